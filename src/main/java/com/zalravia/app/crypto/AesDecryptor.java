@@ -1,0 +1,31 @@
+package com.zalravia.app.crypto;
+
+import android.util.Base64;
+
+import com.zalravia.api.CryptoKeys;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class AesDecryptor {
+
+    public static String decrypt(String base64EncodedValue) {
+
+        try {
+
+            SecretKeySpec secretKeySpec = new SecretKeySpec(CryptoKeys.AES_KEY.getBytes(), "AES");
+            IvParameterSpec iv = new IvParameterSpec(CryptoKeys.AES_IV.getBytes());
+            Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, iv);
+            byte[] plainData = cipher.doFinal(Base64.decode(base64EncodedValue, Base64.DEFAULT));
+            return new String(plainData, "utf-8");
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.zalravia.base.analytics2;
+
+public abstract class EventSubscriber<T> extends q.a.z0.e_2<T> {
+    public EventSubscriber() {
+    }
+
+    protected abstract void handleEvent(T event);
+
+    @Override
+    public void onError(Throwable t) {
+        t.printStackTrace();
+    }
+
+    @Override
+    public void onComplete() {
+    }
+
+    /**
+     * Exceptions from handleEvent are printed and swallowed, so onNext never throws and later
+     * events still arrive.
+     */
+    @Override
+    public void onNext(T event) {
+        try {
+            this.handleEvent(event);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+}

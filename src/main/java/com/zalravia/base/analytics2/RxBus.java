@@ -1,0 +1,105 @@
+package com.zalravia.base.analytics2;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import q.a.b0;
+import q.a.d0;
+import q.a.e0;
+import q.a.e1.i_2;
+
+/**
+ * Process-wide event bus; sticky events keep only the latest instance per exact class, so a second
+ * sticky event of the same class replaces the first.
+ */
+public class RxBus {
+    private static volatile RxBus instance;
+    private final i_2<Object> subject;
+    private final Map<Class<?>, Object> stickyEvents;
+
+    public RxBus() {
+
+        this.subject = q.a.e1.e_2.i().g();
+        this.stickyEvents = new ConcurrentHashMap<>();
+    }
+
+    public static RxBus getInstance() {
+        if (instance == null) {
+            synchronized (RxBus.class) {
+                if (instance == null) {
+                    instance = new RxBus();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public boolean hasObservers() {
+        return this.subject.e();
+    }
+
+    public void post(Object event) {
+        this.subject.onNext(event);
+    }
+
+    public void postSticky(Object event) {
+        // Stored before posting, so a subscriber reacting to this post already finds the new
+        // sticky value.
+        synchronized(this.stickyEvents) {
+            this.stickyEvents.put(event.getClass(), event);
+        }
+
+        this.post(event);
+    }
+
+    public <T> T getSticky(Class<T> eventType) {
+        synchronized(this.stickyEvents) {
+            // Lookup is by exact class; an event stored under a subclass is not found through its
+            // parent.
+            return eventType.cast(this.stickyEvents.get(eventType));
+        }
+    }
+
+    public <T> T removeSticky(Class<T> eventType) {
+        synchronized(this.stickyEvents) {
+            return eventType.cast(this.stickyEvents.remove(eventType));
+        }
+    }
+
+    public void clearStickyEvents() {
+        synchronized(this.stickyEvents) {
+            this.stickyEvents.clear();
+        }
+    }
+
+    /**
+     * Only clears the static reference; the current instance keeps working for existing holders,
+     * and the next getInstance creates a new bus.
+     */
+    public void resetInstance() {
+        instance = null;
+    }
+
+    public <T> b0<T> toObservable(Class<T> eventType) {
+        return this.subject.ofType(eventType);
+    }
+
+    public <T> b0<T> toObservableWithSticky(final Class<T> eventType) {
+        synchronized(this.stickyEvents) {
+            b0<T> observable = this.subject.ofType(eventType);
+            final Object stickyEvent = this.stickyEvents.get(eventType);
+            if (stickyEvent != null) {
+                // The sticky event is captured here, so every later subscription to the returned
+                // observable receives it, even after removeSticky.
+                return b0.merge(observable, b0.create(new e0<T>() {
+                    @Override
+                    public void subscribe(d0<T> emitter) throws Exception {
+                        emitter.onNext(eventType.cast(stickyEvent));
+                    }
+                }));
+            } else {
+                return observable;
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.zalravia.base.play.view
+
+/**
+ * A click hook with no arguments; the clicked view is not passed.
+ */
+interface ClickListener {
+    fun onClick()
+}

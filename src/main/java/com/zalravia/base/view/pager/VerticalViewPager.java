@@ -1,0 +1,52 @@
+package com.zalravia.base.view.pager;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * 纵向切换的View pager
+ */
+public class VerticalViewPager extends ViewPager {
+    public VerticalViewPager(@NonNull Context context) {
+        super(context);
+    }
+
+    public VerticalViewPager(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * 因为系统默认是横向切换的，因此需要将事件坐标转换为竖向的
+     */
+    private MotionEvent swapEventAxes(MotionEvent ev) {
+        // Each axis is mapped by its fraction of the view size. For example, in a 1000x2000 view,
+        // a touch at (250, 1000) becomes (500, 500).
+        float width = getWidth();
+        float height = getHeight();
+        float newX = (ev.getY() / height) * width;
+        float newY = (ev.getX() / width) * height;
+        ev.setLocation(newX, newY);
+        return ev;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // A copy is swapped so the caller's event keeps its real coordinates. Only the input is
+        // rotated here, and the page layout stays horizontal.
+        boolean intercepted = super.onInterceptTouchEvent(swapEventAxes(MotionEvent.obtain(ev)));
+        return intercepted;
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        boolean handled = super.onTouchEvent(swapEventAxes(MotionEvent.obtain(ev)));
+        return handled;
+    }
+}

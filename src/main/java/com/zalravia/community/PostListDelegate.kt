@@ -1,0 +1,5 @@
+package com.zalravia.community
+
+import com.zalravia.flutterBinding.community.CommunityActions
+
+interface PostListDelegate : CommunityActions

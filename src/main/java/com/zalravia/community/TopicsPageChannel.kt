@@ -1,0 +1,75 @@
+package com.zalravia.community
+
+import com.zalravia.base.YQBaseActivity
+import com.zalravia.flutterBinding.base.FlutterChannelDelegate
+import com.zalravia.homeactivity.lightlearn.CommunityState
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+
+class TopicsPageChannel(activity: YQBaseActivity, val delegate: KeyboardDelegate, entryPoint: String, channelName: String)
+    : FlutterChannelDelegate(activity, delegate, entryPoint) {
+
+    val methodChannel = MethodChannel(flutterEngine.dartExecutor.binaryMessenger, channelName)
+
+    override fun registerHandlers() {
+        methodChannel.setMethodCallHandler { call, result ->
+
+            handleCommunityCall(call, result, delegate)
+
+            when (call.method) {
+                "click_reward" -> {
+                    delegate.onKeyboardShown()
+                }
+                "check_show_scroll_top" -> {
+                    // The argument must arrive as a Double; any other number type makes the cast
+                    // throw.
+                    val height = call.arguments as Double
+                    delegate.onKeyboardHeightChanged(height)
+                }
+                "click_more_topic" -> {
+                    delegate.onKeyboardHidden()
+                }
+            }
+        }
+        // 请求 Flutter 参数
+        val data = hashMapOf<Any, Any>()
+        val status = hashMapOf<Any, Any>()
+        status["task_count"] = CommunityState.getTotalCount()
+        status["is_finish_posts_create"] =  CommunityState.getIsLoading()
+        data["topics_reward_status"] = status
+        // new_post reuses the reward status map and is sent only once, because the extra params
+        // are cleared afterwards.
+        CommunityState.getExtraParams()?.let {
+            data["new_post"] = status
+            CommunityState.setExtraParams(null)
+        }
+        methodChannel.invokeMethod("request_posts_list", data)
+    }
+
+    override fun onRelease() {
+        methodChannel.setMethodCallHandler(null)
+    }
+
+    override fun onUnhandledCall(call: MethodCall, result: MethodChannel.Result) {
+
+    }
+
+    fun scrollToTop() {
+        methodChannel.invokeMethod("scroll_to_top", null)
+    }
+
+    fun updateCommentCount(map: HashMap<*,*>) {
+        methodChannel.invokeMethod("update_post_comment_count", map)
+    }
+
+    /**
+     * 向 Flutter 发送话题奖励状态
+     */
+    fun sendTopicRewardStatus() {
+        // Same fields as topics_reward_status in the first request.
+        val data = hashMapOf<Any, Any>()
+        data["task_count"] = CommunityState.getTotalCount()
+        data["is_finish_posts_create"] =  CommunityState.getIsLoading()
+        methodChannel.invokeMethod("update_topic_rewards_status", data)
+    }
+}

@@ -1,0 +1,4 @@
+package com.zalravia.extensible.video.model;
+
+public interface VideoModelMarker {
+}

@@ -1,0 +1,17 @@
+package com.zalravia.lessonlist.homework;
+
+/**
+ * Runs on the UI thread after a failed upload. Only the loading indicator is cleared.
+ */
+class FinishUploadRunnable implements Runnable {
+    final MediaUploadCallback callback;
+
+    FinishUploadRunnable(MediaUploadCallback this_) {
+        this.callback = this_;
+    }
+
+    @Override
+    public void run() {
+        this.callback.activity.dismissLoading();
+    }
+}

@@ -1,0 +1,32 @@
+package com.zalravia.lessonlist.homework;
+
+import com.luck.picture.lib.entity.LocalMedia;
+import com.zalravia.base.utils.OssUploader2;
+
+import java.util.List;
+
+import org.json.JSONArray;
+
+/**
+ * Bridges uploader results to the activity. Both outcomes go through runOnUiThread, because the
+ * follow-up work touches views and the pager adapter.
+ */
+class MediaUploadCallback implements OssUploader2.UploadListener {
+    final YQHomeworkExamExerciseTestActivity activity;
+    final List mediaList;
+
+    MediaUploadCallback(YQHomeworkExamExerciseTestActivity this_, List list) {
+        this.activity = this_;
+        this.mediaList = list;
+    }
+
+    @Override
+    public void onUploaded(JSONArray urls, LocalMedia media, int index) {
+        this.activity.runOnUiThread(new MediaUploadRunnable(this, index, urls, media));
+    }
+
+    @Override
+    public void onUploadFailed() {
+        this.activity.runOnUiThread(new FinishUploadRunnable(this));
+    }
+}

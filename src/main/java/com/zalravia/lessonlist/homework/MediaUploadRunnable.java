@@ -1,0 +1,48 @@
+package com.zalravia.lessonlist.homework;
+
+import android.os.Handler;
+import android.util.Log;
+
+import com.luck.picture.lib.entity.LocalMedia;
+
+import org.json.JSONArray;
+
+/**
+ * Handles one finished upload on the UI thread. The first returned URL is written onto the list
+ * item.
+ */
+class MediaUploadRunnable implements Runnable {
+    final MediaUploadCallback callback;
+    final int index;
+    final JSONArray urls;
+    final LocalMedia media;
+
+    MediaUploadRunnable(MediaUploadCallback this_, int i, JSONArray jSONArray, LocalMedia localMedia) {
+        this.callback = this_;
+        this.index = i;
+        this.urls = jSONArray;
+        this.media = localMedia;
+    }
+
+    @Override
+    public void run() {
+        try {
+            Log.d("lsjdflksdjdfklsjl",index + "," +this.urls.get(0).toString());
+            Log.d("lsjdflksdjdfklsjl",index + "," +this.media.c());
+            ((LocalMedia) this.callback.mediaList.get(this.index)).w(this.urls.get(0).toString());
+            ((LocalMedia) this.callback.mediaList.get(this.index)).z(this.urls.get(0).toString());
+            ((LocalMedia) this.callback.mediaList.get(this.index)).I(this.urls.get(0).toString());
+            // After the last item, the whole list goes to the adapter for the current page and
+            // loading ends.
+            if (this.index + 1 >= this.callback.mediaList.size()) {
+                this.callback.activity.pagerAdapter.onPhotoSelected(this.callback.activity.pager.getCurrentItem(), this.callback.mediaList);
+                this.callback.activity.dismissLoading();
+                return;
+            }
+            // Otherwise the next upload starts after a 1 s delay.
+            new Handler().postDelayed(new NextMediaRunnable(this), 1000L);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

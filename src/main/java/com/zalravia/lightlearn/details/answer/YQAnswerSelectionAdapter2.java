@@ -1,0 +1,54 @@
+package com.zalravia.lightlearn.details.answer;
+
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.zalravia.R;
+import com.zalravia.logicprocessor.model.lightlearn.answer.YQAnswerInfoBean;
+import com.zalravia.logicprocessor.model.lightlearn.answer.YQQuestionInfoBean;
+import com.zalravia.logicprocessor.model.lightlearn.answer.YQQuestionSelectionsBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the options of one question, one row per selection bean, using the item_answer layout.
+ */
+public class YQAnswerSelectionAdapter2 extends BaseQuickAdapter<YQQuestionSelectionsBean, BaseViewHolder> {
+
+    private List<YQQuestionInfoBean> questionList = new ArrayList<>();
+    private YQQuestionInfoBean currentQuestion = null;
+    private YQAnswerInfoBean currentAnswer = null;
+
+    public YQAnswerSelectionAdapter2() {
+        super(R.layout.item_answer);
+    }
+
+    @Override
+    protected void N(BaseViewHolder baseViewHolder, YQQuestionSelectionsBean questionSelectionsBean) {
+
+        // The row position is also used as an index into questionList. It throws
+        // IndexOutOfBoundsException unless that list has at least as many entries as there are
+        // rows.
+        final int position = baseViewHolder.getAdapterPosition();
+        currentQuestion = questionList.get(position);
+        currentAnswer = currentQuestion.getAnswer();
+        LinearLayout root = baseViewHolder.k(R.id.ll_answer);
+        ImageView iv = baseViewHolder.k(R.id.iv_answer_bingo_or_error);
+        TextView optionLetterView = baseViewHolder.k(R.id.tv_answer_no_option);
+        TextView optionContentView = baseViewHolder.k(R.id.tv_answer_option_info);
+        optionLetterView.setText(questionSelectionsBean.getMark());
+        optionContentView.setText(questionSelectionsBean.getValue());
+    }
+
+    /**
+     * Keeps the given list itself rather than a copy, so later changes by the caller show up here.
+     */
+    public void setQuestionList(List<YQQuestionInfoBean> list) {
+        questionList.clear();
+        questionList = list;
+    }
+}

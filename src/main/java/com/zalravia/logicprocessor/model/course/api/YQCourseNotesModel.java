@@ -1,0 +1,37 @@
+package com.zalravia.logicprocessor.model.course.api;
+
+import com.zalravia.logicprocessor.model.course.YQCourseNote;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class YQCourseNotesModel {
+
+	private List<YQCourseNote> notes;
+
+	public List<YQCourseNote> getNotes() {
+		return notes;
+	}
+
+	public void setNotes(List<YQCourseNote> notes) {
+		this.notes = notes;
+	}
+
+	/**
+	 * 获取笔记列表，每条笔记的时间减去给定的偏移量。
+	 *
+	 * @param originTime 时间偏移量
+	 */
+	public List<YQCourseNote> getNotes(long originTime) {
+		// Changes the stored notes in place, so each call subtracts the offset again. For example,
+		// a time of 120 with an offset of 100 becomes 20, then -80 on a second call.
+		if (notes == null) {
+			return new ArrayList<>();
+		}
+		for (YQCourseNote note : notes) {
+			note.setTime((int) (note.getTime() - originTime));
+		}
+		return notes;
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.zalravia.logicprocessor.model.exchange;
+
+import okhttp3.RequestBody;
+
+import q.a.b0;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/**
+ * Both card endpoints are POST calls that take the whole request as a JSON body.
+ */
+public interface YQCardExchangeApiService {
+    /**
+     * 获取充值log接口
+     */
+    @POST("card/logs")
+    b0<YQCardLogsModel> getCardLogs(@Body RequestBody requestBody);
+
+    /**
+     * 卡密兑换
+     */
+    @POST("card/exchange")
+    b0<YQCardExchangeModel> getCardExchange(@Body RequestBody requestBody);
+
+}

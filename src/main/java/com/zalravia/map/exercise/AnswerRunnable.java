@@ -1,0 +1,48 @@
+package com.zalravia.map.exercise;
+
+import android.os.Handler;
+import android.util.Log;
+
+import com.luck.picture.lib.entity.LocalMedia;
+
+import org.json.JSONArray;
+
+/**
+ * Handles one finished upload at position. The next upload starts only from here, so items upload
+ * one at a time in list order.
+ */
+class AnswerRunnable implements Runnable {
+    final int position;
+    final JSONArray array;
+    final LocalMedia media;
+    final AnswerListener listener;
+
+    AnswerRunnable(AnswerListener listener, int i, JSONArray array, LocalMedia localMedia) {
+        this.listener = listener;
+        this.position = i;
+        this.array = array;
+        this.media = localMedia;
+    }
+
+    public void run() {
+        try {
+            Log.d("lsjdflksdjdfklsjl", this.position + "," + this.array.get(0).toString());
+            Log.d("lsjdflksdjdfklsjl", this.position + "," + this.media.c());
+            ((LocalMedia) this.listener.list.get(position)).w(this.array.get(0).toString());
+            ((LocalMedia) this.listener.list.get(position)).z(this.array.get(0).toString());
+            ((LocalMedia) this.listener.list.get(position)).I(this.array.get(0).toString());
+            // The last item records every upload and hides loading; any other item schedules the
+            // next position after one second. An empty dataArray throws at get(0), so nothing
+            // further is posted.
+            if (this.position + 1 >= this.listener.list.size()) {
+                (listener.activity).colorActive.recordUploads(listener.activity.resultRetry.getCurrentItem(), listener.list);
+                (listener.activity).hideLoading();
+            } else {
+                new Handler().postDelayed(new NextItemRunnable(this), 1000);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

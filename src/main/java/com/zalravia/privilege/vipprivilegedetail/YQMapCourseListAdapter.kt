@@ -1,0 +1,30 @@
+package com.zalravia.privilege.vipprivilegedetail
+
+import android.graphics.Paint
+import androidx.recyclerview.widget.RecyclerView
+import com.zalravia.R
+import com.zalravia.base.YQDataBindingBaseAdapter
+import com.zalravia.base.utils.AppConfig
+import com.zalravia.databinding.ItemVipMapBinding
+import com.zalravia.logicprocessor.model.mission.YQMapListBean
+
+class YQMapCourseListAdapter : YQDataBindingBaseAdapter<YQMapListBean, ItemVipMapBinding>(R.layout.item_vip_map) {
+    override fun prepareInflater() {}
+    override fun bindItem(binding: ItemVipMapBinding?, item: YQMapListBean, position: Int) {
+        if (binding != null) {
+            binding.tvTitle.text = item.name
+            // The string gets price / 100. For an integer price of 19950 that is 199, and the
+            // remainder is dropped.
+            binding.tvPrice.text = mContext.getString(R.string.vip_detail_course_price, (item.price / 100).toString())
+            // Assigning flags replaces every other paint flag on this view with strike-through
+            // alone.
+            binding.tvPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            // Only the first item gets the extra 15dp left margin.
+            if (position == 0) {
+                var layoutParams = binding.parent.layoutParams as RecyclerView.LayoutParams
+                layoutParams.leftMargin = AppConfig.getInstance().dpToPxContext(mContext, 15f)
+                binding.parent.layoutParams = layoutParams
+            }
+        }
+    }
+}
