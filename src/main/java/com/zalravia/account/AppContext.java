@@ -31,6 +31,26 @@ public class AppContext {
         this.ready = ready;
     }
 
+    /** Same as isReady. */
+    public boolean isEnabled() {
+        return ready;
+    }
+
+    /** Same as isReady. */
+    public boolean isSourceTipEnabled() {
+        return ready;
+    }
+
+    /** Same as getInstance. */
+    public static AppContext sharedInstance() {
+        return getInstance();
+    }
+
+    /** Same as getContext. */
+    public Context getAppContext() {
+        return this.context;
+    }
+
     private  AppContext(){}
 
     private static class Holder {

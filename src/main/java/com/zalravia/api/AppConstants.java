@@ -1,7 +1,9 @@
 package com.zalravia.api;
 
 import com.zalravia.account.AppContext;
+import com.zalravia.base.utils.AppConfig;
 import com.zalravia.base.utils.AppState;
+import com.zalravia.base.utils.LocaleManager;
 import com.zalravia.base.utils.PreferenceHelper;
 
 public class AppConstants {
@@ -112,6 +114,15 @@ public class AppConstants {
 
     public static final Integer[] DEFAULT_CATEGORY_IDS = {1, 6};
 
+    /** Voucher types asked for on map (question bank) screens. */
+    public static final Integer[] VOUCHER_QUERY_TYPE = DEFAULT_CATEGORY_IDS;
+
+    /** Same as VOUCHER_QUERY_TYPE. */
+    public static final Integer[] VOUCHER_QUERY_STATUS = DEFAULT_CATEGORY_IDS;
+
+    /** Same as VOUCHER_QUERY_TYPE. */
+    public static final Integer[] PLATFORM = DEFAULT_CATEGORY_IDS;
+
     /**
      * 获取反馈的url
      */
@@ -134,4 +145,56 @@ public class AppConstants {
         return AppContext.getInstance().isReady() ? RELEASE_FEEDBACK_URL : RELEASE_GK_FEEDBACK_URL;
     }
 
+    // Permission scene preference keys, by permission group (see PermissionManager)
+
+    public static final String[] EXTERNAL_PREFERENCE_KEYS = {
+            "PREFERENCE_EXTERNAL_CUSTOMER_SERVICE", "PREFERENCE_EXTERNAL_COURSE_OFFLINE_DOWNLOAD",
+            "PREFERENCE_EXTERNAL_REGISTRATION", "PREFERENCE_EXTERNAL_MY_PROTOCOL_SAVES_PICTURES",
+            "PREFERENCE_EXTERNAL_TEACHER_EVALUATION", "PREFERENCE_EXTERNAL_CLASS_EVALUATION",
+            "PREFERENCE_EXTERNAL_CENTER_SHARES", "PREFERENCE_EXTERNAL_CHECK_IN_PAGE_SWITCH",
+            "PREFERENCE_EXTERNAL_ACTIVE_SAVES_IMAGES", "PREFERENCE_EXTERNAL_PERSONAL_CENTER_SWITCH",
+            "PREFERENCE_EXTERNAL_SHARE_AND_SAVE_CARDS", "PREFERENCE_EXTERNAL_ADD_PICTURES_FOR_FEEDBACK",
+            "PREFERENCE_EXTERNAL_APPOINTMENT", "PREFERENCE_EXTERNAL_PICTURE_SELECTION",
+            "PREFERENCE_EXTERNAL_WEBVIEW_LOCAL_PICTURE", "PREFERENCE_EXTERNAL_UPLOADING_DOCUMENTS",
+            "PREFERENCE_EXTERNAL_SAVES_ASSESS", "PREFERENCE_EXTERNAL_NOTES_ADD_PICTURES",
+            "PREFERENCE_EXTERNAL_VIDEO_RECORDING", "PREFERENCE_EXTERNAL_PLAN_TO_SHARE_AND_SAVE"};
+
+    public static final String[] CAMERA_PREFERENCE_KEYS = {
+            "PREFERENCE_CAMERA_SEND_PICTURES", "PREFERENCE_CAMERA_PERSONAL_CENTER_SWITCH",
+            "PREFERENCE_CAMERA_CHECK_IN_PAGE_SWITCH", "PREFERENCE_CAMERA_REGISTRATION",
+            "PREFERENCE_CAMERA_COMPUTER_CLASS", "PREFERENCE_CAMERA_VIDEO_RECORDING",
+            "PREFERENCE_CAMERA_VIDEO_ON_WHEAT"};
+
+    public static final String[] RECORD_AUDIO_PREFERENCE_KEYS = {
+            "PREFERENCE_RECORD_AUDIO_VIDEO_ON_WHEAT", "PREFERENCE_RECORD_AUDIO_VIDEO_RECORDING",
+            "PREFERENCE_RECORD_AUDIO_VOICE_ON_THE_MIC", "PREFERENCE_RECORD_AUDIO_TEACHER_INVITED"};
+
+    public static final String[] CALENDAR_PREFERENCE_KEYS = {
+            "PREFERENCE_CALENDAR_SALE_TO_REMIND", "PREFERENCE_CALENDAR_MOCK_REMIND",
+            "PREFERENCE_CALENDAR_DUE_TO_REMIND", "PREFERENCE_CALENDAR_MAP_BRUSH_QUESTION"};
+
+    // Default split of the material / question screens: the material panel takes the upper half
+    // of the screen less 63dp, and the drag handle sits 25dp above the split (half less 88dp).
+
+    /** Height of the material panel in the default split. */
+    public static final int SCREEN_QUARTER_WIDTH_63 = halfScreenLess(63);
+
+    /** Top margin of the drag handle in the default split. */
+    public static final int SCREEN_QUARTER_WIDTH_88 = halfScreenLess(88);
+
+    public static final int MATERIAL_PANEL_HEIGHT = SCREEN_QUARTER_WIDTH_63;
+    public static final int MATERIAL_HEIGHT = SCREEN_QUARTER_WIDTH_63;
+    public static final int MATERIAL_WEB_HEIGHT = SCREEN_QUARTER_WIDTH_63;
+    public static final int HEADER_HEIGHT = SCREEN_QUARTER_WIDTH_63;
+    public static final int TOP_OFFSET = SCREEN_QUARTER_WIDTH_63;
+    public static final int playerHeight = SCREEN_QUARTER_WIDTH_63;
+
+    public static final int SLIDER_TOP_MARGIN = SCREEN_QUARTER_WIDTH_88;
+    public static final int CENTER_TOP_MARGIN = SCREEN_QUARTER_WIDTH_88;
+    public static final int HINT_TOP_MARGIN = SCREEN_QUARTER_WIDTH_88;
+    public static final int playerTopMargin = SCREEN_QUARTER_WIDTH_88;
+
+    private static int halfScreenLess(int dp) {
+        return LocaleManager.getInstance().getScreenHeight() / 2 - AppConfig.getInstance().dpToPxApply(dp);
+    }
 }

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.zalravia.R;
 import com.zalravia.assess.adapter.YQAssessDetailExpendAdapter;
@@ -352,7 +352,7 @@ public class YQAssessDetailActivity extends ShareBaseActivity {
     }
 
     private void openHistory() {
-        a_2.i().c("/assess/history")
+        ARouter.getInstance().build("/assess/history")
                 .withString("INTENT_FORWARD_TAG", "INTENT_FORWARD_ASSESS_SPECIAL_HISTORY")
                 .navigation(this);
     }
@@ -360,7 +360,7 @@ public class YQAssessDetailActivity extends ShareBaseActivity {
 
     private void openMapList() {
         if (mapIds != null && !mapIds.isEmpty()) {
-            a_2.i().c("/homeactivity/map_list").withString("INTENT_FORWARD_TAG",
+            ARouter.getInstance().build("/homeactivity/map_list").withString("INTENT_FORWARD_TAG",
                     "INTENT_FORWARD_ASSESS_DETAIL_ASSESS").withIntegerArrayList("INTENT_MAP_IDS",
                     mapIds).navigation(YQAssessDetailActivity.this, 53);
         } else {
@@ -373,7 +373,7 @@ public class YQAssessDetailActivity extends ShareBaseActivity {
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("mock_list", yqActivityListsModel.getAllActivityList());
         bundle.putString("INTENT_FORWARD_TAG", "INTENT_FORWARD_ASSESS_COMPETITION");
-        a_2.i().c("/mock/competition")
+        ARouter.getInstance().build("/mock/competition")
                 .withString("INTENT_FORWARD_TAG",
                         "INTENT_FORWARD_ASSESS_COMPETITION")
                 .with(bundle)

@@ -17,12 +17,12 @@ class AddMapCallback implements YQMapsDataSource.GetUserAddMapCallback {
     @Override
     public void onFailure(ApiException apiException) {
         YQAdsDeepLinkActivity activity = clickListener.activity;
-        activity.showError(activity.getActivityContext(), apiException.getMessage());
+        activity.showError(activity.getContext(), apiException.getMessage());
     }
 
     @Override
     public void onSuccess() {
         AddMapClickListener listener = clickListener;
-        listener.activity.openMap(listener.map.getId(), clickListener.activity.isRealExam);
+        listener.activity.openExamList(listener.map.getId(), clickListener.activity.isRealExam);
     }
 }

@@ -4,9 +4,9 @@ import com.zalravia.logicprocessor.model.message.YQAd
 
 interface BannerListener {
     /**
-     * Receives the ad once it has loaded.
+     * Receives the banner ad that was tapped.
      */
-    fun onAdLoaded(ad: YQAd)
+    fun onBannerClick(ad: YQAd)
     /**
      * position is the index of the selected page.
      */

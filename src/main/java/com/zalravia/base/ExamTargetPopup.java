@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalravia.R;
 import com.zalravia.base.utils.PreferenceStore;
 import com.zalravia.base.utils.UrlBuilder;
@@ -40,15 +40,15 @@ public class ExamTargetPopup extends PopupWindow implements View.OnClickListener
         // The same four strings are filled with either the city or the province wording. desc1
         // takes the city1 or province1 variant.
         if (!isProvince) {
-            title.setText(UrlBuilder.fromHtml(context.getResources().getString(R.string.want_to_exam_target, context.getResources().getString(R.string.city))));
-            content.setText(UrlBuilder.fromHtml(context.getResources().getString(R.string.pop_exam_target_content, context.getResources().getString(R.string.city))));
-            desc1.setText(UrlBuilder.fromHtml(context.getResources().getString(R.string.pop_exam_target_desc1, context.getResources().getString(R.string.city1))));
-            desc2.setText(UrlBuilder.fromHtml(context.getResources().getString(R.string.pop_exam_target_desc2, context.getResources().getString(R.string.city))));
+            title.setText(UrlBuilder.fromHtmlCompat(context.getResources().getString(R.string.want_to_exam_target, context.getResources().getString(R.string.city))));
+            content.setText(UrlBuilder.fromHtmlCompat(context.getResources().getString(R.string.pop_exam_target_content, context.getResources().getString(R.string.city))));
+            desc1.setText(UrlBuilder.fromHtmlCompat(context.getResources().getString(R.string.pop_exam_target_desc1, context.getResources().getString(R.string.city1))));
+            desc2.setText(UrlBuilder.fromHtmlCompat(context.getResources().getString(R.string.pop_exam_target_desc2, context.getResources().getString(R.string.city))));
         } else {
-            title.setText(UrlBuilder.fromHtml(context.getResources().getString(R.string.want_to_exam_target, context.getResources().getString(R.string.province))));
-            content.setText(UrlBuilder.fromHtml(context.getResources().getString(R.string.pop_exam_target_content, context.getResources().getString(R.string.province))));
-            desc1.setText(UrlBuilder.fromHtml(context.getResources().getString(R.string.pop_exam_target_desc1, context.getResources().getString(R.string.province1))));
-            desc2.setText(UrlBuilder.fromHtml(context.getResources().getString(R.string.pop_exam_target_desc2, context.getResources().getString(R.string.province))));
+            title.setText(UrlBuilder.fromHtmlCompat(context.getResources().getString(R.string.want_to_exam_target, context.getResources().getString(R.string.province))));
+            content.setText(UrlBuilder.fromHtmlCompat(context.getResources().getString(R.string.pop_exam_target_content, context.getResources().getString(R.string.province))));
+            desc1.setText(UrlBuilder.fromHtmlCompat(context.getResources().getString(R.string.pop_exam_target_desc1, context.getResources().getString(R.string.province1))));
+            desc2.setText(UrlBuilder.fromHtmlCompat(context.getResources().getString(R.string.pop_exam_target_desc2, context.getResources().getString(R.string.province))));
         }
 
         // rl_pop and rl_content match no branch in onClick, so taps on them reach the popup and do
@@ -77,7 +77,7 @@ public class ExamTargetPopup extends PopupWindow implements View.OnClickListener
             }
             dismiss();
         } else if (id == R.id.tv_change) {
-            a_2.i().c("/login/choose_exam_target")
+            ARouter.getInstance().build("/login/choose_exam_target")
                     .withBoolean("INTENT_FROM_HOME", false)
                     .withBoolean("KEY_POP_CHOOSE_EXAM_TARGET", true)
                     .withBoolean("KEY_CHOOSE_EXAM_TARGET", true)

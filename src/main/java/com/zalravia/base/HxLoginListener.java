@@ -4,7 +4,7 @@ import com.hyphenate.helpdesk.callback.Callback;
 
 /**
  * Only error 202 is retried through the activity; other errors are dropped and loading stays
- * shown.
+ * shown. Success moves to the UI thread before touching the activity.
  */
 class HxLoginListener implements Callback {
     final HxLoginCallback loginCallback;
@@ -18,6 +18,12 @@ class HxLoginListener implements Callback {
         // error code 202: retry the login through the activity
         if (i == 202) {
             HxLoginCallback callback = loginCallback;
+            if (callback.noRecreateActivity != null) {
+                // Only error 202 triggers a retry with reset credentials; other errors are ignored.
+                loginCallback.noRecreateActivity.retryHxLogin(loginCallback.context, loginCallback.queueInfo,
+                        loginCallback.saleType, loginCallback.agentIdentity);
+                return;
+            }
             callback.activity.retryChatLogin(callback.context, callback.pageName, callback.type, callback.counselKey);
         }
     }
@@ -25,6 +31,11 @@ class HxLoginListener implements Callback {
     @Override
     public void onSuccess() {
         // The chat is started through runOnUiThread rather than from this callback directly.
+        if (loginCallback.noRecreateActivity != null) {
+            HxLoginRunnable runnable = new HxLoginRunnable(this);
+            loginCallback.noRecreateActivity.runOnUiThread(runnable);
+            return;
+        }
         loginCallback.activity.runOnUiThread(new HxLoginRunnable(this));
     }
 

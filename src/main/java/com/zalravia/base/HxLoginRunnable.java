@@ -15,6 +15,17 @@ class HxLoginRunnable implements Runnable {
 
     @Override
     public void run() {
+        if (loginListener.loginCallback.noRecreateActivity != null) {
+            // The same branch as when already logged in: the hook without an agent identity, the
+            // course chat with one.
+            HxLoginCallback callback = loginListener.loginCallback;
+            if (TextUtils.isEmpty(callback.agentIdentity)) {
+                callback.noRecreateActivity.onHxLoginSuccess(callback.queueInfo);
+            } else {
+                callback.noRecreateActivity.openCourseChat(callback.queueInfo, callback.saleType, callback.agentIdentity);
+            }
+            return;
+        }
         loginListener.loginCallback.activity.dismissLoading();
         if (TextUtils.isEmpty(loginListener.loginCallback.counselKey)) {
             HxLoginCallback callback = loginListener.loginCallback;

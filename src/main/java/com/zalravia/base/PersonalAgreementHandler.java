@@ -6,7 +6,7 @@ import com.zalravia.base.utils.permission.PermissionManager;
 /**
  * Answers the agreement dialog that PrivacyConfirmListener shows after the user confirms.
  */
-class PersonalAgreementHandler implements YQPersonalDialog.OnAgreementListener {
+class PersonalAgreementHandler implements YQPersonalDialog.AgreeCallback {
     final PrivacyConfirmListener confirmListener;
     final YQPersonalDialog personalDialog;
 
@@ -23,7 +23,7 @@ class PersonalAgreementHandler implements YQPersonalDialog.OnAgreementListener {
         if (permissions == null) {
             YQBaseActivity.AgreementResultCallback resultCallback = listener.resultCallback;
             if (resultCallback != null) {
-                resultCallback.onResult(true, true);
+                resultCallback.onAgreementResult(true, true);
             }
             return;
         }
@@ -39,7 +39,7 @@ class PersonalAgreementHandler implements YQPersonalDialog.OnAgreementListener {
         }
         YQBaseActivity.AgreementResultCallback resultCallback = confirmListener.resultCallback;
         if (resultCallback != null) {
-            resultCallback.onResult(false, false);
+            resultCallback.onAgreementResult(false, false);
         }
         personalDialog.dismissAllowingStateLoss();
     }

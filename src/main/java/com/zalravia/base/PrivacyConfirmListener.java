@@ -15,7 +15,7 @@ import com.zalravia.base.utils.permission.PermissionManager;
  * Handles the privacy confirm dialog and carries the permission request details on to
  * PersonalAgreementHandler.
  */
-class PrivacyConfirmListener implements YQConfirmDialog.OnDialogClickListener {
+class PrivacyConfirmListener implements YQConfirmDialog.ConfirmListener {
     final YQBaseActivity activity;
     final String[] permissions;
     final YQBaseActivity.AgreementResultCallback resultCallback;
@@ -46,7 +46,7 @@ class PrivacyConfirmListener implements YQConfirmDialog.OnDialogClickListener {
         }
         YQBaseActivity.AgreementResultCallback callback1 = resultCallback;
         if (callback1 != null) {
-            callback1.onResult(false, false);
+            callback1.onAgreementResult(false, false);
         }
         fragment.dismiss();
     }
@@ -68,7 +68,7 @@ class PrivacyConfirmListener implements YQConfirmDialog.OnDialogClickListener {
             transaction.commitAllowingStateLoss();
             // The commit is carried out later on the main thread, so the listener is in place
             // before the dialog can be clicked.
-            dialog.setOnAgreementListener(new PersonalAgreementHandler(this, dialog));
+            dialog.setCallback(new PersonalAgreementHandler(this, dialog));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -40,7 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q.a.t0.c;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Shows the share dialogs used across the app and reports Weibo share results as toasts. Every
@@ -52,7 +52,7 @@ public class ShareBaseActivity extends YQBaseActivity implements WbShareCallback
     /**
      * Set in initViews29 and handed to DisposableManager there and in onDestroyHook.
      */
-    private c subscription;
+    private Disposable subscription;
 
     /**
      * 收到 RXBUS_POST_TYPE 为 7 的消息时设置标记
@@ -80,7 +80,7 @@ public class ShareBaseActivity extends YQBaseActivity implements WbShareCallback
 
 
     public YQCourseDetailsShareDialog createCourseDetailsShareDialog() {
-        return YQCourseDetailsShareDialog.newInstance().setActivity(this);
+        return YQCourseDetailsShareDialog.newInstance().setShareActivity(this);
     }
 
     public YQShareDialog createShareDialog() {

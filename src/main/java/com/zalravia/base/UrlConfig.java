@@ -423,4 +423,35 @@ public class UrlConfig {
         return teacherUrl;
     }
 
+
+    // The names the share screens use.
+
+    /** lessonId, classId, share channel, courseId: the play_share page. */
+    public static String getLessonShareUrlFormat() {
+        return getPlayShareUrl();
+    }
+
+    /** The same four arguments as getLessonShareUrlFormat, for posters. */
+    public static String getLessonPosterUrlFormat() {
+        return getPlayShareHttpUrl();
+    }
+
+    /** group id, video id. */
+    public static String getLightLearnShareUrl() {
+        return getVideoShareUrl();
+    }
+
+    /** The course id is appended. */
+    public static String getCourseShareUrl() {
+        return getCourseProfileSecureUrl();
+    }
+
+    /** map id: the map's buy page. */
+    public static String getMapShareUrlFormat() {
+        return getRecitationBagBuyUrl();
+    }
+
+    public static String getReciteShareUrlFormat() {
+        return getRecitationBagBuyUrl();
+    }
 }

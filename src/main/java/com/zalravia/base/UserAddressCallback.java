@@ -18,21 +18,21 @@ class UserAddressCallback implements YQICourseCallback<YQMyAddress> {
 
     @Override
     public void onSuccess(YQMyAddress myAddress) {
-        YQWebViewActivity activity = callback.activity;
+        YQWebViewActivity activity = callback.webActivity;
         YQExpress express = myAddress.getExpress() != null && myAddress.getExpress().size() > 0 ? myAddress.getExpress().get(0) : null;
         YQCourseConfirmable confirmable = new YQCourseConfirmable(query, true, null);
         activity.startConfirmActivity(express,
                 confirmable,
                 callback.progress,
-                callback.activity.pageTitle,
+                callback.webActivity.pageTitle,
                 query.getCourseData().getGroupInfo().getEndTime(),
-                callback.activity.collageActivityId,
+                callback.webActivity.collageActivityId,
                 callback.activityId);
     }
 
     @Override
     public void onFailure(ApiException networkError) {
-        YQBaseActivity activity = callback.activity;
+        YQBaseActivity activity = callback.webActivity;
         activity.showToastMessage(activity, networkError.getMessage());
     }
 }

@@ -273,6 +273,40 @@ public class WatchTimeTracker {
         this.stopTracking(sourceId);
     }
 
+    // The names the exercise pages use for the same session steps.
+    public void startPlayRecord(int sourceId, int courseId, int groupId, int videoId, int channelType, String watchType) {
+        startTracking(sourceId, courseId, groupId, videoId, channelType, watchType);
+    }
+
+    public void trackVideoStart(int sourceId, int courseId, int groupId, int videoId, int channelType, String watchType) {
+        startTracking(sourceId, courseId, groupId, videoId, channelType, watchType);
+    }
+
+    /** Pauses the session started last, saving under its source id. */
+    public void pausePlayRecord() {
+        pauseTracking(sourceId);
+    }
+
+    public void pauseTiming() {
+        pauseTracking(sourceId);
+    }
+
+    public void resumePlayRecord(int sourceId) {
+        resumeTracking();
+    }
+
+    public void resumeTiming(int sourceId) {
+        resumeTracking();
+    }
+
+    public void finishPlayRecord(int sourceId) {
+        stopTracking(sourceId);
+    }
+
+    public void stopTiming(int sourceId) {
+        stopTracking(sourceId);
+    }
+
     static class HeartbeatHandler extends Handler {
         WeakReference<WatchTimeTracker> tracker;
 

@@ -262,7 +262,7 @@ public class YQAdsDeepLinkActivity extends ShareBaseActivity {
         finish();
     }
 
-    final Context getContext() {
+    public final Context getContext() {
         return context;
     }
 
@@ -1578,12 +1578,12 @@ public class YQAdsDeepLinkActivity extends ShareBaseActivity {
                     intentMessage.setMyCourseQuery(myCourseQuery);
                     YQLessonsDataModel lessonsDataModel = new YQLessonsDataModel();
 
-                    // The comment prompts are filled only for a lesson the user has not yet
-                    // commented on.
+                    // The teachers (for the comment prompt) are filled only for a lesson the user
+                    // has not yet commented on.
                     if (!lesson.isCommented()) {
-                        intentMessage.setCommentTitle(lessonsDataModel.getCommentTitle(lesson));
-                        intentMessage.setCommentTags(lessonsDataModel.getCommentTags(lesson));
-                        intentMessage.setCommentHint(lessonsDataModel.getCommentHint(lesson));
+                        intentMessage.setTeacherIds(lessonsDataModel.getTeacherIds(lesson));
+                        intentMessage.setTeacherNames(lessonsDataModel.getTeacherNames(lesson));
+                        intentMessage.setTeacherPhotos(lessonsDataModel.getTeacherPhotos(lesson));
                     }
                     intentMessage.setRoomLive(room.isLive());
                     intentMessage.setContactsJson(YQGsonUtils.toJson(query.getCourseData().getContacts()));
@@ -2279,7 +2279,7 @@ public class YQAdsDeepLinkActivity extends ShareBaseActivity {
                 req.path = path + StringUtils.getInstance().getUserParams();
             }
             // This always targets the release build of the mini program.
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
             api.sendReq(req);
         } catch (Exception e) {
             // A failure to create the API or send the request is only logged, and the caller

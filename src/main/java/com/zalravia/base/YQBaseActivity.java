@@ -589,7 +589,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
         // appears.
         transaction.commitAllowingStateLoss();
 
-        dialog.setDismissCallback(new Dismissible() {
+        dialog.setCallBack(new Dismissible() {
             @Override
             public void dismiss() {
                 // Dismissing the logout dialog resets user preferences, logs out of the cache and
@@ -928,8 +928,8 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
         try {
             // Gravity 80 is Gravity.BOTTOM. Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the offset
             // is 50 dp; for example, density 3.0 gives 150 px.
-            new YQXToastUtils<>(this).setView(ToastUtils2.getInstance().createView(getApplication())).setDuration(3000)
-                    .setText(android.R.id.message, textId).setGravity(80)
+            new YQXToastUtils<>(this).setView(ToastUtils2.getInstance().createToastView(getApplication())).setDuration(3000)
+                    .setTextRes(android.R.id.message, textId).setGravity(80)
                     .setYOffset((int) TypedValue.applyDimension(1, 50.0F, getResources().getDisplayMetrics())).show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -940,7 +940,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
     protected void showXToast(String message) {
         if (isFinishing()) return;
         try {
-            new YQXToastUtils<>(this).setDuration(3000).setView(ToastUtils2.getInstance().createView(getApplication()))
+            new YQXToastUtils<>(this).setDuration(3000).setView(ToastUtils2.getInstance().createToastView(getApplication()))
                     .setText(android.R.id.message, message).setGravity(80)
                     .setYOffset((int) TypedValue.applyDimension(1, 50.0F, getResources().getDisplayMetrics())).show();
         } catch (Exception e) {
@@ -2627,4 +2627,142 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
         });
 
     }
+
+    // The forms below are the names callers use for the members above.
+
+    public boolean checkFastClick() { return isRapidClickWithToast(); }
+    public boolean isFastClick() { return isRapidClickWithToast(); }
+
+    public void handleRequestError(Context context, ApiException e) { handleApiError(context, e); }
+    public void handleRequestError(ApiException e) { handleApiError(this, e); }
+    public void showRequestError(Context context, ApiException e) { handleApiError(context, e); }
+    public void showRequestError(ApiException e) { handleApiError(this, e); }
+    public void handleRequestFailure(Context context, ApiException e) { handleApiError(context, e); }
+    public void handleFailure(Context context, ApiException e) { handleApiError(context, e); }
+    public void showApiError(Context context, ApiException e) { handleApiError(context, e); }
+    public void showError(Context context, ApiException e) { handleApiError(context, e); }
+    public void showError(Context context, String message) { showMessageDialog(context, R.string.error, message); }
+    public void showErrorMessage(String message) { showMessageDialog(this, R.string.error, message); }
+    public void showErrorMessage(Context context, String message) { showMessageDialog(context, R.string.error, message); }
+    public void showMessageRes(int message) { showMessage(0, getString(message)); }
+    public void showToastRes(Context context, int textId) { showToastRes(textId); }
+    public void showNetworkError(Context context, ApiException e) { handleRequestError(context, e); }
+    public void showAlertDialog(int title, String message, int positiveButton, int negativeButton,
+                                DialogInterface.OnClickListener listener, DialogInterface.OnClickListener negListener) {
+        showConfirmDialog(title, message, positiveButton, negativeButton, listener, negListener);
+    }
+    public void showMessageDialog(int title, String message, int positiveButton, int negativeButton,
+                                  DialogInterface.OnClickListener listener, DialogInterface.OnClickListener negListener) {
+        showConfirmDialog(title, message, positiveButton, negativeButton, listener, negListener);
+    }
+    public void showConfirmDialog(Context context, int title, String message, int positiveButton, DialogInterface.OnClickListener listener) {
+        showCancelableDialog(context, title, message, positiveButton, listener);
+    }
+
+    public void showToast(int textId) { showToastRes(textId); }
+    public void showToastById(int textId) { showToastRes(textId); }
+    public void showResourceToast(int textId) { showToastRes(textId); }
+    public void showToastMessage(int textId) { showToastRes(textId); }
+    public void showToastMessage(String message) { showToastMessage(this, message); }
+    public void showResToast(int textId) { showToastRes(textId); }
+    public void showLocalToastById(int textId) { showToastRes(textId); }
+    public void showToastResource(int textId) { showToastRes(textId); }
+    public void showTooFastToast(int textId) { showToastRes(textId); }
+    public void showTip(int textId) { showToastRes(textId); }
+    public void showShortToast(int textId) { showToastRes(textId); }
+    public void showShortToast(String message) { showMessageToast(message); }
+    public void showToastText(String message) { showMessageToast(message); }
+    public void showHint(String message) { showMessageToast(message); }
+    public void showDebugMessage(String message) { showMessageToast(message); }
+    public void showGravityToast(int message, int gravity) { showToastWithGravity(message, gravity); }
+    public void showTipMessage(Context context, int message) { showToastWithContext(context, message); }
+    public void showXToastMessage(String message) { showXToast(message); }
+    public void showMessage(String message) { showMessageToast(message); }
+    public void showMessage(int textId) { showToastRes(textId); }
+    public void showMessageToast(Context context, String message) { showToastMessage(context, message); }
+    public void showLoadingDialog() { showLoading(); }
+    public void showPromptDialog(int title, int message) { showMessageRes(title, message); }
+    public void showRemindDialog(Context context, int title, String message, int positiveButton, DialogInterface.OnClickListener listener) {
+        showCancelableDialog(context, title, message, positiveButton, listener);
+    }
+
+    public void dismissLoadingDialog() { dismissLoading(); }
+    public void hideLoadingDialog() { dismissLoading(); }
+    /** Ends a submission: hides the loading dialog on success and failure alike. */
+    public void submitText() { dismissLoading(); }
+    public void hideProgressDialog() { dismissLoading(); }
+    public void dismissProgress() { dismissLoading(); }
+    public void hideParentLoading() { dismissLoading(); }
+    public void showProgress() { showLoading(); }
+    public void showProgressDialog(boolean isCancelable) { showLoading(isCancelable); }
+    public void showParentLoading() { showLoading(); }
+    public void showUploadLoading() { showLoading(); }
+
+    public void showNetworkError() { showNoNetworkToast(); }
+    public void showNoNetwork() { showNoNetworkToast(); }
+    public void showNoNetworkTip() { showNoNetworkToast(); }
+    public void showNetworkUnavailable() { showNoNetworkToast(); }
+    public void showNetworkErrorTip() { showNoNetworkToast(); }
+    public void onNetworkUnavailable() { showNoNetworkToast(); }
+
+    public void setTextTitleText(String title) { setTextTitle(title); }
+    public void setToolbarTitleText(String title) { setTextTitle(title); }
+    public void setToolbarTitle(String title) { setTextTitle(title); }
+    public void setToolbarTitle(int titleRes) { setTitleRes(titleRes); }
+    protected void setToolbarTitle() { initToolbarTitle(); }
+    protected void setTitleTextSize(float size) { setTextTitleSize(size); }
+    protected void setRankText(int correct, int total) { setRankTitle(correct, total); }
+    protected void setupToolbar() { initToolbar(); }
+    protected void initToolbarStyle() { initToolbarTitle(); }
+    protected void toolbarInit() { initToolbarTitle(); }
+    protected void setupBackButton() { initActionBar(); }
+    protected void setBackEnabled(boolean isEnabled) { setHomeAsUpEnabled(isEnabled); }
+    protected void setHomeAsUp(boolean isEnabled) { setHomeAsUpEnabled(isEnabled); }
+    protected void setupStatusBar() { initStatusBar(); }
+    protected void initBaseView() { showTitleDivider(); }
+    protected void initSideTitle() { initActionBar(); }
+
+    public Map<String, String> collectPageParams() { return getPageParams(); }
+    public Map<String, String> getLogParams() { return getPageParams(); }
+    public Map<String, String> buildPageParams() { return getPageParams(); }
+    public Map<String, String> getParamsMap() { return getPageParams(); }
+    public void addTrackParam(String key, int value) { trackPageEvent(key, value); }
+    public void putTrackParam(String key, int value) { trackPageEvent(key, value); }
+    public void addPageParam(String key, int value) { trackPageEvent(key, value); }
+    public void recordPage(String key, int value) { trackPageEvent(key, value); }
+    public void updateCategoryPageParams(String key, int value) { trackPageEvent(key, value); }
+
+    public void startBindPhone(Activity activity, int target) { interceptBasicFunction(activity, target); }
+    public void startLogin(Activity activity, int target) { interceptBasicFunction(activity, target); }
+    public void requireLogin(Activity activity, int target) { interceptBasicFunction(activity, target); }
+    public void interceptNoPhone(Activity activity, int target) { interceptBasicFunction(activity, target); }
+    public void checkBasicFunction(Activity activity, int target) { interceptBasicFunction(activity, target); }
+    public void startConsult(Context context, String forwardTag) { checkLoginSilentlyAfterConsent(context, forwardTag); }
+    public void checkPermissions(Context context, String[] permissions, String[] toastPermissions, String content, String toastContent, AgreementResultCallback callback) {
+        checkGovAgreementWithList(context, permissions, toastPermissions, content, toastContent, callback);
+    }
+    public void showPermissionRefuse(int requestCode) { showPermissionRefusedDialog(requestCode); }
+    public void requestSharePermission(Activity activity, int target) { interceptBasicFunction(activity, target); }
+    public void requestPermissionWithNotice(Context context, String[] permissions, String[] toastPermissions, String content, String toastContent, AgreementResultCallback callback) {
+        checkGovAgreementWithList(context, permissions, toastPermissions, content, toastContent, callback);
+    }
+
+    /** Opens the chat once chat login is done: the plain chat hook, or the keyed chat. */
+    public void startDefaultChat(String pageName) { onPageMissing(pageName); }
+    /** The hook a screen overrides to open its chat once chat login is done; both names are used. */
+    protected void onPageMissing(String queueInfo) { openChatService(queueInfo); }
+    protected void openChatService(String queueInfo) { handleExtra(queueInfo); }
+    public void startChat(String pageName, int type, String counselKey) { navigateChat(pageName, type, counselKey); }
+    final void retryChatLogin(Context context, String callForward, int mediaId, String mediaType) {
+        resetHxUser(context, callForward, mediaId, mediaType);
+    }
+
+    public void launchWeChatMiniProgram(Context context, String userName, String path) { launchMiniProgram(context, userName, path); }
+    public void launchWeChatMiniProgramFromActivity(Context context, String userName, String path) { openMiniProgram(context, userName, path); }
+    public void adOperateOn(YQAd ad) { reportAdClick(ad); }
+    public void adOperateOff(YQAd ad) { reportAdShown(ad); }
+    public void openNewComerAd(YQAd ad, Context context) { navigateNewComerWebView(ad, context); }
+    public void openQQGroup(YQAd ad, String source) { showQQGroupDialog(ad, source); }
+    public void joinQQGroup(YQAd ad, String source) { showQQGroupDialog(ad, source); }
+    public void showChannelDialog(YQPayChannelDialog dialog, YQPayChannelDialog.PayChannelCallback listener) { showPayChannelDialog(dialog, listener); }
 }

@@ -10,11 +10,11 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.multidex.MultiDex;
 
-import cc.ibooker.richtext.q.b.b;
+import cc.ibooker.richtext.jlatexmath.core.AjLatexMath;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.d;
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.mmkv.MMKV;
 import com.zalravia.base.log.Logger;
 import com.zalravia.base.recieve.YQNetworkChangeReceiver;
@@ -37,7 +37,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import q.a.w0.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Application entry point. Startup runs in a fixed order: MultiDex, the refresh header and the
@@ -103,10 +103,10 @@ public class YQBaseApplication extends Application {
 
         // The creator is static and global, so it is set before any SmartRefreshLayout can be
         // built.
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new com.scwang.smart.refresh.layout.c.c() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator() {
             @NonNull
             @Override
-            public d a(@NonNull Context context, @NonNull f_2 layout) {
+            public RefreshHeader createRefreshHeader(@NonNull Context context, @NonNull RefreshLayout layout) {
                 return new YQRefreshHeader(context);
             }
         });
@@ -141,12 +141,12 @@ public class YQBaseApplication extends Application {
 
     private void initArouter() {
         if (AppState.getInstance().isTestMode()) {
-            com.alibaba.android.arouter.d.a_2.q();
-            com.alibaba.android.arouter.d.a_2.p();
-            com.alibaba.android.arouter.d.a_2.r();
+            com.alibaba.android.arouter.launcher.ARouter.openLog();
+            com.alibaba.android.arouter.launcher.ARouter.openDebug();
+            com.alibaba.android.arouter.launcher.ARouter.printStackTrace();
         }
 
-        com.alibaba.android.arouter.d.a_2.j(this);
+        com.alibaba.android.arouter.launcher.ARouter.init(this);
     }
 
     private void initComponents() {
@@ -196,12 +196,12 @@ public class YQBaseApplication extends Application {
         }
 
         // Installs a handler that drops every Throwable passed to it.
-        q.a.b1.a_2.k0(new g_2<Throwable>() {
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
             }
         });
-        b.e(this);
+        AjLatexMath.init(this);
         ToastUtils.init(this);
         System.loadLibrary("msaoaidsec");
 

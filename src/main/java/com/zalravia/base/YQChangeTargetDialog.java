@@ -2,7 +2,7 @@ package com.zalravia.base;
 
 import android.text.TextUtils;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalravia.R;
 import com.zalravia.base.analytics.ActiveLogHelper;
 import com.zalravia.base.dialog.YQChangeTargetBaseDialog;
@@ -17,9 +17,9 @@ public class YQChangeTargetDialog extends YQChangeTargetBaseDialog {
 
     @Override
     protected void navigateToExamTarget() {
-        a_2
-                .i()
-                .c("/login/choose_exam_target")
+        ARouter
+                .getInstance()
+                .build("/login/choose_exam_target")
                 .navigation();
         Map<String, String> map = new HashMap<>();
         map.put("page_id", String.valueOf(8200));

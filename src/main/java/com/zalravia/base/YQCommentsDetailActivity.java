@@ -103,7 +103,7 @@ public class YQCommentsDetailActivity extends ShareBaseActivity
     setContentView(R.layout.activity_comments);
     // In basic mode the page finishes right after the layout is set. No extras are read and no
     // views are wired.
-    if (isBasicMode) {
+    if (isPrivacyAgreed) {
       interceptBasicWithActivity(this, 997);
       finish();
       return;
@@ -270,7 +270,7 @@ public class YQCommentsDetailActivity extends ShareBaseActivity
   public void onClick(View v) {
     int viewId = v.getId();
     if (viewId == R.id.ll_comment) {
-      if (isBasicMode) {
+      if (isPrivacyAgreed) {
         interceptBasicWithActivity(this, 997);
         return;
       }
@@ -755,7 +755,7 @@ public class YQCommentsDetailActivity extends ShareBaseActivity
   }
 
   public void shareComment(YQCommentShareBean bean){
-    if (isBasicMode) {
+    if (isPrivacyAgreed) {
       interceptBasicWithActivity(this, 997);
       return;
     }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -111,7 +111,7 @@ public class YQMineImageActivity extends YQBaseActivity {
                         requestPermissionAndNavigate(Manifest.permission.READ_EXTERNAL_STORAGE, "PREFERENCE_EXTERNAL_CHECK_IN_PAGE_SWITCH",
                                 30, photoAction2);
                     }
-                }).setShowBottom(true).setDimAmount(0.6f).showDialog(getSupportFragmentManager());
+                }).setGravityBottom(true).setDimAmount(0.6f).showDialog(getSupportFragmentManager());
             }
         });
 
@@ -162,7 +162,7 @@ public class YQMineImageActivity extends YQBaseActivity {
                     @Override
                     public void onAllPermissionsGranted() {
                         AppConfig.getInstance().setRetryCount(2);
-                        a_2.i().c("/login/scale_photo")
+                        ARouter.getInstance().build("/login/scale_photo")
                                 .withInt("PHOTO_ACTION", photoAction2)
                                 .withString("INTENT_FORWARD_TAG", "YQSignInActivity")
                                 .navigation(YQMineImageActivity.this, 4);

@@ -51,7 +51,7 @@ public abstract class YQMockBaseActivity extends YQBaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (ClickThrottle.isRapidClick()) {
-                            toast(R.string.fast_text);
+                            showToast(R.string.fast_text);
                             return;
                         }
 
@@ -127,7 +127,7 @@ public abstract class YQMockBaseActivity extends YQBaseActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (ClickThrottle.isRapidClick()) {
-                                    toast(R.string.fast_text);
+                                    showToast(R.string.fast_text);
                                     return;
                                 }
 

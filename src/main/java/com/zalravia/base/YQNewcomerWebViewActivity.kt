@@ -45,18 +45,18 @@ class YQNewcomerWebViewActivity : ShareBaseActivity() {
     private lateinit var deepLink: YQAdsDeepLinkActivity
     private var source = -1
     private lateinit var urlMap: Map<String, String>
+    private var forwardTag = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         recordPage("page_id", 11900)
         setContentView(R.layout.activity_new_comer_webview)
-        initViews()
         intent.apply {
             adId = getIntExtra("INTENT_AD_ID", 0)
             url = getStringExtra("URL")
             source = getIntExtra("INTENT_SOURCE", -1)
         }
-        urlMap = UrlBuilder.getInstance().decodeUrl(url)
+        urlMap = UrlBuilder.getInstance().parseQuery(url)
         forwardTag = if (intent.getStringExtra("FROM_TYPE") == "INTENT_TYPE_JOIN_WECHAT") {
             val key = "WELFARE_WEB_VIEW_TIME" + TimeUtils.getInstance().formatDashDate(TimeUtils.getInstance().serverTimeSeconds)
             val value = PreferenceHelper.getInstance().getInt(key, 0) + 1
@@ -85,7 +85,7 @@ class YQNewcomerWebViewActivity : ShareBaseActivity() {
             override fun onPageFinished(view: WebView, url: String) {
                 super.onPageFinished(view, url)
                 webView.loadUrl("javascript:in_app()")
-                if (nightMode) {
+                if (isNightMode) {
                     webView.loadUrl("javascript:nightMode()")
                 } else {
                     webView.loadUrl("javascript:daylightMode()")
@@ -210,8 +210,8 @@ class YQNewcomerWebViewActivity : ShareBaseActivity() {
         if (isShowFirstDay) {
             findViewById<LottieAnimationView>(R.id.animation_first_day).visibility = View.VISIBLE
             findViewById<LottieAnimationView>(R.id.animation_second_day).visibility = View.GONE
-            findViewById<LottieAnimationView>(R.id.animation_first_day).C()
-            findViewById<LottieAnimationView>(R.id.animation_first_day).f { animation ->
+            findViewById<LottieAnimationView>(R.id.animation_first_day).playAnimation()
+            findViewById<LottieAnimationView>(R.id.animation_first_day).addAnimatorUpdateListener { animation ->
                 if (animation.animatedFraction == 1f) {
                     findViewById<LottieAnimationView>(R.id.animation_first_day).visibility = View.GONE
                     findViewById<View>(R.id.layout_animation).visibility = View.GONE
@@ -220,8 +220,8 @@ class YQNewcomerWebViewActivity : ShareBaseActivity() {
         } else {
             findViewById<LottieAnimationView>(R.id.animation_first_day).visibility = View.GONE
             findViewById<LottieAnimationView>(R.id.animation_second_day).visibility = View.VISIBLE
-            findViewById<LottieAnimationView>(R.id.animation_second_day).C()
-            findViewById<LottieAnimationView>(R.id.animation_second_day).f { animation ->
+            findViewById<LottieAnimationView>(R.id.animation_second_day).playAnimation()
+            findViewById<LottieAnimationView>(R.id.animation_second_day).addAnimatorUpdateListener { animation ->
                 if (animation.animatedFraction == 1f) {
                     findViewById<LottieAnimationView>(R.id.animation_second_day).visibility = View.GONE
                     findViewById<View>(R.id.layout_animation).visibility = View.GONE
@@ -255,17 +255,17 @@ class YQNewcomerWebViewActivity : ShareBaseActivity() {
         if (!NetworkUtils.isConnected()) {
             findViewById<View>(R.id.view_fail).visibility = View.VISIBLE
             findViewById<View>(R.id.webview).visibility = View.GONE
-            showFailView()
+            findViewById<View>(R.id.view_fail).setOnClickListener { loadPage() }
         } else {
             findViewById<View>(R.id.view_fail).visibility = View.GONE
             findViewById<View>(R.id.webview).visibility = View.VISIBLE
             var loadUrl = url!!
             if (urlMap.containsKey("17_add_token")) {
                 if (urlMap["17_add_token"] == "1") {
-                    loadUrl = UrlBuilder.getInstance().addToken(loadUrl)
+                    loadUrl = UrlBuilder.getInstance().appendToken(loadUrl)
                 }
             }
-            loadUrl = UrlBuilder.getInstance().handleNewComerUrl(loadUrl, source, isVisitor)
+            loadUrl = UrlBuilder.getInstance().appendCommonParams(loadUrl, source, isPrivacyAgreed)
             webView.loadUrl(loadUrl)
         }
     }

@@ -71,7 +71,7 @@ import com.zalravia.base.utils.PermissionSettingsJumper;
 import com.zalravia.base.utils.SdkInitializer;
 import com.zalravia.base.utils.StatusBarUtils;
 import com.zalravia.base.utils.StringUtils;
-import com.zalravia.base.utils.ToastUtils2.ToastUtils2;
+import com.zalravia.base.utils.ToastUtils2;
 import com.zalravia.base.utils.permission.PermissionManager;
 import com.zalravia.base.utils.permission.PermissionRequest;
 import com.zalravia.base.utils.toast.xtoast.YQXToastUtils;
@@ -95,7 +95,7 @@ import org.json.JSONObject;
  * Base activity that locks the screen to portrait and applies the day or night theme. It tracks
  * page stay time and routes toasts, loading spinners and alert dialogs through shared instances.
  */
-public class YQNoRecreateActivity extends AppCompatActivity implements BaseActivity {
+public class YQNoRecreateActivity extends AppCompatActivity implements ActivityHost {
   /**
    * Result of a permission request. granted is always true when sent from
    * requestPermissionsThenCallback; allPermissionGranted tells whether every permission was
@@ -504,7 +504,6 @@ public class YQNoRecreateActivity extends AppCompatActivity implements BaseActiv
     Injection.provideMessageRepository().adOperate(yqAd.getId(), yqAd.getVersion(), false);
   }
 
-  @Override
   @SuppressLint("ShowToast")
   public void showMessage(String message) {
     if (isFinishing()) {
@@ -553,7 +552,6 @@ public class YQNoRecreateActivity extends AppCompatActivity implements BaseActiv
     messageToast.show();
   }
 
-  @Override
   @SuppressLint("ShowToast")
   public void showMessageRes(int messageText) {
     if (isFinishing()) {
@@ -671,7 +669,6 @@ public class YQNoRecreateActivity extends AppCompatActivity implements BaseActiv
     }
   }
 
-  @Override
   public void showLoadingDialog() {
     showLoadingCancelable(true);
   }
@@ -760,13 +757,11 @@ public class YQNoRecreateActivity extends AppCompatActivity implements BaseActiv
     }
   }
 
-  @Override
   @NonNull
   public Context getViewContext() {
     return this;
   }
 
-  @Override
   @NonNull
   public PackageManager getAppPackageManager() {
     return getPackageManager();
@@ -778,7 +773,6 @@ public class YQNoRecreateActivity extends AppCompatActivity implements BaseActiv
     return getApplicationContext();
   }
 
-  @Override
   @NonNull
   public String getAppPackageName() {
     return getPackageName();
@@ -790,7 +784,6 @@ public class YQNoRecreateActivity extends AppCompatActivity implements BaseActiv
     return null;
   }
 
-  @Override
   public FragmentManager provideFragmentManager() {
     return getSupportFragmentManager();
   }
@@ -813,12 +806,10 @@ public class YQNoRecreateActivity extends AppCompatActivity implements BaseActiv
     }
   }
 
-  @Override
   public void onReload() {
 
   }
 
-  @Override
   public void onLoadResult(int resultCode, boolean isEmpty) {
 
   }
@@ -828,7 +819,6 @@ public class YQNoRecreateActivity extends AppCompatActivity implements BaseActiv
     setResult(code);
   }
 
-  @Override
   public int getActivityType() {
     return 1;
   }
@@ -1877,7 +1867,7 @@ public class YQNoRecreateActivity extends AppCompatActivity implements BaseActiv
       tx.add(dialog, "yqmultidevicelogoutdialog");
       tx.commitAllowingStateLoss();
       // Dismissing the dialog clears the session and opens the login page.
-      dialog.setOnDismissCallback(new Dismissible() {
+      dialog.setCallBack(new Dismissible() {
         @Override
         public void dismiss() {
           clearSessionAndExit();
@@ -2066,5 +2056,74 @@ public class YQNoRecreateActivity extends AppCompatActivity implements BaseActiv
     android.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
     ft.add(dialog, "dialog");
     ft.commitAllowingStateLoss();
+  }
+
+  // ActivityHost members under the names this class uses for them.
+
+  @NonNull
+  @Override
+  public Context getHostContext() {
+    return getViewContext();
+  }
+
+  @NonNull
+  @Override
+  public PackageManager getHostPackageManager() {
+    return getAppPackageManager();
+  }
+
+  @NonNull
+  @Override
+  public String getHostPackageName() {
+    return getAppPackageName();
+  }
+
+  @Override
+  public FragmentManager getHostFragmentManager() {
+    return provideFragmentManager();
+  }
+
+  @NonNull
+  @Override
+  public Map<String, String> getPageParamsMap() {
+    return getTrackParams();
+  }
+
+  @Override
+  public void showLoading() {
+    showLoadingDialog();
+  }
+
+  @Override
+  public void showMessageToast(String message) {
+    showMessage(message);
+  }
+
+  @Override
+  public void showToastRes(int textId) {
+    showMessageRes(textId);
+  }
+
+  @Override
+  public void showAccountCloseWithType(int closeType, boolean isTourAccount) {
+    onLoadResult(closeType, isTourAccount);
+  }
+
+  @Override
+  public void saveTargetRemindDate() {
+    onReload();
+  }
+
+  @Override
+  public int getContainerId() {
+    return getActivityType();
+  }
+
+  public void showToast(int textId) {
+    showMessageRes(textId);
+  }
+
+  public void showTip(int textId) {
+    showMessageRes(textId);
   }
 }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.zalravia.R;
 import com.zalravia.base.analytics.ActiveLogHelper;
@@ -35,7 +35,7 @@ public class YQSYTransitionActivity extends YQBaseActivity {
     private void loginAsVisitor() {
         // When offline, no login request is made. The page stays up until the user presses back.
         if (!NetworkUtils.isConnected()) {
-            toast(R.string.network_error);
+            showToast(R.string.network_error);
             return;
         }
 
@@ -122,12 +122,12 @@ public class YQSYTransitionActivity extends YQBaseActivity {
         FeatureFlags.getInstance().setReady(true);
 
         if (isTestEnv) {
-            a_2.i().c("/login/choose_exam_target")
+            ARouter.getInstance().build("/login/choose_exam_target")
                     .withInt("FROM_TYPE", 1)
                     .withBoolean("INTENT_IS_FROM_REGISTER", true)
                     .navigation();
         } else {
-            a_2.i().c("/login/exam_target")
+            ARouter.getInstance().build("/login/exam_target")
                     .withBoolean("INTENT_IS_FROM_REGISTER", true)
                     .withString("INTENT_FORWARD_TAG", "闪验过渡页面")
                     .navigation();
@@ -149,7 +149,7 @@ public class YQSYTransitionActivity extends YQBaseActivity {
 
             @Override
             public void release() {
-                a_2.i().c("/homeactivity/home")
+                ARouter.getInstance().build("/homeactivity/home")
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                         .withString("INTENT_FORWARD_TAG", "YQSplashActivity")
                         .navigation();
@@ -162,7 +162,7 @@ public class YQSYTransitionActivity extends YQBaseActivity {
      * 跳转注册完成页面
      */
     public void navigateToRegisterComplete(String token, String phoneNumber) {
-        a_2.i().c("/login/register_complete")
+        ARouter.getInstance().build("/login/register_complete")
                 .withString("TOKEN", token)
                 .withString("PHONE_NUMBER", phoneNumber)
                 .withBoolean("INTENT_FROM_SPLASH", true)
@@ -174,7 +174,7 @@ public class YQSYTransitionActivity extends YQBaseActivity {
      * 跳转至tour页面
      */
     protected void navigateToTour2() {
-        a_2.i().c("/login/tour")
+        ARouter.getInstance().build("/login/tour")
                 .withString("INTENT_FORWARD_TAG", "闪验过渡页面")
                 .withBoolean("INTENT_IS_SHOW", false)
                 .withInt("FROM_TYPE", 4)

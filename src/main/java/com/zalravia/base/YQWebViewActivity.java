@@ -523,7 +523,7 @@ public class YQWebViewActivity extends ShareBaseActivity {
             if (!TextUtils.isEmpty(tempPath)) {
                 req.path = tempPath + StringUtils.getInstance().getUserParams();
             }
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
             api.sendReq(req);
         } catch (Exception e) {
             e.printStackTrace();
@@ -805,7 +805,7 @@ public class YQWebViewActivity extends ShareBaseActivity {
         if (requestCode == 17) {
             //从确认订单页返回
             if (resultCode == RESULT_OK) {
-                refreshState();
+                refreshPage();
                 reloadCollageAfterSale();
                 joinStrangerCollage = false;
             }

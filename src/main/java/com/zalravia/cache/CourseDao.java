@@ -1653,6 +1653,41 @@ public class CourseDao {
         return homeworks;
     }
 
+    /** Lessons of the course study log, latest first; same as getCourseLogLessons. */
+    public ArrayList<YQLesson> getLocalLessonList() {
+        return getCourseLogLessons();
+    }
+
+    /** Same as saveCourseLog. */
+    public void updateLesson(YQLesson lesson, String courseType) {
+        saveCourseLog(lesson, courseType);
+    }
+
+    /** Same as saveCourse. */
+    public void updateCourse(YQCourse course) {
+        saveCourse(course);
+    }
+
+    /** Same as saveSetTopTime. */
+    public void updateSetTopTime(int courseId, long timeSeconds) {
+        saveSetTopTime(courseId, timeSeconds);
+    }
+
+    /** Same as saveSetTopTime; used offline, when the top state cannot be sent. */
+    public void updateCourseTopState(int courseId, long timeSeconds) {
+        saveSetTopTime(courseId, timeSeconds);
+    }
+
+    /** Same as isLectureDownloadPathExists. */
+    public boolean hasFilePath(String downloadPath) {
+        return isLectureDownloadPathExists(downloadPath);
+    }
+
+    /** Same as getCourseHomeworks. */
+    public List<YQHomework> getHomeworksByCourse(int courseId, boolean getAll) {
+        return getCourseHomeworks(courseId, getAll);
+    }
+
     /**
      * Same filtering as getHomeworks, limited to one course.
      */
@@ -1876,7 +1911,7 @@ public class CourseDao {
                 if (!TextUtils.isEmpty(courseJsonStr)) {
                     YQCourseQuery course = YQGsonUtils.fromJson(new JSONObject(courseJsonStr), YQCourseQuery.class);
                     course.setBrowseUpdateTime(updateTime);
-                    course.setParentId(TimeUtils.getInstance().getWeekdayNameFromTimestamp(updateTime));
+                    course.setParentId(TimeUtils.getInstance().getWeekdayNameFromTimestamp(String.valueOf(updateTime)));
                     return course;
                 }
             }
@@ -1911,7 +1946,7 @@ public class CourseDao {
                 if (!TextUtils.isEmpty(courseJsonStr)) {
                     YQCourseQuery course = YQGsonUtils.fromJson(new JSONObject(courseJsonStr), YQCourseQuery.class);
                     course.setBrowseUpdateTime(updateTime);
-                    course.setParentId(TimeUtils.getInstance().getWeekdayNameFromTimestamp(updateTime));
+                    course.setParentId(TimeUtils.getInstance().getWeekdayNameFromTimestamp(String.valueOf(updateTime)));
                     LogUtils.logError("00000" + updateTime);
                     courses.add(course);
                 }

@@ -988,4 +988,13 @@ public class EntryDao {
         public static final EntryDao instance = new EntryDao();
     }
 
+    /** Same as getSingleEntryGroup. */
+    public YQEntryGroup getEntryGroup(int missionId, int groupId) {
+        return getSingleEntryGroup(missionId, groupId);
+    }
+
+    /** Same as saveLastLearnedRecord. */
+    public void recordViewedEntry(int missionId, int groupId, long entryId) {
+        saveLastLearnedRecord(missionId, groupId, entryId);
+    }
 }

@@ -1341,7 +1341,7 @@ public class FavoriteDao {
           mapDetails.setChapterData(null);
         } else {
           JSONArray chapterDataArray = new JSONArray(chapterDataStr);
-          List<YQChapter> chapterData = YQGsonUtils.fromJson(chapterDataArray,
+          ArrayList<YQChapter> chapterData = YQGsonUtils.fromJson(chapterDataArray,
                   YQChapter.class);
           mapDetails.setChapterData(chapterData);
         }
@@ -1352,7 +1352,7 @@ public class FavoriteDao {
           mapDetails.setAdIds(null);
         } else {
           JSONArray adIds = new JSONArray(adIdsString);
-          List<Integer> bAdIds = YQGsonUtils.fromJson(adIds, Integer.class);
+          ArrayList<Integer> bAdIds = YQGsonUtils.fromJson(adIds, Integer.class);
           mapDetails.setAdIds(bAdIds);
         }
 
@@ -1825,5 +1825,68 @@ public class FavoriteDao {
         }
       }
     }
+  }
+
+  // ---- Names the screens and data sources call; each hands the work to a method above. ----
+
+  /** Same as saveInterviewFavorite. */
+  public void addFavorite(int mapId, int realLevelId, int questionId) {
+    saveInterviewFavorite(mapId, realLevelId, questionId);
+  }
+
+  /** Same as deleteInterviewFavorite. */
+  public void removeFavorite(int realLevelId, int questionId) {
+    deleteInterviewFavorite(realLevelId, questionId);
+  }
+
+  /** Same as saveRecruitFavorite. */
+  public void saveFavorite(int mapId, int realLevelId) {
+    saveRecruitFavorite(mapId, realLevelId);
+  }
+
+  /** Same as deleteInterviewFavoritesByRealLevel. */
+  public void deleteFavorite(int realLevelId) {
+    deleteInterviewFavoritesByRealLevel(realLevelId);
+  }
+
+  /** Same as isFavorited. */
+  public boolean isFavorite(int mapId, int realLevelId, long questionId) {
+    return isFavorited(mapId, realLevelId, questionId);
+  }
+
+  /** Same as getFavoritesByMap. */
+  public ArrayList<YQFavorite> getFavorites(int mapId) {
+    return getFavoritesByMap(mapId);
+  }
+
+  /** Same as isMapQuestionFavorited. */
+  public boolean isMissionFavorite(int mapId, long questionId) {
+    return isMapQuestionFavorited(mapId, questionId);
+  }
+
+  /** Same as isExamQuestionFavorited. */
+  public boolean isExamFavorite(int examId, long questionId) {
+    return isExamQuestionFavorited(examId, questionId);
+  }
+
+  /** Same as isHomeworkQuestionFavorited. */
+  public boolean isHomeworkFavorite(int homeworkId, long questionId) {
+    return isHomeworkQuestionFavorited(homeworkId, questionId);
+  }
+
+  /** Same as isMockQuestionFavorited. */
+  public boolean isMockGroupFavorite(int mockId, long questionId) {
+    return isMockQuestionFavorited(mockId, questionId);
+  }
+
+  /**
+   * Stores a map question's favorite toggle through saveFavoriteWithSubScene. The collection table
+   * keeps no section, chapter or question type, so those are not stored; the level type is kept
+   * as the map type.
+   */
+  public void setFavorite(int mapId, int realLevelId, int sectionId, int sceneId, int subSceneId,
+      int chapterId, int levelType, int questionId, int questionType, boolean isCollected) {
+    saveFavoriteWithSubScene(sceneId, subSceneId, mapId, questionId, 0, 0, 0, levelType, realLevelId,
+        isCollected);
   }
 }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.zalravia.base.model.UserSession;
-import com.zalravia.base.utils.log.LogUtils2;
+import com.zalravia.base.utils.LogUtils.LogUtils2;
 import com.zalravia.logicprocessor.model.course.YQHomeWorkRecord;
 import com.zalravia.logicprocessor.model.course.YQHomework;
 import com.zalravia.logicprocessor.model.mission.YQQuestion;
@@ -664,5 +664,37 @@ public class HomeworkDao {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    // ---- Names the homework exam screen calls; each hands the work to a method above. ----
+
+    /** Same as savePendingRecord. */
+    public void saveAnswer(int homeworkId, long questionId, String answer, int correct, long answerTime, int timeout) {
+        savePendingRecord(homeworkId, questionId, answer, correct, answerTime, timeout);
+    }
+
+    /** Same as hasPendingRecords. */
+    public boolean hasAnswers(int homeworkId) {
+        return hasPendingRecords(homeworkId);
+    }
+
+    /** Same as deletePendingRecords. */
+    public void clearAnswers(int homeworkId) {
+        deletePendingRecords(homeworkId);
+    }
+
+    /** Same as updateElapsedTime. */
+    public void saveUsedTime(int homeworkId, long elapsedTime) {
+        updateElapsedTime(homeworkId, elapsedTime);
+    }
+
+    /** Same as updateLimitTime. */
+    public void saveTimeLeft(int homeworkId, int limitTime) {
+        updateLimitTime(homeworkId, limitTime);
+    }
+
+    /** Same as getLimitTime. */
+    public int getTimeLeft(int homeworkId) {
+        return getLimitTime(homeworkId);
     }
 }

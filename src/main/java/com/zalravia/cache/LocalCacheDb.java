@@ -556,4 +556,9 @@ public class LocalCacheDb {
         }
         return pendingCourseWatchLogs;
     }
+
+    /** Writes a player session error to the app log, tagged with the SDK id. */
+    public void record(String sdkId, String message) {
+        com.zalravia.base.log.Logger.log(message, sdkId);
+    }
 }

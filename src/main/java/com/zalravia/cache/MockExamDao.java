@@ -395,4 +395,37 @@ public class MockExamDao {
             e.printStackTrace();
         }
     }
+
+    // ---- Names the mock-exam screens call. ----
+
+    /** Same as deleteExamAnswers. */
+    public void clearAnswerRecords(int examId) {
+        deleteExamAnswers(examId);
+    }
+
+    /** Same as hasAnswered. */
+    public boolean hasAnswerRecords(int examId) {
+        return hasAnswered(examId);
+    }
+
+    /** Whether answers are stored for the exam; same as hasAnswered. */
+    public boolean hasExam(int examId) {
+        return hasAnswered(examId);
+    }
+
+    /** The answered questions stored for the exam; same as getAnswerRecords. */
+    public List<YQQuestion> getQuestions(int examId) {
+        return getAnswerRecords(examId);
+    }
+
+    /** Same as findUpcomingReminder. */
+    public YQMockExam getMockExam(int examAndTestType) {
+        return findUpcomingReminder(examAndTestType);
+    }
+
+    /** Same as saveReminder. */
+    public void saveExam(int examAndTestType, int activityId, int groupId, YQMockExam mockExam,
+                         String mockActivityTitleName) {
+        saveReminder(examAndTestType, activityId, groupId, mockExam, mockActivityTitleName);
+    }
 }

@@ -210,11 +210,12 @@ public class QuestionBankDatabase extends SQLiteOpenHelper {
     private static final String  CREATE_SET_ERROR_KNOWLEDGE_INDEX = "create table if not exists TABLE_SET_ERROR_KNOWLEDGE_INDEX (ERROR_KNOWLEDGE_ID INTEGER, COLUMN_ERROR_KNOWLEDGE_TYPE INTEGER, ERROR_KNOWLEDGE_ROOT_ID INTEGER, COLUMN_ERROR_KNOWLEDGE_INDEX INTEGER, USER_ID INTEGER)";
 
     /**
-     * Private, so instances come only from getInstance. Passing a null factory gives default
+     * Only AppDatabaseHelper, the class of the single instance, extends this; instances come only
+     * from getInstance. Passing a null factory gives default
      * cursors. Opening the file and running onCreate or onUpgrade wait until the first
      * getReadableDatabase or getWritableDatabase call, not until construction.
      */
-    private QuestionBankDatabase() {
+    protected QuestionBankDatabase() {
         super(AppContext.getInstance().getContext(), DATABASE_NAME, null, DATABASE_VERSION);
     }
 
@@ -238,12 +239,12 @@ public class QuestionBankDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns true only when the table exists and tableSqlContains does not find the column name
+     * Returns true only when the table exists and columnExists does not find the column name
      * in it. A missing table gives false, so the ALTER is skipped instead of failing with "no such
      * table".
      */
     private boolean isColumnMissing(SQLiteDatabase db, String tableName, String columnName) {
-        return QuestionDatabase.tableExists(db, tableName) && !CourseDao.getInstance().tableSqlContains(db, tableName, columnName);
+        return QuestionDatabase.tableExists(db, tableName) && !CourseDao.getInstance().columnExists(db, tableName, columnName);
     }
 
     /**
@@ -443,7 +444,7 @@ public class QuestionBankDatabase extends SQLiteOpenHelper {
                 // creates TABLE_OBJECT_HOMEWORK_PENDING_RECORD for databases that start at case
                 // 20.
                 if (QuestionDatabase.tableExists(db, "TABLE_OBJECT_HOMEWORK")) {
-                    if (!CourseDao.getInstance().tableSqlContains(db, "TABLE_OBJECT_HOMEWORK", "COLUMN_OBJECT_HOMEWORK_ELAPSED_TIME")) {
+                    if (!CourseDao.getInstance().columnExists(db, "TABLE_OBJECT_HOMEWORK", "COLUMN_OBJECT_HOMEWORK_ELAPSED_TIME")) {
                         db.execSQL("ALTER TABLE TABLE_OBJECT_HOMEWORK ADD COLUMN COLUMN_OBJECT_HOMEWORK_ELAPSED_TIME INTEGER DEFAULT 0");
                     }
                     db.execSQL(CREATE_OBJECT_HOMEWORK_PENDING_RECORD);
@@ -460,7 +461,7 @@ public class QuestionBankDatabase extends SQLiteOpenHelper {
             }
             case 28: {
                 if (QuestionDatabase.tableExists(db, "TABLE_COURSE")) {
-                    if (!CourseDao.getInstance().tableSqlContains(db, "TABLE_COURSE", "COURSE_TOP_TIME")) {
+                    if (!CourseDao.getInstance().columnExists(db, "TABLE_COURSE", "COURSE_TOP_TIME")) {
                         db.execSQL("ALTER TABLE TABLE_COURSE ADD COLUMN COURSE_TOP_TIME INTEGER DEFAULT 0");
                     }
                 }
@@ -476,37 +477,37 @@ public class QuestionBankDatabase extends SQLiteOpenHelper {
                 db.execSQL(CREATE_QUESTION_LEVEL_ATTACHED);
                 // Same test as isColumnMissing, written out in full.
                 if (QuestionDatabase.tableExists(db, "QUESTION_FAVORITE_COLLECTION")) {
-                    if (!CourseDao.getInstance().tableSqlContains(db, "QUESTION_FAVORITE_COLLECTION", "REAL_LEVEL_ID")) {
+                    if (!CourseDao.getInstance().columnExists(db, "QUESTION_FAVORITE_COLLECTION", "REAL_LEVEL_ID")) {
                         db.execSQL("ALTER TABLE QUESTION_FAVORITE_COLLECTION ADD COLUMN REAL_LEVEL_ID INTEGER DEFAULT 0");
                     }
                 }
                 if (QuestionDatabase.tableExists(db, "QUESTION_LEVEL")) {
-                    if (!CourseDao.getInstance().tableSqlContains(db, "QUESTION_LEVEL", "TOTAL_QUESTION_COUNT")) {
+                    if (!CourseDao.getInstance().columnExists(db, "QUESTION_LEVEL", "TOTAL_QUESTION_COUNT")) {
                         db.execSQL("ALTER TABLE QUESTION_LEVEL ADD COLUMN TOTAL_QUESTION_COUNT INTEGER DEFAULT 0");
                     }
                 }
                 if (QuestionDatabase.tableExists(db, "QUESTION_LEVEL")) {
-                    if (!CourseDao.getInstance().tableSqlContains(db, "QUESTION_LEVEL", "LEARN_QUESTION_COUNT")) {
+                    if (!CourseDao.getInstance().columnExists(db, "QUESTION_LEVEL", "LEARN_QUESTION_COUNT")) {
                         db.execSQL("ALTER TABLE QUESTION_LEVEL ADD COLUMN LEARN_QUESTION_COUNT INTEGER DEFAULT 0");
                     }
                 }
                 if (QuestionDatabase.tableExists(db, "QUESTION_LEVEL")) {
-                    if (!CourseDao.getInstance().tableSqlContains(db, "QUESTION_LEVEL", "BUY_COURSE_UNLOCK")) {
+                    if (!CourseDao.getInstance().columnExists(db, "QUESTION_LEVEL", "BUY_COURSE_UNLOCK")) {
                         db.execSQL("ALTER TABLE QUESTION_LEVEL ADD COLUMN BUY_COURSE_UNLOCK INTEGER DEFAULT 0");
                     }
                 }
                 if (QuestionDatabase.tableExists(db, "QUESTION_LEVEL")) {
-                    if (!CourseDao.getInstance().tableSqlContains(db, "QUESTION_LEVEL", "VIDEO_EXPLAIN_COURSE_ID")) {
+                    if (!CourseDao.getInstance().columnExists(db, "QUESTION_LEVEL", "VIDEO_EXPLAIN_COURSE_ID")) {
                         db.execSQL("ALTER TABLE QUESTION_LEVEL ADD COLUMN VIDEO_EXPLAIN_COURSE_ID INTEGER DEFAULT 0");
                     }
                 }
                 if (QuestionDatabase.tableExists(db, "QUESTION_LEVEL")) {
-                    if (!CourseDao.getInstance().tableSqlContains(db, "QUESTION_LEVEL", "IMPROVE_SCORE_COURSE_ID")) {
+                    if (!CourseDao.getInstance().columnExists(db, "QUESTION_LEVEL", "IMPROVE_SCORE_COURSE_ID")) {
                         db.execSQL("ALTER TABLE QUESTION_LEVEL ADD COLUMN IMPROVE_SCORE_COURSE_ID INTEGER DEFAULT 0");
                     }
                 }
                 if (QuestionDatabase.tableExists(db, "QUESTION_RELATION_SHIP")) {
-                    if (!CourseDao.getInstance().tableSqlContains(db, "QUESTION_RELATION_SHIP", "QUESTION_INDEX")) {
+                    if (!CourseDao.getInstance().columnExists(db, "QUESTION_RELATION_SHIP", "QUESTION_INDEX")) {
                         db.execSQL("ALTER TABLE QUESTION_RELATION_SHIP ADD COLUMN QUESTION_INDEX INTEGER DEFAULT 0");
                     }
                 }
@@ -519,10 +520,10 @@ public class QuestionBankDatabase extends SQLiteOpenHelper {
             }
             case 32: {
                 if (QuestionDatabase.tableExists(db, "QUESTION_MAP")) {
-                    if (!CourseDao.getInstance().tableSqlContains(db, "QUESTION_MAP", "UPDATE_TIME")) {
+                    if (!CourseDao.getInstance().columnExists(db, "QUESTION_MAP", "UPDATE_TIME")) {
                         db.execSQL("ALTER TABLE QUESTION_MAP ADD COLUMN UPDATE_TIME INTEGER DEFAULT 0");
                     }
-                    if (!CourseDao.getInstance().tableSqlContains(db, "QUESTION_MAP", "POWER")) {
+                    if (!CourseDao.getInstance().columnExists(db, "QUESTION_MAP", "POWER")) {
                         db.execSQL("ALTER TABLE QUESTION_MAP ADD COLUMN POWER INTEGER DEFAULT 0");
                     }
 
@@ -535,19 +536,19 @@ public class QuestionBankDatabase extends SQLiteOpenHelper {
             }
             case 34: {
                 if (QuestionDatabase.tableExists(db, "QUESTION_MAP")) {
-                    if (!CourseDao.getInstance().tableSqlContains(db, "QUESTION_MAP", "TOTAL_STAR")) {
+                    if (!CourseDao.getInstance().columnExists(db, "QUESTION_MAP", "TOTAL_STAR")) {
                         db.execSQL("ALTER TABLE QUESTION_MAP ADD COLUMN TOTAL_STAR INTEGER DEFAULT 0");
                     }
-                    if (!CourseDao.getInstance().tableSqlContains(db, "QUESTION_MAP", "UNLOCK_LEVEL_COUNT")) {
+                    if (!CourseDao.getInstance().columnExists(db, "QUESTION_MAP", "UNLOCK_LEVEL_COUNT")) {
                         db.execSQL("ALTER TABLE QUESTION_MAP ADD COLUMN UNLOCK_LEVEL_COUNT INTEGER DEFAULT 0");
                     }
-                    if (!CourseDao.getInstance().tableSqlContains(db, "QUESTION_MAP", "INTERVIEW_TOTAL_QUESTION_COUNT")) {
+                    if (!CourseDao.getInstance().columnExists(db, "QUESTION_MAP", "INTERVIEW_TOTAL_QUESTION_COUNT")) {
                         db.execSQL("ALTER TABLE QUESTION_MAP ADD COLUMN INTERVIEW_TOTAL_QUESTION_COUNT INTEGER DEFAULT 0");
                     }
-                    if (!CourseDao.getInstance().tableSqlContains(db, "QUESTION_MAP", "INTERVIEW_LEARN_QUESTION_COUNT")) {
+                    if (!CourseDao.getInstance().columnExists(db, "QUESTION_MAP", "INTERVIEW_LEARN_QUESTION_COUNT")) {
                         db.execSQL("ALTER TABLE QUESTION_MAP ADD COLUMN INTERVIEW_LEARN_QUESTION_COUNT INTEGER DEFAULT 0");
                     }
-                    if (!CourseDao.getInstance().tableSqlContains(db, "QUESTION_MAP", "LEVEL_COUNT")) {
+                    if (!CourseDao.getInstance().columnExists(db, "QUESTION_MAP", "LEVEL_COUNT")) {
                         db.execSQL("ALTER TABLE QUESTION_MAP ADD COLUMN LEVEL_COUNT INTEGER DEFAULT 0");
                     }
                 }
@@ -650,7 +651,7 @@ public class QuestionBankDatabase extends SQLiteOpenHelper {
                     // already there, the other five are assumed present and left alone. If any of
                     // them already exists without SCENE, its ALTER throws and the upgrade rolls
                     // back.
-                    if (!CourseDao.getInstance().tableSqlContains(db, "QUESTION_FAVORITE_COLLECTION", "SCENE")) {
+                    if (!CourseDao.getInstance().columnExists(db, "QUESTION_FAVORITE_COLLECTION", "SCENE")) {
                         db.execSQL("ALTER TABLE QUESTION_FAVORITE_COLLECTION ADD COLUMN SCENE INTEGER DEFAULT 0");
                         db.execSQL("ALTER TABLE QUESTION_FAVORITE_COLLECTION ADD COLUMN HOMEWORK_ID INTEGER DEFAULT 0");
                         db.execSQL("ALTER TABLE QUESTION_FAVORITE_COLLECTION ADD COLUMN EXAM_ID INTEGER DEFAULT 0");
@@ -669,7 +670,7 @@ public class QuestionBankDatabase extends SQLiteOpenHelper {
                 if (QuestionDatabase.tableExists(db, "TABLE_VIDEO_QUALITY_FEEDBACK")) {
                     // IDENTIFIER stands for the whole group of four columns below; if it is
                     // present, all four are skipped.
-                    if (!CourseDao.getInstance().tableSqlContains(db, "TABLE_VIDEO_QUALITY_FEEDBACK", "IDENTIFIER")) {
+                    if (!CourseDao.getInstance().columnExists(db, "TABLE_VIDEO_QUALITY_FEEDBACK", "IDENTIFIER")) {
                         db.execSQL("ALTER TABLE TABLE_VIDEO_QUALITY_FEEDBACK ADD COLUMN BUFFER_COUNT INTEGER DEFAULT 0");
                         db.execSQL("ALTER TABLE TABLE_VIDEO_QUALITY_FEEDBACK ADD COLUMN BUFFER_TIME INTEGER DEFAULT 0");
                         db.execSQL("ALTER TABLE TABLE_VIDEO_QUALITY_FEEDBACK ADD COLUMN IDENTIFIER TEXT");
@@ -893,7 +894,7 @@ public class QuestionBankDatabase extends SQLiteOpenHelper {
         if (!CourseDao.tableExists(db, tableName)) {
             return;
         }
-        if (!CourseDao.getInstance().tableSqlContains(db, tableName, "USER_ID")) {
+        if (!CourseDao.getInstance().columnExists(db, tableName, "USER_ID")) {
             // The session id is joined into the SQL text once, so every existing row is stamped
             // with the user signed in when the upgrade runs. With an id of 1024 the statement ends
             // in "DEFAULT 1024". The column is added before the rename so that the temporary copy
@@ -906,7 +907,7 @@ public class QuestionBankDatabase extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE " + tableName + " RENAME TO " + tempTableName);
             db.execSQL(createSql);
             // This check runs against the table just created, not the temporary copy.
-            if (!TextUtils.isEmpty(columnName) && !CourseDao.getInstance().tableSqlContains(db, tableName, columnName)) {
+            if (!TextUtils.isEmpty(columnName) && !CourseDao.getInstance().columnExists(db, tableName, columnName)) {
                 db.execSQL("ALTER TABLE " + tableName + " ADD COLUMN " + columnName + " INTEGER DEFAULT 0");
             }
             Cursor cursor = null;
@@ -1034,6 +1035,6 @@ public class QuestionBankDatabase extends SQLiteOpenHelper {
      * Holder class whose initialization builds the single instance returned by getInstance.
      */
     private static class SingletonHolder {
-        public static final QuestionBankDatabase INSTANCE = new QuestionBankDatabase();
+        public static final QuestionBankDatabase INSTANCE = new AppDatabaseHelper();
     }
 }

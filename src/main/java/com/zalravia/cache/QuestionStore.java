@@ -1326,4 +1326,67 @@ public class QuestionStore {
         }
         return false;
     }
+
+    // ---- Names the screens and data sources call; each hands the work to a method above. ----
+
+    /** Same as pickRandomQuestions. */
+    public ArrayList<YQQuestion> getLevelQuestions(int mapId, int realLevelId, JSONArray realLevelIds,
+                                                   int questionCount, List<String> types) {
+        return pickRandomQuestions(mapId, realLevelId, realLevelIds, questionCount, types);
+    }
+
+    /** Same as queryRandomQuestionsByLevels. */
+    public ArrayList<YQQuestion> getRandomQuestions(JSONArray realLevelIds, int questionCount, List<String> types) {
+        return queryRandomQuestionsByLevels(realLevelIds, questionCount, types);
+    }
+
+    /** Same as queryQuestionsByLevelAndType. */
+    public ArrayList<YQQuestion> getQuestions(int realLevelId, String type) {
+        return queryQuestionsByLevelAndType(realLevelId, type);
+    }
+
+    /** Same as queryQuestionsByLevelAndType, for a write-practice level. */
+    public ArrayList<YQQuestion> getWriteLevelQuestions(int realLevelId, String type) {
+        return queryQuestionsByLevelAndType(realLevelId, type);
+    }
+
+    /** Same as buildPendingSubmitJson. */
+    public JSONObject getPendingSubmitJson() {
+        return buildPendingSubmitJson();
+    }
+
+    /** Same as appendPendingSubmit. */
+    public void saveUserSubmit(int mapId, JSONObject answer) {
+        appendPendingSubmit(mapId, answer);
+    }
+
+    /** Same as appendRandomSubmit. */
+    public void saveRandomPracticeSubmit(int mapId, JSONObject answer) {
+        appendRandomSubmit(mapId, answer);
+    }
+
+    /** Same as saveDoubtSign. */
+    public void addDoubt(int examId, int questionId) {
+        saveDoubtSign(examId, questionId);
+    }
+
+    /** Same as deleteDoubtSign. */
+    public void removeDoubt(int examId, int questionId) {
+        deleteDoubtSign(examId, questionId);
+    }
+
+    /** Same as deleteDoubtSigns. */
+    public void clearDoubts(int examId) {
+        deleteDoubtSigns(examId);
+    }
+
+    /** Same as hasDoubtSign. */
+    public boolean isDoubt(int examId, int questionId) {
+        return hasDoubtSign(examId, questionId);
+    }
+
+    /** Drops the exam's stored paper (ExamCacheDao) so the next attempt loads it afresh. */
+    public void deleteExamQuestions(int examId) {
+        new ExamCacheDao().deleteQuestions(examId);
+    }
 }

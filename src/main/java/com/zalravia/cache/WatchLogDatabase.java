@@ -627,4 +627,15 @@ public class WatchLogDatabase {
 	private static class InstanceHolder {
 		public static final WatchLogDatabase instance = new WatchLogDatabase();
 	}
+
+	/** Same as saveVideoWatchTime. */
+	public void updateWatchLog(int videoId, long startTime, long endTime, int logSource, JSONArray array) {
+		saveVideoWatchTime(videoId, startTime, endTime, logSource, array);
+	}
+
+	/** Same as insertVideoWatchLog. */
+	public void insertWatchLog(int videoId, long endTime, int logSource, int questionId, int realLevelId,
+							   int mapId, int realChapterId, int type) {
+		insertVideoWatchLog(videoId, endTime, logSource, questionId, realLevelId, mapId, realChapterId, type);
+	}
 }

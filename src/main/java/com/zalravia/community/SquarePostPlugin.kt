@@ -8,8 +8,8 @@ import android.text.TextUtils
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 
-import com.luck.picture.lib.config.b
-import com.luck.picture.lib.d0
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.zalravia.R
 import com.zalravia.base.BaseActivity
@@ -115,20 +115,20 @@ class SquarePostPlugin(
     fun collectImagePaths(): ArrayList<String> {
         selectedImagePaths.clear()
         for (media in selectedMedia) {
-            var path = if (media.r() && !media.q()) {
-                media.d()
-            } else if (!media.q() && !media.r()) {
-                if (TextUtils.isEmpty(media.l())) {
-                    media.c()
+            var path = if (media.isCut() && !media.isCompressed()) {
+                media.getCutPath()
+            } else if (!media.isCompressed() && !media.isCut()) {
+                if (TextUtils.isEmpty(media.getPath())) {
+                    media.getCompressPath()
                 } else {
-                    media.l()
+                    media.getPath()
                 }
             } else {
-                media.c()
+                media.getCompressPath()
             }
             // Empty paths and content: URIs fall back to the media's other path
             if (TextUtils.isEmpty(path) || path.startsWith("content:")) {
-                path = media.a()
+                path = media.getAndroidQToPath()
             }
             selectedImagePaths.add(path)
         }
@@ -384,27 +384,26 @@ class SquarePostPlugin(
             arrayOf("PREFERENCE_EXTERNAL_PICTURE_SELECTION"),
             object : PermissionRequest() {
                 override fun onAllPermissionsGranted() {
-                    val permissionController = d0.a(activity2)
+                    val permissionController = PictureSelector.create(activity2)
                     if (reqCode == 2) {
                         // Album results come back with request code 910 and camera results with
                         // 909. onImagesPicked uses 910 to decide whether to replace the selection.
-                        permissionController.l(b.v())
-                            .J(9)
-                            .r(3)
-                            .t(false)
-                            .L(1)
-                            .b0(2)
-                            .j(false)
-                            .c(true)
-                            .o(160, 160)
-                            .Q(true)
-                            .A(true)
-                            .n(true)
-                            .a0(selectedMedia)
-                            .l(910)
+                        permissionController.openGallery(PictureMimeType.ofImage())
+                            .maxSelectNum(9)
+                            .imageSpanCount(3)
+                            .isCamera(false)
+                            .minSelectNum(1)
+                            .selectionMode(2)
+                            .enableCrop(false)
+                            .compress(true)
+                            .previewImage(true)
+                            .isOpenStyleCheckNumMode(true)
+                            .freeStyleCropEnabled(true)
+                            .selectionMedia(selectedMedia)
+                            .forResult(910)
                     } else {
-                        permissionController.k(b.v())
-                            .l(909)
+                        permissionController.openCamera(PictureMimeType.ofImage())
+                            .forResult(909)
                     }
                 }
 
@@ -423,8 +422,8 @@ class SquarePostPlugin(
         activity.showLoading()
         val imageNames = JSONArray()
         for (media in selectedMedia) {
-            var imagePath = media.c()
-            val androidPath = media.a()
+            var imagePath = media.getCompressPath()
+            val androidPath = media.getAndroidQToPath()
             if (TextUtils.isEmpty(imagePath)) imagePath = androidPath
             if (!TextUtils.isEmpty(imagePath)) {
                 // lastIndexOf gives -1 when there is no slash, so +1 keeps the whole path. For
@@ -505,12 +504,12 @@ class SquarePostPlugin(
      * clears saved images.
      */
     fun onImagesPicked(requestCode: Int, data: Intent?) {
-        val mediaList = d0.i(data)
+        val mediaList = PictureSelector.obtainMultipleResult(data)
         if (mediaList.isEmpty()) return
         if (requestCode == 910) {
             selectedMedia.clear()
         }
-        selectedMedia.addAll(d0.i(data))
+        selectedMedia.addAll(PictureSelector.obtainMultipleResult(data))
         selectedImagePaths = collectImagePaths()
         if (!selectedImagePaths.isEmpty()) {
             val mediaJson = YQGsonUtils.toJson(selectedMedia)

@@ -13,8 +13,8 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.zalravia.R;
 import com.zalravia.base.YQBaseActivity;
 import com.zalravia.base.adapter.YQRecyclerViewAdapter;
@@ -43,7 +43,7 @@ import java.util.List;
  */
 @Route(path = "/course_list/list")
 public class YQCourseListActivity extends YQBaseActivity implements YQRecyclerViewAdapter.OnItemClickListener<YQCourseList>,
-        e_2 {
+        OnLoadMoreListener {
     private static final int INITIAL_OFFSET = 0;
     private static final int INITIAL_PAGE = 0;
     /**
@@ -138,8 +138,8 @@ public class YQCourseListActivity extends YQBaseActivity implements YQRecyclerVi
             //推荐课程
             setTextTitleText(getString(R.string.course_list));
             filterLayout.setVisibility(View.GONE);
-            refreshLayout.j0(false);
-            refreshLayout.Q(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
             loadRecommendCourses();
         } else {
             //将YQCourseListActivity变为通用的课程列表展示
@@ -148,10 +148,10 @@ public class YQCourseListActivity extends YQBaseActivity implements YQRecyclerVi
             filterLayout.setVisibility(View.VISIBLE);
             initFilterOptions();
             initFilterBar();
-            refreshLayout.R(this);
-            refreshLayout.k(0.0F);
-            refreshLayout.j0(false);
-            refreshLayout.Q(false);
+            refreshLayout.setOnLoadMoreListener(this);
+            refreshLayout.setFooterHeight(0.0F);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
             //清空已加载的课程列表
             loadedCourses.clear();
             //进入页面默认加载全部的数据
@@ -323,7 +323,7 @@ public class YQCourseListActivity extends YQBaseActivity implements YQRecyclerVi
 
             @Override
             public void onFailure(ApiException e) {
-                refreshLayout.V();
+                refreshLayout.finishLoadMore();
                 showRequestError(YQCourseListActivity.this, e);
                 updateViewState(true);
             }
@@ -519,7 +519,7 @@ public class YQCourseListActivity extends YQBaseActivity implements YQRecyclerVi
      * the response is appended.
      */
     @Override
-    public void r1(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         //加载下一页，offset = 页码 * PAGE_SIZE
         offset = ++pageNumber * PAGE_SIZE;
         loadPrivilegeCourses(selectedRegion, selectedStage, selectedSubject);

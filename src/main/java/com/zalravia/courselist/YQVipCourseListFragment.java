@@ -19,7 +19,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.c.e_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.zalravia.R;
 import com.zalravia.base.adapter.YQFullyGridLayoutManager;
 import com.zalravia.base.adapter.YQRecyclerViewAdapter;
@@ -54,7 +54,7 @@ import java.util.List;
  * both visible and has a root view, and filter choices are kept per user and per tab position.
  */
 public class YQVipCourseListFragment extends YQBaseFragment implements
-        YQRecyclerViewAdapter.OnItemClickListener<YQCourseData>, e_2, View.OnClickListener {
+        YQRecyclerViewAdapter.OnItemClickListener<YQCourseData>, OnLoadMoreListener, View.OnClickListener {
     private final static int ZERO_DEFAULT = 0;
     private static final int ZERO_OFFSET = 0;
     private final static int REFRESH_STEP = 100;
@@ -235,8 +235,8 @@ public class YQVipCourseListFragment extends YQBaseFragment implements
         courseListAdapter.notifyDataSetChanged();
 
         // both refresh layout switches off
-        refreshLayout.j0(false);
-        refreshLayout.Q(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         // The options are filled right after the request is issued. The filter bar is built last
         // because its builder takes the option lists as they are at that point.
@@ -555,7 +555,7 @@ public class YQVipCourseListFragment extends YQBaseFragment implements
     }
 
     @Override
-    public void r1(@NonNull RefreshLayout refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // refreshTag grows by REFRESH_STEP on each call: 100, 200, 300.
         refreshTag = REFRESH_STEP * (++refreshCount);
     }

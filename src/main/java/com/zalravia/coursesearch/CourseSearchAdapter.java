@@ -19,7 +19,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.alibaba.android.arouter.f.f_2;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -197,7 +196,7 @@ public class CourseSearchAdapter extends YQQListAdapter<YQCourseList> {
         // Only the first group's icon and name are shown for a video.
         if (!videoList.getGroups().isEmpty()) {
             YQGroupsBean groups = videoList.getGroups().get(0);
-            if (!f_2.d(groups.getIconUrl())) {
+            if (!TextUtils.isEmpty(groups.getIconUrl())) {
                 // The theme logo shows while loading and on error, and the icon is cropped to a
                 // circle.
                 RequestOptions options = new RequestOptions().placeholder(logoPlaceholder.resourceId).error(logoPlaceholder.resourceId).transform(new CircleCropTransform());
@@ -216,7 +215,7 @@ public class CourseSearchAdapter extends YQQListAdapter<YQCourseList> {
 
 
     private void bindVideoGroup(final YQGroupsBean videoGroupsBean, VideoGroupViewHolder viewHolder, int position) {
-        if (!f_2.d(videoGroupsBean.getIconUrl())) {
+        if (!TextUtils.isEmpty(videoGroupsBean.getIconUrl())) {
             RequestOptions options = new RequestOptions().placeholder(logoPlaceholder.resourceId).error(logoPlaceholder.resourceId).transform(new CircleCropTransform());
             Glide.with(context).load(videoGroupsBean.getIconUrl()).apply(options).into(viewHolder.coverImage);
         }

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.f.f_2;
+import com.alibaba.android.arouter.utils.TextUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -268,7 +268,7 @@ public class YQSearchListAdapter extends YQRecyclerViewAdapter<YQCourseList,Recy
 
     private void bindVideo(final YQVideoGroupBean object, final VideoViewHolder holder, int position){
         // The cover is loaded as a bitmap so its aspect ratio can size the view.
-        if(!f_2.d(object.getCoverUrl())) {
+        if(!TextUtils.isEmpty(object.getCoverUrl())) {
             final ImageView blurImage = holder.blurImage;
             final ImageView videoImage = holder.videoImage;
             Glide.with(context10).asBitmap().load(object.getCoverUrl()).into(new SimpleTarget<Bitmap>() {
@@ -316,7 +316,7 @@ public class YQSearchListAdapter extends YQRecyclerViewAdapter<YQCourseList,Recy
         // Only the first group's icon and name are shown. getGroups must not be null.
         if(!object.getGroups().isEmpty()) {
             YQGroupsBean bean = object.getGroups().get(0);
-            if (!f_2.d(bean.getIconUrl())) {
+            if (!TextUtils.isEmpty(bean.getIconUrl())) {
                 RequestOptions options = new RequestOptions().placeholder(logoAttr.resourceId).error(logoAttr.resourceId).transform(new CircleCropTransform());
                 Glide.with(context10).load(bean.getIconUrl()).apply(options).into(holder.videoNameImage);
             }
@@ -474,7 +474,7 @@ public class YQSearchListAdapter extends YQRecyclerViewAdapter<YQCourseList,Recy
 
 
     private void bindVideoGroup(final YQGroupsBean object, VideoGroupViewHolder holder, final int position) {
-        if(!f_2.d(object.getIconUrl())) {
+        if(!TextUtils.isEmpty(object.getIconUrl())) {
             RequestOptions options = new RequestOptions().placeholder(logoAttr.resourceId).error(logoAttr.resourceId).transform(new CircleCropTransform());
             Glide.with(context10).load(object.getIconUrl()).apply(options).into(holder.groupImage);
         }

@@ -133,12 +133,12 @@ public class ActivityExamResultPlanBBindingImpl extends ActivityExamResultPlanBB
             );
         // The tags that mapBindings used to find these views are cleared once the views are
         // captured.
-        this.firstFlagLayout.setTag(null);
-        this.secondFlagLayout.setTag(null);
-        this.thirdFlagLayout.setTag(null);
+        this.adLayout.setTag(null);
+        this.actionLayout.setTag(null);
+        this.footerLayout.setTag(null);
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.fourthFlagText.setTag(null);
+        this.bottomHintText.setTag(null);
         setRootTag(root);
         // Schedules the first pass so every view gets its initial visibility even if no variable
         // is ever set.
@@ -173,16 +173,16 @@ public class ActivityExamResultPlanBBindingImpl extends ActivityExamResultPlanBB
         // returns false, a value that is not a Boolean throws ClassCastException, and null is
         // accepted.
         if (19 == variableId) {
-            setFirstFlag((Boolean) variable);
+            setScoreVisible((Boolean) variable);
         }
         else if (91 == variableId) {
-            setThirdFlag((Boolean) variable);
+            setShareVisible((Boolean) variable);
         }
         else if (93 == variableId) {
-            setFourthFlag((Boolean) variable);
+            setFeedbackVisible((Boolean) variable);
         }
         else if (90 == variableId) {
-            setSecondFlag((Boolean) variable);
+            setDetailVisible((Boolean) variable);
         }
         else {
             variableSet = false;
@@ -191,10 +191,10 @@ public class ActivityExamResultPlanBBindingImpl extends ActivityExamResultPlanBB
     }
 
     @Override
-    public void setFirstFlag(@Nullable Boolean Todo) {
+    public void setScoreVisible(@Nullable Boolean Todo) {
         // The field is written before the dirty bit is set under the lock, so a pass that takes
         // the lock afterwards sees both the bit and the new value.
-        this.firstFlag = Todo;
+        this.isScoreVisible = Todo;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -202,8 +202,8 @@ public class ActivityExamResultPlanBBindingImpl extends ActivityExamResultPlanBB
         super.requestRebind();
     }
     @Override
-    public void setThirdFlag(@Nullable Boolean colorActive) {
-        this.thirdFlag = colorActive;
+    public void setShareVisible(@Nullable Boolean colorActive) {
+        this.isShareVisible = colorActive;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -211,8 +211,8 @@ public class ActivityExamResultPlanBBindingImpl extends ActivityExamResultPlanBB
         super.requestRebind();
     }
     @Override
-    public void setFourthFlag(@Nullable Boolean isBackPopLayout) {
-        this.fourthFlag = isBackPopLayout;
+    public void setFeedbackVisible(@Nullable Boolean isBackPopLayout) {
+        this.isFeedbackVisible = isBackPopLayout;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -220,8 +220,8 @@ public class ActivityExamResultPlanBBindingImpl extends ActivityExamResultPlanBB
         super.requestRebind();
     }
     @Override
-    public void setSecondFlag(@Nullable Boolean colorNormal) {
-        this.secondFlag = colorNormal;
+    public void setDetailVisible(@Nullable Boolean colorNormal) {
+        this.isDetailVisible = colorNormal;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -238,10 +238,10 @@ public class ActivityExamResultPlanBBindingImpl extends ActivityExamResultPlanBB
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.Boolean Todo = this.firstFlag;
-        java.lang.Boolean colorActive = this.thirdFlag;
-        java.lang.Boolean isBackPopLayout = this.fourthFlag;
-        java.lang.Boolean colorNormal = this.secondFlag;
+        java.lang.Boolean Todo = this.isScoreVisible;
+        java.lang.Boolean colorActive = this.isShareVisible;
+        java.lang.Boolean isBackPopLayout = this.isFeedbackVisible;
+        java.lang.Boolean colorNormal = this.isDetailVisible;
         int todoVisibility = 0;
         int colorActiveVisibility = 0;
         int isBackPopLayoutVisibility = 0;
@@ -276,19 +276,19 @@ public class ActivityExamResultPlanBBindingImpl extends ActivityExamResultPlanBB
             }
             colorNormalVisibility = colorNormalValue ? View.VISIBLE : View.GONE;
         }
-        // Only views whose bit is set are touched. For example, after setThirdFlag alone
-        // dirtyFlags is 0x2, so only thirdFlagLayout changes.
+        // Only views whose bit is set are touched. For example, after setShareVisible alone
+        // dirtyFlags is 0x2, so only footerLayout changes.
         if ((dirtyFlags & 0x11L) != 0) {
-            this.firstFlagLayout.setVisibility(todoVisibility);
+            this.adLayout.setVisibility(todoVisibility);
         }
         if ((dirtyFlags & 0x18L) != 0) {
-            this.secondFlagLayout.setVisibility(colorNormalVisibility);
+            this.actionLayout.setVisibility(colorNormalVisibility);
         }
         if ((dirtyFlags & 0x12L) != 0) {
-            this.thirdFlagLayout.setVisibility(colorActiveVisibility);
+            this.footerLayout.setVisibility(colorActiveVisibility);
         }
         if ((dirtyFlags & 0x14L) != 0) {
-            this.fourthFlagText.setVisibility(isBackPopLayoutVisibility);
+            this.bottomHintText.setVisibility(isBackPopLayoutVisibility);
         }
     }
 

@@ -126,7 +126,7 @@ public class ActivityLearnCardDetailsPlanBBindingImpl extends ActivityLearnCardD
 
     @Override
     public void setFourthFlag(@Nullable Boolean FourthFlag) {
-        this.mFourthFlag = FourthFlag;
+        this.fourthFlag = FourthFlag;
         // The field is written before the bit is set, so the next pass reads the new value.
         synchronized(this) {
             mDirtyFlags |= 0x10L;
@@ -136,7 +136,7 @@ public class ActivityLearnCardDetailsPlanBBindingImpl extends ActivityLearnCardD
     }
     @Override
     public void setSecondFlag(@Nullable Boolean SecondFlag) {
-        this.mSecondFlag = SecondFlag;
+        this.secondFlag = SecondFlag;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -145,7 +145,7 @@ public class ActivityLearnCardDetailsPlanBBindingImpl extends ActivityLearnCardD
     }
     @Override
     public void setThirdFlag(@Nullable Boolean ThirdFlag) {
-        this.mThirdFlag = ThirdFlag;
+        this.thirdFlag = ThirdFlag;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -154,7 +154,7 @@ public class ActivityLearnCardDetailsPlanBBindingImpl extends ActivityLearnCardD
     }
     @Override
     public void setFirstFlag(@Nullable Boolean FirstFlag) {
-        this.mFirstFlag = FirstFlag;
+        this.firstFlag = FirstFlag;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -197,10 +197,10 @@ public class ActivityLearnCardDetailsPlanBBindingImpl extends ActivityLearnCardD
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.Boolean firstFlag = mFirstFlag;
-        java.lang.Boolean secondFlag = mSecondFlag;
-        java.lang.Boolean thirdFlag = mThirdFlag;
-        java.lang.Boolean fourthFlag = mFourthFlag;
+        java.lang.Boolean firstFlag = this.firstFlag;
+        java.lang.Boolean secondFlag = this.secondFlag;
+        java.lang.Boolean thirdFlag = this.thirdFlag;
+        java.lang.Boolean fourthFlag = this.fourthFlag;
         int longSecondFlagViewGONEVISIBLE = 0;
         int androidxDatabindingViewDataBindingSafeUnboxFirstFlagViewGONEVISIBLE = 0;
         int androidxDatabindingViewDataBindingSafeUnboxFourthFlagViewGONEVISIBLE = 0;

@@ -18,7 +18,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.zalravia.R;
-import com.zalravia.assess.YQCustomListView;
+import com.zalravia.base.view.YQCustomListView;
 import com.zalravia.base.view.YQErrorSetRangeChoiceView;
 import com.zalravia.base.view.YQVipStatusViewNew;
 import com.zalravia.login.moduleSplash.YQLoginTipView;

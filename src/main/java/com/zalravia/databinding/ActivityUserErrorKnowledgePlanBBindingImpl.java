@@ -71,7 +71,7 @@ public class ActivityUserErrorKnowledgePlanBBindingImpl extends ActivityUserErro
             , (android.widget.RelativeLayout) bindings[19]
             , (com.zalravia.base.view.YQErrorSetRangeChoiceView) bindings[15]
             , (android.widget.ImageView) bindings[2]
-            , (com.zalravia.assess.YQCustomListView) bindings[18]
+            , (com.zalravia.base.view.YQCustomListView) bindings[18]
             , (android.widget.LinearLayout) bindings[23]
             , (android.widget.LinearLayout) bindings[21]
             , (com.zalravia.login.moduleSplash.YQLoginTipView) bindings[28]

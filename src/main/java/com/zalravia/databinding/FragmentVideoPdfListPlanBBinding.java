@@ -166,6 +166,6 @@ public abstract class FragmentVideoPdfListPlanBBinding extends ViewDataBinding {
 
   @Deprecated
   public static FragmentVideoPdfListPlanBBinding bind(@NonNull View view, @Nullable Object component) {
-    return ViewDataBinding.<FragmentVideoPdfListPlanBBinding>bind(component, view, R.layout.fragment_video_pdf_list_plan_b);
+    return (FragmentVideoPdfListPlanBBinding)bind(component, view, R.layout.fragment_video_pdf_list_plan_b);
   }
 }

@@ -72,6 +72,6 @@ public abstract class FragmentVideoTimeAxisBinding extends ViewDataBinding {
   @Deprecated
   public static FragmentVideoTimeAxisBinding bind(@NonNull View view, @Nullable Object component) {
     // The view must be the root of a fragment_video_time_axis inflation.
-    return ViewDataBinding.<FragmentVideoTimeAxisBinding>bind(component, view, R.layout.fragment_video_time_axis);
+    return (FragmentVideoTimeAxisBinding)bind(component, view, R.layout.fragment_video_time_axis);
   }
 }

@@ -163,6 +163,6 @@ public abstract class FragmentVipAllCoursesBinding extends ViewDataBinding {
   public static FragmentVipAllCoursesBinding bind(@NonNull View view, @Nullable Object component) {
     // The view must be the root of a fragment_vip_all_courses inflation, since the lookup uses
     // that layout id.
-    return ViewDataBinding.<FragmentVipAllCoursesBinding>bind(component, view, R.layout.fragment_vip_all_courses);
+    return (FragmentVipAllCoursesBinding)bind(component, view, R.layout.fragment_vip_all_courses);
   }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import com.zalravia.R;
-import com.zalravia.base.ImageLoader;
+import com.zalravia.base.ImageBindingAdapters;
 
 /**
  * Pushes the ad's background URL and content to ivBackground and the untyped text view whenever
@@ -143,7 +143,7 @@ public class ItemFunctionBindingImpl extends ItemFunctionBinding  {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            ImageLoader.loadImage(this.ivBackground, value, 0);
+            ImageBindingAdapters.loadFunctionImage(this.ivBackground, value, 0);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2, adContent);
         }
     }

@@ -68,6 +68,13 @@ public class ItemSpeedListPlanBBindingImpl extends ItemSpeedListPlanBBinding {
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized(this) {
             // No expressions exist, so executeBindings only clears the pending flag.

@@ -67,6 +67,13 @@ public class ItemVideoChatListPlanBBindingImpl extends ItemVideoChatListPlanBBin
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized(this) {
             // Nothing is bound here; clearing the flags only ends the pending state.

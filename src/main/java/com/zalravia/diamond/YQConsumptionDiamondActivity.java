@@ -69,8 +69,8 @@ import org.json.JSONObject;
  * an hourly status countdown, and normal goods.
  */
 @Route(path = "/diamond/consumption_diamond")
-public class YQConsumptionDiamondActivity extends YQBaseActivity implements View.OnClickListener, BaseQuickAdapter.h_2,
-    AdapterView.OnItemClickListener, BaseQuickAdapter.j_2 {
+public class YQConsumptionDiamondActivity extends YQBaseActivity implements View.OnClickListener, BaseQuickAdapter.OnItemChildClickListener,
+    AdapterView.OnItemClickListener, BaseQuickAdapter.OnItemClickListener {
 
 	private static final int TYPE_ONE = 1;
 	private static final int TYPE_TWO = 2;
@@ -555,12 +555,12 @@ public class YQConsumptionDiamondActivity extends YQBaseActivity implements View
 		}
 	}
 	@Override
-	public void C(BaseQuickAdapter adapter, View view, int position) {
+	public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 		//点击兑换item item所有的点击事件
 		if(checkFastClick())
 			return;
 		if (adapter != null) {
-			LimitGoods item = (LimitGoods) adapter.a0().get(position);
+			LimitGoods item = (LimitGoods) adapter.getData().get(position);
 			if (item == null) {
 				return;
 			}
@@ -587,11 +587,11 @@ public class YQConsumptionDiamondActivity extends YQBaseActivity implements View
 	}
 
 	@Override
-	public void J0(BaseQuickAdapter adapter, View view, int position) {
+	public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 		//兑换按钮点击事件
 	   if(view.getId() == R.id.tv_limited_exchange){
 		   if (adapter != null) {
-			   LimitGoods item = (LimitGoods) adapter.a0().get(position);
+			   LimitGoods item = (LimitGoods) adapter.getData().get(position);
 			   if (item == null) {
 				   return;
 			   }
@@ -988,9 +988,9 @@ public class YQConsumptionDiamondActivity extends YQBaseActivity implements View
 				limitedRecyclerView.setAdapter(limitedAdapter);
 				limitedAdapter.notifyDataSetChanged();
 				// 限时兑换商品 item 所有点击事件
-				limitedAdapter.L1(YQConsumptionDiamondActivity.this);
+				limitedAdapter.setOnItemClickListener(YQConsumptionDiamondActivity.this);
 				// 兑换按钮 点击事件
-				limitedAdapter.I1(YQConsumptionDiamondActivity.this);
+				limitedAdapter.setOnItemChildClickListener(YQConsumptionDiamondActivity.this);
 				// The first tick runs immediately and later ticks follow every 1000 ms on the
 				// Timer thread.
 				getTimer().schedule(limitTask, 0, 1000);
@@ -1030,7 +1030,7 @@ public class YQConsumptionDiamondActivity extends YQBaseActivity implements View
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					limitedAdapter.G1(limitGoods);
+					limitedAdapter.setNewData(limitGoods);
 				}
 			});
 			// 取消定时器

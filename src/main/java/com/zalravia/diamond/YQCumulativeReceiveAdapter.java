@@ -35,32 +35,32 @@ public class YQCumulativeReceiveAdapter extends
      */
     private TypedValue getPlaceholderImage() {
         TypedValue typedValue = new TypedValue();
-        x_2.getTheme().resolveAttribute(R.attr.com_my_course_bg_course_place_image, typedValue, true);
+        mContext.getTheme().resolveAttribute(R.attr.com_my_course_bg_course_place_image, typedValue, true);
         return typedValue;
     }
 
     @Override
     protected void convert(BaseViewHolder helper, CumulativeAwards.Awards awards) {
-        ImageView ivReceiveGift = helper.k(R.id.iv_receive_gift);
+        ImageView ivReceiveGift = helper.getView(R.id.iv_receive_gift);
         // A null or empty image address falls back to the theme placeholder.
         if (!TextUtils.isEmpty(awards.getImg())) {
-            Glide.with(this.x_2)
+            Glide.with(this.mContext)
                     .load(awards.getImg())
                     .into(ivReceiveGift);
         } else {
-            Glide.with(this.x_2)
+            Glide.with(this.mContext)
                     .load(getPlaceholderImage())
                     .into(ivReceiveGift);
         }
 
-        helper.N(R.id.tv_receive_gift_name, awards.getName());
+        helper.setText(R.id.tv_receive_gift_name, awards.getName());
 
-        helper.c(R.id.tv_receive);
+        helper.addOnClickListener(R.id.tv_receive);
         // Both branches set the divider because rows are recycled; only the last row hides it.
         if (helper.getAdapterPosition() == getItemCount() - 1) {
-            helper.t(R.id.view_line, false);
+            helper.setGone(R.id.view_line, false);
         } else {
-            helper.t(R.id.view_line, true);
+            helper.setGone(R.id.view_line, true);
         }
 
         // Unavailable rows share the claim label with to-receive rows but use the d7d7d7 colour
@@ -68,30 +68,30 @@ public class YQCumulativeReceiveAdapter extends
         // status leaves the button as it was last bound.
         switch (awards.getStatusType()) {
             case STATUS_UNAVAILABLE:
-                helper.M(R.id.tv_receive, R.string.wards);
-                helper.r(R.id.tv_receive, getNotReceiveIconRes());
+                helper.setText(R.id.tv_receive, R.string.wards);
+                helper.setBackgroundRes(R.id.tv_receive, getNotReceiveIconRes());
                 // Stays clickable; YQCumulativeReceiveDialog ignores button taps on unavailable
                 // rows.
-                helper.k(R.id.tv_receive).setClickable(true);
-                helper.O(R.id.tv_receive, ContextCompat.getColor(x_2,
-                        AttrResolver.getInstance().resolveThemeValue(x_2, R.attr.color_d7d7d7_1b1b1b).resourceId));
+                helper.getView(R.id.tv_receive).setClickable(true);
+                helper.setTextColor(R.id.tv_receive, ContextCompat.getColor(mContext,
+                        AttrResolver.getInstance().resolveThemeValue(mContext, R.attr.color_d7d7d7_1b1b1b).resourceId));
                 break;
             case STATUS_VIEW:
             case STATUS_RECEIVED:
-                helper.k(R.id.tv_receive).setClickable(true);
-                helper.c(R.id.tv_receive);
-                helper.r(R.id.tv_receive, getReceivedIconRes());
-                helper.O(R.id.tv_receive, ContextCompat.getColor(x_2,
-                        AttrResolver.getInstance().resolveThemeValue(x_2, R.attr.color_ffffff_f3f3f3).resourceId));
-                helper.M(R.id.tv_receive, R.string.see);
+                helper.getView(R.id.tv_receive).setClickable(true);
+                helper.addOnClickListener(R.id.tv_receive);
+                helper.setBackgroundRes(R.id.tv_receive, getReceivedIconRes());
+                helper.setTextColor(R.id.tv_receive, ContextCompat.getColor(mContext,
+                        AttrResolver.getInstance().resolveThemeValue(mContext, R.attr.color_ffffff_f3f3f3).resourceId));
+                helper.setText(R.id.tv_receive, R.string.see);
                 break;
             case STATUS_TO_RECEIVE:
-                helper.k(R.id.tv_receive).setClickable(true);
-                helper.c(R.id.tv_receive);
-                helper.r(R.id.tv_receive, getToReceiveIconRes());
-                helper.O(R.id.tv_receive, ContextCompat.getColor(x_2,
-                        AttrResolver.getInstance().resolveThemeValue(x_2, R.attr.color_ffffff_f3f3f3).resourceId));
-                helper.M(R.id.tv_receive, R.string.wards);
+                helper.getView(R.id.tv_receive).setClickable(true);
+                helper.addOnClickListener(R.id.tv_receive);
+                helper.setBackgroundRes(R.id.tv_receive, getToReceiveIconRes());
+                helper.setTextColor(R.id.tv_receive, ContextCompat.getColor(mContext,
+                        AttrResolver.getInstance().resolveThemeValue(mContext, R.attr.color_ffffff_f3f3f3).resourceId));
+                helper.setText(R.id.tv_receive, R.string.wards);
                 break;
             default:
                 break;
@@ -102,14 +102,14 @@ public class YQCumulativeReceiveAdapter extends
      * Theme-dependent icon ids are resolved on each call, not cached.
      */
     public int getNotReceiveIconRes() {
-        return AttrResolver.getInstance().resolveThemeValue(x_2, R.attr.not_to_receive_data).resourceId;
+        return AttrResolver.getInstance().resolveThemeValue(mContext, R.attr.not_to_receive_data).resourceId;
     }
 
     public int getReceivedIconRes() {
-        return AttrResolver.getInstance().resolveThemeValue(x_2, R.attr.ic_received).resourceId;
+        return AttrResolver.getInstance().resolveThemeValue(mContext, R.attr.ic_received).resourceId;
     }
 
     public int getToReceiveIconRes() {
-        return AttrResolver.getInstance().resolveThemeValue(x_2, R.attr.ic_to_received).resourceId;
+        return AttrResolver.getInstance().resolveThemeValue(mContext, R.attr.ic_to_received).resourceId;
     }
 }

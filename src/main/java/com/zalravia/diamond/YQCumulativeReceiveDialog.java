@@ -26,7 +26,7 @@ import okhttp3.ResponseBody;
  * 累计签到奖励领取弹窗
  */
 
-public class YQCumulativeReceiveDialog extends YQBaseDialogFragment implements View.OnClickListener, BaseQuickAdapter.h_2, BaseQuickAdapter.j_2 {
+public class YQCumulativeReceiveDialog extends YQBaseDialogFragment implements View.OnClickListener, BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener {
     /**
      * Must match the values YQCumulativeReceiveAdapter switches on.
      */
@@ -53,8 +53,8 @@ public class YQCumulativeReceiveDialog extends YQBaseDialogFragment implements V
      * A plain row tap forwards any non-null award, whatever its status.
      */
     @Override
-    public void C(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
-        CumulativeAwards.Awards awards = ((List<CumulativeAwards.Awards>) adapter.a0()).get(position);
+    public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+        CumulativeAwards.Awards awards = ((List<CumulativeAwards.Awards>) adapter.getData()).get(position);
         if (awards == null) {
             return;
         }
@@ -86,11 +86,11 @@ public class YQCumulativeReceiveDialog extends YQBaseDialogFragment implements V
      * awards go to the listener.
      */
     @Override
-    public void J0(final BaseQuickAdapter adapter, View view, final int position) {
+    public void onItemChildClick(final BaseQuickAdapter adapter, View view, final int position) {
         int id = view.getId();
         if (id == R.id.tv_receive) {
-            final List<CumulativeAwards.Awards> list = adapter.a0();
-            CumulativeAwards.Awards awards = ((List<CumulativeAwards.Awards>) adapter.a0()).get(position);
+            final List<CumulativeAwards.Awards> list = adapter.getData();
+            CumulativeAwards.Awards awards = ((List<CumulativeAwards.Awards>) adapter.getData()).get(position);
             if (awards == null) {
                 return;
             }
@@ -185,8 +185,8 @@ public class YQCumulativeReceiveDialog extends YQBaseDialogFragment implements V
         adapter = new YQCumulativeReceiveAdapter(awardsList);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
-        adapter.I1(this);
-        adapter.L1(this);
+        adapter.setOnItemChildClickListener(this);
+        adapter.setOnItemClickListener(this);
         adapter.notifyDataSetChanged();
     }
 

@@ -28,7 +28,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -76,7 +76,7 @@ import java.util.List;
 
 @Route(path = "/diamond/make_diamond")
 public class YQSignInActivity extends ShareBaseActivity
-        implements View.OnClickListener, BaseQuickAdapter.h_2, BaseQuickAdapter.j_2 {
+        implements View.OnClickListener, BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener {
 
     //连续任务活动类型
     private static final int CONSECUTIVE_ACTIVITY_TYPE = 1;
@@ -180,7 +180,7 @@ public class YQSignInActivity extends ShareBaseActivity
     }
 
     private void openHeaderImage() {
-        a_2.i().c("/header/header_image")
+        ARouter.getInstance().build("/header/header_image")
                 .withInt("FROM_TYPE", 1)
                 .withString("INTENT_IMAGE_URL", UserSession.getInstance().getSignInGodPhotoUrl())
                 .navigation();
@@ -420,55 +420,55 @@ public class YQSignInActivity extends ShareBaseActivity
     }
 
     private void openDiamondConsumption() {
-        a_2.i().c("/diamond/consumption_diamond").navigation(this, 94);
+        ARouter.getInstance().build("/diamond/consumption_diamond").navigation(this, 94);
     }
 
     private void openCourseDetails(int courseId) {
-        a_2.i().c("/course_details/details")
+        ARouter.getInstance().build("/course_details/details")
                 .withString("INTENT_FORWARD_TAG", "站内信弹窗保留广告")
                 .withInt("INTENT_COURSE_ID", courseId)
                 .navigation(this);
     }
 
     private void openDiamondBuy(int requestCode) {
-        a_2.i().c("/diamond/diamond_buy").navigation(this, requestCode);
+        ARouter.getInstance().build("/diamond/diamond_buy").navigation(this, requestCode);
     }
 
     private void openDiamondDetails() {
-        a_2.i().c("/diamond/diamond_details").withString("INTENT_DIAMOND", String.valueOf(UserSession.getInstance().getCrystals())).navigation(this);
+        ARouter.getInstance().build("/diamond/diamond_details").withString("INTENT_DIAMOND", String.valueOf(UserSession.getInstance().getCrystals())).navigation(this);
     }
 
     private void openDiamondRule() {
-        a_2.i().c("/diamond/diamond_rule").withString("INTENT_FORWARD_TAG", "YQSignInActivity").navigation(this);
+        ARouter.getInstance().build("/diamond/diamond_rule").withString("INTENT_FORWARD_TAG", "YQSignInActivity").navigation(this);
     }
 
     private void openLongTermMap(YQMap map) {
-        a_2.i().c("/long/term").withString("INTENT_FORWARD_TAG", "INTENT_FORWARD_VOUCHER").withInt("MISSION_ID", map.getId())
+        ARouter.getInstance().build("/long/term").withString("INTENT_FORWARD_TAG", "INTENT_FORWARD_VOUCHER").withInt("MISSION_ID", map.getId())
                 .withString("INTENT_EXAM_ARR", UserSession.getInstance().getExam())
                 .withString("INTENT_EXAM_TYPE_ARR", UserSession.getInstance().getTestType())
                 .withBoolean("INTENT_FROM_PAY_MAP", false).navigation();
     }
 
     private void openDetailMode(YQMap detailMap) {
-        a_2.i().c("/detail/mode").withString("INTENT_FORWARD_TAG", "INTENT_FORWARD_VOUCHER")
+        ARouter.getInstance().build("/detail/mode").withString("INTENT_FORWARD_TAG", "INTENT_FORWARD_VOUCHER")
                 .withInt("MISSION_ID", detailMap.getId())
                 .withString("INTENT_EXAM_ARR", UserSession.getInstance().getExam())
                 .withString("INTENT_EXAM_TYPE_ARR", UserSession.getInstance().getTestType()).navigation();
     }
 
     private static void openVipDetail() {
-        a_2.i().c("/privilege/vip_detail").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation();
+        ARouter.getInstance().build("/privilege/vip_detail").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation();
     }
 
     private void openQuestionBank(YQMap map) {
-        a_2.i().c("/question/bank").withString("INTENT_FORWARD_TAG", "INTENT_FORWARD_VOUCHER").withInt("MISSION_ID", map.getId())
+        ARouter.getInstance().build("/question/bank").withString("INTENT_FORWARD_TAG", "INTENT_FORWARD_VOUCHER").withInt("MISSION_ID", map.getId())
                 .withString("INTENT_EXAM_ARR", UserSession.getInstance().getExam())
                 .withString("INTENT_EXAM_TYPE_ARR", UserSession.getInstance().getTestType())
                 .withBoolean("INTENT_FROM_PAY_MAP", false).navigation();
     }
 
     private void openRecitePlan(YQMap map) {
-        a_2.i().c("/recite/plan").withString("INTENT_FORWARD_TAG", "INTENT_FORWARD_VOUCHER").withInt("MISSION_ID", map.getId())
+        ARouter.getInstance().build("/recite/plan").withString("INTENT_FORWARD_TAG", "INTENT_FORWARD_VOUCHER").withInt("MISSION_ID", map.getId())
                 .withString("INTENT_EXAM_ARR", UserSession.getInstance().getExam())
                 .withString("INTENT_EXAM_TYPE_ARR", UserSession.getInstance().getTestType())
                 .withBoolean("INTENT_FROM_PAY_MAP", false).navigation();
@@ -507,17 +507,17 @@ public class YQSignInActivity extends ShareBaseActivity
     }
 
     public void openUserInfo() {
-        a_2.i().c("/mine/user_info").navigation(this, 15);
+        ARouter.getInstance().build("/mine/user_info").navigation(this, 15);
     }
 
     @Override
-    public void C(BaseQuickAdapter quickAdapter, View view, int position) {
-        // Guards against a null adapter and a stale position past the size of quickAdapter.a0().
+    public void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
+        // Guards against a null adapter and a stale position past the size of quickAdapter.getData().
         // Negative positions are not checked.
-        if (quickAdapter == null || position >= quickAdapter.a0().size()) {
+        if (quickAdapter == null || position >= quickAdapter.getData().size()) {
             return;
         }
-        ConsecutiveAwards awards = (ConsecutiveAwards) quickAdapter.a0().get(position);
+        ConsecutiveAwards awards = (ConsecutiveAwards) quickAdapter.getData().get(position);
         if (awards == null) {
             return;
         }
@@ -534,7 +534,7 @@ public class YQSignInActivity extends ShareBaseActivity
     }
 
     protected void showCommodityList(ArrayList<YQCommodity> commodities) {
-        a_2.i().c("/voucher/voucher_commodity")
+        ARouter.getInstance().build("/voucher/voucher_commodity")
                 .withParcelableArrayList("COMMODITY_LIST", commodities)
                 .navigation();
     }
@@ -544,7 +544,7 @@ public class YQSignInActivity extends ShareBaseActivity
     }
 
     @Override
-    public void J0(BaseQuickAdapter quickAdapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter quickAdapter, View view, int position) {
         //领取累计签到奖励
         if (view.getId() == R.id.iv_receive_gift || view.getId() == R.id.tv_receive) {
             // Blocked while isPrivacyAgreed is true and routed to interceptBasicWithActivity with
@@ -559,7 +559,7 @@ public class YQSignInActivity extends ShareBaseActivity
             // The view's tag must be an Integer. A tag of another type throws ClassCastException
             // here, and a missing tag returns early.
             int statusType = (int) view.getTag();
-            CumulativeAwards awards = (CumulativeAwards) quickAdapter.a0().get(position);
+            CumulativeAwards awards = (CumulativeAwards) quickAdapter.getData().get(position);
 
             if (awards == null) {
                 return;
@@ -754,7 +754,7 @@ public class YQSignInActivity extends ShareBaseActivity
                         }
                         continuousAdapter = new YQSignInContinuousAdapter(msConsecutiveAwards, consecutiveDay);
                         continuousRecycler.setAdapter(continuousAdapter);
-                        continuousAdapter.L1(YQSignInActivity.this);
+                        continuousAdapter.setOnItemClickListener(YQSignInActivity.this);
                         continuousAdapter.notifyDataSetChanged();
                         mCount++;
                         isMoreLadderAward = true;
@@ -771,7 +771,7 @@ public class YQSignInActivity extends ShareBaseActivity
                         cumulativeAdapter = new YQSignInCumulativeAdapter(mActivityLists.getCumulativeAwards(), mActivityLists.getCumulativeDay());
                         cumulativeRecycler.setVisibility(View.VISIBLE);
                         cumulativeRecycler.setAdapter(cumulativeAdapter);
-                        cumulativeAdapter.I1(YQSignInActivity.this);
+                        cumulativeAdapter.setOnItemChildClickListener(YQSignInActivity.this);
                         cumulativeAdapter.notifyDataSetChanged();
                         mCount++;
                         isDisplayCumulativeTask = true;
@@ -881,7 +881,7 @@ public class YQSignInActivity extends ShareBaseActivity
     }
 
     public void openChangePassword() {
-        a_2.i().c("/setting/change_password").navigation();
+        ARouter.getInstance().build("/setting/change_password").navigation();
     }
 
     public void openCommunity() {
@@ -889,8 +889,8 @@ public class YQSignInActivity extends ShareBaseActivity
             interceptBasicWithActivity(YQSignInActivity.this, 998);
             return;
         }
-        a_2.i()
-                .c("/flutter/base_community")
+        ARouter.getInstance()
+                .build("/flutter/base_community")
                 .withString("FROM_TYPE", "INTENT_FROM_SIGN_IN")
                 .withString("TYPE", "INTENT_COMMUNITY_POST")
                 .navigation();
@@ -901,7 +901,7 @@ public class YQSignInActivity extends ShareBaseActivity
      * and openHomeMyMission open home the same way without calling finish().
      */
     public void openHomeWithChild(int position, int childPosition) {
-        a_2.i().c("/homeactivity/home")
+        ARouter.getInstance().build("/homeactivity/home")
                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 .withString("INTENT_FORWARD_TAG", pageTitle)
                 .withInt("CURRENT_INDEX", position)
@@ -1050,7 +1050,7 @@ public class YQSignInActivity extends ShareBaseActivity
     }
 
     public void openHomeWithTab(int position, int fromType) {
-        a_2.i().c("/homeactivity/home")
+        ARouter.getInstance().build("/homeactivity/home")
                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 .withString("INTENT_FORWARD_TAG", pageTitle)
                 .withInt("INTENT_TAB_ID", position)
@@ -1064,7 +1064,7 @@ public class YQSignInActivity extends ShareBaseActivity
         // activity stays open. Otherwise the code becomes this activity's result code and it
         // finishes.
         if (pageTitle != null && pageTitle.equals("YQLessonBuyDialog_WelfareLesson")) {
-            a_2.i().c("/homeactivity/home")
+            ARouter.getInstance().build("/homeactivity/home")
                     .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     .withBoolean("INTENT_FROM_MINE", true)
                     .withInt("CODE", requesetCode)
@@ -1077,7 +1077,7 @@ public class YQSignInActivity extends ShareBaseActivity
     }
 
     public void openHomeMyMission(int position) {
-        a_2.i().c("/homeactivity/home")
+        ARouter.getInstance().build("/homeactivity/home")
                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 .withString("INTENT_FORWARD_TAG", pageTitle)
                 .withInt("CURRENT_INDEX", position)
@@ -1086,7 +1086,7 @@ public class YQSignInActivity extends ShareBaseActivity
     }
 
     public void openLessonList(int courseId) {
-        a_2.i().c("/lesson/lesson_list")
+        ARouter.getInstance().build("/lesson/lesson_list")
                 .withInt("INTENT_COURSE_ID", courseId)
                 .withBoolean("INTENT_HOMEWORK_INDEX", true)
                 .withString("INTENT_FORWARD_TAG", "站内信弹窗保留广告").navigation();
@@ -1103,7 +1103,7 @@ public class YQSignInActivity extends ShareBaseActivity
     }
 
     public void openRegister() {
-        a_2.i().c("/login/register_complete").navigation(this, 89);
+        ARouter.getInstance().build("/login/register_complete").navigation(this, 89);
     }
 
     /**
@@ -1121,7 +1121,7 @@ public class YQSignInActivity extends ShareBaseActivity
                 hideLoading();
                 // The server-resolved course IDs are used rather than the voucher's own IDs. Type
                 // 1 vouchers pass their allowed IDs straight through.
-                a_2.i().c("/course_list/list")
+                ARouter.getInstance().build("/course_list/list")
                         .withInt("VOUCHER_ID", voucherId)
                         .withIntegerArrayList("INTENT_RECOMMEND_COURSE_IDS", body.getCourseIds())
                         .navigation();
@@ -1151,7 +1151,7 @@ public class YQSignInActivity extends ShareBaseActivity
     }
 
     private void navigateCourseList(ArrayList<Integer> allowedIds, int voucherId) {
-        a_2.i().c("/course_list/list")
+        ARouter.getInstance().build("/course_list/list")
                 .withInt("VOUCHER_ID", voucherId)
                 .withIntegerArrayList("INTENT_RECOMMEND_COURSE_IDS", allowedIds)
                 .navigation();
@@ -1169,7 +1169,7 @@ public class YQSignInActivity extends ShareBaseActivity
         if (voucher.getAllowedObjectIds().size() == 1) {
             loadMapVoucher(voucher.getAllowedObjectIds());
         } else {
-            a_2.i().c("/voucher/mission")
+            ARouter.getInstance().build("/voucher/mission")
                     .withIntegerArrayList("INTENT_MAP_IDS", voucher.getAllowedObjectIds())
                     .withInt("VOUCHER_ID", voucher.getVoucherId())
                     .navigation();

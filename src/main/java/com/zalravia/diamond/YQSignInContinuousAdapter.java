@@ -59,8 +59,8 @@ public class YQSignInContinuousAdapter extends BaseMultiItemQuickAdapter<Consecu
      */
     public YQSignInContinuousAdapter(List<ConsecutiveAwards> data, int currentDay) {
         super(data);
-        Y1(DAY_ITEM_TYPE, R.layout.item_sign_in_continuous);
-        Y1(LAST_DAY_ITEM_TYPE, R.layout.item_sign_in_continuous_last_day);
+        addItemType(DAY_ITEM_TYPE, R.layout.item_sign_in_continuous);
+        addItemType(LAST_DAY_ITEM_TYPE, R.layout.item_sign_in_continuous_last_day);
         // Night mode is read once here. A later theme change only shows in a newly built adapter.
         nightMode = AppState.getInstance().isNightMode();
         this.currentDay = currentDay;
@@ -73,40 +73,40 @@ public class YQSignInContinuousAdapter extends BaseMultiItemQuickAdapter<Consecu
         boolean isReceive = item.getDay() <= currentDay;
 
         // 设置布局
-        helper.N(R.id.tv_day, String.valueOf(helper.getAdapterPosition() + 1));
-        helper.r(R.id.tv_day, isReceive ? getDayMarkerClickable() : getDayMarkerReceived());
-        helper.r(R.id.ll_receive_count, isReceive ? getReceiveCountBackground() : getReceiveCountUnclickableBackground());
-        helper.t(R.id.ll_continuous_attendance_sunlight, isReceive);
+        helper.setText(R.id.tv_day, String.valueOf(helper.getAdapterPosition() + 1));
+        helper.setBackgroundRes(R.id.tv_day, isReceive ? getDayMarkerClickable() : getDayMarkerReceived());
+        helper.setBackgroundRes(R.id.ll_receive_count, isReceive ? getReceiveCountBackground() : getReceiveCountUnclickableBackground());
+        helper.setGone(R.id.ll_continuous_attendance_sunlight, isReceive);
 
-        helper.t(R.id.ll_continuous_night, nightMode);
-        helper.t(R.id.iv_receive, isReceive);
+        helper.setGone(R.id.ll_continuous_night, nightMode);
+        helper.setGone(R.id.iv_receive, isReceive);
 
         // The view type comes from each ConsecutiveAwards item, as the multi-item base adapter
         // requires. It picks between the normal layout and the last-day layout.
         switch (helper.getItemViewType()) {
             case DAY_ITEM_TYPE:
-                helper.r(R.id.rl_continuous, isReceive ? getClickableDayBackground() : getUnreceivedBackground());
-                helper.r(R.id.ll_continuous_attendance_sunlight, getSunlightBackground());
+                helper.setBackgroundRes(R.id.rl_continuous, isReceive ? getClickableDayBackground() : getUnreceivedBackground());
+                helper.setBackgroundRes(R.id.ll_continuous_attendance_sunlight, getSunlightBackground());
 
                 // 设置文本及图片内容
                 if (item.getObjectType() == OBJECT_TYPE_DIAMOND) {
-                    helper.w(R.id.iv_continuous_img, R.drawable.ic_continuous_attendance_diamonds);
+                    helper.setImageResource(R.id.iv_continuous_img, R.drawable.ic_continuous_attendance_diamonds);
                     // The diamond count is passed as a String while the VIP day count below is
                     // passed as a number. Each format placeholder must match its argument type, or
                     // formatting throws.
-                    helper.N(R.id.tv_receive_count, mContext.getString(R.string.receive_count, String.valueOf(item.getObjectNum())));
-                    helper.M(R.id.tv_receive_type, R.string.crystal);
+                    helper.setText(R.id.tv_receive_count, mContext.getString(R.string.receive_count, String.valueOf(item.getObjectNum())));
+                    helper.setText(R.id.tv_receive_type, R.string.crystal);
 
                 } else {
-                    helper.w(R.id.iv_continuous_img, R.drawable.ic_continuous_attendance_vip_1);
-                    helper.N(R.id.tv_receive_count, mContext.getString(R.string.vip_day, item.getObjectNum()));
-                    helper.M(R.id.tv_receive_type, R.string.vip);
+                    helper.setImageResource(R.id.iv_continuous_img, R.drawable.ic_continuous_attendance_vip_1);
+                    helper.setText(R.id.tv_receive_count, mContext.getString(R.string.vip_day, item.getObjectNum()));
+                    helper.setText(R.id.tv_receive_type, R.string.vip);
                 }
                 break;
             case LAST_DAY_ITEM_TYPE:
-                helper.r(R.id.rl_continuous, isReceive ? getLastDayReceivedBackground() : getUnreceivedBackground());
-                helper.r(R.id.ll_continuous_attendance_sunlight, getLastDaySunlightBackground());
-                ImageView imgView = helper.k(R.id.iv_continuous_img);
+                helper.setBackgroundRes(R.id.rl_continuous, isReceive ? getLastDayReceivedBackground() : getUnreceivedBackground());
+                helper.setBackgroundRes(R.id.ll_continuous_attendance_sunlight, getLastDaySunlightBackground());
+                ImageView imgView = helper.getView(R.id.iv_continuous_img);
                 // This cast requires iv_continuous_img to sit directly in a RelativeLayout in the
                 // last-day layout.
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imgView.getLayoutParams();
@@ -117,15 +117,15 @@ public class YQSignInContinuousAdapter extends BaseMultiItemQuickAdapter<Consecu
                 // pixels, not dp.
                 if (item.getObjectType() == OBJECT_TYPE_DIAMOND) {
                     params.topMargin = -10;
-                    helper.w(R.id.iv_continuous_img, R.drawable.ic_continuous_attendance_diamonds);
-                    helper.N(R.id.tv_vip_day, mContext.getString(R.string.receive_count, String.valueOf(item.getObjectNum())));
-                    helper.M(R.id.tv_receive_type, R.string.crystal);
+                    helper.setImageResource(R.id.iv_continuous_img, R.drawable.ic_continuous_attendance_diamonds);
+                    helper.setText(R.id.tv_vip_day, mContext.getString(R.string.receive_count, String.valueOf(item.getObjectNum())));
+                    helper.setText(R.id.tv_receive_type, R.string.crystal);
                 } else {
                     params.topMargin = -5;
                     imgView.setLayoutParams(params);
-                    helper.w(R.id.iv_continuous_img, R.drawable.ic_continuous_attendance_vip);
-                    helper.N(R.id.tv_vip_day, mContext.getString(R.string.vip_day, item.getObjectNum()));
-                    helper.M(R.id.tv_receive_type, R.string.vip);
+                    helper.setImageResource(R.id.iv_continuous_img, R.drawable.ic_continuous_attendance_vip);
+                    helper.setText(R.id.tv_vip_day, mContext.getString(R.string.vip_day, item.getObjectNum()));
+                    helper.setText(R.id.tv_receive_type, R.string.vip);
                 }
                 break;
 

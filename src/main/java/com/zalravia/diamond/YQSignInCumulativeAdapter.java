@@ -56,7 +56,7 @@ public class YQSignInCumulativeAdapter extends BaseQuickAdapter<CumulativeAwards
 
     @Override
     protected void convert(BaseViewHolder helper, CumulativeAwards item) {
-        TextView receiveTV = helper.k(R.id.tv_receive);
+        TextView receiveTV = helper.getView(R.id.tv_receive);
 
 
         // 设置基本布局
@@ -64,36 +64,36 @@ public class YQSignInCumulativeAdapter extends BaseQuickAdapter<CumulativeAwards
             // A row whose day is after currentDay is locked: tv_receive cannot be clicked and uses
             // the locked background and text colour.
             receiveTV.setClickable(false);
-            helper.c(R.id.iv_receive_gift);
+            helper.addOnClickListener(R.id.iv_receive_gift);
 
             // 礼物是否可领取
-            helper.L(R.id.iv_receive_gift, STATE_LOCKED_GIFT);
-            helper.r(R.id.tv_receive, getLockedBackgroundId());
-            helper.M(R.id.tv_receive, R.string.wards);
+            helper.setTag(R.id.iv_receive_gift, STATE_LOCKED_GIFT);
+            helper.setBackgroundRes(R.id.tv_receive, getLockedBackgroundId());
+            helper.setText(R.id.tv_receive, R.string.wards);
 
             // The colour attribute is resolved against the current theme, so the locked text
             // follows the day or night theme.
             int resourceTextId = AttrResolver.getInstance().resolveThemeValue(mContext, R.attr.color_d7d7d7_1b1b1b).resourceId;
-            helper.O(R.id.tv_receive, ContextCompat.getColor(mContext, resourceTextId));
+            helper.setTextColor(R.id.tv_receive, ContextCompat.getColor(mContext, resourceTextId));
         } else {
             // A reached row stays clickable whether or not its award was taken. Only the
             // background and the text differ: "see" when received, "wards" otherwise.
             receiveTV.setClickable(true);
-            helper.c(R.id.tv_receive);
-            helper.L(R.id.tv_receive, item.isReceive() ? STATE_RECEIVED : STATE_CLAIMABLE);
+            helper.addOnClickListener(R.id.tv_receive);
+            helper.setTag(R.id.tv_receive, item.isReceive() ? STATE_RECEIVED : STATE_CLAIMABLE);
 
             // 获取可领取背景或者已领取背景
-            helper.r(R.id.tv_receive, !item.isReceive() ? getClaimableIconId() : getReceivedIconId());
-            helper.M(R.id.tv_receive, item.isReceive() ? R.string.see : R.string.wards);
+            helper.setBackgroundRes(R.id.tv_receive, !item.isReceive() ? getClaimableIconId() : getReceivedIconId());
+            helper.setText(R.id.tv_receive, item.isReceive() ? R.string.see : R.string.wards);
             int resourceTextId = AttrResolver.getInstance().resolveThemeValue(mContext, R.attr.color_ffffff_f3f3f3).resourceId;
-            helper.O(R.id.tv_receive, ContextCompat.getColor(mContext, resourceTextId));
+            helper.setTextColor(R.id.tv_receive, ContextCompat.getColor(mContext, resourceTextId));
         }
-        helper.c(R.id.iv_receive_gift);
+        helper.addOnClickListener(R.id.iv_receive_gift);
         // 设置累计第几天以及获得内容的天数
-        helper.N(R.id.tv_the_cumulative_sign_in, mContext.getString(R.string.the_cumulative_sign_in, item.getDay()));
+        helper.setText(R.id.tv_the_cumulative_sign_in, mContext.getString(R.string.the_cumulative_sign_in, item.getDay()));
         // Day and receive count are passed as the raw numbers, so both string formats must take
         // integer arguments.
-        helper.N(R.id.tv_have_to_receive, mContext.getString(R.string.have_to_receive, item.getReceiveNum()));
+        helper.setText(R.id.tv_have_to_receive, mContext.getString(R.string.have_to_receive, item.getReceiveNum()));
     }
 
     /**

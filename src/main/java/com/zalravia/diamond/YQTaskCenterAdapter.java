@@ -33,7 +33,7 @@ import org.json.JSONArray;
  * Each group row builds its own YQTaskCenterDetailAdapter and hands this instance to it. J0 then
  * reads the tapped task from whichever nested adapter it is given.
  */
-public class YQTaskCenterAdapter extends BaseQuickAdapter<YQTaskMyModel.TaskGroups, BaseViewHolder> implements BaseQuickAdapter.h_2 {
+public class YQTaskCenterAdapter extends BaseQuickAdapter<YQTaskMyModel.TaskGroups, BaseViewHolder> implements BaseQuickAdapter.OnItemChildClickListener {
     private static final String DAILY_TASK_LABEL = "每日任务";
     private static final int STATUS_NONE = -1;
     private static final int STATUS_PENDING = 0;
@@ -56,20 +56,20 @@ public class YQTaskCenterAdapter extends BaseQuickAdapter<YQTaskMyModel.TaskGrou
     }
 
     @Override
-    protected void N(BaseViewHolder holder, YQTaskMyModel.TaskGroups item) {
+    protected void convert(BaseViewHolder holder, YQTaskMyModel.TaskGroups item) {
         // A new detail adapter is built on every bind. Its one-key state is therefore a snapshot
         // of taskGetAllList at bind time, so call setAllTaskData before rows bind or they keep the
         // old state.
-        RecyclerView rv_task_detail = holder.k(R.id.rv_task_detail);
+        RecyclerView rv_task_detail = holder.getView(R.id.rv_task_detail);
         YQTaskCenterDetailAdapter adapter = new YQTaskCenterDetailAdapter(item.getTasks());
         adapter.setDailyTitle(item.getType());
         // The one-key button is enabled only when at least one claimable entry exists. A null list
         // and an empty list both count as none.
         adapter.setAllTasksEnabled(Objects.nonNull(taskGetAllList) && taskGetAllList.size() > 0);
-        rv_task_detail.setLayoutManager(new LinearLayoutManager(x_2));
+        rv_task_detail.setLayoutManager(new LinearLayoutManager(mContext));
         rv_task_detail.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        adapter.I1(this);
+        adapter.setOnItemChildClickListener(this);
         // Only the group whose type equals DAILY_TASK_LABEL is kept, so refreshRemindSwitch
         // reaches that group alone. If several groups carried that label, the last one bound would
         // win.
@@ -79,14 +79,14 @@ public class YQTaskCenterAdapter extends BaseQuickAdapter<YQTaskMyModel.TaskGrou
     }
 
     @Override
-    public void J0(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // Returns early when no adapter is given or a0() holds no items, before the position
         // lookup below.
-        if (Objects.isNull(adapter) || adapter.a0().isEmpty()) {
+        if (Objects.isNull(adapter) || adapter.getData().isEmpty()) {
             return;
         }
 
-        YQTaskMyModel.TaskGroups.Tasks taskItem = (YQTaskMyModel.TaskGroups.Tasks) adapter.a0().get(position);
+        YQTaskMyModel.TaskGroups.Tasks taskItem = (YQTaskMyModel.TaskGroups.Tasks) adapter.getData().get(position);
         if (Objects.isNull(taskItem)) {
             return;
         }
@@ -97,14 +97,14 @@ public class YQTaskCenterAdapter extends BaseQuickAdapter<YQTaskMyModel.TaskGrou
             // Claiming needs a connection and a bound phone. Both checks run before
             // showLoadingDialog, so these early returns never leave the dialog on screen.
             if (!NetworkUtils.isNetworkConnected()) {
-                ((YQBaseActivity) x_2).showNoNetworkToast();
+                ((YQBaseActivity) mContext).showNoNetworkToast();
                 return;
             }
             if (UserSession.getInstance().hasNoPhone()) {
-                ((YQBaseActivity) x_2).startBindPhone((YQBaseActivity) x_2, 998);
+                ((YQBaseActivity) mContext).startBindPhone((YQBaseActivity) mContext, 998);
                 return;
             }
-            ((YQBaseActivity) x_2).showLoadingDialog();
+            ((YQBaseActivity) mContext).showLoadingDialog();
 
             JSONArray jsonArray = new JSONArray();
             jsonArray.put(String.valueOf(taskItem.getId()));
@@ -114,16 +114,16 @@ public class YQTaskCenterAdapter extends BaseQuickAdapter<YQTaskMyModel.TaskGrou
             crystalRepository.getTask(taskItem.getId(), taskItem.getCode(), new YQICourseCallback<YQTaskGetModel>() {
                 @Override
                 public void onSuccess(YQTaskGetModel responseInfo) {
-                    // When x_2 is null at callback time, nothing is shown or reloaded.
-                    if (x_2 == null) {
+                    // When mContext is null at callback time, nothing is shown or reloaded.
+                    if (mContext == null) {
                         return;
                     }
 
-                    ((YQBaseActivity) x_2).showToast(x_2.getString(R.string.diamond_in_your_account, String.valueOf(taskItem.getRewards())));
-                    ((YQBaseActivity) x_2).dismissLoadingDialog();
-                    ((YQSignInActivity) x_2).loadTaskCenter(1);
+                    ((YQBaseActivity) mContext).showToast(mContext.getString(R.string.diamond_in_your_account, String.valueOf(taskItem.getRewards())));
+                    ((YQBaseActivity) mContext).dismissLoadingDialog();
+                    ((YQSignInActivity) mContext).loadTaskCenter(1);
 
-                    ((YQSignInActivity) x_2).setDiamondTarget(responseInfo.getCrystals());
+                    ((YQSignInActivity) mContext).setDiamondTarget(responseInfo.getCrystals());
 
                     // Claiming a posting reward marks the community as loading. It also stores
                     // today's date, taken from server time rather than the device clock, under
@@ -137,36 +137,36 @@ public class YQTaskCenterAdapter extends BaseQuickAdapter<YQTaskMyModel.TaskGrou
 
                 @Override
                 public void onFailure(ApiException exception) {
-                    ((YQBaseActivity) x_2).handleApiError(x_2, exception);
+                    ((YQBaseActivity) mContext).handleApiError(mContext, exception);
                 }
             });
         } else if (view.getId() == R.id.tv_a_key_to_get) {
             if (!NetworkUtils.isNetworkConnected()) {
-                ((YQBaseActivity) x_2).showNoNetworkToast();
+                ((YQBaseActivity) mContext).showNoNetworkToast();
                 return;
             }
             if (UserSession.getInstance().hasNoPhone()) {
-                ((YQBaseActivity) x_2).startBindPhone((YQBaseActivity) x_2, 998);
+                ((YQBaseActivity) mContext).startBindPhone((YQBaseActivity) mContext, 998);
                 return;
             }
             // With nothing to claim the tap is ignored. This happens after the network and phone
             // checks but before the loading dialog.
             if (Objects.isNull(taskGetAllList) || taskGetAllList.size() == 0) return;
-            ((YQBaseActivity) x_2).showLoadingDialog();
+            ((YQBaseActivity) mContext).showLoadingDialog();
             crystalRepository.taskGetAll(taskGetAllList, new YQICourseCallback<YQTaskGetModel>() {
                 @Override
                 public void onSuccess(YQTaskGetModel responseInfo) {
-                    ((YQBaseActivity) x_2).showToast(x_2.getString(R.string.diamond_in_your_account, String.valueOf(diamondCount)));
-                    ((YQBaseActivity) x_2).dismissLoadingDialog();
+                    ((YQBaseActivity) mContext).showToast(mContext.getString(R.string.diamond_in_your_account, String.valueOf(diamondCount)));
+                    ((YQBaseActivity) mContext).dismissLoadingDialog();
 
-                    ((YQSignInActivity) x_2).loadTaskCenter(1);
+                    ((YQSignInActivity) mContext).loadTaskCenter(1);
 
-                    ((YQSignInActivity) x_2).setDiamondTarget(responseInfo.getCrystals());
+                    ((YQSignInActivity) mContext).setDiamondTarget(responseInfo.getCrystals());
                 }
 
                 @Override
                 public void onFailure(ApiException exception) {
-                    ((YQBaseActivity) x_2).handleApiError(x_2, exception);
+                    ((YQBaseActivity) mContext).handleApiError(mContext, exception);
                 }
             });
         }
@@ -182,7 +182,7 @@ public class YQTaskCenterAdapter extends BaseQuickAdapter<YQTaskMyModel.TaskGrou
         // 0 when nothing matches, and the last match is kept if several match.
         int matchedIndex = 0;
         for (int i = 0; i < certificationLabels.length; i++) {
-            if (title.equals(x_2.getString(certificationLabels[i]))) {
+            if (title.equals(mContext.getString(certificationLabels[i]))) {
                 matchedIndex = i;
             }
         }
@@ -191,59 +191,59 @@ public class YQTaskCenterAdapter extends BaseQuickAdapter<YQTaskMyModel.TaskGrou
         // NullPointerException. Values not listed do nothing.
         switch (taskItem.getRelatedApi()) {
             case "watch_video":
-                ((YQSignInActivity) x_2).openVideoCourses(matchedIndex, -1);
+                ((YQSignInActivity) mContext).openVideoCourses(matchedIndex, -1);
                 break;
             case "watch_live":
-                ((YQSignInActivity) x_2).openLiveCourses(matchedIndex, 1);
+                ((YQSignInActivity) mContext).openLiveCourses(matchedIndex, 1);
                 break;
             case "posts_create":
-                ((YQSignInActivity) x_2).openCommunity();
+                ((YQSignInActivity) mContext).openCommunity();
                 break;
             case "share_qq":
             case "share_qzone":
             case "share_weixin":
             case "share_weibo":
             case "share_wx_timeline":
-                ((YQSignInActivity) x_2).showShareDialog();
+                ((YQSignInActivity) mContext).showShareDialog();
                 break;
             case "share_app_store":
-                ((YQSignInActivity) x_2).openAppStoreRating();
+                ((YQSignInActivity) mContext).openAppStoreRating();
                 break;
             // Photo, extended-profile and password tasks require a bound phone first. The target
             // task does not.
             case "upload_photo":
                 if (UserSession.getInstance().hasNoPhone()) {
-                    ((YQBaseActivity) x_2).startBindPhone((YQBaseActivity) x_2, 998);
+                    ((YQBaseActivity) mContext).startBindPhone((YQBaseActivity) mContext, 998);
                     return;
                 }
-                ((YQSignInActivity) x_2).openUserInfo(60);
+                ((YQSignInActivity) mContext).openUserInfo(60);
                 break;
             case "save_user_extend":
                 if (UserSession.getInstance().hasNoPhone()) {
-                    ((YQBaseActivity) x_2).startBindPhone((YQBaseActivity) x_2, 998);
+                    ((YQBaseActivity) mContext).startBindPhone((YQBaseActivity) mContext, 998);
                     return;
                 }
-                ((YQSignInActivity) x_2).openUserExtend();
+                ((YQSignInActivity) mContext).openUserExtend();
                 break;
             case "save_user_target":
-                ((YQSignInActivity) x_2).openUserInfo(61);
+                ((YQSignInActivity) mContext).openUserInfo(61);
                 break;
             case "set_password":
                 if (UserSession.getInstance().hasNoPhone()) {
-                    ((YQBaseActivity) x_2).startBindPhone((YQBaseActivity) x_2, 998);
+                    ((YQBaseActivity) mContext).startBindPhone((YQBaseActivity) mContext, 998);
                     return;
                 }
-                ((YQSignInActivity) x_2).openSetPassword();
+                ((YQSignInActivity) mContext).openSetPassword();
                 break;
             case "add_map":
             case "submit":
                 // Practice opens with 0 for the civil servant exam and 2 for any other exam,
                 // including an empty one.
                 int value = 0;
-                if (!x_2.getString(R.string.civil_servant).equals(exam)) {
+                if (!mContext.getString(R.string.civil_servant).equals(exam)) {
                     value = 2;
                 }
-                ((YQSignInActivity) x_2).openPractice(value);
+                ((YQSignInActivity) mContext).openPractice(value);
                 break;
         }
     }
@@ -255,10 +255,10 @@ public class YQTaskCenterAdapter extends BaseQuickAdapter<YQTaskMyModel.TaskGrou
      */
     private String buildTitlePrefix(String exam, String testType) {
         String title = "";
-        if (exam.equals(x_2.getString(R.string.teacher_certification))) {
-            title += x_2.getString(R.string.teacher_certification_reduce);
-        } else if (exam.equals(x_2.getString(R.string.teacher_recruitment))) {
-            title += x_2.getString(R.string.teacher_recruitment_reduce);
+        if (exam.equals(mContext.getString(R.string.teacher_certification))) {
+            title += mContext.getString(R.string.teacher_certification_reduce);
+        } else if (exam.equals(mContext.getString(R.string.teacher_recruitment))) {
+            title += mContext.getString(R.string.teacher_recruitment_reduce);
         }
         title += testType;
 

@@ -46,64 +46,64 @@ public class YQTaskCenterDetailAdapter extends BaseMultiItemQuickAdapter<YQTaskM
 
     public YQTaskCenterDetailAdapter(List<YQTaskMyModel.TaskGroups.Tasks> data) {
         super(data);
-        Y1(TYPE_DAILY_TASK, R.layout.item_task_daily_task);
-        Y1(TYPE_TASK, R.layout.item_task);
+        addItemType(TYPE_DAILY_TASK, R.layout.item_task_daily_task);
+        addItemType(TYPE_TASK, R.layout.item_task);
         nightMode = AppState.getInstance().isNightMode();
     }
 
     @Override
-    protected void N(BaseViewHolder holder, YQTaskMyModel.TaskGroups.Tasks item) {
+    protected void convert(BaseViewHolder holder, YQTaskMyModel.TaskGroups.Tasks item) {
         switch (holder.getItemViewType()) {
             case TYPE_DAILY_TASK:
-                holder.N(R.id.tv_daily_task, dailyTitle);
+                holder.setText(R.id.tv_daily_task, dailyTitle);
                 // Header views get true only at position 0. Every later row in the group passes
                 // false.
-                holder.t(R.id.tv_daily_task, holder.getAdapterPosition() == 0);
-                holder.t(R.id.switch_open_to_remind, holder.getAdapterPosition() == 0);
-                holder.t(R.id.tv_open_to_remind, holder.getAdapterPosition() == 0);
-                holder.t(R.id.view_daily_task_line, holder.getAdapterPosition() == 0);
-                holder.t(R.id.rl_daily_task, holder.getAdapterPosition() == 0);
+                holder.setGone(R.id.tv_daily_task, holder.getAdapterPosition() == 0);
+                holder.setGone(R.id.switch_open_to_remind, holder.getAdapterPosition() == 0);
+                holder.setGone(R.id.tv_open_to_remind, holder.getAdapterPosition() == 0);
+                holder.setGone(R.id.view_daily_task_line, holder.getAdapterPosition() == 0);
+                holder.setGone(R.id.rl_daily_task, holder.getAdapterPosition() == 0);
 
-                TextView tv_a_key_to_get = holder.k(R.id.tv_a_key_to_get);
+                TextView tv_a_key_to_get = holder.getView(R.id.tv_a_key_to_get);
                 // Selected state and text colour of the one-key button follow allTasksEnabled. The
                 // colours come from theme attributes, so they follow the current theme.
                 tv_a_key_to_get.setSelected(allTasksEnabled);
                 if (allTasksEnabled) {
-                    tv_a_key_to_get.setTextColor(ContextCompat.getColor(x_2, AttrResolver.getInstance().resolveThemeValue(x_2,R.attr.color_ffffff_f3f3f3).resourceId));
+                    tv_a_key_to_get.setTextColor(ContextCompat.getColor(mContext, AttrResolver.getInstance().resolveThemeValue(mContext,R.attr.color_ffffff_f3f3f3).resourceId));
                 } else {
-                    tv_a_key_to_get.setTextColor(ContextCompat.getColor(x_2, AttrResolver.getInstance().resolveThemeValue(x_2, R.attr.color_d7d7d7_a0a0a0).resourceId));
+                    tv_a_key_to_get.setTextColor(ContextCompat.getColor(mContext, AttrResolver.getInstance().resolveThemeValue(mContext, R.attr.color_d7d7d7_a0a0a0).resourceId));
                 }
 
                 // The icon is set only when relatedApi is present. Unlisted values get the
                 // daily-login icon.
                 if (item.getRelatedApi() != null) {
-                    holder.w(R.id.iv_daily_task, resolveTaskIcon(item.getRelatedApi()).resourceId);
+                    holder.setImageResource(R.id.iv_daily_task, resolveTaskIcon(item.getRelatedApi()).resourceId);
                 }
-                holder.N(R.id.tv_daily_task_name, x_2.getString(R.string.show_task_progress, item.getName(), item.getProgress(), item.getTarget()));
-                holder.t(R.id.tv_daily_task_subtitle, !TextUtils.isEmpty(item.getSubtitle()));
-                holder.N(R.id.tv_daily_task_subtitle, item.getSubtitle());
+                holder.setText(R.id.tv_daily_task_name, mContext.getString(R.string.show_task_progress, item.getName(), item.getProgress(), item.getTarget()));
+                holder.setGone(R.id.tv_daily_task_subtitle, !TextUtils.isEmpty(item.getSubtitle()));
+                holder.setText(R.id.tv_daily_task_subtitle, item.getSubtitle());
 
                 updateButtonVisibility(holder, item.getStatus());
 
-                holder.c(R.id.tv_to_complete);
-                holder.c(R.id.tv_get_the_rewards);
-                holder.c(R.id.tv_a_key_to_get);
+                holder.addOnClickListener(R.id.tv_to_complete);
+                holder.addOnClickListener(R.id.tv_get_the_rewards);
+                holder.addOnClickListener(R.id.tv_a_key_to_get);
 
-                holder.N(R.id.tv_reward_diamonds, x_2.getString(R.string.receive_count, String.valueOf(item.getRewards())));
+                holder.setText(R.id.tv_reward_diamonds, mContext.getString(R.string.receive_count, String.valueOf(item.getRewards())));
 
                 //日任务提醒
-                Switch switchOpenToRemind = holder.k(R.id.switch_open_to_remind);
+                Switch switchOpenToRemind = holder.getView(R.id.switch_open_to_remind);
                 // Keeps the switch of the last daily row bound, for refreshRemindSwitch to update.
                 // It stays null until such a row binds.
                 remindSwitch = switchOpenToRemind;
                 // Shown on only when both the reminder preference and the system notification
                 // permission are enabled.
-                if (AppState.getInstance().isTaskRemindEnabled(x_2) && AppState.getInstance().isNotificationEnabled()) {
+                if (AppState.getInstance().isTaskRemindEnabled(mContext) && AppState.getInstance().isNotificationEnabled()) {
                     switchOpenToRemind.setChecked(true);
-                    holder.M(R.id.tv_open_to_remind, R.string.close_to_remind);
+                    holder.setText(R.id.tv_open_to_remind, R.string.close_to_remind);
                 } else {
                     switchOpenToRemind.setChecked(false);
-                    holder.M(R.id.tv_open_to_remind, R.string.open_to_remind);
+                    holder.setText(R.id.tv_open_to_remind, R.string.open_to_remind);
                 }
 
                 //先检查通知权限是否可以使用，如果可以使用，执行打开，否则引导打开
@@ -120,57 +120,57 @@ public class YQTaskCenterDetailAdapter extends BaseMultiItemQuickAdapter<YQTaskM
                                 // NumberFormatException.
                                 int timeNumber = Integer.parseInt(TimeUtils.getInstance().formatCompactDate(TimeUtils.getInstance().getServerTimeSeconds()));
                                 PreferenceStore.getInstance().putInt("PREFERENCE_TASK_CENTER_PUSH_TIME", timeNumber);
-                                holder.M(R.id.tv_open_to_remind, R.string.close_to_remind);
+                                holder.setText(R.id.tv_open_to_remind, R.string.close_to_remind);
                             } else {
                                 switchOpenToRemind.setChecked(false);
                                 // On Android O and later, devices flagged by NotchHelper get a
                                 // different hint text. All others get the generic hint.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     if (NotchHelper.isVivoDevice() || NotchHelper.isSpecialNotificationDevice()) {
-                                        showNotificationSettingsDialog(x_2.getString(R.string.notification_message_vivo_hint), switchOpenToRemind);
+                                        showNotificationSettingsDialog(mContext.getString(R.string.notification_message_vivo_hint), switchOpenToRemind);
                                     } else {
-                                        showNotificationSettingsDialog(x_2.getString(R.string.notification_message_hint), switchOpenToRemind);
+                                        showNotificationSettingsDialog(mContext.getString(R.string.notification_message_hint), switchOpenToRemind);
                                     }
                                 } else {
-                                    showNotificationSettingsDialog(x_2.getString(R.string.notification_message_hint), switchOpenToRemind);
+                                    showNotificationSettingsDialog(mContext.getString(R.string.notification_message_hint), switchOpenToRemind);
                                 }
                             }
                         } else {
-                            holder.M(R.id.tv_open_to_remind, R.string.open_to_remind);
+                            holder.setText(R.id.tv_open_to_remind, R.string.open_to_remind);
                             AppState.getInstance().setTaskRemind(false);
                         }
                     }
                 });
 
-                // The end line gets false only at the last position of A.
-                holder.t(R.id.view_daily_end_line, holder.getAdapterPosition() != A.size() - 1);
+                // The end line gets false only at the last position of mData.
+                holder.setGone(R.id.view_daily_end_line, holder.getAdapterPosition() != mData.size() - 1);
                 break;
 
             case TYPE_TASK:
-                holder.N(R.id.tv_task_name, dailyTitle);
-                holder.t(R.id.tv_task_name, holder.getAdapterPosition() == 0);
-                holder.t(R.id.view_task_line, holder.getAdapterPosition() == 0);
+                holder.setText(R.id.tv_task_name, dailyTitle);
+                holder.setGone(R.id.tv_task_name, holder.getAdapterPosition() == 0);
+                holder.setGone(R.id.view_task_line, holder.getAdapterPosition() == 0);
 
                 updateButtonVisibility(holder, item.getStatus());
 
-                holder.c(R.id.tv_to_complete);
-                holder.c(R.id.tv_get_the_rewards);
+                holder.addOnClickListener(R.id.tv_to_complete);
+                holder.addOnClickListener(R.id.tv_get_the_rewards);
 
-                holder.N(R.id.tv_reward_diamonds, x_2.getString(R.string.receive_count, String.valueOf(item.getRewards())));
-                holder.N(R.id.tv_reward_diamonds_count, x_2.getString(R.string.receive_count, String.valueOf(item.getRewards())));
+                holder.setText(R.id.tv_reward_diamonds, mContext.getString(R.string.receive_count, String.valueOf(item.getRewards())));
+                holder.setText(R.id.tv_reward_diamonds_count, mContext.getString(R.string.receive_count, String.valueOf(item.getRewards())));
                 // The extra count gets true only in status -1, the same status that shows
                 // tv_to_complete.
-                holder.t(R.id.tv_reward_diamonds_count, item.getStatus() == STATUS_NONE);
+                holder.setGone(R.id.tv_reward_diamonds_count, item.getStatus() == STATUS_NONE);
 
                 // Only the advanced-task group fills tv_task_count. It passes a blank as the name
                 // argument, so the string shows just progress and target.
-                if (x_2.getString(R.string.advanced_task).equals(dailyTitle)) {
-                    holder.N(R.id.tv_task_item_name, item.getName());
-                    holder.N(R.id.tv_task_count,x_2.getString(R.string.show_task_progress, " ", item.getProgress(), item.getTarget()));
+                if (mContext.getString(R.string.advanced_task).equals(dailyTitle)) {
+                    holder.setText(R.id.tv_task_item_name, item.getName());
+                    holder.setText(R.id.tv_task_count,mContext.getString(R.string.show_task_progress, " ", item.getProgress(), item.getTarget()));
                 } else {
-                    holder.N(R.id.tv_task_item_name, item.getName());
+                    holder.setText(R.id.tv_task_item_name, item.getName());
                 }
-                holder.t(R.id.view_daily_end_line, holder.getAdapterPosition() != A.size() - 1);
+                holder.setGone(R.id.view_daily_end_line, holder.getAdapterPosition() != mData.size() - 1);
                 break;
         }
     }
@@ -182,19 +182,19 @@ public class YQTaskCenterDetailAdapter extends BaseMultiItemQuickAdapter<YQTaskM
     private void updateButtonVisibility(BaseViewHolder holder, int status) {
         switch (status) {
             case STATUS_NONE:
-                holder.t(R.id.tv_to_complete, true);
-                holder.t(R.id.ll_get_the_rewards, false);
-                holder.t(R.id.tv_afterwards, false);
+                holder.setGone(R.id.tv_to_complete, true);
+                holder.setGone(R.id.ll_get_the_rewards, false);
+                holder.setGone(R.id.tv_afterwards, false);
                 break;
             case STATUS_PENDING:
-                holder.t(R.id.tv_to_complete, false);
-                holder.t(R.id.ll_get_the_rewards, true);
-                holder.t(R.id.tv_afterwards, false);
+                holder.setGone(R.id.tv_to_complete, false);
+                holder.setGone(R.id.ll_get_the_rewards, true);
+                holder.setGone(R.id.tv_afterwards, false);
                 break;
             case STATUS_DONE:
-                holder.t(R.id.tv_to_complete, false);
-                holder.t(R.id.ll_get_the_rewards, false);
-                holder.t(R.id.tv_afterwards, true);
+                holder.setGone(R.id.tv_to_complete, false);
+                holder.setGone(R.id.ll_get_the_rewards, false);
+                holder.setGone(R.id.tv_afterwards, true);
                 break;
         }
     }
@@ -223,7 +223,7 @@ public class YQTaskCenterDetailAdapter extends BaseMultiItemQuickAdapter<YQTaskM
                 resId = R.attr.ic_my_task_center_daily_login;
                 break;
         }
-        return AttrResolver.getInstance().resolveThemeValue(x_2, resId);
+        return AttrResolver.getInstance().resolveThemeValue(mContext, resId);
     }
 
     /**
@@ -232,15 +232,15 @@ public class YQTaskCenterDetailAdapter extends BaseMultiItemQuickAdapter<YQTaskM
      * request code 101.
      */
     private void showNotificationSettingsDialog(String message, Switch view) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(x_2);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle(R.string.prompt_notice);
         builder.setMessage(message);
         builder.setPositiveButton(R.string.remind_set, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Uri uri = Uri.parse("package:" + ((YQSignInActivity) x_2).getApplication().getPackageName());
+                Uri uri = Uri.parse("package:" + ((YQSignInActivity) mContext).getApplication().getPackageName());
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri);
-                ((YQSignInActivity) x_2).startActivityForResult(intent, 101);
+                ((YQSignInActivity) mContext).startActivityForResult(intent, 101);
                 dialog.dismiss();
                 view.setChecked(false);
             }

@@ -151,10 +151,10 @@ public class BookDownloader {
                     notifyProgress(task.getId(), percent);
                 }
             };
-            FileDownloader.I(ResourceHelper.getInstance().getContext());
+            FileDownloader.setup(ResourceHelper.getInstance().getContext());
             BaseDownloadTask task = FileDownloader.getImpl().create(url)
-                    .S(filePath)
-                    .k(1000)
+                    .setPath(filePath)
+                    .setCallbackProgressTimes(1000)
                     .setListener(listener);
             task.start();
             // The started task stays in the manager until the override above removes it.

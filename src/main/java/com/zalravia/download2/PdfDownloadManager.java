@@ -178,7 +178,7 @@ public class PdfDownloadManager {
         if (null != currentTask.getTask()) {
           BaseDownloadTask task = currentTask.getTask();
           task.pause();
-          FileDownloader.getImpl().clear(task.getId(), task.U());
+          FileDownloader.getImpl().clear(task.getId(), task.getTargetFilePath());
         }
       }
     } catch (Exception e) {
@@ -234,7 +234,7 @@ public class PdfDownloadManager {
           if (task == null) {
             continue;
           }
-          task.R();
+          task.reuse();
         }
       } catch (Exception e) {
         e.printStackTrace();

@@ -176,12 +176,12 @@ public class PdfDownloader {
                     notifyProgress(percent);
                 }
             };
-            FileDownloader.I(ResourceHelper.getInstance().getContext());
+            FileDownloader.setup(ResourceHelper.getInstance().getContext());
             // Stored so getTask can return it. It stays null when the file already existed or the
             // URL was empty.
             task = FileDownloader.getImpl().create(pdfUrl)
-                    .S(filePath)
-                    .k(1000)
+                    .setPath(filePath)
+                    .setCallbackProgressTimes(1000)
                     .setListener(listener);
             task.start();
         }

@@ -107,7 +107,7 @@ class PdfFileDownloader {
         // first.
         FileDownloader.setup(AppConfig.getInstance().getContext());
         BaseDownloadTask task =
-            FileDownloader.getImpl().create(url).setPath(downloadPath).k(1000).setListener(listener);
+            FileDownloader.getImpl().create(url).setPath(downloadPath).setCallbackProgressTimes(1000).setListener(listener);
         task.start();
         // Registered with the manager so that pauseAll, resumeAll and removeTask can reach it.
         PdfDownloadManager.getInstance().addTask(task);

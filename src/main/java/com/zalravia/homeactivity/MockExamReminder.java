@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalravia.R;
 import com.zalravia.base.analytics.ActiveLogHelper;
 import com.zalravia.base.utils.ServerTimeProvider;
@@ -200,7 +200,7 @@ public class MockExamReminder implements View.OnClickListener {
         hideReminder();
         markReminderShown();
 
-        a_2.i().c("/mock/details")
+        ARouter.getInstance().build("/mock/details")
                 .withString("INTENT_FORWARD_TAG", "YQTogetherFragment")
                 .withInt("activity_id", exam.getActivityId())
                 .withInt("group_id", exam.getGroupId())

@@ -105,7 +105,7 @@ class VipStatusCard(
         if (UserSession.getInstance().hasNoPhone()) {
             return
         }
-        Injection.providePrivilegeRepository().getVipGoodsRequest(vipListId, object : YQICourseCallback<YQVipGoodsModel>() {
+        Injection.providePrivilegeRepository().getVipGoodsRequest(vipListId, object : YQICourseCallback<YQVipGoodsModel> {
             override fun onSuccess(model: YQVipGoodsModel?) {
                 if (model == null || model.vipGoods == null || model.vipGoods?.isEmpty() == true) {
                     setButtonText(STATE_DEFAULT_TEXT, tvVipStatus)
@@ -156,7 +156,7 @@ class VipStatusCard(
     }
 
     private fun loadVipList() {
-        YQPrivilegeRepository.getInstance().getVipLists(object : YQICourseCallback<YQVipListModel>() {
+        YQPrivilegeRepository.getInstance().getVipLists(object : YQICourseCallback<YQVipListModel> {
             override fun onSuccess(model: YQVipListModel?) {
                 if (model != null) {
                     var title = ""

@@ -239,7 +239,7 @@ public class YQAdsDialog extends DialogFragment implements View.OnClickListener 
         YQAdsDeepLinkActivity deepLinkActivity = new YQAdsDeepLinkActivity(getActivity(), "首页弹窗广告", ad);
         // Only URLs that do not match a deep link go to the web view route.
         if (!deepLinkActivity.matchDeepLink(url)) {
-            com.alibaba.android.arouter.d.a_2.i().c("/base/web_view")
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/base/web_view")
                     .withString("INTENT_FORWARD_TAG", "首页弹窗广告")
                     .withString("URL", url)
                     .withBoolean("INTENT_SHARE", true)

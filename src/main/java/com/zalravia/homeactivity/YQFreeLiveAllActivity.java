@@ -50,7 +50,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
-import net.lucode.hackware.magicindicator.f.b;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 @Route(path = "/coursehome/free_live_all")
 public class YQFreeLiveAllActivity extends YQBaseActivity implements View.OnClickListener {
@@ -190,9 +190,9 @@ public class YQFreeLiveAllActivity extends YQBaseActivity implements View.OnClic
                 // One indicator instance is shared by all tabs. Its colour is switched in
                 // onSelected according to the selected title.
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                indicator.setLineHeight(b.a(context, 3));
-                indicator.setLineWidth(b.a(context, 11));
-                indicator.setRoundRadius(b.a(context, 2));
+                indicator.setLineHeight(UIUtil.dip2px(context, 3));
+                indicator.setLineWidth(UIUtil.dip2px(context, 11));
+                indicator.setRoundRadius(UIUtil.dip2px(context, 2));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.2f));
                 return indicator;

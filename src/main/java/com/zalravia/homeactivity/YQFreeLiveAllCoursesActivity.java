@@ -324,7 +324,7 @@ public class YQFreeLiveAllCoursesActivity extends YQBaseActivity implements OnRe
 
         refreshLayout = findViewById(R.id.refreshable_view);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.k(0);
+        refreshLayout.setFooterHeight(0);
 
         abTestGroup = PreferenceStore
                 .getInstance().getInt("PREFERENCE_LIVE_AB_TEST", 0);
@@ -423,7 +423,7 @@ public class YQFreeLiveAllCoursesActivity extends YQBaseActivity implements OnRe
                                 hideLoading();
                                 // Stored before buildFilterOptions, which reads this field.
                                 courseTogetherModel = model;
-                                refreshLayout.s();
+                                refreshLayout.finishRefresh();
                                 if (model.getCourses() != null && !model.getCourses().isEmpty()) {
                                     // Options must exist before showCourseFilter, which checks
                                     // their sizes.
@@ -462,7 +462,7 @@ public class YQFreeLiveAllCoursesActivity extends YQBaseActivity implements OnRe
                             public void onFailure(ApiException e) {
                                 // On failure the earlier model and list are kept; only the visible
                                 // state changes.
-                                refreshLayout.s();
+                                refreshLayout.finishRefresh();
                                 showState(STATE_ERROR);
                             }
                         });

@@ -36,8 +36,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hyphenate.helpdesk.easeui.interfaces.IListener;
 import com.hyphenate.helpdesk.easeui.util.ListenerManagerEase;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.zalravia.R;
 import com.zalravia.base.UrlConstants;
 import com.zalravia.base.YQAdsDeepLinkActivity;
@@ -104,9 +104,9 @@ import org.json.JSONArray;
 @Deprecated
 public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implements
         View.OnClickListener,
-        g_2,
+        OnRefreshListener,
         YQRecyclerViewAdapter.OnItemClickListener<YQLesson>,
-        BaseQuickAdapter.j_2, YQRecyclerViewAdapter.OnChildClickListener,
+        BaseQuickAdapter.OnItemClickListener, YQRecyclerViewAdapter.OnChildClickListener,
         YQFreeLiveListPlanBAdapter.RemindClickListener, IListener, AdapterView.OnItemClickListener {
     /**
      * Argument keys shared by newInstance and onCreate; the two must stay in step.
@@ -574,7 +574,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
             return;
         }
 
-        com.alibaba.android.arouter.d.a_2.i().c("/coursehome/free_live_all_course")
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/coursehome/free_live_all_course")
                 .withString("TYPE", testType)
                 .withString("INTENT_EXAM_NAME", examName)
                 .withInt("FREE_LIVE_TODAY_TAB_SOURCE", currentTab)
@@ -620,11 +620,11 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
     private void initView() {
         // 下拉刷新
         refreshLayout = rootView.findViewById(R.id.refreshable_view);
-        refreshLayout.z(this);
-        refreshLayout.k(0f);
-        refreshLayout.j0(true);
-        refreshLayout.Q(false);
-        refreshLayout.x(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setFooterHeight(0f);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableOverScrollBounce(false);
 
         scrollView = rootView.findViewById(R.id.scroll_free_plan_b);
         planBLayout = rootView.findViewById(R.id.ll_plan_b);
@@ -933,7 +933,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
         // A link the deep-link handler accepts opens there; anything else opens in the web view.
         YQAdsDeepLinkActivity deepLinkActivity = new YQAdsDeepLinkActivity(homeActivity, "题库首页轮播广告", false, ad);
         if (!deepLinkActivity.matchDeepLink(link)) {
-            com.alibaba.android.arouter.d.a_2.i().c("/base/web_view")
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/base/web_view")
                 .withString("URL", link)
                 .withString("INTENT_FORWARD_TAG", "题库首页轮播广告")
                 .withString("INTENT_WEBVIEW_TITLE", title)
@@ -980,7 +980,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
             return;
         }
 
-        com.alibaba.android.arouter.d.a_2.i().c("/coursehome/free_live_all_course")
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/coursehome/free_live_all_course")
                 .withString("TYPE", testType)
                 .withString("INTENT_EXAM_NAME", examName)
                 .navigation(getActivity(), 58);
@@ -1009,7 +1009,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
             currentTab = TAB_BOUTIQUE;
         }
 
-        com.alibaba.android.arouter.d.a_2.i().c("/coursehome/free_live_all")
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/coursehome/free_live_all")
                 .withInt("ENTRY_ALL_LIVE_INDEX", currentTab)
                 .withInt("INTENT_EXAM_TEST_TYPE_POSITION", position)
                 .withString("TYPE", testType)
@@ -1262,7 +1262,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
             @Override
             public void onSuccess(YQTogetherCourseQuery query) {
                 if (refreshLayout != null) {
-                    refreshLayout.s();
+                    refreshLayout.finishRefresh();
                 }
                 loadHotSeries();
                 YQFreeLiveChildPlanBFragment.this.togetherQuery = query;
@@ -1296,7 +1296,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
                         public void onClick(View view) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("WELFARE_LESSON_COURSE", query.getCourseData().getId());
-                            com.alibaba.android.arouter.d.a_2.i().c("/togethercourse/welfare_lesson").with(bundle)
+                            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/togethercourse/welfare_lesson").with(bundle)
                                     .withString("INTENT_FORWARD_TAG", "YQFreeLiveFragment").navigation();
                         }
                     });
@@ -1322,7 +1322,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
             public void onFailure(ApiException e) {
                 handleRequestError(e);
                 if (refreshLayout != null) {
-                    refreshLayout.s();
+                    refreshLayout.finishRefresh();
                 }
                 loadHotSeries();
             }
@@ -1339,7 +1339,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
             @Override
             public void onSuccess(YQCourseTodayModel model) {
                 if (refreshLayout != null) {
-                    refreshLayout.s();
+                    refreshLayout.finishRefresh();
                 }
                 popularLessons = new ArrayList<>();
                 if (model.getHotShow() == 0) {
@@ -1362,7 +1362,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
             @Override
             public void onFailure(ApiException e) {
                 if (refreshLayout != null) {
-                    refreshLayout.s();
+                    refreshLayout.finishRefresh();
                 }
             }
         });
@@ -1517,7 +1517,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
                 
                 // 加载完成后，结束刷新状态
                 if (refreshLayout != null) {
-                    refreshLayout.s();
+                    refreshLayout.finishRefresh();
                 }
                 loadTopSchedule();
             }
@@ -1526,7 +1526,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
             public void onFailure(ApiException e) {
                 // 加载失败后，结束刷新状态
                 if (refreshLayout != null) {
-                    refreshLayout.s();
+                    refreshLayout.finishRefresh();
                 }
 
                 handleRequestError(e);
@@ -1536,7 +1536,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
     }
 
     @Override
-    public void g1(@NonNull f_2 layout) {
+    public void onRefresh(@NonNull RefreshLayout layout) {
         reloadBanner();
         loadLessons();
     }
@@ -2127,8 +2127,8 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_today_instructions) {
-            com.alibaba.android.arouter.d.a_2.i()
-                    .c("/base/strategy_img")
+            com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                    .build("/base/strategy_img")
                     .navigation();
         } else if (v.getId() == R.id.tv_header_today_live_look_all) {
             openTodayAllCourses();
@@ -2241,7 +2241,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
     }
 
     protected void openVipDetail() {
-        com.alibaba.android.arouter.d.a_2.i().c("/privilege/vip_detail")
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/privilege/vip_detail")
                 .withInt("INTENT_VIP_FROM_ORDER", 18)
                 .withString("INTENT_EXAM_TEST_TYPE",examName+testType)
                 .navigation();
@@ -2270,7 +2270,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
 
     public void openWebPage(String url, int source) {
         String params = url + "&source=" + source;
-        com.alibaba.android.arouter.d.a_2.i().c("/base/web_view")
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/base/web_view")
             .withString("INTENT_FORWARD_TAG", "给好友送特权")
             .withString("URL", params)
             .withString("INTENT_WEBVIEW_TITLE", getString(R.string.privilege_to_friends))
@@ -2285,7 +2285,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
         Bundle bundle = new Bundle();
         bundle.putInt("WELFARE_LESSON_COURSE", courseId);
         bundle.putBoolean("INTENT_IN_SUBSCRIBE_TO_WELFARE_LESSON", lesson.isSubscribeCourse());
-        com.alibaba.android.arouter.d.a_2.i().c("/togethercourse/welfare_lesson")
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/togethercourse/welfare_lesson")
                 .with(bundle)
                 .withString("INTENT_FORWARD_TAG", "YQFreeLiveFragment")
                 .navigation(homeActivity, 58);
@@ -2372,7 +2372,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
     private void reloadBanner() {}
 
     @Override
-    public void C(BaseQuickAdapter baseQuickAdapter, View view, int position) {}
+    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {}
 
     public void onLiveTabChanged(int tab) {}
 

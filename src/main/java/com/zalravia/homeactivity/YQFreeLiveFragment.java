@@ -303,10 +303,10 @@ public class YQFreeLiveFragment extends YQBaseFragment implements View.OnClickLi
                         ThemeViewHelper.getInstance().resolveThemeValue(homeActivity, R.attr.color_4bcbbe_27c2b2_44b6fe_44b6fe).resourceId));
                 linePagerIndicator.setMode(2);
 
-                linePagerIndicator.setLineHeight(net.lucode.hackware.magicindicator.f.b.a(context, 3.0));
-                linePagerIndicator.setLineWidth(net.lucode.hackware.magicindicator.f.b.a(context, 11.0));
+                linePagerIndicator.setLineHeight(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 3.0));
+                linePagerIndicator.setLineWidth(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 11.0));
 
-                linePagerIndicator.setRoundRadius(net.lucode.hackware.magicindicator.f.b.a(context, 2.0));
+                linePagerIndicator.setRoundRadius(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 2.0));
                 linePagerIndicator.setStartInterpolator(new AccelerateInterpolator());
                 linePagerIndicator.setEndInterpolator(new DecelerateInterpolator(1.2F));
                 return linePagerIndicator;
@@ -394,10 +394,10 @@ public class YQFreeLiveFragment extends YQBaseFragment implements View.OnClickLi
     private void initView() {
         refreshLayout = rootView.findViewById(R.id.refreshable_view);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.k(0f);
-        refreshLayout.j0(true);
-        refreshLayout.Q(false);
-        refreshLayout.x(false);
+        refreshLayout.setFooterHeight(0f);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         bannerHelper = rootView.findViewById(R.id.banner);
         bannerHelper.setVisibility(View.GONE);
         viewPager = rootView.findViewById(com.alsavik.questionbank.R.id.view_pager);

@@ -35,12 +35,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.alibaba.android.arouter.d.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
 import com.hyphenate.helpdesk.easeui.interfaces.IListener;
 import com.hyphenate.helpdesk.easeui.util.ListenerManagerEase;
-import com.luck.picture.lib.u0.n_2;
+import com.luck.picture.lib.tools.ToastUtils;
 import com.mob.pushsdk.MobPush;
 import com.mob.pushsdk.MobPushCustomMessage;
 import com.mob.pushsdk.MobPushNotifyMessage;
@@ -82,7 +82,7 @@ import com.zalravia.base.utils.SdkInitializer;
 import com.zalravia.base.utils.StorageUtils;
 import com.zalravia.base.utils.StudyDataManager;
 import com.zalravia.base.utils.TimeUtils;
-import com.zalravia.base.utils.log.LogUtils2;
+import com.zalravia.base.utils.LogUtils.LogUtils2;
 import com.zalravia.cache.MessageCacheDao;
 import com.zalravia.download2.PdfDownloadController;
 import com.zalravia.extensible.homeworkvideo.HomeworkVideoUploader;
@@ -130,8 +130,8 @@ import org.json.JSONObject;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-import q.a.t0.Disposable;
-import q.a.w0.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * 首页。
@@ -341,7 +341,7 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
             YQBaseFragment fragment = missionFragment;
             selectTab(TAB_MISSION);
             if (pendingFirstTab != 0) {
-                missionFragment.setLessonPosition(pendingFirstTab);
+                missionFragment.setPendingIndex(pendingFirstTab);
             }
 
             boolean needToForwardFree = PreferenceStore.getInstance().getBoolean2(
@@ -612,7 +612,7 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
             if (needUpgradePrivacy) {
                 FragmentManager fm = getSupportFragmentManager();
                 YQProtocolDialog fragment = new YQProtocolDialog();
-                if (oldVipBean != null && oldVipBean.isSign == 1) {
+                if (oldVipBean != null && oldVipBean.getIsSign() == 1) {
                     fragment.setUpgradeType(1);
                 }
                 FragmentTransaction ft = fm.beginTransaction();
@@ -632,7 +632,7 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
                     @Override
                     public void onClickDisagree() {
                         reportAgreeChoice(0);
-                        if (oldVipBean != null && oldVipBean.isSign == 1) {
+                        if (oldVipBean != null && oldVipBean.getIsSign() == 1) {
                             Injection.provideUserRepository().userUnSign(YQUserPrivilege.getInstance().getVipSignId(),
                                     new YQICourseCallback<ResponseBody>() {
                                         @Override
@@ -825,7 +825,7 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
             int categoryId = getIntent().getIntExtra("CATEGORY_ID", -1);
             int adId = getIntent().getIntExtra("INTENT_AD_ID", -1);
             YQContainerFragment tmpFragment = (YQContainerFragment) targetFragment;
-            tmpFragment.showCourseMall(currentIndex, categoryId, adId);
+            tmpFragment.selectCoursePage(currentIndex, categoryId, adId);
         }
     }
 
@@ -872,7 +872,7 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
             int currentIndex = getIntent().getIntExtra("CURRENT_INDEX", 0);
             int childIndex = getIntent().getIntExtra("CHILD_INDEX", -1);
             YQLiveContainerFragment tmpFragment = (YQLiveContainerFragment) targetFragment;
-            tmpFragment.selectTab(currentIndex, childIndex);
+            tmpFragment.setCurrentPosition(currentIndex, childIndex);
         }
     }
 
@@ -1040,7 +1040,7 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
             }
             int adId = getIntent().getIntExtra("INTENT_AD_ID", -1);
             YQContainerFragment tmpFragment = (YQContainerFragment) targetFragment;
-            tmpFragment.showMission(currentIndex, adId);
+            tmpFragment.selectPlanPage(currentIndex, adId);
         }
     }
 
@@ -2089,7 +2089,7 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
                     YQContainerFragment missionFragment =
                             (YQContainerFragment) getSupportFragmentManager().findFragmentByTag(MISSION_TAG);
                     if (missionFragment != null) {
-                        missionFragment.refreshData();
+                        missionFragment.refreshCurrentPage();
                     }
                 }
                 break;
@@ -2123,9 +2123,9 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
             return;
         }
         if (pendingMineGuide && currentFragment instanceof YQMineFragment
-                && ((YQMineFragment) currentFragment).getPopupWindow() != null
-                && ((YQMineFragment) currentFragment).getPopupWindow().isShowing()) {
-            ((YQMineFragment) currentFragment).getPopupWindow().dismiss();
+                && ((YQMineFragment) currentFragment).getExamTargetPopup() != null
+                && ((YQMineFragment) currentFragment).getExamTargetPopup().isShowing()) {
+            ((YQMineFragment) currentFragment).getExamTargetPopup().dismiss();
             return;
         }
         showQuitDialog();
@@ -2268,7 +2268,7 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
         super.onResume();
         restoreCurrentTab();
         if (AppConfig.getInstance().isPaused() && AppConfig.getInstance().isNewGiftBagZero()) {
-            n_2.a(this, "VIP已领取");
+            ToastUtils.s(this, "VIP已领取");
             AppConfig.getInstance().setPaused(false);
             AppConfig.getInstance().setNewGiftBagZero(false);
         }
@@ -2289,7 +2289,7 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
             YQContainerFragment fragment =
                     (YQContainerFragment) getSupportFragmentManager().findFragmentByTag(MISSION_TAG);
             if (fragment != null) {
-                fragment.refreshData();
+                fragment.refreshCurrentPage();
             }
         }
     }
@@ -2326,8 +2326,8 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
     }
 
     @Override
-    public void registerRxEvents() {
-        super.registerRxEvents();
+    public void initViews29() {
+        super.initViews29();
         loginBackSubscription = RxBus.getInstance().toStickyObservable(YQLoginBackBean.class)
                 .subscribe(new Consumer<YQLoginBackBean>() {
                     @Override
@@ -2361,8 +2361,8 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
                             return;
                         }
                         String[] addTags = message.getAddTags();
-                        String[] deleteTags = message.getDeleteTags();
-                        switch (message.getAction()) {
+                        String[] deleteTags = message.getRemoveTags();
+                        switch (message.getType()) {
                             case 1:
                                 MobPush.addTags(addTags);
                                 break;
@@ -2396,8 +2396,8 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
     }
 
     @Override
-    public void unregisterRxEvents() {
-        super.unregisterRxEvents();
+    public void onDestroyHook() {
+        super.onDestroyHook();
         DisposableManager.remove(loginBackSubscription);
         DisposableManager.remove(tagSubscription);
         DisposableManager.remove(stringSubscription);
@@ -2538,8 +2538,8 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
             Fragment fragment = fragments.get(i);
             if (fragment != null && fragment.isAdded() && fragment.isVisible() && fragment.isMenuVisible()) {
                 if (fragment instanceof YQBaseFragment) {
-                    params.putAll(((YQBaseFragment) fragment).getPageTracker().getPageParams());
-                    if (LogEventCodes.isValidPageId(Integer.parseInt(getPageId(params)))) {
+                    params.putAll(((YQBaseFragment) fragment).getPageTracker().getParams());
+                    if (LogEventCodes.isListed(Integer.parseInt(getPageId(params)))) {
                         params.put("page_id", getPageId(params));
                         params.put("page_name", fragment.getClass().getSimpleName());
                     }
@@ -2665,7 +2665,7 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
 
         if (!toTab.equals(LIGHT_LEARN_TAG) && currentFragment == fm.findFragmentByTag(LIGHT_LEARN_TAG)) {
             if (currentFragment instanceof YQLibraryHomeFragment) {
-                ((YQLibraryHomeFragment) currentFragment).setTabSelected(false);
+                ((YQLibraryHomeFragment) currentFragment).setUserVisibleHint(false);
             }
         }
 
@@ -2690,7 +2690,7 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
                 if (currentFragment != fm.findFragmentByTag(MISSION_TAG)) {
                     currentFragment.onPause();
                     PageTrackManager.getInstance().setFromAd(true);
-                    ((YQContainerFragment) targetFragment).onTabSelected();
+                    ((YQContainerFragment) targetFragment).trackPageExposure();
                 }
                 PreferenceStore.getInstance().putInt("PREFERENCE_HOME_CURRENT_TAB", TAB_MISSION);
                 PreferenceStore.getInstance().putBoolean("PREFERENCE_COURSE_IS_FROM_DEEP_LINK", false);
@@ -2715,7 +2715,7 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
                 if (targetFragment instanceof YQMinePlanBFragment) {
                     ((YQMinePlanBFragment) targetFragment).onTabSelected();
                 } else {
-                    ((YQMineFragment) targetFragment).onTabSelected();
+                    ((YQMineFragment) targetFragment).trackEvent7201();
                 }
                 if (currentFragment != fm.findFragmentByTag(TOGETHER_TAG)) {
                     PreferenceStore.getInstance().putInt("PREFERENCE_HOME_CURRENT_TAB", TAB_TOGETHER);
@@ -2773,7 +2773,7 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
             if (currentFragment != fm.findFragmentByTag(COURSE_TAG)) {
                 currentFragment.onPause();
                 PageTrackManager.getInstance().setFromAd(false);
-                ((YQContainerFragment) targetFragment).onTabSelected();
+                ((YQContainerFragment) targetFragment).trackPageExposure();
             }
             PreferenceStore.getInstance().putInt("PREFERENCE_HOME_CURRENT_TAB", TAB_COURSE);
         } else if (toTab.equals(getString(R.string.back_to_the_top))) {
@@ -2787,9 +2787,9 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
                 targetFragment.onResume();
             }
             if (currentFragment instanceof YQLibraryHomeFragment) {
-                ((YQLibraryHomeFragment) currentFragment).scrollToTop();
+                ((YQLibraryHomeFragment) currentFragment).refreshCurrentTab();
             } else {
-                ((YQLibraryHomeFragment) targetFragment).scrollToTop();
+                ((YQLibraryHomeFragment) targetFragment).refreshCurrentTab();
             }
             updateLightLearnTab(false);
         } else {
@@ -2804,7 +2804,7 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
                 targetFragment = YQLibraryHomeFragment.newInstance();
                 ft.add(R.id.container, targetFragment, LIGHT_LEARN_TAG);
             }
-            ((YQLibraryHomeFragment) targetFragment).setTabSelected(true);
+            ((YQLibraryHomeFragment) targetFragment).setUserVisibleHint(true);
             if (currentFragment != fm.findFragmentByTag(LIGHT_LEARN_TAG)) {
                 currentFragment.onPause();
                 targetFragment.onResume();
@@ -2862,7 +2862,7 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
         if (pageTracker == null) {
             return;
         }
-        OneKeyLoginManager.getInstance().showOneKeyLoginDialog(this, pageTracker.getPageParams(),
+        OneKeyLoginManager.getInstance().showOneKeyLoginDialog(this, pageTracker.getParams(),
                 "SY_ONE_KEY_TYPE_MINE", 2, 999, isFirstShow ? 1 : 0, new OneKeyLoginManager.OneKeyListener() {
                     @Override
                     public void onResult(int code) {

@@ -628,8 +628,8 @@ public class YQLiveAllFragment extends YQBasePlayerFragment implements View.OnCl
                 baseActivity.hideLoading();
                 // Success marks the row at clickedPosition as bought, in both the lesson and its
                 // progress.
-                liveAdapter.a0().get(clickedPosition).setBought(true);
-                liveAdapter.a0().get(clickedPosition).getProgress().setBought(true);
+                liveAdapter.getData().get(clickedPosition).setBought(true);
+                liveAdapter.getData().get(clickedPosition).getProgress().setBought(true);
                 liveAdapter.notifyDataSetChanged();
                 showResToast(R.string.pay_success);
             }
@@ -655,9 +655,9 @@ public class YQLiveAllFragment extends YQBasePlayerFragment implements View.OnCl
         recyclerView.setLayoutManager(layoutManager);
         liveAdapter = new YQLiveAllListAdapter(type, visibleLessons, examName + examType);
         recyclerView.setAdapter(liveAdapter);
-        liveAdapter.r1(emptyView);
-        liveAdapter.A(headerView);
-        liveAdapter.x(footerView);
+        liveAdapter.setEmptyView(emptyView);
+        liveAdapter.addHeaderView(headerView);
+        liveAdapter.addFooterView(footerView);
         if (type == TYPE_BACK) {
             emptyTv.setText(R.string.empty_live_back_all);
         } else if (type == TYPE_LIVE) {
@@ -702,9 +702,9 @@ public class YQLiveAllFragment extends YQBasePlayerFragment implements View.OnCl
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
-        liveAdapter.I1(new BaseQuickAdapter.h_2() {
+        liveAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void J0(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.ll_status) {
                     if (type != TYPE_LIVE) {
                         if (lessonStatusHelper.getPurchaseState(visibleLessons.get(position), examName + examType) == LessonState.NO_SUBSCRIBE ||
@@ -724,7 +724,7 @@ public class YQLiveAllFragment extends YQBasePlayerFragment implements View.OnCl
                         if (isLoggedIn) {
                             saveLoginBackAndLogin(30, lesson);
                         } else {
-                            YQLesson lesson = (YQLesson) adapter.a0().get(position);
+                            YQLesson lesson = (YQLesson) adapter.getData().get(position);
                             courseId = lesson.getCourseId();
                             YQLiveAllFragment.this.lesson = lesson;
                             trackLessonClick(YQLiveAllFragment.this.lesson.getId(), type == TYPE_LIVE ? 1 : 2);
@@ -743,7 +743,7 @@ public class YQLiveAllFragment extends YQBasePlayerFragment implements View.OnCl
                         }
                     }
                 } else if (view.getId() == R.id.tv_desc) {
-                    YQLesson lesson = (YQLesson) adapter.a0().get(position);
+                    YQLesson lesson = (YQLesson) adapter.getData().get(position);
                     courseId = lesson.getCourseId();
                     openWelfareLesson(position);
                 }
@@ -874,7 +874,7 @@ public class YQLiveAllFragment extends YQBasePlayerFragment implements View.OnCl
             }
         }
         if (liveAdapter != null) {
-            liveAdapter.G1(visibleLessons);
+            liveAdapter.setNewData(visibleLessons);
             //全部加载完成后再处理点击分享跳转登录的情况
             handleLoginBack();
         }
@@ -1077,7 +1077,7 @@ public class YQLiveAllFragment extends YQBasePlayerFragment implements View.OnCl
      * visibleLessons at the same position as the adapter row.
      */
     protected void openWelfareLesson(int position) {
-        YQLesson lesson = liveAdapter.a0().get(position);
+        YQLesson lesson = liveAdapter.getData().get(position);
         if (lesson.getColumnGuide() != 0) {
             lesson.setColumnGuide(0);
             liveAdapter.notifyDataSetChanged();

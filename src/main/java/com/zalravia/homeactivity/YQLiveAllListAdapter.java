@@ -198,10 +198,10 @@ public class YQLiveAllListAdapter extends BaseQuickAdapter<YQLesson, BaseViewHol
             helper.setText(R.id.tv_desc, "系列：" + item.getCourseName());
             // The header is hidden by default. It shows only on the first row or where the day
             // differs from the previous row.
-            helper.t(R.id.tv_time, false);
+            helper.setGone(R.id.tv_time, false);
 
             // Index into getData(), used for the previous-row lookup below.
-            int position = helper.getAdapterPosition() - k0();
+            int position = helper.getAdapterPosition() - getHeaderLayoutCount();
             long startTime = item.getStartTime();
             String date = TimeUtils.getInstance().formatDateOnlyIso(startTime);
 
@@ -210,13 +210,13 @@ public class YQLiveAllListAdapter extends BaseQuickAdapter<YQLesson, BaseViewHol
                 // labeled as the day before yesterday.
                 if (position == 0) {
                     if (TimeUtils.getInstance().isToday(date)) {
-                        helper.t(R.id.tv_time, true);
+                        helper.setGone(R.id.tv_time, true);
                         helper.setText(R.id.tv_time, "今天 " + date);
                     } else if (TimeUtils.getInstance().isYesterday(date)) {
-                        helper.t(R.id.tv_time, true);
+                        helper.setGone(R.id.tv_time, true);
                         helper.setText(R.id.tv_time, "昨天 " + date);
                     } else {
-                        helper.t(R.id.tv_time, true);
+                        helper.setGone(R.id.tv_time, true);
                         helper.setText(R.id.tv_time, "前天 " + date);
                     }
                 } else {
@@ -227,13 +227,13 @@ public class YQLiveAllListAdapter extends BaseQuickAdapter<YQLesson, BaseViewHol
 
                     if (!TimeUtils.getInstance().isSameYearAndDay(date, lastDate)) {
                         if (TimeUtils.getInstance().isToday(date)) {
-                            helper.t(R.id.tv_time, true);
+                            helper.setGone(R.id.tv_time, true);
                             helper.setText(R.id.tv_time, "今天 " + date);
                         } else if (TimeUtils.getInstance().isYesterday(date)) {
-                            helper.t(R.id.tv_time, true);
+                            helper.setGone(R.id.tv_time, true);
                             helper.setText(R.id.tv_time, "昨天 " + date);
                         } else {
-                            helper.t(R.id.tv_time, true);
+                            helper.setGone(R.id.tv_time, true);
                             helper.setText(R.id.tv_time, "前天 " + date);
                         }
                     }
@@ -244,10 +244,10 @@ public class YQLiveAllListAdapter extends BaseQuickAdapter<YQLesson, BaseViewHol
             } else if (listMode == MODE_SINGLE_DAY) {
                 // Every row is taken to be today, so only the first row gets a header.
                 if (position == 0) {
-                    helper.t(R.id.tv_time, true);
+                    helper.setGone(R.id.tv_time, true);
                     helper.setText(R.id.tv_time, "今天 " + date);
                 } else {
-                    helper.t(R.id.tv_time, false);
+                    helper.setGone(R.id.tv_time, false);
                 }
                 // In this mode tv_live_date shows the start time and tv_live_time the end time.
                 helper.setText(R.id.tv_live_date, TimeUtils.getInstance().formatHourMinuteShort(item.getStartTime()));
@@ -256,10 +256,10 @@ public class YQLiveAllListAdapter extends BaseQuickAdapter<YQLesson, BaseViewHol
                 // Any day that is not today is labeled tomorrow.
                 if (position == 0) {
                     if (TimeUtils.getInstance().isToday(date)) {
-                        helper.t(R.id.tv_time, true);
+                        helper.setGone(R.id.tv_time, true);
                         helper.setText(R.id.tv_time, "今天 " + date);
                     } else {
-                        helper.t(R.id.tv_time, true);
+                        helper.setGone(R.id.tv_time, true);
                         helper.setText(R.id.tv_time, "明天 " + date);
                     }
                 } else {
@@ -268,10 +268,10 @@ public class YQLiveAllListAdapter extends BaseQuickAdapter<YQLesson, BaseViewHol
 
                     if (!TimeUtils.getInstance().isSameYearAndDay(date, lastDate)) {
                         if (TimeUtils.getInstance().isToday(date)) {
-                            helper.t(R.id.tv_time, true);
+                            helper.setGone(R.id.tv_time, true);
                             helper.setText(R.id.tv_time, "今天 " + date);
                         } else {
-                            helper.t(R.id.tv_time, true);
+                            helper.setGone(R.id.tv_time, true);
                             helper.setText(R.id.tv_time, "明天 " + date);
                         }
                     }
@@ -293,8 +293,8 @@ public class YQLiveAllListAdapter extends BaseQuickAdapter<YQLesson, BaseViewHol
             hideLiveStatus(helper, item);
         }
 
-        helper.c(R.id.ll_status);
-        helper.c(R.id.tv_desc);
-        helper.c(R.id.card_view);
+        helper.addOnClickListener(R.id.ll_status);
+        helper.addOnClickListener(R.id.tv_desc);
+        helper.addOnClickListener(R.id.card_view);
     }
 }

@@ -187,7 +187,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
      * is enough on its own to show it.
      */
     private void updateRedDotVisibility() {
-        if (!isNotOnline && (unreadMessageCount > 0 || recallRedDot.getVisibility() == View.VISIBLE || (assessLayout.getVisibility() == View.VISIBLE && !PreferenceStore.getInstance().getBoolean2("ASSESS_RED_DOT" + UserSession.getInstance().getId(), false)) || isTargetIncomplete() || taskCount > 0 || !signedIn)) {
+        if (!isLoggedIn && (unreadMessageCount > 0 || recallRedDot.getVisibility() == View.VISIBLE || (assessLayout.getVisibility() == View.VISIBLE && !PreferenceStore.getInstance().getBoolean2("ASSESS_RED_DOT" + UserSession.getInstance().getId(), false)) || isTargetIncomplete() || taskCount > 0 || !signedIn)) {
             activity20.mineRedDot.setVisibility(View.VISIBLE);
         } else {
             activity20.mineRedDot.setVisibility(View.GONE);
@@ -588,7 +588,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
      */
     @SuppressLint({"NewApi"})
     private void showExamTargetPopup(final boolean isProvince) {
-        if (!this.isNotOnline) {
+        if (!this.isLoggedIn) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -665,7 +665,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
             android.app.FragmentManager fm = activity20.getFragmentManager();
             android.app.FragmentTransaction ft = fm.beginTransaction();
             YQChangeTargetDialog yqChangeTargetDialog = new YQChangeTargetDialog();
-            yqChangeTargetDialog.setSource("YQChangeTargetDialog_Mine");
+            yqChangeTargetDialog.setForwardTag("YQChangeTargetDialog_Mine");
             yqChangeTargetDialog.setCancelable(false);
             ft.add(yqChangeTargetDialog, "changeTargetDialog");
             ft.commitAllowingStateLoss();
@@ -764,7 +764,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
             }
 
             // Users without a phone never see the assessment dot, whatever the status set above.
-            if (this.isNotOnline) {
+            if (this.isLoggedIn) {
                 this.assessRedDot.setVisibility(View.GONE);
             }
 
@@ -804,7 +804,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
         } else {
             try {
                 Bundle bundle = new Bundle();
-                if (!this.isNotOnline) {
+                if (!this.isLoggedIn) {
                     bundle.putString("INTENT_FORWARD_TAG", "YQMineActivity");
                 }
 
@@ -1105,9 +1105,9 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
             this.view.findViewById(R.id.ll_my_information).setVisibility(View.VISIBLE);
         }
 
-        // isNotOnline must be set before the updates and the ad load that follow, since all of
+        // isLoggedIn must be set before the updates and the ad load that follow, since all of
         // them branch on it.
-        this.isNotOnline = UserSession.getInstance().hasNoPhone();
+        this.isLoggedIn = UserSession.getInstance().hasNoPhone();
         this.updateMessageCount();
         this.updateAvatar();
         this.refreshUserInfo();
@@ -1241,7 +1241,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
                         YQMineFragment.this.updateCourseStatus(result.getShowStatus());
                     }
 
-                    YQMineFragment.this.makeDiamonds.setVisibility(!YQMineFragment.this.isNotOnline && YQMineFragment.this.taskCount > 0 ? View.VISIBLE : View.GONE);
+                    YQMineFragment.this.makeDiamonds.setVisibility(!YQMineFragment.this.isLoggedIn && YQMineFragment.this.taskCount > 0 ? View.VISIBLE : View.GONE);
                     YQMineFragment.this.updateSignInIcon();
 
                 }
@@ -1327,7 +1327,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
         if (!NetworkUtils.isConnected()) {
             activity20.showNoNetworkToast();
         } else {
-            if (this.isNotOnline) {
+            if (this.isLoggedIn) {
                 return;
             }
 
@@ -1517,7 +1517,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
      * model asks for a dialog type other than -1. Confirming opens VIP detail with source 19.
      */
     public void showVipDueDialog() {
-        if (activity20 != null && !this.isNotOnline) {
+        if (activity20 != null && !this.isLoggedIn) {
             YQVIPStatusModel vipStatusModel = YQUserPrivilege.getInstance().getModel();
             if (vipStatusModel != null && vipStatusModel.getVipStatus() != 0) {
                 int vipDialogType = vipStatusModel.isShowDueDialog();
@@ -1571,7 +1571,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
                         if (next.equals("BUY_SUCCESS_REFRESH")) {
                             YQMineFragment.this.showVipDialog();
                         } else if (next.equals("MINE_REFRESH_DATA")) {
-                            YQMineFragment.this.isNotOnline = UserSession.getInstance().hasNoPhone();
+                            YQMineFragment.this.isLoggedIn = UserSession.getInstance().hasNoPhone();
                             YQMineFragment.this.initView();
                         }
 
@@ -1674,7 +1674,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
         // Users without a phone may open only the listed entries. Any other click sets page size
         // 22 and routes to the login intercept with request 997. Nickname, login and avatar clicks
         // use the variant that also carries the agreement flag.
-        if (viewId != R.id.change_target && viewId != R.id.app_recommend && viewId != R.id.setting && viewId != R.id.layout_help_center && viewId != R.id.layout_my_plan && viewId != R.id.make_diamond && viewId != R.id.rl_go_vip && viewId != R.id.rl_sign_in && viewId != R.id.layout_error_set && viewId != R.id.layout_my_ebook && viewId != R.id.my_course && viewId != R.id.layout_my_record && this.isNotOnline) {
+        if (viewId != R.id.change_target && viewId != R.id.app_recommend && viewId != R.id.setting && viewId != R.id.layout_help_center && viewId != R.id.layout_my_plan && viewId != R.id.make_diamond && viewId != R.id.rl_go_vip && viewId != R.id.rl_sign_in && viewId != R.id.layout_error_set && viewId != R.id.layout_my_ebook && viewId != R.id.my_course && viewId != R.id.layout_my_record && this.isLoggedIn) {
             AppConfig.getInstance().setPageSize(22);
             if (viewId == R.id.mine_nick_name || viewId == R.id.mine_login_or_reg || viewId == com.alsavik.questionbank.R.id.my_photo || viewId == R.id.ll_mine_nick_name) {
                 this.navigateToInterceptWithAgreement(997, "INTENT_CLICK_LOGIN", true);

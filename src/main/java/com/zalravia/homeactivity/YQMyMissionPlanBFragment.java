@@ -26,11 +26,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.tabs.TabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.zalravia.R;
 import com.zalravia.base.YQAdsDeepLinkActivity;
 import com.zalravia.base.YQBaseActivity;
@@ -78,7 +78,7 @@ import java.util.Map;
 import java.util.Objects;
 
 @Deprecated
-public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnClickListener, g_2, ViewPager.OnPageChangeListener {
+public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnClickListener, OnRefreshListener, ViewPager.OnPageChangeListener {
 
     private static final String EXAM_KEY = "EXAM";
     private static final String TEST_TYPE_KEY = "TEST_TYPE";
@@ -243,7 +243,7 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
             }
 
             this.emptyView.setVisibility(View.GONE);
-            this.refreshLayout.s();
+            this.refreshLayout.finishRefresh();
         } else {
             if ((YQContainerFragment) getParentFragment() != null) {
                 ((YQContainerFragment) getParentFragment()).refreshCurrentFragment(isRefresh);
@@ -462,13 +462,13 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
     private void openWebLink(final String url, final String tag, final YQAd ad) {
         // deep_link
         if (new YQAdsDeepLinkActivity(getContext(), position, tag, ad).matchDeepLink(url)) { }
-        else a_2.i().c("/base/web_view").withString("INTENT_FORWARD_TAG", tag).withString("URL", url).withBoolean("INTENT_SHARE", true).withInt("INTENT_AD_ID", ad.getId()).navigation();
+        else ARouter.getInstance().build("/base/web_view").withString("INTENT_FORWARD_TAG", tag).withString("URL", url).withBoolean("INTENT_SHARE", true).withInt("INTENT_AD_ID", ad.getId()).navigation();
     }
 
     private void openAdLink(final String url, final String title, final String tag, final YQAd ad, final int id) {
         // deep_link
         if (new YQAdsDeepLinkActivity(activity21, position, tag, ad, id, examType, testType).matchDeepLink(url)) { }
-        else a_2.i().c("/base/web_view").withString("INTENT_FORWARD_TAG", tag).withString("URL", url).withString("INTENT_WEBVIEW_TITLE", title).withBoolean("INTENT_SHARE", true).withInt("INTENT_AD_ID", ad.getId()).navigation();
+        else ARouter.getInstance().build("/base/web_view").withString("INTENT_FORWARD_TAG", tag).withString("URL", url).withString("INTENT_WEBVIEW_TITLE", title).withBoolean("INTENT_SHARE", true).withInt("INTENT_AD_ID", ad.getId()).navigation();
     }
 
     /**
@@ -521,8 +521,8 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
 
     private void initView() {
         this.refreshLayout = (SmartRefreshLayout) this.rootView.findViewById(R.id.refreshable_view);
-        this.refreshLayout.z(this);
-        this.refreshLayout.k(0.0F);
+        this.refreshLayout.setOnRefreshListener(this);
+        this.refreshLayout.setFooterHeight(0.0F);
         this.scrollView = (NestedScrollView) this.rootView.findViewById(R.id.nv_scroll);
         this.rootView.findViewById(R.id.button_reload).setOnClickListener(this);
         ((ImageView) this.rootView.findViewById(R.id.add_mission)).setOnClickListener(this);
@@ -749,7 +749,7 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
 
     private void recordAdClick(YQAd ad) {
         if (this.isUserVisible) {
-            this.reportAdClick(ad);
+            this.activity21.reportAdClick(ad);
         }
     }
 
@@ -964,7 +964,7 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
 
                                 }
                             });
-                            pagerAdapter.setAdClickListener(new YQFunctionPageAdapter.AdClickListener() {
+                            pagerAdapter.setOnAdClickListener(new YQFunctionPageAdapter.OnAdClickListener() {
                                 @Override
                                 public void onAdClick(YQAd ad) {
                                     // The click is recorded here, and openAd is called with true
@@ -996,6 +996,23 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
         return tabView;
     }
 
+    /**
+     * Reloads the header ads and then the maps, as a pull to refresh does.
+     */
+    public void refreshHeaderAndList() {
+        this.loadAds();
+        this.refreshContainer(true);
+        this.loadFunctionAds();
+        this.loadActivityAds();
+    }
+
+    /**
+     * Reloads the plan B maps.
+     */
+    public void refreshData() {
+        this.loadPlanBMaps();
+    }
+
     public void loadPlanBMaps() {
         // Same offline rule as refreshContainer: keep loaded maps and show the failure views only
         // when there are none.
@@ -1006,13 +1023,13 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
             }
 
             this.emptyView.setVisibility(View.GONE);
-            this.refreshLayout.s();
+            this.refreshLayout.finishRefresh();
         } else {
             this.failView.setVisibility(View.GONE);
             this.mapsRepository.getPlanBUserMaps(this.examType, this.testType, new YQMapsDataSource.LoadUserMapsModelCallback() {
                 @Override
                 public void onUserMapsLoaded(YQUserMapsModel model) {
-                    YQMyMissionPlanBFragment.this.refreshLayout.s();
+                    YQMyMissionPlanBFragment.this.refreshLayout.finishRefresh();
                     YQMyMissionPlanBFragment.this.bindUserMaps(model);
                 }
 
@@ -1022,7 +1039,7 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
                     YQMyMissionPlanBFragment.this.noNetLayout.setVisibility(View.VISIBLE);
                     YQMyMissionPlanBFragment.this.emptyView.setVisibility(View.VISIBLE);
                     YQMyMissionPlanBFragment.this.tabsLayout.setVisibility(View.GONE);
-                    YQMyMissionPlanBFragment.this.refreshLayout.s();
+                    YQMyMissionPlanBFragment.this.refreshLayout.finishRefresh();
                 }
             });
         }
@@ -1161,23 +1178,23 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
     }
 
     private void openMissionTypePage(int tabId, int subTab, int sort) {
-        a_2.i().c("/mission/type").withString("ENTRY_TYPE", this.examType).withString("INTENT_EXAM_TYPE_ARR", this.testType).withBoolean("INTENT_SHOW_RECITE", false).withInt("INTENT_MISSION_TYPE_PLAN_B_TAB", tabId).withInt("INTENT_MISSION_TYPE_PLAN_B_SUB_TAB", subTab).withInt("INTENT_MISSION_TYPE_PLAN_B_MAP_ID", sort).navigation(this.activity21);
+        ARouter.getInstance().build("/mission/type").withString("ENTRY_TYPE", this.examType).withString("INTENT_EXAM_TYPE_ARR", this.testType).withBoolean("INTENT_SHOW_RECITE", false).withInt("INTENT_MISSION_TYPE_PLAN_B_TAB", tabId).withInt("INTENT_MISSION_TYPE_PLAN_B_SUB_TAB", subTab).withInt("INTENT_MISSION_TYPE_PLAN_B_MAP_ID", sort).navigation(this.activity21);
     }
 
     private void openRecitePlan(YQMap map) {
-        a_2.i().c("/recite/plan").withString("INTENT_FORWARD_TAG", "INTENT_FORWARD_MISSION_TYPE_HOME").withInt("MISSION_ID", map.getId()).withString("INTENT_EXAM_ARR", this.examType).withString("INTENT_EXAM_TYPE_ARR", this.testType).withBoolean("INTENT_FROM_PAY_MAP", false).navigation(this.activity21);
+        ARouter.getInstance().build("/recite/plan").withString("INTENT_FORWARD_TAG", "INTENT_FORWARD_MISSION_TYPE_HOME").withInt("MISSION_ID", map.getId()).withString("INTENT_EXAM_ARR", this.examType).withString("INTENT_EXAM_TYPE_ARR", this.testType).withBoolean("INTENT_FROM_PAY_MAP", false).navigation(this.activity21);
     }
 
     private void openLongTermMap(YQMap map) {
-        a_2.i().c("/long/term").withString("INTENT_FORWARD_TAG", "INTENT_FORWARD_MISSION_TYPE_HOME").withInt("MISSION_ID", map.getId()).withString("INTENT_EXAM_ARR", this.examType).withString("INTENT_EXAM_TYPE_ARR", this.testType).withBoolean("INTENT_FROM_PAY_MAP", false).navigation(this.activity21);
+        ARouter.getInstance().build("/long/term").withString("INTENT_FORWARD_TAG", "INTENT_FORWARD_MISSION_TYPE_HOME").withInt("MISSION_ID", map.getId()).withString("INTENT_EXAM_ARR", this.examType).withString("INTENT_EXAM_TYPE_ARR", this.testType).withBoolean("INTENT_FROM_PAY_MAP", false).navigation(this.activity21);
     }
 
     private void openQuestionBank(YQMap map) {
-        a_2.i().c("/question/bank").withString("INTENT_FORWARD_TAG", "INTENT_FORWARD_MISSION_TYPE_HOME").withInt("MISSION_ID", map.getId()).withString("INTENT_EXAM_ARR", this.examType).withString("INTENT_EXAM_TYPE_ARR", this.testType).withBoolean("INTENT_FROM_PAY_MAP", false).navigation(this.activity21);
+        ARouter.getInstance().build("/question/bank").withString("INTENT_FORWARD_TAG", "INTENT_FORWARD_MISSION_TYPE_HOME").withInt("MISSION_ID", map.getId()).withString("INTENT_EXAM_ARR", this.examType).withString("INTENT_EXAM_TYPE_ARR", this.testType).withBoolean("INTENT_FROM_PAY_MAP", false).navigation(this.activity21);
     }
 
     private void openMissionDetail(YQMap map) {
-        a_2.i().c("/detail/mode").withString("INTENT_FORWARD_TAG", "INTENT_FORWARD_MISSION_TYPE_HOME").withInt("MISSION_ID", map.getId()).withString("INTENT_EXAM_ARR", this.examType).withString("INTENT_EXAM_TYPE_ARR", this.testType).navigation(this.getActivity(), this.position);
+        ARouter.getInstance().build("/detail/mode").withString("INTENT_FORWARD_TAG", "INTENT_FORWARD_MISSION_TYPE_HOME").withInt("MISSION_ID", map.getId()).withString("INTENT_EXAM_ARR", this.examType).withString("INTENT_EXAM_TYPE_ARR", this.testType).navigation(this.getActivity(), this.position);
     }
 
     private void openMissionMap(YQMap map) {
@@ -1187,24 +1204,24 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
         // map. All use request code 53.
         if (this.testType.equals(this.activity21.getString(R.string.interview))) {
             if (map.getType() == 2) {
-                a_2.i().c("/mission/map_interview").withString("INTENT_FORWARD_TAG", "YQMyMissionFragment").withInt("MISSION_ID", map.getId()).navigation(this.getActivity(), 53);
+                ARouter.getInstance().build("/mission/map_interview").withString("INTENT_FORWARD_TAG", "YQMyMissionFragment").withInt("MISSION_ID", map.getId()).navigation(this.getActivity(), 53);
             } else if (this.examType.equals(this.activity21.getString(R.string.teacher_certification)) && map.getType() == 3) {
-                a_2.i().c("/mission/rectuitment_interview").withString("INTENT_FORWARD_TAG", "YQMyMissionFragment").withInt("MISSION_ID", map.getId()).withBoolean("INTENT_FROM_INTERVIEW_TEST_MAP", true).withString("INTENT_FROM_INTERVIEW_TEST_MAP_NAME_CHANNEL", "考证面试").navigation(this.getActivity(), 53);
+                ARouter.getInstance().build("/mission/rectuitment_interview").withString("INTENT_FORWARD_TAG", "YQMyMissionFragment").withInt("MISSION_ID", map.getId()).withBoolean("INTENT_FROM_INTERVIEW_TEST_MAP", true).withString("INTENT_FROM_INTERVIEW_TEST_MAP_NAME_CHANNEL", "考证面试").navigation(this.getActivity(), 53);
             } else {
-                a_2.i().c("/mission/rectuitment_interview").withString("INTENT_FORWARD_TAG", "YQMyMissionFragment").withInt("MISSION_ID", map.getId()).withString("INTENT_FROM_INTERVIEW_TEST_MAP_NAME_CHANNEL", "考编面试").navigation(this.activity21, 53);
+                ARouter.getInstance().build("/mission/rectuitment_interview").withString("INTENT_FORWARD_TAG", "YQMyMissionFragment").withInt("MISSION_ID", map.getId()).withString("INTENT_FROM_INTERVIEW_TEST_MAP_NAME_CHANNEL", "考编面试").navigation(this.activity21, 53);
             }
         } else {
             // BEFORE_QUESTION is 1 only for the map whose id matches questionMapId, which is read
             // in onResume; 0 means none. BEFORE_ANIMATION is 0 when the map's sort time is in the
             // same week as the server time, otherwise 1.
-            a_2.i().c("/mission/question_mission_map").withString("INTENT_FORWARD_TAG", "YQMyMissionFragment").withInt("MISSION_ID", map.getId()).withInt("KEY_MISSION_BEFORE_QUESTION", this.questionMapId != 0 && map.getId() == this.questionMapId ? 1 : 0).withInt("KEY_MISSION_BEFORE_ANIMATION", TimeUtils.getInstance().isWithinSameWeek(map.getSortTime(), TimeUtils.getInstance().getServerTimeSeconds()) ? 0 : 1).navigation(this.activity21, 53);
+            ARouter.getInstance().build("/mission/question_mission_map").withString("INTENT_FORWARD_TAG", "YQMyMissionFragment").withInt("MISSION_ID", map.getId()).withInt("KEY_MISSION_BEFORE_QUESTION", this.questionMapId != 0 && map.getId() == this.questionMapId ? 1 : 0).withInt("KEY_MISSION_BEFORE_ANIMATION", TimeUtils.getInstance().isWithinSameWeek(map.getSortTime(), TimeUtils.getInstance().getServerTimeSeconds()) ? 0 : 1).navigation(this.activity21, 53);
         }
 
     }
 
     @Override
     @SuppressLint({"NewApi"})
-    public void g1(@NonNull f_2 refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         this.resetSelection();
         this.loadAds();
         this.refreshContainer(true);

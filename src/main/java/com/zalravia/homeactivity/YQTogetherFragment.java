@@ -19,8 +19,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.zalravia.R;
 import com.zalravia.base.YQAdsDeepLinkActivity;
 import com.zalravia.base.YQBaseActivity;
@@ -56,7 +56,7 @@ import java.util.List;
 @Route(path = "/togethehome/together")
 @Deprecated
 public class YQTogetherFragment extends YQBaseFragment
-        implements YQBanner.OnBannerClickListener, View.OnClickListener, YQRecyclerViewAdapter.OnItemClickListener<YQActivity>, g_2, ViewPager.OnPageChangeListener {
+        implements YQBanner.OnBannerClickListener, View.OnClickListener, YQRecyclerViewAdapter.OnItemClickListener<YQActivity>, OnRefreshListener, ViewPager.OnPageChangeListener {
     private static final String EXAM_KEY = "EXAM";
     private static final String TEST_TYPE_KEY = "TEST_TYPE";
     private static final String POSITION_KEY = "POSITION";
@@ -164,7 +164,7 @@ public class YQTogetherFragment extends YQBaseFragment
                 // On failure, only the fail view stays visible and the refresh animation is
                 // finished.
                 handleRequestError(error);
-                refreshLayout.s();
+                refreshLayout.finishRefresh();
                 failView.setVisibility(View.VISIBLE);
                 refreshLayout.setVisibility(View.GONE);
                 emptyView.setVisibility(View.GONE);
@@ -200,7 +200,7 @@ public class YQTogetherFragment extends YQBaseFragment
      */
     private void refreshLists() {
         if (refreshLayout != null) {
-            refreshLayout.s();
+            refreshLayout.finishRefresh();
         }
         if (this.rootView == null) {
             return;
@@ -239,8 +239,8 @@ public class YQTogetherFragment extends YQBaseFragment
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.swipe_layout);
         ImageView imageView = (ImageView) rootView.findViewById(R.id.image_gift);
         AttrResolver.getInstance().setImageViewByAttr(hostActivity, imageView, R.attr.com_fra_newcomer_gift_view_img);
-        refreshLayout.z(this);
-        refreshLayout.k(0.0F);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setFooterHeight(0.0F);
 
         mockAdapter = createAdapter(hostActivity);
         activityAdapter = createAdapter(hostActivity);
@@ -292,7 +292,7 @@ public class YQTogetherFragment extends YQBaseFragment
             loadAds();
             loadActivityLists(true);
         } else {
-            refreshLayout.s();
+            refreshLayout.finishRefresh();
             failView.setVisibility(View.VISIBLE);
             dataLoaded = true;
             refreshLayout.setVisibility(View.GONE);
@@ -407,12 +407,12 @@ public class YQTogetherFragment extends YQBaseFragment
      * Pull-to-refresh callback. When offline, it shows the fail view without touching dataLoaded.
      */
     @Override
-    public void g1(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         if (NetworkUtils.isNetworkAvailable()) {
             loadAds();
             loadActivityLists(false);
         } else {
-            this.refreshLayout.s();
+            this.refreshLayout.finishRefresh();
             failView.setVisibility(View.VISIBLE);
             this.refreshLayout.setVisibility(View.GONE);
             scrollView.setVisibility(View.GONE);

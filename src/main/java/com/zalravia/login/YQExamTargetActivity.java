@@ -42,7 +42,7 @@ public class YQExamTargetActivity extends YQExamTargetCommonActivity {
                 int centerX = textWidth + tabOffset;
                 // Centre over the text only if title, text edge, active view and parent widths
                 // together fit within the screen width.
-                if (getTitleWidth(currentTitle) + centerX + activeViewWidth + parentWidth
+                if (getTextWidth(currentTitle) + centerX + activeViewWidth + parentWidth
                         <= LocaleManager.getInstance().getScreenWidth()) {
                     return (int) (centerX -
                             (getViewWidth(tabActionLayout) - getTextWidthWithPadding(currentTitle)) / 2.0F);

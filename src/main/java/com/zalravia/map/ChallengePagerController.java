@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.zalravia.R;
 import com.zalravia.base.loading.PushTagManager;
 import com.zalravia.base.utils.AppConfig;
-import com.zalravia.base.utils.AppConstants;
+import com.zalravia.api.AppConstants;
 import com.zalravia.base.utils.ScreenUtils2;
 import com.zalravia.base.view.EntryPagerListeners;
 import com.zalravia.logicprocessor.model.mission.YQLevelMetaData;

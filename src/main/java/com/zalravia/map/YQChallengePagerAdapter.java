@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import androidx.core.content.ContextCompat;
 
 import com.zalravia.R;
-import com.zalravia.base.utils.AppConstants;
+import com.zalravia.api.AppConstants;
 import com.zalravia.base.utils.AttrResolver;
 import com.zalravia.base.utils.AppConfig;
 import com.zalravia.base.utils.NetworkUtils;

@@ -17,7 +17,7 @@ import com.zalravia.base.utils.ResourceHelper;
 import com.zalravia.base.utils.ServerTimeProvider;
 import com.zalravia.base.utils.StudyDataManager;
 import com.zalravia.base.view.ChildScrollHelper;
-import com.zalravia.data.cache.PlayerControl;
+import com.zalravia.cache.db.PlayerControl;
 import com.zalravia.extensible.request.ApiException;
 import com.zalravia.logicprocessor.model.Injection;
 import com.zalravia.logicprocessor.model.course.repository.YQICourseCallback;

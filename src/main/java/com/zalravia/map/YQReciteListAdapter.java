@@ -27,23 +27,23 @@ public class YQReciteListAdapter extends BaseQuickAdapter<YQReciteSummaryBean, B
     }
 
     @Override
-    protected void N(BaseViewHolder helper, YQReciteSummaryBean item) {
+    protected void convert(BaseViewHolder helper, YQReciteSummaryBean item) {
         // Attributes are resolved on every bind so colours follow the current theme. Only
         // resourceId is read, so both attributes must reference colour resources.
         mContext.getTheme().resolveAttribute(R.attr.color_4bcbbe_27c2b2, masterColorValue, true);
         mContext.getTheme().resolveAttribute(R.attr.color_9b9b9b_a0a0a0, failColorValue, true);
         // Question numbers are 1-based, taken from the adapter position.
-        helper.N(R.id.tv_recite_list_content, mContext.getString(R.string.recite_content, helper.getAdapterPosition() + 1, item.getQuestion()));
+        helper.setText(R.id.tv_recite_list_content, mContext.getString(R.string.recite_content, helper.getAdapterPosition() + 1, item.getQuestion()));
         // Only correct == 1 counts as mastered. Any other value shows the not-mastered text and
         // colour.
         if (item.getCorrect() == 1) {
-            helper.M(R.id.tv_recite_list_status, R.string.have_master_txt);
-            helper.O(R.id.tv_recite_list_status, ContextCompat.getColor(mContext, masterColorValue.resourceId));
+            helper.setText(R.id.tv_recite_list_status, R.string.have_master_txt);
+            helper.setTextColor(R.id.tv_recite_list_status, ContextCompat.getColor(mContext, masterColorValue.resourceId));
         } else {
-            helper.M(R.id.tv_recite_list_status, R.string.failing_to_master_txt);
-            helper.O(R.id.tv_recite_list_status, ContextCompat.getColor(mContext, failColorValue.resourceId));
+            helper.setText(R.id.tv_recite_list_status, R.string.failing_to_master_txt);
+            helper.setTextColor(R.id.tv_recite_list_status, ContextCompat.getColor(mContext, failColorValue.resourceId));
         }
         // The flag is false only for the last row.
-        helper.t(R.id.view_recite_list_line, helper.getAdapterPosition() != getItemCount() - 1);
+        helper.setGone(R.id.view_recite_list_line, helper.getAdapterPosition() != getItemCount() - 1);
     }
 }

@@ -1042,9 +1042,9 @@ public class YQReciteTopicDetailsFragment extends YQBaseFragment implements View
         });
         YQEntryQuestionImgListAdapter adapter = new YQEntryQuestionImgListAdapter(imgUrl);
         imgRecycler.setAdapter(adapter);
-        adapter.L1(new BaseQuickAdapter.j_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void C(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Opens the full image viewer at the tapped image, with the full URL list and a
                 // 0.90 dim.
                 YQImgViewPageDialog.newInstance().setImageUrls(imgUrl).setStartPosition(position).setDimAmount(0.90f).showDirect(getActivity().getSupportFragmentManager());

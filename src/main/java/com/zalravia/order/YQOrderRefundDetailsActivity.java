@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.zalravia.R;
@@ -136,7 +136,7 @@ public class YQOrderRefundDetailsActivity extends YQBaseActivity {
     }
 
     public void onClick(View v) {
-        Postcard postcard = a_2.i().c("/order/submit_refund_info")
+        Postcard postcard = ARouter.getInstance().build("/order/submit_refund_info")
                 .withParcelable("INTENT_REFUND_DETAILS_DATA", refundData);
         // This flag marks the submit-refund-info screen as opened from this page.
         postcard.withBoolean("INTENT_FROM_SUBMIT_ALIPAY", true);

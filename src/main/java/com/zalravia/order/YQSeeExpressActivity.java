@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.zalravia.R;
@@ -105,14 +105,14 @@ public class YQSeeExpressActivity extends YQBaseActivity implements View.OnClick
     private void openExpressDetail(YQExpress express) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("INTENT_EXPRESS", express);
-        a_2.i().c("/order/check_express")
+        ARouter.getInstance().build("/order/check_express")
                      .withString("INTENT_FORWARD_TAG", "查看物流页")
                      .with(bundle)
                      .navigation();
     }
 
     private void openDeliveryExplain() {
-        a_2.i().c("/order/delivery_explain")
+        ARouter.getInstance().build("/order/delivery_explain")
                      .withString("INTENT_DELIVERY_EXPLAIN", expressListModel.getDeliveryExplain())
                      .navigation();
     }
@@ -121,7 +121,7 @@ public class YQSeeExpressActivity extends YQBaseActivity implements View.OnClick
      * Request code 64 must match the check in onActivityResult.
      */
     private void openChangeAddress() {
-        a_2.i().c("/myaddress/my_address")
+        ARouter.getInstance().build("/myaddress/my_address")
                      .withString("INTENT_FORWARD_TAG", "查看物流页")
                      .navigation(this, 64);
     }
@@ -210,7 +210,7 @@ public class YQSeeExpressActivity extends YQBaseActivity implements View.OnClick
     @Override
     protected void onPageMissing(String from) {
         super.onPageMissing(from);
-        Postcard postcard = a_2.i().c("/service/chat")
+        Postcard postcard = ARouter.getInstance().build("/service/chat")
                                          .withString("INTENT_FORWARD_TAG", "查看物流页")
                                          .withString("extra_queue_info", from)
                                          .withString("INTENT_CODE_COURSE_NAME", counselKey)

@@ -22,7 +22,7 @@ import com.zalravia.base.model.UserExamInfo
 import com.zalravia.base.utils.PreferenceUtils
 import com.zalravia.base.utils.SyncStateManager
 import com.zalravia.databinding.ActivityPrivilegeVipDetailBinding
-import com.zalravia.extensible.request.RequestError
+import com.zalravia.extensible.request.ApiException as RequestError
 import com.zalravia.logicprocessor.model.Injection
 import com.zalravia.logicprocessor.model.course.repository.YQICourseCallback
 import com.zalravia.logicprocessor.model.privilege.YQPrivilegeRepository

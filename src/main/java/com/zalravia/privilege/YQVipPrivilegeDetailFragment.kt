@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.alibaba.android.arouter.d.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 import com.hyphenate.helpdesk.easeui.util.ListenerManagerEase
 import com.pingplusplus.android.Pingpp
 import com.zalravia.R
@@ -121,7 +121,7 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
 
     private fun navigateToAllCourses() {
         val intent =
-            a_2.i().c("/privilege/vip_all_courses")
+            ARouter.getInstance().build("/privilege/vip_all_courses")
                 .withBoolean("INTENT_FROM_VIP_DETAIL", true)
                 .withInt("INTENT_VIP_ID", vipId)
 
@@ -130,7 +130,7 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
 
     private fun navigateToMissionType() {
         val intent =
-            a_2.i().c("/mission/type")
+            ARouter.getInstance().build("/mission/type")
                 .withString("INTENT_FORWARD_TAG", "YQVipPrivilegeDetailActivity")
                 .withString("ENTRY_TYPE", TEACHER_CERTIFICATION)
                 .withString("INTENT_EXAM_TYPE_ARR", EXAM_WRITTEN)
@@ -149,7 +149,7 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
         dataBinding.tvVideoNewCount.visibility = View.GONE
         dataBinding.tvCourseNewCount.visibility = View.GONE
 
-        val intent = a_2.i().c("/course_list/vip_list")
+        val intent = ARouter.getInstance().build("/course_list/vip_list")
             .withBoolean("INTENT_FROM_VIP_DETAIL", true)
             .withInt("INTENT_VIP_ID", vipId)
 
@@ -163,7 +163,7 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
 
         dataBinding.textView6.visibility = View.GONE
 
-        val intent = a_2.i().c("/privilege/e_book_list")
+        val intent = ARouter.getInstance().build("/privilege/e_book_list")
             .withBoolean("INTENT_FROM_VIP_DETAIL", true)
             .withInt("INTENT_VIP_ID", vipId)
 
@@ -180,7 +180,7 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
     }
 
     private fun navigateToHelpCenter() {
-        val intent = a_2.i().c("/mine/help_center")
+        val intent = ARouter.getInstance().build("/mine/help_center")
             .withString(
                 "INTENT_FORWARD_TAG",
                 "YQVipPrivilegeDetailActivity"
@@ -190,7 +190,7 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
     }
 
     private fun navigateToLongTermCourse(mapListBean: YQMapListBean) {
-        val intent = a_2.i().c("/long/term")
+        val intent = ARouter.getInstance().build("/long/term")
             .withString(
                 "INTENT_FORWARD_TAG",
                 "INTENT_FORWARD_MISSION_TYPE_HOME"
@@ -204,7 +204,7 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
     }
 
     private fun navigateToDetailMode(bean: YQMapListBean) {
-        val intent = a_2.i().c("/detail/mode")
+        val intent = ARouter.getInstance().build("/detail/mode")
             .withString(
                 "INTENT_FORWARD_TAG",
                 "INTENT_FORWARD_MISSION_TYPE_HOME"
@@ -251,7 +251,7 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
 
     private fun navigateToPayVipDetail() {
         val intent =
-            a_2.i().c("/privilege/pay_vip_detail").withInt("FROM_TYPE", 2)
+            ARouter.getInstance().build("/privilege/pay_vip_detail").withInt("FROM_TYPE", 2)
 
         intent.navigation()
     }
@@ -262,7 +262,7 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
             return
         }
 
-        val intent = a_2.i().c("/privilege/list_detail")
+        val intent = ARouter.getInstance().build("/privilege/list_detail")
             .withBoolean("INTENT_CERTIFICATION_WRITTEN", isCertificationWritten)
             .withInt("FROM_TYPE", 1)
             .withParcelable("KEY_VIP_BEAN", getVipBeanOrDefault())
@@ -271,7 +271,7 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
     }
 
     private fun navigateToQuestionBank(mapListBean: YQMapListBean) {
-        val intent = a_2.i().c("/question/bank")
+        val intent = ARouter.getInstance().build("/question/bank")
             .withString(
                 "INTENT_FORWARD_TAG",
                 "INTENT_FORWARD_MISSION_TYPE_HOME"
@@ -285,7 +285,7 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
     }
 
     private fun navigateToRecitePlan(mapListBean: YQMapListBean) {
-        val intent = a_2.i().c("/recite/plan")
+        val intent = ARouter.getInstance().build("/recite/plan")
             .withString(
                 "INTENT_FORWARD_TAG",
                 "INTENT_FORWARD_MISSION_TYPE_HOME"
@@ -299,7 +299,7 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
     }
 
     private fun openWebView(url: String, title: String) {
-        val intent = a_2.i().c("/base/web_view")
+        val intent = ARouter.getInstance().build("/base/web_view")
             .withString("INTENT_FORWARD_TAG", "YQMakeDiamondActivity")
             .withString("URL", url)
             .withString("INTENT_WEBVIEW_TITLE", title)
@@ -892,7 +892,7 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
         }
 
         dataBinding1.relativeLayout5.layoutParams = layoutParams
-        dataBinding1.smartRefreshLayout.z { refreshLayout ->
+        dataBinding1.smartRefreshLayout.setOnRefreshListener { refreshLayout ->
             loadVipGoods(false)
             loadVipStatus(true)
         }
@@ -1047,7 +1047,7 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
         }
 
         dataBinding1.recyclerView3.adapter = adapter
-        adapter.L1 { _, _, i ->
+        adapter.setOnItemClickListener { _, _, i ->
 
             for (bean in vipGoodsList) {
                 bean.isSelected = false
@@ -1114,7 +1114,7 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
         Injection.providePrivilegeRepository().getVipGoodsRequest(vipId, object :
             YQICourseCallback<YQVipGoodsModel> {
             override fun onSuccess(goodsModel: YQVipGoodsModel) {
-                dataBinding.smartRefreshLayout.s()
+                dataBinding.smartRefreshLayout.finishRefresh()
                 if (!isShowPayDialog) {
                     showGoodsList(goodsModel)
                 } else {
@@ -1124,7 +1124,7 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
             }
 
             override fun onFailure(error: ApiException) {
-                dataBinding.smartRefreshLayout.s()
+                dataBinding.smartRefreshLayout.finishRefresh()
                 handleRequestError(error)
                 dismissLoading()
             }
@@ -1227,11 +1227,11 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
         recyclerView.layoutParams = params
         dataBinding.linearLayout3.layoutParams = params1
         val adapter = YQVipPrivilegeListAdapter()
-        adapter.G1(privilegeList)
+        adapter.setNewData(privilegeList)
         // Three columns: 12 entries make 4 rows, and 8 or 9 entries make 3.
         recyclerView.layoutManager = GridLayoutManager(context, 3, RecyclerView.VERTICAL, false)
         recyclerView.adapter = adapter
-        adapter.L1 { _, _, i ->
+        adapter.setOnItemClickListener { _, _, i ->
             if (!NetworkUtils.isNetworkAvailable()) {
                 ToastUtils2.showResToast(R.string.no_network_message)
                 return@L1
@@ -1239,7 +1239,7 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
             if (privilegeList[i].type == -1) {//类型为-1的条目不跳转
                 return@L1
             }
-            val intent = a_2.i().c("/privilege/list_detail")
+            val intent = ARouter.getInstance().build("/privilege/list_detail")
                 .withBoolean("INTENT_CERTIFICATION_WRITTEN", isCertificationWritten)
                 .withInt("TYPE", privilegeList[i].type)
                 .withInt("FROM_TYPE", 1)
@@ -1343,7 +1343,7 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
         val view = View.inflate(activity, R.layout.empty_vip_detail_list, null)
         val textView = view.findViewById<TextView>(R.id.tv_empty_content)
         textView.text = getString(R.string.empty_vip_list_book)
-        bookListAdapter.r1(view)
+        bookListAdapter.setEmptyView(view)
         //判断是否是首次进入会员对象详情界面
         if (UserPreferences.getInstance().getBoolean2("${UserSession.getInstance().id}KEY_VIP_DETAIL_INTO", true)) {
             UserPreferences.getInstance().putBoolean("${UserSession.getInstance().id}KEY_VIP_DETAIL_INTO", false)
@@ -1450,15 +1450,15 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
             dataBinding.textView14.visibility = View.VISIBLE
             dataBinding.recyclerView4.visibility = View.VISIBLE
             val mapAdapter = YQMapCourseListAdapter()
-            mapAdapter.G1(data.mapList)
+            mapAdapter.setNewData(data.mapList)
             dataBinding.recyclerView4.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
             dataBinding.recyclerView4.adapter = mapAdapter
             val view1 = View.inflate(activity, R.layout.empty_vip_detail_list, null)
             val textView3 = view1.findViewById<TextView>(R.id.tv_empty_content)
             textView3.text = getString(R.string.empty_vip_list_map)
-            mapAdapter.r1(view1)
-            mapAdapter.L1 { adapter, _, position ->
-                val listBean = adapter.a0()[position] as YQMapListBean
+            mapAdapter.setEmptyView(view1)
+            mapAdapter.setOnItemClickListener { adapter, _, position ->
+                val listBean = adapter.getData()[position] as YQMapListBean
                 if (listBean.isAdd == 1) {
                     if (listBean.type == 5) {//题库
                         navigateToQuestionBank(listBean)
@@ -1480,15 +1480,15 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
         val courseListAdapter = YQVipCourseListAdapter(data.courses)
         courseList.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         courseList.adapter = courseListAdapter
-        courseListAdapter.r1(View.inflate(activity, R.layout.empty_vip_detail_list, null))
+        courseListAdapter.setEmptyView(View.inflate(activity, R.layout.empty_vip_detail_list, null))
         togetherLayout.visibility = View.VISIBLE
         val togetherListAdapter = YQVipTogetherListAdapter(data.together)
         togetherList.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         togetherList.adapter = togetherListAdapter
-        togetherListAdapter.r1(View.inflate(activity, R.layout.empty_vip_detail_list, null))
+        togetherListAdapter.setEmptyView(View.inflate(activity, R.layout.empty_vip_detail_list, null))
         togetherMore.visibility = View.VISIBLE
-        togetherListAdapter.L1 { _, _, position ->
-            a_2.i().c("/togethercourse/welfare_lesson")
+        togetherListAdapter.setOnItemClickListener { _, _, position ->
+            ARouter.getInstance().build("/togethercourse/welfare_lesson")
                 .withString(
                     "INTENT_FORWARD_TAG",
                     "免费看课回访课"
@@ -1500,8 +1500,8 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
                 .navigation(activity)
         }
 
-        bookListAdapter.L1 { _, _, position ->
-            a_2.i().c("/privilege/e_book_details")
+        bookListAdapter.setOnItemClickListener { _, _, position ->
+            ARouter.getInstance().build("/privilege/e_book_details")
                 .withInt(
                     "INTENT_TEXT_BOOK_ID",
                     (data.books[position] as YQVipEBook).id
@@ -1513,9 +1513,9 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
                 ).withInt("INTENT_VIP_ID", vipId).navigation()
         }
 
-        courseListAdapter.L1 { _, _, position ->
+        courseListAdapter.setOnItemClickListener { _, _, position ->
             val intent =
-                a_2.i().c("/course_details/details")
+                ARouter.getInstance().build("/course_details/details")
                     .withString(
                         "INTENT_FORWARD_TAG",
                         "YQCourseListActivity"
@@ -1542,7 +1542,7 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
 
     fun openFeedbackPage(specialConfigsBeanList: YQSpecialConfigsBeanList) {
         val intent =
-            a_2.i().c("/mine/roast")
+            ARouter.getInstance().build("/mine/roast")
                 .withString("INTENT_FORWARD_TAG", "YQVipPrivilegeDetailActivity")
                 .withString("INTENT_FEED_TYPE", specialConfigsBeanList.name)
                 .withBoolean("INTENT_FROM_LESSON_LIST", false)

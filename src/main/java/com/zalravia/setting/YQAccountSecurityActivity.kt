@@ -10,7 +10,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.zalravia.R
 import com.zalravia.base.YQBaseActivity
 import com.zalravia.base.model.UserSession
-import kotlinx.android.synthetic.main.activity_account_security.phone_number
 
 @Route(path = "/setting/account_security")
 class YQAccountSecurityActivity : YQBaseActivity(), View.OnClickListener {
@@ -61,7 +60,7 @@ class YQAccountSecurityActivity : YQBaseActivity(), View.OnClickListener {
         val suffix = phone.substring(7, 11)
         // Keeps the first 3 and last 4 characters, e.g. "12345678901" becomes "123****8901".
         val formattedPhone = "$prefix****$suffix"
-        val phoneText: TextView = phone_number
+        val phoneText: TextView = findViewById<TextView>(R.id.phone_number)!!
         phoneText.text = formattedPhone
     }
 

@@ -93,7 +93,7 @@ class YQPermissionManagerActivity : YQBaseActivity() {
         }
         // The list is rebuilt on every resume, so returning from system settings shows the current
         // permission state.
-        adapter!!.G1(YQPermissionBeanModel(this).buildData())
+        adapter!!.setNewData(YQPermissionBeanModel(this).buildData())
         reportPermissionStatus()
     }
 

@@ -24,7 +24,8 @@ import com.zalravia.base.utils.PreferenceStore
 import com.zalravia.base.utils.SdkInitializer
 import com.zalravia.base.utils.ThemeViewHelper
 import com.zalravia.logicprocessor.model.YQSDKManagerCheck
-import kotlinx.android.synthetic.main.activity_sdk_manager.*
+import android.widget.Switch
+import android.widget.TextView
 import kotlin.system.exitProcess
 
 /**
@@ -73,31 +74,31 @@ class YQSDKManagerActivity : YQBaseActivity() {
 
     /** 根据保存的开关状态刷新所有开关 */
     private fun applySwitchStates() {
-        switchGensee.isChecked = YQSDKManagerCheck.isGenseeSwitchOpen()
-        switchPolyv.isChecked = YQSDKManagerCheck.isPolyvSwitchOpen()
-        switchEasemob.isChecked = YQSDKManagerCheck.isEaseMobSwitchOpen()
-        switchOss.isChecked = YQSDKManagerCheck.isOssSwitchOpen()
-        switchWechatShare.isChecked = YQSDKManagerCheck.isWechatSwitchOpen()
-        switchWeiboShare.isChecked = YQSDKManagerCheck.isWeiboSwitchOpen()
-        switchPay.isChecked = YQSDKManagerCheck.isPaySwitchOpen()
-        switchBugly.isChecked = YQSDKManagerCheck.isBuglySwitchOpen()
-        switchOaid.isChecked = YQSDKManagerCheck.isOaidSwitchOpen()
-        switchMob.isChecked = YQSDKManagerCheck.isMobSwitchOpen()
-        switchShanyan.isChecked = YQSDKManagerCheck.isShanYanSwitchOpen()
+        findViewById<Switch>(R.id.switchGensee)!!.isChecked = YQSDKManagerCheck.isGenseeSwitchOpen()
+        findViewById<Switch>(R.id.switchPolyv)!!.isChecked = YQSDKManagerCheck.isPolyvSwitchOpen()
+        findViewById<Switch>(R.id.switchEasemob)!!.isChecked = YQSDKManagerCheck.isEaseMobSwitchOpen()
+        findViewById<Switch>(R.id.switchOss)!!.isChecked = YQSDKManagerCheck.isOssSwitchOpen()
+        findViewById<Switch>(R.id.switchWechatShare)!!.isChecked = YQSDKManagerCheck.isWechatSwitchOpen()
+        findViewById<Switch>(R.id.switchWeiboShare)!!.isChecked = YQSDKManagerCheck.isWeiboSwitchOpen()
+        findViewById<Switch>(R.id.switchPay)!!.isChecked = YQSDKManagerCheck.isPaySwitchOpen()
+        findViewById<Switch>(R.id.switchBugly)!!.isChecked = YQSDKManagerCheck.isBuglySwitchOpen()
+        findViewById<Switch>(R.id.switchOaid)!!.isChecked = YQSDKManagerCheck.isOaidSwitchOpen()
+        findViewById<Switch>(R.id.switchMob)!!.isChecked = YQSDKManagerCheck.isMobSwitchOpen()
+        findViewById<Switch>(R.id.switchShanyan)!!.isChecked = YQSDKManagerCheck.isShanYanSwitchOpen()
     }
 
     private fun initPolicyLinks() {
         arrayOf(
-            tvGenseePolicyLook,
-            tvPolyvPolicyLook,
-            tvEasemobPolicyLook,
-            tvOssPolicyLook,
-            tvWeiboPolicyLook,
-            tvWeChatPolicyLook,
-            tvPayPolicyLook,
-            tvBuglyPolicyLook,
-            tvMobPolicyLook,
-            tvShanyanPolicyLook
+            findViewById<TextView>(R.id.tvGenseePolicyLook)!!,
+            findViewById<TextView>(R.id.tvPolyvPolicyLook)!!,
+            findViewById<TextView>(R.id.tvEasemobPolicyLook)!!,
+            findViewById<TextView>(R.id.tvOssPolicyLook)!!,
+            findViewById<TextView>(R.id.tvWeiboPolicyLook)!!,
+            findViewById<TextView>(R.id.tvWeChatPolicyLook)!!,
+            findViewById<TextView>(R.id.tvPayPolicyLook)!!,
+            findViewById<TextView>(R.id.tvBuglyPolicyLook)!!,
+            findViewById<TextView>(R.id.tvMobPolicyLook)!!,
+            findViewById<TextView>(R.id.tvShanyanPolicyLook)!!
         ).forEach {
             // Assigning flags replaces every paint flag, so anti-aliasing has to be turned on
             // again afterwards.
@@ -108,16 +109,16 @@ class YQSDKManagerActivity : YQBaseActivity() {
 
     /** 将开关显示为关闭 */
     private fun resetSwitchStates() {
-        switchGensee.isChecked = false
-        switchEasemob.isChecked = false
-        switchOss.isChecked = false
-        switchWeiboShare.isChecked = false
-        switchPay.isChecked = false
-        switchWechatShare.isChecked = false
-        switchBugly.isChecked = false
-        switchOaid.isChecked = false
-        switchMob.isChecked = false
-        switchShanyan.isChecked = false
+        findViewById<Switch>(R.id.switchGensee)!!.isChecked = false
+        findViewById<Switch>(R.id.switchEasemob)!!.isChecked = false
+        findViewById<Switch>(R.id.switchOss)!!.isChecked = false
+        findViewById<Switch>(R.id.switchWeiboShare)!!.isChecked = false
+        findViewById<Switch>(R.id.switchPay)!!.isChecked = false
+        findViewById<Switch>(R.id.switchWechatShare)!!.isChecked = false
+        findViewById<Switch>(R.id.switchBugly)!!.isChecked = false
+        findViewById<Switch>(R.id.switchOaid)!!.isChecked = false
+        findViewById<Switch>(R.id.switchMob)!!.isChecked = false
+        findViewById<Switch>(R.id.switchShanyan)!!.isChecked = false
     }
 
 
@@ -233,39 +234,39 @@ class YQSDKManagerActivity : YQBaseActivity() {
         when (viewId) {
             R.id.switchGenseeClickView -> {
                 YQSDKManagerCheck.setGenseeSwitch(isTrue)
-                switchGensee.isChecked = isTrue
+                findViewById<Switch>(R.id.switchGensee)!!.isChecked = isTrue
             }
             R.id.switchPolyvClickView -> {
                 YQSDKManagerCheck.setPolyvSwitch(isTrue)
-                switchPolyv.isChecked = isTrue
+                findViewById<Switch>(R.id.switchPolyv)!!.isChecked = isTrue
             }
             R.id.switchEasemobClickView -> {
                 YQSDKManagerCheck.setEaseMobSwitch(isTrue)
-                switchEasemob.isChecked = isTrue
+                findViewById<Switch>(R.id.switchEasemob)!!.isChecked = isTrue
             }
             R.id.switchOssClickView -> {
                 YQSDKManagerCheck.setOssSwitch(isTrue)
-                switchOss.isChecked = isTrue
+                findViewById<Switch>(R.id.switchOss)!!.isChecked = isTrue
             }
             R.id.switchWechatClickView -> {
                 YQSDKManagerCheck.setWechatSwitch(isTrue)
-                switchWechatShare.isChecked = isTrue
+                findViewById<Switch>(R.id.switchWechatShare)!!.isChecked = isTrue
             }
             R.id.switchWeiboClickView -> {
                 YQSDKManagerCheck.setWeiboSwitch(isTrue)
-                switchWeiboShare.isChecked = isTrue
+                findViewById<Switch>(R.id.switchWeiboShare)!!.isChecked = isTrue
             }
             R.id.switchPayClickView -> {
                 YQSDKManagerCheck.setPaySwitch(isTrue)
-                switchPay.isChecked = isTrue
+                findViewById<Switch>(R.id.switchPay)!!.isChecked = isTrue
             }
             R.id.switchBuglyClickView -> {
                 YQSDKManagerCheck.setBuglySwitch(isTrue)
-                switchBugly.isChecked = isTrue
+                findViewById<Switch>(R.id.switchBugly)!!.isChecked = isTrue
             }
             R.id.switchMobClickView -> {
                 YQSDKManagerCheck.setMobSwitch(isTrue)
-                switchMob.isChecked = isTrue
+                findViewById<Switch>(R.id.switchMob)!!.isChecked = isTrue
                 // The SDK is only initialized when enabling. Disabling relies on the restart
                 // offered in handleSwitchChange.
                 if (isTrue) {
@@ -276,11 +277,11 @@ class YQSDKManagerActivity : YQBaseActivity() {
             }
             R.id.switchOaidClickView -> {
                 YQSDKManagerCheck.setOaidSwitch(isTrue)
-                switchOaid.isChecked = isTrue
+                findViewById<Switch>(R.id.switchOaid)!!.isChecked = isTrue
             }
             R.id.switchShanyanClickView -> {
                 YQSDKManagerCheck.setShanYanSwitch(isTrue)
-                switchShanyan.isChecked = isTrue
+                findViewById<Switch>(R.id.switchShanyan)!!.isChecked = isTrue
                 // Only enabling initializes the SDK here. Disabling has no teardown and relies on
                 // the restart prompt.
                 if (isTrue) {
@@ -331,7 +332,7 @@ class YQSDKManagerActivity : YQBaseActivity() {
         )
 
         //实现文字的点击事件
-        tvContent.movementMethod = LinkMovementMethod.getInstance()
+        findViewById<TextView>(R.id.tvContent)!!.movementMethod = LinkMovementMethod.getInstance()
         // onClick is overridden, so tapping the link opens openSdkListPage rather than this URL
         // directly. That page is sent the same address.
         val listSpan: URLSpan = object : URLSpanNoUnderline("https://www.school.example/agreement/sdkPolicy-211123.html") {
@@ -343,7 +344,7 @@ class YQSDKManagerActivity : YQBaseActivity() {
             listSpan, getString(R.string.sdk_list_explain).length - 25,
             getString(R.string.sdk_list_explain).length - 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        val expandHelper = ExpandableTextHelper(this, tvContent, tvContentOpen)
+        val expandHelper = ExpandableTextHelper(this, findViewById<TextView>(R.id.tvContent)!!, findViewById<TextView>(R.id.tvContentOpen)!!)
         expandHelper.visibleMaxlineCount = 2
         expandHelper.setAnimateEnabled(true)
         // The same listStr is passed on every expand or collapse, so the color and link spans

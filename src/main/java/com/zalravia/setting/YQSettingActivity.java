@@ -19,7 +19,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.zalravia.R;
@@ -85,11 +85,11 @@ public class YQSettingActivity extends YQBaseActivity {
     }
 
     private void openMyAddress() {
-        a_2.i().c("/myaddress/my_address").withString("INTENT_FORWARD_TAG", "YQMineActivity").navigation();
+        ARouter.getInstance().build("/myaddress/my_address").withString("INTENT_FORWARD_TAG", "YQMineActivity").navigation();
     }
 
     private void openRedeemCode() {
-        a_2.i().c("/mine/redeem_code").navigation();
+        ARouter.getInstance().build("/mine/redeem_code").navigation();
     }
 
     private void addAutoPlayVideoSwitch() {
@@ -426,41 +426,41 @@ public class YQSettingActivity extends YQBaseActivity {
     }
 
     public void openAbout() {
-        a_2.i().c("/setting/about").navigation();
+        ARouter.getInstance().build("/setting/about").navigation();
     }
 
     public void openAccountSecurity() {
-        a_2.i().c("/setting/account_security").navigation();
+        ARouter.getInstance().build("/setting/account_security").navigation();
     }
 
     public void openAccountCancellation() {
-        a_2.i().c("/account/cancellation").navigation();
+        ARouter.getInstance().build("/account/cancellation").navigation();
     }
 
     public void openChangePassword() {
-        a_2.i().c("/setting/change_password").navigation();
+        ARouter.getInstance().build("/setting/change_password").navigation();
     }
 
     protected void openChangePhoneNumber() {
         // Request code 23 is handled in onActivityResult.
-        a_2.i().c("/setting/change_phonum_input_psd").navigation(this, 23);
+        ARouter.getInstance().build("/setting/change_phonum_input_psd").navigation(this, 23);
     }
 
     public void openFeedback(boolean needRating) {
-        a_2.i().c("/setting/feed_back")
+        ARouter.getInstance().build("/setting/feed_back")
                 .withString("INTENT_FORWARD_TAG", "YQSettingActivity")
                 .withBoolean("INTENT_IS_FEEDBACK", needRating)
                 .navigation();
     }
 
     protected void openPrivacyPolicy() {
-        a_2.i().c("/setting/privacy_policy").navigation();
+        ARouter.getInstance().build("/setting/privacy_policy").navigation();
     }
 
     public void openRegisterComplete() {
         // Request code 89 is handled in onActivityResult; on success the phone row is shown and
         // the button text changes.
-        a_2.i().c("/login/register_complete").navigation(this, 89);
+        ARouter.getInstance().build("/login/register_complete").navigation(this, 89);
     }
 
     protected void openPolicy(String url) {
@@ -478,7 +478,7 @@ public class YQSettingActivity extends YQBaseActivity {
                 title = getString(R.string.title_activity_policy_person);
         }
 
-        a_2.i().c("/login/policy")
+        ARouter.getInstance().build("/login/policy")
                 .withString("INTENT_FORWARD_TAG", "YQSettingActivity")
                 .withString("URL", url)
                 .withString("INTENT_WEBVIEW_TITLE", title)
@@ -600,7 +600,7 @@ public class YQSettingActivity extends YQBaseActivity {
     protected void onPageMissing(String extra) {
         super.onPageMissing(extra);
 
-        Postcard postcard = a_2.i().c("/service/chat")
+        Postcard postcard = ARouter.getInstance().build("/service/chat")
                 .withString("INTENT_FORWARD_TAG", "YQMineActivity")
                 .withString("extra_queue_info", extra)
                 .withString("INTENT_CODE_COURSE_NAME", this.counselKey)

@@ -182,7 +182,7 @@ public class YQCourseMallPlanBFragment extends YQLifecycleBaseFragment
         // The parent must be a YQContainerFragment. needsRefresh is set first so initView reloads
         // with the newly stored address, provided the fragment is visible.
         this.needsRefresh = true;
-        ((YQContainerFragment) this.getParentFragment()).updateAddressTitles();
+        ((YQContainerFragment) this.getParentFragment()).updateCurrentAddress();
         this.initView();
     }
     private void initView(){
@@ -699,7 +699,7 @@ public class YQCourseMallPlanBFragment extends YQLifecycleBaseFragment
             } else {
                 YQCourseHotSearchWordModel.CourseSearchWord searchWord = this.binding.hotWordSwitcher.getCurrentData();
                 // If the switcher has no current item, the search opens with an empty title.
-                hotWord = searchWord != null ? searchWord.getName() : "";
+                hotWord = searchWord != null ? searchWord.getWord() : "";
             }
 
             ARouter.getInstance().build("/search/course_search").withString("TITLE_NAME", hotWord).withString("INTENT_FORWARD_TAG", "SEARCH_FROM_COURSE").navigation();

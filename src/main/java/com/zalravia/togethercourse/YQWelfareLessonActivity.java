@@ -50,7 +50,7 @@ import com.zalravia.base.fragment.YQPayChannelDialog;
 import com.zalravia.base.loading.PushTagManager;
 import com.zalravia.base.model.YQVideoIntentMessage;
 import com.zalravia.base.model.UserSession;
-import com.zalravia.base.statistics.EventReporter;
+import com.zalravia.base.analytics.EventReporter;
 import com.zalravia.base.utils.CourseDetailState;
 import com.zalravia.base.utils.EventBusHelper;
 import com.zalravia.base.utils.PreferenceHelper;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.luck.picture.lib.config.b;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zalravia.R;
 import com.zalravia.base.utils.AppState;
@@ -91,34 +91,34 @@ public class YQCommentPhotoSelectAdapter extends RecyclerView.Adapter<YQCommentP
 		}
 
 		LocalMedia media = medias.get(position);
-		int mimeType = media.b();
-		// The path choice depends only on media.r() and media.q(). One of the three branches
+		int mimeType = media.getChooseModel();
+		// The path choice depends only on media.isCut() and media.isCompressed(). One of the three branches
 		// always matches, so the empty default is never kept.
 		String path = "";
-		if (media.r() && !media.q()) {
+		if (media.isCut() && !media.isCompressed()) {
 			// 裁剪过
-			path = media.d();
-		} else if (media.q() || media.r() && media.q()) {
+			path = media.getCutPath();
+		} else if (media.isCompressed() || media.isCut() && media.isCompressed()) {
 			// 压缩过,或者裁剪同时压缩过,以最终压缩过图片为准
-			path = media.c();
-		} else if (!media.q()) {
+			path = media.getCompressPath();
+		} else if (!media.isCompressed()) {
 			// 原图
-			path = TextUtils.isEmpty(media.l()) ? media.c() : media.l();
+			path = TextUtils.isEmpty(media.getPath()) ? media.getCompressPath() : media.getPath();
 		}
 
-		if (media.q()) {
+		if (media.isCompressed()) {
 			// Integer division, so a 153600-byte file logs as 150k.
-			Log.e("compress image result:", new File(media.c()).length() / 1024 + "k");
-			Log.e("压缩地址::", media.c());
+			Log.e("compress image result:", new File(media.getCompressPath()).length() / 1024 + "k");
+			Log.e("压缩地址::", media.getCompressPath());
 		}
 
-		Log.e("原图地址::", media.l());
+		Log.e("原图地址::", media.getPath());
 
-		if (media.r()) {
-			Log.e("裁剪地址::", media.d());
+		if (media.isCut()) {
+			Log.e("裁剪地址::", media.getCutPath());
 		}
 		// When this type matches, a fixed drawable is shown and path is not loaded.
-		if (mimeType == b.s()) {
+		if (mimeType == PictureMimeType.ofAudio()) {
 			holder.image.setImageResource(R.drawable.ic_photo_upload);
 		} else {
 			RequestOptions mOptions = new RequestOptions().centerCrop()

@@ -21,10 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.luck.picture.lib.config.b;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.u0.e_2;
-import com.luck.picture.lib.u0.m_2;
+import com.luck.picture.lib.tools.DateUtils;
 import com.zalravia.R;
 import com.zalravia.base.YQBaseActivity;
 
@@ -153,44 +152,44 @@ public class YQGridImageAdapter extends RecyclerView.Adapter<YQGridImageAdapter.
                 holder.imageView.setAlpha((float) 1);
             }
             LocalMedia media = medias.get(position);
-            int mediaType = media.b();
+            int mediaType = media.getChooseModel();
             String path = "";
             // When q() is true the c() path wins whatever r() says. d() is used only when r() is
             // true and q() is false. Otherwise l() is used, falling back to c() when l() is empty.
-            if (media.r() && !media.q()) {
+            if (media.isCut() && !media.isCompressed()) {
                 // 裁剪过
-                path = media.d();
-            } else if (media.q() || (media.r() && media.q())) {
+                path = media.getCutPath();
+            } else if (media.isCompressed() || (media.isCut() && media.isCompressed())) {
                 // 压缩过,或者裁剪同时压缩过,以最终压缩过图片为准
-                path = media.c();
+                path = media.getCompressPath();
             } else {
                 // 原图
-                path = TextUtils.isEmpty(media.l()) ? media.c() : media.l();
+                path = TextUtils.isEmpty(media.getPath()) ? media.getCompressPath() : media.getPath();
             }
 
-            if (media.q()) {
-                Log.e("compress image result:", new File(media.c()).length() / 1024 + "k");
-                Log.e("压缩地址::", media.c());
+            if (media.isCompressed()) {
+                Log.e("compress image result:", new File(media.getCompressPath()).length() / 1024 + "k");
+                Log.e("压缩地址::", media.getCompressPath());
             }
 
 
-            Log.e("原图地址::", media.l());
-            int pictureType = b.m(media.i());
-            if (media.r()) {
-                Log.e("裁剪地址::", media.d());
+            Log.e("原图地址::", media.getPath());
+            int pictureType = PictureMimeType.isHasVideo(media.getMimeType()) ? 2 : PictureMimeType.isHasAudio(media.getMimeType()) ? 3 : 1;
+            if (media.isCut()) {
+                Log.e("裁剪地址::", media.getCutPath());
             }
-            long duration = media.e();
+            long duration = media.getDuration();
             holder.durationText.setVisibility(pictureType == 2 ? View.VISIBLE : View.GONE);
-            if (mediaType == b.s()) {
+            if (mediaType == PictureMimeType.ofAudio()) {
                 holder.durationText.setVisibility(View.VISIBLE);
                 Drawable drawableLeft = ContextCompat.getDrawable(context, R.drawable.ic_photo_upload);
-                m_2.b(holder.durationText, drawableLeft, 0);
+                holder.durationText.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null);
             } else {
                 Drawable drawableLeft = ContextCompat.getDrawable(context, R.drawable.ic_photo_upload);
-                m_2.b(holder.durationText, drawableLeft, 0);
+                holder.durationText.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null);
             }
-            holder.durationText.setText(e_2.e(duration));
-            if (mediaType == b.s()) {
+            holder.durationText.setText(DateUtils.formatDurationTime(duration));
+            if (mediaType == PictureMimeType.ofAudio()) {
                 // For this media type a fixed drawable is shown and path is never loaded.
                 holder.imageView.setImageResource(R.drawable.ic_photo_upload);
             } else {

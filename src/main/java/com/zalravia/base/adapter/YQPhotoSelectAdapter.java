@@ -17,10 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.luck.picture.lib.config.b;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.u0.e_2;
-import com.luck.picture.lib.u0.m_2;
+import com.luck.picture.lib.tools.DateUtils;
 import com.zalravia.R;
 import com.zalravia.base.YQBaseActivity;
 import com.zalravia.base.utils.ApiHosts;
@@ -52,6 +51,7 @@ public class YQPhotoSelectAdapter extends RecyclerView.Adapter<YQPhotoSelectAdap
     private boolean isDimmed = false;
     private boolean isLimitReached = false;
     private boolean isDeletable = true;
+    private boolean showAdd = true;
 
     public YQPhotoSelectAdapter(Context context, OnAddClickListener addListener) {
         this.context = context;
@@ -84,7 +84,7 @@ public class YQPhotoSelectAdapter extends RecyclerView.Adapter<YQPhotoSelectAdap
     public int getItemCount() {
         // Example: maxSize 9 with 4 items gives 5 rows (4 photos plus add). With 9 items it gives
         // 9 rows and no add tile.
-        if (mediaList.size() < maxSize) {
+        if (showAdd && mediaList.size() < maxSize) {
             return mediaList.size() + 1;
         }
         return mediaList.size();
@@ -176,48 +176,48 @@ public class YQPhotoSelectAdapter extends RecyclerView.Adapter<YQPhotoSelectAdap
 
             //获取被绑定的图片
             LocalMedia media = mediaList.get(position);
-            int chooseModel = media.b();
+            int chooseModel = media.getChooseModel();
             //是否裁剪
-            boolean isCut = media.r() && !media.q();
+            boolean isCut = media.isCut() && !media.isCompressed();
             // Path priority: d() when r() is true and q() is false. Otherwise c() when q() is
             // true. Otherwise l(), falling back to c() when l() is empty.
             String path = "";
             if (isCut) {
-                path = media.d();
+                path = media.getCutPath();
             } else {
                 //是否压缩
-                boolean isCompress = media.q();
-                if (isCompress || (media.r() && media.q())) {
+                boolean isCompress = media.isCompressed();
+                if (isCompress || (media.isCut() && media.isCompressed())) {
                     //压缩图
-                    path = media.c();
+                    path = media.getCompressPath();
                 } else {
                     //原图
-                    path = TextUtils.isEmpty(media.l()) ? media.c() : media.l();
+                    path = TextUtils.isEmpty(media.getPath()) ? media.getCompressPath() : media.getPath();
                 }
             }
             //是否原图
-            boolean isOriginalImage = media.q();
+            boolean isOriginalImage = media.isCompressed();
             //媒体类型
-            int videoFileType = b.m(media.i());
-            boolean isHasAudio = media.r();
-            long duration = media.e();//时长
+            int videoFileType = PictureMimeType.isHasVideo(media.getMimeType()) ? 2 : PictureMimeType.isHasAudio(media.getMimeType()) ? 3 : 1;
+            boolean isHasAudio = media.isCut();
+            long duration = media.getDuration();//时长
             //视频
             holder.durationText.setVisibility(videoFileType == 2
                     ? View.VISIBLE : View.GONE);
             //音频
-            if (chooseModel == b.s()) {
+            if (chooseModel == PictureMimeType.ofAudio()) {
                 // For this model the duration text is forced visible, whatever the type code from
-                // b.m() is.
+                // the mime type is.
                 holder.durationText.setVisibility(View.VISIBLE);
                 Drawable audioDrawable = ContextCompat.getDrawable(context, R.drawable.ic_photo_upload);
-                m_2.b(holder.durationText, audioDrawable, 0);
+                holder.durationText.setCompoundDrawablesWithIntrinsicBounds(audioDrawable, null, null, null);
             } else {
                 Drawable videoDrawable = ContextCompat.getDrawable(context, R.drawable.ic_photo_upload);
-                m_2.b(holder.durationText, videoDrawable, 0);
+                holder.durationText.setCompoundDrawablesWithIntrinsicBounds(videoDrawable, null, null, null);
             }
-            holder.durationText.setText(e_2.e(duration));
+            holder.durationText.setText(DateUtils.formatDurationTime(duration));
             //加载图片
-            if (chooseModel == b.s()) {
+            if (chooseModel == PictureMimeType.ofAudio()) {
                 // This model shows a fixed drawable and never loads through Glide.
                 holder.photoImage.setImageResource(R.drawable.ic_photo_upload);
             } else {
@@ -308,5 +308,22 @@ public class YQPhotoSelectAdapter extends RecyclerView.Adapter<YQPhotoSelectAdap
 
     public void setMaxSize(int maxSize) {
         this.maxSize = maxSize;
+    }
+
+    /** Whether the add tile follows the photos (while below maxSize). */
+    public void setShowAdd(boolean showAdd) {
+        this.showAdd = showAdd;
+    }
+
+    public void setList(List<LocalMedia> mediaList) {
+        setMediaList(mediaList);
+    }
+
+    public void setOnPhotoClickListener(OnPhotoClickListener photoClickListener) {
+        setPhotoClickListener(photoClickListener);
+    }
+
+    public void setOnDeleteListener(OnDeleteListener deleteListener) {
+        setDeleteListener(deleteListener);
     }
 }

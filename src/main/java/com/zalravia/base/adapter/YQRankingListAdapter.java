@@ -220,7 +220,7 @@ public class YQRankingListAdapter extends YQQListAdapter<YQRank> implements AbsL
         holder.identityIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.alibaba.android.arouter.d.a_2.i().c("/base/web_view")
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/base/web_view")
                         .withString("INTENT_FORWARD_TAG", "短信链接")
                         .withString("URL", AppMetaConfig.getInstance().getUserIdentityUrl2())
                         .navigation();

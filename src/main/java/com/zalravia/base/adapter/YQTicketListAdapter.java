@@ -88,7 +88,7 @@ public class YQTicketListAdapter extends RecyclerArrayAdapter<TicketEntity> {
 
                 contentView.setTextColor(ContextCompat.getColor(context,AttrResolver.getInstance().resolveThemeValue(getContext(),R.attr.color_27c2b2_e0e0e0_38b0fb_e0e0e0).resourceId));
 
-                if (getPosition() == YQTicketListAdapter.this.x() - 1) {
+                if (getPosition() == YQTicketListAdapter.this.getCount() - 1) {
                     lineView.setVisibility(View.GONE);
                 } else {
                     lineView.setVisibility(View.VISIBLE);

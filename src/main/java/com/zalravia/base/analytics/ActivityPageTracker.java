@@ -89,7 +89,7 @@ public class ActivityPageTracker extends ParamBuilder {
         ParamBuilder pageHelper = ((YQBaseFragment) fragment).getPageHelper();
         params.putAll(pageHelper.getParams());
 
-        if (LogEventCodes.isListedCode(Integer.parseInt(getPageIdFrom(params)))) {
+        if (LogEventCodes.isListed(Integer.parseInt(getPageIdFrom(params)))) {
           putString("page_id", getPageIdFrom(params));
           // Ad params are added only when the merged page id is a listed code and this fragment's
           // class has a true flag.

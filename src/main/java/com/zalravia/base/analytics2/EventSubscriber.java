@@ -1,6 +1,6 @@
 package com.zalravia.base.analytics2;
 
-public abstract class EventSubscriber<T> extends q.a.z0.e_2<T> {
+public abstract class EventSubscriber<T> extends io.reactivex.observers.DisposableObserver<T> {
     public EventSubscriber() {
     }
 

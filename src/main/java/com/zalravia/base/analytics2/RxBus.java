@@ -3,10 +3,10 @@ package com.zalravia.base.analytics2;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import q.a.b0;
-import q.a.d0;
-import q.a.e0;
-import q.a.e1.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.subjects.Subject;
 
 /**
  * Process-wide event bus; sticky events keep only the latest instance per exact class, so a second
@@ -14,12 +14,12 @@ import q.a.e1.i_2;
  */
 public class RxBus {
     private static volatile RxBus instance;
-    private final i_2<Object> subject;
+    private final Subject<Object> subject;
     private final Map<Class<?>, Object> stickyEvents;
 
     public RxBus() {
 
-        this.subject = q.a.e1.e_2.i().g();
+        this.subject = io.reactivex.subjects.PublishSubject.create().toSerialized();
         this.stickyEvents = new ConcurrentHashMap<>();
     }
 
@@ -35,7 +35,7 @@ public class RxBus {
     }
 
     public boolean hasObservers() {
-        return this.subject.e();
+        return this.subject.hasObservers();
     }
 
     public void post(Object event) {
@@ -80,20 +80,20 @@ public class RxBus {
         instance = null;
     }
 
-    public <T> b0<T> toObservable(Class<T> eventType) {
+    public <T> Observable<T> toObservable(Class<T> eventType) {
         return this.subject.ofType(eventType);
     }
 
-    public <T> b0<T> toObservableWithSticky(final Class<T> eventType) {
+    public <T> Observable<T> toObservableWithSticky(final Class<T> eventType) {
         synchronized(this.stickyEvents) {
-            b0<T> observable = this.subject.ofType(eventType);
+            Observable<T> observable = this.subject.ofType(eventType);
             final Object stickyEvent = this.stickyEvents.get(eventType);
             if (stickyEvent != null) {
                 // The sticky event is captured here, so every later subscription to the returned
                 // observable receives it, even after removeSticky.
-                return b0.merge(observable, b0.create(new e0<T>() {
+                return Observable.merge(observable, Observable.create(new ObservableOnSubscribe<T>() {
                     @Override
-                    public void subscribe(d0<T> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<T> emitter) throws Exception {
                         emitter.onNext(eventType.cast(stickyEvent));
                     }
                 }));
@@ -101,5 +101,30 @@ public class RxBus {
                 return observable;
             }
         }
+    }
+
+    /** Same as getInstance. */
+    public static RxBus getDefault() {
+        return getInstance();
+    }
+
+    /** Same as post. */
+    public void postValue(Object event) {
+        post(event);
+    }
+
+    /** Same as removeSticky. */
+    public <T> T removeStickyEvent(Class<T> eventType) {
+        return removeSticky(eventType);
+    }
+
+    /** Same as toObservableWithSticky. */
+    public <T> Observable<T> toObservableSticky(Class<T> eventType) {
+        return toObservableWithSticky(eventType);
+    }
+
+    /** Same as toObservableWithSticky. */
+    public <T> Observable<T> toStickyObservable(Class<T> eventType) {
+        return toObservableWithSticky(eventType);
     }
 }

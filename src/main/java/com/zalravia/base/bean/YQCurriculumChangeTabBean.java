@@ -24,6 +24,11 @@ public class YQCurriculumChangeTabBean implements Parcelable {
     return selected;
   }
 
+  /** Whether the curriculum should switch to this tab. */
+  public boolean isChangeTab() {
+    return isSelected();
+  }
+
   public void setSelected(boolean selected) {
     this.selected = selected;
   }

@@ -4,6 +4,6 @@ package com.zalravia.base.dialog
  * Receives the welfare dialog's clicks, each after dismissal has been requested.
  */
 interface WelfareCallback {
-    fun onCloseClick()
-    fun onAdClick()
+    fun onClose()
+    fun onConfirm()
 }

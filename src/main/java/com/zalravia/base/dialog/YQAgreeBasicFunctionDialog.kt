@@ -155,6 +155,10 @@ class YQAgreeBasicFunctionDialog : DialogFragment(), View.OnClickListener {
 
   }
 
+  fun setClickListener(listener: AgreeClickListener) {
+    onClickListener = listener
+  }
+
   interface AgreeClickListener {
     fun onClickAgree()
   }

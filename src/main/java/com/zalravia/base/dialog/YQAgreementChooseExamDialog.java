@@ -97,9 +97,9 @@ public class YQAgreementChooseExamDialog extends DialogFragment {
         adapter = new YQAgreementChooseAdapter(options);
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new YQDividerItemDecoration(getActivity(), dividerLineDrawable.resourceId));
-        adapter.L1(new BaseQuickAdapter.j_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void C(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Leaves exactly one option marked default: the one at position.
                 for (int i = 0; i < options.size(); i++) {
                     //被选中的该项选项被设置默认选项

@@ -38,7 +38,7 @@ class YQAppealDialog : YQBaseDialogFragment() {
       }
       setOnClickListener4(R.id.tv_copy) {
         var cm: ClipboardManager =
-            mActivity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // Copies the same address shown above; both branches must change together.
         var clip: ClipData = ClipData.newPlainText("Label",
             if (mainland) {

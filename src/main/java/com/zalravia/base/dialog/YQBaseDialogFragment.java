@@ -291,6 +291,11 @@ public abstract class YQBaseDialogFragment extends DialogFragment {
         return this;
     }
 
+    public YQBaseDialogFragment setCanceledOnTouchOutside(boolean cancelable) { return setCanceledOnTouchOutside2(cancelable); }
+    public YQBaseDialogFragment setOutsideCancelable(boolean cancelable) { return setCanceledOnTouchOutside2(cancelable); }
+    public YQBaseDialogFragment setCancelableOutside(boolean cancelable) { return setCanceledOnTouchOutside2(cancelable); }
+    public YQBaseDialogFragment setHorizontalMargin(int marginDp) { return setWidthMarginDp(marginDp); }
+
     /**
      * 在底部显示
      *
@@ -358,6 +363,10 @@ public abstract class YQBaseDialogFragment extends DialogFragment {
         // Two calls within the same millisecond share one.
         show(manager, String.valueOf(System.currentTimeMillis()));
         return this;
+    }
+
+    public void show(FragmentManager manager) {
+        showDialog(manager);
     }
 
     public YQBaseDialogFragment showDirect(FragmentManager manager) {

@@ -273,7 +273,7 @@ class YQBottomCalendarMapDialog(activity: YQBaseActivity) : DialogFragment(), Vi
                         StudyDataManager.getInstance().removeAlarmTime(mapId)
                         StudyDataManager.getInstance().saveAlarmStatus(mapId, 2)
                         StudyDataManager.getInstance().removeAlarmName(mapName)
-                        CalendarUtils.deleteCalendarEvent(
+                        CalendarUtils.deleteEventsByTitle(
                                 hostActivity, getString(R.string.brush_question_calendar_tip, mapName)
                         )
                         dismissAllowingStateLoss()
@@ -295,10 +295,10 @@ class YQBottomCalendarMapDialog(activity: YQBaseActivity) : DialogFragment(), Vi
 
         // The delete comes before the add, so confirming a new time leaves one event rather than
         // two.
-        CalendarUtils.deleteCalendarEvent(hostActivity, getString(R.string.brush_question_calendar_tip, mapName))
+        CalendarUtils.deleteEventsByTitle(hostActivity, getString(R.string.brush_question_calendar_tip, mapName))
 
         // 时间戳秒数 *1000 转换为毫秒数
-        CalendarUtils.addCalendarEvent(
+        CalendarUtils.addEvent(
                 hostActivity,
                 getString(R.string.brush_question_calendar_tip, mapName),
                 getString(R.string.brush_question_calendar_tip, mapName),
@@ -353,12 +353,12 @@ class YQBottomCalendarMapDialog(activity: YQBaseActivity) : DialogFragment(), Vi
                 if (isSuccess) {
                     hostActivity.showToast(R.string.notice_set_success)
 
-                    CalendarUtils.deleteCalendarEvent(
+                    CalendarUtils.deleteEventsByTitle(
                             hostActivity,
                             getString(R.string.brush_question_calendar_tip, mapName)
                     )
 
-                    CalendarUtils.addCalendarEvent(
+                    CalendarUtils.addEvent(
                             hostActivity,
                             getString(R.string.brush_question_calendar_tip, mapName),
                             getString(R.string.brush_question_calendar_tip, mapName),
@@ -372,7 +372,7 @@ class YQBottomCalendarMapDialog(activity: YQBaseActivity) : DialogFragment(), Vi
                 }
             } else {
                 if (isSuccess) {
-                    CalendarUtils.deleteCalendarEvent(
+                    CalendarUtils.deleteEventsByTitle(
                             hostActivity,
                             getString(R.string.brush_question_calendar_tip, mapName)
                     )

@@ -43,6 +43,10 @@ public class YQChangeTextSizeDialog extends DialogFragment implements View.OnCli
         this.fontSizeListener = fontSizeListener;
     }
 
+    public void setOnFontSizeListener(FontSizeListener fontSizeListener) {
+        setFontSizeListener(fontSizeListener);
+    }
+
     private View mRootView;
     private TextView titleView;
     private TextView little1TextView;

@@ -363,6 +363,45 @@ public class YQCommonDialog extends Dialog implements View.OnClickListener {
         return this;
     }
 
+    // Three-button form: the first button is the ok button, the second the center one.
+    public YQCommonDialog setBackCancelable(boolean cancelable) {
+        return setBackPressable(cancelable);
+    }
+
+    /** Style 1 is the three-button row (center button and its divider shown). */
+    public YQCommonDialog setButtonStyle(int style) {
+        setCenterVisible(style == 1);
+        return setCenterLineVisible(style == 1);
+    }
+
+    public YQCommonDialog setFirstButtonText(String text) {
+        return setOkText(text);
+    }
+
+    public YQCommonDialog setFirstButtonColorAttr(int colorAttr) {
+        return setOkColorAttr(colorAttr);
+    }
+
+    public YQCommonDialog setFirstButtonListener(View.OnClickListener listener) {
+        return setOkListener(listener);
+    }
+
+    public YQCommonDialog setSecondButtonVisible(boolean visible) {
+        return setCenterVisible(visible);
+    }
+
+    public YQCommonDialog setSecondButtonText(String text) {
+        return setCenterText(text);
+    }
+
+    public YQCommonDialog setSecondButtonColorAttr(int colorAttr) {
+        return setCenterColorAttr(colorAttr);
+    }
+
+    public YQCommonDialog setSecondButtonListener(View.OnClickListener listener) {
+        return setCenterListener(listener);
+    }
+
     public YQCommonDialog setCancelVisible(boolean cancelVisible) {
         this.cancelVisible = cancelVisible;
         return this;

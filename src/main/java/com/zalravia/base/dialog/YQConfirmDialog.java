@@ -79,6 +79,14 @@ public class YQConfirmDialog extends YQBaseDialogFragment {
         return this;
     }
 
+    public YQConfirmDialog setContent(String content) {
+        return setContentText(content);
+    }
+
+    public YQConfirmDialog setMessage(String message) {
+        return setContentText(message);
+    }
+
     public YQConfirmDialog setContentText(String contentText) {
         this.contentText = contentText;
         return this;

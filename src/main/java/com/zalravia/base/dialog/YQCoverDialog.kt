@@ -12,7 +12,12 @@ import com.zalravia.base.utils.StringUtils
 class YQCoverDialog : YQBaseDialogFragment() {
 
     var dialogType: String = "TYPE_NORMAL"
+    @set:JvmName("setCallBackField")
     lateinit var callBack: CoverCallback
+
+    fun setCallBack(callBack: CoverCallback) {
+        this.callBack = callBack
+    }
     var count = 0
     lateinit var activity: Context
     lateinit var contentTxt: String
@@ -68,10 +73,10 @@ class YQCoverDialog : YQBaseDialogFragment() {
             val errorCutter = getString(R.string.error_remove_content, count)
             // With resolveRefs true, resourceId holds the resolved color resource that is passed
             // to the span.
-            mContext.theme.resolveAttribute(R.attr.color_27c2b2_27c2b2_44b6fe_44b6fe, typedValue, true)
+            requireContext().theme.resolveAttribute(R.attr.color_27c2b2_27c2b2_44b6fe_44b6fe, typedValue, true)
             // The span starts at offset 3 and is as long as count's digits. For example, count 12
             // colors offsets 3 until 5, and count 7 colors offsets 3 until 4.
-            val spannableStringBuilder = StringUtils.getInstance().setColorSpan(mContext,
+            val spannableStringBuilder = StringUtils.getInstance().setColorSpan(requireContext(),
                     errorCutter,
                     typedValue.resourceId,
                     3, count.toString().length + 3)

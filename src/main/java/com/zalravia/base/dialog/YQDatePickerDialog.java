@@ -159,15 +159,15 @@ public class YQDatePickerDialog extends DialogFragment {
     dayPicker.setValue(initDay);
     dayPicker.setWrapSelectorWheel(true);
 
-    monthPicker.setOnValueChangedListener(new NumberPickerView.d() {
+    monthPicker.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
       @Override
-      public void a(NumberPickerView picker, int oldVal, int newVal) {
+      public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
 
         String[] daysOfMonth1 = new String[32];
         for (int i = 0; i < getDaysInMonth(yearPicker.getValue(), newVal); i++) {
           daysOfMonth1[i] = (i + 1) + "";
         }
-        dayPicker.Q(daysOfMonth1);
+        dayPicker.refreshByNewDisplayedValues(daysOfMonth1);
 
         dayPicker.setMaxValue(
             YQDatePickerDialog.this.getDaysInMonth(yearPicker.getValue(), newVal));

@@ -171,7 +171,7 @@ public class YQDraftDialog extends Dialog implements View.OnClickListener, YQDra
      * on a greyed-out button does nothing.
      */
     @Override
-    public void onDraftStateChanged() {
+    public void onDraftChanged() {
         TypedValue leftTypedValue = new TypedValue();
         TypedValue middleTypedValue = new TypedValue();
         TypedValue rightTypedValue = new TypedValue();
@@ -243,6 +243,16 @@ public class YQDraftDialog extends Dialog implements View.OnClickListener, YQDra
     public void saveAndDismiss() {
         draftSurfaceView.saveDrawings(paperId, draftId);
         this.dismiss();
+    }
+
+    /** Saves the drawings without closing. */
+    public void saveDraft() {
+        draftSurfaceView.saveDrawings(paperId, draftId);
+    }
+
+    /** The host screen is paused: the drawings are saved and the pad closed. */
+    public void onHostPause() {
+        saveAndDismiss();
     }
 
     public void setDraftIds(String paperId, String draftId) {

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Lists whole scores from 0 up to maxScore. A tap reports the chosen value and closes the dialog.
  */
-public class YQExamSelfScoreDialog extends YQBaseDialogFragment implements BaseQuickAdapter.j_2 {
+public class YQExamSelfScoreDialog extends YQBaseDialogFragment implements BaseQuickAdapter.OnItemClickListener {
     private ScoreListener listener;
     private int maxScore = 0;
     private int selectedScore = 0;
@@ -30,7 +30,7 @@ public class YQExamSelfScoreDialog extends YQBaseDialogFragment implements BaseQ
      * Item tap handler. The dialog closes even when no listener is set.
      */
     @Override
-    public void C(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (this.listener != null && this.adapter != null) {
             this.listener.onScoreSelected((int) this.adapter.getItem(position));
         }
@@ -62,7 +62,7 @@ public class YQExamSelfScoreDialog extends YQBaseDialogFragment implements BaseQ
         adapter = new YQExamSelfScoreAdapter();
         // Set before the data arrives, so the first bind already checks the right row.
         adapter.setSelectedScore(selectedScore);
-        adapter.L1(this);
+        adapter.setOnItemClickListener(this);
         scoreRecyclerView.setAdapter(adapter);
 
         // 分数从 0 到 maxScore
@@ -72,7 +72,7 @@ public class YQExamSelfScoreDialog extends YQBaseDialogFragment implements BaseQ
             scores.add(i + 1);
         }
 
-        adapter.G1(scores);
+        adapter.setNewData(scores);
     }
 
     @Override

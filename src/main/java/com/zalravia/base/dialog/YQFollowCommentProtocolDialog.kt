@@ -1,5 +1,6 @@
 package com.zalravia.base.dialog
 
+import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
@@ -38,7 +39,15 @@ class YQFollowCommentProtocolDialog:DialogFragment(), View.OnClickListener, Dial
      * Assigned in onAttach. Reading it before attach throws IllegalStateException, and a host that
      * is not a YQBaseActivity fails the cast there.
      */
+    @set:JvmName("setBaseActivityField")
     var baseActivity:YQBaseActivity by Delegates.notNull()
+
+    /** The host, when it is set before attach; a host that is not a YQBaseActivity is ignored. */
+    fun setBaseActivity(activity: Activity?) {
+        if (activity is YQBaseActivity) {
+            baseActivity = activity
+        }
+    }
 
     init {
         setStyle(STYLE_NO_FRAME, android.R.style.Theme_Translucent)
@@ -48,7 +57,12 @@ class YQFollowCommentProtocolDialog:DialogFragment(), View.OnClickListener, Dial
      * Optional: every use checks isInitialized, so with no callback the buttons still dismiss the
      * dialog.
      */
+    @set:JvmName("setCallBackField")
     lateinit var callBack:FollowCommentCallback
+
+    fun setCallBack(callBack: FollowCommentCallback) {
+        this.callBack = callBack
+    }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -66,7 +80,7 @@ class YQFollowCommentProtocolDialog:DialogFragment(), View.OnClickListener, Dial
             R.id.agree -> {
                 // The dialog is dismissed at once, before the request returns. The callback fires
                 // later: agree on success, disagree on failure.
-                val responseCallback: YQResponseCallback = object : YQResponseCallback() {
+                val responseCallback: YQResponseCallback = object : YQResponseCallback {
                     override fun onSuccess() {
                         if (this@YQFollowCommentProtocolDialog::callBack.isInitialized) {
                             callBack.onClickAgree()
@@ -153,11 +167,40 @@ class YQFollowCommentProtocolDialog:DialogFragment(), View.OnClickListener, Dial
         return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU
     }
 
+    fun setCallback(callback: FollowCommentCallback) {
+        callBack = callback
+    }
+
+    fun setFollowCommentCallback(callback: FollowCommentCallback) = setCallback(callback)
+
+    fun setOnProtocolListener(listener: OnProtocolListener) = setCallback(listener)
+
+    fun setOnProtocolClickListener(listener: OnProtocolClickListener) = setCallback(listener)
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        if (::callBack.isInitialized) {
+            callBack.onClose()
+        }
+    }
+
     interface FollowCommentCallback{
-        fun onViewReady()
+        fun onViewReady() {}
 
         fun onClickAgree()
 
         fun onClickDisagree()
+
+        /** The dialog was closed, after either choice. */
+        fun onClose() {}
     }
+
+    /** A callback told when the dialog is shown (onShow) instead of through onViewReady. */
+    interface OnProtocolListener : FollowCommentCallback {
+        fun onShow()
+
+        override fun onViewReady() = onShow()
+    }
+
+    interface OnProtocolClickListener : OnProtocolListener
 }

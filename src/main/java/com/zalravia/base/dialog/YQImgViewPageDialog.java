@@ -1,6 +1,8 @@
 package com.zalravia.base.dialog;
 
 import android.content.Context;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
@@ -46,6 +48,26 @@ public class YQImgViewPageDialog extends YQBaseDialogFragment implements ViewPag
     public YQImgViewPageDialog setImageUrls(ArrayList<String> imageUrls) {
         this.imageUrls.clear();
         this.imageUrls.addAll(imageUrls);
+        return this;
+    }
+
+    public YQImgViewPageDialog setImageList(ArrayList<String> imageUrls) {
+        return setImageUrls(imageUrls);
+    }
+
+    public YQImgViewPageDialog setCurrentIndex(int position) {
+        return setStartPosition(position);
+    }
+
+    /** The page to open on, as with setStartPosition. */
+    public YQImgViewPageDialog setShowType(int type) {
+        return setStartPosition(type);
+    }
+
+    /** The dialog is this fraction of the screen width wide. */
+    public YQImgViewPageDialog setWidthRatio(float ratio) {
+        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+        setSize((int) (metrics.widthPixels / metrics.density * ratio), 0);
         return this;
     }
 

@@ -402,4 +402,34 @@ public class YQLightLearnCommentDialog extends BottomSheetDialog implements View
     public void setSubmitted(boolean submitted) {
         this.submitted = submitted;
     }
+
+    // The names the light-learn details page uses: the video owns the comment (ownerId), the
+    // top-level comment is the item and the reply target the type id.
+    public interface OnSubmitListener extends CommentSubmitListener {
+    }
+
+    public void setOnSubmitListener(OnSubmitListener listener) {
+        setListener(listener);
+    }
+
+    public void setVideoId(int videoId) {
+        setOwnerId(videoId);
+    }
+
+    public void setCommentId(int commentId) {
+        setItemId(commentId);
+    }
+
+    public void setReplyCommentId(int replyId) {
+        setTypeId(replyId);
+    }
+
+    public void setReplyUserName(String name) {
+        setReplyToName(name);
+    }
+
+    /** false after a failed send: the text counts as unsent again, so closing offers the draft. */
+    public void setSending(boolean sending) {
+        setSubmitted(sending);
+    }
 }

@@ -36,6 +36,10 @@ public class YQMockRetryDialog extends DialogFragment implements View.OnClickLis
         this.listener = listener;
     }
 
+    public void setRetryClickListener(RetryClickListener listener) {
+        setListener(listener);
+    }
+
     private RetryClickListener listener;
 
     public YQMockRetryDialog() {

@@ -50,6 +50,10 @@ class YQMultiDeviceLogOutDialog : DialogFragment(), View.OnClickListener{
 
     lateinit var callBack: Dismissible
 
+    fun setOnDismissListener(listener: Dismissible) {
+        callBack = listener
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.dialog_multi_device_logout, container)
         bindMessage(view)

@@ -103,7 +103,12 @@ class YQPayDialog : DialogFragment(), View.OnClickListener {
     private val altChannelIconAttrs = intArrayOf(R.attr.act_alipay_channal, R.attr.act_wechat_channal)
     private val altChannelNames = intArrayOf(R.string.alipay_pay, R.string.wechat_pay)
     private var channels: Array<String>? = null
+    @set:JvmName("setCallBackField")
     lateinit var callBack: PingPlusCallback
+
+    fun setCallBack(callBack: PingPlusCallback) {
+        this.callBack = callBack
+    }
     private var wechatEnabled = true
     private var alipayEnabled = true
     private var useSingleChannel = false
@@ -224,7 +229,7 @@ class YQPayDialog : DialogFragment(), View.OnClickListener {
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        Injection.provideBuyGoodsRespoitory().payMapFreeCharge(body, object : YQOrderPayListener() {
+        Injection.provideBuyGoodsRespoitory().payMapFreeCharge(body, object : YQOrderPayListener {
             override fun onPingPayListener(payCharge: String, listener: YQPingPlusResponseListener) {}
             override fun onNetworkError(apiException: ApiException) {
                 activity.dismissLoading()
@@ -285,7 +290,7 @@ class YQPayDialog : DialogFragment(), View.OnClickListener {
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        Injection.provideBuyGoodsRespoitory().payMapFreeCharge(body, object : YQOrderPayListener() {
+        Injection.provideBuyGoodsRespoitory().payMapFreeCharge(body, object : YQOrderPayListener {
             override fun onPingPayListener(payCharge: String, listener: YQPingPlusResponseListener) {}
             override fun onNetworkError(apiException: ApiException) {
                 activity.dismissLoading()
@@ -412,7 +417,7 @@ class YQPayDialog : DialogFragment(), View.OnClickListener {
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        Injection.provideBuyGoodsRespoitory().charge(body, object : YQOrderPayListener() {
+        Injection.provideBuyGoodsRespoitory().charge(body, object : YQOrderPayListener {
             override fun onPingPayListener(payCharge: String, listener: YQPingPlusResponseListener) {
                 try {
                     // The dialog is closed before the payment UI starts. The result is therefore

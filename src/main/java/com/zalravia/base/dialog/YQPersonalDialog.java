@@ -228,8 +228,8 @@ public class YQPersonalDialog extends DialogFragment implements View.OnClickList
                 // The commit is asynchronous, so the activity and callback assigned below are in
                 // place before the added dialog starts.
                 ft.commitAllowingStateLoss();
-                dialog.activity = activity;
-                dialog.setCallback(new YQFunctionExperienceDialog.FunctionExperienceCallback() {
+                dialog.hostActivity = activity;
+                dialog.setCallBack(new YQFunctionExperienceDialog.FunctionExperienceCallback() {
                     @Override
                     public void onClickAgree() {
                         dismissAllowingStateLoss();

@@ -29,6 +29,10 @@ public class YQRecallDialog extends YQBaseDialogFragment implements View.OnClick
         return this;
     }
 
+    public YQRecallDialog setOnConfirmListener(OnConfirmListener confirmListener) {
+        return setConfirmListener(confirmListener);
+    }
+
     public YQRecallDialog setConfirmListener(OnConfirmListener confirmListener) {
         this.confirmListener = confirmListener;
         return this;

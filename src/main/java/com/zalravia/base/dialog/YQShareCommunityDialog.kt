@@ -514,7 +514,7 @@ class YQShareCommunityDialog : YQBaseDialogFragment(), View.OnClickListener {
             PermissionManager.getInstance().requestPermissionsWithDialog(this,
                     arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
                     arrayOf("PREFERENCE_EXTERNAL_SHARE_AND_SAVE_CARDS"),
-                    object : PermissionRequest {
+                    object : PermissionRequest() {
                         override fun onAllPermissionsGranted() {
                             loadShareContent(object : BitmapCallback {
                                 override fun onBitmapReady(bitmap: Bitmap?) {
@@ -590,8 +590,8 @@ class YQShareCommunityDialog : YQBaseDialogFragment(), View.OnClickListener {
             Looper.prepare()
             val imageSelectedList: MutableList<LocalMedia> = mutableListOf()
             val localMedia = LocalMedia()
-            localMedia.x(true)
-            localMedia.w(filePath)
+            localMedia.setCompressed(true)
+            localMedia.setCompressPath(filePath)
             imageSelectedList.add(localMedia)
             val dataJson = YQGsonUtils.toJson(imageSelectedList)
             // Stores the saved image as the cached picture list for the community post screen that

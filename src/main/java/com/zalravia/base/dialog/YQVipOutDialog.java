@@ -82,4 +82,13 @@ public class YQVipOutDialog extends DialogFragment implements View.OnClickListen
     public void setContent(String content) {
         this.content = content;
     }
+
+    public void setContentText(String content) {
+        setContent(content);
+    }
+
+    /** The dialog has one text, so a title is shown there too. */
+    public void setTitleText(String title) {
+        setContent(title);
+    }
 }

@@ -37,11 +37,11 @@ class YQWelfareDialog() : YQBaseDialogFragment(), View.OnClickListener {
                 dismissAllowingStateLoss()
                 // callBack is optional. If it was never assigned, the click only dismisses.
                 // Dismissal is requested before the callback runs.
-                if (::callBack.isInitialized) callBack.onCloseClick()
+                if (::callBack.isInitialized) callBack.onClose()
             }
             R.id.iv_ad -> {
                 dismissAllowingStateLoss()
-                if (::callBack.isInitialized)callBack.onAdClick()
+                if (::callBack.isInitialized)callBack.onConfirm()
             }
         }
     }
@@ -73,4 +73,8 @@ class YQWelfareDialog() : YQBaseDialogFragment(), View.OnClickListener {
     override fun getLayoutId() = R.layout.dialog_welfare
 
     lateinit var callBack: WelfareCallback
+
+    fun setWelfareCallback(callback: WelfareCallback) {
+        callBack = callback
+    }
 }

@@ -6,5 +6,14 @@ public interface OnTagClickListener {
     /**
      * Gets the layout, the tapped view and its position.
      */
-    void onItemClick3(FlowTagLayout parent, View view, int position);
+    default void onItemClick3(FlowTagLayout parent, View view, int position) {
+        onTagClick(parent, view, position);
+    }
+
+    /**
+     * The same event under the name some screens implement; FlowTagLayout reaches it through
+     * onItemClick3.
+     */
+    default void onTagClick(FlowTagLayout parent, View view, int position) {
+    }
 }

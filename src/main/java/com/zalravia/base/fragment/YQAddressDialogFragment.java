@@ -209,6 +209,10 @@ public class YQAddressDialogFragment extends DialogFragment
     this.listener = listener;
   }
 
+  public void setOnAddressSelectedListener(AddressSelectionListener listener) {
+    setListener(listener);
+  }
+
   private void loadCities(int id, int type) {
     new Thread(new Runnable() {
       @Override public void run() {

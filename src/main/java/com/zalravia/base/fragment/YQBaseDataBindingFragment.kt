@@ -32,9 +32,9 @@ abstract class YQBaseDataBindingFragment<T : ViewDataBinding, V : YQBaseViewMode
         _binding = createBinding(inflater, container, savedInstanceState)
         // initArguments is only called when arguments exist.
         arguments?.let { initArguments() }
-        // The ViewModel is scoped to mActivity, so fragments of the same activity get the same
+        // The ViewModel is scoped to the host activity, so fragments of the same activity get the same
         // instance. The createViewModel() result is only used for its class.
-        _viewModel = ViewModelProvider(mActivity).get(createViewModel()::class.java)
+        _viewModel = ViewModelProvider(requireActivity()).get(createViewModel()::class.java)
         setupView()
         return _binding.root
     }

@@ -353,6 +353,8 @@ public abstract class YQBaseFragment extends Fragment
         return pageHelper;
     }
 
+    public ActivityPageTracker getPageTracker() { return pageHelper; }
+
     /**
      * 跳转到界面
      *
@@ -897,7 +899,7 @@ public abstract class YQBaseFragment extends Fragment
             return;
         }
 
-        ((YQBaseActivity)context).hideProgress();
+        ((YQBaseActivity)context).dismissLoading();
     }
 
     /**
@@ -921,5 +923,39 @@ public abstract class YQBaseFragment extends Fragment
         qqGroupDialog.setArguments(bundle);
         fragmentTransaction.add(qqGroupDialog, "qqGroup");
         fragmentTransaction.commitAllowingStateLoss();
+    }
+
+    // The forms below are the names subclasses use for the members above.
+
+    public void showLoading() {
+        setLoadingVisible(true);
+    }
+
+    public void showProgressBar() {
+        setLoadingVisible(true);
+    }
+
+    public void hideLoading() {
+        dismissLoading();
+    }
+
+    public void dismissProgress() {
+        dismissLoading();
+    }
+
+    public void dismissLoadingView() {
+        dismissLoading();
+    }
+
+    protected void showMessage(String message) {
+        showToast(message);
+    }
+
+    public static boolean isActivityInvalid(Activity activity) {
+        return isActivityUnavailable(activity);
+    }
+
+    protected void setPageParam(String key, int value) {
+        recordPageParam(key, value);
     }
 }

@@ -838,7 +838,13 @@ public class YQBottomShareDialog extends DialogFragment implements View.OnClickL
     }
 
     public interface DismissListener {
-        void onDismiss();
+        default void onDismiss() {
+            onDismissed();
+        }
+
+        /** The name some screens implement for onDismiss. */
+        default void onDismissed() {
+        }
     }
 
     /**
@@ -846,6 +852,12 @@ public class YQBottomShareDialog extends DialogFragment implements View.OnClickL
      * sina and 5 for save.
      */
     public interface ShareListener {
-        void onShare(boolean granted, String channel, int type);
+        default void onShare(boolean granted, String channel, int type) {
+            onShared(granted, channel, type);
+        }
+
+        /** The name some screens implement for onShare. */
+        default void onShared(boolean granted, String channel, int type) {
+        }
     }
 }

@@ -69,7 +69,7 @@ import com.zalravia.base.utils.ScreenshotUtils;
 import com.zalravia.base.utils.TimeUtils;
 import com.zalravia.base.utils.UrlBuilder;
 import com.zalravia.base.utils.UserPreferences;
-import com.zalravia.base.utils.log.LogUtils2;
+import com.zalravia.base.utils.LogUtils.LogUtils2;
 import com.zalravia.base.utils.permission.PermissionManager;
 import com.zalravia.base.utils.permission.PermissionRequest;
 import com.zalravia.base.utils.ui.AgreementUtils;

@@ -38,7 +38,7 @@ class YQInterceptLoginDialog : DialogFragment(), View.OnClickListener {
     }
 
     interface TextChangeListener {
-        fun onTextChanged(tvDesc: TextView?)
+        fun onBindText(tvDesc: TextView?)
     }
 
     override fun onAttach(context: Context) {
@@ -79,7 +79,7 @@ class YQInterceptLoginDialog : DialogFragment(), View.OnClickListener {
         btnGoOn.setOnClickListener(this)
         v.findViewById<View>(R.id.close).setOnClickListener(this)
         // textChangeListener is optional and may rewrite the description text.
-        if (::textChangeListener.isInitialized) textChangeListener.onTextChanged(tvDesc)
+        if (::textChangeListener.isInitialized) textChangeListener.onBindText(tvDesc)
         // Source 44 swaps both button labels to the add variants.
         val isAdd = interceptSource == 44
         reportShowEvent()

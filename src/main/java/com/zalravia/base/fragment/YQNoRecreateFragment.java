@@ -183,7 +183,7 @@ public abstract class YQNoRecreateFragment extends Fragment {
                     .setView(ToastUtils2.getInstance()
                             .createToastView(context.getApplicationContext()))
                     .setDuration(3000)
-                    .setText(android.R.id.message, message)
+                    .setTextRes(android.R.id.message, message)
                     .setGravity(Gravity.BOTTOM)
                     .setYOffset((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics()))
                     .show();
@@ -272,7 +272,7 @@ public abstract class YQNoRecreateFragment extends Fragment {
     }
 
     public void navigateToIntercept(Activity activity, int target) {
-        com.alibaba.android.arouter.d.a_2.i().c("/base/intercept")
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/base/intercept")
                 .withInt("INTENT_INTERCEPT_TARGET", target)
                 .navigation();
     }

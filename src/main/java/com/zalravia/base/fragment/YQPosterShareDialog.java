@@ -208,6 +208,19 @@ public class YQPosterShareDialog extends YQBaseDialogFragment implements View.On
     /**
      * 分享到新浪微博
      */
+    /** flag 0: WeChat chat, 1: moments, as in shareToWechat. */
+    public void sharePosterTo(int flag, Bitmap bmp) {
+        shareToWechat(flag, bmp);
+    }
+
+    public void shareBitmap(int flag, Bitmap bmp) {
+        shareToWechat(flag, bmp);
+    }
+
+    public void sharePoster(Bitmap shareBitmap) {
+        shareToWeibo(shareBitmap);
+    }
+
     public void shareToWeibo(Bitmap shareBitmap) {
         if (shareBitmap == null)
             return;
@@ -240,7 +253,7 @@ public class YQPosterShareDialog extends YQBaseDialogFragment implements View.On
         // The throttle check runs before any id is handled, so a rapid second tap never starts a
         // share or a report.
         if (ClickThrottle.isRapidClick()) {
-            ((YQBaseActivity) getActivity()).Y0(R.string.fast_text);  // 操作过于频繁
+            ((YQBaseActivity) getActivity()).showToast(R.string.fast_text);  // 操作过于频繁
             return;
         }
         String type = null;

@@ -84,6 +84,14 @@ public class YQQqDialog extends DialogFragment implements View.OnClickListener {
         this.dismissListener = dismissListener;
     }
 
+    public void setOnCloseListener(DismissListener dismissListener) {
+        setDismissListener(dismissListener);
+    }
+
+    public void setData(List<YQContact> contacts, int intExtra) {
+        setContacts(contacts, intExtra);
+    }
+
     /**
      * The listener is called here and again from onDestroy, so a dismissed dialog can notify it
      * twice.

@@ -13,7 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sina.weibo.sdk.openapi.IWBAPI;
 import com.zalravia.R;
-import com.zalravia.account.UserSession;
+import com.zalravia.account.AppContext;
+import com.zalravia.base.model.UserSession;
 import com.zalravia.base.YQBaseActivity;
 import com.zalravia.base.adapter.YQShareBottomDialogAdapter;
 import com.zalravia.base.dialog.YQBaseDialogFragment;
@@ -175,7 +176,7 @@ public class YQWebViewShareDialog extends YQBaseDialogFragment implements YQShar
      * There are three cases. Notice share uses the notice title, default description and default
      * channels. Web view share falls back field by field when a value is empty. No arguments means
      * every field uses its default. In all cases the image depends on whether
-     * UserSession.AppContext is ready.
+     * AppContext is ready.
      */
     @Override
     public void initData(Bundle argument) {
@@ -190,7 +191,7 @@ public class YQWebViewShareDialog extends YQBaseDialogFragment implements YQShar
                 this.title = arguments.getString("SHARE_NOTICE_NAME");
                 this.desc = getDefaultDesc(false);
                 this.url = arguments.getString("SHARE_NOTICE_URL");
-                this.imageUrl = UserSession.AppContext.getInstance().isReady() ? defaultImage: allowDrawUrl;
+                this.imageUrl = AppContext.getInstance().isReady() ? defaultImage: allowDrawUrl;
                 this.channels = new ArrayList<>();
             } else {
                 //webView
@@ -206,13 +207,13 @@ public class YQWebViewShareDialog extends YQBaseDialogFragment implements YQShar
                 if(TextUtils.isEmpty(this.url)){
                     this.url = getDefaultUrl();
                 }
-                this.imageUrl = UserSession.AppContext.getInstance().isReady() ?  defaultImage : allowDrawUrl;
+                this.imageUrl = AppContext.getInstance().isReady() ?  defaultImage : allowDrawUrl;
                 this.channels = arguments.getStringArrayList("SHARE_WEB_VIEW_CHANNEL");
             }
         } else {
             this.title = getDefaultTitle();
             this.desc = getDefaultDesc(false);
-            this.imageUrl = UserSession.AppContext.getInstance().isReady() ? defaultImage : allowDrawUrl;
+            this.imageUrl = AppContext.getInstance().isReady() ? defaultImage : allowDrawUrl;
             this.url = getDefaultUrl();
             this.channels = new ArrayList<>();
         }
@@ -250,7 +251,7 @@ public class YQWebViewShareDialog extends YQBaseDialogFragment implements YQShar
         }
         if(ClickThrottle.isRapidClick()){
             if(getActivity() !=null){
-                ((YQBaseActivity)getActivity()).Y0(R.string.fast_text);
+                ((YQBaseActivity)getActivity()).showToast(R.string.fast_text);
             }
             return;
         }

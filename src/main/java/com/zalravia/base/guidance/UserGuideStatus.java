@@ -32,6 +32,14 @@ public class UserGuideStatus {
         PreferenceStore.getInstance().putBoolean(key, true);
     }
 
+    public static void markFinished(String key) {
+        setFlag(key);
+    }
+
+    public static boolean shouldShowSwitchQuestionGuide() {
+        return shouldShowSwitchMissionQuestionGuide();
+    }
+
     public static void markSubjectCardTabGuideShown() {
         setFlag("PREFERENCE_USER_GUIDE_SUBJECT_CARD_TAB");
     }

@@ -157,6 +157,18 @@ public abstract class YQBaseDialog extends DialogFragment {
      * existed, so later calls do nothing. Committing with state loss avoids a throw after state is
      * saved.
      */
+    public void setHighlightArea(int step, int left, int top, int right, int bottom) {
+        setHighlightBounds(step, left, top, right, bottom);
+    }
+
+    public void setTipOffset(int step, int topMargin) {
+        setTopMargin(step, topMargin);
+    }
+
+    public void showGuide(FragmentManager manager) {
+        show(manager);
+    }
+
     public void show(FragmentManager manager) {
         if (shown) {
             return;

@@ -74,6 +74,15 @@ public class PushTagManager {
   public void reset () {
   }
 
+  public void clear() {
+    reset();
+  }
+
+  /** An exercise was answered: the exercise tag is added if it is due. */
+  public void onAnswer() {
+    addExerciseTagIfNeeded();
+  }
+
   public void removeAlias(){
     Injection.provideConfigRepository().removeAliasRequest();
   }

@@ -713,4 +713,186 @@ public class AppMetaConfig {
     public int getStatusOne() {
         return  1;
     }
+
+    // ---- Names the screens call for the values above. ----
+
+    /**
+     * The device and channel list of the config ("android_question_render_type_h5"); screens
+     * check their device model, channel or locale key against it.
+     */
+    public List<String> getChannelList() {
+        return getQuestionRenderTypeH5List();
+    }
+
+    public List<String> getWhitelist() {
+        return getQuestionRenderTypeH5List();
+    }
+
+    public List<String> getSupportedDevices() {
+        return getQuestionRenderTypeH5List();
+    }
+
+    public List<String> getDeviceModels() {
+        return getQuestionRenderTypeH5List();
+    }
+
+    public List<String> getPinchDeviceModels() {
+        return getQuestionRenderTypeH5List();
+    }
+
+    public List<String> getSupportedKeys() {
+        return getQuestionRenderTypeH5List();
+    }
+
+    public List<String> getSupportedLocales() {
+        return getQuestionRenderTypeH5List();
+    }
+
+    public List<String> getLanguageList() {
+        return getQuestionRenderTypeH5List();
+    }
+
+    public List<String> getDetailChallengeKeys() {
+        return getQuestionRenderTypeH5List();
+    }
+
+    public List<String> getExerciseWhitelist() {
+        return getQuestionRenderTypeH5List();
+    }
+
+    /** Same as getAndroidUrl. */
+    public String getDownloadUrl() {
+        return getAndroidUrl();
+    }
+
+    /** Same as getCurrentVersionName. */
+    public String getVersionName() {
+        return getCurrentVersionName();
+    }
+
+    /** Same as getCurrentVersion. */
+    public int getVersionId() {
+        return getCurrentVersion();
+    }
+
+    public int getLatestVersionCode() {
+        return getCurrentVersion();
+    }
+
+    /** Same as getMinVersion. */
+    public int getMinVersionCode() {
+        return getMinVersion();
+    }
+
+    public int getMinVersionId() {
+        return getMinVersion();
+    }
+
+    /** Same as getUpdateDescription. */
+    public String getReleaseNote() {
+        return getUpdateDescription();
+    }
+
+    /** Same as getFreeSwitchTimes. */
+    public int getFreeSwitchTime() {
+        return getFreeSwitchTimes();
+    }
+
+    /** Same as getMaxOfflineCount. */
+    public int getOfflineTotalCount() {
+        return getMaxOfflineCount();
+    }
+
+    /** The personal-information (privacy) agreement. */
+    public String getPersonalContent() {
+        return getPrivacyContent();
+    }
+
+    public int getPersonalVersion() {
+        return getPrivacyVersionNumber();
+    }
+
+    /** The user policy shown with it. */
+    public String getPersonalGovContent() {
+        return getUserPolicyContent();
+    }
+
+    public int getPersonalGovVersion() {
+        return getUserPolicyVersionNumber();
+    }
+
+    /** The page new users are guided to; same as getNoviceExperienceUrl. */
+    public String getWechatGroupUrl() {
+        return getNoviceExperienceUrl();
+    }
+
+    /** Same as getSubmitQuestionParseExposureCount. */
+    public int getExposureBatchSize() {
+        return getSubmitQuestionParseExposureCount();
+    }
+
+    /** Same as isBookShow. */
+    public boolean isBoot() {
+        return isBookShow();
+    }
+
+    /** Lesson comments: shown, and open for writing. */
+    public boolean isCommentShown() {
+        return isShowLessonComment();
+    }
+
+    public boolean isCommentAllowed() {
+        return isShowLessonCommentSpeak();
+    }
+
+    /** Question (UGC) comments: shown, and open for writing. */
+    public boolean isCommentEnabled() {
+        return isShowUgcComment();
+    }
+
+    public boolean isCommentWritable() {
+        return isShowUgcCommentSpeak();
+    }
+
+    /** Same as isFollowCommentProtocolEnabled. */
+    public boolean isCommentProtocolEnabled() {
+        return isFollowCommentProtocolEnabled();
+    }
+
+    public boolean isFollowProtocolRequired() {
+        return isFollowCommentProtocolEnabled();
+    }
+
+    /** Profile editing is off when the config hides user info. */
+    public boolean isUserInfoEditDisabled() {
+        return !isShowUserInfo();
+    }
+
+    /** Same as isSupported. */
+    public boolean isMuteFeatureOn() {
+        return isSupported();
+    }
+
+    /** Same as setHomeMode; the auto-play A/B model is the home mode. */
+    public void setAbTestModel(int model) {
+        setHomeMode(model);
+    }
+
+    /** The video player's mute state, kept across launches. */
+    public boolean isMuted() {
+        return PreferenceStore.getInstance().getBoolean2("PREFERENCE_VIDEO_MUTED", false);
+    }
+
+    public void setMuted(boolean muted) {
+        PreferenceStore.getInstance().putBoolean("PREFERENCE_VIDEO_MUTED", muted);
+    }
+
+    /** The last non-zero volume, restored on unmute; 0 when none was saved. */
+    public int getSavedVolume() {
+        return PreferenceStore.getInstance().getInt2("PREFERENCE_VIDEO_VOLUME", 0);
+    }
+
+    public void saveVolume(int volume) {
+        PreferenceStore.getInstance().putInt("PREFERENCE_VIDEO_VOLUME", volume);
+    }
 }

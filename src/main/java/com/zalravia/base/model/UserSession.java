@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.zalravia.base.utils.AppState;
+import com.zalravia.base.utils.LocaleManager;
 import com.zalravia.base.utils.ResourceHelper;
 import com.zalravia.base.utils.TimeUtils;
 import com.zalravia.base.utils.UserPreferences;
@@ -101,6 +102,9 @@ public class UserSession {
             e.printStackTrace();
         }
     }
+
+    /** The single instance, for callers that read it as a field. */
+    public static final UserSession instance = getInstance();
 
     public static UserSession getInstance() {
         return InstanceHolder.instance;
@@ -1126,5 +1130,164 @@ public class UserSession {
 
     public boolean isFreeLiveFilterSelected(int currentIndex) {
         return UserPreferences.getInstance().getBoolean2("FREE_LIVE_FILTER_SELECT" + currentIndex, false);
+    }
+
+    // ---- Names the screens call for fields read above. ----
+
+    /** The user id as text, e.g. for preference keys and request fields. */
+    public String getUserId() {
+        return String.valueOf(getId());
+    }
+
+    /** Signed in with an activated account. */
+    public boolean isLoggedIn() {
+        return isActivated();
+    }
+
+    public boolean isLogin() {
+        return isActivated();
+    }
+
+    public String getExamName() {
+        return getExam();
+    }
+
+    public String getExamCategory() {
+        return getExam();
+    }
+
+    public String getExamArr() {
+        return getExam();
+    }
+
+    public String getExamType() {
+        return getTestType();
+    }
+
+    public String getExamStage() {
+        return getTestType();
+    }
+
+    public String getExamTypeArr() {
+        return getTestType();
+    }
+
+    /** True once an exam target has been chosen. */
+    public boolean hasExamTarget() {
+        return !TextUtils.isEmpty(getExam());
+    }
+
+    /** Account creation time in seconds. */
+    public long getRegisterTime() {
+        return getCreateTime();
+    }
+
+    /** Registered in the last 7 days. */
+    public boolean isNewComer() {
+        return isNewUser();
+    }
+
+    public String getNickname() {
+        return getUsername();
+    }
+
+    public void setNickname(String value) {
+        setUsername(value);
+    }
+
+    public String getUserName() {
+        return getUsername();
+    }
+
+    public String getUserPhoto() {
+        return getPhotoUrl();
+    }
+
+    public String getAvatarUrl() {
+        return getPhotoUrl();
+    }
+
+    public JSONObject getUserInfo() {
+        return getUser();
+    }
+
+    public void setInfoCompleted(int value) {
+        setUserinfoFinish(value);
+    }
+
+    /** Same as getUsername. */
+    public String getName() {
+        return getUsername();
+    }
+
+    /** Same as getUsername; the name shown in live rooms. */
+    public String getGuestName() {
+        return getUsername();
+    }
+
+    /** 1 once the profile was completed. */
+    public int getUserinfoFinish() {
+        return getExtend().optInt("userinfo_finish");
+    }
+
+    /** Diamonds are the crystals balance. */
+    public int getDiamondCount() {
+        return getCrystals();
+    }
+
+    /** The VIP key is exam plus test type, e.g. "教师资格证笔试"; this is its exam part. */
+    public String getVipKeyPrefix() {
+        return getExam() == null ? "" : getExam();
+    }
+
+    /** The test-type part of the VIP key. */
+    public String getVipKeySuffix() {
+        return getTestType() == null ? "" : getTestType();
+    }
+
+    /** Same as AppContext.isReady. */
+    public boolean isReady() {
+        return AppContext.getInstance().isReady();
+    }
+
+    /** This device's id, sent with profile saves. */
+    public String getDeviceId() {
+        return LocaleManager.getInstance().getDeviceId();
+    }
+
+    /** Query that signs a web page in with this session's token. */
+    public String getUrlSuffix() {
+        return "?token=" + getToken();
+    }
+
+    // ---- Video-homework upload states, as the uploader stores them: 100 waiting, 200 uploading,
+    // 300 paused, 400 failed or cancelled, 500 file on OSS but not yet submitted, 600 submitted. ----
+
+    public static boolean isWaiting(int uploadStatus) {
+        return uploadStatus == 100;
+    }
+
+    public static boolean isUploading(int uploadStatus) {
+        return uploadStatus == 200;
+    }
+
+    public static boolean isUploadPaused(int uploadStatus) {
+        return uploadStatus == 300;
+    }
+
+    public static boolean isUploadFailed(int uploadStatus) {
+        return uploadStatus == 400;
+    }
+
+    public static boolean isUploadCancelled(int uploadStatus) {
+        return uploadStatus == 400;
+    }
+
+    public static boolean isOssUploadSuccess(int uploadStatus) {
+        return uploadStatus == 500;
+    }
+
+    public static boolean isUploadComplete(int uploadStatus) {
+        return uploadStatus == 600;
     }
 }

@@ -93,7 +93,7 @@ import com.zalravia.base.utils.PreferenceStore;
 import com.zalravia.base.utils.ScreenUtils2;
 import com.zalravia.base.utils.ShareHelper2;
 import com.zalravia.base.utils.TimeUtils;
-import com.zalravia.base.utils.ToastUtils2.ToastUtils2;
+import com.zalravia.base.utils.ToastUtils2;
 import com.zalravia.base.utils.ToastUtils3;
 import com.zalravia.base.video.controller.BaseLiveController;
 import com.zalravia.base.video.controller.BasePlaybackController;
@@ -129,14 +129,14 @@ import java.util.Map;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q.a.t0.c;
+import io.reactivex.disposables.Disposable;
 
 @SuppressLint("Registered")
 public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements IListener {
@@ -265,7 +265,7 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
   public boolean isSeekTracked = false;
   public boolean isGenseePlayer = false;
 
-  private c subscription;
+  private Disposable subscription;
 
   protected long lastPlayTime;
   protected Intent resultIntent;
@@ -760,7 +760,7 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
     }
 
     CommonNavigator navigator = new CommonNavigator(this);
-    navigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2() {
+    navigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
       private void onTitleClick(String title, View buyNotice, int index, View view) {
         if (ClickThrottle.isRapidClick()) {
           YQShareBaseVideoActivity.this.showToast(com.zalravia.R.string.fast_text);
@@ -792,13 +792,13 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
       }
 
       @Override
-      public int a() {
+      public int getCount() {
         // Returns 0 when the title list is null.
         return titles == null ? 0 : titles.size();
       }
 
       @Override
-      public d c(Context context, int index) {
+      public IPagerTitleView getTitleView(Context context, int index) {
         YQCommonPagerTitleView titleView = new YQCommonPagerTitleView(context);
         View contentView = LayoutInflater.from(context).inflate(com.zalravia.R.layout.layout_video_tab, null);
         titleView.setContentView(contentView);
@@ -819,9 +819,9 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
         }
 
         titleView.setOnClickListener(view -> onTitleClick(title, buyNotice, index, view));
-        titleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.b() {
+        titleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
           @Override
-          public void c(int selectedIndex, int totalCount) {
+          public void onSelected(int selectedIndex, int totalCount) {
             // currentTab is updated on selection, so it also changes when the pager is swiped
             // rather than tapped.
             YQShareBaseVideoActivity.this.currentTab = title;
@@ -836,7 +836,7 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
           }
 
           @Override
-          public void a(int deselectedIndex, int totalCount) {
+          public void onDeselected(int deselectedIndex, int totalCount) {
             TypedValue value = new TypedValue();
             YQShareBaseVideoActivity.this.getTheme().resolveAttribute(com.zalravia.R.attr.color_9b9b9b_7c7c7c, value, true);
             tabText.setTextColor(ContextCompat.getColor(context, value.resourceId));
@@ -845,23 +845,23 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
           }
 
           @Override
-          public void b(int position, int totalCount, float percent, boolean leftToRight) {
+          public void onLeave(int position, int totalCount, float percent, boolean leftToRight) {
           }
 
           @Override
-          public void d(int position, int totalCount, float percent, boolean leftToRight) {
+          public void onEnter(int position, int totalCount, float percent, boolean leftToRight) {
           }
         });
         return titleView;
       }
 
       @Override
-      public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c b(Context context) {
+      public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
         return null;
       }
     });
     this.tabIndicator.setNavigator(navigator);
-    net.lucode.hackware.magicindicator.d.a(this.tabIndicator, this.viewPager);
+    net.lucode.hackware.magicindicator.ViewPagerHelper.bind(this.tabIndicator, this.viewPager);
     // The pager was hidden in initViews and is shown only once the indicator is bound.
     this.viewPager.setVisibility(0);
     // A tab name received through the curriculum change event wins over the default, but only if
@@ -1459,7 +1459,7 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
   @Override
   protected void openChatService(String queueInfo) {
     super.openChatService(queueInfo);
-    Postcard postcard = com.alibaba.android.arouter.d.a_2.i().c("/service/chat").withString("INTENT_CODE_COURSE_NAME", this.courseCode).withString("extra_queue_info", queueInfo).withInt("INTENT_COURSE_ID", this.getCourseId()).withString("INTENT_COURSE_NAME", this.getCourseName()).withBoolean("INTENT_FROM_VIDEO", true).withBoolean("INTENT_PRE_SALE_AFTER_SALE", false).withBoolean("IS_HAS_EXTRA_QUEUE_INFO", true).withString("INTENT_FORWARD_TAG", "YQVideoActivity");
+    Postcard postcard = com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/service/chat").withString("INTENT_CODE_COURSE_NAME", this.courseCode).withString("extra_queue_info", queueInfo).withInt("INTENT_COURSE_ID", this.getCourseId()).withString("INTENT_COURSE_NAME", this.getCourseName()).withBoolean("INTENT_FROM_VIDEO", true).withBoolean("INTENT_PRE_SALE_AFTER_SALE", false).withBoolean("IS_HAS_EXTRA_QUEUE_INFO", true).withString("INTENT_FORWARD_TAG", "YQVideoActivity");
     if (!TextUtils.isEmpty(this.getAgentIdentity())) {
       postcard.withString("TEA_COURSE_DETAIL_AGENT_IDENTITY", this.getAgentIdentity());
     }

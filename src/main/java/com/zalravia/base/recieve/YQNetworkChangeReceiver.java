@@ -154,13 +154,13 @@ public class YQNetworkChangeReceiver extends BroadcastReceiver {
      */
     private void resumeHomeworkUpload(){
         if(UserSession.getInstance().isLoggedIn() && YQSDKManagerCheck.Companion.isOssSwitchOpen()) {
-            HomeworkVideoUploader.getInstance().resume();
+            HomeworkVideoUploader.getInstance().resumePendingUploads();
         }
     }
 
     private void pauseHomeworkUpload(){
         if(UserSession.getInstance().isLoggedIn() && YQSDKManagerCheck.Companion.isOssSwitchOpen()) {
-            HomeworkVideoUploader.getInstance().pause();
+            HomeworkVideoUploader.getInstance().cancelAllUploads();
         }
     }
 

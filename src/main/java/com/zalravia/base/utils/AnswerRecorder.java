@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class AnswerRecorder {
     /**
-     * Written only by updateAnswer; the getters return whatever its last successful call stored.
+     * Written by updateAnswer and reset by clear; the getters return what was stored last.
      */
     private int correctCount = 0;
     private int wrongCount = 0;
@@ -40,6 +40,13 @@ public class AnswerRecorder {
 
     public static AnswerRecorder getInstance() {
         return SingletonHolder.instance;
+    }
+
+    /** Forgets the counts and answers of the previous exercise. */
+    public void clear() {
+        correctCount = 0;
+        wrongCount = 0;
+        answers = null;
     }
 
     //收集答案,selectOnly:true=收集答对的题目,false=收集所有有答案的题目
@@ -682,4 +689,22 @@ public class AnswerRecorder {
         return new JSONObject();
     }
 
+    /** Same as countCorrectByBoolean. */
+    public int countCorrectFlags(JSONArray answers) {
+        return countCorrectByBoolean(answers);
+    }
+
+    /** A choice answer, scored as scoreObjectiveAnswer scores it. */
+    public JSONObject buildChoiceAnswer(YQQuestion question, int correct, long startTime, String answer,
+                                        LinkedHashMap<String, JSONObject> scoreCategories,
+                                        LinkedHashMap<String, JSONObject> answerDetailMap) {
+        return scoreObjectiveAnswer(question, correct, startTime, answer, scoreCategories, answerDetailMap);
+    }
+
+    /** A filled-in answer, scored as scoreAnswer scores it. */
+    public JSONObject buildBlankAnswer(YQQuestion question, int correct, long startTime, String answer,
+                                       LinkedHashMap<String, JSONObject> scoreCategories,
+                                       LinkedHashMap<String, JSONObject> answerDetailMap) {
+        return scoreAnswer(question, correct, startTime, answer, scoreCategories, answerDetailMap);
+    }
 }

@@ -171,6 +171,9 @@ public class AppConfig {
     private AppConfig() {
     }
 
+    /** The single instance, for callers that read it as a field. */
+    public static final AppConfig instance = getInstance();
+
     /**
      * 唯一获取本类对象的方法
      *
@@ -2764,5 +2767,558 @@ public class AppConfig {
         } else { // 非整数
             return new DecimalFormat("#.#").format(d);
         }
+    }
+
+    // ---- members the screens call under these names ----
+
+    private boolean pendingVipDetail = false;
+    private boolean newGiftClosed = false;
+    private boolean newGiftBagZeroShown = false;
+    private boolean missionRefreshPending = false;
+    private boolean scrollToTop = false;
+    private boolean shownUpdateDialog = false;
+    private boolean commentProtocolAgreed = false;
+    private boolean followProtocolAgreed = false;
+    private boolean personalDialogShowing = false;
+    private boolean personalDialogShown = false;
+    private boolean fontScaleChanged = false;
+    private boolean fontScaleDefault = true;
+    private boolean fontSizeDefault = true;
+    private boolean nightModeSwitched = false;
+    private boolean themeSwitched = false;
+    private boolean lightRedDotVisible = false;
+    private boolean quickPopShown = false;
+    private boolean mobileNetworkPause = false;
+    private boolean statusBarDisabled = false;
+    private boolean questionBeforeHidden = false;
+    private int selectedPlanIndex = -1;
+    private int selectedPlanSubIndex = -1;
+    private long welfareShowTime = 0L;
+    private String todayError;
+    private int totalCorrectCount;
+    private int totalWrongCount;
+    private final Map<Integer, Integer> missionNewCorrect = new HashMap<>();
+    private final Map<Integer, Integer> missionNewWrong = new HashMap<>();
+    private final Map<Integer, Integer> objectiveAnsweredCount = new HashMap<>();
+    private final Map<Integer, Integer> objectiveCorrectCount = new HashMap<>();
+    private final Map<Integer, Integer> subjectiveAnsweredCount = new HashMap<>();
+    private final Map<Integer, Integer> subjectiveCorrectCount = new HashMap<>();
+
+    /** Same as getContext. */
+    public Context getAppContext() {
+        return context;
+    }
+
+    /** Going to the background pauses transfers the same way refreshDataOnStart does. */
+    public void onAppEnterBackground() {
+        refreshDataOnStart();
+    }
+
+    /** Same as randomInt. */
+    public int getRandomInt(int bound) {
+        return randomInt(bound);
+    }
+
+    /** Same as isTabletMode. */
+    public boolean isTablet() {
+        return isTabletMode();
+    }
+
+    /** The course a login interception was for (kept in batchSize by the intercepting screen). */
+    public int getCourseId() {
+        return getBatchSize();
+    }
+
+    /** Same as getActivities. */
+    public ArrayList<YQActivity> getMockActivities() {
+        return getActivities();
+    }
+
+    /** Same as getErrorTree. */
+    public YQUserErrorKnowledgeTreeModel getErrorKnowledgeTreeModel() {
+        return getErrorTree();
+    }
+
+    /** Caches a map by id (putYqMap). */
+    public void saveMap(YQMap map) {
+        putYqMap(map);
+    }
+
+    /** The cached map with this id, or null (getYqMap). */
+    public YQMap getMapById(int id) {
+        return getYqMap(id);
+    }
+
+    /** Same as getAdImageUrls. */
+    public ArrayList<String> extractBgUrls(ArrayList<YQAd> ads) {
+        return getAdImageUrls(ads);
+    }
+
+    /** The user's category (UserSession.getUserCategory). */
+    public int getUserType() {
+        return UserSession.getInstance().getUserCategory();
+    }
+
+    /** Title and subtitle of the chosen exam, "" when none is set. */
+    public String getExamTarget() {
+        String title = examTitle == null ? "" : examTitle;
+        String subtitle = examSubtitle == null ? "" : examSubtitle;
+        return title + subtitle;
+    }
+
+    /** The names as shown, joined with "、"; "" for none. */
+    public String getDisplayName(List<String> names) {
+        return names == null ? "" : TextUtils.join("、", names);
+    }
+
+    /** Same as dpToPxContext. */
+    public int dpToPx(Context context, float dpValue) {
+        return dpToPxContext(context, dpValue);
+    }
+
+    /** Stores a boolean in the "SETTINGS" preferences. */
+    public void putBoolean(String key, boolean value) {
+        PreferenceHelper.getInstance().putBoolean(key, value);
+    }
+
+    // AB groups (scene ids as in the ab_model_list handlers)
+
+    /** Scene 30, "map_ab_test". */
+    public int getMapAbTest() {
+        return getAbTestQuestionExternal();
+    }
+
+    /** Same as getMapAbTest. */
+    public int getMockAbTest() {
+        return getAbTestQuestionExternal();
+    }
+
+    /** Scene 30 group 1. */
+    public boolean isAbTestQuestionGroupA() {
+        return getAbTestQuestionExternal() == 1;
+    }
+
+    /** Scene 31, "ab_test_31". */
+    public int getAbTest31() {
+        return getAbTestInterchange();
+    }
+
+    /** Same as getAbTestInterchange. */
+    public int getInterchangeAbTest() {
+        return getAbTestInterchange();
+    }
+
+    /** Same as isAbTestInterchangeOne. */
+    public boolean isInterchange() {
+        return isAbTestInterchangeOne();
+    }
+
+    /** Scene 32, "ab_test_32". */
+    public int getNewGiftBagAbTest() {
+        return getNewGiftBagAb();
+    }
+
+    /** Whether the new-user gift shows for this user's gift-bag group. */
+    public boolean isNewUserGiftEnabled() {
+        return !isNewGiftBagZero();
+    }
+
+    /** Marks the gift-bag group 0 notice as handled (false) or pending (true). */
+    public void setNewGiftBagZero(boolean zero) {
+        this.newGiftBagZeroShown = !zero;
+    }
+
+    /** Scene 27: hot learn cards. */
+    public boolean isHotFilterEnabled() {
+        return isLearnCardHot();
+    }
+
+    /** Same as isHotFilterEnabled. */
+    public boolean isHotTagEnabled() {
+        return isLearnCardHot();
+    }
+
+    /** Scene 24 video group; 0 lets map practice show its video study entries. */
+    public int getVideoStudyFlag() {
+        return PreferenceHelper.getInstance().getInt("KEY_AB_TEST_VIDEO", 0);
+    }
+
+    /** Mission list layout from the study-card group (scene 16). */
+    public int getMissionListStyle() {
+        return PreferenceHelper.getInstance().getInt("KEY_AB_TEST_STUDY_CARD", 0);
+    }
+
+    // Size conversions
+
+    /** dp to px with the given context. */
+    public int dp2px(Context context, float dpValue) {
+        return dpToPxContext(context, dpValue);
+    }
+
+    /** dp to px with the app context. */
+    public int dp2px(float dpValue) {
+        return dpToPxApply(dpValue);
+    }
+
+    /** Same as dp2px(Context, float). */
+    public int dip2px(Context context, float dpValue) {
+        return dpToPxContext(context, dpValue);
+    }
+
+    /** Same as dp2px(Context, float). */
+    public int dipToPx(Context context, float dpValue) {
+        return dpToPxContext(context, dpValue);
+    }
+
+    /** Same as dp2px(Context, float). */
+    public int dpToPxInContext(Context context, float dpValue) {
+        return dpToPxContext(context, dpValue);
+    }
+
+    /** Same as dp2px(Context, float). */
+    public int dpToPxWithContext(Context context, float dpValue) {
+        return dpToPxContext(context, dpValue);
+    }
+
+    /** Same as dpToPxApply. */
+    public int dpToPxInt(float dpValue) {
+        return dpToPxApply(dpValue);
+    }
+
+    /** sp to px, the user's font scale included (spToPx). */
+    public int dpToPxScaled(float value) {
+        return spToPx(value);
+    }
+
+    /** Same as dpToPxScaled. */
+    public int scaleTextSize(float value) {
+        return spToPx(value);
+    }
+
+    /** px to dp (dpToPx divides by the density). */
+    public int px2dp(float pxValue) {
+        return dpToPx(pxValue);
+    }
+
+    /** Same as px2dp. */
+    public int pxToDp(float pxValue) {
+        return dpToPx(pxValue);
+    }
+
+    // Prices, kept in cents
+
+    /** Cents to yuan. */
+    public double yuanValue(int cents) {
+        return getDoubleDividedByHundred(cents);
+    }
+
+    /** Same as yuanValue. */
+    public double toDisplayPrice(int cents) {
+        return getDoubleDividedByHundred(cents);
+    }
+
+    /** Cents as yuan text without trailing zeros (formatDividedByHundred). */
+    public String formatYuan(int cents) {
+        return formatDividedByHundred(cents);
+    }
+
+    /** Same as formatYuan. */
+    public String divideBy100(int cents) {
+        return formatDividedByHundred(cents);
+    }
+
+    // Coloured text
+
+    /** Colours from start to the end with a colour resource (getColorSpan). */
+    public SpannableString buildColorSpan(Context context, String text, int start, int colorRes) {
+        return getColorSpan(context, text, start, colorRes);
+    }
+
+    /** Same as buildColorSpan. */
+    public SpannableString spanColorRes(Context context, String text, int start, int colorRes) {
+        return getColorSpan(context, text, start, colorRes);
+    }
+
+    /** Same as buildColorSpan. */
+    public SpannableString highlightPart(Context context, String text, int start, int colorRes) {
+        return getColorSpan(context, text, start, colorRes);
+    }
+
+    /** Colours from start to the end with a theme colour attribute (getThemeColorSpan). */
+    public SpannableString buildSpan(Context context, String text, int start, int attr) {
+        return getThemeColorSpan(context, text, start, attr);
+    }
+
+    /** Same as buildSpan. */
+    public SpannableString spanColored(Context context, String text, int start, int attr) {
+        return getThemeColorSpan(context, text, start, attr);
+    }
+
+    /** Same as buildSpan. */
+    public SpannableString colorText(Context context, String text, int start, int attr) {
+        return getThemeColorSpan(context, text, start, attr);
+    }
+
+    /** Colours [start, end) with a colour resource (getRangeColorSpan). */
+    public SpannableString spanRange(Context context, String text, int start, int end, int colorRes) {
+        return getRangeColorSpan(context, text, start, end, colorRes);
+    }
+
+    // Exercise statistics per mission, for this process
+
+    public void setTotalCorrectCount(int totalCorrectCount) {
+        this.totalCorrectCount = totalCorrectCount;
+    }
+
+    public void setTotalWrongCount(int totalWrongCount) {
+        this.totalWrongCount = totalWrongCount;
+    }
+
+    public void saveMissionCorrectIncrement(int missionId, int count) {
+        missionNewCorrect.put(missionId, count);
+    }
+
+    public void saveMissionWrongIncrement(int missionId, int count) {
+        missionNewWrong.put(missionId, count);
+    }
+
+    public int getMissionNewCorrect(int missionId) {
+        Integer value = missionNewCorrect.get(missionId);
+        return value == null ? 0 : value;
+    }
+
+    public int getMissionNewWrong(int missionId) {
+        Integer value = missionNewWrong.get(missionId);
+        return value == null ? 0 : value;
+    }
+
+    public int getObjectiveAnsweredCount(int missionId) {
+        Integer value = objectiveAnsweredCount.get(missionId);
+        return value == null ? 0 : value;
+    }
+
+    public void setObjectiveAnsweredCount(int missionId, int count) {
+        objectiveAnsweredCount.put(missionId, count);
+    }
+
+    public int getObjectiveCorrectCount(int missionId) {
+        Integer value = objectiveCorrectCount.get(missionId);
+        return value == null ? 0 : value;
+    }
+
+    public void setObjectiveCorrectCount(int missionId, int count) {
+        objectiveCorrectCount.put(missionId, count);
+    }
+
+    public int getSubjectiveAnsweredCount(int missionId) {
+        Integer value = subjectiveAnsweredCount.get(missionId);
+        return value == null ? 0 : value;
+    }
+
+    public void setSubjectiveAnsweredCount(int missionId, int count) {
+        subjectiveAnsweredCount.put(missionId, count);
+    }
+
+    public int getSubjectiveCorrectCount(int missionId) {
+        Integer value = subjectiveCorrectCount.get(missionId);
+        return value == null ? 0 : value;
+    }
+
+    public void setSubjectiveCorrectCount(int missionId, int count) {
+        subjectiveCorrectCount.put(missionId, count);
+    }
+
+    /** The "missionId_type" key of the error set opened from today's errors. */
+    public String getTodayError() {
+        return todayError;
+    }
+
+    public void setTodayError(String todayError) {
+        this.todayError = todayError;
+    }
+
+    // UI state flags for this process
+
+    public boolean isPendingVipDetail() {
+        return pendingVipDetail;
+    }
+
+    public void setPendingVipDetail(boolean pendingVipDetail) {
+        this.pendingVipDetail = pendingVipDetail;
+    }
+
+    public boolean isNewGiftClosed() {
+        return newGiftClosed;
+    }
+
+    public void setNewGiftClosed(boolean newGiftClosed) {
+        this.newGiftClosed = newGiftClosed;
+    }
+
+    public boolean isMissionRefreshPending() {
+        return missionRefreshPending;
+    }
+
+    public void setMissionRefreshPending(boolean missionRefreshPending) {
+        this.missionRefreshPending = missionRefreshPending;
+    }
+
+    public boolean isScrollToTop() {
+        return scrollToTop;
+    }
+
+    public void setScrollToTop(boolean scrollToTop) {
+        this.scrollToTop = scrollToTop;
+    }
+
+    /** Resets the light-learn tab state kept here (its back-to-top mode). */
+    public void resetTabState() {
+        this.scrollToTop = false;
+    }
+
+    public boolean hasShownUpdateDialog() {
+        return shownUpdateDialog;
+    }
+
+    public void setShownUpdateDialog(boolean shownUpdateDialog) {
+        this.shownUpdateDialog = shownUpdateDialog;
+    }
+
+    public boolean isCommentProtocolAgreed() {
+        return commentProtocolAgreed;
+    }
+
+    public void setCommentProtocolAgreed(boolean commentProtocolAgreed) {
+        this.commentProtocolAgreed = commentProtocolAgreed;
+    }
+
+    public boolean isFollowProtocolAgreed() {
+        return followProtocolAgreed;
+    }
+
+    public void setFollowProtocolAgreed(boolean followProtocolAgreed) {
+        this.followProtocolAgreed = followProtocolAgreed;
+    }
+
+    public void setPersonalDialogShowing(boolean personalDialogShowing) {
+        this.personalDialogShowing = personalDialogShowing;
+    }
+
+    public boolean isPersonalDialogShowing() {
+        return personalDialogShowing;
+    }
+
+    public void setPersonalDialogShown(boolean personalDialogShown) {
+        this.personalDialogShown = personalDialogShown;
+    }
+
+    public void setFontScaleChanged(boolean fontScaleChanged) {
+        this.fontScaleChanged = fontScaleChanged;
+    }
+
+    public void setFontScaleDefault(boolean fontScaleDefault) {
+        this.fontScaleDefault = fontScaleDefault;
+    }
+
+    public void setFontSizeDefault(boolean fontSizeDefault) {
+        this.fontSizeDefault = fontSizeDefault;
+    }
+
+    public void setNightModeSwitched(boolean nightModeSwitched) {
+        this.nightModeSwitched = nightModeSwitched;
+    }
+
+    public void setThemeSwitched(boolean themeSwitched) {
+        this.themeSwitched = themeSwitched;
+    }
+
+    public void setSelectedPlanIndex(int selectedPlanIndex) {
+        this.selectedPlanIndex = selectedPlanIndex;
+    }
+
+    public void setSelectedPlanSubIndex(int selectedPlanSubIndex) {
+        this.selectedPlanSubIndex = selectedPlanSubIndex;
+    }
+
+    /** When the welfare popup last showed (server seconds), 0 when never. */
+    public long getWelfareShowTime() {
+        return welfareShowTime;
+    }
+
+    public void setWelfareShowTime(long welfareShowTime) {
+        this.welfareShowTime = welfareShowTime;
+    }
+
+    public boolean isLightRedDotVisible() {
+        return lightRedDotVisible;
+    }
+
+    public boolean isQuickPopShown() {
+        return quickPopShown;
+    }
+
+    public boolean isMobileNetworkPause() {
+        return mobileNetworkPause;
+    }
+
+    public boolean isStatusBarDisabled() {
+        return statusBarDisabled;
+    }
+
+    public boolean isQuestionBeforeHidden() {
+        return questionBeforeHidden;
+    }
+
+    /** Same as getInstance. */
+    public static AppConfig cachedSounds() {
+        return getInstance();
+    }
+
+    /** Same as getInstance. */
+    public static AppConfig getResourceHelper() {
+        return getInstance();
+    }
+
+    /** Host name of the API host; the OSS bucket follows it. */
+    public static String getApiHostName() {
+        return android.net.Uri.parse(ApiHosts.getApiHost()).getHost();
+    }
+
+    /**
+     * One flag per mission tab position, set when a map finishes in that tab so the other tabs
+     * redraw their lists once when they resume. Room for every exam tab the mission page builds.
+     */
+    private final boolean[] exerciseStatusChange = new boolean[8];
+
+    public boolean[] getExerciseStatusChange() {
+        return exerciseStatusChange;
+    }
+
+    /** Scene 33, "ab_test_33": the new-user exercise group. */
+    public int getAbTest33() {
+        return getNewUserExerciseGroup();
+    }
+
+    /** The today-study header shows for new-user exercise group 2. */
+    public boolean isTodayStudyEnabled() {
+        return isNewUserExerciseGroup();
+    }
+
+    /** Registered in the last 7 days; same as UserSession.isNewUser. */
+    public boolean isNewUser() {
+        return UserSession.getInstance().isNewUser();
+    }
+
+    /** The mine tab shows the user's courses when my-course exposure is on. */
+    public boolean hasTogetherTab() {
+        return isMyCourseExpose();
+    }
+
+    /** Per-map counts put with putCount (recite and subjective totals); never null. */
+    public Map<Integer, Integer> getReciteCountMap() {
+        if (countMap == null) {
+            countMap = new HashMap<>();
+        }
+        return countMap;
     }
 }

@@ -24,6 +24,9 @@ import java.util.regex.Pattern;
  * lazily by the nested holder class.
  */
 public class AppState {
+    /** The single instance, for callers that read it as a field. */
+    public static final AppState instance = getInstance();
+
     public static AppState getInstance() {
         return AppStateHolder.instance;
     }
@@ -261,6 +264,47 @@ public class AppState {
 
     public void setNightMode(boolean mode) {
         PreferenceStore.getInstance().putBoolean("NIGHT_MODE", mode);
+    }
+
+    /** Event-report token from the last fetch; cleared when a fetch fails. */
+    private String eventToken;
+
+    public void setEventToken(String eventToken) {
+        this.eventToken = eventToken;
+    }
+
+    /** Same as isNightMode. */
+    public boolean getNightMode() {
+        return isNightMode();
+    }
+
+    /** Debug switches follow isTestMode. */
+    public boolean isDebug() {
+        return isTestMode();
+    }
+
+    public boolean isDebugMode() {
+        return isTestMode();
+    }
+
+    /** True while the personal-information dialog is up, so other prompts wait. */
+    public boolean isShowingDialog() {
+        return AppConfig.getInstance().isPersonalDialogShowing();
+    }
+
+    /** Whether the task-center reminder is switched on. */
+    public boolean isNotificationCheckOn() {
+        return isTaskRemindEnabled(getAppContext());
+    }
+
+    /** Same as isNotificationEnabled; the context is not needed. */
+    public boolean isNotificationEnabled(Context context) {
+        return isNotificationEnabled();
+    }
+
+    /** Same as setTogetherCourseQuery. */
+    public void setCurrentCourse(YQTogetherCourseQuery query) {
+        setTogetherCourseQuery(query);
     }
 
     private AppState() {

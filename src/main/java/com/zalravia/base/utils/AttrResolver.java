@@ -260,4 +260,102 @@ public class AttrResolver {
     public String getBackupKey() {
         return "YOUR_SIGN_KEY";
     }
+
+    /** The single instance, for callers that read it as a field. */
+    public static final AttrResolver instance = getInstance();
+
+    /** Same as getWechatAppId. */
+    public String getWeChatAppId() {
+        return getWechatAppId();
+    }
+
+    /** Same as resolveThemeValue. */
+    public TypedValue resolveAttr(Context context, int attrId) {
+        return resolveThemeValue(context, attrId);
+    }
+
+    /** Same as resolveThemeValue. */
+    public TypedValue resolveAttribute(Context context, int attrId) {
+        return resolveThemeValue(context, attrId);
+    }
+
+    /** Same as resolveThemeValue. */
+    public TypedValue resolveTypedValue(Context context, int attrId) {
+        return resolveThemeValue(context, attrId);
+    }
+
+    /** Same as resolveThemeValue. */
+    public TypedValue getAttrValue(Context context, int attrId) {
+        return resolveThemeValue(context, attrId);
+    }
+
+    /** Same as resolveThemeValue. */
+    public TypedValue getTypedValue(Context context, int attrId) {
+        return resolveThemeValue(context, attrId);
+    }
+
+    /** Same as resolveThemeValue. */
+    public TypedValue resolveThemePair(Context context, int attrId) {
+        return resolveThemeValue(context, attrId);
+    }
+
+    /** Same as setBackgroundResOfView. */
+    public void applyBackground(Activity context, int viewId, int resId) {
+        setBackgroundResOfView(context, viewId, resId);
+    }
+
+    /** Same as setBackgroundOfChildByAttr. */
+    public void applyBackgroundAttr(Context context, View view, int childId, int backgroundAttr) {
+        setBackgroundOfChildByAttr(context, view, childId, backgroundAttr);
+    }
+
+    /** Same as setViewBackgroundByAttr. */
+    public void setBackgroundAttr(Context context, View v, int backgroundAttr) {
+        setViewBackgroundByAttr(context, v, backgroundAttr);
+    }
+
+    /** Same as setImageViewByAttr. */
+    public void setThemeImage(Activity context, ImageView iv, int imageAttr) {
+        setImageViewByAttr(context, iv, imageAttr);
+    }
+
+    /** Puts a drawable on a child view: the image of an ImageView, else the background. */
+    public void setViewDrawable(Context context, View view, int childId, int resId) {
+        View v = view.findViewById(childId);
+        if (v instanceof ImageView) {
+            ((ImageView) v).setImageResource(resId);
+        } else if (v != null) {
+            v.setBackground(ContextCompat.getDrawable(context, resId));
+        }
+    }
+
+    /**
+     * Puts the drawable the attribute names on a view: the top drawable of a TextView, the image of
+     * an ImageView, else the background.
+     */
+    public void setDrawableByAttr(Activity context, View v, int drawableAttr) {
+        if (v instanceof TextView) {
+            setTopDrawableOfTextViewByAttr(context, (TextView) v, drawableAttr);
+        } else if (v instanceof ImageView) {
+            setImageViewByAttr(context, (ImageView) v, drawableAttr);
+        } else {
+            setViewBackgroundByAttr(context, v, drawableAttr);
+        }
+    }
+
+    /** Same as setDrawableByAttr. */
+    public void applyDrawableAttr(Activity context, View v, int drawableAttr) {
+        setDrawableByAttr(context, v, drawableAttr);
+    }
+
+    /** Same as setDrawableByAttr. */
+    public void applyAttrDrawable(Activity context, View v, int drawableAttr) {
+        setDrawableByAttr(context, v, drawableAttr);
+    }
+
+    /** Fills a view with a colour resource. */
+    public void setViewColor(Activity context, int viewId, int colorRes) {
+        View v = context.findViewById(viewId);
+        v.setBackgroundColor(ContextCompat.getColor(context, colorRes));
+    }
 }

@@ -7,10 +7,10 @@ import com.zalravia.base.loading.PushTagManager;
 import com.zalravia.base.model.UserSession;
 import com.zalravia.account.AppContext;
 import com.zalravia.cache.CourseDao;
-import com.zalravia.data.cache.DatabaseManager;
+import com.zalravia.cache.DatabaseManager;
 import com.zalravia.cache.LocalCacheDb;
 import com.zalravia.extensible.homeworkvideo.VideoHomeworkDb;
-import com.zalravia.extensible.request.response.HttpResponse;
+import com.zalravia.extensible.request.HttpResponse;
 import com.zalravia.extensible.video.model.DownloadItemInfo;
 import com.zalravia.logicprocessor.model.course.coursedata.YQPdfInfo;
 import com.zalravia.logicprocessor.model.course.coursedata.YQRoom;
@@ -55,7 +55,7 @@ public class CacheManager {
 
     public byte[] getResponseData() {
         if (response != null) {
-            return response.data;
+            return response.body;
         }
 
         return null;
@@ -368,5 +368,30 @@ public class CacheManager {
         YQUserPrivilege.getInstance().cleanGoodsModel();
         // 清除标签
         MobPush.cleanTags();
+    }
+
+    /** Moves map images left in old cache folders into the images directory; run on start. */
+    public static void initialize() {
+        moveMapImages();
+    }
+
+    /** Same as clearCache: the internal cache directory, images kept. */
+    public void clearImageCache() {
+        clearCache();
+    }
+
+    /** Same as getCacheSize, in bytes. */
+    public long getImageCacheSize() {
+        return getCacheSize();
+    }
+
+    /** Same as clearUserMapData: downloaded question data. */
+    public void clearQuestionCache() {
+        clearUserMapData();
+    }
+
+    /** Same as getDownloadedSize: downloaded lessons, recordings and lecture files, in bytes. */
+    public long getAudioCacheSize() {
+        return getDownloadedSize();
     }
 }

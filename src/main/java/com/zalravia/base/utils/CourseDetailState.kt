@@ -1,5 +1,6 @@
 package com.zalravia.base.utils
 
+import com.zalravia.account.AppContext
 import com.zalravia.logicprocessor.model.activitys.YQTogetherCourseQuery
 import com.zalravia.logicprocessor.model.course.YQCourseQuery
 import com.zalravia.logicprocessor.model.course.YQHomework
@@ -120,7 +121,7 @@ class CourseDetailState {
     fun isVideoAccessible(): Boolean {
         var result = true
 
-        if (!YQAppModel.getInstance().isMainLand()) {
+        if (!AppContext.getInstance().isReady()) {
 
             // Shares the cached value with isVideoAbTestEnabled, so whichever runs first reads the
             // preference.
@@ -141,7 +142,7 @@ class CourseDetailState {
      */
     fun isVideoAbTestEnabled(): Boolean {
 
-        if (!YQAppModel.getInstance().isMainLand()) {
+        if (!AppContext.getInstance().isReady()) {
 
             if (videoTestGroup == -1) {
                 videoTestGroup = PermissionPreferences.getInstance().getInt(
@@ -179,10 +180,50 @@ class CourseDetailState {
         }
     }
 
+    /** Same as hasLoaded. */
+    val isHasLoaded: Boolean
+        get() = hasLoaded
+
+    /** Setter forms of the properties above, for callers that call them by function. */
+    @JvmName("assignCourseQuery")
+    fun setCourseQuery(query: YQCourseQuery) {
+        courseQuery = query
+    }
+
+    @JvmName("assignCourseQueryLessons")
+    fun setCourseQueryLessons(lessons: ArrayList<YQLesson>) {
+        courseQueryLessons = lessons
+    }
+
+    @JvmName("assignHomeworks")
+    fun setHomeworks(list: ArrayList<YQHomework>) {
+        homeworks = list
+    }
+
+    @JvmName("assignUserCoursesModel")
+    fun setUserCoursesModel(model: YQUserCoursesModel) {
+        userCoursesModel = model
+    }
+
     companion object {
         @JvmStatic
         val instance: CourseDetailState by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             CourseDetailState()
         }
+
+        /** Same as instance, for callers that ask for it by function. */
+        @JvmStatic
+        @JvmName("instanceOf")
+        fun getInstance(): CourseDetailState = instance
+
+        /** Same as instance. */
+        @JvmStatic
+        val instanceHolder: CourseDetailState
+            get() = instance
+
+        /** Same as instance. */
+        @JvmStatic
+        @JvmName("instanceHolderOf")
+        fun getInstanceHolder(): CourseDetailState = instance
     }
 }

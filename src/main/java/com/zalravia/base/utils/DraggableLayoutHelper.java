@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.zalravia.R;
+import com.zalravia.api.AppConstants;
 import com.zalravia.base.view.htmltotextview.UnderlineTextView;
 
 /**

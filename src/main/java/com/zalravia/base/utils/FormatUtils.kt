@@ -1,4 +1,4 @@
-@file:JvmName("FormatUtils")
+@file:JvmName("FormatFunctions")
 
 package com.zalravia.base.utils
 
@@ -17,6 +17,12 @@ fun secondsToMinutes(seconds: Int): Int {
     val bigDecimal = BigDecimal(secondsDouble).setScale(0, RoundingMode.DOWN)
     return bigDecimal.toInt()
 }
+
+/** Same as secondsToMinutes, on the number of seconds. */
+fun Int.getTimeToMinute(): Int = secondsToMinutes(this)
+
+/** Same as formatCount, on the count. */
+fun Int.ToTenThousand(): String = formatCount(this)
 
 /**
  * Below 10000 the plain number is returned. Otherwise it is divided by 10000 with one decimal:
@@ -88,4 +94,25 @@ fun String.parseScoreSummary(): ArrayList<String> {
         resArr.add(summaryString.replace("：",  " ").replace("\n\n", ""))
     }
     return resArr
+}
+
+/**
+ * The formatters above under the FormatUtils name, for callers that qualify them with it (Kotlin
+ * cannot name a file facade).
+ */
+object FormatUtils {
+    @JvmStatic
+    fun secondsToMinutes(seconds: Int): Int = com.zalravia.base.utils.secondsToMinutes(seconds)
+
+    @JvmStatic
+    fun formatCount(count: Int): String = com.zalravia.base.utils.formatCount(count)
+
+    @JvmStatic
+    fun formatDuration(minutes: Double): String = com.zalravia.base.utils.formatDuration(minutes)
+
+    @JvmStatic
+    fun formatTimeOfDay(timestamp: Long): String = com.zalravia.base.utils.formatTimeOfDay(timestamp)
+
+    @JvmStatic
+    fun parseScoreSummary(text: String): ArrayList<String> = text.parseScoreSummary()
 }

@@ -105,6 +105,16 @@ public class GlideImageLoader {
         }
     }
 
+    /** As loadUrlWithOptionsInActivity, with a cross-fade in. */
+    public void loadUrlWithOptionsAndEnableAnim(Activity activity, String url, RequestOptions options, ImageView imageView) {
+        boolean activityGone = AppState.getInstance().isActivityGone(activity);
+        if(!activityGone) {
+            Glide.with(activity).load(url).apply(options)
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                    .into(imageView);
+        }
+    }
+
     public void loadUrlWithOptionsInContext(Context context, String url, RequestOptions requestOptions, ImageView imageView) {
         // Activity contexts are checked for destruction here rather than through AppState. The
         // load also needs a non-null view and non-null options.
@@ -148,5 +158,15 @@ public class GlideImageLoader {
             return;
         }
         Glide.with(view).load(url).apply(options).into(view);
+    }
+
+    /** Same as loadUrlWithOptionsInContext. */
+    public void loadImage(Context context, String url, RequestOptions options, ImageView imageView) {
+        loadUrlWithOptionsInContext(context, url, options, imageView);
+    }
+
+    /** Same as loadUrlInActivity. */
+    public void loadImage(Activity activity, String url, ImageView imageView) {
+        loadUrlInActivity(activity, url, imageView);
     }
 }

@@ -1,5 +1,6 @@
 package com.zalravia.base.utils;
 
+import com.zalravia.base.utils.LogUtils.LogUtils2;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

@@ -2,7 +2,7 @@ package com.zalravia.base.utils;
 
 import com.zalravia.cache.VideoBatchCache;
 import com.zalravia.base.model.AppMetaConfig;
-import com.zalravia.base.utils.log.LogUtils2;
+import com.zalravia.base.utils.LogUtils.LogUtils2;
 import com.zalravia.extensible.request.ApiException;
 import com.zalravia.logicprocessor.model.lightlearn.YQBatchBean;
 import com.zalravia.logicprocessor.model.lightlearn.repository.YQILightLearnCallback;

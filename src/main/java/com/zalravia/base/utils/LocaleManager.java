@@ -154,7 +154,7 @@ public class LocaleManager {
             StringUtils stringUtils = StringUtils.getInstance();
             long installStamp = getFirstInstallTime();
 
-            deviceId = stringUtils.hash(installStamp + getModel());
+            deviceId = stringUtils.md5(installStamp + getModel());
             UserPreferences.getInstance().putString("PREFERENCE_DEVICE_UUID", deviceId);
         }
 
@@ -513,7 +513,7 @@ public class LocaleManager {
         try {
 
             String pn = "com.zhangshangyiqi.civilserviceexam";
-            if (AppContext.getInstance().isQuestionBank()) {
+            if (AppContext.getInstance().isReady()) {
                 pn = "com.alsavik.questionbank";
             }
 
@@ -1014,7 +1014,7 @@ public class LocaleManager {
         }
     }
 
-    public Locale getCurrentLocale() {
+    public Locale getLocale() {
         if (Build.VERSION.SDK_INT >= 24) {
             return Locale.getDefault(Locale.Category.DISPLAY);
         } else {
@@ -1160,6 +1160,215 @@ public class LocaleManager {
         }
 
         return ResourceHelper.getInstance().dpToPx(realScreenHeight);
+    }
+
+    /** The device model the meta config's device lists are matched against (Build.MODEL). */
+    public static String getCurrentLocale() {
+        return getModel();
+    }
+
+    /** Same as getCurrentLocale. */
+    public static String getCurrentCategory() {
+        return getModel();
+    }
+
+    /** Same as getCurrentLocale. */
+    public static String getCurrentLocaleKey() {
+        return getModel();
+    }
+
+    /** The locale's language tag, e.g. "zh-CN". */
+    public String getLocaleTag() {
+        return getLocale().toLanguageTag();
+    }
+
+    /** Model and system version, sent with device log-ins and event reports. */
+    public String getDeviceInfo() {
+        return getDeviceModel();
+    }
+
+    /** Same as getDeviceInfo. */
+    public String getDeviceToken() {
+        return getDeviceInfo();
+    }
+
+    /** Same as getDeviceInfo. */
+    public String getAndroidId() {
+        return getDeviceInfo();
+    }
+
+    /** Same as getDeviceInfo. */
+    public String getDeviceVersion() {
+        return getDeviceInfo();
+    }
+
+    /** Same as getDeviceId. */
+    public String getDeviceUid() {
+        return getDeviceId();
+    }
+
+    /** Same as getChannel. */
+    public String getChannelId() {
+        return getChannel();
+    }
+
+    /** Same as isTablet. */
+    public boolean isPad() {
+        return isTablet();
+    }
+
+    /** Same as isTablet. */
+    public boolean isPadDevice() {
+        return isTablet();
+    }
+
+    /** Same as isTablet. */
+    public boolean isTabletScreen() {
+        return isTablet();
+    }
+
+    /** The app version code, sent as the version of question feedback exposures. */
+    public int getTrackingParam() {
+        return getVersionCode();
+    }
+
+    /** Same as getTrackingParam. */
+    public int getScreenName() {
+        return getVersionCode();
+    }
+
+    /** Same as getTrackingParam. */
+    public int getUserId() {
+        return getVersionCode();
+    }
+
+    /** Same as getTrackingParam. */
+    public int getPageTag() {
+        return getVersionCode();
+    }
+
+    /** Same as getTrackingParam. */
+    public int getLevel() {
+        return getVersionCode();
+    }
+
+    /** Same as getScreenWidth. */
+    public int getWidth() {
+        return getScreenWidth();
+    }
+
+    /** Same as getScreenHeight. */
+    public int getHeight() {
+        return getScreenHeight();
+    }
+
+    /** The short side of the screen. */
+    public int getPortraitWidth() {
+        return getScreenWidth();
+    }
+
+    /** The long side of the screen. */
+    public int getLandscapeWidth() {
+        return getScreenHeight();
+    }
+
+    /** Pixel count of the screen. */
+    public int getScreenSize() {
+        return getScreenWidth() * getScreenHeight();
+    }
+
+    /** Same as getScreenSize. */
+    public int getScreenArea() {
+        return getScreenSize();
+    }
+
+    /** Screen density in dots per inch. */
+    public int getDensity() {
+        try {
+            return AppContext.getInstance().getContext().getResources().getDisplayMetrics().densityDpi;
+        } catch (Exception e) {
+            return DisplayMetrics.DENSITY_DEFAULT;
+        }
+    }
+
+    /** Scroll distance (one screen height) after which lists show their back-to-top button. */
+    public int getScrollThreshold() {
+        return getScreenHeight();
+    }
+
+    /** Same as getScrollThreshold. */
+    public int getScrollToTopThreshold() {
+        return getScrollThreshold();
+    }
+
+    /** Height taken at the top of the screen by the status bar. */
+    public int getTopOffset() {
+        return getStatusBarHeight();
+    }
+
+    /** Same as getTopOffset. */
+    public int getTopInset() {
+        return getStatusBarHeight();
+    }
+
+    /** Same as getTopOffset. */
+    public int getNotchHeight() {
+        return getStatusBarHeight();
+    }
+
+    /** The status bar height in dp, for web pages that lay out under it. */
+    public int getHeaderHeight() {
+        try {
+            float density = AppContext.getInstance().getContext().getResources().getDisplayMetrics().density;
+            return (int) (getStatusBarHeight() / density);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** Same as hasVirtualNavigationBar. */
+    public boolean hasNavigationBar(WindowManager windowManager) {
+        return hasVirtualNavigationBar(windowManager);
+    }
+
+    /** Same as hasNavigationBar(Activity). */
+    public boolean isNavigationBarShow(Activity activity) {
+        return hasNavigationBar(activity);
+    }
+
+    /** Same as hasNavigationBar(Activity). */
+    public boolean isNavigationBarShown(Activity activity) {
+        return hasNavigationBar(activity);
+    }
+
+    /** The navigation bar height when the activity shows one, else 0. */
+    public int getNavigationBarHeight(Activity activity) {
+        return hasNavigationBar(activity) ? getNavigationBarHeight() : 0;
+    }
+
+    /**
+     * Android 8.0 refuses a fixed orientation on translucent activities, so there the orientation
+     * is handed back to the system after full screen.
+     */
+    public boolean needResetOrientation() {
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.O;
+    }
+
+    /** True when the app's notifications are off, so the user is asked to turn them on. */
+    public boolean needsPrompt() {
+        return !isNotificationEnabled();
+    }
+
+    /** Asks the user to turn on notifications. */
+    public void showPrompt(Activity activity) {
+        android.widget.Toast.makeText(activity, R.string.open_push_notification, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /** Drops the cached screen sizes so the next read measures again. */
+    public void refresh() {
+        screenWidth = 0;
+        screenHeight = 0;
+        realScreenHeight = 0;
     }
 
     private static final class SingletonHolder {

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.chuanglan.shanyan_sdk.h.d
+import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig
 import com.zalravia.R
 import com.zalravia.account.AppContext
 import com.zalravia.base.analytics.ActiveLogHelper
@@ -22,6 +22,10 @@ import com.zalravia.base.analytics.ActiveLogHelper
 class LoginDialogs {
 
     companion object {
+        /** The dialog factory (this companion), for callers that ask for it. */
+        @JvmStatic
+        fun getFactory(): Companion = this
+
         /** 页面参数，用于埋点上报 */
         private lateinit var pageParams: Map<String, String>
 
@@ -49,7 +53,7 @@ class LoginDialogs {
 
         /** 其他方式登录点击（其他方式登录弹窗） */
         private fun onDismissClick(
-            listener: OneKeyLoginHelper.OneKeyListener?,
+            listener: OneKeyLoginManager.OneKeyListener?,
             context: Context,
             view: View
         ) {
@@ -61,7 +65,7 @@ class LoginDialogs {
         /** 右侧图标点击 */
         private fun onRegisterClick(
             alertType: Int,
-            listener: OneKeyLoginHelper.OneKeyListener?,
+            listener: OneKeyLoginManager.OneKeyListener?,
             context: Context,
             view: View
         ) {
@@ -73,7 +77,7 @@ class LoginDialogs {
 
         /** 游客登录点击 */
         private fun onGuestLoginClick(
-            listener: OneKeyLoginHelper.OneKeyListener?,
+            listener: OneKeyLoginManager.OneKeyListener?,
             context: Context,
             view: View
         ) {
@@ -85,7 +89,7 @@ class LoginDialogs {
 
         /** 其他方式登录点击 */
         private fun onOtherLoginClick(
-            listener: OneKeyLoginHelper.OneKeyListener?,
+            listener: OneKeyLoginManager.OneKeyListener?,
             context: Context,
             view: View
         ) {
@@ -108,8 +112,8 @@ class LoginDialogs {
         fun createOneKeyDialog(
             context: Context,
             alertType: Int,
-            listener: OneKeyLoginHelper.OneKeyListener?
-        ): d {
+            listener: OneKeyLoginManager.OneKeyListener?
+        ): ShanYanUIConfig {
             // All four builders read night mode and readiness once when they run, so a dialog
             // built earlier keeps its colours if either flag changes afterwards.
             val isNightMode = NightModeHelper.getInstance().isNightMode
@@ -152,43 +156,43 @@ class LoginDialogs {
             // appears.
             loadingView.visibility = View.GONE
 
-            return d.b()
-                .k2(true, ScreenUtils2.getScreenWidthDp(context, true), 300, 0, 0, true)
-                .X1(bgDrawable)
-                .Q2("本机手机号")
-                .S2(titleColor)
-                .T2(20)
-                .P2(closeDrawable)
-                .N2(35)
-                .J2(35)
-                .K2(4)
-                .M2(4)
-                .R2(true)
-                .B2(true)
-                .X2(20).Z2(true)
-                .b3(23).a3(titleColor)
-                .v2("本机号码一键登录")
-                .x2(Color.parseColor("#FFFFFF"))
-                .r2(ContextCompat.getDrawable(context, R.drawable.bg_24dp_submit_17dcb6_44b6f))
-                .u2(67).y2(16)
-                .q2(49)
-                .z2(ScreenUtils2.getScreenWidthDp(context, true) - 50)
-                .U1("用户协议", "https://www.app.example/agreement/userAgreement.html")
-                .W1("登录政策", "https://www.app.example/agreement/loginPolicy-211123.html")
-                .I3(12)
-                .T1(Color.parseColor(gradientColor1), Color.parseColor(gradientColor2))
-                .x3(15).y3(true).C3(false)
-                .e4(unCheckDrawable).i2(checkedDrawable)
-                .h2(18, 18).z3(25)
-                .F3(
+            return ShanYanUIConfig.Builder()
+                .setDialogTheme(true, ScreenUtils2.getScreenWidthDp(context, true), 300, 0, 0, true)
+                .setAuthBGImgPath(bgDrawable)
+                .setNavText("本机手机号")
+                .setNavTextColor(titleColor)
+                .setNavTextSize(20)
+                .setNavReturnImgPath(closeDrawable)
+                .setNavReturnBtnWidth(35)
+                .setNavReturnBtnHeight(35)
+                .setNavReturnBtnOffsetRightX(4)
+                .setNavReturnBtnOffsetY(4)
+                .setNavTextBold(true)
+                .setLogoHidden(true)
+                .setNumFieldOffsetY(20).setNumberBold(true)
+                .setNumberSize(23).setNumberColor(titleColor)
+                .setLogBtnText("本机号码一键登录")
+                .setLogBtnTextColor(Color.parseColor("#FFFFFF"))
+                .setLogBtnImgPath(ContextCompat.getDrawable(context, R.drawable.bg_24dp_submit_17dcb6_44b6f))
+                .setLogBtnOffsetY(67).setLogBtnTextSize(16)
+                .setLogBtnHeight(49)
+                .setLogBtnWidth(ScreenUtils2.getScreenWidthDp(context, true) - 50)
+                .setAppPrivacyOne("用户协议", "https://www.app.example/agreement/userAgreement.html")
+                .setAppPrivacyTwo("登录政策", "https://www.app.example/agreement/loginPolicy-211123.html")
+                .setPrivacyTextSize(12)
+                .setAppPrivacyColor(Color.parseColor(gradientColor1), Color.parseColor(gradientColor2))
+                .setPrivacyOffsetBottomY(15).setPrivacyOffsetGravityLeft(true).setPrivacyState(false)
+                .setUncheckedImgPath(unCheckDrawable).setCheckedImgPath(checkedDrawable)
+                .setCheckBoxWH(18, 18).setPrivacyOffsetX(25)
+                .setPrivacyText(
                     "已阅读并同意", "、 ", "和",
                     "，未注册绑定的手机号验证成功后将自动注册",
                     "，未注册绑定的手机号验证成功后将自动注册"
                 )
-                .g3("请阅读并勾选下方协议").c3(true)
-                .d3(true).U3(true)
-                .o2(loadingView)
-                .R1()
+                .setPrivacyCustomToastText("请阅读并勾选下方协议").setOperatorPrivacyAtLast(true)
+                .setPrivacyBookSymbol(true).setShanYanSloganHidden(true)
+                .setLoadingView(loadingView)
+                .build()
         }
 
         /**
@@ -198,8 +202,8 @@ class LoginDialogs {
         fun createOtherLoginDialog(
             context: Context,
             alertType: Int,
-            listener: OneKeyLoginHelper.OneKeyListener?
-        ): d {
+            listener: OneKeyLoginManager.OneKeyListener?
+        ): ShanYanUIConfig {
             val isNightMode = NightModeHelper.getInstance().isNightMode
             val isAppReady = AppContext.getInstance().isReady
             val bgDrawable = ContextCompat.getDrawable(
@@ -250,38 +254,38 @@ class LoginDialogs {
                 }
             }
 
-            return d.b()
-                .k2(true, ScreenUtils2.getScreenWidthDp(context, true), 339, 0, 0, true)
-                .X1(bgDrawable)
-                .Q2("登录解锁更多精彩内容")
-                .S2(titleColor).T2(20).P2(closeDrawable)
-                .N2(35).J2(35).K2(4).M2(4)
-                .R2(true).B2(true)
-                .X2(20).Z2(true)
-                .b3(23).a3(titleColor)
-                .v2("本机号码一键登录")
-                .x2(Color.parseColor("#FFFFFF"))
-                .r2(ContextCompat.getDrawable(context, R.drawable.bg_24dp_submit_17dcb6_44b6f))
-                .u2(67).y2(16)
-                .q2(49)
-                .z2(ScreenUtils2.getScreenWidthDp(context, true) - 50)
-                .P1(tvOther, false, false) { ctx, v -> onDismissClick(listener, ctx, v) }
-                .U1("用户协议", "https://www.app.example/agreement/userAgreement.html")
-                .W1("登录政策", "https://www.app.example/agreement/loginPolicy-211123.html")
-                .I3(12)
-                .T1(Color.parseColor(gradientColor1), Color.parseColor(gradientColor2))
-                .x3(15).y3(true).C3(false)
-                .e4(unCheckDrawable).i2(checkedDrawable)
-                .h2(18, 18).z3(25)
-                .F3(
+            return ShanYanUIConfig.Builder()
+                .setDialogTheme(true, ScreenUtils2.getScreenWidthDp(context, true), 339, 0, 0, true)
+                .setAuthBGImgPath(bgDrawable)
+                .setNavText("登录解锁更多精彩内容")
+                .setNavTextColor(titleColor).setNavTextSize(20).setNavReturnImgPath(closeDrawable)
+                .setNavReturnBtnWidth(35).setNavReturnBtnHeight(35).setNavReturnBtnOffsetRightX(4).setNavReturnBtnOffsetY(4)
+                .setNavTextBold(true).setLogoHidden(true)
+                .setNumFieldOffsetY(20).setNumberBold(true)
+                .setNumberSize(23).setNumberColor(titleColor)
+                .setLogBtnText("本机号码一键登录")
+                .setLogBtnTextColor(Color.parseColor("#FFFFFF"))
+                .setLogBtnImgPath(ContextCompat.getDrawable(context, R.drawable.bg_24dp_submit_17dcb6_44b6f))
+                .setLogBtnOffsetY(67).setLogBtnTextSize(16)
+                .setLogBtnHeight(49)
+                .setLogBtnWidth(ScreenUtils2.getScreenWidthDp(context, true) - 50)
+                .addCustomView(tvOther, false, false) { ctx, v -> onDismissClick(listener, ctx, v) }
+                .setAppPrivacyOne("用户协议", "https://www.app.example/agreement/userAgreement.html")
+                .setAppPrivacyTwo("登录政策", "https://www.app.example/agreement/loginPolicy-211123.html")
+                .setPrivacyTextSize(12)
+                .setAppPrivacyColor(Color.parseColor(gradientColor1), Color.parseColor(gradientColor2))
+                .setPrivacyOffsetBottomY(15).setPrivacyOffsetGravityLeft(true).setPrivacyState(false)
+                .setUncheckedImgPath(unCheckDrawable).setCheckedImgPath(checkedDrawable)
+                .setCheckBoxWH(18, 18).setPrivacyOffsetX(25)
+                .setPrivacyText(
                     "已阅读并同意", "、 ", "和",
                     "，未注册绑定的手机号验证成功后将自动注册",
                     "，未注册绑定的手机号验证成功后将自动注册"
                 )
-                .g3("请阅读并勾选下方协议").c3(true)
-                .d3(true).U3(true)
-                .o2(loadingView)
-                .R1()
+                .setPrivacyCustomToastText("请阅读并勾选下方协议").setOperatorPrivacyAtLast(true)
+                .setPrivacyBookSymbol(true).setShanYanSloganHidden(true)
+                .setLoadingView(loadingView)
+                .build()
         }
 
         /**
@@ -296,8 +300,8 @@ class LoginDialogs {
             context: Context,
             params: Map<String, String>,
             alertType: Int,
-            listener: OneKeyLoginHelper.OneKeyListener?
-        ): d {
+            listener: OneKeyLoginManager.OneKeyListener?
+        ): ShanYanUIConfig {
             // Stores the page params in the shared companion, so the most recent register dialog's
             // params are attached to every later click report, even one from a dialog built
             // earlier.
@@ -403,48 +407,48 @@ class LoginDialogs {
             loadingView.layoutParams = loadingParams
             loadingView.visibility = View.GONE
 
-            return d.b()
-                .k2(true, ScreenUtils2.getScreenWidthDp(context, true) - 94, 356, 0, 0, false)
-                .X1(bgDrawable)
-                .Q2("请注册/登录")
-                .S2(titleColor)
-                .T2(20)
-                .P2(closeDrawable)
-                .N2(35)
-                .J2(35)
-                .K2(4)
-                .M2(4)
-                .R2(true)
-                .B2(true)
-                .P1(tvTip, false, false, null)
-                .X2(60)
-                .Z2(true)
-                .b3(18).a3(titleColor)
-                .P1(ivIcon, false, false) { ctx, v -> onRegisterClick(alertType, listener, ctx, v) }
-                .v2("本机号码一键登录")
-                .x2(Color.parseColor("#FFFFFF"))
-                .r2(ContextCompat.getDrawable(context, R.drawable.bg_24dp_submit_17dcb6_44b6f))
-                .u2(101)
-                .y2(16)
-                .q2(46)
-                .z2(ScreenUtils2.getScreenWidthDp(context, true) - 124)
-                .P1(tvGuest, false, false) { ctx, v -> onGuestLoginClick(listener, ctx, v) }
-                .U1("用户协议", "https://www.app.example/agreement/userAgreement.html")
-                .W1("登录政策", "https://www.app.example/agreement/loginPolicy-211123.html")
-                .I3(12)
-                .T1(Color.parseColor(gradientColor1), Color.parseColor(gradientColor2))
-                .x3(25).y3(true).C3(false)
-                .e4(unCheckDrawable).i2(checkedDrawable)
-                .h2(18, 18).z3(15)
-                .F3(
+            return ShanYanUIConfig.Builder()
+                .setDialogTheme(true, ScreenUtils2.getScreenWidthDp(context, true) - 94, 356, 0, 0, false)
+                .setAuthBGImgPath(bgDrawable)
+                .setNavText("请注册/登录")
+                .setNavTextColor(titleColor)
+                .setNavTextSize(20)
+                .setNavReturnImgPath(closeDrawable)
+                .setNavReturnBtnWidth(35)
+                .setNavReturnBtnHeight(35)
+                .setNavReturnBtnOffsetRightX(4)
+                .setNavReturnBtnOffsetY(4)
+                .setNavTextBold(true)
+                .setLogoHidden(true)
+                .addCustomView(tvTip, false, false, null)
+                .setNumFieldOffsetY(60)
+                .setNumberBold(true)
+                .setNumberSize(18).setNumberColor(titleColor)
+                .addCustomView(ivIcon, false, false) { ctx, v -> onRegisterClick(alertType, listener, ctx, v) }
+                .setLogBtnText("本机号码一键登录")
+                .setLogBtnTextColor(Color.parseColor("#FFFFFF"))
+                .setLogBtnImgPath(ContextCompat.getDrawable(context, R.drawable.bg_24dp_submit_17dcb6_44b6f))
+                .setLogBtnOffsetY(101)
+                .setLogBtnTextSize(16)
+                .setLogBtnHeight(46)
+                .setLogBtnWidth(ScreenUtils2.getScreenWidthDp(context, true) - 124)
+                .addCustomView(tvGuest, false, false) { ctx, v -> onGuestLoginClick(listener, ctx, v) }
+                .setAppPrivacyOne("用户协议", "https://www.app.example/agreement/userAgreement.html")
+                .setAppPrivacyTwo("登录政策", "https://www.app.example/agreement/loginPolicy-211123.html")
+                .setPrivacyTextSize(12)
+                .setAppPrivacyColor(Color.parseColor(gradientColor1), Color.parseColor(gradientColor2))
+                .setPrivacyOffsetBottomY(25).setPrivacyOffsetGravityLeft(true).setPrivacyState(false)
+                .setUncheckedImgPath(unCheckDrawable).setCheckedImgPath(checkedDrawable)
+                .setCheckBoxWH(18, 18).setPrivacyOffsetX(15)
+                .setPrivacyText(
                     "已阅读并同意", "、 ", "和",
                     "，未注册绑定的手机号验证成功后将自动注册",
                     "，未注册绑定的手机号验证成功后将自动注册"
                 )
-                .g3("请阅读并勾选下方协议").c3(true)
-                .d3(true).U3(true)
-                .o2(loadingView)
-                .R1()
+                .setPrivacyCustomToastText("请阅读并勾选下方协议").setOperatorPrivacyAtLast(true)
+                .setPrivacyBookSymbol(true).setShanYanSloganHidden(true)
+                .setLoadingView(loadingView)
+                .build()
         }
 
         /**
@@ -453,8 +457,8 @@ class LoginDialogs {
         @JvmStatic
         fun createBottomLoginDialog(
             context: Context,
-            listener: OneKeyLoginHelper.OneKeyListener?
-        ): d {
+            listener: OneKeyLoginManager.OneKeyListener?
+        ): ShanYanUIConfig {
             val isNightMode = NightModeHelper.getInstance().isNightMode
             val isAppReady = AppContext.getInstance().isReady
             // Refreshed before getScreenWidthDp is read later in this method, so that width comes
@@ -531,48 +535,48 @@ class LoginDialogs {
                 }
             } else null
 
-            return d.b()
-                .S1("login_bottom_in_anim", "login_bottom_out_anim")
-                .Q2("  ")
-                .b4(if (isNightMode) Color.BLACK else Color.WHITE)
-                .X1(bgDrawable)
-                .P2(closeDrawable)
-                .L2(9).M2(9)
-                .B2(true)
-                .P1(currentPhoneView, false, false, null)
-                .a3(ContextCompat.getColor(
+            return ShanYanUIConfig.Builder()
+                .setActivityTranslateAnim("login_bottom_in_anim", "login_bottom_out_anim")
+                .setNavText("  ")
+                .setStatusBarColor(if (isNightMode) Color.BLACK else Color.WHITE)
+                .setAuthBGImgPath(bgDrawable)
+                .setNavReturnImgPath(closeDrawable)
+                .setNavReturnBtnOffsetX(9).setNavReturnBtnOffsetY(9)
+                .setLogoHidden(true)
+                .addCustomView(currentPhoneView, false, false, null)
+                .setNumberColor(ContextCompat.getColor(
                     context,
                     ThemeHelper.getInstance().resolveThemeValue(context, R.attr.color_222222_e0e0e0).resourceId
                 ))
-                .X2(129)
-                .Z2(true)
-                .b3(28)
-                .v2("一键登录")
-                .x2(Color.parseColor("#FFFFFF"))
-                .r2(ContextCompat.getDrawable(context, R.drawable.bg_24dp_submit_17dcb6_44b6f))
-                .u2(213)
-                .y2(16)
-                .q2(46)
-                .z2(ScreenUtils2.getScreenWidthDp(context, true) - 50)
-                .P1(tvOther, false, false) { ctx, v -> onOtherLoginClick(listener, ctx, v) }
-                .P1(ivDesc, false, false) { ctx, v -> onEmptyClick(ctx, v) }
-                .U1("用户协议", "https://www.app.example/agreement/userAgreement.html")
-                .W1("登录政策", "https://www.app.example/agreement/loginPolicy-211123.html")
-                .I3(12)
-                .T1(Color.parseColor(gradientColor1), Color.parseColor(gradientColor2))
-                .A3(349)
-                .y3(true).C3(false)
-                .e4(unCheckDrawable).i2(checkedDrawable)
-                .h2(18, 18).z3(20)
-                .F3(
+                .setNumFieldOffsetY(129)
+                .setNumberBold(true)
+                .setNumberSize(28)
+                .setLogBtnText("一键登录")
+                .setLogBtnTextColor(Color.parseColor("#FFFFFF"))
+                .setLogBtnImgPath(ContextCompat.getDrawable(context, R.drawable.bg_24dp_submit_17dcb6_44b6f))
+                .setLogBtnOffsetY(213)
+                .setLogBtnTextSize(16)
+                .setLogBtnHeight(46)
+                .setLogBtnWidth(ScreenUtils2.getScreenWidthDp(context, true) - 50)
+                .addCustomView(tvOther, false, false) { ctx, v -> onOtherLoginClick(listener, ctx, v) }
+                .addCustomView(ivDesc, false, false) { ctx, v -> onEmptyClick(ctx, v) }
+                .setAppPrivacyOne("用户协议", "https://www.app.example/agreement/userAgreement.html")
+                .setAppPrivacyTwo("登录政策", "https://www.app.example/agreement/loginPolicy-211123.html")
+                .setPrivacyTextSize(12)
+                .setAppPrivacyColor(Color.parseColor(gradientColor1), Color.parseColor(gradientColor2))
+                .setPrivacyOffsetY(349)
+                .setPrivacyOffsetGravityLeft(true).setPrivacyState(false)
+                .setUncheckedImgPath(unCheckDrawable).setCheckedImgPath(checkedDrawable)
+                .setCheckBoxWH(18, 18).setPrivacyOffsetX(20)
+                .setPrivacyText(
                     "已阅读并同意", "、", "和",
                     "，未注册绑定的手机号验证成功后将自动注册",
                     "，未注册绑定的手机号验证成功后将自动注册"
                 )
-                .g3("请阅读并勾选下方协议").c3(true)
-                .d3(true).U3(true)
-                .o2(loadingView)
-                .R1()
+                .setPrivacyCustomToastText("请阅读并勾选下方协议").setOperatorPrivacyAtLast(true)
+                .setPrivacyBookSymbol(true).setShanYanSloganHidden(true)
+                .setLoadingView(loadingView)
+                .build()
         }
 
         /** 将弹窗类型转为上报的来源值 */

@@ -84,6 +84,11 @@ public class MissionQuestionPicker {
         return ratings;
     }
 
+    /** Same as calcStarRating: the stars a level run earns. */
+    public int calculateScore(int correctCount, int questionCount) {
+        return calcStarRating(correctCount, questionCount);
+    }
+
     /**
      * Modes 1 to 5 are non-text. Every other value, including 0 and negatives, renders as text.
      */

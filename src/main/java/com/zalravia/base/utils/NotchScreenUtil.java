@@ -382,4 +382,18 @@ public class NotchScreenUtil {
         return statusBarHeight;
     }
 
+    /** Same as isNotchDisplayHidden. */
+    public boolean isNotchHidden(Context context) {
+        return isNotchDisplayHidden(context);
+    }
+
+    /** Same as isCompatAdjustNeeded: whether the system runs this app full screen. */
+    public boolean isFullScreenEnabled(Context context) {
+        return isCompatAdjustNeeded(context);
+    }
+
+    /** Same as isCompatAdjustNeeded. */
+    public boolean isNotchSupported(Context context) {
+        return isCompatAdjustNeeded(context);
+    }
 }

@@ -4,10 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.alibaba.android.arouter.launcher.ARouter
-import com.chuanglan.shanyan_sdk.a_2
-import com.chuanglan.shanyan_sdk.g.f_2
-import com.chuanglan.shanyan_sdk.g.h_2
-import com.chuanglan.shanyan_sdk.g.i_2
+import com.chuanglan.shanyan_sdk.listener.OnActivityLifecycleCallbacks
+import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener
+import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener
 import com.zalravia.R
 import com.zalravia.base.ActivityHost
 import com.zalravia.base.YQInterceptActivity
@@ -100,7 +99,7 @@ open class OneKeyLoginManager {
             return
         }
         mAuthStartTime = System.currentTimeMillis()
-        a_2.f().l { code, s1 ->
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().getPhoneInfo { code, s1 ->
             LogUtils2.logError(">>>>>闪验取号>>>>>_code==" + code + " _result==" + s1)
             recordResponseTime(code)
             // The code is stored before branching. A later call that finds CODE_AUTH_PAGE_OPENED
@@ -147,7 +146,7 @@ open class OneKeyLoginManager {
             listener.onAuthResult(CODE_AUTH_PAGE_OPENED, false)
             return
         }
-        a_2.f().l { code, s1 ->
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().getPhoneInfo { code, s1 ->
             mAuthResponseTime = System.currentTimeMillis()
             // The threshold is 1.5 seconds, whatever the parameter name says. For example, a start
             // of 1000 ms and a response of 2600 ms give 1.6 s, which reports true.
@@ -180,7 +179,7 @@ open class OneKeyLoginManager {
         }
         this.pageParams = pageParams
         mAuthStartTime = System.currentTimeMillis()
-        a_2.f().l { code, s1 ->
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().getPhoneInfo { code, s1 ->
             LogUtils2.logError(">>>>>闪验取号>>>>>_code==" + code + " _result==" + s1)
             AppConfig.getInstance().setSyCode(code)
             recordResponseTime(code)
@@ -191,7 +190,7 @@ open class OneKeyLoginManager {
                 // Building the config also logs event 10 from the current channel id, so the
                 // channel id must already be set at this point.
                 val config = buildAuthConfig(activity, "SY_ONE_KEY_TYPE_INTERCEPT", originPage, loginStatus)
-                a_2.f().y(config, null)
+                com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().setAuthThemeConfig(config, null)
                 requestShanYanAuthPage(activity, targetPage, pageLifecycle, loginStatus)
             } else {
                 pageLifecycle.onPageCreated(1)
@@ -221,14 +220,14 @@ open class OneKeyLoginManager {
         }
         this.pageParams = pageParams
         mAuthStartTime = System.currentTimeMillis()
-        a_2.f().l { code, s1 ->
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().getPhoneInfo { code, s1 ->
             LogUtils2.logError(">>>>>闪验取号>>>>>_code==" + code + " _result==" + s1)
             recordResponseTime(code)
             AppConfig.getInstance().setSyCode(code)
             if (code == CODE_AUTH_PAGE_OPENED) {
                 pageLifecycle.onPageCreated(0)
                 val config = buildAuthConfig(activity, "SY_ONE_KEY_TYPE_TOUR", originPage, loginStatus)
-                a_2.f().y(config, null)
+                com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().setAuthThemeConfig(config, null)
                 requestShanYanAuthPage(activity, targetPage, pageLifecycle, loginStatus)
             } else {
                 pageLifecycle.onPageCreated(1)
@@ -247,7 +246,7 @@ open class OneKeyLoginManager {
     private fun buildAuthConfig(activity: ActivityHost,
                         oneKeyType: String,
                         fromPage: Int,
-                        oneKeyListener: OneKeyListener?): com.chuanglan.shanyan_sdk.h.d {
+                        oneKeyListener: OneKeyListener?): com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig {
         // Event 10 is logged for every one-key type, before the type decides which dialog is
         // built.
         reportRegisterScene()
@@ -519,7 +518,7 @@ open class OneKeyLoginManager {
             return
         }
         mAuthStartTime = System.currentTimeMillis()
-        a_2.f().l { code, s1 ->
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().getPhoneInfo { code, s1 ->
             LogUtils2.logError(">>>>>闪验取号>>>>>_code==" + code + " _result==" + s1)
             recordResponseTime(code)
 
@@ -932,12 +931,12 @@ open class OneKeyLoginManager {
                                        oneKeyType: String,
                                        fromPage: Int,
                                        targetPage: Int,
-                                       authThemeConfig: com.chuanglan.shanyan_sdk.h.d,
+                                       authThemeConfig: com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig,
                                        isExecuteLogin: OneKeyCompleteListener?,
                                        oneKeyListener: OneKeyListener?,
                                        loginStatus: DialogDismissListener?) {
         // The config is applied before the page is launched, so the page opens with this dialog.
-        a_2.f().y(authThemeConfig, null)
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().setAuthThemeConfig(authThemeConfig, null)
         if (isExecuteLogin != null) {
             isExecuteLogin.onComplete(false)
         }
@@ -949,8 +948,8 @@ open class OneKeyLoginManager {
      * Release auth page.
      */
     fun releaseAuthPage() {
-        a_2.f().c()
-        a_2.f().t()
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().finishAuthActivity()
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().removeAllListener()
     }
 
     private fun showNetworkTip(activity: ActivityHost) {
@@ -975,9 +974,9 @@ open class OneKeyLoginManager {
             authPageContent: AuthPageListener,
             viewClickEvent: OneKeyListener) {
         //设置启动SDK后 Activity是否可操作
-        a_2.f().D(true)
-        a_2.f().E(object : f_2{
-            override fun a(activity: Activity?) {
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().setLoadingVisibility(true)
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().setOnActivityLifecycleCallbacks(object : OnActivityLifecycleCallbacks{
+            override fun onActivityCreated(activity: Activity?) {
                 LogUtils2.logError(">>>>>闪验授权页启动>>> onActivityCreated")
                 // Created and destroyed map to onFailure2 codes 0 and 1 (PAGE_CREATED and
                 // PAGE_DESTROYED), not to failures.
@@ -989,15 +988,15 @@ open class OneKeyLoginManager {
                 viewClickEvent.onFailure2(1)
             }
         })
-        a_2.f().r(false, object : i_2 {
-            override fun a(code: Int, data: String?) {
-                a_2.f().D(false)
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().openLoginAuth(false, object : OpenLoginAuthListener {
+            override fun getOpenLoginAuthStatus(code: Int, data: String?) {
+                com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().setLoadingVisibility(false)
                 // onPageDestroyed receives the open result code here, not a lifecycle code.
                 authPageContent.onPageDestroyed(code)
             }
-        }, object : h_2 {
-            override fun a(code: Int, result: String) {
-                a_2.f().D(false)
+        }, object : OneKeyLoginListener {
+            override fun getOneKeyLoginStatus(code: Int, result: String) {
+                com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().setLoadingVisibility(false)
                 when (code) {
                     CODE_SUCCESS -> {
                         try {
@@ -1092,7 +1091,7 @@ open class OneKeyLoginManager {
             isExecuteLogin: OneKeyCompleteListener?,
             oneKeyListener: OneKeyListener?,
             loginStatus: DialogDismissListener?) {
-        val config:com.chuanglan.shanyan_sdk.h.d = buildAuthConfig(activity, oneKeyType, fromPage, oneKeyListener)
+        val config:com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig = buildAuthConfig(activity, oneKeyType, fromPage, oneKeyListener)
         openAuthPageWithConfig(activity, oneKeyType, fromPage, targetPage, config, isExecuteLogin, oneKeyListener, loginStatus)
     }
     /**
@@ -1113,9 +1112,9 @@ open class OneKeyLoginManager {
                                oneKeyListener: OneKeyListener?,
                                loginStatus: DialogDismissListener?) {
         //设置启动SDK后 Activity是否可操作
-        a_2.f().D(true)
-        a_2.f().E(object : f_2{
-            override fun a(activity: Activity?) {
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().setLoadingVisibility(true)
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().setOnActivityLifecycleCallbacks(object : OnActivityLifecycleCallbacks{
+            override fun onActivityCreated(activity: Activity?) {
                 LogUtils2.logError(">>>>>闪验授权页启动>>> onActivityCreated")
                 if (oneKeyListener != null) {
                     oneKeyListener.onFailure2(0)
@@ -1135,9 +1134,9 @@ open class OneKeyLoginManager {
                 }
             }
         })
-        a_2.f().r(false, object : i_2 {
-            override fun a(code: Int, result: String?) {
-                a_2.f().D(false)
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().openLoginAuth(false, object : OpenLoginAuthListener {
+            override fun getOpenLoginAuthStatus(code: Int, result: String?) {
+                com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().setLoadingVisibility(false)
                 if (code == CODE_SUCCESS) { //唤起授权页成功回调
                     LogUtils2.logError(">>>>>闪验授权页拉起成功>>>>>_code==" + code + " _result==" + result)
                 } else { //唤起授权页失败回调
@@ -1147,9 +1146,9 @@ open class OneKeyLoginManager {
                     }
                 }
             }
-        }, object : h_2 {   //授权页点击事件回调
-            override fun a(code: Int, result: String) {
-                a_2.f().D(false)
+        }, object : OneKeyLoginListener {   //授权页点击事件回调
+            override fun getOneKeyLoginStatus(code: Int, result: String) {
+                com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().setLoadingVisibility(false)
                 LogUtils2.logError(">>>>>闪验用户点击授权页返回>>>>>_code==" + code)
                 when (code) {
                     CODE_SUCCESS -> {

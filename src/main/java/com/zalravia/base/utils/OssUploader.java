@@ -15,7 +15,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.zalravia.base.model.UserSession;
-import com.zalravia.c.config.AppConfig;
+import com.zalravia.base.utils.AppConfig;
 import com.zalravia.account.AppContext;
 import com.zalravia.logicprocessor.model.commodity.YQOSSInitSuccess;
 import com.zalravia.logicprocessor.model.commodity.YQOSSRequest;

@@ -19,7 +19,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.hyphenate.helpdesk.easeui.util.ListenerManagerEase;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zalravia.base.model.UserSession;
-import com.zalravia.c.config.AppConfig;
+import com.zalravia.base.utils.AppConfig;
 import com.zalravia.account.AppContext;
 import com.zalravia.logicprocessor.model.commodity.YQOSSInitSuccess;
 import com.zalravia.logicprocessor.model.commodity.YQOSSRequest;

@@ -20,6 +20,7 @@ import com.zalravia.base.dialog.YQSDKGrantRequestCopyDialog
 import com.zalravia.base.dialog.YQSDKGrantRequestDialog
 import com.zalravia.base.easemob.EaseMobHelper
 import com.zalravia.base.model.UserSession
+import com.zalravia.base.utils.log.LogUtils
 import com.zalravia.gensee.GenseeVodManager
 import com.zalravia.live.config.PolyvLiveConfigurator
 import com.zalravia.logicprocessor.model.YQSDKManagerCheck
@@ -53,6 +54,75 @@ object PermissionDialogHelper {
     const val SWITCH_POLYV: Int = 9
     const val SWITCH_OAID: Int = 10
     const val SWITCH_SHANYAN: Int = 11
+
+    /** Called when the scene's SDK is allowed (the same as GrantListener, under another name). */
+    interface KeyCallBack {
+        fun keyCallBack()
+    }
+
+    /**
+     * The consent gate as screens call it: each method runs the action once the scene's SDK is
+     * allowed (asking first when its switch is off). The activity may be any ActivityHost or
+     * AppCompatActivity.
+     */
+    class Gate internal constructor() {
+        fun requestPermission(switchType: Int, activity: Any, listener: GrantListener) = gate(switchType, activity, listener)
+
+        fun runIfGranted(switchType: Int, activity: Any, listener: GrantListener) = gate(switchType, activity, listener)
+
+        fun runWithPermission(switchType: Int, activity: Any, listener: GrantListener) = gate(switchType, activity, listener)
+
+        fun checkPermissionThenRun(switchType: Int, activity: Any, listener: GrantListener) = gate(switchType, activity, listener)
+
+        fun checkPermissionInBaseActivity(switchType: Int, activity: Any, listener: GrantListener) = gate(switchType, activity, listener)
+
+        fun checkPermission(switchType: Int, activity: Any, listener: GrantListener) = gate(switchType, activity, listener)
+
+        fun checkAndRun(switchType: Int, activity: Any, listener: GrantListener) = gate(switchType, activity, listener)
+
+        fun showPermissionDialog(switchType: Int, activity: Any, listener: GrantListener) = gate(switchType, activity, listener)
+
+        fun checkScenePermission(switchType: Int, activity: Any, callBack: KeyCallBack) =
+            gate(switchType, activity, object : GrantListener {
+                override fun onGranted() {
+                    callBack.keyCallBack()
+                }
+            })
+
+        /** The user accepted the basic functions: every SDK is switched on and set up. */
+        fun onPolicyAgreed() {
+            enableAllSwitches()
+        }
+    }
+
+    /** The gate screens reach as PermissionDialogHelper.helper. */
+    @JvmField
+    val helper = Gate()
+
+    /**
+     * Screens built on ActivityHost get the dialogs their host type needs; other
+     * AppCompatActivity screens use the support fragment manager. Anything else cannot show the
+     * consent dialog, so nothing runs.
+     */
+    internal fun gate(switchType: Int, activity: Any, listener: GrantListener) {
+        when (activity) {
+            is ActivityHost -> checkPermissionInBaseActivity(switchType, activity, listener)
+            is AppCompatActivity -> checkPermission(switchType, activity, listener)
+        }
+    }
+
+    /** Same as the gate: runs the action once the scene's SDK is allowed. */
+    fun exclusion(switchType: Int, activity: Any, listener: GrantListener) = gate(switchType, activity, listener)
+
+    /** Same as the gate. */
+    fun requestPermission(switchType: Int, activity: Any, listener: GrantListener) = gate(switchType, activity, listener)
+
+    /** The gate under the name some dialogs call it by. */
+    object Companion {
+        @JvmStatic
+        fun checkPermissionAndRun(switchType: Int, activity: Any, listener: GrantListener) =
+            PermissionDialogHelper.gate(switchType, activity, listener)
+    }
 
     //mob
     interface PushCallback {
@@ -183,10 +253,10 @@ object PermissionDialogHelper {
             // The switch is marked open before the SDK reports back, even if the result code never
             // equals 1022.
             YQSDKManagerCheck.setShanYanSwitch(true)
-            com.chuanglan.shanyan_sdk.a_2.f().A(true)
-            com.chuanglan.shanyan_sdk.a_2.f().H(6)
-            com.chuanglan.shanyan_sdk.a_2.f().q(
-                YQBaseApplication.appContext,
+            com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().setDebug(true)
+            com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().setTimeOutForPreLogin(6)
+            com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().init(
+                YQBaseApplication.getAppContext(),
                 "YOUR_SHANYAN_APP_ID",
             ) { code: Int, result: String ->
                 LogUtils.logError(">>>>>闪验初始化>>>>>${code} $result")
@@ -198,10 +268,10 @@ object PermissionDialogHelper {
 
         fun initShanYanWithCallback(callback: ShanYanCallback?) {
             YQSDKManagerCheck.setShanYanSwitch(true)
-            com.chuanglan.shanyan_sdk.a_2.f().A(true)
-            com.chuanglan.shanyan_sdk.a_2.f().H(6)
-            com.chuanglan.shanyan_sdk.a_2.f().q(
-                YQBaseApplication.appContext,
+            com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().setDebug(true)
+            com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().setTimeOutForPreLogin(6)
+            com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().init(
+                YQBaseApplication.getAppContext(),
                 "YOUR_SHANYAN_APP_ID",
             ) { code: Int, result: String ->
                 LogUtils.logError(">>>>>闪验初始化>>>>>${code} $result")
@@ -333,10 +403,10 @@ object PermissionDialogHelper {
                 SWITCH_WEIBO -> YQSDKManagerCheck.isWeiboSwitchOpen()
                 SWITCH_PAY -> YQSDKManagerCheck.isPaySwitchOpen()
                 SWITCH_BUGLY -> YQSDKManagerCheck.isBuglySwitchOpen()
-                SWITCH_MOB -> YQSDKManagerCheck.isMobSwitchOpen()
+                SWITCH_MOB -> YQSDKManagerCheck.isMobSwitchOpen
                 SWITCH_POLYV -> YQSDKManagerCheck.isPolyvSwitchOpen()
                 SWITCH_OAID -> YQSDKManagerCheck.isOaidSwitchOpen()
-                SWITCH_SHANYAN -> YQSDKManagerCheck.isShanYanSwitchOpen()
+                SWITCH_SHANYAN -> YQSDKManagerCheck.isShanYanSwitchOpen
                 else -> true
             }
             if (granted) {
@@ -391,10 +461,10 @@ object PermissionDialogHelper {
                 SWITCH_WEIBO -> YQSDKManagerCheck.isWeiboSwitchOpen()
                 SWITCH_PAY -> YQSDKManagerCheck.isPaySwitchOpen()
                 SWITCH_BUGLY -> YQSDKManagerCheck.isBuglySwitchOpen()
-                SWITCH_MOB -> YQSDKManagerCheck.isMobSwitchOpen()
+                SWITCH_MOB -> YQSDKManagerCheck.isMobSwitchOpen
                 SWITCH_POLYV -> YQSDKManagerCheck.isPolyvSwitchOpen()
                 SWITCH_OAID -> YQSDKManagerCheck.isOaidSwitchOpen()
-                SWITCH_SHANYAN -> YQSDKManagerCheck.isShanYanSwitchOpen()
+                SWITCH_SHANYAN -> YQSDKManagerCheck.isShanYanSwitchOpen
                 else -> true
             }
             if (granted) {
@@ -445,12 +515,11 @@ object PermissionDialogHelper {
             val transaction = fragmentManager.beginTransaction()
             transaction.add(agreeDialog, "personalDialog")
             transaction.commitAllowingStateLoss()
-            agreeDialog.setClickListener(
+            agreeDialog.onClickListener =
                 object : YQAgreeBasicFunctionDialog.AgreeClickListener {
                     override fun onClickAgree() {
                     }
-                },
-            )
+                }
         }
 
         private fun showAgreeCopyDialog(activity: ActivityHost) {
@@ -460,13 +529,12 @@ object PermissionDialogHelper {
             val transaction = fragmentManager.beginTransaction()
             transaction.add(agreeDialog, "personalDialog")
             transaction.commitAllowingStateLoss()
-            agreeDialog.setClickListener(
+            agreeDialog.onClickListener =
                 object : YQAgreeBasicFunctionCopyDialog.AgreeClickListener {
                     override fun onClickAgree() {
                         //同意事件
                     }
-                },
-            )
+                }
         }
     }
 

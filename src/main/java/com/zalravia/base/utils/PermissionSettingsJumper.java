@@ -129,7 +129,7 @@ public class PermissionSettingsJumper {
     /**
      * This is the final fallback, so its failure is only printed and nothing opens.
      */
-    private void openAppDetails(Activity activity) {
+    public void openAppDetails(Activity activity) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
         try {

@@ -26,7 +26,7 @@ public abstract class PlayerControl extends AnimationDrawable {
     /**
      * Sum of all frame durations in milliseconds. For example, three frames of 100 ms give 300.
      */
-    public int getTotalDuration() {
+    public long getTotalDuration() {
         int duration = 0;
         for (int i = 0; i < getNumberOfFrames(); i ++) {
             duration += getDuration(i);

@@ -688,6 +688,74 @@ public class PreferenceStore {
         editor.apply();
     }
 
+    /** The single store, for callers that read it as a field. */
+    public static final PreferenceStore instance = getInstance();
+
+    /** Reads a boolean from the "SETTINGS" file. */
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return this.getBoolean2(key, defaultValue);
+    }
+
+    /** Same as getBoolean2. */
+    public boolean getBooleanByKey(String key, boolean defaultValue) {
+        return this.getBoolean2(key, defaultValue);
+    }
+
+    /** Same as getBoolean3: an absent key reads as true. */
+    public boolean isEnabled(String key) {
+        return this.getBoolean3(key);
+    }
+
+    /** Reads an int from the "SETTINGS" file. */
+    public int getInt(String key, int defaultValue) {
+        return this.getInt2(key, defaultValue);
+    }
+
+    /** Reads an int, 0 when absent. */
+    public int getInt(String key) {
+        return this.getInt2(key, 0);
+    }
+
+    /** Reads a string from the "SETTINGS" file. */
+    public String getString(String key, String defaultValue) {
+        return this.getString2(key, defaultValue);
+    }
+
+    /** Reads a long from the "SETTINGS" file. */
+    public long getLong(String key, long defaultValue) {
+        return this.getLong2(key, defaultValue);
+    }
+
+    /** Reads a float from the "SETTINGS" file. */
+    public float getFloat(String key, float defaultValue) {
+        return this.getFloat2(key, defaultValue);
+    }
+
+    /** Removes one key from the "SETTINGS" file. */
+    public void remove(String key) {
+        try {
+            SharedPreferences sharedPreferences = this.appContext.getSharedPreferences(PREFS_NAME, 0);
+            sharedPreferences.edit().remove(key).apply();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The course id to agent map kept in the "ChatCourseCustom" file. */
+    public Map<Integer, String> getMap(Context context, String key) {
+        return loadChatCourseEmails(context, key);
+    }
+
+    /** The agent stored for one course, or null. */
+    public String getMapValue(Context context, String key, Integer courseId) {
+        return loadChatCourseEmail(context, key, courseId);
+    }
+
+    /** Replaces the course id to agent map kept in the "ChatCourseCustom" file. */
+    public void putMap(Context context, String key, Map<Integer, String> map) {
+        saveChatCourseEmails(context, key, map);
+    }
+
     private PreferenceStore() {
     }
 

@@ -281,4 +281,9 @@ public class StorageUtils {
             return "";
         }
     }
+
+    /** Same as getOrCreateSubdir. */
+    public String getDirPath(final String subdir) {
+        return getOrCreateSubdir(subdir);
+    }
 }

@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat;
 
 import com.zalravia.R;
 import com.zalravia.base.model.UserSession;
+import com.zalravia.base.view.CenteredImageSpan;
 import com.zalravia.logicprocessor.model.course.coursedata.YQLesson;
 
 import java.io.PrintWriter;
@@ -838,5 +839,75 @@ public class StringUtils {
         spannableString.setSpan(priceSpanStart, 0, dotIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         spannableString.setSpan(priceSpanEnd, dotIndex, src.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         return spannableString;
+    }
+
+    // ---- Names the screens call; each hands the work to a helper above. ----
+
+    /** Same as isNonEmptyDecimal: an optionally signed number. */
+    public static boolean isNumeric(String str) {
+        return getInstance().isNonEmptyDecimal(str);
+    }
+
+    /** Colours start..end with the colour the resolved attribute names. */
+    public SpannableString buildColoredText(Context context, String sourceString, int start, int end, TypedValue color) {
+        return setColorSpan(context, sourceString, color.resourceId, start, end);
+    }
+
+    /** Same as buildColoredText. */
+    public SpannableString getColorSpanned(Context context, String sourceString, int start, int end, TypedValue color) {
+        return setColorSpan(context, sourceString, color.resourceId, start, end);
+    }
+
+    /** Colours start..end with a colour resource. */
+    public SpannableString getColoredText(Context context, String sourceString, int colorResId, int start, int end) {
+        return setColorSpan(context, sourceString, colorResId, start, end);
+    }
+
+    /** Colours start..end with a colour resource; same as setColorSpan. */
+    public SpannableString setTwoSizeSpan(Context context, String sourceString, int colorResId, int start, int end) {
+        return setColorSpan(context, sourceString, colorResId, start, end);
+    }
+
+    /** Same as sizeColorSpan. */
+    public Spanned buildSizeSpan(Context context, String sourceString, int start, int end, float size, TypedValue color) {
+        return sizeColorSpan(context, sourceString, start, end, size, color);
+    }
+
+    /** Same as sizeColorSpan. */
+    public Spanned buildScaledText(Context context, String sourceString, int start, int end, float size, TypedValue color) {
+        return sizeColorSpan(context, sourceString, start, end, size, color);
+    }
+
+    /** Same as setTwoSizeSpan. */
+    public SpannableString buildSpannable(String src, int startDp, int endDp, int splitIndex) {
+        return setTwoSizeSpan(src, startDp, endDp, splitIndex);
+    }
+
+    /** Same as setTwoSizeSpan. */
+    public SpannableString buildSizeSpan(String src, int startDp, int endDp, int splitIndex) {
+        return setTwoSizeSpan(src, startDp, endDp, splitIndex);
+    }
+
+    /** Same as relativeSizeSpan. */
+    public Spanned spanPartScale(Context context, String sourceString, int start, int end, float size) {
+        return relativeSizeSpan(context, sourceString, start, end, size);
+    }
+
+    /** Seconds as "mm:ss"; same as formatMinSecColon. */
+    public String formatTimeMMss(long seconds) {
+        return formatMinSecColon(seconds);
+    }
+
+    /** The user query appended to mini-program paths; same as getUserParams. */
+    public String getMiniProgramParams() {
+        return getUserParams();
+    }
+
+    public String getMiniProgramSuffix() {
+        return getUserParams();
+    }
+
+    public String getPathSuffix() {
+        return getUserParams();
     }
 }

@@ -1326,4 +1326,137 @@ public class StudyDataManager {
         YQVIPStatusModel.VIPBean maxEndTimeValidVip = YQUserPrivilege.getInstance().getModel().getMaxEndTimeValidVip();
         return maxEndTimeValidVip != null ? vipListModel.getVipByVipId(maxEndTimeValidVip.getVid()) : vipListModel.getVip(UserSession.getInstance().getExam() + UserSession.getInstance().getTestType());
     }
+
+    // ---- Names the screens call for the state above. ----
+
+    /** Wrong answers of the last challenge or exercise run. */
+    private int wrongCount;
+    /** Whether the error-collection practice is running. */
+    private boolean errorCollect;
+    /** Whether the homework exam was finished. */
+    private boolean examFinished;
+
+    public void setWrongCount(int wrongCount) {
+        this.wrongCount = wrongCount;
+    }
+
+    public void setWrongIncrement(int wrongCount) {
+        this.wrongCount = wrongCount;
+    }
+
+    public void setErrorCollectFlag(boolean errorCollect) {
+        this.errorCollect = errorCollect;
+    }
+
+    public void setExamFinished(boolean examFinished) {
+        this.examFinished = examFinished;
+    }
+
+    /** The lowest loaded page of 100 questions; same as getMinId. */
+    public int getCurrentGroup() {
+        return getMinId();
+    }
+
+    /** Same as getMinId. */
+    public int getStoredPage() {
+        return getMinId();
+    }
+
+    /** Same as getMinId. */
+    public int getMinPage() {
+        return getMinId();
+    }
+
+    /** Ids of one page; same as getIdPage. */
+    public JSONArray getPageQuestionIds(int page, int pageSize) {
+        return getIdPage(page, pageSize);
+    }
+
+    /** Ids in batches of BATCH_SIZE; same as splitIntoBatches. */
+    public List<JSONArray> getIds(List<Integer> ids) {
+        return splitIntoBatches(ids);
+    }
+
+    /** The stored question list itself, so pages loaded later can be added to it. */
+    public ArrayList<YQQuestion> getLoadedQuestions() {
+        if (questions == null) {
+            questions = new ArrayList<>();
+        }
+        return questions;
+    }
+
+    /** Same as getGroupedQuestions. */
+    public ArrayList<YQQuestion> getOrderedQuestions() {
+        return getGroupedQuestions();
+    }
+
+    /** Same as getFilteredQuestions. */
+    public ArrayList<YQQuestion> getExamQuestions() {
+        return getFilteredQuestions();
+    }
+
+    /** Same as setQuestions. */
+    public void setExamQuestions(ArrayList<YQQuestion> questions) {
+        setQuestions(questions);
+    }
+
+    /** Same as setQuestions. */
+    public void setChallengeQuestions(ArrayList<YQQuestion> questions) {
+        setQuestions(questions);
+    }
+
+    /** Same as setQuestions; the challenge page reads them on start. */
+    public void setCachedQuestions(ArrayList<YQQuestion> questions) {
+        setQuestions(questions);
+    }
+
+    /** Answers given so far, as JSON; kept under the session key. */
+    public void setCachedExerciseData(String json) {
+        setSessionKey(json);
+    }
+
+    /** Same as getSessionKey. */
+    public String getDraftData() {
+        return getSessionKey();
+    }
+
+    /** The exam log JSON; kept as the tag. */
+    public void setExamLog(String examLog) {
+        setTag(examLog);
+    }
+
+    /** Same as setLevel. */
+    public void setCurrentLevel(YQLevel level) {
+        setLevel(level);
+    }
+
+    /** Same as putStatus: the state kept for a map id. */
+    public void setMapState(int mapId, int state) {
+        putStatus(mapId, state);
+    }
+
+    /** Same as getNotesBooks. */
+    public List<NotesBookListModel> getNotesBookList() {
+        return getNotesBooks();
+    }
+
+    /** Same as getCurrentVip. */
+    public VipDetailBean getVipDetail() {
+        return getCurrentVip();
+    }
+
+    /** Same as hasValidVip. */
+    public boolean isVip() {
+        return hasValidVip();
+    }
+
+    /** Same as AppState.isNightMode. */
+    public boolean isNightMode() {
+        return AppState.getInstance().isNightMode();
+    }
+
+    /** Every level opens without unlocking only in test mode. */
+    public boolean isAllLevelsOpen() {
+        return AppState.getInstance().isTestMode();
+    }
 }

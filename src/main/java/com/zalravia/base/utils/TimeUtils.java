@@ -45,9 +45,11 @@ public class TimeUtils {
     private long elapsedAtSync;
     private boolean serverTimeSynced = false;
     private int counter = 0;
+    /** Server time, in seconds, of the last task-push check. */
+    private long checkTime;
     private Timer syncTimer;
 
-    private TimeUtils() {
+    TimeUtils() {
     }
 
     /**
@@ -1936,8 +1938,236 @@ public class TimeUtils {
         return expiredDays;
     }
 
+    // ---- Names the screens call; each one hands the work to a formatter or clock above. ----
+
+    /** Server time in seconds. */
+    public long currentTime() {
+        return getServerTimeSeconds();
+    }
+
+    /** Server time in seconds. */
+    public long getServerTime() {
+        return getServerTimeSeconds();
+    }
+
+    /** Server time in seconds. */
+    public long getCurrentTime() {
+        return getServerTimeSeconds();
+    }
+
+    /** "MM月dd日" of a time in seconds. */
+    public String formatMonthDay(long timeSeconds) {
+        return formatChineseMonthDay(timeSeconds);
+    }
+
+    /** "yyyy-MM-dd" of a time in seconds. */
+    public String formatTimeYMD(long timeSeconds) {
+        return formatDashDate(timeSeconds);
+    }
+
+    /** Day of week of a time in seconds, Sunday 1 to Saturday 7. */
+    public int getDayOfWeek(long timeSeconds) {
+        return getDayOfWeekIndex((int) timeSeconds);
+    }
+
+    /** "周日" to "周六" for a day of week from getDayOfWeek; "" outside 1..7. */
+    public String getWeekText(int dayOfWeek) {
+        String[] names = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
+        if (dayOfWeek < 1 || dayOfWeek > 7) {
+            return "";
+        }
+        return names[dayOfWeek - 1];
+    }
+
+    /** How long until an end time in seconds; see formatRemainingTime. */
+    public String getDueRemindTime(long endTimeSeconds) {
+        return formatRemainingTime(endTimeSeconds);
+    }
+
+    /** The device clock in seconds, for when the server answer cannot be read. */
+    public long getCurrentTimestamp() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    /** Seconds passed, by server time, since the given time in seconds. */
+    public long getTimeSince(long timeSeconds) {
+        return getServerTimeSeconds() - timeSeconds;
+    }
+
+    /** Today's local midnight in seconds (UTC+8). */
+    public long getTodayZeroPoint() {
+        return getDayStartSeconds();
+    }
+
+    public long getTodayStartSeconds() {
+        return getDayStartSeconds();
+    }
+
+    public long getTodayStartTime() {
+        return getDayStartSeconds();
+    }
+
+    /** Tomorrow's local midnight as "yyyy-MM-dd HH:mm:ss". */
+    public String getTomorrowStartTime() {
+        return getTomorrowStartSeconds();
+    }
+
+    public void setCheckTime(long timeSeconds) {
+        this.checkTime = timeSeconds;
+    }
+
+    /** Date "yyyy-MM-dd" of a time in seconds. */
+    public String formatDate(long timeSeconds) {
+        return formatDashDate(timeSeconds);
+    }
+
+    public String formatDate(int timeSeconds) {
+        return formatDashDate(timeSeconds);
+    }
+
+    public String formatDate(long timeSeconds, String pattern) {
+        return formatSecondsWithPattern(timeSeconds, pattern);
+    }
+
+    /** Date "yyyyMMdd" of a time in seconds. */
+    public String formatDateNumber(long timeSeconds) {
+        return formatCompactDate(timeSeconds);
+    }
+
+    /** "yyyy-MM-dd HH:mm" of a time in seconds. */
+    public static String formatDateTime(long timeSeconds) {
+        return getInstance().formatDateTimeMinute(timeSeconds);
+    }
+
+    public String formatDateTime(long timeSeconds, String pattern) {
+        return formatSecondsWithPattern(timeSeconds, pattern);
+    }
+
+    public String formatDateWithPattern(long timeSeconds, String pattern) {
+        return formatSecondsWithPattern(timeSeconds, pattern);
+    }
+
+    public String formatPattern(long timeSeconds, String pattern) {
+        return formatSecondsWithPattern(timeSeconds, pattern);
+    }
+
+    public String formatWithPattern(long timeSeconds, String pattern) {
+        return formatSecondsWithPattern(timeSeconds, pattern);
+    }
+
+    public String formatTime(long timeSeconds, String pattern) {
+        return formatSecondsWithPattern(timeSeconds, pattern);
+    }
+
+    /** Time of day "HH:mm" of a time in seconds. */
+    public String formatTime(long timeSeconds) {
+        return formatHourMinute(timeSeconds);
+    }
+
+    public String formatTime(int timeSeconds) {
+        return formatHourMinute(timeSeconds);
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss" of a time in seconds; same as formatDateTimeFull. */
+    public String parseTime(long timeSeconds) {
+        return formatDateTimeFull(timeSeconds);
+    }
+
+    /** "yyyy-MM-dd HH:mm" of a submit time in seconds. */
+    public String formatSubmitTime(long timeSeconds) {
+        return formatDateTimeMinute(timeSeconds);
+    }
+
+    /** "yyyy-MM-dd HH:mm" of a creation time in seconds. */
+    public String formatCreateTime(int timeSeconds) {
+        return formatDateTimeMinute(timeSeconds);
+    }
+
+    /** Two-digit month "MM" of a time in seconds. */
+    public String formatMonth(long timeSeconds) {
+        return formatSecondsWithPattern(timeSeconds, "MM");
+    }
+
+    /** Two-digit day of month "dd" of a time in seconds. */
+    public String formatDay(long timeSeconds) {
+        return formatSecondsWithPattern(timeSeconds, "dd");
+    }
+
+    /** File-name stamp "yyyyMMdd_HHmmss" of a time in seconds. */
+    public String formatTimestamp(long timeSeconds) {
+        return formatFileTimestamp(timeSeconds);
+    }
+
+    /** Time of day "HH:mm:ss" of a 10-digit seconds or 13-digit milliseconds stamp. */
+    public String formatTimestampString(String stamp) {
+        return formatTimeOfDayStatic(Long.parseLong(stamp));
+    }
+
+    /** A duration in seconds as "HH时mm分ss秒". */
+    public String formatDuration(int seconds) {
+        return formatDurationCn(seconds);
+    }
+
+    /** A duration in milliseconds as a clock, "mm:ss" or "h:mm:ss". */
+    public String formatDuration(long durationMillis) {
+        return formatDurationClock(durationMillis);
+    }
+
+    /** Local date "yyyy-MM-dd" the given number of days from now. */
+    public String getCurrentDate(int offsetDays) {
+        return getDateStringOffsetDays(offsetDays);
+    }
+
+    /** Local midnight, in seconds, of a "yyyy-MM-dd" date. */
+    public long parseDate(String date) {
+        return parseDateSeconds(date);
+    }
+
+    /** Date "yyyy-MM-dd" of a 10-digit seconds or 13-digit milliseconds stamp. */
+    public String parseDate(long stamp) {
+        return formatTimestampDate(String.valueOf(stamp));
+    }
+
+    /**
+     * Parses a date with the given pattern. The result is in seconds, the unit formatYear,
+     * formatMonth and formatDay take.
+     */
+    public long stringToMillis(String date, String pattern) {
+        return parsePatternSeconds(date, pattern);
+    }
+
+    /** The difference of two "yyyy-MM-dd HH:mm:ss" dates, as formatTimeDifference gives it. */
+    public String getDayDiff(String date1, String date2) {
+        return formatTimeDifference(date1, date2);
+    }
+
+    /** True when date2 is at least half an hour after date1 (both "yyyy-MM-dd HH:mm:ss"). */
+    public boolean isDayDiffInRange(String date1, String date2) {
+        return isGapAtLeastHalfHour(date1, date2);
+    }
+
+    /** True when the second time (seconds) is at least 5 minutes after the first. */
+    public boolean isIntervalPassed(long timeSeconds1, long timeSeconds2) {
+        return isAtLeastFiveMinutesApart(timeSeconds1, timeSeconds2);
+    }
+
+    /** Whole hours from now until a stamp that falls today, else -1; see getHoursUntilTodayTime. */
+    public static int getDiffFromNow(String stamp) {
+        return getHoursUntilTodayTime(stamp);
+    }
+
+    /** Days between two local midnights; see daysBetweenDates. */
+    public static int daysBetween(long before, long after) {
+        return daysBetweenDates(before, after);
+    }
+
+    /** Start, in seconds, of a range code; see getDayStartSecondsBefore. */
+    public static long parseSinceTime(int rangeCode) {
+        return getDayStartSecondsBefore(rangeCode);
+    }
+
     private static class InstanceHolder {
-        public static final TimeUtils INSTANCE = new TimeUtils();
+        public static final TimeUtils INSTANCE = new ServerTimeProvider();
     }
 
     /**

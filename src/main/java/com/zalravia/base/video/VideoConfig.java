@@ -49,6 +49,8 @@ public class VideoConfig {
 
     private int pageCount;
     private boolean interactive = false;
+    /** True when the window is in portrait. */
+    private boolean portraitScene;
 
     private YQVideoView videoView;
     private YQDocView docView;
@@ -58,6 +60,10 @@ public class VideoConfig {
 
     public boolean isShowDoc() {
         return showDoc;
+    }
+
+    public void setScene(boolean portrait) {
+        this.portraitScene = portrait;
     }
 
     public void setDisplayMode(int displayMode) {

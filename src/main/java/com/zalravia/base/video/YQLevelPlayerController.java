@@ -1179,7 +1179,7 @@ public class YQLevelPlayerController extends FrameLayout
     // progress. Returning true keeps the rest of the gesture coming to this view.
     switch (event.getAction()) {
       case MotionEvent.ACTION_UP:
-        gestureListener.endGesture();
+        gestureListener.resetGesture();
         setCenterTextVisibility(GONE);
         setTouching(false);
         break;

@@ -147,7 +147,7 @@ public class YQLevelPlayerView extends FrameLayout {
 			videoConfig.setChatEnabled(true);
 		}
 
-		player = new PlayerFactory().create(videoConfig);
+		player = new PlayerFactory().createPlayer(videoConfig);
 		player.init();
 		player.setCallback(new PlaybackListener() {
 

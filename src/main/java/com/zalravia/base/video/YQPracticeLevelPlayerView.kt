@@ -17,11 +17,11 @@ import com.gensee.view.GSDocViewGx
 import com.gensee.view.GSVideoView
 import com.zalravia.R
 import com.zalravia.base.utils.DelayedTrigger
-import com.zalravia.base.utils.LogUtils2
+import com.zalravia.base.utils.LogUtils.LogUtils2
 import com.zalravia.base.utils.ScreenUtils2
 import com.zalravia.base.view.YQDetailsTextureView
 import com.zalravia.lightplayer.BasePlayer
-import com.zalravia.core.lightplayer.YQLightPlayerManager
+import com.zalravia.lightplayer.PlayerFactory
 import com.zalravia.lightplayer.listener.PlaybackListener
 import com.zalravia.logicprocessor.model.lightlearn.YQVideoGroupBean
 import com.zalravia.logicprocessor.model.utils.YQGsonUtils
@@ -135,7 +135,7 @@ class YQPracticeLevelPlayerView : FrameLayout {
       config.setUseGensee(true)
     }
     if (videoGroupBean.isOtherGensee) {
-      config.genseeDocView = gsDocViewGx
+      config.setGenseeDocView(gsDocViewGx)
       config.setLive(true)
     }
     if (videoGroupBean.isAli) {
@@ -143,7 +143,7 @@ class YQPracticeLevelPlayerView : FrameLayout {
       config.liveId = videoGroupBean.sdkId
       config.setChatEnabled(true);
     }
-    lightVideoPlayer = YQLightPlayerManager().getPlayer(config)
+    lightVideoPlayer = PlayerFactory().createPlayer(config)
     lightVideoPlayer!!.init()
     lightVideoPlayer!!.setCallback(object : PlaybackListener {
       override fun onPlay() {
@@ -212,7 +212,7 @@ class YQPracticeLevelPlayerView : FrameLayout {
           val screenWidth = ScreenUtils2.getInstance().getScreenWidth()
           videoHeight = -1
           verticalVideo = height > width
-          controller?.setVerticalVideo(verticalVideo)
+          controller?.verticalVideo = verticalVideo
           if (verticalVideo) return
           // scale the video height to fill the screen width
           videoHeight = (height * (screenWidth.toDouble() / width)).toInt()
@@ -514,9 +514,9 @@ class YQPracticeLevelPlayerView : FrameLayout {
       // one is added.
       this.controller?.let { container.removeView(it) }
       this.controller = controller
-      if (lastDuration != 0) this.controller!!.setLastDuration(lastDuration)
+      if (lastDuration != 0) this.controller!!.lastDuration = lastDuration
       this.controller!!.resetToLastDuration()
-      this.controller!!.setPlayer(this)
+      this.controller!!.player = this
       val params = LayoutParams(-1, -1)
       container.addView(this.controller, params)
       if (videoGroupBean.listed == 0) {

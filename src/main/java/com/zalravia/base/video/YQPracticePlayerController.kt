@@ -35,7 +35,7 @@ import com.zalravia.base.YQBaseActivity
 import com.zalravia.base.utils.AppConfig
 import com.zalravia.base.utils.AppState
 import com.zalravia.base.utils.DelayedTrigger
-import com.zalravia.base.utils.LogUtils2
+import com.zalravia.base.utils.LogUtils.LogUtils2
 import com.zalravia.base.utils.NetworkUtils
 import com.zalravia.base.utils.PreferenceHelper
 import com.zalravia.base.utils.ScreenUtils2
@@ -163,7 +163,7 @@ class YQPracticePlayerController : FrameLayout, View.OnClickListener, SeekBar.On
         when (v?.id) {
             R.id.pause ->
                 if (player.isPlaying || player.isBuffering) {
-                    player.pause3()
+                    player.pause()
                 } else if (player.isPaused || player.isStopped || player.isError) {
                     player.togglePlayback()
                 }
@@ -299,7 +299,7 @@ class YQPracticePlayerController : FrameLayout, View.OnClickListener, SeekBar.On
     }
 
     /**
-     * Uses the same resume, pause3 and seek order as setSeekTo. Reaching maxPosition (duration -
+     * Uses the same resume, pause and seek order as setSeekTo. Reaching maxPosition (duration -
      * 1) shows the finish view. dragging is cleared last.
      */
     override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -308,7 +308,7 @@ class YQPracticePlayerController : FrameLayout, View.OnClickListener, SeekBar.On
         }
         val progress = seekBar.progress
         LogUtils2.logError("onStopTrackingTouch" + seekBar.progress)
-        player.pause3()
+        player.pause()
         player.seekTo(seekBar.progress.toLong())
         startAutoHideTimer(SEEK_HIDE_DELAY_MS)
         setCenterTextVisibility(View.GONE)
@@ -393,7 +393,7 @@ class YQPracticePlayerController : FrameLayout, View.OnClickListener, SeekBar.On
         }
         if (this::player.isInitialized) {
             if (player.isPlaying || player.isBuffering) {
-                player.pause3()
+                player.pause()
             } else if (player.isPaused || player.isStopped) {
                 player.togglePlayback()
             }
@@ -589,14 +589,14 @@ class YQPracticePlayerController : FrameLayout, View.OnClickListener, SeekBar.On
                     // first click. The flag is then cleared so later reloads keep them hidden.
                     setControlLayoutVisible(player.isFirstClick)
                     if (player.isFirstClick) {
-                        player.setFirstClick(false)
+                        player.isFirstClick = false
                     }
                 }
                 1 -> {
                     LogUtils2.logError("ControlLayoutVisible--STATE_PREPARING" + player.isFirstClick)
                     setControlLayoutVisible(player.isFirstClick)
                     if (player.isFirstClick) {
-                        player.setFirstClick(false)
+                        player.isFirstClick = false
                     }
                 }
                 2 -> {
@@ -686,7 +686,7 @@ class YQPracticePlayerController : FrameLayout, View.OnClickListener, SeekBar.On
         controllerView.findViewById<View>(R.id.layout_light_play_finish).visibility = View.VISIBLE
         controllerView.findViewById<TextView>(R.id.time_now).text = TimeUtils.formatDurationClock(0)
         controllerView.findViewById<SeekBar>(R.id.seek_bar).progress = 0
-        if (this::player.isInitialized && player.shouldNotifyCompletion()) {
+        if (this::player.isInitialized && player.hasVideoPlayListener()) {
             player.videoPlayListener.onPlayCompleted()
         }
 
@@ -812,6 +812,11 @@ class YQPracticePlayerController : FrameLayout, View.OnClickListener, SeekBar.On
      * no-network toast shows and the player is marked stopped. Hiding always cancels the trigger.
      * mContext must be a YQBaseActivity for the cast in the trigger.
      */
+    /** Taps the finish view's back button. */
+    fun clickFinishBack() {
+        controllerView.findViewById<View>(R.id.tv_finish_back).performClick()
+    }
+
     fun setLoadingVisible(visible: Boolean) {
         if (visible) {
             controllerView.findViewById<ImageView>(R.id.loading_view).visibility = View.VISIBLE
@@ -861,7 +866,7 @@ class YQPracticePlayerController : FrameLayout, View.OnClickListener, SeekBar.On
         if ( player.isStopped ||  player.isPaused) {
             player.togglePlayback()
         }
-        player.pause3()
+        player.pause()
         player.seekTo(playerSeekTo.toLong())
         startAutoHideTimer(SEEK_HIDE_DELAY_MS)
         if (playerSeekTo >= maxPosition) {
@@ -888,7 +893,7 @@ class YQPracticePlayerController : FrameLayout, View.OnClickListener, SeekBar.On
     private fun applyPlaybackSpeed() {
         controllerView.findViewById<TextView>(R.id.tv_vertical_redouble_speed).text = speedTexts[speedIndex]
         controllerView.findViewById<TextView>(R.id.tv_full_screen_redouble_speed).text = speedTexts[speedIndex]
-        player.lightSpeed = speedIndex
+        player.setLightSpeed(speedIndex)
     }
 
     /**

@@ -208,4 +208,27 @@ public class LightLearnFunctionalPopup extends PopupWindow implements View.OnCli
         void dismiss();
         void onShare();
     }
+
+    /** The listener form the video list uses: onNeedProtocol stands for onLoginRequired. */
+    public interface OnFunctionListener extends LightLearnFunctionalListener {
+        void onNeedProtocol();
+
+        @Override
+        default void onLoginRequired() {
+            onNeedProtocol();
+        }
+    }
+
+    public void setOnFunctionListener(OnFunctionListener listener) {
+        setListener(listener);
+    }
+
+    /** Whether liking is allowed (login and protocol done); otherwise the listener is asked. */
+    public void setProtocolAgreed(boolean agreed) {
+        setLoggedIn(agreed);
+    }
+
+    public void show(View view) {
+        showNearView(view);
+    }
 }

@@ -63,4 +63,57 @@ public class RotationObserver extends ContentObserver {
         // Set a listener before register(); onChange calls it without a null check.
         listener.onRotationChanged();
     }
+
+    /** Told when the auto-rotate lock changes (the form some screens implement). */
+    public interface Callback {
+        void onRotationLockChanged();
+    }
+
+    public void setCallback(Callback callback) {
+        setListener(callback::onRotationLockChanged);
+    }
+
+    public void setRotationListener(RotationListener listener) {
+        setListener(listener);
+    }
+
+    public boolean isEnabled() {
+        return isAutoRotateEnabled();
+    }
+
+    public void setEnabled(boolean enabled) {
+        setAutoRotateEnabled(enabled);
+    }
+
+    public boolean isRotationChanged() {
+        return isAutoRotateEnabled();
+    }
+
+    public void setRotationChanged(boolean changed) {
+        setAutoRotateEnabled(changed);
+    }
+
+    public boolean isRotationLocked() {
+        return isAutoRotateEnabled();
+    }
+
+    public void setRotationLocked(boolean locked) {
+        setAutoRotateEnabled(locked);
+    }
+
+    public void start() {
+        register();
+    }
+
+    public void startObserving() {
+        register();
+    }
+
+    public void stop() {
+        unregister();
+    }
+
+    public void stopObserving() {
+        unregister();
+    }
 }

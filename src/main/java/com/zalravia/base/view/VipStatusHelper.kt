@@ -16,7 +16,7 @@ class VipStatusHelper {
   fun applyVipStatus(fromType: Int, examTestType: String, dueView: YQVipDueView, vipStatusLayout: YQVipStatusViewNew) {
     dueView.visibility = View.GONE
     vipStatusLayout.visibility = View.VISIBLE
-    vipStatusLayout.fromType = 2
+    vipStatusLayout.setFromType(2)
 
     vipStatusLayout.updateVipStatus(examTestType)
     dueView.bindCountDown(examTestType, object :FinishListener{

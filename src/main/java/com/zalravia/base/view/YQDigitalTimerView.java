@@ -86,7 +86,7 @@ class YQDigitalTimerView extends YQBaseTimerView {
             initialized = true;
             buildSlots();
         }
-        CountdownTime countdown = CountdownTime.from(interval);
+        CountdownTime countdown = CountdownTime.fromMillis(interval);
         // The order must match the slot order: hours, minutes, seconds. Values are cast to int.
         List<Integer> values = Arrays.asList(
                 (int) countdown.getHours(),
@@ -94,9 +94,9 @@ class YQDigitalTimerView extends YQBaseTimerView {
                 (int) countdown.getSeconds()
         );
         List<String> suffix = Arrays.asList(
-                countdown.getHourSuffix(),
-                countdown.getMinuteSuffix(),
-                countdown.getSecondSuffix()
+                countdown.getHourText(),
+                countdown.getMinuteText(),
+                countdown.getSecondText()
         );
 
         for (int i = 0; i < slots.size() && i < suffix.size(); i++) {

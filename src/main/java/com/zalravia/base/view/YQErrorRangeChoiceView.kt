@@ -53,7 +53,12 @@ class YQErrorRangeChoiceView : FrameLayout, View.OnClickListener {
 
     // --- 外部依赖属性 (最上方) ---
     lateinit var mActivity: Activity
+    @set:JvmName("setCallBackField")
     lateinit var callBack: ErrorLibraryChoiceCallback
+
+    fun setCallBack(callBack: ErrorLibraryChoiceCallback) {
+        this.callBack = callBack
+    }
     var mContext: Context
 
     // --- 状态属性 ---
@@ -353,7 +358,7 @@ class YQErrorRangeChoiceView : FrameLayout, View.OnClickListener {
         listView.layoutParams = RelativeLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             //每个子项45dp，另加10dp
-            ResourceHelper.getInstance().dp2px(mContext, options.size * 45 + 10)
+            ResourceHelper.getInstance().dp2px(mContext, (options.size * 45 + 10).toFloat())
         )
 
         listView.onItemClickListener = itemClickListener
@@ -392,9 +397,9 @@ class YQErrorRangeChoiceView : FrameLayout, View.OnClickListener {
 
     private fun getPopupHeight(type: String): Int {
         return when (type) {
-            TYPE_TIME -> ResourceHelper.getInstance().dp2px(mContext, (timeOptions.size + 1) * 45 + 10)
-            TYPE_COLLECTION -> ResourceHelper.getInstance().dp2px(mContext, (collectionOptions.size + 1) * 45 + 10)
-            TYPE_DEGREE_OF_DIFFICULTY -> ResourceHelper.getInstance().dp2px(mContext, (difficultyOptions.size + 1) * 45 + 10)
+            TYPE_TIME -> ResourceHelper.getInstance().dp2px(mContext, ((timeOptions.size + 1) * 45 + 10).toFloat())
+            TYPE_COLLECTION -> ResourceHelper.getInstance().dp2px(mContext, ((collectionOptions.size + 1) * 45 + 10).toFloat())
+            TYPE_DEGREE_OF_DIFFICULTY -> ResourceHelper.getInstance().dp2px(mContext, ((difficultyOptions.size + 1) * 45 + 10).toFloat())
             else -> 0
         }
     }

@@ -130,9 +130,9 @@ class YQErrorSetRangeChoiceView : FrameLayout, View.OnClickListener {
 
     private fun getListHeight(type: String): Int {
         return when (type) {
-            TIME_TYPE -> ResourceHelper.getInstance().dpToPxContext(mContext, timeList.size * 45 + 10 + 1 * 45)
-            COLLECTION_TYPE -> ResourceHelper.getInstance().dpToPxContext(mContext, collectionList.size * 45 + 10 + 1 * 45)
-            DEGREE_OF_DIFFICULTY_TYPE -> ResourceHelper.getInstance().dpToPxContext(mContext, difficultyList.size * 45 + 10 + 45)
+            TIME_TYPE -> ResourceHelper.getInstance().dpToPxContext(mContext, (timeList.size * 45 + 10 + 1 * 45).toFloat())
+            COLLECTION_TYPE -> ResourceHelper.getInstance().dpToPxContext(mContext, (collectionList.size * 45 + 10 + 1 * 45).toFloat())
+            DEGREE_OF_DIFFICULTY_TYPE -> ResourceHelper.getInstance().dpToPxContext(mContext, (difficultyList.size * 45 + 10 + 45).toFloat())
             else -> 0
         }
     }
@@ -273,7 +273,7 @@ class YQErrorSetRangeChoiceView : FrameLayout, View.OnClickListener {
         //listview设置绑定
         val listView = view.findViewById(R.id.listview) as ListView
         //popup里listview的高度
-        val listViewParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourceHelper.getInstance().dpToPxContext(mContext, range.size * 45 + 10))
+        val listViewParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourceHelper.getInstance().dpToPxContext(mContext, (range.size * 45 + 10).toFloat()))
         listView.layoutParams = listViewParams
         listView.onItemClickListener = itemClickListener
         // The popup fills the screen, so touches on its content outside the list close it; the

@@ -36,7 +36,7 @@ import com.zalravia.base.YQBaseActivity;
 import com.zalravia.base.model.AppMetaConfig;
 import com.zalravia.base.utils.AppState;
 import com.zalravia.base.utils.DelayedTrigger;
-import com.zalravia.base.utils.log.LogUtils2;
+import com.zalravia.base.utils.LogUtils.LogUtils2;
 import com.zalravia.base.utils.NetworkUtils;
 import com.zalravia.base.utils.StringUtils;
 import com.zalravia.base.utils.TimeUtils;

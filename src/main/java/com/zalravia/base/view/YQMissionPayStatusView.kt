@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import com.zalravia.R
 import com.zalravia.base.YQBaseActivity
 import com.zalravia.base.analytics.ActiveLogHelper
-import com.zalravia.base.dialog.PayDialogCallback
+import com.zalravia.base.dialog.PingPlusCallback as PayDialogCallback
 import com.zalravia.base.dialog.YQPayDialog
 import com.zalravia.base.utils.AppConfig
 import com.zalravia.base.utils.ThemeViewHelper
@@ -146,7 +146,7 @@ class YQMissionPayStatusView : ConstraintLayout {
         bundle.putParcelable("INTENT_SOURCEINFO", itemView.sourceInfo)
         bundle.putInt("MISSION_ID", map.id)
         dialog.arguments = bundle
-        dialog.setCallBack(object : PayDialogCallback {
+        dialog.callBack = object : PayDialogCallback {
             override fun bindPayListener(ping: YQPingPlusResponseListener) {
                 // Without a `callBack` the payment listener is never forwarded, and the dialog
                 // still opens.
@@ -160,7 +160,7 @@ class YQMissionPayStatusView : ConstraintLayout {
                     callBack.reset()
                 }
             }
-        })
+        }
         dialog.show(activity.supportFragmentManager, "mapPayDialogFragment")
     }
 

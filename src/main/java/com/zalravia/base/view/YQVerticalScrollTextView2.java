@@ -104,6 +104,18 @@ public class YQVerticalScrollTextView2 extends TextSwitcher implements ViewSwitc
         return null;
     }
 
+    public YQCourseHotSearchWordModel.CourseSearchWord getCurrentData() {
+        return getCurrentWord();
+    }
+
+    /** Starts scrolling again after stopScroll, from the entry after the current one. */
+    public void startFlipping() {
+        if (handler != null && words != null && !words.isEmpty()) {
+            handler.removeCallbacks(scrollRunnable);
+            handler.post(scrollRunnable);
+        }
+    }
+
     /**
      * 停止滚动
      */

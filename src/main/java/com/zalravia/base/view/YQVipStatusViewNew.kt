@@ -147,7 +147,7 @@ class YQVipStatusViewNew : RelativeLayout, View.OnClickListener {
 
                 // The due reminder appears only when this view has enabled it through setFromType
                 // or setShowDueView and the model also says it is due.
-                if (showDueView && model.isShowDueView(examTestType)) {
+                if (showDueView && model.isShowDueView(model.getVip(examTestType).vid)) {
                     // The go text color is set here because neither apply method sets it. Whatever
                     // color was set last stays in place for later states.
                     vipGoDetailView.setTextColor(ContextCompat.getColor(mContext, getDueDetailColor()))
@@ -604,7 +604,10 @@ class YQVipStatusViewNew : RelativeLayout, View.OnClickListener {
 
     interface VipCallBack {
 
-        fun onVipGoClick()
+        fun onVipGoClick() = onViewClick()
+
+        /** The go button was tapped. */
+        fun onViewClick() {}
     }
 
     companion object {

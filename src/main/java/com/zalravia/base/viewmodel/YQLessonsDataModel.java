@@ -1063,6 +1063,70 @@ public class YQLessonsDataModel implements Parcelable {
     return endedLessons;
   }
 
+  // ========= The names the lesson list screens use =========
+  public ArrayList<YQLesson> getLessons(boolean grouped) {
+    return getAllLessons(grouped);
+  }
+
+  public ArrayList<YQLesson> getHeaderLessons() {
+    return getTopLessons();
+  }
+
+  public ArrayList<YQLesson> getFolderLessons(boolean grouped) {
+    return getLessonRoots(grouped);
+  }
+
+  public ArrayList<ArrayList<YQLesson>> getFolderChildLessons(boolean grouped) {
+    return getGroupedLessons(grouped);
+  }
+
+  public ArrayList<YQLesson> getLiveLessons(boolean grouped) {
+    return getOngoingLessons(grouped);
+  }
+
+  public ArrayList<YQLesson> getLiveHeaderLessons() {
+    return getTopSortedLessons();
+  }
+
+  public ArrayList<YQLesson> getReplayLessons() {
+    return getEndedLessons();
+  }
+
+  public boolean isReplayEmpty() {
+    return isEndedEmpty();
+  }
+
+  public boolean hasFolderGroup(boolean grouped) {
+    return hasFolder();
+  }
+
+  public boolean isFolderMode() {
+    return hasFolder();
+  }
+
+  public boolean isGrouped() {
+    return hasFolder();
+  }
+
+  public int getLessonCount() {
+    return getTotalCount();
+  }
+
+  public ArrayList<YQHomework> getHomeworkLessons() {
+    return getHomeworkGroups();
+  }
+
+  /** True when the course is on sale, so its lessons can be bought. */
+  public boolean isPurchasable() {
+    return courseData != null && courseData.isOnSale();
+  }
+
+  /** True when the lesson has a cached room that plays back (not a live one), as downloads do. */
+  public boolean isLessonPlaying(int courseId, int lessonId) {
+    YQRoom room = new LocalCacheDb().getRoom(courseId, lessonId);
+    return room != null && !room.isLive();
+  }
+
   /**
    * Counts expired lessons that are neither complete, downloading nor waiting, the same test
    * hasPendingDownload uses.

@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.zalravia.base.model.UserSession;
+import com.zalravia.cache.AppDatabaseHelper;
+import com.zalravia.cache.DatabaseManager;
 import com.zalravia.base.utils.ServerTimeProvider;
 import com.zalravia.logicprocessor.model.mission.YQChapter;
 import com.zalravia.logicprocessor.model.mission.YQErrorLibraryChoiceBean;
@@ -45,7 +47,7 @@ public class PlayerControl {
      * disabled is read once when the singleton is built. While it is true, every public method
      * returns early or a default value.
      */
-    private PlayerControl() {
+    protected PlayerControl() {
         databaseHelper = DatabaseManager.getInstance().getDatabaseHelper();
         if (database == null) {
             database = databaseHelper.getWritableDatabase();
@@ -2643,11 +2645,31 @@ public class PlayerControl {
         }
     }
 
+    /** The level last studied on an interview map; same as getRecruitmentLastRealLevelId. */
+    public int getCurrentLevelId(int mapId) {
+        return getRecruitmentLastRealLevelId(mapId);
+    }
+
+    /** Same as setRecruitmentLastRealLevelId. */
+    public void setCurrentLevelId(int mapId, int realLevelId) {
+        setRecruitmentLastRealLevelId(mapId, realLevelId);
+    }
+
+    /** Same as countRows. */
+    public int getTableRecordCount(String tableName) {
+        return countRows(tableName);
+    }
+
+    /** Same as refreshUserErrorCountUpdateTime. */
+    public void setUserErrorCountUpdateTime(int mapId) {
+        refreshUserErrorCountUpdateTime(mapId);
+    }
+
     /**
      * The holder class delays creating the singleton until getInstance first runs. JVM class
      * initialisation creates it once, even with concurrent callers.
      */
     private static class InstanceHolder {
-        public final static PlayerControl INSTANCE = new PlayerControl();
+        public final static PlayerControl INSTANCE = new com.zalravia.cache.QuestionDatabase();
     }
 }

@@ -41,7 +41,7 @@ import com.zalravia.base.model.UserSession;
 import com.zalravia.base.utils.AppState;
 import com.zalravia.base.utils.ServerTimeProvider;
 import com.zalravia.base.utils.ToastUtils2;
-import com.zalravia.base.utils.log.LogUtils2;
+import com.zalravia.base.utils.LogUtils.LogUtils2;
 import com.zalravia.base.utils.UserPreferences;
 import com.zalravia.base.utils.permission.PermissionCallback;
 import com.zalravia.base.utils.permission.PermissionManager;

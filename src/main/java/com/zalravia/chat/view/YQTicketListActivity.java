@@ -80,15 +80,15 @@ public class YQTicketListActivity extends YQBaseActivity implements SwipeRefresh
         recyclerView.setLayoutManager(layoutManager);
         adapter = new YQTicketListAdapter(this);
         recyclerView.setAdapterWithProgress(adapter);
-        adapter.Y(R.layout.em_view_more, new RecyclerArrayAdapter.f_2() {
+        adapter.setMore(R.layout.em_view_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
 
             @Override
             public void onLoadMore() {
                 loadMoreTickets();
             }
         });
-        adapter.W(R.layout.em_view_error);
-        adapter.d0(new RecyclerArrayAdapter.d() {
+        adapter.setError(R.layout.em_view_error);
+        adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 if (checkFastClick()) {
@@ -197,8 +197,8 @@ public class YQTicketListActivity extends YQBaseActivity implements SwipeRefresh
 
     public void showError() {
         recyclerView.setRefreshing(false);
-        recyclerView.q();
-        adapter.t();
+        recyclerView.showError();
+        adapter.clear();
         adapter.notifyDataSetChanged();
     }
 
@@ -216,17 +216,17 @@ public class YQTicketListActivity extends YQBaseActivity implements SwipeRefresh
     public void showTickets(List<TicketEntity> tickets) {
         if (tickets == null) {
             recyclerView.setRefreshing(false);
-            adapter.N();
+            adapter.resumeMore();
             return;
         }
         // A refresh replaces the held list rather than merging into it, so repeated refreshes do
         // not duplicate tickets.
         this.tickets.clear();
         this.tickets.addAll(tickets);
-        adapter.t();
-        adapter.p(this.tickets);
+        adapter.clear();
+        adapter.addAll(this.tickets);
         adapter.notifyDataSetChanged();
-        adapter.f0(new Comparator<TicketEntity>() {
+        adapter.sort(new Comparator<TicketEntity>() {
             @Override
             public int compare(TicketEntity lhs, TicketEntity rhs) {
                 // Comparing rhs to lhs sorts in descending order, so the most recently updated
@@ -235,28 +235,28 @@ public class YQTicketListActivity extends YQBaseActivity implements SwipeRefresh
             }
         });
         if (tickets.size() < MAX_PAGE_SIZE) {
-            adapter.g0();
+            adapter.stopMore();
         }
-        adapter.N();
+        adapter.resumeMore();
     }
 
     public void appendTickets(List<TicketEntity> tickets) {
         if (tickets == null || tickets.size() == 0) {
             recyclerView.setRefreshing(false);
-            adapter.g0();
+            adapter.stopMore();
         } else {
             // The held list gets the new page appended, while the adapter receives only the new
             // items.
             this.tickets.addAll(tickets);
-            adapter.p(tickets);
+            adapter.addAll(tickets);
             adapter.notifyDataSetChanged();
-            adapter.f0(new Comparator<TicketEntity>() {
+            adapter.sort(new Comparator<TicketEntity>() {
                 @Override
                 public int compare(TicketEntity lhs, TicketEntity rhs) {
                     return rhs.getUpdated_at().compareTo(lhs.getUpdated_at());
                 }
             });
-            adapter.N();
+            adapter.resumeMore();
         }
     }
 

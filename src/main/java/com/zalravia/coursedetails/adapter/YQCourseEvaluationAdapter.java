@@ -50,17 +50,17 @@ public class YQCourseEvaluationAdapter extends BaseQuickAdapter<YQCourseDetailsC
         // Names longer than four characters are cut to four plus "...". For example, a
         // six-character name shows its first four characters and then "...". getUserName() must
         // not be null.
-        helper.N(R.id.tv_name, item.getUserName().length() > 4 ? item.getUserName().substring(0, 4) + "..." : item.getUserName());
-        helper.N(R.id.tv_time, TimeUtils.getInstance().formatCreateTime(item.getCreateTime()));
+        helper.setText(R.id.tv_name, item.getUserName().length() > 4 ? item.getUserName().substring(0, 4) + "..." : item.getUserName());
+        helper.setText(R.id.tv_time, TimeUtils.getInstance().formatCreateTime(item.getCreateTime()));
         final TextView tvContent = helper.getView(R.id.tv_content);
-        helper.N(R.id.tv_content, item.getComments());
-        helper.R(R.id.iv_content1, false);
-        helper.R(R.id.iv_content2, false);
-        helper.R(R.id.iv_content3, false);
-        helper.t(R.id.iv_user_identity, false);
+        helper.setText(R.id.tv_content, item.getComments());
+        helper.setVisible(R.id.iv_content1, false);
+        helper.setVisible(R.id.iv_content2, false);
+        helper.setVisible(R.id.iv_content3, false);
+        helper.setGone(R.id.iv_user_identity, false);
         // getUserIdentity() must not be null, because isEmpty() is called on it directly.
         if (!item.getUserIdentity().isEmpty()) {
-            helper.t(R.id.iv_user_identity, true);
+            helper.setGone(R.id.iv_user_identity, true);
         }
         // Set on every bind, replacing the listener left by the row's previous item. The target
         // URL is read from app config at click time, not at bind time.
@@ -92,7 +92,7 @@ public class YQCourseEvaluationAdapter extends BaseQuickAdapter<YQCourseDetailsC
 
         // A null or empty image list takes the else branch.
         if (item.getImageUrls() != null && !item.getImageUrls().isEmpty()) {
-            helper.t(R.id.ll_img, true);
+            helper.setGone(R.id.ll_img, true);
             final ImageView iv1 = helper.getView(R.id.iv_content1);
             final ImageView iv2 = helper.getView(R.id.iv_content2);
             final ImageView iv3 = helper.getView(R.id.iv_content3);
@@ -166,7 +166,7 @@ public class YQCourseEvaluationAdapter extends BaseQuickAdapter<YQCourseDetailsC
                         });
             }
         } else {
-            helper.t(R.id.ll_img, false);
+            helper.setGone(R.id.ll_img, false);
         }
 
 
@@ -187,18 +187,18 @@ public class YQCourseEvaluationAdapter extends BaseQuickAdapter<YQCourseDetailsC
                 // Only text over three lines gets the toggle. Shorter text is capped at 3 anyway,
                 // which does not cut it.
                 if (item.getCommentLines() > 3) {
-                    helper.t(R.id.tv_expanded, true);
+                    helper.setGone(R.id.tv_expanded, true);
                     if (item.isExpanded()) {
                         tvContent.setMaxLines(100);
                         helper.getView(R.id.tv_expanded).setSelected(true);
-                        helper.N(R.id.tv_expanded, YQCourseEvaluationAdapter.this.mContext.getResources().getString(R.string.flow_close));
+                        helper.setText(R.id.tv_expanded, YQCourseEvaluationAdapter.this.mContext.getResources().getString(R.string.flow_close));
                     } else {
                         tvContent.setMaxLines(3);
                         helper.getView(R.id.tv_expanded).setSelected(false);
-                        helper.N(R.id.tv_expanded, YQCourseEvaluationAdapter.this.mContext.getResources().getString(R.string.flow_open));
+                        helper.setText(R.id.tv_expanded, YQCourseEvaluationAdapter.this.mContext.getResources().getString(R.string.flow_open));
                     }
                 } else {
-                    helper.t(R.id.tv_expanded, false);
+                    helper.setGone(R.id.tv_expanded, false);
                     tvContent.setMaxLines(3);
                 }
                 //返回false取消本次绘制
@@ -219,22 +219,22 @@ public class YQCourseEvaluationAdapter extends BaseQuickAdapter<YQCourseDetailsC
                     item.setExpanded(false);
                     tvContent.setMaxLines(3);
                     helper.getView(R.id.tv_expanded).setSelected(false);
-                    helper.N(R.id.tv_expanded, YQCourseEvaluationAdapter.this.mContext.getResources().getString(R.string.flow_open));
+                    helper.setText(R.id.tv_expanded, YQCourseEvaluationAdapter.this.mContext.getResources().getString(R.string.flow_open));
                 } else {
                     item.setExpanded(true);
                     tvContent.setMaxLines(100);
                     helper.getView(R.id.tv_expanded).setSelected(true);
-                    helper.N(R.id.tv_expanded, YQCourseEvaluationAdapter.this.mContext.getResources().getString(R.string.flow_close));
+                    helper.setText(R.id.tv_expanded, YQCourseEvaluationAdapter.this.mContext.getResources().getString(R.string.flow_close));
                 }
 
             }
         });
 
         //子控件点击事件
-        helper.c(R.id.iv_content1);
-        helper.c(R.id.iv_content2);
-        helper.c(R.id.iv_content3);
-        helper.c(R.id.iv_title);
+        helper.addOnClickListener(R.id.iv_content1);
+        helper.addOnClickListener(R.id.iv_content2);
+        helper.addOnClickListener(R.id.iv_content3);
+        helper.addOnClickListener(R.id.iv_title);
 
 
     }

@@ -19,7 +19,7 @@ public class YQCurriculumTabListAdapter extends BaseQuickAdapter<YQLessonFolderG
 
     @Override
     protected void convert(BaseViewHolder helper, YQLessonFolderGroup item) {
-        helper.N(R.id.tv_name, item.getGroupName());
+        helper.setText(R.id.tv_name, item.getGroupName());
         // Both branches set selection explicitly so a recycled view does not keep the previous
         // group's selected state.
         if (item.isSelected()) {
@@ -27,7 +27,7 @@ public class YQCurriculumTabListAdapter extends BaseQuickAdapter<YQLessonFolderG
         }else {
             helper.getView(R.id.tv_name).setSelected(false);
         }
-        helper.c(R.id.tv_name);
+        helper.addOnClickListener(R.id.tv_name);
 
     }
 }

@@ -24,7 +24,7 @@ public class YQProtocolAdapter extends BaseQuickAdapter<YQCourseProtocolData, Ba
         if (!TextUtils.isEmpty(item.getTabName())){
             text = text + "(" + item.getTabName() + ")";
         }
-        helper.N(R.id.tv_name, text);
+        helper.setText(R.id.tv_name, text);
        // Set on every bind so recycled views follow the item's selection.
        helper.getView(R.id.tv_name).setSelected(item.isSelected());
     }

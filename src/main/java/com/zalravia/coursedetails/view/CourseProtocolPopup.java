@@ -21,7 +21,7 @@ import java.util.List;
  * Full-screen popup listing the course protocols. Tapping a row notifies the listener, marks that
  * protocol as the selected one and closes the popup.
  */
-public class CourseProtocolPopup extends PopupWindow implements View.OnClickListener, BaseQuickAdapter.j_2 {
+public class CourseProtocolPopup extends PopupWindow implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener {
 
     private View popupView;
     private Context context;
@@ -64,7 +64,7 @@ public class CourseProtocolPopup extends PopupWindow implements View.OnClickList
             container.setLayoutParams(params);
         }
 
-        adapter.L1(this);
+        adapter.setOnItemClickListener(this);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class CourseProtocolPopup extends PopupWindow implements View.OnClickList
     }
 
     @Override
-    public void C(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
         // setListener must be called before any row can be tapped. The listener is called before
         // the selection flags change.
         listener.onSelect(i);

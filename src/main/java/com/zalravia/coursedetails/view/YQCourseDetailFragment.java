@@ -323,9 +323,9 @@ public class YQCourseDetailFragment extends YQBaseFragment implements ChildScrol
 
                 imgListAdapter = new YQCourseDetailsImgListAdapter(imgList);
                 imageRecyclerView.setAdapter(imgListAdapter);
-                imgListAdapter.L1(new BaseQuickAdapter.j_2() {
+                imgListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
-                    public void C(BaseQuickAdapter adapter, View view, int position) {
+                    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         try {
                             String link = imgList.get(position).getLink();
                             if (!TextUtils.isEmpty(link)) {

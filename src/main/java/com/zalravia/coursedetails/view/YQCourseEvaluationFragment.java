@@ -45,7 +45,7 @@ import java.util.Map;
 
 public class YQCourseEvaluationFragment
     extends YQBaseFragment
-    implements ChildScrollHelper.ContentViewProvider, View.OnClickListener, BaseQuickAdapter.h_2 {
+    implements ChildScrollHelper.ContentViewProvider, View.OnClickListener, BaseQuickAdapter.OnItemChildClickListener {
   private View rootView;
   private RecyclerView recyclerView;
   private YQBaseCourseDetailsActivity activity;
@@ -121,11 +121,11 @@ public class YQCourseEvaluationFragment
       if (lastCommentId == 0) {
         comments.clear();
       }
-      adapter.Q0();
+      adapter.loadMoreComplete();
       // A page that comes back with exactly pageSize items is taken as a sign that more may
       // follow; a shorter page, including an empty one, is treated as the end.
-      adapter.s1(courseEvaluation.getComments().size() == pageSize);
-      if (adapter.K0()) {
+      adapter.setEnableLoadMore(courseEvaluation.getComments().size() == pageSize);
+      if (adapter.isLoading()) {
         footLayout.setVisibility(View.GONE);
       }
       else {
@@ -157,7 +157,7 @@ public class YQCourseEvaluationFragment
         noNetLayout.setVisibility(View.GONE);
         noContentLayout.setVisibility(View.VISIBLE);
       }
-      adapter.Q0();
+      adapter.loadMoreComplete();
       handleRequestError(error);
       hideLoading();
     }
@@ -381,11 +381,11 @@ public class YQCourseEvaluationFragment
     recyclerView.setLayoutManager(new LinearLayoutManager(activity));
     adapter = new YQCourseEvaluationAdapter(comments);
     recyclerView.setAdapter(adapter);
-    adapter.A(headerView);
-    adapter.x(footerView);
-    adapter.r1(emptyFailView);
-    adapter.z1(true, false);
-    adapter.E1(new LoadMoreFooter());
+    adapter.addHeaderView(headerView);
+    adapter.addFooterView(footerView);
+    adapter.setEmptyView(emptyFailView);
+    adapter.setHeaderFooterEmpty(true, false);
+    adapter.setLoadMoreView(new LoadMoreFooter());
     allCommentView.setSelected(true);
     imgCommentView.setSelected(false);
     teasingCommentView.setSelected(false);
@@ -399,10 +399,10 @@ public class YQCourseEvaluationFragment
       targetOnlyView.setVisibility(View.VISIBLE);
       targetOnlyView.setText(context.getString(R.string.evaluation_choice_target, buildTargetText()));
     }
-    adapter.I1(this);
-    adapter.P1(new BaseQuickAdapter.l_2() {
+    adapter.setOnItemChildClickListener(this);
+    adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
       @Override
-      public void f0() {
+      public void onLoadMoreRequested() {
         if (!comments.isEmpty()) {
           // The next page is requested with the id of the last comment held as its cursor. With an
           // empty list there is no cursor, so nothing is loaded.
@@ -581,7 +581,7 @@ public class YQCourseEvaluationFragment
   }
 
   @Override
-  public void J0(BaseQuickAdapter adapter, View view, int position) {
+  public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
     int id = view.getId();
     if (id == R.id.iv_content1) {
       openImagePreview(0, position);
@@ -628,7 +628,7 @@ public class YQCourseEvaluationFragment
   private void openImagePreview(int position, int entryIndex) {
     // entryIndex picks the comment in the adapter list. position is the image slot, 0 to 2, sent
     // as the starting index.
-    ArrayList<String> imgUrls = ((YQCourseDetailsComments) adapter.a0().get(entryIndex)).getImageUrls();
+    ArrayList<String> imgUrls = ((YQCourseDetailsComments) adapter.getData().get(entryIndex)).getImageUrls();
     ARouter.getInstance()
         .build("/course_details/details_show_img")
         .withInt("ENTRY_INDEX", position)

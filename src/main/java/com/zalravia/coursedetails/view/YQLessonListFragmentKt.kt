@@ -625,7 +625,7 @@ class YQLessonListFragmentKt : YQBasePlayerFragment(), ChildScrollHelper.Content
         tabAdapter = YQCurriculumTabListAdapter(folderGroups)
         binding.folderTabRecyclerView.adapter = tabAdapter
         // Selecting a tab calls selectFolderGroup with that tab's position.
-        tabAdapter!!.I1 { _, _, position ->
+        tabAdapter!!.setOnItemChildClickListener { _, _, position ->
             selectFolderGroup(position)
         }
         tabAdapter!!.notifyDataSetChanged()

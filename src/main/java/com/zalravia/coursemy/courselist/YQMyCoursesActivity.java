@@ -57,7 +57,7 @@ import com.zalravia.base.utils.PreferenceHelper;
 import com.zalravia.base.utils.PreferenceStore;
 import com.zalravia.base.utils.ScreenUtils2;
 import com.zalravia.base.utils.TimeUtils;
-import com.zalravia.base.utils.log.LogUtils2;
+import com.zalravia.base.utils.LogUtils.LogUtils2;
 import com.zalravia.base.view.DropDownPopup;
 import com.zalravia.base.view.PrivacyDialogHelper;
 import com.zalravia.base.view.YQBaseRecyclerView;

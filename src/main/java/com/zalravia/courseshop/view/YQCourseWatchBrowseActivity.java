@@ -134,7 +134,7 @@ public class YQCourseWatchBrowseActivity extends YQBaseActivity implements Pinne
                 expandableListView.setOnGroupClickListener(YQCourseWatchBrowseActivity.this, false);
 
                 initRefreshLayout();
-                refreshLayout.s();
+                refreshLayout.finishRefresh();
                 hideLoading();
             }
         }
@@ -189,33 +189,33 @@ public class YQCourseWatchBrowseActivity extends YQBaseActivity implements Pinne
         //自定义底部上拉
         refreshLayout = findViewById(R.id.refresh_view);
         YQRefreshFoot refreshFoot = new YQRefreshFoot(this, "INTENT_WATCH_BROWSE_LOG_TO_REFRESH_FOOT");
-        refreshLayout.g(refreshFoot);
-        refreshLayout.Q(true);
+        refreshLayout.setRefreshFooter(refreshFoot);
+        refreshLayout.setEnableLoadMore(true);
 
         // Loading more is only set up when there is more than one page.
         if (pages.size() > 1) {
-            refreshLayout.j0(true);
+            refreshLayout.setEnableRefresh(true);
         } else {
-            refreshLayout.Q(false);
+            refreshLayout.setEnableLoadMore(false);
         }
-        refreshLayout.H(true);
+        refreshLayout.setEnableAutoLoadMore(true);
 
-        refreshLayout.K(true);
-        refreshLayout.M(new OnRefreshLoadMoreListener() {
+        refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void g1(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 LogUtils2.logError("ffffffff");
                 // With one page there is nothing to reload, so the callback returns without
                 // rereading the log; otherwise the whole log is reread from page 0.
                 if (pages.size() <= 1) {
-                    YQCourseWatchBrowseActivity.this.refreshLayout.s();
+                    YQCourseWatchBrowseActivity.this.refreshLayout.finishRefresh();
                     return;
                 }
                 reloadLogs();
             }
 
             @Override
-            public void r1(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // pageIndex equal to pages.size() means every page has already been grouped.
                 if (pages.size() == pageIndex) {
                     return;
@@ -224,9 +224,9 @@ public class YQCourseWatchBrowseActivity extends YQBaseActivity implements Pinne
                     // A page shorter than PAGE_SIZE is the last one, e.g. the 5-item tail of 65
                     // logs or the empty tail of 60.
                     if (pages.get(pageIndex).size() < PAGE_SIZE) {
-                        YQCourseWatchBrowseActivity.this.refreshLayout.g0();
+                        YQCourseWatchBrowseActivity.this.refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
-                        YQCourseWatchBrowseActivity.this.refreshLayout.V();
+                        YQCourseWatchBrowseActivity.this.refreshLayout.finishLoadMore();
                     }
                     groupCoursesByDate(pages.get(pageIndex));
                     adapter.notifyDataSetChanged();
@@ -243,7 +243,7 @@ public class YQCourseWatchBrowseActivity extends YQBaseActivity implements Pinne
                     // following page.
                     pageIndex = pageIndex + 1;
                 } else {
-                    YQCourseWatchBrowseActivity.this.refreshLayout.g0();
+                    YQCourseWatchBrowseActivity.this.refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         });

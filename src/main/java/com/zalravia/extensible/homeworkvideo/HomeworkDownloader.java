@@ -14,7 +14,7 @@ import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.alibaba.sdk.android.oss.model.GetObjectRequest;
 import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import com.zalravia.account.AppContext;
-import com.zalravia.c.config.AppConfig;
+import com.zalravia.base.utils.AppConfig;
 import com.zalravia.video.download.DownloadInfo;
 import com.zalravia.logicprocessor.model.commodity.YQOSSInitSuccess;
 import com.zalravia.logicprocessor.model.commodity.YQOSSRequest;

@@ -18,9 +18,8 @@ import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.alibaba.sdk.android.oss.model.ResumableUploadRequest;
 import com.alibaba.sdk.android.oss.model.ResumableUploadResult;
 import com.zalravia.base.model.UserSession;
-import com.zalravia.common.config.AppConfig;
+import com.zalravia.base.utils.AppConfig;
 import com.zalravia.video.download.DownloadInfo;
-import com.zalravia.chat.role.UploadStatusChecker;
 import com.zalravia.extensible.request.ApiException;
 import com.zalravia.account.AppContext;
 import com.zalravia.logicprocessor.model.Injection;
@@ -37,7 +36,7 @@ import java.io.IOException;
 
 /**
  * Process-wide singleton that uploads recorded homework videos to OSS as resumable uploads and
- * mirrors each task's state into UploadTaskStore. Every public method does nothing unless
+ * mirrors each task's state into VideoHomeworkDb. Every public method does nothing unless
  * initialized is true.
  */
 public class HomeworkVideoUploader {
@@ -59,7 +58,7 @@ public class HomeworkVideoUploader {
      * 保存上传进度
      */
     private void notifyProgress(int taskId, int percent) {
-        UploadTaskStore.updateUploadPercent(taskId, percent);
+        VideoHomeworkDb.updateUploadPercent(taskId, percent);
     }
 
     private void removeTask(int taskId) {
@@ -68,7 +67,7 @@ public class HomeworkVideoUploader {
         if (uploadTasks.indexOfKey(taskId) >= 0) {
             uploadTasks.remove(taskId);
         }
-        UploadTaskStore.updateUploadStatusAndPercent(taskId, 500, 100);
+        VideoHomeworkDb.updateUploadStatusAndPercent(taskId, 500, 100);
     }
 
     private void startUpload(int taskId, String path, boolean isEnqueue, boolean isRetry) {
@@ -104,7 +103,7 @@ public class HomeworkVideoUploader {
         param.setOssKey(ossFileName);
         param.setProgress(0);
         param.setTotal(100);
-        UploadTaskStore.upsertUpload(param);
+        VideoHomeworkDb.upsertUpload(param);
     }
 
     private String readProcessName() {
@@ -176,7 +175,7 @@ public class HomeworkVideoUploader {
                     progress = step;
                     notifyProgress(taskId, progress);
 
-                    UploadTaskStore.updateUploadStatus(taskId, 200);
+                    VideoHomeworkDb.updateUploadStatus(taskId, 200);
                 }
                 if (listener != null) {
                     listener.onProgress(taskId, step);
@@ -192,7 +191,7 @@ public class HomeworkVideoUploader {
                         if (listener != null) {
                             listener.onFailure(taskId, "OnFailure");
                         }
-                        UploadTaskStore.updateUploadStatus(taskId, 400);
+                        VideoHomeworkDb.updateUploadStatus(taskId, 400);
                     }
 
                     @Override
@@ -204,8 +203,8 @@ public class HomeworkVideoUploader {
                         Injection.provideLessonRepository().videoHomeworkSubmit(taskId, ossKey, new YQICourseCallback<YQHomeworkSubmitModel>() {
                             @Override
                             public void onSuccess(YQHomeworkSubmitModel model) {
-                                UploadTaskStore.updateUploadStatus(taskId, 600);
-                                UploadTaskStore.updateUploadContentsAndTime(taskId, model.getHomework().getContents(), (int) model.getHomework().getCreateTime());
+                                VideoHomeworkDb.updateUploadStatus(taskId, 600);
+                                VideoHomeworkDb.updateUploadContentsAndTime(taskId, model.getHomework().getContents(), (int) model.getHomework().getCreateTime());
                                 if (listener != null) {
                                     listener.onSuccess(taskId);
                                 }
@@ -250,11 +249,11 @@ public class HomeworkVideoUploader {
         dInfo.setLessonName(path);
         dInfo.setPercent(100);
         dInfo.setSourceId(taskId);
-        UploadTaskStore.saveDownload(dInfo);
+        VideoHomeworkDb.saveDownload(dInfo);
     }
 
     private void initOssClient(YQOSSInitSuccess success, String accessKeyId, String accessKeySecret, String securityToken) {
-        AppContext.getInstance().ensureInitialized();
+        AppContext.getInstance().isReady();
         bucketName = AppConfig.getApiHostName();
         credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
         clientConfig = new ClientConfiguration();
@@ -270,14 +269,14 @@ public class HomeworkVideoUploader {
 
     private void resumeAllUploads() {
         // This runs before the query, so the tasks it marks are included in queryFailedUploads.
-        UploadTaskStore.markUnfinishedUploadsFailed();
-        for (UploadTask uploadTask : UploadTaskStore.queryFailedUploads()) {
+        VideoHomeworkDb.markUnfinishedUploadsFailed();
+        for (UploadTask uploadTask : VideoHomeworkDb.queryFailedUploads()) {
             resumeUpload(uploadTask.getTaskId(), uploadTask.getLocalPath());
         }
     }
 
     private void resumeTask(int taskId) {
-        String localPath = UploadTaskStore.getUploadPath(taskId);
+        String localPath = VideoHomeworkDb.getUploadPath(taskId);
         // Nothing happens when the store has no local path for the id.
         if (!TextUtils.isEmpty(localPath)) {
             retryUpload(taskId, localPath);
@@ -329,16 +328,16 @@ public class HomeworkVideoUploader {
         if (!initialized) return;
         // The path is read before the row is deleted, because the local file is removed afterwards
         // when isDelete is set.
-        String path = UploadTaskStore.getUploadPath(taskId);
+        String path = VideoHomeworkDb.getUploadPath(taskId);
         if (uploadTasks.indexOfKey(taskId) >= 0) {
             uploadTasks.get(taskId).cancel();
             uploadTasks.remove(taskId);
-            UploadTaskStore.deleteUpload(taskId);
+            VideoHomeworkDb.deleteUpload(taskId);
         } else {
-            if (UploadTaskStore.queryUpload(taskId) != null && (UploadStatusChecker.isUploading(UploadTaskStore.queryUpload(taskId).getTotal()) || UploadStatusChecker.isWaiting(UploadTaskStore.queryUpload(taskId).getTotal()))) {
-                UploadTaskStore.deleteUpload(taskId);
+            if (VideoHomeworkDb.queryUpload(taskId) != null && (UserSession.isUploading(VideoHomeworkDb.queryUpload(taskId).getTotal()) || UserSession.isWaiting(VideoHomeworkDb.queryUpload(taskId).getTotal()))) {
+                VideoHomeworkDb.deleteUpload(taskId);
             } else {
-                UploadTaskStore.deleteUpload(taskId);
+                VideoHomeworkDb.deleteUpload(taskId);
             }
         }
         if (isDelete && !TextUtils.isEmpty(path)) {
@@ -360,10 +359,10 @@ public class HomeworkVideoUploader {
         if (uploadTasks.indexOfKey(taskId) >= 0) {
             uploadTasks.get(taskId).cancel();
             uploadTasks.remove(taskId);
-            UploadTaskStore.updateUploadStatus(taskId, 400);
+            VideoHomeworkDb.updateUploadStatus(taskId, 400);
         } else {
-            if (UploadTaskStore.queryUpload(taskId) != null && (UploadStatusChecker.isUploading(UploadTaskStore.queryUpload(taskId).getTotal()) || UploadStatusChecker.isWaiting(UploadTaskStore.queryUpload(taskId).getTotal()))) {
-                UploadTaskStore.updateUploadStatus(taskId, 400);
+            if (VideoHomeworkDb.queryUpload(taskId) != null && (UserSession.isUploading(VideoHomeworkDb.queryUpload(taskId).getTotal()) || UserSession.isWaiting(VideoHomeworkDb.queryUpload(taskId).getTotal()))) {
+                VideoHomeworkDb.updateUploadStatus(taskId, 400);
             }
         }
         clearState();
@@ -376,7 +375,7 @@ public class HomeworkVideoUploader {
         for (int i = 0; i < uploadTasks.size(); i++) {
             int taskId = uploadTasks.keyAt(i);
             uploadTasks.valueAt(i).cancel();
-            UploadTaskStore.updateUploadStatus(taskId, 400);
+            VideoHomeworkDb.updateUploadStatus(taskId, 400);
         }
         uploadTasks.clear();
         clearState();

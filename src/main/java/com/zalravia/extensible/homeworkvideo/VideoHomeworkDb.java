@@ -463,7 +463,7 @@ public class VideoHomeworkDb {
                         // The check lets this branch pass without effect when the download table
                         // is absent or already has USER_ID.
                         if (CourseDao.tableExists(db, "TABLE_VIDEO_HOMEWORK_DOWNLOAD")
-                                && !CourseDao.getInstance().tableSqlContains(db, "TABLE_VIDEO_HOMEWORK_DOWNLOAD", "USER_ID")) {
+                                && !CourseDao.getInstance().columnExists(db, "TABLE_VIDEO_HOMEWORK_DOWNLOAD", "USER_ID")) {
                             // The default is fixed into the ALTER statement when it runs. Every
                             // row that existed before USER_ID was added therefore takes the id of
                             // whoever is signed in at upgrade time.

@@ -12,7 +12,7 @@ import retrofit2.HttpException;
  * Carries a numeric code and a user-facing message, and getMessage returns that message rather
  * than the superclass detail.
  */
-public class ApiException extends Exception {
+public class ApiException extends RequestError {
 
     private int code = 0;
 

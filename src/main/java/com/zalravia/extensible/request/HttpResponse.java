@@ -1,5 +1,7 @@
 package com.zalravia.extensible.request;
 
+import com.android.volley.Header;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;

@@ -115,8 +115,8 @@ public class ImageCache {
                             .get());
                     emitter.onComplete();
                 }
-            }).subscribeOn(Schedulers.c())
-                    .observeOn(Schedulers.d())
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.newThread())
                     .subscribe(new Consumer<File>() {
                         @Override
                         public void accept(File file) throws Exception {

@@ -44,7 +44,7 @@ abstract class YQBaseCommunityFragment(
     /**
      * Kept so onPreDestroy can hand the bus subscription to DisposableManager.
      */
-    private var subscription: q.a.t0.c? = null
+    private var subscription: io.reactivex.disposables.Disposable? = null
 
     /**
      * Values stored under RXBUS_POST_TYPE_KEY in bus maps; they tag outgoing events and route

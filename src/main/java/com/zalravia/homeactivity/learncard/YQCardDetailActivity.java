@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.luck.picture.lib.u0.n_2;
+import com.luck.picture.lib.tools.ToastUtils;
 import com.zalravia.R;
 import com.zalravia.base.YQAdsDeepLinkActivity;
 import com.zalravia.base.YQBaseActivity;
@@ -296,7 +296,7 @@ public class YQCardDetailActivity extends YQBaseActivity implements View.OnClick
 			listenIcon.setVisibility(View.GONE);
 
 			playingAnimation.setVisibility(View.VISIBLE);
-			playingAnimation.C();
+			playingAnimation.playAnimation();
 		}
 	};
 
@@ -1078,7 +1078,7 @@ public class YQCardDetailActivity extends YQBaseActivity implements View.OnClick
 					JSONObject object = new JSONObject(defaultValue);
 					LogUtils.e(message + "==" + object.toString());
 					if (!NetworkUtils.isNetworkAvailable()) {
-						n_2.a(YQCardDetailActivity.this, getResources().getString(R.string.no_network_message));
+						ToastUtils.s(YQCardDetailActivity.this, getResources().getString(R.string.no_network_message));
 					} else if (!checkFastClick()) {
 						int type = -1;
 						switch (message) {

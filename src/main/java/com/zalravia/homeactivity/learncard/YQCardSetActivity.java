@@ -17,7 +17,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
-import com.chad.library.adapter.base.listener.a_2;
+import com.chad.library.adapter.base.listener.OnItemDragListener;
 import com.zalravia.R;
 import com.zalravia.base.YQBaseActivity;
 import com.zalravia.base.analytics.ActiveLogHelper;
@@ -89,20 +89,20 @@ public class YQCardSetActivity extends YQBaseActivity implements View.OnClickLis
         // 绑定RecyclerView
         helper.attachToRecyclerView(myRecyclerView);
         // 启用拖拽
-        myAdapter.a2(helper);
+        myAdapter.enableDragItem(helper);
 
-        myAdapter.o2(dragListener);
-        myAdapter.L1(itemClickListener);
-        myAdapter.N1(itemLongClickListener);
-        myAdapter.I1(deleteClickListener);
+        myAdapter.setOnItemDragListener(dragListener);
+        myAdapter.setOnItemClickListener(itemClickListener);
+        myAdapter.setOnItemLongClickListener(itemLongClickListener);
+        myAdapter.setOnItemChildClickListener(deleteClickListener);
 
         myRecyclerView.setAdapter(myAdapter);
 
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 2);
         moreRecyclerView.setLayoutManager(mLayoutManager);
         moreAdapter = new YQMoreCardSetAdapter();
-        moreAdapter.L1(moreItemClickListener);
-        moreAdapter.I1(addClickListener);
+        moreAdapter.setOnItemClickListener(moreItemClickListener);
+        moreAdapter.setOnItemChildClickListener(addClickListener);
         moreRecyclerView.setAdapter(moreAdapter);
     }
 
@@ -146,11 +146,11 @@ public class YQCardSetActivity extends YQBaseActivity implements View.OnClickLis
                     // flag is reset on success and on failure.
                     if (!needRefresh) {
                         addedList = cardSetBean.getAddedList();
-                        myAdapter.G1(addedList);
+                        myAdapter.setNewData(addedList);
                     }
 
                     moreList = cardSetBean.getList();
-                    moreAdapter.G1(moreList);
+                    moreAdapter.setNewData(moreList);
                     updateMoreVisibility();
                     needRefresh = false;
                 }
@@ -191,7 +191,7 @@ public class YQCardSetActivity extends YQBaseActivity implements View.OnClickLis
                     // Runs before the row is removed from the adapter, then the list is reloaded
                     // with needRefresh set. Loading is hidden by that reload, not here.
                     removeMoveRecord(deleteLabel.getId());
-                    myAdapter.g1(position);
+                    myAdapter.remove(position);
 
                     // 获取最后学习，是否是移除的，是的话要删除掉
                     LastLearnCache.getInstance().removeLabel(deleteLabel.getId());
@@ -276,8 +276,8 @@ public class YQCardSetActivity extends YQBaseActivity implements View.OnClickLis
                     // the "more" list to the added list, and the section hides once the "more"
                     // list is empty.
                     newLabel.setAddTime(TimeUtils.getInstance().getServerTimeSeconds());
-                    myAdapter.v(newLabel);
-                    moreAdapter.g1(position);
+                    myAdapter.addData(newLabel);
+                    moreAdapter.remove(position);
                     updateMoreVisibility();
                     newLabel.setActionType(3);
                     saveLabelChange(newLabel);
@@ -431,10 +431,10 @@ public class YQCardSetActivity extends YQBaseActivity implements View.OnClickLis
 
 
     //拖拽事件监听
-    private a_2 dragListener = new a_2() {
+    private OnItemDragListener dragListener = new OnItemDragListener() {
 
         @Override
-        public void c(RecyclerView.ViewHolder viewHolder, int pos) {
+        public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
             // Set before anything else so that clicks and the edit button are ignored until the
             // drop.
             isDragging = true;
@@ -442,12 +442,12 @@ public class YQCardSetActivity extends YQBaseActivity implements View.OnClickLis
             LogUtils2.logError("移动===>>>开始：" + addedList.get(pos).getTitle() + "，位置：" + pos);
             BaseViewHolder holder = ((BaseViewHolder) viewHolder);
             // 拖动时隐藏删除按钮
-            holder.t(R.id.rl_label_delete, false);
+            holder.setGone(R.id.rl_label_delete, false);
             startMove(pos);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, int pos) {
+        public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
             isDragging = false;
             hasEdited = true;
             LogUtils2.logError("移动===>>>结束：" + addedList.get(pos).getTitle() + "，位置：" + pos);
@@ -456,7 +456,7 @@ public class YQCardSetActivity extends YQBaseActivity implements View.OnClickLis
             // Dropping a card enters edit mode if needed. The delete button is re-shown directly
             // only when already in edit mode, because toggleEditMode redraws every row.
             if (isEditMode) {
-                holder.t(R.id.rl_label_delete, true);
+                holder.setGone(R.id.rl_label_delete, true);
             } else {
                 toggleEditMode();
             }
@@ -464,7 +464,7 @@ public class YQCardSetActivity extends YQBaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to) {
+        public void onItemDragMoving(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to) {
             isDragging = true;
         }
     };
@@ -559,10 +559,10 @@ public class YQCardSetActivity extends YQBaseActivity implements View.OnClickLis
     /**
      * 点击已添加的卡片集：编辑模式下删除，否则选中并返回
      */
-    private BaseQuickAdapter.j_2 itemClickListener = new BaseQuickAdapter.j_2() {
+    private BaseQuickAdapter.OnItemClickListener itemClickListener = new BaseQuickAdapter.OnItemClickListener() {
 
         @Override
-        public void C(BaseQuickAdapter adapter, View view, int position) {
+        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             if (isDragging) {
                 return;
             }
@@ -582,10 +582,10 @@ public class YQCardSetActivity extends YQBaseActivity implements View.OnClickLis
         }
     };
 
-    private BaseQuickAdapter.h_2 deleteClickListener = new BaseQuickAdapter.h_2() {
+    private BaseQuickAdapter.OnItemChildClickListener deleteClickListener = new BaseQuickAdapter.OnItemChildClickListener() {
 
         @Override
-        public void J0(BaseQuickAdapter adapter, View view, int position) {
+        public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
             if (isDragging) {
                 return;
             }
@@ -599,9 +599,9 @@ public class YQCardSetActivity extends YQBaseActivity implements View.OnClickLis
         }
     };
 
-    private BaseQuickAdapter.k_2 itemLongClickListener = new BaseQuickAdapter.k_2() {
+    private BaseQuickAdapter.OnItemLongClickListener itemLongClickListener = new BaseQuickAdapter.OnItemLongClickListener() {
         @Override
-        public boolean D(BaseQuickAdapter adapter, View view, int position) {
+        public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
             // A long press only switches into edit mode. During a drag or in edit mode it does
             // nothing, and returning false leaves the press unconsumed.
             if (!isDragging && !isEditMode) {
@@ -614,9 +614,9 @@ public class YQCardSetActivity extends YQBaseActivity implements View.OnClickLis
     /**
      * 点击更多卡片集：编辑模式下添加，否则查看标签摘要
      */
-    private BaseQuickAdapter.j_2 moreItemClickListener = new BaseQuickAdapter.j_2() {
+    private BaseQuickAdapter.OnItemClickListener moreItemClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
-        public void C(BaseQuickAdapter adapter, View view, int position) {
+        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             if (isDragging) {
                 return;
             }
@@ -646,9 +646,9 @@ public class YQCardSetActivity extends YQBaseActivity implements View.OnClickLis
         dlg.showDirect(getSupportFragmentManager());
     }
 
-    private BaseQuickAdapter.h_2 addClickListener = new BaseQuickAdapter.h_2() {
+    private BaseQuickAdapter.OnItemChildClickListener addClickListener = new BaseQuickAdapter.OnItemChildClickListener() {
         @Override
-        public void J0(BaseQuickAdapter adapter, View view, int position) {
+        public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
             if (isDragging) {
                 return;
             }

@@ -39,9 +39,9 @@ public class YQLearnCardListAdapter extends BaseMultiItemQuickAdapter<MultiItemE
     public YQLearnCardListAdapter(List<MultiItemEntity> data) {
         super(data);
 
-        Y1(1, R.layout.item_card_list_one);
-        Y1(2, R.layout.item_card_list_two);
-        Y1(3, R.layout.item_card_list_three);
+        addItemType(1, R.layout.item_card_list_one);
+        addItemType(2, R.layout.item_card_list_two);
+        addItemType(3, R.layout.item_card_list_three);
 
         // These three TypedValue objects are shared by every row and overwritten on each resolve.
         // Each bind step therefore resolves a default before any conditional override.
@@ -77,40 +77,40 @@ public class YQLearnCardListAdapter extends BaseMultiItemQuickAdapter<MultiItemE
         int position = holder.getAdapterPosition();
 
         // getPosition is zero-based, so a chapter at position 0 is shown as chapter one.
-        holder.N(R.id.tv_card_one_title, "第" + AppConfig.toChineseNumber(chapterBean.getPosition() + 1) + "章 " + chapterBean.getName());
+        holder.setText(R.id.tv_card_one_title, "第" + AppConfig.toChineseNumber(chapterBean.getPosition() + 1) + "章 " + chapterBean.getName());
         if (chapterBean.isExpanded()) {
             mContext.getTheme().resolveAttribute(R.attr.ic_card_arrow_up, iconValue, true);
         } else {
             mContext.getTheme().resolveAttribute(R.attr.ic_card_arrow_down, iconValue, true);
         }
-        holder.w(R.id.iv_card_one_up_and_down, iconValue.resourceId);
+        holder.setImageResource(R.id.iv_card_one_up_and_down, iconValue.resourceId);
 
         mContext.getTheme().resolveAttribute(R.attr.color_222222_e0e0e0, colorValue, true);
         // Each row is set to false first so a recycled row never keeps the true state left by an
         // earlier item.
-        holder.t(R.id.tv_card_one_last_learn, false);
-        RelativeLayout relativeLayout = holder.k(R.id.rl_card_one);
+        holder.setGone(R.id.tv_card_one_last_learn, false);
+        RelativeLayout relativeLayout = holder.getView(R.id.rl_card_one);
         if (chapterBean.isExpanded()) {
             mContext.getTheme().resolveAttribute(R.attr.bg_9dp_top_corners2_ffffff_1b1b1b_shape, backgroundValue, true);
         } else {
             mContext.getTheme().resolveAttribute(R.attr.bg_9dp_all_corners4_ffffff_1b1b1b_shape, backgroundValue, true);
             // The last-learn marker and accent colour appear only on a collapsed chapter.
             if (chapterBean.isLastLearn()) {
-                holder.t(R.id.tv_card_one_last_learn, true);
+                holder.setGone(R.id.tv_card_one_last_learn, true);
                 mContext.getTheme().resolveAttribute(R.attr.color_27c2b2_27c2b2_38b0fb_44b6fe, colorValue, true);
             }
         }
         relativeLayout.setBackgroundResource(backgroundValue.resourceId);
-        holder.O(R.id.tv_card_one_title, ContextCompat.getColor(mContext, colorValue.resourceId));
+        holder.setTextColor(R.id.tv_card_one_title, ContextCompat.getColor(mContext, colorValue.resourceId));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (chapterBean.isExpanded()) {
                     //如果列表已展开
-                    J(position);
+                    collapse(position);
                 } else {
                     //如果列表未展开
-                    U(position);
+                    expand(position);
                 }
                 // Refreshes the whole list, so every row binds again and its click handler
                 // captures the current adapter position.
@@ -129,15 +129,15 @@ public class YQLearnCardListAdapter extends BaseMultiItemQuickAdapter<MultiItemE
         // as the last one.
         int positionInCurrentLevel = levelBean.getPosition() + 1; //当前层级的列表项位置
         int levelSize = levelBean.getParentSize();
-        holder.N(R.id.tv_card_two_title, positionInCurrentLevel + " " + levelBean.getName());
+        holder.setText(R.id.tv_card_two_title, positionInCurrentLevel + " " + levelBean.getName());
         if (levelBean.isExpanded()) {
             mContext.getTheme().resolveAttribute(R.attr.ic_card_arrow_up, iconValue, true);
         } else {
             mContext.getTheme().resolveAttribute(R.attr.ic_card_arrow_down, iconValue, true);
         }
-        holder.w(R.id.iv_card_two_up_and_down, iconValue.resourceId);
+        holder.setImageResource(R.id.iv_card_two_up_and_down, iconValue.resourceId);
         //item布局背景色
-        LinearLayout linearLayout = holder.k(R.id.ll_card_two);
+        LinearLayout linearLayout = holder.getView(R.id.ll_card_two);
         mContext.getTheme().resolveAttribute(R.attr.bg_9dp_no_corners_ffffff_1b1b1b_shape, backgroundValue, true);
         // Only the last level, and only while collapsed, gets rounded bottom corners. Every other
         // level uses the square background.
@@ -147,18 +147,18 @@ public class YQLearnCardListAdapter extends BaseMultiItemQuickAdapter<MultiItemE
         linearLayout.setBackgroundResource(backgroundValue.resourceId);
         //标题颜色及最近学习标记
         mContext.getTheme().resolveAttribute(R.attr.color_222222_e0e0e0, colorValue, true);
-        holder.t(R.id.tv_card_two_last_learn, false);
+        holder.setGone(R.id.tv_card_two_last_learn, false);
         if (!levelBean.isExpanded() && levelBean.isLastLearn()) {
-            holder.t(R.id.tv_card_two_last_learn, true);
+            holder.setGone(R.id.tv_card_two_last_learn, true);
             mContext.getTheme().resolveAttribute(R.attr.color_27c2b2_27c2b2_38b0fb_44b6fe, colorValue, true);
         }
-        holder.O(R.id.tv_card_two_title, ContextCompat.getColor(mContext, colorValue.resourceId));
+        holder.setTextColor(R.id.tv_card_two_title, ContextCompat.getColor(mContext, colorValue.resourceId));
         // 分界线
-        holder.t(R.id.line_card_two, false);
+        holder.setGone(R.id.line_card_two, false);
         // The divider is drawn below collapsed levels except the last. With 3 levels, rows 1 and 2
         // get one.
         if (!levelBean.isExpanded() && positionInCurrentLevel < levelSize) {
-            holder.t(R.id.line_card_two, true);
+            holder.setGone(R.id.line_card_two, true);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,10 +174,10 @@ public class YQLearnCardListAdapter extends BaseMultiItemQuickAdapter<MultiItemE
                 }
                 if (levelBean.isExpanded()) {
                     //如果列表已展开
-                    J(position);
+                    collapse(position);
                 } else {
                     //如果列表未展开
-                    U(position);
+                    expand(position);
                 }
                 notifyDataSetChanged();
             }
@@ -195,9 +195,9 @@ public class YQLearnCardListAdapter extends BaseMultiItemQuickAdapter<MultiItemE
         // parentIndex 1 and position 2 give "2.3".
         int positionInParent = testSiteBean.getParentIndex() + 1;
         int positionInCurrentChild = testSiteBean.getPosition() + 1;
-        holder.N(R.id.tv_card_three_title, positionInParent + "." + positionInCurrentChild + " " + testSiteBean.getName());
+        holder.setText(R.id.tv_card_three_title, positionInParent + "." + positionInCurrentChild + " " + testSiteBean.getName());
 
-        LinearLayout relativeLayout = holder.k(R.id.rl_card_three);
+        LinearLayout relativeLayout = holder.getView(R.id.rl_card_three);
         mContext.getTheme().resolveAttribute(R.attr.bg_9dp_no_corners_ffffff_1b1b1b_shape, backgroundValue, true);
         // Rounded bottom corners go only on the last test site of the last parent, which closes
         // the card.
@@ -206,26 +206,26 @@ public class YQLearnCardListAdapter extends BaseMultiItemQuickAdapter<MultiItemE
         }
         relativeLayout.setBackgroundResource(backgroundValue.resourceId);
         // 分界线
-        holder.t(R.id.line_card_three, false);
+        holder.setGone(R.id.line_card_three, false);
         if (positionInCurrentChild == childSize) {
             // The divider goes after the last child only if that parent has more than one child
             // and is not the last parent.
             if (childSize > 1 && positionInParent < parentSize) {
-                holder.t(R.id.line_card_three, true);
+                holder.setGone(R.id.line_card_three, true);
             }
         }
 
         //热考
-        holder.t(R.id.tv_card_three_hot, AppConfig.getInstance().isHotTagEnabled() && testSiteBean.isHot() && showHot);
+        holder.setGone(R.id.tv_card_three_hot, AppConfig.getInstance().isHotTagEnabled() && testSiteBean.isHot() && showHot);
 
         //最近学习的考点高亮
         mContext.getTheme().resolveAttribute(R.attr.color_222222_e0e0e0, colorValue, true);
-        holder.t(R.id.tv_card_three_last_learn, false);
+        holder.setGone(R.id.tv_card_three_last_learn, false);
         if (testSiteBean.isLastLearn()) {
-            holder.t(R.id.tv_card_three_last_learn, true);
+            holder.setGone(R.id.tv_card_three_last_learn, true);
             mContext.getTheme().resolveAttribute(R.attr.color_27c2b2_27c2b2_38b0fb_44b6fe, colorValue, true);
         }
-        holder.O(R.id.tv_card_three_title, ContextCompat.getColor(mContext, colorValue.resourceId));
+        holder.setTextColor(R.id.tv_card_three_title, ContextCompat.getColor(mContext, colorValue.resourceId));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

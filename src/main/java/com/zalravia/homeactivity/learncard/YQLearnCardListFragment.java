@@ -16,12 +16,12 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hyphenate.helpdesk.easeui.util.ListenerManagerEase;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.RefreshLayout;
-import com.scwang.smart.refresh.layout.c.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.zalravia.R;
 import com.zalravia.base.analytics.ActiveLogHelper;
 import com.zalravia.base.analytics2.DisposableManager;
@@ -35,7 +35,7 @@ import com.zalravia.base.utils.LastLearnCache;
 import com.zalravia.base.utils.PreferenceHelper;
 import com.zalravia.base.utils.ScreenUtils2;
 import com.zalravia.base.utils.StudyDataManager;
-import com.zalravia.base.utils.ToastUtils2.ToastUtils2;
+import com.zalravia.base.utils.ToastUtils2;
 import com.zalravia.extensible.request.ApiException;
 import com.zalravia.homeactivity.YQHomeActivity;
 import com.zalravia.logicprocessor.model.course.repository.YQICourseCallback;
@@ -51,8 +51,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import q.a.t0.Disposable;
-import q.a.w0.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows one learn-card tab as a list with chapters (item type 1) and levels (item type 2), an
@@ -83,8 +83,8 @@ public class YQLearnCardListFragment extends YQBaseFragment implements View.OnCl
     private View headerView;
     private View footerView;
 
-    private List<com.chad.library.adapter.base.b.c> items = new ArrayList<>();
-    private List<com.chad.library.adapter.base.b.c> unfilteredItems = new ArrayList<>();
+    private List<com.chad.library.adapter.base.entity.MultiItemEntity> items = new ArrayList<>();
+    private List<com.chad.library.adapter.base.entity.MultiItemEntity> unfilteredItems = new ArrayList<>();
 
     private Disposable subscription;
     private boolean isUserVisible = false;
@@ -108,11 +108,11 @@ public class YQLearnCardListFragment extends YQBaseFragment implements View.OnCl
      * collapse all chapter and leave only chapter visible
      */
     private void collapseAllChapters() {
-        int headerCount = adapter.k0();
+        int headerCount = adapter.getHeaderLayoutCount();
         // Walks from the last adapter position down to headerCount. Any change the adapter makes
         // to positions after i therefore cannot shift positions still to be visited.
         for (int i = items.size() - 1 + headerCount; i >= headerCount; i--) {
-            adapter.L(i, false, false);
+            adapter.collapse(i, false, false);
         }
     }
 
@@ -121,7 +121,7 @@ public class YQLearnCardListFragment extends YQBaseFragment implements View.OnCl
      */
     private void expandLastLearnLevel()
     {
-        int headerCount = adapter.k0();
+        int headerCount = adapter.getHeaderLayoutCount();
 
         // Only the first level that is last-learned and not yet expanded is handled; the loop
         // stops there.
@@ -134,7 +134,7 @@ public class YQLearnCardListFragment extends YQBaseFragment implements View.OnCl
                 {
                     // List indices exclude header views, so headerCount is added to get the
                     // adapter position.
-                    adapter.W(i + headerCount, false, false);
+                    adapter.expand(i + headerCount, false, false);
                     break;
                 }
             }
@@ -155,7 +155,7 @@ public class YQLearnCardListFragment extends YQBaseFragment implements View.OnCl
             @Override
             public void onSuccess(YQLearnCardListBean response)
             {
-                refreshLayout.s();
+                refreshLayout.finishRefresh();
                 dismissLoading();
                 items.clear();
 
@@ -166,7 +166,7 @@ public class YQLearnCardListFragment extends YQBaseFragment implements View.OnCl
 
                 adapter.showHot = listBean.isShowFilterByHot;
                 adapter.notifyDataSetChanged();
-                adapter.U(1);
+                adapter.expand(1);
 
 
                 // The toggle is shown only when both the server flag and the local config allow
@@ -182,7 +182,7 @@ public class YQLearnCardListFragment extends YQBaseFragment implements View.OnCl
 
             @Override
             public void onFailure(ApiException exception) {
-                refreshLayout.s();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -218,7 +218,7 @@ public class YQLearnCardListFragment extends YQBaseFragment implements View.OnCl
                 isTitleSet = true;
                 titleView.setText(tabBean.getSubTitle());
 
-                refreshLayout.i0();
+                refreshLayout.resetNoMoreData();
             }
         }
     }
@@ -244,7 +244,7 @@ public class YQLearnCardListFragment extends YQBaseFragment implements View.OnCl
         }
 
         // Relies on listBean from a completed load; this path starts from a tapped list item.
-        a_2.i().c(routePath)
+        ARouter.getInstance().build(routePath)
                 .withInt("TEST_MATERIAL_GROUP_ID", targetTestSite.getMaterialGroupId())
                 .withInt("TEST_SITE_LEVEL_ID", targetTestSite.getGroupId())
                 .withInt("TEST_SITE_CHAPTER_ID", targetTestSite.getTopGroupId())
@@ -292,7 +292,7 @@ public class YQLearnCardListFragment extends YQBaseFragment implements View.OnCl
                 return;
             }
 
-            int headerLayoutCount = adapter.k0();
+            int headerLayoutCount = adapter.getHeaderLayoutCount();
 
             if (scrollToPosition)
             {
@@ -383,7 +383,7 @@ public class YQLearnCardListFragment extends YQBaseFragment implements View.OnCl
                     {
                         if (!chapterBean.isExpanded())
                         {
-                            this.adapter.W(i + headerLayoutCount, false, false);
+                            this.adapter.expand(i + headerLayoutCount, false, false);
                         }
                     }
 
@@ -523,13 +523,13 @@ public class YQLearnCardListFragment extends YQBaseFragment implements View.OnCl
 
         adapter = new YQLearnCardListAdapter(this.items);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
-        this.adapter.A(this.headerView);
-        this.adapter.x(this.footerView);
+        this.adapter.addHeaderView(this.headerView);
+        this.adapter.addFooterView(this.footerView);
         // The listener must be set before any test site can be tapped; the callbacks reach
         // updateLastLearn.
         this.adapter.setListener(this);
         this.recyclerView.setAdapter(this.adapter);
-        this.refreshLayout.z(this);
+        this.refreshLayout.setOnRefreshListener(this);
 
         setupScrollListener();
     }

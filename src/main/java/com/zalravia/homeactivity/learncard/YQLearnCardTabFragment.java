@@ -46,13 +46,13 @@ import java.util.Map;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
-import net.lucode.hackware.magicindicator.f.b;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
-import q.a.t0.c;
-import q.a.w0.g_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * 卡片学习单个Tab
@@ -95,7 +95,7 @@ public class YQLearnCardTabFragment extends YQBaseFragment implements View.OnCli
     private List<Fragment> fragments = new ArrayList<>();
     private List<YQLearnCardTabBean> tabList;
     private CommonNavigator navigator;
-    private c subscription;
+    private Disposable subscription;
     private DelayedTrigger refreshHelper;
     /**
      * Stays -1 until a tab is tapped or a page is selected.
@@ -176,28 +176,28 @@ public class YQLearnCardTabFragment extends YQBaseFragment implements View.OnCli
      */
     private void setupNavigator() {
         navigator = new CommonNavigator(homeActivity);
-        navigator.setAdapter(new a_2() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // Read live from tabList, so tabs added or removed later change the count.
                 return tabList.size();
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c b(Context context) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setColors(ContextCompat.getColor(homeActivity, AttrResolver.getInstance().resolveAttr(homeActivity, R.attr.color_4bcbbe_27c2b2_44b6fe_44b6fe).resourceId));
                 indicator.setMode(2);
-                indicator.setLineHeight(b.a(context, 3d));
-                indicator.setLineWidth(b.a(context, 11d));
-                indicator.setRoundRadius(b.a(context, 2d));
+                indicator.setLineHeight(UIUtil.dip2px(context, 3d));
+                indicator.setLineWidth(UIUtil.dip2px(context, 11d));
+                indicator.setRoundRadius(UIUtil.dip2px(context, 2d));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.2f));
                 return indicator;
             }
 
             @Override
-            public d c(Context context, final int position) {
+            public IPagerTitleView getTitleView(Context context, final int position) {
                 YQScaleTransitionPagerTitleView simplePagerTitleView = new YQScaleTransitionPagerTitleView(context);
                 simplePagerTitleView.setText(tabList.get(position).getName());
 
@@ -228,13 +228,13 @@ public class YQLearnCardTabFragment extends YQBaseFragment implements View.OnCli
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
-                tabIndicator.a(state);
+                tabIndicator.onPageScrollStateChanged(state);
             }
 
             @Override
             public void onPageScrolled(int position, float positionOffset,
                                        int positionOffsetPixels) {
-                tabIndicator.b(position, positionOffset, positionOffsetPixels);
+                tabIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
@@ -242,7 +242,7 @@ public class YQLearnCardTabFragment extends YQBaseFragment implements View.OnCli
                 // This has to be set before reportTabPage, which logs selectedTabId.
                 selectedTabId = tabList.get(position).getId();
                 reportTabPage();
-                tabIndicator.c(position);
+                tabIndicator.onPageSelected(position);
                 updateScrollToTop();
             }
         });
@@ -256,7 +256,7 @@ public class YQLearnCardTabFragment extends YQBaseFragment implements View.OnCli
      * description: 打开卡片集
      */
     private void openCardSetPage() {
-        com.alibaba.android.arouter.d.a_2.i().c("/learncard/set").withString("EXAM_TEST_TYPE", examTestType).navigation();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/learncard/set").withString("EXAM_TEST_TYPE", examTestType).navigation();
     }
 
     @Override
@@ -440,7 +440,7 @@ public class YQLearnCardTabFragment extends YQBaseFragment implements View.OnCli
         fragments.add(YQLearnCardListFragment.newInstance(tabItem, position, libraryTabId, examTestType));
         // The adapter is notified before setCurrentItem so that the new index exists in the pager.
         pagerAdapter.notifyDataSetChanged();
-        navigator.e();
+        navigator.notifyDataSetChanged();
         viewPager.setCurrentItem(position);
     }
 
@@ -460,7 +460,7 @@ public class YQLearnCardTabFragment extends YQBaseFragment implements View.OnCli
                 tabList.remove(i);
                 fragments.remove(i);
                 pagerAdapter.notifyDataSetChanged();
-                navigator.e();
+                navigator.notifyDataSetChanged();
                 viewPager.setCurrentItem(0);
                 break;
             }
@@ -515,7 +515,7 @@ public class YQLearnCardTabFragment extends YQBaseFragment implements View.OnCli
         super.onViewReady();
         // While eventBusy is set, only the first event is handled. Later events are dropped until
         // the trigger fires.
-        subscription = RxBus.getInstance().toObservableWithSticky(YQCardSetLabelBean.class).subscribe(new g_2<YQCardSetLabelBean>() {
+        subscription = RxBus.getInstance().toObservableWithSticky(YQCardSetLabelBean.class).subscribe(new Consumer<YQCardSetLabelBean>() {
             @Override
             public void accept(YQCardSetLabelBean data) throws Exception {
                 if (data == null || eventBusy) {

@@ -14,8 +14,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.d.a_2
-import com.luck.picture.lib.u0.n_2
+import com.alibaba.android.arouter.launcher.ARouter
+import com.luck.picture.lib.tools.ToastUtils
 import com.zalravia.R
 import com.zalravia.base.YQAdsDeepLinkActivity
 import com.zalravia.base.dialog.YQImgViewPageDialog
@@ -125,7 +125,7 @@ class YQLibraryCardDetailPagerAdapterB(var activity: YQLibraryCardDetailPlanBAct
                     LogUtils2.logError("$message==$json")
                     // With no network only a notice is shown and the message is not handled.
                     if (!NetworkUtils.isNetworkConnected()) {
-                        n_2.a(activity, activity.resources.getString(R.string.no_network_message))
+                        ToastUtils.s(activity, activity.resources.getString(R.string.no_network_message))
                     } else {
                         // Rapid repeat prompts are answered and dropped without acting on them.
                         if (activity.checkFastClick()) {
@@ -208,7 +208,7 @@ class YQLibraryCardDetailPagerAdapterB(var activity: YQLibraryCardDetailPlanBAct
      */
     private fun openFeedback(score: Int, material: YQMaterial?) {
         if (material != null) {
-            a_2.i().c("/mission/feed_back")
+            ARouter.getInstance().build("/mission/feed_back")
                 .withString("CHAPTER_NAME", material.material.name)
                 .withInt("MATERIAL_ID", material.material.id)
                 .withInt("INTENT_VERSION", material.material.version)
@@ -225,7 +225,7 @@ class YQLibraryCardDetailPagerAdapterB(var activity: YQLibraryCardDetailPlanBAct
         // URLs the deep-link handler recognises are opened there. All others open in the in-app
         // web view.
         if (!adapter.matchDeepLink(url)) {
-            a_2.i().c("/base/web_view").withString(
+            ARouter.getInstance().build("/base/web_view").withString(
                 "INTENT_FORWARD_TAG",
                 "material_live_card_detail"
             ).withString("URL", url).withString(

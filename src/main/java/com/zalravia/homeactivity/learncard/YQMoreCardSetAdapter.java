@@ -14,9 +14,9 @@ public class YQMoreCardSetAdapter extends BaseQuickAdapter<YQCardSetLabelBean, B
     }
 
     @Override
-    protected void N(BaseViewHolder helper, YQCardSetLabelBean data) {
-        helper.N(R.id.tv_label_title, data.getTitle());
-        helper.N(R.id.tv_label_subtitle, data.getSubTitle());
-        helper.c(R.id.rl_label_add);
+    protected void convert(BaseViewHolder helper, YQCardSetLabelBean data) {
+        helper.setText(R.id.tv_label_title, data.getTitle());
+        helper.setText(R.id.tv_label_subtitle, data.getSubTitle());
+        helper.addOnClickListener(R.id.rl_label_add);
     }
 }

@@ -21,18 +21,18 @@ public class YQMyCardSetAdapter extends BaseItemDraggableAdapter<YQCardSetLabelB
     }
 
     @Override
-    protected void N(BaseViewHolder helper, YQCardSetLabelBean data) {
-        helper.N(R.id.tv_label_title, data.getTitle());
-        helper.N(R.id.tv_label_subtitle, data.getSubTitle());
+    protected void convert(BaseViewHolder helper, YQCardSetLabelBean data) {
+        helper.setText(R.id.tv_label_title, data.getTitle());
+        helper.setText(R.id.tv_label_subtitle, data.getSubTitle());
 
         // Applied only when a row is bound.
         if (deleteMode) {
-            helper.t(R.id.rl_label_delete, true);
+            helper.setGone(R.id.rl_label_delete, true);
         } else {
-            helper.t(R.id.rl_label_delete, false);
+            helper.setGone(R.id.rl_label_delete, false);
         }
         //添加删除的点击事件
-        helper.c(R.id.rl_label_delete);
+        helper.addOnClickListener(R.id.rl_label_delete);
     }
 
     /**

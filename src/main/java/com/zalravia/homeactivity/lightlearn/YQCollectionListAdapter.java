@@ -53,16 +53,16 @@ public class YQCollectionListAdapter extends BaseQuickAdapter<YQVideoGroupBean, 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(0, 0, AppConfig.getInstance().dpToPxContext(mContext, 10), 0);
             ll_collection_list.setLayoutParams(layoutParams);
-            holder.t(R.id.iv_player_b_c, true);
+            holder.setGone(R.id.iv_player_b_c, true);
         } else {
-            holder.t(R.id.iv_player_b_c, false);
+            holder.setGone(R.id.iv_player_b_c, false);
         }
 
 
         //标题
-        holder.N(R.id.tv_collection_title, item.getName());
+        holder.setText(R.id.tv_collection_title, item.getName());
         //时长
-        holder.N(R.id.tv_collection_time, TimeUtils.getInstance().formatMinuteSecondMillis(item.getDuration() * 1000L));
+        holder.setText(R.id.tv_collection_time, TimeUtils.getInstance().formatMinuteSecondMillis(item.getDuration() * 1000L));
         //头部动画
         ImageView animView = holder.getView(R.id.iv_collection_anim);
         // Only the first row in layout types 1 and 4 shows the header animation. Every other row
@@ -141,9 +141,9 @@ public class YQCollectionListAdapter extends BaseQuickAdapter<YQVideoGroupBean, 
 
 
         //条目绑定数据
-        holder.h().setTag(item);
+        holder.getConvertView().setTag(item);
         //条目绑定数据,多关联子控件
-        holder.h().setTag(R.id.tag_light_collect_videos, item);
+        holder.getConvertView().setTag(R.id.tag_light_collect_videos, item);
 
         RelativeLayout ll_collection_look_all = holder.getView(R.id.ll_collection_look_all);
         if (layoutType == 1 || layoutType == 4) {
@@ -153,7 +153,7 @@ public class YQCollectionListAdapter extends BaseQuickAdapter<YQVideoGroupBean, 
             ll_collection_look_all.setLayoutParams(lookAllLayoutParams);
         }
         //查看全部点击事件
-        holder.c(R.id.ll_collection_look_all);
+        holder.addOnClickListener(R.id.ll_collection_look_all);
         // Position 4 is the last row shown, since getItemCount never returns more than 5; with
         // fewer than five items the entry stays hidden.
         if (holder.getAdapterPosition() == 4) {//第五个条目

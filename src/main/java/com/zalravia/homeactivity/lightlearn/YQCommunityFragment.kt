@@ -16,13 +16,13 @@ import com.zalravia.community.TopicsPageChannel
 import com.zalravia.flutterBinding.community.YQBaseCommunityFragment
 import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.plugin.common.MethodChannel
-import q.a.t0.c
+import io.reactivex.disposables.Disposable
 
 class YQCommunityFragment : YQBaseCommunityFragment(1, 1000000001), KeyboardDelegate {
 
     private var resumed = false
     private var scrolledToTop = false
-    private var engineSubscription: c? = null
+    private var engineSubscription: Disposable? = null
     /**
      * Read once when the fragment is built, then compared with keyboard heights in
      * onKeyboardHeightChanged.

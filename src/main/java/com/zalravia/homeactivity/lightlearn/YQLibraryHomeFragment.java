@@ -477,7 +477,7 @@ public class YQLibraryHomeFragment extends YQBaseFragment implements ViewPager.O
             // The light-learn page is prepared before the search page is opened over it.
             Fragment currentFragment = fragments.get(currentPage);
             if (currentFragment instanceof YQLightLearnHomeFragment) {
-                ((YQLightLearnHomeFragment) currentFragment).prepareForSearch();
+                ((YQLightLearnHomeFragment) currentFragment).resetCurrentFragment();
             }
         }
 
@@ -624,7 +624,7 @@ public class YQLibraryHomeFragment extends YQBaseFragment implements ViewPager.O
             list.setAdapter(adapter);
             adapter.setItemClickListener(new YQRecyclerViewAdapter.OnItemClickListener<String>() {
                 @Override
-                public void onItemClick(String item, int position) {
+                public void onItemClick2(String item, int position) {
                     // 点同一个不执行
                     if (selectedTarget == position) {
                         return;
@@ -828,7 +828,7 @@ public class YQLibraryHomeFragment extends YQBaseFragment implements ViewPager.O
             lightLearnShown = true;
             lightLearnFragment = fragment;
             ((YQLightLearnHomeFragment) fragment).onResume();
-            ((YQLightLearnHomeFragment) fragment).onTabSelected();
+            ((YQLightLearnHomeFragment) fragment).setUserVisibleHint(true);
             ListenerManagerEase.getInstance().sendBroadCast("screenOpen", true);
         } else if (fragment instanceof YQRecruitmentTestFragment) {
             if (lightLearnFragment != null) {
@@ -960,13 +960,13 @@ public class YQLibraryHomeFragment extends YQBaseFragment implements ViewPager.O
             Fragment currentFragment = fragments.get(currentPage);
             // Refresh goes only to the page currently shown, dispatched by its concrete type.
             if (currentFragment instanceof YQLightLearnHomeFragment) {
-                ((YQLightLearnHomeFragment) currentFragment).refresh();
+                ((YQLightLearnHomeFragment) currentFragment).refreshCurrentFragment();
             } else if (currentFragment instanceof YQRecruitmentTestFragment) {
-                ((YQRecruitmentTestFragment) currentFragment).refresh();
+                ((YQRecruitmentTestFragment) currentFragment).scrollToTop();
             } else if (currentFragment instanceof YQLibraryMaterialsFragment) {
-                ((YQLibraryMaterialsFragment) currentFragment).refresh();
+                ((YQLibraryMaterialsFragment) currentFragment).scrollToTop();
             } else if (currentFragment instanceof YQLearnCardTabFragment) {
-                ((YQLearnCardTabFragment) currentFragment).refresh();
+                ((YQLearnCardTabFragment) currentFragment).refreshCurrentList();
             } else if (currentFragment instanceof YQCommunityFragment) {
                 ((YQCommunityFragment) currentFragment).refresh();
             }

@@ -91,61 +91,61 @@ public class YQLibraryMaterialAdapter extends BaseQuickAdapter<YQLibraryRecordsB
             case 1:
             case 2:
             case 5:
-                holder.t(R.id.material_parent, true);
-                holder.t(R.id.material_book_parent, false);
-                holder.t(R.id.material_video_parent, false);
+                holder.setGone(R.id.material_parent, true);
+                holder.setGone(R.id.material_book_parent, false);
+                holder.setGone(R.id.material_video_parent, false);
                 break;
             case 3:
-                holder.t(R.id.material_parent, false);
-                holder.t(R.id.material_book_parent, true);
-                holder.t(R.id.material_video_parent, false);
+                holder.setGone(R.id.material_parent, false);
+                holder.setGone(R.id.material_book_parent, true);
+                holder.setGone(R.id.material_video_parent, false);
                 break;
 
             case 4:
-                holder.t(R.id.material_parent, false);
-                holder.t(R.id.material_book_parent, false);
-                holder.t(R.id.material_video_parent, true);
+                holder.setGone(R.id.material_parent, false);
+                holder.setGone(R.id.material_book_parent, false);
+                holder.setGone(R.id.material_video_parent, true);
                 break;
             default:
-                holder.t(R.id.material_parent, true);
-                holder.t(R.id.material_book_parent, false);
-                holder.t(R.id.material_video_parent, false);
+                holder.setGone(R.id.material_parent, true);
+                holder.setGone(R.id.material_book_parent, false);
+                holder.setGone(R.id.material_video_parent, false);
                 break;
         }
 
         if (bean.getObjectType() == 4) {
-            holder.t(R.id.content, false);
-            holder.t(R.id.book_content, false);
+            holder.setGone(R.id.content, false);
+            holder.setGone(R.id.book_content, false);
             bindReadButton(bean, holder, true, false);
             if (!TextUtils.isEmpty(bean.getInfo().getName())) {
                 holder.setText(R.id.video_title_name, bean.getInfo().getName());
             }
-            holder.M(R.id.video_material_type, R.string.short_video);
+            holder.setText(R.id.video_material_type, R.string.short_video);
             if (!TextUtils.isEmpty(bean.getName())) {
                 holder.setText(R.id.video_recent, bean.getName());
             }
             if (bean.isShowName()) {
-                holder.t(R.id.layout_video_recent, true);
-                holder.t(R.id.video_top_line, true);
+                holder.setGone(R.id.layout_video_recent, true);
+                holder.setGone(R.id.video_top_line, true);
             }
             else {
-                holder.t(R.id.layout_video_recent, false);
-                holder.t(R.id.video_top_line, false);
+                holder.setGone(R.id.layout_video_recent, false);
+                holder.setGone(R.id.video_top_line, false);
             }
             // The ids of the other two layouts are passed here as well, because recycled rows keep
             // whatever the previous binding left on them.
-            holder.t(R.id.book_line, false);
-            holder.t(R.id.line, false);
+            holder.setGone(R.id.book_line, false);
+            holder.setGone(R.id.line, false);
             if (bean.isShowBottomLine()) {
-                holder.t(R.id.video_line, true);
+                holder.setGone(R.id.video_line, true);
             }
             else {
-                holder.t(R.id.video_line, false);
+                holder.setGone(R.id.video_line, false);
             }
             if (bean.getName().equals(activity.getString(R.string.recent_see))&&bean.isShowSeeAll()){
-                holder.t(R.id.video_see_all, true);
+                holder.setGone(R.id.video_see_all, true);
             }else {
-                holder.t(R.id.video_see_all, false);
+                holder.setGone(R.id.video_see_all, false);
             }
             // Duration is converted from seconds to milliseconds as a long, so large values cannot
             // overflow int. For example, 125 becomes 125000.
@@ -209,42 +209,42 @@ public class YQLibraryMaterialAdapter extends BaseQuickAdapter<YQLibraryRecordsB
             });
 
         } else if (bean.getObjectType() == 3) {
-            holder.t(R.id.content, false);
+            holder.setGone(R.id.content, false);
             bindReadButton(bean, holder, false, true);
             if (!TextUtils.isEmpty(bean.getInfo().getName())) {
                 holder.setText(R.id.book_title_name, bean.getInfo().getName());
             }
             if (!TextUtils.isEmpty(bean.getInfo().getDesc())) {
-                holder.t(R.id.book_content, true);
+                holder.setGone(R.id.book_content, true);
                 holder.setText(R.id.book_content, bean.getInfo().getDesc());
             }else {
-                holder.t(R.id.book_content, false);
+                holder.setGone(R.id.book_content, false);
             }
-            holder.M(R.id.book_material_type, R.string.electronic_data);
-            holder.t(R.id.book_iv_img_night, nightMode);
+            holder.setText(R.id.book_material_type, R.string.electronic_data);
+            holder.setGone(R.id.book_iv_img_night, nightMode);
             if (!TextUtils.isEmpty(bean.getName())) {
                 holder.setText(R.id.book_recent, bean.getName());
             }
             if (bean.isShowName()) {
-                holder.t(R.id.layout_book_recent, true);
-                holder.t(R.id.book_top_line, true);
+                holder.setGone(R.id.layout_book_recent, true);
+                holder.setGone(R.id.book_top_line, true);
             }
             else {
-                holder.t(R.id.layout_book_recent, false);
-                holder.t(R.id.book_top_line, false);
+                holder.setGone(R.id.layout_book_recent, false);
+                holder.setGone(R.id.book_top_line, false);
             }
-            holder.t(R.id.video_line, false);
-            holder.t(R.id.line, false);
+            holder.setGone(R.id.video_line, false);
+            holder.setGone(R.id.line, false);
             if (bean.isShowBottomLine()) {
-                holder.t(R.id.book_line, true);
+                holder.setGone(R.id.book_line, true);
             }
             else {
-                holder.t(R.id.book_line, false);
+                holder.setGone(R.id.book_line, false);
             }
             if (bean.getName().equals(activity.getString(R.string.recent_see))&&bean.isShowSeeAll()) {
-                holder.t(R.id.book_see_all, true);
+                holder.setGone(R.id.book_see_all, true);
             } else {
-                holder.t(R.id.book_see_all, false);
+                holder.setGone(R.id.book_see_all, false);
             }
             //读书封面图
             Glide.with(mContext).load(bean.getInfo().getCoverUrl()).apply(mRequestOptions).into((ImageView) holder.getView(R.id.book_iv_img));
@@ -255,14 +255,14 @@ public class YQLibraryMaterialAdapter extends BaseQuickAdapter<YQLibraryRecordsB
                 holder.setText(R.id.title_name, bean.getInfo().getDocInArticleResp().getDocName());
             }
             // Age is measured against server time, not the device clock.
-            holder.t(R.id.title_type, !TimeUtils.getInstance().isAtLeastOneDayApart(bean.getInfo().getCreatedAt(), TimeUtils.getInstance().getServerTimeSeconds()));
+            holder.setGone(R.id.title_type, !TimeUtils.getInstance().isAtLeastOneDayApart(bean.getInfo().getCreatedAt(), TimeUtils.getInstance().getServerTimeSeconds()));
 
-            holder.t(R.id.book_content, false);
+            holder.setGone(R.id.book_content, false);
             if (!TextUtils.isEmpty(bean.getInfo().getPreviewContent())) {
-                holder.t(R.id.content, true);
+                holder.setGone(R.id.content, true);
                 holder.setText(R.id.content, bean.getInfo().getPreviewContent());
             }else {
-                holder.t(R.id.content, false);
+                holder.setGone(R.id.content, false);
             }
 
             if (!TextUtils.isEmpty(bean.getName())) {
@@ -270,57 +270,57 @@ public class YQLibraryMaterialAdapter extends BaseQuickAdapter<YQLibraryRecordsB
             }
 
             if (bean.getName().equals(activity.getString(R.string.recent_see))&&bean.isShowSeeAll()){
-                holder.t(R.id.see_all, true);
+                holder.setGone(R.id.see_all, true);
             }else {
-                holder.t(R.id.see_all, false);
+                holder.setGone(R.id.see_all, false);
             }
             if (bean.isShowName()) {
-                holder.t(R.id.top_line, true);
-                holder.t(R.id.layout_recent, true);
+                holder.setGone(R.id.top_line, true);
+                holder.setGone(R.id.layout_recent, true);
             }
             else {
-                holder.t(R.id.top_line, false);
-                holder.t(R.id.layout_recent, false);
+                holder.setGone(R.id.top_line, false);
+                holder.setGone(R.id.layout_recent, false);
             }
-            holder.t(R.id.book_line, false);
-            holder.t(R.id.video_line, false);
+            holder.setGone(R.id.book_line, false);
+            holder.setGone(R.id.video_line, false);
             if (bean.isShowBottomLine()) {
-                holder.R(R.id.line, true);
+                holder.setVisible(R.id.line, true);
             }
             else {
-                holder.R(R.id.line, false);
+                holder.setVisible(R.id.line, false);
             }
             // Only type 1 gets silk_bag. Types 2, 5 and unknown types get information.
-            holder.M(R.id.material_type, bean.getObjectType() == 1 ? R.string.silk_bag : R.string.information);
+            holder.setText(R.id.material_type, bean.getObjectType() == 1 ? R.string.silk_bag : R.string.information);
 
             //处理图片
             if (bean.getObjectType() == 1 || bean.getObjectType() == 5) {
-                holder.t(R.id.sing_image, false);
-                holder.t(R.id.material_list, false);
+                holder.setGone(R.id.sing_image, false);
+                holder.setGone(R.id.material_list, false);
                 if (bean.getInfo().getPreviewImages() != null && bean.getInfo().getPreviewImages().length != 0) {
-                    holder.t(com.alsavik.questionbank.R.id.iv_img, true);
+                    holder.setGone(com.alsavik.questionbank.R.id.iv_img, true);
                     Glide.with(mContext).load(bean.getInfo().getPreviewImages()[0]).apply(mRequestOptions).into((ImageView) holder.getView(com.alsavik.questionbank.R.id.iv_img));
                     if (nightMode){
-                        holder.t(R.id.iv_img_night, true);
+                        holder.setGone(R.id.iv_img_night, true);
                     }else {
-                        holder.t(R.id.iv_img_night, false);
+                        holder.setGone(R.id.iv_img_night, false);
                     }
                 } else {
-                    holder.t(com.alsavik.questionbank.R.id.iv_img, false);
+                    holder.setGone(com.alsavik.questionbank.R.id.iv_img, false);
                 }
             } else {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)
                         ((LinearLayout) holder.getView(R.id.ll_type)).getLayoutParams();
                 if (bean.getInfo().getPreviewImages() != null) {
                     if (bean.getInfo().getPreviewImages().length != 0) {
-                        holder.t(com.alsavik.questionbank.R.id.iv_img, false);
+                        holder.setGone(com.alsavik.questionbank.R.id.iv_img, false);
                         if (bean.getInfo().getPreviewImages().length == 1) {
                             // Calling addRule again with BELOW replaces the earlier anchor. A
                             // recycled row that switches between one image and several therefore
                             // gets ll_type moved under the right view.
                             params.addRule(RelativeLayout.BELOW, R.id.sing_image);
-                            holder.t(R.id.sing_image, true);
-                            holder.t(R.id.material_list, false);
+                            holder.setGone(R.id.sing_image, true);
+                            holder.setGone(R.id.material_list, false);
                             final ImageView material_img = holder.getView(R.id.material_img);
                             final ImageView material_img_night = holder.getView(R.id.material_img_night);
                             final TextView tvLongImg = holder.getView(R.id.tv_long_img);
@@ -354,7 +354,7 @@ public class YQLibraryMaterialAdapter extends BaseQuickAdapter<YQLibraryRecordsB
 
                                         if (imageHeigh > AppConfig.getInstance().dpToPx(343)) {
                                             params.height = AppConfig.getInstance().dpToPx(343);
-                                            holder.t(R.id.tv_long_img, true);
+                                            holder.setGone(R.id.tv_long_img, true);
                                             // MATRIX draws the bitmap unscaled from the top-left
                                             // corner, so an over-tall image shows only its top
                                             // part inside the 343dp box.
@@ -367,17 +367,17 @@ public class YQLibraryMaterialAdapter extends BaseQuickAdapter<YQLibraryRecordsB
 
                                         } else {
                                             material_img.setScaleType(ImageView.ScaleType.FIT_XY);
-                                            holder.t(R.id.tv_long_img, false);
+                                            holder.setGone(R.id.tv_long_img, false);
                                         }
 
                                         if (nightMode) {
-                                            holder.t(R.id.material_img_night, true);
+                                            holder.setGone(R.id.material_img_night, true);
                                             // The night overlay receives the same LayoutParams
                                             // object as material_img, so both views end up with
                                             // exactly the same size.
                                             material_img_night.setLayoutParams(params);
                                         } else {
-                                            holder.t(R.id.material_img_night, false);
+                                            holder.setGone(R.id.material_img_night, false);
                                         }
                                         material_img.setLayoutParams(params);
                                     } catch (Exception e) {
@@ -403,8 +403,8 @@ public class YQLibraryMaterialAdapter extends BaseQuickAdapter<YQLibraryRecordsB
 
                         } else {
                             params.addRule(RelativeLayout.BELOW, R.id.material_list);
-                            holder.t(R.id.sing_image, false);
-                            holder.t(R.id.material_list, true);
+                            holder.setGone(R.id.sing_image, false);
+                            holder.setGone(R.id.material_list, true);
                             RecyclerView materialList = holder.getView(R.id.material_list);
                             // A new three-column layout manager and adapter are created on every
                             // bind, so a recycled row never shows another bean's image grid.
@@ -428,24 +428,24 @@ public class YQLibraryMaterialAdapter extends BaseQuickAdapter<YQLibraryRecordsB
                             });
                         }
                     } else {
-                        holder.t(com.alsavik.questionbank.R.id.iv_img, false);
-                        holder.t(R.id.sing_image, false);
-                        holder.t(R.id.material_list, false);
+                        holder.setGone(com.alsavik.questionbank.R.id.iv_img, false);
+                        holder.setGone(R.id.sing_image, false);
+                        holder.setGone(R.id.material_list, false);
                     }
                 } else {
-                    holder.t(com.alsavik.questionbank.R.id.iv_img, false);
-                    holder.t(R.id.sing_image, false);
-                    holder.t(R.id.material_list, false);
+                    holder.setGone(com.alsavik.questionbank.R.id.iv_img, false);
+                    holder.setGone(R.id.sing_image, false);
+                    holder.setGone(R.id.material_list, false);
                 }
             }
         }
 
-        holder.c(R.id.see_all);
-        holder.c(R.id.book_see_all);
-        holder.c(R.id.video_see_all);
-        holder.c(R.id.material_video_parent);
-        holder.c(R.id.material_book_parent);
-        holder.c(R.id.material_parent);
+        holder.addOnClickListener(R.id.see_all);
+        holder.addOnClickListener(R.id.book_see_all);
+        holder.addOnClickListener(R.id.video_see_all);
+        holder.addOnClickListener(R.id.material_video_parent);
+        holder.addOnClickListener(R.id.material_book_parent);
+        holder.addOnClickListener(R.id.material_parent);
 
 
 
@@ -472,7 +472,7 @@ public class YQLibraryMaterialAdapter extends BaseQuickAdapter<YQLibraryRecordsB
         df.setRoundingMode(RoundingMode.DOWN);
         String sumStr = formatCount(sum, df);
         String likeCountStr = formatCount(likeCount, df);
-        holder.t(readButtonId, true);
+        holder.setGone(readButtonId, true);
         // Type 5 uses the pdf string with the sum only, even though it shares the article layout.
         // Types 1 and 2 also show the like count.
         if(isBook||bean.getObjectType()==5){

@@ -23,8 +23,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hyphenate.helpdesk.easeui.interfaces.IListener;
 import com.hyphenate.helpdesk.easeui.util.ListenerManagerEase;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zalravia.R;
 import com.zalravia.base.YQAdsDeepLinkActivity;
 import com.zalravia.base.analytics.ActiveLogHelper;
@@ -57,12 +57,12 @@ import java.util.Map;
  * Paged list of library records for one exam type and library tab. Rows are grouped by subject,
  * exposure is counted per object type, and clicks open the matching detail screen.
  */
-public class YQLibraryMaterialsFragment extends YQBaseFragment implements BaseQuickAdapter.h_2, IListener, View.OnClickListener {
+public class YQLibraryMaterialsFragment extends YQBaseFragment implements BaseQuickAdapter.OnItemChildClickListener, IListener, View.OnClickListener {
 
     private View contentView, emptyView;
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
-    private com.ethanhua.skeleton.a_2 skeletonScreen;
+    private com.ethanhua.skeleton.SkeletonScreen skeletonScreen;
     private YQHomeActivity homeActivity;
     private YQLibraryMaterialAdapter adapter;
     private String examType;
@@ -203,8 +203,8 @@ public class YQLibraryMaterialsFragment extends YQBaseFragment implements BaseQu
             public void onSuccess(YQLibraryRecordsList recordsList) {
 
                 LogUtils2.e("getLibraryList");
-                refreshLayout.j0(true);
-                refreshLayout.Q(true);
+                refreshLayout.setEnableRefresh(true);
+                refreshLayout.setEnableLoadMore(true);
                 emptyView.setVisibility(View.GONE);
                 // Only the first page hides the skeleton; later pages load under real rows.
                 if (offset == 0) skeletonScreen.hide();
@@ -214,20 +214,20 @@ public class YQLibraryMaterialsFragment extends YQBaseFragment implements BaseQu
                     emptyView.findViewById(R.id.rl_no_video).setVisibility(View.VISIBLE);
                     ((TextView) emptyView.findViewById(R.id.tv_video_empty)).setText(R.string.library_no_content_tab);
                     noMoreData = true;
-                    refreshLayout.g0();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     List<YQLibraryRecordsBean> list = recordsList.getList();
                     if (list.isEmpty()) {
-                        refreshLayout.s();
-                        refreshLayout.V();
-                        refreshLayout.g0();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                         noMoreData = true;
                     }
                     // A page that is empty while nothing has been loaded yet means the tab has no
                     // content. This returns before exposeItems, so no exposure is tracked.
                     if (list.isEmpty() && records.isEmpty()) {
-                        refreshLayout.j0(false);
-                        refreshLayout.Q(false);
+                        refreshLayout.setEnableRefresh(false);
+                        refreshLayout.setEnableLoadMore(false);
                         emptyView.setVisibility(View.VISIBLE);
                         emptyView.findViewById(R.id.rl_no_video).setVisibility(View.VISIBLE);
                         ((TextView) emptyView.findViewById(R.id.tv_video_empty)).setText(R.string.library_no_content);
@@ -278,10 +278,10 @@ public class YQLibraryMaterialsFragment extends YQBaseFragment implements BaseQu
                         // reset to 0 only by pull-to-refresh, so the first page shows at offset 0.
                         offset += pageSize;
                         if (!list.isEmpty()) {
-                            refreshLayout.s();
-                            refreshLayout.V();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                             if (noMoreData) {
-                                refreshLayout.g0();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         }
                     }
@@ -293,8 +293,8 @@ public class YQLibraryMaterialsFragment extends YQBaseFragment implements BaseQu
             @Override
             public void onFailure(ApiException e) {
                 skeletonScreen.hide();
-                refreshLayout.s();
-                refreshLayout.V();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // The error handler runs only when offline, but the no-network layout is shown on
                 // every failure.
                 if(!NetworkUtils.isConnected()){
@@ -330,8 +330,8 @@ public class YQLibraryMaterialsFragment extends YQBaseFragment implements BaseQu
             public void onFailure(ApiException e) {
                 dismissLoading();
                 handleRequestError(e);
-                refreshLayout.s();
-                refreshLayout.V();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 emptyView.findViewById(R.id.rl_no_net).setVisibility(View.VISIBLE);
                 emptyView.findViewById(R.id.rl_no_video).setVisibility(View.GONE);
             }
@@ -378,7 +378,7 @@ public class YQLibraryMaterialsFragment extends YQBaseFragment implements BaseQu
                     // Links that no deep link matches open in the web view with sharing enabled.
                     if (!adsDeepLinkActivity.matchDeepLink(url)) {
                         //匹配不到 跳转到H5
-                        com.alibaba.android.arouter.d.a_2.i().c("/base/web_view").withString("URL", url)
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/base/web_view").withString("URL", url)
                                 .withString("INTENT_FORWARD_TAG", "资料库跳转链接类型文章")
                                 .withBoolean("INTENT_SHARE", true)
                                 .navigation();
@@ -409,28 +409,28 @@ public class YQLibraryMaterialsFragment extends YQBaseFragment implements BaseQu
         // therefore be cleared in place, never replaced.
         if (adapter == null) {
             adapter = new YQLibraryMaterialAdapter(records, homeActivity, false);
-            adapter.r1(emptyView);
-            adapter.I1(this);
+            adapter.setEmptyView(emptyView);
+            adapter.setOnItemChildClickListener(this);
         }
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
-        refreshLayout.g(new YQRefreshFoot(homeActivity, "INTENT_LIBRARY_MATERIAL_REFRESH_FOOT"));
-        skeletonScreen = com.ethanhua.skeleton.b.a(recyclerView)
-                .j(adapter)
-                .p(R.layout.layout_sample_view)
-                .r();
-        refreshLayout.j0(false);
-        refreshLayout.Q(false);
-        refreshLayout.K(true);
-        refreshLayout.J(false);
-        refreshLayout.M(new h_2() {
+        refreshLayout.setRefreshFooter(new YQRefreshFoot(homeActivity, "INTENT_LIBRARY_MATERIAL_REFRESH_FOOT"));
+        skeletonScreen = com.ethanhua.skeleton.Skeleton.bind(recyclerView)
+                .adapter(adapter)
+                .load(R.layout.layout_sample_view)
+                .show();
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
+        refreshLayout.setEnableOverScrollDrag(false);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void g1(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (!NetworkUtils.isConnected()) {
                     homeActivity.showNoNetworkToast();
                     if (YQLibraryMaterialsFragment.this.refreshLayout != null) {
-                        YQLibraryMaterialsFragment.this.refreshLayout.V();
-                        YQLibraryMaterialsFragment.this.refreshLayout.s();
+                        YQLibraryMaterialsFragment.this.refreshLayout.finishLoadMore();
+                        YQLibraryMaterialsFragment.this.refreshLayout.finishRefresh();
                     }
                     return;
                 }
@@ -446,7 +446,7 @@ public class YQLibraryMaterialsFragment extends YQBaseFragment implements BaseQu
             }
 
             @Override
-            public void r1(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadLibraryList();
             }
         });
@@ -511,15 +511,15 @@ public class YQLibraryMaterialsFragment extends YQBaseFragment implements BaseQu
     }
 
     @Override
-    public void J0(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
         if (!NetworkUtils.isConnected()) {
             homeActivity.showNoNetworkToast();
             return;
         }
         // The position indexes the adapter's data list, which must match the rows on screen.
-        if (adapter.a0().isEmpty()) return;
-        YQLibraryRecordsBean bean = (YQLibraryRecordsBean) adapter.a0().get(position);
+        if (adapter.getData().isEmpty()) return;
+        YQLibraryRecordsBean bean = (YQLibraryRecordsBean) adapter.getData().get(position);
         recordView(bean, view.getId());
         if (view.getId() == R.id.material_video_parent) {
             // When isLoggedIn is set, the video does not open; a back type of 60 is posted and the
@@ -541,7 +541,7 @@ public class YQLibraryMaterialsFragment extends YQBaseFragment implements BaseQu
             if (bean.getObjectType() == 5) {
                 loadArticle(bean.getInfo().getId());
             } else {
-                com.alibaba.android.arouter.d.a_2.i().c("/library/article")
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/library/article")
                         .withInt("INTENT_ARTICLE_ID", bean.getInfo().getId())
                         .withInt("INTENT_RESOURCE_ID", bean.getId())
                         .navigation();
@@ -553,7 +553,7 @@ public class YQLibraryMaterialsFragment extends YQBaseFragment implements BaseQu
                 }
             }, 500);
         } else if (view.getId() == R.id.material_book_parent) {
-            com.alibaba.android.arouter.d.a_2.i().c("/privilege/e_book_details")
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/privilege/e_book_details")
                     .withInt("INTENT_TEXT_BOOK_ID", bean.getInfo().getId())
                     .withInt("INTENT_MATERIAL_BOOK_ID", bean.getId())
                     .withInt("INTENT_MATERIAL_BOOK_POSITON", position)
@@ -569,7 +569,7 @@ public class YQLibraryMaterialsFragment extends YQBaseFragment implements BaseQu
                 return;
             }
 
-            com.alibaba.android.arouter.d.a_2.i().c("/library/recently_seen")
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/library/recently_seen")
                     .withString("INTENT_EXAM_TYPE", examType)
                     .withInt("INTENT_LIBRARY_ID", libraryId)
                     .withInt("INTENT_EXAM_POSITION", examPosition)
@@ -593,7 +593,7 @@ public class YQLibraryMaterialsFragment extends YQBaseFragment implements BaseQu
         }
         int videoId = bean.getInfo().getId();
         bean.setSum(bean.getSum() + 1);
-        com.alibaba.android.arouter.d.a_2.i().c("/light/learn/details")
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/light/learn/details")
                 .withInt("KEY_VIDEO_ID", videoId)
                 .withInt("KEY_VIDEO_GROUP_ID", groupId)
                 .navigation(homeActivity);
@@ -627,7 +627,7 @@ public class YQLibraryMaterialsFragment extends YQBaseFragment implements BaseQu
         // With no more data, scrolling to the top also tells listeners through the "noData"
         // broadcast.
         if (noMoreData) {
-            refreshLayout.X();
+            refreshLayout.closeHeaderOrFooter();
             ListenerManagerEase.getInstance().sendBroadCast("noData", Boolean.TRUE);
         }
 

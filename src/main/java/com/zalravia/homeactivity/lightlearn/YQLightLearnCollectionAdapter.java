@@ -172,8 +172,8 @@ public class YQLightLearnCollectionAdapter extends BaseQuickAdapter<YQVideoGroup
         helper.setGone(R.id.ll_follow_loading_view, false);
         if (layoutType == 2||layoutType == 5) {
 
-            helper.L(R.id.collection_video_margin_monitor_top, helper);
-            helper.L(R.id.collection_video_margin_monitor_bottom, helper);
+            helper.setTag(R.id.collection_video_margin_monitor_top, helper);
+            helper.setTag(R.id.collection_video_margin_monitor_bottom, helper);
 
             List<YQVideoGroupBean> bigVideos;
 
@@ -194,8 +194,8 @@ public class YQLightLearnCollectionAdapter extends BaseQuickAdapter<YQVideoGroup
                 helper.setText(R.id.tv_collection_duration, TimeUtils.getInstance().formatMinuteSecondMillis(
                         ((long) bigVideos.get(0).getDuration()) * 1000));
 
-                helper.L(R.id.collection_light_video_view, helper);
-                helper.L(R.id.rl_collection_video_mask, helper);
+                helper.setTag(R.id.collection_light_video_view, helper);
+                helper.setTag(R.id.rl_collection_video_mask, helper);
 
                 helper.addOnClickListener(R.id.rl_collection_video_mask);
                 final RequestOptions blurOptions = RequestOptions.bitmapTransform(new YQGlideBlurTransformation(mContext));
@@ -343,7 +343,7 @@ public class YQLightLearnCollectionAdapter extends BaseQuickAdapter<YQVideoGroup
         //是否关注
         final TextView concernedView = helper.getView(R.id.tv_collection_concerned);
         helper.addOnClickListener(R.id.tv_collection_concerned);
-        helper.L(R.id.tv_collection_concerned, helper);
+        helper.setTag(R.id.tv_collection_concerned, helper);
         // Height is changed on the existing params object: 24dp for card types and 23dp otherwise.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) concernedView.getLayoutParams();
 

@@ -52,11 +52,11 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
-import net.lucode.hackware.magicindicator.f.b;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 import com.zalravia.base.utils.LogUtils.LogUtils2;
 
@@ -300,22 +300,22 @@ public class YQLightLearnHomeFragment extends YQBaseFragment implements ViewPage
     private void initIndicator() {
         CommonNavigator commonNavigator = new CommonNavigator(homeActivity);
         commonNavigator.setClipToOutline(true);
-        commonNavigator.setAdapter(new a_2() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return tabTitles.size();
             }
 
             @Override
-            public c b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
 
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setColors(ContextCompat.getColor(homeActivity, ThemeViewHelper.getInstance()
                         .resolveThemeValue(homeActivity, R.attr.color_4bcbbe_27c2b2_44b6fe_44b6fe).resourceId));
                 indicator.setMode(2);
-                indicator.setLineHeight(b.a(context, 3.0));
-                indicator.setLineWidth(b.a(context, 11.0));
-                indicator.setRoundRadius(b.a(context, 2.0));
+                indicator.setLineHeight(UIUtil.dip2px(context, 3.0));
+                indicator.setLineWidth(UIUtil.dip2px(context, 11.0));
+                indicator.setRoundRadius(UIUtil.dip2px(context, 2.0));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.2f));
                 return indicator;
@@ -323,7 +323,7 @@ public class YQLightLearnHomeFragment extends YQBaseFragment implements ViewPage
 
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
-            public d c(Context context, final int position) {
+            public IPagerTitleView getTitleView(Context context, final int position) {
                 YQScaleTransitionPagerTitleView simplePagerTitleView = new YQScaleTransitionPagerTitleView(context);
                 simplePagerTitleView.setClipToOutline(true);
                 simplePagerTitleView.setText(tabTitles.get(position));
@@ -386,7 +386,7 @@ public class YQLightLearnHomeFragment extends YQBaseFragment implements ViewPage
         });
         magicIndicator.setClipToOutline(true);
         magicIndicator.setNavigator(commonNavigator);
-        net.lucode.hackware.magicindicator.d.a(magicIndicator, viewPager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     @Override
@@ -433,7 +433,7 @@ public class YQLightLearnHomeFragment extends YQBaseFragment implements ViewPage
         //设置UI状态
         if (this.type2Index != -1) {
             CommonNavigator navigator = (CommonNavigator) this.magicIndicator.getNavigator();
-            TextView titleView = (YQScaleTransitionPagerTitleView) navigator.k(type2Index);
+            TextView titleView = (YQScaleTransitionPagerTitleView) navigator.getPagerTitleView(type2Index);
             // Same rule as setRedDotVisible: with cleaning off, the dot appears only if the
             // current tab is not type 2 and isVip is false.
             if (isCleanOn) {
@@ -556,7 +556,7 @@ public class YQLightLearnHomeFragment extends YQBaseFragment implements ViewPage
             PreferenceStore.getInstance().putString("KEY_INTO_SHOW_NEW_TAB", formatDate);
             if (this.type2Index != -1) {
                 CommonNavigator navigator = (CommonNavigator) this.magicIndicator.getNavigator();
-                YQScaleTransitionPagerTitleView titleView = (YQScaleTransitionPagerTitleView) navigator.k(type2Index);
+                YQScaleTransitionPagerTitleView titleView = (YQScaleTransitionPagerTitleView) navigator.getPagerTitleView(type2Index);
                 titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
         }
@@ -575,7 +575,7 @@ public class YQLightLearnHomeFragment extends YQBaseFragment implements ViewPage
             // title index 0 and broadcasts "lightRedHide".
             if (AppConfig.getInstance().isDownloading() && AppConfig.getInstance().isExpanded()) {
                 CommonNavigator navigator = (CommonNavigator) this.magicIndicator.getNavigator();
-                YQScaleTransitionPagerTitleView titleView = (YQScaleTransitionPagerTitleView) navigator.k(0);
+                YQScaleTransitionPagerTitleView titleView = (YQScaleTransitionPagerTitleView) navigator.getPagerTitleView(0);
                 titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 //通知清除红点
                 ListenerManagerEase.getInstance().sendBroadCast("lightRedHide", true);
@@ -602,7 +602,7 @@ public class YQLightLearnHomeFragment extends YQBaseFragment implements ViewPage
     public void setRedDotVisible(boolean isCleanOn) {
         if (this.type2Index != -1) {
             CommonNavigator navigator = (CommonNavigator) this.magicIndicator.getNavigator();
-            YQScaleTransitionPagerTitleView titleView = (YQScaleTransitionPagerTitleView) navigator.k(type2Index);
+            YQScaleTransitionPagerTitleView titleView = (YQScaleTransitionPagerTitleView) navigator.getPagerTitleView(type2Index);
             // isCleanOn is stored only when a type-2 tab exists. Without one, this call changes
             // nothing.
             this.isCleanOn = isCleanOn;
@@ -665,10 +665,10 @@ public class YQLightLearnHomeFragment extends YQBaseFragment implements ViewPage
             if (action.equals("lightRedHide")) {
                 if (msg instanceof Boolean) {
                     if (!tabs.isEmpty() && tabs.get(this.previousPosition).getType() == 4) {
-                        net.lucode.hackware.magicindicator.e.a_2 navigator = this.magicIndicator.getNavigator();
+                        net.lucode.hackware.magicindicator.abs.IPagerNavigator navigator = this.magicIndicator.getNavigator();
                         if (navigator != null) {
                             CommonNavigator mNavigator = (CommonNavigator) navigator;
-                            YQScaleTransitionPagerTitleView titleView = (YQScaleTransitionPagerTitleView) mNavigator.k(0);
+                            YQScaleTransitionPagerTitleView titleView = (YQScaleTransitionPagerTitleView) mNavigator.getPagerTitleView(0);
                             titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                         }
                     }

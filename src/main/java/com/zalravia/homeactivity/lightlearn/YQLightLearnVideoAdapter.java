@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.alibaba.android.arouter.f.f_2;
+import com.alibaba.android.arouter.utils.TextUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -114,11 +114,11 @@ public class YQLightLearnVideoAdapter extends BaseQuickAdapter<YQVideoGroupBean,
             // Yesterday is tested before today. Any other day shows the short month-day form. On
             // ParseException the time text is left unchanged.
             if (TimeUtils.getInstance().isYesterday(timeFormat)) {
-                helper.N(R.id.tv_video_time, activity.getResources().getString(R.string.yesterday));
+                helper.setText(R.id.tv_video_time, activity.getResources().getString(R.string.yesterday));
             } else if (TimeUtils.getInstance().isToday(timeFormat)) {
-                helper.N(R.id.tv_video_time, activity.getResources().getString(R.string.today_time));
+                helper.setText(R.id.tv_video_time, activity.getResources().getString(R.string.today_time));
             } else {
-                helper.N(R.id.tv_video_time, TimeUtils.getInstance().formatChineseMonthDayShort(listedTime));
+                helper.setText(R.id.tv_video_time, TimeUtils.getInstance().formatChineseMonthDayShort(listedTime));
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -131,8 +131,8 @@ public class YQLightLearnVideoAdapter extends BaseQuickAdapter<YQVideoGroupBean,
         // the group click callbacks all use this shifted index. The time header below computes its
         // own index.
         int position = helper.getAdapterPosition()-1;
-        LinearLayout bottomGuide = helper.k(R.id.ll_collection_guide_bottom);
-        LinearLayout bGuide = helper.k(R.id.ll_collection_guide_b);
+        LinearLayout bottomGuide = helper.getView(R.id.ll_collection_guide_bottom);
+        LinearLayout bGuide = helper.getView(R.id.ll_collection_guide_b);
 
         boolean dontShow = PreferenceStore.getInstance().getBoolean2("LIGHT_LEARN_VIDEO_COLLECTION_GUIDE", false);
 
@@ -154,7 +154,7 @@ public class YQLightLearnVideoAdapter extends BaseQuickAdapter<YQVideoGroupBean,
                     }
                 });
 
-                helper.k(R.id.iv_video_collection_guide_b).setOnClickListener(new View.OnClickListener() {
+                helper.getView(R.id.iv_video_collection_guide_b).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         trigger.cancel();
@@ -172,7 +172,7 @@ public class YQLightLearnVideoAdapter extends BaseQuickAdapter<YQVideoGroupBean,
                     }
                 });
 
-                helper.k(R.id.iv_video_collection_guide_bottom).setOnClickListener(new View.OnClickListener() {
+                helper.getView(R.id.iv_video_collection_guide_bottom).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         trigger.cancel();
@@ -184,21 +184,21 @@ public class YQLightLearnVideoAdapter extends BaseQuickAdapter<YQVideoGroupBean,
             hideGuide(bottomGuide);
         }
 
-        helper.L(R.id.video_margin_monitor_top, helper);
-        helper.L(R.id.video_margin_monitor_bottom, helper);
+        helper.setTag(R.id.video_margin_monitor_top, helper);
+        helper.setTag(R.id.video_margin_monitor_bottom, helper);
 
-        helper.h().setTag(R.id.tag_light_list_videos, item);
+        helper.getConvertView().setTag(R.id.tag_light_list_videos, item);
 
-        helper.N(R.id.tv_duration, TimeUtils.getInstance().formatMinuteSecondMillis(item.getDuration()*1000L));
+        helper.setText(R.id.tv_duration, TimeUtils.getInstance().formatMinuteSecondMillis(item.getDuration()*1000L));
 
-        helper.h().setTag(item);
-        helper.t(R.id.recall_red_dot, item.isHasNew());
+        helper.getConvertView().setTag(item);
+        helper.setGone(R.id.recall_red_dot, item.isHasNew());
 
-        helper.r(R.id.iv_mask, bgVideo.resourceId);
+        helper.setBackgroundRes(R.id.iv_mask, bgVideo.resourceId);
         blurOptions = RequestOptions.bitmapTransform(new YQGlideBlurTransformation(mContext));
 
-        ImageView mBlurImageView = helper.k(R.id.iv_blur);
-        ImageView mCoverView = helper.k(R.id.iv_cover);
+        ImageView mBlurImageView = helper.getView(R.id.iv_blur);
+        ImageView mCoverView = helper.getView(R.id.iv_cover);
 
         // Target width for the vertical mask, used only in the vertical branch. For example, a
         // 1080px screen at density 3 gives 1080 - 90 = 990px.
@@ -232,7 +232,7 @@ public class YQLightLearnVideoAdapter extends BaseQuickAdapter<YQVideoGroupBean,
                     // fills the sides.
                     coverParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-                    helper.r(R.id.iv_mask, verticalBg.resourceId);
+                    helper.setBackgroundRes(R.id.iv_mask, verticalBg.resourceId);
 
                     Glide.with(mContext).load(item.getCoverUrl()).apply(blurOptions).into(new ViewTarget<ImageView, Drawable>(mBlurImageView) {
                         @Override
@@ -249,11 +249,11 @@ public class YQLightLearnVideoAdapter extends BaseQuickAdapter<YQVideoGroupBean,
                     coverParams = new RelativeLayout.LayoutParams(-1, AppConfig.getInstance().dpToPxContext(mContext, 196));
                 }
                 mCoverView.setVisibility(View.VISIBLE);
-                RelativeLayout viewBg = helper.k(R.id.rl_video_mask);
-                RelativeLayout lightView = helper.k(R.id.rl_light_video_view);
+                RelativeLayout viewBg = helper.getView(R.id.rl_video_mask);
+                RelativeLayout lightView = helper.getView(R.id.rl_light_video_view);
 
                 viewBg.setLayoutParams(videoMaskParams);
-                YQLightVideoPlayerView playerView = helper.k(R.id.light_video_view);
+                YQLightVideoPlayerView playerView = helper.getView(R.id.light_video_view);
                 // Once the player reports ready, its container keeps its current size. Only the
                 // mask and cover are resized.
                 if (!playerView.isReady()) {
@@ -267,53 +267,53 @@ public class YQLightLearnVideoAdapter extends BaseQuickAdapter<YQVideoGroupBean,
         // Only MODE_FIRST uses the "b" layout variants. The default 0, MODE_SECOND, MODE_THIRD and
         // any other value take the else branch.
         if(displayMode == MODE_FIRST){
-            helper.t(R.id.tv_name,false);
-            helper.t(R.id.tv_name_b_c,true);
-            helper.N(R.id.tv_name_b_c,item.getName());
-            helper.t(R.id.iv_player,false);
-            helper.t(R.id.iv_player_b_c,true);
-            helper.t(R.id.ll_left,false);
-            helper.t(R.id.ll_left_b,true);
-            helper.t(R.id.iv_group_img_b,false);
+            helper.setGone(R.id.tv_name,false);
+            helper.setGone(R.id.tv_name_b_c,true);
+            helper.setText(R.id.tv_name_b_c,item.getName());
+            helper.setGone(R.id.iv_player,false);
+            helper.setGone(R.id.iv_player_b_c,true);
+            helper.setGone(R.id.ll_left,false);
+            helper.setGone(R.id.ll_left_b,true);
+            helper.setGone(R.id.iv_group_img_b,false);
             if (!item.getGroups().isEmpty()) {
                 YQGroupsBean group = item.getGroups().get(0);
-                if (!f_2.d(group.getIconUrl())) {
+                if (!TextUtils.isEmpty(group.getIconUrl())) {
                     RequestOptions requestOptions = new RequestOptions()
                             .placeholder(bgVideo.resourceId)
                             .error(bgVideo.resourceId);
                     // Placeholder and error both use the video background. The icon is cropped to
                     // a circle.
                     requestOptions = requestOptions.transform(new CircleCropTransform());
-                    Glide.with(mContext).load(group.getIconUrl()).apply(requestOptions).into((ImageView) helper.k(R.id.iv_group_img_b));
-                    helper.t(R.id.iv_group_img_b,true);
+                    Glide.with(mContext).load(group.getIconUrl()).apply(requestOptions).into((ImageView) helper.getView(R.id.iv_group_img_b));
+                    helper.setGone(R.id.iv_group_img_b,true);
                     // nightMode is read once in the constructor, so this mark follows the mode in
                     // effect when the adapter was created. The loading GIFs below check the
                     // current mode on every call.
-                    helper.t(R.id.bg_group_img_mark, nightMode);
+                    helper.setGone(R.id.bg_group_img_mark, nightMode);
                 }
-                helper.N(R.id.tv_group_name_b, group.getName());
+                helper.setText(R.id.tv_group_name_b, group.getName());
             }
             // List type 4 hides every follow control. Other types show them and refresh the state
             // from the first group.
             if (listType == 4) {
-                helper.k(R.id.tv_follow_b).setVisibility(View.GONE);
-                helper.k(R.id.bottom_line_b).setVisibility(View.GONE);
-                helper.k(R.id.rl_right_follow_b).setVisibility(View.GONE);
+                helper.getView(R.id.tv_follow_b).setVisibility(View.GONE);
+                helper.getView(R.id.bottom_line_b).setVisibility(View.GONE);
+                helper.getView(R.id.rl_right_follow_b).setVisibility(View.GONE);
             } else {
-                helper.k(R.id.rl_right_follow_b).setVisibility(View.VISIBLE);
-                helper.L(R.id.tv_right_follow_b, helper);
+                helper.getView(R.id.rl_right_follow_b).setVisibility(View.VISIBLE);
+                helper.setTag(R.id.tv_right_follow_b, helper);
                 if (!item.getGroups().isEmpty()) {
-                    updateRightFollowButton(helper.k(R.id.tv_right_follow_b),
+                    updateRightFollowButton(helper.getView(R.id.tv_right_follow_b),
                             item.getGroups().get(0).getConcerned() ? 1 : 0);
                 }
             }
 
-            helper.t(R.id.iv_handout_b, item.getHasHandout() == 1);
-            helper.t(R.id.iv_practice_b, item.getHasExercise() == 1);
-            helper.t(R.id.rl_bottom_small_function_a, false);
-            helper.t(R.id.rl_bottom_small_function_b, true);
+            helper.setGone(R.id.iv_handout_b, item.getHasHandout() == 1);
+            helper.setGone(R.id.iv_practice_b, item.getHasExercise() == 1);
+            helper.setGone(R.id.rl_bottom_small_function_a, false);
+            helper.setGone(R.id.rl_bottom_small_function_b, true);
 
-            ImageView smallLike = helper.k(R.id.iv_small_like_b);
+            ImageView smallLike = helper.getView(R.id.iv_small_like_b);
             // Stores the holder on the view so the row can be found from the view alone.
             smallLike.setTag(helper);
             if (item.getLiked()) {
@@ -325,7 +325,7 @@ public class YQLightLearnVideoAdapter extends BaseQuickAdapter<YQVideoGroupBean,
             }
             smallLike.setImageResource(likeIcon.resourceId);
 
-            ImageView smallCollect = helper.k(R.id.iv_small_collect_b);
+            ImageView smallCollect = helper.getView(R.id.iv_small_collect_b);
             smallCollect.setTag(helper);
             if (item.getCollected()) {
                 mContext.getTheme().resolveAttribute(R.attr.ic_light_learn_small_collect_yes, collectIcon, true);
@@ -335,79 +335,79 @@ public class YQLightLearnVideoAdapter extends BaseQuickAdapter<YQVideoGroupBean,
             smallCollect.setImageResource(collectIcon.resourceId);
 
         } else {
-            helper.t(R.id.tv_name,false);
-            helper.t(R.id.tv_name_b_c,true);
-            helper.N(R.id.tv_name_b_c,item.getName());
-            helper.t(R.id.iv_player,false);
-            helper.t(R.id.iv_player_b_c,true);
-            helper.t(R.id.ll_left,true);
-            helper.t(R.id.ll_left_b,false);
-            helper.t(R.id.iv_group_img,false);
+            helper.setGone(R.id.tv_name,false);
+            helper.setGone(R.id.tv_name_b_c,true);
+            helper.setText(R.id.tv_name_b_c,item.getName());
+            helper.setGone(R.id.iv_player,false);
+            helper.setGone(R.id.iv_player_b_c,true);
+            helper.setGone(R.id.ll_left,true);
+            helper.setGone(R.id.ll_left_b,false);
+            helper.setGone(R.id.iv_group_img,false);
             if (!item.getGroups().isEmpty()) {
                 YQGroupsBean group = item.getGroups().get(0);
-                if (!f_2.d(group.getIconUrl())) {
+                if (!TextUtils.isEmpty(group.getIconUrl())) {
                     RequestOptions requestOptions = new RequestOptions()
                             .placeholder(bgVideo.resourceId)
                             .error(bgVideo.resourceId);
                     requestOptions = requestOptions.transform(new CircleCropTransform());
-                    Glide.with(mContext).load(group.getIconUrl()).apply(requestOptions).into((ImageView) helper.k(R.id.iv_group_img));
-                    helper.t(R.id.iv_group_img,true);
+                    Glide.with(mContext).load(group.getIconUrl()).apply(requestOptions).into((ImageView) helper.getView(R.id.iv_group_img));
+                    helper.setGone(R.id.iv_group_img,true);
                 }
-                helper.N(R.id.tv_group_name, group.getName());
+                helper.setText(R.id.tv_group_name, group.getName());
             }
-            helper.t(R.id.rl_right_follow_b,false);
+            helper.setGone(R.id.rl_right_follow_b,false);
             if (listType == 4) {
-                helper.k(R.id.tv_follow).setVisibility(View.GONE);
-                helper.k(R.id.bottom_line).setVisibility(View.GONE);
+                helper.getView(R.id.tv_follow).setVisibility(View.GONE);
+                helper.getView(R.id.bottom_line).setVisibility(View.GONE);
             } else {
-                helper.k(R.id.tv_follow).setVisibility(View.VISIBLE);
-                helper.k(R.id.bottom_line).setVisibility(View.VISIBLE);
-                helper.L(R.id.tv_follow, helper);
+                helper.getView(R.id.tv_follow).setVisibility(View.VISIBLE);
+                helper.getView(R.id.bottom_line).setVisibility(View.VISIBLE);
+                helper.setTag(R.id.tv_follow, helper);
                 if (!item.getGroups().isEmpty()) {
-                    updateFollowButton(helper.k(R.id.tv_follow),
+                    updateFollowButton(helper.getView(R.id.tv_follow),
                             item.getGroups().get(0).getConcerned() ? 1 : 0);
                 }
             }
-            helper.t(R.id.rl_bottom_small_function_a, true);
-            helper.t(R.id.rl_bottom_small_function_b, false);
+            helper.setGone(R.id.rl_bottom_small_function_a, true);
+            helper.setGone(R.id.rl_bottom_small_function_b, false);
 
-            helper.t(R.id.iv_handout, item.getHasHandout() == 1);
-            helper.t(R.id.iv_practice, item.getHasExercise() == 1);
-            helper.N(R.id.iv_handout, "");
-            helper.N(R.id.iv_practice, "");
+            helper.setGone(R.id.iv_handout, item.getHasHandout() == 1);
+            helper.setGone(R.id.iv_practice, item.getHasExercise() == 1);
+            helper.setText(R.id.iv_handout, "");
+            helper.setText(R.id.iv_practice, "");
         }
 
-        helper.L(R.id.rl_video_mask, helper);
-        helper.L(R.id.light_video_view, helper);
-        helper.c(R.id.rl_video_mask);
-        helper.c(R.id.iv_handout);
-        helper.c(R.id.iv_practice);
-        helper.c(R.id.iv_handout_b);
-        helper.c(R.id.iv_practice_b);
-        helper.c(R.id.iv_share);
-        helper.c(R.id.tv_follow);
-        helper.c(R.id.tv_follow_b);
-        helper.c(R.id.tv_right_follow_b);
-        helper.c(R.id.iv_small_like_b);
-        helper.c(R.id.iv_small_collect_b);
-        helper.c(R.id.iv_small_shape_b);
+        helper.setTag(R.id.rl_video_mask, helper);
+        helper.setTag(R.id.light_video_view, helper);
+        helper.addOnClickListener(R.id.rl_video_mask);
+        helper.addOnClickListener(R.id.iv_handout);
+        helper.addOnClickListener(R.id.iv_practice);
+        helper.addOnClickListener(R.id.iv_handout_b);
+        helper.addOnClickListener(R.id.iv_practice_b);
+        helper.addOnClickListener(R.id.iv_share);
+        helper.addOnClickListener(R.id.tv_follow);
+        helper.addOnClickListener(R.id.tv_follow_b);
+        helper.addOnClickListener(R.id.tv_right_follow_b);
+        helper.addOnClickListener(R.id.iv_small_like_b);
+        helper.addOnClickListener(R.id.iv_small_collect_b);
+        helper.addOnClickListener(R.id.iv_small_shape_b);
 
         // The flag is cleared before the callback, so the guide fires once per
         // setGuideEnabled(true). It fires only for row 0 and only when auto-play is on in the
         // config.
         if (guideEnabled && position == 0 && AppMetaConfig.getInstance().isAutoPlayVideo() && guideListener != null) {
             guideEnabled = false;
-            guideListener.onGuideShown(this, helper.k(R.id.rl_video_mask), position);
+            guideListener.onGuideShown(this, helper.getView(R.id.rl_video_mask), position);
         }
 
         // Fires once for the row whose shifted position equals focusPosition. A focusPosition of
         // -1 never matches. This can fire on the same bind as the guide callback above.
         if(pendingFocus && focusPosition != -1 && focusPosition == position && guideListener != null){
             pendingFocus = false;
-            guideListener.onGuideShown(this, helper.k(R.id.rl_video_mask), position);
+            guideListener.onGuideShown(this, helper.getView(R.id.rl_video_mask), position);
         }
 
-        helper.k(R.id.iv_group_img).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.iv_group_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (groupClickListener != null) {
@@ -415,7 +415,7 @@ public class YQLightLearnVideoAdapter extends BaseQuickAdapter<YQVideoGroupBean,
                 }
             }
         });
-        helper.k(R.id.iv_group_img_b).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.iv_group_img_b).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (groupClickListener != null) {
@@ -424,7 +424,7 @@ public class YQLightLearnVideoAdapter extends BaseQuickAdapter<YQVideoGroupBean,
             }
         });
 
-        helper.k(R.id.tv_group_name).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.tv_group_name).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (groupClickListener != null) {
@@ -432,7 +432,7 @@ public class YQLightLearnVideoAdapter extends BaseQuickAdapter<YQVideoGroupBean,
                 }
             }
         });
-        helper.k(R.id.tv_group_name_b).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.tv_group_name_b).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (groupClickListener != null) {
@@ -445,37 +445,37 @@ public class YQLightLearnVideoAdapter extends BaseQuickAdapter<YQVideoGroupBean,
             // Only list type 2 groups rows by day. The first row always shows the date header.
             // Later rows show it only when their day differs from the previous row's day.
             if (listType == 2) {
-                int adapterPosition = helper.getAdapterPosition() - k0();
+                int adapterPosition = helper.getAdapterPosition() - getHeaderLayoutCount();
                 // Clamped to 0 so the first row does not read index -1. The lookup result is
                 // unused in that case.
                 int lastPosition = adapterPosition == 0 ? 0 : adapterPosition - 1;
-                YQVideoGroupBean lBean = a0().get(lastPosition);
+                YQVideoGroupBean lBean = getData().get(lastPosition);
                 String lastTimeFormat = TimeUtils.getInstance().formatDashDate(lBean.getListedTime());
                 String listedTimeFormat = TimeUtils.getInstance().formatDashDate(item.getListedTime());
                 if (adapterPosition == 0) {
-                    helper.t(R.id.rl_time, true);
-                    helper.t(R.id.view_new_line, false);
+                    helper.setGone(R.id.rl_time, true);
+                    helper.setGone(R.id.view_new_line, false);
                     setVideoTime(helper, item.getListedTime());
                 } else {
                     if (TimeUtils.getInstance().isSameYearAndDay(lastTimeFormat, listedTimeFormat)) {
-                        helper.t(R.id.rl_time, false);
-                        helper.t(R.id.view_new_line, true);
+                        helper.setGone(R.id.rl_time, false);
+                        helper.setGone(R.id.view_new_line, true);
                     } else {
-                        helper.t(R.id.rl_time, true);
-                        helper.t(R.id.view_new_line, false);
+                        helper.setGone(R.id.rl_time, true);
+                        helper.setGone(R.id.view_new_line, false);
                         // This text is replaced by setVideoTime on the next line unless that call
                         // throws ParseException.
-                        helper.N(R.id.tv_video_time, TimeUtils.getInstance().formatChineseMonthDayShort(item.getListedTime()));
+                        helper.setText(R.id.tv_video_time, TimeUtils.getInstance().formatChineseMonthDayShort(item.getListedTime()));
                         setVideoTime(helper, item.getListedTime());
                     }
                 }
-                helper.t(R.id.view_line, false);
+                helper.setGone(R.id.view_line, false);
             } else {
-                helper.t(R.id.rl_time, false);
+                helper.setGone(R.id.rl_time, false);
             }
 
             // The top divider is hidden for list types 2 and 3 and shown for all others.
-            helper.t(R.id.view_top_line, listType == 2 || listType == 3 ? false : true);
+            helper.setGone(R.id.view_top_line, listType == 2 || listType == 3 ? false : true);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -521,9 +521,9 @@ public class YQLightLearnVideoAdapter extends BaseQuickAdapter<YQVideoGroupBean,
         // The view's tag must be this row's BaseViewHolder, or the cast fails. isFollow 0 means
         // not followed, 1 followed and 2 loading. Any other value changes nothing.
         BaseViewHolder helper = (BaseViewHolder) v.getTag();
-        TextView followText = helper.k(R.id.tv_follow);
-        LinearLayout loading = helper.k(R.id.ll_follow_loading_view);
-        ImageView followLoading = helper.k(R.id.iv_follow_loading_view);
+        TextView followText = helper.getView(R.id.tv_follow);
+        LinearLayout loading = helper.getView(R.id.ll_follow_loading_view);
+        ImageView followLoading = helper.getView(R.id.iv_follow_loading_view);
         switch (isFollow) {
             case 0:
                 followText.setVisibility(View.VISIBLE);
@@ -555,9 +555,9 @@ public class YQLightLearnVideoAdapter extends BaseQuickAdapter<YQVideoGroupBean,
 
     public void updateRightFollowButton(View v, int isFollow) {
         BaseViewHolder helper = (BaseViewHolder) v.getTag();
-        TextView followText = helper.k(R.id.tv_right_follow_b);
-        LinearLayout loading = helper.k(R.id.ll_follow_loading_b);
-        ImageView followLoading = helper.k(R.id.iv_follow_loading_b);
+        TextView followText = helper.getView(R.id.tv_right_follow_b);
+        LinearLayout loading = helper.getView(R.id.ll_follow_loading_b);
+        ImageView followLoading = helper.getView(R.id.iv_follow_loading_b);
 
         // Both values start as the unfollowed theme and are replaced only for 1. They are applied
         // after the switch for every input, including the hidden text in the loading state and

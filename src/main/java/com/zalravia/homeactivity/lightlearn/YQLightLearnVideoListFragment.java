@@ -55,7 +55,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.hyphenate.helpdesk.easeui.interfaces.IListener;
 import com.hyphenate.helpdesk.easeui.util.ListenerManagerEase;
-import com.luck.picture.lib.u0.n_2;
+import com.luck.picture.lib.tools.ToastUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -133,8 +133,8 @@ import org.json.JSONObject;
  * A tab page with two lists, videos and collections. It handles auto-play on scroll, the detail
  * launches, follow, like and collect, and watch-time logging for the current player.
  */
-public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnRefreshListener, BaseQuickAdapter.l_2,
-        BaseQuickAdapter.h_2, View.OnClickListener, TextWatcher, RotationObserver.Callback, AutoRotateHelper.Callback,
+public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener,
+        BaseQuickAdapter.OnItemChildClickListener, View.OnClickListener, TextWatcher, RotationObserver.Callback, AutoRotateHelper.Callback,
         YQLightLearnVideoAdapter.OnGroupClickListener, YQLightLearnVideoAdapter.OnItemActionListener,
         YQLightLearnCollectionAdapter.OnVideoPlayListener, YQLightLearnCollectionAdapter.OnCollectionActionListener,
         IListener {
@@ -453,16 +453,16 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
         TypedValue typedValue = new TypedValue();
         ImageView img;
         if (type == 1) {
-            ((YQVideoGroupBean) videoAdapter.a0().get(pos)).setLiked(enabled ? 1 : 0);
-            img = (ImageView) holder.k(R.id.iv_small_like_b);
+            ((YQVideoGroupBean) videoAdapter.getData().get(pos)).setLiked(enabled ? 1 : 0);
+            img = (ImageView) holder.getView(R.id.iv_small_like_b);
             if (enabled) {
                 homeActivity.getTheme().resolveAttribute(R.attr.ic_light_learn_small_like_yes, typedValue, true);
             } else {
                 homeActivity.getTheme().resolveAttribute(R.attr.ic_light_learn_small_like_no, typedValue, true);
             }
         } else if (type == 2) {
-            ((YQVideoGroupBean) videoAdapter.a0().get(pos)).setCollected(enabled ? 1 : 0);
-            img = (ImageView) holder.k(R.id.iv_small_collect_b);
+            ((YQVideoGroupBean) videoAdapter.getData().get(pos)).setCollected(enabled ? 1 : 0);
+            img = (ImageView) holder.getView(R.id.iv_small_collect_b);
             if (enabled) {
                 homeActivity.getTheme().resolveAttribute(R.attr.ic_light_learn_small_collect_yes, typedValue, true);
             } else {
@@ -702,12 +702,12 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
             if (previous != null && previous.getId() != group.getId()) {
                 resetVideoPlayer(false);
             }
-            videoTopMonitor = holder.k(R.id.video_margin_monitor_top);
-            videoBottomMonitor = holder.k(R.id.video_margin_monitor_bottom);
-            YQLightVideoPlayerView player = (YQLightVideoPlayerView) holder.k(R.id.light_video_view);
-            RelativeLayout mask = (RelativeLayout) holder.k(R.id.rl_video_mask);
-            RelativeLayout container = (RelativeLayout) holder.k(R.id.rl_light_video_view);
-            holder.t(R.id.rl_video_mask, false);
+            videoTopMonitor = holder.getView(R.id.video_margin_monitor_top);
+            videoBottomMonitor = holder.getView(R.id.video_margin_monitor_bottom);
+            YQLightVideoPlayerView player = (YQLightVideoPlayerView) holder.getView(R.id.light_video_view);
+            RelativeLayout mask = (RelativeLayout) holder.getView(R.id.rl_video_mask);
+            RelativeLayout container = (RelativeLayout) holder.getView(R.id.rl_light_video_view);
+            holder.setGone(R.id.rl_video_mask, false);
             showNetworkPlayTips();
             // The old player's progress is saved before the reference moves to the new holder.
             // Without it, the old item would restart from its previous position.
@@ -749,8 +749,8 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                     // The list entry is swapped for the newly selected anthology video. The list
                     // then shows what is playing, and later navigation opens that video.
                     // listedTime is copied so the "new" marker logic keeps the original time.
-                    videoAdapter.a0().remove(videoIndex);
-                    videoAdapter.a0().add(videoIndex, video);
+                    videoAdapter.getData().remove(videoIndex);
+                    videoAdapter.getData().add(videoIndex, video);
                 }
 
                 @Override
@@ -787,7 +787,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                     videoRefreshPending = true;
                     videoPlayingWithNetwork = false;
                     videoPlayed = false;
-                    holder.t(R.id.rl_video_mask, true);
+                    holder.setGone(R.id.rl_video_mask, true);
                     resetVideoPlayer(false);
                     screenHelper.disable();
                     orientationHelper.unregister();
@@ -824,7 +824,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                     isNavigatingToDetail = false;
                     videoRefreshPending = true;
                     submitBatchRecord(group.getId(), 3, group.getVersion());
-                    holder.t(R.id.rl_video_mask, false);
+                    holder.setGone(R.id.rl_video_mask, false);
                     videoPlayerId = group.getId();
                     startWatchTimer(group.getId());
                 }
@@ -882,7 +882,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
     }
 
     private void openVideoGroupDetail(BaseQuickAdapter adapter, int position) {
-        YQVideoGroupBean group = (YQVideoGroupBean) adapter.a0().get(position);
+        YQVideoGroupBean group = (YQVideoGroupBean) adapter.getData().get(position);
         if (group != null && group.getGroups() != null && group.getGroups().size() > 0) {
             isNavigatingToDetail = true;
             hasOpenedDetail = true;
@@ -920,11 +920,11 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
             if (previous != null && previous.getId() != group.getId()) {
                 resetCollectionPlayback(false);
             }
-            collectionTopMonitor = holder.k(R.id.collection_video_margin_monitor_top);
-            collectionBottomMonitor = holder.k(R.id.collection_video_margin_monitor_bottom);
-            YQLightVideoPlayerView player = (YQLightVideoPlayerView) holder.k(R.id.collection_light_video_view);
-            RelativeLayout mask = (RelativeLayout) holder.k(R.id.rl_collection_video_mask);
-            holder.t(R.id.rl_collection_video_mask, false);
+            collectionTopMonitor = holder.getView(R.id.collection_video_margin_monitor_top);
+            collectionBottomMonitor = holder.getView(R.id.collection_video_margin_monitor_bottom);
+            YQLightVideoPlayerView player = (YQLightVideoPlayerView) holder.getView(R.id.collection_light_video_view);
+            RelativeLayout mask = (RelativeLayout) holder.getView(R.id.rl_collection_video_mask);
+            holder.setGone(R.id.rl_collection_video_mask, false);
             showNetworkPlayTips();
             YQLightVideoPlayerView oldPlayer = this.collectionPlayerView;
             if (oldPlayer != null) {
@@ -960,12 +960,12 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                     }
                     // The list can have shrunk since playback started, so the index is checked
                     // against the size.
-                    if (collectionPlayingIndex >= collectionAdapter.a0().size()) {
+                    if (collectionPlayingIndex >= collectionAdapter.getData().size()) {
                         return;
                     }
-                    YQVideoGroupBean collectionGroup = (YQVideoGroupBean) collectionAdapter.a0().get(collectionPlayingIndex);
-                    collectionAdapter.a0().remove(collectionPlayingIndex);
-                    collectionAdapter.a0().add(collectionPlayingIndex, collectionGroup);
+                    YQVideoGroupBean collectionGroup = (YQVideoGroupBean) collectionAdapter.getData().get(collectionPlayingIndex);
+                    collectionAdapter.getData().remove(collectionPlayingIndex);
+                    collectionAdapter.getData().add(collectionPlayingIndex, collectionGroup);
                 }
 
                 @Override
@@ -997,7 +997,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                     collectionPlayEnabled = true;
                     videoPlayingWithNetwork = false;
                     videoPlayed = false;
-                    holder.t(R.id.rl_collection_video_mask, true);
+                    holder.setGone(R.id.rl_collection_video_mask, true);
                     resetCollectionPlayback(false);
                 }
 
@@ -1023,7 +1023,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                     isNavigatingToDetail = false;
                     collectionPlayEnabled = true;
                     submitBatchRecord(group.getId(), 3, group.getVersion());
-                    holder.t(R.id.rl_collection_video_mask, false);
+                    holder.setGone(R.id.rl_collection_video_mask, false);
                     videoPlayerId = group.getId();
                     startWatchTimer(group.getId());
                 }
@@ -1034,7 +1034,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                     isPortraitCollection = height > width;
                     int layoutWidth = ScreenUtils2.getInstance().getScreenWidth()
                             - AppConfig.getInstance().dpToPxContext(homeActivity, 30.0F);
-                    RelativeLayout container = (RelativeLayout) holder.k(R.id.rl_collection_light_video_view);
+                    RelativeLayout container = (RelativeLayout) holder.getView(R.id.rl_collection_light_video_view);
                     if (isPortraitCollection) {
                         if (screenHelper != null) {
                             screenHelper.disable();
@@ -1072,7 +1072,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
      * manual play.
      */
     private void onVideoMaskClick(BaseQuickAdapter adapter, int position, View view) {
-        YQVideoGroupBean videoGroup = (YQVideoGroupBean) adapter.a0().get(position);
+        YQVideoGroupBean videoGroup = (YQVideoGroupBean) adapter.getData().get(position);
         if (videoGroup.isHasNew()) {
             videoGroup.setHasNew(false);
             videoAdapter.notifyDataSetChanged();
@@ -1080,12 +1080,12 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
         if (videoGroup.getGroups() != null && videoGroup.getGroups().size() > 0) {
             ((YQGroupsBean) videoGroup.getGroups().get(0)).getId();
         }
-        submitBatchRecord(((YQVideoGroupBean) adapter.a0().get(position)).getId(), 2,
-                ((YQVideoGroupBean) adapter.a0().get(position)).getVersion());
+        submitBatchRecord(((YQVideoGroupBean) adapter.getData().get(position)).getId(), 2,
+                ((YQVideoGroupBean) adapter.getData().get(position)).getVersion());
         LightLearnBatcher.getInstance().submitPending();
         videoPlayFromList = false;
         videoRefreshPending = true;
-        playVideoInList(view, (YQVideoGroupBean) adapter.a0().get(position));
+        playVideoInList(view, (YQVideoGroupBean) adapter.getData().get(position));
         checkNewMarker();
     }
 
@@ -1131,7 +1131,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
      * without a null check, so it must return a list.
      */
     private void onCollectionMaskClick(BaseQuickAdapter adapter, int position, View view) {
-        YQVideoGroupBean videoGroup = (YQVideoGroupBean) adapter.a0().get(position);
+        YQVideoGroupBean videoGroup = (YQVideoGroupBean) adapter.getData().get(position);
         videoPlayFromList = false;
         collectionPlayEnabled = true;
         ArrayList<YQVideoGroupBean> videos;
@@ -1146,7 +1146,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                 ((YQGroupsBean) videos.get(0).getGroups().get(0)).getId();
             }
             // The click is recorded against the first video's id but with the group's version.
-            submitBatchRecord(videos.get(0).getId(), 2, ((YQVideoGroupBean) adapter.a0().get(position)).getVersion());
+            submitBatchRecord(videos.get(0).getId(), 2, ((YQVideoGroupBean) adapter.getData().get(position)).getVersion());
             LightLearnBatcher.getInstance().submitPending();
             playCollectionVideo(view, videos.get(0));
         }
@@ -1177,8 +1177,8 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
 
     private void openHandout(BaseQuickAdapter adapter, int position) {
         hasNavigated = true;
-        navigateToHandoutDetail((YQVideoGroupBean) adapter.a0().get(position), position);
-        logVideoAction(((YQVideoGroupBean) adapter.a0().get(position)).getId(), 2);
+        navigateToHandoutDetail((YQVideoGroupBean) adapter.getData().get(position), position);
+        logVideoAction(((YQVideoGroupBean) adapter.getData().get(position)).getId(), 2);
     }
 
     /**
@@ -1194,8 +1194,8 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
 
     private void openPractice(BaseQuickAdapter adapter, int position) {
         hasNavigated = true;
-        navigateToPracticeDetail((YQVideoGroupBean) adapter.a0().get(position), position);
-        logVideoAction(((YQVideoGroupBean) adapter.a0().get(position)).getId(), 1);
+        navigateToPracticeDetail((YQVideoGroupBean) adapter.getData().get(position), position);
+        logVideoAction(((YQVideoGroupBean) adapter.getData().get(position)).getId(), 1);
     }
 
     /**
@@ -1245,14 +1245,14 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                     if (!AppMetaConfig.getInstance().isAutoPlayVideo()) {
                         collectionPlayingIndex = holder.getAdapterPosition() - 1;
                         collectionIndex = collectionPlayingIndex;
-                        collectionTopMonitor = holder.k(R.id.collection_video_margin_monitor_top);
-                        collectionBottomMonitor = holder.k(R.id.collection_video_margin_monitor_bottom);
+                        collectionTopMonitor = holder.getView(R.id.collection_video_margin_monitor_top);
+                        collectionBottomMonitor = holder.getView(R.id.collection_video_margin_monitor_bottom);
                         return;
                     }
-                    if (position >= collectionAdapter.a0().size()) {
+                    if (position >= collectionAdapter.getData().size()) {
                         return;
                     }
-                    YQVideoGroupBean group = (YQVideoGroupBean) collectionAdapter.a0().get(position);
+                    YQVideoGroupBean group = (YQVideoGroupBean) collectionAdapter.getData().get(position);
                     if (group != null) {
                         ArrayList<YQVideoGroupBean> videos;
                         if (group.getBigVideos().isEmpty() && group.getVideos() != null && !group.getVideos().isEmpty()) {
@@ -1279,7 +1279,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
     }
 
     private void openCollectionHeadDetail(BaseQuickAdapter adapter, int position) {
-        YQVideoGroupBean group = (YQVideoGroupBean) adapter.a0().get(position);
+        YQVideoGroupBean group = (YQVideoGroupBean) adapter.getData().get(position);
         if (group != null && group.getGroups() != null && group.getGroups().size() > 0 && group.getVideos() != null
                 && group.getVideos().size() > 0) {
             isNavigatingToDetail = true;
@@ -1340,16 +1340,16 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                     if (!AppMetaConfig.getInstance().isAutoPlayVideo()) {
                         videoIndex = holder.getAdapterPosition() - 1;
                         lastVideoIndex = videoIndex;
-                        this.videoTopMonitor = holder.k(R.id.video_margin_monitor_top);
-                        this.videoBottomMonitor = holder.k(R.id.video_margin_monitor_bottom);
+                        this.videoTopMonitor = holder.getView(R.id.video_margin_monitor_top);
+                        this.videoBottomMonitor = holder.getView(R.id.video_margin_monitor_bottom);
                         return;
                     }
                     // The adapter position can run past the data list (for example at the
                     // load-more footer), so positions outside a0() are skipped.
-                    if (position >= videoAdapter.a0().size()) {
+                    if (position >= videoAdapter.getData().size()) {
                         return;
                     }
-                    YQVideoGroupBean group = (YQVideoGroupBean) videoAdapter.a0().get(position);
+                    YQVideoGroupBean group = (YQVideoGroupBean) videoAdapter.getData().get(position);
                     if (group != null) {
                         // Record type 8 marks a start triggered by scrolling. The flags tell
                         // playVideoInList that this came from the list and that it may switch
@@ -1367,8 +1367,8 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
 
     private void openListedDetail(int position) {
         hasNavigated = true;
-        navigateToListedDetail((YQVideoGroupBean) videoAdapter.a0().get(position), position);
-        logVideoAction(((YQVideoGroupBean) videoAdapter.a0().get(position)).getId(), 0);
+        navigateToListedDetail((YQVideoGroupBean) videoAdapter.getData().get(position), position);
+        logVideoAction(((YQVideoGroupBean) videoAdapter.getData().get(position)).getId(), 0);
     }
 
     @SuppressLint("NewApi")
@@ -1409,14 +1409,14 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                     videoScrolledPast[0] = false;
                 }
                 LinearLayoutManager layoutManager = (LinearLayoutManager) videoRecyclerView.getLayoutManager();
-                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition() - videoAdapter.k0();
-                int lastVisibleItem = layoutManager.findLastVisibleItemPosition() - videoAdapter.k0();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition() - videoAdapter.getHeaderLayoutCount();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition() - videoAdapter.getHeaderLayoutCount();
                 // Only real vertical movement is handled. Layout passes report dy == 0 and must
                 // not release the playing item.
                 if (videoIndex != -1 && dy != 0) {
                     if (videoIndex == firstVisibleItem) {
                         Rect rect = new Rect();
-                        View view = layoutManager.findViewByPosition(videoIndex + videoAdapter.k0());
+                        View view = layoutManager.findViewByPosition(videoIndex + videoAdapter.getHeaderLayoutCount());
                         if (!view.getGlobalVisibleRect(rect)) {
                             return;
                         }
@@ -1474,12 +1474,12 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                     collectionScrolledPast[0] = false;
                 }
                 LinearLayoutManager layoutManager = (LinearLayoutManager) collectionRecyclerView.getLayoutManager();
-                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition() - collectionAdapter.k0();
-                int lastVisibleItem = layoutManager.findLastVisibleItemPosition() - collectionAdapter.k0();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition() - collectionAdapter.getHeaderLayoutCount();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition() - collectionAdapter.getHeaderLayoutCount();
                 if (collectionPlayingIndex != -1 && dy != 0) {
                     if (collectionPlayingIndex == firstVisibleItem) {
                         Rect rect = new Rect();
-                        View view = layoutManager.findViewByPosition(collectionPlayingIndex + collectionAdapter.k0());
+                        View view = layoutManager.findViewByPosition(collectionPlayingIndex + collectionAdapter.getHeaderLayoutCount());
                         if (!view.getGlobalVisibleRect(rect)) {
                             return;
                         }
@@ -1561,7 +1561,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
         collectionLoadingHelper.setListener(new DelayedTrigger.TriggerListener() {
             @Override
             public void onTrigger() {
-                collectionAdapter.T0();
+                collectionAdapter.loadMoreFail();
             }
         });
         // The loading flag is set from the state before this request. Each response sets
@@ -1577,7 +1577,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                 // empty first page installs a layout manager that cannot scroll, so the empty view
                 // stays in place.
                 if (collectionOffset == 0) {
-                    refreshLayout.s();
+                    refreshLayout.finishRefresh();
                     collectionGroups.clear();
                     if (module.getVideoGroups().size() != 0) {
                         collectionRecyclerView.setLayoutManager(collectionLayoutManager);
@@ -1586,18 +1586,18 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                     }
                 }
                 if (NetworkUtils.isNetworkAvailable()) {
-                    collectionAdapter.Q0();
+                    collectionAdapter.loadMoreComplete();
                     if (module.getVideoGroups().size() == 0) {
-                        collectionAdapter.s1(false);
+                        collectionAdapter.setEnableLoadMore(false);
                     } else {
                         // The collection offset advances only after a non-empty page. The video
                         // list advances its offset in f0 before the request instead.
                         collectionOffset = collectionOffset + collectionPageSize;
                         // More is expected only when exactly 10 groups came back, which is the
                         // same number as collectionPageSize.
-                        collectionAdapter.s1(module.getVideoGroups().size() == 10);
+                        collectionAdapter.setEnableLoadMore(module.getVideoGroups().size() == 10);
                     }
-                    if (collectionAdapter.K0()) {
+                    if (collectionAdapter.isLoading()) {
                         footView.setVisibility(View.GONE);
                     } else {
                         footView.setVisibility(View.VISIBLE);
@@ -1605,7 +1605,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                 } else {
                     // The response can arrive after the connection drops. In that case no further
                     // pages are offered.
-                    collectionAdapter.s1(false);
+                    collectionAdapter.setEnableLoadMore(false);
                 }
                 collectionAdapter.setCollectionModel(collectionModel);
                 collectionGroups.addAll(module.getVideoGroups());
@@ -1650,7 +1650,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                 collectionLoadingHelper.cancel();
                 handleRequestError(e);
                 updateEmptyState();
-                refreshLayout.s();
+                refreshLayout.finishRefresh();
                 updateFooterState(!collectionGroups.isEmpty());
                 dismissLoading();
             }
@@ -1911,19 +1911,19 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
         footSubmitText.setOnClickListener(this);
         contentText.setOnClickListener(this);
         refreshLayout.setOnRefreshListener(this);
-        videoAdapter.I1(this);
+        videoAdapter.setOnItemChildClickListener(this);
         videoAdapter.setGroupClickListener(this);
         videoAdapter.setGuideListener(this);
-        videoAdapter.P1(this, videoRecyclerView);
-        videoAdapter.z1(false, false);
-        videoAdapter.A(headerView);
-        videoAdapter.y1(true);
+        videoAdapter.setOnLoadMoreListener(this, videoRecyclerView);
+        videoAdapter.setHeaderFooterEmpty(false, false);
+        videoAdapter.addHeaderView(headerView);
+        videoAdapter.setHeaderAndEmpty(true);
         // Tabs with the two names tested here get no look-tab header.
         if (!tabName.equals("\u63a8\u8350") && !tabName.equals("\u6700\u65b0")) {
-            videoAdapter.A(lookTabView);
+            videoAdapter.addHeaderView(lookTabView);
         }
-        videoAdapter.x(footerView);
-        videoAdapter.E1(new LightLearnLoadMoreFooter());
+        videoAdapter.addFooterView(footerView);
+        videoAdapter.setLoadMoreView(new LightLearnLoadMoreFooter());
         videoRecyclerView.setAdapter(videoAdapter);
         registerNetworkReceiver();
         shareHelper = new ShareHelper(homeActivity);
@@ -1939,15 +1939,15 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
         collectionAdapter = new YQLightLearnCollectionAdapter(collectionGroups);
         collectionAdapter.setTabName(tabName);
         collectionAdapter.setTabId(tabId);
-        collectionAdapter.I1(this);
+        collectionAdapter.setOnItemChildClickListener(this);
         collectionAdapter.setVideoPlayListener(this);
         collectionAdapter.setCollectionActionListener(this);
-        collectionAdapter.P1(this, collectionRecyclerView);
-        collectionAdapter.z1(false, false);
-        collectionAdapter.E1(new LightLearnLoadMoreFooter());
-        collectionAdapter.y1(true);
+        collectionAdapter.setOnLoadMoreListener(this, collectionRecyclerView);
+        collectionAdapter.setHeaderFooterEmpty(false, false);
+        collectionAdapter.setLoadMoreView(new LightLearnLoadMoreFooter());
+        collectionAdapter.setHeaderAndEmpty(true);
         if (!tabName.equals("\u63a8\u8350") && !tabName.equals("\u6700\u65b0")) {
-            collectionAdapter.A(secondLookTabView);
+            collectionAdapter.addHeaderView(secondLookTabView);
         }
         collectionRecyclerView.setAdapter(collectionAdapter);
         setupScrollListeners2();
@@ -2071,7 +2071,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
         delayTrigger.setListener(new DelayedTrigger.TriggerListener() {
             @Override
             public void onTrigger() {
-                videoAdapter.T0();
+                videoAdapter.loadMoreFail();
             }
         });
         videoAdapter.setGuideEnabled(videoHasMore);
@@ -2090,7 +2090,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                 // Offset 0 clears old items and picks the layout manager. An empty page uses the
                 // one that cannot scroll.
                 if (videoOffset == 0) {
-                    refreshLayout.s();
+                    refreshLayout.finishRefresh();
                     videoGroups.clear();
                     if (result.getVideoGroups().size() != 0) {
                         videoRecyclerView.setLayoutManager(videoLayoutManager);
@@ -2099,17 +2099,17 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                     }
                 }
                 if (NetworkUtils.isNetworkAvailable()) {
-                    videoAdapter.Q0();
+                    videoAdapter.loadMoreComplete();
                     // More is expected only when a full page of videoPageSize items arrived. A
                     // short page ends paging.
-                    videoAdapter.s1(result.getVideoGroups().size() == videoPageSize);
-                    if (videoAdapter.K0()) {
+                    videoAdapter.setEnableLoadMore(result.getVideoGroups().size() == videoPageSize);
+                    if (videoAdapter.isLoading()) {
                         footView.setVisibility(View.GONE);
                     } else {
                         footView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    videoAdapter.s1(false);
+                    videoAdapter.setEnableLoadMore(false);
                 }
                 List<YQVideoGroupBean> newVideoGroups = result.getVideoGroups();
                 // 关注tab：根据上次拉取时间标记新内容
@@ -2187,10 +2187,10 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                 videoRefreshed = false;
                 isRefreshing = false;
                 delayTrigger.cancel();
-                videoAdapter.T0();
+                videoAdapter.loadMoreFail();
                 handleRequestError(e);
                 updateEmptyState();
-                refreshLayout.s();
+                refreshLayout.finishRefresh();
                 updateFooterState(!videoGroups.isEmpty());
                 dismissLoading();
             }
@@ -2203,7 +2203,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
     private void checkNewMarker() {
         if (tabType == 4) {
             boolean hasNew = false;
-            for (Object item : videoAdapter.a0()) {
+            for (Object item : videoAdapter.getData()) {
                 if (((YQVideoGroupBean) item).isHasNew()) {
                     hasNew = true;
                 }
@@ -2345,9 +2345,9 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
     private void setCollectionGuide(int position) {
         if (!PreferenceStore.getInstance().getBoolean2("LIGHT_LEARN_VIDEO_COLLECTION_GUIDE", false)) {
             if (videoModel == 1) {
-                ((YQVideoGroupBean) videoAdapter.a0().get(position)).setCollectionGuide(3);
+                ((YQVideoGroupBean) videoAdapter.getData().get(position)).setCollectionGuide(3);
             } else {
-                ((YQVideoGroupBean) videoAdapter.a0().get(position)).setCollectionGuide(2);
+                ((YQVideoGroupBean) videoAdapter.getData().get(position)).setCollectionGuide(2);
             }
             new Handler().post(new Runnable() {
                 @Override
@@ -2430,9 +2430,9 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
         if (holder == null) {
             return;
         }
-        TextView followText = (TextView) holder.k(R.id.tv_collection_concerned);
-        LinearLayout loadingLayout = (LinearLayout) holder.k(R.id.ll_follow_loading_view);
-        ImageView loadingImage = (ImageView) holder.k(R.id.iv_follow_loading_view);
+        TextView followText = (TextView) holder.getView(R.id.tv_collection_concerned);
+        LinearLayout loadingLayout = (LinearLayout) holder.getView(R.id.ll_follow_loading_view);
+        ImageView loadingImage = (ImageView) holder.getView(R.id.iv_follow_loading_view);
         if (followText != null && loadingLayout != null && loadingImage != null) {
             if (state != 0) {
                 if (state != 1) {
@@ -2576,9 +2576,9 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
      */
     final void updateFollowState(View view, int status) {
         BaseViewHolder holder = (BaseViewHolder) view.getTag();
-        TextView textView = (TextView) holder.k(R.id.tv_collection_concerned);
-        LinearLayout loadingLayout = (LinearLayout) holder.k(R.id.ll_follow_loading_view);
-        ImageView imageView = (ImageView) holder.k(R.id.iv_follow_loading_view);
+        TextView textView = (TextView) holder.getView(R.id.tv_collection_concerned);
+        LinearLayout loadingLayout = (LinearLayout) holder.getView(R.id.ll_follow_loading_view);
+        ImageView imageView = (ImageView) holder.getView(R.id.iv_follow_loading_view);
         if (status != 0) {
             if (status != 1) {
                 if (status == 2) {
@@ -2636,9 +2636,9 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
         if (adapter == null) {
             return;
         }
-        adapter.L1(new BaseQuickAdapter.j_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             private void openFirstVideo(BaseQuickAdapter clickedAdapter, int position) {
-                YQVideoGroupBean group = (YQVideoGroupBean) clickedAdapter.a0().get(position);
+                YQVideoGroupBean group = (YQVideoGroupBean) clickedAdapter.getData().get(position);
                 if (group.getVideos() != null && group.getVideos().size() > 0) {
                     int videoId = ((YQVideoGroupBean) group.getVideos().get(0)).getId();
                     int groupId = group.getId();
@@ -2647,7 +2647,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
             }
 
             @Override
-            public void C(BaseQuickAdapter clickedAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter clickedAdapter, View view, int position) {
                 if (!NetworkUtils.isNetworkAvailable()) {
                     homeActivity.showNoNetworkToast();
                     return;
@@ -2755,7 +2755,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
             videoRecyclerView.setVisibility(View.VISIBLE);
             collectionRecyclerView.setVisibility(View.GONE);
             if (videoHasMore) {
-                refreshLayout.i0();
+                refreshLayout.resetNoMoreData();
             } else if (videoGroups.isEmpty()) {
                 updateEmptyState();
             }
@@ -2779,7 +2779,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
             videoRecyclerView.setVisibility(View.GONE);
             collectionRecyclerView.setVisibility(View.VISIBLE);
             if (collectionHasMore) {
-                refreshLayout.i0();
+                refreshLayout.resetNoMoreData();
             } else if (collectionGroups.isEmpty()) {
                 updateEmptyState();
             }
@@ -2819,11 +2819,11 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
     private void updateEmptyView(boolean showCollectionText) {
         int noAttention = R.string.no_attention;
         if (currentTab == 0) {
-            videoAdapter.r1(emptyView);
+            videoAdapter.setEmptyView(emptyView);
             ((TextView) emptyView.findViewById(R.id.tv_video_empty))
                     .setText(!tabName.equals("\u5173\u6ce8") ? R.string.empty_video : noAttention);
         } else {
-            collectionAdapter.r1(emptyView);
+            collectionAdapter.setEmptyView(emptyView);
             if (showCollectionText) {
                 ((TextView) emptyView.findViewById(R.id.tv_video_empty))
                         .setText(!tabName.equals("\u5173\u6ce8") ? R.string.empty_collection : noAttention);
@@ -2940,7 +2940,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (!NetworkUtils.isNetworkAvailable()) {
-            n_2.a(homeActivity, getString(R.string.no_network_message));
+            ToastUtils.s(homeActivity, getString(R.string.no_network_message));
             return;
         }
         SdkInitializer.helper.runGated(1, homeActivity, () -> openVideoGroupDetail(adapter, position));
@@ -2958,7 +2958,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
     @Override
     public void onFollowVideo(YQVideoGroupBean group) {
         if (!NetworkUtils.isNetworkAvailable()) {
-            n_2.a(homeActivity, getString(R.string.no_network_message));
+            ToastUtils.s(homeActivity, getString(R.string.no_network_message));
             return;
         }
         if (group != null && group.getVideos() != null && group.getVideos().size() > 0) {
@@ -2972,8 +2972,8 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
     }
 
     @Override
-    public void J0(BaseQuickAdapter adapter, View view, int position) {
-        YQVideoGroupBean item = (YQVideoGroupBean) adapter.a0().get(position);
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+        YQVideoGroupBean item = (YQVideoGroupBean) adapter.getData().get(position);
         // The handlers below check in this order: throttle, network, empty list. Each returns
         // before the gated action.
         if (view.getId() == R.id.rl_video_mask) {
@@ -2985,7 +2985,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                 homeActivity.showNoNetworkToast();
                 return;
             }
-            if (adapter.a0().isEmpty()) {
+            if (adapter.getData().isEmpty()) {
                 return;
             }
             SdkInitializer.helper.runGated(1, homeActivity, () -> onVideoMaskClick(adapter, position, view));
@@ -2998,7 +2998,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                 homeActivity.showNoNetworkToast();
                 return;
             }
-            if (adapter.a0().isEmpty()) {
+            if (adapter.getData().isEmpty()) {
                 return;
             }
             SdkInitializer.helper.runGated(1, homeActivity, () -> onCollectionMaskClick(adapter, position, view));
@@ -3116,7 +3116,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                             // The spinner shows at once. Success sets the new state, and failure
                             // puts back the state from before the tap.
                             updateFollowState(view, 2);
-                            YQVideoGroupBean group = (YQVideoGroupBean) adapter.a0().get(position);
+                            YQVideoGroupBean group = (YQVideoGroupBean) adapter.getData().get(position);
                             YQLightLearnRepository.getInstance().followVideo(group.getId(), cancelFollow,
                                     new YQILightLearnCallback<ResponseBody>() {
                                 @Override
@@ -3132,7 +3132,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                             });
                         } else if (view.getId() == R.id.iv_collection_head) {
                             if (!NetworkUtils.isNetworkAvailable()) {
-                                n_2.a(homeActivity, getString(R.string.no_network_message));
+                                ToastUtils.s(homeActivity, getString(R.string.no_network_message));
                                 return;
                             }
                             SdkInitializer.helper.runGated(1, homeActivity, () -> openCollectionHeadDetail(adapter, position));
@@ -3146,7 +3146,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                             homeActivity.showNoNetworkToast();
                             return;
                         }
-                        YQVideoGroupBean group = (YQVideoGroupBean) adapter.a0().get(position);
+                        YQVideoGroupBean group = (YQVideoGroupBean) adapter.getData().get(position);
                         if (group != null && group.getGroups() != null && group.getGroups().size() > 0) {
                             // In the video list, the tap follows the first group of the item and
                             // not the item id, and the direction again comes from the label text.
@@ -3315,7 +3315,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
     public void resetFirstClickFollow() {
         SmartRefreshLayout layout = refreshLayout;
         if (layout != null) {
-            layout.i0();
+            layout.resetNoMoreData();
         }
         PreferenceStore.getInstance().putBoolean("PREFERENCE_FIRST_CLICK_FOLLOW_VIDEO", false);
     }
@@ -3392,7 +3392,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
     }
 
     @Override
-    public void f0() {
+    public void onLoadMoreRequested() {
         if (currentTab == 0) {
             // The video offset moves forward before the request. A failed page is not undone, so
             // the next load more asks for the page after it.
@@ -3884,20 +3884,20 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
         if (tabType == 4 && !isVisibleToUser) {
             return;
         }
-        if (adapter != null && !adapter.a0().isEmpty()) {
-            YQVideoGroupBean videoGroup = (YQVideoGroupBean) adapter.a0().get(position);
+        if (adapter != null && !adapter.getData().isEmpty()) {
+            YQVideoGroupBean videoGroup = (YQVideoGroupBean) adapter.getData().get(position);
             if (videoGroup == null) {
                 return;
             }
             if (videoGroup.isHasNew()) {
                 videoGroup.setHasNew(false);
             }
-            submitBatchRecord(((YQVideoGroupBean) adapter.a0().get(position)).getId(), 2,
-                    ((YQVideoGroupBean) adapter.a0().get(position)).getVersion());
+            submitBatchRecord(((YQVideoGroupBean) adapter.getData().get(position)).getId(), 2,
+                    ((YQVideoGroupBean) adapter.getData().get(position)).getVersion());
             LightLearnBatcher.getInstance().submitPending();
             if (view.getId() == R.id.rl_video_mask) {
                 videoPlayFromList = true;
-                playVideoInList(view, (YQVideoGroupBean) adapter.a0().get(position));
+                playVideoInList(view, (YQVideoGroupBean) adapter.getData().get(position));
                 checkNewMarker();
             } else {
                 clickedPlay = true;

@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.ethanhua.skeleton.a_2;
-import com.ethanhua.skeleton.b;
+import com.ethanhua.skeleton.SkeletonScreen;
+import com.ethanhua.skeleton.Skeleton;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zalravia.R;
 import com.zalravia.base.YQBaseActivity;
 import com.zalravia.base.analytics.ActiveLogHelper;
@@ -43,7 +43,7 @@ import java.util.Map;
  * of rows, and logs exposure counts by type.
  */
 @Route(path = "/library/recently_seen")
-public class YQRecentlySeenActivity extends YQBaseActivity implements BaseQuickAdapter.h_2, View.OnClickListener {
+public class YQRecentlySeenActivity extends YQBaseActivity implements BaseQuickAdapter.OnItemChildClickListener, View.OnClickListener {
     private int libraryId;
     private String examType;
     private View emptyView;
@@ -53,7 +53,7 @@ public class YQRecentlySeenActivity extends YQBaseActivity implements BaseQuickA
      */
     private int requestTime;
 
-    private a_2 skeleton;
+    private SkeletonScreen skeleton;
     private SmartRefreshLayout refreshLayout;
     private YQLibraryMaterialAdapter libraryAdapter;
     private final int pageSize = 20;
@@ -87,8 +87,8 @@ public class YQRecentlySeenActivity extends YQBaseActivity implements BaseQuickA
                 if (offset == 0) {
                     skeleton.hide();
                 }
-                refreshLayout.j0(true);
-                refreshLayout.Q(true);
+                refreshLayout.setEnableRefresh(true);
+                refreshLayout.setEnableLoadMore(true);
                 hideLoading();
 
                 // A null response counts as an empty page.
@@ -105,8 +105,8 @@ public class YQRecentlySeenActivity extends YQBaseActivity implements BaseQuickA
                 updateExposure(YQRecentlySeenActivity.this.records);
                 if (libraryAdapter != null) {
                     if (records.isEmpty()) {
-                        refreshLayout.s();
-                        refreshLayout.g0();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                     // The empty message appears only when this page and the rows already shown are
                     // both empty.
@@ -146,15 +146,15 @@ public class YQRecentlySeenActivity extends YQBaseActivity implements BaseQuickA
                         libraryAdapter.notifyDataSetChanged();
                         offset += pageSize;
                         if (!records.isEmpty()) {
-                            refreshLayout.s();
-                            refreshLayout.V();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                         }
                     }
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
                     emptyView.findViewById(R.id.rl_no_video).setVisibility(View.VISIBLE);
                     ((TextView) emptyView.findViewById(R.id.tv_video_empty)).setText(R.string.library_no_content);
-                    refreshLayout.g0();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
@@ -164,8 +164,8 @@ public class YQRecentlySeenActivity extends YQBaseActivity implements BaseQuickA
                 // On failure the offset is kept, so the next load asks for the same page.
                 skeleton.hide();
                 hideLoading();
-                refreshLayout.s();
-                refreshLayout.V();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 showToast(exception.getMessage());
                 emptyView.findViewById(R.id.rl_no_net).setVisibility(View.VISIBLE);
             }
@@ -201,35 +201,35 @@ public class YQRecentlySeenActivity extends YQBaseActivity implements BaseQuickA
             if (emptyView.getParent() != null) {
                 ((ViewGroup) emptyView.getParent()).removeView(emptyView);
             }
-            libraryAdapter.r1(emptyView);
-            libraryAdapter.I1(this);
+            libraryAdapter.setEmptyView(emptyView);
+            libraryAdapter.setOnItemChildClickListener(this);
         }
         recordList.setAdapter(libraryAdapter);
         recordList.setLayoutManager(layoutManager);
-        refreshLayout.g(new YQRefreshFoot(this, "INTENT_LIBRARY_MATERIAL_REFRESH_FOOT"));
-        refreshLayout.j0(false);
-        refreshLayout.Q(false);
-        skeleton = b.a(recordList)
-                .j(libraryAdapter)
-                .p(R.layout.layout_sample_view)
-                .r();
-        refreshLayout.H(true);
-        refreshLayout.K(true);
-        refreshLayout.J(false);
-        refreshLayout.M(new h_2() {
+        refreshLayout.setRefreshFooter(new YQRefreshFoot(this, "INTENT_LIBRARY_MATERIAL_REFRESH_FOOT"));
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        skeleton = Skeleton.bind(recordList)
+                .adapter(libraryAdapter)
+                .load(R.layout.layout_sample_view)
+                .show();
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
+        refreshLayout.setEnableOverScrollDrag(false);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void r1(@NonNull f_2 refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 loadRecords();
             }
 
             @Override
-            public void g1(@NonNull f_2 refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // Without a network the refresh stops at once and the rows already shown stay.
                 if (!NetworkUtils.isConnected()) {
                     showNoNetworkToast();
                     if (refreshLayout != null) {
-                        refreshLayout.V();
-                        refreshLayout.s();
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
                     }
                     return;
                 }
@@ -258,12 +258,12 @@ public class YQRecentlySeenActivity extends YQBaseActivity implements BaseQuickA
         }
         int id = item.getInfo().getId();
         //跳转视频详情
-        com.alibaba.android.arouter.d.a_2.i().c("/light/learn/details").withInt("KEY_VIDEO_ID", id).withInt("KEY_VIDEO_GROUP_ID", groupId).navigation();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/light/learn/details").withInt("KEY_VIDEO_ID", id).withInt("KEY_VIDEO_GROUP_ID", groupId).navigation();
     }
 
     @Override
-    public void J0(BaseQuickAdapter adapter, View view, int position) {
-        YQLibraryRecordsBean item = (YQLibraryRecordsBean) adapter.a0().get(position);
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+        YQLibraryRecordsBean item = (YQLibraryRecordsBean) adapter.getData().get(position);
         if (view.getId() == R.id.material_video_parent) {
             //跳转视频详情
             if (isPrivacyAgreed) {
@@ -276,9 +276,9 @@ public class YQRecentlySeenActivity extends YQBaseActivity implements BaseQuickA
             // The video opens only through the callback passed to requireAction.
             SdkInitializer.helper.requireAction(1, this, () -> openVideoDetail(item, view));
         } else if (view.getId() == R.id.material_parent) {
-            com.alibaba.android.arouter.d.a_2.i().c("/library/article").withInt("INTENT_ARTICLE_ID", item.getInfo().getId()).withInt("INTENT_RESOURCE_ID", item.getId()).navigation();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/library/article").withInt("INTENT_ARTICLE_ID", item.getInfo().getId()).withInt("INTENT_RESOURCE_ID", item.getId()).navigation();
         } else if (view.getId() == R.id.material_book_parent) {
-            com.alibaba.android.arouter.d.a_2.i().c("/privilege/e_book_details").withInt("INTENT_TEXT_BOOK_ID", item.getInfo().getId()).withInt("INTENT_EXAM_TEST_TYPE_POSITION", examPosition).withInt("INTENT_SOURCE", 4).withString("INTENT_EXAM_TEST_TYPE", examType).navigation();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/privilege/e_book_details").withInt("INTENT_TEXT_BOOK_ID", item.getInfo().getId()).withInt("INTENT_EXAM_TEST_TYPE_POSITION", examPosition).withInt("INTENT_SOURCE", 4).withString("INTENT_EXAM_TEST_TYPE", examType).navigation();
         }
     }
 

@@ -19,8 +19,8 @@ import com.bumptech.glide.request.transition.Transition;
 import com.hyphenate.helpdesk.easeui.util.ListenerManagerEase;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -41,7 +41,7 @@ import java.io.File;
 /**
  * 师资招聘框架的Fragment
  */
-public class YQRecruitmentTestFragment extends YQBaseFragment implements View.OnClickListener, g_2 {
+public class YQRecruitmentTestFragment extends YQBaseFragment implements View.OnClickListener, OnRefreshListener {
     private static final String testTypeKey = "EXAM_TEST_TYPE";
     private String testType = "教师资格证笔试";
     private boolean hasReported = false;
@@ -197,7 +197,7 @@ public class YQRecruitmentTestFragment extends YQBaseFragment implements View.On
         imageView.setMinimumScaleType(2);
         imageView.setDoubleTapZoomDpi(2);
         imageView.setOnClickListener(this);
-        refreshLayout.z(this);
+        refreshLayout.setOnRefreshListener(this);
         // 降低图片透明度
         if (isFeatureEnabled()) {
             imageView.setAlpha(0.7F);
@@ -209,7 +209,7 @@ public class YQRecruitmentTestFragment extends YQBaseFragment implements View.On
         boolean isNetworkConnected = NetworkUtils.isNetworkConnected();
         // Offline: show the no-network panel and hide the bottom area.
         if (!isNetworkConnected) {
-            refreshLayout.s();
+            refreshLayout.finishRefresh();
             emptyView.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.GONE);
             emptyView.findViewById(R.id.rl_no_net).setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public class YQRecruitmentTestFragment extends YQBaseFragment implements View.On
             // Content needs both the image URL and the target object; if either is missing, the
             // no-content panel is shown instead.
             if (imageUrl != null && objectInActivity != null) {
-                refreshLayout.i0();
+                refreshLayout.resetNoMoreData();
             } else {
                 emptyView.setVisibility(View.VISIBLE);
                 bottomLayout.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class YQRecruitmentTestFragment extends YQBaseFragment implements View.On
     }
 
     @Override
-    public void g1(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Without an image URL, nothing is loaded and the empty panels stay as they are.
         if (this.refreshLayout != null && imageUrl != null) {
             emptyView.setVisibility(View.GONE);
@@ -288,15 +288,15 @@ public class YQRecruitmentTestFragment extends YQBaseFragment implements View.On
                     public void onResourceReady(File resource, Transition<? super File> transition) {
                         // The bottom area becomes visible only after the image is ready.
                         bottomLayout.setVisibility(View.VISIBLE);
-                        YQRecruitmentTestFragment.this.refreshLayout.s();
-                        imageView.setImage(com.luck.picture.lib.widget.longimage.e_2.t(resource.getAbsolutePath()));
+                        YQRecruitmentTestFragment.this.refreshLayout.finishRefresh();
+                        imageView.setImage(com.luck.picture.lib.widget.longimage.ImageSource.uri(resource.getAbsolutePath()));
                         imageView.setMaxScale(10.0f);
                     }
 
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
-                        YQRecruitmentTestFragment.this.refreshLayout.s();
+                        YQRecruitmentTestFragment.this.refreshLayout.finishRefresh();
                     }
                 });
             } catch (Exception e) {

@@ -33,29 +33,29 @@ public class YQCourseOneLevelAdapter extends YQDBaseAdapter<CourseOneLevelBean.C
             binding.viewDivider.setVisibility(View.VISIBLE);
             TypedValue typedValue = new TypedValue();
             // Colors come from theme attributes, so they follow the current theme.
-            x_2.getTheme().resolveAttribute(R.attr.color_4bcbbe_27c2b2, typedValue, true);
-            binding.viewDivider.setBackgroundColor(ContextCompat.getColor(x_2, typedValue.resourceId));
+            mContext.getTheme().resolveAttribute(R.attr.color_4bcbbe_27c2b2, typedValue, true);
+            binding.viewDivider.setBackgroundColor(ContextCompat.getColor(mContext, typedValue.resourceId));
             // When the AB value is 1, the background is never set here, in either branch.
             if (AppConfig.getInstance().getAbTestQuestionExternal() != 1) {
                 TypedValue typedValue1 = new TypedValue();
-                x_2.getTheme().resolveAttribute(R.attr.color_ffffff_1b1b1b, typedValue1, true);
-                binding.llContainer.setBackgroundColor(ContextCompat.getColor(x_2, typedValue1.resourceId));
+                mContext.getTheme().resolveAttribute(R.attr.color_ffffff_1b1b1b, typedValue1, true);
+                binding.llContainer.setBackgroundColor(ContextCompat.getColor(mContext, typedValue1.resourceId));
             }
             TypedValue typedValue2 = new TypedValue();
-            x_2.getTheme().resolveAttribute(R.attr.color_222222_e0e0e0, typedValue2, true);
-            binding.tvCourseName.setTextColor(ContextCompat.getColor(x_2, typedValue2.resourceId));
+            mContext.getTheme().resolveAttribute(R.attr.color_222222_e0e0e0, typedValue2, true);
+            binding.tvCourseName.setTextColor(ContextCompat.getColor(mContext, typedValue2.resourceId));
             binding.tvCourseName.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         } else {
             //未选中的条目处理
             binding.viewDivider.setVisibility(View.INVISIBLE);
             if (AppConfig.getInstance().getAbTestQuestionExternal() != 1) {
                 TypedValue typedValue1 = new TypedValue();
-                x_2.getTheme().resolveAttribute(R.attr.color_ffffff_1b1b1b, typedValue1, true);
-                binding.llContainer.setBackgroundColor(ContextCompat.getColor(x_2, typedValue1.resourceId));
+                mContext.getTheme().resolveAttribute(R.attr.color_ffffff_1b1b1b, typedValue1, true);
+                binding.llContainer.setBackgroundColor(ContextCompat.getColor(mContext, typedValue1.resourceId));
             }
             TypedValue typedValue2 = new TypedValue();
-            x_2.getTheme().resolveAttribute(R.attr.color_999999_7c7c7c, typedValue2, true);
-            binding.tvCourseName.setTextColor(ContextCompat.getColor(x_2, typedValue2.resourceId));
+            mContext.getTheme().resolveAttribute(R.attr.color_999999_7c7c7c, typedValue2, true);
+            binding.tvCourseName.setTextColor(ContextCompat.getColor(mContext, typedValue2.resourceId));
             binding.tvCourseName.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         }
     }

@@ -23,17 +23,17 @@ public abstract class YQDBaseAdapter<T, B extends ViewDataBinding> extends BaseQ
     }
 
     @Override
-    protected YQDBaseViewHolder<B> O(View view) {
+    protected YQDBaseViewHolder<B> createBaseViewHolder(View view) {
         return new YQDBaseViewHolder<>(view);
     }
 
     @Override
-    protected YQDBaseViewHolder<B> P(ViewGroup parent, int layoutResId) {
+    protected YQDBaseViewHolder<B> createBaseViewHolder(ViewGroup parent, int layoutResId) {
         // If no binding is produced, the plain layout is used and the holder's binding stays null.
-        ViewDataBinding v = DataBindingUtil.inflate(z, layoutResId, parent, false);
+        ViewDataBinding v = DataBindingUtil.inflate(mLayoutInflater, layoutResId, parent, false);
         View view;
         if (v == null) {
-            view = p0(layoutResId, parent);
+            view = getItemView(layoutResId, parent);
         } else {
             view = v.getRoot();
         }
@@ -47,23 +47,23 @@ public abstract class YQDBaseAdapter<T, B extends ViewDataBinding> extends BaseQ
      * Replaces all data and redraws every row; newData must not be null.
      */
     public void replaceItems(List<T> newData) {
-        A.clear();
-        A.addAll(newData);
+        mData.clear();
+        mData.addAll(newData);
         notifyDataSetChanged();
     }
 
     public void appendItems(List<T> data) {
-        A.addAll(data);
-        notifyItemInserted(A.size());
+        mData.addAll(data);
+        notifyItemInserted(mData.size());
     }
 
     public void clearItems() {
-        A.clear();
+        mData.clear();
         notifyDataSetChanged();
     }
 
     @Override
-    protected void N(@NonNull YQDBaseViewHolder<B> helper, T item) {
+    protected void convert(@NonNull YQDBaseViewHolder<B> helper, T item) {
         // Needs a non-null binding; holders created in O never get one set.
         bindItem(helper.getBinding(), item, helper.getLayoutPosition());
         // Applies bindings now, so a recycled row does not show old values for a frame.

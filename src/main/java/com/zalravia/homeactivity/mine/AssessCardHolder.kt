@@ -245,7 +245,7 @@ class AssessCardHolder(
         })
 
         // Errors are reported and polling continues on the same schedule.
-        viewModel.getAssessDetailError().observe(activity, Observer { apiException ->
+        viewModel.assessDetailError.observe(activity, Observer { apiException ->
             activity.handleRequestError(activity, apiException)
             scheduleRetry()
         })

@@ -41,7 +41,7 @@ class YQCourseNoviceListAdapter : YQDataBindingBaseAdapter<YQCourseNoviceQueryMo
             // The first row is drawn locked and the last row selected; with a single item both
             // flags are true.
             it.isLocked = position == 0
-            it.isSelected = position == dataList.size - 1
+            it.isSelected = position == data.size - 1
             it.viewClick.setOnClickListener { v -> onCallbackClick(v) }
             // A non-null courseData selects the course layout; otherwise the row is treated as a
             // voucher.
@@ -76,7 +76,7 @@ class YQCourseNoviceListAdapter : YQDataBindingBaseAdapter<YQCourseNoviceQueryMo
         }
     }
 
-    override fun onReleaseData() {}
+    override fun prepareInflater() {}
 
     /**
      * The clicked view is ignored; the callback is not told which row was tapped.

@@ -33,7 +33,7 @@ import com.zalravia.base.model.UserSession
 import com.zalravia.base.utils.AppConfig
 import com.zalravia.base.utils.ClickThrottle
 import com.zalravia.base.utils.CourseDetailState
-import com.zalravia.base.utils.LogUtils
+import com.zalravia.base.utils.log.LogUtils
 import com.zalravia.base.utils.NetworkUtils
 import com.zalravia.base.utils.PreferenceHelper
 import com.zalravia.base.utils.PreferenceStore
@@ -61,7 +61,7 @@ import com.zalravia.logicprocessor.model.privilege.YQUserPrivilege
 import com.zalravia.logicprocessor.model.utils.YQGsonUtils
 
 class YQMineCourseFragment : YQLifecycleBaseFragment(), View.OnClickListener,
-    BaseQuickAdapter.h_2 {
+    BaseQuickAdapter.OnItemChildClickListener {
     companion object {
         /**
          * Values of currentTabIndex: TAB_NORMAL shows the group list and TAB_VIP shows the VIP
@@ -302,14 +302,14 @@ class YQMineCourseFragment : YQLifecycleBaseFragment(), View.OnClickListener,
         val binding = dataBinding
         binding.rvCourse.layoutManager = LinearLayoutManager(activity)
         adapter = YQMineCourseListAdapter()
-        adapter.I1(this)
+        adapter.setOnItemChildClickListener(this)
         binding.rvCourse.adapter = adapter
-        adapter.setActionListener(object : CourseItemListener {
-            override fun onItemClick(position: Int, view: View) {
+        adapter.setCourseClickCallback(object : CourseItemListener {
+            override fun onItemAction(position: Int, view: View) {
                 showCourseItemAction(adapter, view, position)
             }
 
-            override fun onMoreClick(
+            override fun onCourseItemShow(
                 view: View,
                 currentTop: Boolean,
                 currentExtendTime: Boolean,
@@ -335,19 +335,19 @@ class YQMineCourseFragment : YQLifecycleBaseFragment(), View.OnClickListener,
     }
 
     private fun reportCourseClick() {
-        val map = buildEventParams()
+        val map = pageParams
         map.put("course_id", courseId.toString())
         map.put("ab_mode", PreferenceHelper.getInstance().getInt("KEY_AB_TEST_MY_COURSE_EXPOSE", 0).toString())
-        ActiveLogHelper.log(8227, map)
+        ActiveLogHelper.logWithParams(8227, map)
     }
 
     private fun observeCourseQuery() {
         if (!::dataBinding.isInitialized || !::viewModel.isInitialized || !::adapter.isInitialized) {
             return
         }
-        val map = buildEventParams()
+        val map = pageParams
         map.put("object_id", selectedCourse!!.courseData.id.toString())
-        ActiveLogHelper.log(9402, map)
+        ActiveLogHelper.logWithParams(9402, map)
         val id = selectedCourse!!.courseData.id
         viewModel.loadCourseQuery(id).observe(
             activity
@@ -378,9 +378,9 @@ class YQMineCourseFragment : YQLifecycleBaseFragment(), View.OnClickListener,
         if (selectedCourse == null) {
             return
         }
-        val map = buildEventParams()
+        val map = pageParams
         map.put("object_id", selectedCourse!!.courseData.id.toString())
-        ActiveLogHelper.log(9401, map)
+        ActiveLogHelper.logWithParams(9401, map)
         // Courses with an attachment skip the confirm dialog and go through the silent login check
         // instead.
         if (selectedCourse!!.isHasAttachment) {
@@ -463,9 +463,9 @@ class YQMineCourseFragment : YQLifecycleBaseFragment(), View.OnClickListener,
         if (!::viewModel.isInitialized) {
             return
         }
-        viewModel.deleteCourse(courseId)
+        viewModel.deleteCourse3(courseId)
             .observe(this) { _: Boolean? -> deleteCurrentCourse() }
-        viewModel.deleteSuccess.observe(
+        viewModel.errorMessage.observe(
             this
         ) { s: String? -> showToast(s) }
     }
@@ -555,15 +555,15 @@ class YQMineCourseFragment : YQLifecycleBaseFragment(), View.OnClickListener,
                         return
                     }
                     val yqCourseNoviceListAdapter = YQCourseNoviceListAdapter()
-                    yqCourseNoviceListAdapter.G1(courseNovices)
+                    yqCourseNoviceListAdapter.setNewData(courseNovices)
                     binding.rvCourse.setAdapter(yqCourseNoviceListAdapter)
-                    binding.rvCourse.layoutManager = LinearLayoutManager(mContext)
+                    binding.rvCourse.layoutManager = LinearLayoutManager(context)
 
                     // click listener
-                    yqCourseNoviceListAdapter.setOnNoviceClickListener(object : YQCourseNoviceListAdapter.NoviceClickCallback {
+                    yqCourseNoviceListAdapter.setClickCallback(object : YQCourseNoviceListAdapter.NoviceClickCallback {
                         // When isLoggedIn is true, the click goes to the agreement intercept with
                         // request 997 instead of receiving the gift.
-                        override fun onReceiveClick() {
+                        override fun onClick() {
                             (parentFragment as YQMinePlanBFragment).reportPlanType(1)
                             if (parentFragment != null) {
                                 if (isLoggedIn) {
@@ -575,15 +575,15 @@ class YQMineCourseFragment : YQLifecycleBaseFragment(), View.OnClickListener,
                             }
                         }
                     })
-                    yqCourseNoviceListAdapter.L1 { _, _, position ->
+                    yqCourseNoviceListAdapter.setOnItemClickListener { _, _, position ->
                         if (position < 0) {
-                            return@L1
+                            return@setOnItemClickListener
                         }
                         (parentFragment as YQMinePlanBFragment)
                             .reportPlanType(if (courseNovices[position].courseData != null) 2 else 3)
                         if (isLoggedIn) {
                             navigateToInterceptWithAgreement(997, "INTENT_CLICK_LOGIN", true)
-                            return@L1
+                            return@setOnItemClickListener
                         }
                         (parentFragment as YQMinePlanBFragment).courseHelper?.receiveNoviceGift(
                             object : SuccessCallback {
@@ -607,7 +607,7 @@ class YQMineCourseFragment : YQLifecycleBaseFragment(), View.OnClickListener,
                                                 "INTENT_RECOMMEND_COURSE_IDS",
                                                 voucher.allowedObjectIds
                                             )
-                                            .navigation(mContext)
+                                            .navigation(context)
                                     }
                                 }
                             })
@@ -625,12 +625,12 @@ class YQMineCourseFragment : YQLifecycleBaseFragment(), View.OnClickListener,
     /**
      * Item clicks are handled through the adapters' action listeners, so this is empty.
      */
-    override fun J0(adapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {}
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {}
 
     /**
      * Data arrives through initData instead.
      */
-    override fun loadData() {}
+    override fun onFirstResume() {}
 
     /**
      * Only online mode allows the chat to move on to the consult chooser.
@@ -879,8 +879,8 @@ class YQMineCourseFragment : YQLifecycleBaseFragment(), View.OnClickListener,
         selectedCourse = course
         val popup = CourseMenuPopup(activity, view, currentTop, currentExtendTime, currentNotice, isServiceStatus, name)
         popup.showAtLocation(view, 0, 0, 0)
-        popup.setCallback(object : CourseMenuCallBack {
-            override fun onTopClick(scrollAfterTop: Boolean) {
+        popup.callBack = (object : CourseMenuCallBack {
+            override fun onTopChanged(scrollAfterTop: Boolean) {
                 // Live courses cannot be topped from the group list, but can be from the VIP list.
                 if (course.isCourseLiveNow && dataBinding.rvVipCourse.visibility != View.VISIBLE) {
                     showToast(getString(R.string.live_course_no_support))
@@ -915,7 +915,7 @@ class YQMineCourseFragment : YQLifecycleBaseFragment(), View.OnClickListener,
                 dataBinding.rvCourse.scrollToPosition(0)
             }
 
-            override fun onDeleteClick() {
+            override fun onDelete() {
                 if (course.isCourseLiveNow) {
                     showToast(getString(R.string.live_course_no_support))
                     return
@@ -925,7 +925,7 @@ class YQMineCourseFragment : YQLifecycleBaseFragment(), View.OnClickListener,
             }
 
             // 取消退款，或重新购买
-            override fun onStatusClick() {
+            override fun onBuyAgain() {
                 if (ClickThrottle.isRapidClick()) {
                     showResToast(R.string.fast_text)
                     return
@@ -1035,7 +1035,7 @@ class YQMineCourseFragment : YQLifecycleBaseFragment(), View.OnClickListener,
             return
         }
         if (::vipCourseListAdapter.isInitialized) {
-            vipCourseListAdapter.setVipStatusModel(yqVipStatusModel)
+            vipCourseListAdapter.statusModel = yqVipStatusModel
         }
         if (vipAdapterReady) {
             return
@@ -1046,11 +1046,11 @@ class YQMineCourseFragment : YQLifecycleBaseFragment(), View.OnClickListener,
         binding.rvVipCourse.layoutManager = LinearLayoutManager(activity)
         binding.rvVipCourse.itemAnimator = DefaultItemAnimator()
         vipCourseListAdapter = YQMineVipCourseListAdapter()
-        vipCourseListAdapter.setVipStatusModel(yqVipStatusModel)
-        vipCourseListAdapter.I1(this)
+        vipCourseListAdapter.statusModel = yqVipStatusModel
+        vipCourseListAdapter.setOnItemChildClickListener(this)
         binding.rvVipCourse.adapter = vipCourseListAdapter
-        vipCourseListAdapter.setActionListener(object : CourseItemActionListener {
-            override fun onVipClick(isVip: Boolean, examTestType: String) {
+        vipCourseListAdapter.vipCallBack = (object : CourseItemActionListener {
+            override fun onCourseStatusChanged(isVip: Boolean, examTestType: String) {
                 var courseExamPackIndex = 0
 
                 parentFragment?.let {
@@ -1077,11 +1077,11 @@ class YQMineCourseFragment : YQLifecycleBaseFragment(), View.OnClickListener,
                 }
             }
 
-            override fun onItemClick(position: Int, view: View) {
+            override fun onItemAction(position: Int, view: View) {
                 showCourseItemAction(vipCourseListAdapter, view, position)
             }
 
-            override fun onMoreClick(
+            override fun onCourseItemShow(
                 view: View,
                 currentTop: Boolean,
                 currentExtendTime: Boolean,
@@ -1141,10 +1141,10 @@ class YQMineCourseFragment : YQLifecycleBaseFragment(), View.OnClickListener,
         initVipList()
         val model = CourseDetailState.getInstance()
         userCoursesModel = model.userCoursesModel
-        fromFullAccess = model.isHasFullAccess
+        fromFullAccess = model.hasFullAccess
         if (fromFullAccess) {
             currentTabIndex = TAB_VIP
-            model.isHasFullAccess = false
+            model.hasFullAccess = false
         }
         refreshData()
     }
@@ -1208,7 +1208,7 @@ class YQMineCourseFragment : YQLifecycleBaseFragment(), View.OnClickListener,
                 if (binding.includeVipTab.clHistoryTab.visibility != View.VISIBLE) {
                     binding.includeVipTab.clHistoryTab.visibility = View.VISIBLE
                 }
-                vipCourseListAdapter.G1(courses)
+                vipCourseListAdapter.setNewData(courses)
                 vipCourseListAdapter.notifyDataSetChanged()
                 // A null hasResortedCourses leaves the current tab unchanged.
                 if (viewModel.hasResortedCourses.value != null && viewModel.hasResortedCourses.value == false) {
@@ -1339,8 +1339,8 @@ class YQMineCourseFragment : YQLifecycleBaseFragment(), View.OnClickListener,
         updateVisibility(courses.size == 0, null)
         // topCourseCount is whatever topCount last emitted. For example, 2 topped courses give a
         // last top position of 1, and 0 give -1.
-        adapter.setLastTopPosition(topCourseCount - 1)
-        adapter.G1(courses)
+        adapter.setLimitPosition(topCourseCount - 1)
+        adapter.setNewData(courses)
         adapter.notifyDataSetChanged()
         if (pendingScroll) {
             // The 200 ms delay gives the RecyclerView time to lay out the new data before

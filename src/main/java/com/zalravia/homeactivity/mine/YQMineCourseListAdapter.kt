@@ -101,7 +101,7 @@ class YQMineCourseListAdapter : YQDataBindingBaseAdapter<YQUserCourse, ItemMineC
 
             tvCourseName.text = courseName
 
-            if (position == dataList.size - 1) {
+            if (position == data.size - 1) {
                 viewBottomLine.visibility = View.VISIBLE
             } else {
                 viewBottomLine.visibility = View.GONE
@@ -275,7 +275,7 @@ class YQMineCourseListAdapter : YQDataBindingBaseAdapter<YQUserCourse, ItemMineC
         }
     }
 
-    override fun onReleaseData() {
+    override fun prepareInflater() {
 
     }
 

@@ -79,7 +79,7 @@ import org.json.JSONArray
  * PAGE_SIZE and grouped under today, yesterday and earlier headers. Clicks are routed to purchase,
  * VIP redemption or playback.
  */
-class YQMineCourseWatchLogFragment : YQBasePlayerFragment(), BaseQuickAdapter.j_2 {
+class YQMineCourseWatchLogFragment : YQBasePlayerFragment(), BaseQuickAdapter.OnItemClickListener {
     lateinit var dataBinding: FragmentMineCourseWatchLogBinding
     private var pingPlusListener: YQPingPlusResponseListener? = null
     private var clickedPosition = 0
@@ -338,16 +338,16 @@ class YQMineCourseWatchLogFragment : YQBasePlayerFragment(), BaseQuickAdapter.j_
                 return@launchWhenResumed
             }
             if (localLessonList.isNullOrEmpty()) {
-                expandableAdapter!!.c0().visibility = View.VISIBLE
+                expandableAdapter!!.getEmptyView().visibility = View.VISIBLE
             } else {
                 if (expandableAdapter != null) {
                     val levels = watchLogLevels
-                    expandableAdapter!!.c0().visibility = View.GONE
+                    expandableAdapter!!.getEmptyView().visibility = View.GONE
                     // itemCount comes from groupLessonsByDate: lesson rows plus headers minus one.
                     expandableAdapter!!.setSelectedPosition(itemCount)
                     expandableAdapter!!.setVipStatusModel(YQUserPrivilege.getInstance().model)
-                    expandableAdapter!!.G1(levels)
-                    expandableAdapter!!.Z()
+                    expandableAdapter!!.setNewData(levels)
+                    expandableAdapter!!.expandAll()
                     expandableAdapter!!.notifyDataSetChanged()
                 }
                 setupRefreshLayout()
@@ -409,22 +409,22 @@ class YQMineCourseWatchLogFragment : YQBasePlayerFragment(), BaseQuickAdapter.j_
     /**
      * Header rows (view type 0) are not clickable. Only YQLesson rows proceed.
      */
-    override fun C(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         if (adapter != null) {
             val type = adapter.getItemViewType(position)
             if (type == 0) {
                 return
             }
         }
-        if (adapter == null || adapter.a0() == null) {
+        if (adapter == null || adapter.getData() == null) {
             return
         }
-        if (adapter.a0()[position] !is YQLesson) {
+        if (adapter.getData()[position] !is YQLesson) {
             return
         }
         // Stored so onActivityResult can find the same row after a purchase returns.
         clickedPosition = position
-        val multiItemEntity = adapter.a0()[position]
+        val multiItemEntity = adapter.getData()[position]
         lesson = multiItemEntity as YQLesson
 
         PermissionDialogHelper
@@ -724,40 +724,40 @@ class YQMineCourseWatchLogFragment : YQBasePlayerFragment(), BaseQuickAdapter.j_
             return
         }
         dataBinding.run {
-            refreshView.g(
+            refreshView.setRefreshFooter(
                 YQRefreshFoot(
                     homeActivity!!,
                     "INTENT_WATCH_LOG_TO_REFRESH_NOT_FOOT"
                 )
             )
-            refreshView.j0(false)
+            refreshView.setEnableRefresh(false)
 
             when {
                 lessonArray!!.size() > 1 -> {
-                    refreshView.Q(true)
+                    refreshView.setEnableLoadMore(true)
                 }
                 else -> {
-                    refreshView.Q(false)
+                    refreshView.setEnableLoadMore(false)
                 }
             }
-            refreshView.H(true)
-            refreshView.K(true)
-            refreshView.M(object : OnRefreshLoadMoreListener {
+            refreshView.setEnableAutoLoadMore(true)
+            refreshView.setEnableFooterFollowWhenNoMoreData(true)
+            refreshView.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onRefresh(refreshLayout: RefreshLayout) {}
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
                     if (homeActivity != null && !homeActivity!!.isFinishing && isAdded) {
                         if (expandableAdapter != null ||
                             lessonArray!![index] == null
                         ) {
-                            refreshView.g0()
+                            refreshView.finishLoadMoreWithNoMoreData()
                             return
                         }
                         // Every page but the last holds exactly PAGE_SIZE lessons, so a shorter
                         // page is the last one.
                         if (lessonArray!![index].size < PAGE_SIZE) {
-                            refreshView.g0() //没有更多
+                            refreshView.finishLoadMoreWithNoMoreData() //没有更多
                         } else {
-                            refreshView.V() //有更多
+                            refreshView.finishLoadMore() //有更多
                         }
                         groupLessonsByDate(lessonArray!![index])
                         expandableAdapter!!.notifyDataSetChanged()
@@ -778,8 +778,8 @@ class YQMineCourseWatchLogFragment : YQBasePlayerFragment(), BaseQuickAdapter.j_
             lessonList.layoutManager = LinearLayoutManager(homeActivity)
             expandableAdapter = YQMineCourseWatchLogAdapter(watchLogLevels)
             // Installs the empty view that loadWatchLog shows when the log is empty.
-            expandableAdapter!!.q1(R.layout.empty_mine_course_watch, lessonList)
-            expandableAdapter!!.c0().run {
+            expandableAdapter!!.setEmptyView(R.layout.empty_mine_course_watch, lessonList)
+            expandableAdapter!!.getEmptyView().run {
                 updateLayoutParams {
                     // The empty view fills the space left after the bars and 157dp of chrome.
                     // Example: 2340 − 80 − 130 − (157 × 3.0 = 471) = 1659 px.
@@ -788,9 +788,9 @@ class YQMineCourseWatchLogFragment : YQBasePlayerFragment(), BaseQuickAdapter.j_
                 }
             }
             expandableAdapter!!.setVipStatusModel(YQUserPrivilege.getInstance().model)
-            expandableAdapter!!.L1(this@YQMineCourseWatchLogFragment)
+            expandableAdapter!!.setOnItemClickListener(this@YQMineCourseWatchLogFragment)
             lessonList.adapter = expandableAdapter
-            refreshView.j0(false)
+            refreshView.setEnableRefresh(false)
         }
     }
 

@@ -42,7 +42,7 @@ class YQMineVipCourseListAdapter: YQDataBindingBaseAdapter<YQUserCourse,
      * snapshot, not the time of binding.
      */
     var currentTime = TimeUtils.getInstance().getServerTimeSeconds()
-    protected override fun convert(binding: ItemMineVipCourseBinding?, bean: YQUserCourse, i: Int) {
+    protected override fun bindItem(binding: ItemMineVipCourseBinding?, bean: YQUserCourse, i: Int) {
         if (binding != null) {
             val afterName = bean.courseData.afterName
             // A non-empty afterName takes priority over the plain course name.
@@ -186,6 +186,6 @@ class YQMineVipCourseListAdapter: YQDataBindingBaseAdapter<YQUserCourse,
      */
     lateinit var statusModel: YQVIPStatusModel
 
-    protected override fun onEmptyData() {
+    protected override fun prepareInflater() {
     }
 }

@@ -28,10 +28,10 @@ class MediaUploadRunnable implements Runnable {
     public void run() {
         try {
             Log.d("lsjdflksdjdfklsjl",index + "," +this.urls.get(0).toString());
-            Log.d("lsjdflksdjdfklsjl",index + "," +this.media.c());
-            ((LocalMedia) this.callback.mediaList.get(this.index)).w(this.urls.get(0).toString());
-            ((LocalMedia) this.callback.mediaList.get(this.index)).z(this.urls.get(0).toString());
-            ((LocalMedia) this.callback.mediaList.get(this.index)).I(this.urls.get(0).toString());
+            Log.d("lsjdflksdjdfklsjl",index + "," +this.media.getCompressPath());
+            ((LocalMedia) this.callback.mediaList.get(this.index)).setCompressPath(this.urls.get(0).toString());
+            ((LocalMedia) this.callback.mediaList.get(this.index)).setCutPath(this.urls.get(0).toString());
+            ((LocalMedia) this.callback.mediaList.get(this.index)).setPath(this.urls.get(0).toString());
             // After the last item, the whole list goes to the adapter for the current page and
             // loading ends.
             if (this.index + 1 >= this.callback.mediaList.size()) {

@@ -48,7 +48,7 @@ import com.zalravia.base.YQBaseActivity;
 import com.zalravia.base.adapter.YQFullyGridLayoutManager;
 import com.zalravia.base.model.AppMetaConfig;
 import com.zalravia.base.utils.AppConfig;
-import com.zalravia.base.utils.AppConstants;
+import com.zalravia.api.AppConstants;
 import com.zalravia.base.utils.AppState;
 import com.zalravia.base.utils.ClickThrottle;
 import com.zalravia.base.utils.DraggableLayoutHelper;
@@ -291,7 +291,7 @@ public class YQHomeworkDetailsActivity extends YQBaseActivity {
                             // Downloads to a file first so the subsampling view can decode a very
                             // tall image in tiles. If the download fails, the overlay stays open
                             // until tapped.
-                            bigPictureView.setImage(ImageSource.t(resource.getAbsolutePath()),
+                            bigPictureView.setImage(ImageSource.uri(resource.getAbsolutePath()),
                                     new ImageViewState(0f, new PointF(0f, 0f), SubsamplingScaleImageView.ORIENTATION_0));
                             bigPictureView.setMaxScale(10);
                         }
@@ -1193,7 +1193,7 @@ public class YQHomeworkDetailsActivity extends YQBaseActivity {
                 }
             }
         }
-        textView.g0(spannableString, false, ContextCompat.getColor(YQHomeworkDetailsActivity.this, typedValue.resourceId), maxLines, description);
+        textView.setRichText(spannableString, false, ContextCompat.getColor(YQHomeworkDetailsActivity.this, typedValue.resourceId), maxLines, description);
     }
 
     /**

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.zalravia.R;
 import com.zalravia.base.YQBaseActivity;
@@ -37,7 +37,7 @@ import com.zalravia.base.dialog.YQTimeOutDialog;
 import com.zalravia.base.model.UserSession;
 import com.zalravia.base.utils.AnswerRecorder;
 import com.zalravia.base.utils.AppConfig;
-import com.zalravia.base.utils.AppConstants;
+import com.zalravia.api.AppConstants;
 import com.zalravia.base.utils.AppState;
 import com.zalravia.base.utils.AttrResolver;
 import com.zalravia.base.utils.DelayedTrigger;
@@ -519,9 +519,9 @@ public class YQHomeworkExamExerciseActivity extends YQBaseActivity implements Vi
     private void openAnswerSheet(String userAnswer, int groupId, int examId,
                                  long endTime, long timeUsed, String name,
                                  boolean isBought, String courseName, long courseId) {
-        a_2
-                .i()
-                .c("/explain/variety_answer_sheet")
+        ARouter
+                .getInstance()
+                .build("/explain/variety_answer_sheet")
                 .withInt("FROM_TYPE", 14)
                 .withBoolean("IS_ANSWER_FINISHED", !metadata.isOriginJudge() && !metadata.isNotSet())
                 .withString("INTENT_EXAM_SUBMIT", userAnswer)
@@ -554,9 +554,9 @@ public class YQHomeworkExamExerciseActivity extends YQBaseActivity implements Vi
     private void openResultPage(long timeUsed, YQHomework homework) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("HOMEWORK_DETAIL", homework);
-        a_2
-                .i()
-                .c("/homework/object_result")
+        ARouter
+                .getInstance()
+                .build("/homework/object_result")
                 .with(bundle)
                 .withInt("FROM_TYPE", 14)
                 .withLong("ANSWER_LENTH", timeUsed)

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.zalravia.R;
 import com.zalravia.base.utils.AppConfig;
-import com.zalravia.base.utils.AppConstants;
+import com.zalravia.api.AppConstants;
 import com.zalravia.base.utils.LogUtils.LogUtils2;
 import com.zalravia.base.utils.NetworkUtils;
 import com.zalravia.base.utils.PreferenceStore;

@@ -48,9 +48,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.internal.LinkedHashTreeMap;
-import com.luck.picture.lib.d0;
+import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.u0.n_2;
+import com.luck.picture.lib.tools.ToastUtils;
 import com.zalravia.R;
 import com.zalravia.base.adapter.YQFullyGridLayoutManager;
 import com.zalravia.base.adapter.YQPhotoSelectAdapter;
@@ -76,7 +76,7 @@ import com.zalravia.base.utils.StringUtils;
 import com.zalravia.base.utils.StudyDataManager;
 import com.zalravia.base.utils.TimeUtils;
 import com.zalravia.base.utils.UrlBuilder;
-import com.zalravia.base.utils.log.LogUtils2;
+import com.zalravia.base.utils.LogUtils.LogUtils2;
 import com.zalravia.base.view.RotationObserver;
 import com.zalravia.base.view.analysisview.YQAnalysisPlayerController;
 import com.zalravia.base.view.analysisview.YQAnalysisPlayerView;
@@ -1171,13 +1171,13 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
             @Override
             public void onClick(View v) {
                 if (ClickThrottle.isRapidClick()) {
-                    n_2.a(activity, activity.getString(R.string.fast_text));
+                    ToastUtils.s(activity, activity.getString(R.string.fast_text));
                     return;
                 }
 
                 String userAnswerStr = linkView.getAnswerData();//提交的答案
                 if (TextUtils.isEmpty(userAnswerStr)) {
-                    n_2.a(activity, "请做答");
+                    ToastUtils.s(activity, "请做答");
                     return;
                 }
 
@@ -2658,7 +2658,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
                     public void onPhotoClick(int position, View view) {
                         if (item.getUser_answer().getSelectPhoto().size() > position) {
                             LocalMedia localMedia = item.getUser_answer().getSelectPhoto().get(position);
-                            String url = ApiHosts.getApiHost() + localMedia.c();
+                            String url = ApiHosts.getApiHost() + localMedia.getCompressPath();
                             ARouter.getInstance().build("/question/image")
                                     .withString("INTENT_FORWARD_TAG", "YQCardDetailActivity")
                                     .withString("INTENT_IMAGE_URL", url)
@@ -2818,21 +2818,20 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
                     @Override
                     public void onAddClick() {
                         activity.openingSubPage = true;
-                        d0.a(activity)
-                                .l(com.luck.picture.lib.config.b.v())
-                                .J(9)
-                                .r(3)
-                                .t(false)
-                                .L(1)
-                                .b0(2)
-                                .j(false)
-                                .c(true)
-                                .o(160, 160)
-                                .Q(true)
-                                .A(true)
-                                .n(true)
-                                .a0(item.getUser_answer().getSelectPhoto())
-                                .l(188);
+                        PictureSelector.create(activity)
+                                .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                                .maxSelectNum(9)
+                                .imageSpanCount(3)
+                                .isCamera(false)
+                                .minSelectNum(1)
+                                .selectionMode(2)
+                                .enableCrop(false)
+                                .compress(true)
+                                .previewImage(true)
+                                .isOpenStyleCheckNumMode(true)
+                                .freeStyleCropEnabled(true)
+                                .selectionMedia(item.getUser_answer().getSelectPhoto())
+                                .forResult(188);
                     }
                 });
 
@@ -2903,7 +2902,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
                     public void onPhotoClick(int position, View view) {
                         if (item.getUser_answer().getSelectPhoto().size() > position) {
                             LocalMedia localMedia = item.getUser_answer().getSelectPhoto().get(position);
-                            String url = ApiHosts.getApiHost() + localMedia.c();
+                            String url = ApiHosts.getApiHost() + localMedia.getCompressPath();
                             ARouter.getInstance().build("/question/image")
                                     .withString("INTENT_FORWARD_TAG", "YQCardDetailActivity")
                                     .withString("INTENT_IMAGE_URL", url)

@@ -49,7 +49,7 @@ import com.zalravia.base.fragment.YQGenerateParseCardDialog;
 import com.zalravia.base.model.AppMetaConfig;
 import com.zalravia.base.model.UserSession;
 import com.zalravia.base.utils.AppConfig;
-import com.zalravia.base.utils.AppConstants;
+import com.zalravia.api.AppConstants;
 import com.zalravia.base.utils.AppState;
 import com.zalravia.base.utils.AnswerRecorder;
 import com.zalravia.base.utils.AutoRotateHelper;
@@ -1049,15 +1049,15 @@ public class YQHomeworkExamExerciseTestActivity extends ShareBaseActivity implem
      * otherwise.
      */
     public void uploadMediaAt(int index, LocalMedia currentMedia, List<LocalMedia> mediaList) {
-        if (!TextUtils.isEmpty(currentMedia.c()) &&
-             (TextUtils.isEmpty(currentMedia.c()) || currentMedia.c().
+        if (!TextUtils.isEmpty(currentMedia.getCompressPath()) &&
+             (TextUtils.isEmpty(currentMedia.getCompressPath()) || currentMedia.getCompressPath().
                  contains("map/subjective/"))) {
             uploadMediaAt(index + 1, mediaList.get(index + 1), mediaList);
         } else {
             OssUploader2.getInstance().uploadMediaFile(index, currentMedia,
                     questions.get(pager.getCurrentItem()).getId(),
-                    TextUtils.isEmpty(currentMedia.c()) ? currentMedia.a() : 
-                    currentMedia.c(), "map/subjective/", new MediaUploadCallback(this, mediaList));
+                    TextUtils.isEmpty(currentMedia.getCompressPath()) ? currentMedia.getAndroidQToPath() : 
+                    currentMedia.getCompressPath(), "map/subjective/", new MediaUploadCallback(this, mediaList));
         }
     }
     /**

@@ -47,7 +47,7 @@ import com.zalravia.logicprocessor.model.course.coursedata.YQLessonFolderGroup
 import com.zalravia.logicprocessor.model.course.homework.YQHomeworkCompleteAdBean
 import com.zalravia.logicprocessor.model.course.repository.YQICourseCallback
 import kotlin.jvm.JvmStatic
-import q.a.t0.c
+import io.reactivex.disposables.Disposable
 
 class YQHomeworkFragmentKt : YQBaseFragment(), ChildScrollHelper.ContentViewProvider, YQRecyclerViewAdapter.OnItemClickListener<YQHomework> {
 
@@ -64,7 +64,7 @@ class YQHomeworkFragmentKt : YQBaseFragment(), ChildScrollHelper.ContentViewProv
 
     private var adShown: Boolean = false
 
-    private var subscription: c? = null
+    private var subscription: Disposable? = null
 
     /**
      * 检查作业是否全部完成，全部完成时获取作业完成广告

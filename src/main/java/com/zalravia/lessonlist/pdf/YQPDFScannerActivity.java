@@ -203,7 +203,7 @@ public class YQPDFScannerActivity extends YQBaseActivity implements View.OnClick
       File pdfFile = new File(pdfPath);
       pdfView
           .fromFile(pdfFile)
-          .f(0)
+          .defaultPage(0)
           .onLoad(
               new OnLoadCompleteListener() {
                 @Override
@@ -241,9 +241,9 @@ public class YQPDFScannerActivity extends YQBaseActivity implements View.OnClick
                   finish();
                 }
               })
-          .g(true)
-          .z(false)
-          .y(1)
+          .enableAnnotationRendering(true)
+          .swipeHorizontal(false)
+          .spacing(1)
           .load();
     }
   }

@@ -110,7 +110,7 @@ public class YQDotRetrofitHelper {
      */
     public <T> T execute(Observable<T> observable, Observer<T> observer) {
         observable
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         return null;
@@ -148,7 +148,7 @@ public class YQDotRetrofitHelper {
      */
     public <T> T execute(Observable<T> observable) {
         observable
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new YQBaseObserver<T>() {
                     @Override

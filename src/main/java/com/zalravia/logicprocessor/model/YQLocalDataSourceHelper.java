@@ -1,12 +1,17 @@
 package com.zalravia.logicprocessor.model;
 
-import q.a.d1.b;
-import q.a.f_2;
-import q.a.l_2;
-import q.a.o_2;
-import q.a.s0.d.a_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.CompletableObserver;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import v.d.c;
+import org.reactivestreams.Subscriber;
+
+import reactive.core.OnSubscribeAction;
+import reactive.core.ValueEmitter;
 
 /**
  * description：本地数据读写帮助类
@@ -39,29 +44,69 @@ public class YQLocalDataSourceHelper {
     /**
      * 读取数据
      */
-    public <T> T executeRead(o_2<T> observable, c<T> subscriber) {
+    public <T> T executeRead(FlowableOnSubscribe<T> observable, Subscriber<T> subscriber) {
         // Always returns null, so results reach only the subscriber.
-        l_2.v1(observable, q.a.b.ERROR).k6(b.c()).k4(a_2.c()).e(subscriber);
+        Flowable.create(observable, io.reactivex.BackpressureStrategy.ERROR).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+        return null;
+    }
+
+    /**
+     * 读取数据，数据源为 Observable 形式
+     */
+    public <T> T executeRead(ObservableOnSubscribe<T> observable, Subscriber<T> subscriber) {
+        // Same threads and delivery as the Flowable form; items are buffered for the subscriber.
+        Observable.create(observable)
+                .toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
+        return null;
+    }
+
+    /**
+     * 读取数据，数据源为 OnSubscribeAction 形式
+     */
+    public <T> T executeRead(final OnSubscribeAction<T> action, Subscriber<T> subscriber) {
+        // The action's values and completion are passed on to the Flowable emitter.
+        Flowable.create(new FlowableOnSubscribe<T>() {
+            @Override
+            public void subscribe(final io.reactivex.FlowableEmitter<T> emitter) throws Exception {
+                action.subscribe(new ValueEmitter<T>() {
+                    @Override
+                    public void onNext(T value) {
+                        emitter.onNext(value);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        emitter.onComplete();
+                    }
+                });
+            }
+        }, io.reactivex.BackpressureStrategy.BUFFER)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
         return null;
     }
 
     /**
      * executeWrite with error
      */
-    public void executeWrite(q.a.w0.a_2 body, f_2 error) {
-        q.a.c.R(body)
-                .J0(b.c())
-                .n0(a_2.c())
-                .a(error);
+    public void executeWrite(io.reactivex.functions.Action body, CompletableObserver error) {
+        io.reactivex.Completable.fromAction(body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(error);
     }
 
     /**
      * executeWrite ignore error
      */
-    public void executeWrite(q.a.w0.a_2 body) {
-        q.a.c.R(body)
-                .J0(b.c())
-                .n0(a_2.c())
-                .F0();
+    public void executeWrite(io.reactivex.functions.Action body) {
+        io.reactivex.Completable.fromAction(body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 }

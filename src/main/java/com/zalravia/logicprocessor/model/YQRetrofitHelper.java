@@ -15,10 +15,10 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q.a.b0;
-import q.a.d1.b;
-import q.a.i0;
-import q.a.s0.d.a_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -92,6 +92,8 @@ public class YQRetrofitHelper {
                     break;
             }
         }
+        // The backend stand-in's address, when the host (start command, tests) sets one.
+        BASE_URL = System.getProperty("yq.api.base_url", BASE_URL);
     }
 
     /**
@@ -126,10 +128,10 @@ public class YQRetrofitHelper {
     /**
      * 执行
      */
-    public <T> T execute(b0<T> observable, i0<T> subscriber) {
+    public <T> T execute(Observable<T> observable, Observer<T> subscriber) {
         // Always returns null, so results reach only the subscriber.
-        observable.subscribeOn(b.c())
-                .observeOn(a_2.c())
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
         return null;
     }
@@ -137,10 +139,10 @@ public class YQRetrofitHelper {
     /**
      * 执行
      */
-    public <T> T execute(b0<T> observable) {
+    public <T> T execute(Observable<T> observable) {
         // Success and failure are both dropped.
-        observable.subscribeOn(b.c())
-                .observeOn(a_2.c())
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new YQBaseObserver<T>() {
                     @Override
                     protected void onSuccess(T baseBean) {

@@ -116,7 +116,7 @@ public class YQChooseExamTargetActivity extends YQBaseActivity implements View.O
                         EventBusHelper.getInstance().getBackInfo().setBackType(60);
                         break;
                 }
-                EventPublisher.getInstance().post(EventBusHelper.getInstance().getBackInfo());
+                EventPublisher.getInstance().postLoginBack(EventBusHelper.getInstance().getBackInfo());
             }
 
 
@@ -370,7 +370,7 @@ public class YQChooseExamTargetActivity extends YQBaseActivity implements View.O
             // Going back clears the choice on the page being left: the address page when returning
             // to 0, the city page when returning to 1.
             if (currentItem == 0) {
-                addressFragment.clearSelection();
+                addressFragment.resetSelection();
             } else if (currentItem == 1) {
                 cityFragment.clearSelection();
             }
@@ -383,7 +383,7 @@ public class YQChooseExamTargetActivity extends YQBaseActivity implements View.O
         this.testType = testType;
         // Passes the new exam on to the address page and adds or removes the city page to match
         // it.
-        addressFragment.setExamTarget(exam, testType);
+        addressFragment.reload(exam, testType);
         checkTeacherRecruitment(exam);
     }
 
@@ -477,13 +477,13 @@ public class YQChooseExamTargetActivity extends YQBaseActivity implements View.O
                                 // first.
                                 checkWelfare(new SplashNavigationCallback() {
                                     @Override
-                                    public void onClose() {
+                                    public void prepare() {
                                         overridePendingTransition(R.anim.fade, R.anim.hold);
                                         finish();
                                     }
 
                                     @Override
-                                    public void onProceed() {
+                                    public void release() {
                                         routeAfterIntercept();
                                         overridePendingTransition(R.anim.fade, R.anim.hold);
                                         finish();
@@ -569,7 +569,7 @@ public class YQChooseExamTargetActivity extends YQBaseActivity implements View.O
         } else {
             int currentItem = viewPager.getCurrentItem() - 1;
             if (currentItem == 0) {
-                addressFragment.clearSelection();
+                addressFragment.resetSelection();
             } else if (currentItem == 1) {
                 cityFragment.clearSelection();
             }
@@ -593,7 +593,7 @@ public class YQChooseExamTargetActivity extends YQBaseActivity implements View.O
         } else {
             int currentItem = viewPager.getCurrentItem() - 1;
             if (currentItem == 0) {
-                addressFragment.clearSelection();
+                addressFragment.resetSelection();
             } else if (currentItem == 1) {
                 cityFragment.clearSelection();
             }

@@ -289,13 +289,13 @@ public class YQChooseExamTargetFragment extends YQBaseFragment {
         };
         learningRecycler.setLayoutManager(learningLayoutManager);
         segmentAdapter = new YQTeacherTargetCourseAdapter(getActivity(), false);
-        // isOnlineMode is false here, so the options come from the host's civil or gov arrays. The
-        // host is cast to YQExamTargetActivity here and to YQChooseExamTargetActivity in onAttach,
-        // so it must be both or a ClassCastException is thrown.
+        // Outside online mode the options come from the civil or gov arrays: civil when the exam
+        // already chosen on the host is a teacher certification, as on the step-by-step target
+        // page.
         if(isOnlineMode) {
             segmentAdapter.setItems(createTargetsFromArray(R.array.exam_segment_option));
         }else {
-            boolean isCivil = ((YQExamTargetActivity) getActivity()).isCivilExam();
+            boolean isCivil = chooseActivity.getExam().startsWith(getString(R.string.teacher_certification));
             String[] timeOption = getActivity().getResources().getStringArray(isCivil ? R.array.civil_exam_type_option : R.array.gov_exam_type_option);
 
             List<YQChooseTarget> targetList2 = new ArrayList<>();

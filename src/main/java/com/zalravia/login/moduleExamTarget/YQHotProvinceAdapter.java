@@ -28,7 +28,7 @@ public class YQHotProvinceAdapter extends BaseQuickAdapter<YQSpecialConfigsBean.
 
 	@Override
 	protected void convert(BaseViewHolder helper, YQSpecialConfigsBean.MetadataBean item) {
-		helper.t(R.id.iv_hot, showHotIcon);
+		helper.setGone(R.id.iv_hot, showHotIcon);
 		helper.setText(R.id.text, item.getName());
 		// Set on every bind from the item, so a recycled row cannot keep another item's selected
 		// state.

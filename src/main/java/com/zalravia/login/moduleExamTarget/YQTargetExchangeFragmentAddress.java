@@ -33,7 +33,7 @@ public class YQTargetExchangeFragmentAddress extends YQTargetExchangeFragment {
         adapter.setItemViewClickListener(this);
 
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
-        YQHeaderFooterRecyclerViewWrapper<String, YQTargetCourseBaseAdapter.ItemViewHolder> wrapper =
+        YQHeaderFooterRecyclerViewWrapper<String> wrapper =
                 new YQHeaderFooterRecyclerViewWrapper<>(adapter);
         // The wrapper, not the adapter, is set on the list, so the footer row renders after the
         // last province.

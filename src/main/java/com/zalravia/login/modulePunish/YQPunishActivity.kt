@@ -16,7 +16,7 @@ import androidx.databinding.DataBindingUtil
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.zalravia.R
-import com.zalravia.account.session.UserSession
+import com.zalravia.base.model.UserSession
 import com.zalravia.base.YQBaseDataBindingActivity
 import com.zalravia.base.UrlConfig
 import com.zalravia.base.dialog.YQAppealDialog
@@ -32,19 +32,19 @@ class YQPunishActivity : YQBaseDataBindingActivity<ActivityPunishBinding, YQPuni
 
     /**
      * Any value other than "TYPE_ACCOUNT_CLOSE", including a missing extra, selects the forbid
-     * layout in initViewData.
+     * layout in initView.
      */
     private var punishType: String = "TYPE_ACCOUNT_CLOSE"
     private var fromType: Boolean = false
+    private val binding: ActivityPunishBinding get() = getBinding()
+    private val darkMode: Boolean get() = isNightMode
 
     override fun initIntentData() {
         punishType = intent.getStringExtra("TYPE") ?: "TYPE_ACCOUNT_CLOSE"
         fromType = intent.getBooleanExtra("FROM_TYPE", false)
     }
 
-    override fun initViewData() {
-        initView()
-        initListener()
+    override fun initView() {
         binding.tvToLogin.setOnClickListener(this)
         // Without LinkMovementMethod the URLSpan onClick handlers below never receive taps.
         binding.tvPunishContent.movementMethod = LinkMovementMethod.getInstance()
@@ -83,7 +83,7 @@ class YQPunishActivity : YQBaseDataBindingActivity<ActivityPunishBinding, YQPuni
             } else {
                 202
             }
-            val reviewRuleUrl = UrlConfig.getReviewRule()
+            val reviewRuleUrl = UrlConfig.getReviewRuleUrl()
             builder.setSpan(
                 object : URLSpanNoUnderline(reviewRuleUrl) {
                     override fun onClick(widget: View) {
@@ -91,7 +91,7 @@ class YQPunishActivity : YQBaseDataBindingActivity<ActivityPunishBinding, YQPuni
                         if (ClickThrottle.isRapidClick()) {
                             showToast(R.string.fast_text)
                         } else {
-                            openWebPage(UrlConfig.getReviewRule())
+                            openWebPage(UrlConfig.getReviewRuleUrl())
                         }
                     }
                 },
@@ -125,7 +125,7 @@ class YQPunishActivity : YQBaseDataBindingActivity<ActivityPunishBinding, YQPuni
                         } else {
                             val appealDialog = YQAppealDialog()
                             appealDialog.showDirect(supportFragmentManager)
-                            appealDialog.setCopyCallback(object : YQAppealDialog.CopyCallback {
+                            appealDialog.copyCallBack = (object : YQAppealDialog.CopyCallback {
                                 override fun onCopy() {
                                     showToast(R.string.copy_success)
                                 }
@@ -170,7 +170,7 @@ class YQPunishActivity : YQBaseDataBindingActivity<ActivityPunishBinding, YQPuni
                         } else {
                             val appealDialog = YQAppealDialog()
                             appealDialog.showDirect(supportFragmentManager)
-                            appealDialog.setCopyCallback(object : YQAppealDialog.CopyCallback {
+                            appealDialog.copyCallBack = (object : YQAppealDialog.CopyCallback {
                                 override fun onCopy() {
                                     showToast(R.string.copy_success)
                                 }
@@ -187,11 +187,14 @@ class YQPunishActivity : YQBaseDataBindingActivity<ActivityPunishBinding, YQPuni
         }
     }
 
+    override fun initData() {
+    }
+
     override fun createViewModel(): YQPunishViewModel {
         return YQPunishViewModel()
     }
 
-    override fun initBinding(): ActivityPunishBinding {
+    override fun createBinding(): ActivityPunishBinding {
         val binding = DataBindingUtil.setContentView<ActivityPunishBinding>(
             this,
             R.layout.activity_punish

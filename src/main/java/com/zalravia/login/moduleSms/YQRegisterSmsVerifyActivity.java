@@ -386,12 +386,12 @@ public class YQRegisterSmsVerifyActivity extends YQBaseActivity implements View.
         } else {
             checkWelfare(new SplashNavigationCallback() {
                 @Override
-                public void onCancel() {
+                public void prepare() {
                     finish();
                 }
 
                 @Override
-                public void onProceed() {
+                public void release() {
                     ARouter.getInstance().build("/homeactivity/home")
                             .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             .withString("INTENT_FORWARD_TAG", "YQRegisterSmsVerifyActivity")
@@ -506,7 +506,7 @@ public class YQRegisterSmsVerifyActivity extends YQBaseActivity implements View.
                 }
                 // Any remaining 1003 case returns 998 whether the course is learnable or not.
                 if (interceptTarget == 1003) {
-                    notifyLoginSuccess();
+                    openMapPage();
                     setResult(998);
                     finish();
                     return;
@@ -708,7 +708,7 @@ public class YQRegisterSmsVerifyActivity extends YQBaseActivity implements View.
                     showToast(R.string.change_success_please_re_login);
                     // The session is cleared before going to the tour, so the user has to log in
                     // with the new number.
-                    clearLoginState();
+                    clearPageParams();
 
                     navigateToTour();
                     finish();

@@ -31,7 +31,7 @@ import org.jetbrains.annotations.NotNull;
  * the matching document outside the app.
  */
 @Route(path = "/login/policy")
-public class YQPolicyActivity extends YQBaseActivity {
+public class YQPolicyActivity extends YQBaseActivity implements View.OnClickListener {
 
     private String url;
 
@@ -78,7 +78,6 @@ public class YQPolicyActivity extends YQBaseActivity {
     }
 
 
-    @Override
     public void init() {
         // The layout must be set before any findViewById below, and url must be read before
         // loadWebView runs.
@@ -107,6 +106,7 @@ public class YQPolicyActivity extends YQBaseActivity {
             findViewById(R.id.layout_download).setVisibility(View.GONE);
             findViewById(R.id.tv_download).setVisibility(View.GONE);
         }
+        findViewById(R.id.tv_download).setOnClickListener(this);
         loadWebView();
     }
 

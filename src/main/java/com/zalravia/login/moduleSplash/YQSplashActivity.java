@@ -35,7 +35,7 @@ import com.zalravia.base.utils.PermissionDialogHelper;
 import com.zalravia.base.utils.PreferenceHelper;
 import com.zalravia.base.utils.ResourceHelper;
 import com.zalravia.base.utils.UserPreferences;
-import com.zalravia.base.utils.log.LogUtils2;
+import com.zalravia.base.utils.LogUtils.LogUtils2;
 import com.zalravia.extensible.homeworkvideo.VideoHomeworkDb;
 import com.zalravia.extensible.request.ApiException;
 import com.zalravia.logicprocessor.model.Injection;
@@ -253,12 +253,12 @@ public class YQSplashActivity extends YQBaseActivity {
         // The welfare check decides whether home opens; either way this activity finishes.
         checkWelfare(new SplashNavigationCallback() {
             @Override
-            public void onCancel() {
+            public void prepare() {
                 finish();
             }
 
             @Override
-            public void onContinue() {
+            public void release() {
                 // NEW_TASK with CLEAR_TASK leaves the home page as the only activity in its task.
                 ARouter.getInstance().build("/homeactivity/home")
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -467,6 +467,13 @@ public class YQSplashActivity extends YQBaseActivity {
     }
 
     /**
+     * Told when loadAbModels has finished, whatever its outcome.
+     */
+    private interface AbLoadCallback {
+        void onComplete();
+    }
+
+    /**
      * Every path ends in callback.onComplete, including offline, already-cached and failed
      * requests, because the privacy dialog continues its flow inside that callback. Once
      * KEY_AB_TEST_VISITOR holds a value other than -1, the models are never requested again.
@@ -582,7 +589,7 @@ public class YQSplashActivity extends YQBaseActivity {
                             loadAbModels(new AbLoadCallback() {
                                 @Override
                                 public void onComplete() {
-                                    UserPreferences.getInstance().putInt("PREFERENCE_LOCAL_PERSONAL_GOV", AppMetaConfig.getInstance().getProvinces());
+                                    UserPreferences.getInstance().putInt("PREFERENCE_LOCAL_PERSONAL_GOV", AppMetaConfig.getInstance().getPersonalGovVersion());
                                     UserPreferences.getInstance().putInt("PREFERENCE_LOCAL_PERSONAL", AppMetaConfig.getInstance().getPrivacyVersionNumber());
                                     UserPreferences.getInstance().putBoolean("PREFERENCE_HAS_DISAGREE_PRO", false);
                                     UserPreferences.getInstance().putBoolean("SPLASH_IS_SHOW_PRIVACY_PROTOCOL_DIALOG", true);
@@ -694,7 +701,7 @@ public class YQSplashActivity extends YQBaseActivity {
 
         OneKeyLoginManager.getInstance2().requestPhoneNumber((code, loginByPhone) -> {
             handleOneKeyLogin(delayedJob, code, loginByPhone);
-        }, PhoneAuthOptions.get());
+        }, getPageParams());
     }
 
     private void fetchUserThenNavigate() {

@@ -563,9 +563,9 @@ public class YQTourActivity extends YQBaseActivity implements View.OnClickListen
     }
 
     private void navigateHome() {
-        showDialogIfNotShowing(new SplashNavigationCallback() {
+        checkWelfare(new SplashNavigationCallback() {
             @Override
-            public void onNavigateHome() {
+            public void release() {
                 // Resetting the counter to -1 makes updateRewardVisibility hide the reward from
                 // now on. navigateToExamTarget and the code 67 result do the same.
                 ServerTimeProvider.getInstance().resetCounter(-1);
@@ -580,7 +580,7 @@ public class YQTourActivity extends YQBaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFinish() {
+            public void prepare() {
                 finish();
             }
         });
@@ -720,12 +720,12 @@ public class YQTourActivity extends YQBaseActivity implements View.OnClickListen
     }
 
     private void showAdvertisement() {
-        // Without a page tracker there is no track id, so the one-key page is not started.
+        // Without a page tracker there are no page params, so the one-key page is not started.
         if (pageTracker == null) return;
 
         OneKeyLoginManager.getInstance().startTourOneKey(
                 this,
-                pageTracker.getTrackId(),
+                pageTracker.getParams(),
                 0, 0,
                 new OneKeyLoginManager.AuthPageListener() {
                     @Override
@@ -838,9 +838,9 @@ public class YQTourActivity extends YQBaseActivity implements View.OnClickListen
                     onLoginSuccess();
                 }
 
-                // The login type reported by onError is passed straight to showAccountClose.
+                // The login type reported by onAccountClose is passed straight to showAccountClose.
                 @Override
-                public void onError(int yqLoginType) {
+                public void onAccountClose(int yqLoginType) {
                     hideLoading();
                     showAccountClose(yqLoginType);
                 }

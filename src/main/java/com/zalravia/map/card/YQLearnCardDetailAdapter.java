@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.luck.picture.lib.u0.n_2;
+import com.luck.picture.lib.tools.ToastUtils;
 import com.zalravia.R;
 import com.zalravia.account.AppContext;
 import com.zalravia.base.YQAdsDeepLinkActivity;
@@ -202,9 +202,9 @@ public class YQLearnCardDetailAdapter extends BaseQuickAdapter<YQMaterial, BaseV
                                         // The last card has no next material: the listener gets
                                         // false and a "no next" toast is shown.
                                         nextListener.onNextMaterial(false);
-                                        n_2.a(mContext, mContext.getResources().getString(R.string.no_next));
+                                        ToastUtils.s(mContext, mContext.getResources().getString(R.string.no_next));
                                     } else if (!NetworkUtils.isNetworkAvailable()) {
-                                        n_2.a(mContext, mContext.getResources().getString(R.string.no_network_message));
+                                        ToastUtils.s(mContext, mContext.getResources().getString(R.string.no_network_message));
                                     } else {
                                         nextListener.onNextMaterial(true);
                                     }
@@ -261,7 +261,7 @@ public class YQLearnCardDetailAdapter extends BaseQuickAdapter<YQMaterial, BaseV
                     LogUtils2.logError(message + "==" + data.toString());
                     // Without a network no command runs, not even ones that need no request.
                     if (!NetworkUtils.isNetworkAvailable()) {
-                        n_2.a(mContext, mContext.getResources().getString(R.string.no_network_message));
+                        ToastUtils.s(mContext, mContext.getResources().getString(R.string.no_network_message));
                     } else {
                         switch (message) {
                             case "live":

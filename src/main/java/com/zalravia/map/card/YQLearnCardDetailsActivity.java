@@ -22,7 +22,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.hyphenate.helpdesk.easeui.util.ListenerManagerEase;
-import com.luck.picture.lib.u0.n_2;
+import com.luck.picture.lib.tools.ToastUtils;
 import com.zalravia.base.YQAdsDeepLinkActivity;
 import com.zalravia.base.YQBaseActivity;
 import com.zalravia.base.analytics.ActiveLogHelper;
@@ -142,7 +142,7 @@ public class YQLearnCardDetailsActivity extends YQBaseActivity implements YQLear
             YQLearnCardDetailsActivity.this.speechStarted = true;
             YQLearnCardDetailsActivity.this.listenView.setVisibility(8);
             YQLearnCardDetailsActivity.this.playingView.setVisibility(0);
-            YQLearnCardDetailsActivity.this.playingView.C();
+            YQLearnCardDetailsActivity.this.playingView.playAnimation();
         }
 
         @Override
@@ -910,7 +910,7 @@ public class YQLearnCardDetailsActivity extends YQBaseActivity implements YQLear
                     // that come too fast are dropped silently by ClickThrottle.
                     if (!NetworkUtils.isNetworkAvailable()) {
                         AppCompatActivity activity = YQLearnCardDetailsActivity.this;
-                        n_2.a(activity, activity.getResources().getString(com.zalravia.R.string.no_network_message));
+                        ToastUtils.s(activity, activity.getResources().getString(com.zalravia.R.string.no_network_message));
                     } else if (!ClickThrottle.isFastClick()) {
                         switch (message) {
                             case "live": {

@@ -44,8 +44,8 @@ import com.zalravia.logicprocessor.model.utils.YQGsonUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import q.a.t0.c;
-import q.a.w0.g_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Lists the study cards (materials) of one level. Tapping a card opens YQLearnCardDetailsActivity
@@ -76,7 +76,7 @@ public class YQStudyCardListActivity extends YQBaseActivity implements AdapterVi
     private YQLevel currentLevel;
     private String adJson;
     private boolean fromSubject = false;
-    private c subscription;
+    private Disposable subscription;
     private RelativeLayout vipStatusLayout;
 
     private YQMap currentMap;
@@ -472,7 +472,7 @@ public class YQStudyCardListActivity extends YQBaseActivity implements AdapterVi
         // earlier finish signal still closes this page. Any other string is ignored.
         subscription = RxBus.getInstance()
                 .toObservableWithSticky(String.class)
-                .subscribe(new g_2<String>() {
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String string) throws Exception {
                         if (string.equals("QUESTION_PRACTICE_FINISH")) { //如果是从随堂测结果页进入的，收到要关闭的信号后，自己也要关闭

@@ -14,7 +14,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.luck.picture.lib.u0.n_2
+import com.luck.picture.lib.tools.ToastUtils
 import com.zalravia.R
 import com.zalravia.base.utils.AppState
 import com.zalravia.base.utils.NetworkUtils
@@ -340,7 +340,7 @@ class YQWebViewPager2Adapter(
                 // swallowed so the prompt still gets an answer below.
                 try {
                     if (!NetworkUtils.isNetworkAvailable()) {
-                        n_2.a(context, context.resources.getString(R.string.no_network_message))
+                        ToastUtils.s(context, context.resources.getString(R.string.no_network_message))
                         return true
                     }
                     listener?.onJsPrompt2(message, defaultValue)

@@ -783,9 +783,9 @@ public class YQQuestionChallengeResultActivity extends ShareBaseActivity {
         }
         YQRecommendedListAdapter adapter = new YQRecommendedListAdapter(recommendedAds);
         rvRecommended.setAdapter(adapter);
-        adapter.L1(new BaseQuickAdapter.j_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void C(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (!NetworkUtils.isNetworkAvailable()) {
                     showNoNetworkToast();
                     return;

@@ -65,7 +65,7 @@ public class YQQuestionLevelListAdapter extends BaseQuickAdapter<YQLevel, BaseVi
     }
 
     @Override protected void convert(BaseViewHolder helper, YQLevel item) {
-        helper.t(R.id.view_night, AppState.getInstance().isNightMode());
+        helper.setGone(R.id.view_night, AppState.getInstance().isNightMode());
         // The last item shows the Boss label. Others show "position/total", so the third of ten
         // shows 3 and 10.
         if (helper.getAdapterPosition() == getItemCount() - 1) {
@@ -87,7 +87,7 @@ public class YQQuestionLevelListAdapter extends BaseQuickAdapter<YQLevel, BaseVi
         helper.setBackgroundRes(R.id.tv_challenge, R.drawable.button_challenge_selector);
         helper.setBackgroundRes(R.id.tv_learn, R.drawable.button_study_selector);
         helper.setTextColor(R.id.tv_learn, ContextCompat.getColor(mContext, isSpecialTheme ? R.color.color_27c2b2 : R.color.color_38b0fb));
-        helper.t(R.id.tv_before_level, item.getId() == beforeLevelId);
+        helper.setGone(R.id.tv_before_level, item.getId() == beforeLevelId);
 
         helper.setImageResource(R.id.star_one, R.drawable.topic_icon_card_star_left_grey);
         helper.setImageResource(R.id.star_two, R.drawable.topic_icon_card_star_grey);
@@ -137,9 +137,9 @@ public class YQQuestionLevelListAdapter extends BaseQuickAdapter<YQLevel, BaseVi
         // The last level's learn button is always shown; other levels show it only when
         // hasMaterials is nonzero.
         if (!isLastLevel(helper.getAdapterPosition())) {
-            helper.t(R.id.tv_learn, item.getHasMaterials() != 0);
+            helper.setGone(R.id.tv_learn, item.getHasMaterials() != 0);
         } else {
-            helper.t(R.id.tv_learn, true);
+            helper.setGone(R.id.tv_learn, true);
         }
 
         // Must run after tv_learn's visibility is set. The guide sits 30dp up when the learn

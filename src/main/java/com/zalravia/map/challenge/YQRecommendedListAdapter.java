@@ -28,39 +28,39 @@ public class YQRecommendedListAdapter extends BaseQuickAdapter<YQRecommendedModu
 
     @Override
     protected void convert(BaseViewHolder helper, YQRecommendedModule.SubmitResultAdBean item) {
-        helper.N(R.id.tv_content, item.getContents());
+        helper.setText(R.id.tv_content, item.getContents());
 
         switch (item.getObject().getObjectType()) {
             case 0:
                 mContext.getTheme().resolveAttribute(R.attr.topic_icon_recommend_learning_card, resolvedValue, true);
-                helper.w(R.id.iv_image, resolvedValue.resourceId);
+                helper.setImageResource(R.id.iv_image, resolvedValue.resourceId);
                 break;
             case 1:
                 mContext.getTheme().resolveAttribute(R.attr.topic_icon_recommend_website, resolvedValue, true);
-                helper.w(R.id.iv_image, resolvedValue.resourceId);
+                helper.setImageResource(R.id.iv_image, resolvedValue.resourceId);
                 break;
             case 2:
                 mContext.getTheme().resolveAttribute(R.attr.topic_icon_recommend_curriculum, resolvedValue, true);
-                helper.w(R.id.iv_image, resolvedValue.resourceId);
+                helper.setImageResource(R.id.iv_image, resolvedValue.resourceId);
                 break;
             // Types 3, 4 and 5 share the discussion-list icon.
             case 3:
             case 4:
             case 5:
                 mContext.getTheme().resolveAttribute(R.attr.topic_icon_recommend_discussion_list, resolvedValue, true);
-                helper.w(R.id.iv_image, resolvedValue.resourceId);
+                helper.setImageResource(R.id.iv_image, resolvedValue.resourceId);
                 break;
             case 6:
                 mContext.getTheme().resolveAttribute(R.attr.topic_icon_recommend_handout, resolvedValue, true);
-                helper.w(R.id.iv_image, resolvedValue.resourceId);
+                helper.setImageResource(R.id.iv_image, resolvedValue.resourceId);
                 break;
             case 7:
                 mContext.getTheme().resolveAttribute(R.attr.topic_icon_recommend_notes_of_xueba, resolvedValue, true);
-                helper.w(R.id.iv_image, resolvedValue.resourceId);
+                helper.setImageResource(R.id.iv_image, resolvedValue.resourceId);
                 break;
             case 8:
                 mContext.getTheme().resolveAttribute(R.attr.topic_icon_recommend_practice, resolvedValue, true);
-                helper.w(R.id.iv_image, resolvedValue.resourceId);
+                helper.setImageResource(R.id.iv_image, resolvedValue.resourceId);
                 break;
             // Other types leave the image as it is.
             default:
@@ -69,9 +69,9 @@ public class YQRecommendedListAdapter extends BaseQuickAdapter<YQRecommendedModu
 
         // Only the last row passes false for R.id.view; every other row passes true.
         if (helper.getAdapterPosition() == getItemCount() - 1) {
-            helper.t(R.id.view, false);
+            helper.setGone(R.id.view, false);
         } else {
-            helper.t(R.id.view, true);
+            helper.setGone(R.id.view, true);
         }
     }
 }

@@ -417,7 +417,7 @@ public class YQEntryFragment extends YQBaseFragment implements ViewPager.OnPageC
             setupViewPager();
         } else {
             if (navigator != null) {
-                navigator.e();
+                navigator.notifyDataSetChanged();
             }
             //刷新fragment数据
             if (reciting && pageFragments != null) {

@@ -99,7 +99,7 @@ class YQErrorLibraryPlanBFragment : YQBaseDataBindingFragment<FragmentErrorLibra
     private var levelId = 0
     private var levelName = ""
 
-    private var subscription: q.a.t0.c? = null
+    private var subscription: io.reactivex.disposables.Disposable? = null
 
     /**
      * A true result makes showExportGuide skip the guide. It is true only when the list has groups

@@ -38,7 +38,7 @@ import androidx.core.content.ContextCompat;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.internal.LinkedHashTreeMap;
-import com.luck.picture.lib.u0.n_2;
+import com.luck.picture.lib.tools.ToastUtils;
 import com.zalravia.R;
 import com.zalravia.base.YQBaseActivity;
 import com.zalravia.base.dialog.YQChangeTextSizeDialog;
@@ -48,7 +48,7 @@ import com.zalravia.base.loading.PushTagManager;
 import com.zalravia.base.utils.AnswerRecorder;
 import com.zalravia.base.utils.ApiHosts;
 import com.zalravia.base.utils.AppConfig;
-import com.zalravia.base.utils.AppConstants;
+import com.zalravia.api.AppConstants;
 import com.zalravia.base.utils.AppState;
 import com.zalravia.base.utils.ClickThrottle;
 import com.zalravia.base.utils.DelayedTrigger;
@@ -59,7 +59,7 @@ import com.zalravia.base.utils.PreferenceStore;
 import com.zalravia.base.utils.StudyDataManager;
 import com.zalravia.base.utils.ThemeViewHelper;
 import com.zalravia.base.utils.UrlBuilder;
-import com.zalravia.base.utils.log.LogUtils2;
+import com.zalravia.base.utils.LogUtils.LogUtils2;
 import com.zalravia.base.view.answer.YQAnswerSelectionAdapter;
 import com.zalravia.base.view.answer.YQSelectedAnswerView;
 import com.zalravia.base.view.htmltotextview.HtmlImageUtils;
@@ -367,7 +367,7 @@ public class YQMistakeChallengeActivity extends YQBaseActivity implements
     private void openResultPage(int missionId, int correctNum, int totalNum, boolean isRemove, int unmakeNum,
                                 int chapterId, String chapterName, String knowledgeIdArray, ArrayList<YQQuestion> results) {
         //跳转结果页面，传参：关卡id，答题正确数，答题总数，是否移除答对的错题，本章错题总数，list
-        com.alibaba.android.arouter.d.a_2.i().c("/error/result")
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/error/result")
                 .withInt("MISSION_ID", missionId)
                 .withInt("CORRECT_COUNT", correctNum)
                 .withInt("QUESTION_COUNT", totalNum)
@@ -1428,7 +1428,7 @@ public class YQMistakeChallengeActivity extends YQBaseActivity implements
     //跳转查看图片
     @Override
     public void navigateImage(String viewName, String extraData) {
-        com.alibaba.android.arouter.d.a_2.i().c("/question/image")
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/question/image")
                 .withString("INTENT_FORWARD_TAG", viewName)
                 .withString("INTENT_IMAGE_URL", extraData).navigation();
     }
@@ -1446,7 +1446,7 @@ public class YQMistakeChallengeActivity extends YQBaseActivity implements
             @Override
             public void onClick(View v) {
                 if (ClickThrottle.isRapidClick()) {
-                    n_2.a(YQMistakeChallengeActivity.this, getString(R.string.fast_text));
+                    ToastUtils.s(YQMistakeChallengeActivity.this, getString(R.string.fast_text));
                     return;
                 }
                 String userAnswer = textView.getAnswerData();

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import androidx.annotation.RequiresApi;
 import androidx.core.content.ContextCompat;
 
-import com.alibaba.android.arouter.d.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.zalravia.R;
 import com.zalravia.base.utils.StudyDataManager;

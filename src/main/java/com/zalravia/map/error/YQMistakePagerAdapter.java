@@ -15,7 +15,7 @@ import com.zalravia.R;
 import com.zalravia.base.utils.ApiHosts;
 import com.zalravia.base.utils.AttrResolver;
 import com.zalravia.base.utils.LocaleManager;
-import com.zalravia.base.utils.LogUtils2;
+import com.zalravia.base.utils.LogUtils.LogUtils2;
 import com.zalravia.base.utils.NetworkUtils;
 import com.zalravia.base.utils.PermissionStrings;
 import com.zalravia.base.utils.ResourceHelper;

@@ -24,7 +24,7 @@ import com.zalravia.base.model.AppMetaConfig;
 import com.zalravia.base.utils.AttrResolver;
 import com.zalravia.base.utils.ClickThrottle;
 import com.zalravia.base.utils.LocaleManager;
-import com.zalravia.base.utils.log.LogUtils2;
+import com.zalravia.base.utils.LogUtils.LogUtils2;
 import com.zalravia.base.utils.NetworkUtils;
 import com.zalravia.base.utils.StudyDataManager;
 import com.zalravia.base.utils.TempFileDeleter;

@@ -24,10 +24,10 @@ class UploadResultTask implements Runnable {
     public void run() {
         try {
             Log.d("lsjdflksdjdfklsjl", index + "," + array.get(0).toString());
-            Log.d("lsjdflksdjdfklsjl", index + "," + media.c());
-            ((LocalMedia) callback.mediaList.get(index)).w(array.get(0).toString());
-            ((LocalMedia) callback.mediaList.get(index)).z(array.get(0).toString());
-            ((LocalMedia) callback.mediaList.get(index)).I(array.get(0).toString());
+            Log.d("lsjdflksdjdfklsjl", index + "," + media.getCompressPath());
+            ((LocalMedia) callback.mediaList.get(index)).setCompressPath(array.get(0).toString());
+            ((LocalMedia) callback.mediaList.get(index)).setCutPath(array.get(0).toString());
+            ((LocalMedia) callback.mediaList.get(index)).setPath(array.get(0).toString());
             // After the last item, the adapter receives the whole list and loading is hidden.
             if (index + 1 >= callback.mediaList.size()) {
                 callback.activity.pagerAdapter.onPhotosChanged(callback.activity.pager.getCurrentItem(), callback.mediaList);

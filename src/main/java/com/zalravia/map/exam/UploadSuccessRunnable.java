@@ -28,10 +28,10 @@ class UploadSuccessRunnable implements Runnable {
         @Override public void run() {
         try {
           Log.d("lsjdflksdjdfklsjl", index + "," + urls.get(0).toString());
-          Log.d("lsjdflksdjdfklsjl", index + "," + media.c());
-          ((LocalMedia) callback.mediaList.get(index)).w(urls.get(0).toString());
-          ((LocalMedia) callback.mediaList.get(index)).z(urls.get(0).toString());
-          ((LocalMedia) callback.mediaList.get(index)).I(urls.get(0).toString());
+          Log.d("lsjdflksdjdfklsjl", index + "," + media.getCompressPath());
+          ((LocalMedia) callback.mediaList.get(index)).setCompressPath(urls.get(0).toString());
+          ((LocalMedia) callback.mediaList.get(index)).setCutPath(urls.get(0).toString());
+          ((LocalMedia) callback.mediaList.get(index)).setPath(urls.get(0).toString());
           if (index + 1 < callback.mediaList.size()) {
                   new Handler().postDelayed(new NextMediaRunnable(this), 1000);
           } else {

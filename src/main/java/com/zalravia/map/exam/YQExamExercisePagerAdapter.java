@@ -13,12 +13,12 @@ import androidx.core.content.ContextCompat;
 
 import com.zalravia.R;
 import com.zalravia.base.utils.AppConfig;
-import com.zalravia.base.utils.AppConstants;
+import com.zalravia.api.AppConstants;
 import com.zalravia.base.utils.NetworkUtils;
 import com.zalravia.base.utils.PreferenceStore;
 import com.zalravia.base.utils.ScreenUtils2;
 import com.zalravia.base.utils.ThemeViewHelper;
-import com.zalravia.base.utils.log.LogUtils2;
+import com.zalravia.base.utils.LogUtils.LogUtils2;
 import com.zalravia.base.view.EntryPagerListeners;
 import com.zalravia.base.view.YQQWebView;
 import com.zalravia.download2.ImageCacheUtils;

@@ -40,7 +40,7 @@ import com.zalravia.base.loading.PushTagManager;
 import com.zalravia.base.model.AppMetaConfig;
 import com.zalravia.base.model.UserSession;
 import com.zalravia.base.utils.AnswerRecorder;
-import com.zalravia.base.utils.AppConstants;
+import com.zalravia.api.AppConstants;
 import com.zalravia.base.utils.AppState;
 import com.zalravia.base.utils.DelayedTrigger;
 import com.zalravia.base.utils.OssUploader2;
@@ -50,7 +50,7 @@ import com.zalravia.base.utils.StringUtils;
 import com.zalravia.base.utils.StudyDataManager;
 import com.zalravia.base.utils.TimeUtils;
 import com.zalravia.base.utils.UserPreferences;
-import com.zalravia.base.utils.log.LogUtils2;
+import com.zalravia.base.utils.LogUtils.LogUtils2;
 import com.zalravia.base.view.EntryPagerListeners;
 import com.zalravia.base.view.YQViewPager;
 import com.zalravia.cache.DraftRecordStore;
@@ -886,8 +886,8 @@ public class YQExamExerciseTestActivity extends YQBaseActivity implements View.O
      * index is tried directly.
      */
     public void uploadMediaAt(int i, LocalMedia localMedia, List<LocalMedia> list) {
-        if (TextUtils.isEmpty(localMedia.c()) || !TextUtils.isEmpty(localMedia.c()) && !localMedia.c().contains("map/subjective/")) {
-            OssUploader2.getInstance().uploadMediaFile(i, localMedia, questions.get(pager.getCurrentItem()).getId(), TextUtils.isEmpty(localMedia.c()) ? localMedia.a() : localMedia.c(), "map/subjective/", new MediaUploadCallback(this, list));
+        if (TextUtils.isEmpty(localMedia.getCompressPath()) || !TextUtils.isEmpty(localMedia.getCompressPath()) && !localMedia.getCompressPath().contains("map/subjective/")) {
+            OssUploader2.getInstance().uploadMediaFile(i, localMedia, questions.get(pager.getCurrentItem()).getId(), TextUtils.isEmpty(localMedia.getCompressPath()) ? localMedia.getAndroidQToPath() : localMedia.getCompressPath(), "map/subjective/", new MediaUploadCallback(this, list));
         } else {
             uploadMediaAt(i + 1, list.get(i + 1), list);
         }

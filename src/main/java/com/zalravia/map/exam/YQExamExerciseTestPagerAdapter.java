@@ -30,11 +30,11 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.internal.LinkedHashTreeMap;
-import com.luck.picture.lib.d0;
+import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.u0.n_2;
+import com.luck.picture.lib.tools.ToastUtils;
 import com.zalravia.R;
 import com.zalravia.base.adapter.YQFullyGridLayoutManager;
 import com.zalravia.base.adapter.YQPhotoSelectAdapter;
@@ -197,7 +197,7 @@ public class YQExamExerciseTestPagerAdapter extends YQPagerAdapterError {
             public void onClick(View view) {
                 // A rapid repeat click only shows a toast; nothing is saved.
                 if (ClickThrottle.isRapidClick()) {
-                    n_2.a(activity, activity.getString(R.string.fast_text));
+                    ToastUtils.s(activity, activity.getString(R.string.fast_text));
                     return;
                 }
 
@@ -718,8 +718,8 @@ public class YQExamExerciseTestPagerAdapter extends YQPagerAdapterError {
                         if (question.getUser_answer().getSelectPhoto().size() > position) {
                             LocalMedia media = question.getUser_answer().getSelectPhoto()
                                     .get(position);
-                            String imgUrl = ApiHosts.getApiHost() + media.c();
-                            a_2.i().c("/question/image")
+                            String imgUrl = ApiHosts.getApiHost() + media.getCompressPath();
+                            ARouter.getInstance().build("/question/image")
                                     .withString("INTENT_FORWARD_TAG", "YQCardDetailActivity")
                                     .withString("INTENT_IMAGE_URL", imgUrl)
                                     .navigation();
@@ -901,21 +901,20 @@ public class YQExamExerciseTestPagerAdapter extends YQPagerAdapterError {
                         new YQPhotoSelectAdapter(this.activity, new YQPhotoSelectAdapter.OnAddClickListener() {
                             @Override
                             public void onAddClick() {
-                                d0.a(activity).l(
-                                        com.luck.picture.lib.config.b.v())
-                                        .J(9)
-                                        .r(3)
-                                        .t(false)
-                                        .L(1)
-                                        .b0(2)
-                                        .j(false)
-                                        .c(true)
-                                        .o(160, 160)
-                                        .Q(true)
-                                        .A(true)
-                                        .n(true)
-                                        .a0(question.getUser_answer().getSelectPhoto())
-                                        .l(188);
+                                PictureSelector.create(activity).openGallery(
+                                        com.luck.picture.lib.config.PictureMimeType.ofImage())
+                                        .maxSelectNum(9)
+                                        .imageSpanCount(3)
+                                        .isCamera(false)
+                                        .minSelectNum(1)
+                                        .selectionMode(2)
+                                        .enableCrop(false)
+                                        .compress(true)
+                                        .previewImage(true)
+                                        .isOpenStyleCheckNumMode(true)
+                                        .freeStyleCropEnabled(true)
+                                        .selectionMedia(question.getUser_answer().getSelectPhoto())
+                                        .forResult(188);
                             }
                         });
                 final RecyclerView finalRvPhotoList = photo_recycler_view;
@@ -1026,9 +1025,9 @@ public class YQExamExerciseTestPagerAdapter extends YQPagerAdapterError {
                                     LocalMedia media = question.getUser_answer()
                                             .getSelectPhoto()
                                             .get(position);
-                                    String imgUrl = ApiHosts.getApiHost() + media.c();
-                                    a_2.i()
-                                            .c("/question/image")
+                                    String imgUrl = ApiHosts.getApiHost() + media.getCompressPath();
+                                    ARouter.getInstance()
+                                            .build("/question/image")
                                             .withString("INTENT_FORWARD_TAG", "YQCardDetailActivity")
                                             .withString("INTENT_IMAGE_URL", imgUrl)
                                             .navigation();
@@ -1306,7 +1305,7 @@ public class YQExamExerciseTestPagerAdapter extends YQPagerAdapterError {
      * Opens the image route with the calling screen's tag and the image URL.
      */
     public void openImagePreview(String param, String url) {
-        a_2.i().c("/question/image")
+        ARouter.getInstance().build("/question/image")
                 .withString("INTENT_FORWARD_TAG", param)
                 .withString("INTENT_IMAGE_URL", url)
                 .navigation();

@@ -59,8 +59,8 @@ import org.json.JSONObject;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import q.a.t0.c;
-import q.a.w0.g_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * 考试结果页面。
@@ -88,8 +88,8 @@ public class YQExamResultActivity extends ShareBaseActivity {
     private ArrayList<YQQuestion> questions;
     private int missionId;
     private DecimalFormat scoreFormat = new DecimalFormat("0.0");
-    private c commentSubscription;
-    private c commentWindowSubscription;
+    private Disposable commentSubscription;
+    private Disposable commentWindowSubscription;
     private YQExam exam;
     private YQDiscussView discussView;
     private ArrayList<YQQuestion> wrongQuestions;
@@ -709,7 +709,7 @@ public class YQExamResultActivity extends ShareBaseActivity {
     public void initViews29() {
         super.initViews29();
 
-        commentSubscription = RxBus.getInstance().toObservable(YQComments.class).subscribe(new g_2<YQComments>() {
+        commentSubscription = RxBus.getInstance().toObservable(YQComments.class).subscribe(new Consumer<YQComments>() {
             @Override
             public void accept(YQComments response) throws Exception {
                 // The cast assumes getComments() hands back an ArrayList. Every YQComments posted

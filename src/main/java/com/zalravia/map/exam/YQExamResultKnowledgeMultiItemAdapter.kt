@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.chad.library.adapter.base.b.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zalravia.R
 import com.zalravia.base.utils.AppConfig
 import com.zalravia.base.utils.StringUtils
@@ -17,8 +17,8 @@ import com.zalravia.logicprocessor.model.mission.api.YQExamLogModel
 import com.zalravia.logicprocessor.model.mission.api.YQKnowledgeListBean
 
 class YQExamResultKnowledgeMultiItemAdapter(
-    knowledgeList: List<c>
-) : BaseMultiItemQuickAdapter<c, BaseViewHolder>(knowledgeList) {
+    knowledgeList: List<MultiItemEntity>
+) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(knowledgeList) {
 
     /**
      * Fixed at construction and not updated if the data changes.
@@ -29,7 +29,7 @@ class YQExamResultKnowledgeMultiItemAdapter(
      */
     var selectedPosition: Int = -1
     lateinit var callBack: OnKnowledgeSelectListener
-    lateinit var mKnowledgeList: List<c>
+    lateinit var mKnowledgeList: List<MultiItemEntity>
 
     init {
         mKnowledgeList = knowledgeList
@@ -43,11 +43,11 @@ class YQExamResultKnowledgeMultiItemAdapter(
         )
     }
 
-    override fun getData(): MutableList<c> {
+    override fun getData(): MutableList<MultiItemEntity> {
         return super.getData()
     }
 
-    override fun convert(helper: BaseViewHolder, item: c?) {
+    override fun convert(helper: BaseViewHolder, item: MultiItemEntity?) {
         when (helper.itemViewType) {
             0 -> {
                 val knowledgeRootBean: YQExamLogModel.KnowledgeRootListBean =
@@ -57,13 +57,13 @@ class YQExamResultKnowledgeMultiItemAdapter(
                 // Only a collapsed row at the end of the data gets the rounded-bottom background.
                 // An expanded row has children under it.
                 if (knowledgeRootBean.isExpanded) {
-                    helper.r(
+                    helper.setBackgroundRes(
                         R.id.ll_exam_question,
                         ThemeViewHelper.getInstance()
                             .resolveThemeValue(mContext, R.attr.color_f6f7f7_121212).resourceId
                     )
                 } else {
-                    helper.r(
+                    helper.setBackgroundRes(
                         R.id.ll_exam_question,
                         ThemeViewHelper.getInstance()
                             .resolveThemeValue(
@@ -73,22 +73,22 @@ class YQExamResultKnowledgeMultiItemAdapter(
                     )
                 }
                 if (!knowledgeRootBean.knowledgeList.isNullOrEmpty()) {
-                    helper.R(R.id.iv_knowledge_points, true)
+                    helper.setVisible(R.id.iv_knowledge_points, true)
                 } else {
-                    helper.R(R.id.iv_knowledge_points, false)
+                    helper.setVisible(R.id.iv_knowledge_points, false)
                 }
 
                 // knowledgeSize counts roots at construction, so this divider hides only on the
                 // row at that index.
-                helper.t(
+                helper.setGone(
                     R.id.view_question_type_line,
                     helper.absoluteAdapterPosition != (knowledgeSize - 1)
                 )
-                helper.t(R.id.view_bottom_line, knowledgeRootBean.isExpanded)
-                helper.t(R.id.tv_average_score, averageVisible)
-                helper.t(R.id.tv_average, averageVisible)
+                helper.setGone(R.id.view_bottom_line, knowledgeRootBean.isExpanded)
+                helper.setGone(R.id.tv_average_score, averageVisible)
+                helper.setGone(R.id.tv_average, averageVisible)
                 // The top header is shown only on the first row.
-                helper.t(R.id.cl_exam_top, helper.absoluteAdapterPosition == 0)
+                helper.setGone(R.id.cl_exam_top, helper.absoluteAdapterPosition == 0)
                 helper.setText(R.id.tv_knowledge_name, knowledgeRootBean.name)
                 helper.setText(
                     R.id.tv_knowledge_count,
@@ -130,7 +130,7 @@ class YQExamResultKnowledgeMultiItemAdapter(
                         )
                     )
                 }
-                helper.w(
+                helper.setImageResource(
                     R.id.iv_knowledge_points,
                     ThemeViewHelper.getInstance().resolveThemeValue(
                         mContext,
@@ -150,7 +150,7 @@ class YQExamResultKnowledgeMultiItemAdapter(
                     layoutParam.width = AppConfig.getInstance().dpToPxApply(7f)
                     layoutParam.height = AppConfig.getInstance().dpToPxApply(7f)
                     layoutParam.setMargins(AppConfig.getInstance().dpToPxApply(3f), 0, 0, 0)
-                    helper.w(
+                    helper.setImageResource(
                         R.id.iv_knowledge_points,
                         ThemeViewHelper.getInstance().resolveThemeValue(
                             mContext,
@@ -181,7 +181,7 @@ class YQExamResultKnowledgeMultiItemAdapter(
                         for (pos in 0 until knowledgeSize) {
                             val childItem = mKnowledgeList[pos] as YQExamLogModel.KnowledgeRootListBean
                             if (childItem.isExpanded) {
-                                K(pos, false)
+                                collapse(pos, false)
                             }
                         }
                         if (isOpen) {
@@ -204,7 +204,7 @@ class YQExamResultKnowledgeMultiItemAdapter(
 
                     if (!isOpen) {
                         selectedPosition = position
-                        V(selectedPosition, false)
+                        expand(selectedPosition, false)
                         allExpanded = true
                     } else {
                         selectedPosition = position
@@ -213,10 +213,10 @@ class YQExamResultKnowledgeMultiItemAdapter(
                         if (!collapseNext) {
                             collapseNext = true
                             allExpanded = true
-                            V(selectedPosition, false)
+                            expand(selectedPosition, false)
                         } else {
                             collapseNext = false
-                            K(selectedPosition, false)
+                            collapse(selectedPosition, false)
                         }
                     }
                     callBack.onSelected(selectedPosition)
@@ -229,7 +229,7 @@ class YQExamResultKnowledgeMultiItemAdapter(
                 // lookup throws. Example: a root at 2 with 3 children puts the last child at 5.
                 val mLastPosition = selectedPosition + (mKnowledgeList[selectedPosition] as YQExamLogModel.KnowledgeRootListBean).knowledgeList.size
 
-                helper.r(
+                helper.setBackgroundRes(
                     R.id.ll_exam_question,
                     ThemeViewHelper.getInstance().resolveThemeValue(
                         mContext,
@@ -240,12 +240,12 @@ class YQExamResultKnowledgeMultiItemAdapter(
                         }
                     ).resourceId
                 )
-                helper.t(
+                helper.setGone(
                     R.id.view_question_type_line,
                     selectedPosition == knowledgeSize - 1 && adapterPosition == mLastPosition
                 )
-                helper.t(R.id.view_bottom_line, adapterPosition != mLastPosition)
-                helper.t(R.id.tv_average_score, averageVisible)
+                helper.setGone(R.id.view_bottom_line, adapterPosition != mLastPosition)
+                helper.setGone(R.id.tv_average_score, averageVisible)
                 helper.setText(R.id.tv_knowledge_name, knowledgeBean.name)
                 helper.setText(
                     R.id.tv_knowledge_count,

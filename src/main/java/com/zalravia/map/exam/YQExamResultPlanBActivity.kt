@@ -633,7 +633,7 @@ class YQExamResultPlanBActivity : ShareBaseActivity(), View.OnClickListener {
             binding.rvQuestionType.adapter = mMockMissionAdapter
             // Nested scrolling is turned off so the list scrolls with the outer content.
             binding.rvQuestionType.setNestedScrollingEnabled(false)
-            mMockMissionAdapter.G1(model.data.typeScoreDetail)
+            mMockMissionAdapter.setNewData(model.data.typeScoreDetail)
             binding.rvQuestionType.setNestedScrollingEnabled(false)
             /*** set knowledge chapter point** */
             val examKnowledgeBean = YQExamKnowledgeBean()

@@ -29,9 +29,9 @@ import android.widget.TextView;
 import androidx.annotation.RequiresApi;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.luck.picture.lib.d0;
+import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zalravia.R;
 import com.zalravia.base.ShareBaseActivity;
@@ -48,7 +48,7 @@ import com.zalravia.base.model.AppMetaConfig;
 import com.zalravia.base.model.UserSession;
 import com.zalravia.base.utils.AnswerRecorder;
 import com.zalravia.base.utils.AppConfig;
-import com.zalravia.base.utils.AppConstants;
+import com.zalravia.api.AppConstants;
 import com.zalravia.base.utils.AppState;
 import com.zalravia.base.utils.AutoRotateHelper;
 import com.zalravia.base.utils.DelayedTrigger;
@@ -375,7 +375,7 @@ public class YQMapExamExerciseTestActivity extends ShareBaseActivity
         PreferenceStore.getInstance().getBoolean2("PREFERENCE_HAS_SHOW_DOUBT_SIGN", false);
     if (hasShowDoubtSign) return;
     doubtGifView.setVisibility(View.VISIBLE);
-    ((pl.droidsonroids.gif.d) doubtGifView.getDrawable()).start();
+    ((pl.droidsonroids.gif.GifDrawable) doubtGifView.getDrawable()).start();
     timerHandler.postDelayed(hideDoubtHintRunnable, 3000);
     PreferenceStore.getInstance().putBoolean("PREFERENCE_HAS_SHOW_DOUBT_SIGN", true);
   }
@@ -605,7 +605,7 @@ public class YQMapExamExerciseTestActivity extends ShareBaseActivity
    */
   private void openAnswerSheet(int fromType, String pendingResult, int missionId, String extra, int intExtra,
                                int mock_exam_id, long endTime, long answerLength, String name, boolean extraBoolean) {
-    a_2.i().c("/explain/variety_answer_sheet").withInt("FROM_TYPE", fromType).withBoolean("IS_ANSWER_FINISHED", false).withString("INTENT_EXAM_SUBMIT", pendingResult).withInt("MISSION_ID", missionId).withString("INTENT_EXTRA_STRING", extra).withInt("MOCK_GROUP_ID", intExtra).withInt("MOCK_EXAM_ID",
+    ARouter.getInstance().build("/explain/variety_answer_sheet").withInt("FROM_TYPE", fromType).withBoolean("IS_ANSWER_FINISHED", false).withString("INTENT_EXAM_SUBMIT", pendingResult).withInt("MISSION_ID", missionId).withString("INTENT_EXTRA_STRING", extra).withInt("MOCK_GROUP_ID", intExtra).withInt("MOCK_EXAM_ID",
         mock_exam_id).withInt("INTENT_MOCK_MAKE_UP",
         mockMakeUp).withInt("UNANSWERED_COUNT", totalCount).withLong("END_TIME", endTime).withLong("ANSWER_LENGTH",
         answerLength).withString("TITLE_NAME", name).withInt("HOMEWORK_ID",
@@ -1143,14 +1143,14 @@ public class YQMapExamExerciseTestActivity extends ShareBaseActivity
   public void uploadMedia(int i, LocalMedia localMedia, List<LocalMedia> list) {
     // Items whose c() already holds a "map/subjective/" path are skipped. Other items are uploaded
     // from c(), or from a() when c() is empty.
-    if (!TextUtils.isEmpty(localMedia.c()) && (TextUtils.isEmpty(localMedia.c()) || localMedia.c()
+    if (!TextUtils.isEmpty(localMedia.getCompressPath()) && (TextUtils.isEmpty(localMedia.getCompressPath()) || localMedia.getCompressPath()
         .contains("map/subjective/"))) {
       uploadMedia(i + 1, list.get(i + 1), list);
     } else {
       OssUploader2.getInstance()
           .uploadMediaFile(i, localMedia,
               questions.get(viewPager.getCurrentItem()).getId(),
-              TextUtils.isEmpty(localMedia.c()) ? localMedia.a() : localMedia.c(),
+              TextUtils.isEmpty(localMedia.getCompressPath()) ? localMedia.getAndroidQToPath() : localMedia.getCompressPath(),
               "map/subjective/", new UploadCallback(this, list));
     }
   }
@@ -1185,7 +1185,7 @@ public class YQMapExamExerciseTestActivity extends ShareBaseActivity
     } else if (requestCode == 188 && resultCode == RESULT_OK) {
       if (data != null) {
         try {
-          handleImageSelection(d0.i(data));
+          handleImageSelection(PictureSelector.obtainMultipleResult(data));
         } catch (Exception e) {
           e.printStackTrace();
         }

@@ -43,8 +43,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q.a.t0.Disposable;
-import q.a.w0.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * The presence of INTENT_EXAM_PROVINCE_SEGMENT picks the mode: with it, course/year filters plus a

@@ -48,8 +48,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q.a.t0.c;
-import q.a.w0.g_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * 历年套卷测试fragment
@@ -92,7 +92,7 @@ public class YQTeacherPaperPracticeFragment extends YQBaseFragment implements Vi
 
     private YQQuestionMissionMapActivity missionActivity;
 
-    private c subscription;
+    private Disposable subscription;
 
     //题目是否被选中
     private boolean itemSelected = false;
@@ -368,7 +368,7 @@ public class YQTeacherPaperPracticeFragment extends YQBaseFragment implements Vi
     public void onViewReady() {
         super.onViewReady();
         subscription = RxBus.getDefault().toObservable(String.class)
-                .subscribe(new g_2<String>() {
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String msg) throws Exception {
                         // Only "MAP_FINISH_ONE_EXAM" triggers an action. Every other message is

@@ -27,10 +27,10 @@ class AnswerRunnable implements Runnable {
     public void run() {
         try {
             Log.d("lsjdflksdjdfklsjl", this.position + "," + this.array.get(0).toString());
-            Log.d("lsjdflksdjdfklsjl", this.position + "," + this.media.c());
-            ((LocalMedia) this.listener.list.get(position)).w(this.array.get(0).toString());
-            ((LocalMedia) this.listener.list.get(position)).z(this.array.get(0).toString());
-            ((LocalMedia) this.listener.list.get(position)).I(this.array.get(0).toString());
+            Log.d("lsjdflksdjdfklsjl", this.position + "," + this.media.getCompressPath());
+            ((LocalMedia) this.listener.list.get(position)).setCompressPath(this.array.get(0).toString());
+            ((LocalMedia) this.listener.list.get(position)).setCutPath(this.array.get(0).toString());
+            ((LocalMedia) this.listener.list.get(position)).setPath(this.array.get(0).toString());
             // The last item records every upload and hides loading; any other item schedules the
             // next position after one second. An empty dataArray throws at get(0), so nothing
             // further is posted.

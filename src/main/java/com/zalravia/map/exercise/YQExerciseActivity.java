@@ -23,11 +23,11 @@ import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.hyphenate.helpdesk.easeui.interfaces.IListener;
 import com.hyphenate.helpdesk.easeui.util.ListenerManagerEase;
-import com.luck.picture.lib.d0;
+import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zalravia.base.analytics.ActiveLogHelper;
 import com.zalravia.base.analytics2.DisposableManager;
@@ -95,8 +95,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q.a.t0.Disposable;
-import q.a.w0.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * 关卡练习
@@ -1129,7 +1129,7 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
         this.isResultNavigated = true;
         // Request code 111 is handled in onActivityResult. UNANSWERED_COUNT falls back to the
         // loaded question count when no total was passed. Watch time is capped at 7200 seconds.
-        a_2.i().c("/exercise/practice_result").withInt("UNANSWERED_COUNT", this.questionCount2 == 0 ? this.allQuestions.size() : this.questionCount2).withInt("CHAPTER_ID", this.chapterId).withInt("MISSION_ID", this.missionId).withInt("LEVEL_ID", this.levelId4).withString("INTENT_RESULT_TYPE", this.exerciseType).withString("INTENT_RESULT_STATUS", AnswerRecorder.getInstance().buildAnswerStatusJson(this.userAnswers, this.allQuestions)).withInt("INTENT_RESULT_TIME", AnswerRecorder.getInstance().sumElapsedTime(this.userAnswers)).withInt("CORRECT_COUNT", correct).withInt("WRONG_COUNT", wrong).withInt("INTENT_ALL_LEVEL_CORRECT_COUNT", correctCount).withInt("INTENT_ALL_LEVEL_WRONG_COUNT", wrongCount).withInt("QUESTION_COUNT", this.questionCount2).withString("INTENT_QUESTION_NAME", this.levelName3).withString("CHAPTER_NAME", this.getIntent().getStringExtra("CHAPTER_NAME")).withBoolean("INTENT_IS_LOCK", this.getIntent().getBooleanExtra("INTENT_IS_LOCK", false)).withBoolean("INTENT_IS_LAST", this.getIntent().getBooleanExtra("INTENT_IS_LAST", this.isLastLevel)).withBoolean("IS_SUBJECTIVE", this.isSubjectiveQuestion()).withBoolean("INTENT_LEARN_CARD_LEVEL", this.isLearnCardLevel).withInt("REAL_CHAPTER_ID", this.realChapterId).withInt("KNOWLEDGE_QUESTION_TOTAL_COUNT", this.questionCount2).withInt("INTENT_QUESTION_WATCH_TIME", Math.min(this.watchSeconds, 7200)).withBoolean("INTENT_SHOW_EXPERIENCE_TOAST", this.showExperienceToast).navigation(this, 111);
+        ARouter.getInstance().build("/exercise/practice_result").withInt("UNANSWERED_COUNT", this.questionCount2 == 0 ? this.allQuestions.size() : this.questionCount2).withInt("CHAPTER_ID", this.chapterId).withInt("MISSION_ID", this.missionId).withInt("LEVEL_ID", this.levelId4).withString("INTENT_RESULT_TYPE", this.exerciseType).withString("INTENT_RESULT_STATUS", AnswerRecorder.getInstance().buildAnswerStatusJson(this.userAnswers, this.allQuestions)).withInt("INTENT_RESULT_TIME", AnswerRecorder.getInstance().sumElapsedTime(this.userAnswers)).withInt("CORRECT_COUNT", correct).withInt("WRONG_COUNT", wrong).withInt("INTENT_ALL_LEVEL_CORRECT_COUNT", correctCount).withInt("INTENT_ALL_LEVEL_WRONG_COUNT", wrongCount).withInt("QUESTION_COUNT", this.questionCount2).withString("INTENT_QUESTION_NAME", this.levelName3).withString("CHAPTER_NAME", this.getIntent().getStringExtra("CHAPTER_NAME")).withBoolean("INTENT_IS_LOCK", this.getIntent().getBooleanExtra("INTENT_IS_LOCK", false)).withBoolean("INTENT_IS_LAST", this.getIntent().getBooleanExtra("INTENT_IS_LAST", this.isLastLevel)).withBoolean("IS_SUBJECTIVE", this.isSubjectiveQuestion()).withBoolean("INTENT_LEARN_CARD_LEVEL", this.isLearnCardLevel).withInt("REAL_CHAPTER_ID", this.realChapterId).withInt("KNOWLEDGE_QUESTION_TOTAL_COUNT", this.questionCount2).withInt("INTENT_QUESTION_WATCH_TIME", Math.min(this.watchSeconds, 7200)).withBoolean("INTENT_SHOW_EXPERIENCE_TOAST", this.showExperienceToast).navigation(this, 111);
     }
 
     /**
@@ -1142,7 +1142,7 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
         boolean answerSheetOff = StudyDataManager.getInstance().isMapAnswerSheetOff();
         // No groups (null or empty) counts as no exercise data.
         boolean noExerciseData = this.filteredGroups == null || this.filteredGroups.isEmpty();
-        a_2.i().c(!answerSheetOff && !noExerciseData ? "/exercise/answer_sheet_type" : "/exercise/answer_sheet").withString("TYPE", type).withInt("CORRECT_COUNT", correctCount).withInt("WRONG_COUNT", wrongCount).withInt("UNANSWERED_COUNT", unAnswerCount).withInt("INTENT_ALL_TOTAL_COUNT", this.allQuestions.size()).withInt("QUESTION_COUNT", this.questionCount2).withInt("MISSION_ID", missionType).withInt("REAL_LEVEL_ID", this.realLevelId).withInt("CHAPTER_ID", this.chapterId).withInt("LEVEL_ID", this.levelId4).withBoolean("IS_SUBJECTIVE", isSubjective).withBoolean("INTENT_IS_LAST", this.isLastLevel).withString("STATS", answerJson).withString("INTENT_RESULT_STATUS", allJson).withInt("INTENT_RESULT_TIME", resultTime).withString("INTENT_QUESTION_NAME", this.levelName3).withString("CHAPTER_NAME", this.getIntent().getStringExtra("CHAPTER_NAME")).withBoolean("INTENT_EXERCISE_IS_ANSWER", this.fromType == 15).withBoolean("INTENT_IS_LOCK", this.getIntent().getBooleanExtra("INTENT_IS_LOCK", false)).withBoolean("IS_SUBJECTIVE", this.isSubjectiveQuestion()).withBoolean("INTENT_IS_ONLY_WRONG", onlyWrong).withBoolean("INTENT_LEARN_CARD_LEVEL", this.isLearnCardLevel).withInt("REAL_CHAPTER_ID", this.realChapterId).withBoolean("INTENT_CURRENT_RECORD_ANSWER", this.currentRecordAnswer).withParcelableArrayList("INTENT_GROUP_CLASSIFY", this.filteredGroups).navigation(this, 9);
+        ARouter.getInstance().build(!answerSheetOff && !noExerciseData ? "/exercise/answer_sheet_type" : "/exercise/answer_sheet").withString("TYPE", type).withInt("CORRECT_COUNT", correctCount).withInt("WRONG_COUNT", wrongCount).withInt("UNANSWERED_COUNT", unAnswerCount).withInt("INTENT_ALL_TOTAL_COUNT", this.allQuestions.size()).withInt("QUESTION_COUNT", this.questionCount2).withInt("MISSION_ID", missionType).withInt("REAL_LEVEL_ID", this.realLevelId).withInt("CHAPTER_ID", this.chapterId).withInt("LEVEL_ID", this.levelId4).withBoolean("IS_SUBJECTIVE", isSubjective).withBoolean("INTENT_IS_LAST", this.isLastLevel).withString("STATS", answerJson).withString("INTENT_RESULT_STATUS", allJson).withInt("INTENT_RESULT_TIME", resultTime).withString("INTENT_QUESTION_NAME", this.levelName3).withString("CHAPTER_NAME", this.getIntent().getStringExtra("CHAPTER_NAME")).withBoolean("INTENT_EXERCISE_IS_ANSWER", this.fromType == 15).withBoolean("INTENT_IS_LOCK", this.getIntent().getBooleanExtra("INTENT_IS_LOCK", false)).withBoolean("IS_SUBJECTIVE", this.isSubjectiveQuestion()).withBoolean("INTENT_IS_ONLY_WRONG", onlyWrong).withBoolean("INTENT_LEARN_CARD_LEVEL", this.isLearnCardLevel).withInt("REAL_CHAPTER_ID", this.realChapterId).withBoolean("INTENT_CURRENT_RECORD_ANSWER", this.currentRecordAnswer).withParcelableArrayList("INTENT_GROUP_CLASSIFY", this.filteredGroups).navigation(this, 9);
     }
 
     private void navigateToResultPage() {
@@ -1550,7 +1550,7 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
             public void onClick(DialogInterface dialog, int which) {
                 // Snapshot of the current group, used on return to detect that the group changed.
                 YQExerciseActivity.this.savedAnswerCount = StudyDataManager.getInstance().getCurrentGroup();
-                a_2.i().c("/exercise/loading_question").withString("TYPE", YQExerciseActivity.this.exerciseType).withBoolean("INTENT_ALL_QUESTION", true).withInt("UNANSWERED_COUNT", YQExerciseActivity.this.questionCount2 == 0 ? YQExerciseActivity.this.pageCount : YQExerciseActivity.this.questionCount2).withInt("MISSION_ID", YQExerciseActivity.this.missionId).withInt("REAL_LEVEL_ID", YQExerciseActivity.this.realLevelId).withInt("INTENT_CURRENT_COUNT", YQExerciseActivity.this.questions.size()).navigation(YQExerciseActivity.this, 88);
+                ARouter.getInstance().build("/exercise/loading_question").withString("TYPE", YQExerciseActivity.this.exerciseType).withBoolean("INTENT_ALL_QUESTION", true).withInt("UNANSWERED_COUNT", YQExerciseActivity.this.questionCount2 == 0 ? YQExerciseActivity.this.pageCount : YQExerciseActivity.this.questionCount2).withInt("MISSION_ID", YQExerciseActivity.this.missionId).withInt("REAL_LEVEL_ID", YQExerciseActivity.this.realLevelId).withInt("INTENT_CURRENT_COUNT", YQExerciseActivity.this.questions.size()).navigation(YQExerciseActivity.this, 88);
             }
         });
     }
@@ -1648,7 +1648,7 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
             }
 
             // Request code 112. Counts and time cover only this visit's records.
-            a_2.i().c("/exercise/practice_result")
+            ARouter.getInstance().build("/exercise/practice_result")
                     .withInt("UNANSWERED_COUNT", this.answerRecords.size())
                     .withInt("CHAPTER_ID", this.chapterId).withInt("MISSION_ID", this.missionId)
                     .withInt("LEVEL_ID", this.levelId4)
@@ -1828,10 +1828,10 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
      */
     public void uploadPhotoAt(final int index, final LocalMedia media, final List<LocalMedia> allPaths) {
         // 已上传过的图片跳过
-        if (!TextUtils.isEmpty(media.c()) && (TextUtils.isEmpty(media.c()) || media.c().contains("map/subjective/"))) {
+        if (!TextUtils.isEmpty(media.getCompressPath()) && (TextUtils.isEmpty(media.getCompressPath()) || media.getCompressPath().contains("map/subjective/"))) {
             this.uploadPhotoAt(index + 1, allPaths.get(index + 1), allPaths);
         } else {
-            OssUploader2.getInstance().uploadMediaFile(index, media, this.questions.get(this.viewPager.getCurrentItem()).getId(), TextUtils.isEmpty(media.c()) ? media.a() : media.c(), "map/subjective/", new AnswerListener(this, allPaths));
+            OssUploader2.getInstance().uploadMediaFile(index, media, this.questions.get(this.viewPager.getCurrentItem()).getId(), TextUtils.isEmpty(media.getCompressPath()) ? media.getAndroidQToPath() : media.getCompressPath(), "map/subjective/", new AnswerListener(this, allPaths));
         }
 
     }
@@ -1880,7 +1880,7 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
                     JSONArray imgUrls = new JSONArray();
 
                     for (LocalMedia photo : question1.getUser_answer().getSelectPhoto()) {
-                        imgUrls.put(photo.c());
+                        imgUrls.put(photo.getCompressPath());
                     }
 
                     lastLong.put("imgs", imgUrls);
@@ -2363,7 +2363,7 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
 
                 try {
                     // The picked photos are uploaded one after another, starting at index 0.
-                    List<LocalMedia> selected = d0.i(data);
+                    List<LocalMedia> selected = PictureSelector.obtainMultipleResult(data);
                     this.handlePhotoResult(selected);
                 } catch (Exception ex) {
                     ex.printStackTrace();

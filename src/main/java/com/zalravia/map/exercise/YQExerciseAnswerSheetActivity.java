@@ -24,7 +24,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.c.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.zalravia.base.YQBaseActivity;
 import com.zalravia.base.utils.AppConfig;
 import com.zalravia.base.utils.AnswerRecorder;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 @Route(path = "/exercise/answer_sheet")
 public class YQExerciseAnswerSheetActivity extends YQBaseActivity
-    implements BaseQuickAdapter.j_2, g_2 {
+    implements BaseQuickAdapter.OnItemClickListener, OnRefreshListener {
 
   private static final int PAGE_SIZE = 100;
   private YQMapFunctionRepository mapFunctionRepository;
@@ -140,8 +140,8 @@ public class YQExerciseAnswerSheetActivity extends YQBaseActivity
         currentPage = StudyDataManager.getInstance().getStoredPage();
         loadedPageCount = StudyDataManager.getInstance().getMaxId();
         handleApiError(YQExerciseAnswerSheetActivity.this, exception);
-        answerSheetAdapter.Q0();
-        answerSheetAdapter.s1(false);
+        answerSheetAdapter.loadMoreComplete();
+        answerSheetAdapter.setEnableLoadMore(false);
       }
 
       @Override
@@ -195,19 +195,19 @@ public class YQExerciseAnswerSheetActivity extends YQBaseActivity
               StudyDataManager.getInstance().getLoadedQuestions().addAll(orderedQuestions);
             }
             if (isRefreshing) {
-              refreshLayout.s();
+              refreshLayout.finishRefresh();
               answerSheetAdapter.setPage(currentPage);
               // More pages remain while fewer cells are shown than there are questions.
-              refreshLayout.j0(unansweredCount < questionCount);
+              refreshLayout.setEnableRefresh(unansweredCount < questionCount);
               StudyDataManager.getInstance().setSelectedId(currentPage);
             } else {
-              answerSheetAdapter.Q0();
-              answerSheetAdapter.s1(unansweredCount < questionCount);
+              answerSheetAdapter.loadMoreComplete();
+              answerSheetAdapter.setEnableLoadMore(unansweredCount < questionCount);
               // With 250 questions this is 2, so pages 0, 1 and 2 exist, and reaching page 2 means
               // the last page is loaded.
               int allLoadedPage = questionCount / PAGE_SIZE;
               if (loadedPageCount >= allLoadedPage) {
-                answerSheetAdapter.S0(true);
+                answerSheetAdapter.loadMoreEnd(true);
               }
               StudyDataManager.getInstance().setSelectedId(loadedPageCount);
             }
@@ -225,15 +225,15 @@ public class YQExerciseAnswerSheetActivity extends YQBaseActivity
             showNetworkError();
             currentPage = StudyDataManager.getInstance().getStoredPage();
             loadedPageCount = StudyDataManager.getInstance().getMaxId();
-            refreshLayout.s();
-            answerSheetAdapter.T0();
+            refreshLayout.finishRefresh();
+            answerSheetAdapter.loadMoreFail();
           }
         } catch (Exception e) {
           e.printStackTrace();
           currentPage = StudyDataManager.getInstance().getStoredPage();
           loadedPageCount = StudyDataManager.getInstance().getMaxId();
-          answerSheetAdapter.Q0();
-          answerSheetAdapter.s1(false);
+          answerSheetAdapter.loadMoreComplete();
+          answerSheetAdapter.setEnableLoadMore(false);
         }
         // This runs on every path except the isFinishing return.
         hideLoading();
@@ -248,7 +248,7 @@ public class YQExerciseAnswerSheetActivity extends YQBaseActivity
       findViewById(com.alsavik.questionbank.R.id.record_stats).setVisibility(View.GONE);
     }
     refreshLayout = findViewById(com.zalravia.R.id.refreshable_view);
-    refreshLayout.z(this);
+    refreshLayout.setOnRefreshListener(this);
     RecyclerView gridView = findViewById(com.zalravia.R.id.grid_view);
     TextView clearRecord = findViewById(com.zalravia.R.id.button_clear_record);
     clearRecord.setBackground(
@@ -265,7 +265,7 @@ public class YQExerciseAnswerSheetActivity extends YQBaseActivity
     for (int i = 0; i < unansweredCount; i++) {
       displayIndexes.add(i);
     }
-    answerSheetAdapter.L1(this);
+    answerSheetAdapter.setOnItemClickListener(this);
 
     // This local reads the same extra as the field. Paging is enabled only outside only-wrong mode
     // and with at least PAGE_SIZE questions.
@@ -273,7 +273,7 @@ public class YQExerciseAnswerSheetActivity extends YQBaseActivity
     if (!isOnlyWrong && questionCount >= PAGE_SIZE && !this.isOnlyWrong) {
       // 100 equals PAGE_SIZE. With 250 questions and max id 1, 2 > 1, so more pages can load.
       if (questionCount / 100 > StudyDataManager.getInstance().getMaxId()) {
-        answerSheetAdapter.s1(true);
+        answerSheetAdapter.setEnableLoadMore(true);
         answerSheetAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
           @Override
           public void onLoadMoreRequested() {
@@ -285,14 +285,14 @@ public class YQExerciseAnswerSheetActivity extends YQBaseActivity
         }, gridView);
       }
       if (StudyDataManager.getInstance().getStoredPage() != 0) {// 不在第一页时才能加载前一页
-        refreshLayout.j0(true);
+        refreshLayout.setEnableRefresh(true);
       } else {
-        refreshLayout.j0(false);
+        refreshLayout.setEnableRefresh(false);
       }
 
     } else {
-      refreshLayout.j0(false);
-      answerSheetAdapter.s1(false);
+      refreshLayout.setEnableRefresh(false);
+      answerSheetAdapter.setEnableLoadMore(false);
     }
 
     findViewById(com.alsavik.questionbank.R.id.tv_result).setOnClickListener(new View.OnClickListener() {
@@ -498,7 +498,7 @@ public class YQExerciseAnswerSheetActivity extends YQBaseActivity
   }
 
   @Override
-  public void C(BaseQuickAdapter adapter, View view, int index) {
+  public void onItemClick(BaseQuickAdapter adapter, View view, int index) {
     if (resultIntent == null) {
       resultIntent = new Intent();
     }
@@ -515,11 +515,11 @@ public class YQExerciseAnswerSheetActivity extends YQBaseActivity
   boolean isRefreshing = false;
 
   @Override
-  public void g1(@NonNull RefreshLayout refreshLayout) {
+  public void onRefresh(@NonNull RefreshLayout refreshLayout) {
     isRefreshing = true;
     // On page 0 there is no earlier page, so the refresh just ends.
     if (currentPage <= 0) {
-      this.refreshLayout.s();
+      this.refreshLayout.finishRefresh();
     } else {
       // The page is stepped back before loading. It is rolled back on failure in loadQuestions.
       currentPage--;
@@ -534,9 +534,9 @@ public class YQExerciseAnswerSheetActivity extends YQBaseActivity
       loadQuestions(page);
     } else {
       if (isRefreshing) {
-        refreshLayout.s();
-        answerSheetAdapter.Q0();
-        answerSheetAdapter.s1(false);
+        refreshLayout.finishRefresh();
+        answerSheetAdapter.loadMoreComplete();
+        answerSheetAdapter.setEnableLoadMore(false);
       }
     }
   }

@@ -26,7 +26,8 @@ import com.zalravia.logicprocessor.model.YQResponseCallback
 import com.zalravia.logicprocessor.model.mission.YQGroupClassifyBean
 import com.zalravia.logicprocessor.model.mission.YQMapFunctionRepository
 import com.zalravia.logicprocessor.model.mission.YQQuestion
-import kotlinx.android.synthetic.main.activity_exercise_answer_sheet_type.*
+import android.widget.LinearLayout
+import android.widget.TextView
 import kotlin.properties.Delegates
 import org.json.JSONObject
 
@@ -159,15 +160,15 @@ class YQExerciseAnswerSheetTypeActivity : YQBaseActivity(), YQQuestionExerciseAn
 
     fun setupSheetTypeList(){
         val layoutManager = LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false)
-        flow_sheet_type.layoutManager = layoutManager
+        findViewById<RecyclerView>(R.id.flow_sheet_type)!!.layoutManager = layoutManager
         sheetTypeAdapter = YQSheetTypeAdapter(groupClassifyList)
-        flow_sheet_type.adapter = sheetTypeAdapter
+        findViewById<RecyclerView>(R.id.flow_sheet_type)!!.adapter = sheetTypeAdapter
         //设置监听事件
         sheetTypeAdapter.setOnItemClickListener { adapter, view, position ->
             sheetTypeAdapter.selectItem(position)
             // A tab position is used directly as a list position, so tabs and list rows must stay
             // one-to-one.
-            continue_rv.scrollToPosition(position)
+            findViewById<RecyclerView>(R.id.continue_rv)!!.scrollToPosition(position)
         }
     }
     /**
@@ -204,15 +205,15 @@ class YQExerciseAnswerSheetTypeActivity : YQBaseActivity(), YQQuestionExerciseAn
         // Learn-card sheets show the result button only when viewing the current record, whatever
         // flawNum is.
         if (isLearnCard) {
-            tv_result.visibility = if (currentRecordAnswer) View.VISIBLE else View.GONE
+            findViewById<TextView>(R.id.tv_result)!!.visibility = if (currentRecordAnswer) View.VISIBLE else View.GONE
         } else if(!isObjectAnswer){
             if (flawNum!=0){
-                tv_result.visibility = View.GONE
+                findViewById<TextView>(R.id.tv_result)!!.visibility = View.GONE
             }else{
-                tv_result.visibility = if (currentRecordAnswer) View.VISIBLE else View.GONE
+                findViewById<TextView>(R.id.tv_result)!!.visibility = if (currentRecordAnswer) View.VISIBLE else View.GONE
             }
         }else{
-            tv_result.visibility = View.GONE
+            findViewById<TextView>(R.id.tv_result)!!.visibility = View.GONE
         }
         val stats: SpannableStringBuilder
         val semicolonIndex: Int
@@ -245,14 +246,14 @@ class YQExerciseAnswerSheetTypeActivity : YQBaseActivity(), YQQuestionExerciseAn
             stats.setSpan(ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_f77d8c)),
                     incorrectColonIndex, emptyColonIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        text_stats.text = stats
+        findViewById<TextView>(R.id.text_stats)!!.text = stats
         adapter.notifyDataSetChanged()
     }
 
     fun initViews() {
 
         if (isOnlyWrongStatus) {
-            record_stats.visibility = View.GONE
+            findViewById<LinearLayout>(R.id.record_stats)!!.visibility = View.GONE
         }
         // indexList maps each list position to the question index that is sent back as
         // CURRENT_INDEX. Its size is totalCount + 1.
@@ -261,13 +262,13 @@ class YQExerciseAnswerSheetTypeActivity : YQBaseActivity(), YQQuestionExerciseAn
         }
         sheetQuestionCount = indexList.size
         setupSheetTypeList()
-        continue_rv.layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.continue_rv)!!.layoutManager = LinearLayoutManager(this)
         adapter = YQQuestionExerciseAnswerSheetTypeAdapter(groupClassifyList)
         adapter.stats = stats
         adapter.setMinPage(mMinPage)
         adapter.setCallBack(this)
         adapter.setPageIndex(totalCount)
-        tv_result.setOnClickListener {
+        findViewById<TextView>(R.id.tv_result)!!.setOnClickListener {
             if (isLearnCard && currentRecordAnswer) {
                 // Learn-card records close with 105 instead of opening the result page.
                 setResult(105)
@@ -301,9 +302,9 @@ class YQExerciseAnswerSheetTypeActivity : YQBaseActivity(), YQQuestionExerciseAn
                         .navigation(this@YQExerciseAnswerSheetTypeActivity,9)
             }
         }
-        continue_rv.adapter = adapter
+        findViewById<RecyclerView>(R.id.continue_rv)!!.adapter = adapter
         refreshStats()
-        continue_rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        findViewById<RecyclerView>(R.id.continue_rv)!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 when (newState) {

@@ -45,7 +45,7 @@ import com.zalravia.base.utils.UserPreferences;
 import com.zalravia.base.utils.DelayedTrigger;
 import com.zalravia.base.utils.AttrResolver;
 import com.zalravia.base.utils.UrlBuilder;
-import com.zalravia.base.utils.log.LogUtils2;
+import com.zalravia.base.utils.LogUtils.LogUtils2;
 import com.zalravia.base.view.EntryPagerListeners;
 import com.zalravia.extensible.request.ApiException;
 import com.zalravia.cache.PracticeCache;
@@ -1130,7 +1130,7 @@ public class YQExerciseDetailActivity extends YQExerciseExplainBaseActivity impl
           photoAnswers = new JSONObject();
           JSONArray imagePaths = new JSONArray();
           for (LocalMedia media : question.getUser_answer().getSelectPhoto()) {
-            imagePaths.put(media.c());
+            imagePaths.put(media.getCompressPath());
           }
           photoAnswers.put("imgs", imagePaths);
         }

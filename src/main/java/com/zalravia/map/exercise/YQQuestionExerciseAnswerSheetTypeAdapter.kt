@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalravia.R
 import com.zalravia.base.utils.AppConfig
-import com.zalravia.base.utils.YQGridItemDecoration
+import com.zalravia.base.view.YQGridItemDecoration
 import com.zalravia.logicprocessor.model.mission.YQGroupClassifyBean
 import kotlin.properties.Delegates
 import org.json.JSONObject
@@ -27,19 +27,19 @@ class YQQuestionExerciseAnswerSheetTypeAdapter(data: List<YQGroupClassifyBean>?)
         if (null == item) {
             return
         }
-        helper.N(R.id.tv_answer_type_name, item.name)
+        helper.setText(R.id.tv_answer_type_name, item.name)
         if (TextUtils.isEmpty(item.desc)) {
-            helper.t(R.id.tv_answer_describe, false)
+            helper.setGone(R.id.tv_answer_describe, false)
         } else {
-            helper.t(R.id.tv_answer_describe, true)
-            helper.N(R.id.tv_answer_describe, item.desc)
+            helper.setGone(R.id.tv_answer_describe, true)
+            helper.setText(R.id.tv_answer_describe, item.desc)
         }
         val list = ArrayList<Int>()
         // A count of 0 yields an empty range and an empty grid.
         for (i in 1..item.count) {
             list.add(i)
         }
-        val gridView = helper.k(R.id.grid_view) as RecyclerView
+        val gridView = helper.getView(R.id.grid_view) as RecyclerView
         gridView.addItemDecoration(
             YQGridItemDecoration(
                 AppConfig.getInstance().dpToPxContext(mContext, 25f),
@@ -52,8 +52,8 @@ class YQQuestionExerciseAnswerSheetTypeAdapter(data: List<YQGroupClassifyBean>?)
         adapter.offset = item.index
         adapter.setAnswerStatus(stats)
         adapter.setPage(mMinPage)
-        adapter.L1(object : BaseQuickAdapter.j_2 {
-            override fun C(baseQuickAdapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+        adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 // position is 0-based within this group. With item.index 11, the third cell
                 // (position 2) reports 12.
                 callBack.onItemClick(position + item.index - 1)

@@ -26,7 +26,7 @@ public class YQSheetTypeAdapter extends BaseQuickAdapter<YQGroupClassifyBean, Ba
         // "1" marks the selected type; any other value means unselected.
         textView.setSelected("1".equals(item.getSelectedState()));
         // The flag is true only for the last row.
-        helper.t(R.id.tv_line, helper.getAdapterPosition() == getItemCount() - 1);
+        helper.setGone(R.id.tv_line, helper.getAdapterPosition() == getItemCount() - 1);
     }
 
     /**

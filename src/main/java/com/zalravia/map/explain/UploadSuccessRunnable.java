@@ -20,9 +20,9 @@ class UploadSuccessRunnable implements Runnable {
     @Override
     public void run(){
         try {
-            ((LocalMedia) this.callback.mediaList.get(this.index)).w(this.urls.get(0).toString());
-            ((LocalMedia) this.callback.mediaList.get(this.index)).z(this.urls.get(0).toString());
-            ((LocalMedia) this.callback.mediaList.get(this.index)).I(this.urls.get(0).toString());
+            ((LocalMedia) this.callback.mediaList.get(this.index)).setCompressPath(this.urls.get(0).toString());
+            ((LocalMedia) this.callback.mediaList.get(this.index)).setCutPath(this.urls.get(0).toString());
+            ((LocalMedia) this.callback.mediaList.get(this.index)).setPath(this.urls.get(0).toString());
             // After the last item, the whole list goes to the page shown now and the upload ends.
             // Otherwise the next file starts after 1000 ms.
             if (this.index + 1 >= this.callback.mediaList.size()) {

@@ -14,7 +14,7 @@ import com.zalravia.base.utils.AppState;
 import com.zalravia.base.utils.MissionQuestionPicker;
 import com.zalravia.base.utils.StringUtils;
 import com.zalravia.base.utils.StudyDataManager;
-import com.zalravia.base.utils.LogUtils2;
+import com.zalravia.base.utils.LogUtils.LogUtils2;
 import com.zalravia.logicprocessor.model.mission.YQQuestion;
 
 import java.util.regex.Pattern;

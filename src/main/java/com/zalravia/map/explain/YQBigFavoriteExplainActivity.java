@@ -27,7 +27,7 @@ import androidx.core.content.ContextCompat;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.hyphenate.helpdesk.easeui.interfaces.IListener;
 import com.hyphenate.helpdesk.easeui.util.ListenerManagerEase;
-import com.luck.picture.lib.d0;
+import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zalravia.R;
 import com.zalravia.base.analytics2.EventPublisher;
@@ -339,12 +339,12 @@ public class YQBigFavoriteExplainActivity extends YQExerciseExplainDetailBaseAct
      */
     public void uploadMediaSequentially(final int index, final LocalMedia currentMedia, final List<LocalMedia> list){
         // media whose path already points into the upload directory is skipped
-        if (!TextUtils.isEmpty(currentMedia.c()) && (TextUtils.isEmpty(currentMedia.c())
-                || currentMedia.c().contains("map/subjective/")))
+        if (!TextUtils.isEmpty(currentMedia.getCompressPath()) && (TextUtils.isEmpty(currentMedia.getCompressPath())
+                || currentMedia.getCompressPath().contains("map/subjective/")))
             uploadMediaSequentially(index + 1, (LocalMedia) list.get(index + 1), list);
         else{
             OssUploader2.getInstance().uploadMediaFile(index, currentMedia, questions.get(viewPager.getCurrentItem()).getId(),
-                    TextUtils.isEmpty(currentMedia.c()) ? currentMedia.a() : currentMedia.c(),
+                    TextUtils.isEmpty(currentMedia.getCompressPath()) ? currentMedia.getAndroidQToPath() : currentMedia.getCompressPath(),
                     "map/subjective/", new MediaUploadCallback(this, list));
         }
     }
@@ -479,7 +479,7 @@ public class YQBigFavoriteExplainActivity extends YQExerciseExplainDetailBaseAct
         } else if (requestCode == 188 && resultCode == RESULT_OK) {
             try{
                 if (data != null)
-                    handleSelectedMedia(d0.i(data));
+                    handleSelectedMedia(PictureSelector.obtainMultipleResult(data));
             }catch (Exception e){
                 e.printStackTrace();
             }

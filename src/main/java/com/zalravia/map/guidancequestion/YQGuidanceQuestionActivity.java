@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.hyphenate.helpdesk.easeui.interfaces.IListener;
 import com.hyphenate.helpdesk.easeui.util.ListenerManagerEase;
-import com.luck.picture.lib.config.b;
-import com.luck.picture.lib.d0;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zalravia.R;
 import com.zalravia.base.YQBaseActivity;
@@ -63,22 +63,21 @@ public class YQGuidanceQuestionActivity extends YQBaseActivity implements TextWa
         public void openPicker() {
             // The value 188 at the end of this chain must match the case in onActivityResult,
             // which replaces mediaList with the picker's result.
-            d0.a(YQGuidanceQuestionActivity.this)
-                    .l(b
-                            .v())
-                    .J(3)
-                    .r(3)
-                    .t(false)
-                    .L(1)
-                    .b0(2)
-                    .j(false)
-                    .c(true)
-                    .o(160, 160)
-                    .Q(true)
-                    .A(true)
-                    .n(true)
-                    .a0(mediaList)
-                    .l(188);
+            PictureSelector.create(YQGuidanceQuestionActivity.this)
+                    .openGallery(PictureMimeType
+                            .ofImage())
+                    .maxSelectNum(3)
+                    .imageSpanCount(3)
+                    .isCamera(false)
+                    .minSelectNum(1)
+                    .selectionMode(2)
+                    .enableCrop(false)
+                    .compress(true)
+                    .previewImage(true)
+                    .isOpenStyleCheckNumMode(true)
+                    .freeStyleCropEnabled(true)
+                    .selectionMedia(mediaList)
+                    .forResult(188);
         }
     };
 
@@ -229,7 +228,7 @@ public class YQGuidanceQuestionActivity extends YQBaseActivity implements TextWa
                 case 188:
                     // mediaList is reassigned, so the adapter must be given the new list; it would
                     // still show the old one otherwise.
-                    mediaList = d0.i(data);
+                    mediaList = PictureSelector.obtainMultipleResult(data);
                     imageAdapter.setMedias(mediaList);
                     imageAdapter.notifyDataSetChanged();
                     if (!mediaList.isEmpty()) {
@@ -276,11 +275,11 @@ public class YQGuidanceQuestionActivity extends YQBaseActivity implements TextWa
     private void uploadQuestionImages() {
         showWaiting();
         for (LocalMedia media : mediaList) {
-            if (!TextUtils.isEmpty(media.c())) {
+            if (!TextUtils.isEmpty(media.getCompressPath())) {
                 // The uploader's own listener is cleared; completion is reported through the
                 // registered event listener instead.
                 OssUploader2.getInstance().listener = null;
-                OssUploader2.getInstance().uploadToFolder(media.c(), "questionNoteImage/");
+                OssUploader2.getInstance().uploadToFolder(media.getCompressPath(), "questionNoteImage/");
             }
         }
     }

@@ -25,20 +25,20 @@ class TwoLineXAxisRenderer
         angleDegrees: Float
     ) {
         LogUtils2.logDebug("anchor=$anchor")
-        val lineHeight = h.c()
+        val lineHeight = mXAxis.getTextSize()
 
         // Label format is "date#weekday"
         val split = formattedLabel!!.split("#")
 
         // New Paint copies are changed, so the renderer's own paint keeps its alignment and size.
-        val date = Paint(e)
+        val date = Paint(mAxisLabelPaint)
         date.setTextAlign(Paint.Align.LEFT)
-        date.setTextSize(Utils.e(10f).toFloat())
-        date.setTypeface(h.d())
-        val weekday = Paint(e)
+        date.setTextSize(Utils.convertDpToPixel(10f).toFloat())
+        date.setTypeface(mXAxis.getTypeface())
+        val weekday = Paint(mAxisLabelPaint)
         weekday.setTextAlign(Paint.Align.LEFT)
-        weekday.setTextSize(Utils.e(10f).toFloat())
-        weekday.setTypeface(h.d())
+        weekday.setTextSize(Utils.convertDpToPixel(10f).toFloat())
+        weekday.setTypeface(mXAxis.getTypeface())
 
         if (split.size > 1) {
             Utils.drawXAxisValue(c, split[0], x, y, date, anchor, angleDegrees)

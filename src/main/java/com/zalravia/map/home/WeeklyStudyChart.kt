@@ -12,7 +12,7 @@ import com.github.mikephil.charting.data.CombinedData
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
-import com.github.mikephil.charting.e.e_2
+import com.github.mikephil.charting.formatter.IAxisValueFormatter
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.zalravia.R
@@ -84,38 +84,38 @@ class WeeklyStudyChart : OnChartValueSelectedListener {
         combinedChart.setOnChartValueSelectedListener(this)
 
         // BASIC GLOBAL CONFIG
-        combinedChart.P0(0.9f, 1.0f)
+        combinedChart.setScaleMinima(0.9f, 1.0f)
         combinedChart.setNoDataText("没有数据哦")
         combinedChart.setScaleEnabled(false)
         combinedChart.setLogEnabled(true)
         combinedChart.setDoubleTapToZoomEnabled(false)
-        combinedChart.Y(0f, 20f, 0f, 20f)
-        combinedChart.description.h(false)//设定隐藏右下角的（description label）
-        combinedChart.legend.h(false)//设定隐藏图例
-        combinedChart.j(1000, 1000)
+        combinedChart.setExtraOffsets(0f, 20f, 0f, 20f)
+        combinedChart.description.setEnabled(false)//设定隐藏右下角的（description label）
+        combinedChart.legend.setEnabled(false)//设定隐藏图例
+        combinedChart.animateXY(1000, 1000)
 
         // X AXIS (DATE) CONFIG
         currentxAxis = combinedChart.xAxis
-        currentxAxis.w0(false)
-        currentxAxis.U0(XAxis.XAxisPosition.BOTTOM)
-        currentxAxis.t0(0f)
-        currentxAxis.q0(8.0f)
-        combinedChart.R0(0f, 8f)
-        currentxAxis.J0(DAYS_PER_WEEK)
-        currentxAxis.t0(0.5f)
-        currentxAxis.k(11f)
-        currentxAxis.j(xLabelColors)
-        currentxAxis.E0(1f)
+        currentxAxis.setDrawGridLines(false)
+        currentxAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
+        currentxAxis.setAxisMinimum(0f)
+        currentxAxis.setAxisMaximum(8.0f)
+        combinedChart.setVisibleXRange(0f, 8f)
+        currentxAxis.setLabelCount(DAYS_PER_WEEK)
+        currentxAxis.setAxisMinimum(0.5f)
+        currentxAxis.setTextSize(11f)
+        currentxAxis.setTextColors(xLabelColors)
+        currentxAxis.setGranularity(1f)
         // Labels carry "date#weekday"; the renderer draws them on two lines
-        currentxAxis.O0(object : e_2 {
-            override fun a(index: Int, value: Float, axis: AxisBase?): String {
+        currentxAxis.setValueFormatter(object : IAxisValueFormatter {
+            override fun getFormattedValue(index: Int, value: Float, axis: AxisBase?): String {
                 // Entry x is 1-based and xBeanX is 0-based, so value 3f reads xBeanX[2]. Values
                 // outside (0, 7], such as the 0 and 8 axis ends, get an empty label. xBeanX is
                 // only set in updateChartData, so labels must not render before it.
                 return if (value > 0 && value <= 7) "${xBeanX[value.toInt() - 1].date}#${xBeanX[value.toInt() - 1].weekday}" else ""
             }
         })
-        currentxAxis.n(8f)
+        currentxAxis.setYOffset(8f)
         val transformer = combinedChart.getTransformer(YAxis.AxisDependency.LEFT)
         val viewPortHandler = combinedChart.viewPortHandler
         val xAxisForRenderer = combinedChart.xAxis
@@ -124,24 +124,24 @@ class WeeklyStudyChart : OnChartValueSelectedListener {
 
         // Y AXIS CONFIG
         val axisRight = combinedChart.axisRight
-        axisRight.h(false)
-        axisRight.t0(0.0f)//不接受左右两侧多出来的空白
+        axisRight.setEnabled(false)
+        axisRight.setAxisMinimum(0.0f)//不接受左右两侧多出来的空白
 
         val axisLeft = combinedChart.axisLeft
-        axisLeft.w0(false)
+        axisLeft.setDrawGridLines(false)
         axisLeft.z0(true)
             .f0(true)
             .L0(1)
-        axisLeft.K0(6, true)
-        axisLeft.t0(0f)
+        axisLeft.setLabelCount(6, true)
+        axisLeft.setAxisMinimum(0f)
         // The last yBean value sets the scale, so an empty yBean throws here. For max 40 the value
         // passed below is 40 + 10 = 50.
         val max = yBean[yBean.size - 1].toFloat()
-        axisLeft.k1(-8.0f)
-        axisLeft.q0(max + max / 4)
-        axisLeft.k(11f)
-        axisLeft.i(ContextCompat.getColor(activity, ThemeViewHelper.getInstance().resolveThemeValue(activity, R.attr.color_999999_7c7c7c).resourceId))
-        axisLeft.O0(LeftAxisFormatter())
+        axisLeft.setLabelXOffset(-8.0f)
+        axisLeft.setAxisMaximum(max + max / 4)
+        axisLeft.setTextSize(11f)
+        axisLeft.setTextColor(ContextCompat.getColor(activity, ThemeViewHelper.getInstance().resolveThemeValue(activity, R.attr.color_999999_7c7c7c).resourceId))
+        axisLeft.setValueFormatter(LeftAxisFormatter())
     }
 
     override fun onValueSelected(entry: Entry?, highlight: Highlight?) {
@@ -162,8 +162,8 @@ class WeeklyStudyChart : OnChartValueSelectedListener {
                     combinedChart.yChartMax
         )
         // Entry x is 1-based, so tapping x 3 selects day index 2. A null entry throws here.
-        selectedIndex = (entry!!.i().toInt() - 1)
-        LogUtils2.logError("mmm==" + YQGsonUtils.toJson(entry.a()))
+        selectedIndex = (entry!!.getX().toInt() - 1)
+        LogUtils2.logError("mmm==" + YQGsonUtils.toJson(entry.getData()))
         // Trigger callback
         if (::callBack.isInitialized) {
             callBack.onDaySelected(selectedIndex, mode)
@@ -183,8 +183,8 @@ class WeeklyStudyChart : OnChartValueSelectedListener {
                 )
             }
         }
-        currentxAxis.j(xLabelColors)
-        combinedChart.S()
+        currentxAxis.setTextColors(xLabelColors)
+        combinedChart.notifyDataSetChanged()
     }
 
     override fun onNothingSelected() {
@@ -287,42 +287,42 @@ class WeeklyStudyChart : OnChartValueSelectedListener {
     fun updateChartData(xBeanX: List<YQCharXDateBean>) {
         this.xBeanX = xBeanX
         val barDataSet = BarDataSet(barEntries, "Bar DataSet")
-        barDataSet.X(false)
-        barDataSet.x1(ContextCompat.getColor(activity, R.color.color_42e3c4))
-        barDataSet.S1(ContextCompat.getColor(activity, R.color.color_0bc8a3))
-        barDataSet.a(true)
+        barDataSet.setDrawValues(false)
+        barDataSet.setColor(ContextCompat.getColor(activity, R.color.color_42e3c4))
+        barDataSet.setHighLightColor(ContextCompat.getColor(activity, R.color.color_0bc8a3))
+        barDataSet.setHighlightEnabled(true)
         val lineDataSet = LineDataSet(lineEntries, "Line DataSet")
-        lineDataSet.x1(
+        lineDataSet.setColor(
             ContextCompat.getColor(
                 activity,
                 ThemeViewHelper.getInstance().resolveThemeValue(activity, R.attr.color_b8e0f3_768d98).resourceId
             )
         )
-        lineDataSet.f2(1f)
-        lineDataSet.s2(5F)
-        lineDataSet.n2(lineColors)
-        lineDataSet.Z1(false)
-        lineDataSet.Y1(false)
-        lineDataSet.v2(false)
-        lineDataSet.X(false)
+        lineDataSet.setLineWidth(1f)
+        lineDataSet.setCircleRadius(5F)
+        lineDataSet.setCircleColors(lineColors)
+        lineDataSet.setDrawVerticalHighlightIndicator(false)
+        lineDataSet.setDrawHorizontalHighlightIndicator(false)
+        lineDataSet.setDrawCircles(false)
+        lineDataSet.setDrawValues(false)
         lineDataSet.setAxisDependency(YAxis.AxisDependency.LEFT)
         val barData = BarData(barDataSet)
         val lineData = LineData(lineDataSet)
-        barData.T(0.45f)
+        barData.setBarWidth(0.45f)
         val data = CombinedData()
-        data.a0(barData)
-        data.d0(lineData)
+        data.setData(barData)
+        data.setData(lineData)
 
         combinedChart.setData(data)
         // Entries are 1-based, so the highlight x is selectedIndex + 1; selectedIndex -1 gives x
         // 0, outside the 1..7 range.
         val highlight = Highlight((selectedIndex + 1).toFloat(), 0, 0)
-        highlight.m(0)
+        highlight.setDataIndex(0)
         combinedChart.highlightValue(highlight, false)
     }
 
-    class LeftAxisFormatter : e_2 {
-        override fun a(index: Int, value: Float, axis: AxisBase?): String {
+    class LeftAxisFormatter : IAxisValueFormatter {
+        override fun getFormattedValue(index: Int, value: Float, axis: AxisBase?): String {
             val intValue = value.toInt()
             // Labels only positive values at even indices, so every other step shows a number and
             // zero or negative steps stay blank.

@@ -159,7 +159,7 @@ class YQContainerFragment : YQLifecycleBaseFragment() {
             val testType = if (UserSession.getInstance().getTestType() == null) "" else UserSession.getInstance().getTestType()
             when (UserSession.getInstance().userCategory) {
               1, 3 -> {
-                fragments.add(YQMissionNewPlanCFragment.createInstance(exam, testType, UserSession.getInstance().userCategory))
+                fragments.add(YQMissionNewPlanCFragment.newInstance(exam, testType, UserSession.getInstance().userCategory))
               }
               0, 2 -> fragments.add(YQMissionPlanBFragment.createInstance(exam, testType))
             }
@@ -176,7 +176,7 @@ class YQContainerFragment : YQLifecycleBaseFragment() {
               // `index % 2`, so pages 0,1,2,3,4 get entries 0,1,0,1,0 of testTypeList. The list
               // needs at least two entries. Kotlin evaluates arguments left to right, so `index++`
               // passes the same value used for the lookup and then increments it.
-              fragments.add(YQMissionNewPlanCFragment.createInstance(key, testTypeList[if (index > 1) index % 2 else index], index++))
+              fragments.add(YQMissionNewPlanCFragment.newInstance(key, testTypeList[if (index > 1) index % 2 else index], index++))
             }
           }
         }
@@ -304,7 +304,7 @@ class YQContainerFragment : YQLifecycleBaseFragment() {
     // The ad flag is consumed here, so only the first exposure after an ad is logged as 113.
     if (type == TYPE_MISSION && PageTrackManager.getInstance().isFromAd) {
       ActiveLogHelper.logWithParams(113, map)
-      PageTrackManager.getInstance().setIsFromAd(false)
+      PageTrackManager.getInstance().setFromAd(false)
     } else {
       ActiveLogHelper.logWithParams(6803, map)
     }
@@ -632,11 +632,11 @@ class YQContainerFragment : YQLifecycleBaseFragment() {
     if (fragment is YQMissionNewPlanBFragment) {
       // Refreshes only when the child has already finished its first load, so the first load is
       // not requested twice.
-      if (!fragment.isFirstLoad()) {
+      if (!fragment.isFirstLoad) {
         refreshCurrentFragment(true)
       }
     } else if (fragment is YQMissionNewPlanCFragment) {
-      if (!fragment.isInitialLoad()) {
+      if (!fragment.isInitialLoad) {
         refreshCurrentFragment(true)
       }
     } else if (fragment is YQMissionPlanBFragment) {
@@ -671,7 +671,7 @@ class YQContainerFragment : YQLifecycleBaseFragment() {
         fragment.loadData()
       } else if (fragment is YQMissionNewPlanCFragment) {
         fragment.loadMissionData()
-        fragment.observeTodayStats()
+        fragment.observeTodayStudy()
       } else if (fragment is YQMissionPlanBFragment) {
         fragment.refreshData()
       }
@@ -704,7 +704,7 @@ class YQContainerFragment : YQLifecycleBaseFragment() {
         fragment.loadData()
       } else if (fragment is YQMissionNewPlanCFragment) {
         fragment.loadMissionData()
-        fragment.observeTodayStats()
+        fragment.observeTodayStudy()
       } else if (fragment is YQMissionPlanBFragment) {
         fragment.refreshData()
       }

@@ -16,7 +16,7 @@ class YQFunctionAdapter(var callBack: FinishListener) :
     /** Item宽度（屏宽4.5等分）  */
     var itemWidth: Double = 0.toDouble()
 
-    override fun computeItemWidth() {
+    override fun prepareInflater() {
         // For example, a 1080px screen gives 240px items: four whole items and half of a fifth are
         // visible.
         itemWidth = ScreenUtils2.getInstance().screenWidth.toDouble() / 4.5

@@ -59,14 +59,14 @@ class YQHomeMapChallengeFragment : YQBaseDataBindingFragment<FragmentHomeChallen
             binding.recyclerView.isNestedScrollingEnabled = false
             binding.recyclerView.layoutManager = LinearLayoutManager(mActivity)
             chapterAdapter = YQHomeChapterListAdapter()
-            chapterAdapter!!.G1(map?.chapterData)
+            chapterAdapter!!.setNewData(map?.chapterData)
             chapterAdapter!!.setMap(map)
             // This can be -1, which the click check below treats as "nothing past the first
             // chapter is unlocked".
             lastUnlockedChapterPos = map?.getLastChapterUnLockPos(map!!.chapterData)!!
             chapterAdapter!!.setUnlockBarrier(lastUnlockedChapterPos)
             binding.recyclerView.adapter = chapterAdapter
-            chapterAdapter!!.L1 { adapter, view, pos ->
+            chapterAdapter!!.setOnItemClickListener { adapter, view, pos ->
                 if (ClickThrottle.isRapidClick()) return@L1
                 // The first chapter always opens, and unlock pattern 2 opens every chapter.
                 // Because pos is at least 1 past this point, pos - 1 is always a valid index.

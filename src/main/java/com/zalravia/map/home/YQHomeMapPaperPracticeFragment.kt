@@ -86,7 +86,7 @@ class YQHomeMapPaperPracticeFragment : YQBaseDataBindingFragment<FragmentHomePap
         // Every successful load builds a new layout manager and adapter, so a retry replaces the
         // list instead of adding to it.
         examAdapter = YQHomePaperPracticeListAdapter(activity)
-        examAdapter?.G1(model.getExams())
+        examAdapter?.setNewData(model.getExams())
         rv.adapter = examAdapter
     }
 

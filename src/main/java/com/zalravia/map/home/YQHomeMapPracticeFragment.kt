@@ -33,7 +33,7 @@ import com.zalravia.logicprocessor.model.mission.YQMapPracticeDataSource
 import com.zalravia.logicprocessor.model.mission.YQMapPracticeModel
 import com.zalravia.logicprocessor.model.mission.YQQuestionPracticeBean
 import com.zalravia.map.practice.YQHomePracticeStudyAdapter
-import q.a.t0.c
+import io.reactivex.disposables.Disposable
 
 /**
  * 首页地图练习页面，展示客观题与主观题两个练习列表
@@ -438,8 +438,8 @@ class YQHomeMapPracticeFragment : YQBaseDataBindingFragment<FragmentHomePractice
         }
     }
 
-    private var questionSubscription: c? = null
-    private var mapSubscription: c? = null
+    private var questionSubscription: Disposable? = null
+    private var mapSubscription: Disposable? = null
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host must be a YQBaseActivity, otherwise this cast throws.

@@ -28,17 +28,17 @@ class YQInterviewListPlanBAdapter : YQDataBindingBaseAdapter<YQMap, ItemIntervie
 
     var selectedMissionId = 0
 
-    override fun initResources() {
+    override fun prepareInflater() {
         bgGray = TypedValue()
-        context.theme.resolveAttribute(R.attr.shape_2dp_f0f0f0_414141, bgGray, true)
+        mContext.theme.resolveAttribute(R.attr.shape_2dp_f0f0f0_414141, bgGray, true)
         colorRed = TypedValue()
-        context.theme.resolveAttribute(R.attr.color_f8726c_fbd7d6, colorRed, true)
+        mContext.theme.resolveAttribute(R.attr.color_f8726c_fbd7d6, colorRed, true)
         bgRed = TypedValue()
-        context.theme.resolveAttribute(R.attr.shape_2dp_fff1ee_bb7c6f, bgRed, true)
+        mContext.theme.resolveAttribute(R.attr.shape_2dp_fff1ee_bb7c6f, bgRed, true)
         colorDiscountInfo = TypedValue()
-        context.theme.resolveAttribute(R.attr.color_999999_7c7c7c, colorDiscountInfo, true)
+        mContext.theme.resolveAttribute(R.attr.color_999999_7c7c7c, colorDiscountInfo, true)
         colorTheme = TypedValue()
-        context.theme.resolveAttribute(R.attr.color_27c2b2_44b6fe, colorTheme, true)
+        mContext.theme.resolveAttribute(R.attr.color_27c2b2_44b6fe, colorTheme, true)
 
         // Title width is the screen width minus 70dp. For example, a 1080px screen at density 3
         // gives 1080 - 210 = 870px.
@@ -56,7 +56,7 @@ class YQInterviewListPlanBAdapter : YQDataBindingBaseAdapter<YQMap, ItemIntervie
             // A selectedMissionId of 0 means nothing is selected, so a mission whose id is 0 never
             // shows as selected.
             it.isSelected = selectedMissionId != 0 && mission.id == selectedMissionId
-            it.llTitle.setCurrentMaxWidth(maxWidth)
+            it.llTitle.currentMaxWidth = maxWidth
             it.isShowExpire = mission.isBought && mission.isExpiration
             it.isShowBought = mission.isBought && !mission.isExpiration
             it.progressWrapper.visibility = if (mission.type == 2) View.VISIBLE else View.GONE
@@ -77,11 +77,11 @@ class YQInterviewListPlanBAdapter : YQDataBindingBaseAdapter<YQMap, ItemIntervie
                 // Passing 0.0 makes updateProgress use unlocked levels rather than objective
                 // practices done.
                 updateProgress(it, mission, 0.0)
-                it.description.text = context.getString(R.string.study_progress3)
+                it.description.text = mContext.getString(R.string.study_progress3)
 
                 it.tvPercent.text = percent.toString()
             } else {
-                it.tvInclude.text = context.getString(R.string.include_content, mission.levelCount.toString())
+                it.tvInclude.text = mContext.getString(R.string.include_content, mission.levelCount.toString())
             }
         }
 

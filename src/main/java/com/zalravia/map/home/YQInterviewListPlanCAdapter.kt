@@ -28,7 +28,7 @@ class YQInterviewListPlanCAdapter : YQDataBindingBaseAdapter<YQMap, ItemIntervie
     var expandedMaxWidth = 0
     var defaultMaxWidth = 0
 
-    override fun initResources() {
+    override fun prepareInflater() {
         expandedMaxWidth = ScreenUtils2.getInstance().screenWidth -
                 AppConfig.getInstance().dpToPxApply(110f)
         defaultMaxWidth = ScreenUtils2.getInstance().screenWidth -
@@ -43,11 +43,11 @@ class YQInterviewListPlanCAdapter : YQDataBindingBaseAdapter<YQMap, ItemIntervie
             // Only the first row offers following the mission, and its count shows only when the
             // list has more than one item.
             it.isFollowThisMissionEnabled = position == 0
-            it.isMissionNumVisible = items.size != 1 && position == 0
-            it.isEmptyFollowEnabled = position == items.size - 1
+            it.isMissionNumVisible = data.size != 1 && position == 0
+            it.isEmptyFollowEnabled = position == data.size - 1
             // The final-stage block appears only on the last row and only when isFinalStageShown
             // is true.
-            it.isFinalStageEnabled = isFinalStageShown && position == items.size - 1
+            it.isFinalStageEnabled = isFinalStageShown && position == data.size - 1
             it.isNeedShowTab = true
             it.isHasModules = mission.isAdd
             // 切换地图
@@ -59,8 +59,8 @@ class YQInterviewListPlanCAdapter : YQDataBindingBaseAdapter<YQMap, ItemIntervie
 
             // The selected row gets expandedMaxWidth, which is 110dp narrower than the screen.
             // Other rows get defaultMaxWidth, which is 50dp narrower.
-            it.llTitle.setCurrentMaxWidth(if (selectedMissionId != 0 && mission.id == selectedMissionId) expandedMaxWidth else defaultMaxWidth)
-            it.llTitle2.setCurrentMaxWidth(expandedMaxWidth)
+            it.llTitle.currentMaxWidth = if (selectedMissionId != 0 && mission.id == selectedMissionId) expandedMaxWidth else defaultMaxWidth
+            it.llTitle2.currentMaxWidth = expandedMaxWidth
             it.isShowExpire = mission.isBought && mission.isExpiration
             it.isShowExpire2 = mission.isBought && mission.isExpiration
             it.isShowBought = mission.isBought && !mission.isExpiration
@@ -101,16 +101,16 @@ class YQInterviewListPlanCAdapter : YQDataBindingBaseAdapter<YQMap, ItemIntervie
                     percent = (mission.learnQuestionCount.toFloat() / mission.totalQuestionCount * 100).toInt()
                 }
 
-                it.tvStudyProgress.text = context.getString(R.string.study_progress2, percent.toString())
-                it.tvStudyProgress2.text = context.getString(R.string.study_progress2, percent.toString())
+                it.tvStudyProgress.text = mContext.getString(R.string.study_progress2, percent.toString())
+                it.tvStudyProgress2.text = mContext.getString(R.string.study_progress2, percent.toString())
                 // The button shows "enter map" only when nothing has been learned. A percent
                 // truncated to 0 with some questions learned still shows "continue".
                 it.btnContinuePractice.text = if (percent == 0 && mission.learnQuestionCount == 0)
-                    context.getString(R.string.enter_map) else context.getString(R.string.continue_exercise)
+                    mContext.getString(R.string.enter_map) else mContext.getString(R.string.continue_exercise)
             } else {
-                it.btnContinuePractice.text = context.getString(R.string.enter_map)
-                it.tvStudyProgress.text = context.getString(R.string.include_content, mission.levelCount.toString())
-                it.tvStudyProgress2.text = context.getString(R.string.include_content, mission.levelCount.toString())
+                it.btnContinuePractice.text = mContext.getString(R.string.enter_map)
+                it.tvStudyProgress.text = mContext.getString(R.string.include_content, mission.levelCount.toString())
+                it.tvStudyProgress2.text = mContext.getString(R.string.include_content, mission.levelCount.toString())
             }
         }
     }

@@ -21,7 +21,7 @@ import com.zalravia.logicprocessor.model.message.YQAd
  * Rows are recycled through a ViewHolder kept in each view's tag. Every countdown reports to
  * callBack, and a click passes the bound ad to itemClick.
  */
-class YQMissionFunctionAdAdapter(context: Context, var callBack: CountDownFinishListener, var itemClick: AdShowListener) : YQQListAdapter<YQAd>(context) {
+class YQMissionFunctionAdAdapter(context: Context, var callBack: FinishListener, var itemClick: AdShowListener) : YQQListAdapter<YQAd>(context) {
     var mContext: Context? = context
 
     companion object {

@@ -53,7 +53,7 @@ class YQMissionFunctionPageAdapter(
             holder.gridView!!.numColumns = pageLists.size
         }
         // Each bind creates a fresh grid adapter with the shared callbacks.
-        val gridAdapter: YQQListAdapter<YQAd> = MissionFunctionAdAdapter(context, countDownCallBack, childClick)
+        val gridAdapter: YQQListAdapter<YQAd> = YQMissionFunctionAdAdapter(context, countDownCallBack, childClick)
         if (holder.gridView != null) {
             holder.gridView!!.adapter = gridAdapter
         }

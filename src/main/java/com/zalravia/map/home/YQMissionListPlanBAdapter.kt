@@ -34,7 +34,7 @@ class YQMissionListPlanBAdapter :
     var maxWidth = 0
     var statusOnly = false
 
-    override fun loadThemeColors() {
+    override fun prepareInflater() {
         bgGray = TypedValue()
         mContext.theme.resolveAttribute(R.attr.shape_2dp_f0f0f0_414141, bgGray, true)
         colorRed = TypedValue()
@@ -71,8 +71,8 @@ class YQMissionListPlanBAdapter :
         )
         // Bought and expired shows the people count, bought and active shows progress, and not
         // bought shows neither.
-        binding.isShowPeople = mission.isBought && mission.isExpiration
-        binding.isShowProgress = mission.isBought && !mission.isExpiration
+        binding.showPeople = mission.isBought && mission.isExpiration
+        binding.showProgress = mission.isBought && !mission.isExpiration
     }
 
     override fun bindItem(binding: ItemMissionListPlanBBinding?, mission: YQMap, position: Int) {
@@ -81,7 +81,7 @@ class YQMissionListPlanBAdapter :
         }
         // Style 1 shows the star row and collapses line2 to zero width; any other style keeps it
         // 5dp wide.
-        binding.isShowStar = AppConfig.getInstance().getMissionListStyle() == 1
+        binding.showStar = AppConfig.getInstance().getMissionListStyle() == 1
         val layoutParams = binding.line2.layoutParams
         layoutParams.width =
             if (AppConfig.getInstance()
@@ -97,12 +97,12 @@ class YQMissionListPlanBAdapter :
 
         // Status-only mode hides the label, the selection tag and the challenge block, then binds
         // only status labels.
-        binding.isShowLabel = if (statusOnly) false else mission.isNew
-        binding.isShowTag =
+        binding.showLabel = if (statusOnly) false else mission.isNew
+        binding.showTag =
             if (statusOnly) false else selectedMissionId != 0 && mission.id == selectedMissionId
-        binding.isShowChallenge = if (statusOnly) false else true
+        binding.showChallenge = if (statusOnly) false else true
 
-        binding.nameText.setCurrentMaxWidth(maxWidth)
+        binding.nameText.currentMaxWidth = maxWidth
 
         if (statusOnly) {
             bindStatusLabels(mission, binding)
@@ -116,7 +116,7 @@ class YQMissionListPlanBAdapter :
         binding.starProgressSymbol2.visibility = View.GONE
         binding.starProgressSymbol.visibility = View.GONE
         binding.challengeUnit.visibility = View.GONE
-        binding.starUnit.visibility = View.GONE
+        binding.starProgressSymbol2.visibility = View.GONE
 
         // The last study type decides the view; without one, fall back to what has been done so far
         if (QuestionDatabase.getInstance()
@@ -189,13 +189,13 @@ class YQMissionListPlanBAdapter :
         binding.starSymbol.text = mContext.getString(R.string.get_star1)
 
         setNumberPairText(
-            binding.challenge,
+            binding.challengeCount,
             binding.challengeProgressSymbol2,
             mission.unlockedLevelCount,
             mission.levelCount
         )
         setNumberPairText(
-            binding.star,
+            binding.challengeProgressSymbol,
             binding.starProgressSymbol2,
             mission.totalStar,
             mission.levelCount * 3
@@ -269,7 +269,7 @@ class YQMissionListPlanBAdapter :
     fun showPracticeProgress(binding: ItemMissionListPlanBBinding?, mission: YQMap) {
         if (binding == null) return
         binding.challengeUnit.visibility = View.VISIBLE
-        binding.starUnit.visibility = View.VISIBLE
+        binding.starProgressSymbol2.visibility = View.VISIBLE
 
         binding.challengeSymbol.text = mContext.getString(R.string.practice_progress1)
         binding.starSymbol.text = mContext.getString(R.string.accuracy_progress)
@@ -278,7 +278,7 @@ class YQMissionListPlanBAdapter :
         var progress1 =
             if (mission.objectivePracticeTotalDone != 0) (mission.objectivePracticeTotalDone / mission.objectivePracticeTotalQuestions.toFloat() * 100).toInt() else 0
 
-        setNumberText(binding.challenge, progress1)
+        setNumberText(binding.challengeCount, progress1)
 
         // Accuracy over answered questions, truncated: 18 correct of 24 gives 75; with nothing
         // done it is 0.
@@ -289,7 +289,7 @@ class YQMissionListPlanBAdapter :
         // otherwise it stays 0, so the bars fall back to level ratios.
         progress1 = if (mission.objectivePracticeTotalDone != 0) (progress2) else progress1
 
-        setNumberText(binding.star, progress2)
+        setNumberText(binding.challengeProgressSymbol, progress2)
         updateProgressBars(binding, mission, progress1.toDouble())
 
     }

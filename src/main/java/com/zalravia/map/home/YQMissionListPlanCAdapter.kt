@@ -32,7 +32,7 @@ class YQMissionListPlanCAdapter : YQDataBindingBaseAdapter<YQMap, ItemMissionLis
 
     lateinit var missionPlanCallBack: MapActionListener
 
-    override fun initWidths() {
+    override fun prepareInflater() {
         // maxWidthWide is the screen width minus 110dp, so it is the smaller of the two limits.
         // For example, at 1080px and density 3 it is 750px, while maxWidthNarrow is 930px.
         val nameText1MaxWidth = ScreenUtils2.getInstance().screenWidth - AppConfig.getInstance().dpToPxApply(110f)
@@ -54,9 +54,9 @@ class YQMissionListPlanCAdapter : YQDataBindingBaseAdapter<YQMap, ItemMissionLis
         binding.showMap = position == 0
         // The progress block appears only on the first row, and only when the list has more than
         // one item.
-        binding.showProgress = items.size != 1 && position == 0
-        binding.showLabel = position == items.size - 1
-        binding.showChallenge = moreAvailable && position == items.size - 1
+        binding.showProgress = data.size != 1 && position == 0
+        binding.showLabel = position == data.size - 1
+        binding.showChallenge = moreAvailable && position == data.size - 1
         binding.showPeople = true
         binding.showStar = mission!!.isAdd
         binding.starText.setOnClickListener({
@@ -65,8 +65,8 @@ class YQMissionListPlanCAdapter : YQDataBindingBaseAdapter<YQMap, ItemMissionLis
 
         // The current mission's name gets the tighter limit (screen minus 110dp) to leave room for
         // its tag. Other names get screen minus 50dp.
-        binding.nameText1.setCurrentMaxWidth(if (currentMissionId != 0 && mission.id == currentMissionId) maxWidthWide else maxWidthNarrow)
-        binding.nameText2.setCurrentMaxWidth(maxWidthWide)
+        binding.nameText1.currentMaxWidth = if (currentMissionId != 0 && mission.id == currentMissionId) maxWidthWide else maxWidthNarrow
+        binding.nameText2.currentMaxWidth = maxWidthWide
 
         val layoutParams = binding.topLine.layoutParams
         // The first two rows get a 3dp top line, and every later row gets 15dp.
@@ -99,7 +99,7 @@ class YQMissionListPlanCAdapter : YQDataBindingBaseAdapter<YQMap, ItemMissionLis
         val moduleA = mission.metaData.moduleInfos
         // 存在类型为 4 的模块时才展示
         val hasHighFrequencyBrushQuestion =
-                if (moduleA.isEmpty() || !NetworkUtils.isConnected) true else {
+                if (moduleA.isEmpty() || !NetworkUtils.isConnected()) true else {
                     var hasHigh = false
                     for (info in moduleA) {
                         if (info.type == 4) {
@@ -135,14 +135,14 @@ class YQMissionListPlanCAdapter : YQDataBindingBaseAdapter<YQMap, ItemMissionLis
             }
             binding.starText.visibility = View.GONE
             binding.progressLayout.visibility = View.VISIBLE
-            binding.starValue.setBackgroundResource(ThemeViewHelper.getInstance().resolveThemeValue(context,
+            binding.starValue.setBackgroundResource(ThemeViewHelper.getInstance().resolveThemeValue(mContext,
                     if (unlocked) R.attr.shape_stock_1dp_corner_24dp_17dcb6_27c2b2_44b6fe_44b6fe else R.attr.shape_24dp_17dcb6_17c9a7).resourceId)
-            binding.statusText.setBackgroundResource(ThemeViewHelper.getInstance().resolveThemeValue(context,
+            binding.statusText.setBackgroundResource(ThemeViewHelper.getInstance().resolveThemeValue(mContext,
                     if (unlocked) R.attr.shape_24dp_17dcb6_17c9a7 else R.attr.shape_stock_1dp_corner_24dp_17dcb6_27c2b2_44b6fe_44b6fe).resourceId)
-            binding.starValue.setTextColor(ContextCompat.getColor(context, if (unlocked) ThemeViewHelper.getInstance().resolveThemeValue(context, R.attr.color_17dcb6_27c2b2_44b6fe_44b6fe).resourceId else R.color.color_ffffff))
-            binding.statusText.setTextColor(ContextCompat.getColor(context, if (unlocked) R.color.color_ffffff else ThemeViewHelper.getInstance().resolveThemeValue(context, R.attr.color_17dcb6_27c2b2_44b6fe_44b6fe).resourceId))
-            binding.starValue.text = context.getString(if (taken) R.string.intent_practice else R.string.enter_map)
-            binding.statusText.text = context.getString(if (taken) R.string.continue_with_the_previous_progress else R.string.quick_experience)
+            binding.starValue.setTextColor(ContextCompat.getColor(mContext, if (unlocked) ThemeViewHelper.getInstance().resolveThemeValue(mContext, R.attr.color_17dcb6_27c2b2_44b6fe_44b6fe).resourceId else R.color.color_ffffff))
+            binding.statusText.setTextColor(ContextCompat.getColor(mContext, if (unlocked) R.color.color_ffffff else ThemeViewHelper.getInstance().resolveThemeValue(mContext, R.attr.color_17dcb6_27c2b2_44b6fe_44b6fe).resourceId))
+            binding.starValue.text = mContext.getString(if (taken) R.string.intent_practice else R.string.enter_map)
+            binding.statusText.text = mContext.getString(if (taken) R.string.continue_with_the_previous_progress else R.string.quick_experience)
             binding.statusText.setOnClickListener {
                 if (::missionPlanCallBack.isInitialized) {
                     if (unlocked) {
@@ -222,14 +222,14 @@ class YQMissionListPlanCAdapter : YQDataBindingBaseAdapter<YQMap, ItemMissionLis
             // 0 with unlocked levels gives Infinity, which toInt turns into Int.MAX_VALUE.
             percent = (mission!!.unlockedLevelCount.toFloat() / totalLevel * 100).toInt()
         }
-        binding.nameText3.text = context.getString(R.string.challenge_progress2, percent.toString())
-        binding.nameText6.text = context.getString(R.string.challenge_progress2, percent.toString())
-        applyLevelTitle(percent, binding.tvProgressTitle)
-        applyLevelTitle(percent, binding.tvProgressTitleTwo)
+        binding.nameText3.text = mContext.getString(R.string.challenge_progress2, percent.toString())
+        binding.nameText6.text = mContext.getString(R.string.challenge_progress2, percent.toString())
+        applyLevelTitle(percent, binding.nameText4)
+        applyLevelTitle(percent, binding.nameText5)
         // The "enter map" label requires nothing unlocked. With 1 of 200 levels unlocked, percent
         // is 0 but the row still says continue.
-        binding.starText.text = if (percent == 0 && mission!!.unlockedLevelCount == 0) context.getString(R.string.enter_map) else context.getString(R.string.continue_exercise)
-        binding.starValue.text = if (percent == 0 && mission!!.unlockedLevelCount == 0) context.getString(R.string.enter_map) else context.getString(R.string.intent_practice)
+        binding.starText.text = if (percent == 0 && mission!!.unlockedLevelCount == 0) mContext.getString(R.string.enter_map) else mContext.getString(R.string.continue_exercise)
+        binding.starValue.text = if (percent == 0 && mission!!.unlockedLevelCount == 0) mContext.getString(R.string.enter_map) else mContext.getString(R.string.intent_practice)
     }
 
     fun showPracticeProgress(binding: ItemMissionListPlanCBinding?, mission: YQMap) {
@@ -240,11 +240,11 @@ class YQMissionListPlanCAdapter : YQDataBindingBaseAdapter<YQMap, ItemMissionLis
             // gives Int.MAX_VALUE.
             percent = (mission!!.objectivePracticeTotalDone.toFloat() / mission!!.objectivePracticeTotalQuestions * 100).toInt()
         }
-        binding.nameText3.text = context.getString(R.string.practice_progress2, percent.toString())
-        binding.nameText6.text = context.getString(R.string.practice_progress2, percent.toString())
-        applyLevelTitle(percent, binding.tvProgressTitle)
-        applyLevelTitle(percent, binding.tvProgressTitleTwo)
-        binding.starText.text = if (percent == 0 && mission!!.objectivePracticeTotalDone == 0) context.getString(R.string.enter_map) else context.getString(R.string.continue_exercise)
-        binding.starValue.text = if (percent == 0 && mission!!.objectivePracticeTotalDone == 0) context.getString(R.string.enter_map) else context.getString(R.string.intent_practice)
+        binding.nameText3.text = mContext.getString(R.string.practice_progress2, percent.toString())
+        binding.nameText6.text = mContext.getString(R.string.practice_progress2, percent.toString())
+        applyLevelTitle(percent, binding.nameText4)
+        applyLevelTitle(percent, binding.nameText5)
+        binding.starText.text = if (percent == 0 && mission!!.objectivePracticeTotalDone == 0) mContext.getString(R.string.enter_map) else mContext.getString(R.string.continue_exercise)
+        binding.starValue.text = if (percent == 0 && mission!!.objectivePracticeTotalDone == 0) mContext.getString(R.string.enter_map) else mContext.getString(R.string.intent_practice)
     }
 }

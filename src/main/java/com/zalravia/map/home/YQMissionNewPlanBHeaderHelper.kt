@@ -32,7 +32,7 @@ import com.zalravia.base.utils.ResourceHelper
 import com.zalravia.base.utils.ScreenUtils2
 import com.zalravia.base.utils.TimeUtils
 import com.zalravia.base.view.ExposureTracker
-import com.zalravia.download.database.DatabaseManager
+import com.zalravia.cache.DatabaseManager
 import com.zalravia.databinding.LayoutMissionHeaderBinding
 import com.zalravia.logicprocessor.model.message.YQAd
 import com.zalravia.logicprocessor.model.message.YQMetaAdsTargetsModel
@@ -313,17 +313,17 @@ class YQMissionNewPlanBHeaderHelper(
             }
             if (ResourceHelper.getInstance().abTestQuestionExternal == MODE_DEFAULT) {
                 val containerParams =
-                    dataBinding.containerLayout.layoutParams as LinearLayout.LayoutParams
+                    dataBinding.clRightListLayout.layoutParams as LinearLayout.LayoutParams
                 containerParams.topMargin = ResourceHelper.getInstance().dpToPxContext(activity, 0f)
                 containerParams.leftMargin = ResourceHelper.getInstance().dpToPxContext(activity, 1f)
                 containerParams.rightMargin = ResourceHelper.getInstance().dpToPxContext(activity, 1f)
-                dataBinding.containerLayout.layoutParams = containerParams
+                dataBinding.clRightListLayout.layoutParams = containerParams
                 if (hasFunctionalAds and hasNews) {
                     val marginLayoutParams =
-                        dataBinding.rvFunction.layoutParams as RelativeLayout.LayoutParams
+                        dataBinding.matchRecyclerView.layoutParams as RelativeLayout.LayoutParams
                     marginLayoutParams.bottomMargin =
                         ResourceHelper.getInstance().dpToPxContext(activity, 17f)
-                    dataBinding.rvFunction.layoutParams = marginLayoutParams
+                    dataBinding.matchRecyclerView.layoutParams = marginLayoutParams
                 }
                 if (hasNews) {
                     dataBinding.viewALine.visibility = View.VISIBLE
@@ -367,17 +367,17 @@ class YQMissionNewPlanBHeaderHelper(
                                 ResourceHelper.getInstance().dpToPxContext(activity, 1f)
                         }
                         val containerParams =
-                            dataBinding.containerLayout.layoutParams as LinearLayout.LayoutParams
+                            dataBinding.clRightListLayout.layoutParams as LinearLayout.LayoutParams
                         containerParams.topMargin = ResourceHelper.getInstance().dpToPxContext(activity, 0f)
                         containerParams.leftMargin = ResourceHelper.getInstance().dpToPxContext(activity, 1f)
                         containerParams.rightMargin = ResourceHelper.getInstance().dpToPxContext(activity, 1f)
-                        dataBinding.containerLayout.layoutParams = containerParams
+                        dataBinding.clRightListLayout.layoutParams = containerParams
                         if (hasFunctionalAds and hasNews) {
                             val marginLayoutParams =
-                                dataBinding.rvFunction.layoutParams as RelativeLayout.LayoutParams
+                                dataBinding.matchRecyclerView.layoutParams as RelativeLayout.LayoutParams
                             marginLayoutParams.bottomMargin =
                                 ResourceHelper.getInstance().dpToPxContext(activity, 17f)
-                            dataBinding.rvFunction.layoutParams = marginLayoutParams
+                            dataBinding.matchRecyclerView.layoutParams = marginLayoutParams
                         }
                         if (hasNews) {
                             dataBinding.viewALine.visibility = View.VISIBLE
@@ -402,10 +402,10 @@ class YQMissionNewPlanBHeaderHelper(
                         }
                         if (!hasFunctionalAds && hasNews) {
                             val containerParams =
-                                dataBinding.containerLayout.layoutParams as LinearLayout.LayoutParams
+                                dataBinding.clRightListLayout.layoutParams as LinearLayout.LayoutParams
                             containerParams.topMargin =
                                 ResourceHelper.getInstance().dpToPxContext(activity, 0f)
-                            dataBinding.containerLayout.layoutParams = containerParams
+                            dataBinding.clRightListLayout.layoutParams = containerParams
                         }
                     }
                 }
@@ -413,7 +413,7 @@ class YQMissionNewPlanBHeaderHelper(
             // The A/B group picks which of the two banner views is used. pause and resume make the
             // same choice.
             if (ResourceHelper.getInstance().isAbTestQuestionGroupA) {
-                banner = dataBinding.banner2
+                banner = dataBinding.bannerNew
             } else {
                 banner = dataBinding.banner
             }
@@ -425,7 +425,7 @@ class YQMissionNewPlanBHeaderHelper(
 
 
     private fun onFunctionListExposed(expose: ExposureTracker<YQAd>) {
-        bindExposeRecycler(dataBinding.rvFunction, expose)
+        bindExposeRecycler(dataBinding.matchRecyclerView, expose)
     }
 
     private fun onFunctionItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -495,13 +495,13 @@ class YQMissionNewPlanBHeaderHelper(
         if (ResourceHelper.getInstance().abTestQuestionExternal == MODE_DEFAULT) {
             dataBinding.viewCAllVisible.layoutParams.height =
                 ResourceHelper.getInstance().dpToPxApply(15f)
-            dataBinding.allHeaderView.setBackgroundResource(
+            dataBinding.llAllHeaderView.setBackgroundResource(
                 AttrResolver.getInstance()
                     .resolveThemeValue(context, R.attr.bg_bottom_12dp_ffffff_1b1b1b_shape)
                     .resourceId
             )
             dataBinding.viewAAllVisible.visibility = View.VISIBLE
-            dataBinding.containerLayout
+            dataBinding.clRightListLayout
                 .setBackgroundResource(
                     AttrResolver.getInstance()
                         .resolveThemeValue(context, R.attr.shape_corners_4dp_ffffff_1b1b1b)
@@ -581,9 +581,9 @@ class YQMissionNewPlanBHeaderHelper(
         recyclerView: RecyclerView,
         expose: ExposureTracker<YQAd>
     ) {
-        expose.attach(recyclerView) {
-            onAdExposed(it)
-        }
+        expose.attach(recyclerView, object : ExposureTracker.ExposureListener<YQAd> {
+            override fun onExposed(ad: YQAd) = onAdExposed(ad)
+        })
     }
 
     private fun onAdExposed(ad: YQAd) {
@@ -595,7 +595,7 @@ class YQMissionNewPlanBHeaderHelper(
         // The banner is reassigned here so pause works even before any carousel data has been
         // bound.
         if (ResourceHelper.getInstance().isAbTestQuestionGroupA) {
-            banner = dataBinding.banner2
+            banner = dataBinding.bannerNew
         } else {
             banner = dataBinding.banner
         }
@@ -606,7 +606,7 @@ class YQMissionNewPlanBHeaderHelper(
     fun resume() {
         // Same reassignment as in pause, so resume does not depend on bindMapCarousel having run.
         if (ResourceHelper.getInstance().isAbTestQuestionGroupA) {
-            banner = dataBinding.banner2
+            banner = dataBinding.bannerNew
         } else {
             banner = dataBinding.banner
         }
@@ -625,13 +625,13 @@ class YQMissionNewPlanBHeaderHelper(
             )
             if (ResourceHelper.getInstance().isAbTestQuestionGroupA) {
                 val layoutParams =
-                    RelativeLayout.LayoutParams(dataBinding.rvFunction.layoutParams)
+                    RelativeLayout.LayoutParams(dataBinding.matchRecyclerView.layoutParams)
                 layoutParams.topMargin = ResourceHelper.getInstance().dpToPxContext(activity, 11f)
                 layoutParams.bottomMargin = ResourceHelper.getInstance().dpToPxContext(activity, 0f)
-                dataBinding.rvFunction.layoutParams = layoutParams
+                dataBinding.matchRecyclerView.layoutParams = layoutParams
             }
 
-            dataBinding.rvFunction.layoutManager = layoutManager
+            dataBinding.matchRecyclerView.layoutManager = layoutManager
 
             hasFunctionalAds = true
             dataBinding.setShowListPanel(true)
@@ -642,8 +642,8 @@ class YQMissionNewPlanBHeaderHelper(
             val adList = ArrayList<YQAd>()
             adList.addAll(functionAds)
             // At most 10 ads go to the adapter. With 12 ads, indices 0..9 are shown.
-            adapter.G1(if (adList.size > 10) adList.subList(0, 10) else adList)
-            dataBinding.rvFunction.adapter = adapter
+            adapter.setNewData(if (adList.size > 10) adList.subList(0, 10) else adList)
+            dataBinding.matchRecyclerView.adapter = adapter
 
             // The tracker is given the ids of every function ad, including any beyond the 10
             // shown.
@@ -655,12 +655,12 @@ class YQMissionNewPlanBHeaderHelper(
             expose.setExposeIds(ids)
             // The tracker is attached after a 200ms delay so the RecyclerView has laid out its
             // items first.
-            dataBinding.rvFunction.postDelayed(
+            dataBinding.matchRecyclerView.postDelayed(
                 { onFunctionListExposed(expose) },
                 200L
             )
             //功能广告点击监听
-            adapter.L1 { a, view, position ->
+            adapter.setOnItemClickListener { a, view, position ->
                 onFunctionItemClick(a, view, position)
             }
         }
@@ -676,9 +676,9 @@ class YQMissionNewPlanBHeaderHelper(
             // Outside group A, a news block adds a 17dp gap above the container.
             if (!ResourceHelper.getInstance().isAbTestQuestionGroupA) {
                 val containerParams =
-                    dataBinding.containerLayout.layoutParams as LinearLayout.LayoutParams
+                    dataBinding.clRightListLayout.layoutParams as LinearLayout.LayoutParams
                 containerParams.topMargin = ResourceHelper.getInstance().dpToPxContext(activity, 17f)
-                dataBinding.containerLayout.layoutParams = containerParams
+                dataBinding.clRightListLayout.layoutParams = containerParams
             }
 
             //展示第一条头条
@@ -686,8 +686,8 @@ class YQMissionNewPlanBHeaderHelper(
                 newsAds.sortedWith(NewsPriorityComparator())
                 val ad = newsAds[0]
                 exposeBannerAd(ad)
-                dataBinding.headlineContentText.text = ad.content
-                dataBinding.containerLayout.setOnClickListener {
+                dataBinding.tvHeadlineContent.text = ad.content
+                dataBinding.clRightListLayout.setOnClickListener {
                     onNewsClick(ad, it)
                 }
             }

@@ -75,7 +75,7 @@ class YQMissionPlanAHeader(activity: YQBaseActivity, dataBing: LayoutMissionPlan
 
     override fun onClick(v: View?) {
         // Rapid taps show a toast and are ignored.
-        if (ClickThrottle.isRapidClick) {
+        if (ClickThrottle.isRapidClick()) {
             activity.showToast(R.string.fast_text)
             return
         }

@@ -70,7 +70,7 @@ class YQMissionPlanBHeader(activity: YQBaseActivity, dataBing: LayoutMissionPlan
 
     override fun onClick(v: View?) {
         // Rapid taps show a toast and are ignored.
-        if (ClickThrottle.isRapidClick) {
+        if (ClickThrottle.isRapidClick()) {
             activity.showToast(R.string.fast_text)
             return
         }

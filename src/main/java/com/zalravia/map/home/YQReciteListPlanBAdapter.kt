@@ -91,7 +91,7 @@ class YQReciteListPlanBAdapter :
      * Without the clear, tags and prices from earlier binds would pile up. Tags are added before
      * the type-specific binding runs.
      */
-    override fun onBindItem(binding: ItemReciteListPlanBBinding?, bean: YQMap, position: Int) {
+    override fun bindItem(binding: ItemReciteListPlanBBinding?, bean: YQMap, position: Int) {
         if (binding != null) {
             binding.map = bean
             binding.isDictationMode = AppConfig.getInstance().getAbTestQuestionExternal() == 1
@@ -124,7 +124,7 @@ class YQReciteListPlanBAdapter :
      * Theme attributes are resolved here so the colours and shapes follow the current theme.
      * resolveRefs is true, so resourceId points at the final colour or drawable.
      */
-    override fun initThemeAttributes() {
+    override fun prepareInflater() {
         colorGreen = TypedValue()
         mContext.theme.resolveAttribute(R.attr.color_3ebfa8_a2e0d5_55add8_b1d5e7, colorGreen, true)
 

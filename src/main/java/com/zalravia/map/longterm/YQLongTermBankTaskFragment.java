@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zalravia.R;
@@ -57,7 +57,7 @@ import java.util.List;
 /**
  * 题库任务页面
  */
-public class YQLongTermBankTaskFragment extends YQNoRecreateFragment implements View.OnClickListener, BaseQuickAdapter.j_2 {
+public class YQLongTermBankTaskFragment extends YQNoRecreateFragment implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener {
 
     // 顶部“开始练习”按钮区域
     private RelativeLayout startPracticeLayout;
@@ -184,7 +184,7 @@ public class YQLongTermBankTaskFragment extends YQNoRecreateFragment implements 
                 }
 
                 EventPublisher.getInstance().postDestroyActivity();
-                a_2.i().c("/detail/exam_wait_page")
+                ARouter.getInstance().build("/detail/exam_wait_page")
                         .withInt("FROM_TYPE", 23)
                         .withInt("MISSION_ID", mapId)
                         .withString("INTENT_FORWARD_TAG", "YQHomeworkFragment")
@@ -244,7 +244,7 @@ public class YQLongTermBankTaskFragment extends YQNoRecreateFragment implements 
                                                 List<String> list = data2.getMetadata().getImgs();
                                                 for (int i = 0; i < list.size(); i++) {
                                                     LocalMedia localMedia = new LocalMedia();
-                                                    localMedia.w(list.get(i));
+                                                    localMedia.setCompressPath(list.get(i));
                                                     localMediaList.add(localMedia);
                                                 }
                                                 data3.getUser_answer().setSelectPhoto(localMediaList);
@@ -295,7 +295,7 @@ public class YQLongTermBankTaskFragment extends YQNoRecreateFragment implements 
                                 adapter.setPendingStampLevelId(levels.get(clickedIndex).getRealLevelId());
                             }
                             // 未做
-                            a_2.i().c("/detail/pay_mission_test")
+                            ARouter.getInstance().build("/detail/pay_mission_test")
                                     .withInt("FROM_TYPE", 23)
                                     .withInt("MISSION_ID", mapId)
                                     .withString("INTENT_FORWARD_TAG", "YQHomeworkFragment")
@@ -362,7 +362,7 @@ public class YQLongTermBankTaskFragment extends YQNoRecreateFragment implements 
             if (adapter != null) {
                 adapter.setPendingStampLevelId(-1);
             }
-            a_2.i().c("/detail/pay_mission_test_result")
+            ARouter.getInstance().build("/detail/pay_mission_test_result")
                     .withInt("MISSION_ID", mapId)
                     .withInt("REAL_CHAPTER_ID", chapter.getRealChapterId())
                     .withInt("REAL_LEVEL_ID", currentLevel.getRealLevelId())
@@ -878,7 +878,7 @@ public class YQLongTermBankTaskFragment extends YQNoRecreateFragment implements 
 
 
         adapter = new YQQuestionBankTaskAdapter();
-        adapter.L1(this);
+        adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
 
         localQuestionRepository = new HomeworkDao();
@@ -911,7 +911,7 @@ public class YQLongTermBankTaskFragment extends YQNoRecreateFragment implements 
                         // The level is read from the levels field at callback time, by the same
                         // position. No request code is passed here, unlike the test and result
                         // pages.
-                        a_2.i().c("/rank/level_list")
+                        ARouter.getInstance().build("/rank/level_list")
                                 .withInt("MISSION_ID", mapId)
                                 .withString("INTENT_FORWARD_TAG", "YQQuestionBankTaskFragment")
                                 .withString("TITLE_NAME", map.getName())
@@ -949,7 +949,7 @@ public class YQLongTermBankTaskFragment extends YQNoRecreateFragment implements 
                 }
                 //三个及以上视频
                 if (mapVideos.size() >= 3) {
-                    a_2.i().c("/detail/video_list")
+                    ARouter.getInstance().build("/detail/video_list")
                             .withParcelableArrayList("INTENT_LEVEL_MAP_VIDEOS", mapVideos)
                             .withInt("REAL_LEVEL_ID", levels == null || levels.isEmpty() || realLevelIdIsZero ? 0 : levels.get(position).getRealLevelId())
                             .withInt("MISSION_ID", mapId)
@@ -981,7 +981,7 @@ public class YQLongTermBankTaskFragment extends YQNoRecreateFragment implements 
                     }
                     group.setSdkId(mapVideo.getVideoId());
                     int realLevelId = (levels == null || levels.isEmpty() || realLevelIdIsZero) ? 0 : levels.get(position).getRealLevelId();
-                    a_2.i().c("/detail/video_list_player")
+                    ARouter.getInstance().build("/detail/video_list_player")
                             .withParcelable("INTENT_VIDEO_GROUP", group)
                             .withInt("REAL_LEVEL_ID", realLevelId)
                             .withInt("MISSION_ID", mapId)
@@ -1046,7 +1046,7 @@ public class YQLongTermBankTaskFragment extends YQNoRecreateFragment implements 
         levels = chapter.getLevelList();
 
         adapter.setInFolder(chapter.isLevelManyType());
-        adapter.G1(levels);
+        adapter.setNewData(levels);
 
         unlockType = chapter.getUnlockType();
         //更新到页面上
@@ -1061,7 +1061,7 @@ public class YQLongTermBankTaskFragment extends YQNoRecreateFragment implements 
     }
 
     @Override
-    public void C(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         //列表点击
         openMode = 1;
         onLevelClicked(position);

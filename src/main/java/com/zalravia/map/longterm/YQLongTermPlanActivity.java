@@ -79,8 +79,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import q.a.t0.c;
-import q.a.w0.g_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 @Route(path = "/long/term")
 public class YQLongTermPlanActivity extends YQNoRecreateActivity implements View.OnClickListener {
@@ -173,12 +173,12 @@ public class YQLongTermPlanActivity extends YQNoRecreateActivity implements View
 	private boolean remindSwitchOn;
 	private boolean calendarDialogPending;
 	private boolean fromPayMapIntent;
-	private c eventSubscription, questionChapterSubscription;
+	private Disposable eventSubscription, questionChapterSubscription;
 
 	@Override
 	public void initData() {
 		super.initData();
-		eventSubscription = RxBus.getInstance().toObservable(String.class).subscribe(new g_2<String>() {
+		eventSubscription = RxBus.getInstance().toObservable(String.class).subscribe(new Consumer<String>() {
 			@Override
 			public void accept(String tag) throws Exception {
 				switch (tag) {
@@ -225,7 +225,7 @@ public class YQLongTermPlanActivity extends YQNoRecreateActivity implements View
 				}
 			}
 		});
-		questionChapterSubscription = RxBus.getInstance().toObservable(YQQuestionChapterInfoSaveBean.class).subscribe(new g_2<YQQuestionChapterInfoSaveBean>() {
+		questionChapterSubscription = RxBus.getInstance().toObservable(YQQuestionChapterInfoSaveBean.class).subscribe(new Consumer<YQQuestionChapterInfoSaveBean>() {
 			@Override
 			public void accept(YQQuestionChapterInfoSaveBean saveInfoBean) {
 				// Save events for other maps are ignored.

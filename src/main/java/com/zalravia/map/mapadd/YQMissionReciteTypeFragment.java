@@ -59,7 +59,7 @@ import java.util.Objects;
  * and type.
  */
 public class YQMissionReciteTypeFragment extends YQBaseFragment implements View.OnClickListener, YQRecyclerViewAdapter.OnItemClickListener<YQMap>, IListener,
-        BaseQuickAdapter.j_2 {
+        BaseQuickAdapter.OnItemClickListener {
 
     private static final String TEST_TYPE_KEY = "TEST_TYPE";
     private static final String EXAM_KEY = "EXAM";
@@ -164,7 +164,7 @@ public class YQMissionReciteTypeFragment extends YQBaseFragment implements View.
                 if (!isUpdate) {
                     refreshMaps(mapListsModel, province, segment, course);
                 } else {
-                    adapter.G1(filteredMaps);
+                    adapter.setNewData(filteredMaps);
                     adapter.notifyDataSetChanged();
 
                 }
@@ -240,10 +240,10 @@ public class YQMissionReciteTypeFragment extends YQBaseFragment implements View.
     }
 
     @Override
-    public void C(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         // Looks up the element at position in a0's list and routes it through onMapClick, so
         // adapter taps pass the same checks.
-        YQMap map = (YQMap) baseQuickAdapter.a0().get(position);
+        YQMap map = (YQMap) baseQuickAdapter.getData().get(position);
         onMapClick(map, position);
     }
 
@@ -262,7 +262,7 @@ public class YQMissionReciteTypeFragment extends YQBaseFragment implements View.
         } else {
             rootView.findViewById(R.id.rl_no_scanner).setVisibility(View.GONE);
         }
-        adapter.G1(filteredMaps);
+        adapter.setNewData(filteredMaps);
         adapter.notifyDataSetChanged();
         // 更新过滤器后重新检查可见题目
         exposeVisibleItems();
@@ -347,7 +347,7 @@ public class YQMissionReciteTypeFragment extends YQBaseFragment implements View.
             rootView.findViewById(R.id.rl_no_scanner).setVisibility(View.GONE);
         }
         recyclerView.setAdapter(adapter);
-        adapter.G1(maps);
+        adapter.setNewData(maps);
         adapter.setVouchMap((HashMap<Integer, Integer>) voucherDeductMap);
         if (exposureHelper != null) {
             exposeMapIds(maps, exposureHelper);
@@ -375,7 +375,7 @@ public class YQMissionReciteTypeFragment extends YQBaseFragment implements View.
                     }
                 }
                 updateEmptyState(filteredMaps);
-                adapter.G1(filteredMaps);
+                adapter.setNewData(filteredMaps);
                 adapter.setVouchMap((HashMap<Integer, Integer>) voucherDeductMap);
                 adapter.notifyDataSetChanged();
             }
@@ -476,7 +476,7 @@ public class YQMissionReciteTypeFragment extends YQBaseFragment implements View.
             return;
         }
         // Nothing is exposed until the adapter exists and a0 returns a list.
-        boolean adapterHaveData = adapter != null && adapter.a0() != null;
+        boolean adapterHaveData = adapter != null && adapter.getData() != null;
 
         if (!adapterHaveData) {
             return;
@@ -498,9 +498,9 @@ public class YQMissionReciteTypeFragment extends YQBaseFragment implements View.
         // either event.
         boolean adapterHaveData;
         List<YQMap> mapList = new ArrayList<>();
-        adapterHaveData = adapter != null && adapter.a0() != null;
+        adapterHaveData = adapter != null && adapter.getData() != null;
         if (adapterHaveData) {
-            mapList = adapter.a0();
+            mapList = adapter.getData();
         } else {
             return;
         }
@@ -599,7 +599,7 @@ public class YQMissionReciteTypeFragment extends YQBaseFragment implements View.
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         rootView.findViewById(R.id.container_layout).setBackgroundResource(ThemeViewHelper.getInstance().resolveThemeValue(activity, R.attr.color_f6f7f8_121212).resourceId);
         adapter = new YQReciteListPlanBAdapter();
-        adapter.L1(this);
+        adapter.setOnItemClickListener(this);
         adapter.setVipFreeMode(true);
         ((ImageView) rootView.findViewById(R.id.iv_empty)).setImageResource(ThemeViewHelper.getInstance().resolveThemeValue(activity, R.attr.mission_type_empty).resourceId);
         // The empty description is hidden even though its text is set above.

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hyphenate.helpdesk.easeui.interfaces.IListener;
 import com.hyphenate.helpdesk.easeui.util.ListenerManagerEase;
@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-public class YQMissionTypeFragment extends YQBaseFragment implements View.OnClickListener, YQRecyclerViewAdapter.OnItemClickListener<YQMap>, IListener, BaseQuickAdapter.j_2 {
+public class YQMissionTypeFragment extends YQBaseFragment implements View.OnClickListener, YQRecyclerViewAdapter.OnItemClickListener<YQMap>, IListener, BaseQuickAdapter.OnItemClickListener {
 
     private static final String EXAM_KEY = "EXAM";
     private static final String TEST_TYPE_KEY = "TEST_TYPE";
@@ -75,8 +75,8 @@ public class YQMissionTypeFragment extends YQBaseFragment implements View.OnClic
     }
 
     @Override
-    public void C(BaseQuickAdapter adapter, View view, int position) {
-        YQMap map = (YQMap) adapter.a0().get(position);
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        YQMap map = (YQMap) adapter.getData().get(position);
         onItemClick2(map, position);
     }
 
@@ -119,7 +119,7 @@ public class YQMissionTypeFragment extends YQBaseFragment implements View.OnClic
             } else {
                 rootView.findViewById(R.id.rl_no_scanner).setVisibility(View.GONE);
             }
-            planAdapter.G1(courses);
+            planAdapter.setNewData(courses);
             planAdapter.notifyDataSetChanged();
             refreshExposure();
         }
@@ -129,8 +129,8 @@ public class YQMissionTypeFragment extends YQBaseFragment implements View.OnClic
     private void navigateToDetails(YQMap map, int positon) {
         // The map is sent as JSON so it fits in a string extra.
         String mapJson = YQGsonUtils.toJson(map);
-        a_2.i()
-                .c("/mission/details")
+        ARouter.getInstance()
+                .build("/mission/details")
                 .withString("INTENT_FORWARD_TAG", "YQMissionTypeFragment")
                 .withString("MISSION_DETAILS", mapJson)
                 .withString("INTENT_EXAM_ARR", examType)
@@ -175,7 +175,7 @@ public class YQMissionTypeFragment extends YQBaseFragment implements View.OnClic
         }
 
         recyclerView.setAdapter(planAdapter);
-        planAdapter.G1(mapList);
+        planAdapter.setNewData(mapList);
         if (exposureTracker != null) {
             exposeMaps(mapList, exposureTracker);
         }
@@ -194,19 +194,19 @@ public class YQMissionTypeFragment extends YQBaseFragment implements View.OnClic
                 // offered list. An empty or null province list leaves the initial maps untouched.
                 if (Objects.equals(examType, getStringIfAttached(R.string.teacher_certification))) {
                     List<YQMap> courses = mapListsModel.getFilterMaps(province, segment, course, "TYPE_MISSION", -1, -1);
-                    planAdapter.G1(courses);
+                    planAdapter.setNewData(courses);
                     planAdapter.notifyDataSetChanged();
                 } else if (provinceList != null && provinceList.size() != 0) {
                     boolean isMatched = provinceList.contains(UserSession.getInstance().getProvince());
                     if (!isMatched) {
                         List<YQMap> courses = mapListsModel.getFilterMaps(province, segment, course, "TYPE_MISSION", -1, -1);
-                        planAdapter.G1(courses);
+                        planAdapter.setNewData(courses);
                         planAdapter.notifyDataSetChanged();
                     } else {
                         // the user's province is one of the offered provinces, so filter by it
                         String tempProvince = UserSession.getInstance().getProvince();
                         List<YQMap> courses = mapListsModel.getFilterMaps(tempProvince, segment, course, "TYPE_MISSION", -1, -1);
-                        planAdapter.G1(courses);
+                        planAdapter.setNewData(courses);
                         planAdapter.notifyDataSetChanged();
                     }
                 }
@@ -261,7 +261,7 @@ public class YQMissionTypeFragment extends YQBaseFragment implements View.OnClic
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         rootView.findViewById(R.id.container_layout).setBackgroundResource(AttrResolver.getInstance().resolveThemeValue(hostActivity, R.attr.color_f6f7f8_121212).resourceId);
         planAdapter = new YQMissionListPlanBAdapter();
-        planAdapter.L1(this);
+        planAdapter.setOnItemClickListener(this);
         planAdapter.setStatusOnly(true);
         rootView.findViewById(R.id.button_reload).setOnClickListener(this);
         exposureTracker = new ExposureTracker<>(R.id.all_mission_expose);
@@ -313,7 +313,7 @@ public class YQMissionTypeFragment extends YQBaseFragment implements View.OnClic
             return;
         }
 
-        boolean hasData = planAdapter != null && planAdapter.a0() != null;
+        boolean hasData = planAdapter != null && planAdapter.getData() != null;
         if (!hasData) {
             return;
         }
@@ -344,9 +344,9 @@ public class YQMissionTypeFragment extends YQBaseFragment implements View.OnClic
         List<YQMap> mapList = new ArrayList<>();
 
         // Events that arrive before the adapter holds data are dropped.
-        boolean hasData = planAdapter != null && planAdapter.a0() != null;
+        boolean hasData = planAdapter != null && planAdapter.getData() != null;
         if (hasData) {
-            mapList = planAdapter.a0();
+            mapList = planAdapter.getData();
         } else {
             return;
         }

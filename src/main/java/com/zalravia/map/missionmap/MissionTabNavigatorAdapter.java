@@ -11,18 +11,18 @@ import androidx.core.content.ContextCompat;
 
 import com.zalravia.R;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.b;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeRule;
 
 /**
  * Builds one title view per entry in activity.tabTitles for the activity's tab indicator.
  */
-class MissionTabNavigatorAdapter extends a_2 {
+class MissionTabNavigatorAdapter extends CommonNavigatorAdapter {
   final YQQuestionMissionMapActivity activity;
   final TypedValue colorActive;
   final TypedValue colorNormal;
@@ -36,11 +36,11 @@ class MissionTabNavigatorAdapter extends a_2 {
   /**
    * Count is the current tab title list size.
    */
-  @Override public int a() {
+  @Override public int getCount() {
     return activity.tabTitles.size();
   }
 
-  @Override public c b(Context context) {
+  @Override public IPagerIndicator getIndicator(Context context) {
     LinePagerIndicator indicator = new LinePagerIndicator(context);
     return null;
   }
@@ -49,7 +49,7 @@ class MissionTabNavigatorAdapter extends a_2 {
    * Each call replaces activity.errorBadgeView, so the activity field holds the title view built
    * last.
    */
-  @Override public d c(Context context, final int position) {
+  @Override public IPagerTitleView getTitleView(Context context, final int position) {
     activity.errorBadgeView = new BadgePagerTitleView(context);
     CommonPagerTitleView simplePagerTitleView = new CommonPagerTitleView(activity);
     simplePagerTitleView.setContentView(R.layout.tab_simple_title_layout);
@@ -88,19 +88,19 @@ class MissionTabNavigatorAdapter extends a_2 {
       // Badge x offset depends on the tab count: 85 for 2 tabs, 55 for 3, 40 for 4 and 30
       // otherwise, negated against CONTENT_RIGHT.
       if (activity.tabTitles.size() == 2) {
-        activity.errorBadgeView.setXBadgeRule(new b(net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.a_2.CONTENT_RIGHT,
-            -net.lucode.hackware.magicindicator.f.b.a(context, 85.0)));
+        activity.errorBadgeView.setXBadgeRule(new BadgeRule(net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor.CONTENT_RIGHT,
+            -net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 85.0)));
       } else if (activity.tabTitles.size() == 3) {
-        activity.errorBadgeView.setXBadgeRule(new b(net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.a_2.CONTENT_RIGHT,
-            -net.lucode.hackware.magicindicator.f.b.a(context, 55.0)));
+        activity.errorBadgeView.setXBadgeRule(new BadgeRule(net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor.CONTENT_RIGHT,
+            -net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 55.0)));
       } else if (activity.tabTitles.size() == 4) {
-        activity.errorBadgeView.setXBadgeRule(new b(net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.a_2.CONTENT_RIGHT,
-            -net.lucode.hackware.magicindicator.f.b.a(context, 40.0)));
+        activity.errorBadgeView.setXBadgeRule(new BadgeRule(net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor.CONTENT_RIGHT,
+            -net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 40.0)));
       } else {
-        activity.errorBadgeView.setXBadgeRule(new b(net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.a_2.CONTENT_RIGHT,
-            -net.lucode.hackware.magicindicator.f.b.a(context, 30.0)));
+        activity.errorBadgeView.setXBadgeRule(new BadgeRule(net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor.CONTENT_RIGHT,
+            -net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 30.0)));
       }
-      activity.errorBadgeView.setYBadgeRule(new b(net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.a_2.CONTENT_TOP, 8));
+      activity.errorBadgeView.setYBadgeRule(new BadgeRule(net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor.CONTENT_TOP, 8));
     }
     // A tap selects the page; tapping the error library also clears the badge and the stored
     // count.
@@ -114,22 +114,22 @@ class MissionTabNavigatorAdapter extends a_2 {
         }
       }
     });
-    simplePagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.b() {
-      @Override public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    simplePagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
+      @Override public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
       }
 
-      @Override public void d(int index, int totalCount, float enterPercent, boolean leftToRight) {
+      @Override public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
       }
 
-      // a(...) applies the normal color and regular weight; c(...) applies the active color and
+      // onDeselected(...) applies the normal color and regular weight; onSelected(...) applies the active color and
       // bold.
-      @Override public void a(int index, int totalCount) {
+      @Override public void onDeselected(int index, int totalCount) {
         titleView.setTextColor(ContextCompat.getColor(activity, colorNormal.resourceId));
         titleView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         titleView.setSelected(false);
       }
 
-      @Override public void c(int index, int totalCount) {
+      @Override public void onSelected(int index, int totalCount) {
         titleView.setTextColor(ContextCompat.getColor(activity, colorActive.resourceId));
         titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         titleView.setSelected(true);

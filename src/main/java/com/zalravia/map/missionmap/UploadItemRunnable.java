@@ -28,10 +28,10 @@ class UploadItemRunnable implements Runnable {
     public void run() {
         try {
             Log.d("lsjdflksdjdfklsjl", this.index + "," + this.result.get(0).toString());
-            Log.d("lsjdflksdjdfklsjl", this.index + "," + this.media.c());
-            ((LocalMedia) this.callback.mediaList.get(this.index)).w(this.result.get(0).toString());
-            ((LocalMedia) this.callback.mediaList.get(this.index)).z(this.result.get(0).toString());
-            ((LocalMedia) this.callback.mediaList.get(this.index)).I(this.result.get(0).toString());
+            Log.d("lsjdflksdjdfklsjl", this.index + "," + this.media.getCompressPath());
+            ((LocalMedia) this.callback.mediaList.get(this.index)).setCompressPath(this.result.get(0).toString());
+            ((LocalMedia) this.callback.mediaList.get(this.index)).setCutPath(this.result.get(0).toString());
+            ((LocalMedia) this.callback.mediaList.get(this.index)).setPath(this.result.get(0).toString());
             // index + 1 reaching the size means this was the last item.
             if (this.index + 1 >= this.callback.mediaList.size()) {
                 this.callback.activity.pagerAdapter.updateUploadedMedia(this.callback.activity.pager.getCurrentItem(), this.callback.mediaList);

@@ -39,7 +39,7 @@ import java.util.Collections
 
 @Route(path = "/exercise/random_exercise")
 class YQKnowledgeRandomExerciseActivity : YQBaseDataBindingActivity<ActivityKnowledgeRandomExerciseBinding, YQKnowledgeRandomExerciseViewModel>(), View.OnClickListener,
-    BaseQuickAdapter.j_2 {
+    BaseQuickAdapter.OnItemClickListener {
 
     companion object {
         private const val PAGE_SIZE = 10
@@ -106,8 +106,8 @@ class YQKnowledgeRandomExerciseActivity : YQBaseDataBindingActivity<ActivityKnow
         historyAdapter = YQRandomExerciseHistoryAdapter(historyGroups)
 
         //空布局
-        historyAdapter.q1(R.layout.empty_random_exercise_history, binding.rcvHistory)
-        (historyAdapter.c0().findViewById<TextView>(R.id.group_title)).text =
+        historyAdapter.setEmptyView(R.layout.empty_random_exercise_history, binding.rcvHistory)
+        (historyAdapter.getEmptyView().findViewById<TextView>(R.id.group_title)).text =
             getString(
                 R.string.empty_random_history,
                 TimeUtils.getInstance().formatMonthDay(TimeUtils.getInstance().getCurrentTime()),
@@ -115,13 +115,13 @@ class YQKnowledgeRandomExerciseActivity : YQBaseDataBindingActivity<ActivityKnow
                     .getWeekText(TimeUtils.getInstance().getDayOfWeek(TimeUtils.getInstance().getCurrentTime()))
             )
 
-        historyAdapter.L1(this)
+        historyAdapter.setOnItemClickListener(this)
         binding.rcvHistory.adapter = historyAdapter
         binding.rcvHistory.isNestedScrollingEnabled = false
 
         // 加载更多，
-        binding.srlLayout.j0(false)
-        binding.srlLayout.Q(true)
+        binding.srlLayout.setEnableRefresh(false)
+        binding.srlLayout.setEnableLoadMore(true)
 
         initRefreshLayout()
         reloadData()
@@ -141,17 +141,17 @@ class YQKnowledgeRandomExerciseActivity : YQBaseDataBindingActivity<ActivityKnow
 
     private fun initRefreshLayout() {
 
-        binding.srlLayout.g(YQRefreshFoot(this, "INTENT_RANDOM_EXERCISE_FOOT"))
+        binding.srlLayout.setRefreshFooter(YQRefreshFoot(this, "INTENT_RANDOM_EXERCISE_FOOT"))
 
-        binding.srlLayout.j0(false)
-        binding.srlLayout.H(true)
-        binding.srlLayout.K(true)
-        binding.srlLayout.M(object : OnRefreshLoadMoreListener {
-            override fun g1(refreshLayout: RefreshLayout) {
+        binding.srlLayout.setEnableRefresh(false)
+        binding.srlLayout.setEnableAutoLoadMore(true)
+        binding.srlLayout.setEnableFooterFollowWhenNoMoreData(true)
+        binding.srlLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 //刷新
             }
 
-            override fun r1(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 //加载更多
                 pageNo++
                 loadHistory(true)
@@ -186,7 +186,7 @@ class YQKnowledgeRandomExerciseActivity : YQBaseDataBindingActivity<ActivityKnow
     private fun reloadData() {
         dataMap.clear()
         pageNo = 1
-        binding.srlLayout.o()
+        binding.srlLayout.autoRefresh()
         //重新加载各种数据
         loadTodayLog()
         loadStatistics()
@@ -293,9 +293,9 @@ class YQKnowledgeRandomExerciseActivity : YQBaseDataBindingActivity<ActivityKnow
             // A page shorter than PAGE_SIZE is taken as the last one. For example, 7 logs on page
             // 3 means there is no page 4.
             if (it.size < PAGE_SIZE) {
-                binding.srlLayout.g0()
+                binding.srlLayout.finishLoadMoreWithNoMoreData()
             } else {
-                binding.srlLayout.V()
+                binding.srlLayout.finishLoadMore()
             }
 
             handleSubmitLogs(it)
@@ -391,16 +391,16 @@ class YQKnowledgeRandomExerciseActivity : YQBaseDataBindingActivity<ActivityKnow
 
         hideLoading()
         if (historyGroups.isEmpty()) {
-            binding.srlLayout.Q(false)
+            binding.srlLayout.setEnableLoadMore(false)
         } else {
-            binding.srlLayout.Q(true)
+            binding.srlLayout.setEnableLoadMore(true)
         }
 
         // size is the total row count across all groups. For example, two days with 3 and 2 logs
         // give 3+1 + 2+1 = 7.
         historyAdapter.f2(size)
-        historyAdapter.G1(historyGroups)
-        historyAdapter.Z()
+        historyAdapter.setNewData(historyGroups)
+        historyAdapter.expandAll()
         historyAdapter.notifyDataSetChanged()
     }
 
@@ -636,7 +636,7 @@ class YQKnowledgeRandomExerciseActivity : YQBaseDataBindingActivity<ActivityKnow
 
 
     /*单击每一个子 item*/
-    override fun C(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         if (ClickThrottle.isRapidClick()) {
             showToast(R.string.fast_text)
             return
@@ -647,13 +647,13 @@ class YQKnowledgeRandomExerciseActivity : YQBaseDataBindingActivity<ActivityKnow
             return
         }
 
-        if (adapter?.a0() == null) {
+        if (adapter?.getData() == null) {
             return
         }
-        if (adapter.a0().get(position) !is SubmitLog) return
+        if (adapter.getData().get(position) !is SubmitLog) return
 
         viewModel.reportEvent20403(paramsMap)
-        val log = adapter.a0().get(position) as SubmitLog
+        val log = adapter.getData().get(position) as SubmitLog
 
         // A null isAllLevel counts as all levels (1). Any non-zero value also maps to 1, and only
         // 0 maps to 0.

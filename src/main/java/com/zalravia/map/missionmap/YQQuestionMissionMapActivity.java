@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -77,8 +77,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.
 
 import org.json.JSONArray;
 
-import q.a.t0.c;
-import q.a.w0.g_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Tab host for one question map: a pager of practice modes with a tab indicator, a favorites entry
@@ -113,7 +113,7 @@ public class YQQuestionMissionMapActivity extends YQBaseActivity
   private int fromType;
   private YQMap map;
   private boolean isFirstTabSelection = true;
-  private c eventSubscription;
+  private Disposable eventSubscription;
   public YQLoginTipView loginTipView;
   private DelayedTrigger guideTooltip;
   /**
@@ -247,8 +247,8 @@ public class YQQuestionMissionMapActivity extends YQBaseActivity
     } else {
       findResumeIndex(favoriteQuestions);
       StudyDataManager.getInstance().setQuestions(favoriteQuestions);
-      a_2.i()
-          .c("/mission/favorites_mission_map")
+      ARouter.getInstance()
+          .build("/mission/favorites_mission_map")
           .withInt("MISSION_ID", missionId)
           .navigation();
     }
@@ -326,7 +326,7 @@ public class YQQuestionMissionMapActivity extends YQBaseActivity
 
     // onResume posts MAP_REFRESH_EXERCISE_DATA when logged in; this handler re-checks and
     // refreshes the login tip.
-    eventSubscription = RxBus.getInstance().toObservable(String.class).subscribe(new g_2<String>() {
+    eventSubscription = RxBus.getInstance().toObservable(String.class).subscribe(new Consumer<String>() {
       @Override public void accept(String action) throws Exception {
         switch (action) {
           case "MAP_REFRESH_EXERCISE_DATA":
@@ -572,7 +572,7 @@ public class YQQuestionMissionMapActivity extends YQBaseActivity
     commonNavigator.setAdjustMode(true);
     commonNavigator.setAdapter(new MissionTabNavigatorAdapter(this, color_active, color_normal));
     magicIndicator.setNavigator(commonNavigator);
-    net.lucode.hackware.magicindicator.d.a(magicIndicator, viewPager);
+    net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, viewPager);
 
     pagerAdapter =
         new YQMissionPagerAdapter(this, getSupportFragmentManager(), pageFragments, tabTitles);
@@ -908,14 +908,14 @@ public class YQQuestionMissionMapActivity extends YQBaseActivity
     if (AppMetaConfig.getInstance()
         .getQuestionRenderTypeH5List()
         .contains(ScreenUtils2.getInstance())) {
-      a_2.i().c("/error/explain")
+      ARouter.getInstance().build("/error/explain")
           .withString("INTENT_FORWARD_TAG", "YQChallengeTypeFragment")
           .withInt("MISSION_ID", missionId)
           .withInt("FROM_TYPE", 1)
           .withInt("CURRENT_INDEX", currentIndex)
           .navigation();
     } else {
-      a_2.i().c("/error/explain_detail")
+      ARouter.getInstance().build("/error/explain_detail")
           .withString("INTENT_FORWARD_TAG", "YQChallengeTypeFragment")
           .withInt("MISSION_ID", missionId)
           .withInt("FROM_TYPE", 1)

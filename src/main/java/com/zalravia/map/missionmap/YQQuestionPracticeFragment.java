@@ -421,7 +421,7 @@ public class YQQuestionPracticeFragment extends YQBaseFragment implements View.O
     private void startPractice(int chapterId, int levelId) {
 
 
-        if (com.luck.picture.lib.u0.f_2.a()) {
+        if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
             activity.showToast(R.string.fast_text);
             return;
         }

@@ -57,8 +57,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import q.a.t0.c;
-import q.a.w0.g_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * 习题模块布局
@@ -89,7 +89,7 @@ public class YQQuestionPracticeTypeFragment extends YQBaseFragment implements Vi
     private YQQuestionMissionMapActivity questionMissionMapActivity;
     private int lastLevelPos = 0;
     private YQMapPracticeModel practiceModel;
-    private c eventSubscription;
+    private Disposable eventSubscription;
     private YQMap map;
     private DelayedTrigger guideHelper;
     private float progressValue = 0;
@@ -289,7 +289,7 @@ public class YQQuestionPracticeTypeFragment extends YQBaseFragment implements Vi
     public void onViewReady() {
         super.onViewReady();
         // The subscription is registered so that onPreDestroy can dispose it.
-        eventSubscription = RxBus.getDefault().toObservable(String.class).subscribe(new g_2<String>() {
+        eventSubscription = RxBus.getDefault().toObservable(String.class).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 if (s.equals("QUESTION_PRACTICE_HIDE_GUIDE")) {

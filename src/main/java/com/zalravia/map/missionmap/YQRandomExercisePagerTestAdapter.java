@@ -43,14 +43,14 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.internal.LinkedHashTreeMap;
-import com.luck.picture.lib.d0;
+import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.u0.n_2;
+import com.luck.picture.lib.tools.ToastUtils;
 import com.zalravia.R;
 import com.zalravia.base.YQBaseActivity;
 import com.zalravia.base.adapter.YQFullyGridLayoutManager;
@@ -60,7 +60,7 @@ import com.zalravia.base.model.AppMetaConfig;
 import com.zalravia.base.model.UserSession;
 import com.zalravia.base.utils.AdReporter;
 import com.zalravia.base.utils.AppConfig;
-import com.zalravia.base.utils.AppConstants;
+import com.zalravia.api.AppConstants;
 import com.zalravia.base.utils.AppState;
 import com.zalravia.base.utils.AutoRotateHelper;
 import com.zalravia.base.utils.ApiHosts;
@@ -77,7 +77,7 @@ import com.zalravia.base.utils.ScreenUtils2;
 import com.zalravia.base.utils.StringUtils;
 import com.zalravia.base.utils.StudyDataManager;
 import com.zalravia.base.utils.TimeUtils;
-import com.zalravia.base.utils.log.LogUtils2;
+import com.zalravia.base.utils.LogUtils.LogUtils2;
 import com.zalravia.base.view.RotationObserver;
 import com.zalravia.base.view.analysisview.YQAnalysisPlayerController;
 import com.zalravia.base.view.analysisview.YQAnalysisPlayerView;
@@ -508,9 +508,9 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
                         public void onPhotoClick(int position, View view) {
                             if (question.getUser_answer().getSelectPhoto().size() > position) {
                                 LocalMedia photo = question.getUser_answer().getSelectPhoto().get(position);
-                                String fileName = photo.c();
+                                String fileName = photo.getCompressPath();
                                 String baseUrl = ApiHosts.getApiHost() + fileName;
-                                a_2.i().c("/question/image")
+                                ARouter.getInstance().build("/question/image")
                                         .withString("INTENT_FORWARD_TAG", "YQCardDetailActivity")
                                         .withString("INTENT_IMAGE_URL", baseUrl)
                                         .navigation();
@@ -653,22 +653,21 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
                         @Override
                         public void onAddClick() {
                             activity.pageChangeLock = true;
-                            d0
-                                    .a(activity)
-                                    .l(com.luck.picture.lib.config.b.v())
-                                    .J(9)
-                                    .r(3)
-                                    .t(false)
-                                    .L(1)
-                                    .b0(2)
-                                    .j(false)
-                                    .c(true)
-                                    .o(160, 160)
-                                    .Q(true)
-                                    .A(true)
-                                    .n(true)
-                                    .a0(question.getUser_answer().getSelectPhoto())
-                                    .l(188);
+                            PictureSelector
+                                    .create(activity)
+                                    .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                                    .maxSelectNum(9)
+                                    .imageSpanCount(3)
+                                    .isCamera(false)
+                                    .minSelectNum(1)
+                                    .selectionMode(2)
+                                    .enableCrop(false)
+                                    .compress(true)
+                                    .previewImage(true)
+                                    .isOpenStyleCheckNumMode(true)
+                                    .freeStyleCropEnabled(true)
+                                    .selectionMedia(question.getUser_answer().getSelectPhoto())
+                                    .forResult(188);
                         }
                     });
                     answerTv.setOnClickListener(new View.OnClickListener() {
@@ -735,9 +734,9 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
                         public void onPhotoClick(int position, View v) {
                             if (question.getUser_answer().getSelectPhoto().size() > position) {
                                 LocalMedia photo = question.getUser_answer().getSelectPhoto().get(position);
-                                String fileName = photo.c();
+                                String fileName = photo.getCompressPath();
                                 String baseUrl = ApiHosts.getApiHost() + fileName;
-                                a_2.i().c("/question/image")
+                                ARouter.getInstance().build("/question/image")
                                         .withString("INTENT_FORWARD_TAG", "YQCardDetailActivity")
                                         .withString("INTENT_IMAGE_URL", baseUrl)
                                         .navigation();
@@ -1177,13 +1176,13 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
             public void onClick(View view) {
                 // Rapid repeat taps only show a toast and submit nothing.
                 if (ClickThrottle.isRapidClick()) {
-                    n_2.a(activity, activity.getString(R.string.fast_text));
+                    ToastUtils.s(activity, activity.getString(R.string.fast_text));
                     return;
                 }
                 String str = ivLink.getAnswerData();
                 // An empty link answer is rejected before anything is submitted.
                 if (TextUtils.isEmpty(str)) {
-                    n_2.a(activity, "请做答");
+                    ToastUtils.s(activity, "请做答");
                     return;
                 }
                 int correct = 0;
@@ -1966,7 +1965,7 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
                     public void onClick(View v) {
                         AdReporter.getInstance().reportClickType(1);
                         // INTENT_IS_SUBMIT is true when tv_derstand is hidden.
-                        a_2.i().c("/base/comments")
+                        ARouter.getInstance().build("/base/comments")
                                 .withString("FROM_TYPE", "FROM_DETAIL")
                                 .withInt("INTENT_QUESTION_ID", question.getId())
                                 .withInt("INTENT_IS_CORRECT", finalIsCorrect)
@@ -2112,7 +2111,7 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
     }
 
     private void openNoteEditor(int questionId, NotesBookListModel notesBookListModel) {
-        a_2.i().c("/mine/note_book_edit")
+        ARouter.getInstance().build("/mine/note_book_edit")
                 .withInt("questionId", questionId)
                 .withParcelable("notesBean", notesBookListModel)
                 .navigation(activity, 80);
@@ -2186,7 +2185,7 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
      */
     public void openQuestionImage(String from, String imageUrl) {
         activity.pageChangeLock = true;
-        a_2.i().c("/question/image")
+        ARouter.getInstance().build("/question/image")
                 .withString("INTENT_FORWARD_TAG", from)
                 .withString("INTENT_IMAGE_URL", imageUrl)
                 .navigation();
@@ -2549,7 +2548,7 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
                         tvSourceButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                a_2.i().c("/error/source_detail").navigation();
+                                ARouter.getInstance().build("/error/source_detail").navigation();
                             }
                         });
                     } else {
@@ -2911,7 +2910,7 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
             @Override
             public void onClick(View v) {
                 VipDetailBean vipDetailBean = StudyDataManager.getInstance().getCurrentVip();
-                a_2.i().c("/privilege/vip_detail")
+                ARouter.getInstance().build("/privilege/vip_detail")
                         .withInt("INTENT_VIP_ID", vipDetailBean.getId())
                         .withInt("INTENT_VIP_FROM_ORDER", 17)
                         .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)

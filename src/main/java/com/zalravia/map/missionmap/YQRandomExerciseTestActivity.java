@@ -49,7 +49,7 @@ import com.zalravia.base.model.AppMetaConfig;
 import com.zalravia.base.model.UserSession;
 import com.zalravia.base.utils.AnswerRecorder;
 import com.zalravia.base.utils.AppConfig;
-import com.zalravia.base.utils.AppConstants;
+import com.zalravia.api.AppConstants;
 import com.zalravia.base.utils.AppState;
 import com.zalravia.base.utils.AutoRotateHelper;
 import com.zalravia.base.utils.DelayedTrigger;
@@ -1485,10 +1485,10 @@ public class YQRandomExerciseTestActivity
      */
     public void uploadMediaAt(int index, LocalMedia media, List<LocalMedia> mediaList) {
         // Files already stored under the upload folder are skipped
-        if (!TextUtils.isEmpty(media.c()) && (TextUtils.isEmpty(media.c()) || media.c().contains("map/subjective/"))) {
+        if (!TextUtils.isEmpty(media.getCompressPath()) && (TextUtils.isEmpty(media.getCompressPath()) || media.getCompressPath().contains("map/subjective/"))) {
             this.uploadMediaAt(index + 1, mediaList.get(index + 1), mediaList);
         } else {
-            OssUploader2.getInstance().uploadMediaFile(index, media, this.questions.get(this.pager.getCurrentItem()).getId(), TextUtils.isEmpty(media.c()) ? media.a() : media.c(), "map/subjective/", new ExerciseUploadCallback(this, mediaList));
+            OssUploader2.getInstance().uploadMediaFile(index, media, this.questions.get(this.pager.getCurrentItem()).getId(), TextUtils.isEmpty(media.getCompressPath()) ? media.getAndroidQToPath() : media.getCompressPath(), "map/subjective/", new ExerciseUploadCallback(this, mediaList));
         }
     }
 

@@ -98,7 +98,7 @@ import io.reactivex.functions.Consumer;
     付费题库详情页Activity
  */
 @Route(path = "/detail/mode")
-public class YQPayMapDetailsActivity extends ShareBaseActivity implements View.OnClickListener, BaseQuickAdapter.j_2 {
+public class YQPayMapDetailsActivity extends ShareBaseActivity implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener {
 
     private static final int ZERO_CONSTANT = 0;
     private static final int ONE_CONSTANT = 1;
@@ -276,7 +276,7 @@ public class YQPayMapDetailsActivity extends ShareBaseActivity implements View.O
                     adBean = model;
                 }
                 imageUrls.addAll(currentMap.getProfileImgs());
-                imgListAdapter.G1(imageUrls);
+                imgListAdapter.setNewData(imageUrls);
                 // The bottom bar's height is read in a posted runnable so it is measured after
                 // layout; the list then reserves that space at its end.
                 bottomFunctionLayout.post(new Runnable() {
@@ -291,7 +291,7 @@ public class YQPayMapDetailsActivity extends ShareBaseActivity implements View.O
             @Override
             public void onFailure(ApiException exception) {
                 imageUrls.addAll(currentMap.getProfileImgs());
-                imgListAdapter.G1(imageUrls);
+                imgListAdapter.setNewData(imageUrls);
                 bottomFunctionLayout.post(new Runnable() {
                     @Override
                     public void run() {
@@ -633,7 +633,7 @@ public class YQPayMapDetailsActivity extends ShareBaseActivity implements View.O
         customerServiceView.setOnClickListener(this);
         rewardsLayout.setOnClickListener(this);
 
-        imgListAdapter.L1(this);
+        imgListAdapter.setOnItemClickListener(this);
         voucherLayout.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         backLayout.setOnClickListener(this);
@@ -1082,7 +1082,7 @@ public class YQPayMapDetailsActivity extends ShareBaseActivity implements View.O
             loadProductAds();
         } else {
             imageUrls.addAll(currentMap.getProfileImgs());
-            imgListAdapter.G1(imageUrls);
+            imgListAdapter.setNewData(imageUrls);
             bottomFunctionLayout.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1477,7 +1477,7 @@ public class YQPayMapDetailsActivity extends ShareBaseActivity implements View.O
     }
 
     @Override
-    public void C(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Positions past the last ad belong to profile images and are ignored. A link the
         // deep-link handler does not match opens in the web view.
         if (adBean != null && adBean.getAds().size() - 1 >= position) {

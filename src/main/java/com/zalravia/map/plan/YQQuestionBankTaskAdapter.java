@@ -70,24 +70,24 @@ public class YQQuestionBankTaskAdapter extends BaseQuickAdapter<YQLevel, BaseVie
     private void bindFolder(BaseViewHolder helper, YQLevel yqLevel, int currentPosition) {
         /* 构建文件夹部分 */
         //显示文件夹
-        helper.t(R.id.ll_bank_group, true);
+        helper.setGone(R.id.ll_bank_group, true);
         //隐藏楼层
-        helper.t(R.id.rl_bank_child, false);
+        helper.setGone(R.id.rl_bank_child, false);
         //底部长线默认隐藏，需要的地方单独显示
-        helper.t(R.id.view_line_bottom_long, false);
-        helper.t(R.id.view_line_bottom_long2, false);
+        helper.setGone(R.id.view_line_bottom_long, false);
+        helper.setGone(R.id.view_line_bottom_long2, false);
         //排行榜
-        helper.t(R.id.rl_rank_child, false);
+        helper.setGone(R.id.rl_rank_child, false);
         //判断是否为第一行或者最后一行，如果是第一行或者最后一行需要独立处理
         if (currentPosition == 0) {
-            helper.t(R.id.line_group_top, false);
+            helper.setGone(R.id.line_group_top, false);
         } else {
-            helper.t(R.id.line_group_top, true);
+            helper.setGone(R.id.line_group_top, true);
         }
         if (yqLevel.isLastFolder()) {
-            helper.t(R.id.line_group_bottom, false);
+            helper.setGone(R.id.line_group_bottom, false);
         } else {
-            helper.t(R.id.line_group_bottom, true);
+            helper.setGone(R.id.line_group_bottom, true);
         }
         //获取 open 和 close 图标
         mContext.getTheme().resolveAttribute(R.attr.common_level_open,
@@ -234,12 +234,12 @@ public class YQQuestionBankTaskAdapter extends BaseQuickAdapter<YQLevel, BaseVie
      */
     private void bindLevel(BaseViewHolder helper, YQLevel yqLevel, int currentPosition) {
         //显示楼层
-        helper.t(R.id.ll_bank_group, false);
-        helper.t(R.id.rl_bank_child, true);
+        helper.setGone(R.id.ll_bank_group, false);
+        helper.setGone(R.id.rl_bank_child, true);
 
         //是否为排行榜
         if (yqLevel.getLevelType() == 10) {
-            helper.t(R.id.rl_rank_child, true);
+            helper.setGone(R.id.rl_rank_child, true);
             helper.setOnClickListener(R.id.rl_rank_child, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -247,7 +247,7 @@ public class YQQuestionBankTaskAdapter extends BaseQuickAdapter<YQLevel, BaseVie
                 }
             });
         } else {
-            helper.t(R.id.rl_rank_child, false);
+            helper.setGone(R.id.rl_rank_child, false);
         }
 
         ImageView iv_bank_child_complete = helper.getView(R.id.iv_bank_child_complete);
@@ -272,8 +272,8 @@ public class YQQuestionBankTaskAdapter extends BaseQuickAdapter<YQLevel, BaseVie
         //如果是最后一行或者下一层级为文件夹那么下面的线隐藏
         YQLevel nextLevel = null;
         if (inFolder) {
-            helper.t(R.id.view_line_bottom_long, false);
-            helper.t(R.id.view_line_bottom_long2, true);
+            helper.setGone(R.id.view_line_bottom_long, false);
+            helper.setGone(R.id.view_line_bottom_long2, true);
             View view_line_bottom_long2 = helper.getView(R.id.view_line_bottom_long2);
             // Rank rows and rows with videos get a 0.5dp bottom divider indented 80dp. The params
             // are rebuilt from scratch, which replaces every rule the XML gave this view.
@@ -297,29 +297,29 @@ public class YQQuestionBankTaskAdapter extends BaseQuickAdapter<YQLevel, BaseVie
             // On the last row a non-rank level hides its bottom divider, while a rank row keeps
             // it.
             if (currentPosition + 1 == adapterCount && yqLevel.getLevelType() != 10) {
-                helper.t(R.id.view_line_bottom_long2, false);
+                helper.setGone(R.id.view_line_bottom_long2, false);
 
             } else {
                 if ((currentPosition + 1) < adapterCount) {
                     nextLevel = getData().get(currentPosition + 1);
                     // A divider is never drawn directly above a folder row.
                     if (nextLevel != null && nextLevel.isFolderType()) {//如果下一层级为文件夹
-                        helper.t(R.id.view_line_bottom_long2, false);
+                        helper.setGone(R.id.view_line_bottom_long2, false);
                     }
                 }
             }
 
         } else {
-            helper.t(R.id.view_line_bottom_long, true);
-            helper.t(R.id.view_line_bottom_long2, false);
-            helper.t(R.id.rl_child_line, false);
+            helper.setGone(R.id.view_line_bottom_long, true);
+            helper.setGone(R.id.view_line_bottom_long2, false);
+            helper.setGone(R.id.rl_child_line, false);
             TextView tv_bank_child_name = helper.getView(R.id.tv_bank_child_name);
 
             if (currentPosition + 1 == adapterCount) {
-                helper.t(R.id.view_line_bottom_long, false);
+                helper.setGone(R.id.view_line_bottom_long, false);
             }
             if (yqLevel.getLevelType() == 10) {
-                helper.t(R.id.view_line_bottom_long2, true);
+                helper.setGone(R.id.view_line_bottom_long2, true);
             }
 
             // Outside a folder the top connector is always hidden. The rank top connector is
@@ -338,8 +338,8 @@ public class YQQuestionBankTaskAdapter extends BaseQuickAdapter<YQLevel, BaseVie
         //设置视频
         if (yqLevel.getVideos() != null && !yqLevel.getVideos().isEmpty()) {
             //如果视频不为空显示层级左边的竖线
-            helper.t(R.id.view_line_bottom_long3, true);
-            helper.t(R.id.line_rank_left_bottom, true);
+            helper.setGone(R.id.view_line_bottom_long3, true);
+            helper.setGone(R.id.line_rank_left_bottom, true);
             levelVideoLayout.setVisibility(View.VISIBLE);
             // Outside folders three or more videos always collapse into one summary entry,
             // whatever the level type. The final false in the click marks a level row.
@@ -418,7 +418,7 @@ public class YQQuestionBankTaskAdapter extends BaseQuickAdapter<YQLevel, BaseVie
                     viewLineLeftHor.setVisibility(View.VISIBLE);
                     // Any row with per-video entries sets line_level_left_bottom here. Non-rank
                     // rows without videos clear it further down.
-                    helper.t(R.id.line_level_left_bottom,true);
+                    helper.setGone(R.id.line_level_left_bottom,true);
 
                     //如果视频不少于两个那么最上面的线和最下面的线需要显示，否则只显示最上面的线
                     if (yqLevel.getVideos().size() >= 2) {
@@ -464,7 +464,7 @@ public class YQQuestionBankTaskAdapter extends BaseQuickAdapter<YQLevel, BaseVie
                         viewLineBottom3.setLayoutParams(layoutParams);
                         //视频前面的线条不显示
                         rl_video_line.setVisibility(View.GONE);
-                        helper.t(R.id.rl_rank_line, false);
+                        helper.setGone(R.id.rl_rank_line, false);
                         //如果视频不少于两个那么最上面的线和最下面的线需要显示，否则只显示最上面的线
                         if (yqLevel.getVideos().size() >= 2) {
                             viewLineLeftTop.setVisibility(View.VISIBLE);
@@ -514,7 +514,7 @@ public class YQQuestionBankTaskAdapter extends BaseQuickAdapter<YQLevel, BaseVie
                 viewLineBottom.setLayoutParams(layoutParams);
                 // As above, both views now share the same 38dp params instance.
                 viewLineBottom2.setLayoutParams(layoutParams);
-                helper.t(R.id.rl_rank_line, false);
+                helper.setGone(R.id.rl_rank_line, false);
 
                 RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) viewLineBottom3.getLayoutParams();
                 // view_line_bottom_long3 is set to a zero indent so it spans the full width when
@@ -537,7 +537,7 @@ public class YQQuestionBankTaskAdapter extends BaseQuickAdapter<YQLevel, BaseVie
         // branch set.
         if (yqLevel.getLevelType() != 10) {//非排行榜
             if (yqLevel.getVideos() == null || (yqLevel.getVideos() != null && yqLevel.getVideos().isEmpty())) {
-                helper.t(R.id.line_level_left_bottom,false);
+                helper.setGone(R.id.line_level_left_bottom,false);
             }
         }
 

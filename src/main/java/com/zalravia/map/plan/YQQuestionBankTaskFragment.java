@@ -59,7 +59,7 @@ import org.json.JSONObject;
  * One task (chapter) page of a question-bank plan. It shows lock state and progress, opens levels
  * and videos, and chains to the next level or chapter.
  */
-public class YQQuestionBankTaskFragment extends YQNoRecreateFragment implements View.OnClickListener, BaseQuickAdapter.j_2 {
+public class YQQuestionBankTaskFragment extends YQNoRecreateFragment implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener {
 
     private static final String ARG_MAP_ID = "TASK_MAP_ID";
     private static final String ARG_TASK_INDEX = "TASK_INDEX";
@@ -450,7 +450,7 @@ public class YQQuestionBankTaskFragment extends YQNoRecreateFragment implements 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new YQQuestionBankTaskAdapter();
-        adapter.L1(this);
+        adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
 
         questionProgressRepo = new HomeworkDao();
@@ -709,7 +709,7 @@ public class YQQuestionBankTaskFragment extends YQNoRecreateFragment implements 
 
         levels = chapter.getLevelList();
         adapter.setInFolder(chapter.isLevelManyType());
-        adapter.G1(levels);
+        adapter.setNewData(levels);
 
         unlockType = chapter.getUnlockType();
         refreshUi();
@@ -722,7 +722,7 @@ public class YQQuestionBankTaskFragment extends YQNoRecreateFragment implements 
     }
 
     @Override
-    public void C(BaseQuickAdapter adapter, View view, int i) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
         // Click source 1 is a list item, 2 a review click, 0 a button.
         clickSource = 1;
         onLevelClicked(i);
@@ -912,7 +912,7 @@ public class YQQuestionBankTaskFragment extends YQNoRecreateFragment implements 
                                                     List<String> selectMedias = progressData.getMetadata().getImgs();
                                                     for (int j = 0; j < selectMedias.size(); j++) {
                                                         LocalMedia media = new LocalMedia();
-                                                        media.w(selectMedias.get(j));
+                                                        media.setCompressPath(selectMedias.get(j));
                                                         selectList.add(media);
                                                     }
                                                     question.getUser_answer().setSelectPhoto(selectList);

@@ -72,9 +72,9 @@ public class YQQuestionPlanDialogAdapter extends BaseQuickAdapter<YQChapter, Bas
         }
         // 最后一项隐藏分隔线
         if (helper.getAdapterPosition() >= getData().size() - 1) {
-            helper.t(R.id.view, false);
+            helper.setGone(R.id.view, false);
         } else {
-            helper.t(R.id.view, true);
+            helper.setGone(R.id.view, true);
         }
     }
 }

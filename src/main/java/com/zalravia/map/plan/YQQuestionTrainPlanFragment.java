@@ -195,7 +195,7 @@ public class YQQuestionTrainPlanFragment extends YQBaseDialogFragment implements
                 tagsByStage.add(tabTag);
             }
 
-            tagAdapter.G1(tagsByStage);
+            tagAdapter.setNewData(tagsByStage);
         }
 
         // The tag stored in stageTags, not the field tag, decides which chapters are shown. An
@@ -391,7 +391,7 @@ public class YQQuestionTrainPlanFragment extends YQBaseDialogFragment implements
                         // When the tag has no chapters in the new stage, the list keeps showing
                         // the previous rows.
                         if (planAdapter != null && currentChapters != null) {
-                            planAdapter.G1(currentChapters);
+                            planAdapter.setNewData(currentChapters);
                         }
                     }
 
@@ -483,7 +483,7 @@ public class YQQuestionTrainPlanFragment extends YQBaseDialogFragment implements
             stageTags.put(((YQQuestionTrainPlanTagBean) list.get(position)).getStageId(), tag);
             LinkedHashMap<String, List<YQChapter>> stage = chaptersByStageAndTag.get(stageId);
             currentChapters = Objects.requireNonNull(stage).get(tag);
-            planAdapter.G1(currentChapters);
+            planAdapter.setNewData(currentChapters);
         }
     }
 

@@ -387,7 +387,7 @@ public class PracticeLevelExpandableAdapter extends BaseExpandableListAdapter {
      * indicator.
      */
     private void startPractice() {
-        if (com.luck.picture.lib.u0.f_2.a()) {
+        if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
             activity.showToast(R.string.fast_text);
             return;
         }

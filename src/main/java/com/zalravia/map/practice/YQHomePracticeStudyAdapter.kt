@@ -21,7 +21,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
-import com.luck.picture.lib.u0.f_2
+import com.luck.picture.lib.tools.DoubleUtils
 import com.zalravia.R
 import com.zalravia.base.YQBaseActivity
 import com.zalravia.base.model.AppMetaConfig
@@ -53,7 +53,7 @@ import com.zalravia.logicprocessor.model.mission.YQQuestion
 import com.zalravia.logicprocessor.model.mission.YQStudyCardBean
 import com.zalravia.logicprocessor.model.mission.api.YQQuestionExerciseModel
 import com.zalravia.logicprocessor.model.utils.YQGsonUtils
-import kotlin.d2.o_2
+import kotlin.ranges.coerceAtMost
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -123,16 +123,16 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
     private fun applyItemBackground(holder: BaseViewHolder, isSelected: Boolean) {
         if (isSelected) {
             context.theme.resolveAttribute(R.attr.bg_shape_bottom_radius_6dp_stroke_1dp_e3e5e9_1b1b1b_no_top, backgroundValue, true)
-            holder.r(R.id.content_layout, backgroundValue.resourceId)
-            holder.t(R.id.view_line, false)
-            holder.t(R.id.view_line_left, false)
-            holder.t(R.id.view_line_right, false)
+            holder.setBackgroundRes(R.id.content_layout, backgroundValue.resourceId)
+            holder.setGone(R.id.view_line, false)
+            holder.setGone(R.id.view_line_left, false)
+            holder.setGone(R.id.view_line_right, false)
         } else {
             context.theme.resolveAttribute(R.attr.color_ffffff_1b1b1b, backgroundValue, true)
-            holder.q(R.id.content_layout, ContextCompat.getColor(context, backgroundValue.resourceId))
-            holder.t(R.id.view_line, true != isSelected)
-            holder.t(R.id.view_line_left, true)
-            holder.t(R.id.view_line_right, true)
+            holder.setBackgroundColor(R.id.content_layout, ContextCompat.getColor(context, backgroundValue.resourceId))
+            holder.setGone(R.id.view_line, true != isSelected)
+            holder.setGone(R.id.view_line_left, true)
+            holder.setGone(R.id.view_line_right, true)
         }
     }
 
@@ -153,22 +153,22 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
                     try {
                         val chapter: YQChapter = item as YQChapter
                         val totalCount = chapter.getChapterExercisedTotalCount(isSubjective)
-                        holder.N(R.id.count, context.getString(R.string.rank_correct, totalCount, chapter.getChapterExerciseTotalCount(isSubjective)))
+                        holder.setText(R.id.count, context.getString(R.string.rank_correct, totalCount, chapter.getChapterExerciseTotalCount(isSubjective)))
                         // The guide image shows only on the first chapter, and only until the
                         // preference flag is set by the first chapter click below.
                         if (!PreferenceStore.instance.getBoolean2("PREFERENCE_HAS_SHOW_PRATCIE", false) && chapter.levelFirstPos == 0) {
-                            holder.t(R.id.iv_mission_guide, true)
+                            holder.setGone(R.id.iv_mission_guide, true)
                             val options = RequestOptions()
                                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                     .fitCenter()
                             Glide.with(context)
                                     .load(R.drawable.ic_guide_select_a_knowledge_chapter_lets_practice)
                                     .apply(options)
-                                    .into(holder.k(R.id.iv_mission_guide) as ImageView)
+                                    .into(holder.getView(R.id.iv_mission_guide) as ImageView)
                         } else {
-                            holder.t(R.id.iv_mission_guide, false)
+                            holder.setGone(R.id.iv_mission_guide, false)
                         }
-                        holder.N(R.id.name, chapter.name)
+                        holder.setText(R.id.name, chapter.name)
                         if (chapter.isExpanded) {
                             context.theme.resolveAttribute(R.attr.fra_error_set_level1_selected_theme_color, backgroundValue, true)
                             context.theme.resolveAttribute(R.attr.bg_shape_top_radius_6dp_stroke_1dp_e3e5e9_1b1b1b_no_bottom, selectedBackgroundValue, true)
@@ -176,25 +176,25 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
                             context.theme.resolveAttribute(R.attr.fra_error_set_level1_default_theme_color, backgroundValue, true)
                             context.theme.resolveAttribute(R.attr.bg_shape_radius_6dp_stroke_1dp_e3e5e9_121212, selectedBackgroundValue, true)
                         }
-                        holder.t(R.id.tv_before_level, false)
+                        holder.setGone(R.id.tv_before_level, false)
                         // The marker shows on the chapter row only while it is collapsed. Once it
                         // is expanded, the level or type row carries it.
                         if (!chapter.isExpanded && chapter.realChapterId == lastChapterId) {
-                            holder.t(R.id.tv_before_level, true)
+                            holder.setGone(R.id.tv_before_level, true)
                         }
-                        holder.w(R.id.image_view, backgroundValue.resourceId)
-                        holder.r(R.id.content_layout, selectedBackgroundValue.resourceId)
+                        holder.setImageResource(R.id.image_view, backgroundValue.resourceId)
+                        holder.setBackgroundRes(R.id.content_layout, selectedBackgroundValue.resourceId)
                         holder.itemView.setOnClickListener(View.OnClickListener { view: View? ->
                             AppConfig.instance.setPageIndex(if (isSubjective) 1 else 0)
                             if (!PreferenceStore.instance.getBoolean2("PREFERENCE_HAS_SHOW_PRATCIE", false)) {
                                 PreferenceStore.instance.putBoolean("PREFERENCE_HAS_SHOW_PRATCIE", true)
-                                holder.t(R.id.iv_mission_guide, false)
+                                holder.setGone(R.id.iv_mission_guide, false)
                             }
                             val clickPosition = holder.getAbsoluteAdapterPosition()
                             if (chapter.isExpanded) {
-                                K(clickPosition, false)
+                                collapse(clickPosition, false)
                             } else {
-                                V(clickPosition, false)
+                                expand(clickPosition, false)
                             }
                         })
                     } catch (e: Exception) {
@@ -206,12 +206,12 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
                     val level: YQLevel
                     try {
                         level = item as YQLevel
-                        holder.N(R.id.name, level.name)
+                        holder.setText(R.id.name, level.name)
                         // Expands the level matching entryIndex when it has more than one
                         // exercise. The 200 ms delay reads the adapter position when it runs, not
                         // when it is posted. The expand is posted again on every bind of that row.
                         if (level.id == StudyDataManager.getInstance().entryIndex && level.exercises.size > 1) {
-                            Handler(Looper.getMainLooper()).postDelayed({ V(holder.getAbsoluteAdapterPosition(), false) }, 200)
+                            Handler(Looper.getMainLooper()).postDelayed({ expand(holder.getAbsoluteAdapterPosition(), false) }, 200)
                         }
                         // Done questions are correct plus wrong summed over all types. For
                         // example, 3 correct and 2 wrong plus 1 correct and 0 wrong gives 6. If
@@ -225,7 +225,7 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
-                        holder.N(R.id.count, context.getString(R.string.rank_correct, count, level.getExercisesLevelTotalCount(isSubjective)))
+                        holder.setText(R.id.count, context.getString(R.string.rank_correct, count, level.getExercisesLevelTotalCount(isSubjective)))
                         // Last level of its chapter: with 4 levels this is levelSecondPos 3. Only
                         // the last row of a chapter block gets the bottom-rounded background.
                         val isLastLevel: Boolean = (level.levelSecondPos == chapters[level.levelFirstPos].getExerciseLevels(isSubjective).size - 1)
@@ -233,12 +233,12 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
                         // no forward arrow. A single-type level shows the forward icon and opens
                         // practice directly.
                         if (level.stats.getTypeStats(isSubjective).size > 1) {
-                            (holder.k(R.id.count) as TextView).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+                            (holder.getView(R.id.count) as TextView).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                             if (level.isExpanded) {
-                                holder.t(R.id.upper_line, false)
+                                holder.setGone(R.id.upper_line, false)
                                 context.theme.resolveAttribute(R.attr.fra_error_set_level2_selected_theme_color, backgroundValue, true)
-                                holder.w(R.id.image_view, backgroundValue.resourceId)
-                                holder.t(R.id.under_line, true)
+                                holder.setImageResource(R.id.image_view, backgroundValue.resourceId)
+                                holder.setGone(R.id.under_line, true)
                                 if (isLastLevel) {
                                     applyItemBackground(holder, false)
                                 } else {
@@ -246,9 +246,9 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
                                 }
                             } else {
                                 context.theme.resolveAttribute(R.attr.fra_error_set_level2_default_theme_color, backgroundValue, true)
-                                holder.w(R.id.image_view, backgroundValue.resourceId)
-                                holder.t(R.id.upper_line, false)
-                                holder.t(R.id.under_line, false)
+                                holder.setImageResource(R.id.image_view, backgroundValue.resourceId)
+                                holder.setGone(R.id.upper_line, false)
+                                holder.setGone(R.id.under_line, false)
                                 if (isLastLevel) {
                                     applyItemBackground(holder, true)
                                 } else {
@@ -256,23 +256,23 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
                                 }
                             }
                         } else {
-                            holder.t(R.id.upper_line, false)
-                            holder.t(R.id.under_line, false)
+                            holder.setGone(R.id.upper_line, false)
+                            holder.setGone(R.id.under_line, false)
                             context.theme.resolveAttribute(R.attr.fra_error_set_level_dot, backgroundValue, true)
-                            holder.w(R.id.image_view, backgroundValue.resourceId)
+                            holder.setImageResource(R.id.image_view, backgroundValue.resourceId)
                             context.theme.resolveAttribute(R.attr.fra_forward_icon_13_22, backgroundValue, true)
-                            (holder.k(R.id.count) as TextView).setCompoundDrawablesWithIntrinsicBounds(0, 0, backgroundValue.resourceId, 0)
+                            (holder.getView(R.id.count) as TextView).setCompoundDrawablesWithIntrinsicBounds(0, 0, backgroundValue.resourceId, 0)
                             if (isLastLevel) {
                                 applyItemBackground(holder, true)
                             } else {
                                 applyItemBackground(holder, false)
                             }
                         }
-                        holder.t(R.id.view_line, false)
-                        holder.t(R.id.tv_before_level, false)
+                        holder.setGone(R.id.view_line, false)
+                        holder.setGone(R.id.tv_before_level, false)
                         val chapter = chapters[level.levelFirstPos]
                         if (!level.isExpanded && chapter.realChapterId == lastChapterId && level.realLevelId == lastLevelId) {
-                            holder.t(R.id.tv_before_level, true)
+                            holder.setGone(R.id.tv_before_level, true)
                         }
                         holder.itemView.setOnClickListener(View.OnClickListener { view: View ->
                             AppConfig.instance.setPageIndex(if (isSubjective) 1 else 0)
@@ -282,9 +282,9 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
                             // and then the row must not expand.
                             if (selectLevel(chapter, level)) return@OnClickListener
                             if (level.isExpanded) {
-                                K(clickPosition, false)
+                                collapse(clickPosition, false)
                             } else {
-                                V(clickPosition, false)
+                                expand(clickPosition, false)
                             }
                         })
                     } catch (e: Exception) {
@@ -305,7 +305,7 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
                     } else {
                         context.getString(R.string.rank_correct, correctCount, itemExercise.count)
                     }
-                    holder.N(R.id.name, item1.type)
+                    holder.setText(R.id.name, item1.type)
                     val lastLevel: Boolean = (item1.levelSecondPos == chapters[item1.levelFirstPos].getExerciseLevels(isSubjective).size - 1)
                     val bottomType: Boolean = (item1.levelThirdPos == (chapters[item1.levelFirstPos].getExerciseLevels(isSubjective)[item1.levelSecondPos] as YQLevel).getExercises(isSubjective).size - 1)
                     val chapterId = chapters[item1.levelFirstPos].realChapterId
@@ -314,10 +314,10 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
                     // The bottom-rounded background goes only on the last type of the last level
                     // in the chapter.
                     if (bottomType && lastLevel) {
-                        holder.t(R.id.under_line, false)
+                        holder.setGone(R.id.under_line, false)
                         if (itemExercise.isLearnCard && itemExercise.video != null) {
                             if (item1.isExpanded) {
-                                holder.t(R.id.view_line, false)
+                                holder.setGone(R.id.view_line, false)
                             } else {
                                 applyItemBackground(holder, true)
                             }
@@ -326,17 +326,17 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
                         }
                     } else {
                         applyItemBackground(holder, false)
-                        holder.t(R.id.under_line, false == bottomType)
-                        holder.w(R.id.upper_line, resolveLineColor(context).resourceId)
+                        holder.setGone(R.id.under_line, false == bottomType)
+                        holder.setImageResource(R.id.upper_line, resolveLineColor(context).resourceId)
                     }
-                    holder.t(R.id.tv_before_level, false)
+                    holder.setGone(R.id.tv_before_level, false)
                     // The tv_before_level marker moves down to the type row when type, chapter and
                     // level all match the saved position.
                     if (item1.type == lastType && chapterId == lastChapterId && level.realLevelId == lastLevelId) {
-                        holder.t(R.id.tv_before_level, true)
+                        holder.setGone(R.id.tv_before_level, true)
                     }
-                    holder.k(R.id.count)
-                    holder.N(R.id.count, countTxt)
+                    holder.getView(R.id.count)
+                    holder.setText(R.id.count, countTxt)
                     holder.itemView.setOnClickListener(View.OnClickListener { view: View? ->
                         AppConfig.instance.setPageIndex(if (isSubjective) 1 else 0)
                         val clickPosition = holder.getAbsoluteAdapterPosition()
@@ -344,9 +344,9 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
                         // follows it.
                         if (selectType(chapter, level, itemExercise)) return@OnClickListener
                         if (item1.isExpanded) {
-                            K(clickPosition, false)
+                            collapse(clickPosition, false)
                         } else {
-                            V(clickPosition, false)
+                            expand(clickPosition, false)
                         }
                     })
                 }
@@ -355,11 +355,11 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
                     val studyCardBean: YQStudyCardBean = item as YQStudyCardBean
                     val level: YQLevel = chapters[studyCardBean.levelFirstPos].getExerciseLevels(isSubjective)[studyCardBean.levelSecondPos] as YQLevel
                     val chapter: YQChapter = chapters[studyCardBean.levelFirstPos]
-                    holder.N(R.id.tv_study_type, studyCardBean.name)
+                    holder.setText(R.id.tv_study_type, studyCardBean.name)
                     if (studyCardBean.type == 0) {
-                        holder.N(R.id.study_card_count, context.getString(R.string.card_count, studyCardBean.learnCardCount))
+                        holder.setText(R.id.study_card_count, context.getString(R.string.card_count, studyCardBean.learnCardCount))
                     } else {
-                        holder.N(R.id.study_card_count, context.getString(R.string.video_minute, studyCardBean.video.minuteLength))
+                        holder.setText(R.id.study_card_count, context.getString(R.string.video_minute, studyCardBean.video.minuteLength))
                     }
 
                     // 判断是否显示最后一个节点。
@@ -369,31 +369,31 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
                     // bottom row and shows the bottom line.
                     val isBottom: Boolean = studyCardBean.levelFourPos == 1
                     if (studyCardBean.levelFourPos == 0) {
-                        holder.t(R.id.view_top_line, true)
+                        holder.setGone(R.id.view_top_line, true)
                     } else {
-                        holder.t(R.id.view_top_line, false)
+                        holder.setGone(R.id.view_top_line, false)
                     }
                     if (studyCardBean.levelFourPos == 1) {
-                        holder.t(R.id.rl_bottom_line, true)
+                        holder.setGone(R.id.rl_bottom_line, true)
                     } else {
-                        holder.t(R.id.rl_bottom_line, false)
+                        holder.setGone(R.id.rl_bottom_line, false)
                     }
-                    val rlContent: RelativeLayout = holder.k(R.id.content_layout) as RelativeLayout
+                    val rlContent: RelativeLayout = holder.getView(R.id.content_layout) as RelativeLayout
                     val llp: ViewGroup.LayoutParams = rlContent.layoutParams
                     // Row height is 64 dp for the very last row of the chapter, 51 dp for another
                     // bottom row and 40 dp otherwise.
                     if (isLastLevel && isLastType && isBottom) {
                         llp.height = AppConfig.instance.dpToPxApply(64F)
-                        holder.t(R.id.view_bottom_left, true)
-                        holder.t(R.id.view_bottom_white_line, true)
-                        holder.t(R.id.view_bottom_right, true)
+                        holder.setGone(R.id.view_bottom_left, true)
+                        holder.setGone(R.id.view_bottom_white_line, true)
+                        holder.setGone(R.id.view_bottom_right, true)
                         context.theme.resolveAttribute(R.attr.bg_shape_bottom_radius_6dp_stroke_point_5dp_e3e5e9_121212, backgroundValue, true)
-                        holder.r(R.id.rl_study_bg, backgroundValue.resourceId)
+                        holder.setBackgroundRes(R.id.rl_study_bg, backgroundValue.resourceId)
                     } else {
-                        holder.t(R.id.view_bottom_left, true)
-                        holder.t(R.id.view_bottom_white_line, false)
-                        holder.t(R.id.view_bottom_right, true)
-                        holder.r(R.id.rl_study_bg, 0)
+                        holder.setGone(R.id.view_bottom_left, true)
+                        holder.setGone(R.id.view_bottom_white_line, false)
+                        holder.setGone(R.id.view_bottom_right, true)
+                        holder.setBackgroundRes(R.id.rl_study_bg, 0)
                         if (studyCardBean.levelFourPos == 1) {
                             llp.height = AppConfig.instance.dpToPxApply(51F)
                         } else {
@@ -425,7 +425,7 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
      */
     fun updateChapters(chapters: List<YQChapter>) {
         this.chapters = chapters
-        G1(chapters)
+        setNewData(chapters)
     }
 
     /**
@@ -487,7 +487,7 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
                     ExerciseAnswerStore().saveAnswers(missionId, realLevelId, currentType, questionJson)
                     // Integer division by PAGE_SIZE, so 250 ids give 2 and 99 ids give 0.
                     val pageable = (practiceModel.questionIds.size / PAGE_SIZE)
-                    pageCount = o_2.u(pageCount, pageable)
+                    pageCount = pageCount.coerceAtMost(pageable)
                     StudyDataManager.getInstance().selectedId = pageCount
                     loadQuestions(pageCount)
                 } else {
@@ -636,11 +636,11 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
     }
 
     /**
-     * When f_2.a() is true, only a toast is shown and nothing is requested. Otherwise both lists
+     * When DoubleUtils.isFastDoubleClick() is true, only a toast is shown and nothing is requested. Otherwise both lists
      * are cleared before the request, because the response callback appends to them.
      */
     fun reloadQuestions() {
-        if (f_2.a()) {
+        if (DoubleUtils.isFastDoubleClick()) {
             context.showToast(R.string.fast_text)
             return
         }

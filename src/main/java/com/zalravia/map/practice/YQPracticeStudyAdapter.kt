@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
-import com.luck.picture.lib.u0.f_2
+import com.luck.picture.lib.tools.DoubleUtils
 import com.zalravia.R
 import com.zalravia.base.YQBaseActivity
 import com.zalravia.base.model.AppMetaConfig
@@ -124,7 +124,7 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
      */
     fun setChapters(chapters: List<YQChapter>) {
         this.chapters = chapters
-        G1(this.chapters)
+        setNewData(this.chapters)
     }
 
     override fun convert(helper: BaseViewHolder?, item: MultiItemEntity?) {
@@ -147,7 +147,7 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
                     // chapter click stores PREFERENCE_HAS_SHOW_PRATCIE.
                     if (!PreferenceStore.getInstance().getBoolean2("PREFERENCE_HAS_SHOW_PRATCIE", false)) {
                         if (chapterItem.levelFirstPos == 0) {
-                            helper.t(R.id.iv_mission_guide, true)
+                            helper.setGone(R.id.iv_mission_guide, true)
                             val requestOptions = RequestOptions()
                                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                     .fitCenter()
@@ -156,10 +156,10 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
                                     .apply(requestOptions)
                                     .into(helper.getView(R.id.iv_mission_guide) as ImageView)
                         } else {
-                            helper.t(R.id.iv_mission_guide, false)
+                            helper.setGone(R.id.iv_mission_guide, false)
                         }
                     } else {
-                        helper.t(R.id.iv_mission_guide, false)
+                        helper.setGone(R.id.iv_mission_guide, false)
                     }
                     helper.setText(R.id.name, chapterItem.name)
                     if (chapterItem.isExpanded) {
@@ -180,21 +180,21 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
                             context.theme.resolveAttribute(R.attr.bg_shape_radius_6dp_stroke_1dp_e3e5e9_121212, bgAttrValue, true)
                         }
                     }
-                    helper.w(R.id.image_view, attrValue.resourceId)
-                    helper.r(R.id.content_layout, bgAttrValue.resourceId)
+                    helper.setImageResource(R.id.image_view, attrValue.resourceId)
+                    helper.setBackgroundRes(R.id.content_layout, bgAttrValue.resourceId)
                     helper.itemView.setOnClickListener { view ->
                         AppConfig.getInstance().setPageIndex(if (isSubjective) 1 else 0)
                         if (!PreferenceStore.getInstance().getBoolean2("PREFERENCE_HAS_SHOW_PRATCIE", false)) {
                             PreferenceStore.getInstance().putBoolean("PREFERENCE_HAS_SHOW_PRATCIE", true)
-                            helper.t(R.id.iv_mission_guide, false)
+                            helper.setGone(R.id.iv_mission_guide, false)
                         }
                         // Position is read at click time, not at bind time, because expanding or
                         // collapsing rows above shifts adapter positions.
                         val position = helper.absoluteAdapterPosition
                         if (chapterItem.isExpanded()) {
-                            K(position, false)
+                            collapse(position, false)
                         } else {
-                            V(position, false)
+                            expand(position, false)
                         }
                     }
                 } catch (e: Exception) {
@@ -209,7 +209,7 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
                     if (levelItem.id == StudyDataManager.getInstance().entryIndex) {
                         if (levelItem.exercises.size > 1) {
                             Handler().postDelayed(
-                                    { V(helper.absoluteAdapterPosition, false) },
+                                    { expand(helper.absoluteAdapterPosition, false) },
                                     200)
                         }
                     }
@@ -237,23 +237,23 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
                         val tvCount = helper.getView(R.id.count) as TextView
                         tvCount.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                         if (levelItem.isExpanded) {
-                            helper.t(R.id.upper_line, false)
+                            helper.setGone(R.id.upper_line, false)
                             context.theme.resolveAttribute(R.attr.fra_error_set_level3_selected, attrValue, true)
-                            helper.w(R.id.image_view, attrValue.resourceId)
-                            helper.t(R.id.under_line, true)
+                            helper.setImageResource(R.id.image_view, attrValue.resourceId)
+                            helper.setGone(R.id.under_line, true)
                             updateLines(helper, false, levelItem.isExpanded, helper.itemViewType, isLastLevel)
                         } else {
                             context.theme.resolveAttribute(R.attr.fra_error_set_level3_default, attrValue, true)
-                            helper.w(R.id.image_view, attrValue.resourceId)
-                            helper.t(R.id.upper_line, false)
-                            helper.t(R.id.under_line, false)
+                            helper.setImageResource(R.id.image_view, attrValue.resourceId)
+                            helper.setGone(R.id.upper_line, false)
+                            helper.setGone(R.id.under_line, false)
                             updateLines(helper, isLastLevel, levelItem.isExpanded, helper.itemViewType, isLastLevel)
                         }
                     } else {
-                        helper.t(R.id.upper_line, false)
-                        helper.t(R.id.under_line, false)
+                        helper.setGone(R.id.upper_line, false)
+                        helper.setGone(R.id.under_line, false)
                         context.theme.resolveAttribute(R.attr.fra_error_set_level_dot, attrValue, true)
-                        helper.w(R.id.image_view, attrValue.resourceId)
+                        helper.setImageResource(R.id.image_view, attrValue.resourceId)
                         // Overwrites attrValue. image_view already took the dot resource on the
                         // previous line, so this order must stay.
                         context.theme.resolveAttribute(R.attr.fra_forward_icon_13_22, attrValue, true)
@@ -262,10 +262,10 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
                         updateLines(helper, isLastLevel, levelItem.isExpanded, helper.itemViewType, isLastLevel)
                     }
                     if (isPlanB) {
-                        helper.t(R.id.bottom_view_line, false)
+                        helper.setGone(R.id.bottom_view_line, false)
                     }
 
-                    helper.t(R.id.tv_before_level, false)
+                    helper.setGone(R.id.tv_before_level, false)
                     val chapterItem = chapters[levelItem.levelFirstPos]
                     // The "before" marker goes on the level row only when the level has at most
                     // one exercise. For larger levels the type row shows it instead, so at most
@@ -273,7 +273,7 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
                     if (chapterItem.realChapterId == beforeChapterId
                             && levelItem.realLevelId == beforeLevelId
                             && levelItem.exercises.size <= 1) {
-                        helper.t(R.id.tv_before_level, true)
+                        helper.setGone(R.id.tv_before_level, true)
                     }
                     if (isPlanB) {
                         val tvCount = helper.getView(R.id.count) as TextView
@@ -287,9 +287,9 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
                         // repeat click returns false, so the row still expands or collapses.
                         if (onLevelClicked(chapterItem, levelItem)) return@setOnClickListener
                         if (levelItem.isExpanded) {
-                            K(position, false)
+                            collapse(position, false)
                         } else {
-                            V(position, false)
+                            expand(position, false)
                         }
                     }
                 }
@@ -321,14 +321,14 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
                     val chapterRealId = chapters[typeStats.levelFirstPos].realChapterId
                     val levelItem = chapters[typeStats.levelFirstPos].getExerciseLevels(isSubjective)[typeStats.levelSecondPos] as YQLevel
                     val chapterItem = chapters[typeStats.levelFirstPos]
-                    helper.w(R.id.image_view, attrValue.resourceId)
+                    helper.setImageResource(R.id.image_view, attrValue.resourceId)
                     // Only the last type entry of the chapter's last level closes the chapter box
                     // with the bottom background.
                     if (isLastPracticeAndChapterItem && isLastPracticeItem) {
-                        helper.t(R.id.under_line, false)
+                        helper.setGone(R.id.under_line, false)
                         if (stats.isLearnCard && stats.video != null) {
                             if (typeStats.isExpanded) {
-                                helper.t(R.id.view_line, false)
+                                helper.setGone(R.id.view_line, false)
                                 val left = helper.getView<View>(R.id.view_line_left)
                                 val right = helper.getView<View>(R.id.view_line_right)
                                 val params = left.layoutParams
@@ -342,9 +342,9 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
                                     context.theme.resolveAttribute(R.attr.color_e3e5e9_414141, attrValue, true)
                                     left.setBackgroundColor(ContextCompat.getColor(context, attrValue.resourceId))
                                     right.setBackgroundColor(ContextCompat.getColor(context, attrValue.resourceId))
-                                    helper.r(R.id.content_layout, 0)
-                                    helper.t(R.id.view_line_left, true)
-                                    helper.t(R.id.view_line_right, true)
+                                    helper.setBackgroundRes(R.id.content_layout, 0)
+                                    helper.setGone(R.id.view_line_left, true)
+                                    helper.setGone(R.id.view_line_right, true)
                                 }
                             } else {
                                 updateLines(helper, true, levelItem.isExpanded, helper.itemViewType, false)
@@ -354,34 +354,34 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
                         }
                     } else {
                         updateLines(helper, false, levelItem.isExpanded, helper.itemViewType, false)
-                        helper.t(R.id.under_line, !isLastPracticeAndChapterItem)
-                        helper.w(R.id.upper_line, getGreenTextAttr(context).resourceId)
+                        helper.setGone(R.id.under_line, !isLastPracticeAndChapterItem)
+                        helper.setImageResource(R.id.upper_line, getGreenTextAttr(context).resourceId)
                     }
 
-                    helper.t(R.id.tv_before_level, false)
+                    helper.setGone(R.id.tv_before_level, false)
                     // Matches the saved type as well as the saved chapter and level; applies only
                     // to levels with more than one exercise, as the opposite of the level-row
                     // test.
                     if (typeStats.type == beforeType && chapterRealId == beforeChapterId && levelItem.realLevelId == beforeLevelId && levelItem.exercises.size > 1) {
-                        helper.t(R.id.tv_before_level, true)
+                        helper.setGone(R.id.tv_before_level, true)
                     }
                     val tvCount = helper.getView(R.id.count) as TextView
                     if (isPlanB) {
-                        helper.w(R.id.line_bottom, getBlueLineAttr(context).resourceId)
+                        helper.setImageResource(R.id.line_bottom, getBlueLineAttr(context).resourceId)
                         // The bottom line turns gray when the next entry in the same level is a
                         // learn card or a video. The size check keeps levelThirdPos + 1 in range.
                         if (levelItem.getExercises(isSubjective).size > typeStats.levelThirdPos + 1) {
                             if ((levelItem.getExercises(isSubjective)[typeStats.levelThirdPos + 1] as Stats.TypeStats).isLearnCard
                                     || (levelItem.getExercises(isSubjective)[typeStats.levelThirdPos + 1] as Stats.TypeStats).video != null) {
-                                helper.w(R.id.line_bottom, getGrayLineAttr(context).resourceId)
+                                helper.setImageResource(R.id.line_bottom, getGrayLineAttr(context).resourceId)
                             }
                         }
-                        helper.r(R.id.rl_bubble, ThemeViewHelper.getInstance().resolveThemeValue(context, if (!stats.isLearnCard && stats.video == null) R.attr.icon_bubble else R.attr.icon_bubble_gruy).resourceId)
+                        helper.setBackgroundRes(R.id.rl_bubble, ThemeViewHelper.getInstance().resolveThemeValue(context, if (!stats.isLearnCard && stats.video == null) R.attr.icon_bubble else R.attr.icon_bubble_gruy).resourceId)
                         val statParams = tvCount.layoutParams as RelativeLayout.LayoutParams
                         if (stats.isLearnCard && stats.video != null) {
                             val rlLayoutParams = (helper.getView(R.id.rl_bubble) as RelativeLayout).layoutParams as RelativeLayout.LayoutParams
                             rlLayoutParams.height = AppConfig.getInstance().dpToPxApply(46f)
-                            helper.r(R.id.rl_bubble, ThemeViewHelper.getInstance().resolveThemeValue(context, if (stats.isExpanded) R.attr.icon_bubble_gruy_square else R.attr.icon_bubble_gruy).resourceId)
+                            helper.setBackgroundRes(R.id.rl_bubble, ThemeViewHelper.getInstance().resolveThemeValue(context, if (stats.isExpanded) R.attr.icon_bubble_gruy_square else R.attr.icon_bubble_gruy).resourceId)
                             // The extra 5 dp bottom margin applies only to a collapsed entry that
                             // closes the chapter box.
                             if (!typeStats.isExpanded && isLastPracticeAndChapterItem && isLastPracticeItem) {
@@ -398,8 +398,8 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
                             tvCount.setTextColor(ContextCompat.getColor(context, getLightGrayTextAttr(context).resourceId))
                             val tvName = helper.getView(R.id.name) as TextView
                             tvName.setTextColor(ContextCompat.getColor(context, R.color.color_666666))
-                            helper.w(R.id.upper_line, getGrayLineAttr(context).resourceId)
-                            helper.w(R.id.image_view, getDotAttr(context).resourceId)
+                            helper.setImageResource(R.id.upper_line, getGrayLineAttr(context).resourceId)
+                            helper.setImageResource(R.id.image_view, getDotAttr(context).resourceId)
                         } else if (!typeStats.isLearnCard && typeStats.video == null) {
                             statParams.rightMargin = AppConfig.getInstance().dpToPxApply(10f)
                             val tvName = helper.getView(R.id.name) as TextView
@@ -414,8 +414,8 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
                             tvCount.setTextColor(ContextCompat.getColor(context, getLightGrayTextAttr(context).resourceId))
                             tvCount.compoundDrawablePadding = AppConfig.getInstance().dpToPxApply(3f)
                             tvCount.setCompoundDrawablesWithIntrinsicBounds(0, 0, ThemeViewHelper.getInstance().resolveThemeValue(context, R.attr.common_icon_next_default_gruy_right).resourceId, 0)
-                            helper.w(R.id.upper_line, getGrayLineAttr(context).resourceId)
-                            helper.w(R.id.image_view, getDotAttr(context).resourceId)
+                            helper.setImageResource(R.id.upper_line, getGrayLineAttr(context).resourceId)
+                            helper.setImageResource(R.id.image_view, getDotAttr(context).resourceId)
                         }
                         tvCount.layoutParams = statParams
                     }
@@ -431,9 +431,9 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
                             return@setOnClickListener
                         }
                         if (typeStats.isExpanded) {
-                            K(position, false)
+                            collapse(position, false)
                         } else {
-                            V(position, false)
+                            expand(position, false)
                         }
                     }
                 }
@@ -456,8 +456,8 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
                     // and bottom line follow it.
                     val isLastStudyCard = cardType.levelFourPos == 1
 
-                    helper.t(R.id.view_top_line, cardType.levelFourPos == 0)
-                    helper.t(R.id.rl_bottom_line, cardType.levelFourPos == 1)
+                    helper.setGone(R.id.view_top_line, cardType.levelFourPos == 0)
+                    helper.setGone(R.id.rl_bottom_line, cardType.levelFourPos == 1)
 
                     val rl = helper.getView(R.id.content_layout) as RelativeLayout
                     val rlParams = rl.layoutParams
@@ -465,19 +465,19 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
                     // box. It is 64 dp high with the rounded bottom background, and other sub-rows
                     // are 40 dp or, for the second, 51 dp.
                     if (!(isLastLevel && isLastExercise && isLastStudyCard)) {
-                        helper.t(R.id.view_bottom_left, true)
-                        helper.t(R.id.view_bottom_white_line, false)
-                        helper.t(R.id.view_bottom_right, true)
-                        helper.r(R.id.rl_study_bg, 0)
+                        helper.setGone(R.id.view_bottom_left, true)
+                        helper.setGone(R.id.view_bottom_white_line, false)
+                        helper.setGone(R.id.view_bottom_right, true)
+                        helper.setBackgroundRes(R.id.rl_study_bg, 0)
 
                         rlParams.height = AppConfig.getInstance().dpToPxApply(if (cardType.levelFourPos == 1) 51f else 40f)
                     } else {
                         rlParams.height = AppConfig.getInstance().dpToPxApply(64f)
-                        helper.t(R.id.view_bottom_left, true)
-                        helper.t(R.id.view_bottom_white_line, true)
-                        helper.t(R.id.view_bottom_right, true)
+                        helper.setGone(R.id.view_bottom_left, true)
+                        helper.setGone(R.id.view_bottom_white_line, true)
+                        helper.setGone(R.id.view_bottom_right, true)
                         context.theme.resolveAttribute(R.attr.bg_shape_bottom_radius_6dp_stroke_point_5dp_e3e5e9_121212, attrValue, true)
-                        helper.r(R.id.rl_study_bg, attrValue.resourceId)
+                        helper.setBackgroundRes(R.id.rl_study_bg, attrValue.resourceId)
                     }
 
                     rl.layoutParams = rlParams
@@ -577,9 +577,9 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
     }
 
     private fun startPractice() {
-        // When f_2.a() reports true, only a toast is shown. No loading indicator is shown and no
+        // When DoubleUtils.isFastDoubleClick() reports true, only a toast is shown. No loading indicator is shown and no
         // request is made.
-        val isFastClick = f_2.a()
+        val isFastClick = DoubleUtils.isFastDoubleClick()
         if (isFastClick) {
             context.showToast(R.string.fast_text)
             return
@@ -654,18 +654,18 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
             } else {
                 context.theme.resolveAttribute(R.attr.bg_shape_bottom_radius_6dp_stroke_1dp_e3e5e9_121212, attrValue, true)
             }
-            holder.r(R.id.content_layout, attrValue.resourceId)
-            holder.t(tvViewId, false)
+            holder.setBackgroundRes(R.id.content_layout, attrValue.resourceId)
+            holder.setGone(tvViewId, false)
 
-            holder.t(R.id.view_line_left, false)
-            holder.t(R.id.view_line_right, false)
+            holder.setGone(R.id.view_line_left, false)
+            holder.setGone(R.id.view_line_right, false)
         } else {
             context.theme.resolveAttribute(R.attr.color_ffffff_1b1b1b, attrValue, true)
-            holder.q(R.id.content_layout, ContextCompat.getColor(context, attrValue.resourceId))
+            holder.setBackgroundColor(R.id.content_layout, ContextCompat.getColor(context, attrValue.resourceId))
 
-            holder.t(tvViewId, isCanVisible)
-            holder.t(R.id.view_line_left, true)
-            holder.t(R.id.view_line_right, true)
+            holder.setGone(tvViewId, isCanVisible)
+            holder.setGone(R.id.view_line_left, true)
+            holder.setGone(R.id.view_line_right, true)
         }
     }
 

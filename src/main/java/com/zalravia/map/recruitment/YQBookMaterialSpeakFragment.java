@@ -32,7 +32,7 @@ import androidx.annotation.RequiresApi;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.request.RequestOptions;
 import com.hyphenate.helpdesk.easeui.interfaces.IListener;
 import com.hyphenate.helpdesk.easeui.util.ListenerManagerEase;
@@ -839,7 +839,7 @@ public class YQBookMaterialSpeakFragment extends YQBaseFragment
         if (deepLink.matchDeepLink(ad.getLink())) {
             return;
         }
-        a_2.i().c("/base/web_view")
+        ARouter.getInstance().build("/base/web_view")
                 .withString("URL", ad.getLink())
                 .withString("INTENT_FORWARD_TAG", "YQTextBookMaterialActivity")
                 .withBoolean("INTENT_SHARE", true)
@@ -864,7 +864,7 @@ public class YQBookMaterialSpeakFragment extends YQBaseFragment
                 }
             }
         }
-        a_2.i().c("/mission/feed_back").withString("CHAPTER_NAME", title)
+        ARouter.getInstance().build("/mission/feed_back").withString("CHAPTER_NAME", title)
                 .withInt("MATERIAL_ID", material.getId())
                 .withInt("INTENT_VERSION", material.getVersion())
                 .withInt("INTENT_SCORE", 0)

@@ -34,7 +34,7 @@ import androidx.annotation.RequiresApi;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.request.RequestOptions;
 import com.hyphenate.helpdesk.easeui.interfaces.IListener;
 import com.hyphenate.helpdesk.easeui.util.ListenerManagerEase;
@@ -258,7 +258,7 @@ public class YQBookMaterialTestFragment extends YQBaseFragment
         boolean handleDeepLink = deepLinkActivity.matchDeepLink(ad.getLink());
 
         if (!handleDeepLink) {
-            a_2.i().c("/base/web_view")
+            ARouter.getInstance().build("/base/web_view")
                     .withString("URL", ad.getLink())
                     .withString("INTENT_FORWARD_TAG", "YQTextBookMaterialActivity")
                     .withBoolean("INTENT_SHARE", true)
@@ -296,7 +296,7 @@ public class YQBookMaterialTestFragment extends YQBaseFragment
         }
         // Request code 78 is matched in onActivityResult, where a successful result swaps the
         // chapter panel for the feedback panel.
-        a_2.i().c("/mission/feed_back")
+        ARouter.getInstance().build("/mission/feed_back")
                 .withString("CHAPTER_NAME", materialName)
                 .withInt("MATERIAL_ID", materialModel.getId())
                 .withInt("INTENT_VERSION", materialModel.getVersion())

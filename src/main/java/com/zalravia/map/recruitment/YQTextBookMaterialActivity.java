@@ -470,9 +470,9 @@ public class YQTextBookMaterialActivity extends ShareBaseActivity implements YQD
                 indicator.setColors(ContextCompat.getColor(YQTextBookMaterialActivity.this,
                         ThemeViewHelper.getInstance().resolveAttr(YQTextBookMaterialActivity.this, R.attr.color_4bcbbe_27c2b2_44b6fe_44b6fe).resourceId));
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                indicator.setLineHeight(net.lucode.hackware.magicindicator.f.b.a(context, 3.0));
-                indicator.setLineWidth(net.lucode.hackware.magicindicator.f.b.a(context, 11.0));
-                indicator.setRoundRadius(net.lucode.hackware.magicindicator.f.b.a(context, 2.0));
+                indicator.setLineHeight(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 3.0));
+                indicator.setLineWidth(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 11.0));
+                indicator.setRoundRadius(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 2.0));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.2f));
                 return indicator;
@@ -521,7 +521,7 @@ public class YQTextBookMaterialActivity extends ShareBaseActivity implements YQD
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        magicIndicator.c(fromInterviewTestMap ? 0 : 1);
+        magicIndicator.onPageSelected(fromInterviewTestMap ? 0 : 1);
         ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 

@@ -92,9 +92,9 @@ public class YQCommentReportActivity extends YQBaseActivity implements View.OnCl
     reasonRecycler.setAdapter(reasonAdapter);
     // A tap marks only the tapped reason as selected, clears all others, and records its id for
     // submission.
-    reasonAdapter.L1(new BaseQuickAdapter.j_2() {
+    reasonAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
       @Override
-      public void C(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+      public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         List<YQReportReason.YQReasonBean> dataList = baseQuickAdapter.getData();
         if (dataList != null && reasonAdapter != null) {
           for (int i = 0; i < dataList.size(); i++) {
@@ -144,7 +144,7 @@ public class YQCommentReportActivity extends YQBaseActivity implements View.OnCl
             if (reason != null) {
               reasons = reason.getReason();
               if (reasons.size() != 0) {
-                reasonAdapter.G1(reasons);
+                reasonAdapter.setNewData(reasons);
               }
             }
           }

@@ -44,7 +44,7 @@ public class YQReportReasonAdapter extends
             .resolveThemeValue(mContext, R.attr.color_222222_e0e0e0).resourceId;
         titleTextView.setTextColor(ContextCompat.getColor(mContext, unselectColor));
       }
-      baseViewHolder.t(R.id.reason_line,
+      baseViewHolder.setGone(R.id.reason_line,
           baseViewHolder.getAdapterPosition() != getItemCount() - 1);
     }
   }

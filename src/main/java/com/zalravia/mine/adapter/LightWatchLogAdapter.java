@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.alibaba.android.arouter.f.f_2;
+import com.alibaba.android.arouter.utils.TextUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -224,7 +224,7 @@ public class LightWatchLogAdapter extends BaseExpandableListAdapter implements V
 		// Only the first group of a video is shown on the row.
 		if (!video.getGroups().isEmpty()) {
 			YQGroupsBean groupsBean = video.getGroups().get(0);
-			if (!f_2.d(groupsBean.getIconUrl())) {
+			if (!TextUtils.isEmpty(groupsBean.getIconUrl())) {
 				RequestOptions options = new RequestOptions().placeholder(lightVideoBackground.resourceId).error(lightVideoBackground.resourceId);
 				options.transform(new CircleCropTransform());
 				Glide.with(context).load(groupsBean.getIconUrl()).apply(options).into(holder.groupIconView);

@@ -342,21 +342,20 @@ public class YQRoastDetailsActivity extends YQBaseActivity implements OnTagClick
         @Override
         public void openPicker() {
             PictureSelector.create(YQRoastDetailsActivity.this)
-                    .l(com.luck.picture.lib.config.b.v())
-                    .R(true)
-                    .J(3)
-                    .r(3)
-                    .t(false)
-                    .L(1)
-                    .b0(2)
-                    .j(false)
-                    .c(true)
-                    .o(160, 160)
-                    .Q(true)
-                    .A(true)
-                    .n(true)
-                    .a0(selectedMedia)
-                    .l(188);
+                    .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                    .previewVideo(true)
+                    .maxSelectNum(3)
+                    .imageSpanCount(3)
+                    .isCamera(false)
+                    .minSelectNum(1)
+                    .selectionMode(2)
+                    .enableCrop(false)
+                    .compress(true)
+                    .previewImage(true)
+                    .isOpenStyleCheckNumMode(true)
+                    .freeStyleCropEnabled(true)
+                    .selectionMedia(selectedMedia)
+                    .forResult(188);
         }
     };
 
@@ -366,9 +365,9 @@ public class YQRoastDetailsActivity extends YQBaseActivity implements OnTagClick
      */
     private void uploadSelectedMedia() {
         for (LocalMedia media : selectedMedia) {
-            if (!TextUtils.isEmpty(media.c())) {
+            if (!TextUtils.isEmpty(media.getCompressPath())) {
                 OssUploader2.getInstance().listener = null;
-                OssUploader2.getInstance().uploadLogImage(media.c());
+                OssUploader2.getInstance().uploadLogImage(media.getCompressPath());
             }
         }
     }

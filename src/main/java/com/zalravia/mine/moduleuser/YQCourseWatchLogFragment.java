@@ -24,10 +24,10 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.pingplusplus.android.Pingpp;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.zalravia.R;
 import com.zalravia.base.adapter.YQRecyclerViewAdapter;
 import com.zalravia.base.analytics.ActiveLogHelper;
@@ -75,7 +75,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 
-import com.scwang.smart.refresh.layout.c.h_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * 类描述：慕课历史、公开课回放的课程历史
@@ -317,36 +317,36 @@ public class YQCourseWatchLogFragment extends YQBasePlayerFragment implements YQ
   private void initRefreshLayout() {
     refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_view);
     final YQRefreshFoot footer = new YQRefreshFoot(hostActivity, "INTENT_WATCH_LOG_TO_REFRESH_FOOT");
-    refreshLayout.g(footer);
-    refreshLayout.j0(false);
+    refreshLayout.setRefreshFooter(footer);
+    refreshLayout.setEnableRefresh(false);
     // More than one stored page means more pages exist. With 20 lessons page 2 exists but is
     // empty.
     if (pagedLessons.size() > 1) {
       // 说明已分页
-      refreshLayout.Q(true);
+      refreshLayout.setEnableLoadMore(true);
     } else {
       // 说明未分页
-      refreshLayout.Q(false);
+      refreshLayout.setEnableLoadMore(false);
     }
-    refreshLayout.H(true);
-    refreshLayout.K(true);
-    refreshLayout.M(new h_2() {
+    refreshLayout.setEnableAutoLoadMore(true);
+    refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
+    refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
       @Override
-      public void g1(@NonNull f_2 layout) {
+      public void onRefresh(@NonNull RefreshLayout layout) {
       }
 
       // Appends the next stored page. A page shorter than PAGE_SIZE is the last one, and so is an
       // empty tail page; when no page remains at pageIndex3 the layout is finished the same way.
       @Override
-      public void r1(@NonNull f_2 layout) {
+      public void onLoadMore(@NonNull RefreshLayout layout) {
         if (hostActivity == null || hostActivity.isFinishing() || !isAdded()) {
           return;
         }
         if (adapter != null && (pagedLessons.get(pageIndex3) != null)) {
           if (pagedLessons.get(pageIndex3).size() < PAGE_SIZE) {
-            refreshLayout.g0();
+            refreshLayout.finishLoadMoreWithNoMoreData();
           } else {
-            refreshLayout.V();
+            refreshLayout.finishLoadMore();
           }
           fillChildLessons(pagedLessons.get(pageIndex3));
           adapter.notifyDataSetChanged();
@@ -360,14 +360,14 @@ public class YQCourseWatchLogFragment extends YQBasePlayerFragment implements YQ
           }
           pageIndex3++;
         } else {
-          refreshLayout.g0();
+          refreshLayout.finishLoadMoreWithNoMoreData();
         }
       }
     });
   }
 
   private void openMakeDiamond() {
-    a_2.i().c("/diamond/make_diamond")
+    ARouter.getInstance().build("/diamond/make_diamond")
         .withString("INTENT_FORWARD_TAG", "YQCourseWatchLogActivity")
         .navigation();
   }
@@ -593,7 +593,7 @@ public class YQCourseWatchLogFragment extends YQBasePlayerFragment implements YQ
           useDiamond = true;
           payForLesson();
         } else if (id == R.id.open_vip) {
-          a_2.i().c("/privilege/vip_detail")
+          ARouter.getInstance().build("/privilege/vip_detail")
               .withString("INTENT_EXAM_TEST_TYPE", query.getUseVipExamTestType())
               .withInt("INTENT_VIP_FROM_ORDER", 18)
               .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)

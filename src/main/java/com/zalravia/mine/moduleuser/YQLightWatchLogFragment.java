@@ -17,10 +17,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zalravia.R;
 import com.zalravia.base.fragment.YQBasePlayerFragment;
 import com.zalravia.base.utils.AppConfig;
@@ -154,40 +154,40 @@ public class YQLightWatchLogFragment extends YQBasePlayerFragment implements Pin
         }
         TextView txt_nodata = (TextView) rootView.findViewById(R.id.no_data);
         YQRefreshFoot refreshFoot = new YQRefreshFoot(hostActivity, "INTENT_LIGHT_WATCH_LOG_TO_REFRESH_FOOT");
-        refreshLayout.g(refreshFoot);
-        refreshLayout.j0(false);
+        refreshLayout.setRefreshFooter(refreshFoot);
+        refreshLayout.setEnableRefresh(false);
 
         // More than one page key means more data may follow. With a single page of under 4 items,
         // the no-data text is shown.
         if (pagedVideos.size() > 1) {
-            refreshLayout.Q(true);
+            refreshLayout.setEnableLoadMore(true);
         } else if (pagedVideos.get(0).size() < 4) {
             txt_nodata.setVisibility(View.VISIBLE);
-            refreshLayout.Q(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
-            refreshLayout.Q(true);
+            refreshLayout.setEnableLoadMore(true);
         }
-        refreshLayout.H(true);
-        refreshLayout.K(true);
-        refreshLayout.J(false);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
+        refreshLayout.setEnableOverScrollDrag(false);
 
-        refreshLayout.M(new h_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void g1(@NonNull f_2 refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
             }
 
             @Override
-            public void r1(@NonNull f_2 refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // pagedVideos.get returns null once pageIndex is past the last key from
                 // splitIntoPages.
                 if (adapter == null || pagedVideos.get(pageIndex) == null) {
-                    refreshLayout.g0();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     // Only the final page from splitIntoPages can be shorter than PAGE_SIZE.
                     if (pagedVideos.get(pageIndex).size() < PAGE_SIZE) {
-                        refreshLayout.g0();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
-                        refreshLayout.V();
+                        refreshLayout.finishLoadMore();
                     }
                     groupVideos(pagedVideos.get(pageIndex));
                     adapter.notifyDataSetChanged();
@@ -307,12 +307,12 @@ public class YQLightWatchLogFragment extends YQBasePlayerFragment implements Pin
         }
 
         if (NetworkUtils.isNetworkAvailable()) {
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
             YQVideoGroupBean video = (YQVideoGroupBean)groupedVideos.get(groupPosition).
                     get(childPosition);
             // Opens the details route with the first group's id, so the video is expected to have
             // at least one group.
-            a_2.i().c("/light/learn/details")
+            ARouter.getInstance().build("/light/learn/details")
                     .withInt("KEY_VIDEO_ID", video.getId())
                     .withInt("KEY_VIDEO_GROUP_ID", ((YQGroupsBean) video.getGroups().get(0)).getId())
                     .withBoolean("KEY_VIDEO_PLAYER", false)

@@ -12,7 +12,7 @@ import com.zalravia.base.dialog.YQBaseDialogFragment
 import com.zalravia.base.dialog.YQConfirmDialog
 import com.zalravia.base.utils.PreferenceHelper
 import com.zalravia.base.utils.UrlBuilder
-import kotlinx.android.synthetic.main.activity_personalized_service.*
+import android.widget.TextView
 
 /**
  * 类说明 个性化服务
@@ -25,34 +25,34 @@ class YQPersonalizedServiceActivity : YQBaseActivity() {
         initToolbarTitle()
         initActionBar()
         showTitleDivider()
-        advertising_content1.text = UrlBuilder
+        findViewById<TextView>(R.id.advertising_content1)!!.text = UrlBuilder
                 .fromHtmlCompat(
                         getString(R.string.advertising_content1, getString(R.string.app_name)))
-        advertising_content2.text = UrlBuilder.fromHtmlCompat(getString(R.string.advertising_content2))
+        findViewById<TextView>(R.id.advertising_content2)!!.text = UrlBuilder.fromHtmlCompat(getString(R.string.advertising_content2))
         // Both switches default to on when nothing has been stored yet.
-        switch_commodity.isChecked = (PreferenceHelper.getInstance().getBoolean("PREFERENCE_GOODS_TAG", true))
-        switch_registration.isChecked = (PreferenceHelper.getInstance().getBoolean("PREFERENCE_REGISTER_TAG", true))
-        switch_commodity.setOnClickListener(View.OnClickListener {
+        findViewById<Switch>(R.id.switch_commodity)!!.isChecked = (PreferenceHelper.getInstance().getBoolean("PREFERENCE_GOODS_TAG", true))
+        findViewById<Switch>(R.id.switch_registration)!!.isChecked = (PreferenceHelper.getInstance().getBoolean("PREFERENCE_REGISTER_TAG", true))
+        findViewById<Switch>(R.id.switch_commodity)!!.setOnClickListener(View.OnClickListener {
             // 撤销点击带来的切换：关闭需先确认，打开则直接生效
-            switch_commodity.isChecked = !switch_commodity.isChecked
+            findViewById<Switch>(R.id.switch_commodity)!!.isChecked = !findViewById<Switch>(R.id.switch_commodity)!!.isChecked
             // Checked here means the switch was on and the user tried to turn it off. Passing
             // false lets the dialog apply the off state only if closing is confirmed.
-            if (switch_commodity.isChecked) {
-                showConfirmDialog("PREFERENCE_GOODS_TAG", !switch_commodity.isChecked, switch_commodity)
+            if (findViewById<Switch>(R.id.switch_commodity)!!.isChecked) {
+                showConfirmDialog("PREFERENCE_GOODS_TAG", !findViewById<Switch>(R.id.switch_commodity)!!.isChecked, findViewById<Switch>(R.id.switch_commodity)!!)
             } else {
                 // Turning on needs no confirmation, so redo the toggle and store true at once.
-                switch_commodity.isChecked = !switch_commodity.isChecked
+                findViewById<Switch>(R.id.switch_commodity)!!.isChecked = !findViewById<Switch>(R.id.switch_commodity)!!.isChecked
                 PreferenceHelper.getInstance().putBoolean("PREFERENCE_GOODS_TAG", true)
             }
         })
-        switch_registration.setOnClickListener(View.OnClickListener {
+        findViewById<Switch>(R.id.switch_registration)!!.setOnClickListener(View.OnClickListener {
             // This follows the same undo-then-decide flow as switch_commodity.
-            switch_registration.isChecked = !switch_registration.isChecked
-            if (switch_registration.isChecked) {
-                showConfirmDialog("PREFERENCE_REGISTER_TAG", !switch_registration.isChecked, switch_registration
+            findViewById<Switch>(R.id.switch_registration)!!.isChecked = !findViewById<Switch>(R.id.switch_registration)!!.isChecked
+            if (findViewById<Switch>(R.id.switch_registration)!!.isChecked) {
+                showConfirmDialog("PREFERENCE_REGISTER_TAG", !findViewById<Switch>(R.id.switch_registration)!!.isChecked, findViewById<Switch>(R.id.switch_registration)!!
                 )
             } else {
-                switch_registration.isChecked = !switch_registration.isChecked
+                findViewById<Switch>(R.id.switch_registration)!!.isChecked = !findViewById<Switch>(R.id.switch_registration)!!.isChecked
                 PreferenceHelper.getInstance().putBoolean("PREFERENCE_REGISTER_TAG", true)
             }
         })

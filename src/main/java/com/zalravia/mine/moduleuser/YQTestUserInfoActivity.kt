@@ -19,7 +19,8 @@ import com.zalravia.base.utils.NetworkUtils
 import com.zalravia.extensible.request.ApiException
 import com.zalravia.logicprocessor.model.Injection
 import com.zalravia.logicprocessor.model.YQResponseCallback
-import kotlinx.android.synthetic.main.activity_test_user_info.*
+import android.widget.ImageView
+import android.widget.TextView
 import kotlin.properties.Delegates
 
 /**
@@ -48,8 +49,8 @@ class YQTestUserInfoActivity : YQBaseActivity() {
         theme.resolveAttribute(R.attr.course_ic_evaluate_head, defaultHeader, true)
         val nickName = UserSession.getInstance().name
         updateNickname(NICKNAME_TYPE, nickName)
-        ImageUtils.loadCircleImage(iv_photo, defaultHeader.resourceId, UserSession.getInstance().photoUrl)
-        tvEncodeId.text = UserSession.getInstance().encodeId
+        ImageUtils.loadCircleImage(findViewById<ImageView>(R.id.iv_photo)!!, defaultHeader.resourceId, UserSession.getInstance().photoUrl)
+        findViewById<TextView>(R.id.tvEncodeId)!!.text = UserSession.getInstance().encodeId
     }
 
     private fun saveUserExtend(key: String, value: String) {
@@ -89,8 +90,8 @@ class YQTestUserInfoActivity : YQBaseActivity() {
             var isUpdate = false
             if (type == NICKNAME_TYPE) {
                 isUpdate = s != UserSession.getInstance().name
-                nickname.setTextColor(textColor)
-                nickname.text = s
+                findViewById<TextView>(R.id.nickname)!!.setTextColor(textColor)
+                findViewById<TextView>(R.id.nickname)!!.text = s
             }
             if (isUpdate) {
                 saveUserExtend("", s)

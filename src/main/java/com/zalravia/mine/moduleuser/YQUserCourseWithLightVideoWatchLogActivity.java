@@ -25,9 +25,9 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 /**
@@ -69,23 +69,23 @@ public class YQUserCourseWithLightVideoWatchLogActivity extends YQBaseActivity {
         // opens page i.
         final int[] titles = new int[]{R.string.course, R.string.short_video};
 
-        commonNavigator.setAdapter(new a_2() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return titles.length;
             }
 
             @Override
-            public c b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
 
                 int colorTagId = AttrResolver.getInstance().resolveThemeValue(YQUserCourseWithLightVideoWatchLogActivity.this, R.attr.color_4bcbbe_27c2b2_44b6fe_44b6fe).resourceId;
 
                 indicator.setColors(ContextCompat.getColor(YQUserCourseWithLightVideoWatchLogActivity.this, colorTagId));
                 indicator.setMode(2);
-                indicator.setLineHeight(net.lucode.hackware.magicindicator.f.b.a(context, 3.0));
-                indicator.setLineWidth(net.lucode.hackware.magicindicator.f.b.a(context, 11.0));
-                indicator.setRoundRadius(net.lucode.hackware.magicindicator.f.b.a(context, 2.0));
+                indicator.setLineHeight(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 3.0));
+                indicator.setLineWidth(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 11.0));
+                indicator.setRoundRadius(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 2.0));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.2f));
 
@@ -93,7 +93,7 @@ public class YQUserCourseWithLightVideoWatchLogActivity extends YQBaseActivity {
             }
 
             @Override
-            public d c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 YQScaleTransitionPagerTitleView slideTransitionPagerTitleView = new YQScaleTransitionPagerTitleView(context);
                 slideTransitionPagerTitleView.setText(titles[index]);
 
@@ -133,7 +133,7 @@ public class YQUserCourseWithLightVideoWatchLogActivity extends YQBaseActivity {
 
         // Binds the indicator to the pager. This runs after setNavigator so the indicator follows
         // page changes.
-        net.lucode.hackware.magicindicator.d.a(magicIndicator, viewPager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, viewPager);
 
         // 3001 is also the default when the extra is missing, so only an explicit other value
         // opens the short video tab.

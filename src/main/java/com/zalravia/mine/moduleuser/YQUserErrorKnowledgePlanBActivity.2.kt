@@ -61,7 +61,7 @@ import com.zalravia.mine.moduleuser.viewmodel.YQUserErrorViewModel
 import java.util.ArrayList
 import java.util.Collections
 import org.json.JSONArray
-import q.a.t0.c
+import io.reactivex.disposables.Disposable
 
 /**
  * 结构树形式展示
@@ -180,7 +180,7 @@ class YQUserErrorKnowledgePlanBActivity : YQBaseDataBindingActivity<ActivityUser
     private var isGuideShowing = false
     private var guideTimer: DelayedTrigger? = null
 
-    private var eventSubscription: c? = null
+    private var eventSubscription: Disposable? = null
 
     companion object {
         /**

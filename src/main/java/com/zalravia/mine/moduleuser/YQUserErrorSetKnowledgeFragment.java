@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalravia.R;
 import com.zalravia.base.analytics2.DisposableManager;
 import com.zalravia.base.analytics2.RxBus;
@@ -47,8 +47,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import q.a.t0.c;
-import q.a.w0.g_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * 个人错题中心知识库页.
@@ -81,7 +81,7 @@ public class YQUserErrorSetKnowledgeFragment extends YQBaseFragment
     private TextView mTvErrorQuestionAll;
     private TextView mTvErrorQuestionRepeatedly;
     private TextView mTvErrorQuestionCollect;
-    private c mDisposable;
+    private Disposable mDisposable;
 
     // 题库数据
     private YQUserErrorKnowledgeTreeModel mYQUserErrorKnowledgeTreeModel;
@@ -246,7 +246,7 @@ public class YQUserErrorSetKnowledgeFragment extends YQBaseFragment
     private void navigateToChallenge(String allLevelIds) {
         // The tab type 0–2 is used as the request code here, while the explain pages use
         // mErrorSetType. onActivityResult does not check the request code.
-        a_2.i().c("/error/challenge")
+        ARouter.getInstance().build("/error/challenge")
                 .withInt("FROM_TYPE", 18)
                 .withString("KNOWLEDGE_ID_ARRAY", allLevelIds)
                 .withInt("INTENT_KNOWLEDGE_ID", mCurrentError.getId())
@@ -267,7 +267,7 @@ public class YQUserErrorSetKnowledgeFragment extends YQBaseFragment
         // A stored ERROR_QUETION_TYPE of 1 opens the multiple-question page, which takes priority
         // over the H5 render check below.
         if (PreferenceHelper.getInstance().getInt("ERROR_QUETION_TYPE", 0) == 1) {
-            a_2.i().c("/error/multiple_questions")
+            ARouter.getInstance().build("/error/multiple_questions")
                     .withString("LEVEL_NAME", mCurrentError.getName())
                     .withInt("UNANSWERED_COUNT", mQuestionList.size())
                     .withInt("CURRENT_INDEX", index)
@@ -279,7 +279,7 @@ public class YQUserErrorSetKnowledgeFragment extends YQBaseFragment
                     .withString("INTENT_MUILTIPLE_NAME", mCurrentError.getName())
                     .navigation(mActivity, mErrorSetType);
         } else if (AppMetaConfig.getInstance().getQuestionRenderTypeH5List().contains(ScreenUtils2.getCurrentType())) {
-            a_2.i().c("/error/explain")
+            ARouter.getInstance().build("/error/explain")
                     .withString("INTENT_FORWARD_TAG", "YQBaseErrorLibraryActivity")
                     .withInt("INTENT_ROOT_KNOWLEDGE_ID", mCurrentError.getRootId())
                     .withInt("INTENT_KNOWLEDGE_ID", mCurrentError.getId())
@@ -290,7 +290,7 @@ public class YQUserErrorSetKnowledgeFragment extends YQBaseFragment
                     .withString("INTENT_MUILTIPLE_NAME", mCurrentError.getName())
                     .navigation(mActivity, mErrorSetType);
         } else {
-            a_2.i().c("/error/explain_detail")
+            ARouter.getInstance().build("/error/explain_detail")
                     .withString("INTENT_FORWARD_TAG",
                             "YQBaseErrorLibraryActivity")
                     .withInt("INTENT_ROOT_KNOWLEDGE_ID",
@@ -969,7 +969,7 @@ public class YQUserErrorSetKnowledgeFragment extends YQBaseFragment
     public void onViewReady() {
         super.onViewReady();
         mDisposable = RxBus.getInstance().toObservable(String.class)
-                .subscribe(new g_2<String>() {
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String capital) throws Exception {
                         // Events arrive from RxBus as plain strings. Unknown strings are ignored.

@@ -28,9 +28,9 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 // 我的收藏
@@ -70,14 +70,14 @@ public class YQUserFavoriteKnowledgeActivity extends YQBaseActivity {
         // treated as short video in onPageSelected, initViewPager and onActivityResult.
         final int[] titles = new int[]{R.string.write_knowledge, R.string.interview_knowledge, R.string.short_video};
 
-        commonNavigator.setAdapter(new a_2() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return titles.length;
             }
 
             @Override
-            public c b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
 
                 int colorTagId = AttrResolver.getInstance().resolveThemeValue(YQUserFavoriteKnowledgeActivity.this, R.attr.color_4bcbbe_e0e0e0_44b6fe_e0e0e0).resourceId;
@@ -85,9 +85,9 @@ public class YQUserFavoriteKnowledgeActivity extends YQBaseActivity {
                 indicator.setColors(ContextCompat.getColor(YQUserFavoriteKnowledgeActivity.this, colorTagId));
 
                 indicator.setMode(2);
-                indicator.setLineHeight(net.lucode.hackware.magicindicator.f.b.a(context, 3.0));
-                indicator.setLineWidth(net.lucode.hackware.magicindicator.f.b.a(context, 11.0));
-                indicator.setRoundRadius(net.lucode.hackware.magicindicator.f.b.a(context, 2.0));
+                indicator.setLineHeight(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 3.0));
+                indicator.setLineWidth(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 11.0));
+                indicator.setRoundRadius(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 2.0));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.2f));
 
@@ -95,7 +95,7 @@ public class YQUserFavoriteKnowledgeActivity extends YQBaseActivity {
             }
 
             @Override
-            public d c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 YQScaleTransitionPagerTitleView simplePagerTitleView = new YQScaleTransitionPagerTitleView(context);
                 simplePagerTitleView.setText(titles[index]);
 
@@ -137,7 +137,7 @@ public class YQUserFavoriteKnowledgeActivity extends YQBaseActivity {
 
         // Binds the indicator to the pager after the navigator is set, so taps and swipes stay in
         // sync.
-        net.lucode.hackware.magicindicator.d.a(magicIndicator, viewPager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     private void initViewPager() {

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.alibaba.android.arouter.d.ARouter;
-import com.luck.picture.lib.u0.f_2;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.zalravia.R;
 import com.zalravia.base.fragment.YQBaseFragment;
 import com.zalravia.base.utils.AppConfig;
@@ -383,7 +383,7 @@ public class YQUserInterviewFavoriteKnowledgeFragment extends YQBaseFragment imp
             hostActivity.showNetworkError();
             return;
         }
-        if (f_2.a()) {
+        if (DoubleUtils.isFastDoubleClick()) {
             hostActivity.showMessage(R.string.fast_text);
             return;
         }

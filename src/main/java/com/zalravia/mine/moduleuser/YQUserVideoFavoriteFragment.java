@@ -125,7 +125,7 @@ public class YQUserVideoFavoriteFragment extends YQBaseFragment
 
   private void initView() {
     refreshLayout = rootView.findViewById(R.id.swipe_layout);
-    refreshLayout.z(this);
+    refreshLayout.setOnRefreshListener(this);
     errorView = rootView.findViewById(R.id.empty_view_fail);
     emptyView = rootView.findViewById(R.id.empty_view);
     listView = rootView.findViewById(R.id.list_view);
@@ -227,7 +227,7 @@ public class YQUserVideoFavoriteFragment extends YQBaseFragment
     // nothing.
     switch (state) {
       case 1:
-        refreshLayout.s();
+        refreshLayout.finishRefresh();
         errorView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public class YQUserVideoFavoriteFragment extends YQBaseFragment
         break;
 
       case 3:
-        refreshLayout.s();
+        refreshLayout.finishRefresh();
         errorView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);

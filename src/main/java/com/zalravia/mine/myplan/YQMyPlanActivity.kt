@@ -24,12 +24,14 @@ import com.zalravia.logicprocessor.model.course.YQUserRewards
 import com.zalravia.logicprocessor.model.mission.YQMap
 import com.zalravia.logicprocessor.model.mission.YQUserMaps
 import com.zalravia.mine.myplan.viewModel.YQPlanViewModel
-import kotlinx.android.synthetic.main.activity_my_plan.*
+import android.widget.RelativeLayout
+import android.widget.TextView
+import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
 /**
@@ -86,8 +88,8 @@ class YQMyPlanActivity : YQBaseActivity(), View.OnClickListener {
     }
 
     private fun initView() {
-        tv_add.isSelected = true
-        tv_add.setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_add)!!.isSelected = true
+        findViewById<TextView>(R.id.tv_add)!!.setOnClickListener(this)
         // Both lists are cleared first so that running initView again does not duplicate the tabs.
         tabTitles.clear()
         fragments.clear()
@@ -97,7 +99,7 @@ class YQMyPlanActivity : YQBaseActivity(), View.OnClickListener {
             userRewards = it.getParcelableArrayListExtra("USER_REWARDS")
             courseName = intent.getStringExtra("INTENT_COURSE_NAME") ?: ""
         }
-        tabs.visibility = View.VISIBLE
+        findViewById<MagicIndicator>(R.id.tabs)!!.visibility = View.VISIBLE
         tabTitles.add(getString(R.string.try_learning))
         tabTitles.add(getString(R.string.bought))
         // Only the bought tab receives the rewards and the course name. The trial tab always gets
@@ -111,16 +113,16 @@ class YQMyPlanActivity : YQBaseActivity(), View.OnClickListener {
             supportFragmentManager,
             fragments, tabTitles
         )
-        view_pager.adapter = fragmentAdapter
+        findViewById<ViewPager>(R.id.view_pager)!!.adapter = fragmentAdapter
         val commonNavigator = CommonNavigator(this)
         commonNavigator.isAdjustMode = true
-        commonNavigator.adapter = object : a_2() {
+        commonNavigator.adapter = object : CommonNavigatorAdapter() {
 
-            override fun a(): Int {
+            override fun getCount(): Int {
                 return tabTitles.size
             }
 
-            override fun b(context: Context?): c {
+            override fun getIndicator(context: Context?): IPagerIndicator {
                 val indicator = LinePagerIndicator(context)
                 indicator.setColors(
                     ContextCompat.getColor(
@@ -139,7 +141,7 @@ class YQMyPlanActivity : YQBaseActivity(), View.OnClickListener {
                 return indicator
             }
 
-            override fun c(context: Context?, i: Int): d {
+            override fun getTitleView(context: Context?, i: Int): IPagerTitleView {
                 val simplePagerTitleView = YQScaleTransitionPagerTitleView(context)
                 simplePagerTitleView.text = tabTitles[i]
                 simplePagerTitleView.textSize = 15f
@@ -179,14 +181,14 @@ class YQMyPlanActivity : YQBaseActivity(), View.OnClickListener {
                 simplePagerTitleView.minScale = 0.9f
                 // Tapping a title moves the pager to that title's index.
                 simplePagerTitleView.setOnClickListener {
-                    view_pager.currentItem = i
+                    findViewById<ViewPager>(R.id.view_pager)!!.currentItem = i
                 }
                 return simplePagerTitleView
             }
         }
-        tabs.navigator = commonNavigator
-        ViewPagerHelper.bind(tabs, view_pager)
-        view_pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        findViewById<MagicIndicator>(R.id.tabs)!!.navigator = commonNavigator
+        ViewPagerHelper.bind(findViewById<MagicIndicator>(R.id.tabs)!!, findViewById<ViewPager>(R.id.view_pager)!!)
+        findViewById<ViewPager>(R.id.view_pager)!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
 
@@ -205,7 +207,7 @@ class YQMyPlanActivity : YQBaseActivity(), View.OnClickListener {
 
         })
         // Reopens the last selected tab, or tab 0 (try learning) when nothing has been saved yet.
-        view_pager.setCurrentItem(UserPreferences.getInstance().getInt2("KEY_MY_PLAN_TAB", 0))
+        findViewById<ViewPager>(R.id.view_pager)!!.setCurrentItem(UserPreferences.getInstance().getInt2("KEY_MY_PLAN_TAB", 0))
     }
 
     fun observeViewModel() {
@@ -250,10 +252,10 @@ class YQMyPlanActivity : YQBaseActivity(), View.OnClickListener {
                 // The empty view is decided by the whole fetched list, not by the two tab lists,
                 // so maps that land on neither tab still keep the content area shown.
                 if (it.isEmpty()) {
-                    rl_content.visibility = View.GONE
+                    findViewById<RelativeLayout>(R.id.rl_content)!!.visibility = View.GONE
                     findViewById<LinearLayout>(R.id.plan_empty).visibility = View.VISIBLE
                 } else {
-                    rl_content.visibility = View.VISIBLE
+                    findViewById<RelativeLayout>(R.id.rl_content)!!.visibility = View.VISIBLE
                     findViewById<LinearLayout>(R.id.plan_empty).visibility = View.INVISIBLE
                 }
                 hideLoading()
@@ -294,7 +296,7 @@ class YQMyPlanActivity : YQBaseActivity(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        com.alibaba.android.arouter.d.a_2.i().c("/mission/type")
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/mission/type")
             .withString("ENTRY_TYPE", UserSession.getInstance().exam)
             .withString("INTENT_EXAM_TYPE_ARR", getString(R.string.written))
             .withBoolean("INTENT_SHOW_RECITE", true)

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.zalravia.R;
 import com.zalravia.base.adapter.YQPagerAdapter;
 import com.zalravia.base.utils.AppConfig;
-import com.zalravia.base.utils.AppConstants;
+import com.zalravia.api.AppConstants;
 import com.zalravia.base.utils.PreferenceStore;
 import com.zalravia.base.utils.ScreenUtils2;
 import com.zalravia.base.utils.ThemeViewHelper;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.zalravia.R;
 import com.zalravia.base.analytics2.EventPublisher;
@@ -417,7 +417,7 @@ public class YQMockExamActivity extends YQMockBaseActivity implements
   }
 
   private void openAnswerSheet(ArrayList<YQQuestion> questions) {
-    a_2.i().c("/explain/variety_answer_sheet")
+    ARouter.getInstance().build("/explain/variety_answer_sheet")
         .withString("INTENT_FORWARD_TAG", "YQMockExamActivity")
         .withBoolean("IS_ANSWER_FINISHED", false)
         .withInt("FROM_TYPE", 13)
@@ -439,7 +439,7 @@ public class YQMockExamActivity extends YQMockBaseActivity implements
 
   private void openSubmitSuccess() {
     mainHandler.removeCallbacks(hideDoubtGuideTask);
-    a_2.i().c("/mock/submit_success")
+    ARouter.getInstance().build("/mock/submit_success")
         .withString("INTENT_FORWARD_TAG", "YQMockExamActivity")
         .withInt("GROUP_ID", groupId)
         .withLong("END_TIME", getIntent().getLongExtra("END_TIME", 0))

@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.core.content.ContextCompat;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.zalravia.R;
 import com.zalravia.base.ShareBaseActivity;
@@ -61,8 +61,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.eazegraph.lib.b.h_2;
-import org.eazegraph.lib.b.i_2;
+import org.eazegraph.lib.models.ValueLinePoint;
+import org.eazegraph.lib.models.ValueLineSeries;
 import org.eazegraph.lib.charts.ValueLineChart;
 import org.json.JSONObject;
 
@@ -1077,12 +1077,12 @@ public class YQScoreActivity extends ShareBaseActivity implements View.OnClickLi
         scoreIndicatorView.setLayoutParams(indicatorViewParames);
         scoreIndicatorText.setLayoutParams(lp);
 
-        i_2 series = new i_2();
+        ValueLineSeries series = new ValueLineSeries();
         TypedValue energyLineTypedValue = new TypedValue();
         getTheme().resolveAttribute(R.attr.color_999999_7c7c7c, energyLineTypedValue,
                 true);
         // 折线颜色
-        series.f(getResources().getColor(R.color.color_68dbff));
+        series.setColor(getResources().getColor(R.color.color_68dbff));
         switch (tabId) {
             case TAB_ALL:
                 if (mockScore.getExamData().getScoreDistribution() != null) {
@@ -1197,7 +1197,7 @@ public class YQScoreActivity extends ShareBaseActivity implements View.OnClickLi
                             if (yQComments.getComments().size() > 0) {
                                 // 打开评论页面
                                 AdReporter.getInstance().reportClickType(1);
-                                a_2.i().c("/base/comments")
+                                ARouter.getInstance().build("/base/comments")
                                         .withString("FROM_TYPE", "FROM_DETAIL")
                                         .withString("INTENT_FROM_SCENE", "exam")
                                         .withString("LEVEL_NAME", mockTitle)
@@ -1206,7 +1206,7 @@ public class YQScoreActivity extends ShareBaseActivity implements View.OnClickLi
                                         .navigation();
                             } else {
                                 // 打开模考考试知识点总结页面
-                                a_2.i().c("/mock/knowledge_summary")
+                                ARouter.getInstance().build("/mock/knowledge_summary")
                                         .withString("FROM_TYPE", "FROM_DETAIL")
                                         .withString("INTENT_FROM_SCENE", "exam")
                                         .withInt("INTENT_KNOWLEDGE_SUMMARY",0)
@@ -1266,7 +1266,7 @@ public class YQScoreActivity extends ShareBaseActivity implements View.OnClickLi
         // Device models in the H5 list use the /error/explain route; all others use
         // explain_detail.
         if (AppMetaConfig.getInstance().getQuestionRenderTypeH5List().contains(ScreenUtils2.getDeviceModel())) {
-            a_2.i().c("/error/explain")
+            ARouter.getInstance().build("/error/explain")
                     .with(bundle)
                     .withString("INTENT_FORWARD_TAG", "YQScoreActivity")
                     .withInt("FROM_TYPE", isMockScoreReport ? 13 : 12)
@@ -1277,7 +1277,7 @@ public class YQScoreActivity extends ShareBaseActivity implements View.OnClickLi
                     .withInt("INTENT_COMMENT_SOURCE", 5)
                     .navigation();
         } else {
-            a_2.i().c("/error/explain_detail")
+            ARouter.getInstance().build("/error/explain_detail")
                     .with(bundle)
                     .withString("INTENT_FORWARD_TAG", "YQScoreActivity")
                     .withInt("FROM_TYPE", isMockScoreReport ? 13 : 12)
@@ -1299,7 +1299,7 @@ public class YQScoreActivity extends ShareBaseActivity implements View.OnClickLi
         boolean intercepted = new YQAdsDeepLinkActivity(YQScoreActivity.this, title,
                 new YQAd(c, Integer.MAX_VALUE), vip).matchDeepLink(url);
         if (!intercepted) {
-            a_2.i().c("/base/web_view")
+            ARouter.getInstance().build("/base/web_view")
                     .withString("INTENT_FORWARD_TAG", title)
                     .withString("URL", url)
                     .withBoolean("INTENT_SHARE", true)
@@ -1323,7 +1323,7 @@ public class YQScoreActivity extends ShareBaseActivity implements View.OnClickLi
 
     private void drawDistributionChart(int scoreStep,
                                        ArrayList<YQMockScore.ExamData.ScoreDistribution> scoreDistributions,
-                                       i_2 series, ValueLineChart mChart,
+                                       ValueLineSeries series, ValueLineChart mChart,
                                        ValueLineChart other1, ValueLineChart other2) {
         int length = scoreDistributions.size();
         // The loop runs one step past the last index. The extra step appends a closing point at x
@@ -1335,16 +1335,16 @@ public class YQScoreActivity extends ShareBaseActivity implements View.OnClickLi
             if (i != length && scoreDistributions.get(i).getX() > scoreStep * 5) {
                 break;
             } else if (i == length) {
-                series.a(new h_2(scoreStep * 5 + "", 0));
+                series.addPoint(new ValueLinePoint(scoreStep * 5 + "", 0));
             } else {
                 int y = scoreDistributions.get(i).getY();
-                h_2 point = new h_2(scoreDistributions.get(i).getX() + "", y);
-                series.a(point);
+                ValueLinePoint point = new ValueLinePoint(scoreDistributions.get(i).getX() + "", y);
+                series.addPoint(point);
             }
         }
-        mChart.F(series);
+        mChart.addSeries(series);
         mChart.setShowIndicator(false);
-        mChart.q();
+        mChart.startAnimation();
         mChart.invalidate();
         other1.setVisibility(View.GONE);
         other2.setVisibility(View.GONE);
@@ -1452,7 +1452,7 @@ public class YQScoreActivity extends ShareBaseActivity implements View.OnClickLi
                             examJson.remove("question_types");
                             examJson.remove("pdfs");
                             if (AppMetaConfig.getInstance().getQuestionRenderTypeH5List().contains(ScreenUtils2.getDeviceModel())) {
-                                a_2.i().c("/exam/exercise")
+                                ARouter.getInstance().build("/exam/exercise")
                                         .withString("INTENT_FORWARD_TAG", "YQScoreActivity")
                                         .withInt("MISSION_ID", 0)
                                         .withInt("INTENT_MOCK_MAKE_UP", 2)
@@ -1464,7 +1464,7 @@ public class YQScoreActivity extends ShareBaseActivity implements View.OnClickLi
                                         .withInt("CURRENT_INDEX", pos)
                                         .navigation();
                             } else {
-                                a_2.i().c("/exam/exercise/test")
+                                ARouter.getInstance().build("/exam/exercise/test")
                                         .withString("INTENT_FORWARD_TAG", "YQScoreActivity")
                                         .withInt("MISSION_ID", 0)
                                         .withInt("INTENT_MOCK_MAKE_UP", 2)

@@ -100,7 +100,7 @@ public class PdfFileController {
     private void openPdf(String pdfPath) {
         File pdfFile = new File(pdfPath);
         configurator = pdfView.fromFile(pdfFile);
-        configurator.f(pageNumber)
+        configurator.defaultPage(pageNumber)
                 .onLoad(new OnLoadCompleteListener() {
                     @Override
                     public void loadComplete(int page) {
@@ -142,10 +142,10 @@ public class PdfFileController {
                         return true;
                     }
                 })
-                .g(true)
-                .z(isPageViewMode)
-                .y(1)
-                .l();
+                .enableAnnotationRendering(true)
+                .swipeHorizontal(isPageViewMode)
+                .spacing(1)
+                .load();
     }
 
     /**
@@ -184,12 +184,12 @@ public class PdfFileController {
      */
     public void setPageNumber(int page) {
         pageNumber = page;
-        configurator.f(pageNumber).l();
+        configurator.defaultPage(pageNumber).load();
     }
 
     public void setPageFlipEnabled(boolean enabled) {
         isPageViewMode = enabled;
-        configurator.f(pageNumber).z(isPageViewMode).l();
+        configurator.defaultPage(pageNumber).swipeHorizontal(isPageViewMode).load();
     }
 
     /**

@@ -35,11 +35,11 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
-import net.lucode.hackware.magicindicator.f.b;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -163,12 +163,12 @@ public class YQVipEBookListActivity extends YQBaseActivity {
      */
     private void initMagicIndicator() {
         CommonNavigator commonNavigator = new CommonNavigator(this);
-        commonNavigator.setAdapter(new a_2() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             /**
              * 返回总共多少个页面
              */
             @Override
-            public int a() {
+            public int getCount() {
                 // The page count comes from titles, so titles must be filled before
                 // initMagicIndicator, as setupFragments does.
                 return titles.size();
@@ -177,17 +177,17 @@ public class YQVipEBookListActivity extends YQBaseActivity {
             /**
              * 设置标题下面的指示Line样式图标
              * @param context Context
-             * @return c
+             * @return IPagerIndicator
              */
             @Override
-            public c b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 getTheme().resolveAttribute(R.attr.color_4bcbbe_27c2b2_44b6fe_44b6fe, typedValue, true);
                 indicator.setColors(ContextCompat.getColor(YQVipEBookListActivity.this, typedValue.resourceId));
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                indicator.setLineHeight(b.a(context, 3));
-                indicator.setLineWidth(b.a(context, 11));
-                indicator.setRoundRadius(b.a(context, 2));
+                indicator.setLineHeight(UIUtil.dip2px(context, 3));
+                indicator.setLineWidth(UIUtil.dip2px(context, 11));
+                indicator.setRoundRadius(UIUtil.dip2px(context, 2));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.2f));
                 return indicator;
@@ -197,10 +197,10 @@ public class YQVipEBookListActivity extends YQBaseActivity {
              * 设置标题样式效果
              * @param context Context
              * @param index Index
-             * @return d
+             * @return IPagerTitleView
              */
             @Override
-            public d c(final Context context, final int index) {
+            public IPagerTitleView getTitleView(final Context context, final int index) {
                 YQScaleTransitionPagerTitleView titleView = new YQScaleTransitionPagerTitleView(context);
                 titleView.setText(titles.get(index));
                 DisplayMetrics dm = new DisplayMetrics();
@@ -234,7 +234,7 @@ public class YQVipEBookListActivity extends YQBaseActivity {
              */
             @Override
             public void onPageScrollStateChanged(int state) {
-                magicIndicator.a(state);
+                magicIndicator.onPageScrollStateChanged(state);
             }
 
             /**
@@ -244,7 +244,7 @@ public class YQVipEBookListActivity extends YQBaseActivity {
              */
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                magicIndicator.b(position, positionOffset, positionOffsetPixels);
+                magicIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             /**
@@ -254,7 +254,7 @@ public class YQVipEBookListActivity extends YQBaseActivity {
             public void onPageSelected(int position) {
                 // currentPosition is set first because refreshCurrentFragment reads it.
                 currentPosition = position;
-                magicIndicator.c(position);
+                magicIndicator.onPageSelected(position);
 
                 refreshCurrentFragment();
             }

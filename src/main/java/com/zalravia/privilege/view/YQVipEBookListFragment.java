@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalravia.R;
 import com.zalravia.base.adapter.YQFullyGridLayoutManager;
 import com.zalravia.base.adapter.YQRecyclerViewAdapter;
@@ -160,7 +160,7 @@ public class YQVipEBookListFragment extends YQBaseFragment
     public void onItemClick(YQVipEBook eBook, int adapterPosition) {
         // Request code 100 matches the activity's REQUEST_CODE_E_BOOK_DETAIL; navigating through
         // the host activity sends the result to its onActivityResult.
-        a_2.i().c("/privilege/e_book_details")
+        ARouter.getInstance().build("/privilege/e_book_details")
                 .withInt("INTENT_TEXT_BOOK_ID", eBook.getId())
                 .withInt("INTENT_EXAM_TEST_TYPE_POSITION", position)
                 .withString("INTENT_EXAM_TEST_TYPE", exam + testType)
@@ -233,8 +233,8 @@ public class YQVipEBookListFragment extends YQBaseFragment
     private void openVipDetail() {
         // Request code 99 matches REQUEST_CODE_OPEN_VIP, and the activity refreshes VIP status
         // whatever the result.
-        a_2.i()
-                .c("/privilege/vip_detail")
+        ARouter.getInstance()
+                .build("/privilege/vip_detail")
                 .withString("INTENT_EXAM_TEST_TYPE", exam + testType)
                 .withInt("INTENT_VIP_FROM_ORDER", 11)
                 .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK)

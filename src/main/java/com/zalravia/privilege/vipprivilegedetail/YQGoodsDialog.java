@@ -29,7 +29,7 @@ import com.zalravia.base.YQBaseActivity;
 import com.zalravia.base.dialog.YQBaseDialogFragment;
 import com.zalravia.base.utils.AppConfig;
 import com.zalravia.base.utils.ClickThrottle;
-import com.zalravia.base.utils.ToastUtils2.ToastUtils2;
+import com.zalravia.base.utils.ToastUtils2;
 import com.zalravia.logicprocessor.model.privilege.YQVipGoodsModel;
 
 import java.util.List;

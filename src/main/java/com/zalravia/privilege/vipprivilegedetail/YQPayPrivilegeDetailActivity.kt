@@ -133,15 +133,15 @@ class YQPayPrivilegeDetailActivity :YQBaseActivity(), View.OnClickListener {
         }
         dataBinding!!.rvAutoRenew.layoutManager = LinearLayoutManager(this@YQPayPrivilegeDetailActivity)
         dataBinding!!.rvAutoRenew.adapter = autoRenewAdapter
-        autoRenewAdapter.G1(vipSignDetailModel.getSign())
+        autoRenewAdapter.setNewData(vipSignDetailModel.getSign())
 
         val emptyView: View = LayoutInflater.from(this@YQPayPrivilegeDetailActivity).inflate(
             R.layout.item_empty_auto_renew, dataBinding!!.rvAutoRenew, false
         )
         val tvEmptyTxt: TextView = emptyView.findViewById(R.id.tv_empty_txt)
         tvEmptyTxt.setText(R.string.is_no_renewal_program_yet)
-        autoRenewAdapter.r1(emptyView)
-        autoRenewAdapter.I1 { adapter, view, position ->
+        autoRenewAdapter.setEmptyView(emptyView)
+        autoRenewAdapter.setOnItemChildClickListener { adapter, view, position ->
             val item: YQVipSignDetailModel.SignBean = adapter.getItem(position) as YQVipSignDetailModel.SignBean
             // Only taps on the tv_cancel_pay child open the cancel dialog. Other child clicks are
             // ignored.
@@ -190,7 +190,7 @@ class YQPayPrivilegeDetailActivity :YQBaseActivity(), View.OnClickListener {
                                     bean.isSign = 0
                                 }
                             }
-                            autoRenewAdapter.g1(position)
+                            autoRenewAdapter.remove(position)
                             // 刷新用户属性
                             bindUserInfo()
                         }
@@ -260,14 +260,14 @@ class YQPayPrivilegeDetailActivity :YQBaseActivity(), View.OnClickListener {
         dataBinding!!.rvOrderList.layoutManager = LinearLayoutManager(this@YQPayPrivilegeDetailActivity)
         val yqOrderBuyListAdapter = YQOrderBuyListAdapter()
         dataBinding!!.rvOrderList.adapter = yqOrderBuyListAdapter
-        yqOrderBuyListAdapter.G1(vipBuyListModel.getList())
+        yqOrderBuyListAdapter.setNewData(vipBuyListModel.getList())
 
         val emptyView: View = LayoutInflater.from(this@YQPayPrivilegeDetailActivity).inflate(
             R.layout.item_empty_auto_renew, dataBinding!!.rvOrderList, false
         )
         val tvEmptyTxt: TextView = emptyView.findViewById(R.id.tv_empty_txt)
         tvEmptyTxt.setText(R.string.empty_open_record)
-        yqOrderBuyListAdapter.r1(emptyView)
+        yqOrderBuyListAdapter.setEmptyView(emptyView)
     }
 
     /**

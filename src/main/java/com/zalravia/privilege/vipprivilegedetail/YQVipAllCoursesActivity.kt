@@ -20,11 +20,11 @@ import com.zalravia.databinding.ActivityVipAllCoursesBinding
 import com.zalravia.map.home.YQFragmentPagerAdapter
 import com.zalravia.privilege.pdf.ExamTypeResolver
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
-import net.lucode.hackware.magicindicator.f.b
+import net.lucode.hackware.magicindicator.buildins.UIUtil
 
 @Route(path = "/privilege/vip_all_courses")
 class YQVipAllCoursesActivity : YQBaseActivity() {
@@ -133,12 +133,12 @@ class YQVipAllCoursesActivity : YQBaseActivity() {
 
     private fun initMagicIndicator() {
         val commonNavigator = CommonNavigator(this)
-        commonNavigator.adapter = object : a_2() {
-            override fun a(): Int {
+        commonNavigator.adapter = object : CommonNavigatorAdapter() {
+            override fun getCount(): Int {
                 return tabTitles.size
             }
 
-            override fun c(context: Context, index: Int): d {
+            override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                 val colorTransitionPagerTitleView = YQScaleTransitionPagerTitleView(context)
                 colorTransitionPagerTitleView.text = getString(tabTitles[index])
                 // The titles split the screen evenly, so a 1080px screen gives four 270px titles
@@ -166,7 +166,7 @@ class YQVipAllCoursesActivity : YQBaseActivity() {
                 return colorTransitionPagerTitleView
             }
 
-            override fun b(context: Context): c {
+            override fun getIndicator(context: Context): IPagerIndicator {
                 val indicator =
                     LinePagerIndicator(context)
 
@@ -176,9 +176,9 @@ class YQVipAllCoursesActivity : YQBaseActivity() {
                 )
                 // In MODE_EXACTLY the line is always lineWidth wide, whatever the title's width.
                 indicator.mode = LinePagerIndicator.MODE_EXACTLY
-                indicator.lineHeight = b.a(context, 3.0)
-                indicator.lineWidth = b.a(context, 11.0)
-                indicator.roundRadius = b.a(context, 2.0)
+                indicator.lineHeight = UIUtil.dip2px(context, 3.0)
+                indicator.lineWidth = UIUtil.dip2px(context, 11.0)
+                indicator.roundRadius = UIUtil.dip2px(context, 2.0)
                 indicator.startInterpolator = AccelerateInterpolator()
                 indicator.endInterpolator = DecelerateInterpolator(1.2f)
                 return indicator

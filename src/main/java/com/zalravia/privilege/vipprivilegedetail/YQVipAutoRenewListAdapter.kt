@@ -22,7 +22,7 @@ class YQVipAutoRenewListAdapter : BaseQuickAdapter<YQVipSignDetailModel.SignBean
          // This assigns the flags rather than OR-ing them in, so UNDERLINE_TEXT_FLAG becomes the
          // only paint flag on this view.
          tv.paint.flags = Paint.UNDERLINE_TEXT_FLAG
-         helper.c(R.id.tv_cancel_pay)
+         helper.addOnClickListener(R.id.tv_cancel_pay)
          // The price is divided by 100 before it is put into the rmb_price string.
          helper.setText(R.id.tv_vip_detail_content1, mContext.getString(R.string.rmb_price, (item.price / 100).toString()))
          helper.setText(R.id.tv_vip_detail_content2, item.nextDeductionDate)

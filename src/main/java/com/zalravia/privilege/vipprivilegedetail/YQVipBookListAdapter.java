@@ -34,9 +34,9 @@ public class YQVipBookListAdapter extends BaseQuickAdapter<YQVipEBook, BaseViewH
         // The iv_new flag is set in both branches, so a recycled holder never keeps the previous
         // item's value.
         if (isRecentlyPublished(item.getPublishTime())) {
-            helper.R(R.id.iv_new, true);
+            helper.setVisible(R.id.iv_new, true);
         } else {
-            helper.R(R.id.iv_new, false);
+            helper.setVisible(R.id.iv_new, false);
         }
         // The 6dp corner radius is converted to pixels; a pending or failed cover shows the same
         // placeholder drawable.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zalravia.R;
 import com.zalravia.base.dialog.YQBaseDialogFragment;
-import com.zalravia.base.utils.ToastUtils2.ToastUtils2;
+import com.zalravia.base.utils.ToastUtils2;
 import com.zalravia.base.utils.SoftKeyboardHelper;
 import com.zalravia.extensible.request.ApiException;
 import com.zalravia.logicprocessor.model.Injection;

@@ -12,6 +12,6 @@ class YQVipPrivilegeListAdapter:BaseQuickAdapter<YQVipPrivilegeBean, BaseViewHol
     override fun convert(helper: BaseViewHolder, item: YQVipPrivilegeBean) {
         helper.setText(R.id.tv_title, item.title)
         // This id comes from the com.alsavik.questionbank R class, not this module's R.
-        helper.w(com.alsavik.questionbank.R.id.iv_img, item.img)
+        helper.setImageResource(com.alsavik.questionbank.R.id.iv_img, item.img)
     }
 }

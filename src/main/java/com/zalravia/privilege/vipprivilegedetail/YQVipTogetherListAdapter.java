@@ -35,18 +35,18 @@ public class YQVipTogetherListAdapter extends BaseQuickAdapter<YQVipPrivilegePro
     RequestOptions options =
         RequestOptions.bitmapTransform(new RoundedCorners(round)).diskCacheStrategy(DiskCacheStrategy.ALL)
             .placeholder(R.drawable.bg_vip_course_occupation_map).error(R.drawable.bg_vip_course_occupation_map);
-    Glide.with(mContext).load(item.getTogetherCover()).apply(options).into((ImageView) helper.k(R.id.iv_bg));
+    Glide.with(mContext).load(item.getTogetherCover()).apply(options).into((ImageView) helper.getView(R.id.iv_bg));
 
-    helper.N(R.id.tv_title, item.getName());
+    helper.setText(R.id.tv_title, item.getName());
     // Integer division drops the remainder, so a price of 12999 is shown as "129".
-    helper.N(R.id.tv_vip_status, mContext.getString(R.string.vip_detail_together_price,
+    helper.setText(R.id.tv_vip_status, mContext.getString(R.string.vip_detail_together_price,
         String.valueOf(item.getPrice() / 100)));
-    helper.R(R.id.tv_price, false);
+    helper.setVisible(R.id.tv_price, false);
 
     // Only the row at adapter position 0 gets the extra 15dp left margin; other rows keep the
     // layout's margin.
     if (helper.getAdapterPosition() == 0) {
-      RelativeLayout layout = (RelativeLayout) helper.k(R.id.parent);
+      RelativeLayout layout = (RelativeLayout) helper.getView(R.id.parent);
       RecyclerView.LayoutParams layoutParams =
           (RecyclerView.LayoutParams) layout.getLayoutParams();
       layoutParams.leftMargin = AppConfig.getInstance().dp2px(mContext, 15f);
@@ -54,8 +54,8 @@ public class YQVipTogetherListAdapter extends BaseQuickAdapter<YQVipPrivilegePro
     }
 
     if (item.getIsNowLive() == 1) {
-      LinearLayout liveLayout = (LinearLayout) helper.k(R.id.ll_live);
-      ImageView liveIv = (ImageView) helper.k(R.id.iv_live_bg);
+      LinearLayout liveLayout = (LinearLayout) helper.getView(R.id.ll_live);
+      ImageView liveIv = (ImageView) helper.getView(R.id.iv_live_bg);
       liveLayout.setVisibility(View.VISIBLE);
       // The cast below holds only while anim_bg_live_gif is an animation-list drawable.
       liveIv.setBackgroundResource(R.drawable.anim_bg_live_gif);
@@ -67,7 +67,7 @@ public class YQVipTogetherListAdapter extends BaseQuickAdapter<YQVipPrivilegePro
       }
       animationDrawable.start();
     } else {
-      LinearLayout liveLayout = (LinearLayout) helper.k(R.id.ll_live);
+      LinearLayout liveLayout = (LinearLayout) helper.getView(R.id.ll_live);
       liveLayout.setVisibility(View.GONE);
     }
   }

@@ -89,7 +89,7 @@ public class YQWhitelistPermissionActivity extends YQBaseActivity {
 
         adapter = new YQWhitelistPermissionAdapter();
         stepRecyclerView.setAdapter(adapter);
-        adapter.G1(data);
+        adapter.setNewData(data);
     }
 
     /**

@@ -170,7 +170,7 @@ public class YQShelfClassFragment extends YQBaseFragment implements View.OnClick
                 break;
             }
         }
-        courseListView.selectGroup(selectedIndex, 0);
+        courseListView.setSelectionByGroup(selectedIndex, 0);
 
         currentCategoryName = secondClassList.get(position).getName();
         categoryAdapter.setSelectedName(currentCategoryName);

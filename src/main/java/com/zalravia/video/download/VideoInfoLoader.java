@@ -250,7 +250,7 @@ public class VideoInfoLoader {
         disposable =
                 PLVPlaybackDownloadApiManager.getInstance()
                         .requestTempStorePlaybackVideoDetail(channelId, videoId)
-                        .subscribeOn(Schedulers.c())
+                        .subscribeOn(Schedulers.io())
                         .subscribe(onNext, onError);
     }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.RequiresApi;
 import androidx.core.content.ContextCompat;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalravia.R;
 import com.zalravia.account.AppContext;
 import com.zalravia.base.adapter.YQListAdapter;
@@ -117,7 +117,7 @@ public class YQVideoChatListAdapter extends YQListAdapter<DownloadRecord> {
     }
 
     final void openSpeechRules() {
-        a_2.i().c("/login/policy")
+        ARouter.getInstance().build("/login/policy")
                 .withString("INTENT_FORWARD_TAG", "YQSettingActivity")
                 .withString("URL", UrlConfig.getReviewRuleUrl())
                 .withString("INTENT_WEBVIEW_TITLE", "发言规则")

@@ -918,7 +918,7 @@ public class YQVideoChatFragment extends YQBaseFragment implements  EndlessScrol
                     return;
                 }
                 int commentId = 18652;
-                com.alibaba.android.arouter.d.a_2.i().c("/report/result").withInt("INTENT_COMMENT_ID", commentId).withString("FROM_TYPE", "INTENT_FROM_VIDEO").withString("INTENT_FROM_SCENE", "lesson").withInt("INTENT_COMMENT_SOURCE", 0).navigation((Activity) context, 101);
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/report/result").withInt("INTENT_COMMENT_ID", commentId).withString("FROM_TYPE", "INTENT_FROM_VIDEO").withString("INTENT_FROM_SCENE", "lesson").withInt("INTENT_COMMENT_SOURCE", 0).navigation((Activity) context, 101);
             }
 
             @Override

@@ -78,7 +78,7 @@ import io.reactivex.functions.Consumer;
 
 public class YQVideoLayerFragment extends YQBaseFragment
         implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
-        DelayedTrigger.TriggerListener, BaseQuickAdapter.j_2 {
+        DelayedTrigger.TriggerListener, BaseQuickAdapter.OnItemClickListener {
     /**
      * Largest single step, in milliseconds (5 minutes), allowed for a seek made around the play
      * point when no seek bar drag is in progress.
@@ -790,7 +790,7 @@ public class YQVideoLayerFragment extends YQBaseFragment
         speedAdapter = new YQVideoSpeedListAdapter();
         List<String> speedList = Arrays.asList(mActivity.getResources().getStringArray(com.zalravia.R.array.watch_speed));
         if (speedAdapter != null) {
-            speedAdapter.G1(speedList);
+            speedAdapter.setNewData(speedList);
         }
     }
 
@@ -818,7 +818,7 @@ public class YQVideoLayerFragment extends YQBaseFragment
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(speedAdapter);
-        speedAdapter.L1(this);
+        speedAdapter.setOnItemClickListener(this);
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
         speedPopup.setContentView(contentView);
@@ -909,7 +909,7 @@ public class YQVideoLayerFragment extends YQBaseFragment
      * speed, the button label updates and auto-hide restarts.
      */
     @Override
-    public void C(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         speedAdapter.setSelectedPosition(position);
         speedButton.setText(formatSpeedLabel(speedAdapter.getItem(position)));
         speedAdapter.notifyDataSetChanged();

@@ -230,10 +230,10 @@ public class YQVideoPDFListFragment extends YQBaseFragment implements YQRecycler
             File file = new File(path);
             String finalPath = path;
             pdfView.fromFile(file)
-                    .f(pdfPage)
-                    .p(new com.github.barteksc.pdfviewer.h.c() {
+                    .defaultPage(pdfPage)
+                    .onLoad(new com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener() {
                         @Override
-                        public void a(int pageCount) {
+                        public void loadComplete(int pageCount) {
                             // The page count is kept in a one-element array so the scroll listener
                             // can read it. Until this callback runs it stays 1.
                             pdfPageNum[0] = pageCount;
@@ -287,9 +287,9 @@ public class YQVideoPDFListFragment extends YQBaseFragment implements YQRecycler
                     CourseDao.getInstance().deleteLectureByFileName(finalPath);
                 }
             })
-                    .g(true)
-                    .z(false)
-                    .y(1).l();
+                    .enableAnnotationRendering(true)
+                    .swipeHorizontal(false)
+                    .spacing(1).load();
         }
     }
 

@@ -21,14 +21,14 @@ import com.zalravia.base.utils.NetworkUtils
 import com.zalravia.databinding.FragmentVideoTimeAxisBinding
 import com.zalravia.extensible.video.model.PageItem
 import com.zalravia.extensible.video.model.YQTimeAxisPageInfo
-import q.a.t0.c
+import io.reactivex.disposables.Disposable
 
 /**
  * 视频时间轴列表板块
  */
 class YQVideoTimeAxisFragment : YQBaseDataBindingFragment<FragmentVideoTimeAxisBinding, YQVideoViewModel>(), View.OnClickListener, AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
 
-    private var subscription: c? = null
+    private var subscription: Disposable? = null
 
     private var mActivity: YQBaseVideoActivity? = null
 

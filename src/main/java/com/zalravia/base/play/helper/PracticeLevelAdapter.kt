@@ -29,7 +29,7 @@ import com.zalravia.base.utils.ClickThrottle
 import com.zalravia.base.utils.GlideImageLoader
 import com.zalravia.base.utils.NetworkUtils
 import com.zalravia.base.utils.OssUploader2
-import com.zalravia.base.utils.ToastUtils2.ToastUtils2
+import com.zalravia.base.utils.ToastUtils2
 import com.zalravia.base.view.CircleCropTransform
 import com.zalravia.cache.CourseDao
 import com.zalravia.extensible.request.ApiException
@@ -201,17 +201,16 @@ class PracticeLevelAdapter(
         // onActivityResult.
         adapter = YQGridImageLittleAdapter(this.activity, {
             PictureSelector.create(activity)
-                .l(com.luck.picture.lib.config.b.v()).J(3).r(3)
-                .t(false)
-                .L(1)
-                .b0(2).j(false)
-                .c(true)
-                .o(160, 160)
-                .Q(true)
-                .A(true)
-                .n(true)
-                .a0(imageSelectList)
-                .l(188)
+                .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage()).maxSelectNum(3).imageSpanCount(3)
+                .isCamera(false)
+                .minSelectNum(1)
+                .selectionMode(2).enableCrop(false)
+                .compress(true)
+                .previewImage(true)
+                .isOpenStyleCheckNumMode(true)
+                .freeStyleCropEnabled(true)
+                .selectionMedia(imageSelectList)
+                .forResult(188)
         }, true, nightMode)
         adapter.setList(imageSelectList)
         adapter.setSelectMax(3)
@@ -283,10 +282,10 @@ class PracticeLevelAdapter(
         for (media in imageSelectList) {
             // Empty paths are not uploaded.
             if (!android.text.TextUtils.isEmpty(
-                    media.c()
+                    media.getCompressPath()
                 )
             ) {
-                OssUploader2.getInstance().uploadToFolder(media.c(), "lessonComment/")
+                OssUploader2.getInstance().uploadToFolder(media.getCompressPath(), "lessonComment/")
                 OssUploader2.getInstance().listener =
                     object : OssUploader2.SimpleUploadListener() {
                         override fun onUploadSuccess(photoName: JSONArray) {

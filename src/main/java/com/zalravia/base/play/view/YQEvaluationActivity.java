@@ -25,10 +25,10 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bumptech.glide.request.RequestOptions;
-import com.luck.picture.lib.config.b;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zalravia.R;
 import com.zalravia.base.YQAdsDeepLinkActivity;
@@ -283,9 +283,9 @@ public class YQEvaluationActivity extends YQBaseActivity implements TextWatcher,
 
     private void uploadImages() {
         for (LocalMedia media : selectedMedia) {
-            if (!TextUtils.isEmpty(media.c())) {
+            if (!TextUtils.isEmpty(media.getCompressPath())) {
                 // Each image with a non-empty path is uploaded into "lessonComment/".
-                OssUploader2.getInstance().uploadToFolder(media.c(), "lessonComment/");
+                OssUploader2.getInstance().uploadToFolder(media.getCompressPath(), "lessonComment/");
                 OssUploader2.getInstance().listener = this;
             }
         }
@@ -294,21 +294,20 @@ public class YQEvaluationActivity extends YQBaseActivity implements TextWatcher,
     private YQGridImageAdapter.OnPickListener pickListener = new YQGridImageAdapter.OnPickListener() {
         @Override
         public void openPicker() {
-            com.luck.picture.lib.d0.a(YQEvaluationActivity.this)
-                    .l(b.v())
-                    .J(3)
-                    .r(3)
-                    .t(false)
-                    .L(1)
-                    .b0(2)
-                    .j(false)
-                    .c(true)
-                    .o(160, 160)
-                    .Q(true)
-                    .A(true)
-                    .n(true)
-                    .a0(selectedMedia)
-                    .l(188);
+            com.luck.picture.lib.PictureSelector.create(YQEvaluationActivity.this)
+                    .openGallery(PictureMimeType.ofImage())
+                    .maxSelectNum(3)
+                    .imageSpanCount(3)
+                    .isCamera(false)
+                    .minSelectNum(1)
+                    .selectionMode(2)
+                    .enableCrop(false)
+                    .compress(true)
+                    .previewImage(true)
+                    .isOpenStyleCheckNumMode(true)
+                    .freeStyleCropEnabled(true)
+                    .selectionMedia(selectedMedia)
+                    .forResult(188);
         }
     };
 
@@ -454,7 +453,7 @@ public class YQEvaluationActivity extends YQBaseActivity implements TextWatcher,
         // Falls back to the web view route only when the link matches no deep link.
         boolean matchDeepLink = activity.matchDeepLink(adLink);
         if (!matchDeepLink) {
-            a_2.i().c("/base/web_view")
+            ARouter.getInstance().build("/base/web_view")
                     .withString("INTENT_FORWARD_TAG", "五星评价广告").withString("URL", adLink)
                     .navigation();
         }
@@ -466,7 +465,7 @@ public class YQEvaluationActivity extends YQBaseActivity implements TextWatcher,
         // 188 is the request code passed at the end of the picker chain.
         if (resultCode == RESULT_OK && requestCode == 188) {
             // The picker result replaces the whole list, not appends to it.
-            selectedMedia = com.luck.picture.lib.d0.i(data);
+            selectedMedia = com.luck.picture.lib.PictureSelector.obtainMultipleResult(data);
             // The hint is hidden once at least one image is picked.
             if (selectedMedia.size() != 0 && describeLayout.getVisibility() == View.VISIBLE) {
                 describeLayout.setVisibility(View.GONE);

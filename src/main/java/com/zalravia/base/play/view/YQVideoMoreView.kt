@@ -179,8 +179,8 @@ class YQVideoMoreView : FrameLayout, View.OnClickListener {
         rvVertical.adapter = adapter
         // The selected index is set before the data, so the first bind already highlights it.
         adapter.setSelectedIndex(selectedLine)
-        adapter.G1(data)
-        adapter.L1 { clickedAdapter, view, position -> onLineSelected(adapter, clickedAdapter, view, position) }
+        adapter.setNewData(data)
+        adapter.setOnItemClickListener { clickedAdapter, view, position -> onLineSelected(adapter, clickedAdapter, view, position) }
     }
 
     private fun onLineSelected(

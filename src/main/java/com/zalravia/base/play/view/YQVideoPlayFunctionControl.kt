@@ -287,7 +287,7 @@ class YQVideoPlayFunctionControl : FrameLayout, VideoPlayFunctionControl, View.O
         mPopupTvSpeedAdapter = YQVideoSpeedListAdapter()
         val mSpeeds = activity.resources.getStringArray(R.array.watch_speed)
         val datas = mutableListOf(*mSpeeds)
-        mPopupTvSpeedAdapter!!.G1(datas)
+        mPopupTvSpeedAdapter!!.setNewData(datas)
     }
 
     private fun setDuration(duration: Int) {

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieDrawable
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.zalravia.cache.LocalCacheDb
 import com.zalravia.R
 import com.zalravia.base.dialog.YQBaseDialogFragment
 import com.zalravia.base.dialog.YQConfirmDialog
@@ -1561,7 +1562,7 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
                     binding.lottieView.visibility = View.VISIBLE
                     binding.lottieView.setComposition(composition)
                     binding.lottieView.repeatCount = LottieDrawable.INFINITE
-                    binding.lottieView.C()
+                    binding.lottieView.playAnimation()
                     if (::vodPlayer.isInitialized) {
                         // This passes a speed index straight to the player without changing
                         // `speedPlay`. Because of that, onTouchUp can restore the chosen speed

@@ -103,4 +103,33 @@ public class LogUtils2 {
 	public static void reportVerboseExceptionFormat(Throwable t, final String format, final Object... args) {
 		reportVerboseException(t, formatMessage(format, args));
 	}
+
+	/** Same as logError. */
+	public static void e(final String text) {
+		logError(text);
+	}
+
+	/** Same as logDebug. */
+	public static void log(final String text) {
+		logDebug(text);
+	}
+
+	/** Logs a debug line under the given tag. */
+	public static void logWithTag(final String tag, final String text) {
+		Log.d(tag, text);
+	}
+
+	/** The file-backed app log (com.zalravia.base.log.Logger) reached through LogUtils2. */
+	public static final class Logger {
+		private Logger() {
+		}
+
+		public static void logError(final String text) {
+			com.zalravia.base.log.Logger.logError(text);
+		}
+
+		public static void log(final String text, final String tag) {
+			com.zalravia.base.log.Logger.log(text, tag);
+		}
+	}
 }

@@ -22,7 +22,7 @@ import com.zalravia.R;
 import com.zalravia.account.AppContext;
 import com.zalravia.base.ActivityHost;
 import com.zalravia.base.dialog.YQPermissionsSceneCopyDialog;
-import com.zalravia.base.utils.AppConstants;
+import com.zalravia.api.AppConstants;
 import com.zalravia.base.utils.PreferenceHelper;
 import com.zalravia.base.utils.PermissionSettingsJumper;
 import com.zalravia.base.utils.PreferenceStore;
@@ -153,7 +153,7 @@ public class PermissionManager {
         PackageInfo packageInfo = null;
 
         try {
-            packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS);
+            packageInfo = activity.getHostPackageManager().getPackageInfo(activity.getHostPackageName(), PackageManager.GET_PERMISSIONS);
         } catch (PackageManager.NameNotFoundException ignored) {
         }
 
@@ -205,7 +205,7 @@ public class PermissionManager {
         for (int i = 0; i < length; ++i) {
             pendingPermissions.remove(permissions[i]);
         }
-        DatabaseManager.getInstance().flush();
+        PermissionTipToast.getInstance().flush();
         // Runs after the callbacks, whatever each permission's grant result was.
         resetGroupStatus();
     }
@@ -249,14 +249,14 @@ public class PermissionManager {
         for (String permission : permissions) {
             if (!manifestPermissions.contains(permission)) {
                 if (permissionRequest != null) {
-                    permissionRequest.onPermissionStatus(permission, PermissionStatus.NOT_FOUND, status);
+                    permissionRequest.updatePermissionStatus(permission, PermissionStatus.NOT_FOUND, status);
                 }
             } else if (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(activity, permission)) {
                 if (!pendingPermissions.contains(permission)) {
                     filteredPermissions.add(permission);
                 }
             } else if (permissionRequest != null) {
-                permissionRequest.onPermissionStatus(permission, PermissionStatus.GRANTED, status);
+                permissionRequest.updatePermissionStatus(permission, PermissionStatus.GRANTED, status);
             }
         }
         return filteredPermissions;
@@ -271,11 +271,11 @@ public class PermissionManager {
         for (String permission : permissions) {
             if (permissionRequest != null) {
                 if (!manifestPermissions.contains(permission)) {
-                    permissionRequest.onPermissionStatus(permission, PermissionStatus.NOT_FOUND, status);
+                    permissionRequest.updatePermissionStatus(permission, PermissionStatus.NOT_FOUND, status);
                 } else if (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(activity, permission)) {
-                    permissionRequest.onPermissionStatus(permission, PermissionStatus.DENIED, status);
+                    permissionRequest.updatePermissionStatus(permission, PermissionStatus.DENIED, status);
                 } else {
-                    permissionRequest.onPermissionStatus(permission, PermissionStatus.GRANTED, status);
+                    permissionRequest.updatePermissionStatus(permission, PermissionStatus.GRANTED, status);
                 }
             }
         }
@@ -307,7 +307,7 @@ public class PermissionManager {
         // With an empty permissions array, 0 >= 0 holds, so empty input always ends at this
         // dialog.
         if (hasCheckPermission.size() >= permissions.length) {
-            activity.showConfirmDialog("未" + dialogTitle.replace("？", ""), activity.getString(R.string.permission_refuse_default), R.string.immediately_go, R.string.elder_reward_later, new DialogInterface.OnClickListener() {
+            activity.showTitledDialog("未" + dialogTitle.replace("？", ""), activity.getString(R.string.permission_refuse_default), R.string.immediately_go, R.string.elder_reward_later, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     PermissionSettingsJumper.getInstance().openAppDetails(activity.getActivity());
@@ -335,7 +335,7 @@ public class PermissionManager {
             // whole request here.
             if (PreferenceHelper.getInstance().getInt(permissions[i] + "_STATUS", 0)!=0&&
                     !hasPermission(activity.getAppContext(), permissions[i])) {
-                activity.showConfirmDialog("未" + dialogTitle.replace("？", ""), activity.getString(R.string.permission_refuse_default), R.string.immediately_go, R.string.elder_reward_later, new DialogInterface.OnClickListener() {
+                activity.showTitledDialog("未" + dialogTitle.replace("？", ""), activity.getString(R.string.permission_refuse_default), R.string.immediately_go, R.string.elder_reward_later, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         PermissionSettingsJumper.getInstance().openAppDetails(activity.getActivity());
@@ -409,7 +409,7 @@ public class PermissionManager {
             }
         }
         if (hasCheckPermission.size() >= permissions.length) {
-            activity.showConfirmDialog("未" + dialogTitle.replace("？", ""), activity.getString(R.string.permission_refuse_default), R.string.immediately_go, R.string.elder_reward_later, new DialogInterface.OnClickListener() {
+            activity.showTitledDialog("未" + dialogTitle.replace("？", ""), activity.getString(R.string.permission_refuse_default), R.string.immediately_go, R.string.elder_reward_later, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     PermissionSettingsJumper.getInstance().openAppDetails(activity.getActivity());
@@ -421,7 +421,7 @@ public class PermissionManager {
         for (int i = 0; i < permissions.length; i++) {
             if (PreferenceHelper.getInstance().getInt(permissions[i] + "_STATUS", 0)!=0&&
                     !hasPermission(activity.getAppContext(), permissions[i])) {
-                activity.showConfirmDialog("未" + dialogTitle.replace("？", ""), activity.getString(R.string.permission_refuse_default), R.string.immediately_go, R.string.elder_reward_later, new DialogInterface.OnClickListener() {
+                activity.showTitledDialog("未" + dialogTitle.replace("？", ""), activity.getString(R.string.permission_refuse_default), R.string.immediately_go, R.string.elder_reward_later, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         PermissionSettingsJumper.getInstance().openAppDetails(activity.getActivity());
@@ -486,7 +486,7 @@ public class PermissionManager {
             }
         }
         if (hasCheckPermission.size() >= permissions.length) {
-            activity.showConfirmDialog("未" + dialogTitle.replace("？", ""), activity.getString(R.string.permission_refuse_default), R.string.immediately_go, R.string.elder_reward_later, new DialogInterface.OnClickListener() {
+            activity.showTitledDialog("未" + dialogTitle.replace("？", ""), activity.getString(R.string.permission_refuse_default), R.string.immediately_go, R.string.elder_reward_later, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     PermissionSettingsJumper.getInstance().openAppDetails(activity.getActivity());
@@ -498,7 +498,7 @@ public class PermissionManager {
         for (int i = 0; i < permissions.length; i++) {
             if (PreferenceHelper.getInstance().getInt(permissions[i] + "_STATUS", 0)!=0&&
                     !hasPermission(activity.getAppContext(), permissions[i])) {
-                activity.showConfirmDialog("未" + dialogTitle.replace("？", ""), activity.getString(R.string.permission_refuse_default), R.string.immediately_go, R.string.elder_reward_later, new DialogInterface.OnClickListener() {
+                activity.showTitledDialog("未" + dialogTitle.replace("？", ""), activity.getString(R.string.permission_refuse_default), R.string.immediately_go, R.string.elder_reward_later, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         PermissionSettingsJumper.getInstance().openAppDetails(activity.getActivity());
@@ -533,7 +533,7 @@ public class PermissionManager {
                 }
             }
             if (hasRequestPermission.isEmpty()) {
-                activity.showConfirmDialog("未" + dialogTitle.replace("？", ""), activity.getString(R.string.permission_refuse_default), R.string.immediately_go, R.string.elder_reward_later, new DialogInterface.OnClickListener() {
+                activity.showTitledDialog("未" + dialogTitle.replace("？", ""), activity.getString(R.string.permission_refuse_default), R.string.immediately_go, R.string.elder_reward_later, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         PermissionSettingsJumper.getInstance().openAppDetails(activity.getActivity());
@@ -621,7 +621,7 @@ public class PermissionManager {
                     // ungranted one leads to the settings dialog.
                     if (!hasAllPermissions(activity.getAppContext(), checkPermissions)) {
                         String title = dialogTitle.replace("？", "");
-                        activity.showConfirmDialog("未" + title, activity.getString(R.string.permission_refuse_default), R.string.immediately_go, R.string.elder_reward_later, new DialogInterface.OnClickListener() {
+                        activity.showTitledDialog("未" + title, activity.getString(R.string.permission_refuse_default), R.string.immediately_go, R.string.elder_reward_later, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 PermissionSettingsJumper.getInstance().openAppDetails(activity.getActivity());
@@ -678,7 +678,7 @@ public class PermissionManager {
                 // dialogContent and the currentGroup used by resetGroupStatus when the result
                 // arrives.
                 setPermissionDescription(preKeys[status]);
-                DatabaseManager.getInstance()
+                PermissionTipToast.getInstance()
                         .setTitle(this.dialogTitle)
                         .setContent(this.dialogContent)
                         .show(activity.getAppContext());
@@ -909,7 +909,7 @@ public class PermissionManager {
      * button.
      */
     private void showPushDialog(@NonNull final ActivityHost activity, @NonNull final PushCallback callback) {
-        activity.showConfirmDialog("未允许开启您的”通知权限“", activity.getString(R.string.open_push_notification), R.string.immediately_go, R.string.elder_reward_later, new DialogInterface.OnClickListener() {
+        activity.showTitledDialog("未允许开启您的”通知权限“", activity.getString(R.string.open_push_notification), R.string.immediately_go, R.string.elder_reward_later, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 callback.onChoice(1);

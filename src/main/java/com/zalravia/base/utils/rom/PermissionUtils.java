@@ -14,6 +14,8 @@ import androidx.annotation.NonNull;
 import androidx.core.app.AppOpsManagerCompat;
 import androidx.core.content.ContextCompat;
 
+import com.zalravia.base.utils.RomUtils.RomCheck;
+
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;

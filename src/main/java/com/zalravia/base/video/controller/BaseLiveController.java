@@ -63,6 +63,10 @@ public abstract class BaseLiveController {
 
     public abstract void setMuted(boolean muted);
 
+    public void setAudioMuted(boolean muted) {
+        setMuted(muted);
+    }
+
     public abstract void setFullscreen(boolean fullscreen);
 
     public abstract void setVolume(int volume);
@@ -93,6 +97,40 @@ public abstract class BaseLiveController {
     public abstract void showDocument(TestQuestionModel document);
 
     public abstract void showChatMessage(DownloadRecord message);
+
+    /*
+     * The names the player screens call. The implementations' reset() logs in and starts the live
+     * picture and refresh() releases it; their onResume() pauses playback and onPause() starts it
+     * again; setVolume(int) switches to a line, getPosition() is the current line, and
+     * setFullscreen(boolean) answers a mic invitation.
+     */
+    public void start() {
+        reset();
+    }
+
+    public void stop() {
+        refresh();
+    }
+
+    public void pause() {
+        onResume();
+    }
+
+    public void resume() {
+        onPause();
+    }
+
+    public int getCurrentLine() {
+        return getPosition();
+    }
+
+    public void switchLine(int line) {
+        setVolume(line);
+    }
+
+    public void replyMicInvite(boolean accept) {
+        setFullscreen(accept);
+    }
 
     /**
      * <p>

@@ -28,7 +28,7 @@ import com.gensee.view.GSVideoViewEx;
 import com.gensee.vote.OnVoteListener;
 import com.gensee.vote.VotePlayerGroup;
 import com.zalravia.account.AppContext;
-import com.zalravia.base.logging.Logger;
+import com.zalravia.base.log.Logger;
 import com.zalravia.base.play.view.ChatTextFilter;
 import com.zalravia.base.utils.CourseDetailState;
 import com.zalravia.base.video.VideoConfig;

@@ -148,7 +148,7 @@ class YQPolyvLivePlayer(val initVideo: VideoConfig) : BaseLiveController() {
         if (model != null) {
             // The model's message must be a PLVJSBridgeSocketMessageVO; anything else makes this
             // cast throw ClassCastException. A null model does nothing.
-            val body: PLVJSBridgeSocketMessageVO = model!!.message as PLVJSBridgeSocketMessageVO
+            val body: PLVJSBridgeSocketMessageVO = model!!.getMessage() as PLVJSBridgeSocketMessageVO
             PLVSocketWrapper.getInstance().emit(
                 body.event,
                 body.value,
@@ -253,7 +253,7 @@ class YQPolyvLivePlayer(val initVideo: VideoConfig) : BaseLiveController() {
             .getPolyvVideoView() as PolyvLiveVideoView
         videoView!!.visibility = View.VISIBLE
         docView = initVideo
-            .plvDocView
+            .pptWebView
         docView!!.visibility = View.VISIBLE
         loginManager = PLVSceneLoginManager()
         loginManager!!.loginLiveNew(
@@ -337,9 +337,9 @@ class YQPolyvLivePlayer(val initVideo: VideoConfig) : BaseLiveController() {
                     "GET_TEST_QUESTION_CONTENT",
                 )
             ) {
-                questionModel.setVideo(initVideo)
+                questionModel.initVideo = initVideo
                 // A message that is not a JSON object makes this constructor throw.
-                questionModel.setJson(JSONObject(message))
+                questionModel.json = JSONObject(message)
                 questionModel.getAnswers().clear()
                 view!!.showQuestion(questionModel)
             } else if (TextUtils.equals(
@@ -347,8 +347,8 @@ class YQPolyvLivePlayer(val initVideo: VideoConfig) : BaseLiveController() {
                     "GET_TEST_QUESTION_RESULT",
                 )
             ) {
-                questionModel.setVideo(initVideo)
-                questionModel.setJson(JSONObject(message))
+                questionModel.initVideo = initVideo
+                questionModel.json = JSONObject(message)
                 view!!.showQuestionResult(questionModel)
             }
         }
@@ -963,7 +963,7 @@ class YQPolyvLivePlayer(val initVideo: VideoConfig) : BaseLiveController() {
         }
         
         val flag1: Boolean =
-            CourseDetailState.getInstance().isVideoAccessible
+            CourseDetailState.getInstance().isVideoAccessible()
         val accountReady: Boolean = AppContext.getInstance().isReady
         // The flag is set before the record is built, so the notice is added at most once per
         // player instance even if both history paths call in.
@@ -991,7 +991,7 @@ class YQPolyvLivePlayer(val initVideo: VideoConfig) : BaseLiveController() {
             .getPolyvApichatApi()
             .getChatHistory(initVideo.getLiveId(), 0, PAGE_SIZE, 1, 1)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .subscribe(object : Observer<ResponseBody> {
                 override fun onSubscribe(d: Disposable) {
                     Log.e(javaClass.simpleName, "onSubscribe")

@@ -32,7 +32,7 @@ import com.zalravia.base.YQBaseActivity;
 import com.zalravia.base.model.AppMetaConfig;
 import com.zalravia.base.utils.AppState;
 import com.zalravia.base.utils.DelayedTrigger;
-import com.zalravia.base.utils.LogUtils.Logger;
+import com.zalravia.base.log.Logger;
 import com.zalravia.base.utils.NetworkUtils;
 import com.zalravia.base.utils.StringUtils;
 import com.zalravia.base.utils.TimeUtils;

@@ -50,6 +50,10 @@ public class YQAnalysisPlayerView extends FrameLayout {
     public boolean autoStarted;
     public DelayedTrigger delayTask;
     public boolean videoStarted;
+    /** Set when playback is asked to start; cleared by the host to start afresh. */
+    public boolean isStarted;
+    private boolean userPaused;
+    private boolean pausedByHost;
     public LightVideoCompleteListener lightVideoListener;
     public YQVideoGroupBean videoGroup;
     public int groupIndex;
@@ -144,7 +148,7 @@ public class YQAnalysisPlayerView extends FrameLayout {
             config.setLiveId(videoGroup.getSdkId());
             config.setChatEnabled(true);
         }
-        lightVideoPlayer = new PlayerFactory().create(config);
+        lightVideoPlayer = new PlayerFactory().createPlayer(config);
         lightVideoPlayer.init();
         lightVideoPlayer.setCallback(new PlaybackListener() {
             // 进度更新：记录当前进度，达到总时长时视为播放完毕
@@ -354,6 +358,12 @@ public class YQAnalysisPlayerView extends FrameLayout {
         return screenMode == SCREEN_PORTRAIT;
     }
 
+    /** pause5 under the name the controller uses: a pause the user asked for. */
+    public void pause() {
+        userPaused = true;
+        pause5();
+    }
+
     public void pause5() {
 
         // The listener is told of a user pause even when the current state does not allow pausing.
@@ -457,11 +467,17 @@ public class YQAnalysisPlayerView extends FrameLayout {
 
     }
 
+    /** Plays a finished video again; resume replays from COMPLETED. */
+    public void replay() {
+        resume();
+    }
+
     /**
      * From PAUSED, playback resumes at once. From COMPLETED, ERROR, CACHING or ENDING, it replays
      * through a delayed play(), rebuilding a gensee group first. Other states do nothing.
      */
     public void resume() {
+        userPaused = false;
         if (playState == STATE_PAUSED) {
             lightVideoPlayer.resume();
             if (lightVideoListener != null) {
@@ -575,6 +591,8 @@ public class YQAnalysisPlayerView extends FrameLayout {
     }
 
     public void startVideo() {
+        isStarted = true;
+        userPaused = false;
         // Both of the first two branches need a controller. After a resume, playState is PLAYING,
         // so the check below lets the delayed play() run as well.
         if (playState == STATE_PREPARING) {
@@ -769,5 +787,92 @@ public class YQAnalysisPlayerView extends FrameLayout {
         void onFullScreenChanged(boolean fullScreen);
 
         void onVideoStart();
+    }
+
+    /** True after the user paused with the pause button, until playback resumes. */
+    public boolean isUserPaused() {
+        return userPaused;
+    }
+
+    /** A pause the user did not ask for (e.g. the network dropped). */
+    public void pausePlayback() {
+        pause5();
+    }
+
+    public void resumePlayback() {
+        resume();
+    }
+
+    public void releasePlayer() {
+        release();
+    }
+
+    /** Keeps the group to play; initPlayer then builds its views and player. */
+    public void setVideoData(YQVideoGroupBean group, int groupIndex) {
+        if (group == null) {
+            return;
+        }
+        currentPosition = 0;
+        videoGroup = group;
+        this.groupIndex = groupIndex;
+    }
+
+    /** Builds the views and player for the group kept by setVideoData. */
+    public void initPlayer() {
+        setVideoGroup(videoGroup, groupIndex);
+    }
+
+    /** Builds the player when none exists yet. */
+    public void preparePlayer() {
+        if (lightVideoPlayer == null) {
+            initPlayer();
+        }
+    }
+
+    public void startPlay() {
+        startVideo();
+    }
+
+    public void autoPlay() {
+        startVideo();
+    }
+
+    /** Silences the video by pausing it; needResume lets disableMute play it on again. */
+    public void enableMute(boolean needResume) {
+        pause5();
+    }
+
+    public void disableMute(boolean needResume) {
+        if (needResume && !userPaused) {
+            resume();
+        }
+    }
+
+    /** The host screen went to the background: a playing video is paused. */
+    public void onHostPause(boolean flag) {
+        pausedByHost = isPlaying();
+        if (pausedByHost) {
+            pause5();
+        }
+    }
+
+    /** The host screen is back: a video paused by onHostPause plays on when flag is set. */
+    public void onHostResume(boolean flag) {
+        if (flag && pausedByHost && !userPaused) {
+            resume();
+        }
+        pausedByHost = false;
+    }
+
+    public void setLandscapeControllerVisible(boolean visible) {
+        if (controller != null && isFullScreen()) {
+            controller.setControlLayoutVisible(visible);
+        }
+    }
+
+    public void setPortraitControllerVisible(boolean visible) {
+        if (controller != null && isPortrait()) {
+            controller.setControlLayoutVisible(visible);
+        }
     }
 }

@@ -11,6 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
 import androidx.core.content.ContextCompat;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -19,7 +22,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.internal.LinkedHashTreeMap;
 import com.zalravia.R;
 import com.zalravia.base.utils.AppState;
-import com.zalravia.base.utils.LogUtils2;
+import com.zalravia.base.utils.LogUtils.LogUtils2;
 import com.zalravia.base.utils.PreferenceHelper;
 import com.zalravia.base.utils.UrlBuilder;
 import com.zalravia.base.view.htmltotextview.HtmlImageUtils;
@@ -44,6 +47,8 @@ public class YQAnswerSelectionAdapter extends BaseQuickAdapter<YQQuestion.Select
   private int selectedPosition;
   private int themeMode;
   private int choiceMode = 0;
+  private int materialId;
+  private RecyclerView listView;
   private float textSize;
 
   /**
@@ -70,7 +75,10 @@ public class YQAnswerSelectionAdapter extends BaseQuickAdapter<YQQuestion.Select
     ImageView iconTextView = helper.getView(R.id.iv_answer_bingo_or_error);
     TextView mark = helper.getView(R.id.tv_answer_no_option);
     UnderlineTextView value = helper.getView(R.id.tv_answer_option_info);
-    helper.c(R.id.tv_answer_option_info);
+    if (textSize > 0) {
+      value.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+    }
+    helper.addOnClickListener(R.id.tv_answer_option_info);
     mark.setText(item.getMark());
 
     // In test mode the correct option is shown with a trailing "*".
@@ -409,6 +417,37 @@ public class YQAnswerSelectionAdapter extends BaseQuickAdapter<YQQuestion.Select
 
   public void setShareMode(boolean shareMode) {
     this.shareMode = shareMode;
+  }
+
+  /** -1 small, 0 medium, 1 large: the option text is 14, 16 or 18 sp. */
+  public void setTextSizeType(int type) {
+    textSize = 16 + 2 * type;
+  }
+
+  public void setTextSizeMode(int type) {
+    setTextSizeType(type);
+  }
+
+  @Override
+  public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+    super.onAttachedToRecyclerView(recyclerView);
+    listView = recyclerView;
+  }
+
+  /** Lays the option list out again, e.g. after a text size change. */
+  public void refreshLayout() {
+    if (listView != null) {
+      listView.requestLayout();
+    }
+  }
+
+  public void relayout() {
+    refreshLayout();
+  }
+
+  /** The material (shared stem) the shown question belongs to, 0 for none. */
+  public void setMaterialId(int materialId) {
+    this.materialId = materialId;
   }
 
   /**

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hyphenate.helpdesk.easeui.util.ListenerManagerEase;
-import com.luck.picture.lib.u0.n_2;
+import com.luck.picture.lib.tools.ToastUtils;
 import com.zalravia.R;
 import com.zalravia.base.utils.AppState;
 import com.zalravia.base.utils.LogUtils.LogUtils2;
@@ -39,8 +39,8 @@ import java.util.List;
  * Shows a question's options, handles picking, marking and submitting, and renders the user's
  * result, statistics and a rule popup.
  */
-public class YQSelectedAnswerView extends LinearLayout implements View.OnClickListener, BaseQuickAdapter.j_2,
-        BaseQuickAdapter.k_2, BaseQuickAdapter.h_2 {
+public class YQSelectedAnswerView extends LinearLayout implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener,
+        BaseQuickAdapter.OnItemLongClickListener, BaseQuickAdapter.OnItemChildClickListener {
 
   private static final int SINGLE_CHOICE = 1;
   public static final int MULTIPLE_CHOICE = 2;
@@ -233,9 +233,9 @@ public class YQSelectedAnswerView extends LinearLayout implements View.OnClickLi
     selectRecyclerView.setLayoutManager(layoutManager);
     selectRecyclerView.addItemDecoration(new SpacesItemDecoration(15));
     answerAdapter = new YQAnswerSelectionAdapter(changeTextSize);
-    answerAdapter.L1(this);
-    answerAdapter.I1(this);
-    answerAdapter.N1(this);
+    answerAdapter.setOnItemClickListener(this);
+    answerAdapter.setOnItemChildClickListener(this);
+    answerAdapter.setOnItemLongClickListener(this);
     selectRecyclerView.setAdapter(answerAdapter);
     resultText.setVisibility(GONE);
   }
@@ -249,10 +249,10 @@ public class YQSelectedAnswerView extends LinearLayout implements View.OnClickLi
     }
     // BASE toggles to CHOICE. Any other status, including RIGHT, WRONG or CORRECT, toggles back to
     // BASE. Correctness is only checked in submitAnswer.
-    if (answerAdapter.a0().get(position).getStatus() == YQ_SELECT_BASE) {
-      answerAdapter.a0().get(position).setStatus(YQ_SELECT_CHOOSE_STATUS_CHOICE);
+    if (answerAdapter.getData().get(position).getStatus() == YQ_SELECT_BASE) {
+      answerAdapter.getData().get(position).setStatus(YQ_SELECT_CHOOSE_STATUS_CHOICE);
     } else {
-      answerAdapter.a0().get(position).setStatus(YQ_SELECT_BASE);
+      answerAdapter.getData().get(position).setStatus(YQ_SELECT_BASE);
     }
     answerAdapter.notifyDataSetChanged();
   }
@@ -264,36 +264,36 @@ public class YQSelectedAnswerView extends LinearLayout implements View.OnClickLi
     if (question == null) {
       return;
     }
-    for (int i = 0; i < answerAdapter.a0().size(); i++) {
-      answerAdapter.a0().get(i).setStatus(YQ_SELECT_BASE);
+    for (int i = 0; i < answerAdapter.getData().size(); i++) {
+      answerAdapter.getData().get(i).setStatus(YQ_SELECT_BASE);
     }
-    answerAdapter.a0().get(position).setStatus(YQ_SELECT_CHOOSE_STATUS_CHOICE);
+    answerAdapter.getData().get(position).setStatus(YQ_SELECT_CHOOSE_STATUS_CHOICE);
     // Single choice is judged by comparing the mark string with the question's answer string, not
     // by `isAnswer()`.
-    if (answerAdapter.a0().get(position).getMark().equals(question.getAnswer().getAnswer())) {
+    if (answerAdapter.getData().get(position).getMark().equals(question.getAnswer().getAnswer())) {
       if (showCorrectAnswer) {
-        answerAdapter.a0().get(position).setStatus(YQ_SELECT_CHOOSE_STATUS_CHOOSE_RIGHT);
+        answerAdapter.getData().get(position).setStatus(YQ_SELECT_CHOOSE_STATUS_CHOOSE_RIGHT);
       }
       // The listener is told at once on each pick; there is no submit step for single choice.
       if (selectedAnswerListener != null) {
-        question.setUserAnswer(answerAdapter.a0().get(position).getMark());
+        question.setUserAnswer(answerAdapter.getData().get(position).getMark());
         selectedAnswerListener.onAnswerCorrect(question);
       }
     } else {
       if (showCorrectAnswer) {
-        answerAdapter.a0().get(position).setStatus(YQ_SELECT_CHOOSE_STATUS_WRONG);
+        answerAdapter.getData().get(position).setStatus(YQ_SELECT_CHOOSE_STATUS_WRONG);
         // With showCorrectAnswer set, a wrong pick is marked WRONG and the option whose mark
         // equals the answer is marked CORRECT.
-        for (int i = 0; i < answerAdapter.a0().size(); i++) {
+        for (int i = 0; i < answerAdapter.getData().size(); i++) {
           if (position != i) {
-            if (answerAdapter.a0().get(i).getMark().equals(question.getAnswer().getAnswer())) {
-              answerAdapter.a0().get(i).setStatus(YQ_SELECT_CHOOSE_STATUS_CORRECT);
+            if (answerAdapter.getData().get(i).getMark().equals(question.getAnswer().getAnswer())) {
+              answerAdapter.getData().get(i).setStatus(YQ_SELECT_CHOOSE_STATUS_CORRECT);
             }
           }
         }
       }
       if (selectedAnswerListener != null) {
-        question.setUserAnswer(answerAdapter.a0().get(position).getMark());
+        question.setUserAnswer(answerAdapter.getData().get(position).getMark());
         selectedAnswerListener.onAnswerWrong(question);
       }
     }
@@ -301,13 +301,13 @@ public class YQSelectedAnswerView extends LinearLayout implements View.OnClickLi
   }
 
   @Override
-  public void C(BaseQuickAdapter adapter, View view, int position) {
+  public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
     // Ignored while showUserAnswer or itemNotClickable is set. An option in GLEAN is reset to BASE
     // instead of being chosen. With choiceType 0, nothing else happens.
     if (showUserAnswer || itemNotClickable) {
       return;
     }
-    YQQuestion.Selections selections = answerAdapter.a0().get(position);
+    YQQuestion.Selections selections = answerAdapter.getData().get(position);
     if (selections.getStatus() == YQ_SELECT_CHOOSE_STATUS_GLEAN) {
       selections.setStatus(YQ_SELECT_BASE);
       answerAdapter.notifyDataSetChanged();
@@ -326,20 +326,20 @@ public class YQSelectedAnswerView extends LinearLayout implements View.OnClickLi
   }
 
   @Override
-  public boolean D(BaseQuickAdapter adapter, View view, int position) {
+  public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
     // Toggles an option between GLEAN and BASE. It returns true in every case, including when the
     // event is ignored.
     if (showUserAnswer || itemNotClickable) {
       return true;
     }
     // The position is range-checked here, but the refresh still runs when it is out of range.
-    if (answerAdapter.a0().size() > position) {
-      YQQuestion.Selections selections = answerAdapter.a0().get(position);
+    if (answerAdapter.getData().size() > position) {
+      YQQuestion.Selections selections = answerAdapter.getData().get(position);
       if (selections.getStatus() != YQ_SELECT_CHOOSE_STATUS_GLEAN) {
-        answerAdapter.a0().get(position).setStatus(YQ_SELECT_CHOOSE_STATUS_GLEAN);
+        answerAdapter.getData().get(position).setStatus(YQ_SELECT_CHOOSE_STATUS_GLEAN);
       } else {
         if (selections.getStatus() == YQ_SELECT_CHOOSE_STATUS_GLEAN) {
-          answerAdapter.a0().get(position).setStatus(YQ_SELECT_BASE);
+          answerAdapter.getData().get(position).setStatus(YQ_SELECT_BASE);
         }
       }
     }
@@ -348,13 +348,13 @@ public class YQSelectedAnswerView extends LinearLayout implements View.OnClickLi
   }
 
   @Override
-  public void J0(BaseQuickAdapter adapter, View view, int position) {
+  public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
     // Same handling as C: ignored while locked, and a GLEAN option is reset before any choice is
     // made.
     if (showUserAnswer || itemNotClickable) {
       return;
     }
-    YQQuestion.Selections selections = answerAdapter.a0().get(position);
+    YQQuestion.Selections selections = answerAdapter.getData().get(position);
     if (selections.getStatus() == YQ_SELECT_CHOOSE_STATUS_GLEAN) {
       selections.setStatus(YQ_SELECT_BASE);
       answerAdapter.notifyDataSetChanged();
@@ -379,12 +379,12 @@ public class YQSelectedAnswerView extends LinearLayout implements View.OnClickLi
     if (question == null && answerAdapter == null) {
       return;
     }
-    for (int i = 0; i < answerAdapter.a0().size(); i++) {
+    for (int i = 0; i < answerAdapter.getData().size(); i++) {
       // Only the `question == null && answerAdapter == null` case returns early. Every option goes
       // back to BASE and the share flag is passed on to the adapter.
-      answerAdapter.a0().get(i).setStatus(YQ_SELECT_BASE);
+      answerAdapter.getData().get(i).setStatus(YQ_SELECT_BASE);
     }
-    answerAdapter.setShare(share);
+    answerAdapter.setShareMode(share);
     answerAdapter.notifyDataSetChanged();
   }
 
@@ -436,14 +436,14 @@ public class YQSelectedAnswerView extends LinearLayout implements View.OnClickLi
     boolean isSelect = false;
     // First pass: at least one option must be in CHOICE. Otherwise a toast is shown and nothing is
     // changed or reported.
-    for (int i = 0; i < answerAdapter.a0().size(); i++) {
-      if (answerAdapter.a0().get(i).getStatus() == YQ_SELECT_CHOOSE_STATUS_CHOICE) {
+    for (int i = 0; i < answerAdapter.getData().size(); i++) {
+      if (answerAdapter.getData().get(i).getStatus() == YQ_SELECT_CHOOSE_STATUS_CHOICE) {
         isSelect = true;
         break;
       }
     }
     if (!isSelect) {
-      n_2.a(getContext(), "请做答");
+      ToastUtils.s(getContext(), "请做答");
       return;
     }
     boolean isRight = true;
@@ -451,30 +451,30 @@ public class YQSelectedAnswerView extends LinearLayout implements View.OnClickLi
     // in an A/B/C list gives "AC". The result is right only if every chosen option is an answer
     // and no answer option is left unchosen. A GLEAN-marked option counts as unchosen.
     StringBuilder answerBuilder = new StringBuilder();
-    for (int i = 0; i < answerAdapter.a0().size(); i++) {
-      if (answerAdapter.a0().get(i).getStatus() == YQ_SELECT_CHOOSE_STATUS_CHOICE) {
-        answerBuilder.append(answerAdapter.a0().get(i).getMark());
-        if (answerAdapter.a0().get(i).isAnswer()) {
+    for (int i = 0; i < answerAdapter.getData().size(); i++) {
+      if (answerAdapter.getData().get(i).getStatus() == YQ_SELECT_CHOOSE_STATUS_CHOICE) {
+        answerBuilder.append(answerAdapter.getData().get(i).getMark());
+        if (answerAdapter.getData().get(i).isAnswer()) {
           // Statuses are rewritten only when showCorrectAnswer is set. Otherwise CHOICE stays in
           // place and the answer can be submitted again.
           if (showCorrectAnswer) {
-            answerAdapter.a0().get(i).setStatus(YQ_SELECT_CHOOSE_STATUS_CHOOSE_RIGHT);
+            answerAdapter.getData().get(i).setStatus(YQ_SELECT_CHOOSE_STATUS_CHOOSE_RIGHT);
           }
         } else {
           if (showCorrectAnswer) {
-            answerAdapter.a0().get(i).setStatus(YQ_SELECT_CHOOSE_STATUS_WRONG);
+            answerAdapter.getData().get(i).setStatus(YQ_SELECT_CHOOSE_STATUS_WRONG);
           }
           isRight = false;
         }
       } else {
-        if (answerAdapter.a0().get(i).isAnswer()) {
+        if (answerAdapter.getData().get(i).isAnswer()) {
           if (showCorrectAnswer) {
-            answerAdapter.a0().get(i).setStatus(YQ_SELECT_CHOOSE_STATUS_CORRECT);
+            answerAdapter.getData().get(i).setStatus(YQ_SELECT_CHOOSE_STATUS_CORRECT);
           }
           isRight = false;
         } else {
           if (showCorrectAnswer) {
-            answerAdapter.a0().get(i).setStatus(YQ_SELECT_BASE);
+            answerAdapter.getData().get(i).setStatus(YQ_SELECT_BASE);
           }
         }
       }
@@ -524,11 +524,11 @@ public class YQSelectedAnswerView extends LinearLayout implements View.OnClickLi
         choiceType = 0;
         break;
     }
-    answerAdapter.setChoiceType(choiceType);
+    answerAdapter.setChoiceMode(choiceType);
     answerAdapter.setMaterialId(question.getMaterialId());
     selections = question.getAnswerSelections();
     LogUtils2.e("selectionList" + selections.size());
-    answerAdapter.G1(selections);
+    answerAdapter.setNewData(selections);
     // showUserAnswer must be set before this call. It picks the layout manager and whether the
     // result panel is filled.
     if (showUserAnswer) {
@@ -559,9 +559,9 @@ public class YQSelectedAnswerView extends LinearLayout implements View.OnClickLi
     if (question == null && answerAdapter == null) {
       return;
     }
-    for (int i = 0; i < answerAdapter.a0().size(); i++) {
-      if (answerAdapter.a0().get(i).isAnswer()) {
-        answerAdapter.a0().get(i).setStatus(YQ_SELECT_CHOOSE_STATUS_CHOOSE_RIGHT);
+    for (int i = 0; i < answerAdapter.getData().size(); i++) {
+      if (answerAdapter.getData().get(i).isAnswer()) {
+        answerAdapter.getData().get(i).setStatus(YQ_SELECT_CHOOSE_STATUS_CHOOSE_RIGHT);
       }
     }
     answerAdapter.notifyDataSetChanged();
@@ -571,8 +571,8 @@ public class YQSelectedAnswerView extends LinearLayout implements View.OnClickLi
     if (question == null || answerAdapter == null || TextUtils.isEmpty(answer)) {
       return;
     }
-    for (int i = 0; i < answerAdapter.a0().size(); i++) {
-      YQQuestion.Selections selections = answerAdapter.a0().get(i);
+    for (int i = 0; i < answerAdapter.getData().size(); i++) {
+      YQQuestion.Selections selections = answerAdapter.getData().get(i);
       // Matching is by substring: "AC" marks both A and C.
       if (answer.contains(selections.getMark())) {
         selections.setStatus(YQ_SELECT_CHOOSE_STATUS_CHOICE);
@@ -729,6 +729,35 @@ public class YQSelectedAnswerView extends LinearLayout implements View.OnClickLi
 
   public void setItemNotClickable(boolean itemNotClickable) {
     this.itemNotClickable = itemNotClickable;
+  }
+
+  // The names the exercise pages use.
+  public void lockSelection() {
+    setItemNotClickable(true);
+  }
+
+  public void disableSelection() {
+    setItemNotClickable(true);
+  }
+
+  public void resetSelection() {
+    resetSelectionStatus();
+  }
+
+  public void restoreUserAnswer(String answer) {
+    markSelectionsFromAnswer(answer);
+  }
+
+  public void showUserAnswer(String userAnswer, boolean isShowAnalysis) {
+    showAnswerResult(userAnswer, isShowAnalysis);
+  }
+
+  public void submit() {
+    submitAnswer();
+  }
+
+  public void submitSelection() {
+    submitAnswer();
   }
 
   public void setQuestionData(YQQuestion questionData) {

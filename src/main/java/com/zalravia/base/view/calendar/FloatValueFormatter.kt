@@ -1,9 +1,9 @@
 package com.zalravia.base.view.calendar
 
-import com.github.mikephil.charting.e.e_2
+import com.github.mikephil.charting.formatter.IAxisValueFormatter
 
-class FloatValueFormatter : e_2 {
-    override fun a(index: Int, value: Float, axis: com.github.mikephil.charting.components.a_2?): String {
+class FloatValueFormatter : IAxisValueFormatter {
+    override fun getFormattedValue(index: Int, value: Float, axis: com.github.mikephil.charting.components.AxisBase?): String {
         // Float.toString keeps the decimal part, so 3f shows as "3.0".
         return value.toString()
     }

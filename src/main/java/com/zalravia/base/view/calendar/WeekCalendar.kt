@@ -18,6 +18,9 @@ class WeekCalendar {
     companion object {
         @JvmStatic
         val sharedInstance: WeekCalendar = SingletonHolder.getInstance()
+
+        @JvmStatic
+        fun getInstance(): WeekCalendar = sharedInstance
     }
 
     /**

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Opens the more-actions dialog when a reply is long-pressed.
  */
-class ReplyLongClickListener implements BaseQuickAdapter.k_2 {
+class ReplyLongClickListener implements BaseQuickAdapter.OnItemLongClickListener {
     final YQDiscussViewAdapter adapter;
     /**
      * This is the reply adapter's visible list, so the long-press position indexes it directly.
@@ -26,7 +26,7 @@ class ReplyLongClickListener implements BaseQuickAdapter.k_2 {
     }
 
     @Override
-    public boolean D(BaseQuickAdapter quickAdapter, View view, int position) {
+    public boolean onItemLongClick(BaseQuickAdapter quickAdapter, View view, int position) {
         YQCommentsMoreDialog dialog = new YQCommentsMoreDialog();
         // Save to notes is offered only in the question scene, and never when the source is the
         // link detail page.

@@ -30,7 +30,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.config.b;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zalravia.R;
 import com.zalravia.base.YQBaseActivity;
@@ -443,25 +443,24 @@ public class YQCommentDialog extends YQBaseDialogFragment
                         // onActivityResult.
                         if (permissionType == 1) { // 拍照
                             PictureSelector.create(activity)
-                                    .k(b.v())
-                                    .l(909);
+                                    .openCamera(PictureMimeType.ofImage())
+                                    .forResult(909);
 
                         } else { // 从相册选择
                             PictureSelector.create(activity)
-                                    .l(b.v())
-                                    .J(3)
-                                    .r(3)
-                                    .t(false)
-                                    .L(1)
-                                    .b0(2)
-                                    .j(false)
-                                    .c(true)
-                                    .o(160, 160)
-                                    .Q(true)
-                                    .A(true)
-                                    .n(true)
-                                    .a0(selectedMedia) // 传入已选图片
-                                    .l(910); // 结果回调onActivityResult code
+                                    .openGallery(PictureMimeType.ofImage())
+                                    .maxSelectNum(3)
+                                    .imageSpanCount(3)
+                                    .isCamera(false)
+                                    .minSelectNum(1)
+                                    .selectionMode(2)
+                                    .enableCrop(false)
+                                    .compress(true)
+                                    .previewImage(true)
+                                    .isOpenStyleCheckNumMode(true)
+                                    .freeStyleCropEnabled(true)
+                                    .selectionMedia(selectedMedia) // 传入已选图片
+                                    .forResult(910); // 结果回调onActivityResult code
                         }
                     }
 
@@ -544,7 +543,7 @@ public class YQCommentDialog extends YQBaseDialogFragment
      */
     private void showImagePreview(int position, View view) {
         LocalMedia media = selectedMedia.get(position);
-        String path = media.c();
+        String path = media.getCompressPath();
 
         if (TextUtils.isEmpty(path)) {
             activity.showHint("数据异常，请返回重试");
@@ -613,8 +612,8 @@ public class YQCommentDialog extends YQBaseDialogFragment
         }
 
        YQBottomChooseHeaderDialog.newInstance()
-                .setType(1)
-                .setOnHeaderPhotoListener(new YQBottomChooseHeaderDialog.OnHeaderPhotoListener() {
+                .setPickMode(1)
+                .setListener(new YQBottomChooseHeaderDialog.OnHeaderPhotoListener() {
                     @Override
                     public void onCameraChosen() {
 
@@ -790,7 +789,7 @@ public class YQCommentDialog extends YQBaseDialogFragment
      */
     private void initPhotoGrid() {
         // Images saved with the draft are restored using the same key as the text.
-        selectedMedia = draftStore.getReplyImages(bizType, targetId, parentId, TextUtils.isEmpty(replyUserName) ? 0 : targetId);
+        selectedMedia = draftStore.getCommentImages(bizType, targetId, parentId, TextUtils.isEmpty(replyUserName) ? 0 : targetId);
         if (!selectedMedia.isEmpty()) {
             imageContainer.setVisibility(View.VISIBLE);
         } else {
@@ -802,7 +801,7 @@ public class YQCommentDialog extends YQBaseDialogFragment
         imageRecyclerView.setLayoutManager(manager);
         photoAdapter = new YQCommentPhotoSelectAdapter(activity);
         photoAdapter.setMedias(selectedMedia);
-        photoAdapter.setMaxCount(3);
+        photoAdapter.setMaxSelectNum(3);
         imageRecyclerView.setAdapter(photoAdapter);
         photoAdapter.setOnItemClickListener((position, view) -> showImagePreview(position, view));
     }
@@ -868,8 +867,8 @@ public class YQCommentDialog extends YQBaseDialogFragment
         for (LocalMedia media : selectedMedia) {
 
             // 优先使用 c() 的路径
-            String path = media.c();
-            String localPath = media.a();
+            String path = media.getCompressPath();
+            String localPath = media.getAndroidQToPath();
             // If c() is empty, a() is used instead. An image with neither path is skipped and
             // never uploaded.
             if (TextUtils.isEmpty(path)) {

@@ -37,30 +37,30 @@ public class YQCommentRuleAdapter extends BaseQuickAdapter<YQCommentRule.YQRule,
             typedValue = ThemeViewHelper.getInstance().resolveThemeValue(mContext, R.attr.ic_encourage);
         }
 
-        helper.w(R.id.iv_comment_rule_icon, typedValue.resourceId);
+        helper.setImageResource(R.id.iv_comment_rule_icon, typedValue.resourceId);
 
         // An empty name leaves the title view as it was.
         if (!TextUtils.isEmpty(item.getName())) {
-            helper.N(R.id.tv_comment_rule_title, item.getName());
+            helper.setText(R.id.tv_comment_rule_title, item.getName());
         }
 
         if (!TextUtils.isEmpty(item.getDesc())) {
-            helper.N(R.id.tv_rule_desc, item.getDesc());
+            helper.setText(R.id.tv_rule_desc, item.getDesc());
         }
 
         // The expand area is shown only when there is a description to open.
-        helper.R(R.id.ll_comment_rule_right, !TextUtils.isEmpty(item.getDesc()));
-        ImageView imageView = (ImageView) helper.k(R.id.iv_comment_rule_open);
+        helper.setVisible(R.id.ll_comment_rule_right, !TextUtils.isEmpty(item.getDesc()));
+        ImageView imageView = (ImageView) helper.getView(R.id.iv_comment_rule_open);
         // The arrow is reset on each bind so that a recycled row starts collapsed.
         imageView.setSelected(false);
 
-        helper.A(R.id.ll_rule_click, new View.OnClickListener() {
+        helper.setOnClickListener(R.id.ll_rule_click, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 点击后显示/隐藏规则详情区域
                 if (!TextUtils.isEmpty(item.getDesc())) {
                     imageView.setSelected(!imageView.isSelected());
-                    helper.t(R.id.ll_bottom_desc, imageView.isSelected());
+                    helper.setGone(R.id.ll_bottom_desc, imageView.isSelected());
                 }
             }
         });

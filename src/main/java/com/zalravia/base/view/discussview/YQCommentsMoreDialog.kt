@@ -20,10 +20,30 @@ class YQCommentsMoreDialog : YQBaseDialogFragment(), View.OnClickListener {
     /**
      * These flags are read only in bindView, so change them before showing.
      */
+    @set:JvmName("setShowSaveToNotesField")
     var showSaveToNotes = true
+    @set:JvmName("setShowShareToField")
     var showShareTo = true
+    @set:JvmName("setShowCopyField")
     var showCopy = true
+    @set:JvmName("setShowDeleteField")
     var showDelete = true
+
+    fun setShowSaveToNotes(show: Boolean) {
+        showSaveToNotes = show
+    }
+
+    fun setShowShareTo(show: Boolean) {
+        showShareTo = show
+    }
+
+    fun setShowCopy(show: Boolean) {
+        showCopy = show
+    }
+
+    fun setShowDelete(show: Boolean) {
+        showDelete = show
+    }
 
     /**
      * A click before setMoreCallback throws UninitializedPropertyAccessException.
@@ -82,7 +102,7 @@ class YQCommentsMoreDialog : YQBaseDialogFragment(), View.OnClickListener {
             val typedValue = TypedValue()
             // On your own comment, delete always shows and copy gets the plain background.
             // Otherwise delete is hidden and copy gets the 10dp background.
-            if (commentUserId == UserSession.getInstance().getDataCenterId()) {
+            if (commentUserId.toLong() == UserSession.getInstance().getDataCenterId()) {
                 it.findView<TextView>(R.id.ll_delete).visibility = View.VISIBLE
                 context.theme.resolveAttribute(R.attr.color_ffffff_1b1b1b, typedValue, true)
                 it.findView<TextView>(R.id.ll_copy).setBackgroundResource(typedValue.resourceId)

@@ -68,6 +68,11 @@ class YQCommentsShareDialog : YQBaseDialogFragment(), View.OnClickListener {
      * Must be set before bindView runs, which reads it unconditionally.
      */
     lateinit var commentBean:YQCommentShareBean
+    var shareResultListener: ShareResultListener? = null
+
+    fun setShareBean(bean: YQCommentShareBean) {
+        commentBean = bean
+    }
 
     /**
      * Delegates.notNull throws IllegalStateException if read before assignment. layoutView is set
@@ -243,7 +248,7 @@ class YQCommentsShareDialog : YQBaseDialogFragment(), View.OnClickListener {
             PermissionManager.getInstance().requestPermissionsWithDialog(this,
                 arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
                 arrayOf("PREFERENCE_EXTERNAL_SHARE_AND_SAVE_CARDS"),
-                object : PermissionRequest {
+                object : PermissionRequest() {
                     override fun onAllPermissionsGranted() {
                         saveBitmapAsync(captureMainView(layoutView, true), true)
                         closeView.visibility = View.VISIBLE
@@ -324,24 +329,24 @@ class YQCommentsShareDialog : YQBaseDialogFragment(), View.OnClickListener {
 
     override fun bindView(holder: YQBaseDialogFragment.ViewHolder?, fragment: YQBaseDialogFragment?) {
         val value = TypedValue()
-        mContext.theme.resolveAttribute(R.attr.color_27c2b2_27c2b2_38b0fb_44b6fe, value, true)
+        requireContext().theme.resolveAttribute(R.attr.color_27c2b2_27c2b2_38b0fb_44b6fe, value, true)
 
         val grey = TypedValue()
-        mContext.theme.resolveAttribute(R.attr.color_9b9b9b_7c7c7c, grey, true)
+        requireContext().theme.resolveAttribute(R.attr.color_9b9b9b_7c7c7c, grey, true)
 
         val likeResId = TypedValue()
-        mContext.theme.resolveAttribute(R.attr.ic_thumbs_up_default, likeResId, true)
+        requireContext().theme.resolveAttribute(R.attr.ic_thumbs_up_default, likeResId, true)
 
         // videoManager is created before the holder check, so it exists even when holder is null.
         setFullScreen(true)
         videoManager = YQShareVideoManager(activity)
         if (holder != null) {
 
-            val view = holder.findView(R.id.sc_share_comments)
+            val view = holder.findView<View>(R.id.sc_share_comments)
             layoutView = view as ViewGroup
-            val imageClose = holder.findView(R.id.iv_close_share)
+            val imageClose = holder.findView<View>(R.id.iv_close_share)
             closeView = imageClose as ImageView
-            val textView = holder.findView(R.id.tv_bottom_view)
+            val textView = holder.findView<View>(R.id.tv_bottom_view)
             bottomView = textView
 
             AgreementUtils.updateAgreementView(holder.findView(R.id.sina))
@@ -359,12 +364,12 @@ class YQCommentsShareDialog : YQBaseDialogFragment(), View.OnClickListener {
             var likeCount = holder.findView(R.id.tv_like_count) as TextView
 
             // Counts of 1000 or more show a fixed string instead of the number.
-            holder.setText4(R.id.tv_like_count,if(commentBean.likeCount > 999) mContext.getString(R.string.like_count_top) else commentBean.likeCount.toString())
+            holder.setText4(R.id.tv_like_count,if(commentBean.likeCount > 999) requireContext().getString(R.string.like_count_top) else commentBean.likeCount.toString())
 
-            var likeIv = holder.findView(R.id.iv_like)
+            var likeIv = holder.findView<View>(R.id.iv_like)
             val likeImg: ImageView = likeIv as ImageView
             likeImg.setBackgroundResource(R.drawable.anim_ic_thumbs_select)
-            likeCount.setTextColor(ContextCompat.getColor(mContext,grey.resourceId))
+            likeCount.setTextColor(ContextCompat.getColor(requireContext(),grey.resourceId))
 
             // A null or empty user name shows the deregistered-account text.
             if (TextUtils.isEmpty(commentBean?.user?.name)) {
@@ -382,10 +387,10 @@ class YQCommentsShareDialog : YQBaseDialogFragment(), View.OnClickListener {
                     holder.setText4(R.id.tv_name, commentBean?.user?.name)
                 }
             }
-            var imageView = holder.findView(R.id.tv_phone)
+            var imageView = holder.findView<View>(R.id.tv_phone)
             val image = imageView as ImageView
             val headResId = TypedValue()
-            mContext.theme.resolveAttribute(R.attr.course_ic_evaluate_head, headResId, true)
+            requireContext().theme.resolveAttribute(R.attr.course_ic_evaluate_head, headResId, true)
             ImageUtils.loadCircleImage(image, headResId.resourceId, commentBean?.user?.photo)
 
             val imageUrls = commentBean.imageUrls
@@ -406,15 +411,15 @@ class YQCommentsShareDialog : YQBaseDialogFragment(), View.OnClickListener {
                     }
                     if (i == 0) {
                         holder.setInvisible(R.id.iv_image1,true)
-                        var imageView = holder.findView(R.id.iv_image1)
+                        var imageView = holder.findView<View>(R.id.iv_image1)
                         GlideImageLoader.getInstance().loadUrlWithOptionsInContext(ResourceHelper.getInstance().context, imageUrl, options, imageView as ImageView)
                     } else if (i == 1) {
                         holder.setInvisible(R.id.iv_image2,true)
-                        var imageView = holder.findView(R.id.iv_image2)
+                        var imageView = holder.findView<View>(R.id.iv_image2)
                         GlideImageLoader.getInstance().loadUrlWithOptionsInContext(ResourceHelper.getInstance().context, imageUrl, options, imageView as ImageView)
                     } else if (i == 2) {
                         holder.setInvisible(R.id.iv_image3,true)
-                        var imageView = holder.findView(R.id.iv_image3)
+                        var imageView = holder.findView<View>(R.id.iv_image3)
                         GlideImageLoader.getInstance().loadUrlWithOptionsInContext(ResourceHelper.getInstance().context, imageUrl, options, imageView as ImageView)
                     }
                 }
@@ -508,6 +513,9 @@ class YQCommentsShareDialog : YQBaseDialogFragment(), View.OnClickListener {
                 return
             }
         }
+        if (shareId != null) {
+            shareResultListener?.onShareResult(true, shareId, listOf("weixin", "wx_timeline", "weibo").indexOf(shareId), 0)
+        }
         // The close button also reaches here, with a null shareId.
         Injection.provideUserRepository().userShare(shareId, ShareResponseCallback())
     }
@@ -521,8 +529,17 @@ class YQCommentsShareDialog : YQBaseDialogFragment(), View.OnClickListener {
     }
 
 
+    /**
+     * Told of a tap on a share channel: success is true once the share is handed to the app,
+     * channel is "weixin", "wx_timeline" or "weibo", position the channel's place in that order.
+     * commentId is 0, because a share bean carries no comment id.
+     */
+    interface ShareResultListener {
+        fun onShareResult(success: Boolean, channel: String?, position: Int, commentId: Int)
+    }
+
     interface ShareCompleteListener {
-        fun onComplete()
+        fun onShareComplete()
     }
     interface YQWebViewShareClickListener {
         fun onResult(isCanceled: Boolean, error: String?, code: Int, strId: Int)

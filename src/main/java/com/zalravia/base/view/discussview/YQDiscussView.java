@@ -48,7 +48,7 @@ import com.zalravia.base.view.ExposureTracker;
 import com.zalravia.base.view.KeyboardObserver;
 import com.zalravia.base.view.YQDiscussRecyclerView;
 import com.zalravia.base.view.YQLifecycleBanner;
-import com.zalravia.base.view.banner.AdBannerHelper;
+import com.zalravia.base.view.banner.BannerHelper;
 import com.zalravia.base.view.banner.BannerListener;
 import com.zalravia.cache.NoteCache;
 import com.zalravia.extensible.request.ApiException;
@@ -274,7 +274,7 @@ public class YQDiscussView extends LinearLayout implements View.OnClickListener 
             lifecycleBanner.setVisibility(GONE);
         } else if (lifecycleBanner != null) {
             lifecycleBanner.setVisibility(VISIBLE);
-            AdBannerHelper adBannerHelper = new AdBannerHelper();
+            BannerHelper adBannerHelper = new BannerHelper();
             adBannerHelper.show((YQBaseActivity) context,"MINE_PLAN_A",lifecycleBanner, ads, new BannerListener(){
                 @Override
                 public void onPageSelected(int position) {}
@@ -1011,8 +1011,45 @@ public class YQDiscussView extends LinearLayout implements View.OnClickListener 
         }
     }
 
+    /** bindData under the names other screens use. */
+    public void initComments(String fromType, String scene, int questionId, List<YQComments.CommentsBean> comments, int commentSource) {
+        bindData(fromType, scene, questionId, comments, commentSource);
+    }
+
+    public void initData(String fromType, String scene, int questionId, List<YQComments.CommentsBean> comments, int commentSource) {
+        bindData(fromType, scene, questionId, comments, commentSource);
+    }
+
+    public void setCommentParams(String fromType, String scene, int questionId, List<YQComments.CommentsBean> comments, int commentSource) {
+        bindData(fromType, scene, questionId, comments, commentSource);
+    }
+
+    public void loadComments(String fromType, String scene, int questionId, List<YQComments.CommentsBean> comments, int commentSource) {
+        bindData(fromType, scene, questionId, comments, commentSource);
+    }
+
+    public void loadCommentList(String fromType, String scene, int questionId, List<YQComments.CommentsBean> comments, int commentSource) {
+        bindData(fromType, scene, questionId, comments, commentSource);
+    }
+
+    public void refreshComments(String fromType, String scene, int questionId, List<YQComments.CommentsBean> comments, int commentSource) {
+        bindData(fromType, scene, questionId, comments, commentSource);
+    }
+
+    public void setComments(String fromType, String scene, int questionId, List<YQComments.CommentsBean> comments, int commentSource) {
+        bindData(fromType, scene, questionId, comments, commentSource);
+    }
+
     public boolean hasNote() {
         return currentQuestionHasNote;
+    }
+
+    public boolean isCurrentQuestionHaveNote() {
+        return hasNote();
+    }
+
+    public void showCommentInput(boolean asReply, int commentId, int bizId, int sourceId, String replyName) {
+        showCommentDialog(asReply, commentId, bizId, sourceId, replyName);
     }
 
     public boolean isShowShare() {

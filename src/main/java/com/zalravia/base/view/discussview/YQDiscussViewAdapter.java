@@ -176,44 +176,44 @@ public class YQDiscussViewAdapter extends BaseQuickAdapter<YQComments.CommentsBe
      * row bound only up to that step.
      */
     @Override
-    protected void N(BaseViewHolder holder, YQComments.CommentsBean bean) {
+    protected void convert(BaseViewHolder holder, YQComments.CommentsBean bean) {
         try {
-            holder.h().setTag(R.id.tag_knowledge_expose, bean);
+            holder.getConvertView().setTag(R.id.tag_knowledge_expose, bean);
 
             // An empty user name marks a deregistered account, and a fixed label replaces it.
             if (TextUtils.isEmpty(bean.getUser().getName())) {
-                holder.N(R.id.tv_name, "该用户已注销");
+                holder.setText(R.id.tv_name, "该用户已注销");
             } else {
                 // Safe to slice, because isPhoneNumber accepts exactly 11 digits; "13800001111" is
                 // shown as "138****1111".
                 if (!TextUtils.isEmpty(bean.getUser().getName()) && isPhoneNumber(bean.getUser().getName())) {
                     String substring1 = bean.getUser().getName().substring(0, 3);
                     String substring2 = bean.getUser().getName().substring(7, 11);
-                    holder.N(R.id.tv_name, substring1 + "****" + substring2);
+                    holder.setText(R.id.tv_name, substring1 + "****" + substring2);
 
                 } else {
-                    holder.N(R.id.tv_name, bean.getUser().getName());
+                    holder.setText(R.id.tv_name, bean.getUser().getName());
                 }
             }
 
             position = holder.getAdapterPosition();
 
-            holder.R(R.id.tv_reply, AppMetaConfig.getInstance().isShowUgcCommentSpeak());
+            holder.setVisible(R.id.tv_reply, AppMetaConfig.getInstance().isShowUgcCommentSpeak());
 
-            holder.R(R.id.iv_vip, false);
-            holder.R(R.id.tv_phone_vip, false);
-            holder.R(R.id.tv_phone, true);
+            holder.setVisible(R.id.iv_vip, false);
+            holder.setVisible(R.id.tv_phone_vip, false);
+            holder.setVisible(R.id.tv_phone, true);
 
             if (bean.getUser().isVip()) {
-                holder.R(R.id.iv_vip, true);
-                holder.R(R.id.tv_phone_vip, true);
-                holder.R(R.id.tv_phone, false);
+                holder.setVisible(R.id.iv_vip, true);
+                holder.setVisible(R.id.tv_phone_vip, true);
+                holder.setVisible(R.id.tv_phone, false);
             }
-            holder.t(R.id.iv_user_identity, false);
+            holder.setGone(R.id.iv_user_identity, false);
             if (bean.getUser().isUserIdentity()) {
-                holder.t(R.id.iv_user_identity, true);
+                holder.setGone(R.id.iv_user_identity, true);
             }
-            holder.k(R.id.iv_user_identity).setOnClickListener(new View.OnClickListener() {
+            holder.getView(R.id.iv_user_identity).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ARouter.getInstance()
@@ -223,14 +223,14 @@ public class YQDiscussViewAdapter extends BaseQuickAdapter<YQComments.CommentsBe
                             .navigation();
                 }
             });
-            holder.t(R.id.iv_official, bean.isOfficial());
+            holder.setGone(R.id.iv_official, bean.isOfficial());
 
             bindComment(holder, bean);
             bindImages(holder, bean);
 
-            ImageView ivImage = holder.k(R.id.tv_phone);
-            ImageView ivVip = holder.k(R.id.tv_phone_vip);
-            TextView likeCount = holder.k(R.id.tv_like_count);
+            ImageView ivImage = holder.getView(R.id.tv_phone);
+            ImageView ivVip = holder.getView(R.id.tv_phone_vip);
+            TextView likeCount = holder.getView(R.id.tv_like_count);
             // Counts above 999 are replaced by a capped string resource instead of the number.
             likeCount.setText(bean.getLikeCount() > 999 ? mContext.getString(R.string.like_count_top)
                     : String.valueOf(bean.getLikeCount()));
@@ -241,29 +241,29 @@ public class YQDiscussViewAdapter extends BaseQuickAdapter<YQComments.CommentsBe
             mContext.getTheme().resolveAttribute(R.attr.course_ic_evaluate_head, roundIcon, true);
             ImageUtils.loadCircleImage(ivImage, roundIcon.resourceId, bean.getUser().getPhoto());
             ImageUtils.loadCircleImage(ivVip, roundIcon.resourceId, bean.getUser().getPhoto());
-            holder.N(R.id.tv_time, TimeUtils.getRelativeTimeText(bean.getCommentTime()));
+            holder.setText(R.id.tv_time, TimeUtils.getRelativeTimeText(bean.getCommentTime()));
 
-            holder.t(R.id.ll_replay, false);
-            holder.t(R.id.rv_comments, false);
-            holder.t(R.id.tv_replay_count, false);
+            holder.setGone(R.id.ll_replay, false);
+            holder.setGone(R.id.rv_comments, false);
+            holder.setGone(R.id.tv_replay_count, false);
             // The reply block is visible whenever the replies list is non-empty; getReplys() must
             // never be null.
             if (!bean.getReplys().isEmpty()) {
-                holder.t(R.id.ll_replay, true);
+                holder.setGone(R.id.ll_replay, true);
             }
 
             // Question rows show just a reply count; every other source builds the nested reply
             // list inline.
             if (source.equals("FROM_QUESTION")) {
-                holder.t(R.id.tv_replay_count, true);
-                holder.N(R.id.tv_replay_count,
+                holder.setGone(R.id.tv_replay_count, true);
+                holder.setText(R.id.tv_replay_count,
                         mContext.getResources().getString(R.string.see_replay_count, bean.getReplys().size()));
             } else {
                 bindReplies(holder, bean);
             }
 
-            ImageView like = holder.k(R.id.iv_like);
-            LinearLayout likeLayout = holder.k(R.id.layout_like);
+            ImageView like = holder.getView(R.id.iv_like);
+            LinearLayout likeLayout = holder.getView(R.id.layout_like);
             // The liked state uses the animated thumb drawable for the current mode; the unliked
             // state uses the theme's static icon.
             if (bean.isLike()) {
@@ -282,16 +282,16 @@ public class YQDiscussViewAdapter extends BaseQuickAdapter<YQComments.CommentsBe
             // rebinding.
             likeLayout.setOnClickListener(v -> onLikeClick(bean, likeCount, like, v));
 
-            holder.c(R.id.iv_more);
-            holder.c(R.id.tv_reply);
-            holder.c(R.id.tv_comment);
-            holder.c(R.id.tv_time);
-            holder.c(R.id.tv_replay_count);
-            holder.c(R.id.tv_phone);
-            holder.c(R.id.tv_phone_vip);
-            holder.c(R.id.iv_image1);
-            holder.c(R.id.iv_image2);
-            holder.c(R.id.iv_image3);
+            holder.addOnClickListener(R.id.iv_more);
+            holder.addOnClickListener(R.id.tv_reply);
+            holder.addOnClickListener(R.id.tv_comment);
+            holder.addOnClickListener(R.id.tv_time);
+            holder.addOnClickListener(R.id.tv_replay_count);
+            holder.addOnClickListener(R.id.tv_phone);
+            holder.addOnClickListener(R.id.tv_phone_vip);
+            holder.addOnClickListener(R.id.iv_image1);
+            holder.addOnClickListener(R.id.iv_image2);
+            holder.addOnClickListener(R.id.iv_image3);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -303,11 +303,11 @@ public class YQDiscussViewAdapter extends BaseQuickAdapter<YQComments.CommentsBe
      */
     private void bindImages(BaseViewHolder helper, YQComments.CommentsBean bean) {
         if (bean.getImageUrl() == null || bean.getImageUrl().isEmpty()) {
-            helper.t(R.id.ll_images, false);
+            helper.setGone(R.id.ll_images, false);
             return;
         }
 
-        helper.R(R.id.ll_images, true);
+        helper.setVisible(R.id.ll_images, true);
 
         // 加载图片
         RequestOptions options = new RequestOptions()
@@ -327,17 +327,17 @@ public class YQDiscussViewAdapter extends BaseQuickAdapter<YQComments.CommentsBe
                 imageUrl = ApiHosts.getApiHost() + bean.getImageUrl().get(i);
             }
             if (i == 0) {
-                ImageView iv_image = helper.k(R.id.iv_image1);
+                ImageView iv_image = helper.getView(R.id.iv_image1);
                 iv_image.setVisibility(View.VISIBLE);
                 GlideImageLoader.getInstance().loadUrlWithOptionsInContext(AppConfig.getInstance().getContext(),
                         imageUrl, options, iv_image);
             } else if (i == 1) {
-                ImageView iv_image = helper.k(R.id.iv_image2);
+                ImageView iv_image = helper.getView(R.id.iv_image2);
                 iv_image.setVisibility(View.VISIBLE);
                 GlideImageLoader.getInstance().loadUrlWithOptionsInContext(AppConfig.getInstance().getContext(),
                         imageUrl, options, iv_image);
             } else if (i == 2) {
-                ImageView iv_image = helper.k(R.id.iv_image3);
+                ImageView iv_image = helper.getView(R.id.iv_image3);
                 iv_image.setVisibility(View.VISIBLE);
                 GlideImageLoader.getInstance().loadUrlWithOptionsInContext(AppConfig.getInstance().getContext(),
                         imageUrl, options, iv_image);
@@ -363,20 +363,20 @@ public class YQDiscussViewAdapter extends BaseQuickAdapter<YQComments.CommentsBe
             list.addAll(comment.getReplys());
         }
 
-        RecyclerView rvComments = helper.k(R.id.rv_comments);
+        RecyclerView rvComments = helper.getView(R.id.rv_comments);
         rvComments.setVisibility(View.VISIBLE);
         rvComments.setLayoutManager(new LinearLayoutManager(mContext));
 
         final YQDiscussItemAdapter replyAdapter = new YQDiscussItemAdapter(mContext, viewType, source, list,
                 bizId, scene, comment.getReplys());
         rvComments.setAdapter(replyAdapter);
-        replyAdapter.N1(new ReplyLongClickListener(this, list, comment));
-        replyAdapter.L1(new j_2() {
+        replyAdapter.setOnItemLongClickListener(new ReplyLongClickListener(this, list, comment));
+        replyAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void C(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position indexes the reply adapter's visible list, not the parent row.
                 YQComments.CommentsBean replyBean =
-                        (YQComments.CommentsBean) adapter.a0().get(position);
+                        (YQComments.CommentsBean) adapter.getData().get(position);
 
                 if (replyClickListener != null) {
                     replyClickListener.onReplyClick(comment.getCommentId(), replyBean, YQDiscussViewAdapter.this.position);
@@ -466,8 +466,8 @@ public class YQDiscussViewAdapter extends BaseQuickAdapter<YQComments.CommentsBe
                 }
             });
 
-            replyAdapter.h1();
-            replyAdapter.x(footer);
+            replyAdapter.removeAllFooterView();
+            replyAdapter.addFooterView(footer);
         }
     }
 
@@ -665,7 +665,7 @@ public class YQDiscussViewAdapter extends BaseQuickAdapter<YQComments.CommentsBe
             Matcher matcher = pattern.matcher(text);
 
             SpannableString spannableString = new SpannableString(text);
-            final TextView tvUserComment = holder.k(R.id.tv_comment);
+            final TextView tvUserComment = holder.getView(R.id.tv_comment);
 
             while (matcher.find()) {
                 final String timestamp = matcher.group();
@@ -710,7 +710,7 @@ public class YQDiscussViewAdapter extends BaseQuickAdapter<YQComments.CommentsBe
                 // reserve room for the icon.
                 spannableStringBuilder.setSpan(new DrawableSpan(drawable), 0, 2,
                         SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
-                holder.N(R.id.tv_comment, spannableStringBuilder);
+                holder.setText(R.id.tv_comment, spannableStringBuilder);
             }
         } else if (TextUtils.equals(scene, "exam")) {
             // A null exam comment returns before the score view is touched, so the row keeps
@@ -722,15 +722,15 @@ public class YQDiscussViewAdapter extends BaseQuickAdapter<YQComments.CommentsBe
             // Only an exact two-part result is split into text and score; any other size shows the
             // raw comment.
             if (parts.size() == 2) {
-                holder.N(R.id.tv_comment, parts.get(0));
-                holder.N(R.id.tv_current_score, parts.get(1));
-                holder.t(R.id.tv_current_score, true);
+                holder.setText(R.id.tv_comment, parts.get(0));
+                holder.setText(R.id.tv_current_score, parts.get(1));
+                holder.setGone(R.id.tv_current_score, true);
             } else {
-                holder.N(R.id.tv_comment, bean.getComment());
-                holder.t(R.id.tv_current_score, false);
+                holder.setText(R.id.tv_comment, bean.getComment());
+                holder.setGone(R.id.tv_current_score, false);
             }
         } else {
-            holder.N(R.id.tv_comment, bean.getComment());
+            holder.setText(R.id.tv_comment, bean.getComment());
         }
     }
 

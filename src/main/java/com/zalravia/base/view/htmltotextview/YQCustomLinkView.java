@@ -152,7 +152,7 @@ public class YQCustomLinkView extends RelativeLayout {
         } else {
             spanned = Html.fromHtml(str, new HtmlImageUtils.NetworkImageGetter(context, tv), null);
         }
-        tv.g0(new SpannableString(spanned), false, ContextCompat.getColor(context, questionTextColor.resourceId), 999, "questionType");
+        tv.setRichText(new SpannableString(spanned), false, ContextCompat.getColor(context, questionTextColor.resourceId), 999, "questionType");
     }
 
     /**
@@ -730,6 +730,26 @@ public class YQCustomLinkView extends RelativeLayout {
      * Same rebuild as loadQuestion, but the flag goes to deferredLoad and a layout change listener
      * on the left column does the follow-up.
      */
+    public void setQuestion(YQQuestion question, boolean showingAnswer) {
+        bindQuestion(question, showingAnswer);
+    }
+
+    public void showQuestion(YQQuestion question, boolean showingAnswer) {
+        bindQuestion(question, showingAnswer);
+    }
+
+    public void bindQuestionState(YQQuestion question, boolean showingAnswer, boolean needLayout) {
+        loadQuestion(question, showingAnswer, needLayout);
+    }
+
+    public void showQuestionResult(YQQuestion question, boolean showingAnswer, boolean needLayout) {
+        loadQuestion(question, showingAnswer, needLayout);
+    }
+
+    public void showQuestionState(YQQuestion question, boolean showingAnswer, boolean needLayout) {
+        loadQuestion(question, showingAnswer, needLayout);
+    }
+
     public void bindQuestionDeferred(YQQuestion question, boolean showingAnswer) {
         this.showingAnswer = false;
         this.deferredLoad = showingAnswer;

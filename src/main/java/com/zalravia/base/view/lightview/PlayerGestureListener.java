@@ -227,8 +227,19 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
 
         void onSeekScroll(int distance, float pos);
 
-        void onSingleTap();
+        default void onSingleTap() {
+            onToggleControls();
+        }
 
-        void onDoubleTap2();
+        /** A single tap shows or hides the controls. */
+        default void onToggleControls() {
+        }
+
+        default void onDoubleTap2() {
+            onDoubleTap();
+        }
+
+        default void onDoubleTap() {
+        }
     }
 }

@@ -686,7 +686,7 @@ public class YQLightPlayerController extends FrameLayout implements View.OnClick
 
         // The player's listener is told about completion each time the finish screen is built,
         // including repeat builds after layout changes.
-        final YQLightVideoPlayerView.VideoListenerHolder holder = videoPlayer.listener;
+        final YQLightVideoPlayerView.LightVideoListener holder = videoPlayer.listener;
         if (holder != null) {
             holder.onComplete();
         }
@@ -1226,7 +1226,7 @@ public class YQLightPlayerController extends FrameLayout implements View.OnClick
         bean.setVideo_id(videoId);
         bean.setType(type);
         bean.setVersion(String.valueOf(version));
-        LightLearnBatcher.getInstance().add(bean);
+        LightLearnBatcher.getInstance().addBean(bean);
     }
 
     public void updatePlayProgress() {
@@ -1269,7 +1269,7 @@ public class YQLightPlayerController extends FrameLayout implements View.OnClick
     public void togglePlayPause() {
         if (videoPlayer != null) {
             if (videoPlayer.isReady() || videoPlayer.isStarted()) {
-                this.videoPlayer.pause();
+                this.videoPlayer.pauseByUser();
             } else if (this.videoPlayer.isPaused() || this.videoPlayer.isStopped()) {
                 this.videoPlayer.resume();
             }
@@ -1578,6 +1578,11 @@ public class YQLightPlayerController extends FrameLayout implements View.OnClick
         }
     }
 
+    /** resetController under the name the player view uses. */
+    public void resetProgressUi() {
+        resetController();
+    }
+
     public void resetController() {
         cancelProgressTimers();
         cancelHideControlsTimer();
@@ -1788,7 +1793,7 @@ public class YQLightPlayerController extends FrameLayout implements View.OnClick
         }
         if (v == pauseButton) {
             if (videoPlayer.isReady() || videoPlayer.isStarted()) {
-                videoPlayer.pause();
+                videoPlayer.pauseByUser();
             } else if (videoPlayer.isPaused() || videoPlayer.isStopped() || videoPlayer.isError()) {
                 if (!NetworkUtils.isNetworkAvailable()) {
                     showPlayError();
@@ -2450,7 +2455,7 @@ public class YQLightPlayerController extends FrameLayout implements View.OnClick
                         return;
                     }
                     ((YQBaseActivity) context).showNoNetworkToast();
-                    videoPlayer.releaseResources();
+                    videoPlayer.stop();
                 }
             });
             coverLoaded = true;

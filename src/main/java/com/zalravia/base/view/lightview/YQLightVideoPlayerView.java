@@ -20,7 +20,7 @@ import com.zalravia.base.utils.ClickThrottle;
 import com.zalravia.base.utils.DelayedTrigger;
 import com.zalravia.base.utils.LightLearnBatcher;
 import com.zalravia.base.utils.ScreenUtils2;
-import com.zalravia.base.utils.log.LogUtils2;
+import com.zalravia.base.utils.LogUtils.LogUtils2;
 import com.zalravia.base.video.VideoConfig;
 import com.zalravia.base.view.YQDetailsTextureView;
 import com.zalravia.cache.BrowseLogCache;
@@ -106,6 +106,7 @@ public class YQLightVideoPlayerView extends FrameLayout {
      */
     public boolean resumePending;
     public boolean resumeAfterRestart;
+    private boolean userPaused;
     public DelayedTrigger delayTimer;
     private int fromType;
     private PlayNextListener nextVideoListener;
@@ -161,7 +162,7 @@ public class YQLightVideoPlayerView extends FrameLayout {
             videoConfig.setChatEnabled(true);
         }
         PlayerFactory factory = new PlayerFactory();
-        lightPlayer = factory.create(videoConfig);
+        lightPlayer = factory.createPlayer(videoConfig);
         lightPlayer.init();
         lightPlayer.setCallback(new PlaybackListener() {
             @Override
@@ -614,6 +615,7 @@ public class YQLightVideoPlayerView extends FrameLayout {
      * Gensee player first and call play() after a 0.6 delay. Other states do nothing.
      */
     public void resume() {
+        userPaused = false;
         if (playState == STATE_PAUSED) {
             lightPlayer.resume();
             if (listener != null) {
@@ -990,5 +992,66 @@ public class YQLightVideoPlayerView extends FrameLayout {
      */
     public interface PlayNextListener {
         void onPlayNextVideo(int videoId, boolean next, boolean isCompleted);
+    }
+
+    /** A pause the user asked for (pause button, double tap); see isUserPaused. */
+    public void pauseByUser() {
+        userPaused = true;
+        pause();
+    }
+
+    /** True after pauseByUser, until playback resumes. */
+    public boolean isUserPaused() {
+        return userPaused;
+    }
+
+    /** Playing or buffering. */
+    public boolean isPlaying() {
+        return playState == STATE_READY || playState == STATE_STARTED || playState == STATE_NEAR_END;
+    }
+
+    public boolean isFullScreen() {
+        return isFullscreen();
+    }
+
+    public void enterFullScreen(boolean restartOrientation) {
+        enterFullscreen(restartOrientation);
+    }
+
+    public boolean exitFullScreen(boolean restartOrientation) {
+        return exitFullscreen(restartOrientation);
+    }
+
+    public void setPlayList(List<YQVideoGroupBean> videoGroups, int index) {
+        setVideoGroups(videoGroups, index);
+    }
+
+    /** Clears the controller's progress for a newly chosen video. */
+    public void reset() {
+        stopController();
+    }
+
+    /** Starts the current video; next is passed on to the listener's onRestart. */
+    public void startPlay(boolean next) {
+        userPaused = false;
+        resumePlayback(next);
+    }
+
+    public void start() {
+        startPlay(false);
+    }
+
+    /** Stops playback, keeping the position of the current video. */
+    public void stopPlayback() {
+        saveProgress();
+    }
+
+    /** The notch (flag) and its height (offset) the controller lays out around. */
+    public void setNotchInset(boolean notch, int offset) {
+        setControllerState(notch, offset);
+    }
+
+    public void refreshNotchLayout() {
+        refreshController();
     }
 }

@@ -58,8 +58,8 @@ class YQMineCourseWatchLogAdapter(video: List<MultiItemEntity>) : BaseMultiItemQ
     init {
         // Type 0 is the group header layout and ITEM_TYPE_1 is the lesson row layout, matching the
         // two cases in convert.
-        Y1(0, R.layout.item_mine_watch_log_group_list)
-        Y1(ITEM_TYPE_1, R.layout.item_mine_watch_log_list)
+        addItemType(0, R.layout.item_mine_watch_log_group_list)
+        addItemType(ITEM_TYPE_1, R.layout.item_mine_watch_log_list)
     }
 
     /**
@@ -149,17 +149,17 @@ class YQMineCourseWatchLogAdapter(video: List<MultiItemEntity>) : BaseMultiItemQ
                 // Only the row whose position equals selectedPosition takes the first variant of
                 // these two views. selectedPosition starts at 0.
                 if (holder.absoluteAdapterPosition == selectedPosition) {
-                    holder.t(R.id.tv_keep_records_within, true)
-                    holder.k(R.id.bottom_line2).visibility = View.GONE
+                    holder.setGone(R.id.tv_keep_records_within, true)
+                    holder.getView(R.id.bottom_line2).visibility = View.GONE
                 } else {
-                    holder.t(R.id.tv_keep_records_within, false)
-                    holder.k(R.id.bottom_line2).visibility = View.VISIBLE
+                    holder.setGone(R.id.tv_keep_records_within, false)
+                    holder.getView(R.id.bottom_line2).visibility = View.VISIBLE
                 }
-                holder.t(R.id.watch_log_live, false)
-                holder.t(R.id.view_live_line, false)
+                holder.setGone(R.id.watch_log_live, false)
+                holder.setGone(R.id.view_live_line, false)
 
-                val tvLessonName: TextView = holder.k(R.id.lesson_name) as TextView
-                val tvCourseName: TextView = holder.k(R.id.name) as TextView
+                val tvLessonName: TextView = holder.getView(R.id.lesson_name) as TextView
+                val tvCourseName: TextView = holder.getView(R.id.name) as TextView
                 // The listener sits on the course-name view but passes the lesson-name view,
                 // because the course and lesson data tags are stored on the lesson-name view.
                 tvCourseName.setOnClickListener {
@@ -468,9 +468,9 @@ class YQMineCourseWatchLogAdapter(video: List<MultiItemEntity>) : BaseMultiItemQ
                         LessonStatus.LESSON_TRIED,
                             LessonStatus.LESSON_FREE_TRY -> {
                             //主课程状态展示
-                            holder.t(R.id.course_stats, true)
-                            holder.t(R.id.lesson_stats, false)
-                            holder.t(R.id.ll_lesson_stats, false)
+                            holder.setGone(R.id.course_stats, true)
+                            holder.setGone(R.id.lesson_stats, false)
+                            holder.setGone(R.id.ll_lesson_stats, false)
 
                             val courseStatus = mContext.getString(R.string.free_live)
 
@@ -510,9 +510,9 @@ class YQMineCourseWatchLogAdapter(video: List<MultiItemEntity>) : BaseMultiItemQ
                                     true
                                 )
                             } else {
-                                holder.t(R.id.course_stats, true)
-                                holder.t(R.id.lesson_stats, false)
-                                holder.t(R.id.ll_lesson_stats, false)
+                                holder.setGone(R.id.course_stats, true)
+                                holder.setGone(R.id.lesson_stats, false)
+                                holder.setGone(R.id.ll_lesson_stats, false)
                                 val courseStatus = mContext.getString(R.string.free_live)
                                 setStats(
                                     holder,
@@ -554,7 +554,7 @@ class YQMineCourseWatchLogAdapter(video: List<MultiItemEntity>) : BaseMultiItemQ
                             // setStats only uses drawableIconLesson for the live animation, and
                             // only when showLive is true. The diamond icon for a priced lesson is
                             // therefore made visible here, after setStats runs.
-                            val px = holder.k(R.id.lesson_stats_diamonds) as ImageView
+                            val px = holder.getView(R.id.lesson_stats_diamonds) as ImageView
                             px.visibility = View.VISIBLE
                         }
 
@@ -584,9 +584,9 @@ class YQMineCourseWatchLogAdapter(video: List<MultiItemEntity>) : BaseMultiItemQ
                                     showLive = true
                                 )
                             } else {
-                                holder.t(R.id.course_stats, true)
-                                holder.t(R.id.lesson_stats, false)
-                                holder.t(R.id.ll_lesson_stats, false)
+                                holder.setGone(R.id.course_stats, true)
+                                holder.setGone(R.id.lesson_stats, false)
+                                holder.setGone(R.id.ll_lesson_stats, false)
                                 val courseStatus = mContext.getString(R.string.free_live)
                                 setStats(
                                     holder,
@@ -611,9 +611,9 @@ class YQMineCourseWatchLogAdapter(video: List<MultiItemEntity>) : BaseMultiItemQ
             0 -> {
                 val group: YQWatchLogLevel = item as YQWatchLogLevel
                 // 这里的每一个的 Item 都是 Level 的头部
-                holder.N(R.id.group_title, group.typeName)
+                holder.setText(R.id.group_title, group.typeName)
                 // The top divider depends on whether this header is at position 0.
-                holder.R(R.id.top_line, holder.absoluteAdapterPosition != 0)
+                holder.setVisible(R.id.top_line, holder.absoluteAdapterPosition != 0)
             }
         }
 
@@ -635,9 +635,9 @@ class YQMineCourseWatchLogAdapter(video: List<MultiItemEntity>) : BaseMultiItemQ
         drawableIconLesson: Int,
         showLive: Boolean
     ) {
-        val courseStatTv: TextView = holder.k(R.id.course_stats) as TextView
-        val lessonStatTv: TextView = holder.k(R.id.lesson_stats) as TextView
-        val llLessonStat: LinearLayout = holder.k(R.id.ll_lesson_stats) as LinearLayout
+        val courseStatTv: TextView = holder.getView(R.id.course_stats) as TextView
+        val lessonStatTv: TextView = holder.getView(R.id.lesson_stats) as TextView
+        val llLessonStat: LinearLayout = holder.getView(R.id.ll_lesson_stats) as LinearLayout
 
         // option2_invisible controls the course status text. option3_invisible controls both the
         // lesson status text and its container, so those two are always shown or hidden together.
@@ -671,8 +671,8 @@ class YQMineCourseWatchLogAdapter(video: List<MultiItemEntity>) : BaseMultiItemQ
         // Callers always pair R.attr.act_ic_live with showLive = true. Either a zero icon or
         // showLive = false skips the animation.
         if (drawableIconLesson != 0 && showLive) {
-            holder.t(R.id.watch_log_live, true)
-            holder.t(R.id.view_live_line, true)
+            holder.setGone(R.id.watch_log_live, true)
+            holder.setGone(R.id.view_live_line, true)
             // The animation file is read synchronously on every bind of a live row. The non-null
             // assertion throws if the composition cannot be loaded. The file name depends on
             // AppContext.isReady(), so both asset files must exist.
@@ -680,9 +680,9 @@ class YQMineCourseWatchLogAdapter(video: List<MultiItemEntity>) : BaseMultiItemQ
                 mContext,
                 if (AppContext.getInstance().isReady()) "ic_live_broadcast_js.json" else "ic_live_broadcast_gk.json",
             )!!
-            (holder.k(R.id.watch_log_live) as LottieAnimationView).setComposition(lottieComposition)
-            (holder.k(R.id.watch_log_live) as LottieAnimationView).setRepeatCount(-1)
-            (holder.k(R.id.watch_log_live) as LottieAnimationView).C()
+            (holder.getView(R.id.watch_log_live) as LottieAnimationView).setComposition(lottieComposition)
+            (holder.getView(R.id.watch_log_live) as LottieAnimationView).setRepeatCount(-1)
+            (holder.getView(R.id.watch_log_live) as LottieAnimationView).playAnimation()
         }
     }
 }

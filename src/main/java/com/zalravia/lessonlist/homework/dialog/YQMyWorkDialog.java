@@ -24,7 +24,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.u0.n_2;
+import com.luck.picture.lib.tools.ToastUtils;
 import com.pelrinex.thirdpart.blankj.utilcode.util.LogUtils;
 import com.zalravia.R;
 import com.zalravia.base.adapter.YQFullyGridLayoutManager;
@@ -95,7 +95,7 @@ public class YQMyWorkDialog extends BottomSheetDialog {
             @Override
             public void onPhotoClick(int position, View view) {
                 // 直接打开图片查看页面
-                String imageUrl =  selectedMedia.get(position).c();
+                String imageUrl =  selectedMedia.get(position).getCompressPath();
                 // Paths containing "homework/" are treated as server paths and get the API host
                 // prefix; all others are opened as they are.
                 if (imageUrl.contains("homework/")) {
@@ -165,20 +165,19 @@ public class YQMyWorkDialog extends BottomSheetDialog {
         @Override
         public void onAddClick() {
             PictureSelector.create(activity)
-                    .l(com.luck.picture.lib.config.b.v())
-                    .J(9)
-                    .r(3)
-                    .t(false)
-                    .L(1)
-                    .b0(2)
-                    .j(false)
-                    .c(true)
-                    .o(160, 160)
-                    .Q(true)
-                    .A(true)
-                    .n(true)
-                    .a0(selectedMedia)
-                    .l(88);
+                    .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                    .maxSelectNum(9)
+                    .imageSpanCount(3)
+                    .isCamera(false)
+                    .minSelectNum(1)
+                    .selectionMode(2)
+                    .enableCrop(false)
+                    .compress(true)
+                    .previewImage(true)
+                    .isOpenStyleCheckNumMode(true)
+                    .freeStyleCropEnabled(true)
+                    .selectionMedia(selectedMedia)
+                    .forResult(88);
         }
     };
 
@@ -209,7 +208,7 @@ public class YQMyWorkDialog extends BottomSheetDialog {
                 // setText runs this watcher again.
                 contentInput.setText(s);
                 contentInput.setSelection(maxLength);//设置光标在最后
-                n_2.a(activity, "字数已达5000，若想继续输入，请删除部分内容后再试");
+                ToastUtils.s(activity, "字数已达5000，若想继续输入，请删除部分内容后再试");
             }
         }
     };

@@ -380,7 +380,7 @@ class YQExamHomeworkResultActivity : ShareBaseActivity(), View.OnClickListener {
                         if (userAnswer.metadata != null) {
                             for (img in userAnswer.metadata.imgs) {
                                 val media = LocalMedia()
-                                media.w(img as String)
+                                media.setCompressPath(img as String)
                                 localMedia.add(media)
                             }
                             question.user_answer.selectPhoto = localMedia
@@ -481,7 +481,7 @@ class YQExamHomeworkResultActivity : ShareBaseActivity(), View.OnClickListener {
             binding.scoreRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
             binding.scoreRecyclerView.adapter = adapter
             binding.scoreRecyclerView.isNestedScrollingEnabled = false
-            adapter.G1(result.examStats.typeScoreDetail)
+            adapter.setNewData(result.examStats.typeScoreDetail)
             binding.scoreRecyclerView.isNestedScrollingEnabled = false
 
             /**

@@ -33,11 +33,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.h.f_2;
+import com.github.barteksc.pdfviewer.listener.OnPageScrollListener;
 import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.config.b;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.u0.n_2;
+import com.luck.picture.lib.tools.ToastUtils;
 import com.zalravia.R;
 import com.zalravia.base.YQBaseActivity;
 import com.zalravia.base.adapter.YQFullyGridLayoutManager;
@@ -47,7 +47,7 @@ import com.zalravia.base.dialog.YQBaseDialogFragment;
 import com.zalravia.base.dialog.YQConfirmDialog;
 import com.zalravia.base.dialog.YQDraftDialog;
 import com.zalravia.base.utils.AppConfig;
-import com.zalravia.base.utils.AppConstants;
+import com.zalravia.api.AppConstants;
 import com.zalravia.base.utils.ApiHosts;
 import com.zalravia.base.utils.ClickThrottle;
 import com.zalravia.base.utils.DraggableLayoutHelper;
@@ -742,9 +742,9 @@ public class YQMyObjectiveActivity extends YQBaseActivity implements PdfDownload
                 List<String> images = homework.getSubmitResult().getImages();
                 for (int i = 0; i < images.size(); i++) {
                     LocalMedia localMedia = new LocalMedia();
-                    localMedia.I(images.get(i));
-                    localMedia.w(images.get(i));
-                    localMedia.B(images.get(i));
+                    localMedia.setPath(images.get(i));
+                    localMedia.setCompressPath(images.get(i));
+                    localMedia.setFileName(images.get(i));
                     selectedMedia.add(localMedia);
                     initialMedia.add(localMedia);
                 }
@@ -758,7 +758,7 @@ public class YQMyObjectiveActivity extends YQBaseActivity implements PdfDownload
         selectAdapter.setPhotoClickListener(new YQPhotoSelectAdapter.OnPhotoClickListener() {
             @Override
             public void onPhotoClick(int position, View v) {
-                String path = selectedMedia.get(position).c();
+                String path = selectedMedia.get(position).getCompressPath();
                 if (TextUtils.isEmpty(path)) {
                     showMessage("数据异常，请返回重试");
                     return;
@@ -785,20 +785,19 @@ public class YQMyObjectiveActivity extends YQBaseActivity implements PdfDownload
         public void onAddClick() {
             PictureSelector
                     .create(YQMyObjectiveActivity.this)
-                    .l(b.v())
-                    .J(9)
-                    .r(3)
-                    .t(false)
-                    .L(1)
-                    .b0(2)
-                    .j(false)
-                    .c(true)
-                    .o(160, 160)
-                    .Q(true)
-                    .A(true)
-                    .n(true)
-                    .a0(selectedMedia)
-                    .l(188);
+                    .openGallery(PictureMimeType.ofImage())
+                    .maxSelectNum(9)
+                    .imageSpanCount(3)
+                    .isCamera(false)
+                    .minSelectNum(1)
+                    .selectionMode(2)
+                    .enableCrop(false)
+                    .compress(true)
+                    .previewImage(true)
+                    .isOpenStyleCheckNumMode(true)
+                    .freeStyleCropEnabled(true)
+                    .selectionMedia(selectedMedia)
+                    .forResult(188);
         }
     };
 
@@ -969,7 +968,7 @@ public class YQMyObjectiveActivity extends YQBaseActivity implements PdfDownload
                 s.delete(editStart - 1, editEnd);
                 answerEditText.setText(s);
                 answerEditText.setSelection(charMaxNum);
-                n_2.a(YQMyObjectiveActivity.this, "字数已达5000，若想继续输入，请删除部分内容后再试");
+                ToastUtils.s(YQMyObjectiveActivity.this, "字数已达5000，若想继续输入，请删除部分内容后再试");
             }
         }
     };
@@ -1004,7 +1003,7 @@ public class YQMyObjectiveActivity extends YQBaseActivity implements PdfDownload
 
                 for (int j = 0; j < listLen; j++) {
 
-                    if (!(initialMedia.get(i).f().equals(selectedMedia.get(j).f()))) {
+                    if (!(initialMedia.get(i).getFileName().equals(selectedMedia.get(j).getFileName()))) {
                         flag = 1;
                         break;
                     }
@@ -1020,9 +1019,9 @@ public class YQMyObjectiveActivity extends YQBaseActivity implements PdfDownload
      */
     private void uploadImages() {
         for (LocalMedia media : selectedMedia) {
-            if (!TextUtils.isEmpty(media.c())) {
-                if (!media.c().contains("homework/")) {
-                    OssUploader.getInstance().uploadIndexedFile(homework.getId(), media.c(), "homework/", new OssUploader.UploadCallback() {
+            if (!TextUtils.isEmpty(media.getCompressPath())) {
+                if (!media.getCompressPath().contains("homework/")) {
+                    OssUploader.getInstance().uploadIndexedFile(homework.getId(), media.getCompressPath(), "homework/", new OssUploader.UploadCallback() {
                         @Override
                         public void onFailed() {
                             showToast("图片上传失败");
@@ -1046,7 +1045,7 @@ public class YQMyObjectiveActivity extends YQBaseActivity implements PdfDownload
                         }
                     });
                 } else {
-                    imageArray.put(media.c());
+                    imageArray.put(media.getCompressPath());
                     onImageUploaded();
                 }
             }
@@ -1120,7 +1119,7 @@ public class YQMyObjectiveActivity extends YQBaseActivity implements PdfDownload
      */
     private void saveDraftHomework() {
         if (!NetworkUtils.isNetworkAvailable()) {
-            n_2.a(this, getResources().getString(R.string.work_not_network));
+            ToastUtils.s(this, getResources().getString(R.string.work_not_network));
             return;
         }
         String content = answerEditText.getText().toString().trim();
@@ -1136,7 +1135,7 @@ public class YQMyObjectiveActivity extends YQBaseActivity implements PdfDownload
                 homeworkRecord.setHomeworkContent(answerEditText.getText().toString());
                 homeworkRecord.setImageArray(imageArray);
                 new HomeworkDao().saveHomeworkRecord(homeworkRecord, YQMyObjectiveActivity.this.homework.getId());
-                n_2.a(YQMyObjectiveActivity.this, getResources().getString(R.string.work_save_success));
+                ToastUtils.s(YQMyObjectiveActivity.this, getResources().getString(R.string.work_save_success));
                 setResult(55);
                 finish();
             }
@@ -1145,7 +1144,7 @@ public class YQMyObjectiveActivity extends YQBaseActivity implements PdfDownload
             public void onFailure(ApiException e) {
                 hideLoading();
 
-                n_2.a(YQMyObjectiveActivity.this, getResources().getString(R.string.work_not_network));
+                ToastUtils.s(YQMyObjectiveActivity.this, getResources().getString(R.string.work_not_network));
             }
         });
     }
@@ -1304,24 +1303,24 @@ public class YQMyObjectiveActivity extends YQBaseActivity implements PdfDownload
                 final String filePath = pdfPath;
                 final int[] pageNumber = {1};
                 File file = new File(path);
-                pdfView.H(file)
-                        .f(0)
-                        .p(new com.github.barteksc.pdfviewer.h.c() {
+                pdfView.fromFile(file)
+                        .defaultPage(0)
+                        .onLoad(new com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener() {
                             @Override
-                            public void a(int page) {
+                            public void loadComplete(int page) {
                                 pageNumber[0] = page;
                             }
                         })
-                        .s(new f_2() {
+                        .onPageScroll(new OnPageScrollListener() {
                             @Override
-                            public void a(int page, float positionOffset) {
+                            public void onPageScrolled(int page, float positionOffset) {
                                 int p = (int) (positionOffset * pageNumber[0]);
                                 if (p != 0) {
                                     String text = pageNumber[0] + "";
                                 }
                             }
                         })
-                        .o(new com.github.barteksc.pdfviewer.h.b() {
+                        .onError(new com.github.barteksc.pdfviewer.listener.OnErrorListener() {
                             // A file that fails to render is deleted along with its lecture
                             // record, and the screen closes.
                             @Override
@@ -1332,10 +1331,10 @@ public class YQMyObjectiveActivity extends YQBaseActivity implements PdfDownload
                                 finish();
                             }
                         })
-                        .g(true)
-                        .z(false)
-                        .y(1)
-                        .l();
+                        .enableAnnotationRendering(true)
+                        .swipeHorizontal(false)
+                        .spacing(1)
+                        .load();
             }
         }
         // Loading is hidden on every branch, including an empty path.
@@ -1365,11 +1364,11 @@ public class YQMyObjectiveActivity extends YQBaseActivity implements PdfDownload
                         if (selectedMedia.size() != 0) {
                             for (int i = 0; i < selectedMedia.size(); i++) {
                                 LocalMedia localMedia = selectedMedia.get(i);
-                                if (!TextUtils.isEmpty(localMedia.c())) {
+                                if (!TextUtils.isEmpty(localMedia.getCompressPath())) {
 
                                 } else {
-                                    if (!TextUtils.isEmpty(localMedia.a())) {
-                                        localMedia.w(localMedia.a());
+                                    if (!TextUtils.isEmpty(localMedia.getAndroidQToPath())) {
+                                        localMedia.setCompressPath(localMedia.getAndroidQToPath());
                                     }
                                 }
                             }

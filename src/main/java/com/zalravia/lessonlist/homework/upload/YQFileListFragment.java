@@ -70,8 +70,8 @@ public class YQFileListFragment extends YQBaseFragment {
                         emitter.onComplete();
                     }
                 })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.c())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<YQFileInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -126,16 +126,16 @@ public class YQFileListFragment extends YQBaseFragment {
         }
         adapter = new YQHomeWorkFileAdapter(fileInfos, fileType, resId);
 
-        adapter.r1(LayoutInflater.from(getActivity()).inflate(R.layout.empty_file_list, null));
+        adapter.setEmptyView(LayoutInflater.from(getActivity()).inflate(R.layout.empty_file_list, null));
         recyclerView.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         // Tapping the selected row clears it and resets the upload selection. Tapping any other
         // row selects it and unmarks all the rest. Rows are matched by path, so entries with the
         // same path toggle together.
-        adapter.L1(new BaseQuickAdapter.j_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void C(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 YQFileInfo selectedFileInfo = fileInfos.get(position);
                 for (YQFileInfo fileInfo : fileInfos) {
                     if (fileInfo.getPath().equals(selectedFileInfo.getPath())) {

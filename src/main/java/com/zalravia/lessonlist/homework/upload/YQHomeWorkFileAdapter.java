@@ -29,13 +29,13 @@ public class YQHomeWorkFileAdapter extends BaseQuickAdapter<YQFileInfo, BaseView
     }
 
     @Override
-    protected void N(BaseViewHolder helper, YQFileInfo item) {
-        helper.N(R.id.tv_name, item.getName());
+    protected void convert(BaseViewHolder helper, YQFileInfo item) {
+        helper.setText(R.id.tv_name, item.getName());
         // The size is formatted by FileSizeUtils.formatKilobytes from the raw value stored in
         // YQFileInfo.
-        helper.N(R.id.tv_size, FileSizeUtils.formatKilobytes(item.getSize()));
-        ImageView iv_img = helper.k(com.alsavik.questionbank.R.id.iv_img);
-        RadioButton radioButton = helper.k(R.id.rb_checked);
+        helper.setText(R.id.tv_size, FileSizeUtils.formatKilobytes(item.getSize()));
+        ImageView iv_img = helper.getView(com.alsavik.questionbank.R.id.iv_img);
+        RadioButton radioButton = helper.getView(R.id.rb_checked);
         iv_img.setBackgroundResource(backgroundRes);
         // Both states are set explicitly because rows are recycled. Otherwise a reused row would
         // keep the previous row's check mark.

@@ -27,8 +27,8 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 /**
@@ -79,29 +79,29 @@ public class YQHomeWorkSelectFragment extends YQBaseFragment implements ViewPage
         final TypedValue typedValue = new TypedValue();
 
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2() {
+        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // The tab count comes from titles and must equal the number of pager fragments.
                 return titles.size();
             }
 
             @Override
-            public c b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 getActivity().getTheme().resolveAttribute(com.zalravia.R.attr.color_4bcbbe_e0e0e0_44b6fe_e0e0e0, typedValue, true);
                 indicator.setColors(ContextCompat.getColor(getActivity(), typedValue.resourceId));
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                indicator.setLineHeight(net.lucode.hackware.magicindicator.f.b.a(context, 3));
-                indicator.setLineWidth(net.lucode.hackware.magicindicator.f.b.a(context, 11));
-                indicator.setRoundRadius(net.lucode.hackware.magicindicator.f.b.a(context, 2));
+                indicator.setLineHeight(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 3));
+                indicator.setLineWidth(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 11));
+                indicator.setRoundRadius(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 2));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.2f));
                 return indicator;
             }
 
             @Override
-            public d c(Context context, final int position) {
+            public IPagerTitleView getTitleView(Context context, final int position) {
                 YQScaleTransitionPagerTitleView clipPagerTitleView = new YQScaleTransitionPagerTitleView(context);
                 clipPagerTitleView.setText(titles.get(position));
                 DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -127,7 +127,7 @@ public class YQHomeWorkSelectFragment extends YQBaseFragment implements ViewPage
         });
         magicIndicator.setNavigator(commonNavigator);
 
-        net.lucode.hackware.magicindicator.d.a(magicIndicator, viewPager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     /**

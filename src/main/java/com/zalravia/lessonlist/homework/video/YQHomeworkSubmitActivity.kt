@@ -13,7 +13,7 @@ import android.view.View
 import android.widget.CompoundButton
 import androidx.core.content.ContextCompat
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.vincent.videocompressor.h_2
+import com.vincent.videocompressor.VideoCompress
 import com.zalravia.R
 import com.zalravia.base.YQBaseActivity
 import com.zalravia.base.analytics2.EventPublisher
@@ -35,7 +35,12 @@ import com.zalravia.lessonlist.homework.YQHomeworkCompressDialog
 import com.zalravia.logicprocessor.model.course.YQHomework
 import com.zalravia.logicprocessor.model.course.remote.YQLessonRemoteDataSource
 import com.zalravia.logicprocessor.model.course.repository.YQICourseCallback
-import kotlinx.android.synthetic.main.activity_homework_submit.*
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.TextView
 import java.io.File
 import java.io.FileInputStream
 import java.math.BigDecimal
@@ -63,16 +68,16 @@ class YQHomeworkSubmitActivity : YQBaseActivity(), CompoundButton.OnCheckedChang
 
     private fun compressVideo(dstPath: String, dstDir: String, width: Int, height: Int) {
         try {
-            h_2.b(filePath, dstPath, dstDir, width, height,
-                object : h_2.a_2 {
-                    override fun a(f1: Float) {
+            VideoCompress.compressVideoLow(filePath, dstPath, dstDir, width, height,
+                object : VideoCompress.CompressListener {
+                    override fun onProgress(f1: Float) {
                         Log.e("onProgress", "${f1}ppppp")
                     }
 
                     // The out-of-space message gets the dialog and any other message is shown as a
                     // toast. Either way the bottom button is disabled, so the file that was passed
                     // in cannot be submitted from here.
-                    override fun b(message: String) {
+                    override fun onFail(message: String) {
                         Log.e("onFail", "onFail")
                         if (message == getString(R.string.memory_not_enough)) {
                             showFailDialog()
@@ -124,14 +129,14 @@ class YQHomeworkSubmitActivity : YQBaseActivity(), CompoundButton.OnCheckedChang
                     manager.setCopyListener(copyCallback)
                     manager.saveToCameraAlbum(filePath)
                     startUploadWithNetworkCheck()
-                    if (!check_box.isEnabled) {
+                    if (!findViewById<CheckBox>(R.id.check_box)!!.isEnabled) {
                         showToastRes(R.string.has_copy_phone)
                     }
                 }
             } else if (NetworkUtils.getInstance().isWifi()) {
                 startUpload()
                 startWifiWait()
-                photo_copy.visibility = View.GONE
+                findViewById<TextView>(R.id.photo_copy)!!.visibility = View.GONE
             } else {
                 startUploadWithNetworkCheck()
             }
@@ -141,15 +146,15 @@ class YQHomeworkSubmitActivity : YQBaseActivity(), CompoundButton.OnCheckedChang
     private fun showUploadFinished() {
         uploading = false
         hideLoading()
-        iv_video_progress.progress = 100
-        re_bottom.tag = 3
-        upload_text.setText(R.string.finsh_commit_homework_video)
-        cancel_upload.visibility = View.GONE
-        tv_video_warning.visibility = View.INVISIBLE
-        if (check_box.isChecked) {
-            photo_copy.visibility = View.VISIBLE
-            check_box.visibility = View.GONE
-            tv_update_pictrue.text = getString(R.string.update_phone_photo)
+        findViewById<ProgressBar>(R.id.iv_video_progress)!!.progress = 100
+        findViewById<RelativeLayout>(R.id.re_bottom)!!.tag = 3
+        findViewById<TextView>(R.id.upload_text)!!.setText(R.string.finsh_commit_homework_video)
+        findViewById<TextView>(R.id.cancel_upload)!!.visibility = View.GONE
+        findViewById<TextView>(R.id.tv_video_warning)!!.visibility = View.INVISIBLE
+        if (findViewById<CheckBox>(R.id.check_box)!!.isChecked) {
+            findViewById<TextView>(R.id.photo_copy)!!.visibility = View.VISIBLE
+            findViewById<CheckBox>(R.id.check_box)!!.visibility = View.GONE
+            findViewById<TextView>(R.id.tv_update_pictrue)!!.text = getString(R.string.update_phone_photo)
         }
         // The finished flag moves from 0 to 1 only once, so the event is posted a single time.
         if (homework.isFinished == 0) {
@@ -238,18 +243,18 @@ class YQHomeworkSubmitActivity : YQBaseActivity(), CompoundButton.OnCheckedChang
     }
 
     private fun showWifiWarning() {
-        tv_video_warning.visibility = View.VISIBLE
-        tv_video_warning.setText(R.string.wifi_auto)
+        findViewById<TextView>(R.id.tv_video_warning)!!.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tv_video_warning)!!.setText(R.string.wifi_auto)
         val typedValue = TypedValue()
         theme.resolveAttribute(R.attr.color_fd6060_fd6060, typedValue, true)
-        tv_video_warning.setTextColor(ContextCompat.getColor(this@YQHomeworkSubmitActivity,
+        findViewById<TextView>(R.id.tv_video_warning)!!.setTextColor(ContextCompat.getColor(this@YQHomeworkSubmitActivity,
                 typedValue.resourceId))
     }
 
     private fun checkHomeworkStatus() {
         // The type-1 dialog shows only for status 2 before the upload is marked finished. Both
         // query callbacks dismiss it.
-        if (upload_text.text.toString() != getString(R.string.finsh_commit_homework_video) &&
+        if (findViewById<TextView>(R.id.upload_text)!!.text.toString() != getString(R.string.finsh_commit_homework_video) &&
                 homework.currentStatusForVideoHomework == 2) {
             showCompressDialog(1)
         }
@@ -330,20 +335,20 @@ class YQHomeworkSubmitActivity : YQBaseActivity(), CompoundButton.OnCheckedChang
      * text after the last dot and is compared exactly, so "MP4" does not match.
      */
     private fun updateVideoSizeText() {
-        tv_video_size.text = getString(R.string.video_size, formatFileSize(getFileSize(filePath!!)))
+        findViewById<TextView>(R.id.tv_video_size)!!.text = getString(R.string.video_size, formatFileSize(getFileSize(filePath!!)))
         val size = getFileSize(filePath!!)
         val format = filePath!!.substring(filePath!!.lastIndexOf(".") + 1)
         if (size <= MAX_VIDEO_SIZE && format == "mp4") {
-            tv_video_size.text = getString(R.string.video_size, formatFileSize(getFileSize(filePath!!)))
+            findViewById<TextView>(R.id.tv_video_size)!!.text = getString(R.string.video_size, formatFileSize(getFileSize(filePath!!)))
             // The tags on re_bottom follow the companion constants: 0 normal, 1 uploading, 2
             // paused, 3 finished.
-            re_bottom.tag = 0
+            findViewById<RelativeLayout>(R.id.re_bottom)!!.tag = 0
             findViewById<View>(com.alsavik.questionbank.R.id.re_bottom).isEnabled = true
         } else {
             findViewById<View>(com.alsavik.questionbank.R.id.re_bottom).isEnabled = false
-            tv_video_warning.setTextColor(ContextCompat.getColor(this@YQHomeworkSubmitActivity, R.color.color_fd6060))
-            tv_video_warning.setText(R.string.upload_file_too_large)
-            tv_video_warning.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv_video_warning)!!.setTextColor(ContextCompat.getColor(this@YQHomeworkSubmitActivity, R.color.color_fd6060))
+            findViewById<TextView>(R.id.tv_video_warning)!!.setText(R.string.upload_file_too_large)
+            findViewById<TextView>(R.id.tv_video_warning)!!.visibility = View.VISIBLE
         }
     }
 
@@ -397,8 +402,8 @@ class YQHomeworkSubmitActivity : YQBaseActivity(), CompoundButton.OnCheckedChang
         retriever.setDataSource(videoPath)
         val thumbnail = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
         if (thumbnail != null) {
-            image_submit_video.setImageBitmap(thumbnail)
-            ll_image_frame.visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.image_submit_video)!!.setImageBitmap(thumbnail)
+            findViewById<LinearLayout>(R.id.ll_image_frame)!!.visibility = View.VISIBLE
         }
     }
 
@@ -430,10 +435,10 @@ class YQHomeworkSubmitActivity : YQBaseActivity(), CompoundButton.OnCheckedChang
             showUploadFinished()
         } else {
             Log.e("success", progress.toString() + getString(R.string.click_stop))
-            iv_video_progress.progress = progress
-            upload_text.text = getString(R.string.uploaded, progress.toString())
-            re_bottom.tag = 1
-            cancel_upload.visibility = View.VISIBLE
+            findViewById<ProgressBar>(R.id.iv_video_progress)!!.progress = progress
+            findViewById<TextView>(R.id.upload_text)!!.text = getString(R.string.uploaded, progress.toString())
+            findViewById<RelativeLayout>(R.id.re_bottom)!!.tag = 1
+            findViewById<TextView>(R.id.cancel_upload)!!.visibility = View.VISIBLE
             setTitleText(R.string.upload_cancel)
             val tv = TypedValue()
             theme.resolveAttribute(R.attr.color_6b6b6b_a0a0a0, tv, true)
@@ -450,25 +455,25 @@ class YQHomeworkSubmitActivity : YQBaseActivity(), CompoundButton.OnCheckedChang
         when (homework.currentStatusForVideoHomework) {
             3 -> {
                 uploadPending = true
-                re_bottom.tag = 3
-                upload_text.setText(R.string.finsh_commit_homework_video)
+                findViewById<RelativeLayout>(R.id.re_bottom)!!.tag = 3
+                findViewById<TextView>(R.id.upload_text)!!.setText(R.string.finsh_commit_homework_video)
                 showWifiWarning()
             }
 
             6, 8 -> {
-                upload_text.setText(R.string.click_stop)
+                findViewById<TextView>(R.id.upload_text)!!.setText(R.string.click_stop)
                 uploadPending = true
                 fromPreview = true
-                re_bottom.tag = 1
+                findViewById<RelativeLayout>(R.id.re_bottom)!!.tag = 1
                 showWifiWarning()
                 ensureUploadListener()
                 HomeworkVideoUploader.getInstance().setListener(uploadListener)
             }
 
             7 -> {
-                re_bottom.tag = 2
-                upload_text.text = getString(R.string.continue_upload)
-                cancel_upload.visibility = View.VISIBLE
+                findViewById<RelativeLayout>(R.id.re_bottom)!!.tag = 2
+                findViewById<TextView>(R.id.upload_text)!!.text = getString(R.string.continue_upload)
+                findViewById<TextView>(R.id.cancel_upload)!!.visibility = View.VISIBLE
                 setTitleText(R.string.upload_cancel)
                 uploadPending = true
                 fromPreview = true
@@ -493,25 +498,25 @@ class YQHomeworkSubmitActivity : YQBaseActivity(), CompoundButton.OnCheckedChang
         // The listener is registered before setChecked, so copyToPhone follows the box. From
         // preview the box stays checked. Otherwise it is unchecked again, and copying is off by
         // default.
-        check_box.setOnCheckedChangeListener(this)
-        check_box.isChecked = true
+        findViewById<CheckBox>(R.id.check_box)!!.setOnCheckedChangeListener(this)
+        findViewById<CheckBox>(R.id.check_box)!!.isChecked = true
         if (fromPreview) {
-            photo_copy.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.photo_copy)!!.visibility = View.VISIBLE
         } else {
-            check_box.isChecked = false
+            findViewById<CheckBox>(R.id.check_box)!!.isChecked = false
         }
 
         initCheckBoxSelector()
-        iv_video_progress.progress = 100
-        tv_video_warning.visibility = if (homework.isComment) View.VISIBLE else View.INVISIBLE
-        tv_video_warning.setTextColor(ContextCompat.getColor(this@YQHomeworkSubmitActivity, R.color.color_fd6060))
-        tv_video_size.text = getString(R.string.video_size, formatFileSize(videoSize))
+        findViewById<ProgressBar>(R.id.iv_video_progress)!!.progress = 100
+        findViewById<TextView>(R.id.tv_video_warning)!!.visibility = if (homework.isComment) View.VISIBLE else View.INVISIBLE
+        findViewById<TextView>(R.id.tv_video_warning)!!.setTextColor(ContextCompat.getColor(this@YQHomeworkSubmitActivity, R.color.color_fd6060))
+        findViewById<TextView>(R.id.tv_video_size)!!.text = getString(R.string.video_size, formatFileSize(videoSize))
         retriever = MediaMetadataRetriever()
         retriever!!.setDataSource(filePath)
         // The duration metadata is in milliseconds, and integer division truncates it: 65,900 ms
         // becomes 65 s.
         val duration = java.lang.Long.parseLong(retriever!!.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000
-        tv_video_length.text = getString(R.string.video_length, StringUtils.getInstance().formatDurationFull(duration))
+        findViewById<TextView>(R.id.tv_video_length)!!.text = getString(R.string.video_length, StringUtils.getInstance().formatDurationFull(duration))
         refreshVideoStatus()
         checkPortraitVideo(videoSize)
     }
@@ -544,13 +549,13 @@ class YQHomeworkSubmitActivity : YQBaseActivity(), CompoundButton.OnCheckedChang
                 } else {
                     startUpload()
                     startWifiWait()
-                    photo_copy.visibility = View.GONE
+                    findViewById<TextView>(R.id.photo_copy)!!.visibility = View.GONE
                 }
             }, null)
         } else {
             startUpload()
             startWifiWait()
-            photo_copy.visibility = View.GONE
+            findViewById<TextView>(R.id.photo_copy)!!.visibility = View.GONE
         }
     }
 
@@ -564,7 +569,7 @@ class YQHomeworkSubmitActivity : YQBaseActivity(), CompoundButton.OnCheckedChang
                 // Events for other homework ids are ignored.
                 override fun onSuccess(id: Int) {
                     if (id == homework.id) {
-                        iv_video_progress.post {
+                        findViewById<ProgressBar>(R.id.iv_video_progress)!!.post {
                             dismissProgressDialog()
                             updateUploadProgress(100)
                         }
@@ -575,7 +580,7 @@ class YQHomeworkSubmitActivity : YQBaseActivity(), CompoundButton.OnCheckedChang
                 override fun onProgress(id: Int, progress: Int) {
                     uploadPending = true
                     if (id == homework.id) {
-                        iv_video_progress.post {
+                        findViewById<ProgressBar>(R.id.iv_video_progress)!!.post {
                             updateUploadProgress(progress)
                             dismissProgressDialog()
                         }
@@ -586,7 +591,7 @@ class YQHomeworkSubmitActivity : YQBaseActivity(), CompoundButton.OnCheckedChang
                     runOnUiThread {
                         Log.e("success", getString(R.string.continue_upload))
                         dismissProgressDialog()
-                        upload_text.text = getString(R.string.continue_upload)
+                        findViewById<TextView>(R.id.upload_text)!!.text = getString(R.string.continue_upload)
                     }
                 }
             }

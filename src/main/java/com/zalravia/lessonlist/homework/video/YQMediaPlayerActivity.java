@@ -47,12 +47,12 @@ import java.util.ArrayList;
 import java.util.Formatter;
 import java.util.List;
 
-import master.flame.danmaku.b.c;
-import master.flame.danmaku.c.b.d;
-import master.flame.danmaku.c.b.f_2;
-import master.flame.danmaku.c.b.m_2;
-import master.flame.danmaku.c.b.s.e_2;
-import master.flame.danmaku.c.c.a_2;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 /**
@@ -71,7 +71,7 @@ public class YQMediaPlayerActivity extends YQBaseActivity {
     private String videoPath;
     private List<String> videoPaths;
     private DanmakuView danmakuView;
-    private master.flame.danmaku.c.b.s.c danmakuContext;
+    private master.flame.danmaku.danmaku.model.android.DanmakuContext danmakuContext;
     private TextView downloadStatus;
 
     private SparseIntArray timeIndexMap;
@@ -86,33 +86,33 @@ public class YQMediaPlayerActivity extends YQBaseActivity {
     // 标记是否经过了 onRestart（从后台恢复场景）
     private boolean wasRestarted = false;
 
-    private c.d danmakuCallback = new c.d() {
+    private DrawHandler.Callback danmakuCallback = new DrawHandler.Callback() {
         @Override
-        public void j() {
+        public void drawingFinished() {
             hideLoading();
         }
 
         @Override
-        public void q() {
+        public void prepared() {
             danmakuView.start();
         }
 
         @Override
-        public void r(f_2 timer) {
+        public void updateTimer(DanmakuTimer timer) {
 
         }
 
         @Override
-        public void s(d danmaku) {
+        public void danmakuShown(BaseDanmaku danmaku) {
 
         }
 
     };
 
-    private a_2 danmakuParserFactory = new a_2() {
+    private BaseDanmakuParser danmakuParserFactory = new BaseDanmakuParser() {
         @Override
-        protected m_2 f() {
-            return new e_2();
+        protected IDanmakus parse() {
+            return new Danmakus();
         }
     };
 
@@ -121,20 +121,20 @@ public class YQMediaPlayerActivity extends YQBaseActivity {
         // 主题色
         getTheme().resolveAttribute(R.attr.color_ffffff_1b1b1b, outValue, true);
         for (YQHomeworkComment detail : homework.getComments()) {
-            d danmaku = danmakuContext.C.b(1);
+            BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
             if (danmaku != null) {
                 // Random factor in [0, 2).
-                danmaku.r.a((float) Math.random() * 2);
+                danmaku.duration.setFactor((float) Math.random() * 2);
                 // An empty or null comment becomes a single space, so the danmaku never gets empty
                 // text.
-                danmaku.c_3 = TextUtils.isEmpty(detail.getComment())?" ":detail.getComment();
+                danmaku.text = TextUtils.isEmpty(detail.getComment())?" ":detail.getComment();
                 // Comment time is in seconds; the danmaku takes milliseconds, so 7 becomes 7000.
-                danmaku.E(detail.getTime() * 1000);
-                danmaku.n =AppConfig.getInstance().dpToPxApply(10);
-                danmaku.l = AppConfig.getInstance().dpToPxScaled(14);
-                danmaku.g = 0xFFFFFFFF;
-                danmaku.j = ContextCompat.getColor(this, R.color.bg_video_status_bar);
-                danmakuView.e(danmaku);
+                danmaku.setTime(detail.getTime() * 1000);
+                danmaku.padding =AppConfig.getInstance().dpToPxApply(10);
+                danmaku.textSize = AppConfig.getInstance().dpToPxScaled(14);
+                danmaku.textColor = 0xFFFFFFFF;
+                danmaku.textShadowColor = ContextCompat.getColor(this, R.color.bg_video_status_bar);
+                danmakuView.addDanmaku(danmaku);
             }
         }
     }
@@ -154,10 +154,10 @@ public class YQMediaPlayerActivity extends YQBaseActivity {
 
     private void initDanmaku() {
         danmakuView = (DanmakuView) findViewById(R.id.danmaku_view);
-        danmakuView.r(true);
+        danmakuView.enableDanmakuDrawingCache(true);
         danmakuView.setCallback(danmakuCallback);
-        danmakuContext = master.flame.danmaku.c.b.s.c.e();
-        danmakuView.s(danmakuParserFactory, danmakuContext);
+        danmakuContext = master.flame.danmaku.danmaku.model.android.DanmakuContext.create();
+        danmakuView.prepare(danmakuParserFactory, danmakuContext);
     }
 
     private void showComments() {
@@ -380,7 +380,7 @@ public class YQMediaPlayerActivity extends YQBaseActivity {
         @Override
         public void onSeek(long pos) {
             if (danmakuView != null) {
-                danmakuView.g(pos);
+                danmakuView.seekTo(pos);
             }
         }
 
@@ -398,7 +398,7 @@ public class YQMediaPlayerActivity extends YQBaseActivity {
         public void onStop() {
             playFromStart = true;
             if (danmakuView != null) {
-                danmakuView.g(0);
+                danmakuView.seekTo(0);
             }
         }
 
@@ -425,7 +425,7 @@ public class YQMediaPlayerActivity extends YQBaseActivity {
                 if (playFromStart) {
                     playFromStart = false;
                     danmakuView.start();
-                    danmakuView.g(0);
+                    danmakuView.seekTo(0);
                     scrollToComment(0);
                 } else {
                     danmakuView.resume();
@@ -590,7 +590,7 @@ public class YQMediaPlayerActivity extends YQBaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (danmakuView != null && danmakuView.m()) {
+        if (danmakuView != null && danmakuView.isPrepared()) {
             danmakuView.pause();
         }
         if (videoPlayer != null) {
@@ -651,7 +651,7 @@ public class YQMediaPlayerActivity extends YQBaseActivity {
             setTitleRes(R.string.video_prepare);
         }
         // Danmakus resume only when both view checks pass.
-        if (danmakuView != null && danmakuView.m() && danmakuView.l()) {
+        if (danmakuView != null && danmakuView.isPrepared() && danmakuView.isPaused()) {
             danmakuView.resume();
         }
 
@@ -662,7 +662,7 @@ public class YQMediaPlayerActivity extends YQBaseActivity {
      */
     protected void navigateToSettings() {
         // Tags the settings page with this activity as the caller.
-        com.alibaba.android.arouter.d.a_2.i().c("/setting/video_management").withString("INTENT_FORWARD_TAG", "YQMediaPlayerActivity").navigation();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/setting/video_management").withString("INTENT_FORWARD_TAG", "YQMediaPlayerActivity").navigation();
     }
 
     public void onDownloadError(int id, String msg) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.zalravia.R;
 import com.zalravia.base.YQBaseActivity;
@@ -38,8 +38,8 @@ import com.zalravia.logicprocessor.model.course.repository.YQICourseCallback;
 import java.io.File;
 import java.util.Formatter;
 
-import master.flame.danmaku.c.b.d;
-import master.flame.danmaku.c.b.s.c;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 /**
@@ -54,7 +54,7 @@ public class YQMediaPreviewActivity extends YQBaseActivity {
     /**
      * loadDanmaku reads this, so it must be set before the video is prepared.
      */
-    public c danmakuContext;
+    public DanmakuContext danmakuContext;
 
     protected SeekBar seekBar;
 
@@ -135,7 +135,7 @@ public class YQMediaPreviewActivity extends YQBaseActivity {
 
     protected void navigateToSubmit(YQHomework homework, String vieoPath) {
         // Request code 49 is matched in onActivityResult.
-        a_2.i().c("/homework/video_submit").withString("INTENT_FORWARD_TAG", "YQMediaPreviewActivity")
+        ARouter.getInstance().build("/homework/video_submit").withString("INTENT_FORWARD_TAG", "YQMediaPreviewActivity")
                 .withParcelable("HOMEWORK_DETAIL", homework)
                 .withString("VIDEO_FILE_PATH", vieoPath)
                 .withBoolean("INTENT_FROM_PREVIEW", true)
@@ -177,17 +177,17 @@ public class YQMediaPreviewActivity extends YQBaseActivity {
         // One danmaku per comment; a null item is skipped. Empty text becomes a single space.
         // Comment time is in seconds and is scaled to ms, so 12 becomes 12,000.
         for (YQHomeworkComment comment : homework.getComments()) {
-            d danmaku = danmakuContext.C.b(1);
+            BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
             if (danmaku == null) {
                 continue;
             }
-            danmaku.r.a((float) Math.random() * 2.0F);
-            danmaku.c_3 = TextUtils.isEmpty(comment.getComment()) ? " " : comment.getComment();
-            danmaku.E(comment.getTime() * 1000);
-            danmaku.n = ResourceHelper.getInstance().dpToPxApply(10f);
-            danmaku.l = ResourceHelper.getInstance().dpToPxScaled(14f);
-            danmaku.g = Color.WHITE;
-            danmakuView.e(danmaku);
+            danmaku.duration.setFactor((float) Math.random() * 2.0F);
+            danmaku.text = TextUtils.isEmpty(comment.getComment()) ? " " : comment.getComment();
+            danmaku.setTime(comment.getTime() * 1000);
+            danmaku.padding = ResourceHelper.getInstance().dpToPxApply(10f);
+            danmaku.textSize = ResourceHelper.getInstance().dpToPxScaled(14f);
+            danmaku.textColor = Color.WHITE;
+            danmakuView.addDanmaku(danmaku);
         }
 
     }
@@ -332,7 +332,7 @@ public class YQMediaPreviewActivity extends YQBaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (danmakuView != null && danmakuView.m()) {
+        if (danmakuView != null && danmakuView.isPrepared()) {
             danmakuView.pause();
         }
         if (videoView != null) {
@@ -355,7 +355,7 @@ public class YQMediaPreviewActivity extends YQBaseActivity {
         if (isPreview) {
             setTitleRes(R.string.video_prepare);
         }
-        if (danmakuView != null && danmakuView.m() && danmakuView.l()) {
+        if (danmakuView != null && danmakuView.isPrepared() && danmakuView.isPaused()) {
             danmakuView.resume();
         }
     }
@@ -382,7 +382,7 @@ public class YQMediaPreviewActivity extends YQBaseActivity {
         @Override
         public void onTimeChanged(long time) {
             if (danmakuView != null) {
-                danmakuView.g(time);
+                danmakuView.seekTo(time);
             }
         }
     };

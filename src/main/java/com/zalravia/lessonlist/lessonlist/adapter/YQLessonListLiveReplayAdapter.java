@@ -289,7 +289,7 @@ public class YQLessonListLiveReplayAdapter extends YQRecyclerViewAdapter<YQLesso
         for (YQPdfInfo pdfInfo : pdfInfoArrayList) {
             pdfInfo.setCourseNoviceTrying(mCourse.isNoviceTrying());
         }
-        com.alibaba.android.arouter.d.a_2.i().c("/pdf/list")
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/pdf/list")
                 .withParcelableArrayList("INTENT_TO_PDF_LIST",pdfInfoArrayList)
                 .withParcelable("INTENT_LESSON",lesson)
                 .withInt("course_id", courseId)
@@ -363,7 +363,7 @@ public class YQLessonListLiveReplayAdapter extends YQRecyclerViewAdapter<YQLesso
      * 跳转到PDF浏览页
      */
     private void openPdfScanner(final YQPdfInfo pdfInfo, String path, String pdifInfoName) {
-        com.alibaba.android.arouter.d.a_2.i().c("/pdf/scanner")
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/pdf/scanner")
                 .withString("URL", path)
                 .withString("INTENT_FORWARD_TAG", "YQLessonListActivity")
                 .withString("TITLE_NAME", pdifInfoName)

@@ -36,7 +36,7 @@ public class YQStudyCalendarAdapter extends BaseQuickAdapter<YQStudyCalendar, Ba
         // Stage 0 is the baseline test. Other stages are shown with their number as a Chinese
         // numeral.
         if(item.getStage() == STAGE_BASELINE){
-            helper.M(R.id.tv_stages_name,R.string.baseline_test);
+            helper.setText(R.id.tv_stages_name,R.string.baseline_test);
         }else{
             helper.setText(R.id.tv_stages_name,
                     mContext.getString(R.string.study_plan_stage,
@@ -53,9 +53,9 @@ public class YQStudyCalendarAdapter extends BaseQuickAdapter<YQStudyCalendar, Ba
             tasks.setAdapter(taskAdapter);
 
             // Forward clicks on a task row to the listener of this adapter
-            taskAdapter.L1(new BaseQuickAdapter.j_2() {
+            taskAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void C(BaseQuickAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // The listener is read at click time, so setting it after binding still takes
                     // effect. While it is null, clicks are dropped.
                     if(taskClickListener != null){

@@ -56,7 +56,7 @@ public class YQStudyTaskAdapter extends BaseQuickAdapter<YQStudyCalendarBean, Ba
                 backgroundTheme.resolveAttribute(R.attr.study_task_default, backgroundId, true);
             }
             if (item.getTaskTypes() != null) {
-                helper.t(R.id.iv_assess_img, item.getTaskTypes().contains(TASK_TYPE_ASSESS));
+                helper.setGone(R.id.iv_assess_img, item.getTaskTypes().contains(TASK_TYPE_ASSESS));
                 // An assess task (type 3) overrides the today background and the progress image.
                 // Only when it is also today does its text turn orange and bold.
                 if (item.getTaskTypes().contains(TASK_TYPE_ASSESS)) {
@@ -70,8 +70,8 @@ public class YQStudyTaskAdapter extends BaseQuickAdapter<YQStudyCalendarBean, Ba
 
             }
             // Reads the values after all overrides above, so it must stay after them.
-            helper.r(R.id.rl_study_task, backgroundId.resourceId);
-            helper.O(R.id.tv_study_task_content, ContextCompat.getColor(mContext , movieNameTextColorId.resourceId));
+            helper.setBackgroundRes(R.id.rl_study_task, backgroundId.resourceId);
+            helper.setTextColor(R.id.tv_study_task_content, ContextCompat.getColor(mContext , movieNameTextColorId.resourceId));
 
             if (item.getName() != null) {
                 if(isToday){
@@ -87,10 +87,10 @@ public class YQStudyTaskAdapter extends BaseQuickAdapter<YQStudyCalendarBean, Ba
         }
 
        // Done when the counts match, e.g. 5 of 5. A task with 0 of 0 also counts as done.
-       helper.R(R.id.iv_study_task_finish, item.getFinishTaskCount() ==  item.getTotalTaskCount());
-       helper.r(R.id.iv_study_task_finish,progressImg.resourceId);
+       helper.setVisible(R.id.iv_study_task_finish, item.getFinishTaskCount() ==  item.getTotalTaskCount());
+       helper.setBackgroundRes(R.id.iv_study_task_finish,progressImg.resourceId);
         helper.setText(R.id.tv_study_count, mContext.getString(R.string.rank_correct1, String.valueOf(item.getFinishTaskCount()), String.valueOf(item.getTotalTaskCount())));
-        helper.t(R.id.tv_study_count,  item.getFinishTaskCount() != item.getTotalTaskCount() );
+        helper.setGone(R.id.tv_study_count,  item.getFinishTaskCount() != item.getTotalTaskCount() );
 
     }
 }

@@ -285,20 +285,19 @@ class YQCourseRateDialogFragment : YQBaseDialogFragment() {
 
     private fun openPictureSelector() {
         PictureSelector.create(activity)
-            .l(com.luck.picture.lib.config.b.v())
-            .J(3)
-            .r(3)
-            .t(false)
-            .L(1)
-            .b0(2)
-            .j(false)
-            .c(true)
-            .o(160, 160)
-            .Q(true)
-            .A(true)
-            .n(true)
-            .a0(selectList)
-            .l(REQUEST_CODE_SELECT_IMAGE)
+            .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+            .maxSelectNum(3)
+            .imageSpanCount(3)
+            .isCamera(false)
+            .minSelectNum(1)
+            .selectionMode(2)
+            .enableCrop(false)
+            .compress(true)
+            .previewImage(true)
+            .isOpenStyleCheckNumMode(true)
+            .freeStyleCropEnabled(true)
+            .selectionMedia(selectList)
+            .forResult(REQUEST_CODE_SELECT_IMAGE)
     }
 
     private fun setupKeyboardListener() {
@@ -364,8 +363,8 @@ class YQCourseRateDialogFragment : YQBaseDialogFragment() {
         // Starts a fresh array so names from an earlier attempt are not counted toward this round.
         imageJSONArray = JSONArray()
         selectList?.forEach { image ->
-            if (!TextUtils.isEmpty(image.c())) {
-                OssUploader2.getInstance().uploadToFolder(image.c(), "courseRate/")
+            if (!TextUtils.isEmpty(image.getCompressPath())) {
+                OssUploader2.getInstance().uploadToFolder(image.getCompressPath(), "courseRate/")
                 OssUploader2.getInstance().uploadListener = object : OssUploader2.SimpleUploadListener() {
                     override fun onUploadSuccess(photoName: JSONArray) {
                         try {

@@ -31,11 +31,11 @@ import com.zalravia.logicprocessor.model.course.repository.YQICourseCallback
 import com.zalravia.map.home.YQFragmentPagerAdapter
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
-import net.lucode.hackware.magicindicator.f.b
+import net.lucode.hackware.magicindicator.buildins.UIUtil
 
 /**
  * Shows up to two tabs, homework and PDF, for the course and lessons held in CourseDetailState.
@@ -143,24 +143,24 @@ class YQHomeworkAndPdfActivity : YQBaseActivity() {
 
     private fun setupMagicIndicator() {
         val commonNavigator = CommonNavigator(this)
-        commonNavigator.adapter = object : a_2() {
-            override fun a(): Int {
+        commonNavigator.adapter = object : CommonNavigatorAdapter() {
+            override fun getCount(): Int {
                 return tabTitles.size
             }
 
-            override fun b(context: Context): c {
+            override fun getIndicator(context: Context): IPagerIndicator {
                 val indicator = LinePagerIndicator(context)
                 indicator.setColors(ContextCompat.getColor(this@YQHomeworkAndPdfActivity, AttrResolver.getInstance().resolveThemeValue(this@YQHomeworkAndPdfActivity, R.attr.color_4bcbbe_27c2b2_44b6fe_44b6fe).resourceId))
                 indicator.mode = 2
-                indicator.lineHeight = b.a(context, 3.0).toFloat()
-                indicator.lineWidth = b.a(context, 11.0).toFloat()
-                indicator.roundRadius = b.a(context, 2.0).toFloat()
+                indicator.lineHeight = UIUtil.dip2px(context, 3.0).toFloat()
+                indicator.lineWidth = UIUtil.dip2px(context, 11.0).toFloat()
+                indicator.roundRadius = UIUtil.dip2px(context, 2.0).toFloat()
                 indicator.startInterpolator = AccelerateInterpolator()
                 indicator.endInterpolator = DecelerateInterpolator(1.2f)
                 return indicator
             }
 
-            override fun c(context: Context, index: Int): d {
+            override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                 val simplePagerTitleView = YQScaleTransitionPagerTitleView(context)
                 simplePagerTitleView.text = StringUtils.getInstance().setTwoSizeSpan(tabTitles[index], 15, 11, 2)
                 val displayMetrics = DisplayMetrics()
@@ -225,7 +225,7 @@ class YQHomeworkAndPdfActivity : YQBaseActivity() {
         if (CourseDetailState.getInstance().isHasLoaded == isNightMode) {
             super.onBackPressed()
         } else {
-            com.alibaba.android.arouter.d.a_2.i().c("/course_details/details").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP).withInt("INTENT_COURSE_ID", courseQuery.courseId).withString("INTENT_FORWARD_TAG", "YQHomeworkAndPdfActivity").navigation()
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/course_details/details").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP).withInt("INTENT_COURSE_ID", courseQuery.courseId).withString("INTENT_FORWARD_TAG", "YQHomeworkAndPdfActivity").navigation()
         }
     }
 

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.d.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zalravia.R;
@@ -723,7 +723,7 @@ public class YQLessonFragment extends YQBaseFragment
         folderGroupRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         folderTabAdapter = new YQCurriculumTabListAdapter(folderGroups);
         folderGroupRecyclerView.setAdapter(folderTabAdapter);
-        folderTabAdapter.I1((adapter, view, position) -> onFolderTabSelected(adapter, view, position));
+        folderTabAdapter.setOnItemChildClickListener((adapter, view, position) -> onFolderTabSelected(adapter, view, position));
         folderTabAdapter.notifyDataSetChanged();
         // A saved index outside the list of folder groups leaves no group selected and the folder
         // list unchanged.

@@ -31,7 +31,7 @@ import com.zalravia.logicprocessor.model.course.YQHomework
 import com.zalravia.logicprocessor.model.course.repository.YQICourseCallback
 import com.zalravia.logicprocessor.model.mission.YQQuestion
 import com.zalravia.logicprocessor.model.mission.api.YQExamLogModel
-import q.a.t0.c
+import io.reactivex.disposables.Disposable
 
 class YQLessonHomeworkListFragment : YQBaseFragment() {
     private lateinit var dataBinding: FragmentLessonHomeworkPdfListBinding
@@ -39,8 +39,8 @@ class YQLessonHomeworkListFragment : YQBaseFragment() {
     private lateinit var course: YQCourseQuery
     private lateinit var homeworkListAdapter: YQLessonHomeworkListAdapter
 
-    private var homeworkSubscription: c? = null
-    private var userTrySubscription: c? = null
+    private var homeworkSubscription: Disposable? = null
+    private var userTrySubscription: Disposable? = null
 
     fun trackPageShow() {
         val params = pageParams
@@ -149,7 +149,7 @@ class YQLessonHomeworkListFragment : YQBaseFragment() {
                         if (userAnswer.metadata != null) {
                             for (item in userAnswer.metadata!!.imgs!!) {
                                 val media = LocalMedia()
-                                media.w(item)
+                                media.setCompressPath(item)
                                 listImage.add(media)
                             }
 
@@ -290,8 +290,8 @@ class YQLessonHomeworkListFragment : YQBaseFragment() {
             false
         )
         dataBinding.recyclerView.adapter = homeworkListAdapter
-        homeworkListAdapter.G1(homeworks)
-        homeworkListAdapter.L1 { adapter, view, position ->
+        homeworkListAdapter.setNewData(homeworks)
+        homeworkListAdapter.setOnItemClickListener { adapter, view, position ->
             // 网络不可用
             if (!NetworkUtils.isNetworkAvailable()) {
                 this.showResToast(R.string.no_network_message)

@@ -406,8 +406,8 @@ public class YQLessonListActivity extends YQBaseActivity implements DelayedTrigg
         if (!courseQuery.isShowQQGroupAnimation(fromVip)) {
             return;
         }
-        final LottieComposition animStartComposition = LottieComposition.b.b(this, "add_qq_group_start.json");
-        final LottieComposition animLooperComposition = LottieComposition.b.b(this, "add_qq_group_looper.json");
+        final LottieComposition animStartComposition = LottieComposition.Factory.fromFileSync(this, "add_qq_group_start.json");
+        final LottieComposition animLooperComposition = LottieComposition.Factory.fromFileSync(this, "add_qq_group_looper.json");
         // First-time setup only: finds the view, shows it and gives it the start composition.
         // Resetting this flag to true, as the QQ dialog callbacks do, repeats the setup on the
         // next call.
@@ -420,18 +420,18 @@ public class YQLessonListActivity extends YQBaseActivity implements DelayedTrigg
         }
         final LottieAnimationView animationView = classGroupAnimView;
         animationView.setComposition(animLooperComposition);
-        animationView.A(true);
+        animationView.loop(true);
         // Each call attaches a new listener; on end the listener removes itself and reinstalls the
         // looper composition.
-        animationView.d(new Animator.AnimatorListener() {
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 animationView.clearAnimation();
-                animationView.G(this);
+                animationView.removeAnimatorListener(this);
 
                 animationView.setComposition(animLooperComposition);
-                animationView.A(true);
-                animationView.L();
+                animationView.loop(true);
+                animationView.resumeAnimation();
             }
 
             @Override
@@ -447,7 +447,7 @@ public class YQLessonListActivity extends YQBaseActivity implements DelayedTrigg
             @Override
             public void onAnimationRepeat(Animator animation) {}
         });
-        animationView.C();
+        animationView.playAnimation();
         animationView.setVisibility(View.VISIBLE);
 
 

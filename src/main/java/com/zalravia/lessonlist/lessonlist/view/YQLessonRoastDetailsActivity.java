@@ -22,7 +22,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.hyphenate.helpdesk.easeui.interfaces.IListener;
 import com.hyphenate.helpdesk.easeui.util.ListenerManagerEase;
 import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.config.b;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zalravia.R;
 import com.zalravia.base.YQBaseActivity;
@@ -143,20 +143,19 @@ public class YQLessonRoastDetailsActivity extends YQBaseActivity  implements Vie
             // The 188 passed at the end of this chain is the request code that onActivityResult
             // checks.
             PictureSelector.create(YQLessonRoastDetailsActivity.this)
-                    .l(b.v())
-                    .J(3)
-                    .r(3)
-                    .t(false)
-                    .L(1)
-                    .b0(2)
-                    .j(false)
-                    .c(true)
-                    .o(160, 160)
-                    .Q(true)
-                    .A(true)
-                    .n(true)
-                    .a0(selectedMedia)
-                    .l(188);
+                    .openGallery(PictureMimeType.ofImage())
+                    .maxSelectNum(3)
+                    .imageSpanCount(3)
+                    .isCamera(false)
+                    .minSelectNum(1)
+                    .selectionMode(2)
+                    .enableCrop(false)
+                    .compress(true)
+                    .previewImage(true)
+                    .isOpenStyleCheckNumMode(true)
+                    .freeStyleCropEnabled(true)
+                    .selectionMedia(selectedMedia)
+                    .forResult(188);
         }
     };
 
@@ -276,9 +275,9 @@ public class YQLessonRoastDetailsActivity extends YQBaseActivity  implements Vie
         // Each media whose c() is non-empty goes to uploadLogImage, with the uploader's listener
         // cleared first.
         for (LocalMedia media : selectedMedia) {
-            if (!TextUtils.isEmpty(media.c())) {
+            if (!TextUtils.isEmpty(media.getCompressPath())) {
                 OssUploader2.getInstance().listener = null;
-                OssUploader2.getInstance().uploadLogImage(media.c());
+                OssUploader2.getInstance().uploadLogImage(media.getCompressPath());
             }
         }
     }

@@ -35,7 +35,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.hyphenate.helpdesk.easeui.interfaces.IListener;
 import com.hyphenate.helpdesk.easeui.util.ListenerManagerEase;
 import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.config.b;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zalravia.R;
 import com.zalravia.base.YQBaseActivity;
@@ -339,20 +339,19 @@ public class YQReserveInformationActivity extends YQBaseActivity implements View
      */
     public void openPicker() {
         PictureSelector.create(YQReserveInformationActivity.this)
-                .l(b.v())
-                .J(1)
-                .r(3)
-                .t(false)
-                .L(1)
-                .b0(2)
-                .j(false)
-                .c(true)
-                .o(160, 160)
-                .Q(true)
-                .A(true)
-                .n(true)
-                .a0(mediaList)
-                .l(188);
+                .openGallery(PictureMimeType.ofImage())
+                .maxSelectNum(1)
+                .imageSpanCount(3)
+                .isCamera(false)
+                .minSelectNum(1)
+                .selectionMode(2)
+                .enableCrop(false)
+                .compress(true)
+                .previewImage(true)
+                .isOpenStyleCheckNumMode(true)
+                .freeStyleCropEnabled(true)
+                .selectionMedia(mediaList)
+                .forResult(188);
     }
 
     @Override
@@ -602,7 +601,7 @@ public class YQReserveInformationActivity extends YQBaseActivity implements View
             LocalMedia localMedia = new LocalMedia();
             // The saved QR code becomes the single item of mediaList. That also meets the QQ-or-QR
             // part of the submit rule.
-            localMedia.I(userData.getWxQrCode());
+            localMedia.setPath(userData.getWxQrCode());
             mediaList.add(localMedia);
             loadQrCode();
         }
@@ -624,12 +623,12 @@ public class YQReserveInformationActivity extends YQBaseActivity implements View
         String path;
         // The path is chosen from the flags. When neither flag is set it falls back to c() if l()
         // is empty.
-        if (media.r() && !media.q()) {
-            path = media.d();
-        } else if (media.q() || (media.r() && media.q())) {
-            path = media.c();
+        if (media.isCut() && !media.isCompressed()) {
+            path = media.getCutPath();
+        } else if (media.isCompressed() || (media.isCut() && media.isCompressed())) {
+            path = media.getCompressPath();
         } else {
-            path = TextUtils.isEmpty(media.l()) ? media.c() : media.l();
+            path = TextUtils.isEmpty(media.getPath()) ? media.getCompressPath() : media.getPath();
         }
         RequestOptions options = new RequestOptions()
                 .centerCrop()
@@ -691,13 +690,13 @@ public class YQReserveInformationActivity extends YQBaseActivity implements View
                     mediaList.clear();
                     // This step only runs on API 29 (Q) and later.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        if (!TextUtils.isEmpty(media2.a())) {
-                            media2.w(media2.a());
+                        if (!TextUtils.isEmpty(media2.getAndroidQToPath())) {
+                            media2.setCompressPath(media2.getAndroidQToPath());
                         }
                     }
                     // An item with an empty c() is dropped. The list then stays empty and
                     // loadQrCode returns without changing the image.
-                    if (!TextUtils.isEmpty(media2.c())) {
+                    if (!TextUtils.isEmpty(media2.getCompressPath())) {
                         mediaList.add(media2);
                         updateSubmitState();
                     }
@@ -752,9 +751,9 @@ public class YQReserveInformationActivity extends YQBaseActivity implements View
                         submitAppointment();
                     }
 
-                } else if (mediaList.get(0).l().contains("http")) {
+                } else if (mediaList.get(0).getPath().contains("http")) {
                     //还是第一次上传的那一份就不用在上传了
-                    String qrCodeUrl = mediaList.get(0).l();
+                    String qrCodeUrl = mediaList.get(0).getPath();
                     if (!TextUtils.isEmpty(qrCodeUrl)) {
                         // The stored object name is rebuilt from an image already held at a remote
                         // path, so an unchanged QR code is not uploaded again. For a path ending
@@ -841,7 +840,7 @@ public class YQReserveInformationActivity extends YQBaseActivity implements View
         // Loading is hidden again by a failure event in notifyEvent or by a successful submit.
         showLoading();
         LocalMedia media = mediaList.get(0);
-        String path = media.c();
+        String path = media.getCompressPath();
         long timeSecond = TimeUtils.getInstance().getServerTimeSeconds();
         // The object name is user id, course id and server time in seconds, for example
         // "12_34_1700000000.jpg". Two uploads for the same user and course only get distinct names

@@ -27,7 +27,7 @@ public class YQCommentDetailsReplyListAdapter extends
         super(R.layout.item_video_reply);
         iconValue = new TypedValue();
         colorValue = new TypedValue();
-        G1(replies);
+        setNewData(replies);
     }
 
     /**
@@ -43,12 +43,12 @@ public class YQCommentDetailsReplyListAdapter extends
 
     @Override
     protected void convert(BaseViewHolder holder, YQComments.CommentsBean reply) {
-        ImageView ivLike = holder.k(R.id.iv_reply_like);
-        TextView tvLikeNum = holder.k(R.id.tv_reply_like_count);
-        TextView tvReplyContent = holder.k(R.id.tv_reply_content);
+        ImageView ivLike = holder.getView(R.id.iv_reply_like);
+        TextView tvLikeNum = holder.getView(R.id.tv_reply_like_count);
+        TextView tvReplyContent = holder.getView(R.id.tv_reply_content);
 
-        holder.c(R.id.ll_reply_lick_count);
-        holder.L(R.id.ll_reply_lick_count, holder);
+        holder.addOnClickListener(R.id.ll_reply_lick_count);
+        holder.setTag(R.id.ll_reply_lick_count, holder);
 
         boolean isLike = reply.isLike();
         // iconValue and colorValue are shared by every bind. Resolving the unliked defaults first

@@ -45,7 +45,7 @@ public class YQCommentReplyListAdapter extends
         colorValue = new TypedValue();
         backgroundValue = new TypedValue();
 
-        G1(defaultComments);
+        setNewData(defaultComments);
     }
 
 
@@ -174,14 +174,14 @@ public class YQCommentReplyListAdapter extends
 
     @Override
     protected void convert(BaseViewHolder holder, YQComments.CommentsBean reply) {
-        RelativeLayout rlReplyRoot = holder.k(R.id.ll_reply_bg_highlight);
-        ImageView ivLike = holder.k(R.id.iv_reply_like);
-        TextView tvLikeNum = holder.k(R.id.tv_reply_like_count);
-        TextView tvReplyContent = holder.k(R.id.tv_reply_content);
+        RelativeLayout rlReplyRoot = holder.getView(R.id.ll_reply_bg_highlight);
+        ImageView ivLike = holder.getView(R.id.iv_reply_like);
+        TextView tvLikeNum = holder.getView(R.id.tv_reply_like_count);
+        TextView tvReplyContent = holder.getView(R.id.tv_reply_content);
 
-        holder.c(R.id.ll_reply_lick_count);
-        holder.L(R.id.ll_reply_lick_count, holder);
-        holder.L(R.id.tv_reply_content, holder);
+        holder.addOnClickListener(R.id.ll_reply_lick_count);
+        holder.setTag(R.id.ll_reply_lick_count, holder);
+        holder.setTag(R.id.tv_reply_content, holder);
 
         boolean isLike = reply.isLike();
         // The shared icon and colour fields are reset to the unliked values on every bind and then

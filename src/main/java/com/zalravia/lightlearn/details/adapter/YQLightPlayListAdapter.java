@@ -49,13 +49,13 @@ public class YQLightPlayListAdapter extends BaseQuickAdapter<YQVideoGroupBean, B
 
     @Override
     protected void convert(BaseViewHolder helper, YQVideoGroupBean item) {
-        helper.h()
+        helper.getConvertView()
                 .setTag(item);
-        helper.h()
+        helper.getConvertView()
                 .setTag(R.id.tag_light_collect_videos, item);
         // RESOURCE caches the transformed, fit-centred result on disk rather than the source.
         RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).fitCenter();
-        ImageView ivPlaying = helper.k(R.id.iv_playing);
+        ImageView ivPlaying = helper.getView(R.id.iv_playing);
         Glide.with(mContext)
                 .load(AppState.getInstance().isNightMode() ? R.drawable.ic_audio_bar_night : R.drawable.ic_audio_bar)
                 .apply(requestOptions)
@@ -63,13 +63,13 @@ public class YQLightPlayListAdapter extends BaseQuickAdapter<YQVideoGroupBean, B
 
 
         // 标题
-        helper.N(R.id.tv_play_number, helper.getAdapterPosition() + 1 + "");
-        helper.N(R.id.tv_play_title, item.getName());
+        helper.setText(R.id.tv_play_number, helper.getAdapterPosition() + 1 + "");
+        helper.setText(R.id.tv_play_title, item.getName());
 
         // 背景图
-        ImageView ivPlayVideoBlur = helper.k(R.id.iv_play_video_blur);
+        ImageView ivPlayVideoBlur = helper.getView(R.id.iv_play_video_blur);
         // 视频封面
-        ImageView ivPlayVideoFrame = helper.k(R.id.iv_play_video_frame);
+        ImageView ivPlayVideoFrame = helper.getView(R.id.iv_play_video_frame);
 
 
         // The cover loads asynchronously, and the frame's size is fixed only once the bitmap's
@@ -127,14 +127,14 @@ public class YQLightPlayListAdapter extends BaseQuickAdapter<YQVideoGroupBean, B
             TypedValue titleColorValue = new TypedValue();
             mContext.getTheme().resolveAttribute(R.attr.color_27c2b2_27c2b2_38b0fb_44b6fe, titleColorValue, true);
             int titleColorResId = titleColorValue.resourceId;
-            helper.O(R.id.tv_play_title, ContextCompat.getColor(mContext, titleColorResId));
-            helper.t(R.id.ll_play_status, true);
+            helper.setTextColor(R.id.tv_play_title, ContextCompat.getColor(mContext, titleColorResId));
+            helper.setGone(R.id.ll_play_status, true);
         } else {
             TypedValue titleColorValue = new TypedValue();
             mContext.getTheme().resolveAttribute(R.attr.color_666666_7c7c7c, titleColorValue, true);
             int titleColorResId = titleColorValue.resourceId;
-            helper.O(R.id.tv_play_title, ContextCompat.getColor(mContext, titleColorResId));
-            helper.t(R.id.ll_play_status, false);
+            helper.setTextColor(R.id.tv_play_title, ContextCompat.getColor(mContext, titleColorResId));
+            helper.setGone(R.id.ll_play_status, false);
         }
     }
 

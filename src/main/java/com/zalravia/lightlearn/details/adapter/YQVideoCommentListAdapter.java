@@ -197,12 +197,12 @@ public class YQVideoCommentListAdapter
     LinearLayout llReplyList = holder.getView(R.id.ll_comment_reply_list);
     RecyclerView replyRecyclerView = holder.getView(R.id.reply_recycler_view);
 
-    holder.c(R.id.iv_comment_like);
-    holder.c(R.id.iv_comment_more);
-    holder.c(R.id.tv_comment_content);
-    holder.c(R.id.tv_comment_time);
-    holder.c(R.id.tv_comment_reply);
-    holder.c(R.id.iv_comment_head);
+    holder.addOnClickListener(R.id.iv_comment_like);
+    holder.addOnClickListener(R.id.iv_comment_more);
+    holder.addOnClickListener(R.id.tv_comment_content);
+    holder.addOnClickListener(R.id.tv_comment_time);
+    holder.addOnClickListener(R.id.tv_comment_reply);
+    holder.addOnClickListener(R.id.iv_comment_head);
 
     // Each of the three views carries this row's reply list, so it can be reached from whichever
     // of them is clicked.
@@ -212,9 +212,9 @@ public class YQVideoCommentListAdapter
     holder.setTag(R.id.tv_comment_reply, R.id.tag_reply_view, llReplyList);
 
     if (AppMetaConfig.getInstance().isShowUgcCommentSpeak()) {
-      holder.t(R.id.tv_comment_reply, true);
+      holder.setGone(R.id.tv_comment_reply, true);
     } else {
-      holder.t(R.id.tv_comment_reply, false);
+      holder.setGone(R.id.tv_comment_reply, false);
     }
 
     // The same themed drawable is used while loading and on error.
@@ -242,14 +242,14 @@ public class YQVideoCommentListAdapter
         }
       }
 
-      holder.R(R.id.iv_vip, false);
+      holder.setVisible(R.id.iv_vip, false);
       if (comment.getUser().isVip()) {
-        holder.R(R.id.iv_vip, true);
+        holder.setVisible(R.id.iv_vip, true);
       }
 
-      holder.t(R.id.iv_user_identity, false);
+      holder.setGone(R.id.iv_user_identity, false);
       if (comment.getUser() != null && comment.getUser().isUserIdentity()) {
-        holder.t(R.id.iv_user_identity, true);
+        holder.setGone(R.id.iv_user_identity, true);
       }
       holder.getView(R.id.iv_user_identity)
           .setOnClickListener(
@@ -310,7 +310,7 @@ public class YQVideoCommentListAdapter
     View footView = mLayoutInflater.inflate(R.layout.foot_reply_more, null);
     LinearLayout llReplyMoreLook = footView.findViewById(R.id.ll_reply_more_look);
     LinearLayout llReplyMoreClose = footView.findViewById(R.id.ll_reply_more_close);
-    replyAdapter.x(footView);
+    replyAdapter.addFooterView(footView);
 
     // Vertical scrolling is disabled so the nested reply list does not scroll by itself inside the
     // comment row.
@@ -327,10 +327,10 @@ public class YQVideoCommentListAdapter
     // The first load runs on bind, before the footer controls are configured below.
     replyAdapter.loadMoreReplies();
 
-    replyAdapter.N1(
-        new k_2() {
+    replyAdapter.setOnItemLongClickListener(
+        new OnItemLongClickListener() {
           @Override
-          public boolean D(BaseQuickAdapter adapter, View view, int position) {
+          public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
             YQComments.CommentsBean reply =
                 (YQComments.CommentsBean) adapter.getData().get(position);
             if (replyActionListener != null) {
@@ -340,10 +340,10 @@ public class YQVideoCommentListAdapter
           }
         });
 
-    replyAdapter.L1(
-        new j_2() {
+    replyAdapter.setOnItemClickListener(
+        new OnItemClickListener() {
           @Override
-          public void C(BaseQuickAdapter adapter, View view, int position) {
+          public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             YQComments.CommentsBean reply =
                 (YQComments.CommentsBean) adapter.getData().get(position);
             // This position is read at click time and is not shifted by one like adapterPosition.
@@ -358,10 +358,10 @@ public class YQVideoCommentListAdapter
         });
 
     // the click listener of reply likes
-    replyAdapter.I1(
-        new h_2() {
+    replyAdapter.setOnItemChildClickListener(
+        new OnItemChildClickListener() {
           @Override
-          public void J0(BaseQuickAdapter adapter, View view, int position) {
+          public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
             // Users for whom hasNoPhone is true are intercepted before any reply action runs.
             if (UserSession.getInstance().hasNoPhone()) {
               ((YQBaseActivity) mContext)

@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Screen that loads the questions of one mission and shows one at a time, starting at index 0.
  */
-public class YQAnswerActivity extends YQBaseActivity implements BaseQuickAdapter.j_2 {
+public class YQAnswerActivity extends YQBaseActivity implements BaseQuickAdapter.OnItemClickListener {
 
     private TextView questionNumberView;
     private TextView totalNumberView;
@@ -91,7 +91,7 @@ public class YQAnswerActivity extends YQBaseActivity implements BaseQuickAdapter
         selectionAdapter = new YQAnswerSelectionAdapter2();
         LinearLayoutManager layoutManage = new LinearLayoutManager(this);
         selectionRecyclerView.setLayoutManager(layoutManage);
-        selectionAdapter.L1(this);
+        selectionAdapter.setOnItemClickListener(this);
         selectionRecyclerView.setAdapter(selectionAdapter);
     }
 
@@ -104,7 +104,7 @@ public class YQAnswerActivity extends YQBaseActivity implements BaseQuickAdapter
             return;
         }
         selectionList.clear();
-        selectionAdapter.a0().clear();
+        selectionAdapter.getData().clear();
         currentQuestion = questions.get(currentIndex);
         // Display is 1-based: index 0 shows "1".
         questionNumberView.setText(currentIndex + 1 + "");
@@ -112,7 +112,7 @@ public class YQAnswerActivity extends YQBaseActivity implements BaseQuickAdapter
         selectionList = questions.get(currentIndex).getSelections();
         // The adapter reads this list by row position when rows bind.
         selectionAdapter.setQuestionList(questions);
-        selectionAdapter.G1(selectionList);
+        selectionAdapter.setNewData(selectionList);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class YQAnswerActivity extends YQBaseActivity implements BaseQuickAdapter
     }
 
     @Override
-    public void C(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
 
     }
 }

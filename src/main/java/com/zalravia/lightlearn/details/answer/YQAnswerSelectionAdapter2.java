@@ -28,7 +28,7 @@ public class YQAnswerSelectionAdapter2 extends BaseQuickAdapter<YQQuestionSelect
     }
 
     @Override
-    protected void N(BaseViewHolder baseViewHolder, YQQuestionSelectionsBean questionSelectionsBean) {
+    protected void convert(BaseViewHolder baseViewHolder, YQQuestionSelectionsBean questionSelectionsBean) {
 
         // The row position is also used as an index into questionList. It throws
         // IndexOutOfBoundsException unless that list has at least as many entries as there are
@@ -36,10 +36,10 @@ public class YQAnswerSelectionAdapter2 extends BaseQuickAdapter<YQQuestionSelect
         final int position = baseViewHolder.getAdapterPosition();
         currentQuestion = questionList.get(position);
         currentAnswer = currentQuestion.getAnswer();
-        LinearLayout root = baseViewHolder.k(R.id.ll_answer);
-        ImageView iv = baseViewHolder.k(R.id.iv_answer_bingo_or_error);
-        TextView optionLetterView = baseViewHolder.k(R.id.tv_answer_no_option);
-        TextView optionContentView = baseViewHolder.k(R.id.tv_answer_option_info);
+        LinearLayout root = baseViewHolder.getView(R.id.ll_answer);
+        ImageView iv = baseViewHolder.getView(R.id.iv_answer_bingo_or_error);
+        TextView optionLetterView = baseViewHolder.getView(R.id.tv_answer_no_option);
+        TextView optionContentView = baseViewHolder.getView(R.id.tv_answer_option_info);
         optionLetterView.setText(questionSelectionsBean.getMark());
         optionContentView.setText(questionSelectionsBean.getValue());
     }

@@ -4,7 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalravia.R;
 import com.zalravia.base.utils.ToastUtils3;
 import com.zalravia.base.view.discussview.YQCommentsMoreDialog;
@@ -49,7 +49,7 @@ class CommentMoreActionListener implements YQCommentsMoreDialog.MoreCallback {
 
         // Opens the report route for this comment from the "video" scene, using request code 101
         // for the result.
-        a_2.i().c("/report/result")
+        ARouter.getInstance().build("/report/result")
                 .withInt("INTENT_COMMENT_ID", comment.getCommentId())
                 .withString("INTENT_FROM_SCENE", "video")
                 .withInt("INTENT_COMMENT_SOURCE", 0)

@@ -14,9 +14,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.h.b;
-import com.github.barteksc.pdfviewer.h.c;
-import com.github.barteksc.pdfviewer.h.f_2;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageScrollListener;
 import com.zalravia.R;
 import com.zalravia.base.fragment.YQBaseFragment;
 import com.zalravia.download2.PdfDownloadController;
@@ -99,18 +99,18 @@ public class YQLectureLightFragment extends YQBaseFragment {
         // A null or empty path shows nothing.
         if (!TextUtils.isEmpty(path)) {
             File file = new File(path);
-            pdfView.H(file)
-                    .f(0)
-                    .p(new c() {
+            pdfView.fromFile(file)
+                    .defaultPage(0)
+                    .onLoad(new OnLoadCompleteListener() {
                         @Override
-                        public void a(int nbPages) {
+                        public void loadComplete(int nbPages) {
                             pageCount[0] = nbPages;
                             pagesNumView.setText(String.format("%s /%s", 1, nbPages));
                         }
                     })
-                    .s(new f_2() {
+                    .onPageScroll(new OnPageScrollListener() {
                         @Override
-                        public void a(int page, float positionOffset) {
+                        public void onPageScrolled(int page, float positionOffset) {
                             // The page is derived from the scroll offset, not the page argument.
                             // With 12 pages, offset 0.5 shows 6 and offset 1.0 shows 12. Anything
                             // that truncates to 0 shows 1.
@@ -118,7 +118,7 @@ public class YQLectureLightFragment extends YQBaseFragment {
                             pagesNumView.setText(String.format("%s /%s", pageNumber, pageCount[0]));
                         }
                     })
-                    .o(new b() {
+                    .onError(new OnErrorListener() {
                         @Override
                         public void onError(Throwable t) {
                             // A render failure only shows a toast; the page counter keeps its last
@@ -126,10 +126,10 @@ public class YQLectureLightFragment extends YQBaseFragment {
                             showToast(getString(R.string.pdf_error));
                         }
                     })
-                    .g(true)
-                    .z(false)
-                    .y(1)
-                    .l();
+                    .enableAnnotationRendering(true)
+                    .swipeHorizontal(false)
+                    .spacing(1)
+                    .load();
         }
     }
 

@@ -1238,7 +1238,7 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
         this.commentAdapter = new YQVideoCommentListAdapter(this.commentList);
         this.commentAdapter.addHeaderView(this.headerView);
         this.commentAdapter.setEmptyView(this.emptyCommentView);
-        this.commentAdapter.y1(true);
+        this.commentAdapter.setHeaderAndEmpty(true);
         this.commentAdapter.setHeaderFooterEmpty(true, true);
         this.commentAdapter.setOnItemChildClickListener(this.commentClickListener);
         this.commentAdapter.setOnReplyListener(this.commentItemListener);

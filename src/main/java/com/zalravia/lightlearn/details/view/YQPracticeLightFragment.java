@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.luck.picture.lib.u0.n_2;
+import com.luck.picture.lib.tools.ToastUtils;
 import com.zalravia.R;
 import com.zalravia.base.adapter.YQFragmentStateAdapter;
 import com.zalravia.base.fragment.YQBaseFragment;
@@ -545,7 +545,7 @@ public class YQPracticeLightFragment extends YQBaseFragment implements View.OnCl
     private void submitExercise() {
         // Without a network nothing is sent and the answers stay in answersArray.
         if (!NetworkUtils.isNetworkConnected()) {
-            n_2.a(getContext(), getResources().getString(R.string.no_network_message));
+            ToastUtils.s(getContext(), getResources().getString(R.string.no_network_message));
             return;
         }
 

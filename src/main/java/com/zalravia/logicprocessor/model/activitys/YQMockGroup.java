@@ -118,7 +118,7 @@ public class YQMockGroup implements Parcelable {
 
     YQMockExam inExam = null;
     for (YQMockExam mockExam : getExams()) {
-      MockExamStatus status = mockExam.getExamStatus(this);
+      YQMockExam.ExamStatus status = mockExam.getExamStatus(this);
       switch (status) {
         case IN_EXAM:
           inExamNotHasJoin += 1;

@@ -7,7 +7,7 @@ import com.zalravia.base.model.UserSession;
 import com.zalravia.base.utils.AppConfig;
 import com.zalravia.base.utils.StringUtils;
 import com.zalravia.base.utils.StudyDataManager;
-import com.zalravia.base.utils.log.LogUtils2;
+import com.zalravia.base.utils.LogUtils.LogUtils2;
 import com.zalravia.download.HttpClient;
 import com.zalravia.video.download.DownloadDatabase;
 import com.zalravia.cache.CourseDao;

@@ -3,7 +3,7 @@ package com.zalravia.logicprocessor.model.commodity;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-import q.a.b0;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -16,29 +16,29 @@ public interface YQCommodityApiService {
 
     // 获取商品列表lists
     @POST("commodity/lists")
-    b0<YQCommodityListsModel> getCommodityList(@Body RequestBody requestBody);
+    Observable<YQCommodityListsModel> getCommodityList(@Body RequestBody requestBody);
 
     // 获取商品详情
     @POST("commodity/query")
-    b0<YQCommodityQuery> getCommodityQuery(@Body RequestBody requestBody);
+    Observable<YQCommodityQuery> getCommodityQuery(@Body RequestBody requestBody);
 
     // 获取ab模型列表
     @POST("common/ab_model_list")
-    b0<YQCommonAbModelList> commonAbModelList(@Body RequestBody requestBody);
+    Observable<YQCommonAbModelList> commonAbModelList(@Body RequestBody requestBody);
 
     // 获取ab模型
     @POST("common/ab_model_query")
-    b0<YQCommonAbTestQuery> commonAbTestQuery(@Body RequestBody requestBody);
+    Observable<YQCommonAbTestQuery> commonAbTestQuery(@Body RequestBody requestBody);
 
 
     /**
      * Returns the raw body because the repository parses this report as a plain JSONObject.
      */
     @POST("common/get_operation_report")
-    b0<ResponseBody> getCommonOperationReport(@Body RequestBody requestBody);
+    Observable<ResponseBody> getCommonOperationReport(@Body RequestBody requestBody);
 
     // 获取上传OSS token
     @POST("common/sts_image_token")
-    b0<YQOSSToken> getOssToken(@Body RequestBody requestBody);
+    Observable<YQOSSToken> getOssToken(@Body RequestBody requestBody);
 
 }

@@ -12,7 +12,7 @@ import com.zalravia.base.utils.AppConfig;
 import com.zalravia.base.utils.AppState;
 import com.zalravia.base.utils.CourseDetailState;
 import com.zalravia.base.utils.FeatureFlags;
-import com.zalravia.base.utils.log.LogUtils2;
+import com.zalravia.base.utils.LogUtils.LogUtils2;
 import com.zalravia.base.utils.NetworkUtils;
 import com.zalravia.base.utils.PreferenceHelper;
 import com.zalravia.base.utils.PreferenceStore;

@@ -8,7 +8,7 @@ import com.zalravia.base.model.UserSession;
 import com.zalravia.base.utils.CourseDetailState;
 import com.zalravia.base.utils.StringUtils;
 import com.zalravia.base.utils.TimeUtils;
-import com.zalravia.global.constant.YQConstants;
+import com.zalravia.common.config.YQConstants;
 import com.zalravia.account.AppContext;
 import com.zalravia.logicprocessor.model.common.YQReward;
 import com.zalravia.logicprocessor.model.common.YQTargetInfoInProgress;
@@ -136,6 +136,19 @@ public class YQCourseQuery extends YQCourse {
             }
             return mCourseQueryLessonsModel.getLessons();
         }
+    }
+
+    /**
+     * Lessons of the personal study plan, set by the study-plan lesson list; null until then.
+     */
+    private ArrayList<YQLesson> studyPlanLessons;
+
+    public ArrayList<YQLesson> getStudyPlanLessons() {
+        return studyPlanLessons;
+    }
+
+    public void setStudyPlanLessons(ArrayList<YQLesson> studyPlanLessons) {
+        this.studyPlanLessons = studyPlanLessons;
     }
 
     /**

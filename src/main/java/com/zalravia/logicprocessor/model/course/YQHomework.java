@@ -11,7 +11,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.zalravia.base.utils.TimeUtils;
 import com.zalravia.cache.CourseDao;
 import com.zalravia.cache.HomeworkDao;
-import com.zalravia.chat.role.state.UserSession;
+import com.zalravia.base.model.UserSession;
 import com.zalravia.extensible.homeworkvideo.UploadTask;
 import com.zalravia.extensible.homeworkvideo.VideoHomeworkDb;
 import com.zalravia.logicprocessor.model.course.coursedata.YQPdfInfo;
@@ -338,7 +338,7 @@ public class YQHomework implements Parcelable, Comparable {
                             List<LocalMedia> localMedias = new ArrayList<>();
                             for (int i = 0; i < imgs.size(); i++) {
                                 LocalMedia localMedia = new LocalMedia();
-                                localMedia.w(imgs.get(i));
+                                localMedia.setCompressPath(imgs.get(i));
                                 localMedias.add(localMedia);
                             }
                             selectQuestion.getUser_answer().setSelectPhoto(localMedias);

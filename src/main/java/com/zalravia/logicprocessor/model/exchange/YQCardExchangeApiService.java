@@ -2,7 +2,7 @@ package com.zalravia.logicprocessor.model.exchange;
 
 import okhttp3.RequestBody;
 
-import q.a.b0;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -15,12 +15,12 @@ public interface YQCardExchangeApiService {
      * 获取充值log接口
      */
     @POST("card/logs")
-    b0<YQCardLogsModel> getCardLogs(@Body RequestBody requestBody);
+    Observable<YQCardLogsModel> getCardLogs(@Body RequestBody requestBody);
 
     /**
      * 卡密兑换
      */
     @POST("card/exchange")
-    b0<YQCardExchangeModel> getCardExchange(@Body RequestBody requestBody);
+    Observable<YQCardExchangeModel> getCardExchange(@Body RequestBody requestBody);
 
 }

@@ -3,7 +3,7 @@ package com.zalravia.logicprocessor.model.lightlearn;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.chad.library.adapter.base.b.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Description 知识树子节点，videoGroup 单个视频相关信息
  */
-public class YQVideoGroupBean implements Parcelable, c {
+public class YQVideoGroupBean implements Parcelable, MultiItemEntity {
   private String roomId;
   private String password;
   private String desc;

@@ -3,7 +3,7 @@ package com.zalravia.logicprocessor.model.message;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-import q.a.b0;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -15,29 +15,29 @@ import retrofit2.http.POST;
  */
 public interface YQMessageApiService {
     @POST("meta/ads")
-    b0<ResponseBody> getMetaAds(@Body RequestBody requestBody);
+    Observable<ResponseBody> getMetaAds(@Body RequestBody requestBody);
 
     @POST("meta/ads_targets")
-    b0<ResponseBody> getMetaAdsTargets(@Body RequestBody requestBody);
+    Observable<ResponseBody> getMetaAdsTargets(@Body RequestBody requestBody);
 
     @POST("user/messages")
-    b0<YQUserMessagesModel> getUserMessages(@Body RequestBody requestBody);
+    Observable<YQUserMessagesModel> getUserMessages(@Body RequestBody requestBody);
 
     @POST("user/read_messages")
-    b0<ResponseBody> getUserReadMessage(@Body RequestBody requestBody);
+    Observable<ResponseBody> getUserReadMessage(@Body RequestBody requestBody);
 
     @POST("user/delete_messages")
-    b0<ResponseBody> userDeleteMessages(@Body RequestBody requestBody);
+    Observable<ResponseBody> userDeleteMessages(@Body RequestBody requestBody);
 
     @POST("message/check_new_message")
-    b0<ResponseBody> getMessageCheckNewMessage(@Body RequestBody requestBody);
+    Observable<ResponseBody> getMessageCheckNewMessage(@Body RequestBody requestBody);
 
     @POST("ad/query_by_ids")
-    b0<ResponseBody> getAdQueryByIds(@Body RequestBody requestBody);
+    Observable<ResponseBody> getAdQueryByIds(@Body RequestBody requestBody);
 
     @POST("ad/exposure")
-    b0<ResponseBody> adExposure(@Body RequestBody requestBody);
+    Observable<ResponseBody> adExposure(@Body RequestBody requestBody);
 
     @POST("ad/operate")
-    b0<ResponseBody> adOperate(@Body RequestBody requestBody);
+    Observable<ResponseBody> adOperate(@Body RequestBody requestBody);
 }

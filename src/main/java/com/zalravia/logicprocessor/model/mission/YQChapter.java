@@ -3,7 +3,7 @@ package com.zalravia.logicprocessor.model.mission;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.chad.library.adapter.base.b.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 书本下的章的信息
  */
-public class YQChapter extends YQPracticeAbstractExpandableItem<YQLevel> implements Parcelable, c {
+public class YQChapter extends YQPracticeAbstractExpandableItem<YQLevel> implements Parcelable, MultiItemEntity {
   public static final Creator<YQChapter> CREATOR = new Creator<YQChapter>() {
     @Override
     public YQChapter createFromParcel(Parcel source) {

@@ -3,7 +3,7 @@ package com.zalravia.logicprocessor.model.mission;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.chad.library.adapter.base.b.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.List;
  * Level model filled by Gson through the SerializedName fields and passed between components as a
  * Parcelable. Its per-type exercise stats are the expandable children.
  */
-public class YQLevel extends YQPracticeAbstractExpandableItem<YQExerciseQuestionStats.Stats.TypeStats> implements Parcelable, c {
+public class YQLevel extends YQPracticeAbstractExpandableItem<YQExerciseQuestionStats.Stats.TypeStats> implements Parcelable, MultiItemEntity {
     // 课程的 type
     public static final int TYPE_NORMAL = 1;// 系列课
     public static final int TYPE_TEST = 2;// 测试

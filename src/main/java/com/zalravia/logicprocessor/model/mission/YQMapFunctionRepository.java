@@ -102,6 +102,27 @@ public class YQMapFunctionRepository implements YQMapFunctionDataSource {
         });
   }
 
+  /**
+   * Online the exercise progress comes from the server and is merged into the map; offline the
+   * local source answers.
+   */
+  @Override
+  public void getExercise(YQMap map, boolean forcedReload, GetExerciseCallback callback) {
+    if (NetworkUtils.isNetworkAvailable()) {
+      mMapFunctionRemoteDataSource.getExercise(map, forcedReload, callback);
+    } else {
+      mMapFunctionLocalDataSource.getExercise(map, forcedReload, callback);
+    }
+  }
+
+  /**
+   * Map feedback goes straight to the server.
+   */
+  @Override
+  public void mapSubmitFeedback(JSONObject params, YQResponseCallback callback) {
+    mMapFunctionRemoteDataSource.mapSubmitFeedback(params, callback);
+  }
+
   @Override
   public void parseFeedback(int questionId, boolean isSuccess, int classId, int realLevelId,
       YQResponseCallback callback) {

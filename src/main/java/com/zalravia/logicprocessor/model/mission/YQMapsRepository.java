@@ -8,7 +8,7 @@ import com.zalravia.base.utils.NetworkUtils;
 import com.zalravia.base.utils.StudyDataManager;
 import com.zalravia.cache.EntryDao;
 import com.zalravia.cache.ExamCacheDao;
-import com.zalravia.data.cache.PlayerControl;
+import com.zalravia.cache.db.PlayerControl;
 import com.zalravia.cache.QuestionStore;
 import com.zalravia.extensible.request.ApiException;
 import com.zalravia.logicprocessor.model.YQResponseCallback;

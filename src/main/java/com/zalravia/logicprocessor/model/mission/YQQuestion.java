@@ -956,6 +956,13 @@ public class YQQuestion implements Parcelable, MultiItemEntity {
         return hasDoubt;
     }
 
+    /**
+     * Same as isHasDoubt; lets Kotlin read and write the flag as the property hasDoubt.
+     */
+    public boolean getHasDoubt() {
+        return hasDoubt;
+    }
+
     public boolean isParseExposure() {
         return parseExposure;
     }

@@ -104,7 +104,7 @@ public class YQQuestionBankProgressBean implements Parcelable {
 		boolean isBuy = (map.getBought() == 1);
 		boolean isVipNoBought = map.isVipAddedNoBought();
 		boolean isTry = !isBuy && !isVipNoBought && map.getTrialDays() > 0;//是否处于试用期
-		int unlockProgress = map.getProgress();
+		int unlockProgress = map.getUnlockedLevelCount();
 		int tryDay = map.getTrialDays();
 		// Trial days are measured in finished chapters. With 3 trial days, 2 finished chapters
 		// means still trying and 3 means finished. More than 3 makes both false. This local

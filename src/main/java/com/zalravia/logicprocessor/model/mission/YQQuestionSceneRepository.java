@@ -165,6 +165,31 @@ public class YQQuestionSceneRepository {
     }
 
     /**
+     * Turns the app reminder of a study schedule on (1) or off (0).
+     */
+    public void setAppNotificationStatus(int targetId, int status, final YQResponseCallback callback) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("target_id", targetId);
+            jsonObject.put("status", status);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        RequestBody requestBody = YQRetrofitHelper.getInstance().formatRequestBody(jsonObject);
+        YQRetrofitHelper.getInstance().execute(apiService.setAppNotificationStatus(requestBody), new YQBaseObserver<ResponseBody>() {
+            @Override
+            protected void onFailure(ApiException exception) {
+                callback.onFailure(exception);
+            }
+
+            @Override
+            protected void onSuccess(ResponseBody responseBody) {
+                callback.onSuccess();
+            }
+        });
+    }
+
+    /**
      * 获取关卡题目数量
      */
     public void getLevelQuestionsCount(int levelId, final YQICourseCallback<YQLevelQuestionsCount> courseCallback) {

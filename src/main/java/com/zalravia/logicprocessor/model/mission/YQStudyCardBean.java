@@ -3,12 +3,12 @@ package com.zalravia.logicprocessor.model.mission;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.chad.library.adapter.base.b.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Study card entry used as a list item. getItemType returns a fixed value.
  */
-public class YQStudyCardBean implements Parcelable, c
+public class YQStudyCardBean implements Parcelable, MultiItemEntity
 {
 
     public static final Creator<YQStudyCardBean> CREATOR = new Creator<YQStudyCardBean>()

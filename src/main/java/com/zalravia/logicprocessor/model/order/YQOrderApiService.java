@@ -3,7 +3,7 @@ package com.zalravia.logicprocessor.model.order;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-import q.a.b0;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -14,35 +14,35 @@ import retrofit2.http.POST;
  */
 public interface YQOrderApiService {
     @POST("order/my")
-    b0<YQOrderMyModel> getOrderMy(@Body RequestBody body);
+    Observable<YQOrderMyModel> getOrderMy(@Body RequestBody body);
 
     @POST("order/get")
-    b0<YQOrderGetModel> getOrderGet(@Body RequestBody body);
+    Observable<YQOrderGetModel> getOrderGet(@Body RequestBody body);
 
     @POST("order/track_express")
-    b0<YQOrderCheckExpress> getOrderTrackExpress(@Body RequestBody body);
+    Observable<YQOrderCheckExpress> getOrderTrackExpress(@Body RequestBody body);
 
     @POST("order/get_contract")
-    b0<YQOrderContract> getOrderContract(@Body RequestBody body);
+    Observable<YQOrderContract> getOrderContract(@Body RequestBody body);
 
     @POST("order/refund_form_collect")
-    b0<ResponseBody> getOrderRefundFormCollect(@Body RequestBody body);
+    Observable<ResponseBody> getOrderRefundFormCollect(@Body RequestBody body);
 
     @POST("order/order_express_list")
-    b0<YQOrderExpressListModel> getOrderExpressList(@Body RequestBody body);
+    Observable<YQOrderExpressListModel> getOrderExpressList(@Body RequestBody body);
 
     @POST("order/update_order_express")
-    b0<YQOrderUpdateExpress> getOrderUpdateExpress(@Body RequestBody body);
+    Observable<YQOrderUpdateExpress> getOrderUpdateExpress(@Body RequestBody body);
 
     @POST("order/update_express_by_user")
-    b0<ResponseBody> getOrderUpdateExpressByUser(@Body RequestBody body);
+    Observable<ResponseBody> getOrderUpdateExpressByUser(@Body RequestBody body);
 
     @POST("order/set_user_receive_data")
-    b0<ResponseBody> setUserReceiveData(@Body RequestBody body);
+    Observable<ResponseBody> setUserReceiveData(@Body RequestBody body);
 
     @POST("order/save_refund_apply")
-    b0<ResponseBody> saveOrderRefundApply(@Body RequestBody body);
+    Observable<ResponseBody> saveOrderRefundApply(@Body RequestBody body);
 
     @POST("order/withdrawn_order_refund")
-    b0<ResponseBody> setWithdrawnOrderRefund(@Body RequestBody body);
+    Observable<ResponseBody> setWithdrawnOrderRefund(@Body RequestBody body);
 }

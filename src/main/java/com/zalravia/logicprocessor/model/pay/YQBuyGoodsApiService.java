@@ -5,7 +5,7 @@ import com.zalravia.logicprocessor.model.order.YQOrderGetModel;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-import q.a.b0;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -20,38 +20,38 @@ public interface YQBuyGoodsApiService {
    * type is URL-encoded into the first path segment, so one method serves several charge
    * endpoints.
    */
-  @POST("{type}/charge") b0<ResponseBody> getCharge(@Path("type") String type, @Body RequestBody body);
+  @POST("{type}/charge") Observable<ResponseBody> getCharge(@Path("type") String type, @Body RequestBody body);
 
   /**
    * 取消支付
    * */
-  @POST("order/cancel") b0<ResponseBody> getOrderCancel(@Body RequestBody body);
+  @POST("order/cancel") Observable<ResponseBody> getOrderCancel(@Body RequestBody body);
 
   /**
    * 支付完成后核对支付
    * */
-  @POST("{type}/check") b0<ResponseBody> getCheck(@Path("type") String type, @Body RequestBody body);
+  @POST("{type}/check") Observable<ResponseBody> getCheck(@Path("type") String type, @Body RequestBody body);
 
   /**
    * Unlike the raw ResponseBody calls, this reply is converted to YQOrderGetModel.
    */
-  @POST("user/{type}") b0<YQOrderGetModel> startOrderPay(@Path("type") String type, @Body RequestBody body);
+  @POST("user/{type}") Observable<YQOrderGetModel> startOrderPay(@Path("type") String type, @Body RequestBody body);
 
   // 增加课程
-  @POST("user/add_course") b0<YQOrderGetModel> getUserAddCourse(@Body RequestBody body);
+  @POST("user/add_course") Observable<YQOrderGetModel> getUserAddCourse(@Body RequestBody body);
 
   // 通过课程包预约直播课程
-  @POST("user/add_lesson_by_privilege") b0<ResponseBody> getUserAddLessonByPrivilege(
+  @POST("user/add_lesson_by_privilege") Observable<ResponseBody> getUserAddLessonByPrivilege(
       @Body RequestBody body);
 
   // 取消预约
-  @POST("course/cancel_reservation") b0<YQOrderGetModel> getCourseCancelReservation(
+  @POST("course/cancel_reservation") Observable<YQOrderGetModel> getCourseCancelReservation(
       @Body RequestBody body);
 
-  @POST("user/add_course_by_vip") b0<ResponseBody> addCourseByVip(@Body RequestBody body);
+  @POST("user/add_course_by_vip") Observable<ResponseBody> addCourseByVip(@Body RequestBody body);
 
-  @POST("user/add_course_by_privilege") b0<ResponseBody> getUserAddCourseByPrivilege(
+  @POST("user/add_course_by_privilege") Observable<ResponseBody> getUserAddCourseByPrivilege(
       @Body RequestBody body);
 
-  @POST("user/add_lesson_by_vip") b0<ResponseBody> addLessonByVip(@Body RequestBody body);
+  @POST("user/add_lesson_by_vip") Observable<ResponseBody> addLessonByVip(@Body RequestBody body);
 }

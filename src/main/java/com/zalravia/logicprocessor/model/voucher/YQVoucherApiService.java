@@ -2,7 +2,7 @@ package com.zalravia.logicprocessor.model.voucher;
 
 import okhttp3.RequestBody;
 
-import q.a.b0;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -20,7 +20,7 @@ public interface YQVoucherApiService {
      * @return
      */
     @POST("voucher/my")
-    b0<YQVoucherMyModel> getVoucherMy(@Body RequestBody request);
+    Observable<YQVoucherMyModel> getVoucherMy(@Body RequestBody request);
 
     /**
      * 协议优惠券查询对应课程id
@@ -30,7 +30,7 @@ public interface YQVoucherApiService {
      * @return
      */
     @POST("protocol/get_course_ids")
-    b0<YQProtocolGetCourseIdsModel> getProtocolCourseIds(@Body RequestBody request);
+    Observable<YQProtocolGetCourseIdsModel> getProtocolCourseIds(@Body RequestBody request);
 
     /**
      * 优惠券查询
@@ -40,6 +40,6 @@ public interface YQVoucherApiService {
      * @return
      */
     @POST("voucher/query")
-    b0<YQVoucherData> voucherQuery(@Body RequestBody request);
+    Observable<YQVoucherData> voucherQuery(@Body RequestBody request);
 
 }

@@ -34,15 +34,15 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import cc.ibooker.richtext.j_2;
+import cc.ibooker.richtext.LatexClickSpan;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.internal.LinkedHashTreeMap;
-import com.luck.picture.lib.u0.n_2;
+import com.luck.picture.lib.tools.ToastUtils;
 import com.zalravia.R;
 import com.zalravia.base.dialog.YQChangeTextSizeDialog;
 import com.zalravia.base.utils.ApiHosts;
-import com.zalravia.base.utils.AppConstants;
+import com.zalravia.api.AppConstants;
 import com.zalravia.base.utils.AppState;
 import com.zalravia.base.utils.AutoRotateHelper;
 import com.zalravia.base.utils.ClickThrottle;
@@ -50,7 +50,7 @@ import com.zalravia.base.utils.DraggableLayoutHelper;
 import com.zalravia.base.utils.PreferenceHelper;
 import com.zalravia.base.utils.PreferenceStore;
 import com.zalravia.base.utils.UrlBuilder;
-import com.zalravia.base.utils.log.LogUtils2;
+import com.zalravia.base.utils.LogUtils.LogUtils2;
 import com.zalravia.base.view.EntryPagerListeners;
 import com.zalravia.base.view.RotationObserver;
 import com.zalravia.base.view.answer.YQAnswerSelectionAdapter;
@@ -394,9 +394,9 @@ class ChallengeDetailHelper implements ViewPager.OnPageChangeListener, EntryPage
                 }
             }
 
-            j_2.a_2 callback = new j_2.a_2() {
+            LatexClickSpan.OnLatexClickSpan callback = new LatexClickSpan.OnLatexClickSpan() {
                 @Override
-                public void a(String url, Bitmap bitmap) {
+                public void onLatexClickSpan(String url, Bitmap bitmap) {
 
                 }
 
@@ -487,7 +487,7 @@ class ChallengeDetailHelper implements ViewPager.OnPageChangeListener, EntryPage
 
                 if(ClickThrottle.isRapidClick()){
                     // Repeat taps inside the throttle window only show a toast and are not judged.
-                    n_2.a(activity,activity.getString(R.string.fast_text));
+                    ToastUtils.s(activity,activity.getString(R.string.fast_text));
                     return;
                 }
                 int state =0;

@@ -31,7 +31,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 import androidx.core.content.ContextCompat;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.zalravia.R;
@@ -50,7 +50,7 @@ import com.zalravia.base.loading.PushTagManager;
 import com.zalravia.base.model.AppMetaConfig;
 import com.zalravia.base.utils.AnswerRecorder;
 import com.zalravia.base.utils.AppConfig;
-import com.zalravia.base.utils.AppConstants;
+import com.zalravia.api.AppConstants;
 import com.zalravia.base.utils.AppState;
 import com.zalravia.base.utils.AttrResolver;
 import com.zalravia.base.utils.AutoRotateHelper;
@@ -275,7 +275,7 @@ public class YQChallengeDetailActivity extends ShareBaseActivity implements View
 
         Postcard request;
         if (!isRandomChallenge) {
-            request = a_2.i().c("/challenge/question_result");
+            request = ARouter.getInstance().build("/challenge/question_result");
             request.withInt("CHAPTER_ID", chapterId);
             request.withInt("LEVEL_ID", levelId);
             request.withInt("TOTAL_QUESTIONS", totalQuestions);
@@ -283,7 +283,7 @@ public class YQChallengeDetailActivity extends ShareBaseActivity implements View
             request.withBoolean("LAST_CHALLENGE_SUCCESS", lastChallengeSuccess);
             EventPublisher.getInstance().postIfLoggedIn("MAP_FINISH_ONE_CHALLENGE");
         } else {
-            request = a_2.i().c("/random/result");
+            request = ARouter.getInstance().build("/random/result");
             EventPublisher.getInstance().postIfLoggedIn("MAP_FINISH_ONE_EXERCISE");
         }
 

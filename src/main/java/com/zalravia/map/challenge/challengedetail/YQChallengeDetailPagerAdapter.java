@@ -46,7 +46,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.internal.LinkedHashTreeMap;
-import com.luck.picture.lib.u0.n_2;
+import com.luck.picture.lib.tools.ToastUtils;
 import com.zalravia.R;
 import com.zalravia.base.fragment.YQInterceptLoginDialog;
 import com.zalravia.base.model.AppMetaConfig;
@@ -54,7 +54,7 @@ import com.zalravia.base.model.UserSession;
 import com.zalravia.base.utils.AdReporter;
 import com.zalravia.base.utils.ApiHosts;
 import com.zalravia.base.utils.AppConfig;
-import com.zalravia.base.utils.AppConstants;
+import com.zalravia.api.AppConstants;
 import com.zalravia.base.utils.AppState;
 import com.zalravia.base.utils.AutoRotateHelper;
 import com.zalravia.base.utils.ClickThrottle;
@@ -69,7 +69,7 @@ import com.zalravia.base.utils.ScreenUtils2;
 import com.zalravia.base.utils.StringUtils;
 import com.zalravia.base.utils.StudyDataManager;
 import com.zalravia.base.utils.TimeUtils;
-import com.zalravia.base.utils.log.LogUtils2;
+import com.zalravia.base.utils.LogUtils.LogUtils2;
 import com.zalravia.base.view.RotationObserver;
 import com.zalravia.base.view.analysisview.YQAnalysisPlayerController;
 import com.zalravia.base.view.analysisview.YQAnalysisPlayerView;
@@ -752,12 +752,12 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
             public void onClick(View v) {
                 // Rapid repeat taps are rejected before the answer is read.
                 if (ClickThrottle.isRapidClick()) {
-                    n_2.a(activity, activity.getString(R.string.fast_text));
+                    ToastUtils.s(activity, activity.getString(R.string.fast_text));
                     return;
                 }
                 String userChoiceAnswer = lv_link.getAnswerData();
                 if (TextUtils.isEmpty(userChoiceAnswer)) {
-                    n_2.a(activity, "请做答");
+                    ToastUtils.s(activity, "请做答");
                     return;
                 }
                 int answered = 0;
@@ -961,7 +961,7 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
     }
 
     private void openNoteEditor(int noteQuestionId, NotesBookListModel pendingNote) {
-        com.alibaba.android.arouter.d.a_2.i().c("/mine/note_book_edit")
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/mine/note_book_edit")
                 .withInt("questionId", noteQuestionId)
                 .withParcelable("notesBean", pendingNote)
                 .navigation(activity, 80);
@@ -1991,8 +1991,8 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
                         tv_source_button.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                com.alibaba.android.arouter.d.a_2.i()
-                                        .c("/error/source_detail")
+                                com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                                        .build("/error/source_detail")
                                         .withInt("TYPE", (isExamProblem ? 1 : 0))
                                         .navigation();
                             }
@@ -2313,7 +2313,7 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
                 @Override
                 public void onClick(View view) {
                     AdReporter.getInstance().reportClickType(1);
-                    com.alibaba.android.arouter.d.a_2.i().c("/base/comments")
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/base/comments")
                             .withString("FROM_TYPE", "FROM_DETAIL")
                             .withInt("INTENT_QUESTION_ID", question.getId())
                             .withInt("INTENT_IS_CORRECT", finalIsCorrect)
@@ -2459,7 +2459,7 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
             @Override
             public void onClick(View v) {
                 VipDetailBean mCurrentActiveVip = StudyDataManager.getInstance().getCurrentVip();
-                com.alibaba.android.arouter.d.a_2.i().c("/privilege/vip_detail")
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/privilege/vip_detail")
                         .withInt("INTENT_VIP_ID", mCurrentActiveVip.getId())
                         .withInt("INTENT_VIP_FROM_ORDER", 17)
                         .withFlags(335544320)
@@ -2569,7 +2569,7 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
     public void openQuestionImage(String forWard, String imageUrl) {
         // Same marker before opening the image screen.
         activity.isTransitioning = true;
-        com.alibaba.android.arouter.d.a_2.i().c("/question/image")
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/question/image")
                 .withString("INTENT_FORWARD_TAG", forWard)
                 .withString("INTENT_IMAGE_URL", imageUrl)
                 .navigation();

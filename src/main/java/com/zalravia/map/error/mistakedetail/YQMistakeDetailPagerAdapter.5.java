@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 import com.google.gson.internal.LinkedHashTreeMap;
-import com.luck.picture.lib.u0.n_2;
+import com.luck.picture.lib.tools.ToastUtils;
 import com.zalravia.base.dialog.YQSubmitMistakeDialog;
 import com.zalravia.base.fragment.YQInterceptLoginDialog;
 import com.zalravia.base.utils.DraggableLayoutHelper;
@@ -358,12 +358,12 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
             public void onClick(View v) {
                 // Rapid repeat taps only show a toast and do not submit.
                 if (ClickThrottle.isRapidClick()) {
-                    n_2.a(activity, activity.getString(com.zalravia.R.string.fast_text));
+                    ToastUtils.s(activity, activity.getString(com.zalravia.R.string.fast_text));
                     return;
                 }
                 String answerResult = customLinkView.getAnswerData();
                 if (TextUtils.isEmpty(answerResult)) {
-                    n_2.a(activity, "请做答");
+                    ToastUtils.s(activity, "请做答");
                 } else {
                     int isCorrect;
                     if (!TextUtils.isEmpty(answerResult)) {

@@ -27,7 +27,7 @@ import com.zalravia.base.adapter.YQFullyGridLayoutManager;
 import com.zalravia.base.adapter.YQPhotoSelectAdapter;
 import com.zalravia.base.utils.ApiHosts;
 import com.zalravia.base.utils.AppConfig;
-import com.zalravia.base.utils.AppConstants;
+import com.zalravia.api.AppConstants;
 import com.zalravia.base.utils.StringUtils;
 import com.zalravia.base.utils.TimeUtils;
 import com.zalravia.base.view.analysisview.YQAnalysisPlayerView;
@@ -470,7 +470,7 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
                         public void onPhotoClick(int position, View view) {
                             if (mquestion.getUser_answer().getSelectPhoto().size() > position) {
                                 LocalMedia localMedia = mquestion.getUser_answer().getSelectPhoto().get(position);
-                                String url = ApiHosts.getApiHost() + localMedia.c();
+                                String url = ApiHosts.getApiHost() + localMedia.getCompressPath();
                                 ARouter.getInstance().build("/question/image")
                                         .withString("INTENT_FORWARD_TAG", "YQCardDetailActivity")
                                         .withString("INTENT_IMAGE_URL", url).navigation();
@@ -599,20 +599,19 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
                     @Override
                     public void onAddClick() {
                         PictureSelector.create(activity)
-                                .l(com.luck.picture.lib.config.b.v())
-                                .J(9)
-                                .r(3)
-                                .t(false)
-                                .L(1)
-                                .b0(2)
-                                .j(false)
-                                .c(true)
-                                .o(160, 160)
-                                .Q(true)
-                                .A(true)
-                                .n(true)
-                                .a0(mquestion.getUser_answer().getSelectPhoto())
-                                .l(188);
+                                .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                                .maxSelectNum(9)
+                                .imageSpanCount(3)
+                                .isCamera(false)
+                                .minSelectNum(1)
+                                .selectionMode(2)
+                                .enableCrop(false)
+                                .compress(true)
+                                .previewImage(true)
+                                .isOpenStyleCheckNumMode(true)
+                                .freeStyleCropEnabled(true)
+                                .selectionMedia(mquestion.getUser_answer().getSelectPhoto())
+                                .forResult(188);
                     }
                 });
 
@@ -701,7 +700,7 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
                     public void onPhotoClick(int position, View view) {
                         if (mquestion.getUser_answer().getSelectPhoto().size() > position) {
                             LocalMedia localMedia = mquestion.getUser_answer().getSelectPhoto().get(position);
-                            String url = ApiHosts.getApiHost() + localMedia.c();
+                            String url = ApiHosts.getApiHost() + localMedia.getCompressPath();
                             ARouter.getInstance().build("/question/image")
                                     .withString("INTENT_FORWARD_TAG", "YQCardDetailActivity")
                                     .withString("INTENT_IMAGE_URL", url).navigation();

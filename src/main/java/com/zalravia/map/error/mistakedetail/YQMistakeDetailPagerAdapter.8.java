@@ -149,9 +149,9 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
                         List<LocalMedia> localMedia = new ArrayList<>();
                         for (int j = 0; j < array.length(); j++) {
                             LocalMedia media = new LocalMedia();
-                            media.w((String) array.get(j));
-                            media.z((String) array.get(j));
-                            media.I((String) array.get(j));
+                            media.setCompressPath((String) array.get(j));
+                            media.setCutPath((String) array.get(j));
+                            media.setPath((String) array.get(j));
                             localMedia.add(media);
                         }
                         questions.get(position).getUser_answer().setSelectPhoto(localMedia);

@@ -20,7 +20,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.zalravia.R;
 import com.zalravia.base.utils.AppConfig;
 import com.zalravia.base.utils.AutoRotateHelper;
-import com.zalravia.base.utils.LogUtils.Logger;
+import com.zalravia.base.log.Logger;
 import com.zalravia.base.utils.PreferenceStore;
 import com.zalravia.base.utils.StringUtils;
 import com.zalravia.base.utils.StudyDataManager;
@@ -328,7 +328,7 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
                         List<LocalMedia> arrayList = new ArrayList<>();
                         for (int i = 0; i < jSONArray.length(); i++) {
                             LocalMedia localMedia = new LocalMedia();
-                            localMedia.w((String) jSONArray.get(i));
+                            localMedia.setCompressPath((String) jSONArray.get(i));
                             arrayList.add(localMedia);
                         }
                         next.getUser_answer().setSelectPhoto(arrayList);

@@ -37,8 +37,8 @@ import org.json.JSONArray
 class YQMultipleQuestionsActivity :
     YQBaseDataBindingActivity<ActivityMultipleQuestionsBinding, YQMultipleQuestionModel>(),
     View.OnClickListener,
-    BaseQuickAdapter.j_2,
-    BaseQuickAdapter.h_2 {
+    BaseQuickAdapter.OnItemClickListener,
+    BaseQuickAdapter.OnItemChildClickListener {
 
     /**
      * The last settled fully visible list position; see the scroll listener.
@@ -364,7 +364,7 @@ class YQMultipleQuestionsActivity :
         })
     }
 
-    override fun C(
+    override fun onItemClick(
         baseQuickAdapter: BaseQuickAdapter<*, *>?, view: View?, i: Int
     ) {
         if (baseQuickAdapter == null) {
@@ -450,13 +450,13 @@ class YQMultipleQuestionsActivity :
         // place without a change animation.
         getBinding().multipleList.setItemAnimator(null)
         getBinding().multipleList.setAdapter(adapter)
-        adapter.L1(this)
-        adapter.I1(this)
+        adapter.setOnItemClickListener(this)
+        adapter.setOnItemChildClickListener(this)
         // 错题集空数据
-        adapter.q1(R.layout.layout_multiple_empty, getBinding().multipleList)
+        adapter.setEmptyView(R.layout.layout_multiple_empty, getBinding().multipleList)
         // The back button inside the empty layout goes through onClick like iv_back, so it also
         // submits the result.
-        adapter.c0().findViewById<TextView>(R.id.back).setOnClickListener(this@YQMultipleQuestionsActivity)
+        adapter.getEmptyView().findViewById<TextView>(R.id.back).setOnClickListener(this@YQMultipleQuestionsActivity)
 
         // 默认选中的题
         layoutManager.scrollToPositionWithOffset(currentIndex, 0)
@@ -508,7 +508,7 @@ class YQMultipleQuestionsActivity :
         })
     }
 
-    override fun J0(
+    override fun onItemChildClick(
         baseQuickAdapter: BaseQuickAdapter<*, *>?, view: View?, i: Int
     ) {
         if (baseQuickAdapter == null) {
@@ -520,7 +520,7 @@ class YQMultipleQuestionsActivity :
         // selection in manage mode and otherwise opens the explanation.
         if (id == R.id.manager_empty_view || id == R.id.manager_empty_view2 || id == R.id.cb_check) {
             //管理模式点击题目空白区域
-            C(baseQuickAdapter, view, i)
+            onItemClick(baseQuickAdapter, view, i)
             return
         } else if (id == R.id.tv_remove_error_question) {
             if (manageMode) {
@@ -699,7 +699,7 @@ class YQMultipleQuestionsActivity :
                     question.setShowMultipleErrorAnswer(answerVisible)
                 }
 
-                adapter.G1(adapter.data)
+                adapter.setNewData(adapter.data)
             }
         } else if (id == R.id.rl_back_exercise_one_by_one) {
             // 管理模式下为移除错题，否则为逐个重做

@@ -295,7 +295,7 @@ class YQMissionViewModel : YQBaseViewModel() {
      */
     private fun navigateToChallenge() {
         activity?.hideLoading()
-        StudyDataManager.getInstance().questions = questions
+        StudyDataManager.getInstance().setQuestions(questions)
         // Only the non-experience branch of loadMapPractice writes these positions. In experience
         // mode they hold whatever the store last had.
         val levelPosition: Int = ExercisePositionStore.getInstance().getLevelPosition()

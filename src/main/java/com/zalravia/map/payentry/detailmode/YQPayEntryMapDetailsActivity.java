@@ -71,7 +71,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
-import net.lucode.hackware.magicindicator.f.b;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -356,9 +356,9 @@ public class YQPayEntryMapDetailsActivity extends ShareBaseActivity implements V
 
                 indicator.setColors(ContextCompat.getColor(YQPayEntryMapDetailsActivity.this, value.resourceId));
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                indicator.setLineHeight(b.a(context, 3.0));
-                indicator.setLineWidth(b.a(context, 11.0));
-                indicator.setRoundRadius(b.a(context, 2.0));
+                indicator.setLineHeight(UIUtil.dip2px(context, 3.0));
+                indicator.setLineWidth(UIUtil.dip2px(context, 11.0));
+                indicator.setRoundRadius(UIUtil.dip2px(context, 2.0));
 
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.2f));

@@ -684,9 +684,9 @@ public class YQEntryMemoryChallengePagerAdapter extends PagerAdapter {
         });
         YQEntryQuestionImgListAdapter mAdapter = new YQEntryQuestionImgListAdapter(urls);
         view.setAdapter(mAdapter);
-        mAdapter.L1(new BaseQuickAdapter.j_2() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void C(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The viewer opens on the tapped image, with the full url list.
                 YQImgViewPageDialog.newInstance().setImageUrls(urls).setCurrentIndex(position).setDimAmount(0.9f).showDialog(activity.getSupportFragmentManager());
             }

@@ -165,10 +165,10 @@ public class YQEntryChallengeTestPagerAdapter extends PagerAdapter {
 
     rvQuestionImg.setAdapter(imageAdapter);
     // 设置图片列表点击事件
-    imageAdapter.L1(
-        new BaseQuickAdapter.j_2() {
+    imageAdapter.setOnItemClickListener(
+        new BaseQuickAdapter.OnItemClickListener() {
           @Override
-          public void C(BaseQuickAdapter adapter, View view, int position) {
+          public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             // The viewer opens on the tapped image, within the list of all images extracted for
             // this question.
             YQImgViewPageDialog.newInstance()

@@ -24,7 +24,7 @@ import com.zalravia.base.utils.JsonPrefs;
 import com.zalravia.base.utils.log.LogUtils;
 import com.zalravia.base.utils.ResourceHelper;
 import com.zalravia.base.utils.ServerTimeProvider;
-import com.zalravia.base.utils.ToastUtils;
+import com.zalravia.base.utils.toast.ToastUtils;
 import com.zalravia.base.view.pager.YQZoomOutPageTransformer;
 import com.zalravia.logicprocessor.model.mission.YQChapter;
 import com.zalravia.logicprocessor.model.mission.YQLevel;

@@ -47,7 +47,7 @@ import java.util.Map;
 
 import okhttp3.ResponseBody;
 
-public class YQRecitePlanTaskFragment extends YQBaseFragment implements BaseQuickAdapter.j_2 {
+public class YQRecitePlanTaskFragment extends YQBaseFragment implements BaseQuickAdapter.OnItemClickListener {
 
     private static final String MAP_ID_KEY = "TASK_MAP_ID";
     private static final String INDEX_KEY = "TASK_INDEX";
@@ -260,7 +260,7 @@ public class YQRecitePlanTaskFragment extends YQBaseFragment implements BaseQuic
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new YQRecitePlanTaskAdapter();
-        adapter.L1(this);
+        adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -561,7 +561,7 @@ public class YQRecitePlanTaskFragment extends YQBaseFragment implements BaseQuic
     }
 
     @Override
-    public void C(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         // The preference is written only if the guide was actually shown.
         if (handGuideShown) { // 手势引导已显示后点击不再显示
             UserPreferences.getInstance().putBoolean("RECITE_PLAN_HAND_GUIDE", true);

@@ -1022,9 +1022,9 @@ public class YQRecitesStudyActivity extends ShareBaseActivity implements View.On
         BaseQuickAdapter<String, BaseViewHolder> resourcesAdapter = new YQEntryQuestionImgListAdapter(imgs);
         imgRecyclerView.setAdapter(resourcesAdapter);
         // A tap opens the viewer on the whole image list, starting at the tapped image.
-        resourcesAdapter.L1(new BaseQuickAdapter.j_2() {
+        resourcesAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void C(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 YQImgViewPageDialog.newInstance().setImageUrls(imgs).setStartPosition(position).setDimAmount(0.9f).showDirect(getSupportFragmentManager());
             }
         });

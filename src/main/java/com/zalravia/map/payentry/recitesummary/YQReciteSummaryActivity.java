@@ -256,7 +256,7 @@ public class YQReciteSummaryActivity extends ShareBaseActivity implements View.O
                             // An empty or null list leaves the adapter on its previous data;
                             // bindCounts has already shown zeros.
                             if (reciteLists != null && reciteLists.size() != 0) {
-                                adapter.G1(reciteLists);
+                                adapter.setNewData(reciteLists);
                                 adapter.notifyDataSetChanged();
                             }
                         }

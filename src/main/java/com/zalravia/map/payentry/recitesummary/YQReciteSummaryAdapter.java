@@ -43,46 +43,46 @@ public class YQReciteSummaryAdapter extends BaseQuickAdapter<YQReciteSummaryBean
     @Override
     protected void convert(BaseViewHolder helper, YQReciteSummaryBean item) {
         // 汇总列表索引
-        helper.N(R.id.tv_recite_summary_index, String.valueOf(helper.getAdapterPosition() + 1));
+        helper.setText(R.id.tv_recite_summary_index, String.valueOf(helper.getAdapterPosition() + 1));
         // 汇总列表标题
-        helper.N(R.id.tv_recite_summary_title, stripImageComments(item.getQuestion()));
+        helper.setText(R.id.tv_recite_summary_title, stripImageComments(item.getQuestion()));
 
         if (!TextUtils.isEmpty(item.getFormula())) {
             bindFormula(helper, item);
         } else {
             //口诀
-            helper.t(R.id.tv_recite_summary_content, false);
+            helper.setGone(R.id.tv_recite_summary_content, false);
         }
 
         //进阶状态
-        helper.M(R.id.tv_recite_summary_status, (item.getCorrect() == 0) ? R.string.failing_to_master_txt : R.string.have_master_txt);
+        helper.setText(R.id.tv_recite_summary_status, (item.getCorrect() == 0) ? R.string.failing_to_master_txt : R.string.have_master_txt);
 
         // The divider is set for every row except the last, using getItemCount().
-        helper.R(R.id.view_recite_summary_line, (helper.getAdapterPosition() != getItemCount() - 1));
+        helper.setVisible(R.id.view_recite_summary_line, (helper.getAdapterPosition() != getItemCount() - 1));
 
         //日夜间模式
         switch (themeMode) {
             case 0:
                 break;
             case 1:
-                helper.O(R.id.tv_recite_summary_index, mContext.getResources().getColor(R.color.color_333333));
-                helper.O(R.id.tv_recite_summary_title, mContext.getResources().getColor(R.color.color_333333));
-                helper.O(R.id.tv_recite_summary_content, mContext.getResources().getColor(R.color.color_9b9b9b));
-                helper.O(R.id.tv_recite_summary_status, mContext.getResources().getColor(R.color.color_27c2b2));
-                helper.q(R.id.view_recite_summary_line, mContext.getResources().getColor(R.color.color_e3e5e9));
+                helper.setTextColor(R.id.tv_recite_summary_index, mContext.getResources().getColor(R.color.color_333333));
+                helper.setTextColor(R.id.tv_recite_summary_title, mContext.getResources().getColor(R.color.color_333333));
+                helper.setTextColor(R.id.tv_recite_summary_content, mContext.getResources().getColor(R.color.color_9b9b9b));
+                helper.setTextColor(R.id.tv_recite_summary_status, mContext.getResources().getColor(R.color.color_27c2b2));
+                helper.setBackgroundColor(R.id.view_recite_summary_line, mContext.getResources().getColor(R.color.color_e3e5e9));
                 break;
             default:
                 // colorTypedValue is shared across binds; each resolveAttribute overwrites it
                 // before use.
                 mContext.getTheme().resolveAttribute(R.attr.color_333333_e0e0e0, colorTypedValue, true);
-                helper.O(R.id.tv_recite_summary_index, mContext.getResources().getColor(colorTypedValue.resourceId));
-                helper.O(R.id.tv_recite_summary_title, mContext.getResources().getColor(colorTypedValue.resourceId));
+                helper.setTextColor(R.id.tv_recite_summary_index, mContext.getResources().getColor(colorTypedValue.resourceId));
+                helper.setTextColor(R.id.tv_recite_summary_title, mContext.getResources().getColor(colorTypedValue.resourceId));
                 mContext.getTheme().resolveAttribute(R.attr.color_9b9b9b_a0a0a0, colorTypedValue, true);
-                helper.O(R.id.tv_recite_summary_content, mContext.getResources().getColor(colorTypedValue.resourceId));
+                helper.setTextColor(R.id.tv_recite_summary_content, mContext.getResources().getColor(colorTypedValue.resourceId));
                 mContext.getTheme().resolveAttribute(R.attr.color_27C2B2_27c2b2, colorTypedValue, true);
-                helper.O(R.id.tv_recite_summary_status, mContext.getResources().getColor(colorTypedValue.resourceId));
+                helper.setTextColor(R.id.tv_recite_summary_status, mContext.getResources().getColor(colorTypedValue.resourceId));
                 mContext.getTheme().resolveAttribute(R.attr.color_e3e5e9_2e2e2e, colorTypedValue, true);
-                helper.q(R.id.view_recite_summary_line, mContext.getResources().getColor(colorTypedValue.resourceId));
+                helper.setBackgroundColor(R.id.view_recite_summary_line, mContext.getResources().getColor(colorTypedValue.resourceId));
                 break;
         }
     }
@@ -114,7 +114,7 @@ public class YQReciteSummaryAdapter extends BaseQuickAdapter<YQReciteSummaryBean
             paths.add(imgRootPath);
         }
 
-        helper.t(R.id.tv_recite_summary_content, true);
+        helper.setGone(R.id.tv_recite_summary_content, true);
 
         if (!paths.isEmpty()) {
             final ArrayList<String> imageUrls = paths;
@@ -134,7 +134,7 @@ public class YQReciteSummaryAdapter extends BaseQuickAdapter<YQReciteSummaryBean
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             DrawableSpan span = new DrawableSpan(drawable);
             spannableString.setSpan(span, formula.length(), formula.length() + 7, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            helper.N(R.id.tv_recite_summary_content, spannableString);
+            helper.setText(R.id.tv_recite_summary_content, spannableString);
             helper.getView(R.id.tv_recite_summary_content).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -145,7 +145,7 @@ public class YQReciteSummaryAdapter extends BaseQuickAdapter<YQReciteSummaryBean
                 }
             });
         } else {
-            helper.N(R.id.tv_recite_summary_content, formula);
+            helper.setText(R.id.tv_recite_summary_content, formula);
             // Rows are recycled, so a listener left over from an image row is cleared here.
             helper.getView(R.id.tv_recite_summary_content).setOnClickListener(null);
         }

@@ -506,10 +506,10 @@ public class YQReciteWriteActivity extends YQBaseActivity
         List<LocalMedia> mediaList = findSavedMedia(questions.get(viewPager.getCurrentItem()).getId());
         JSONArray answerArray = new JSONArray();
         for (LocalMedia media : mediaList) {
-            if (TextUtils.isEmpty(media.c())) {
+            if (TextUtils.isEmpty(media.getCompressPath())) {
                 continue;
             }
-            OssUploader2.getInstance().uploadToFolder(media.c(), "map/recite/");
+            OssUploader2.getInstance().uploadToFolder(media.getCompressPath(), "map/recite/");
             OssUploader2.getInstance().listener = new OssUploader2.SimpleUploadListener() {
                 @Override
                 public void onUploadSuccess(JSONArray imgsUrl) {

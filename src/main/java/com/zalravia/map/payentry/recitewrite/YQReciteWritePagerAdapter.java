@@ -269,9 +269,9 @@ public class YQReciteWritePagerAdapter extends PagerAdapter {
         });
         YQEntryQuestionImgListAdapter imgListAdapter = new YQEntryQuestionImgListAdapter(imgUrl);
         questionImagesView.setAdapter(imgListAdapter);
-        imgListAdapter.L1(new BaseQuickAdapter.j_2() {
+        imgListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void C(BaseQuickAdapter adapter, View v, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View v, int position) {
                 // Opens the full-screen image dialog at the tapped image.
                 YQImgViewPageDialog.newInstance().setImageUrls(imgUrl)
                         .setStartPosition(position).setDimAmount(0.9f)
@@ -368,9 +368,9 @@ public class YQReciteWritePagerAdapter extends PagerAdapter {
                 List<String> imgs = progress.getAnswer().getImgs();
                 for (int i = 0; i < imgs.size(); i++) {
                     LocalMedia localMedia1 = new LocalMedia();
-                    localMedia1.I(imgs.get(i));
-                    localMedia1.w(imgs.get(i));
-                    localMedia1.B(imgs.get(i));
+                    localMedia1.setPath(imgs.get(i));
+                    localMedia1.setCompressPath(imgs.get(i));
+                    localMedia1.setFileName(imgs.get(i));
                     localMedia.add(localMedia1);
                     selectList.add(localMedia1);
                 }
@@ -394,7 +394,7 @@ public class YQReciteWritePagerAdapter extends PagerAdapter {
                 if (finalPhotoSelectAdapter1.getMediaList() == null) return;
                 if (position >= finalPhotoSelectAdapter1.getMediaList().size()) return;
                 LocalMedia media = finalPhotoSelectAdapter1.getMediaList().get(position);
-                String showImg = media.c();
+                String showImg = media.getCompressPath();
                 // Paths containing "map/recite/" are server-relative and need the API host
                 // prefixed.
                 if (showImg.contains("map/recite/")) {
@@ -589,9 +589,9 @@ public class YQReciteWritePagerAdapter extends PagerAdapter {
             List<String> imgs = progress.getAnswer().getImgs();
             for (int i = 0; i < imgs.size(); i++) {
                 LocalMedia localMedia1 = new LocalMedia();
-                localMedia1.I(imgs.get(i));
-                localMedia1.w(imgs.get(i));
-                localMedia1.B(imgs.get(i));
+                localMedia1.setPath(imgs.get(i));
+                localMedia1.setCompressPath(imgs.get(i));
+                localMedia1.setFileName(imgs.get(i));
                 selectList.add(localMedia1);
             }
             photoSelectAdapter.setMediaList(selectList);
@@ -636,9 +636,9 @@ public class YQReciteWritePagerAdapter extends PagerAdapter {
                     List<String> imgs = progress.getAnswer().getImgs();
                     for (int i = 0; i < imgs.size(); i++) {
                         LocalMedia localMedia1 = new LocalMedia();
-                        localMedia1.I(imgs.get(i));
-                        localMedia1.w(imgs.get(i));
-                        localMedia1.B(imgs.get(i));
+                        localMedia1.setPath(imgs.get(i));
+                        localMedia1.setCompressPath(imgs.get(i));
+                        localMedia1.setFileName(imgs.get(i));
                         selectList.add(localMedia1);
                     }
                     photoSelectAdapter.setMediaList(selectList);
@@ -1007,20 +1007,19 @@ public class YQReciteWritePagerAdapter extends PagerAdapter {
             selectedList = adapter.getMediaList();
         }
         PictureSelector.create(activity)
-                .l(com.luck.picture.lib.config.b.v())
-                .J(2)
-                .r(3)
-                .t(false)
-                .L(1)
-                .b0(2)
-                .j(false)
-                .c(true)
-                .o(124, 124)
-                .Q(true)
-                .A(true)
-                .n(true)
-                .a0(selectedList)
-                .l(188);
+                .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                .maxSelectNum(2)
+                .imageSpanCount(3)
+                .isCamera(false)
+                .minSelectNum(1)
+                .selectionMode(2)
+                .enableCrop(false)
+                .compress(true)
+                .previewImage(true)
+                .isOpenStyleCheckNumMode(true)
+                .freeStyleCropEnabled(true)
+                .selectionMedia(selectedList)
+                .forResult(188);
 
     }
 

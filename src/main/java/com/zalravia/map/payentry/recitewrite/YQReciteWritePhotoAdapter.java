@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.luck.picture.lib.config.b;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zalravia.R;
 import com.zalravia.base.utils.ApiHosts;
@@ -88,22 +88,22 @@ public class YQReciteWritePhotoAdapter extends RecyclerView.Adapter<YQReciteWrit
             return;
         }
         LocalMedia media = mediaList.get(position);
-        int mediaType = media.b();
+        int mediaType = media.getChooseModel();
         String path;
         // Path choice: d() when r() holds and q() does not, c() whenever q() holds, otherwise l(),
         // falling back to c() when l() is empty.
-        if (media.r() && !media.q()) {
-            path = media.d();
-        } else if (media.q() || (media.r() && media.q())) {
-            path = media.c();
+        if (media.isCut() && !media.isCompressed()) {
+            path = media.getCutPath();
+        } else if (media.isCompressed() || (media.isCut() && media.isCompressed())) {
+            path = media.getCompressPath();
         } else {
-            path = TextUtils.isEmpty(media.l()) ? media.c() : media.l();
+            path = TextUtils.isEmpty(media.getPath()) ? media.getCompressPath() : media.getPath();
         }
-        media.q();
-        b.m(media.i());
-        media.r();
-        media.e();
-        if (mediaType == b.s()) {
+        media.isCompressed();
+        PictureMimeType.isHasVideo(media.getMimeType());
+        media.isCut();
+        media.getDuration();
+        if (mediaType == PictureMimeType.ofAudio()) {
             holder.photoImage.setImageResource(R.drawable.ic_photo_upload);
         } else {
             RequestOptions options = new RequestOptions()

@@ -18,10 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.luck.picture.lib.config.b;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.u0.e_2;
-import com.luck.picture.lib.u0.m_2;
+import com.luck.picture.lib.tools.DateUtils;
 import com.zalravia.R;
 import com.zalravia.base.YQBaseActivity;
 import com.zalravia.base.utils.AppConfig;
@@ -235,33 +234,33 @@ public class YQReciteWritePhotoSelectAdapter extends RecyclerView.Adapter<YQReci
             }
 
             LocalMedia media = mediaList.get(position);
-            int mediaType = media.b();
+            int mediaType = media.getChooseModel();
             String path;
-            if (media.r() && !media.q()) {
-                path = media.d();
-            } else if (media.q() || (media.r() && media.q())) {
-                path = media.c();
+            if (media.isCut() && !media.isCompressed()) {
+                path = media.getCutPath();
+            } else if (media.isCompressed() || (media.isCut() && media.isCompressed())) {
+                path = media.getCompressPath();
             } else {
-                path = TextUtils.isEmpty(media.l()) ? media.c() : media.l();
+                path = TextUtils.isEmpty(media.getPath()) ? media.getCompressPath() : media.getPath();
             }
-            media.q();
-            int mimeType = b.m(media.i());
-            media.r();
-            long duration = media.e();
-            // Duration visibility follows a mimeType of 2. The b.s() media type then forces it
+            media.isCompressed();
+            int mimeType = PictureMimeType.isHasVideo(media.getMimeType()) ? 2 : PictureMimeType.isHasAudio(media.getMimeType()) ? 3 : 1;
+            media.isCut();
+            long duration = media.getDuration();
+            // Duration visibility follows a mimeType of 2. The PictureMimeType.ofAudio() media type then forces it
             // visible.
             holder.durationText.setVisibility(mimeType == 2 ? View.VISIBLE : View.GONE);
-            if (mediaType == b.s()) {
+            if (mediaType == PictureMimeType.ofAudio()) {
                 holder.durationText.setVisibility(View.VISIBLE);
                 Drawable video = ContextCompat.getDrawable(context, R.drawable.ic_photo_upload);
-                m_2.b(holder.durationText, video, 0);
+                holder.durationText.setCompoundDrawablesWithIntrinsicBounds(video, null, null, null);
             } else {
                 Drawable video = ContextCompat.getDrawable(context, R.drawable.ic_photo_upload);
-                m_2.b(holder.durationText, video, 0);
+                holder.durationText.setCompoundDrawablesWithIntrinsicBounds(video, null, null, null);
             }
-            holder.durationText.setText(e_2.e(duration));
+            holder.durationText.setText(DateUtils.formatDurationTime(duration));
 
-            if (mediaType == b.s()) {
+            if (mediaType == PictureMimeType.ofAudio()) {
                 holder.photoImage.setImageResource(R.drawable.ic_photo_upload);
             } else {
                 if (strokeEnabled) {

@@ -78,11 +78,11 @@ public class YQPayMissionDetailsImgListAdapter extends BaseQuickAdapter<String, 
         // which is 200 plus 15dp by default.
         if (helper.getAdapterPosition() == getData().size() - 1) {
             View bottomView = helper.getView(R.id.pay_map_bottom_view);
-            helper.t(R.id.pay_map_bottom_view, true);
+            helper.setGone(R.id.pay_map_bottom_view, true);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bottomViewHeight + AppConfig.getInstance().dpToPxApply(15.0F));
             bottomView.setLayoutParams(lp);
         } else {
-            helper.t(R.id.pay_map_bottom_view, false);
+            helper.setGone(R.id.pay_map_bottom_view, false);
         }
     }
 

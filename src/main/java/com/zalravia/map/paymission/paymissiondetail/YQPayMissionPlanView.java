@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.zalravia.R;
 import com.zalravia.base.utils.NetworkUtils;
-import com.zalravia.base.utils.ToastUtils2.ToastUtils2;
+import com.zalravia.base.utils.ToastUtils2;
 import com.zalravia.base.utils.TimeUtils;
 import com.zalravia.base.utils.toast.xtoast.YQXToastUtils;
 import com.zalravia.logicprocessor.model.mission.YQChapter;

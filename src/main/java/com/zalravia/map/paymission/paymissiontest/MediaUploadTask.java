@@ -29,10 +29,10 @@ class MediaUploadTask implements Runnable {
     public void run() {
         try {
             Log.d("lsjdflksdjdfklsjl", index + "," + results.get(0).toString());
-            Log.d("lsjdflksdjdfklsjl", index + "," + media.c());
-            ((LocalMedia) callback.mediaList.get(index)).w(results.get(0).toString());
-            ((LocalMedia) callback.mediaList.get(index)).z(results.get(0).toString());
-            ((LocalMedia) callback.mediaList.get(index)).I(results.get(0).toString());
+            Log.d("lsjdflksdjdfklsjl", index + "," + media.getCompressPath());
+            ((LocalMedia) callback.mediaList.get(index)).setCompressPath(results.get(0).toString());
+            ((LocalMedia) callback.mediaList.get(index)).setCutPath(results.get(0).toString());
+            ((LocalMedia) callback.mediaList.get(index)).setPath(results.get(0).toString());
             // The chain ends at the last index, so NextMediaTask never asks for a position past
             // the list.
             if (index + 1 >= callback.mediaList.size()) {

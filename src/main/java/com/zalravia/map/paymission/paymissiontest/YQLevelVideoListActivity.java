@@ -82,7 +82,7 @@ public class YQLevelVideoListActivity extends YQBaseActivity {
         }
 
         adapter.setSelectable(true);
-        adapter.G1(groupBeans);
+        adapter.setNewData(groupBeans);
         adapter.setOnVideoClickListener(new YQLevelVideoListAdapter.OnVideoClickListener() {
             @Override
             public void onVideoClick(YQVideoGroupBean video) {

@@ -46,19 +46,19 @@ public class YQLevelVideoListAdapter extends BaseQuickAdapter<YQVideoGroupBean, 
         // Holds the last bound item, not the clicked one. The click handler uses item.
         currentVideo = item;
 
-        helper.N(R.id.tv_name, currentVideo.getName());
+        helper.setText(R.id.tv_name, currentVideo.getName());
         // Duration in seconds becomes milliseconds, for example 90 gives 90000. The 1000L makes
         // the product a long.
-        helper.N(R.id.tv_duration, TimeUtils.getInstance().formatMinuteSecondMillis(item.getDuration() * 1000L));
+        helper.setText(R.id.tv_duration, TimeUtils.getInstance().formatMinuteSecondMillis(item.getDuration() * 1000L));
 
-        helper.L(R.id.start, helper);
+        helper.setTag(R.id.start, helper);
 
-        helper.t(R.id.iv_background, true);
-        helper.t(R.id.tv_name, true);
-        helper.t(R.id.start, true);
-        helper.t(R.id.shadow, true);
-        helper.t(R.id.iv_background, true);
-        helper.t(R.id.tv_duration, true);
+        helper.setGone(R.id.iv_background, true);
+        helper.setGone(R.id.tv_name, true);
+        helper.setGone(R.id.start, true);
+        helper.setGone(R.id.shadow, true);
+        helper.setGone(R.id.iv_background, true);
+        helper.setGone(R.id.tv_duration, true);
 
         RadioImageView image = (RadioImageView) helper.getView(R.id.iv_background);
 

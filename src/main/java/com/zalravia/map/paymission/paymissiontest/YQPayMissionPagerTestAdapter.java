@@ -46,7 +46,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.internal.LinkedHashTreeMap;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.u0.n_2;
+import com.luck.picture.lib.tools.ToastUtils;
 import com.zalravia.R;
 import com.zalravia.base.adapter.YQFullyGridLayoutManager;
 import com.zalravia.base.adapter.YQPhotoSelectAdapter;
@@ -55,7 +55,7 @@ import com.zalravia.base.model.AppMetaConfig;
 import com.zalravia.base.model.UserSession;
 import com.zalravia.base.utils.AdReporter;
 import com.zalravia.base.utils.AppConfig;
-import com.zalravia.base.utils.AppConstants;
+import com.zalravia.api.AppConstants;
 import com.zalravia.base.utils.AppState;
 import com.zalravia.base.utils.AutoRotateHelper;
 import com.zalravia.base.utils.ApiHosts;
@@ -71,7 +71,7 @@ import com.zalravia.base.utils.StringUtils;
 import com.zalravia.base.utils.TimeUtils;
 import com.zalravia.base.utils.UrlBuilder;
 import com.zalravia.base.utils.UserPreferences;
-import com.zalravia.base.utils.log.LogUtils2;
+import com.zalravia.base.utils.LogUtils.LogUtils2;
 import com.zalravia.base.view.RotationObserver;
 import com.zalravia.base.view.analysisview.YQAnalysisPlayerController;
 import com.zalravia.base.view.analysisview.YQAnalysisPlayerView;
@@ -977,14 +977,14 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
                 // Rapid repeat taps are dropped with a toast, and an empty answer is refused
                 // before any scoring.
                 if (ClickThrottle.isFastClick()) {
-                    n_2.a(activity, activity.getString(R.string.fast_text));
+                    ToastUtils.s(activity, activity.getString(R.string.fast_text));
                     return;
                 }
 
                 String userAnswer = yqCustomLinkView.getAnswerData();
 
                 if (TextUtils.isEmpty(userAnswer)) {
-                    n_2.a(activity, "请做答");
+                    ToastUtils.s(activity, "请做答");
                     return;
                 }
                 int correctCount = 0;
@@ -2449,7 +2449,7 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
                     public void onPhotoClick(int index, View clickedView) {
                         if (question.getUser_answer().getSelectPhoto().size() > index) {
                             LocalMedia media = question.getUser_answer().getSelectPhoto().get(index);
-                            String mediaPath = ApiHosts.getImageHost() + media.c();
+                            String mediaPath = ApiHosts.getImageHost() + media.getCompressPath();
                             ARouter.getInstance().build("/question/image")
                                     .withString("INTENT_FORWARD_TAG", "YQCardDetailActivity")
                                     .withString("INTENT_IMAGE_URL", mediaPath)
@@ -2604,20 +2604,19 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
                     public void onAddClick() {
                         activity.isNavigatingAway = true;
                         PictureSelector.create(activity)
-                                .l(com.luck.picture.lib.config.b.v())
-                                .J(9)
-                                .r(3)
-                                .t(false)
-                                .L(1)
-                                .b0(2)
-                                .j(false)
-                                .c(true)
-                                .o(160, 160)
-                                .Q(true)
-                                .A(true)
-                                .n(true)
-                                .a0(question.getUser_answer().getSelectPhoto())
-                                .l(188);
+                                .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                                .maxSelectNum(9)
+                                .imageSpanCount(3)
+                                .isCamera(false)
+                                .minSelectNum(1)
+                                .selectionMode(2)
+                                .enableCrop(false)
+                                .compress(true)
+                                .previewImage(true)
+                                .isOpenStyleCheckNumMode(true)
+                                .freeStyleCropEnabled(true)
+                                .selectionMedia(question.getUser_answer().getSelectPhoto())
+                                .forResult(188);
                     }
                 });
 
@@ -2687,7 +2686,7 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
                         if (question.getUser_answer().getSelectPhoto().size() > index) {
                             activity.isNavigatingAway = true;
                             LocalMedia media = question.getUser_answer().getSelectPhoto().get(index);
-                            String mediaPath = ApiHosts.getImageHost() + media.c();
+                            String mediaPath = ApiHosts.getImageHost() + media.getCompressPath();
                             ARouter.getInstance().build("/question/image")
                                     .withString("INTENT_FORWARD_TAG", "YQCardDetailActivity")
                                     .withString("INTENT_IMAGE_URL", mediaPath)

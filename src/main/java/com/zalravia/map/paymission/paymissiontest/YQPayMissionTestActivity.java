@@ -48,7 +48,7 @@ import com.zalravia.base.model.AppMetaConfig;
 import com.zalravia.base.model.UserSession;
 import com.zalravia.base.utils.AnswerRecord;
 import com.zalravia.base.utils.AppConfig;
-import com.zalravia.base.utils.AppConstants;
+import com.zalravia.api.AppConstants;
 import com.zalravia.base.utils.AppState;
 import com.zalravia.base.utils.AutoRotateHelper;
 import com.zalravia.base.utils.DelayedTrigger;
@@ -1233,13 +1233,13 @@ public class YQPayMissionTestActivity extends YQExerciseExplainDetailBaseActivit
      */
     public void uploadMediaAt(int targetPosition, LocalMedia media, List<LocalMedia> mediaList) {
         // Media already uploaded is skipped
-        if (!TextUtils.isEmpty(media.c()) && (TextUtils.isEmpty(media.c()) || media.c().contains("map/subjective/"))) {
+        if (!TextUtils.isEmpty(media.getCompressPath()) && (TextUtils.isEmpty(media.getCompressPath()) || media.getCompressPath().contains("map/subjective/"))) {
             int nextPosition = targetPosition + 1;
             LocalMedia nextMedia = mediaList.get(nextPosition);
             uploadMediaAt(nextPosition, nextMedia, mediaList);
         }else {
             YQQuestion questionItem = questions.get(viewPager.getCurrentItem());
-            String path = TextUtils.isEmpty(media.c()) ? media.a() : media.c();
+            String path = TextUtils.isEmpty(media.getCompressPath()) ? media.getAndroidQToPath() : media.getCompressPath();
             OssUploader2.getInstance().uploadMediaFile(targetPosition, media, questionItem.getId(), path, "map/subjective/", new PickedMediaCallback(this, mediaList));
         }
     }

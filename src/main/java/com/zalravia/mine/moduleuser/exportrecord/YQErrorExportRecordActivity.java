@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.c.b;
+import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.c.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.zalravia.R;
 import com.zalravia.base.YQBaseActivity;
 import com.zalravia.base.dialog.YQBaseDialogFragment;
@@ -40,7 +40,7 @@ import java.util.List;
  * handles loading the next page.
  */
 @Route(path = "/mine/export_record")
-public class YQErrorExportRecordActivity extends YQBaseActivity implements BaseQuickAdapter.h_2, g_2, BaseQuickAdapter.l_2{
+public class YQErrorExportRecordActivity extends YQBaseActivity implements BaseQuickAdapter.OnItemChildClickListener, OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener{
     private LinearLayout emptyView;
     private LinearLayout promptLayout;
     private RecyclerView recyclerView;
@@ -88,15 +88,15 @@ public class YQErrorExportRecordActivity extends YQBaseActivity implements BaseQ
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new YQErrorExportRecordAdapter(records);
 
-        refreshLayout.z(this);
-        adapter.I1(this);
-        adapter.P1(this, recyclerView);
-        adapter.E1(new b());
+        refreshLayout.setOnRefreshListener(this);
+        adapter.setOnItemChildClickListener(this);
+        adapter.setOnLoadMoreListener(this, recyclerView);
+        adapter.setLoadMoreView(new SimpleLoadMoreView());
         recyclerView.setAdapter(adapter);
     }
 
     public void onClickRecordPrompt(View view) {
-        refreshLayout.i0();
+        refreshLayout.resetNoMoreData();
     }
 
     private void loadRecords() {
@@ -105,7 +105,7 @@ public class YQErrorExportRecordActivity extends YQBaseActivity implements BaseQ
             @Override
             public void onSuccess(YQErrorExportRecordBean responseData) {
                 hideLoading();
-                adapter.Q0();
+                adapter.loadMoreComplete();
                 // Captured before pageIndex++ changes it. For example, page 0 returning 50 rows is
                 // still treated as the first page, and pageIndex becomes 1.
                 boolean firstPage = pageIndex == 0;
@@ -114,14 +114,14 @@ public class YQErrorExportRecordActivity extends YQBaseActivity implements BaseQ
                 if (responseData.getList().size() == pageSize) {
                     pageIndex++;
                 } else {
-                    adapter.s1(false);//禁止
+                    adapter.setEnableLoadMore(false);//禁止
                 }
 
                 // The first page replaces the list instead of appending. The return keeps its rows
                 // from being added a second time below.
                 if (firstPage) {
                     records.clear();
-                    refreshLayout.s();
+                    refreshLayout.finishRefresh();
                     if (!responseData.getList().isEmpty()) {
                         addRecords(responseData.getList());
                         refreshLayout.setVisibility(View.VISIBLE);
@@ -181,9 +181,9 @@ public class YQErrorExportRecordActivity extends YQBaseActivity implements BaseQ
     }
 
     @Override
-    public void J0(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
         // Row data comes from the adapter at the clicked position.
-        final YQErrorExportRecordBean.ListBean bean = (YQErrorExportRecordBean.ListBean) baseQuickAdapter.a0().get(i);
+        final YQErrorExportRecordBean.ListBean bean = (YQErrorExportRecordBean.ListBean) baseQuickAdapter.getData().get(i);
         if (view.getId() == R.id.tv_record_pdf) {
             // Download is possible only once the file URL exists.
             if (!TextUtils.isEmpty(bean.getUrl())) {
@@ -269,13 +269,13 @@ public class YQErrorExportRecordActivity extends YQBaseActivity implements BaseQ
     }
 
     @Override
-    public void f0() {
+    public void onLoadMoreRequested() {
         // Requests the page pageIndex currently points at.
         loadRecords();
     }
 
     @Override
-    public void g1(@NonNull RefreshLayout refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Resetting to 0 makes the response be treated as a first page, so the list is replaced.
         pageIndex = 0;
         loadRecords();

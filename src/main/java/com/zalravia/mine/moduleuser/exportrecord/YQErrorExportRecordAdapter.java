@@ -20,25 +20,25 @@ public class YQErrorExportRecordAdapter extends BaseQuickAdapter<YQErrorExportRe
     }
 
     @Override
-    protected void N(BaseViewHolder baseViewHolder, YQErrorExportRecordBean.ListBean bean) {
-        baseViewHolder.N(R.id.tv_record_name, bean.getTitle());
-        baseViewHolder.N(R.id.tv_record_time, bean.getCreateTime());
-        baseViewHolder.N(R.id.tv_record_size, "大小：" + bean.getFileSize());
+    protected void convert(BaseViewHolder baseViewHolder, YQErrorExportRecordBean.ListBean bean) {
+        baseViewHolder.setText(R.id.tv_record_name, bean.getTitle());
+        baseViewHolder.setText(R.id.tv_record_time, bean.getCreateTime());
+        baseViewHolder.setText(R.id.tv_record_size, "大小：" + bean.getFileSize());
 
         // These ids are the ones J0 in the activity checks.
-        baseViewHolder.c(R.id.tv_record_pdf);
-        baseViewHolder.c(R.id.tv_record_look_analyze);
-        baseViewHolder.c(R.id.ll_record);
+        baseViewHolder.addOnClickListener(R.id.tv_record_pdf);
+        baseViewHolder.addOnClickListener(R.id.tv_record_look_analyze);
+        baseViewHolder.addOnClickListener(R.id.ll_record);
         // A non-empty URL marks a ready file. Ready and pending rows set the same three views with
         // opposite flags.
         if (!TextUtils.isEmpty(bean.getUrl())) {
-            baseViewHolder.t(R.id.tv_record_size, true);
-            baseViewHolder.t(R.id.ll_record_function, true);
-            baseViewHolder.t(R.id.tv_record_loading, false);
+            baseViewHolder.setGone(R.id.tv_record_size, true);
+            baseViewHolder.setGone(R.id.ll_record_function, true);
+            baseViewHolder.setGone(R.id.tv_record_loading, false);
         } else {
-            baseViewHolder.t(R.id.tv_record_size, false);
-            baseViewHolder.t(R.id.ll_record_function, false);
-            baseViewHolder.t(R.id.tv_record_loading, true);
+            baseViewHolder.setGone(R.id.tv_record_size, false);
+            baseViewHolder.setGone(R.id.ll_record_function, false);
+            baseViewHolder.setGone(R.id.tv_record_loading, true);
         }
     }
 }

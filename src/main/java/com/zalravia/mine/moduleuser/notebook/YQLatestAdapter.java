@@ -42,22 +42,22 @@ public class YQLatestAdapter extends BaseQuickAdapter<NotesBookListModel, BaseVi
         // If parsing throws, no time text is set during this bind.
         try {
             if (TimeUtils.getInstance().isYesterday(itemTime)){
-                helper.N(R.id.tv_time, mContext.getResources().getString(R.string.yesterday));
+                helper.setText(R.id.tv_time, mContext.getResources().getString(R.string.yesterday));
             }else if (TimeUtils.getInstance().isToday(itemTime)){
-                helper.N(R.id.tv_time, TimeUtils.getInstance().formatHourMinute(item.getUpdateTime()));
+                helper.setText(R.id.tv_time, TimeUtils.getInstance().formatHourMinute(item.getUpdateTime()));
             }else {
-                helper.N(R.id.tv_time,itemTime);
+                helper.setText(R.id.tv_time,itemTime);
             }
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        helper.N(R.id.tv_content, item.getNote());
-        helper.R(R.id.iv_content1, false);
-        helper.R(R.id.iv_content2, false);
-        helper.R(R.id.iv_content3, false);
+        helper.setText(R.id.tv_content, item.getNote());
+        helper.setVisible(R.id.iv_content1, false);
+        helper.setVisible(R.id.iv_content2, false);
+        helper.setVisible(R.id.iv_content3, false);
         // A null list and an empty list both take the else branch.
         if (item.getImageUrl() != null && !item.getImageUrl().isEmpty()) {
-            helper.t(R.id.ll_img, true);
+            helper.setGone(R.id.ll_img, true);
             ImageView iv1 = helper.getView(R.id.iv_content1);
             ImageView iv2 = helper.getView(R.id.iv_content2);
             ImageView iv3 = helper.getView(R.id.iv_content3);
@@ -102,8 +102,8 @@ public class YQLatestAdapter extends BaseQuickAdapter<NotesBookListModel, BaseVi
                 }
             }
         } else {
-            helper.t(R.id.ll_img, false);
+            helper.setGone(R.id.ll_img, false);
         }
-        helper.c(R.id.tv_next);
+        helper.addOnClickListener(R.id.tv_next);
     }
 }

@@ -76,12 +76,12 @@ public class YQLatestFragment extends YQBaseFragment {
                 }
                 if (notesBeans.getNotes() == null) return;
                 if (NetworkUtils.isNetworkAvailable()){
-                    adapter.Q0();
+                    adapter.loadMoreComplete();
                     // The literal 10 stands in for pageSize, so the two must change together. A
                     // page of exactly 10 counts as "more may follow".
-                    adapter.s1(notesBeans.getNotes().size() == 10 ? true : false);
+                    adapter.setEnableLoadMore(notesBeans.getNotes().size() == 10 ? true : false);
                 }else {
-                    adapter.s1(false);
+                    adapter.setEnableLoadMore(false);
                 }
                 notes.addAll(notesBeans.getNotes());
                 adapter.notifyDataSetChanged();
@@ -102,8 +102,8 @@ public class YQLatestFragment extends YQBaseFragment {
         adapter = new YQLatestAdapter(notes);
         rvNote.setAdapter(adapter);
         View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_note_book, null);
-        adapter.r1(emptyView);
-        adapter.s1(true);
+        adapter.setEmptyView(emptyView);
+        adapter.setEnableLoadMore(true);
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
@@ -114,9 +114,9 @@ public class YQLatestFragment extends YQBaseFragment {
             }
         }, rvNote);
 
-        adapter.I1(new BaseQuickAdapter.h_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void J0(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // Repeated rapid clicks show a toast and do not open the question.
                 if (ClickThrottle.isRapidClick()) {
                     showResToast(R.string.fast_text);
@@ -126,9 +126,9 @@ public class YQLatestFragment extends YQBaseFragment {
                 openQuestionDetail();
             }
         });
-        adapter.L1(new BaseQuickAdapter.j_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void C(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 selectPostion = position;
                 ARouter.getInstance()
                         .build("/mine/note_book_detail")

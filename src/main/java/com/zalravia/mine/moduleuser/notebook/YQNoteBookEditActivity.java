@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.hyphenate.helpdesk.easeui.interfaces.IListener;
 import com.hyphenate.helpdesk.easeui.util.ListenerManagerEase;
-import com.luck.picture.lib.config.b;
-import com.luck.picture.lib.d0;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zalravia.R;
 import com.zalravia.base.YQBaseActivity;
@@ -126,21 +126,20 @@ public class YQNoteBookEditActivity extends YQBaseActivity implements View.OnCli
                             if (isGranted && isInAdds) {
                                 // The result comes back in onActivityResult under 188 and replaces
                                 // mediaList as a whole.
-                                d0.a(YQNoteBookEditActivity.this)
-                                        .l(b.v())
-                                        .J(3)
-                                        .r(3)
-                                        .t(false)
-                                        .L(1)
-                                        .b0(2)
-                                        .j(false)
-                                        .c(true)
-                                        .o(160, 160)
-                                        .Q(true)
-                                        .A(true)
-                                        .n(true)
-                                        .a0(YQNoteBookEditActivity.this.mediaList)
-                                        .l(188);
+                                PictureSelector.create(YQNoteBookEditActivity.this)
+                                        .openGallery(PictureMimeType.ofImage())
+                                        .maxSelectNum(3)
+                                        .imageSpanCount(3)
+                                        .isCamera(false)
+                                        .minSelectNum(1)
+                                        .selectionMode(2)
+                                        .enableCrop(false)
+                                        .compress(true)
+                                        .previewImage(true)
+                                        .isOpenStyleCheckNumMode(true)
+                                        .freeStyleCropEnabled(true)
+                                        .selectionMedia(YQNoteBookEditActivity.this.mediaList)
+                                        .forResult(188);
                             }
                         }
                     });
@@ -279,7 +278,7 @@ public class YQNoteBookEditActivity extends YQBaseActivity implements View.OnCli
                 }
                 //LocalMedia媒体图片信息
                 LocalMedia media = new LocalMedia();
-                media.I(imageUrl);
+                media.setPath(imageUrl);
                 this.mediaList.add(media);
             }
 
@@ -298,7 +297,7 @@ public class YQNoteBookEditActivity extends YQBaseActivity implements View.OnCli
                 // Remove the media from the pending list.
                 for (int i = 0; i < YQNoteBookEditActivity.this.pendingMedia.size(); i++) {
                     LocalMedia pending = YQNoteBookEditActivity.this.pendingMedia.get(i);
-                    if (pending.c().equals(removed.c())) {
+                    if (pending.getCompressPath().equals(removed.getCompressPath())) {
                         YQNoteBookEditActivity.this.pendingMedia.remove(pending);
                         break;
                     }
@@ -469,11 +468,11 @@ public class YQNoteBookEditActivity extends YQBaseActivity implements View.OnCli
     private void uploadPictures() {
         this.showLoading();
         for (LocalMedia media : this.pendingMedia) {
-            if (!TextUtils.isEmpty(media.c())) {
+            if (!TextUtils.isEmpty(media.getCompressPath())) {
                 // The listener is cleared on each call. Results arrive as events in notifyEvent,
                 // one per file.
                 OssUploader2.getInstance().listener = null;
-                OssUploader2.getInstance().uploadToFolder(media.c(), "questionNoteImage/");
+                OssUploader2.getInstance().uploadToFolder(media.getCompressPath(), "questionNoteImage/");
             }
         }
     }
@@ -645,19 +644,19 @@ public class YQNoteBookEditActivity extends YQBaseActivity implements View.OnCli
                 if (resultCode == Activity.RESULT_OK) {
                     // The picker returns the whole selection, so mediaList and pendingMedia are
                     // both rebuilt from it.
-                    this.mediaList = d0.i(data);
+                    this.mediaList = PictureSelector.obtainMultipleResult(data);
                     this.imageAdapter.setMedias(this.mediaList);
                     this.imageAdapter.notifyDataSetChanged();
                     this.pendingMedia.clear();
 
                     for (LocalMedia media : this.mediaList) {
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q &&
-                                !TextUtils.isEmpty(media.a())) {
-                            media.w(media.a());
+                                !TextUtils.isEmpty(media.getAndroidQToPath())) {
+                            media.setCompressPath(media.getAndroidQToPath());
                         }
 
                         // Only items with a non-empty c() are queued for upload.
-                        if (!TextUtils.isEmpty(media.c())) {
+                        if (!TextUtils.isEmpty(media.getCompressPath())) {
                             this.pendingMedia.add(media);
                         }
                     }

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zalravia.R;
@@ -67,7 +67,7 @@ public class YQNoteBookListActivity extends YQBaseActivity{
                 this.selectedIndex = 0;
                 this.returnAfterDetail = true;
 
-                a_2.i().c("/mine/note_book_detail")
+                ARouter.getInstance().build("/mine/note_book_detail")
                         .withParcelable("notesBean", noteBookList.get(0))
                         .navigation(this, 79);
             }
@@ -93,24 +93,24 @@ public class YQNoteBookListActivity extends YQBaseActivity{
         this.noteAdapter = new YQLatestAdapter(this.notes);
         recyclerView.setAdapter(this.noteAdapter);
         // This view is shown when there are no notes.
-        this.noteAdapter.r1(LayoutInflater.from(this).inflate(R.layout.empty_note_book, null));
-        this.noteAdapter.s1(false);
+        this.noteAdapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.empty_note_book, null));
+        this.noteAdapter.setEnableLoadMore(false);
 
-        this.noteAdapter.I1(new BaseQuickAdapter.h_2() {
+        this.noteAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void J0(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 YQNoteBookListActivity.this.selectedIndex = position;
                 YQNoteBookListActivity.this.openQuestionForNote();
             }
         });
 
-        this.noteAdapter.L1(new BaseQuickAdapter.j_2() {
+        this.noteAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void C(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 YQNoteBookListActivity.this.selectedIndex = position;
 
                 NotesBookListModel notesBookListModel = YQNoteBookListActivity.this.notes.get(position);
-                a_2.i().c("/mine/note_book_detail")
+                ARouter.getInstance().build("/mine/note_book_detail")
                         .withParcelable("notesBean", notesBookListModel)
                         .navigation(YQNoteBookListActivity.this, 79);
             }
@@ -137,7 +137,7 @@ public class YQNoteBookListActivity extends YQBaseActivity{
                     if (yqQuestion.get(0).getStatus() == 1) {
                         YQNoteBookListActivity.this.showToast(YQNoteBookListActivity.this.getResources().getString(R.string.question_delete_text));
                     } else {
-                        a_2.i().c("/mine/note_nook_question_detail")
+                        ARouter.getInstance().build("/mine/note_nook_question_detail")
                                 .withParcelable("questionStr", yqQuestion.get(0))
                                 .navigation( YQNoteBookListActivity.this, 80);
                     }

@@ -17,7 +17,7 @@ import com.gensee.vod.VodSite;
 import com.zalravia.account.AppContext;
 import com.zalravia.base.model.UserSession;
 import com.zalravia.base.utils.NetworkUtils;
-import com.zalravia.base.utils.log.LogUtils2;
+import com.zalravia.base.utils.LogUtils.LogUtils2;
 import com.zalravia.base.video.VideoConfig;
 import com.zalravia.download.ApiHostConfig;
 import com.zalravia.lightplayer.BasePlayer;

@@ -8,6 +8,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.zalravia.R
 import com.zalravia.base.utils.AttrResolver
+import com.zalravia.base.view.banner.BannerTypes
 import com.zalravia.base.utils.GlideImageLoader
 import com.zalravia.base.view.banner.viewhodler.YQBannerImageHolder
 import com.zalravia.logicprocessor.model.message.YQAd

@@ -71,6 +71,16 @@ public class YQCourseTodayModel {
     }
 
 
+    /**
+     * The lessons as the server listed them, never null.
+     */
+    public ArrayList<YQLesson> getLessons() {
+        if (lessons == null) {
+            return new ArrayList<>();
+        }
+        return lessons;
+    }
+
     public ArrayList<YQLesson> getTodayLessons() {
         if (lessons == null) {
             return new ArrayList<>();

@@ -103,7 +103,7 @@ public class YQMockLogModel {
                 List<String> imageList = userAnswerBean.getMetadata().getImgs();
                 for (int x = 0; x < imageList.size(); x++) {
                     LocalMedia localMedia = new LocalMedia();
-                    localMedia.w(imageList.get(x));
+                    localMedia.setCompressPath(imageList.get(x));
                     localMediaList.add(localMedia);
                 }
                 question.getUser_answer().setSelectPhoto(localMediaList);

@@ -76,13 +76,13 @@ public class YQMockSubmitModel {
                 itemObject.put("type",question.getType());
                 itemObject.put("answerTime",question.getAnswerTime());
                 itemObject.put("long_answer", question.getUser_answer().getLongAnswer());
-                // "metadata" is only added when photos were selected. It holds one media.c() entry
+                // "metadata" is only added when photos were selected. It holds one media.getCompressPath() entry
                 // per photo, in selection order.
                 if (!question.getUser_answer().getSelectPhoto().isEmpty()){
                     JSONObject mObject = new JSONObject();
                     JSONArray picObjectArray = new JSONArray();
                     for (LocalMedia media : question.getUser_answer().getSelectPhoto()){
-                        picObjectArray.put(media.c());
+                        picObjectArray.put(media.getCompressPath());
                     }
                     mObject.put("imgs",picObjectArray);
                     itemObject.put("metadata",mObject);

@@ -563,6 +563,13 @@ public class YQLesson implements Comparable, Parcelable, MultiItemEntity {
     return hasNote;
   }
 
+  /**
+   * Same as hasNote(); lets Kotlin read and write the flag as the property hasNote.
+   */
+  public boolean getHasNote() {
+    return hasNote;
+  }
+
   public boolean isLearning() {
     return isLearning;
   }

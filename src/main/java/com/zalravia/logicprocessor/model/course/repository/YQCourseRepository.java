@@ -39,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q.a.f_2;
+import io.reactivex.CompletableObserver;
 
 /**
  * Singleton that sends each course call to the remote source when the network is available and to
@@ -370,9 +370,9 @@ public class YQCourseRepository implements YQCourseDataSource {
                         // Both the error and the completion branch deliver the network data, so a
                         // failed cache write never fails the request.
                         YQLocalDataSourceHelper.getInstance().executeWrite(() -> saveCourseQuery
-                                (lessonsDataModel, data, object), new f_2() {
+                                (lessonsDataModel, data, object), new CompletableObserver() {
                             @Override
-                            public void onSubscribe(q.a.t0.c d) {
+                            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                             }
 

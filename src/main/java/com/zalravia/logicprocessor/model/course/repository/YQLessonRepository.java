@@ -299,7 +299,7 @@ public class YQLessonRepository {
                             object = new JSONObject();
                             JSONArray jsonArray1 = new JSONArray();
                             for (LocalMedia s : ss.getUser_answer().getSelectPhoto()) {
-                                jsonArray1.put(s.c());
+                                jsonArray1.put(s.getCompressPath());
                             }
                             object.put("imgs", jsonArray1);
                         }
@@ -340,7 +340,7 @@ public class YQLessonRepository {
                             object = new JSONObject();
                             JSONArray jsonArray1 = new JSONArray();
                             for (LocalMedia s : ss.getUser_answer().getSelectPhoto()) {
-                                jsonArray1.put(s.c());
+                                jsonArray1.put(s.getCompressPath());
                             }
                             object.put("imgs", jsonArray1);
                         }
@@ -377,7 +377,7 @@ public class YQLessonRepository {
                     JSONObject jsonObject8 = new JSONObject();
                     JSONArray jsonArray1 = new JSONArray();
                     for (LocalMedia s : v.getUser_answer().getSelectPhoto()){
-                        jsonArray1.put(s.c());
+                        jsonArray1.put(s.getCompressPath());
                     }
                     jsonObject8.put("imgs", jsonArray1);
                     jsonObject.put("metadata",jsonObject8);
@@ -1235,7 +1235,7 @@ public class YQLessonRepository {
         // feedback is posted whatever saveLocal is.
         if (saveLocal) {
             // 保存到本地数据库
-            YQLocalDataSourceHelper.getInstance().executeWrite(new q.a.w0.a_2() {
+            YQLocalDataSourceHelper.getInstance().executeWrite(new io.reactivex.functions.Action() {
                 @Override
                 public void run() {
                     ReportLogger.logReport(contents);

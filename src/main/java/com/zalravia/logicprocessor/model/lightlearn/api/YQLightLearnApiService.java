@@ -7,7 +7,7 @@ import com.zalravia.logicprocessor.model.mission.api.YQComments;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-import q.a.b0;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -24,141 +24,141 @@ public interface YQLightLearnApiService {
      * Video comment list; the reply is converted to YQComments rather than returned raw.
      */
     @POST("video/comments")
-    b0<YQComments> getVideoCommentList(@Body RequestBody requestBody);
+    Observable<YQComments> getVideoCommentList(@Body RequestBody requestBody);
 
 
     /**
      * 轻课详情
      */
     @POST("video/video_group_list")
-    b0<YQHomeVideoListModule> videoGroupList(@Body RequestBody requestBody);
+    Observable<YQHomeVideoListModule> videoGroupList(@Body RequestBody requestBody);
 
     /**
      * Light-course tab list; the reply is converted to YQHomeTabListModule.
      */
     @POST("video/tab_list")
-    b0<YQHomeTabListModule> tabList(@Body RequestBody requestBody);
+    Observable<YQHomeTabListModule> tabList(@Body RequestBody requestBody);
 
     /**
      * 轻课视频活动上报
      */
     @POST("video/active_log")
-    b0<ResponseBody> videoActiveLog(@Body RequestBody requestBody);
+    Observable<ResponseBody> videoActiveLog(@Body RequestBody requestBody);
 
     /**
      * 轻课详情视频介绍、答案信息
      */
     @POST("video/get_video_extra_info")
-    b0<YQLightDetailsInfoBean> videoDetailsInfo(@Body RequestBody requestBody);
+    Observable<YQLightDetailsInfoBean> videoDetailsInfo(@Body RequestBody requestBody);
 
     /**
      * 讲师点评
      */
     @POST("video/get_video_extra_info")
-    b0<YQProblemInfoBean> answerInfo(@Body RequestBody requestBody);
+    Observable<YQProblemInfoBean> answerInfo(@Body RequestBody requestBody);
 
     /**
      * 轻课视频列表-视频参与评分
      */
     @POST("video/submit_score")
-    b0<ResponseBody> videoSubmitScore(@Body RequestBody requestBody);
+    Observable<ResponseBody> videoSubmitScore(@Body RequestBody requestBody);
 
     /**
      * 同问同答
      */
     @POST("posts/details")
-    b0<ResponseBody> postsDetails(@Body RequestBody requestBody);
+    Observable<ResponseBody> postsDetails(@Body RequestBody requestBody);
 
     /**
      * 提交评论
      */
     @POST("video/submit_comment")
-    b0<ResponseBody> submitVideoComment(@Body RequestBody requestBody);
+    Observable<ResponseBody> submitVideoComment(@Body RequestBody requestBody);
 
 
     /**
      * 评论点赞
      */
     @POST("video/like_comment")
-    b0<ResponseBody> commentLike(@Body RequestBody requestBody);
+    Observable<ResponseBody> commentLike(@Body RequestBody requestBody);
 
     /**
      * 获取单条评论消息内容（通知界面进入）
      */
     @POST("video/single_comment")
-    b0<ResponseBody> getSingleCommentDetails(@Body RequestBody requestBody);
+    Observable<ResponseBody> getSingleCommentDetails(@Body RequestBody requestBody);
 
     /**
      * 课程（视频）点赞
      */
     @POST("video/add_like_video")
-    b0<ResponseBody> addLikeVideo(@Body RequestBody requestBody);
+    Observable<ResponseBody> addLikeVideo(@Body RequestBody requestBody);
 
 
     /**
      * 课程（视频）收藏
      */
     @POST("video/add_collect_video")
-    b0<ResponseBody> addCollectVideo(@Body RequestBody requestBody);
+    Observable<ResponseBody> addCollectVideo(@Body RequestBody requestBody);
 
     /**
      * 取消 课程（视频）点赞
      */
     @POST("video/cancel_like_video")
-    b0<ResponseBody> cancelLikeVideo(@Body RequestBody requestBody);
+    Observable<ResponseBody> cancelLikeVideo(@Body RequestBody requestBody);
 
 
     /**
      * 取消课程（视频）收藏
      */
     @POST("video/cancel_collect_video")
-    b0<ResponseBody> cancelCollectVideo(@Body RequestBody requestBody);
+    Observable<ResponseBody> cancelCollectVideo(@Body RequestBody requestBody);
 
     /**
      * 课期（视频）关注
      */
     @POST("video/add_follow_group")
-    b0<ResponseBody> addFollowGroup(@Body RequestBody requestBody);
+    Observable<ResponseBody> addFollowGroup(@Body RequestBody requestBody);
 
     /**
      * 课期（视频）取注关注
      */
     @POST("video/cancel_follow_group")
-    b0<ResponseBody> cancelFollowGroup(@Body RequestBody requestBody);
+    Observable<ResponseBody> cancelFollowGroup(@Body RequestBody requestBody);
 
     /**
      * 轻课正式课视频列表
      */
     @POST("video/get_video_by_groupid")
-    b0<YQHomeVideoListModule> videoAnthology(@Body RequestBody requestBody);
+    Observable<YQHomeVideoListModule> videoAnthology(@Body RequestBody requestBody);
 
     /**
      * 轻课圈子反馈
      */
     @POST("video/submit_feedback")
-    b0<ResponseBody> videoSubmitSay(@Body RequestBody requestBody);
+    Observable<ResponseBody> videoSubmitSay(@Body RequestBody requestBody);
 
     /**
      * 轻课视频预期
      */
     @POST("video/expect")
-    b0<ResponseBody> videoExpect(@Body RequestBody requestBody);
+    Observable<ResponseBody> videoExpect(@Body RequestBody requestBody);
 
     /**
      * 轻课视频答题
      */
     @POST("video/submit_exercise")
-    b0<ResponseBody> videoSubmitExercise(@Body RequestBody requestBody);
+    Observable<ResponseBody> videoSubmitExercise(@Body RequestBody requestBody);
 
     /**
      * 轻课视频记录观看时长
      */
     @POST("video/watch_log")
-    b0<ResponseBody> videoWatchLog(@Body RequestBody requestBody);
+    Observable<ResponseBody> videoWatchLog(@Body RequestBody requestBody);
 
     /**
      * 回放视频 - 记录回放时长
      */
     @POST("lesson/watch_time")
-    b0<ResponseBody> setLessonWatchTime(@Body RequestBody requestBody);
+    Observable<ResponseBody> setLessonWatchTime(@Body RequestBody requestBody);
 }

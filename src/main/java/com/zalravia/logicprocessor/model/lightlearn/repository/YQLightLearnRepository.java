@@ -632,7 +632,7 @@ public class YQLightLearnRepository {
             e.printStackTrace();
         }
         RequestBody body = YQRetrofitHelper.getInstance().formatRequestBody(paramsJO);
-        YQRetrofitHelper.getInstance().execute(apiService.submitVideoExercise(body), new YQBaseObserver<ResponseBody>() {
+        YQRetrofitHelper.getInstance().execute(apiService.videoSubmitExercise(body), new YQBaseObserver<ResponseBody>() {
             @Override
             protected void onSuccess(ResponseBody data) {
                 callback.onSuccess(data);

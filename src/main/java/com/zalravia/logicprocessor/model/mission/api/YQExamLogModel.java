@@ -3,8 +3,8 @@ package com.zalravia.logicprocessor.model.mission.api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.chad.library.adapter.base.b.a_2;
-import com.chad.library.adapter.base.b.c;
+import com.chad.library.adapter.base.entity.AbstractExpandableItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.annotations.SerializedName;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zalravia.logicprocessor.model.mission.YQExam;
@@ -84,7 +84,7 @@ public class YQExamLogModel implements Parcelable {
                             // gives an empty selection.
                             for (int i = 0; i < imgs.size(); i++) {
                                 LocalMedia media = new LocalMedia();
-                                media.w(imgs.get(i));
+                                media.setCompressPath(imgs.get(i));
                                 selectPhotos.add(media);
                             }
                             question.getUser_answer().setSelectPhoto(selectPhotos);
@@ -601,7 +601,7 @@ public class YQExamLogModel implements Parcelable {
      * Root node of the knowledge list that owns its child knowledge entries. Both getItemType and
      * getLevel report 0 for every instance.
      */
-    public static class KnowledgeRootListBean extends a_2<YQKnowledgeListBean> implements Parcelable, c {
+    public static class KnowledgeRootListBean extends AbstractExpandableItem<YQKnowledgeListBean> implements Parcelable, MultiItemEntity {
         private int id;
         private String name;
         private int totalCount;

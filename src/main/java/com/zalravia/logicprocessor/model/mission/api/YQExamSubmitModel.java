@@ -77,7 +77,7 @@ public class YQExamSubmitModel {
                         JSONArray imgs = new JSONArray();
                         for (LocalMedia media : question.getUser_answer().getSelectPhoto()) {
                             // Image entries follow the order of the selected photo list.
-                            imgs.put(media.c());
+                            imgs.put(media.getCompressPath());
                         }
                         metadata.put("imgs", imgs);
                         userAnswer.put("metadata", metadata);

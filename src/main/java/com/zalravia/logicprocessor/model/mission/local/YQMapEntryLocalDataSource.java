@@ -16,8 +16,8 @@ import com.zalravia.logicprocessor.model.mission.api.YQUserLearntEntriesModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import q.a.n_2;
-import q.a.o_2;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 /**
  * Local implementation of YQMapEntryDataSource backed by EntryDao. Reads run through
@@ -61,9 +61,9 @@ public class YQMapEntryLocalDataSource implements YQMapEntryDataSource {
 
     @Override
     public void getEntryGroup(final int mapId, final int learnt, final int favorite, final GetEntryGroupCallback callback) {
-        localDataSourceHelper.executeRead(new o_2<YQMapEntryGroupsModel>() {
+        localDataSourceHelper.executeRead(new FlowableOnSubscribe<YQMapEntryGroupsModel>() {
             @Override
-            public void subscribe(n_2<YQMapEntryGroupsModel> emitter) {
+            public void subscribe(FlowableEmitter<YQMapEntryGroupsModel> emitter) {
                 ArrayList<YQEntryGroup> entryGroupList;
 
                 // Any value other than -1 selects favourite groups and ignores learnt. Only -1
@@ -94,9 +94,9 @@ public class YQMapEntryLocalDataSource implements YQMapEntryDataSource {
 
     @Override
     public void getEntryLists(final int mapId, final int groupId, int orderBy, int ascending, final GetEntryListCallback callback) {
-        localDataSourceHelper.executeRead(new o_2<YQEntryListsModel>() {
+        localDataSourceHelper.executeRead(new FlowableOnSubscribe<YQEntryListsModel>() {
             @Override
-            public void subscribe(n_2<YQEntryListsModel> emitter) {
+            public void subscribe(FlowableEmitter<YQEntryListsModel> emitter) {
                 YQEntryListsModel entryLists = new YQEntryListsModel();
                 entryLists.setEntries(EntryDao.getInstance().getEntries(mapId, groupId));
                 emitter.onNext(entryLists);
@@ -117,9 +117,9 @@ public class YQMapEntryLocalDataSource implements YQMapEntryDataSource {
 
     @Override
     public void getFavoriteEntries(final int mapId, final String name, final GetFavoriteEntriesCallback callback) {
-        localDataSourceHelper.executeRead(new o_2<YQUserFavoriteEntriesModel>() {
+        localDataSourceHelper.executeRead(new FlowableOnSubscribe<YQUserFavoriteEntriesModel>() {
             @Override
-            public void subscribe(n_2<YQUserFavoriteEntriesModel> emitter) {
+            public void subscribe(FlowableEmitter<YQUserFavoriteEntriesModel> emitter) {
                 YQUserFavoriteEntriesModel favoriteEntries = new YQUserFavoriteEntriesModel();
                 ArrayList<YQEntry> entries = EntryDao.getInstance().getFilteredEntries(mapId, 0, true);
                 // Parent ids are collected first and the parents are appended in a second loop,
@@ -160,9 +160,9 @@ public class YQMapEntryLocalDataSource implements YQMapEntryDataSource {
 
     @Override
     public void getFavoriteEntryGroup(final int mapId, int orderBy, final GetFavoriteGroupEntriesCallback callback) {
-        localDataSourceHelper.executeRead(new o_2<YQUserFavoriteEntriesModel>() {
+        localDataSourceHelper.executeRead(new FlowableOnSubscribe<YQUserFavoriteEntriesModel>() {
             @Override
-            public void subscribe(n_2<YQUserFavoriteEntriesModel> emitter) {
+            public void subscribe(FlowableEmitter<YQUserFavoriteEntriesModel> emitter) {
                 // Same DAO query as the favourite branch of getEntryGroup, but wrapped in a
                 // YQUserFavoriteEntriesModel.
                 ArrayList<YQEntryGroup> entryGroupList = EntryDao.getInstance().getFavoriteGroups(mapId);
@@ -187,9 +187,9 @@ public class YQMapEntryLocalDataSource implements YQMapEntryDataSource {
 
     @Override
     public void getFavoriteEntryLists(final int mapId, final int groupId, int orderBy, final GetFavoriteEntriesCallback callback) {
-        localDataSourceHelper.executeRead(new o_2<YQUserFavoriteEntriesModel>() {
+        localDataSourceHelper.executeRead(new FlowableOnSubscribe<YQUserFavoriteEntriesModel>() {
             @Override
-            public void subscribe(n_2<YQUserFavoriteEntriesModel> emitter) {
+            public void subscribe(FlowableEmitter<YQUserFavoriteEntriesModel> emitter) {
                 YQUserFavoriteEntriesModel favoriteEntries = new YQUserFavoriteEntriesModel();
                 ArrayList<YQEntry> entries = EntryDao.getInstance().getFilteredEntries(mapId, groupId, true);
                 // Same scheme as getFavoriteEntries, with groupId used for both the filtered
@@ -224,9 +224,9 @@ public class YQMapEntryLocalDataSource implements YQMapEntryDataSource {
 
     @Override
     public void getLearntEntries(final int mapId, final String name, final GetLearntEntriesCallback callback) {
-        localDataSourceHelper.executeRead(new o_2<YQUserLearntEntriesModel>() {
+        localDataSourceHelper.executeRead(new FlowableOnSubscribe<YQUserLearntEntriesModel>() {
             @Override
-            public void subscribe(n_2<YQUserLearntEntriesModel> emitter) {
+            public void subscribe(FlowableEmitter<YQUserLearntEntriesModel> emitter) {
                 YQUserLearntEntriesModel learntEntries = new YQUserLearntEntriesModel();
                 learntEntries.setEntries(EntryDao.getInstance().getFilteredEntries(mapId, 0, false));
                 emitter.onNext(learntEntries);

@@ -31,8 +31,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q.a.n_2;
-import q.a.o_2;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 /**
  * Local implementation of YQMapLevelDataSource, served from the on-device question store and
@@ -70,9 +70,9 @@ public class YQMapLevelLocalDataSource implements YQMapLevelDataSource {
 
     @Override
     public void getQuestionQuery(YQMap map, YQChapter chapter, YQLevel level, int questionCount, final GetQuestionQueryCallback callback) {
-        localDataSourceHelper.executeRead(new o_2<ArrayList<YQQuestion>>() {
+        localDataSourceHelper.executeRead(new FlowableOnSubscribe<ArrayList<YQQuestion>>() {
             @Override
-            public void subscribe(n_2<ArrayList<YQQuestion>> emitter) {
+            public void subscribe(FlowableEmitter<ArrayList<YQQuestion>> emitter) {
 
                 // A type 1 level draws from its own real level id. A type 2 level draws from every
                 // non-type-2 level in the chapter. Any other type, or a null argument, gives an
@@ -130,10 +130,10 @@ public class YQMapLevelLocalDataSource implements YQMapLevelDataSource {
     @Override
     public void getQuestionLevelQuery(YQMap map, List<Integer> levels, YQChapter chapter, YQLevel level, int questionCount, GetQuestionQueryCallback callback) {
 
-        localDataSourceHelper.executeRead(new o_2<ArrayList<YQQuestion>>() {
+        localDataSourceHelper.executeRead(new FlowableOnSubscribe<ArrayList<YQQuestion>>() {
 
             @Override
-            public void subscribe(n_2<ArrayList<YQQuestion>> emitter) {
+            public void subscribe(FlowableEmitter<ArrayList<YQQuestion>> emitter) {
                 // With a null level or chapter, no list is emitted here, so onSuccess is not
                 // reached from this path.
                 if (level != null && chapter != null) {
@@ -336,9 +336,9 @@ public class YQMapLevelLocalDataSource implements YQMapLevelDataSource {
      */
     @Override
     public void getPayQuestionQuery(YQMap map, YQChapter chapter, YQLevel level, final int questionCount, final GetQuestionQueryCallback callback) {
-        localDataSourceHelper.executeRead(new o_2<ArrayList<YQQuestion>>() {
+        localDataSourceHelper.executeRead(new FlowableOnSubscribe<ArrayList<YQQuestion>>() {
             @Override
-            public void subscribe(n_2<ArrayList<YQQuestion>> emitter) {
+            public void subscribe(FlowableEmitter<ArrayList<YQQuestion>> emitter) {
 
                 JSONArray realLevelIds = getRealLevelIds(level, chapter);
                 ArrayList<YQQuestion> questions = QuestionStore.getInstance().getLevelQuestions(map.getId(),

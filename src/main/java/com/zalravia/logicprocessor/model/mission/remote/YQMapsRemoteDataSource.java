@@ -97,6 +97,33 @@ public class YQMapsRemoteDataSource implements YQMapsDataSource {
         });
     }
 
+    /**
+     * Loads the user's maps of the given modules from user/my_maps. The crystal balance in the
+     * reply is stored like in getUserMaps.
+     */
+    @Override
+    public void getMineUserMaps(JSONArray moduleIds, final LoadUserMapsCallback callback) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("module_ids", moduleIds);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        RequestBody body = YQRetrofitHelper.getInstance().formatRequestBody(jsonObject);
+        YQRetrofitHelper.getInstance().execute(apiService.getUserMaps(body), new YQBaseObserver<YQUserMapsModel>() {
+            @Override
+            protected void onFailure(ApiException exception) {
+                callback.onDataNotAvailable(exception);
+            }
+
+            @Override
+            protected void onSuccess(YQUserMapsModel yqUserMapsModel) {
+                UserSession.getInstance().setCrystals(yqUserMapsModel.getCrystals());
+                callback.onUserMapsLoaded(yqUserMapsModel.getMaps());
+            }
+        });
+    }
+
     @Override
     public void getUserMaps(String exam, String testType, final LoadUserMapsCallback callback) {
         JSONObject jsonObject = new JSONObject();

@@ -1,0 +1,15 @@
+package com.zalravia.base.utils;
+
+/**
+ * Theme attribute helpers under the name the screens use; the work is done by AttrResolver's
+ * single instance.
+ */
+public class ThemeViewHelper {
+
+    private ThemeViewHelper() {
+    }
+
+    public static AttrResolver getInstance() {
+        return AttrResolver.getInstance();
+    }
+}

@@ -1,0 +1,16 @@
+package com.zalravia.logicprocessor.model.config
+
+/**
+ * Process-wide holder of the lesson rating configuration last loaded from course/get_rate_config.
+ * It stays null until the first successful load.
+ */
+class YQCourseRateConfig private constructor() {
+    var rateConfigModel: YQGetCourseRateConfig? = null
+
+    companion object {
+        private val instance: YQCourseRateConfig by lazy { YQCourseRateConfig() }
+
+        @JvmStatic
+        fun getInstance(): YQCourseRateConfig = instance
+    }
+}

@@ -1,0 +1,7 @@
+package com.zalravia.logicprocessor.model.course;
+
+/**
+ * Knowledge tree of a homework paper.
+ */
+public class YQHomeworkKnowledgeTree {
+}

@@ -1,0 +1,7 @@
+package com.zalravia.logicprocessor.model.course;
+
+/**
+ * Limits attached to a course component.
+ */
+public class YQLimitsBean {
+}

@@ -1,0 +1,7 @@
+package com.zalravia.logicprocessor.model.course.api;
+
+/**
+ * Reply of the course reservation query.
+ */
+public class YQCourseQueryReservationModel {
+}

@@ -1,0 +1,7 @@
+package com.zalravia.logicprocessor.model.course.api;
+
+/**
+ * Reply of the agreement personal data query.
+ */
+public class YQProtocolDataModel {
+}

@@ -1,0 +1,33 @@
+package com.zalravia.logicprocessor.model.course.coursedata;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Header row of the watch log: its title and level id (1 today, 2 yesterday, 3 this month).
+ */
+public class YQWatchLogLevel {
+    @SerializedName("type_name")
+    private String typeName;
+    private int id;
+
+    public String getTypeName() {
+        return typeName;
+    }
+
+    public void setTypeName(String typeName) {
+        this.typeName = typeName;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public YQWatchLogLevel(String typeName, int id) {
+        this.typeName = typeName;
+        this.id = id;
+    }
+}

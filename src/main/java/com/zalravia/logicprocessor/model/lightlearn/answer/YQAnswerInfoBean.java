@@ -1,0 +1,7 @@
+package com.zalravia.logicprocessor.model.lightlearn.answer;
+
+/**
+ * The user's answer to a short-video question.
+ */
+public class YQAnswerInfoBean {
+}

@@ -1,0 +1,7 @@
+package com.zalravia.logicprocessor.model.order;
+
+/**
+ * Reply of order/update_order_express.
+ */
+public class YQOrderUpdateExpress {
+}

@@ -1,0 +1,14 @@
+package com.easefun.polyv.businesssdk.api.common.player;
+
+/**
+ * Stand-in for the Polyv live SDK's IPolyvBaseVideoView (vendor SDK, not on Maven Central): a
+ * player view.
+ */
+public interface IPolyvBaseVideoView {
+
+    void start();
+
+    void pause();
+
+    void destroy();
+}

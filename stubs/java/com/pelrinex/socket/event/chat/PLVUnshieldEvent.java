@@ -1,0 +1,21 @@
+package com.pelrinex.socket.event.chat;
+
+import com.pelrinex.socket.user.PLVSocketUserBean;
+
+/**
+ * Stand-in for the PLV live-scenes SDK's PLVUnshieldEvent (vendor SDK under com.pelrinex, not on
+ * Maven Central): a user allowed to chat again.
+ */
+public class PLVUnshieldEvent {
+
+    private String EVENT;
+    private PLVSocketUserBean data;
+
+    public String getEVENT() {
+        return EVENT;
+    }
+
+    public PLVSocketUserBean getData() {
+        return data;
+    }
+}

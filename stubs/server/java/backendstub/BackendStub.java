@@ -1,0 +1,204 @@
+/*
+ * Stand-in for the app's real backend (its API host can't be had here). A small HTTP server on
+ * 127.0.0.1 that speaks the app's protocol: every call is a POST whose body is
+ * {"body": "<Base64 of AES/CBC/NoPadding zero-padded JSON>"}; a success is HTTP 200 with the same
+ * encryption of a JSON object holding "status":"ok" and the response model's fields; a failure is
+ * an HTTP error status whose X-FW-Exception header carries the URL-encoded message.
+ * Plain Java 17 (com.sun.net.httpserver) and Gson; runs inside tests or alone on a JVM.
+ */
+package backendstub;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The backend stand-in: start it, point the app's base URL at baseUrl(), stop it.
+ */
+public final class BackendStub {
+
+    /** Seed data, relative to the project root (the working directory of the build and tests). */
+    public static final String DEFAULT_DATA = "stubs/server/data.json";
+    public static final int DEFAULT_PORT = 8765;
+
+    private final HttpServer server;
+    private final ExecutorService executor;
+    private final StubState state;
+    private final Map<String, Endpoint> routes = new HashMap<>();
+
+    private BackendStub(HttpServer server, StubState state) {
+        this.server = server;
+        this.state = state;
+        AccountApi.register(routes);
+        ConfigApi.register(routes);
+        HomeApi.register(routes);
+        executor = Executors.newFixedThreadPool(4, runnable -> {
+            Thread thread = new Thread(runnable, "backend-stub");
+            thread.setDaemon(true);
+            return thread;
+        });
+        server.setExecutor(executor);
+        server.createContext("/", this::handle);
+    }
+
+    /**
+     * Starts a server on 127.0.0.1 seeded from DEFAULT_DATA; port 0 takes any free port.
+     */
+    public static BackendStub start(int port) {
+        return start(port, DEFAULT_DATA);
+    }
+
+    /**
+     * Starts a server on 127.0.0.1 seeded from the given data file; port 0 takes any free port.
+     */
+    public static BackendStub start(int port, String dataFile) {
+        try {
+            Path path = Paths.get(dataFile);
+            StubState state = StubState.load(path);
+            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            BackendStub stub = new BackendStub(server, state);
+            server.start();
+            return stub;
+        } catch (IOException e) {
+            throw new IllegalStateException("backend stub could not start: " + e.getMessage(), e);
+        }
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /**
+     * The base URL for the app's Retrofit client, e.g. "http://127.0.0.1:8765/".
+     */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    /**
+     * The last SMS code sent to this phone (what its owner reads from the message), or null.
+     */
+    public String lastSmsCode(String phone) {
+        synchronized (state) {
+            return state.lastSmsCode(phone);
+        }
+    }
+
+    /**
+     * Runs until killed. args[0]: port (default 8765); args[1]: data file (default DEFAULT_DATA).
+     */
+    public static void main(String[] args) throws InterruptedException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        String data = args.length > 1 ? args[1] : DEFAULT_DATA;
+        BackendStub stub = start(port, data);
+        System.out.println("[backend-stub] serving " + stub.baseUrl() + " with " + data);
+        System.out.flush();
+        Thread.currentThread().join();
+    }
+
+    // ------------------------------------------------------------------ protocol
+
+    private static String routeOf(HttpExchange exchange) {
+        String path = URLDecoder.decode(exchange.getRequestURI().getRawPath(), StandardCharsets.UTF_8).trim();
+        while (path.startsWith("/")) {
+            path = path.substring(1);
+        }
+        while (path.endsWith("/")) {
+            path = path.substring(0, path.length() - 1);
+        }
+        return path;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String route = routeOf(exchange);
+        try {
+            JsonObject reply;
+            try {
+                reply = answer(exchange, route);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                throw new ApiError(500, "服务器错误");
+            }
+            reply.addProperty("status", "ok");
+            JsonObject envelope = new JsonObject();
+            envelope.addProperty("body", StubCipher.encrypt(reply.toString()));
+            byte[] bytes = envelope.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+            log(route, 200, "");
+        } catch (ApiError error) {
+            exchange.getResponseHeaders().set("X-FW-Exception", URLEncoder.encode(error.getMessage(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(error.status, -1);
+            log(route, error.status, error.getMessage());
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /**
+     * Decrypts the call, finds its endpoint and computes the answer under the state lock.
+     */
+    private JsonObject answer(HttpExchange exchange, String route) throws IOException, ApiError {
+        if (!"POST".equalsIgnoreCase(exchange.getRequestMethod())) {
+            throw new ApiError(405, "只支持 POST 请求");
+        }
+        JsonObject body = decryptBody(exchange.getRequestBody());
+        Endpoint endpoint = routes.get(route);
+        if (endpoint == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "接口不存在: " + route);
+        }
+        String remote = exchange.getRemoteAddress().getAddress().getHostAddress();
+        synchronized (state) {
+            return endpoint.answer(new Call(route, body, remote, state));
+        }
+    }
+
+    private static JsonObject decryptBody(InputStream in) throws IOException, ApiError {
+        String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        try {
+            JsonElement envelope = JsonParser.parseString(text);
+            JsonElement cipher = envelope.isJsonObject() ? envelope.getAsJsonObject().get("body") : null;
+            String plain = cipher == null || cipher.isJsonNull() ? null : StubCipher.decrypt(cipher.getAsString());
+            if (plain == null) {
+                throw new ApiError(ApiError.BAD_REQUEST, "请求格式错误");
+            }
+            JsonElement json = JsonParser.parseString(plain);
+            if (!json.isJsonObject()) {
+                throw new ApiError(ApiError.BAD_REQUEST, "请求格式错误");
+            }
+            return json.getAsJsonObject();
+        } catch (RuntimeException e) {
+            throw new ApiError(ApiError.BAD_REQUEST, "请求格式错误");
+        }
+    }
+
+    private static void log(String route, int status, String message) {
+        System.out.println("[backend-stub] POST " + route + " -> " + status + (message.isEmpty() ? "" : " " + message));
+        System.out.flush();
+    }
+}
