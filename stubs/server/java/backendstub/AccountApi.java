@@ -44,6 +44,9 @@ final class AccountApi {
         routes.put("user/login_out", AccountApi::logOut);
         routes.put("user/get", AccountApi::userGet);
         routes.put("user/switch_target", AccountApi::switchTarget);
+        routes.put("user/update_photo_base64", AccountApi::updatePhoto);
+        routes.put("user/upload_scene_photo", AccountApi::uploadScenePhoto);
+        routes.put("user/get_scene_photo", AccountApi::getScenePhoto);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -400,5 +403,47 @@ final class AccountApi {
         }
         extend.addProperty("exam_finish", 1);
         return new JsonObject();
+    }
+
+    /**
+     * The uploaded base64 picture as a data URL, which the app's image loader reads like any URL.
+     */
+    private static String photoUrl(Call call) throws ApiError {
+        String photo = call.required("photo", "请选择图片");
+        String type = call.str("photo_type").isEmpty() ? "image/jpg" : call.str("photo_type");
+        return "data:" + type + ";base64," + photo.replaceAll("\\s", "");
+    }
+
+    /**
+     * New avatar of the logged-in user (register-complete and profile screens); reply photo_url.
+     */
+    private static JsonObject updatePhoto(Call call) throws ApiError {
+        JsonObject user = call.user();
+        String url = photoUrl(call);
+        user.addProperty("photo_url", url);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("photo_url", url);
+        return reply;
+    }
+
+    /**
+     * The user's own sign-in page picture; reply photo_url, read back by user/get_scene_photo.
+     */
+    private static JsonObject uploadScenePhoto(Call call) throws ApiError {
+        JsonObject user = call.user();
+        String url = photoUrl(call);
+        user.addProperty("scene_photo_url", url);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("photo_url", url);
+        return reply;
+    }
+
+    /**
+     * The sign-in page picture the user uploaded, "" when none.
+     */
+    private static JsonObject getScenePhoto(Call call) throws ApiError {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("photo_url", StubState.text(call.user(), "scene_photo_url"));
+        return reply;
     }
 }

@@ -36,7 +36,7 @@ final class StubState {
      */
     private static final Set<String> PRIVATE_USER_KEYS = new HashSet<>(Arrays.asList(
             "password", "cancel_state", "visitor_device", "sign_in_day", "active_day", "choose_log",
-            "cold_data", "location", "read_message_ids", "recall_shown_ids", "course_ids"));
+            "cold_data", "location", "read_message_ids", "recall_shown_ids", "course_ids", "scene_photo_url"));
 
     private final SecureRandom random = new SecureRandom();
 

@@ -13,14 +13,16 @@ import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
 
 /**
  * Stand-in for the ShanYan one-key login SDK's OneKeyLoginManager (vendor SDK, not on Maven
- * Central): one-key login is unavailable. init, getPhoneInfo and openLoginAuth answer through
- * their callbacks, on the main thread, with a failure code, so the app falls back to its other
- * login. No auth page is ever shown.
+ * Central): one-key login is unavailable. init succeeds (the SDK starts without a carrier);
+ * getPhoneInfo and openLoginAuth answer through their callbacks, on the main thread, with a
+ * failure code, so the app falls back to its other login. No auth page is ever shown.
  */
 public class OneKeyLoginManager {
 
     /** The failure code every request answers with (anything but the success codes 1000/1022). */
     private static final int CODE_UNAVAILABLE = 1023;
+    /** The code init answers with: the SDK started. */
+    private static final int CODE_INIT_SUCCESS = 1022;
     private static final String RESULT_UNAVAILABLE = "one-key login is unavailable: no carrier authentication service";
 
     private static OneKeyLoginManager instance;
@@ -49,13 +51,13 @@ public class OneKeyLoginManager {
         this.preLoginTimeOut = seconds;
     }
 
-    /** Starts the SDK for the app id; answers that the service is unavailable. */
+    /** Starts the SDK for the app id; answers that it started (fetching a number still fails). */
     public void init(Context context, String appId, final InitListener listener) {
         post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.getInitStatus(CODE_UNAVAILABLE, RESULT_UNAVAILABLE);
+                    listener.getInitStatus(CODE_INIT_SUCCESS, "init success");
                 }
             }
         });

@@ -1,5 +1,6 @@
 package com.hyphenate.chat;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -22,6 +23,8 @@ public class ChatClient {
 
     private final LeaveMsgManager leaveMsgManager = new LeaveMsgManager();
 
+    private Options options;
+
     private ChatClient() {
     }
 
@@ -30,6 +33,12 @@ public class ChatClient {
             instance = new ChatClient();
         }
         return instance;
+    }
+
+    /** Keeps the app key and tenant; nothing connects until a login, which fails. */
+    public boolean init(Context context, Options options) {
+        this.options = options;
+        return options != null;
     }
 
     /** Never true: no login ever succeeds. */
@@ -67,5 +76,29 @@ public class ChatClient {
 
     public LeaveMsgManager leaveMsgManager() {
         return leaveMsgManager;
+    }
+
+    /** The settings init takes: the helpdesk app key and tenant id. */
+    public static class Options {
+        private String appkey;
+        private String tenantId;
+
+        public Options setAppkey(String appkey) {
+            this.appkey = appkey;
+            return this;
+        }
+
+        public String getAppkey() {
+            return appkey;
+        }
+
+        public Options setTenantId(String tenantId) {
+            this.tenantId = tenantId;
+            return this;
+        }
+
+        public String getTenantId() {
+            return tenantId;
+        }
     }
 }

@@ -116,7 +116,7 @@ public class CommodityDetailsActivity extends BaseActivity {
         // Inflated without a parent so it can be attached to either container below.
         detailView = LayoutInflater.from(this).inflate(R.layout.fragment_get_question, null);
         bgImage = (ImageView) detailView.findViewById(R.id.commodity_header_image);
-        com.b.b.ai.a(this).a(commodity.getBgUrl()).a(bgImage);
+        com.squareup.picasso.Picasso.with(this).load(commodity.getBgUrl()).into(bgImage);
         TextView priceText = (TextView) findViewById(R.id.commodity_detail_price_top);
         priceText.setText(commodity.getPriceText(this));
         ((TextView) detailView.findViewById(R.id.commodity_detail_remain_seat)).setText(commodity.getSeatText(this));

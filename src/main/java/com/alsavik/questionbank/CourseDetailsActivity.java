@@ -127,7 +127,7 @@ public class CourseDetailsActivity extends BaseActivity implements LiveListener 
         tabLayout.a(tabLayout.b().b(R.string.course_detail_tab_title_info));
         tabLayout.a(tabLayout.b().b(R.string.course_detail_tab_title_catalog));
         tabLayout.a(viewPager);
-        com.b.b.ai.a(this).a(course.getCourseData().getBgUrl()).a(coverImage);
+        com.squareup.picasso.Picasso.with(this).load(course.getCourseData().getBgUrl()).into(coverImage);
         final TextView name = (TextView) findViewById(R.id.detail_course_name);
         name.setText(course.getCourseData().getName());
         TextView date = (TextView) findViewById(R.id.detail_course_date_teacher);

@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * Home screen with three tabs, the user avatar and the notice menu icon. It also sequences the
  * home ad against the pending course or mission pop-up.
  */
-public class HomeActivity extends BaseActivity implements android.support.design.widget.cb {
+public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelectedListener {
     public ImageView guideView;
     private QViewPager viewPager;
     private RoundImageView avatarView;
@@ -111,11 +111,11 @@ public class HomeActivity extends BaseActivity implements android.support.design
         TabLayout tabLayout = (TabLayout) findViewById(R.id.idTabLayout);
         // Tabs are added in this order, so indices 0, 1 and 2 in a(tab) mean adventure, my course
         // and personal center.
-        tabLayout.a(tabLayout.b().b(R.string.tab_adventure));
-        tabLayout.a(tabLayout.b().b(R.string.tab_my_course));
-        tabLayout.a(tabLayout.b().b(R.string.tab_personal_center));
-        tabLayout.a(viewPager);
-        tabLayout.b(this);
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.tab_adventure));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.tab_my_course));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.tab_personal_center));
+        tabLayout.setupWithViewPager(viewPager);
+        tabLayout.addOnTabSelectedListener(this);
 
         guideView = (ImageView) findViewById(R.id.guide_view);
         // The course-tab guide overlay appears only after the mission-package guide has been seen,
@@ -269,15 +269,15 @@ public class HomeActivity extends BaseActivity implements android.support.design
     }
 
     @Override
-    public final void a(android.support.design.widget.cg tab) {
-        viewPager.setCurrentItem(tab.c());
-        if (tab.c() == 1) {
+    public final void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
+        if (tab.getPosition() == 1) {
             guideView.setVisibility(View.GONE);
             // Recording the guide as shown keeps the onCreate check from showing the overlay
             // again.
             PreferenceUtils.setGuideShown("PREFERENCE_USER_GUIDE_COURSE_TAB");
         }
-        switch (tab.c()) {
+        switch (tab.getPosition()) {
             case 0:
                 MobclickAgent.onEvent(this, "click_map_navigation");
                 break;
@@ -291,7 +291,11 @@ public class HomeActivity extends BaseActivity implements android.support.design
     }
 
     @Override
-    public final void b(android.support.design.widget.cg tab) {
+    public final void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override

@@ -10,8 +10,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
-import android.support.design.widget.cb;
-import android.support.design.widget.cg;
 import android.support.v4.app.Fragment;
 import android.util.TypedValue;
 import android.view.Menu;
@@ -44,9 +42,9 @@ import org.json.JSONObject;
 
 /**
  * Lesson list of one course in tabs: live lessons, playback lessons, and a homework tab only when
- * the course has homework. Tab selection arrives through a(cg).
+ * the course has homework. Tab selection arrives through onTabSelected(TabLayout.Tab).
  */
-public class LessonListActivity extends BaseActivity2 implements cb, LiveListener {
+public class LessonListActivity extends BaseActivity2 implements TabLayout.OnTabSelectedListener, LiveListener {
 
     private QViewPager viewPager;
     private LessonPagerAdapter pagerAdapter;
@@ -107,16 +105,20 @@ public class LessonListActivity extends BaseActivity2 implements cb, LiveListene
     }
 
     @Override
-    public final void a(final cg tab) {
+    public final void onTabSelected(final TabLayout.Tab tab) {
         // Keeps currentTab in step with the pager, so the getFragments().get(currentTab) lookups
         // reach the visible page.
-        currentTab = tab.c();
-        viewPager.setCurrentItem(tab.c());
+        currentTab = tab.getPosition();
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public final void b(final cg tab) {
+    public final void onTabUnselected(final TabLayout.Tab tab) {
 
+    }
+
+    @Override
+    public final void onTabReselected(final TabLayout.Tab tab) {
     }
 
     @Override
@@ -216,8 +218,8 @@ public class LessonListActivity extends BaseActivity2 implements cb, LiveListene
         pagerAdapter.setData(sortList, course.getHomeWork());
 
         viewPager.setAdapter(pagerAdapter);
-        tabLayout.a(viewPager);
-        tabLayout.b(this);
+        tabLayout.setupWithViewPager(viewPager);
+        tabLayout.addOnTabSelectedListener(this);
 
         initToolbar();
         initBackButton();
@@ -225,8 +227,8 @@ public class LessonListActivity extends BaseActivity2 implements cb, LiveListene
 
         ((TextView) findViewById(R.id.course_name)).setText(course.getCourseData().getName());
         ImageView courseBg = (ImageView) findViewById(R.id.course_bg);
-        com.b.b.ai.a(this).a(course.getCourseData().getBgUrl()).a(R.drawable.course_icon_default_big_circle)
-                .b(R.drawable.course_icon_default_big_circle).a(courseBg);
+        com.squareup.picasso.Picasso.with(this).load(course.getCourseData().getBgUrl()).placeholder(R.drawable.course_icon_default_big_circle)
+                .error(R.drawable.course_icon_default_big_circle).into(courseBg);
         // setImageAlpha exists from API 16, and older versions use setAlpha(int). 165 of 255 is
         // about 65% opacity in night mode.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
@@ -247,7 +249,7 @@ public class LessonListActivity extends BaseActivity2 implements cb, LiveListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        tabLayout.a();
+        tabLayout.clearOnTabSelectedListeners();
         unregisterReceiver(messageReceiver);
     }
 

@@ -31,10 +31,10 @@ import com.alsavik.questionbank.view.QSurfaceView;
 import java.io.File;
 import java.util.List;
 
-import master.flame.danmaku.a.u_2;
-import master.flame.danmaku.b.a.a.d_2;
-import master.flame.danmaku.b.a.b_2;
-import master.flame.danmaku.b.b.a_2;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 /**
@@ -65,7 +65,7 @@ public class MediaPlayerActivity extends BaseActivity {
 
 	boolean isPaused;
 
-	d_2 danmakuContext;
+	DanmakuContext danmakuContext;
 
 	MediaController playerController;
 
@@ -118,16 +118,16 @@ public class MediaPlayerActivity extends BaseActivity {
 		TypedValue typedValue = new TypedValue();
 		activity.getTheme().resolveAttribute(R.attr.colorDanmakuText, typedValue, true);
 		for (Comment comment : activity.homework.getComments()) {
-			b_2 danmaku = activity.danmakuContext.e.a(1);
+			BaseDanmaku danmaku = activity.danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
 			// Math.random() * 2 gives a value from 0 up to, but not including, 2.
-			danmaku.l.a((float) Math.random() * 2.0F);
-			danmaku.b = comment.getComment();
+			danmaku.duration.setFactor((float) Math.random() * 2.0F);
+			danmaku.text = comment.getComment();
 			// The comment time is scaled by 1000, so a time of 12 is passed as 12000.
-			danmaku.a(comment.getTime() * 1000);
-			danmaku.h = AppSettings.getInstance().dpToPx(10.0F);
-			danmaku.f = AppSettings.getInstance().spToPx(14.0F);
-			danmaku.d = -1;
-			activity.danmakuView.a(danmaku);
+			danmaku.setTime(comment.getTime() * 1000);
+			danmaku.padding = AppSettings.getInstance().dpToPx(10.0F);
+			danmaku.textSize = AppSettings.getInstance().spToPx(14.0F);
+			danmaku.textColor = -1;
+			activity.danmakuView.addDanmaku(danmaku);
 		}
 	}
 
@@ -237,12 +237,12 @@ public class MediaPlayerActivity extends BaseActivity {
 				showEmptyComments();
 			} else {
 				danmakuView = (DanmakuView) findViewById(R.id.danmaku_view);
-				danmakuView.a(true);
-				danmakuView.a(danmakuCallback);
+				danmakuView.enableDanmakuDrawingCache(true);
+				danmakuView.setCallback(danmakuCallback);
 
-				danmakuContext = new d_2();
+				danmakuContext = new DanmakuContext();
 
-				danmakuView.a(danmakuParser, danmakuContext);
+				danmakuView.prepare(danmakuParser, danmakuContext);
 
 				List<Comment> comments = homework.getComments();
 				if (comments.isEmpty()) {
@@ -273,8 +273,8 @@ public class MediaPlayerActivity extends BaseActivity {
 		super.onDestroy();
 		if (danmakuView != null) {
 			// 不要忘记释放
-			danmakuView.a((u_2) null);
-			danmakuView.g();
+			danmakuView.setCallback((DrawHandler.Callback) null);
+			danmakuView.release();
 			danmakuView = null;
 		}
 	}
@@ -282,8 +282,8 @@ public class MediaPlayerActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (danmakuView != null && danmakuView.h()) {
-			danmakuView.i();
+		if (danmakuView != null && danmakuView.isPrepared()) {
+			danmakuView.pause();
 		}
 		if (videoView != null) {
 			videoView.pause();
@@ -306,11 +306,11 @@ public class MediaPlayerActivity extends BaseActivity {
 		if (isPreview) {
 			setToolbarTitle(R.string.title_preview_pager);
 		}
-		if (danmakuView != null && danmakuView.h() && danmakuView.k()) {
-			danmakuView.j();
+		if (danmakuView != null && danmakuView.isPrepared() && danmakuView.isPaused()) {
+			danmakuView.resume();
 		}
 	}
 
-	private u_2 danmakuCallback = new PlayerDanmakuCallback(this);
-	private a_2 danmakuParser = new PlayerDanmakuParser(this);
+	private DrawHandler.Callback danmakuCallback = new PlayerDanmakuCallback(this);
+	private BaseDanmakuParser danmakuParser = new PlayerDanmakuParser(this);
 }

@@ -8,8 +8,6 @@ import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.design.widget.cb;
-import android.support.design.widget.cg;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -53,7 +51,7 @@ import org.json.JSONObject;
  * button drives download and update, and missions with an entry get two tabs. Download progress is
  * polled every 500 ms once it is 0 or more.
  */
-public class MissionMapActivity extends BaseActivity implements View.OnClickListener, cb {
+public class MissionMapActivity extends BaseActivity implements View.OnClickListener, TabLayout.OnTabSelectedListener {
   int missionId;
   Mission mission;
   TextView actionButton;
@@ -118,12 +116,12 @@ public class MissionMapActivity extends BaseActivity implements View.OnClickList
         final Fragment chapterListFragment = ChapterListFragment.newInstance();
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         tabLayout.setVisibility(View.VISIBLE);
-        tabLayout.a(tabLayout.b().b(R.string.tab_title_course));
-        tabLayout.a(tabLayout.b().b(R.string.tab_title_exam_outline));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.tab_title_course));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.tab_title_exam_outline));
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         viewPager.setVisibility(View.VISIBLE);
         // The fragment order must match the titles below and the indices 0 and 1 used for
-        // analytics in a(cg).
+        // analytics in onTabSelected(TabLayout.Tab).
         final List<Fragment> fragments = new ArrayList<Fragment>(2);
         fragments.add(missionListFragment);
         fragments.add(chapterListFragment);
@@ -134,8 +132,8 @@ public class MissionMapActivity extends BaseActivity implements View.OnClickList
         final TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments,
             titles);
         viewPager.setAdapter(tabPagerAdapter);
-        tabLayout.a(viewPager);
-        tabLayout.b(this);
+        tabLayout.setupWithViewPager(viewPager);
+        tabLayout.addOnTabSelectedListener(this);
       } else {
         showMissionFragment();
       }
@@ -176,7 +174,7 @@ public class MissionMapActivity extends BaseActivity implements View.OnClickList
     super.onDestroy();
     // tabLayout is only assigned in the hasEntry branch.
     if (tabLayout != null) {
-      tabLayout.a();
+      tabLayout.clearOnTabSelectedListeners();
     }
     if (timer != null) {
       timer.cancel();
@@ -535,11 +533,11 @@ public class MissionMapActivity extends BaseActivity implements View.OnClickList
   }
 
   @Override
-  public void a(cg tab) {
-    // Moves the pager to the index from tab.c() and logs an analytics event for index 0 or 1.
-    viewPager.setCurrentItem(tab.c());
+  public void onTabSelected(TabLayout.Tab tab) {
+    // Moves the pager to the index from tab.getPosition() and logs an analytics event for index 0 or 1.
+    viewPager.setCurrentItem(tab.getPosition());
    
-    switch (tab.c()) {
+    switch (tab.getPosition()) {
       case 0:
         MobclickAgent.onEvent(this,"click_exercise_navigation");
         break;
@@ -550,8 +548,12 @@ public class MissionMapActivity extends BaseActivity implements View.OnClickList
   }
 
   @Override
-  public void b(cg tab) {
+  public void onTabUnselected(TabLayout.Tab tab) {
 
+  }
+
+  @Override
+  public void onTabReselected(TabLayout.Tab tab) {
   }
 
   @Override

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
-import com.b.b.ai;
+import com.squareup.picasso.Picasso;
 import com.alsavik.questionbank.model.Privilege;
 import com.alsavik.questionbank.model.UserInfo;
 import com.alsavik.questionbank.util.AppSettings;
@@ -217,7 +217,7 @@ public class PrivilegeDetailActivity extends BaseActivity2 {
 		adjustImageHeight();
 		// The header image is loaded only when profile_url is present.
 		if (data != null && !TextUtils.isEmpty(data.optJSONObject("privilege_data").optString("profile_url"))) {
-			ai.a(this).a(data.optJSONObject("privilege_data").optString("profile_url")).a(imageView);
+			Picasso.with(this).load(data.optJSONObject("privilege_data").optString("profile_url")).into(imageView);
 		}
 		
 		if(!TextUtils.isEmpty(data.optJSONObject("privilege_data").optString("bg_url"))){

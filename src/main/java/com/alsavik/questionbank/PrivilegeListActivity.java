@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.android.volley.Request;
-import com.b.b.ai;
+import com.squareup.picasso.Picasso;
 import com.alsavik.questionbank.adapters.PrivilegeAdapter;
 import com.alsavik.questionbank.model.Ad;
 import com.alsavik.questionbank.model.Privilege;
@@ -84,7 +84,7 @@ public class PrivilegeListActivity extends BaseActivity implements View.OnClickL
 				// 360.
 				imageHeight = AppSettings.getInstance().getScreenWidth() / 3;
 				imageWidth = AppSettings.getInstance().getScreenWidth();
-				ai.a(this).a(ad.getBgUrl()).a(imageWidth, imageHeight).a(imageView);
+				Picasso.with(this).load(ad.getBgUrl()).resize(imageWidth, imageHeight).into(imageView);
 				imageView.setOnClickListener(this);
 				headerAdapter.addHeaderView(imageView);
 				// The ad goes in at position 0, ahead of the privilege rows.

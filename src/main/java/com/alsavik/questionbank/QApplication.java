@@ -3,7 +3,7 @@ package com.alsavik.questionbank;
 import android.app.Application;
 import android.content.Context;
 
-import com.b.a.a_2;
+import com.squareup.leakcanary.RefWatcher;
 import com.facebook.stetho.Stetho;
 import com.alsavik.questionbank.util.AppContextHolder;
 import com.alsavik.questionbank.util.AppSettings;
@@ -13,9 +13,9 @@ import com.alsavik.questionbank.util.AppSettings;
  */
 public class QApplication extends Application {
 
-    private a_2 appComponent;
+    private RefWatcher appComponent;
 
-    public static a_2 getAppComponent(Context context) {
+    public static RefWatcher getAppComponent(Context context) {
         // Works only where the application object is a QApplication.
         return ((QApplication) context.getApplicationContext()).appComponent;
     }
@@ -24,7 +24,7 @@ public class QApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs in attachBaseContext, before onCreate and before any other component is created.
-        android.support.b.a_2.a(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class QApplication extends Application {
                             .build());
         }
 
-      appComponent = a_2.a;
+      appComponent = RefWatcher.DISABLED;
     }
 
 }

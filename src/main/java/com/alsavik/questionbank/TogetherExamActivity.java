@@ -74,7 +74,7 @@ public class TogetherExamActivity extends BaseActivity implements LiveListener {
         setToolbarTitle(active.getName());
 
         ImageView adView = (ImageView) findViewById(R.id.ad);
-        com.b.b.ai.a(this).a(active.getObject().getAds().getPhotoUrl()).a(adView);
+        com.squareup.picasso.Picasso.with(this).load(active.getObject().getAds().getPhotoUrl()).into(adView);
         adView.setTag(active.getObject().getAds().getLink());
 
         TextView summaryPrimaryView = (TextView) findViewById(R.id.primary);

@@ -2765,4 +2765,28 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
     public void openQQGroup(YQAd ad, String source) { showQQGroupDialog(ad, source); }
     public void joinQQGroup(YQAd ad, String source) { showQQGroupDialog(ad, source); }
     public void showChannelDialog(YQPayChannelDialog dialog, YQPayChannelDialog.PayChannelCallback listener) { showPayChannelDialog(dialog, listener); }
+
+    /** The welfare check: prepare() when the WeChat group guide was opened, release() when it was skipped. */
+    public void checkWelfare(SplashNavigationCallback callback) {
+        showWechatGuideIfNeed(new WechatGuideCallback() {
+            @Override
+            public void onJumped() {
+                callback.prepare();
+            }
+
+            @Override
+            public void onSkipped() {
+                callback.release();
+            }
+        });
+    }
+
+    /** Light status bar mode when true, dark mode when false. */
+    protected void setStatusBarLight(boolean light) {
+        if (light) {
+            StatusBarUtils.setLightMode(this);
+        } else {
+            StatusBarUtils.setDarkMode(this);
+        }
+    }
 }

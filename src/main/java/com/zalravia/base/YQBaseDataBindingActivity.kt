@@ -37,6 +37,11 @@ abstract class YQBaseDataBindingActivity<T : ViewDataBinding, V : YQBaseViewMode
      */
     protected abstract fun initView()
 
+    /**
+     * 读取intent参数，在initView之前调用
+     */
+    protected open fun initIntentData() {}
+
     protected fun getBinding() = _binding
 
     protected fun getViewModel() = _viewModel
@@ -59,6 +64,7 @@ abstract class YQBaseDataBindingActivity<T : ViewDataBinding, V : YQBaseViewMode
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        initIntentData()
         _binding = createBinding()
         // Only the class of the new instance is used. The provider gives back the instance it
         // already keeps for this activity, for example after rotation.

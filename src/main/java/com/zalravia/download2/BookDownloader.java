@@ -105,7 +105,7 @@ public class BookDownloader {
         } else {
             FileDownloadListener listener = new FileDownloadListener() {
                 @Override
-                protected void b(BaseDownloadTask task) {
+                protected void completed(BaseDownloadTask task) {
                     // Progress listeners get the record before its percent and status are updated.
                     // This override also removes the task from PdfDownloadManager.
                     notifyProgress(task.getId(), PROGRESS_DONE);
@@ -124,22 +124,22 @@ public class BookDownloader {
                 }
 
                 @Override
-                protected void k(BaseDownloadTask task) {
+                protected void warn(BaseDownloadTask task) {
                 }
 
                 @Override
-                protected void f(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 }
 
                 @Override
-                protected void g(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     bookRecord.setTotalBytes(totalBytes);
                     bookRecord.setDuration(totalBytes);
                     notifyProgress(task.getId(), 0);
                 }
 
                 @Override
-                protected void h(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     bookRecord.setTotalBytes(totalBytes);
                     bookRecord.setDuration(totalBytes);
                     BigDecimal a = new BigDecimal(Integer.toString(soFarBytes));

@@ -122,7 +122,7 @@ public class PdfDownloader {
         } else {
             FileDownloadListener listener = new FileDownloadListener() {
                 @Override
-                protected void b(BaseDownloadTask task) {
+                protected void completed(BaseDownloadTask task) {
                     // Listeners receive 100 before the record is saved to CourseDao.
                     notifyProgress(100);
                     pdfRecord.setPercent(100);
@@ -149,22 +149,22 @@ public class PdfDownloader {
                 }
 
                 @Override
-                protected void k(BaseDownloadTask task) {
+                protected void warn(BaseDownloadTask task) {
                 }
 
                 @Override
-                protected void f(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 }
 
                 @Override
-                protected void g(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     pdfRecord.setTotalBytes(totalBytes);
                     pdfRecord.setDuration(totalBytes);
                     notifyProgress(0);
                 }
 
                 @Override
-                protected void h(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     pdfRecord.setTotalBytes(totalBytes);
                     pdfRecord.setDuration(totalBytes);
                     BigDecimal a = new BigDecimal(Integer.toString(soFarBytes));

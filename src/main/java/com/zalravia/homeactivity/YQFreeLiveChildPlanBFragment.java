@@ -39,7 +39,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.zalravia.R;
-import com.zalravia.base.UrlConstants;
+import com.zalravia.base.UrlConfig;
 import com.zalravia.base.YQAdsDeepLinkActivity;
 import com.zalravia.base.adapter.YQQListAdapter;
 import com.zalravia.base.adapter.YQRecyclerViewAdapter;
@@ -2252,7 +2252,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
      * string. openWebPage then adds "&source=".
      */
     public void openFissionPage(int courseId, int lessonId) {
-        openWebPage(UrlConstants.getFissionUrl() + "&course_id=" + courseId + "&lesson_id=" + lessonId, 1);
+        openWebPage(UrlConfig.getFissionUrl() + "&course_id=" + courseId + "&lesson_id=" + lessonId, 1);
     }
 
     @Override

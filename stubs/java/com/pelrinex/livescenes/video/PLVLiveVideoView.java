@@ -41,6 +41,8 @@ public class PLVLiveVideoView extends FrameLayout implements IPolyvBaseVideoView
     private IPLVVideoViewListenerEvent.OnPreparedListener onPreparedListener;
     private int linesPos;
     private boolean playing;
+    private float speed = 1f;
+    private int position;
 
     public PLVLiveVideoView(Context context) {
         super(context);
@@ -79,6 +81,24 @@ public class PLVLiveVideoView extends FrameLayout implements IPolyvBaseVideoView
 
     public boolean isPlaying() {
         return playing;
+    }
+
+    @Override
+    public void setSpeed(float speed) {
+        this.speed = speed;
+    }
+
+    public float getSpeed() {
+        return speed;
+    }
+
+    @Override
+    public void seekTo(int timeMs) {
+        this.position = timeMs;
+    }
+
+    public int getCurrentPosition() {
+        return position;
     }
 
     @Override

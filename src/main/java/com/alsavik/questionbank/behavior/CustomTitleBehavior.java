@@ -3,7 +3,6 @@ package com.alsavik.questionbank.behavior;
 import android.content.Context;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.y;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -14,7 +13,7 @@ import com.alsavik.questionbank.common.AppSettings;
 /**
  * Moves a LinearLayout title in step with an AppBarLayout as the bar scrolls.
  */
-public class CustomTitleBehavior extends y {
+public class CustomTitleBehavior extends CoordinatorLayout.Behavior<View> {
 
   private final Context context;
   private float scrollRange;
@@ -33,12 +32,12 @@ public class CustomTitleBehavior extends y {
   }
 
   @Override
-  public final boolean b(CoordinatorLayout parent, View child, View dependency) {
+  public final boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
     return dependency instanceof AppBarLayout;
   }
 
   @Override
-  public final boolean c(CoordinatorLayout parent, View child, View dependency) {
+  public final boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
     LinearLayout layout = (LinearLayout) child;
     // Zero marks an unset value, so each size is cached on the first call that sees a nonzero one.
     // Heights read as zero before layout are retried on the next call.

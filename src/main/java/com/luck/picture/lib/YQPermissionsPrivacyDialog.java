@@ -21,6 +21,8 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
+import com.hyphenate.helpdesk.easeui.util.EaseUIUtils;
+
 /**
  * 隐私协议
  */
@@ -125,9 +127,9 @@ public class YQPermissionsPrivacyDialog extends DialogFragment implements View.O
                                           }
                     );
         }
-        // When i0.c is false, the name in the content is rewritten and the agree button gets the
+        // When EaseUIUtils.isTeacherService is false, the name in the content is rewritten and the agree button gets the
         // matching background.
-        if (!i0.c) {
+        if (!EaseUIUtils.isTeacherService) {
             if(intentContent != null && intentContent.contains("一起考教师")){
                 intentContent = intentContent.replace("一起考教师", "一起考公考");
                 agreeView.setBackgroundResource(R.drawable.bg_round_4dp_agree_civ);
@@ -187,7 +189,7 @@ public class YQPermissionsPrivacyDialog extends DialogFragment implements View.O
     }
 
     /**
-     * Link span drawn without an underline and in a colour chosen by i0.c.
+     * Link span drawn without an underline and in a colour chosen by EaseUIUtils.isTeacherService.
      */
     class URLSpanNoUnderline extends URLSpan {
         URLSpanNoUnderline(String url) {
@@ -199,7 +201,7 @@ public class YQPermissionsPrivacyDialog extends DialogFragment implements View.O
             // super applies the default link colour and underline first. Both are then overridden.
             super.updateDrawState(paint);
             paint.setUnderlineText(false);
-            if (i0.c) {
+            if (EaseUIUtils.isTeacherService) {
                 paint.setColor(ContextCompat.getColor(context, R.color.color_27c2b2));
             } else {
                 paint.setColor(ContextCompat.getColor(context, R.color.color_44b6fe));

@@ -74,6 +74,12 @@ public class YQImgViewPageDialog extends YQBaseDialogFragment implements ViewPag
     /**
      * Zero-based index of the first page shown.
      */
+    @Override
+    public YQImgViewPageDialog setDimAmount(float dimAmount) {
+        super.setDimAmount(dimAmount);
+        return this;
+    }
+
     public YQImgViewPageDialog setStartPosition(int position) {
         this.startPosition = position;
         return this;

@@ -74,6 +74,10 @@ public class YQVideoIntentMessage implements Parcelable {
     private String videoToken;
     private boolean miniCourse;
     private boolean fromAudition;
+    private boolean fromHome;
+    private String statSource;
+    private String statPage;
+    private String statTab;
 
     public YQVideoIntentMessage() {
     }
@@ -328,6 +332,26 @@ public class YQVideoIntentMessage implements Parcelable {
 
     public void setLiveChat(boolean value) {
         this.live = value;
+    }
+
+    public void setLiveTogether(boolean value) {
+        this.live = value;
+    }
+
+    public void setFromHome(boolean value) {
+        this.fromHome = value;
+    }
+
+    public void setStatSource(String value) {
+        this.statSource = value;
+    }
+
+    public void setStatPage(String value) {
+        this.statPage = value;
+    }
+
+    public void setStatTab(String value) {
+        this.statTab = value;
     }
 
     public void g0(boolean value) {
@@ -784,6 +808,10 @@ public class YQVideoIntentMessage implements Parcelable {
         videoToken = in.readString();
         miniCourse = in.readByte() != 0;
         fromAudition = in.readByte() != 0;
+        fromHome = in.readByte() != 0;
+        statSource = in.readString();
+        statPage = in.readString();
+        statTab = in.readString();
     }
 
     @Override
@@ -840,6 +868,10 @@ public class YQVideoIntentMessage implements Parcelable {
         dest.writeString(videoToken);
         dest.writeByte((byte) (miniCourse ? 1 : 0));
         dest.writeByte((byte) (fromAudition ? 1 : 0));
+        dest.writeByte((byte) (fromHome ? 1 : 0));
+        dest.writeString(statSource);
+        dest.writeString(statPage);
+        dest.writeString(statTab);
     }
 
     @Override

@@ -21,6 +21,13 @@ public class ClickThrottle {
         return false;
     }
 
+    /**
+     * Same window and shared timestamp as isRapidClick.
+     */
+    public static boolean isFastClick() {
+        return isRapidClick();
+    }
+
     public static boolean isQuickTap() {
         long now = System.currentTimeMillis();
         if (0 < now - lastClick && now - lastClick < 1000) {

@@ -718,7 +718,7 @@ public class TimeUtils {
     }
 
     public void resetCounter(int counter) {
-        this.counter = 0;
+        this.counter = counter;
     }
 
     public String formatMonthOnly(long timeSeconds) {

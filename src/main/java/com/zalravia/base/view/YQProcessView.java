@@ -16,4 +16,19 @@ public class YQProcessView extends ProgressBar {
     public YQProcessView(Context context, AttributeSet attrs) {
         super(context, attrs, android.R.attr.progressBarStyleHorizontal);
     }
+
+    private float percent;
+
+    public float getPercent() {
+        return percent;
+    }
+
+    /**
+     * Sets the filled part on a scale of 0 to 10 (the callers pass the ratio times 10).
+     */
+    public void setPercent(float percent) {
+        this.percent = percent;
+        setMax(1000);
+        setProgress(Math.round(percent * 100));
+    }
 }

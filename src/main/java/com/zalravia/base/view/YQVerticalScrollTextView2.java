@@ -89,7 +89,7 @@ public class YQVerticalScrollTextView2 extends TextSwitcher implements ViewSwitc
 
     //显示某一条信息
     private void showCurrent() {
-        setText(words.get(currentIndex).getName());
+        setText(words.get(currentIndex).getWord());
         // The switcher has no in or out animation, so setText swaps at once and the whole view
         // then replays the same scroll.
         startAnimation(scrollAnimation);

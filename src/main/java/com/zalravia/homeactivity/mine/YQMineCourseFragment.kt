@@ -529,7 +529,7 @@ class YQMineCourseFragment : YQLifecycleBaseFragment(), View.OnClickListener,
             activity.showNetworkError()
             return
         }
-        if (activity.shouldBlockNavigation()) {
+        if (activity.checkFastClick()) {
             return
         }
         ARouter.getInstance().build("/lessonlist/LESSON_PERSONAL_LIST")

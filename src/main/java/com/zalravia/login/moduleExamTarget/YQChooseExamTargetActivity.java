@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalravia.R;
-import com.zalravia.base.SplashNavigationCallback;
+import com.zalravia.base.WechatGuideCallback;
 import com.zalravia.base.YQBaseActivity;
 import com.zalravia.base.analytics.ActiveLogHelper;
 import com.zalravia.base.analytics2.EventPublisher;
@@ -475,15 +475,15 @@ public class YQChooseExamTargetActivity extends YQBaseActivity implements View.O
 
                                 // Closing the welfare check just finishes. Proceeding routes on
                                 // first.
-                                checkWelfare(new SplashNavigationCallback() {
+                                showWechatGuideIfNeed(new WechatGuideCallback() {
                                     @Override
-                                    public void prepare() {
+                                    public void onJumped() {
                                         overridePendingTransition(R.anim.fade, R.anim.hold);
                                         finish();
                                     }
 
                                     @Override
-                                    public void release() {
+                                    public void onSkipped() {
                                         routeAfterIntercept();
                                         overridePendingTransition(R.anim.fade, R.anim.hold);
                                         finish();

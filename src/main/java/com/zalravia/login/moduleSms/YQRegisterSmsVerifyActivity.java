@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalravia.R;
-import com.zalravia.base.SplashNavigationCallback;
+import com.zalravia.base.WechatGuideCallback;
 import com.zalravia.base.YQBaseActivity;
 import com.zalravia.base.analytics.ActiveLogHelper;
 import com.zalravia.base.analytics.PageTrackManager;
@@ -384,14 +384,14 @@ public class YQRegisterSmsVerifyActivity extends YQBaseActivity implements View.
                     .navigation();
             finish();
         } else {
-            checkWelfare(new SplashNavigationCallback() {
+            showWechatGuideIfNeed(new WechatGuideCallback() {
                 @Override
-                public void prepare() {
+                public void onJumped() {
                     finish();
                 }
 
                 @Override
-                public void release() {
+                public void onSkipped() {
                     ARouter.getInstance().build("/homeactivity/home")
                             .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             .withString("INTENT_FORWARD_TAG", "YQRegisterSmsVerifyActivity")

@@ -16,7 +16,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mob.pushsdk.MobPushUtils;
 import com.zalravia.R;
-import com.zalravia.base.SplashNavigationCallback;
+import com.zalravia.base.WechatGuideCallback;
 import com.zalravia.base.YQBaseActivity;
 import com.zalravia.base.analytics.ActiveLogHelper;
 import com.zalravia.base.analytics.PageTrackManager;
@@ -251,14 +251,14 @@ public class YQSplashActivity extends YQBaseActivity {
 
     private void navigateHome() {
         // The welfare check decides whether home opens; either way this activity finishes.
-        checkWelfare(new SplashNavigationCallback() {
+        showWechatGuideIfNeed(new WechatGuideCallback() {
             @Override
-            public void prepare() {
+            public void onJumped() {
                 finish();
             }
 
             @Override
-            public void release() {
+            public void onSkipped() {
                 // NEW_TASK with CLEAR_TASK leaves the home page as the only activity in its task.
                 ARouter.getInstance().build("/homeactivity/home")
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -340,14 +340,14 @@ public class YQSplashActivity extends YQBaseActivity {
             // INTENT_IS_SHOW set, failure finishes.
             if (code == 1022) {
                 ResourceHelper.getInstance().setChannelId("1_1");//连接渠道
-                OneKeyLoginManager.getInstance2().loginOneKey(YQSplashActivity.this,
+                OneKeyLoginManager.getInstance().loginOneKey(YQSplashActivity.this,
                         "SY_ONE_KEY_TYPE_AGREE_PERSONAL", 0, 0,
                         new OneKeyLoginManager.OneKeyListener() {
                     @Override
                     public void onSuccess2(int code) {
                         if (code == 0) {
                             navigateTour(true);
-                            OneKeyLoginManager.getInstance2().trackClickType(2);
+                            OneKeyLoginManager.getInstance().trackClickType(2);
                         }
                     }
 
@@ -693,13 +693,13 @@ public class YQSplashActivity extends YQBaseActivity {
                 // phone-login result sets 2 and has already opened the tour page.
                 if (timeStatus == 0 || timeStatus == 1) {
                     navigateTour(false);
-                    OneKeyLoginManager.getInstance2().releaseAuthPage();
+                    OneKeyLoginManager.getInstance().releaseAuthPage();
                 }
                 delayedJob.cancel();
             }
         });
 
-        OneKeyLoginManager.getInstance2().requestPhoneNumber((code, loginByPhone) -> {
+        OneKeyLoginManager.getInstance().requestPhoneNumber((code, loginByPhone) -> {
             handleOneKeyLogin(delayedJob, code, loginByPhone);
         }, getPageParams());
     }

@@ -38,7 +38,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalravia.R;
 import com.zalravia.base.CountdownHelper;
-import com.zalravia.base.SplashNavigationCallback;
+import com.zalravia.base.WechatGuideCallback;
 import com.zalravia.base.YQBaseActivity;
 import com.zalravia.base.analytics.ActiveLogHelper;
 import com.zalravia.base.analytics.PageTrackManager;
@@ -268,6 +268,7 @@ public class YQTourActivity extends YQBaseActivity implements View.OnClickListen
 
         initPhoneInput();
         initLoginViews();
+        initCountdown();
 
         // Defaults to true, so only the first launch runs markFirstOpen, which then stores false.
         if (UserPreferences.getInstance().getBoolean("IS_FIRST_OPEN_APP", true)) {
@@ -486,6 +487,8 @@ public class YQTourActivity extends YQBaseActivity implements View.OnClickListen
         policySelectedIcon.setSelected(ResourceHelper.getInstance().isSelected());
         emailPolicySelectedIcon = findViewById(R.id.iv_email_login_policy_selected);
         emailPolicySelectedIcon.setSelected(ResourceHelper.getInstance().isSelected());
+        findViewById(R.id.view_policy_selected1).setOnClickListener(this);
+        findViewById(R.id.view_policy_selected2).setOnClickListener(this);
     }
 
     private void initViews() {
@@ -563,9 +566,9 @@ public class YQTourActivity extends YQBaseActivity implements View.OnClickListen
     }
 
     private void navigateHome() {
-        checkWelfare(new SplashNavigationCallback() {
+        showWechatGuideIfNeed(new WechatGuideCallback() {
             @Override
-            public void release() {
+            public void onSkipped() {
                 // Resetting the counter to -1 makes updateRewardVisibility hide the reward from
                 // now on. navigateToExamTarget and the code 67 result do the same.
                 ServerTimeProvider.getInstance().resetCounter(-1);
@@ -580,7 +583,7 @@ public class YQTourActivity extends YQBaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void prepare() {
+            public void onJumped() {
                 finish();
             }
         });

@@ -1532,7 +1532,7 @@ public class YQMapExamExerciseTestActivity extends ShareBaseActivity
   @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
   protected void applyFontScale(boolean needChangeFont, String fontValue) {
     Configuration config = getResources().getConfiguration();
-    float fontSize = Configuration.DEFAULT_FONT_SCALE;
+    float fontSize = 1.0f;
     if (!TextUtils.isEmpty(fontValue)) {
       fontSize = Float.valueOf(fontValue);
     }

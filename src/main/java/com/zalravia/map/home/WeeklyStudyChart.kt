@@ -129,9 +129,9 @@ class WeeklyStudyChart : OnChartValueSelectedListener {
 
         val axisLeft = combinedChart.axisLeft
         axisLeft.setDrawGridLines(false)
-        axisLeft.z0(true)
-            .f0(true)
-            .L0(1)
+        axisLeft.setGranularityEnabled(true)
+        axisLeft.setDrawAxisLine(true)
+        axisLeft.setGranularity(1f)
         axisLeft.setLabelCount(6, true)
         axisLeft.setAxisMinimum(0f)
         // The last yBean value sets the scale, so an empty yBean throws here. For max 40 the value

@@ -92,6 +92,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     // ---------------------------------------------------------------- data
 
+    /** The context of the list the rows are created in (set when the first row is created). */
+    public Context getContext() {
+        return mContext;
+    }
+
     /** The list the adapter shows; the same list object that was passed in. */
     @NonNull
     public List<T> getData() {

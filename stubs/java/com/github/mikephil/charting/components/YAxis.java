@@ -13,6 +13,7 @@ public class YAxis extends AxisBase {
     private float mSpacePercentBottom = 10f;
     private float mMinWidth = 0f;
     private float mMaxWidth = Float.POSITIVE_INFINITY;
+    private float mXLabelOffset = 0f;
 
     public YAxis() {
         this(AxisDependency.LEFT);
@@ -77,6 +78,15 @@ public class YAxis extends AxisBase {
 
     public float getMaxWidth() {
         return mMaxWidth;
+    }
+
+    /** Moves the labels sideways by xOffset (in pixels; negative moves them left). */
+    public void setLabelXOffset(float xOffset) {
+        mXLabelOffset = xOffset;
+    }
+
+    public float getLabelXOffset() {
+        return mXLabelOffset;
     }
 
     @Override

@@ -42,7 +42,7 @@ public class YAxisRenderer extends AxisRenderer {
         for (int i = 0; i < entries.length; i++) {
             float y = mTrans.pixelY(entries[i]) + mYAxis.getYOffset();
             mAxisLabelPaint.setColor(mYAxis.getTextColor(i));
-            c.drawText(mYAxis.getFormattedLabel(i), x, y - half, mAxisLabelPaint);
+            c.drawText(mYAxis.getFormattedLabel(i), x + mYAxis.getLabelXOffset(), y - half, mAxisLabelPaint);
         }
     }
 

@@ -12,6 +12,8 @@ import com.easefun.polyv.businesssdk.api.common.player.IPolyvBaseVideoView;
 public class PLVPlaybackVideoView extends FrameLayout implements IPolyvBaseVideoView {
 
     private boolean playing;
+    private float speed = 1f;
+    private int position;
 
     public PLVPlaybackVideoView(Context context) {
         super(context);
@@ -37,6 +39,24 @@ public class PLVPlaybackVideoView extends FrameLayout implements IPolyvBaseVideo
 
     public boolean isPlaying() {
         return playing;
+    }
+
+    @Override
+    public void setSpeed(float speed) {
+        this.speed = speed;
+    }
+
+    public float getSpeed() {
+        return speed;
+    }
+
+    @Override
+    public void seekTo(int timeMs) {
+        this.position = timeMs;
+    }
+
+    public int getCurrentPosition() {
+        return position;
     }
 
     @Override

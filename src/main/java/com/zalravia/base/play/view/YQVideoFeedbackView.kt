@@ -38,13 +38,13 @@ class YQVideoFeedbackView : FrameLayout, View.OnClickListener {
         override fun onAnimationStart(animation: Animator) {}
 
         override fun onAnimationEnd(animation: Animator) {
-            binding.b.b.clearAnimation()
+            binding.verticalFeedback.bottomFeedback.clearAnimation()
             // The final visibility is read from viewStatus when the animation ends, so a show or
             // hide that lands mid-animation decides the result. Only STATE_SHOWN leaves the
             // portrait panel visible. Any other value, including the View.GONE that hide() stores,
             // hides it.
-            binding.b.b.visibility = if (viewStatus == STATE_SHOWN) View.VISIBLE else View.GONE
-            binding.b.a.visibility = if (viewStatus == STATE_SHOWN) View.VISIBLE else View.GONE
+            binding.verticalFeedback.bottomFeedback.visibility = if (viewStatus == STATE_SHOWN) View.VISIBLE else View.GONE
+            binding.verticalFeedback.bottomBackground.visibility = if (viewStatus == STATE_SHOWN) View.VISIBLE else View.GONE
         }
 
         override fun onAnimationCancel(animation: Animator) {}
@@ -61,20 +61,20 @@ class YQVideoFeedbackView : FrameLayout, View.OnClickListener {
         )
         // One listener serves every click target in both the landscape (a) and portrait (b)
         // layouts. onClick dispatches by view id.
-        binding.a.a.setOnClickListener(this)
-        binding.b.a.setOnClickListener(this)
-        binding.b.c.setOnClickListener(this)
-        binding.a.c.setOnClickListener(this)
-        binding.a.e.setOnClickListener(this)
-        binding.a.f.setOnClickListener(this)
-        binding.a.g.setOnClickListener(this)
-        binding.a.h.setOnClickListener(this)
-        binding.b.e.setOnClickListener(this)
-        binding.b.f.setOnClickListener(this)
-        binding.b.g.setOnClickListener(this)
-        binding.b.h.setOnClickListener(this)
-        binding.a.j.setOnClickListener(this)
-        binding.b.j.setOnClickListener(this)
+        binding.horizontalFeedback.bottomBac.setOnClickListener(this)
+        binding.verticalFeedback.bottomBackground.setOnClickListener(this)
+        binding.verticalFeedback.closeImage.setOnClickListener(this)
+        binding.horizontalFeedback.ivClose.setOnClickListener(this)
+        binding.horizontalFeedback.feedback01Text.setOnClickListener(this)
+        binding.horizontalFeedback.feedback02Text.setOnClickListener(this)
+        binding.horizontalFeedback.feedback03Text.setOnClickListener(this)
+        binding.horizontalFeedback.feedback04Text.setOnClickListener(this)
+        binding.verticalFeedback.feedbackOption1.setOnClickListener(this)
+        binding.verticalFeedback.feedbackOption2.setOnClickListener(this)
+        binding.verticalFeedback.feedbackOption3.setOnClickListener(this)
+        binding.verticalFeedback.feedbackOption4.setOnClickListener(this)
+        binding.horizontalFeedback.submitText.setOnClickListener(this)
+        binding.verticalFeedback.submitButton.setOnClickListener(this)
         mContext = context
     }
 
@@ -85,20 +85,20 @@ class YQVideoFeedbackView : FrameLayout, View.OnClickListener {
             this,
             true
         )
-        binding.a.a.setOnClickListener(this)
-        binding.b.a.setOnClickListener(this)
-        binding.b.c.setOnClickListener(this)
-        binding.a.c.setOnClickListener(this)
-        binding.a.e.setOnClickListener(this)
-        binding.a.f.setOnClickListener(this)
-        binding.a.g.setOnClickListener(this)
-        binding.a.h.setOnClickListener(this)
-        binding.b.e.setOnClickListener(this)
-        binding.b.f.setOnClickListener(this)
-        binding.b.g.setOnClickListener(this)
-        binding.b.h.setOnClickListener(this)
-        binding.a.j.setOnClickListener(this)
-        binding.b.j.setOnClickListener(this)
+        binding.horizontalFeedback.bottomBac.setOnClickListener(this)
+        binding.verticalFeedback.bottomBackground.setOnClickListener(this)
+        binding.verticalFeedback.closeImage.setOnClickListener(this)
+        binding.horizontalFeedback.ivClose.setOnClickListener(this)
+        binding.horizontalFeedback.feedback01Text.setOnClickListener(this)
+        binding.horizontalFeedback.feedback02Text.setOnClickListener(this)
+        binding.horizontalFeedback.feedback03Text.setOnClickListener(this)
+        binding.horizontalFeedback.feedback04Text.setOnClickListener(this)
+        binding.verticalFeedback.feedbackOption1.setOnClickListener(this)
+        binding.verticalFeedback.feedbackOption2.setOnClickListener(this)
+        binding.verticalFeedback.feedbackOption3.setOnClickListener(this)
+        binding.verticalFeedback.feedbackOption4.setOnClickListener(this)
+        binding.horizontalFeedback.submitText.setOnClickListener(this)
+        binding.verticalFeedback.submitButton.setOnClickListener(this)
         mContext = context
     }
 
@@ -109,20 +109,20 @@ class YQVideoFeedbackView : FrameLayout, View.OnClickListener {
             this,
             true
         )
-        binding.a.a.setOnClickListener(this)
-        binding.b.a.setOnClickListener(this)
-        binding.b.c.setOnClickListener(this)
-        binding.a.c.setOnClickListener(this)
-        binding.a.e.setOnClickListener(this)
-        binding.a.f.setOnClickListener(this)
-        binding.a.g.setOnClickListener(this)
-        binding.a.h.setOnClickListener(this)
-        binding.b.e.setOnClickListener(this)
-        binding.b.f.setOnClickListener(this)
-        binding.b.g.setOnClickListener(this)
-        binding.b.h.setOnClickListener(this)
-        binding.a.j.setOnClickListener(this)
-        binding.b.j.setOnClickListener(this)
+        binding.horizontalFeedback.bottomBac.setOnClickListener(this)
+        binding.verticalFeedback.bottomBackground.setOnClickListener(this)
+        binding.verticalFeedback.closeImage.setOnClickListener(this)
+        binding.horizontalFeedback.ivClose.setOnClickListener(this)
+        binding.horizontalFeedback.feedback01Text.setOnClickListener(this)
+        binding.horizontalFeedback.feedback02Text.setOnClickListener(this)
+        binding.horizontalFeedback.feedback03Text.setOnClickListener(this)
+        binding.horizontalFeedback.feedback04Text.setOnClickListener(this)
+        binding.verticalFeedback.feedbackOption1.setOnClickListener(this)
+        binding.verticalFeedback.feedbackOption2.setOnClickListener(this)
+        binding.verticalFeedback.feedbackOption3.setOnClickListener(this)
+        binding.verticalFeedback.feedbackOption4.setOnClickListener(this)
+        binding.horizontalFeedback.submitText.setOnClickListener(this)
+        binding.verticalFeedback.submitButton.setOnClickListener(this)
         mContext = context
     }
 
@@ -143,12 +143,12 @@ class YQVideoFeedbackView : FrameLayout, View.OnClickListener {
             setVerticalSubmitStyle(
                 R.attr.shape_24dp_d4d4d4_414141,
                 false,
-                binding.b.j
+                binding.verticalFeedback.submitButton
             )
             setSubmitDrawable(
                 R.drawable.shape_24dp_d4d4d4_414141_night,
                 false,
-                binding.a.j
+                binding.horizontalFeedback.submitText
             )
         }
     }
@@ -201,13 +201,13 @@ class YQVideoFeedbackView : FrameLayout, View.OnClickListener {
         if (OrientationUtils.isLandscape(context)) {
             // The second argument of makeInAnimation is fromLeft. It is true whenever the view is
             // not in STATE_SHOWN.
-            binding.a.b.animation = AnimationUtils.makeInAnimation(
+            binding.horizontalFeedback.bottomFeedback.animation = AnimationUtils.makeInAnimation(
                 context, viewStatus != STATE_SHOWN
             )
         } else {
             // Only the end value is given, so the portrait panel slides from its current
             // translationY back to 0 over 380 ms.
-            val transY = ObjectAnimator.ofFloat(binding.b.b, "translationY", 0f)
+            val transY = ObjectAnimator.ofFloat(binding.verticalFeedback.bottomFeedback, "translationY", 0f)
             transY.addListener(animationListener)
             transY.duration = 380
             transY.interpolator = DecelerateInterpolator()
@@ -279,19 +279,19 @@ class YQVideoFeedbackView : FrameLayout, View.OnClickListener {
     private fun getOptionView(key: String, orientation: Boolean): TextView? {
         when (key) {
             "1" -> {
-                return if (orientation) binding.a.e else binding.b.e
+                return if (orientation) binding.horizontalFeedback.feedback01Text else binding.verticalFeedback.feedbackOption1
             }
 
             "2" -> {
-                return if (orientation) binding.a.f else binding.b.f
+                return if (orientation) binding.horizontalFeedback.feedback02Text else binding.verticalFeedback.feedbackOption2
             }
 
             "3" -> {
-                return if (orientation) binding.a.g else binding.b.g
+                return if (orientation) binding.horizontalFeedback.feedback03Text else binding.verticalFeedback.feedbackOption3
             }
 
             "4" -> {
-                return if (orientation) binding.a.h else binding.b.h
+                return if (orientation) binding.horizontalFeedback.feedback04Text else binding.verticalFeedback.feedbackOption4
             }
 
             else -> return null
@@ -332,23 +332,23 @@ class YQVideoFeedbackView : FrameLayout, View.OnClickListener {
         if (chosenOptions.isNotEmpty()) {
             setVerticalSubmitStyle(
                 R.attr.shape_24dp_17dcb6_17c9a7_44b6fe_44b6fe, true,
-                binding.b.j
+                binding.verticalFeedback.submitButton
             )
             setHorizontalSubmitStyle(
                 R.attr.shape_24dp_17dcb6_17c9a7_44b6fe_44b6fe, true,
-                binding.a.j
+                binding.horizontalFeedback.submitText
             )
         } else {
             // 都没选中,应当变为默认样式置灰按钮
             setVerticalSubmitStyle(
                 R.attr.shape_24dp_d4d4d4_414141,
                 false,
-                binding.b.j
+                binding.verticalFeedback.submitButton
             )
             setSubmitDrawable(
                 R.drawable.shape_24dp_d4d4d4_414141_night,
                 false,
-                binding.a.j
+                binding.horizontalFeedback.submitText
             )
         }
     }
@@ -430,8 +430,8 @@ class YQVideoFeedbackView : FrameLayout, View.OnClickListener {
             layoutParams.width = (mPortraitWidth)
         }
         this.layoutParams = layoutParams
-        // binding.a.d is shown only in landscape and binding.b.d only in portrait.
-        binding.a.d.visibility = if (isLandscape) View.VISIBLE else View.GONE
-        binding.b.d.visibility = if (isLandscape) View.GONE else View.VISIBLE
+        // binding.horizontalFeedback.rootLayout is shown only in landscape and binding.verticalFeedback.rootLayout only in portrait.
+        binding.horizontalFeedback.rootLayout.visibility = if (isLandscape) View.VISIBLE else View.GONE
+        binding.verticalFeedback.rootLayout.visibility = if (isLandscape) View.GONE else View.VISIBLE
     }
 }

@@ -7,7 +7,7 @@ class PageInfoAdapter2(private val pageInfo: PageInfo) : PageItem {
         return pageInfo.title
     }
 
-    override fun getTime(): Int {
+    override fun getTimeSeconds(): Int {
         return pageInfo.timeStamp
     }
 

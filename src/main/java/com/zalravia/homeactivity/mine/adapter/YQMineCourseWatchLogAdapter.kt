@@ -150,10 +150,10 @@ class YQMineCourseWatchLogAdapter(video: List<MultiItemEntity>) : BaseMultiItemQ
                 // these two views. selectedPosition starts at 0.
                 if (holder.absoluteAdapterPosition == selectedPosition) {
                     holder.setGone(R.id.tv_keep_records_within, true)
-                    holder.getView(R.id.bottom_line2).visibility = View.GONE
+                    holder.getView<View>(R.id.bottom_line2).visibility = View.GONE
                 } else {
                     holder.setGone(R.id.tv_keep_records_within, false)
-                    holder.getView(R.id.bottom_line2).visibility = View.VISIBLE
+                    holder.getView<View>(R.id.bottom_line2).visibility = View.VISIBLE
                 }
                 holder.setGone(R.id.watch_log_live, false)
                 holder.setGone(R.id.view_live_line, false)

@@ -401,7 +401,7 @@ public class YQBatchRepository {
         JSONArray batch = new JSONArray();
         try {
             batch.put(item);
-            JSONArray adsArray = ExposureDao.getInstance().getPendingExposures().optJSONArray("batch_ads");
+            JSONArray adsArray = ExposureDao.getInstance().getExposuresJson().optJSONArray("batch_ads");
             // Exposures are sent only once the pending count reaches getSubmitAdsExposureCount.
             // For example, with a threshold of 20, 19 pending entries send nothing and stay
             // queued. getPendingExposures() must not return null, since its result is used without
@@ -413,7 +413,7 @@ public class YQBatchRepository {
                 YQRetrofitHelper.getInstance().execute(this.apiService.adExposure(requestBody), new YQBaseObserver<ResponseBody>() {
                     @Override
                     protected void onSuccess(ResponseBody responseBody) {
-                        ExposureDao.getInstance().clearPendingExposures();
+                        ExposureDao.getInstance().clearExposures();
                     }
 
                     @Override

@@ -1,6 +1,6 @@
 package com.zalravia.logicprocessor.model.commodity
 
-import com.zalravia.base.utils.PermissionPreferences
+import com.zalravia.base.utils.PreferenceHelper
 import com.zalravia.base.utils.ServerTimeProvider
 import com.zalravia.extensible.request.ApiException
 import com.zalravia.logicprocessor.model.Injection
@@ -39,7 +39,7 @@ class YQOSSRequest {
 
     val ossIsExpiration: Boolean
         get() {
-            val preferences = PermissionPreferences.getInstance()
+            val preferences = PreferenceHelper.getInstance()
             val ossInfo = preferences.getString("LOCAL_OSS_INFO", "")
             if (ossInfo.length > 0) {
                 val token = YQGsonUtils.fromJson(

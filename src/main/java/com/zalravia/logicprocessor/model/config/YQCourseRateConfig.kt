@@ -8,9 +8,9 @@ class YQCourseRateConfig private constructor() {
     var rateConfigModel: YQGetCourseRateConfig? = null
 
     companion object {
-        private val instance: YQCourseRateConfig by lazy { YQCourseRateConfig() }
+        private val sInstance: YQCourseRateConfig by lazy { YQCourseRateConfig() }
 
         @JvmStatic
-        fun getInstance(): YQCourseRateConfig = instance
+        fun getInstance(): YQCourseRateConfig = sInstance
     }
 }

@@ -18,6 +18,7 @@ public class YQRecallMessageModel {
 
     public static class RecallMessageBean {
         private int id;
+        private String title;
         private OtherInfo other_info;
 
         public int getId() {
@@ -26,6 +27,14 @@ public class YQRecallMessageModel {
 
         public void setId(int id) {
             this.id = id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
         }
 
         public OtherInfo getOther_info() {

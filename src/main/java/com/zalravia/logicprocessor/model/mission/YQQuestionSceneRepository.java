@@ -357,6 +357,30 @@ public class YQQuestionSceneRepository {
     }
 
     /**
+     * 删除短视频评论
+     */
+    public void videoDelComment(int commentId, final YQICourseCallback<ResponseBody> callback) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("comment_id", commentId);
+            RequestBody requestBody = YQRetrofitHelper.getInstance().formatRequestBody(jsonObject);
+            YQRetrofitHelper.getInstance().execute(apiService.videoDelComment(requestBody), new YQBaseObserver<ResponseBody>() {
+                @Override
+                protected void onFailure(ApiException exception) {
+                    callback.onFailure(exception);
+                }
+
+                @Override
+                protected void onSuccess(ResponseBody responseBody) {
+                    callback.onSuccess(responseBody);
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * 点赞评论功能
      */
     public void questionLikeComments(String type, int commentId, int isLike,int commentSourceId, final YQICourseCallback<ResponseBody> courseCallback) {

@@ -708,6 +708,60 @@ public class YQUserRepository {
         });
     }
 
+    /**
+     * Uploads the user's avatar as base64 JPEG. The new URL is stored in UserSession before
+     * onSuccess.
+     */
+    public void userUpdatePhoto(String photo, final YQICourseCallback<String> callback) {
+        JSONObject requestJson = new JSONObject();
+        try {
+            requestJson.put("photo_type", "image/jpg");
+            requestJson.put("photo", photo);
+        } catch (JSONException exception) {
+            exception.printStackTrace();
+        }
+        YQRetrofitHelper.getInstance().execute(apiService.getUserUpdatePhoto(toBody(requestJson)), new YQBaseObserver<ResponseBody>() {
+            @Override
+            protected void onFailure(ApiException exception) {
+                callback.onFailure(exception);
+            }
+
+            @Override
+            protected void onSuccess(ResponseBody responseBody) {
+                String photoUrl = readJson(responseBody).optString("photo_url");
+                UserSession.getInstance().setPhotoUrl(photoUrl);
+                callback.onSuccess(photoUrl);
+            }
+        });
+    }
+
+    /**
+     * Uploads the sign-in page photo as base64 JPEG. The new URL is stored in UserSession before
+     * onSuccess, as getScenePhoto does.
+     */
+    public void uploadScenePhoto(String photo, final YQICourseCallback<String> callback) {
+        JSONObject requestJson = new JSONObject();
+        try {
+            requestJson.put("photo_type", "image/jpg");
+            requestJson.put("photo", photo);
+        } catch (JSONException exception) {
+            exception.printStackTrace();
+        }
+        YQRetrofitHelper.getInstance().execute(apiService.uploadScenePhoto(toBody(requestJson)), new YQBaseObserver<ResponseBody>() {
+            @Override
+            protected void onFailure(ApiException exception) {
+                callback.onFailure(exception);
+            }
+
+            @Override
+            protected void onSuccess(ResponseBody responseBody) {
+                String photoUrl = readJson(responseBody).optString("photo_url");
+                UserSession.getInstance().setSignInGodPhotoUrl(photoUrl);
+                callback.onSuccess(photoUrl);
+            }
+        });
+    }
+
     public void checkMyPending(YQICourseCallback<YQCheckMyPending> callback) {
         YQRetrofitHelper.getInstance().execute(apiService.checkMyPending(toBody(new JSONObject())), passTo(callback));
     }

@@ -23,7 +23,7 @@ class YQStudyWeeklyViewModel : YQBaseViewModel() {
     fun loadLessonStats(startTime: String, endTime: String): YQSingleLiveData<YQLessonStatsBean> {
         lessonsStats = YQSingleLiveData()
         YQUserRepository.getInstance()
-                .lessonStats(startTime, endTime, object : YQICourseCallback<YQLessonStatsBean>() {
+                .lessonStats(startTime, endTime, object : YQICourseCallback<YQLessonStatsBean> {
                     override fun onSuccess(bean: YQLessonStatsBean?) {
                         // A null bean is posted as is.
                         lessonsStats.value = bean
@@ -46,7 +46,7 @@ class YQStudyWeeklyViewModel : YQBaseViewModel() {
     fun loadQuestionStats(startTime: String, endTime: String): YQSingleLiveData<YQQuestionStatsBean> {
         questionStats = YQSingleLiveData()
         YQUserRepository.getInstance()
-                .questionStats(startTime, endTime, object : YQICourseCallback<YQQuestionStatsBean>() {
+                .questionStats(startTime, endTime, object : YQICourseCallback<YQQuestionStatsBean> {
                     override fun onSuccess(bean: YQQuestionStatsBean?) {
                         questionStats.value = bean
                     }

@@ -29,7 +29,16 @@ public class YQCourseHotSearchWordModel {
     }
 
     public static class CourseSearchWord {
+        private int id;
         private String word;
+
+        public int getId() {
+            return id;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
 
         public String getWord() {
             return word;

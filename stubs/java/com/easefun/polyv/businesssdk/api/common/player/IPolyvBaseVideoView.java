@@ -11,4 +11,10 @@ public interface IPolyvBaseVideoView {
     void pause();
 
     void destroy();
+
+    /** Plays at speed times normal speed. */
+    void setSpeed(float speed);
+
+    /** Moves the playback to timeMs milliseconds. */
+    void seekTo(int timeMs);
 }
