@@ -49,6 +49,10 @@ public final class BackendStub {
         AccountApi.register(routes);
         ConfigApi.register(routes);
         HomeApi.register(routes);
+        MapApi.register(routes);
+        CourseApi.register(routes);
+        MineApi.register(routes);
+        LibraryApi.register(routes);
         executor = Executors.newFixedThreadPool(4, runnable -> {
             Thread thread = new Thread(runnable, "backend-stub");
             thread.setDaemon(true);

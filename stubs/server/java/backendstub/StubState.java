@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -36,7 +37,9 @@ final class StubState {
      */
     private static final Set<String> PRIVATE_USER_KEYS = new HashSet<>(Arrays.asList(
             "password", "cancel_state", "visitor_device", "sign_in_day", "active_day", "choose_log",
-            "cold_data", "location", "read_message_ids", "recall_shown_ids", "course_ids", "scene_photo_url"));
+            "cold_data", "location", "read_message_ids", "recall_shown_ids", "course_ids", "scene_photo_url",
+            "my_maps", "map_used", "study_log", "vouchers", "task_progress", "assess_history", "survey_done",
+            "subscriptions", "library_reads", "offline_info", "material_ids"));
 
     private final SecureRandom random = new SecureRandom();
 
@@ -73,9 +76,16 @@ final class StubState {
             if (!user.has("extend") || !user.get("extend").isJsonObject()) {
                 user.add("extend", new JsonObject());
             }
+            datePast(user, "vouchers", "receive_time");
+            datePast(user, "study_log", "time");
             int id = user.get("id").getAsInt();
             users.put(id, user);
             nextUserId = Math.max(nextUserId, id + 1);
+        }
+        for (JsonElement element : array(seed, "courses")) {
+            for (JsonElement lesson : array(element.getAsJsonObject(), "lessons")) {
+                scheduleLesson(lesson.getAsJsonObject());
+            }
         }
         for (JsonElement element : array(seed, "devices")) {
             JsonObject device = element.getAsJsonObject().deepCopy();
@@ -87,6 +97,42 @@ final class StubState {
         try (Reader reader = Files.newBufferedReader(dataFile, StandardCharsets.UTF_8)) {
             return new StubState(JsonParser.parseReader(reader).getAsJsonObject());
         }
+    }
+
+    /**
+     * A seeded lesson given as "start_in_days" (days from today, negative for past days) and
+     * "start_clock" ("HH:mm") gets its start_time and end_time (start plus length) from the day the
+     * server starts, so the live schedule always has lessons past, on air and to come.
+     */
+    private static void scheduleLesson(JsonObject lesson) {
+        if (!lesson.has("start_in_days") || !lesson.has("start_clock")) {
+            return;
+        }
+        String[] clock = lesson.get("start_clock").getAsString().split(":");
+        long start = LocalDate.now().plusDays(lesson.get("start_in_days").getAsInt())
+                .atStartOfDay(ZoneId.systemDefault()).toEpochSecond()
+                + Integer.parseInt(clock[0]) * 3600L + Integer.parseInt(clock[1]) * 60L;
+        lesson.addProperty("start_time", start);
+        lesson.addProperty("end_time", start + number(lesson, "length"));
+    }
+
+    /**
+     * Seeded user records given as "days_ago" (e.g. a voucher received two days ago, a study
+     * entry of today) get their time field set back from the moment the server starts.
+     */
+    private static void datePast(JsonObject user, String list, String timeKey) {
+        for (JsonElement element : array(user, list)) {
+            JsonObject item = element.getAsJsonObject();
+            if (item.has("days_ago")) {
+                item.addProperty(timeKey, now() - item.get("days_ago").getAsLong() * 86400L);
+                item.remove("days_ago");
+            }
+        }
+    }
+
+    /** Start of the current day, in epoch seconds. */
+    static long todayStart() {
+        return LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
     }
 
     static long now() {
@@ -305,6 +351,70 @@ final class StubState {
     }
 
     // ------------------------------------------------------------------ catalogue
+
+    /**
+     * The seeded record with this id in a catalogue list ("maps", "courses", ...), or null.
+     */
+    JsonObject seeded(String list, int id) {
+        for (JsonElement element : array(seed, list)) {
+            JsonObject item = element.getAsJsonObject();
+            if (number(item, "id") == id) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * How many users have subscribed to this lesson (or course, lesson 0).
+     */
+    int subscriberCount(int courseId, int lessonId) {
+        int count = 0;
+        for (JsonObject user : users.values()) {
+            for (JsonElement element : array(user, "subscriptions")) {
+                JsonObject item = element.getAsJsonObject();
+                if (number(item, "course_id") == courseId && number(item, "lesson_id") == lessonId) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /**
+     * How many users have read this library item.
+     */
+    int readCount(int itemId) {
+        int count = 0;
+        for (JsonObject user : users.values()) {
+            for (JsonElement element : array(user, "library_reads")) {
+                if (number(element.getAsJsonObject(), "item_id") == itemId) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /**
+     * The user's array field, created empty on first use.
+     */
+    static JsonArray userArray(JsonObject user, String key) {
+        if (!user.has(key) || !user.get(key).isJsonArray()) {
+            user.add(key, new JsonArray());
+        }
+        return user.getAsJsonArray(key);
+    }
+
+    /**
+     * The user's object field, created empty on first use.
+     */
+    static JsonObject userObject(JsonObject user, String key) {
+        if (!user.has(key) || !user.get(key).isJsonObject()) {
+            user.add(key, new JsonObject());
+        }
+        return user.getAsJsonObject(key);
+    }
 
     /**
      * Province names of the exam targets, in seed order.

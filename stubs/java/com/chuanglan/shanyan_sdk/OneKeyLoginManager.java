@@ -35,6 +35,11 @@ public class OneKeyLoginManager {
     private ShanYanUIConfig landscapeConfig;
     private OnActivityLifecycleCallbacks lifecycleCallbacks;
 
+    /** The same manager; the app reaches it under both names. */
+    public static OneKeyLoginManager getInstance2() {
+        return getInstance();
+    }
+
     public static synchronized OneKeyLoginManager getInstance() {
         if (instance == null) {
             instance = new OneKeyLoginManager();

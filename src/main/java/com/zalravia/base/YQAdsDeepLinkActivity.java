@@ -207,10 +207,10 @@ public class YQAdsDeepLinkActivity extends ShareBaseActivity {
             return;
         }
         showLoadingDialog(getContext());
-        OneKeyLoginManager oneKeyLoginManager = OneKeyLoginManager.getInstance2();
+        OneKeyLoginManager oneKeyLoginManager = OneKeyLoginManager.getInstance();
         oneKeyLoginManager.loginWithOneKeyTypeAndCallback(
                 (YQBaseActivity) context,
-                ((YQBaseActivity) context).pageTracker.getPageId(),
+                ((YQBaseActivity) context).pageTracker.getParams(),
                 "SY_ONE_KEY_TYPE_NO_BLOCK",
                 40,
                 1002,

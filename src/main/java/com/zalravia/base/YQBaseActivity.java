@@ -1644,7 +1644,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
         showConfirmDialog(title, message, R.string.immediately_go, R.string.elder_reward_later, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                PermissionSettingsJumper.getInstance().openAppSettings(YQBaseActivity.this);
+                PermissionSettingsJumper.getInstance().openAppDetails(YQBaseActivity.this);
             }
         }, null);
     }
@@ -1672,7 +1672,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
         if (pageTracker != null) {
             // The tracker hears about the restart before super.onRestart, and so before onStart
             // and onResume run again for this instance.
-            pageTracker.onPageRestart();
+            pageTracker.onPageSuspend();
         }
         super.onRestart();
     }
@@ -1789,9 +1789,9 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
     }
 
     private void showOneKeyLogin() {
-        OneKeyLoginManager.getInstance().openLoginAuth(this, "SY_ONE_KEY_TYPE_AGREE_PERSONAL", 0, 0, new OneKeyLoginManager.OneKeyListener() {
+        OneKeyLoginManager.getInstance().loginOneKey(this, "SY_ONE_KEY_TYPE_AGREE_PERSONAL", 0, 0, new OneKeyLoginManager.OneKeyListener() {
             @Override
-            public void onResult(int code) {
+            public void onSuccess2(int code) {
                 // Only result code 0 leads to the tour page, which replaces the task. Other codes
                 // are ignored.
                 if (code == 0) {
@@ -1800,12 +1800,12 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
                             .withBoolean("INTENT_IS_SHOW", true).withInt("FROM_TYPE", 4)
                             .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             .navigation();
-                    OneKeyLoginManager.getInstance().setAuthState(2);
+                    OneKeyLoginManager.getInstance().trackClickType(2);
                 }
             }
 
             @Override
-            public void onFailure(int code) {
+            public void onFailure2(int code) {
             }
         });
     }

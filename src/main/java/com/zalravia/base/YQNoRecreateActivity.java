@@ -1308,11 +1308,11 @@ public class YQNoRecreateActivity extends AppCompatActivity implements ActivityH
   }
 
   protected void savePageParam(String key, int value) {
-    pageTracker.putIntParam(key, value);
+    pageTracker.putInt(key, value);
   }
 
   public void savePageField(String key, String value) {
-    pageTracker.putStringParam(key, value);
+    pageTracker.putString(key, value);
   }
 
   protected void showCounselorChoices(Context context, List<YQContact> qrCodes,

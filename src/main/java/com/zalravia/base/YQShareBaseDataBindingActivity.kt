@@ -124,7 +124,7 @@ abstract class YQShareBaseDataBindingActivity<T : ViewDataBinding, V : YQBaseVie
             // Notes come from one of two download stores, chosen by player type. This requires
             // currentRoom to be set.
             val notes = if (currentLesson.isUseGenseePlayer) {
-                DownloadDatabase.getNotes(currentRoom!!.liveId)
+                DownloadDatabase.getCourseNotes(currentRoom!!.liveId)
             } else {
                 DownloadStore.getNotes(currentRoom!!.liveId)
             }

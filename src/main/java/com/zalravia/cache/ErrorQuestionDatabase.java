@@ -7,6 +7,7 @@ import android.util.SparseArray;
 
 import com.zalravia.base.model.UserSession;
 import com.zalravia.logicprocessor.model.mission.YQQuestion;
+import com.zalravia.logicprocessor.model.mission.api.YQUserErrorListModel;
 import com.zalravia.logicprocessor.model.user.YQUserErrorKnowledgeTreeModel;
 import com.zalravia.logicprocessor.model.utils.YQGsonUtils;
 
@@ -1392,6 +1393,54 @@ public class ErrorQuestionDatabase {
         }
 
         return result;
+    }
+
+    /**
+     * The map's wrong answers (STATUS_INACTIVE rows) in the shape of error_logs from the server:
+     * one entry per real level in ascending order, each with its questions' question_id and stored
+     * answer. Empty when disabled or on error.
+     */
+    public ArrayList<YQUserErrorListModel.ErrorLogs> loadErrorList(int mapId) {
+        JSONArray errorLogs = new JSONArray();
+        if (disabled) {
+            return new ArrayList<>();
+        }
+
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        Cursor cursor = null;
+        try {
+            cursor = db.query("QUESTION_ERROR_COLLECTION",
+                    new String[]{"REAL_LEVEL_ID", "QUESTION_ID", "ANSWER"},
+                    "MAP_ID=? AND STATUS=?",
+                    new String[]{String.valueOf(mapId), String.valueOf(STATUS_INACTIVE)},
+                    null, null, null);
+            SparseArray<JSONArray> levels = new SparseArray<>();
+            while (cursor.moveToNext()) {
+                int realLevelId = cursor.getInt(cursor.getColumnIndex("REAL_LEVEL_ID"));
+                JSONArray questions = levels.get(realLevelId);
+                if (questions == null) {
+                    questions = new JSONArray();
+                    levels.put(realLevelId, questions);
+                }
+                JSONObject question = new JSONObject();
+                question.put("question_id", cursor.getLong(cursor.getColumnIndex("QUESTION_ID")));
+                question.put("answer", cursor.getString(cursor.getColumnIndex("ANSWER")));
+                questions.put(question);
+            }
+            for (int i = 0; i < levels.size(); i++) {
+                JSONObject log = new JSONObject();
+                log.put("real_level_id", levels.keyAt(i));
+                log.put("questions", levels.valueAt(i));
+                errorLogs.put(log);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return YQGsonUtils.fromJson(errorLogs, YQUserErrorListModel.ErrorLogs.class);
     }
 
     /**

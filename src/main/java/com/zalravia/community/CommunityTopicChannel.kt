@@ -106,8 +106,8 @@ class CommunityTopicChannel(
             // The incoming map is changed in place, and that same map is both posted as an event
             // and returned to Flutter, so the reply carries RXBUS_POST_TYPE 8.
             args["RXBUS_POST_TYPE"] = 8
-            CommunityState.setCurrentPage(id)
-            CommunityState.setChannelTitle(topicName)
+            CommunityState.currentPage = id
+            CommunityState.channelTitle = topicName
 
             EventPublisher.getInstance().postMapUpdate(args)
             result.success(args)

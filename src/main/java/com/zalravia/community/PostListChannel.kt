@@ -25,9 +25,9 @@ class PostListChannel(
         // This state is sent once per registration. Later changes reach Flutter only through
         // pushes such as updatePostCommentCount.
         val args: MutableMap<String, Any> = HashMap()
-        args["task_count"] = CommunityState.getTotalCount()
-        // The flag is filled straight from CommunityState.isLoading().
-        args["is_finish_posts_create"] = CommunityState.isLoading()
+        args["task_count"] = CommunityState.totalCount
+        // The flag is filled straight from CommunityState.loading.
+        args["is_finish_posts_create"] = CommunityState.loading
 
         postsChannel.invokeMethod("request_posts_list", args)
     }

@@ -96,7 +96,7 @@ class PostsCommentChannel(
                     }
                     EventPublisher.getInstance().postMap(detailMap)
                     // The deletion is published first and the delegate is told after.
-                    delegate.onCommunityDeleted()
+                    delegate.popNavigation()
                 }
                 ADD_COMMENT_FINISHED -> {
                     activity.hideLoading()

@@ -12,7 +12,7 @@ import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.zalravia.R
-import com.zalravia.base.BaseActivity
+import com.zalravia.base.ActivityHost
 import com.zalravia.base.analytics2.EventPublisher
 import com.zalravia.base.dialog.YQBottomChooseHeaderDialog
 import com.zalravia.base.dialog.YQCoverDialog
@@ -44,7 +44,7 @@ import org.json.JSONException
  * submission. The launching intent's FROM_TYPE extra decides which draft-cache paths apply.
  */
 class SquarePostPlugin(
-    activity: BaseActivity,
+    activity: ActivityHost,
     delegate: PostTopicDelegate,
     entryPoint: String,
     channelName: String
@@ -98,7 +98,7 @@ class SquarePostPlugin(
         // Heights are sent to Flutter in dp. Hiding always reports 0.
         KeyboardObserver.register(activity.hostActivity, object : KeyboardObserver.KeyboardListener {
             override fun onKeyboardHeightChanged(height: Int) {
-                val dpHeight = ResourceHelper.getInstance().pxToDp(height)
+                val dpHeight = ResourceHelper.getInstance().pxToDp(height.toFloat())
                 keyboardChannel.invokeMethod("key_board_status_change", dpHeight)
             }
 
@@ -175,7 +175,7 @@ class SquarePostPlugin(
                 val cacheMap = HashMap<String, Any>()
                 if (isTopicDetail) {
                     @Suppress("UNCHECKED_CAST")
-                    val topicState = CommunityState.getCachedState() as HashMap<Any, Any>
+                    val topicState = CommunityState.cachedState as HashMap<Any, Any>
                     val objects = ArrayList<Any>()
                     objects.add(topicState)
                     cacheMap["topics"] = objects
@@ -256,7 +256,7 @@ class SquarePostPlugin(
                 // key fails the cast.
                 val deleteType = paramMap["delete_type"] as Int
                 if (isFromSignIn) {
-                    CommunityState.setExtraParams(paramMap)
+                    CommunityState.extraParams = paramMap
                 }
                 // Type 7 shows the observation-period notice and posts no event. The activity
                 // still finishes.
@@ -275,7 +275,7 @@ class SquarePostPlugin(
                     val isFirstPost = paramMap["is_daily_first_posts_create"] as Boolean
                     if (isFirstPost) {
                         val state = CommunityState
-                        val isRefreshing = state.isLoading
+                        val isRefreshing = state.loading
                         val today = TimeUtils.getInstance()
                             .formatDashDate(TimeUtils.getInstance().serverTimeSeconds)
                         val lastReceiveDate = PreferenceHelper.getInstance()
@@ -283,7 +283,7 @@ class SquarePostPlugin(
                         // The loading flag is cleared in every case. The reward event goes out
                         // only if no load was running, today differs from the saved
                         // TODAY_RECEIVE_AWARD date, and the page was not opened from sign-in.
-                        state.isLoading = false
+                        state.loading = false
                         if (!isRefreshing && lastReceiveDate != today && !isFromSignIn) {
                             paramMap["RXBUS_POST_TYPE"] = 7
                             EventPublisher.getInstance().postMapEvent(paramMap)
@@ -327,7 +327,7 @@ class SquarePostPlugin(
     }
 
     private fun showFollowProtocolDialog() {
-        val fragmentManager: FragmentManager? = activity.fragmentManager
+        val fragmentManager: FragmentManager? = activity.hostFragmentManager
         val dialog = YQFollowCommentProtocolDialog()
         // The dialog cannot be dismissed without choosing. commitAllowingStateLoss lets it be
         // added even after state has been saved.
@@ -371,7 +371,7 @@ class SquarePostPlugin(
             })
             .setGravityBottom(true)
             .setDimAmount(0.6f)
-            .showDirect(activity.fragmentManager)
+            .showDirect(activity.hostFragmentManager)
     }
 
     /**
@@ -435,7 +435,7 @@ class SquarePostPlugin(
                     "comment/posts/",
                     UserSession.getInstance().id.toString() + "_" + imageName
                 )
-                OssUploader2.getInstance().uploadListener =
+                OssUploader2.getInstance().listener =
                     object : OssUploader2.SimpleUploadListener {
                         override fun onUploadSuccess(photoName: JSONArray) {
                             try {
@@ -480,7 +480,7 @@ class SquarePostPlugin(
             val args = Bundle()
             args.putString("FROM_TYPE", "INTENT_COMMUNITY_POST")
             coverDialog.arguments = args
-            coverDialog.showDirect(activity.fragmentManager)
+            coverDialog.showDirect(activity.hostFragmentManager)
             coverDialog.setCallBack(object : YQCoverDialog.CoverCallback {
                 override fun onRefresh() {
                     // Discarding wipes all three draft keys. Choosing disagree leaves the saved

@@ -34,14 +34,14 @@ class TopicsPageChannel(activity: YQBaseActivity, val delegate: KeyboardDelegate
         // 请求 Flutter 参数
         val data = hashMapOf<Any, Any>()
         val status = hashMapOf<Any, Any>()
-        status["task_count"] = CommunityState.getTotalCount()
-        status["is_finish_posts_create"] =  CommunityState.getIsLoading()
+        status["task_count"] = CommunityState.totalCount
+        status["is_finish_posts_create"] =  CommunityState.loading
         data["topics_reward_status"] = status
         // new_post reuses the reward status map and is sent only once, because the extra params
         // are cleared afterwards.
-        CommunityState.getExtraParams()?.let {
+        CommunityState.extraParams?.let {
             data["new_post"] = status
-            CommunityState.setExtraParams(null)
+            CommunityState.extraParams = null
         }
         methodChannel.invokeMethod("request_posts_list", data)
     }
@@ -68,8 +68,8 @@ class TopicsPageChannel(activity: YQBaseActivity, val delegate: KeyboardDelegate
     fun sendTopicRewardStatus() {
         // Same fields as topics_reward_status in the first request.
         val data = hashMapOf<Any, Any>()
-        data["task_count"] = CommunityState.getTotalCount()
-        data["is_finish_posts_create"] =  CommunityState.getIsLoading()
+        data["task_count"] = CommunityState.totalCount
+        data["is_finish_posts_create"] =  CommunityState.loading
         methodChannel.invokeMethod("update_topic_rewards_status", data)
     }
 }

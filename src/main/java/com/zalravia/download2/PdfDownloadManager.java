@@ -135,12 +135,12 @@ public class PdfDownloadManager {
     if (!isQueueEmpty()) {
       PdfDownloader task = pendingQueue.peek();
       if (null != task) {
-        task.startDownload();
+        task.start3();
       }
       PdfDownloader newTask = pendingQueue.peek();
       currentTask = newTask;
       if (null != newTask) {
-        newTask.startDownload();
+        newTask.start3();
       }
     }
   }
@@ -245,9 +245,9 @@ public class PdfDownloadManager {
   public void resumeCurrent() {
     try {
       if (null != currentTask) {
-        // Restarts via startDownload only when the current downloader already holds a task.
+        // Restarts via start3 only when the current downloader already holds a task.
         if (null != currentTask.getTask()) {
-          currentTask.startDownload();
+          currentTask.start3();
         }
       }
     } catch (Exception e) {

@@ -3,7 +3,7 @@ package com.zalravia.download2;
 import android.os.AsyncTask;
 
 import com.zalravia.download.OfflineVideoStorage;
-import com.zalravia.core.video.download.VodPresenter;
+import com.zalravia.video.download.BaseVodPresenter;
 import com.zalravia.video.download.VodPresenterFactory;
 import com.zalravia.chat.role.RoomStatusCodes;
 import com.zalravia.cache.LocalCacheDb;
@@ -116,7 +116,7 @@ public class StorageMigrator extends LocalFileUtils {
       oldDir = paths.get(1) + "/offlineVideos/";
     }
     VodPresenterFactory factory = new VodPresenterFactory();
-    VodPresenter presenter = factory.createVodPresenter(oldDir);
+    BaseVodPresenter presenter = factory.createVodPresenter(oldDir);
     List<DownloadItemInfo> items = presenter.getTaskList();
     ArrayList<String> keys = new ArrayList<>();
     // Each room record is deleted as it is visited. The tasks themselves are deleted together

@@ -46,8 +46,8 @@ class PersonalDialogListener implements YQPersonalDialog.AgreeCallback {
             UserPreferences.getInstance().putInt("PREFERENCE_LOCAL_PERSONAL", personalValue);
             personalDialog.setContentText(AppMetaConfig.getInstance().getUserPolicyContent());
         }
-        activity.initAfterAgreement();
-        activity.continueStartup();
+        activity.initMobPush();
+        activity.showPersonalDialog();
     }
 
     /**

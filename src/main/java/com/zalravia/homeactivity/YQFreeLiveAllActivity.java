@@ -306,7 +306,7 @@ public class YQFreeLiveAllActivity extends YQBaseActivity implements View.OnClic
                 } else {
                     newProvinceItems = provinceItems;
                 }
-                FilterPopup filterPopup = new FilterPopup.Builder(this, true, true, needsRefresh)
+                FilterPopup.Builder filterPopup = new FilterPopup.Builder(this, true, true, needsRefresh)
                         .setDefaultText0(region)
                         .setDefaultText1(studyPeriod)
                         .setDefaultText2(subject)

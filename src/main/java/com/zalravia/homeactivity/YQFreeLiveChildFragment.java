@@ -530,7 +530,7 @@ public class YQFreeLiveChildFragment extends YQBasePlayerFragment
                 }
 
                 @Override
-                public void onNotificationDenied(int code) {
+                public void onChoice(int code) {
                 }
             });
         }
@@ -1790,7 +1790,7 @@ public class YQFreeLiveChildFragment extends YQBasePlayerFragment
      * recommended course exists.
      */
     @Override
-    public View getEmptyView(boolean isOnlineMode) {
+    public View getContentView(boolean isOnlineMode) {
         if (lessonList.isEmpty() && togetherCourseId > 0) {
             return guideList;
         } else {

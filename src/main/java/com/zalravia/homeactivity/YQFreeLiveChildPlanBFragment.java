@@ -380,7 +380,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
     private void toggleLessonRemind(YQLesson lesson, int position, YQHeaderFooterRecyclerViewWrapper wrapper) {
         // A lesson whose whole course is subscribed cannot drop its single reminder.
         if (lesson.isSubscribeCourse()) {
-            showToast(R.string.subscribe_course_can_not_cancel_remind);
+            showResToast(R.string.subscribe_course_can_not_cancel_remind);
             return;
         }
 
@@ -402,11 +402,11 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
                         // The flip reads the lesson's flag when the response arrives. The returned
                         // Boolean is not inspected.
                         if (!lesson.isSubscribeLesson()) {
-                            showToast(R.string.single_lesson_remind);
+                            showResToast(R.string.single_lesson_remind);
                             lesson.setSubscribeLesson(true);
                             wrapper.notifyDataSetChanged();
                         } else {
-                            showToast(R.string.cancle_single_lesson_remind);
+                            showResToast(R.string.cancle_single_lesson_remind);
                             lesson.setSubscribeLesson(false);
                             wrapper.notifyDataSetChanged();
                         }
@@ -508,7 +508,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
      * bought, using the same section codes as the adapters.
      */
     private void payLesson(int type, int position) {
-        homeActivity.showLoadingDialog(false);
+        homeActivity.showProgressDialog(false);
         int price = lesson.getPrice();
         YQSubmitOrder order = new YQSubmitOrder();
         order.setId(courseId);
@@ -555,7 +555,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
                     ((YQLesson) adapter.getItem(position)).getProgress().setBought(true);
                     ((YQLesson) adapter.getItem(position)).setBought(true);
                     wrapper.notifyDataSetChanged();
-                    showToast(R.string.pay_success);
+                    showResToast(R.string.pay_success);
                 }
             }
 
@@ -859,9 +859,9 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
 
             // Built after bindLiveLessons so the dialog opens with the labels restored there.
             chooseBuilder = new ChooseDialogHelper.Builder(homeActivity)
-                    .withDefaultText1(todayModel.getDefaultNameOne())
-                    .withDefaultText2(todayModel.getDefaultNameTwo())
-                    .withDefaultText3(todayModel.getDefaultNameThere())
+                    .withPrimaryText1(todayModel.getDefaultNameOne())
+                    .withPrimaryText2(todayModel.getDefaultNameTwo())
+                    .withPrimaryText3(todayModel.getDefaultNameThere())
                     .withLevelOneItems(todayModel.getChooseListOne())
                     .withLevelTwoItems(todayModel.getChooseListTwo())
                     .withLevelThreeItems(todayModel.getChooseListThere())
@@ -947,13 +947,13 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
      * Click event 5609 carries the same parameters as exposure event 5608.
      */
     private void logAdClick(YQAd ad) {
-        onAdClicked(ad);
+        markAdViewed(ad);
         Map<String, String> map = getPageParams();
         map.put("ab_test", String.valueOf(1));
         map.put("ad_target", ad.getTarget());
         map.put("ad_id", String.valueOf(ad.getId()));
         map.put("map_ab_test", String.valueOf(AppConfig.getInstance().getMapAbTest()));
-        ActiveLogHelper.logEvent(5609, map);
+        ActiveLogHelper.logWithParams(5609, map);
     }
 
     /**
@@ -971,7 +971,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
         map.put("ad_target", ad.getTarget());
         map.put("ad_id", String.valueOf(ad.getId()));
         map.put("map_ab_test", String.valueOf(AppConfig.getInstance().getMapAbTest()));
-        ActiveLogHelper.logEvent(5608, map);
+        ActiveLogHelper.logWithParams(5608, map);
     }
 
     private void openAllPopularCourses() {
@@ -1074,7 +1074,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
      * click, 21 for a reminder. courseId is taken from the field, not the lesson.
      */
     private void openLoginBack(int type, YQLesson les) {
-        openLogin(homeActivity, 999);
+        navigateToIntercept(homeActivity, 999);
         YQLoginBackBean bean = new YQLoginBackBean();
         bean.setBackType(type);
         bean.setCourseId(courseId);
@@ -1089,7 +1089,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
     private void onLessonCardClick(YQLesson lesson, int type, int position) {
         
         if(ClickThrottle.isFastClick()){
-            showToast(R.string.fast_text);
+            showResToast(R.string.fast_text);
             return;
         }
         
@@ -1111,8 +1111,8 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
      * logTabClick status is 1 for live, 2 for subscribe states and 0 otherwise.
      */
     private void handleLessonClick(YQLesson lesson) {
-        LessonStateResolver.LessonState state = new LessonStateResolver().resolveLessonState(lesson, examName + testType);
-        if (!isAccessAllowed(state)) {
+        LessonStateResolver.LessonState state = new LessonStateResolver().getPurchaseState(lesson, examName + testType);
+        if (!canAccessLessonType(state)) {
             openLoginBack(20, lesson);
             return;
         }
@@ -1160,7 +1160,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
             case SUBSCRIBE:
             case NO_SUBSCRIBE:
                 logTabClick(sectionType, lesson.getId(), 2);
-                handleSubscribeLesson();
+                startNoPlayLesson();
                 break;
             case TODAY_RECORD:
                 logTabClick(sectionType, lesson.getId(), 0);
@@ -1268,7 +1268,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
                 YQFreeLiveChildPlanBFragment.this.togetherQuery = query;
                 boutiqueLessons = new ArrayList<>();
                 if (query.getCourseData() != null && query.getCourseData().getLessons() != null) {
-                    CourseDetailState.getInstance().setCourseQuery(query);
+                    CourseDetailState.getInstance().setTogetherCourseQuery(query);
                     int size = query.getCourseData().getLessons().size();
                     long now = TimeUtils.getInstance().getServerTime();
                     // Keeps at most four lessons, in server order, that are not folders, ended
@@ -1278,7 +1278,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
                         YQLesson lesson = (YQLesson) query.getCourseData().getLessons().get(i);
                         LessonStateResolver resolver = new LessonStateResolver();
                         if (!lesson.isTypeFolder() && lesson.getEndTime() < now
-                                && resolver.resolveLessonState(lesson, examName + testType)
+                                && resolver.getPurchaseState(lesson, examName + testType)
                                 == LessonStateResolver.LessonState.RECOMMEND_FREE) {
                             boutiqueLessons.add(lesson);
                         }
@@ -1314,7 +1314,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
                             attachExposure(boutiqueLessons, boutiqueRecycler, boutiqueExposure, 3);
                         }
                     });
-                    boutiqueAdapter.setOnItemClickListener((item, index) -> onBoutiqueLessonClick(query, item, index));
+                    boutiqueAdapter.setItemClickListener((item, index) -> onBoutiqueLessonClick(query, item, index));
                 }
             }
 
@@ -1454,7 +1454,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
 
                 // Runs after handleLessonData because it reads the filtered live and playback
                 // lists that step fills.
-                switch (resolver.resolvePlanBState(liveLessons, playbackLessons, previewLessons)) {
+                switch (resolver.getDayScheduleState(liveLessons, playbackLessons, previewLessons)) {
                     case TODAY_HAS_LIVE_ALL_ENDED_NO_TRAILER:
                         tabLayout.setVisibility(View.GONE);
                         liveInstructionsLayout.setVisibility(View.VISIBLE);
@@ -1736,7 +1736,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
      */
     private synchronized void bindPopularExposure(YQMyGridView grid, GridExposureTracker<YQLesson> tracker) {
         if (grid != null && tracker != null && exposedPopularIds != null) {
-            tracker.setOnExposeListener(new GridExposureTracker.OnExposeListener<YQLesson>() {
+            tracker.setListener(new GridExposureTracker.ItemExposureListener<YQLesson>() {
                 @Override
                 public void onExposed(YQLesson lesson) {
                     if (exposedPopularIds.contains(lesson.getId())) {
@@ -1745,7 +1745,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
                     exposedPopularIds.add(lesson.getId());
                 }
             });
-            tracker.attach(grid);
+            tracker.bindGridView(grid);
         }
     }
 
@@ -1821,7 +1821,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (ClickThrottle.isFastClick()) {
-                        showToast(R.string.fast_text);
+                        showResToast(R.string.fast_text);
                         return;
                     }
                     // Opens this app's system details page, where notifications can be turned on.
@@ -1958,7 +1958,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
         Map<String, String> map = getPageParams();
         map.put("lesson_id", String.valueOf(lesson.getId()));
         map.put("lesson_status", String.valueOf(getLessonStatus(lesson)));
-        ActiveLogHelper.logEvent(5604, map);
+        ActiveLogHelper.logWithParams(5604, map);
     }
 
     /**
@@ -1979,7 +1979,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
         }
         map.put("lesson_id", String.valueOf(lessonId));
         map.put("lesson_status", String.valueOf(status));
-        ActiveLogHelper.logEvent(5603, map);
+        ActiveLogHelper.logWithParams(5603, map);
     }
 
     /**
@@ -2036,7 +2036,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
     }
 
     public void logFilterChanged() {
-        ActiveLogHelper.logEvent(5606, getPageParams());
+        ActiveLogHelper.logWithParams(5606, getPageParams());
     }
 
     /**
@@ -2044,7 +2044,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
      */
     public int getLessonStatus(YQLesson lesson) {
         int status = 0;
-        switch (new LessonStateResolver().getLiveStatus(lesson)) {
+        switch (new LessonStateResolver().getTimeState(lesson)) {
             case LIVE:
                 status = 1;
                 break;
@@ -2315,7 +2315,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
         switch (sectionType) {
             case TAB_LIVE :
                 if (position >= liveLessons.size()) {
-                    showToast(R.string.please_refresh);
+                    showResToast(R.string.please_refresh);
                     return;
                 }
                 lesson = liveLessons.get(position);
@@ -2324,7 +2324,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
                 break;
             case TAB_PLAYBACK :
                 if (position >= playbackLessons.size()) {
-                    showToast(R.string.please_refresh);
+                    showResToast(R.string.please_refresh);
                     return;
                 }
                 lesson = playbackLessons.get(position);
@@ -2333,7 +2333,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
                 break;
             case TAB_TODAY_TRAILER :
                 if (position >= todayLessons.size()) {
-                    showToast(R.string.please_refresh);
+                    showResToast(R.string.please_refresh);
                     return;
                 }
                 lesson = todayLessons.get(position);
@@ -2342,7 +2342,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
                 break;
             case TAB_TOMORROW_TRAILER :
                 if (position >= tomorrowLessons.size()) {
-                    showToast(R.string.please_refresh);
+                    showResToast(R.string.please_refresh);
                     return;
                 }
                 lesson = tomorrowLessons.get(position);

@@ -1510,17 +1510,17 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
         if (!PreferenceStore.getInstance().getBoolean2("PREFERENCE_HAS_START_APPLICATION", false)) {
             YQSDKManagerCheck.Companion companion = YQSDKManagerCheck.Companion;
             if (companion.isGenseeSwitchOpen()) {
-                new VodPresenterFactory().createGenseeInit("").start();
+                new VodPresenterFactory().createVodPresenter("").onReady();
             }
             if (companion.isPolyvSwitchOpen()) {
-                new VodPresenterFactory().createPolyvInit(null).start();
+                new VodPresenterFactory().createPolyvPresenter(null).onReady();
             }
             if (companion.isOssSwitchOpen()) {
-                HomeworkVideoUploader.initialize();
-                OssTaskManager.getInstance().resumeTasks();
+                HomeworkVideoUploader.getInstance();
+                HomeworkVideoUploader.getInstance().resumePendingUploads();
             }
-            PdfDownloadController.initialize();
-            new VodPresenterFactory().initDownloadSdk();
+            PdfDownloadController.migrateLegacyPaths();
+            new VodPresenterFactory().verifyPresenters();
             new YQProcessPendingDataModel().processPendingData();
             PreferenceStore.getInstance().putBoolean("PREFERENCE_HAS_START_APPLICATION", true);
         }
@@ -2457,6 +2457,13 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
     }
 
     /**
+     * Starts this screen again once consent, caches and login have been reset.
+     */
+    final void restartAfterReset() {
+        recreate();
+    }
+
+    /**
      * 显示个人信息保护弹窗。
      */
     final void showPersonalDialog() {
@@ -2609,7 +2616,7 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
             case 71: {
                 int courseId = loginBackBean.getCourseId();
                 if (courseId != 0) {
-                    openKanCourse(courseId, backType);
+                    loadMapAndNavigate(courseId, backType);
                 }
                 break;
             }
@@ -2862,10 +2869,10 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
         if (pageTracker == null) {
             return;
         }
-        OneKeyLoginManager.getInstance().showOneKeyLoginDialog(this, pageTracker.getParams(),
+        OneKeyLoginManager.getInstance().oneKeyLoginWithDialog(this, pageTracker.getParams(),
                 "SY_ONE_KEY_TYPE_MINE", 2, 999, isFirstShow ? 1 : 0, new OneKeyLoginManager.OneKeyListener() {
                     @Override
-                    public void onResult(int code) {
+                    public void onSuccess2(int code) {
                         if (code == 0) {
                             PreferenceHelper.getInstance().putLong("PREFERENCE_TODAY_HOME_SY_SHOW_TIME",
                                     TimeUtils.getInstance().getServerTimeSeconds());
@@ -2873,7 +2880,7 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
                     }
 
                     @Override
-                    public void onError(int code) {
+                    public void onFailure2(int code) {
                     }
                 }, () -> {}, result -> {});
     }

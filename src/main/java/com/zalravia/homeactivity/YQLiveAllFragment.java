@@ -140,7 +140,12 @@ public class YQLiveAllFragment extends YQBasePlayerFragment implements View.OnCl
                 vipStatusView.setVisibility(View.VISIBLE);
                 vipStatusView.setFromType(7);
                 vipStatusView.updateVipStatus(examName + examType);
-                vipStatusView.setVipCallBack(this::openVipDetail);
+                vipStatusView.setVipCallBack(new YQVipStatusViewNew.VipCallBack() {
+                    @Override
+                    public void onVipGoClick() {
+                        openVipDetail();
+                    }
+                });
             }
         } else {
             if (vipStatusView != null) {
@@ -409,10 +414,10 @@ public class YQLiveAllFragment extends YQBasePlayerFragment implements View.OnCl
         if (type != TYPE_PREVIEW) {
             return;
         }
-        YQLoginBackBean.AllLiveLessonBean liveLesson = EventBusHelper.getInstance().getLoginBack();
+        YQLoginBackBean liveLesson = EventBusHelper.getInstance().getLoginBack();
         if (baseActivity != null && liveLesson != null) {
             EventBusHelper.getInstance().clearLoginBack(null);
-            YQLoginBackBean loginBackBean = liveLesson.getLoginBackBean();
+            YQLoginBackBean loginBackBean = liveLesson;
             if (loginBackBean == null) {
                 return;
             }

@@ -72,7 +72,7 @@ public class YQLiveAllListAdapter extends BaseQuickAdapter<YQLesson, BaseViewHol
         mContext.getTheme().resolveAttribute(R.attr.button_free_playback, bgValue, true);
         mContext.getTheme().resolveAttribute(R.attr.color_27c2b2_27c2b2_38b0fb_44b6fe, colorValue, true);
         tvStatus.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        LiveBoughtState boughtState = statusResolver.getPurchaseState(item, courseKey);
+        LessonStateResolver.LessonState boughtState = statusResolver.getPurchaseState(item, courseKey);
         switch (boughtState) {
             case NO_SUBSCRIBE:
                 tvStatus.setText("预约直播");
@@ -101,11 +101,11 @@ public class YQLiveAllListAdapter extends BaseQuickAdapter<YQLesson, BaseViewHol
                 }
                 animationDrawable.start();
                 break;
-            case VOD:
-            case PURCHASED:
-            case DIAMOND_FREE:
-            case LIMITED_TIME_DIAMOND_FREE:
-            case PRIVILEGE_FREE:
+            case BACK:
+            case BOUGHT:
+            case PRICE_FREE:
+            case LESSON_FREE_TRY:
+            case RECOMMEND_FREE:
             default:
                 break;
         }
@@ -128,24 +128,24 @@ public class YQLiveAllListAdapter extends BaseQuickAdapter<YQLesson, BaseViewHol
         mContext.getTheme().resolveAttribute(R.attr.button_free_playback, bgValue, true);
         mContext.getTheme().resolveAttribute(R.attr.color_27c2b2_27c2b2_38b0fb_44b6fe, colorValue, true);
         tvStatus.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        LiveBoughtState boughtState = statusResolver.getPurchaseState(item, courseKey);
+        LessonStateResolver.LessonState boughtState = statusResolver.getPurchaseState(item, courseKey);
         switch (boughtState) {
-            case DIAMOND_FREE:
-            case LIMITED_TIME_DIAMOND_FREE:
+            case PRICE_FREE:
+            case LESSON_FREE_TRY:
             case TODAY_RECORD:
-            case VOD:
-            case PRIVILEGE_FREE:
+            case BACK:
+            case RECOMMEND_FREE:
                 tvStatus.setText("免费");
                 llStatus.setBackground(ContextCompat.getDrawable(mContext, bgValue.resourceId));
                 tvStatus.setTextColor(ContextCompat.getColor(mContext, colorValue.resourceId));
                 break;
 
-            case PURCHASED:
+            case BOUGHT:
                 tvStatus.setText(R.string.bought);
                 llStatus.setBackground(ContextCompat.getDrawable(mContext, bgValue.resourceId));
                 tvStatus.setTextColor(ContextCompat.getColor(mContext, colorValue.resourceId));
                 break;
-            case VIP_FREE:
+            case VIP:
                 tvStatus.setText(R.string.vip_has_free);
                 llStatus.setBackground(ContextCompat.getDrawable(mContext, bgValue.resourceId));
                 tvStatus.setTextColor(ContextCompat.getColor(mContext, colorValue.resourceId));

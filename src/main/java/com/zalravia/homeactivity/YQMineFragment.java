@@ -908,7 +908,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
      */
     private void oneKeyLogin() {
         if (activity20 != null && this.pageHelper != null) {
-            OneKeyLoginManager.getInstance2().oneKeyLoginWithDialog(activity20, this.pageHelper.getPageName(), "SY_ONE_KEY_TYPE_MINE", 1, 999, 0, new OneKeyLoginManager.OneKeyListener() {
+            OneKeyLoginManager.getInstance().oneKeyLoginWithDialog(activity20, this.pageHelper.getParams(), "SY_ONE_KEY_TYPE_MINE", 1, 999, 0, new OneKeyLoginManager.OneKeyListener() {
                 @Override
                 public void onSuccess2(int requestCode) {
                 }

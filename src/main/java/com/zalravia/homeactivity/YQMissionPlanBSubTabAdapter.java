@@ -123,7 +123,7 @@ public class YQMissionPlanBSubTabAdapter extends BaseQuickAdapter<YQMapTab.SubTa
 
         gridAdapter.setCheckListener(new MissionPlanAdapter.CheckedChangeListener() {
             @Override
-            public void onCheckedChanged(boolean isExpand) {
+            public void onChecked(boolean isExpand) {
                 try {
                     if (listener != null) {
                         listener.onExpandChanged(isExpand);

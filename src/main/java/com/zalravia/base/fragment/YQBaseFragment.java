@@ -333,7 +333,7 @@ public abstract class YQBaseFragment extends Fragment
                     // Integer.parseInt throws NumberFormatException if the collected page id is
                     // not numeric. A missing or empty id becomes "-1" through getPageIdFromParams,
                     // which parses.
-                    if (LogEventCodes.isListedCode(Integer.parseInt(getPageIdFromParams(collection))))
+                    if (LogEventCodes.isListed(Integer.parseInt(getPageIdFromParams(collection))))
                     {
                         collection.put(PAGE_ID_KEY, getPageIdFromParams(collection));
                     }

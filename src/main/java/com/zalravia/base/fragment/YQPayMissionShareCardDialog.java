@@ -163,7 +163,7 @@ public class YQPayMissionShareCardDialog extends DialogFragment implements View.
       bitmap =
           Bitmap.createScaledBitmap(
               bitmap, (bitmap.getWidth() * THUMB_SIZE / bitmap.getHeight()), THUMB_SIZE, true);
-      message.thumbData = ImageUtils.bitmapToBytes(bitmap, false);
+      message.thumbData = ImageUtils.toJpegBytes(bitmap, false);
     }
 
     SendMessageToWX.Req request = new SendMessageToWX.Req();

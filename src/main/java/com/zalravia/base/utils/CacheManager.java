@@ -306,9 +306,9 @@ public class CacheManager {
         long lectureSize = 0;
         List<YQRoom> yqRoomList = new LocalCacheDb().getAllRooms();
 
-        List<DownloadItemInfo> data = new VodPresenterFactory().createVodPresenter("").getDownloadedList();
+        List<DownloadItemInfo> data = new VodPresenterFactory().createVodPresenter("").getTaskList();
 
-        Map<String, DownloadItemInfo> polyvData = new VodPresenterFactory().createPolyvPresenter(null).getDownloadedMap();
+        Map<String, DownloadItemInfo> polyvData = new VodPresenterFactory().createPolyvPresenter(null).getTaskMap();
 
         for (YQRoom yqRoom : yqRoomList) {
             for (DownloadItemInfo bean : data) {

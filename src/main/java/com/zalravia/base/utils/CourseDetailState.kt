@@ -29,6 +29,9 @@ class CourseDetailState {
 
     var selectedKey: String? = null
 
+    /** The user's IP address as last reported by common/get_remote_addr; null until then. */
+    var lastIpAddress: String? = null
+
     init {
         userCoursesModel = YQUserCoursesModel()
     }

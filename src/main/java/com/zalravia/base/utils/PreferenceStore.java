@@ -274,6 +274,7 @@ public class PreferenceStore {
             SharedPreferences sharedPreferences = this.appContext.getSharedPreferences(PREFS_NAME, 0);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.clear();
+            editor.apply();
         } catch (Exception e) {
             e.printStackTrace();
         }

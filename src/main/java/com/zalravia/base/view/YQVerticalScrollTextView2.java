@@ -15,7 +15,10 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.zalravia.R;
 import com.zalravia.base.utils.AppConfig;
@@ -27,7 +30,7 @@ import java.util.List;
  * 热门搜索滚动
  */
 
-public class YQVerticalScrollTextView2 extends TextSwitcher implements ViewSwitcher.ViewFactory {
+public class YQVerticalScrollTextView2 extends TextSwitcher implements ViewSwitcher.ViewFactory, DefaultLifecycleObserver {
 
     private List<YQCourseHotSearchWordModel.CourseSearchWord> words;
     private int currentIndex = -1;
@@ -125,6 +128,12 @@ public class YQVerticalScrollTextView2 extends TextSwitcher implements ViewSwitc
             currentIndex = 0;
             handler.removeCallbacks(scrollRunnable);
         }
+    }
+
+    /** The owner's end stops the scroll, so the handler no longer posts. */
+    @Override
+    public void onDestroy(@NonNull LifecycleOwner owner) {
+        stopScroll();
     }
 
     @Override

@@ -282,7 +282,7 @@ public class YQLessonsDataModel implements Parcelable {
       if(!liveRoomList.isEmpty() && YQRoom.getLiveId() != null) {
         for (DownloadItemInfo vodItem : liveRoomList) {
           // Every matching task is applied in turn, so with several matches the last one wins.
-          if(YQRoom.getId() == vodItem.getRoomId() && YQRoom.getLiveId().equals(vodItem.getLiveId())) {
+          if(YQRoom.getId() == vodItem.getRoomId() && YQRoom.getLiveId().equals(vodItem.getDownloadKey())) {
             if (DownloadStatusChecker.isWaiting(vodItem.getStatus())) {
               item.setDownloadStatus(100);
             } else if (DownloadStatusChecker.isCompleted(vodItem.getStatus())) {
@@ -568,9 +568,9 @@ public class YQLessonsDataModel implements Parcelable {
           if (homework.getLessonId() == item.getId()) {
             if(!homework.isTypeObjective() && uploadList.indexOfKey(homework.getId()) >= 0) {
               UploadTask task = uploadList.get(homework.getId());
-              homework.setUploadStatus(task.getUploadStatus());
-              homework.setLocalFilePath(task.getLocalFilePath());
-              homework.setPercent(task.getPercent());
+              homework.setUploadStatus(task.getStatus());
+              homework.setLocalFilePath(task.getLocalPath());
+              homework.setPercent(task.getProgress());
             }
             if(item.getTargetInfo().getCourses().size() != 0 ||
                 item.getTargetInfo().getProvinces().size() != 0 ||
@@ -900,7 +900,7 @@ public class YQLessonsDataModel implements Parcelable {
     if(studyPlan) {
       List<Integer> localDone = CourseCacheManager.getInstance()
           .getDownloadedPdfIds(query.getCourseId());
-      List<Integer> localInProgress = PdfDownloadManager.getInstance().getDownloadingPdfIds(query.getCourseId());
+      List<Integer> localInProgress = PdfDownloadManager.getInstance().getPdfIdsByCourse(query.getCourseId());
       for (int e = 0; e < expiredLessons.size(); e++) {
         YQLesson yqLesson = expiredLessons.get(e);
         int size = yqLesson.getPdfInfoList() == null ? 0 : yqLesson.getPdfInfoList().size();

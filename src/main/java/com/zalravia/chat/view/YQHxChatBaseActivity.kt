@@ -22,11 +22,11 @@ class YQHxChatBaseActivity : YQBaseFlutterActivity() {
 
     override fun initContent() {
         // A missing "TYPE" extra becomes an empty type rather than null.
-        setFragmentType(intent.getStringExtra("TYPE") ?: "")
+        fragmentType = intent.getStringExtra("TYPE") ?: ""
     }
 
     override fun createFragment(fromType: String): YQBaseHxChatFragment {
-        setFragmentType(fromType)
+        fragmentType = fromType
         return satisfactionFragment
     }
 
@@ -35,6 +35,6 @@ class YQHxChatBaseActivity : YQBaseFlutterActivity() {
 
         // The result goes to the shared fragment; createFragment only re-records the current type
         // here.
-        createFragment(getFragmentType()).onActivityResult(requestCode, resultCode, data)
+        createFragment(fragmentType).onActivityResult(requestCode, resultCode, data)
     }
 }

@@ -17,7 +17,7 @@ class YQHxSatisfactionFragment : YQBaseHxChatFragment(
      * Each call builds and caches a new binding and engine, replacing the previous ones.
      */
     override fun getFragmentTag(activity: YQBaseActivity): String {
-        setEngineBinding(
+        engineBinding = (
             HxChatEvaluation(
                 activity,
                 this,
@@ -26,7 +26,7 @@ class YQHxSatisfactionFragment : YQBaseHxChatFragment(
             )
         )
         // The cast assumes getEngineBinding returns the binding set just above.
-        hxSatisfactionBinding = getEngineBinding() as HxChatEvaluation
+        hxSatisfactionBinding = engineBinding as HxChatEvaluation
 
         val flutterEngineCache = FlutterEngineCache.getInstance()
         // The key "11" matches the first constructor argument; a later put with the same key

@@ -8,7 +8,7 @@ import com.zalravia.base.FlutterLifecycleListener
 import com.zalravia.base.ActivityHost
 import com.zalravia.base.YQBaseActivity
 import com.zalravia.base.YQBaseApplication
-import com.zalravia.base.YQFlutterBaseActivity
+import com.zalravia.base.YQNoRecreateActivity
 import com.zalravia.base.analytics.ActiveLogHelper
 import com.zalravia.base.analytics.PageTrackManager
 import com.zalravia.base.dialog.YQUserProhibitionDialog
@@ -42,13 +42,13 @@ import org.json.JSONObject
  */
 abstract class FlutterChannelDelegate(
     val activity: ActivityHost,
-    val delegate: FlutterHostCallback,
+    private val delegate: FlutterHostCallback,
     entryPoint: String
 ) : FlutterLifecycleListener {
 
     val stringList: ArrayList<String> = ArrayList()
     val flutterEngine: FlutterEngine
-    val channel: MethodChannel
+    private val channel: MethodChannel
     /**
      * Set only by attachContainer; reading it earlier throws UninitializedPropertyAccessException.
      */
@@ -86,7 +86,7 @@ abstract class FlutterChannelDelegate(
      * MethodChannel keeps one handler, so a subclass that sets its own replaces the base dispatch.
      */
     open fun initFlutterView() {
-        AppEventManager.instance().add(this)
+        AppEventManager.instance.addObserver(this)
         channel.invokeMethod("yq_app_config", buildAppConfig())
         channel.setMethodCallHandler { call, result ->
             handleMethodCall(call, result)
@@ -101,7 +101,7 @@ abstract class FlutterChannelDelegate(
     open fun release() {
         onRelease()
         flutterEngine.destroy()
-        AppEventManager.instance().remove(this)
+        AppEventManager.instance.removeObserver(this)
         channel.setMethodCallHandler(null)
     }
 
@@ -227,10 +227,10 @@ abstract class FlutterChannelDelegate(
         if (actions is TopicDetailDelegate) {
             if (payload is Map<*, *>) {
                 @Suppress("UNCHECKED_CAST")
-                CommunityState.setCachedState(payload as Map<String, Any?>)
+                CommunityState.cachedState = payload as Map<String, Any?>
             }
         } else {
-            CommunityState.setCachedState(null)
+            CommunityState.cachedState = null
         }
     }
 
@@ -259,7 +259,7 @@ abstract class FlutterChannelDelegate(
                         is YQBaseActivity -> {
                             if (arguments) activity.showLoading() else activity.hideLoading()
                         }
-                        is YQFlutterBaseActivity -> {
+                        is YQNoRecreateActivity -> {
                             if (arguments) activity.showLoading() else activity.hideLoading()
                         }
                     }
@@ -310,7 +310,7 @@ abstract class FlutterChannelDelegate(
                 // Must run before the cached state is read, since the source tag depends on it.
                 syncLightLearnState(communityDelegate, call.arguments)
                 communityDelegate.openPostsFrom(
-                    if (CommunityState.getCachedState() == null) "" else "INTENT_TOPIC_DETAIL"
+                    if (CommunityState.cachedState == null) "" else "INTENT_TOPIC_DETAIL"
                 )
                 result.success(null)
             }
@@ -343,7 +343,7 @@ abstract class FlutterChannelDelegate(
             }
             "check_user_is_agree_protocol" -> {
                 pendingResult = result
-                communityDelegate.checkUserAgreement(object : AgreeCallback {
+                communityDelegate.requestAgreement(object : AgreeCallback {
                     override fun onAgree() {
                         pendingResult?.success(true)
                     }

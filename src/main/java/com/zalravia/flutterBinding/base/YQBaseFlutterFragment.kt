@@ -22,7 +22,7 @@ abstract class YQBaseFlutterFragment(private val engineId: Int, private val cont
 
     lateinit var root: LinearLayout
 
-    protected open lateinit var engineBinding: EngineBinding
+    protected open lateinit var engineBinding: FlutterChannelDelegate
 
     protected lateinit var flutterFragment: FlutterFragment
 
@@ -46,7 +46,7 @@ abstract class YQBaseFlutterFragment(private val engineId: Int, private val cont
             manager.beginTransaction().add(containerId, flutterFragment).commit()
             // Attaches only if a subclass set engineBinding before init ran.
             if (::engineBinding.isInitialized) {
-                engineBinding.attach()
+                engineBinding.attachContainer(layout)
             }
         }
     }
@@ -57,7 +57,7 @@ abstract class YQBaseFlutterFragment(private val engineId: Int, private val cont
 
     fun releaseEngine() {
         if (::engineBinding.isInitialized) {
-            engineBinding.detach()
+            engineBinding.release()
         }
         // Removing the engine from the cache does not itself destroy it.
         FlutterEngineCache.getInstance().remove(engineId.toString())
@@ -67,12 +67,12 @@ abstract class YQBaseFlutterFragment(private val engineId: Int, private val cont
         return activity.supportFragmentManager
     }
 
-    override fun getParams(): HashMap<String, String> {
-        // Throws ClassCastException unless getCommonParams returns a HashMap.
-        return getCommonParams() as HashMap<String, String>
+    override fun getCommonLogParams(): HashMap<String, String> {
+        // Throws ClassCastException unless getPageParams returns a HashMap.
+        return getPageParams() as HashMap<String, String>
     }
 
-    override fun closePage() {
+    override fun popNavigation() {
         activity.finish()
     }
 

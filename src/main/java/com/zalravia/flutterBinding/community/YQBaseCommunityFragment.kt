@@ -87,7 +87,7 @@ abstract class YQBaseCommunityFragment(
             jsonArray,
             object : YQMapLevelDataSource.GetQuestionByIdsCallback {
                 override fun onDataNotAvailable(error: ApiException) {
-                    activity.apply { hideLoading(); showRequestError(getPageId(), error) }
+                    activity.apply { hideLoading(); showRequestError(this, error) }
                 }
 
                 override fun onQuestionByIdsLoaded(list: ArrayList<YQQuestion>) {
@@ -215,7 +215,7 @@ abstract class YQBaseCommunityFragment(
                     updatePostStatus(commentId, sendRequest = true, favorite = if (collect) 1 else 0)
                 }
 
-                override fun onShowToast(toastId: Int) {
+                override fun showToast(toastId: Int) {
                     showResToast(toastId)
                 }
             })
@@ -304,7 +304,7 @@ abstract class YQBaseCommunityFragment(
 
                     POST_TYPE_COMMENT_COUNT -> refreshCommentCount(data)
                     // Sets a flag that onResume consumes by showing the cover dialog once.
-                    POST_TYPE_REFRESH       -> CommunityState.setHasMore(true)
+                    POST_TYPE_REFRESH       -> CommunityState.hasMore = true
                 }
             }
             .also { DisposableManager.addDisposable(it) }
@@ -324,7 +324,7 @@ abstract class YQBaseCommunityFragment(
     override fun onResume() {
         super.onResume()
         // The flag is cleared right after showing, so the dialog appears once per refresh event.
-        if (CommunityState.hasMore()) {
+        if (CommunityState.hasMore) {
             YQCoverDialog().apply {
                 val bundle = Bundle().apply {
                     putString("FROM_TYPE", "INTENT_POST_FIRST_POST")
@@ -340,7 +340,7 @@ abstract class YQBaseCommunityFragment(
                     }
                 })
             }
-            CommunityState.setHasMore(false)
+            CommunityState.hasMore = false
         }
     }
 
@@ -369,11 +369,11 @@ abstract class YQBaseCommunityFragment(
             .navigation()
     }
 
-    override fun clearViewCache() {
+    open fun clearViewCache() {
         cachedViews.clear()
     }
 
-    override fun findCachedView(viewId: Int): View? {
+    open fun findCachedView(viewId: Int): View? {
         // Misses are looked up in the current view; null results are not cached, so later calls
         // retry.
         if (cachedViews[viewId] == null) {
@@ -399,7 +399,7 @@ abstract class YQBaseCommunityFragment(
     class ProtocolAgreeListener(
         private val callBack: AgreeCallback
     ) : YQFollowCommentProtocolDialog.FollowCommentCallback {
-        override fun onDismiss() {}
+        override fun onClose() {}
         override fun onClickAgree() {
             AppConfig.getInstance().setRefreshing(true)
             callBack.onAgree()

@@ -28,7 +28,7 @@ class HxChatEvaluation(
 ) :
     FlutterChannelDelegate(activity, delegate, entryPoint) {
 
-    var activity: Activity = activity.activity
+    var hostActivity: Activity = activity.activity
     val channel: MethodChannel
 
     /**
@@ -46,7 +46,7 @@ class HxChatEvaluation(
         KeyboardObserver.observe(activity.activity, object : KeyboardObserver.KeyboardListener {
             override fun onKeyboardShown(height: Int) {
                 // The shown height goes through dpToPx. A hidden keyboard always reports 0.
-                val value = AppConfig.getInstance().dpToPx(height)
+                val value = AppConfig.getInstance().dpToPx(height.toFloat())
                 channel.invokeMethod("key_board_status_change", value)
             }
 
@@ -55,11 +55,11 @@ class HxChatEvaluation(
             }
         })
 
-        this.activity = activity.activity
-        val msgId = this.activity.intent.getStringExtra("msgId") ?: ""
+        this.hostActivity = activity.activity
+        val msgId = this.hostActivity.intent.getStringExtra("msgId") ?: ""
 
         if (TextUtils.isEmpty(msgId)) {
-            this.activity.finish()
+            this.hostActivity.finish()
             activity.showToast("请退出重进")
         } else {
             currentMessage = ChatClient.getInstance().chatManager().getMessage(msgId)
@@ -126,13 +126,13 @@ class HxChatEvaluation(
                             override fun onSuccess() {
                                 // The UI steps are posted to the main thread because the
                                 // callback's thread is not fixed by this code.
-                                instance.activity.runOnUiThread {
+                                instance.hostActivity.runOnUiThread {
                                     showSubmitSuccess(instance)
                                 }
                             }
 
                             override fun onError(code: Int, errorMsg: String) {
-                                instance.activity.runOnUiThread {
+                                instance.hostActivity.runOnUiThread {
                                     showRequestFailed(instance)
                                 }
                             }
@@ -144,16 +144,16 @@ class HxChatEvaluation(
         }
 
         private fun showSubmitSuccess(instance: HxChatEvaluation) {
-            instance.delegate.hideLoading()
-            instance.delegate.showToast(R.string.feedback_receive)
+            instance.activity.hideLoading()
+            instance.activity.showToastRes(R.string.feedback_receive)
             // RESULT_OK tells the caller the evaluation was sent before the screen closes.
-            instance.activity.setResult(Activity.RESULT_OK)
-            instance.activity.finish()
+            instance.hostActivity.setResult(Activity.RESULT_OK)
+            instance.hostActivity.finish()
         }
 
         private fun showRequestFailed(instance: HxChatEvaluation) {
-            instance.delegate.hideLoading()
-            instance.delegate.showToast(R.string.em_tip_request_fail)
+            instance.activity.hideLoading()
+            instance.activity.showToastRes(R.string.em_tip_request_fail)
         }
     }
 

@@ -10,7 +10,7 @@ abstract class YQBaseHxChatFragment(private val engineId: Int = 0, private val c
     HxChatView {
     val cachedViews = mutableMapOf<Int, View>()
 
-    override fun clearViewCache() {
+    open fun clearViewCache() {
         cachedViews.clear()
     }
 
@@ -18,7 +18,7 @@ abstract class YQBaseHxChatFragment(private val engineId: Int = 0, private val c
      * Only found views are cached. A missing id is looked up again on every call, and the lookup
      * returns null before the view exists.
      */
-    override fun findCachedView(resourceId: Int): View? {
+    open fun findCachedView(resourceId: Int): View? {
         var view = cachedViews[resourceId]
         if(view == null){
             view = getView()?.findViewById(resourceId)

@@ -15,20 +15,20 @@ class KnowledgeHandler(
     entryPoint: String,channelName:String
 ) : FlutterChannelDelegate(activity, delegate, entryPoint) {
 
-    var activity: Activity
+    var hostActivity: Activity
     val channel: MethodChannel
     var summaryMode = false
     var scoreSummary: String? = null
     var resultText = ""
 
     init {
-        this.activity = activity.activity
+        this.hostActivity = activity.activity
 
         channel = MethodChannel(flutterEngine.dartExecutor.binaryMessenger, channelName)
 
-        this.activity = activity.activity
+        this.hostActivity = activity.activity
         // Summary mode is on when the extra is absent or 0. Any other value turns it off.
-        summaryMode = this.activity.intent.getIntExtra("INTENT_KNOWLEDGE_SUMMARY", 0) == 0
+        summaryMode = this.hostActivity.intent.getIntExtra("INTENT_KNOWLEDGE_SUMMARY", 0) == 0
         if (AppConfig.getInstance().userLevel != null && summaryMode) {
             val timestamp = AppConfig.getInstance().timestamp
             val timeText =
@@ -37,9 +37,9 @@ class KnowledgeHandler(
             // Times over 60 seconds use the minute format. Shorter ones use the seconds format,
             // and below 10 get a leading "0".
             val answerTime = if (timestamp > 60L) {
-                this.activity.getString(R.string.local_answer_time, timeText)
+                this.hostActivity.getString(R.string.local_answer_time, timeText)
             } else {
-                this.activity.getString(
+                this.hostActivity.getString(
                     R.string.local_answer_time_second,
                     if (timestamp < 10L) {
                         "0$timeText"
@@ -52,9 +52,9 @@ class KnowledgeHandler(
             // sent to Dart on init.
             scoreSummary = "附带本次成绩：${AppConfig.getInstance().userLevel}分  $answerTime"
 
-            resultText = this.activity.getString(
+            resultText = this.hostActivity.getString(
                 R.string.local_exam_result,
-                this.activity.getString(
+                this.hostActivity.getString(
                     R.string.exam_result_my_score,
                     AppConfig.getInstance().userLevel
                 ),

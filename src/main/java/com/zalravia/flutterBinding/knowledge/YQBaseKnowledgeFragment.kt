@@ -11,7 +11,7 @@ abstract class YQBaseKnowledgeFragment(private val engineId: Int = 0, private va
     KnowledgeDelegate {
     val cachedViews = mutableMapOf<Int, View>()
 
-    override fun clearViewCache() {
+    open fun clearViewCache() {
         cachedViews.clear()
     }
 
@@ -19,7 +19,7 @@ abstract class YQBaseKnowledgeFragment(private val engineId: Int = 0, private va
      * Only found views are cached. A missing id is looked up again on every call, and the lookup
      * returns null before the view exists.
      */
-    override fun findCachedView(resourceId: Int): View? {
+    open fun findCachedView(resourceId: Int): View? {
         var view = cachedViews[resourceId]
         if (view == null) {
             view = getView()?.findViewById(resourceId)

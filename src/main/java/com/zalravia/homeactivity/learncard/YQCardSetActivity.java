@@ -194,7 +194,7 @@ public class YQCardSetActivity extends YQBaseActivity implements View.OnClickLis
                     myAdapter.remove(position);
 
                     // 获取最后学习，是否是移除的，是的话要删除掉
-                    LastLearnCache.getInstance().removeLabel(deleteLabel.getId());
+                    LastLearnCache.getInstance().removeCard(deleteLabel.getId());
 
                     loadCardSetList();
 
@@ -340,7 +340,7 @@ public class YQCardSetActivity extends YQBaseActivity implements View.OnClickLis
         } else {
             // With no change in this visit, only a selection is published.
             if (labelDataBean.getActionType() == 1) {
-                EventPublisher.getInstance().postLabelSelected(labelDataBean);
+                EventPublisher.getInstance().postCardSetLabel(labelDataBean);
             }
         }
     }
@@ -352,7 +352,7 @@ public class YQCardSetActivity extends YQBaseActivity implements View.OnClickLis
         // The caller is told to refresh only if labels were added, deleted, moved or changed in
         // this visit.
         if (hasChanged) {
-            EventPublisher.getInstance().postRefresh();
+            EventPublisher.getInstance().postDefaultCardSetLabel();
         }
         finish();
     }
@@ -372,7 +372,7 @@ public class YQCardSetActivity extends YQBaseActivity implements View.OnClickLis
             editText.setText("完成");
             getTheme().resolveAttribute(R.attr.ic_card_set_edit_complete, editIconAttr, true);
             getTheme().resolveAttribute(R.attr.color_27c2b2_27c2b2_38b0fb_44b6fe, editColorAttr, true);
-            ActiveLogHelper.logEvent(12501, getTrackParams());
+            ActiveLogHelper.logWithParams(12501, getTrackParams());
         }
         editIcon.setImageResource(editIconAttr.resourceId);
         editText.setTextColor(ContextCompat.getColor(this, editColorAttr.resourceId));
@@ -438,7 +438,7 @@ public class YQCardSetActivity extends YQBaseActivity implements View.OnClickLis
             // Set before anything else so that clicks and the edit button are ignored until the
             // drop.
             isDragging = true;
-            ActiveLogHelper.logEvent(12502, getTrackParams());
+            ActiveLogHelper.logWithParams(12502, getTrackParams());
             LogUtils2.logError("移动===>>>开始：" + addedList.get(pos).getTitle() + "，位置：" + pos);
             BaseViewHolder holder = ((BaseViewHolder) viewHolder);
             // 拖动时隐藏删除按钮

@@ -20,7 +20,7 @@ class FollowSuccessTask implements Runnable {
         }
         // Only unfollowing shows a toast; following succeeds silently.
         if (callback.followed) {
-            callback.fragment.showResToast(R.string.un_followed);
+            callback.fragment.activity.showResToast(R.string.un_followed);
         }
         // Video groups match on the id of their first inner group, so every bean here needs at
         // least one inner group or get(0) throws.

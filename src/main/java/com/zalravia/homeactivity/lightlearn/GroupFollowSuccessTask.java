@@ -14,7 +14,7 @@ class GroupFollowSuccessTask implements Runnable {
         // shows a toast.
         callback.fragment.updateFollowButton(callback.view, !callback.followed ? 1 : 0);
         if (callback.followed) {
-            callback.fragment.showResToast(R.string.un_followed);
+            callback.fragment.activity.showResToast(R.string.un_followed);
         }
         if (callback.fragment.collectionAdapter != null && !callback.fragment.collectionGroups.isEmpty()) {
             for (int i = 0; i < callback.fragment.collectionGroups.size(); i++) {

@@ -136,7 +136,7 @@ class YQCommunityBaseActivity : YQBaseFlutterActivity() {
     }
 
     private var viewCache = mutableMapOf<Int, View>()
-    override fun clearViewCache() {
+    open fun clearViewCache() {
         viewCache.clear()
     }
 
@@ -144,7 +144,7 @@ class YQCommunityBaseActivity : YQBaseFlutterActivity() {
      * Only found views are cached, so an id that finds nothing is searched again on every call.
      * Entries last until clearViewCache.
      */
-    override fun findCachedView(viewId: Int): View? {
+    open fun findCachedView(viewId: Int): View? {
         var cachedView = viewCache[viewId]
         if (cachedView == null) {
             cachedView = findViewById(viewId)

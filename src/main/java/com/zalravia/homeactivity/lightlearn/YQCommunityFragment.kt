@@ -30,8 +30,7 @@ class YQCommunityFragment : YQBaseCommunityFragment(1, 1000000001), KeyboardDele
     private val scrollThreshold = ScreenUtils2.getInstance().screenHeight
     private lateinit var communityEngine: TopicsPageChannel
 
-    override val postType: Int
-        get() = 1
+    override fun getPostType(): Int = 1
 
     /**
      * Besides returning the tag, this builds a new channel and stores its engine under id "1",
@@ -51,7 +50,7 @@ class YQCommunityFragment : YQBaseCommunityFragment(1, 1000000001), KeyboardDele
 
     override fun getMethodChannel(): MethodChannel? {
         // Null until the first attach has created the channel.
-        return if (::communityEngine.isInitialized) communityEngine.communityChannel else null
+        return if (::communityEngine.isInitialized) communityEngine.methodChannel else null
     }
 
     override fun onKeyboardShown() {
@@ -185,7 +184,7 @@ class YQCommunityFragment : YQBaseCommunityFragment(1, 1000000001), KeyboardDele
     fun switchVisibility(visible: Boolean) {
         // Does nothing until the Flutter fragment is attached. The transactions are committed
         // asynchronously.
-        if (isFlutterFragmentAttached) {
+        if (isFlutterFragmentInitialized()) {
             if (visible) {
                 childFragmentManager.beginTransaction().show(flutterFragment).commit()
                 notifyEngineResumed()

@@ -23,8 +23,7 @@ class YQCommunityHomePageFragment : YQBaseCommunityFragment(5, 1000000005), Post
 
     private lateinit var homePageBinding: UserInfoChannel
 
-    override val postType: Int
-        get() = 5
+    override fun getPostType(): Int = 5
 
     override fun getFragmentTag(activity: YQBaseActivity): String {
         engineBinding = UserInfoChannel(activity, this, "communityPersonalHomePage", "community_home_page")
@@ -49,7 +48,7 @@ class YQCommunityHomePageFragment : YQBaseCommunityFragment(5, 1000000005), Post
     }
 
     override fun getMethodChannel(): MethodChannel? {
-        return if (::homePageBinding.isInitialized) homePageBinding.homePageChannel else null
+        return if (::homePageBinding.isInitialized) homePageBinding.methodChannel else null
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

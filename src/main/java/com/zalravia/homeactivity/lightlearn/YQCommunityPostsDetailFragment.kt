@@ -20,15 +20,15 @@ class YQCommunityPostsDetailFragment :
     private var postsDetailBinding: PostsCommentChannel? = null
 
     override fun getFragmentTag(activity: YQBaseActivity): String {
-        super.setEngineBinding(PostsCommentChannel(
+        super.engineBinding = (PostsCommentChannel(
             activity, this, "communityPostsDetail", "community_posts_detail"
         ))
         // Reads back the binding set just above; the cast and the !! below depend on that order.
-        postsDetailBinding = getEngineBinding() as PostsCommentChannel
+        postsDetailBinding = engineBinding as PostsCommentChannel
         // A later put under "4" replaces this engine in the cache.
         FlutterEngineCache.getInstance().put(
             "4",
-            postsDetailBinding!!.getFlutterEngine()
+            postsDetailBinding!!.flutterEngine
         )
 
         return "COMMUNITY_DETAIL"
@@ -38,7 +38,7 @@ class YQCommunityPostsDetailFragment :
      * Null until getFragmentTag has run.
      */
     override fun getMethodChannel(): MethodChannel? {
-        return postsDetailBinding?.getChannel3()
+        return postsDetailBinding?.methodChannel
     }
 
     override fun addPostsTopic(args: Any?) {
@@ -59,8 +59,8 @@ class YQCommunityPostsDetailFragment :
         super.onViewCreated(view, savedInstanceState)
         // If the extras are missing, the post id falls back to 0 and the comment view stays
         // hidden.
-        postsDetailBinding?.setPostsId(activity.intent.getIntExtra("INTENT_POSTS_ID", CommunityState.CODE_ZERO))
-        postsDetailBinding?.setShowComment(activity.intent.getBooleanExtra("INTENT_POSTS_CLICK_COMMENT", false))
+        postsDetailBinding?.postsId = activity.intent.getIntExtra("INTENT_POSTS_ID", CommunityState.CODE_ZERO)
+        postsDetailBinding?.showComment = activity.intent.getBooleanExtra("INTENT_POSTS_CLICK_COMMENT", false)
     }
 
     override fun onDestroyView() {

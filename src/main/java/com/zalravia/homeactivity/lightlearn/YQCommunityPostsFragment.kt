@@ -23,21 +23,21 @@ class YQCommunityPostsFragment :
     private var subscription2: Disposable? = null
 
     override fun getFragmentTag(activity: YQBaseActivity): String {
-        super.setEngineBinding(SquarePostPlugin(
+        super.engineBinding = (SquarePostPlugin(
             activity, this, "communityPostsCreate", "community_posts_create"
         ))
         // Must follow setEngineBinding, because the cast and the !! assume this exact binding.
-        createPostBinding = getEngineBinding() as SquarePostPlugin
+        createPostBinding = engineBinding as SquarePostPlugin
         FlutterEngineCache.getInstance().put(
             "2",
-            createPostBinding!!.getFlutterEngine()
+            createPostBinding!!.flutterEngine
         )
 
         return "COMMUNITY_POSTS"
     }
 
     override fun getMethodChannel(): MethodChannel? {
-        return createPostBinding?.getChannel2()
+        return createPostBinding?.channel2
     }
 
     override fun addPostsTopic(args: Any?) {

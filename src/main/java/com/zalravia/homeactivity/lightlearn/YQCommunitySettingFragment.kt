@@ -18,14 +18,14 @@ class YQCommunitySettingFragment : YQBaseCommunityFragment(CommunityState.CODE_O
     private var settingBinding: PrivacyChannel? = null
 
     override fun getFragmentTag(activity: YQBaseActivity): String {
-        super.setEngineBinding(PrivacyChannel(
+        super.engineBinding = (PrivacyChannel(
             activity, this, "communityPersonalSetting", "community_home_page_setting"
         ))
         // The cast relies on the binding set just above.
-        settingBinding = getEngineBinding() as PrivacyChannel
+        settingBinding = engineBinding as PrivacyChannel
         FlutterEngineCache.getInstance().put(
             "8",
-            settingBinding!!.getFlutterEngine()
+            settingBinding!!.flutterEngine
         )
 
         return "COMMUNITY_SETTING"
@@ -33,7 +33,7 @@ class YQCommunitySettingFragment : YQBaseCommunityFragment(CommunityState.CODE_O
 
     override fun getMethodChannel(): MethodChannel? {
         // Null until getFragmentTag has run.
-        return settingBinding?.getChannel6()
+        return settingBinding?.methodChannel
     }
 
     override fun getPostType(): Int {

@@ -19,28 +19,28 @@ class YQCommunityTopicDetailFragment :
     private var childCommunityEngine: TopicDetailChannel? = null
 
     override fun getFragmentTag(activity: YQBaseActivity): String {
-        super.setEngineBinding(TopicDetailChannel(
+        super.engineBinding = (TopicDetailChannel(
             activity, this, "postTopicDetail", "topic_detail_channel"
         ))
         // The cast relies on setEngineBinding having just stored this binding.
-        childCommunityEngine = getEngineBinding() as TopicDetailChannel
+        childCommunityEngine = engineBinding as TopicDetailChannel
         FlutterEngineCache.getInstance().put(
             "7",
-            childCommunityEngine!!.getFlutterEngine()
+            childCommunityEngine!!.flutterEngine
         )
 
         return "COMMUNITY_TOPIC_DETAIL"
     }
 
     override fun getMethodChannel(): MethodChannel? {
-        return childCommunityEngine?.getChannel8()
+        return childCommunityEngine?.detailChannel
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This is the INTENT_TOPIC_ID key that YQCommunityTopicFragment.openTopicDetail sends. A
         // missing extra gives topic 0.
-        val topicId = activity.getCurrentActivity().getIntent().getIntExtra("INTENT_TOPIC_ID", CommunityState.CODE_ZERO)
+        val topicId = activity.getHostActivity().getIntent().getIntExtra("INTENT_TOPIC_ID", CommunityState.CODE_ZERO)
         // Stored as text, so a missing id is recorded as "0".
         activity.putPageParam("topic_id", topicId.toString())
     }

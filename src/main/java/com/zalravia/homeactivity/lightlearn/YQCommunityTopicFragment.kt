@@ -21,21 +21,21 @@ class YQCommunityTopicFragment :
     private var disposable: Disposable? = null
 
     override fun getFragmentTag(activity: YQBaseActivity): String {
-        super.setEngineBinding(CommunityTopicChannel(
+        super.engineBinding = (CommunityTopicChannel(
             activity, this, "communityTopic", "community_topic_list"
         ))
         // The cast relies on setEngineBinding having just stored this binding.
-        childCommunityEngine = getEngineBinding() as CommunityTopicChannel
+        childCommunityEngine = engineBinding as CommunityTopicChannel
         FlutterEngineCache.getInstance().put(
             "6",
-            childCommunityEngine!!.getFlutterEngine()
+            childCommunityEngine!!.flutterEngine
         )
 
         return "COMMUNITY_TOPIC"
     }
 
     override fun getMethodChannel(): MethodChannel? {
-        return childCommunityEngine?.getChannel7()
+        return childCommunityEngine?.topicChannel
     }
 
     /**
@@ -48,7 +48,7 @@ class YQCommunityTopicFragment :
             .navigation()
     }
 
-    override fun onTopicSelected(topicId: Int, topicName: String) {
+    override fun onTopicChosen(topicId: Int, topicName: String) {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

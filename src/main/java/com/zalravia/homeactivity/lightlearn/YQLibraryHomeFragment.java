@@ -938,14 +938,14 @@ public class YQLibraryHomeFragment extends YQBaseFragment implements ViewPager.O
             Fragment currentFragment = fragments.get(currentPage);
             if (currentFragment instanceof YQLightLearnHomeFragment) {
                 YQLightLearnHomeFragment fragment = (YQLightLearnHomeFragment) currentFragment;
-                if (fragment.getVideoPanel() != null) {
+                if (fragment.getCurrentFragment() != null) {
                     // Full-screen and popup video panels are closed with the same call; back is
                     // consumed only if one of them was open.
-                    if (fragment.getVideoPanel().isFullScreen) {
-                        fragment.getVideoPanel().closePanel(false, true);
+                    if (fragment.getCurrentFragment().isLandscape) {
+                        fragment.getCurrentFragment().updatePlayerFullscreen(false, true);
                         return true;
-                    } else if (fragment.getVideoPanel().isPopupShowing) {
-                        fragment.getVideoPanel().closePanel(false, true);
+                    } else if (fragment.getCurrentFragment().isSharePopupShowing()) {
+                        fragment.getCurrentFragment().updatePlayerFullscreen(false, true);
                         return true;
                     }
                 }
@@ -968,7 +968,7 @@ public class YQLibraryHomeFragment extends YQBaseFragment implements ViewPager.O
             } else if (currentFragment instanceof YQLearnCardTabFragment) {
                 ((YQLearnCardTabFragment) currentFragment).refreshCurrentList();
             } else if (currentFragment instanceof YQCommunityFragment) {
-                ((YQCommunityFragment) currentFragment).refresh();
+                ((YQCommunityFragment) currentFragment).pauseEngine();
             }
         }
 

@@ -35,6 +35,7 @@ import com.zalravia.base.utils.LogUtils.LogUtils2;
 import com.zalravia.base.utils.NetworkUtils;
 import com.zalravia.base.utils.ScreenUtils2;
 import com.zalravia.base.utils.SdkInitializer;
+import com.zalravia.base.model.UserSession;
 import com.zalravia.base.utils.TimeUtils;
 import com.zalravia.base.view.ExposureTracker;
 import com.zalravia.base.view.RecyclerViewNoBugLinearLayoutManager;
@@ -307,7 +308,7 @@ public class YQLibraryMaterialsFragment extends YQBaseFragment implements BaseQu
 
     private void loadRecords(boolean isRefresh) {
 
-        userId = (int)TimeUtils.getInstance().getUserId();
+        userId = (int) UserSession.getInstance().getId();
         // Fetches at most two records from offset 0 for the current user. Only a refresh chains
         // into loading the main list; a resume call just updates lastRecords.
         YQUserRepository.getInstance().libraryRecords(examType, libraryId, 2, 0, userId, new YQICourseCallback<YQLibraryRecordsList>() {
@@ -440,7 +441,7 @@ public class YQLibraryMaterialsFragment extends YQBaseFragment implements BaseQu
                 records.clear();
                 // The user id is read again so a refresh after a login change loads that user's
                 // list.
-                userId = (int)TimeUtils.getInstance().getUserId();
+                userId = (int) UserSession.getInstance().getId();
                 offset = 0;
                 loadRecords(true);
             }

@@ -416,14 +416,14 @@ public class YQLightLearnHomeFragment extends YQBaseFragment implements ViewPage
         // Outside a YQLibraryHomeFragment parent, this page counts as shown. When hidden, the
         // current page only gets canResume set to false and is not resumed.
         if (null != parentFragment && parentFragment instanceof YQLibraryHomeFragment) {
-            isHomePagerItem = ((YQLibraryHomeFragment) parentFragment).isLightLearnShown;
+            isHomePagerItem = ((YQLibraryHomeFragment) parentFragment).lightLearnShown;
         } else {
             isHomePagerItem = true;
         }
         if (null != this.fragments && !this.fragments.isEmpty()) {
             if (null != this.fragments.get(this.previousPosition)) {
                 if (isHomePagerItem) {
-                    ((YQLightLearnVideoListFragment) this.fragments.get(this.previousPosition)).resumePlayback();
+                    ((YQLightLearnVideoListFragment) this.fragments.get(this.previousPosition)).markPlayStateRefresh();
                 } else {
                     //保存当前fragment是否可恢复的状态
                     ((YQLightLearnVideoListFragment) this.fragments.get(this.previousPosition)).canResume = isHomePagerItem;
@@ -511,7 +511,7 @@ public class YQLightLearnHomeFragment extends YQBaseFragment implements ViewPage
      */
     public void refreshCurrentFragment() {
         if (null != this.fragments && !this.fragments.isEmpty()) {
-            ((YQLightLearnVideoListFragment) this.fragments.get(this.previousPosition)).refreshData();
+            ((YQLightLearnVideoListFragment) this.fragments.get(this.previousPosition)).scrollToTop();
         }
     }
 
@@ -590,7 +590,7 @@ public class YQLightLearnHomeFragment extends YQBaseFragment implements ViewPage
                 // The follow guide is shown only when this preference is true and the new tab is
                 // type 4.
                 if (null != this.fragments.get(this.previousPosition)) {
-                    ((YQLightLearnVideoListFragment) this.fragments.get(this.previousPosition)).showFollowGuide();
+                    ((YQLightLearnVideoListFragment) this.fragments.get(this.previousPosition)).resetFirstClickFollow();
                 }
             }
         }
@@ -639,7 +639,7 @@ public class YQLightLearnHomeFragment extends YQBaseFragment implements ViewPage
                 ((YQLightLearnVideoListFragment) this.fragments.get(previousPosition)).setAutoPlayEnabled(false);
                 ((YQLightLearnVideoListFragment) this.fragments.get(previousPosition)).screenHelper.stop();
                 ((YQLightLearnVideoListFragment) this.fragments.get(previousPosition)).isNavigatingToDetail = true;
-                ((YQLightLearnVideoListFragment) this.fragments.get(previousPosition)).isNavigatingBack = true;
+                ((YQLightLearnVideoListFragment) this.fragments.get(previousPosition)).hasNavigated = true;
             }
         }
     }
@@ -673,7 +673,7 @@ public class YQLightLearnHomeFragment extends YQBaseFragment implements ViewPage
                         }
                     }
                 }
-                ((YQLightLearnVideoListFragment) fragments.get(0)).hideRedDot();
+                ((YQLightLearnVideoListFragment) fragments.get(0)).refreshNewMarks();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -737,10 +737,10 @@ public class YQLightLearnHomeFragment extends YQBaseFragment implements ViewPage
             // is.
             if (null != tmpFragment && null != tmpFragment.screenHelper) {
                 tmpFragment.pausePlayback();
-                tmpFragment.releasePlayer();
+                tmpFragment.pauseAllPlayers();
                 tmpFragment.screenHelper.stop();
                 tmpFragment.inBackground = true;
-                tmpFragment.onHostPause();
+                tmpFragment.flushWatchLog();
                 // The sticky refresh event is posted only when this preference equals 1.
                 if (PreferenceHelper.getInstance().getInt("KEY_AB_TEST_MY_COURSE_EXPOSE", 0) == 1) {
                     EventPublisher.getInstance().postStickyEvent("LIGHT_WATCH_LOG_REFRESH");

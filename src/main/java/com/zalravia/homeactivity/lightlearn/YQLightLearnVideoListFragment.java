@@ -110,6 +110,7 @@ import com.zalravia.logicprocessor.model.lightlearn.YQVideoGroupBean;
 import com.zalravia.logicprocessor.model.lightlearn.YQVideoResultBean;
 import com.zalravia.logicprocessor.model.lightlearn.api.YQHomeVideoListModule;
 import com.zalravia.logicprocessor.model.lightlearn.repository.YQILightLearnCallback;
+import com.zalravia.logicprocessor.model.lightlearn.repository.YQILightCallback;
 import com.zalravia.logicprocessor.model.lightlearn.repository.YQLightLearnRepository;
 import com.zalravia.logicprocessor.model.user.YQLoginBackBean;
 
@@ -134,9 +135,8 @@ import org.json.JSONObject;
  * launches, follow, like and collect, and watch-time logging for the current player.
  */
 public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener,
-        BaseQuickAdapter.OnItemChildClickListener, View.OnClickListener, TextWatcher, RotationObserver.Callback, AutoRotateHelper.Callback,
-        YQLightLearnVideoAdapter.OnGroupClickListener, YQLightLearnVideoAdapter.OnItemActionListener,
-        YQLightLearnCollectionAdapter.OnVideoPlayListener, YQLightLearnCollectionAdapter.OnCollectionActionListener,
+        BaseQuickAdapter.OnItemChildClickListener, View.OnClickListener, TextWatcher, RotationObserver.Callback, AutoRotateHelper.OrientationCallback,
+        YQLightLearnVideoAdapter.OnGroupClickListener, YQLightLearnCollectionAdapter.CollectionListener,
         IListener {
 
     private static final String tabTypeKey = "TAB_TYPE";
@@ -623,9 +623,9 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                 group.getName(), group.getCoverUrl(), 0);
         // Gravity 80 is Gravity.BOTTOM, so the share sheet opens from the bottom of the list.
         this.sharePopup.showAtLocation(listLayout, 80, 0, 0);
-        this.sharePopup.setOnShareListener(new SharePopup.OnShareListener() {
+        this.sharePopup.setListener(new SharePopup.ShareListener() {
             @Override
-            public void onShare() {
+            public void onShareFinished() {
                 // A completed share is recorded as type 5 for this group.
                 submitBatchRecord(group.getId(), 5, group.getVersion());
             }
@@ -729,7 +729,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                     videoPlayingWithNetwork = false;
                     videoPlayed = false;
                     resetVideoPlayer(true);
-                    screenHelper.disable();
+                    screenHelper.stop();
                     orientationHelper.unregister();
                 }
 
@@ -754,13 +754,13 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                 }
 
                 @Override
-                public void onPlaying() {
+                public void onResume() {
                     videoPlayingWithNetwork = true;
                     videoPlayed = true;
                 }
 
                 @Override
-                public void onPauseChanged(int index, boolean paused) {
+                public void onPlayStateChanged(int index, boolean paused) {
                     videoRefreshPending = true;
                     // The player's own delayed task is cancelled on every pause or resume so it
                     // cannot fire in the middle of the new state.
@@ -783,13 +783,13 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                 }
 
                 @Override
-                public void onStopped() {
+                public void onStop() {
                     videoRefreshPending = true;
                     videoPlayingWithNetwork = false;
                     videoPlayed = false;
                     holder.setGone(R.id.rl_video_mask, true);
                     resetVideoPlayer(false);
-                    screenHelper.disable();
+                    screenHelper.stop();
                     orientationHelper.unregister();
                 }
 
@@ -799,19 +799,19 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                     if (!isPortraitVideo) {
                         portraitFlag = false;
                         if (fullscreen) {
-                            screenHelper.disable();
+                            screenHelper.stop();
                             orientationHelper.unregister();
                         } else {
-                            screenHelper.enable(homeActivity);
+                            screenHelper.start2(homeActivity);
                             orientationHelper.register();
                         }
                     } else {
                         portraitFlag = fullscreen;
                         if (fullscreen) {
-                            screenHelper.disable();
+                            screenHelper.stop();
                             orientationHelper.unregister();
                         } else {
-                            screenHelper.enable(homeActivity);
+                            screenHelper.start2(homeActivity);
                             orientationHelper.register();
                         }
                     }
@@ -820,7 +820,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                 // A prepared stream starts the watch session and records type 3. startWatchTimer
                 // ignores this if a session is already open.
                 @Override
-                public void onPrepared(boolean prepared) {
+                public void onRestart(boolean prepared) {
                     isNavigatingToDetail = false;
                     videoRefreshPending = true;
                     submitBatchRecord(group.getId(), 3, group.getVersion());
@@ -848,7 +848,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                         // Portrait videos turn off sensor rotation so the phone cannot rotate into
                         // landscape full screen.
                         if (screenHelper != null) {
-                            screenHelper.disable();
+                            screenHelper.stop();
                         }
                         if (orientationHelper != null) {
                             orientationHelper.unregister();
@@ -857,7 +857,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                     } else {
                         layoutParams = new RelativeLayout.LayoutParams(layoutWidth, AppConfig.getInstance().dpToPxApply(196.0F));
                         if (screenHelper != null) {
-                            screenHelper.enable(homeActivity);
+                            screenHelper.start2(homeActivity);
                         }
                         if (orientationHelper != null) {
                             orientationHelper.register();
@@ -943,7 +943,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                     videoPlayingWithNetwork = false;
                     videoPlayed = false;
                     resetCollectionPlayback(true);
-                    screenHelper.disable();
+                    screenHelper.stop();
                     orientationHelper.unregister();
                 }
 
@@ -969,13 +969,13 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                 }
 
                 @Override
-                public void onPlaying() {
+                public void onResume() {
                     videoPlayingWithNetwork = true;
                     videoPlayed = true;
                 }
 
                 @Override
-                public void onPauseChanged(int index, boolean paused) {
+                public void onPlayStateChanged(int index, boolean paused) {
                     collectionPlayEnabled = true;
                     DelayedTrigger trigger = collectionPlayerView.delayTimer;
                     if (trigger != null) {
@@ -993,7 +993,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                 }
 
                 @Override
-                public void onStopped() {
+                public void onStop() {
                     collectionPlayEnabled = true;
                     videoPlayingWithNetwork = false;
                     videoPlayed = false;
@@ -1007,10 +1007,10 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                     if (!isPortraitCollection) {
                         portraitFlag = false;
                         if (fullscreen) {
-                            screenHelper.disable();
+                            screenHelper.stop();
                             orientationHelper.unregister();
                         } else {
-                            screenHelper.enable(homeActivity);
+                            screenHelper.start2(homeActivity);
                             orientationHelper.register();
                         }
                     } else {
@@ -1019,7 +1019,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                 }
 
                 @Override
-                public void onPrepared(boolean prepared) {
+                public void onRestart(boolean prepared) {
                     isNavigatingToDetail = false;
                     collectionPlayEnabled = true;
                     submitBatchRecord(group.getId(), 3, group.getVersion());
@@ -1037,7 +1037,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                     RelativeLayout container = (RelativeLayout) holder.getView(R.id.rl_collection_light_video_view);
                     if (isPortraitCollection) {
                         if (screenHelper != null) {
-                            screenHelper.disable();
+                            screenHelper.stop();
                         }
                         if (orientationHelper != null) {
                             orientationHelper.unregister();
@@ -1047,7 +1047,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(layoutWidth,
                                 AppConfig.getInstance().dpToPxApply(177.0F));
                         if (screenHelper != null) {
-                            screenHelper.enable(homeActivity);
+                            screenHelper.start2(homeActivity);
                         }
                         if (orientationHelper != null) {
                             orientationHelper.register();
@@ -1189,7 +1189,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
         bean.setVideo_id(videoId);
         bean.setType(type);
         bean.setVersion(String.valueOf(version));
-        LightLearnBatcher.getInstance().addRecord(bean, type == 3);
+        LightLearnBatcher.getInstance().addBeanOptionally(bean, type == 3);
     }
 
     private void openPractice(BaseQuickAdapter adapter, int position) {
@@ -1566,7 +1566,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
         });
         // The loading flag is set from the state before this request. Each response sets
         // collectionHasMore to false, and only a refresh sets it true again.
-        collectionAdapter.setLoadingEnabled(collectionHasMore);
+        collectionAdapter.setFirstExposurePending(collectionHasMore);
         YQLightLearnRepository.getInstance().videoGroupList(tabType, tabIdArray, tabId, collectionOffset, collectionPageSize,
                 currentTab, new YQILightLearnCallback<YQHomeVideoListModule>() {
             @Override
@@ -1607,7 +1607,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                     // pages are offered.
                     collectionAdapter.setEnableLoadMore(false);
                 }
-                collectionAdapter.setCollectionModel(collectionModel);
+                collectionAdapter.setLayoutType(collectionModel);
                 collectionGroups.addAll(module.getVideoGroups());
                 collectionAdapter.notifyDataSetChanged();
                 collectionIds.clear();
@@ -1763,7 +1763,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
             if (!AppMetaConfig.getInstance().isAutoPlayVideo()) {
                 return;
             }
-            collectionAdapter.setCollectionPendingFocus(playStateRefresh, collectionIndex);
+            collectionAdapter.setPendingExposureAt(playStateRefresh, collectionIndex);
             collectionAdapter.notifyDataSetChanged();
         }
         playStateRefresh = false;
@@ -1913,7 +1913,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
         refreshLayout.setOnRefreshListener(this);
         videoAdapter.setOnItemChildClickListener(this);
         videoAdapter.setGroupClickListener(this);
-        videoAdapter.setGuideListener(this);
+        videoAdapter.setGuideListener(this::onVideoPlayClick);
         videoAdapter.setOnLoadMoreListener(this, videoRecyclerView);
         videoAdapter.setHeaderFooterEmpty(false, false);
         videoAdapter.addHeaderView(headerView);
@@ -1937,11 +1937,11 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
         };
         collectionRecyclerView.setLayoutManager(collectionLayoutManager);
         collectionAdapter = new YQLightLearnCollectionAdapter(collectionGroups);
-        collectionAdapter.setTabName(tabName);
-        collectionAdapter.setTabId(tabId);
+        collectionAdapter.setFollowState(tabName);
+        collectionAdapter.setViewMode(tabId);
         collectionAdapter.setOnItemChildClickListener(this);
-        collectionAdapter.setVideoPlayListener(this);
-        collectionAdapter.setCollectionActionListener(this);
+        collectionAdapter.setExposureCallback(this::onVideoPlayClick);
+        collectionAdapter.setCollectionListener(this);
         collectionAdapter.setOnLoadMoreListener(this, collectionRecyclerView);
         collectionAdapter.setHeaderFooterEmpty(false, false);
         collectionAdapter.setLoadMoreView(new LightLearnLoadMoreFooter());
@@ -2250,7 +2250,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
             }
 
             @Override
-            public void onActionRecord(int videoId, int type, int version) {
+            public void onBatchReport(int videoId, int type, int version) {
                 submitBatchRecord(videoId, type, version);
             }
 
@@ -2272,12 +2272,12 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
 
             @Override
             @SuppressLint("DefaultLocale")
-            public void onShareTimeline(YQVideoGroupBean bean) {
+            public void onShareWechat(YQVideoGroupBean bean) {
                 SdkInitializer.helper.runGated(4, homeActivity, () -> shareToTimeline(bean));
             }
 
             @Override
-            public void onAnthologyClick(YQVideoGroupBean bean) {
+            public void onCollectionClick(YQVideoGroupBean bean) {
                 isNavigatingToDetail = true;
                 hasOpenedDetail = true;
                 if (videoPlayed) {
@@ -2291,7 +2291,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
             }
 
             @Override
-            public void onPracticeClick(YQVideoGroupBean bean) {
+            public void onExerciseClick(YQVideoGroupBean bean) {
                 isNavigatingToDetail = true;
                 hasOpenedDetail = true;
                 if (videoPlayed) {
@@ -2308,27 +2308,27 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
 
             @Override
             @SuppressLint("DefaultLocale")
-            public void onShareFriend(YQVideoGroupBean bean) {
+            public void onShareWechatFriends(YQVideoGroupBean bean) {
                 SdkInitializer.helper.runGated(4, homeActivity, () -> shareToFriend(bean));
             }
 
             @Override
-            public void onControllerShow() {}
+            public void onBack() {}
 
             @Override
             @SuppressLint("DefaultLocale")
-            public void onDownloadClick(YQVideoGroupBean bean) {}
+            public void onShareQq(YQVideoGroupBean bean) {}
 
             @Override
-            public void onCommentClick(YQVideoGroupBean bean) {}
+            public void onShareQzone(YQVideoGroupBean bean) {}
 
             @Override
             @SuppressLint("DefaultLocale")
-            public void onMoreClick(YQVideoGroupBean bean) {}
+            public void onShareClick(YQVideoGroupBean bean) {}
         });
         player.setPlayNextVideoOrRecycleListener(new YQLightVideoPlayerView.PlayNextListener() {
             @Override
-            public void onPlayNext(int index, boolean isLoop, boolean isFinishing) {
+            public void onPlayNextVideo(int index, boolean isLoop, boolean isFinishing) {
                 int playType = isFinishing ? 2 : 0;
                 if (player.isFullscreen()) {
                     logVideoSourceClick(index, playType);
@@ -2492,7 +2492,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
             }
 
             @Override
-            public void onActionRecord(int videoId, int type, int version) {
+            public void onBatchReport(int videoId, int type, int version) {
                 submitBatchRecord(videoId, type, version);
             }
 
@@ -2514,12 +2514,12 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
 
             @Override
             @SuppressLint("DefaultLocale")
-            public void onShareTimeline(YQVideoGroupBean bean) {
+            public void onShareWechat(YQVideoGroupBean bean) {
                 SdkInitializer.helper.runGated(4, homeActivity, () -> shareToTimeline(bean));
             }
 
             @Override
-            public void onPracticeClick(YQVideoGroupBean bean) {
+            public void onExerciseClick(YQVideoGroupBean bean) {
                 isNavigatingToDetail = true;
                 hasOpenedDetail = true;
                 if (videoPlayed) {
@@ -2536,32 +2536,32 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
 
             @Override
             @SuppressLint("DefaultLocale")
-            public void onShareFriend(YQVideoGroupBean bean) {
+            public void onShareWechatFriends(YQVideoGroupBean bean) {
                 SdkInitializer.helper.runGated(4, homeActivity, () -> shareToFriend(bean));
             }
 
             @Override
-            public void onControllerShow() {}
+            public void onBack() {}
 
             @Override
             @SuppressLint("DefaultLocale")
-            public void onDownloadClick(YQVideoGroupBean bean) {}
+            public void onShareQq(YQVideoGroupBean bean) {}
 
             @Override
-            public void onCommentClick(YQVideoGroupBean bean) {}
+            public void onShareQzone(YQVideoGroupBean bean) {}
 
             @Override
-            public void onAnthologyClick(YQVideoGroupBean bean) {}
+            public void onCollectionClick(YQVideoGroupBean bean) {}
 
             @Override
             @SuppressLint("DefaultLocale")
-            public void onMoreClick(YQVideoGroupBean bean) {}
+            public void onShareClick(YQVideoGroupBean bean) {}
         });
         // Next-video events are logged only in full screen. Finishing is logged as play type 2, a
         // manual switch as 0.
         player.setPlayNextVideoOrRecycleListener(new YQLightVideoPlayerView.PlayNextListener() {
             @Override
-            public void onPlayNext(int index, boolean isLoop, boolean isFinishing) {
+            public void onPlayNextVideo(int index, boolean isLoop, boolean isFinishing) {
                 int playType = isFinishing ? 2 : 0;
                 if (player.isFullscreen()) {
                     logVideoSourceClick(index, playType);
@@ -2653,7 +2653,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                     return;
                 }
                 if (ClickThrottle.isFastClick()) {
-                    showToast(R.string.fast_text);
+                    showResToast(R.string.fast_text);
                     return;
                 }
                 SdkInitializer.helper.runGated(1, homeActivity, () -> openFirstVideo(clickedAdapter, position));
@@ -2839,9 +2839,9 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
         String date = TimeUtils.getInstance().formatDate(listedTime);
         try {
             if (TimeUtils.getInstance().isToday(date)) {
-                ((YQLightLearnHomeFragment) getParentFragment()).showNewTag(false);
+                ((YQLightLearnHomeFragment) getParentFragment()).setRedDotVisible(false);
             } else {
-                ((YQLightLearnHomeFragment) getParentFragment()).showNewTag(true);
+                ((YQLightLearnHomeFragment) getParentFragment()).setRedDotVisible(true);
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -2956,7 +2956,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
     }
 
     @Override
-    public void onFollowVideo(YQVideoGroupBean group) {
+    public void onLookAllClick(YQVideoGroupBean group) {
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.s(homeActivity, getString(R.string.no_network_message));
             return;
@@ -2978,7 +2978,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
         // before the gated action.
         if (view.getId() == R.id.rl_video_mask) {
             if (ClickThrottle.isFastClick()) {
-                showToast(R.string.fast_text);
+                showResToast(R.string.fast_text);
                 return;
             }
             if (!NetworkUtils.isNetworkAvailable()) {
@@ -2991,7 +2991,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
             SdkInitializer.helper.runGated(1, homeActivity, () -> onVideoMaskClick(adapter, position, view));
         } else if (view.getId() == R.id.rl_collection_video_mask) {
             if (ClickThrottle.isFastClick()) {
-                showToast(R.string.fast_text);
+                showResToast(R.string.fast_text);
                 return;
             }
             if (!NetworkUtils.isNetworkAvailable()) {
@@ -3005,7 +3005,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
         } else if (view.getId() != R.id.iv_handout && view.getId() != R.id.iv_handout_b) {
             if (view.getId() != R.id.iv_practice && view.getId() != R.id.iv_practice_b) {
                 if (view.getId() == R.id.iv_small_like_b) {
-                    if (needLogin) {
+                    if (isLoggedIn) {
                         goLogin(homeActivity, 1000);
                         return;
                     }
@@ -3023,7 +3023,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                         }
                     });
                 } else if (view.getId() == R.id.iv_small_collect_b) {
-                    if (needLogin) {
+                    if (isLoggedIn) {
                         goLogin(homeActivity, 1000);
                         return;
                     }
@@ -3098,7 +3098,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                         });
                     } else if (view.getId() != R.id.tv_follow && view.getId() != R.id.tv_right_follow_b) {
                         if (view.getId() == R.id.tv_collection_concerned) {
-                            if (needLogin) {
+                            if (isLoggedIn) {
                                 goLogin(homeActivity, 1000);
                                 return;
                             }
@@ -3118,9 +3118,9 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                             updateFollowState(view, 2);
                             YQVideoGroupBean group = (YQVideoGroupBean) adapter.getData().get(position);
                             YQLightLearnRepository.getInstance().followVideo(group.getId(), cancelFollow,
-                                    new YQILightLearnCallback<ResponseBody>() {
+                                    new YQILightCallback() {
                                 @Override
-                                public void onSuccess(ResponseBody body) {
+                                public void onSuccess() {
                                     updateFollowState(view, cancelFollow ? 0 : 1);
                                 }
 
@@ -3138,7 +3138,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                             SdkInitializer.helper.runGated(1, homeActivity, () -> openCollectionHeadDetail(adapter, position));
                         }
                     } else {
-                        if (needLogin) {
+                        if (isLoggedIn) {
                             goLogin(homeActivity, 1000);
                             return;
                         }
@@ -3155,19 +3155,19 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                             // response comes back even if the mode changed.
                             int homeMode = AppMetaConfig.getInstance().getHomeMode();
                             if (homeMode == 1) {
-                                videoAdapter.updateBigFollowState(view, 2);
+                                videoAdapter.updateRightFollowButton(view, 2);
                             } else {
-                                videoAdapter.updateFollowState(view, 2);
+                                videoAdapter.updateFollowButton(view, 2);
                             }
                             YQLightLearnRepository.getInstance().followVideo(((YQGroupsBean) group.getGroups().get(0)).getId(),
-                                    cancelFollow, new YQILightLearnCallback<ResponseBody>() {
+                                    cancelFollow, new YQILightCallback() {
                                 @Override
-                                public void onSuccess(ResponseBody body) {
+                                public void onSuccess() {
                                     int state = cancelFollow ? 0 : 1;
                                     if (homeMode == 1) {
-                                        videoAdapter.updateBigFollowState(view, state);
+                                        videoAdapter.updateRightFollowButton(view, state);
                                     } else {
-                                        videoAdapter.updateFollowState(view, state);
+                                        videoAdapter.updateFollowButton(view, state);
                                     }
                                 }
 
@@ -3175,9 +3175,9 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                                 public void onFailure(ApiException e) {
                                     int state = cancelFollow ? 1 : 0;
                                     if (homeMode == 1) {
-                                        videoAdapter.updateBigFollowState(view, state);
+                                        videoAdapter.updateRightFollowButton(view, state);
                                     } else {
-                                        videoAdapter.updateFollowState(view, state);
+                                        videoAdapter.updateFollowButton(view, state);
                                     }
                                     handleRequestError(e);
                                 }
@@ -3246,12 +3246,11 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
     /**
      * Posts back type 60 before the login screen opens, so the caller knows where to return.
      */
-    @Override
     public void goLogin(Activity activity, int requestCode) {
         YQLoginBackBean bean = new YQLoginBackBean();
         bean.setBackType(60);
         EventBusHelper.getInstance().post(bean);
-        super.goLogin(activity, requestCode);
+        navigateToIntercept(activity, requestCode);
     }
 
     /**
@@ -3287,7 +3286,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                 recordVisibleRange(collectionRecyclerView);
                 if (isCurrentVideoVisible(collectionRecyclerView)) {
                     if (collectionIndex >= 0) {
-                        collectionAdapter.setCollectionPendingFocus(playStateRefresh, collectionIndex);
+                        collectionAdapter.setPendingExposureAt(playStateRefresh, collectionIndex);
                         collectionAdapter.notifyDataSetChanged();
                     } else {
                         checkCollectionVisibility(collectionRecyclerView);
@@ -3379,14 +3378,14 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
      */
     protected void initOrientation() {
         if (!isAutoRotateDisabled()) {
-            screenHelper.enable(homeActivity);
+            screenHelper.start2(homeActivity);
             orientationHelper.register();
             if (orientationHelper.isRotationLocked()) {
                 orientationHelper.setRotationLocked(false);
             }
         } else {
             homeActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
-            screenHelper.disable();
+            screenHelper.stop();
             orientationHelper.unregister();
         }
     }
@@ -3526,7 +3525,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
         if (videoPlayed) {
             stopWatchTimer(videoPlayerId);
         }
-        screenHelper.disable();
+        screenHelper.stop();
         orientationHelper.unregister();
     }
 
@@ -3594,10 +3593,10 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
     public void notifyEvent(String key, Object val) {
         if (!TextUtils.isEmpty(key) && key.equals("screenOpen") && val instanceof Boolean) {
             if ((Boolean) val) {
-                screenHelper.enable(homeActivity);
+                screenHelper.start2(homeActivity);
                 orientationHelper.register();
             } else {
-                screenHelper.disable();
+                screenHelper.stop();
                 orientationHelper.unregister();
             }
         }
@@ -3622,6 +3621,13 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
 
     public void flushWatchLog() {
         stopWatchTimer(videoPlayerId);
+    }
+
+    /**
+     * True while the share popup opened from this list is on screen.
+     */
+    public boolean isSharePopupShowing() {
+        return sharePopup != null && sharePopup.isShowing();
     }
 
     @Override
@@ -3661,7 +3667,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
             }
         } else {
             hasFocusedContent = true;
-            SoftKeyboardHelper.showSoftInput(contentEdit);
+            SoftKeyboardHelper.showKeyboard(contentEdit);
         }
     }
 
@@ -3724,7 +3730,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
         applyOrientationLock();
         // Rotation starts off. It is turned on only when a landscape video plays or on a
         // "screenOpen" event.
-        screenHelper.disable();
+        screenHelper.stop();
         orientationHelper.unregister();
         ListenerManagerEase.getInstance().registerListener(this);
         return rootView;
@@ -3853,6 +3859,28 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
     }
 
     /**
+     * Opens or closes the video list's play gate (videoRefreshPending). YQLightLearnHomeFragment
+     * closes it on the page it leaves.
+     */
+    public void setPlayEnabled(boolean enabled) {
+        videoRefreshPending = enabled;
+    }
+
+    /**
+     * Same as setPlayEnabled for the collection list (collectionPlayEnabled).
+     */
+    public void setAutoPlayEnabled(boolean enabled) {
+        collectionPlayEnabled = enabled;
+    }
+
+    /**
+     * The host switched to another page: both players stop.
+     */
+    public void onTabLeave() {
+        pauseAllPlayers();
+    }
+
+    /**
      * Same as resetVideoPlayer for the collection player, which has no parent layout to restore.
      */
     public void resetCollectionPlayback(boolean isVideoFinish) {
@@ -3874,7 +3902,6 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
         }
     }
 
-    @Override
     public void onVideoPlayClick(BaseQuickAdapter adapter, View view, int position) {
         if (!NetworkUtils.isNetworkAvailable()) {
             homeActivity.showNoNetworkToast();
@@ -3965,7 +3992,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
             pauseAllPlayers();
             AutoRotateHelper helper = this.screenHelper;
             if (helper != null) {
-                helper.disable();
+                helper.stop();
                 orientationHelper.unregister();
             }
             List<Integer> ids = collectionIds;
@@ -4080,7 +4107,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
     @Override
-    public void onOrientationChanged(int orientation) {}
+    public void onOrientationResolved(int orientation) {}
 
     /**
      * Turns timer ticks into watch-time bookkeeping on the thread that created it. It holds the

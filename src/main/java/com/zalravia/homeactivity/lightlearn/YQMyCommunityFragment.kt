@@ -18,15 +18,15 @@ class YQMyCommunityFragment : YQBaseCommunityFragment(CommunityState.CODE_ONE + 
     private var disposable: Disposable? = null
 
     override fun getFragmentTag(activity: YQBaseActivity): String {
-        super.setEngineBinding(PostListChannel(
+        super.engineBinding = (PostListChannel(
             activity, this, "myCommunity", "my_community_list"
         ))
-        childCommunityEngine = getEngineBinding() as PostListChannel
+        childCommunityEngine = engineBinding as PostListChannel
         // Replaces any engine already cached under "3". The binding must have been set just above,
         // or the !! throws.
         FlutterEngineCache.getInstance().put(
             "3",
-            childCommunityEngine!!.getFlutterEngine()
+            childCommunityEngine!!.flutterEngine
         )
 
         return "MY_COMMUNITY"
@@ -34,7 +34,7 @@ class YQMyCommunityFragment : YQBaseCommunityFragment(CommunityState.CODE_ONE + 
 
     override fun getMethodChannel(): MethodChannel? {
         // Null until getFragmentTag has run.
-        return childCommunityEngine?.getChannel9()
+        return childCommunityEngine?.postsChannel
     }
 
     override fun onDestroyView() {

@@ -20,6 +20,7 @@ import com.zalravia.base.utils.ThemeViewHelper
 import com.zalravia.databinding.FragmentMineHistoryBinding
 import com.zalravia.homeactivity.viwemodel.YQMineViewModel
 import com.zalravia.map.home.YQFragmentPagerAdapter
+import com.zalravia.mine.moduleuser.YQLightWatchLogFragment
 
 /**
  * Hosts two history pages, courses and short videos, in a pager driven only by a tab strip whose
@@ -85,7 +86,7 @@ class YQMineHistoryFragment : YQLifecycleBaseFragment() {
         if (!::dataBinding.isInitialized) return
         fragments = ArrayList()
         val fragmentCourseWatchLog = YQMineCourseWatchLogFragment.create()
-        val fragmentLightWatchLog = YQMineLightWatchLogFragment.create()
+        val fragmentLightWatchLog = YQLightWatchLogFragment.newInstance()
         fragments.add(fragmentCourseWatchLog)
         fragments.add(fragmentLightWatchLog)
 
@@ -150,11 +151,11 @@ class YQMineHistoryFragment : YQLifecycleBaseFragment() {
         return dataBinding!!.root
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache14.clear()
     }
 
-    override fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         // A found view is cached. A null lookup is not cached, so a missing id is looked up again
         // each time.
         return viewCache14[id] ?: view?.findViewById<View>(id)?.also { viewCache14[id] = it }

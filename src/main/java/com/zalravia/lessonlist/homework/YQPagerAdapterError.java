@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.zalravia.R;
 import com.zalravia.base.utils.AppState;
-import com.zalravia.base.utils.OnFinishListener;
+import com.zalravia.base.utils.DraggableLayoutHelper;
 import com.zalravia.base.utils.TempFileDeleter;
 import com.zalravia.base.view.YQQWebView;
 import com.zalravia.logicprocessor.model.mission.YQQuestion;
@@ -185,8 +185,7 @@ public abstract class YQPagerAdapterError extends PagerAdapter {
                     originWebView.loadUrl("javascript:nightMode()");
                     materialWebView.loadUrl("javascript:nightMode()");
                 }
-                final OnFinishListener listener = OnFinishListener.getInstance();
-                listener.addWebViewBottomPadding(view);
+                DraggableLayoutHelper.getInstance().addWebViewBottomPadding(view);
                 // After each load of either WebView, the page shown is refreshed for whichever
                 // position now owns the slot.
                 onPageShown(positions[pageIndex]);

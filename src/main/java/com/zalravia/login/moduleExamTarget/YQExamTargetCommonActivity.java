@@ -34,7 +34,7 @@ import com.zalravia.logicprocessor.model.YQResponseCallback;
 import java.util.ArrayList;
 
 @SuppressLint("Registered")
-public class YQExamTargetCommonActivity extends YQBaseActivity implements TargetExchangeListener {
+public class YQExamTargetCommonActivity extends YQBaseActivity implements TargetExchangeListener, View.OnClickListener {
 	public static int activeAnimationCount = 0;
 	private SparseArray<String> selectedValues = new SparseArray<>(4);
 	private boolean examSelected = false;
@@ -184,6 +184,7 @@ public class YQExamTargetCommonActivity extends YQBaseActivity implements Target
 		getTheme().resolveAttribute(R.attr.color_9b9b9b_a0a0a0, typedValue, true);
 		setTitleColor2(typedValue.resourceId);
 		setTitleText(R.string.skip);
+		findViewById(R.id.side_text_title).setOnClickListener(this);
 		getTheme().resolveAttribute(R.attr.color_ffffff_1b1b1b, typedValue, true);
 		setToolbarBackground(typedValue.resourceId);
 

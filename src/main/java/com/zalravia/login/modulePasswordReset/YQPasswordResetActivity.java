@@ -116,6 +116,7 @@ public class YQPasswordResetActivity extends YQBaseActivity implements CompoundB
 
         clearPasswordIcon.setOnClickListener(this);
         clearRepeatPasswordIcon.setOnClickListener(this);
+        findViewById(R.id.button_confirm).setOnClickListener(this);
 
         // Both listeners are registered before this call. Any state change therefore runs
         // onCheckedChanged, which masks the text and sets the icon.

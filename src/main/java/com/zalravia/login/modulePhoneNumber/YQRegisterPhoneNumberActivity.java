@@ -88,6 +88,7 @@ public class YQRegisterPhoneNumberActivity extends YQBaseActivity implements Vie
         phoneEdit = findViewById(R.id.edit_phone_number);
         clearIcon = findViewById(R.id.image_empty);
         clearIcon.setOnClickListener(this);
+        findViewById(R.id.button_next).setOnClickListener(this);
         phoneEdit.setHint(R.string.support_china_mainland);//支持中国大陆
         phoneEdit.addTextChangedListener(phoneWatcher);
         ((TextView) findViewById(R.id.text_type)).setText(R.string.phone_number);//手机号码

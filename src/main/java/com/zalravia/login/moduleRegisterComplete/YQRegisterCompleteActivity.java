@@ -250,6 +250,8 @@ public class YQRegisterCompleteActivity extends YQBaseActivity implements RadioG
         maleButton = findViewById(R.id.male);
         femaleButton = findViewById(R.id.female);
         photoView = findViewById(R.id.photo);
+        photoView.setOnClickListener(this);
+        findViewById(R.id.button_complete).setOnClickListener(this);
         nickName.addTextChangedListener(inputWatcher);
         password = findViewById(R.id.password);
         password.addTextChangedListener(inputWatcher);

@@ -299,6 +299,8 @@ public class YQRegisterSmsVerifyActivity extends YQBaseActivity implements View.
         showPhoneHint();
 
         resendButton = findViewById(R.id.btn_sms_timer);
+        resendButton.setOnClickListener(this);
+        findViewById(R.id.side_text_title).setOnClickListener(this);
 
         voiceCodeLayout = findViewById(R.id.ll_voice_code);
         TextView tryVoiceView = findViewById(R.id.tv_try_voice);

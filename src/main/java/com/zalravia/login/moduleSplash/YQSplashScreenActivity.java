@@ -205,6 +205,8 @@ public class YQSplashScreenActivity extends YQBaseActivity implements View.OnCli
 
         ImageView imageView = (ImageView) findViewById(R.id.image_view);
         leftTimeView = (TextView) findViewById(R.id.left_time);
+        findViewById(R.id.layout_progress).setOnClickListener(this);
+        findViewById(R.id.click_area).setOnClickListener(this);
         imageView.setImageURI(Uri.fromFile(new File(imagePath)));
         // The handler and leftTimeView must be ready first: the countdown's first tick fires with
         // no delay.

@@ -67,7 +67,7 @@ class YQHomeMapChallengeFragment : YQBaseDataBindingFragment<FragmentHomeChallen
             chapterAdapter!!.setUnlockBarrier(lastUnlockedChapterPos)
             binding.recyclerView.adapter = chapterAdapter
             chapterAdapter!!.setOnItemClickListener { adapter, view, pos ->
-                if (ClickThrottle.isRapidClick()) return@L1
+                if (ClickThrottle.isRapidClick()) return@setOnItemClickListener
                 // The first chapter always opens, and unlock pattern 2 opens every chapter.
                 // Because pos is at least 1 past this point, pos - 1 is always a valid index.
                 if (pos == 0 || map!!.metaData.unlockPattern == 2) {
@@ -86,7 +86,7 @@ class YQHomeMapChallengeFragment : YQBaseDataBindingFragment<FragmentHomeChallen
                                 0,
                                 null,
                                 null)
-                            return@L1
+                            return@setOnItemClickListener
                         }
                     }
                 }

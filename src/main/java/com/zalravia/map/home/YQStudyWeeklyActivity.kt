@@ -77,8 +77,8 @@ class YQStudyWeeklyActivity : ShareBaseActivity(), WeeklyStudyChart.ChartCallbac
 
 
     fun initWeekViews() {
-        dataBinding.tvShare.setOnClickListener(this)
-        dataBinding.tvBack.setOnClickListener(this)
+        dataBinding.ivShare.setOnClickListener(this)
+        dataBinding.ivBack.setOnClickListener(this)
         dataBinding.ivPrevious.setOnClickListener(this)
         dataBinding.ivLater.setOnClickListener(this)
         dataBinding.ivLessonLater.setOnClickListener(this)
@@ -105,8 +105,8 @@ class YQStudyWeeklyActivity : ShareBaseActivity(), WeeklyStudyChart.ChartCallbac
                 showCommunityShareDialogForWeekly(
                     currentShowWeek,
                     getStudyDay(),
-                    questionStats.thisWeekQuestionCount,
-                    lessonStats.thisWeekLearnDuration,
+                    questionStats.thisWeekQuestionCount.toString(),
+                    lessonStats.thisWeekLearnDuration.toString(),
                     ShareCallback()
                 )
 
@@ -181,7 +181,7 @@ class YQStudyWeeklyActivity : ShareBaseActivity(), WeeklyStudyChart.ChartCallbac
 
     override fun onResume() {
         super.onResume()
-        onPageResume()
+        trackPageStart()
     }
 
 
@@ -233,7 +233,7 @@ class YQStudyWeeklyActivity : ShareBaseActivity(), WeeklyStudyChart.ChartCallbac
                     it.isHaveHistory, it.isCurrentWeekEmpty, selectedQuestionIndex
                 )
                 chart.updateChartData(weekDates)
-                chart.setCallBack(this)
+                chart.callBack = this
                 isQustionDataLoaded = true
                 // On a load of both charts (NO_POSITION), rendering is left to bindModeSwitch,
                 // which needs both results. On a single-chart reload, the selected day is rendered
@@ -268,7 +268,7 @@ class YQStudyWeeklyActivity : ShareBaseActivity(), WeeklyStudyChart.ChartCallbac
                     it.isHaveHistory, it.isCurrentWeekEmpty, selectedLessonIndex
                 )
                 chart.updateChartData(weekDates)
-                chart.setCallBack(this)
+                chart.callBack = this
                 isLessonDataLoaded = true
                 if (type == NO_POSITION) {
                     bindModeSwitch()
@@ -408,7 +408,7 @@ class YQStudyWeeklyActivity : ShareBaseActivity(), WeeklyStudyChart.ChartCallbac
         // Stops at the first day flagged containToday, so the flag ends true if any day of the
         // week is today and false otherwise.
         for (weekDate in weekDates) {
-            questionCountHasInWeek = weekDate.containToday
+            questionCountHasInWeek = weekDate.isToday
             if (questionCountHasInWeek) break
         }
         // Today gets "today" labels, and any other day gets labels with its weekday name.

@@ -21,12 +21,12 @@ class ExerciseUploadCallback implements OssUploader2.MediaUploadListener {
     }
 
     @Override
-    public void onUploadSuccess(JSONArray result, LocalMedia media, int index) {
+    public void onMediaUploaded(JSONArray result, LocalMedia media, int index) {
         this.activity.runOnUiThread(new UploadItemRunnable(this, index, result, media));
     }
 
     @Override
-    public void onUploadFailure() {
+    public void onUploadFailed() {
         this.activity.runOnUiThread(new RefreshRunnable(this));
     }
 }

@@ -34,7 +34,7 @@ class UploadItemRunnable implements Runnable {
             ((LocalMedia) this.callback.mediaList.get(this.index)).setPath(this.result.get(0).toString());
             // index + 1 reaching the size means this was the last item.
             if (this.index + 1 >= this.callback.mediaList.size()) {
-                this.callback.activity.pagerAdapter.updateUploadedMedia(this.callback.activity.pager.getCurrentItem(), this.callback.mediaList);
+                this.callback.activity.pagerAdapter.updateSelectedPhotos(this.callback.activity.pager.getCurrentItem(), this.callback.mediaList);
                 this.callback.activity.hideLoading();
             } else {
                 new Handler().postDelayed(new NextUploadRunnable(this), 1000L);

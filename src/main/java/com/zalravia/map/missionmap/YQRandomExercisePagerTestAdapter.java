@@ -1111,14 +1111,14 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
         //点击开始播放
         YQAnalysisPlayerController analysisController = new YQAnalysisPlayerController(activity);
         analysisController.setActivity(activity);
-        analysisController.setControllerInterface(new YQAnalysisPlayerController.ControllerInterface() {
+        analysisController.setControllerInterface(new YQAnalysisPlayerController.PlayerControllerCallback() {
             @Override
-            public void onComplete() {
+            public void onReplayRequested() {
 
             }
 
             @Override
-            public void onEvaluate(int questionId, int videoId, int sendType) {
+            public void onPlayerAction(int questionId, int videoId, int sendType) {
                 // 4 means the video helped (rating 1) and 5 means it did not (rating 0), the same
                 // as the tvHelpsMe and tvUnderstand buttons.
                 if (sendType == 4) {
@@ -1621,14 +1621,14 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
             //点击开始播放
             YQAnalysisPlayerController analysisController = new YQAnalysisPlayerController(activity);
             analysisController.setActivity(activity);
-            analysisController.setControllerInterface(new YQAnalysisPlayerController.ControllerInterface() {
+            analysisController.setControllerInterface(new YQAnalysisPlayerController.PlayerControllerCallback() {
                 @Override
-                public void onComplete() {
+                public void onReplayRequested() {
                     stopVideoTracking();
                 }
 
                 @Override
-                public void onEvaluate(int questionId, int videoId, int sendType) {
+                public void onPlayerAction(int questionId, int videoId, int sendType) {
                     if (sendType == 4) {
                         showVideoRating(v, 1, questionId, videoId);
                     } else if (sendType == 5) {
@@ -2132,18 +2132,18 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
     private void showInterceptLoginDialog() {
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         YQInterceptLoginDialog dialog = new YQInterceptLoginDialog();
-        dialog.setLoginType(44);
-        dialog.setPageSource(activity.pageSource.getSource());
-        dialog.setRequestCode(1002);
-        dialog.setOnLoginSuccessListener(new YQInterceptLoginDialog.OnLoginSuccessListener() {
+        dialog.setInterceptSource(44);
+        dialog.setPageParams(activity.pageTracker.getParams());
+        dialog.setLoginRequestCode(1002);
+        dialog.setNextListener(new YQInterceptLoginDialog.NextListener() {
             @Override
-            public void onLoginSuccess() {
+            public void onNext() {
                 openNoteEditor(noteQuestionId, noteModel);
             }
         });
-        dialog.setOnTitleListener(new YQInterceptLoginDialog.OnTitleListener() {
+        dialog.setTextChangeListener(new YQInterceptLoginDialog.TextChangeListener() {
             @Override
-            public void onTitle(TextView titleView) {
+            public void onBindText(TextView titleView) {
                 titleView.setText("注册/登录后，笔记内容将会与您的账户绑定，可在多设备中查看");
             }
         });
@@ -2163,18 +2163,18 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
      */
     private void requestOneKeyLogin() {
         YQBaseActivity baseActivity = activity;
-        if (baseActivity != null && baseActivity.pageSource != null) {
-            OneKeyLoginManager.getInstance().login(baseActivity, baseActivity.pageSource.getSource(), "SY_ONE_KEY_TYPE_NO_BLOCK", 44, 1002,
-                    new OneKeyLoginManager.LoginCallback() {
+        if (baseActivity != null && baseActivity.pageTracker != null) {
+            OneKeyLoginManager.getInstance().loginWithOneKeyTypeAndCallback(baseActivity, baseActivity.pageTracker.getParams(), "SY_ONE_KEY_TYPE_NO_BLOCK", 44, 1002,
+                    new OneKeyLoginManager.OneKeyListener() {
                         @Override
-                        public void onLoginResult(int result) {
+                        public void onSuccess2(int result) {
                             if (result == 1) {
                                 openNoteEditor(noteQuestionId, noteModel);
                             }
                         }
 
                         @Override
-                        public void onLoginFailed(int code) {
+                        public void onFailure2(int code) {
                         }
                     }, () -> showInterceptLoginDialog(), isLoggingIn -> setCanEditNote(isLoggingIn));
         }
@@ -2210,8 +2210,8 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
             text = text.replace(imageMatcher.group(), imgTag);
         }
         Spanned spanned = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                ? Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY, new HtmlImageUtils(activity, textView), null)
-                : Html.fromHtml(text, new HtmlImageUtils(activity, textView), null);
+                ? Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY, HtmlImageUtils.createImageGetter(activity, textView), null)
+                : Html.fromHtml(text, HtmlImageUtils.createImageGetter(activity, textView), null);
         textView.setRichText(new SpannableString(spanned), false, ContextCompat.getColor(activity, accentColorValue.resourceId), 999, "questionType");
     }
 
@@ -2343,11 +2343,11 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
             Spanned displaySpanned;
             Spanned markedSpanned;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                displaySpanned = Html.fromHtml(displayHtml, Html.FROM_HTML_MODE_LEGACY, new HtmlImageUtils(activity, textView), null);
-                markedSpanned = Html.fromHtml(markedHtml, Html.FROM_HTML_MODE_LEGACY, new HtmlImageUtils(activity, textView), null);
+                displaySpanned = Html.fromHtml(displayHtml, Html.FROM_HTML_MODE_LEGACY, HtmlImageUtils.createImageGetter(activity, textView), null);
+                markedSpanned = Html.fromHtml(markedHtml, Html.FROM_HTML_MODE_LEGACY, HtmlImageUtils.createImageGetter(activity, textView), null);
             } else {
-                displaySpanned = Html.fromHtml(displayHtml, new HtmlImageUtils(activity, textView), null);
-                markedSpanned = Html.fromHtml(markedHtml, new HtmlImageUtils(activity, textView), null);
+                displaySpanned = Html.fromHtml(displayHtml, HtmlImageUtils.createImageGetter(activity, textView), null);
+                markedSpanned = Html.fromHtml(markedHtml, HtmlImageUtils.createImageGetter(activity, textView), null);
             }
             LogUtils2.logError(displaySpanned.toString() + "..........." + markedSpanned.toString());
             spannable = new SpannableString(displaySpanned);
@@ -2701,16 +2701,16 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
         videoMaskLayout.setVisibility(View.GONE);
         // The mask is hidden by default and shown again only when an audition ends.
         auditionLayout.setVisibility(View.GONE);
-        analysisPlayerView.setOnLightVideoCompleteListener(new YQAnalysisPlayerView.OnLightVideoCompleteListener() {
+        analysisPlayerView.setOnLightVideoCompleteListener(new YQAnalysisPlayerView.LightVideoCompleteListener() {
             @Override
-            public void onVideoComplete() {
+            public void onComplete() {
                 playerHelper.stop();
                 videoCallback.unregister();
                 stopVideoTracking();
             }
 
             @Override
-            public void onAuditionEnd() {
+            public void onReset() {
                 // When an audition ends, the mask reappears with updated counts and the player is
                 // reset but not started.
                 videoMaskLayout.setVisibility(View.VISIBLE);
@@ -2719,17 +2719,17 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
             }
 
             @Override
-            public void onVideoChanged(YQVideoGroupBean videoGroupBean) {
+            public void onVideoChange(YQVideoGroupBean videoGroupBean) {
                 currentVideo = videoGroupBean;
             }
 
             @Override
-            public void onVideoReset() {
+            public void onHold() {
 
             }
 
             @Override
-            public void onStateChanged(boolean active) {
+            public void onFullScreenChanged(boolean active) {
                 // Active stops the rotation helper and its observer; inactive starts both again.
                 if (active) {
                     playerHelper.stop();
@@ -2760,7 +2760,7 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
             }
 
             @Override
-            public void onProgressChanged(int percentage, boolean active) {
+            public void onPlayStateChanged(int percentage, boolean active) {
                 // After stopVideoTracking, progress callbacks no longer pause or resume tracking.
                 if (isVideoStopped){
                     return;

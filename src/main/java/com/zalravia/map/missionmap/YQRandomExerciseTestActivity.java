@@ -488,7 +488,7 @@ public class YQRandomExerciseTestActivity
      */
     protected void switchNightModeInternal(boolean enabled) {
         int currentPage = this.pager.getCurrentItem();
-        super.switchNightMode(enabled);
+        super.setNightMode(enabled);
         AppConfig.getInstance().setNightModeSwitched(true);
         AppState.getInstance().setNightMode(isNightMode);
         PreferenceStore.getInstance().putBoolean("IS_NIGHT_MODE", true);
@@ -506,7 +506,7 @@ public class YQRandomExerciseTestActivity
     }
 
     /**
-     * The pause panel is hidden while the dialog is open; onClosed resumes the exercise.
+     * The pause panel is hidden while the dialog is open; onConfirm resumes the exercise.
      * commitAllowingStateLoss lets the dialog be added even after state has been saved.
      */
     protected void showTextSizeDialog() {
@@ -515,10 +515,10 @@ public class YQRandomExerciseTestActivity
         FragmentTransaction transaction = this.getFragmentManager().beginTransaction();
         transaction.add(dialog, "changeTextSizeDialog");
         transaction.commitAllowingStateLoss();
-        dialog.setListener(new YQChangeTextSizeDialog.TextSizeListener() {
+        dialog.setFontSizeListener(new YQChangeTextSizeDialog.FontSizeListener() {
             @Override
             @RequiresApi(api=21)
-            public void onTextSizeChanged(float size) {
+            public void onFontSizeSelected(float size) {
                 // The chosen size is stored so setupFontSizeListener applies it on the next start.
                 AppConfig.getInstance().setFontScaleDefault(false);
                 PreferenceStore.getInstance().putFloat("CURRENT_FONT_SIZE", size);
@@ -526,7 +526,7 @@ public class YQRandomExerciseTestActivity
             }
 
             @Override
-            public void onClosed() {
+            public void onConfirm() {
                 YQRandomExerciseTestActivity.this.resumeExercise();
             }
         });
@@ -553,7 +553,7 @@ public class YQRandomExerciseTestActivity
                     JSONObject prompt = new JSONObject(defaultValue);
                     if ("image".equals(message)) {
                         String imageUrl = prompt.optString("url");
-                        YQRandomExerciseTestActivity.this.showImagePreview("YQExamExerciseActivity", imageUrl);
+                        YQRandomExerciseTestActivity.this.navigateImage("YQExamExerciseActivity", imageUrl);
                         result.cancel();
                     } else {
                         // Lock first so the question timer cannot time this question out while the
@@ -579,7 +579,7 @@ public class YQRandomExerciseTestActivity
     @Override
     public void onBackPressed() {
         if (this.pagerAdapter != null && this.isLandscape) {
-            this.pagerAdapter.setLandscapeMode(false, true);
+            this.pagerAdapter.setVideoMuted(false, true);
             return;
         }
         if (this.isPaused) {
@@ -607,20 +607,20 @@ public class YQRandomExerciseTestActivity
             // Restarting marks the current submission through userSubmitStatus, loads a fresh
             // question set and drops this mission's drafts.
             YQConfirmDialog.newInstance().setMessage(this.getString(R.string.are_you_sure_to_start_again))
-                    .setCallback(new YQConfirmDialog.ConfirmCallback() {
+                    .setListener(new YQConfirmDialog.ConfirmListener() {
                 @Override
-                public void onNegative(YQBaseDialogFragment fragment) {
+                public void onCancel(YQBaseDialogFragment fragment) {
                     fragment.dismiss();
                 }
 
                 @Override
-                public void onPositive(YQBaseDialogFragment fragment) {
+                public void onConfirm(YQBaseDialogFragment fragment) {
                     fragment.dismiss();
                     YQRandomExerciseTestActivity.this.mapRepository.userSubmitStatus(YQRandomExerciseTestActivity.this.submitId);
                     YQRandomExerciseTestActivity.this.loadQuestionsFromServer();
                     DraftRecordStore.getInstance().deleteDraftsByType("DRAFT_TYPE_FROM_RANDOM" + YQRandomExerciseTestActivity.this.missionId);
                 }
-            }).setMargin(30).setCancelableOnTouch(false).showDirect(this.getSupportFragmentManager());
+            }).setWidthMarginDp(30).setCanceledOnTouchOutside2(false).showDirect(this.getSupportFragmentManager());
         } else if (id == R.id.exit) {
             // With a saved answer record the user chooses whether to keep it; otherwise drafts are
             // removed and the screen closes.
@@ -636,22 +636,22 @@ public class YQRandomExerciseTestActivity
             this.switchNightModeInternal(!isNightMode);
         } else if (id == R.id.font_adjust) {
             this.hideCancelTimerGuide();
-            // Channels listed in the app meta config use the system font settings instead of the
-            // in-app size dialog.
+            // Channels listed in the app meta config get the pinch tutorial instead of the in-app
+            // size dialog.
             if (AppMetaConfig.getInstance().getChannelList().contains(ScreenUtils2.getChannel())) {
-                this.openFontSettings();
+                this.showPinchTutorial();
             } else {
                 this.showTextSizeDialog();
             }
         } else if (id == R.id.sheet) {
             // Debounced, so a double tap neither opens the sheet twice nor flips the doubt sign
             // back.
-            if (this.isFastDoubleClick()) {
+            if (this.checkFastClick()) {
                 return;
             }
             this.submitAnswerSheet();
         } else if (id == R.id.doubt_sign) {
-            if (this.isFastDoubleClick()) {
+            if (this.checkFastClick()) {
                 return;
             }
             this.toggleDoubtSign(true);
@@ -669,7 +669,7 @@ public class YQRandomExerciseTestActivity
         } else if (id == R.id.btn_cancel_countdown) {
             this.hideCancelCountdown();
         } else if (id == R.id.btn_challenge_new_topic) {
-            this.openUpdatePage();
+            this.checkVersionUpdate();
         }
     }
 
@@ -682,12 +682,12 @@ public class YQRandomExerciseTestActivity
         if (newConfig.orientation == 2) {
             if (this.pagerAdapter != null) {
                 this.isLandscape = true;
-                this.pagerAdapter.setLandscapeMode(true, false);
+                this.pagerAdapter.setVideoMuted(true, false);
             }
         } else {
             if (this.pagerAdapter != null) {
                 this.isLandscape = false;
-                this.pagerAdapter.setLandscapeMode(false, false);
+                this.pagerAdapter.setVideoMuted(false, false);
             }
         }
     }
@@ -1053,7 +1053,7 @@ public class YQRandomExerciseTestActivity
     }
 
     @Override
-    public void preloadNeighbors() {
+    public void preloadAdjacentPages() {
         try {
             this.pagerAdapter.onPageShown(this.pager.getCurrentItem() - 1);
             this.pagerAdapter.onPageShown(this.pager.getCurrentItem() + 1);
@@ -1131,7 +1131,7 @@ public class YQRandomExerciseTestActivity
     private Handler uiHandler;
     private boolean scrollForward = true;
     private boolean isScrolling = false;
-    public int pendingPageOffset = 0;
+    public int currentMaterialId = 0;
     /**
      * Cancelling the question timer task keeps the countdown from timing out a text-render
      * question. The continue button is hidden.
@@ -1416,9 +1416,9 @@ public class YQRandomExerciseTestActivity
     }
 
     public void loadTrainingIds() {
-        this.auditionRecordCount = VideoAuditionCache.getInstance().getRecordCount();
+        this.auditionRecordCount = VideoAuditionCache.getInstance().countRecords();
         // The stored next index is advanced by one before going to the adapter.
-        this.auditionNextIndex = VideoAuditionCache.getInstance().getNextIndex() + 1;
+        this.auditionNextIndex = VideoAuditionCache.getInstance().getVariable() + 1;
     }
 
     /**
@@ -2062,7 +2062,7 @@ public class YQRandomExerciseTestActivity
      */
     private void showRestartDialog() {
         if (!NetworkUtils.isNetworkAvailable()) {
-            this.showNoNetworkDialog();
+            this.showNoNetworkToast();
         } else {
             this.showConfirmDialog(R.string.restart, this.timerCancelled ? this.getString(R.string.restart_random_by_open_timer) : this.getString(R.string.restart_random_by_cancel_timer), R.string.sure, R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override

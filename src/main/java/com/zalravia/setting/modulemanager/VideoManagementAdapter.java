@@ -637,9 +637,9 @@ public class VideoManagementAdapter extends BaseExpandableListAdapter {
                             if (video.isDownloadPause()) {
                                 video.setDownloadStatus(200);
                                 if (video.isPolyvDriver()) {
-                                    polyvDownloader.startTask(video.getSdkId());
+                                    polyvDownloader.resumeTask(video.getSdkId());
                                 } else {
-                                    downloader.startTask(video.getDownloadId());
+                                    downloader.resumeTask(video.getDownloadId());
                                 }
                             } else {
                                 video.setDownloadStatus(300);

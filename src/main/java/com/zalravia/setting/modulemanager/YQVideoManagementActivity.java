@@ -461,7 +461,7 @@ public class YQVideoManagementActivity extends YQBaseActivity implements View.On
         try {
             // The presenters and the PDF listener are set up before the fragments, which receive
             // the presenters as listeners.
-            downloadHelper = new VodPresenterFactory().createPresenter("", this);
+            downloadHelper = new VodPresenterFactory().createVodPresenterWithView("", this);
             polyvDownloadHelper = new VodPresenterFactory().createPolyvPresenter(this);
             PdfDownloadManager.getInstance().setListener(this);
             fragments = new ArrayList<>();
@@ -523,9 +523,9 @@ public class YQVideoManagementActivity extends YQBaseActivity implements View.On
                     if (!video.isDownloadPause()) {
                         video.setDownloadStatus(300);
                         if (video.isPolyvDriver()) {
-                            polyvDownloadHelper.pauseDownload(video.getSdkId());
+                            polyvDownloadHelper.pauseTask(video.getSdkId());
                         } else {
-                            downloadHelper.pauseDownload(video.getDownloadId());
+                            downloadHelper.pauseTask(video.getDownloadId());
                         }
                     }
                 }

@@ -91,10 +91,10 @@ class DownloadPresenter(path: String) : BaseVodPresenter(), MessageListener, Pol
 
     override fun onProgress2(liveId: String, progress: Int) {
         // Message 4 carries the id in obj and the progress in arg1.
-        val message = this.mHandler.obtainMessage(4)
+        val message = this.handler.obtainMessage(4)
         message.obj = liveId
         message.arg1 = progress
-        this.mHandler.sendMessage(message)
+        this.handler.sendMessage(message)
     }
 
     override fun onReady() {
@@ -134,7 +134,7 @@ class DownloadPresenter(path: String) : BaseVodPresenter(), MessageListener, Pol
 
     override fun onSuccess3(liveId: String, playbackCacheVO: PLVPlaybackCacheVO) {
         // Message 3 carries "sdkId" and "path". The path is "0" when the cache has no video path.
-        val message = this.mHandler.obtainMessage(3)
+        val message = this.handler.obtainMessage(3)
         val bundle = Bundle()
         bundle.putString("sdkId", liveId)
         if (playbackCacheVO.videoPath == null) {
@@ -149,7 +149,7 @@ class DownloadPresenter(path: String) : BaseVodPresenter(), MessageListener, Pol
             )
         }
         message.data = bundle
-        this.mHandler.sendMessage(message)
+        this.handler.sendMessage(message)
 
         // Stores a separate finished record built from the cache size.
         val info = DownloadInfo()
@@ -183,10 +183,10 @@ class DownloadPresenter(path: String) : BaseVodPresenter(), MessageListener, Pol
 
     override fun onFailure3(liveId: String, errorReason: Int) {
         // Message 5 carries the error reason in arg1 and the id in obj.
-        val message = this.mHandler.obtainMessage(5)
+        val message = this.handler.obtainMessage(5)
         message.arg1 = errorReason
         message.obj = liveId
-        this.mHandler.sendMessage(message)
+        this.handler.sendMessage(message)
 
     }
 
@@ -232,7 +232,7 @@ class DownloadPresenter(path: String) : BaseVodPresenter(), MessageListener, Pol
         PolyvDownloadManager.instance.startDownload(downloadId)
     }
 
-    override fun setView(callback: SessionListener?) {
+    override fun attachView(callback: SessionListener?) {
         setCallback(callback)
     }
 
@@ -240,7 +240,7 @@ class DownloadPresenter(path: String) : BaseVodPresenter(), MessageListener, Pol
     }
 
     init {
-        this.mHandler = MessageHandler(this)
+        this.handler = MessageHandler(this)
         this.context = AppContext.sharedInstance().appContext
         PolyvDownloadManager.instance.setDownloadDir(path)
         // The manager is a singleton holding one listener and one directory, so the newest

@@ -135,7 +135,7 @@ public class YQVideoChatListAdapter extends YQListAdapter<DownloadRecord> {
             @Override
             public void onClick(View v) {
                 // Clicks on system messages are ignored.
-                if (!RoleChecks.isSystemMessage(message) && listener != null) {
+                if (!RoleChecks.isSystemSender(message) && listener != null) {
                     listener.onMessageClick();
                 }
             }
@@ -160,10 +160,10 @@ public class YQVideoChatListAdapter extends YQListAdapter<DownloadRecord> {
             }
 
             AttrResolver.getInstance().setTextViewColorByContextAttr(hostContext, holder.contentView, displayColorAttr);
-            if (RoleChecks.isSystemMessage(message)) {
+            if (RoleChecks.isSystemSender(message)) {
                 String text = message.getTitle();
                 bindSystemMessage(holder.contentView, text);
-            } else if (RoleChecks.isFromTeacher(message)) {
+            } else if (RoleChecks.isHostOrPresenter(message)) {
                 // 老师问复消息
                 if (handleMicOpenMessage(message.getTitle())) {
                     holder.contentView.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ public class YQVideoChatListAdapter extends YQListAdapter<DownloadRecord> {
                     String text = hostContext.getResources().getString(R.string.speaker_teacher, message.getId(), message.getTitle());
                     holder.contentView.setText(text);
                 }
-            } else if (RoleChecks.isFromAssistant(message)) {
+            } else if (RoleChecks.isPanelistOrAssistant(message)) {
                 // 助教消息
                 if (handleMicOpenMessage(message.getTitle())) {
                     holder.contentView.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class YQVideoChatListAdapter extends YQListAdapter<DownloadRecord> {
                     String text = hostContext.getResources().getString(R.string.speaker_assistant, message.getId(), message.getTitle());
                     holder.contentView.setText(text);
                 }
-            } else if (RoleChecks.isFromSelf(message)) {
+            } else if (RoleChecks.isSelf(message)) {
                 // 自己消息
                 // 自己的id为"我"，此处注意
                 String text = hostContext.getResources().getString(R.string.speaker_me, message.getTitle());
@@ -191,7 +191,7 @@ public class YQVideoChatListAdapter extends YQListAdapter<DownloadRecord> {
                         text,
                         displayColorAttr
                 );
-            } else if (RoleChecks.isNoticeMessage(message)) {
+            } else if (RoleChecks.isBotSender(message)) {
                 String text = message.getTitle();
                 holder.contentView.setText(text);
             } else {
@@ -206,11 +206,11 @@ public class YQVideoChatListAdapter extends YQListAdapter<DownloadRecord> {
                 );
             }
         } else {
-            if (RoleChecks.isSystemMessage(message)) {
+            if (RoleChecks.isSystemSender(message)) {
                 String text = message.getTitle();
 
                 bindSystemMessage(holder.contentView, text);
-            } else if (RoleChecks.isFromTeacher(message)) {
+            } else if (RoleChecks.isHostOrPresenter(message)) {
                 // 老师问复消息
                 if (handleMicOpenMessage(message.getTitle())) {
                     holder.contentView.setVisibility(View.GONE);
@@ -223,7 +223,7 @@ public class YQVideoChatListAdapter extends YQListAdapter<DownloadRecord> {
 
                     holder.contentView.setText(createColoredSpan(text, colorAttr, colonIndex + 1));
                 }
-            } else if (RoleChecks.isFromAssistant(message)) {
+            } else if (RoleChecks.isPanelistOrAssistant(message)) {
                 // 助教消息
                 if (handleMicOpenMessage(message.getTitle())) {
                     holder.contentView.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class YQVideoChatListAdapter extends YQListAdapter<DownloadRecord> {
                     // 为冒号前半内容设置颜色
                     holder.contentView.setText(createColoredSpan(text, colorAttr, colonIndex + 1));
                 }
-            } else if (RoleChecks.isFromSelf(message)) {
+            } else if (RoleChecks.isSelf(message)) {
                 // 自己消息
                 String text = hostContext.getResources().getString(R.string.speaker_me, message.getTitle());
                 // 颜色属性逻辑
@@ -249,7 +249,7 @@ public class YQVideoChatListAdapter extends YQListAdapter<DownloadRecord> {
                         text,
                         colorAttr
                 );
-            } else if (RoleChecks.isNoticeMessage(message)) {
+            } else if (RoleChecks.isBotSender(message)) {
                 String text = message.getTitle();
                 // 颜色属性逻辑
                 int colorAttr = getColorAttrForType(TYPE_STUDENT);

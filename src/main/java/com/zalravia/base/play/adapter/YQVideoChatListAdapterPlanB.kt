@@ -75,7 +75,7 @@ class YQVideoChatListAdapterPlanB :
      */
     override fun bindItem(binding: ItemVideoChatListPlanBBinding?, bean: DownloadRecord, position: Int) {
         binding?.let {
-            it.tvContent.text = bean.content
+            it.content.text = bean.title
             // Rewrites bean.updateTime on every bind, recomputing it from the current session id.
             setExpireTime(bean)
             bindMessageText(it, bean)
@@ -87,30 +87,30 @@ class YQVideoChatListAdapterPlanB :
      */
     private fun bindMessageText(binding: ItemVideoChatListPlanBBinding, bean: DownloadRecord) {
         // Reset because a recycled view may have been hidden by the mic-tip branch.
-        binding.tvContent.visibility = View.VISIBLE
+        binding.content.visibility = View.VISIBLE
 
         // Order matters: a sender matching several roles gets the first branch.
         when {
             RoleChecks.isSystemSender(bean) -> {
                 // The leading space is the placeholder that appendIconSpan covers with the role
                 // icon at index 0..1.
-                val str = " " + bean.content
-                bindPolicyLink(binding.tvContent, str)
+                val str = " " + bean.title
+                bindPolicyLink(binding.content, str)
             }
 
             RoleChecks.isHostOrPresenter(bean) -> {
-                val str = " " + bean.id + ":" + bean.content
-                bindRoleMessage(str, R.color.color_44b6fe, R.drawable.ic_video_chat_role_teacher, binding.tvContent, bean.content)
+                val str = " " + bean.id + ":" + bean.title
+                bindRoleMessage(str, R.color.color_44b6fe, R.drawable.ic_video_chat_role_teacher, binding.content, bean.title)
             }
 
             RoleChecks.isPanelistOrAssistant(bean) -> {
-                val str = " " + bean.id + ":" + bean.content
-                bindRoleMessage(str, R.color.color_27c2b2, R.drawable.ic_video_chat_role_assistant, binding.tvContent, bean.content)
+                val str = " " + bean.id + ":" + bean.title
+                bindRoleMessage(str, R.color.color_27c2b2, R.drawable.ic_video_chat_role_assistant, binding.content, bean.title)
             }
 
             RoleChecks.isBotSender(bean) -> {
-                val str = " " + bean.content
-                bindRoleMessage(str, R.color.color_f8726c, R.drawable.ic_video_chat_role_system, binding.tvContent, bean.content)
+                val str = " " + bean.title
+                bindRoleMessage(str, R.color.color_f8726c, R.drawable.ic_video_chat_role_system, binding.content, bean.title)
             }
 
             else -> {
@@ -120,7 +120,7 @@ class YQVideoChatListAdapterPlanB :
                 val userName = if (hasOneAsSecondDigit(bean)) name + "：" else name
                 // With the VIP icon, userName carries an extra "：" at index name.length for the
                 // icon. For example, "我" becomes "我：：hi", and the icon covers index 1.
-                val fullText = userName + "：" + bean.content
+                val fullText = userName + "：" + bean.title
                 val spannable = SpannableStringBuilder(fullText)
 
                 when (resolveMessageType(bean)) {
@@ -152,20 +152,20 @@ class YQVideoChatListAdapterPlanB :
 
                 // 第二位数字为 1 时在名字后插入会员图标
                 if (hasOneAsSecondDigit(bean)) appendVipIcon(spannable, name)
-                binding.tvContent.text = spannable
+                binding.content.text = spannable
             }
         }
         // Set on every row, including system rows that carry the policy link.
-        binding.tvContent.isFocusable = true
-        binding.tvContent.isClickable = true
+        binding.content.isFocusable = true
+        binding.content.isClickable = true
         // System rows clear the listener so a recycled view does not keep one from another role.
         if (!RoleChecks.isSystemSender(bean)) {
-            binding.tvContent.setOnLongClickListener {
+            binding.content.setOnLongClickListener {
                 listener?.onMessageLongClick()
                 true
             }
         } else {
-            binding.tvContent.setOnLongClickListener(null)
+            binding.content.setOnLongClickListener(null)
         }
     }
 
@@ -338,7 +338,7 @@ class YQVideoChatListAdapterPlanB :
         }
     }
 
-    override fun release() {
+    override fun prepareInflater() {
     }
 
     /**

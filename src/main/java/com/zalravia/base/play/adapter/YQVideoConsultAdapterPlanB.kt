@@ -84,7 +84,7 @@ class YQVideoConsultAdapterPlanB : YQDataBindingBaseAdapter<YQContact, ItemVideo
         }
     }
 
-    override fun release() {
+    override fun prepareInflater() {
     }
 
     /** 点击事件监听器 */

@@ -55,7 +55,7 @@ class YQVideoNoteListAdapterPlanB(val isLive: Boolean) : YQDataBindingBaseAdapte
         }
     }
 
-    override fun release() {
+    override fun prepareInflater() {
 
     }
 }

@@ -71,7 +71,7 @@ class YQVideoSpeedListAdapter : YQDataBindingBaseAdapter<String, ItemSpeedListBi
         }
     }
 
-    override fun release() {
+    override fun prepareInflater() {
 
     }
 }

@@ -77,7 +77,7 @@ class YQVideoSpeedListPlanBAdapter : YQDataBindingBaseAdapter<String, ItemSpeedL
 
     }
 
-    override fun release() {
+    override fun prepareInflater() {
 
     }
 }

@@ -168,7 +168,7 @@ public class YQEvaluationActivity extends YQBaseActivity implements TextWatcher,
                 ratingView.setStarFillDrawable(ContextCompat.getDrawable(this, getStarFullIconAttr().resourceId));
                 ratingView.setOnRatingChangeListener(new YQRatingBar.OnRatingChangeListener() {
                     @Override
-                    public void onRatingChanged(float ratingCount) {
+                    public void onRatingChange(float ratingCount) {
                         // Rows without a teacher id all store their score under key 0, so they
                         // share one map entry.
                         updateRatingText(commentView, ratingCount, 0);
@@ -182,7 +182,7 @@ public class YQEvaluationActivity extends YQBaseActivity implements TextWatcher,
                     ratingView.setStarFillDrawable(ContextCompat.getDrawable(this, getStarFullIconAttr().resourceId));
                     ratingView.setOnRatingChangeListener(new YQRatingBar.OnRatingChangeListener() {
                         @Override
-                        public void onRatingChanged(float ratingCount) {
+                        public void onRatingChange(float ratingCount) {
                             updateRatingText(commentView, ratingCount, 0);
                         }
                     });
@@ -194,7 +194,7 @@ public class YQEvaluationActivity extends YQBaseActivity implements TextWatcher,
                     ratingView.setStarFillDrawable(ContextCompat.getDrawable(this, getStarFullIconAttr().resourceId));
                     ratingView.setOnRatingChangeListener(new YQRatingBar.OnRatingChangeListener() {
                         @Override
-                        public void onRatingChanged(float ratingCount) {
+                        public void onRatingChange(float ratingCount) {
                             updateRatingText(commentView, ratingCount, teacherId);
                         }
                     });

@@ -15,7 +15,7 @@ class YQSwitchLineAdapter : YQDataBindingBaseAdapter<String, LayoutSwitchLineIte
      */
     var selectedIndex = 0
 
-    override fun convert(binding: LayoutSwitchLineItemBinding?, bean: String, position: Int) {
+    override fun bindItem(binding: LayoutSwitchLineItemBinding?, bean: String, position: Int) {
         binding?.let {
             // The cast requires switchLineText's parent to be a LinearLayout.
             val layoutParams = it.switchLineText.layoutParams as LinearLayout.LayoutParams
@@ -73,7 +73,7 @@ class YQSwitchLineAdapter : YQDataBindingBaseAdapter<String, LayoutSwitchLineIte
      * No per-view setup is needed, because styling depends on orientation and selection at bind
      * time and is applied in convert().
      */
-    override fun onViewCreated() {
+    override fun prepareInflater() {
 
     }
 }

@@ -292,7 +292,7 @@ class YQPolyvLivePlayer(val initVideo: VideoConfig) : BaseLiveController() {
                 override fun onLoginFailed(msg: String, throwable: Throwable) {
                     loggedIn = false
                     classFinished = true
-                    view!!.showErrorText(msg)
+                    view!!.onNoticeChanged(msg)
                     Logger.log("onLoginFailed: {}", TAG)
                 }
             },
@@ -341,7 +341,7 @@ class YQPolyvLivePlayer(val initVideo: VideoConfig) : BaseLiveController() {
                 // A message that is not a JSON object makes this constructor throw.
                 questionModel.json = JSONObject(message)
                 questionModel.getAnswers().clear()
-                view!!.showQuestion(questionModel)
+                view!!.onDocRemoved(questionModel)
             } else if (TextUtils.equals(
                     event,
                     "GET_TEST_QUESTION_RESULT",
@@ -349,7 +349,7 @@ class YQPolyvLivePlayer(val initVideo: VideoConfig) : BaseLiveController() {
             ) {
                 questionModel.initVideo = initVideo
                 questionModel.json = JSONObject(message)
-                view!!.showQuestionResult(questionModel)
+                view!!.onDocAdded(questionModel)
             }
         }
         PLVSocketWrapper.getInstance().getSocketObserver()
@@ -520,7 +520,7 @@ class YQPolyvLivePlayer(val initVideo: VideoConfig) : BaseLiveController() {
                         authentic.status,
                         STATUS_OK,
                     )
-                    view!!.setVideoPptSwapped(isSwap)
+                    view!!.onVideoChanged(isSwap)
                 }
             }
         PLVSocketWrapper.getInstance().getSocketObserver()
@@ -597,18 +597,18 @@ class YQPolyvLivePlayer(val initVideo: VideoConfig) : BaseLiveController() {
                     // classFinished is set by a finishClass message or a failed login; in either
                     // case the "no live" error stays hidden.
                     if (!classFinished) {
-                        view!!.showErrorCode(-2000)
-                        view!!.showErrorText("当前暂无直播")
+                        view!!.onVolumeChanged(-2000)
+                        view!!.onNoticeChanged("当前暂无直播")
                     }
                 }
                 
                 override fun onLiveStop() {
-                    view!!.setLiveStatus(false)
+                    view!!.onAudioChanged(false)
                     Logger.log("onLiveStop", TAG)
                 }
                 
                 override fun onLiveEnd() {
-                    view!!.setLiveStatus(false)
+                    view!!.onAudioChanged(false)
                     Logger.log("onLiveEnd", TAG)
                 }
             })
@@ -620,8 +620,8 @@ class YQPolyvLivePlayer(val initVideo: VideoConfig) : BaseLiveController() {
                 }
                 
                 override fun onPrepared() {
-                    view!!.showToast("加入成功")
-                    view!!.setLiveStatus(true)
+                    view!!.onTitleChanged("加入成功")
+                    view!!.onAudioChanged(true)
                     // The line count defaults to 1 when the model or its line list is missing. The
                     // view is told only about more than one line, e.g. 3 lines calls
                     // setLinesCount(3) and 1 line calls nothing.
@@ -631,7 +631,7 @@ class YQPolyvLivePlayer(val initVideo: VideoConfig) : BaseLiveController() {
                         linesCount = videoView!!.modleVO.lines.size
                     }
                     if (linesCount > 1) {
-                        view!!.setLinesCount(linesCount)
+                        view!!.onLayoutChanged(linesCount)
                     }
                     Logger.log("onPrepared", TAG)
                 }
@@ -683,10 +683,10 @@ class YQPolyvLivePlayer(val initVideo: VideoConfig) : BaseLiveController() {
                 state == 0
             if (linkMicVideoFlag != isAudio) {
                 if (isAudio && "video" == videoView!!.linkMicType) {
-                    view!!.onVideoLinkMic()
+                    view!!.onPlayStart()
                     linkMicVideoFlag = true
                 } else {
-                    view!!.onAudioLinkMic()
+                    view!!.onVideoStart()
                     linkMicVideoFlag = false
                 }
             }
@@ -760,7 +760,7 @@ class YQPolyvLivePlayer(val initVideo: VideoConfig) : BaseLiveController() {
                 }
                 
                 5 -> {
-                    view!!.showErrorCode(-2001)
+                    view!!.onVolumeChanged(-2001)
                 }
                 
                 else -> {}
@@ -789,7 +789,7 @@ class YQPolyvLivePlayer(val initVideo: VideoConfig) : BaseLiveController() {
                                     PLVReloginEvent::class.java,
                                 )
                             if (reloginEvent != null) {
-                                view!!.onKicked(14)
+                                view!!.onStateChanged(14)
                             }
                         }
                         
@@ -805,7 +805,7 @@ class YQPolyvLivePlayer(val initVideo: VideoConfig) : BaseLiveController() {
                                 if (PolyvSocketWrapper.getInstance().loginVO.userId ==
                                     kickEvent!!.user.userId
                                 ) {
-                                    view!!.onKicked(2)
+                                    view!!.onStateChanged(2)
                                 }
                             }
                         }
@@ -821,8 +821,8 @@ class YQPolyvLivePlayer(val initVideo: VideoConfig) : BaseLiveController() {
                                 // refresh() then removes this very listener along with the others
                                 // and destroys the video, chat and document views.
                                 PolyvSocketWrapper.getInstance().disconnect()
-                                view!!.showErrorText("您已被踢出直播，无法继续观看")
-                                view!!.showErrorCode(-2004)
+                                view!!.onNoticeChanged("您已被踢出直播，无法继续观看")
+                                view!!.onVolumeChanged(-2004)
                                 refresh()
                             }
                         }
@@ -860,7 +860,7 @@ class YQPolyvLivePlayer(val initVideo: VideoConfig) : BaseLiveController() {
                     PLVSocketWrapper.getInstance().loginVO.channelId,
                 )
             ) {
-                view!!.setChatBanned(roomStatus)
+                view!!.onRecordChanged(roomStatus)
             }
         }
         chatroomMessageListener = OnMessageListener { listenEvent, event, message ->
@@ -882,7 +882,7 @@ class YQPolyvLivePlayer(val initVideo: VideoConfig) : BaseLiveController() {
                                 PLVSocketWrapper.getInstance().loginVO.userId,
                             )
                         ) {
-                            view!!.setChatBanned(true)
+                            view!!.onRecordChanged(true)
                         }
                     }
                 }
@@ -902,7 +902,7 @@ class YQPolyvLivePlayer(val initVideo: VideoConfig) : BaseLiveController() {
                                 PLVSocketWrapper.getInstance().loginVO.userId,
                             )
                         ) {
-                            view!!.setChatBanned(false)
+                            view!!.onRecordChanged(false)
                         }
                     }
                 }
@@ -940,9 +940,9 @@ class YQPolyvLivePlayer(val initVideo: VideoConfig) : BaseLiveController() {
                                 // Whether a record goes to the teacher list or the student list is
                                 // decided by RoleChecks from the record's fields.
                                 if (RoleChecks.isNoteMessage(record)) {
-                                    view!!.addTeacherMessage(record)
+                                    view!!.onMemberLeave(record)
                                 } else {
-                                    view!!.addStudentMessage(record)
+                                    view!!.onMemberJoin(record)
                                 }
                             }
                         }
@@ -979,7 +979,7 @@ class YQPolyvLivePlayer(val initVideo: VideoConfig) : BaseLiveController() {
         // 3 and 4 do not). For example, accountReady true and flag1 false gives template 3.
         record.title =
             if (accountReady) if (flag1) CHAT_NOTICE_TEMPLATE_1 else CHAT_NOTICE_TEMPLATE_3 else if (flag1) CHAT_NOTICE_TEMPLATE_2 else CHAT_NOTICE_TEMPLATE_4
-        view!!.addStudentMessage(record)
+        view!!.onMemberJoin(record)
     }
     
     
@@ -1027,9 +1027,9 @@ class YQPolyvLivePlayer(val initVideo: VideoConfig) : BaseLiveController() {
                             record.path = user.optString("userType")
                             record.isFinished = false
                             if (RoleChecks.isNoteMessage(record)) {
-                                view!!.addTeacherMessage(record)
+                                view!!.onMemberLeave(record)
                             } else {
-                                view!!.addStudentMessage(record)
+                                view!!.onMemberJoin(record)
                             }
                         }
                         

@@ -389,7 +389,7 @@ public class LiveGiveCourseView implements View.OnClickListener {
             if (!TextUtils.isEmpty(courseQuery.getCourseData().getAppraisalAdLink())) {
                 yqVideoIntentMessage.setAppraisalAdLink(courseQuery.getCourseData().getAppraisalAdLink());
             }
-            yqVideoIntentMessage.setCourseQuery(courseQuery);
+            yqVideoIntentMessage.setTogetherCourseQuery(courseQuery);
             if (courseQuery.getCourseData() != null && courseQuery.getCourseData().getMetadata() != null) {
                 yqVideoIntentMessage.setConsultTabName(courseQuery.getCourseData().getMetadata().getConsultTabName());
                 yqVideoIntentMessage.setConsultTabNeedBg(courseQuery.getCourseData().getMetadata().getConsultTabNeedBg());

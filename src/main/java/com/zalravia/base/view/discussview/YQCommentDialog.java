@@ -570,7 +570,7 @@ public class YQCommentDialog extends YQBaseDialogFragment
         // nothing.
         if (context instanceof YQBaseVideoActivity) {
             YQBaseVideoActivity videoActivity = (YQBaseVideoActivity) context;
-            String time = videoActivity.getCurrentTimestamp();
+            String time = videoActivity.getTimeMarker();
             // The tag is always appended at the end of the text, whatever the cursor position.
             String customText = contentEdit.getText().toString() + time;
 

@@ -179,7 +179,7 @@ public class YQDiscussItemAdapter extends BaseQuickAdapter<YQComments.CommentsBe
                         @Override
                         public void onClick(View view) {
                             if (mContext instanceof YQBaseVideoActivity) {
-                                ((YQBaseVideoActivity) mContext).seekToTimeTag(timeLinkStr);
+                                ((YQBaseVideoActivity) mContext).onSeekToTime(timeLinkStr);
                             }
                         }
 
@@ -288,7 +288,7 @@ public class YQDiscussItemAdapter extends BaseQuickAdapter<YQComments.CommentsBe
                     @Override
                     public void onClick(View view) {
                         if (mContext instanceof YQBaseVideoActivity) {
-                            ((YQBaseVideoActivity) mContext).seekToTimeTag(timeLinkStr);
+                            ((YQBaseVideoActivity) mContext).onSeekToTime(timeLinkStr);
                         }
                     }
 

@@ -677,7 +677,7 @@ public class YQDiscussViewAdapter extends BaseQuickAdapter<YQComments.CommentsBe
                     public void onClick(@NonNull View widget) {
                         //点击时回调，跳转到指定时间戳处
                         if (mContext instanceof YQBaseVideoActivity) {
-                            ((YQBaseVideoActivity) mContext).seekToTime(timestamp);
+                            ((YQBaseVideoActivity) mContext).onSeekToTime(timestamp);
                         }
                     }
 

@@ -8,7 +8,7 @@ class DownloadItemAdapter(var entity: DownloadInfo) : DownloadItemInfo {
     }
 
     override fun getListUrl(): String {
-        return entity.fileName
+        return entity.playUrl
     }
 
     override fun getIndex(): Int {
@@ -51,11 +51,34 @@ class DownloadItemAdapter(var entity: DownloadInfo) : DownloadItemInfo {
     }
 
     override fun getDownloadId(): String {
-        return entity.downloadId
+        return entity.recordId
     }
 
     override fun isLocal(): Boolean {
         return true
     }
 
+    override fun getSubject(): String {
+        return entity.title
+    }
+
+    override fun getLength(): Long {
+        return entity.totalBytes
+    }
+
+    override fun getDownloadedBytes(): Long {
+        return entity.totalBytes * entity.percent / 100
+    }
+
+    override fun getSpeed(): Int {
+        return 0
+    }
+
+    override fun getCurrentPosition(): Int {
+        return entity.playStartTime
+    }
+
+    override fun getDownloadKey(): String {
+        return entity.recordId
+    }
 }

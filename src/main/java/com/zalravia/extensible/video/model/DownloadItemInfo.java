@@ -28,4 +28,16 @@ public interface DownloadItemInfo {
 
     String getDownloadKey();
 
+    int getRoomId();
+
+    String getListUrl();
+
+    long getDuration();
+
+    long getStartTime();
+
+    int getLessonId();
+
+    String getRecordId();
+
 }

@@ -117,4 +117,36 @@ public class VodDownloadItem implements DownloadItemInfo {
             this.status = status;
         }
     }
+
+    // The Gensee entity carries only its download id; it stands in as the record id, the other
+    // fields are not known here.
+    @Override
+    public int getRoomId() {
+        return 0;
+    }
+
+    @Override
+    public String getListUrl() {
+        return "";
+    }
+
+    @Override
+    public long getDuration() {
+        return 0;
+    }
+
+    @Override
+    public long getStartTime() {
+        return 0;
+    }
+
+    @Override
+    public int getLessonId() {
+        return 0;
+    }
+
+    @Override
+    public String getRecordId() {
+        return entity.getDownLoadId();
+    }
 }

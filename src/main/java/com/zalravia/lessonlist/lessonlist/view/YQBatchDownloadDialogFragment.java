@@ -963,10 +963,10 @@ public class YQBatchDownloadDialogFragment extends DialogFragment implements
         lessonsDataModel = course.getLessonsDataModel();
         ArrayList<YQLesson> list = lessonsDataModel.loadExpandedLessons(showNormalLesson, true, isStudyPlanTask);
         if (genseeDownloader != null) {
-            genseeDownloader.setView(this);
+            genseeDownloader.attachView(this);
         }
         if (polyvDownloader != null) {
-            polyvDownloader.setView(this);
+            polyvDownloader.attachView(this);
         }
         PdfDownloadManager.getInstance().setListener(this);
 

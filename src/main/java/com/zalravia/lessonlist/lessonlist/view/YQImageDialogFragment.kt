@@ -32,7 +32,7 @@ class YQImageDialogFragment : YQBaseDialogFragment() {
         if (TextUtils.isEmpty(img)) {
             dismissAllowingStateLoss()
         }
-        imageView = holder.getView(com.pelrinex.socket.R.id.image) as YQZoomImageView
+        imageView = holder.findView<android.view.View>(com.pelrinex.socket.R.id.image) as YQZoomImageView
         imageView.setOnClickListener {
             dismissAllowingStateLoss()
         }

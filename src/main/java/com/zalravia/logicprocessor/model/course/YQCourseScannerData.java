@@ -1,5 +1,8 @@
 package com.zalravia.logicprocessor.model.course;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -7,7 +10,7 @@ import java.util.List;
 /**
  * One option of a course filter (province, segment or subject), with the sub-options under it.
  */
-public class YQCourseScannerData {
+public class YQCourseScannerData implements Parcelable {
     private String title;
     @SerializedName("sub_items")
     private List<String> subItems;
@@ -34,4 +37,32 @@ public class YQCourseScannerData {
     public YQCourseScannerData(String title) {
         this.title = title;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.title);
+        dest.writeStringList(this.subItems);
+    }
+
+    protected YQCourseScannerData(Parcel in) {
+        this.title = in.readString();
+        this.subItems = in.createStringArrayList();
+    }
+
+    public static final Parcelable.Creator<YQCourseScannerData> CREATOR = new Parcelable.Creator<YQCourseScannerData>() {
+        @Override
+        public YQCourseScannerData createFromParcel(Parcel source) {
+            return new YQCourseScannerData(source);
+        }
+
+        @Override
+        public YQCourseScannerData[] newArray(int size) {
+            return new YQCourseScannerData[size];
+        }
+    };
 }

@@ -1,17 +1,57 @@
 package com.zalravia.logicprocessor.model.learncard;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.annotations.SerializedName;
 
 /**
  * A learn card kept by the user, shown as a tab.
  */
-public class YQLearnCardTabBean {
+public class YQLearnCardTabBean implements Parcelable {
     private int id;
     private String title;
     @SerializedName("sub_title")
     private String subTitle;
     private String desc;
     private String name;
+
+    public YQLearnCardTabBean() {
+    }
+
+    protected YQLearnCardTabBean(Parcel in) {
+        id = in.readInt();
+        title = in.readString();
+        subTitle = in.readString();
+        desc = in.readString();
+        name = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeString(title);
+        dest.writeString(subTitle);
+        dest.writeString(desc);
+        dest.writeString(name);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<YQLearnCardTabBean> CREATOR = new Creator<YQLearnCardTabBean>() {
+        @Override
+        public YQLearnCardTabBean createFromParcel(Parcel source) {
+            return new YQLearnCardTabBean(source);
+        }
+
+        @Override
+        public YQLearnCardTabBean[] newArray(int size) {
+            return new YQLearnCardTabBean[size];
+        }
+    };
 
     public int getId() {
         return id;

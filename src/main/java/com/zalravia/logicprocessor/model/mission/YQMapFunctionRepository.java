@@ -465,7 +465,7 @@ public class YQMapFunctionRepository implements YQMapFunctionDataSource {
           // The caller is notified before the local row is removed. Offline, the local source
           // handles the delete on its own.
           callback.onSuccess();
-          new ErrorQuestionDatabase().deleteQuestion(questionId);
+          new ErrorQuestionDatabase().deleteErrorKnowledgeQuestion(questionId);
         }
 
         @Override

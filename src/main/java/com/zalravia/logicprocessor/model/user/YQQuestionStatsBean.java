@@ -92,6 +92,19 @@ public class YQQuestionStatsBean {
     public static class LearnDayTimes {
         @SerializedName("daily_stats")
         private List<DailyStats> dailyStats;
+        /**
+         * The days of the week on which the user studied, as day timestamps.
+         */
+        @SerializedName("learn_day_times")
+        private List<Long> learnDayTimes;
+
+        public List<Long> getLearnDayTimes() {
+            return learnDayTimes;
+        }
+
+        public void setLearnDayTimes(List<Long> learnDayTimes) {
+            this.learnDayTimes = learnDayTimes;
+        }
 
         public List<DailyStats> getDailyStats() {
             return dailyStats;

@@ -547,7 +547,7 @@ class ChallengeDetailHelper implements ViewPager.OnPageChangeListener, EntryPage
         answerSelectedView.getmAnswerAdapter().setImageClickListener(new YQAnswerSelectionAdapter.ImageClickListener() {
             @Override
             public void onImageClick() {
-                activity.isTransitioning = true;
+                activity.isStartACtivity = true;
             }
         });
 
@@ -1044,8 +1044,8 @@ class ChallengeDetailHelper implements ViewPager.OnPageChangeListener, EntryPage
         try {
             // A neighbour index can be -1 or past the last page, so each reset runs under the
             // catch.
-            pagerAdapter.resetPage(viewPager.getCurrentItem() - 1);
-            pagerAdapter.resetPage(viewPager.getCurrentItem() + 1);
+            pagerAdapter.loadPage(viewPager.getCurrentItem() - 1);
+            pagerAdapter.loadPage(viewPager.getCurrentItem() + 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1070,10 +1070,10 @@ class ChallengeDetailHelper implements ViewPager.OnPageChangeListener, EntryPage
         this.questions = questions;
         pagerAdapter.setQuestions(questions);
         pagerAdapter.notifyDataSetChanged();
-        pagerAdapter.resetPage(0);
-        pagerAdapter.resetPage(-1);
-        pagerAdapter.resetPage(1);
-        pagerAdapter.onPageShown(0);
+        pagerAdapter.loadPage(0);
+        pagerAdapter.loadPage(-1);
+        pagerAdapter.loadPage(1);
+        pagerAdapter.bindPage(0);
         viewPager.setCurrentItem(0);
         // Swiping stays locked until the new first question is answered.
         viewPager.setAllowedSwipeDirection(YQChallengeViewPager.SwipeDirection.none);
@@ -1096,20 +1096,20 @@ class ChallengeDetailHelper implements ViewPager.OnPageChangeListener, EntryPage
     @Override
     public void onPageSelected(int position) {
 
-        pagerAdapter.resetPage(position);
+        pagerAdapter.loadPage(position);
             if (pagerAdapter != null) {
                 // The previous page's video is stopped and its player restored before the new page
                 // is shown.
                 pagerAdapter.stopVideoAnalysis();
-                pagerAdapter.restoreLastPlayer();
-                pagerAdapter.onPageShown(position);
+                pagerAdapter.resetParsingVideo();
+                pagerAdapter.bindPage(position);
             }
     }
 
     void skipQuestion() {
         // A skip counts as an empty answer with verdict 0, and then the page is reset.
         submitFillAnswer("", 0);
-        pagerAdapter.resetPage(viewPager.getCurrentItem());
+        pagerAdapter.loadPage(viewPager.getCurrentItem());
     }
 
     void goToQuestion(int index) {
@@ -1131,25 +1131,25 @@ class ChallengeDetailHelper implements ViewPager.OnPageChangeListener, EntryPage
 
     public void stopAdapter() {
         if (pagerAdapter != null) {
-            pagerAdapter.pausePlayerIfPlaying();
+            pagerAdapter.pauseLastPlayer();
         }
     }
 
     public void pauseAdapter() {
         if (pagerAdapter != null) {
-            pagerAdapter.pausePlayer();
+            pagerAdapter.pauseParsingVideo();
         }
     }
 
     public void applyAdapterFlags(boolean answer_request_second, boolean tree) {
         if (pagerAdapter != null) {
-            pagerAdapter.setPlaybackMode(answer_request_second, tree);
+            pagerAdapter.onPlayerLifecycle(answer_request_second, tree);
         }
     }
 
     public void releaseAdapter() {
         if (pagerAdapter != null) {
-            pagerAdapter.restoreLastPlayer();
+            pagerAdapter.resetParsingVideo();
         }
     }
 
@@ -1233,7 +1233,7 @@ class ChallengeDetailHelper implements ViewPager.OnPageChangeListener, EntryPage
     public void openImagePreview(String tag, String url) {
 
         // The flag is set before navigating to the image screen.
-        activity.isTransitioning = true;
+        activity.isStartACtivity = true;
         ARouter.getInstance().build("/question/image")
                 .withString("INTENT_FORWARD_TAG", tag)
                 .withString("INTENT_IMAGE_URL", url)

@@ -124,7 +124,7 @@ public class YQChallengeDetailActivity extends ShareBaseActivity implements View
      * Serves as the seconds-to-ms factor and as the go animation length in ms.
      */
     private static final int COUNTDOWN_MAX = 1000;
-    private YQChallengeDetailHelper challengeDetailHelper;
+    private ChallengeDetailHelper challengeDetailHelper;
     private YQMapLevelRepository mapLevelRepository;
     private int missionId;
     private int chapterId;
@@ -133,7 +133,7 @@ public class YQChallengeDetailActivity extends ShareBaseActivity implements View
     private List<Integer> questionIds = new ArrayList<>();
     private JSONArray answerLog;
     private int submitId;
-    private YQChallengeProgressController progressController;
+    private ChallengeProgressPresenter progressController;
     private YQLevel currentLevel;
     private RelativeLayout pauseInfoLayout;// 暂停信息
     private Timer countdownTimer; // 定义一个定时器
@@ -439,7 +439,7 @@ public class YQChallengeDetailActivity extends ShareBaseActivity implements View
         setDelaying(false);
         if (startCountdown) {
             countdownMillis = 0;
-            progressController.setProgress(0);
+            progressController.setProgressValue(0);
         }
     }
 
@@ -541,9 +541,9 @@ public class YQChallengeDetailActivity extends ShareBaseActivity implements View
 
     private void pauseChallenge() {
         if (isCardLayout && challengeDetailHelper != null) {
-            challengeDetailHelper.resetAdapterState();
+            challengeDetailHelper.stopAdapter();
         }
-        hideKeyboard(getWindow().getDecorView().getWindowToken());
+        hideSoftInput(getWindow().getDecorView().getWindowToken());
         setPaused(true);
         progressController.hideCancelCountdown();
         countdownLayout.setVisibility(View.GONE);
@@ -593,7 +593,7 @@ public class YQChallengeDetailActivity extends ShareBaseActivity implements View
             // Card layout hands the whole list to the pager. Otherwise only the question at
             // questionIndex is bound.
             if(levelMetaData.getJudgeDimension() == 2){
-                challengeDetailHelper.refreshQuestions(questions);
+                challengeDetailHelper.reloadQuestions(questions);
                 progressController.setProgressVisible(true);
             }else{
                 challengeDetailHelper.setQuestions(questions);
@@ -852,12 +852,12 @@ public class YQChallengeDetailActivity extends ShareBaseActivity implements View
             }
 
             if (!(countdownMillis < timeLimit && countdownMillis >= 0)) {
-                progressController.setProgress(PROGRESS_MAX);
+                progressController.setProgressValue(PROGRESS_MAX);
                 advanceQuestion();
             } else {
                 // Bar value on the 2000 scale. For example, 15000 ms into a 30000 ms limit gives
                 // 15000 * 2000 / 30000 = 1000, which is half full.
-                progressController.setProgress(
+                progressController.setProgressValue(
                         countdownMillis * PROGRESS_MAX / timeLimit
                 );
             }
@@ -906,7 +906,7 @@ public class YQChallengeDetailActivity extends ShareBaseActivity implements View
         score = 0;// 重置获得分数
         questionElapsed = 0;// 重置答题时间
         answerLog = new JSONArray();
-        progressController.setProgress(0);
+        progressController.setProgressValue(0);
         progressController.resetTime(ignoreCountdownAndGo);
         try {
             if (currentLevel != null) {
@@ -962,7 +962,7 @@ public class YQChallengeDetailActivity extends ShareBaseActivity implements View
         // for VIP users.
         boolean isVip = StudyDataManager.getInstance().isVip();
         if (firstResume) {
-            if (!isLogin) {
+            if (!isTestEnv) {
                 if (!vipPromptShown) {
                     vipMode = 1;
                 }
@@ -982,18 +982,18 @@ public class YQChallengeDetailActivity extends ShareBaseActivity implements View
             if (!vipPromptShown) {
                 loadVipGoods();
             } else if (challengeDetailHelper != null) {
-                YQChallengeDetailPagerAdapter adapter = challengeDetailHelper.qPagerAdapter;
+                YQChallengeDetailPagerAdapter adapter = challengeDetailHelper.pagerAdapter;
                 if (adapter != null) {
-                    adapter.vipShowInit(true, "", vipOnly, vipMode, viewPager.getCurrentItem());
+                    adapter.updateAuditionState(true, "", vipOnly, vipMode, viewPager.getCurrentItem());
                 }
             }
             firstResume = false;
         } else if (isVip) {
             if (challengeDetailHelper != null) {
-                YQChallengeDetailPagerAdapter adapter = challengeDetailHelper.qPagerAdapter;
+                YQChallengeDetailPagerAdapter adapter = challengeDetailHelper.pagerAdapter;
                 if (adapter != null) {
                     vipMode = 2;
-                    adapter.vipShowInit(true, "", true, 2, viewPager.getCurrentItem());
+                    adapter.updateAuditionState(true, "", true, 2, viewPager.getCurrentItem());
                 }
             }
         }
@@ -1033,15 +1033,15 @@ public class YQChallengeDetailActivity extends ShareBaseActivity implements View
                     for (YQVipGoodsModel.VipGoods item : result.getVipGoods()) {
                         if (item.getType() == 2) {
                             giftText = buildGiftText(item);
-                            if (  (challengeDetailHelper !=null) && (challengeDetailHelper.qPagerAdapter!=null) ) {
-                                challengeDetailHelper.qPagerAdapter.vipShowInit(vipPromptShown, giftText, false, vipMode, viewPager.getCurrentItem());
+                            if (  (challengeDetailHelper !=null) && (challengeDetailHelper.pagerAdapter!=null) ) {
+                                challengeDetailHelper.pagerAdapter.updateAuditionState(vipPromptShown, giftText, false, vipMode, viewPager.getCurrentItem());
                             }
                             break;
                         }
                     }
                 } else {
-                    if (  (challengeDetailHelper !=null) && (challengeDetailHelper.qPagerAdapter!=null) ) {
-                        challengeDetailHelper.qPagerAdapter.vipShowInit(vipPromptShown, giftText, false, vipMode, viewPager.getCurrentItem());
+                    if (  (challengeDetailHelper !=null) && (challengeDetailHelper.pagerAdapter!=null) ) {
+                        challengeDetailHelper.pagerAdapter.updateAuditionState(vipPromptShown, giftText, false, vipMode, viewPager.getCurrentItem());
                     }
                 }
             }
@@ -1143,7 +1143,7 @@ public class YQChallengeDetailActivity extends ShareBaseActivity implements View
             return;
         }
 
-        progressController = new YQChallengeProgressController(this, rootView, questionCount, levelMetaData, isRandomChallenge);
+        progressController = new ChallengeProgressPresenter(this, rootView, questionCount, levelMetaData, isRandomChallenge);
         // countdownTick is a single TimerTask. Java lets a task be scheduled only once, so
         // restarts reset the counters instead of scheduling it again.
         countdownTimer = new Timer();
@@ -1155,23 +1155,23 @@ public class YQChallengeDetailActivity extends ShareBaseActivity implements View
             // 禁止横竖屏
             disableOrientation();
             viewPager = (YQChallengeViewPager) findViewById(com.alsavik.questionbank.R.id.view_pager);
-            challengeDetailHelper = new YQChallengeDetailHelper(this, viewPager, questions, rootView,
+            challengeDetailHelper = new ChallengeDetailHelper(this, viewPager, questions, rootView,
                     levelMetaData, orientationHelper, rotationObserver);
             // Renders at most the first three pages up front with the saved font size. Smaller
             // sets render only the pages that exist.
             if(questions.size() >= 3){
-                challengeDetailHelper.qPagerAdapter.freshAllViews(0, fontSizeType);
-                challengeDetailHelper.qPagerAdapter.freshAllViews(1, fontSizeType);
-                challengeDetailHelper.qPagerAdapter.freshAllViews(2, fontSizeType);
+                challengeDetailHelper.pagerAdapter.freshAllViews(0, fontSizeType);
+                challengeDetailHelper.pagerAdapter.freshAllViews(1, fontSizeType);
+                challengeDetailHelper.pagerAdapter.freshAllViews(2, fontSizeType);
             }else if(questions.size() == 2){
-                challengeDetailHelper.qPagerAdapter.freshAllViews(0, fontSizeType);
-                challengeDetailHelper.qPagerAdapter.freshAllViews(1, fontSizeType);
+                challengeDetailHelper.pagerAdapter.freshAllViews(0, fontSizeType);
+                challengeDetailHelper.pagerAdapter.freshAllViews(1, fontSizeType);
             }else if(questions.size() == 1){
-                challengeDetailHelper.qPagerAdapter.freshAllViews(0, fontSizeType);
+                challengeDetailHelper.pagerAdapter.freshAllViews(0, fontSizeType);
             }
         }else {
             isCardLayout = false;
-            challengeDetailHelper = new YQChallengeDetailHelper(this, rootView, levelMetaData, questions);
+            challengeDetailHelper = new ChallengeDetailHelper(this, rootView, levelMetaData, questions);
             challengeDetailHelper.bindDefaultSlider();
         }
 
@@ -1333,7 +1333,7 @@ public class YQChallengeDetailActivity extends ShareBaseActivity implements View
                 // page 0. goToQuestion then restores the page.
                 int planA = viewPager.getCurrentItem();
                 viewPager = (YQChallengeViewPager) findViewById(com.alsavik.questionbank.R.id.view_pager);
-                challengeDetailHelper = new YQChallengeDetailHelper(this, viewPager, questions, rootView,
+                challengeDetailHelper = new ChallengeDetailHelper(this, viewPager, questions, rootView,
                         levelMetaData, orientationHelper, rotationObserver);
                 challengeDetailHelper.goToQuestion(planA);
             }else{
@@ -1412,7 +1412,7 @@ public class YQChallengeDetailActivity extends ShareBaseActivity implements View
     }
 
     protected void switchNightMode(boolean nightMode, boolean showPause) {
-        super.applyNightMode(nightMode);
+        super.setNightMode(nightMode);
         AppConfig.getInstance().setThemeSwitched(true);
         AppState.getInstance().setNightMode(isNightMode);
         UserPreferences.getInstance().putBoolean("IS_NIGHT_MODE", true);
@@ -1436,7 +1436,7 @@ public class YQChallengeDetailActivity extends ShareBaseActivity implements View
             // replaced.
             int currentItem = viewPager.getCurrentItem();
             viewPager = (YQChallengeViewPager) findViewById(com.alsavik.questionbank.R.id.view_pager);
-            challengeDetailHelper = new YQChallengeDetailHelper(this, viewPager, questions, rootView,
+            challengeDetailHelper = new ChallengeDetailHelper(this, viewPager, questions, rootView,
                     levelMetaData, orientationHelper, rotationObserver);
             challengeDetailHelper.goToQuestion(currentItem);
         } else {
@@ -1511,7 +1511,7 @@ public class YQChallengeDetailActivity extends ShareBaseActivity implements View
     }
 
     public void shareComment(YQCommentShareBean shareBean) {
-        if (needInterceptBasic) {
+        if (isPrivacyAgreed) {
             interceptBasicWithActivity(this, 1006);
             return;
         }
@@ -1526,16 +1526,16 @@ public class YQChallengeDetailActivity extends ShareBaseActivity implements View
     }
 
     protected void showParseCard(final YQQuestion question) {
-        if (needInterceptBasic) {
+        if (isPrivacyAgreed) {
             interceptBasicWithActivity(this, 997);
             return;
         }
 
-        showParseCardDialog(question, new YQGenerateParseCardDialog.ParseCardShareListener() {
+        showParseCardDialog(question, new YQGenerateParseCardDialog.ShareListener() {
             @Override
             public void onShared(boolean isShare, String uuid, int firstShare, int totalShare) {
             }
-        }, new YQGenerateParseCardDialog.ParseCardDismissListener() {
+        }, new YQGenerateParseCardDialog.DismissListener() {
             @Override
             public void onDismissed() {
             }
@@ -1627,8 +1627,8 @@ public class YQChallengeDetailActivity extends ShareBaseActivity implements View
             challengeDetailHelper.applyAdapterFlags(false, true);
             return;
         }
-        if(challengeDetailHelper != null && challengeDetailHelper.qPagerAdapter != null){
-            challengeDetailHelper.qPagerAdapter.stopVideoAnalysis();
+        if(challengeDetailHelper != null && challengeDetailHelper.pagerAdapter != null){
+            challengeDetailHelper.pagerAdapter.stopVideoAnalysis();
         }
         // While paused with the pause card up, Back resumes. During the go animation or the
         // new-topic screen it does nothing.
@@ -1829,7 +1829,7 @@ public class YQChallengeDetailActivity extends ShareBaseActivity implements View
         }
 
         if (challengeDetailHelper != null) {
-            challengeDetailHelper.resumeHelper();
+            challengeDetailHelper.resumeAdapter();
         }
 
         if (orientationHelper != null) {
@@ -1838,7 +1838,7 @@ public class YQChallengeDetailActivity extends ShareBaseActivity implements View
         }
 
         if(challengeDetailHelper != null){
-            challengeDetailHelper.pauseHelper();
+            challengeDetailHelper.pauseAdapter();
         }
     }
 
@@ -1893,8 +1893,8 @@ public class YQChallengeDetailActivity extends ShareBaseActivity implements View
             pauseChallenge();
         }
 
-        if (challengeDetailHelper != null && challengeDetailHelper.qPagerAdapter != null) {
-            challengeDetailHelper.qPagerAdapter.stopVideoAnalysis();
+        if (challengeDetailHelper != null && challengeDetailHelper.pagerAdapter != null) {
+            challengeDetailHelper.pagerAdapter.stopVideoAnalysis();
         }
     }
 
@@ -1980,7 +1980,7 @@ public class YQChallengeDetailActivity extends ShareBaseActivity implements View
                     int leftQuestionCount = activity.questionCount - activity.questionIndex;
                     activity.progressController.updateRankText(leftQuestionCount);
                     if(activity.isCardLayout && activity.challengeDetailHelper != null){
-                        activity.challengeDetailHelper.onQuestionChanged();
+                        activity.challengeDetailHelper.clearState();
                     }
 
                     DraftRecordStore.getInstance().deleteDraftsByType(activity.draftType);
@@ -2061,7 +2061,7 @@ public class YQChallengeDetailActivity extends ShareBaseActivity implements View
                     }
                     break;
                 case 105:// 卡片布局超时
-                    activity.challengeDetailHelper.onQuestionTimeout();
+                    activity.challengeDetailHelper.skipQuestion();
                     activity.setInterrupted(true);
                     break;
                 default:

@@ -456,7 +456,7 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
             @Override
             public void onImageClick() {
                 // Marks a screen change so the activity treats its pause as an in-app move.
-                activity.isTransitioning = true;
+                activity.isStartACtivity = true;
             }
         });
 
@@ -968,13 +968,13 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
     }
 
     private void oneKeyLogin() {
-        if (activity == null || activity.pageInfo == null) {
+        if (activity == null || activity.pageTracker == null) {
             return;
         }
 
-        OneKeyLoginManager.getInstance2()
+        OneKeyLoginManager.getInstance()
                 .loginWithOneKeyTypeAndCallback(activity,
-                        activity.pageInfo.getPageParams(),
+                        activity.pageTracker.getParams(),
                         "SY_ONE_KEY_TYPE_NO_BLOCK",
                         44,
                         1002, new OneKeyLoginManager.OneKeyListener() {
@@ -990,15 +990,15 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
                             public void onFailure2(int errorCode) {
                             }
                         },
-                        new OneKeyLoginManager.LoginSkipListener() {
+                        new OneKeyLoginManager.DialogDismissListener() {
                             @Override
-                            public void skipTokenLogin() {
+                            public void onDismiss() {
                                 showLoginDialog();
                             }
                         },
-                        new OneKeyLoginManager.LoginStateListener() {
+                        new OneKeyLoginManager.OneKeyCompleteListener() {
                             @Override
-                            public void loginState(boolean isEvent) {
+                            public void onComplete(boolean isEvent) {
                                 setLoginPending(isEvent);
                             }
                         });
@@ -1008,7 +1008,7 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         YQInterceptLoginDialog dialog = new YQInterceptLoginDialog();
         dialog.setInterceptSource(44);
-        dialog.setPageParams(activity.pageInfo.getPageParams());
+        dialog.setPageParams(activity.pageTracker.getParams());
         dialog.setLoginRequestCode(1002);
         // Closing the dialog clears the pending flag so the next tap can start login again.
         dialog.setDismissListener(() -> clearLoginPending());
@@ -1020,7 +1020,7 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
         });
         dialog.setTextChangeListener(new YQInterceptLoginDialog.TextChangeListener() {
             @Override
-            public void onTextChange(TextView tv_hint) {
+            public void onBindText(TextView tv_hint) {
                 tv_hint.setText("注册/登录后，笔记内容将会与您的账户绑定，可在多设备中查看");
             }
         });
@@ -1735,7 +1735,8 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
     /**
      * 设置文字大小
      */
-    private void applyParseTextSize(View convertView, int size) {
+    public void freshAllViews(int pageIndex, int size) {
+        View convertView = views.get(pageIndex % getPageCount());
         UnderlineTextView question_trunk = (UnderlineTextView) convertView.findViewById(R.id.question_trunk);
         YQSelectedAnswerView selectedAnswerView = convertView.findViewById(R.id.gap_answer_selected);
         UnderlineTextView gap_trunk = convertView.findViewById(R.id.question_material_trunk);
@@ -2559,7 +2560,7 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
         bean.setQuestion_id(questionId);
         bean.setVersion(version);
         // Reports are queued, not sent at once.
-        PendingVideoLogs.getInstance().add(activity, bean);
+        PendingVideoLogs.getInstance().logVideoActive(activity, bean);
     }
 
     private void openImagePreview(String url) {
@@ -2568,7 +2569,7 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
 
     public void openQuestionImage(String forWard, String imageUrl) {
         // Same marker before opening the image screen.
-        activity.isTransitioning = true;
+        activity.isStartACtivity = true;
         com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/question/image")
                 .withString("INTENT_FORWARD_TAG", forWard)
                 .withString("INTENT_IMAGE_URL", imageUrl)

@@ -429,6 +429,10 @@ public class YQUserErrorListModel {
         return errorLogs;
     }
 
+    public void setErrorLogs(List<ErrorLogs> errorLogs) {
+        this.errorLogs = errorLogs;
+    }
+
     public String getMissionName() {
         return missionName;
     }

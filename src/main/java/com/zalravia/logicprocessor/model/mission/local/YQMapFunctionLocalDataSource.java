@@ -120,7 +120,7 @@ public class YQMapFunctionLocalDataSource implements YQMapFunctionDataSource {
 
     @Override
     public void deleteErrorQuestion(int mapId, JSONArray questionIds, YQResponseCallback callback) {
-        new ErrorQuestionDatabase().saveDeleteRecords(questionIds);
+        new ErrorQuestionDatabase().markQuestionsMastered(questionIds);
         callback.onSuccess();
     }
 
@@ -135,10 +135,10 @@ public class YQMapFunctionLocalDataSource implements YQMapFunctionDataSource {
 
             JSONArray answer = new JSONArray();
             JSONArray tempAnswer = new JSONArray();
-            exerciseDao.saveExercise(mapId, realLevelId, type, answer, progress, tempAnswer);
+            exerciseDao.savePendingRecord(mapId, realLevelId, type, answer, progress, tempAnswer);
 
-            exerciseDao.clearExercise(mapId, realLevelId, type);
-            exerciseDao.saveProgress(mapId, realLevelId, type, 0, UserSession.getInstance().getId());
+            exerciseDao.deleteAnswerForType(mapId, realLevelId, type);
+            exerciseDao.saveCurrentIndex(mapId, realLevelId, type, 0, UserSession.getInstance().getId());
             callback.onSuccess();
         } catch (Exception e) {
             e.printStackTrace();
@@ -154,7 +154,7 @@ public class YQMapFunctionLocalDataSource implements YQMapFunctionDataSource {
                     YQUserErrorDetailsModel result = new YQUserErrorDetailsModel();
                     ErrorQuestionDatabase dao = new ErrorQuestionDatabase();
                     JSONArray realLevelIdStr = new JSONArray(YQGsonUtils.toJson(realLevelIds));
-                    ArrayList<YQQuestion> list = dao.getErrorQuestions(mapId, realLevelIdStr);
+                    ArrayList<YQQuestion> list = dao.getQuestionsWithLevels(mapId, realLevelIdStr);
                     result.setQuestions(list);
                     emitter.onNext(result);
                 } catch (JSONException e) {
@@ -189,7 +189,7 @@ public class YQMapFunctionLocalDataSource implements YQMapFunctionDataSource {
             public void subscribe(ValueEmitter<YQUserErrorListModel> emitter) {
                 YQUserErrorListModel result = new YQUserErrorListModel();
                 ErrorQuestionDatabase dao = new ErrorQuestionDatabase();
-                dao.loadErrorList(mapId);
+                result.setErrorLogs(dao.loadErrorList(mapId));
                 result.processErrorListData(mapId);
                 emitter.onNext(result);
             }
@@ -216,7 +216,7 @@ public class YQMapFunctionLocalDataSource implements YQMapFunctionDataSource {
             public void subscribe(ValueEmitter<YQUserErrorListModel> emitter) {
                 YQUserErrorListModel result = new YQUserErrorListModel();
                 ErrorQuestionDatabase dao = new ErrorQuestionDatabase();
-                dao.loadErrorList(mapId);
+                result.setErrorLogs(dao.loadErrorList(mapId));
                 result.processErrorListData(mapId);
                 emitter.onNext(result);
             }
@@ -479,7 +479,7 @@ public class YQMapFunctionLocalDataSource implements YQMapFunctionDataSource {
                 }
                 ExerciseAnswerStore store = new ExerciseAnswerStore();
                 // 批量获取进度
-                YQExerciseQuestionStats stats = store.getQuestionStats(levelIds, isSubjective ? 1 : 0);
+                YQExerciseQuestionStats stats = store.getExerciseStats(levelIds, isSubjective ? 1 : 0);
                 updateMissionQuestionStats(map, stats);
                 emitter.onNext(map);
             }
@@ -567,7 +567,7 @@ public class YQMapFunctionLocalDataSource implements YQMapFunctionDataSource {
             public void subscribe(ValueEmitter<YQQuestionExerciseModel> emitter) {
                 YQQuestionExerciseModel model = new YQQuestionExerciseModel();
                 ArrayList<YQQuestion> data = QuestionStore.getInstance().getQuestions(realLevelId, type);
-                ArrayList<YQQuestionExerciseModel.DataBean> finalData = exerciseDAO.getFinalData(realLevelId, type);
+                ArrayList<YQQuestionExerciseModel.DataBean> finalData = exerciseDAO.getAnswerList(realLevelId, type);
                 // Question ids are kept in the same order as the question list.
                 ArrayList<Integer> questionIds = new ArrayList<>();
                 for (YQQuestion question : data) {
@@ -600,7 +600,7 @@ public class YQMapFunctionLocalDataSource implements YQMapFunctionDataSource {
     public void setQuestionExercise(int mapId, int realLevelId, String deviceId, JSONArray answer, JSONObject progress, JSONArray tempAnswer) {
         ExerciseAnswerStore exerciseDao = new ExerciseAnswerStore();
         exerciseDao.saveAnswers(mapId, realLevelId, deviceId, answer);
-        exerciseDao.saveProgress(mapId, realLevelId, deviceId, progress.optInt("currentIndex", 0), UserSession.getInstance().getId());
+        exerciseDao.saveCurrentIndex(mapId, realLevelId, deviceId, progress.optInt("currentIndex", 0), UserSession.getInstance().getId());
     }
 
     @Override
@@ -690,8 +690,8 @@ public class YQMapFunctionLocalDataSource implements YQMapFunctionDataSource {
     @Override
     public void deleteErrorQuestion(int questionId, YQResponseCallback callback) {
         ErrorQuestionDatabase dao = new ErrorQuestionDatabase();
-        dao.deleteQuestion(questionId);
-        dao.deleteQuestionRecord(questionId);
+        dao.deleteErrorKnowledgeQuestion(questionId);
+        dao.deleteErrorQuestionsById(questionId);
 
         try {
             JSONObject itemJson = new JSONObject();
@@ -704,7 +704,7 @@ public class YQMapFunctionLocalDataSource implements YQMapFunctionDataSource {
             JSONArray array = new JSONArray();
             array.put(itemJson);
 
-            new ErrorQuestionDatabase().saveDeleteRecords(array);
+            new ErrorQuestionDatabase().markQuestionsMastered(array);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -716,8 +716,8 @@ public class YQMapFunctionLocalDataSource implements YQMapFunctionDataSource {
     @Override
     public void deleteErrorQuestion(JSONArray questionIds, YQResponseCallback callback) {
         ErrorQuestionDatabase dao = new ErrorQuestionDatabase();
-        dao.deleteQuestions(questionIds);
-        dao.deleteQuestionRecords(questionIds);
+        dao.deleteErrorKnowledgeQuestions(questionIds);
+        dao.deleteErrorQuestionsByIds(questionIds);
 
         try {
             JSONObject itemJson = new JSONObject();
@@ -728,7 +728,7 @@ public class YQMapFunctionLocalDataSource implements YQMapFunctionDataSource {
             JSONArray array = new JSONArray();
             array.put(itemJson);
 
-            new ErrorQuestionDatabase().saveDeleteRecords(array);
+            new ErrorQuestionDatabase().markQuestionsMastered(array);
         } catch (JSONException e) {
             e.printStackTrace();
         }

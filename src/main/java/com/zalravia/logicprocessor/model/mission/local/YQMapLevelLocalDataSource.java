@@ -202,7 +202,7 @@ public class YQMapLevelLocalDataSource implements YQMapLevelDataSource {
         ErrorQuestionDatabase errorQuestionDao = new ErrorQuestionDatabase();
 
         QuestionStore.getInstance().saveUserSubmit(mapId, jsonObject);
-        errorQuestionDao.saveErrorQuestions(data, mapId, level.getRealLevelId());
+        errorQuestionDao.saveIncorrectAnswers(data, mapId, level.getRealLevelId());
 
         // Sums elapsed_time over all answers. org.json's optDouble gives NaN for a missing value,
         // and that NaN then carries into the level and map totals.
@@ -278,7 +278,7 @@ public class YQMapLevelLocalDataSource implements YQMapLevelDataSource {
         // 缓存提交答案
         ErrorQuestionDatabase errorQuestionDao = new ErrorQuestionDatabase();
         QuestionStore.getInstance().saveRandomPracticeSubmit(mapId, jsonObject);
-        errorQuestionDao.saveErrorQuestions(data, mapId, 0);
+        errorQuestionDao.saveIncorrectAnswers(data, mapId, 0);
 
         callback.onUserSubmit2Loaded(map);
 
@@ -309,7 +309,7 @@ public class YQMapLevelLocalDataSource implements YQMapLevelDataSource {
         // 缓存提交答案
         ErrorQuestionDatabase errorQuestionDao = new ErrorQuestionDatabase();
         QuestionStore.getInstance().saveRandomPracticeSubmit(mapId, jsonObject);
-        errorQuestionDao.saveErrorQuestions(data, mapId, 0);
+        errorQuestionDao.saveIncorrectAnswers(data, mapId, 0);
 
         callback.onUserSubmit2Loaded(map);
     }

@@ -1,0 +1,226 @@
+/*
+ * Stand-in for the app's real backend (not available here): what the home screen's light-learn
+ * tab reads when first shown: the library tabs, library materials and the user's reading records,
+ * the short-video tabs and video groups (paths of YQUserApiService and YQLightLearnApiService).
+ */
+package backendstub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+/**
+ * Light-learn endpoints, served from the seeded "library_tabs", "library_items", "video_tabs" and
+ * "video_groups" and "learn_cards". The user's reads are the user's "library_reads" ({item_id,
+ * time}), newest last; the user's learn cards are the seeded ones marked "default" and those in
+ * the user's "material_ids".
+ */
+final class LibraryApi {
+
+    private LibraryApi() {
+    }
+
+    static void register(Map<String, Endpoint> routes) {
+        routes.put("library/tabs", LibraryApi::libraryTabs);
+        routes.put("library/lists", LibraryApi::libraryLists);
+        routes.put("library/records", LibraryApi::libraryRecords);
+        routes.put("library/report", LibraryApi::libraryReport);
+        routes.put("library/my_materials", LibraryApi::myMaterials);
+        routes.put("library/material_query", LibraryApi::materialQuery);
+        routes.put("video/tab_list", LibraryApi::videoTabList);
+        routes.put("video/video_group_list", LibraryApi::videoGroupList);
+    }
+
+    /**
+     * Items offset .. offset + size of a list (size 0 or less: the rest).
+     */
+    private static JsonArray page(JsonArray items, int offset, int size) {
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(offset, 0); i < items.size() && (size <= 0 || page.size() < size); i++) {
+            page.add(items.get(i));
+        }
+        return page;
+    }
+
+    private static boolean examFits(JsonObject item, String examType) {
+        String own = StubState.text(item, "exam_test_type");
+        return examType.isEmpty() || own.isEmpty() || own.equals(examType);
+    }
+
+    /**
+     * The library tabs (YQTabsBean) of the exam type ("exam" + "test type"), by sort.
+     */
+    private static JsonObject libraryTabs(Call call) {
+        String examType = call.str("exam_type");
+        JsonArray tabs = new JsonArray();
+        for (JsonElement element : StubState.array(call.state.seed, "library_tabs")) {
+            if (examFits(element.getAsJsonObject(), examType)) {
+                tabs.add(element.deepCopy());
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("tabs", tabs);
+        return reply;
+    }
+
+    /**
+     * A library item as YQLibraryRecordsBean, with how many users have read it (sum).
+     */
+    private static JsonObject itemView(Call call, JsonObject item) {
+        JsonObject view = item.deepCopy();
+        view.remove("library_id");
+        view.remove("exam_test_type");
+        view.addProperty("object_id", StubState.number(item, "id"));
+        view.addProperty("sum", call.state.readCount(StubState.number(item, "id")));
+        return view;
+    }
+
+    /**
+     * One page of the materials of a library tab.
+     */
+    private static JsonObject libraryLists(Call call) {
+        int libraryId = call.integer("library_id", 0);
+        JsonArray items = new JsonArray();
+        for (JsonElement element : StubState.array(call.state.seed, "library_items")) {
+            JsonObject item = element.getAsJsonObject();
+            if (StubState.number(item, "library_id") == libraryId && examFits(item, call.str("exam_type"))) {
+                items.add(itemView(call, item));
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("list", page(items, call.integer("offset", 0), call.integer("page_size", 0)));
+        return reply;
+    }
+
+    /**
+     * One page of the materials of a library tab the user has read, last read first; request_time
+     * (when not 0) leaves out reads after it.
+     */
+    private static JsonObject libraryRecords(Call call) throws ApiError {
+        JsonObject user = call.user();
+        int libraryId = call.integer("library_id", 0);
+        long before = call.integer("request_time", 0);
+        JsonArray reads = StubState.array(user, "library_reads");
+        JsonArray items = new JsonArray();
+        for (int i = reads.size() - 1; i >= 0; i--) {
+            JsonObject read = reads.get(i).getAsJsonObject();
+            JsonObject item = call.state.seeded("library_items", StubState.number(read, "item_id"));
+            if (item != null && StubState.number(item, "library_id") == libraryId
+                    && (before == 0 || read.get("time").getAsLong() <= before)) {
+                JsonObject view = itemView(call, item);
+                view.addProperty("createdAt", read.get("time").getAsLong());
+                items.add(view);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("list", page(items, call.integer("offset", 0), call.integer("page_size", 0)));
+        return reply;
+    }
+
+    /**
+     * Records that the user read a library item (resource_id); answers its read count.
+     */
+    private static JsonObject libraryReport(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonObject item = call.state.seeded("library_items", call.integer("resource_id", 0));
+        if (item == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "资料不存在");
+        }
+        JsonArray reads = StubState.userArray(user, "library_reads");
+        for (int i = reads.size() - 1; i >= 0; i--) {
+            if (StubState.number(reads.get(i).getAsJsonObject(), "item_id") == StubState.number(item, "id")) {
+                reads.remove(i);
+            }
+        }
+        JsonObject read = new JsonObject();
+        read.addProperty("item_id", StubState.number(item, "id"));
+        read.addProperty("time", StubState.now());
+        reads.add(read);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("read_count", call.state.readCount(StubState.number(item, "id")));
+        return reply;
+    }
+
+    /**
+     * The user's learn cards of the exam type, without their chapters ({"materials": [...]} of
+     * YQLearnCardTabBean).
+     */
+    private static JsonObject myMaterials(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonArray added = StubState.array(user, "material_ids");
+        JsonArray materials = new JsonArray();
+        for (JsonElement element : StubState.array(call.state.seed, "learn_cards")) {
+            JsonObject card = element.getAsJsonObject();
+            if (examFits(card, call.str("exam_type"))
+                    && (StubState.number(card, "default") == 1 || added.contains(card.get("id")))) {
+                JsonObject item = new JsonObject();
+                for (String key : new String[] {"id", "name", "title", "sub_title", "desc"}) {
+                    if (card.has(key)) {
+                        item.add(key, card.get(key).deepCopy());
+                    }
+                }
+                materials.add(item);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("materials", materials);
+        return reply;
+    }
+
+    /**
+     * One learn card with its chapters, levels and test sites ({"material": YQLearnCardListBean}).
+     */
+    private static JsonObject materialQuery(Call call) throws ApiError {
+        JsonObject card = call.state.seeded("learn_cards", call.integer("material_id", 0));
+        if (card == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "学习卡不存在");
+        }
+        JsonObject material = card.deepCopy();
+        material.remove("exam_test_type");
+        material.remove("default");
+        JsonObject reply = new JsonObject();
+        reply.add("material", material);
+        return reply;
+    }
+
+    /**
+     * The short-video tabs of the exam and test type.
+     */
+    private static JsonObject videoTabList(Call call) {
+        JsonArray tabs = new JsonArray();
+        for (JsonElement element : StubState.array(call.state.seed, "video_tabs")) {
+            JsonObject tab = element.getAsJsonObject();
+            if (MapApi.fits(tab, call.str("exam"), call.str("test_type"))) {
+                JsonObject copy = tab.deepCopy();
+                copy.remove("exam");
+                copy.remove("test_type");
+                tabs.add(copy);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("tabs", tabs);
+        return reply;
+    }
+
+    /**
+     * One page (offset, size) of the video groups of a tab, with their videos.
+     */
+    private static JsonObject videoGroupList(Call call) {
+        int tabId = call.integer("tab_id", 0);
+        JsonArray groups = new JsonArray();
+        for (JsonElement element : StubState.array(call.state.seed, "video_groups")) {
+            JsonObject group = element.getAsJsonObject();
+            if (StubState.number(group, "tab_id") == tabId) {
+                JsonObject copy = group.deepCopy();
+                copy.remove("tab_id");
+                groups.add(copy);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("video_groups", page(groups, call.integer("offset", 0), call.integer("size", 0)));
+        reply.add("videos", new JsonArray());
+        return reply;
+    }
+}

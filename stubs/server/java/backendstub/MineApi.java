@@ -1,0 +1,228 @@
+/*
+ * Stand-in for the app's real backend (not available here): what the home screen's mine tab reads
+ * when first shown: the user's crystal tasks, messages, assessments and the survey prompt (paths
+ * of YQCrystalApiService, YQMessageApiService and YQUserApiService).
+ */
+package backendstub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Mine tab endpoints. Tasks are the seeded "tasks" with the user's "task_progress" ({code:
+ * {progress, claimed}}); messages are the seeded "messages" to everybody (user_id 0) or to the
+ * user; assessments are the user's "assess_history"; surveys are the seeded "surveys" the user has
+ * not answered ("survey_done").
+ */
+final class MineApi {
+
+    private MineApi() {
+    }
+
+    static void register(Map<String, Endpoint> routes) {
+        routes.put("task/my", MineApi::taskMy);
+        routes.put("user/messages", MineApi::messages);
+        routes.put("user/my_assess", MineApi::myAssess);
+        routes.put("user/get_assess_detail", MineApi::assessDetail);
+        routes.put("user/start_assess", MineApi::startAssess);
+        routes.put("user/survey_query", MineApi::surveyQuery);
+    }
+
+    /**
+     * The seeded tasks grouped by their group name (YQTaskMyModel.task_groups), with the user's
+     * progress; status 1 once the reward is claimed, else 0.
+     */
+    private static JsonObject taskMy(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonObject progress = StubState.userObject(user, "task_progress");
+        Map<String, JsonArray> groups = new LinkedHashMap<>();
+        for (JsonElement element : StubState.array(call.state.seed, "tasks")) {
+            JsonObject seeded = element.getAsJsonObject();
+            String code = StubState.text(seeded, "code");
+            JsonObject mine = progress.has(code) ? progress.getAsJsonObject(code) : new JsonObject();
+            JsonObject task = seeded.deepCopy();
+            task.remove("group");
+            task.addProperty("progress", Math.min(StubState.number(mine, "progress"), StubState.number(seeded, "target")));
+            task.addProperty("status", mine.has("claimed") && mine.get("claimed").getAsBoolean() ? 1 : 0);
+            groups.computeIfAbsent(StubState.text(seeded, "group"), key -> new JsonArray()).add(task);
+        }
+        JsonArray taskGroups = new JsonArray();
+        for (Map.Entry<String, JsonArray> group : groups.entrySet()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("type", group.getKey());
+            item.add("tasks", group.getValue());
+            taskGroups.add(item);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("task_groups", taskGroups);
+        return reply;
+    }
+
+    /**
+     * Messages to the user newer than from_message_id, oldest first; read_times counts the
+     * user's reads.
+     */
+    private static JsonObject messages(Call call) throws ApiError {
+        JsonObject user = call.user();
+        int userId = StubState.number(user, "id");
+        int from = call.integer("from_message_id", 0);
+        JsonArray read = StubState.array(user, "read_message_ids");
+        JsonArray messages = new JsonArray();
+        for (JsonElement element : StubState.array(call.state.seed, "messages")) {
+            JsonObject seeded = element.getAsJsonObject();
+            int to = StubState.number(seeded, "user_id");
+            int id = StubState.number(seeded, "id");
+            if ((to != 0 && to != userId) || id <= from) {
+                continue;
+            }
+            JsonObject message = new JsonObject();
+            message.addProperty("id", id);
+            message.addProperty("sender_id", 0);
+            message.addProperty("sender", StubState.text(seeded, "sender"));
+            message.addProperty("type", StubState.number(seeded, "type"));
+            message.addProperty("title", StubState.text(seeded, "title"));
+            message.addProperty("content", StubState.text(seeded, "content"));
+            message.addProperty("send_time", seeded.get("create_time").getAsLong());
+            message.addProperty("expiration", 0);
+            message.addProperty("read_times", read.contains(seeded.get("id")) ? 1 : 0);
+            messages.add(message);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("messages", messages);
+        return reply;
+    }
+
+    /**
+     * The user's assessment history, newest first, and the latest one as assess_id.
+     */
+    private static JsonObject myAssess(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonArray history = new JsonArray();
+        JsonArray records = StubState.array(user, "assess_history");
+        for (int i = records.size() - 1; i >= 0; i--) {
+            JsonObject record = records.get(i).getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.addProperty("id", StubState.text(record, "id"));
+            item.addProperty("create_time", record.get("create_time").getAsLong());
+            item.addProperty("correct_rate", StubState.number(record, "correct_rate"));
+            item.addProperty("speed", StubState.number(record, "question_speed"));
+            item.addProperty("evaluation_status", StubState.number(record, "evaluation_status"));
+            history.add(item);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("assess_history", history);
+        reply.addProperty("assess_flag", history.size() > 0 ? 1 : 0);
+        reply.addProperty("assess_id", history.size() > 0 ? Integer.parseInt(StubState.text(history.get(0).getAsJsonObject(), "id")) : 0);
+        return reply;
+    }
+
+    /**
+     * One of the user's assessments (user_assess_id) with its group results and the seeded
+     * courses and maps it recommends.
+     */
+    private static JsonObject assessDetail(Call call) throws ApiError {
+        JsonObject user = call.user();
+        String id = call.required("user_assess_id", "缺少测评");
+        JsonObject record = null;
+        for (JsonElement element : StubState.array(user, "assess_history")) {
+            if (id.equals(StubState.text(element.getAsJsonObject(), "id"))) {
+                record = element.getAsJsonObject();
+            }
+        }
+        if (record == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "测评不存在");
+        }
+        JsonObject detail = record.deepCopy();
+        detail.add("course", reuse(call, "courses", StubState.array(record, "recommend_course_ids")));
+        detail.add("map", reuse(call, "maps", StubState.array(record, "recommend_map_ids")));
+        detail.add("activity", new JsonArray());
+        if (!detail.has("evaluation_group_data")) {
+            detail.add("evaluation_group_data", new JsonArray());
+        }
+        JsonObject info = new JsonObject();
+        info.add("recommend_course_ids", StubState.array(record, "recommend_course_ids").deepCopy());
+        info.add("recommend_map_ids", StubState.array(record, "recommend_map_ids").deepCopy());
+        info.add("recommend_activity_ids", new JsonArray());
+        JsonArray recommendInfo = new JsonArray();
+        recommendInfo.add(info);
+        detail.add("recommend_info", recommendInfo);
+        detail.remove("recommend_course_ids");
+        detail.remove("recommend_map_ids");
+        JsonObject reply = new JsonObject();
+        reply.add("user_assess_detail", detail);
+        reply.add("assess_history", detail.deepCopy());
+        return reply;
+    }
+
+    /**
+     * Starts a new assessment, redoing assess_id (or the user's latest one): the stand-in has no
+     * evaluator, so the new record is complete at once (evaluation_status 2) with the groups and
+     * recommendations of the one it redoes.
+     */
+    private static JsonObject startAssess(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonArray history = StubState.userArray(user, "assess_history");
+        String baseId = call.str("assess_id");
+        JsonObject base = null;
+        int nextId = 1;
+        for (JsonElement element : history) {
+            JsonObject record = element.getAsJsonObject();
+            if (baseId.isEmpty() || baseId.equals("0") || baseId.equals(StubState.text(record, "id"))) {
+                base = record;
+            }
+            nextId = Math.max(nextId, Integer.parseInt(StubState.text(record, "id")) + 1);
+        }
+        JsonObject record = base == null ? new JsonObject() : base.deepCopy();
+        record.addProperty("id", String.valueOf(nextId));
+        record.addProperty("create_time", StubState.now());
+        record.addProperty("evaluation_status", 2);
+        history.add(record);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("user_assess_id", String.valueOf(nextId));
+        reply.addProperty("user_assess_status", 2);
+        return reply;
+    }
+
+    /**
+     * Seeded courses or maps by id as YQAssessReuseBean (id, name).
+     */
+    private static JsonArray reuse(Call call, String list, JsonArray ids) {
+        JsonArray items = new JsonArray();
+        for (JsonElement id : ids) {
+            JsonObject seeded = call.state.seeded(list, id.getAsInt());
+            if (seeded != null) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", StubState.number(seeded, "id"));
+                item.addProperty("name", StubState.text(seeded, "name"));
+                item.add("bg_urls", new JsonArray());
+                items.add(item);
+            }
+        }
+        return items;
+    }
+
+    /**
+     * Whether a seeded survey for the user's exam is waiting for the user; log_id names it.
+     */
+    private static JsonObject surveyQuery(Call call) throws ApiError {
+        JsonObject user = call.user();
+        String exam = StubState.text(StubState.extend(user), "exam");
+        JsonArray done = StubState.array(user, "survey_done");
+        JsonObject reply = new JsonObject();
+        reply.addProperty("has_survey", false);
+        reply.addProperty("log_id", 0);
+        for (JsonElement element : StubState.array(call.state.seed, "surveys")) {
+            JsonObject survey = element.getAsJsonObject();
+            if (!done.contains(survey.get("id")) && (StubState.text(survey, "exam").isEmpty() || exam.equals(StubState.text(survey, "exam")))) {
+                reply.addProperty("has_survey", true);
+                reply.addProperty("log_id", StubState.number(survey, "id"));
+                break;
+            }
+        }
+        return reply;
+    }
+}
