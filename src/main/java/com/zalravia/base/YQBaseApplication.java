@@ -134,7 +134,8 @@ public class YQBaseApplication extends Application {
     @Override
     public void onTerminate() {
         super.onTerminate();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        // the receiver is only registered once the privacy terms are agreed
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && networkChangeReceiver != null) {
             unregisterReceiver(networkChangeReceiver);
         }
     }

@@ -57,7 +57,7 @@ class YQHomeChapterListAdapter : YQDataBindingBaseAdapter<YQChapter, ItemHomeCha
                 if (map!!.metaData.unlockPattern != 2 && (unlockBarrier == -1 || position > unlockBarrier) && bean.curLevel <= 0) {
                     // Locked while the previous chapter's curLevel differs from its totalLevel.
                     // Counts drop to 45% alpha.
-                    if (dataList[position - 1].curLevel != dataList[position - 1].totalLevel) {
+                    if (data[position - 1].curLevel != data[position - 1].totalLevel) {
                         context.theme.resolveAttribute(R.attr.color_9b9b9b_7c7c7c, themeValue, true)
                         binding?.tvLevelCount?.alpha = .45F
                         binding?.tvStar?.alpha = .45F
@@ -77,12 +77,12 @@ class YQHomeChapterListAdapter : YQDataBindingBaseAdapter<YQChapter, ItemHomeCha
                 themeValue.resourceId
             )
         )
-        binding?.isShowBadge = selectedChapterId == bean.id
+        binding?.showBadge = selectedChapterId == bean.id
         // The last item has no divider.
-        binding?.isShowDivider = position != dataList.size - 1
+        binding?.showDivider = position != data.size - 1
     }
 
-    override fun computeItemWidth() {
+    override fun prepareInflater() {
     }
 
     fun loadSelectedId(mapId: Int) {

@@ -60,11 +60,11 @@ class YQHomeMapChallengeFragment : YQBaseDataBindingFragment<FragmentHomeChallen
             binding.recyclerView.layoutManager = LinearLayoutManager(mActivity)
             chapterAdapter = YQHomeChapterListAdapter()
             chapterAdapter!!.setNewData(map?.chapterData)
-            chapterAdapter!!.setMap(map)
+            chapterAdapter!!.map = map
             // This can be -1, which the click check below treats as "nothing past the first
             // chapter is unlocked".
             lastUnlockedChapterPos = map?.getLastChapterUnLockPos(map!!.chapterData)!!
-            chapterAdapter!!.setUnlockBarrier(lastUnlockedChapterPos)
+            chapterAdapter!!.unlockBarrier = lastUnlockedChapterPos
             binding.recyclerView.adapter = chapterAdapter
             chapterAdapter!!.setOnItemClickListener { adapter, view, pos ->
                 if (ClickThrottle.isRapidClick()) return@setOnItemClickListener

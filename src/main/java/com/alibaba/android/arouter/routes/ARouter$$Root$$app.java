@@ -12,5 +12,21 @@ import java.util.Map;
 public class ARouter$$Root$$app implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
+    routes.put("account", ARouter$$Group$$account.class);
+    routes.put("base", ARouter$$Group$$base.class);
+    routes.put("challenge_detail", ARouter$$Group$$challenge_detail.class);
+    routes.put("collage", ARouter$$Group$$collage.class);
+    routes.put("commodity", ARouter$$Group$$commodity.class);
+    routes.put("coursehome", ARouter$$Group$$coursehome.class);
+    routes.put("flutter", ARouter$$Group$$flutter.class);
+    routes.put("header", ARouter$$Group$$header.class);
+    routes.put("homeactivity", ARouter$$Group$$homeactivity.class);
+    routes.put("learn", ARouter$$Group$$learn.class);
+    routes.put("library", ARouter$$Group$$library.class);
+    routes.put("log", ARouter$$Group$$log.class);
+    routes.put("login", ARouter$$Group$$login.class);
+    routes.put("pdf", ARouter$$Group$$pdf.class);
+    routes.put("rank", ARouter$$Group$$rank.class);
+    routes.put("report", ARouter$$Group$$report.class);
   }
 }

@@ -1,0 +1,63 @@
+package com.zalravia.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import android.util.Base64;
+
+import com.zalravia.app.crypto.AesDecryptor;
+import com.zalravia.app.crypto.AesEncryptor;
+import com.zalravia.base.utils.PreferenceStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** The rules the base utilities rest on: the AES body codec and the preference stores' save/load pairs. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseRulesTest {
+
+    @Test
+    public void aesRoundTripPadsToBlocksAndKeepsUtf8() {
+        // 16 bytes exactly, and a multi-byte text that ends inside a block
+        for (String text : new String[] {"{\"phone\":\"1380\"}", "{\"name\":\"考试目标\",\"id\":7}"}) {
+            String encrypted = AesEncryptor.encrypt(text);
+            assertEquals(0, Base64.decode(encrypted, Base64.DEFAULT).length % 16);
+            // zero padding comes back as trailing NULs, which the readers trim
+            assertEquals(text, AesDecryptor.decrypt(encrypted).trim());
+        }
+        assertNull(AesDecryptor.decrypt("not base64 of a block"));
+    }
+
+    @Test
+    public void missionDownloadTimesLoadRemovesTheAskedMap() {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceStore store = PreferenceStore.getInstance();
+        Map<String, String> times = new LinkedHashMap<>();
+        times.put("3", "2026-12-01");
+        times.put("5", "2026-12-02");
+        store.saveMissionDownloadTimes(context, "times", times);
+
+        assertEquals("2026-12-02", store.loadMissionDownloadTime(context, "times", "5"));
+        Map<String, String> rest = store.loadMissionDownloadTimes(context, "times", "5");
+        assertEquals(new HashMap<>(Map.of("3", "2026-12-01")), rest);
+        // the load rewrote the stored list without map 5
+        assertNull(store.loadMissionDownloadTime(context, "times", "5"));
+    }
+
+    @Test
+    public void settingsNeedTheAppContext() {
+        PreferenceStore store = PreferenceStore.getInstance();
+        store.setAppContext(RuntimeEnvironment.getApplication());
+        store.putInt("PREFERENCE_TYPE_OF_API_HOST", 2);
+        assertEquals(2, store.getInt2("PREFERENCE_TYPE_OF_API_HOST", -1));
+        store.clearSettings();
+        assertEquals(-1, store.getInt2("PREFERENCE_TYPE_OF_API_HOST", -1));
+    }
+}
