@@ -22,7 +22,6 @@ import com.zalravia.databinding.ActivityPunishBindingImpl;
 import com.zalravia.databinding.ActivityStudyCardListBindingImpl;
 import com.zalravia.databinding.ActivityStudyWeeklyBindingImpl;
 import com.zalravia.databinding.ActivityUserErrorKnowledgePlanBBindingImpl;
-import com.zalravia.databinding.ActivityVideoPlanBBindingImpl;
 import com.zalravia.databinding.ActivityVipAllCoursesBindingImpl;
 import com.zalravia.databinding.DialogCalendaBottomBindingImpl;
 import com.zalravia.databinding.DialogCalendaMapBottomBindingImpl;
@@ -35,13 +34,11 @@ import com.zalravia.databinding.FragmentHomeChallengeBindingImpl;
 import com.zalravia.databinding.FragmentHomePaperPracticeBindingImpl;
 import com.zalravia.databinding.FragmentHomePracticeBindingImpl;
 import com.zalravia.databinding.FragmentHomeworkBindingImpl;
-import com.zalravia.databinding.FragmentLessonHomeworkPdfListBindingImpl;
 import com.zalravia.databinding.FragmentLessonListBindingImpl;
 import com.zalravia.databinding.FragmentMineCourseBindingImpl;
 import com.zalravia.databinding.FragmentMineCourseWatchLogBindingImpl;
 import com.zalravia.databinding.FragmentMineHistoryBindingImpl;
 import com.zalravia.databinding.FragmentMissionDetailTypeBindingImpl;
-import com.zalravia.databinding.FragmentVideoMicPlanBBindingImpl;
 import com.zalravia.databinding.FragmentVideoPdfListPlanBBindingImpl;
 import com.zalravia.databinding.FragmentVideoTimeAxisBindingImpl;
 import com.zalravia.databinding.FragmentVipAllCoursesBindingImpl;
@@ -99,8 +96,6 @@ import com.zalravia.databinding.LayoutVideoHorizontalMoreBindingImpl;
 import com.zalravia.databinding.LayoutVideoLoadingViewBindingImpl;
 import com.zalravia.databinding.LayoutVideoMoreBindingImpl;
 import com.zalravia.databinding.LayoutVideoNoPlayBindingImpl;
-import com.zalravia.databinding.LayoutVideoPlayBindingImpl;
-import com.zalravia.databinding.LayoutVideoPlayerViewPlanBBindingImpl;
 import com.zalravia.databinding.LayoutVideoPrivacyBindingImpl;
 import com.zalravia.databinding.LayoutVideoStartBindingImpl;
 import com.zalravia.databinding.LayoutVideoStateViewBindingImpl;
@@ -152,7 +147,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_ACTIVITYSTUDYCARDLIST = 14;
   private static final int LAYOUT_ACTIVITYSTUDYWEEKLY = 15;
   private static final int LAYOUT_ACTIVITYUSERERRORKNOWLEDGEPLANB = 16;
-  private static final int LAYOUT_ACTIVITYVIDEOPLANB = 17;
   private static final int LAYOUT_ACTIVITYVIPALLCOURSES = 18;
   private static final int LAYOUT_DIALOGCALENDABOTTOM = 19;
   private static final int LAYOUT_DIALOGCALENDAMAPBOTTOM = 20;
@@ -165,13 +159,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_FRAGMENTHOMEPAPERPRACTICE = 27;
   private static final int LAYOUT_FRAGMENTHOMEPRACTICE = 28;
   private static final int LAYOUT_FRAGMENTHOMEWORK = 29;
-  private static final int LAYOUT_FRAGMENTLESSONHOMEWORKPDFLIST = 30;
   private static final int LAYOUT_FRAGMENTLESSONLIST = 31;
   private static final int LAYOUT_FRAGMENTMINECOURSE = 32;
   private static final int LAYOUT_FRAGMENTMINECOURSEWATCHLOG = 33;
   private static final int LAYOUT_FRAGMENTMINEHISTORY = 34;
   private static final int LAYOUT_FRAGMENTMISSIONDETAILTYPE = 35;
-  private static final int LAYOUT_FRAGMENTVIDEOMICPLANB = 36;
   private static final int LAYOUT_FRAGMENTVIDEOPDFLISTPLANB = 37;
   private static final int LAYOUT_FRAGMENTVIDEOTIMEAXIS = 38;
   private static final int LAYOUT_FRAGMENTVIPALLCOURSES = 39;
@@ -229,8 +221,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_LAYOUTVIDEOLOADINGVIEW = 91;
   private static final int LAYOUT_LAYOUTVIDEOMORE = 92;
   private static final int LAYOUT_LAYOUTVIDEONOPLAY = 93;
-  private static final int LAYOUT_LAYOUTVIDEOPLAY = 94;
-  private static final int LAYOUT_LAYOUTVIDEOPLAYERVIEWPLANB = 95;
   private static final int LAYOUT_LAYOUTVIDEOPRIVACY = 96;
   private static final int LAYOUT_LAYOUTVIDEOSTART = 97;
   private static final int LAYOUT_LAYOUTVIDEOSTATEVIEW = 98;
@@ -271,7 +261,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.activity_study_card_list, LAYOUT_ACTIVITYSTUDYCARDLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.activity_study_weekly, LAYOUT_ACTIVITYSTUDYWEEKLY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.activity_user_error_knowledge_plan_b, LAYOUT_ACTIVITYUSERERRORKNOWLEDGEPLANB);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.activity_video_plan_b, LAYOUT_ACTIVITYVIDEOPLANB);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.activity_vip_all_courses, LAYOUT_ACTIVITYVIPALLCOURSES);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.dialog_calenda_bottom, LAYOUT_DIALOGCALENDABOTTOM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.dialog_calenda_map_bottom, LAYOUT_DIALOGCALENDAMAPBOTTOM);
@@ -284,13 +273,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.fragment_home_paper_practice, LAYOUT_FRAGMENTHOMEPAPERPRACTICE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.fragment_home_practice, LAYOUT_FRAGMENTHOMEPRACTICE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.fragment_homework, LAYOUT_FRAGMENTHOMEWORK);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.fragment_lesson_homework_pdf_list, LAYOUT_FRAGMENTLESSONHOMEWORKPDFLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.fragment_lesson_list, LAYOUT_FRAGMENTLESSONLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.fragment_mine_course, LAYOUT_FRAGMENTMINECOURSE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.fragment_mine_course_watch_log, LAYOUT_FRAGMENTMINECOURSEWATCHLOG);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.fragment_mine_history, LAYOUT_FRAGMENTMINEHISTORY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.fragment_mission_detail_type, LAYOUT_FRAGMENTMISSIONDETAILTYPE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.fragment_video_mic_plan_b, LAYOUT_FRAGMENTVIDEOMICPLANB);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.fragment_video_pdf_list_plan_b, LAYOUT_FRAGMENTVIDEOPDFLISTPLANB);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.fragment_video_time_axis, LAYOUT_FRAGMENTVIDEOTIMEAXIS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.fragment_vip_all_courses, LAYOUT_FRAGMENTVIPALLCOURSES);
@@ -348,8 +335,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.layout_video_loading_view, LAYOUT_LAYOUTVIDEOLOADINGVIEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.layout_video_more, LAYOUT_LAYOUTVIDEOMORE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.layout_video_no_play, LAYOUT_LAYOUTVIDEONOPLAY);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.layout_video_play, LAYOUT_LAYOUTVIDEOPLAY);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.layout_video_player_view_plan_b, LAYOUT_LAYOUTVIDEOPLAYERVIEWPLANB);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.layout_video_privacy, LAYOUT_LAYOUTVIDEOPRIVACY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.layout_video_start, LAYOUT_LAYOUTVIDEOSTART);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.layout_video_state_view, LAYOUT_LAYOUTVIDEOSTATEVIEW);
@@ -470,12 +455,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for activity_user_error_knowledge_plan_b is invalid. Received: " + tag);
       }
-      case  LAYOUT_ACTIVITYVIDEOPLANB: {
-        if ("layout/activity_video_plan_b_0".equals(tag)) {
-          return new ActivityVideoPlanBBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_video_plan_b is invalid. Received: " + tag);
-      }
       case  LAYOUT_ACTIVITYVIPALLCOURSES: {
         if ("layout/activity_vip_all_courses_0".equals(tag)) {
           return new ActivityVipAllCoursesBindingImpl(component, view);
@@ -548,12 +527,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for fragment_homework is invalid. Received: " + tag);
       }
-      case  LAYOUT_FRAGMENTLESSONHOMEWORKPDFLIST: {
-        if ("layout/fragment_lesson_homework_pdf_list_0".equals(tag)) {
-          return new FragmentLessonHomeworkPdfListBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for fragment_lesson_homework_pdf_list is invalid. Received: " + tag);
-      }
       case  LAYOUT_FRAGMENTLESSONLIST: {
         if ("layout/fragment_lesson_list_0".equals(tag)) {
           return new FragmentLessonListBindingImpl(component, view);
@@ -583,12 +556,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           return new FragmentMissionDetailTypeBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_mission_detail_type is invalid. Received: " + tag);
-      }
-      case  LAYOUT_FRAGMENTVIDEOMICPLANB: {
-        if ("layout/fragment_video_mic_plan_b_0".equals(tag)) {
-          return new FragmentVideoMicPlanBBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for fragment_video_mic_plan_b is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTVIDEOPDFLISTPLANB: {
         if ("layout/fragment_video_pdf_list_plan_b_0".equals(tag)) {
@@ -938,18 +905,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for layout_video_no_play is invalid. Received: " + tag);
       }
-      case  LAYOUT_LAYOUTVIDEOPLAY: {
-        if ("layout/layout_video_play_0".equals(tag)) {
-          return new LayoutVideoPlayBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for layout_video_play is invalid. Received: " + tag);
-      }
-      case  LAYOUT_LAYOUTVIDEOPLAYERVIEWPLANB: {
-        if ("layout/layout_video_player_view_plan_b_0".equals(tag)) {
-          return new LayoutVideoPlayerViewPlanBBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for layout_video_player_view_plan_b is invalid. Received: " + tag);
-      }
       case  LAYOUT_LAYOUTVIDEOPRIVACY: {
         if ("layout/layout_video_privacy_0".equals(tag)) {
           return new LayoutVideoPrivacyBindingImpl(component, view);
@@ -1269,7 +1224,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/activity_study_card_list_0", com.zalravia.R.layout.activity_study_card_list);
       sKeys.put("layout/activity_study_weekly_0", com.zalravia.R.layout.activity_study_weekly);
       sKeys.put("layout/activity_user_error_knowledge_plan_b_0", com.zalravia.R.layout.activity_user_error_knowledge_plan_b);
-      sKeys.put("layout/activity_video_plan_b_0", com.zalravia.R.layout.activity_video_plan_b);
       sKeys.put("layout/activity_vip_all_courses_0", com.zalravia.R.layout.activity_vip_all_courses);
       sKeys.put("layout/dialog_calenda_bottom_0", com.zalravia.R.layout.dialog_calenda_bottom);
       sKeys.put("layout/dialog_calenda_map_bottom_0", com.zalravia.R.layout.dialog_calenda_map_bottom);
@@ -1282,13 +1236,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/fragment_home_paper_practice_0", com.zalravia.R.layout.fragment_home_paper_practice);
       sKeys.put("layout/fragment_home_practice_0", com.zalravia.R.layout.fragment_home_practice);
       sKeys.put("layout/fragment_homework_0", com.zalravia.R.layout.fragment_homework);
-      sKeys.put("layout/fragment_lesson_homework_pdf_list_0", com.zalravia.R.layout.fragment_lesson_homework_pdf_list);
       sKeys.put("layout/fragment_lesson_list_0", com.zalravia.R.layout.fragment_lesson_list);
       sKeys.put("layout/fragment_mine_course_0", com.zalravia.R.layout.fragment_mine_course);
       sKeys.put("layout/fragment_mine_course_watch_log_0", com.zalravia.R.layout.fragment_mine_course_watch_log);
       sKeys.put("layout/fragment_mine_history_0", com.zalravia.R.layout.fragment_mine_history);
       sKeys.put("layout/fragment_mission_detail_type_0", com.zalravia.R.layout.fragment_mission_detail_type);
-      sKeys.put("layout/fragment_video_mic_plan_b_0", com.zalravia.R.layout.fragment_video_mic_plan_b);
       sKeys.put("layout/fragment_video_pdf_list_plan_b_0", com.zalravia.R.layout.fragment_video_pdf_list_plan_b);
       sKeys.put("layout/fragment_video_time_axis_0", com.zalravia.R.layout.fragment_video_time_axis);
       sKeys.put("layout/fragment_vip_all_courses_0", com.zalravia.R.layout.fragment_vip_all_courses);
@@ -1346,8 +1298,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/layout_video_loading_view_0", com.zalravia.R.layout.layout_video_loading_view);
       sKeys.put("layout/layout_video_more_0", com.zalravia.R.layout.layout_video_more);
       sKeys.put("layout/layout_video_no_play_0", com.zalravia.R.layout.layout_video_no_play);
-      sKeys.put("layout/layout_video_play_0", com.zalravia.R.layout.layout_video_play);
-      sKeys.put("layout/layout_video_player_view_plan_b_0", com.zalravia.R.layout.layout_video_player_view_plan_b);
       sKeys.put("layout/layout_video_privacy_0", com.zalravia.R.layout.layout_video_privacy);
       sKeys.put("layout/layout_video_start_0", com.zalravia.R.layout.layout_video_start);
       sKeys.put("layout/layout_video_state_view_0", com.zalravia.R.layout.layout_video_state_view);

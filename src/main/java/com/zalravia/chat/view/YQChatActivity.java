@@ -156,7 +156,7 @@ public class YQChatActivity extends YQBaseActivity implements IListener {
         }
         try {
             new YQXToastUtils<>(this)
-                    .setText(message)
+                    .setTextRes(android.R.id.message, message)
                     .setDuration(4000)
                     .setGravity(Gravity.CENTER)
                     .show();

@@ -172,7 +172,7 @@ public class YQChatFragment extends ChatFragment implements ChatFragment.EaseCha
 		courseOrderDialog.setHtmlCallback(new YQCourseOrderDialog.HtmlCallback() {
 			@Override
 			public void onHtmlReady(String html) {
-		        List<YQUserMessagesModel.Message> messages = new ArrayList<>();
+		        ArrayList<YQUserMessagesModel.Message> messages = new ArrayList<>();
 				YQUserMessagesModel.Message m = new YQUserMessagesModel.Message();
 				m.setId(177777777);
 				m.setReadTimes(UserSession.getInstance().isPending() ? 1 : 0);
@@ -512,7 +512,7 @@ public class YQChatFragment extends ChatFragment implements ChatFragment.EaseCha
 					requestCode == REQUEST_CODE_2 ||
 					requestCode == REQUEST_CODE_3) {
 
-				List<YQUserMessagesModel.Message> messages = new ArrayList<>();
+				ArrayList<YQUserMessagesModel.Message> messages = new ArrayList<>();
 				YQUserMessagesModel.Message m = new YQUserMessagesModel.Message();
 				m.setId(177777777);
 				m.setReadTimes(UserSession.getInstance().isPending() ? 1 : 0);
@@ -524,7 +524,7 @@ public class YQChatFragment extends ChatFragment implements ChatFragment.EaseCha
 				messageList.refresh();
 			} else if (requestCode == REQUEST_CODE_6) {
 				//发视频
-				List<YQUserMessagesModel.Message> messages = new ArrayList<>();
+				ArrayList<YQUserMessagesModel.Message> messages = new ArrayList<>();
 				YQUserMessagesModel.Message m = new YQUserMessagesModel.Message();
 				m.setId(177777777);
 				m.setReadTimes(UserSession.getInstance().isPending() ? 1 : 0);
@@ -609,7 +609,7 @@ public class YQChatFragment extends ChatFragment implements ChatFragment.EaseCha
 	@Override
 	protected void sendTextMessage(String content) {
 		super.sendTextMessage(content);
-		List<YQUserMessagesModel.Message> messages = new ArrayList<>();
+		ArrayList<YQUserMessagesModel.Message> messages = new ArrayList<>();
 		YQUserMessagesModel.Message m = new YQUserMessagesModel.Message();
 		// All cached chat entries share the fixed id 177777777. readTimes is 1 while the session
 		// is pending and 0 otherwise.
