@@ -74,6 +74,9 @@ public class AppHost {
     /** Types {@code text} into the field whose id name (or hint/text) is {@code target}. */
     public void type(String target, String text) {
         View view = find(target);
+        if (view instanceof ViewGroup && !(view instanceof EditText)) {
+            view = firstField((ViewGroup) view); // a code box that wraps its edit field
+        }
         if (!(view instanceof EditText)) {
             throw new IllegalArgumentException("no text field: " + target);
         }
@@ -81,6 +84,22 @@ public class AppHost {
         field.requestFocus();
         field.setText(text);
         settle();
+    }
+
+    private static EditText firstField(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof EditText) {
+                return (EditText) child;
+            }
+            if (child instanceof ViewGroup) {
+                EditText found = firstField((ViewGroup) child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Presses the back key: a showing dialog takes it first, else the current activity. */
@@ -174,9 +193,15 @@ public class AppHost {
             Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
             views.setAccessible(true);
             List<?> all = (List<?>) views.get(WindowManagerGlobal.getInstance());
+            List<View> below = new ArrayList<>(); // the windows of the activities under the top one are hidden
+            for (ActivityController<? extends Activity> c : stack) {
+                if (c != stack.peek()) {
+                    below.add(c.get().getWindow().getDecorView());
+                }
+            }
             for (int i = all.size() - 1; i >= 0; i--) {
                 View root = (View) all.get(i);
-                if (root.isShown()) {
+                if (root.isShown() && !below.contains(root)) {
                     roots.add(root);
                 }
             }

@@ -9,7 +9,8 @@ import org.junit.runner.notification.Failure;
 /**
  * The start command: boots the app under Robolectric (the host here) and drives it with the steps
  * given as arguments: {@code tap:<id or text>}, {@code type:<id or hint>=<text>}, {@code back},
- * {@code wait:<seconds>}. After the start and each step it prints the screen and saves a PNG in
+ * {@code wait:<seconds>}; {@code type:<id>=sms:<phone>} types the last SMS code the stand-in sent to that
+ * phone, as a person reads it off the phone. After the start and each step it prints the screen and saves a PNG in
  * target/screens/. The backend stand-in (stubs/server) runs beside it on 127.0.0.1 and the app is
  * pointed at it.
  */
@@ -18,6 +19,7 @@ public class Launcher {
         System.setProperty(LauncherSession.STEPS, String.join("\u0001", args));
         BackendStub backend = BackendStub.start(0);
         System.setProperty("yq.api.base_url", backend.baseUrl());
+        System.getProperties().put(LauncherSession.BACKEND, backend); // for type:...=sms:<phone>
         System.out.println("[host] backend stand-in at " + backend.baseUrl());
         Result result = new JUnitCore().run(LauncherSession.class);
         backend.stop();

@@ -12,6 +12,8 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LauncherSession {
     static final String STEPS = "host.steps";
+    /** The backend stand-in the Launcher started (outside this sandbox's class loader). */
+    static final String BACKEND = "host.backend";
 
     @Test
     public void run() throws Exception {
@@ -27,7 +29,11 @@ public class LauncherSession {
             } else if (step.startsWith("tap:")) {
                 host.tap(step.substring(4));
             } else if (step.startsWith("type:") && step.contains("=")) {
-                host.type(step.substring(5, step.indexOf('=')), step.substring(step.indexOf('=') + 1));
+                String text = step.substring(step.indexOf('=') + 1);
+                if (text.startsWith("sms:")) {
+                    text = lastSmsCode(text.substring(4));
+                }
+                host.type(step.substring(5, step.indexOf('=')), text);
             } else if (step.startsWith("wait:")) {
                 host.waitFor(Double.parseDouble(step.substring(5)));
             } else {
@@ -35,6 +41,14 @@ public class LauncherSession {
             }
             show(host, i + 1, step);
         }
+    }
+
+    /** The last code the stand-in sent to {@code phone}: what the SMS on the phone says. */
+    private static String lastSmsCode(String phone) throws Exception {
+        Object backend = System.getProperties().get(BACKEND);
+        String code = (String) backend.getClass().getMethod("lastSmsCode", String.class).invoke(backend, phone);
+        System.out.println("[host] SMS code for " + phone + ": " + code);
+        return code == null ? "" : code;
     }
 
     private static void show(AppHost host, int n, String step) throws Exception {
