@@ -19,6 +19,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +49,9 @@ public class AppHost {
             throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
         }
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // frames come when the clock moves (a view that animates without end, e.g. the course mall's
+        // scrolling search words, would otherwise keep idle() drawing frames for ever)
+        ShadowChoreographer.setPaused(true);
         open(launch);
         settle();
         return current();
@@ -130,7 +134,7 @@ public class AppHost {
     /** Runs what is due on the main looper, then follows started and finished activities. */
     public void settle() {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
             if (!follow()) {
                 return;
             }

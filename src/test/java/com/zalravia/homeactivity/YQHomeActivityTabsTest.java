@@ -1,0 +1,84 @@
+package com.zalravia.homeactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalravia.host.AppHost;
+
+import backendstub.BackendStub;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Reaches home as a person does (declines the privacy terms twice, which logs the device in) and opens the five tabs:
+ * each shows its first screen with what the backend stand-in answered.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class YQHomeActivityTabsTest {
+    private static BackendStub backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = BackendStub.start(0);
+        System.setProperty("yq.api.base_url", backend.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    /** Taps the tab, lets its first requests answer and returns what the screen shows. */
+    private static String open(AppHost host, String tab) {
+        host.tap(tab);
+        host.waitFor(3);
+        String screen = host.describe();
+        assertTrue("left home on " + tab + ":\n" + screen, host.current() instanceof YQHomeActivity);
+        return screen;
+    }
+
+    private static void shows(String screen, String what) {
+        assertTrue("expected \"" + what + "\" on:\n" + screen, screen.contains(what));
+    }
+
+    @Test
+    public void eachTabShowsItsFirstScreenWithTheStandInsData() {
+        AppHost host = new AppHost();
+        host.start();
+        host.tap("disagree");
+        host.tap("disagree");
+        host.waitFor(3);
+        assertEquals(YQHomeActivity.class, host.current().getClass());
+
+        // mission tab (question bank): today's study stats of the new device user, the empty my-maps list
+        String mission = open(host, "tab_mission");
+        shows(mission, "[tv_today_question_count] 0");
+        shows(mission, "[tv_mission_empty]");
+
+        // free live tab: the schedule's day tabs and its filters
+        String live = open(host, "tab_course");
+        shows(live, "Today live");
+        shows(live, "[text0] 全国");
+
+        // course mall tab: the hot search word from user/course_hot_search_word
+        String mall = open(host, "tab_live");
+        shows(mall, "综合素质");
+
+        // light-learn tab: library/tabs and the learn card
+        String light = open(host, "tab_light_learn");
+        shows(light, "[tv_title] 备考资料");
+        shows(light, "[tv_title] 短视频");
+        shows(light, "综合素质学习卡");
+
+        // mine tab: the unread message count from user/messages and the exam target
+        String mine = open(host, "tab_activity");
+        shows(mine, "[message_count] 1");
+        shows(mine, "[target_text]");
+    }
+}

@@ -1,0 +1,44 @@
+package com.zalravia.login;
+
+import static org.junit.Assert.assertTrue;
+
+import com.zalravia.homeactivity.YQHomeActivity;
+import com.zalravia.host.AppHost;
+import com.zalravia.login.moduleSplash.YQTourActivity;
+
+import backendstub.BackendStub;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 3: a seeded account logs in with its password on the phone login screen and goes home. */
+@RunWith(RobolectricTestRunner.class)
+public class YQPasswordLoginTest {
+    private static BackendStub backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = YQLoginJobsSupport.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void passwordLoginGoesHome() {
+        AppHost host = YQLoginJobsSupport.startAndAgree();
+        assertTrue(host.current() instanceof YQTourActivity);
+        host.tap("password_login");
+        host.type("username", "13800000001");
+        host.type("password", "test1234");
+        host.tap("view_policy_selected2");
+        host.tap("text_login");
+        host.waitFor(3);
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQHomeActivity);
+    }
+}
