@@ -522,7 +522,13 @@ final class CourseApi {
             if ((categories.isEmpty() || categories.contains(StubState.number(course, "store_category_id")))
                     && StubState.number(course, "store_category_id") != 0
                     && MapApi.fits(course, call.str("exam"), call.str("test_type"))) {
-                courses.add(courseView(course, user));
+                JsonObject view = courseView(course, user);
+                // The store list groups its courses under their category by its name.
+                JsonObject category = call.state.seeded("store_categories", StubState.number(course, "store_category_id"));
+                if (category != null) {
+                    view.getAsJsonObject("course_data").addProperty("store_category_name", StubState.text(category, "name"));
+                }
+                courses.add(view);
             }
         }
         JsonObject reply = new JsonObject();

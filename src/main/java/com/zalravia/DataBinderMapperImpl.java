@@ -34,11 +34,13 @@ import com.zalravia.databinding.FragmentHomeChallengeBindingImpl;
 import com.zalravia.databinding.FragmentHomePaperPracticeBindingImpl;
 import com.zalravia.databinding.FragmentHomePracticeBindingImpl;
 import com.zalravia.databinding.FragmentHomeworkBindingImpl;
+import com.zalravia.databinding.FragmentLessonHomeworkPdfListBindingImpl;
 import com.zalravia.databinding.FragmentLessonListBindingImpl;
 import com.zalravia.databinding.FragmentMineCourseBindingImpl;
 import com.zalravia.databinding.FragmentMineCourseWatchLogBindingImpl;
 import com.zalravia.databinding.FragmentMineHistoryBindingImpl;
 import com.zalravia.databinding.FragmentMissionDetailTypeBindingImpl;
+import com.zalravia.databinding.FragmentVideoMicPlanBBindingImpl;
 import com.zalravia.databinding.FragmentVideoPdfListPlanBBindingImpl;
 import com.zalravia.databinding.FragmentVideoTimeAxisBindingImpl;
 import com.zalravia.databinding.FragmentVipAllCoursesBindingImpl;
@@ -159,11 +161,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_FRAGMENTHOMEPAPERPRACTICE = 27;
   private static final int LAYOUT_FRAGMENTHOMEPRACTICE = 28;
   private static final int LAYOUT_FRAGMENTHOMEWORK = 29;
+  private static final int LAYOUT_FRAGMENTLESSONHOMEWORKPDFLIST = 30;
   private static final int LAYOUT_FRAGMENTLESSONLIST = 31;
   private static final int LAYOUT_FRAGMENTMINECOURSE = 32;
   private static final int LAYOUT_FRAGMENTMINECOURSEWATCHLOG = 33;
   private static final int LAYOUT_FRAGMENTMINEHISTORY = 34;
   private static final int LAYOUT_FRAGMENTMISSIONDETAILTYPE = 35;
+  private static final int LAYOUT_FRAGMENTVIDEOMICPLANB = 36;
   private static final int LAYOUT_FRAGMENTVIDEOPDFLISTPLANB = 37;
   private static final int LAYOUT_FRAGMENTVIDEOTIMEAXIS = 38;
   private static final int LAYOUT_FRAGMENTVIPALLCOURSES = 39;
@@ -273,11 +277,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.fragment_home_paper_practice, LAYOUT_FRAGMENTHOMEPAPERPRACTICE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.fragment_home_practice, LAYOUT_FRAGMENTHOMEPRACTICE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.fragment_homework, LAYOUT_FRAGMENTHOMEWORK);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.fragment_lesson_homework_pdf_list, LAYOUT_FRAGMENTLESSONHOMEWORKPDFLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.fragment_lesson_list, LAYOUT_FRAGMENTLESSONLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.fragment_mine_course, LAYOUT_FRAGMENTMINECOURSE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.fragment_mine_course_watch_log, LAYOUT_FRAGMENTMINECOURSEWATCHLOG);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.fragment_mine_history, LAYOUT_FRAGMENTMINEHISTORY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.fragment_mission_detail_type, LAYOUT_FRAGMENTMISSIONDETAILTYPE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.fragment_video_mic_plan_b, LAYOUT_FRAGMENTVIDEOMICPLANB);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.fragment_video_pdf_list_plan_b, LAYOUT_FRAGMENTVIDEOPDFLISTPLANB);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.fragment_video_time_axis, LAYOUT_FRAGMENTVIDEOTIMEAXIS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.fragment_vip_all_courses, LAYOUT_FRAGMENTVIPALLCOURSES);
@@ -527,6 +533,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for fragment_homework is invalid. Received: " + tag);
       }
+      case  LAYOUT_FRAGMENTLESSONHOMEWORKPDFLIST: {
+        if ("layout/fragment_lesson_homework_pdf_list_0".equals(tag)) {
+          return new FragmentLessonHomeworkPdfListBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for fragment_lesson_homework_pdf_list is invalid. Received: " + tag);
+      }
       case  LAYOUT_FRAGMENTLESSONLIST: {
         if ("layout/fragment_lesson_list_0".equals(tag)) {
           return new FragmentLessonListBindingImpl(component, view);
@@ -556,6 +568,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           return new FragmentMissionDetailTypeBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_mission_detail_type is invalid. Received: " + tag);
+      }
+      case  LAYOUT_FRAGMENTVIDEOMICPLANB: {
+        if ("layout/fragment_video_mic_plan_b_0".equals(tag)) {
+          return new FragmentVideoMicPlanBBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for fragment_video_mic_plan_b is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTVIDEOPDFLISTPLANB: {
         if ("layout/fragment_video_pdf_list_plan_b_0".equals(tag)) {
@@ -1236,11 +1254,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/fragment_home_paper_practice_0", com.zalravia.R.layout.fragment_home_paper_practice);
       sKeys.put("layout/fragment_home_practice_0", com.zalravia.R.layout.fragment_home_practice);
       sKeys.put("layout/fragment_homework_0", com.zalravia.R.layout.fragment_homework);
+      sKeys.put("layout/fragment_lesson_homework_pdf_list_0", com.zalravia.R.layout.fragment_lesson_homework_pdf_list);
       sKeys.put("layout/fragment_lesson_list_0", com.zalravia.R.layout.fragment_lesson_list);
       sKeys.put("layout/fragment_mine_course_0", com.zalravia.R.layout.fragment_mine_course);
       sKeys.put("layout/fragment_mine_course_watch_log_0", com.zalravia.R.layout.fragment_mine_course_watch_log);
       sKeys.put("layout/fragment_mine_history_0", com.zalravia.R.layout.fragment_mine_history);
       sKeys.put("layout/fragment_mission_detail_type_0", com.zalravia.R.layout.fragment_mission_detail_type);
+      sKeys.put("layout/fragment_video_mic_plan_b_0", com.zalravia.R.layout.fragment_video_mic_plan_b);
       sKeys.put("layout/fragment_video_pdf_list_plan_b_0", com.zalravia.R.layout.fragment_video_pdf_list_plan_b);
       sKeys.put("layout/fragment_video_time_axis_0", com.zalravia.R.layout.fragment_video_time_axis);
       sKeys.put("layout/fragment_vip_all_courses_0", com.zalravia.R.layout.fragment_vip_all_courses);

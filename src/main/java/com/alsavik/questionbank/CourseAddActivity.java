@@ -116,6 +116,6 @@ public class CourseAddActivity extends BaseActivity {
 		tabLayout.getTabAt(3).setCustomView(setTabView(3));
 
 		viewPager.setCurrentItem(selectedTab);
-		tabLayout.a(new PagerSyncListener(this, viewPager));
+		tabLayout.setOnTabSelectedListener(new PagerSyncListener(this, viewPager));
 	}
 }

@@ -123,10 +123,10 @@ public class CourseDetailsActivity extends BaseActivity implements LiveListener 
         viewPager.setAdapter(pagerAdapter);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.course_details_tabs);
         // The tab titles are added in the same order as the fragments list.
-        tabLayout.a(tabLayout.b().b(R.string.course_detail_tab_title_intro));
-        tabLayout.a(tabLayout.b().b(R.string.course_detail_tab_title_info));
-        tabLayout.a(tabLayout.b().b(R.string.course_detail_tab_title_catalog));
-        tabLayout.a(viewPager);
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.course_detail_tab_title_intro));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.course_detail_tab_title_info));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.course_detail_tab_title_catalog));
+        tabLayout.setupWithViewPager(viewPager);
         com.squareup.picasso.Picasso.with(this).load(course.getCourseData().getBgUrl()).into(coverImage);
         final TextView name = (TextView) findViewById(R.id.detail_course_name);
         name.setText(course.getCourseData().getName());

@@ -271,7 +271,7 @@ public class MineActivity extends BaseActivity {
 		initToolbar();
 
 		CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
-		collapsingToolbarLayout.a(false);
+		collapsingToolbarLayout.setTitleEnabled(false);
 		avatarView = (RoundImageView) findViewById(R.id.imgView_my_photo);
 		avatarView.setBorderColor(0xFFFFFFFF);
 

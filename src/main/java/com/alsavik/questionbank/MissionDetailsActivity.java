@@ -55,7 +55,7 @@ public class MissionDetailsActivity extends BaseActivity {
         initToolbar();
 
         CollapsingToolbarLayout toolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
-        toolbarLayout.a(true);
+        toolbarLayout.setTitleEnabled(true);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -118,7 +118,7 @@ public class MissionTypeActivity extends BaseActivity implements View.OnClickLis
 		setContentView(2130903111);
 
 		titleLayout = (CollapsingToolbarLayout) findViewById(R.id.title_layout);
-		titleLayout.a(true);
+		titleLayout.setTitleEnabled(true);
 		banner = (Banner) findViewById(R.id.banner);
 
 		initToolbar();
@@ -280,7 +280,7 @@ public class MissionTypeActivity extends BaseActivity implements View.OnClickLis
 			final JSONArray adArray = response.optJSONArray("ads");
 			// With no ads the banner is never given any.
 			if (adArray.length() == 0) {
-				titleLayout.a(false);
+				titleLayout.setTitleEnabled(false);
 			} else {
 				ArrayList<Ad> ads = JsonUtils.parseList(adArray, Ad.class);
 				banner.setAds(ads);

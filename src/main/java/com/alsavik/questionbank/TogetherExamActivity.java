@@ -146,7 +146,7 @@ public class TogetherExamActivity extends BaseActivity implements LiveListener {
 
         viewPager.setCurrentItem(selectedIndex);
 
-        tabLayout.b(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class TogetherExamActivity extends BaseActivity implements LiveListener {
     protected void onDestroy() {
         super.onDestroy();
         if (tabLayout != null) {
-            tabLayout.a();
+            tabLayout.clearOnTabSelectedListeners();
         }
     }
 

@@ -651,7 +651,7 @@ public class VideoActivity extends BaseWebActivity implements SeekBar.OnSeekBarC
       viewPager.setOffscreenPageLimit(tabLayout.getTabCount() + 1);
     }
     if (tabLayout.getTabCount() == 1) {
-      tabLayout.a(0);
+      tabLayout.setSelectedTabIndicatorHeight(0);
     }
 
     tabLayout.setupWithViewPager(viewPager);

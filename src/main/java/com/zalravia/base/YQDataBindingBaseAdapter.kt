@@ -26,12 +26,12 @@ abstract class YQDataBindingBaseAdapter<T, B : ViewDataBinding> :
 
     override fun onCreateDefViewHolder(parent: ViewGroup?, viewType: Int): YQDataBindingBaseViewHolder<B> {
         prepareInflater()
-        // viewType is used as the layout resource id, so every item type must be a layout id.
-        val binding: B = DataBindingUtil.inflate(mLayoutInflater,viewType,
+        // Every row inflates the adapter's one layout (the library's view type of a data row is 0).
+        val binding: B = DataBindingUtil.inflate(mLayoutInflater,mLayoutResId,
                 parent, false)
         var view = binding.root
         if (view == null) {
-            view = getItemView(viewType, parent)
+            view = getItemView(mLayoutResId, parent)
         }
         var baseViewHolder = YQDataBindingBaseViewHolder<B>(view)
         baseViewHolder.setBinding(binding)

@@ -60,7 +60,7 @@ abstract class YQShareBaseDataBindingActivity<T : ViewDataBinding, V : YQBaseVie
 
     protected abstract fun initData()
 
-    open fun playLesson(lessonId: YQLesson) {
+    override fun playLesson(lessonId: YQLesson) {
         fetchClassroom(lessonId)
     }
 

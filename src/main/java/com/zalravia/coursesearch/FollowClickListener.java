@@ -31,7 +31,7 @@ class FollowClickListener implements View.OnClickListener {
             return;
         }
         // When login is required, the click only starts the login flow, and no request is sent.
-        if(adapter.activity.isLoginIntercept){
+        if(adapter.activity.isPrivacyAgreed){
             adapter.activity.interceptBasic(((Activity) adapter.context10),997);
             return;
         }

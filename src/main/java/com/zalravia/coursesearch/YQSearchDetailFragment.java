@@ -87,7 +87,7 @@ public class YQSearchDetailFragment extends YQBaseFragment implements YQCourseSe
         // returns, so listNotFull already reflects the measureListHeight call made in that
         // callback.
         case MSG_HIDE_LOADING:
-          listView.stopLoadMore(false);
+          listView.stopLoadMore();
           if (listNotFull) {
             searchMoreView.setVisibility(View.VISIBLE);
           } else {
@@ -96,7 +96,7 @@ public class YQSearchDetailFragment extends YQBaseFragment implements YQCourseSe
           break;
 
         case MSG_SHOW_LOAD_MORE:
-          listView.stopLoadMore(true);
+          listView.stopLoadMore();
           break;
       }
     }

@@ -242,16 +242,16 @@ public class YQSearchListAdapter extends YQRecyclerViewAdapter<YQCourseList,Recy
     }
 
     private void bindCourse(YQCourseList courseList, CourseViewHolder holder, int position){
-        bindHelper.bindCourseName(courseList, holder.courseName);
-        bindHelper.bindCourseTimeAndSeat(courseList, holder.courseTime, holder.courseSeat);
-        bindHelper.bindCourseImage(courseList, holder.courseImage);
-        bindHelper.adjustCourseImage(holder.courseImage);
-        bindHelper.bindCoursePrice(courseList, holder.coursePrice, holder.vipFreeImage);
-        bindHelper.bindRewardIcon(courseList, holder.rewardIcon);
-        bindHelper.bindVipInfo(courseList, holder.vipIcon, holder.vipLayout);
-        bindHelper.bindGroupBuy(courseList, holder.groupBuyLayout,
+        bindHelper.setCourseNameText(courseList, holder.courseName);
+        bindHelper.setSaleStateText(courseList, holder.courseTime, holder.courseSeat);
+        bindHelper.loadCourseBackground(courseList, holder.courseImage);
+        bindHelper.setNightImageAlpha(holder.courseImage);
+        bindHelper.setPriceText(courseList, holder.coursePrice, holder.vipFreeImage);
+        bindHelper.setRewardsVisibility(courseList, holder.rewardIcon);
+        bindHelper.setVipVisibility(courseList, holder.vipIcon, holder.vipLayout);
+        bindHelper.setCollageGroupVisibility(courseList, holder.groupBuyLayout,
                 holder.groupBuyIcon);
-        bindHelper.bindAgreementImage(courseList, holder.agreementImage);
+        bindHelper.setAgreeTagVisibility(courseList, holder.agreementImage);
         // The header shows only on the section's first row.
         holder.tagLayout.setVisibility(firstCoursePosition == position ? View.VISIBLE : View.GONE);
         holder.allCoursesButton.setVisibility(firstCoursePosition + courseCount - 1 == position && expanded ? View.VISIBLE : View.GONE);

@@ -25,6 +25,12 @@ import com.zalravia.R;
  * a TextView, for example weChatLayout and weChatText.
  */
 public abstract class LayoutVideoHorizontalMoreBinding extends ViewDataBinding {
+  @NonNull
+  public final android.widget.LinearLayout tipsLayout;
+
+  @NonNull
+  public final android.view.View tipsView;
+
 
   @NonNull
   public final TextView copyLinkText;
@@ -100,8 +106,10 @@ public abstract class LayoutVideoHorizontalMoreBinding extends ViewDataBinding {
       LinearLayout weChatZoneLayout, RelativeLayout moreBackground,
       ConstraintLayout rootLayout, RecyclerView switchLineList,
       LinearLayout shareTitleLayout, TextView sinaText, TextView titleText, TextView courseEvaluationText,
-      TextView playFeedbackText, TextView playTipsText, TextView weChatText, TextView weChatZoneText) {
+      TextView playFeedbackText, TextView playTipsText, TextView weChatText, TextView weChatZoneText, android.widget.LinearLayout tipsLayout, android.view.View tipsView) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.tipsLayout = tipsLayout;
+    this.tipsView = tipsView;
     this.bottomMore = bottomMore;
     this.copyLinkText = copyLinkText;
     this.ivClose = ivClose;

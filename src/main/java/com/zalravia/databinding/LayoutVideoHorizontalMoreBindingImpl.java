@@ -44,14 +44,16 @@ public class LayoutVideoHorizontalMoreBindingImpl extends LayoutVideoHorizontalM
     sViewsWithIds.put(R.id.sina, 17);
     sViewsWithIds.put(R.id.ll_copy_link, 18);
     sViewsWithIds.put(R.id.copy_link, 19);
+    sViewsWithIds.put(com.zalravia.R.id.tips_layout, 20);
+    sViewsWithIds.put(com.zalravia.R.id.tips_view, 21);
   }
 
   private long mDirtyFlags = -1L;
 
   public LayoutVideoHorizontalMoreBindingImpl(@Nullable DataBindingComponent bindingComponent,
       @NonNull View root) {
-    // 20 slots: the root plus the 19 id-mapped views.
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds));
+    // 22 slots: the root plus the 21 id-mapped views.
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 22, sIncludes, sViewsWithIds));
   }
 
   private LayoutVideoHorizontalMoreBindingImpl(DataBindingComponent bindingComponent, View root,
@@ -79,6 +81,8 @@ public class LayoutVideoHorizontalMoreBindingImpl extends LayoutVideoHorizontalM
         , (android.widget.TextView) bindings[5]
         , (android.widget.TextView) bindings[13]
         , (android.widget.TextView) bindings[15]
+        , (android.widget.LinearLayout) bindings[20]
+        , (android.view.View) bindings[21]
         );
     // Clears the root's plain tag before setRootTag stores this binding on it.
     this.rootLayout.setTag(null);

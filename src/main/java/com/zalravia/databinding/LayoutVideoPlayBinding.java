@@ -47,16 +47,16 @@ public abstract class LayoutVideoPlayBinding extends ViewDataBinding {
   public final YQVideoNoPlayView noPlayView;
 
   @NonNull
-  public final YQVideoPlayErrorView playErrorView;
+  public final YQVideoPlayErrorView errorView;
 
   @NonNull
   public final YQVideoFinishView finishView;
 
   @NonNull
-  public final YQVideoPlayFunctionControl playFunctionControl;
+  public final YQVideoPlayFunctionControl videoPlayFunction;
 
   @NonNull
-  public final YQVideoPlayerView playerView;
+  public final YQVideoPlayerView videoPlayerView;
 
   @NonNull
   public final YQVideoPrivacyView privacyView;
@@ -72,9 +72,9 @@ public abstract class LayoutVideoPlayBinding extends ViewDataBinding {
       LottieAnimationView lottieView, LocalTextureVideoView localVideoView,
       ConstraintLayout playLayout,
       YQVideoGuideView guideView, YQVideoHorizontalSpeedView horizontalSpeedView,
-      YQVideoNoPlayView noPlayView, YQVideoPlayErrorView playErrorView,
-      YQVideoFinishView finishView, YQVideoPlayFunctionControl playFunctionControl,
-      YQVideoPlayerView playerView, YQVideoPrivacyView privacyView, YQStartVideoView startVideoView) {
+      YQVideoNoPlayView noPlayView, YQVideoPlayErrorView errorView,
+      YQVideoFinishView finishView, YQVideoPlayFunctionControl videoPlayFunction,
+      YQVideoPlayerView videoPlayerView, YQVideoPrivacyView privacyView, YQStartVideoView startVideoView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.lottieView = lottieView;
     this.localVideoView = localVideoView;
@@ -82,10 +82,10 @@ public abstract class LayoutVideoPlayBinding extends ViewDataBinding {
     this.guideView = guideView;
     this.horizontalSpeedView = horizontalSpeedView;
     this.noPlayView = noPlayView;
-    this.playErrorView = playErrorView;
+    this.errorView = errorView;
     this.finishView = finishView;
-    this.playFunctionControl = playFunctionControl;
-    this.playerView = playerView;
+    this.videoPlayFunction = videoPlayFunction;
+    this.videoPlayerView = videoPlayerView;
     this.privacyView = privacyView;
     this.startVideoView = startVideoView;
   }

@@ -28,59 +28,59 @@ public abstract class LayoutVideoPlayerViewPlanBBinding extends ViewDataBinding 
   public final YQDocView docView;
 
   @NonNull
-  public final ImageButton backButton;
+  public final ImageButton ivChatClose;
 
   @NonNull
-  public final RelativeLayout topLayout;
+  public final RelativeLayout layoutChatNote;
 
   @NonNull
-  public final RelativeLayout bottomLayout;
+  public final RelativeLayout layoutMainAndChat;
 
   @NonNull
-  public final View dividerView;
+  public final View layoutMainCover;
 
   @NonNull
-  public final RelativeLayout middleLayout;
+  public final RelativeLayout layoutMainView;
 
   @NonNull
   public final RelativeLayout overlayLayout;
 
   @NonNull
-  public final MagicIndicator indicator;
+  public final MagicIndicator tabs;
 
   @NonNull
-  public final View shadowView;
+  public final View verticalDividerLine;
 
   @NonNull
-  public final YQVideoLoadingView loadingView;
+  public final YQVideoLoadingView videoPlayLoading;
 
   @NonNull
-  public final YQVideoToastView toastView;
+  public final YQVideoToastView videoToast;
 
   @NonNull
   public final ViewPager2 viewPager;
 
   /**
-   * Parameters are positional and follow field order. dividerView and shadowView share the type
+   * Parameters are positional and follow field order. layoutMainCover and verticalDividerLine share the type
    * View, as do the four RelativeLayouts, so a swapped argument still compiles.
    */
   protected LayoutVideoPlayerViewPlanBBinding(Object _bindingComponent, View _root,
-      int _localFieldCount, YQDocView docView, ImageButton backButton, RelativeLayout topLayout,
-      RelativeLayout bottomLayout, View dividerView, RelativeLayout middleLayout,
-      RelativeLayout overlayLayout, MagicIndicator indicator, View shadowView,
-      YQVideoLoadingView loadingView, YQVideoToastView toastView, ViewPager2 viewPager) {
+      int _localFieldCount, YQDocView docView, ImageButton ivChatClose, RelativeLayout layoutChatNote,
+      RelativeLayout layoutMainAndChat, View layoutMainCover, RelativeLayout layoutMainView,
+      RelativeLayout overlayLayout, MagicIndicator tabs, View verticalDividerLine,
+      YQVideoLoadingView videoPlayLoading, YQVideoToastView videoToast, ViewPager2 viewPager) {
     super(_bindingComponent, _root, _localFieldCount);
     this.docView = docView;
-    this.backButton = backButton;
-    this.topLayout = topLayout;
-    this.bottomLayout = bottomLayout;
-    this.dividerView = dividerView;
-    this.middleLayout = middleLayout;
+    this.ivChatClose = ivChatClose;
+    this.layoutChatNote = layoutChatNote;
+    this.layoutMainAndChat = layoutMainAndChat;
+    this.layoutMainCover = layoutMainCover;
+    this.layoutMainView = layoutMainView;
     this.overlayLayout = overlayLayout;
-    this.indicator = indicator;
-    this.shadowView = shadowView;
-    this.loadingView = loadingView;
-    this.toastView = toastView;
+    this.tabs = tabs;
+    this.verticalDividerLine = verticalDividerLine;
+    this.videoPlayLoading = videoPlayLoading;
+    this.videoToast = videoToast;
     this.viewPager = viewPager;
   }
 

@@ -23,6 +23,15 @@ import com.zalravia.R;
  */
 public abstract class LayoutVideoVerticalMoreBinding extends ViewDataBinding {
   @NonNull
+  public final android.widget.TextView tvCourseEvaluation;
+
+  @NonNull
+  public final android.widget.LinearLayout tipsLayout;
+
+  @NonNull
+  public final android.view.View tipsView;
+
+  @NonNull
   public final RelativeLayout bottomMore;
 
   @NonNull
@@ -90,8 +99,11 @@ public abstract class LayoutVideoVerticalMoreBinding extends ViewDataBinding {
       LinearLayout llSwitchLine, LinearLayout llWeChat, LinearLayout llWeChatZone,
       RelativeLayout moreBackground, ConstraintLayout rootLayout, RecyclerView rvSwitchLine,
       LinearLayout shareTitle, TextView sina, TextView title, TextView tvPlayFeedback,
-      TextView tvPlayTips, TextView weChat, TextView weChatZone) {
+      TextView tvPlayTips, TextView weChat, TextView weChatZone, android.widget.TextView tvCourseEvaluation, android.widget.LinearLayout tipsLayout, android.view.View tipsView) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.tvCourseEvaluation = tvCourseEvaluation;
+    this.tipsLayout = tipsLayout;
+    this.tipsView = tipsView;
     this.bottomMore = bottomMore;
     this.copyLink = copyLink;
     this.closeImage = closeImage;

@@ -42,12 +42,15 @@ public class LayoutVideoVerticalMoreBindingImpl extends LayoutVideoVerticalMoreB
     sViewsWithIds.put(R.id.sina, 16);
     sViewsWithIds.put(R.id.ll_copy_link, 17);
     sViewsWithIds.put(R.id.copy_link, 18);
+    sViewsWithIds.put(com.zalravia.R.id.tv_course_evaluation, 19);
+    sViewsWithIds.put(com.zalravia.R.id.tips_layout, 20);
+    sViewsWithIds.put(com.zalravia.R.id.tips_view, 21);
   }
 
   public LayoutVideoVerticalMoreBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    // Uses 19 slots: the root plus the eighteen ids above. The count must exceed the highest slot,
-    // which is 18.
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds));
+    // Uses 22 slots: the root plus the 21 ids above. The count must exceed the highest slot,
+    // which is 21.
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 22, sIncludes, sViewsWithIds));
   }
   private LayoutVideoVerticalMoreBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Casts follow the superclass parameter order, not slot order. For example, bottomMore is slot
@@ -72,6 +75,9 @@ public class LayoutVideoVerticalMoreBindingImpl extends LayoutVideoVerticalMoreB
         , (android.widget.TextView) bindings[4]
         , (android.widget.TextView) bindings[12]
         , (android.widget.TextView) bindings[14]
+        , (android.widget.TextView) bindings[19]
+        , (android.widget.LinearLayout) bindings[20]
+        , (android.view.View) bindings[21]
         );
     // Clears the layout's marker tag on the root.
     this.rootLayout.setTag(null);

@@ -11,8 +11,8 @@ import com.zalravia.R;
 import java.util.ArrayList;
 
 /**
- * Holds four YQFreeLiveFragment instances created eagerly in a fixed order: civil servant written
- * and interview, then teacher recruitment written and interview. The container's index / 2 exam
+ * Holds four YQFreeLiveFragment instances created eagerly in a fixed order: teacher certification
+ * written and interview, then teacher recruitment written and interview. The container's index / 2 exam
  * pairing depends on this order.
  */
 public class YQLiveFragmentPagerAdapter extends FragmentPagerAdapter {
@@ -28,8 +28,8 @@ public class YQLiveFragmentPagerAdapter extends FragmentPagerAdapter {
 
     fragments = new ArrayList<>(YQLiveContainerFragment.PAGE_COUNT);
 
-    fragments.add(YQFreeLiveFragment.newInstance(context.getString(R.string.civil_servant), context.getString(R.string.written), TAB_0));
-    fragments.add(YQFreeLiveFragment.newInstance(context.getString(R.string.civil_servant), context.getString(R.string.interview), TAB_1));
+    fragments.add(YQFreeLiveFragment.newInstance(context.getString(R.string.teacher_certification), context.getString(R.string.written), TAB_0));
+    fragments.add(YQFreeLiveFragment.newInstance(context.getString(R.string.teacher_certification), context.getString(R.string.interview), TAB_1));
     fragments.add(YQFreeLiveFragment.newInstance(context.getString(R.string.teacher_recruitment), context.getString(R.string.written), TAB_2));
     fragments.add(YQFreeLiveFragment.newInstance(context.getString(R.string.teacher_recruitment), context.getString(R.string.interview), TAB_3));
   }

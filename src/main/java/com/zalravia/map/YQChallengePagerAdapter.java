@@ -228,17 +228,17 @@ public class YQChallengePagerAdapter extends YQPagerAdapterError {
                     layoutParamsA.topMargin = AppConstants.SCREEN_QUARTER_WIDTH_63;
                     // The cached objects are the same ones the slider drag changes, so a dragged
                     // split carries over to the next page.
-                    state.paramsCacheA[0] = layoutParamsSlide;
-                    state.paramsCacheB[0] = layoutParamsA;
-                    state.paramsCacheC[0] = layoutParamsB;
+                    state.buttonParamsHolder[0] = layoutParamsSlide;
+                    state.topParamsHolder[0] = layoutParamsA;
+                    state.bottomParamsHolder[0] = layoutParamsB;
                     webViewA.setLayoutParams(layoutParamsA);
                     slider.setLayoutParams(layoutParamsSlide);
                     webViewB.setLayoutParams(layoutParamsB);
                 } else {
-                    if (state.paramsCacheA[0] != null) {
-                        slider.setLayoutParams(state.paramsCacheA[0]);
-                        webViewA.setLayoutParams(state.paramsCacheB[0]);
-                        webViewB.setLayoutParams(state.paramsCacheC[0]);
+                    if (state.buttonParamsHolder[0] != null) {
+                        slider.setLayoutParams(state.buttonParamsHolder[0]);
+                        webViewA.setLayoutParams(state.topParamsHolder[0]);
+                        webViewB.setLayoutParams(state.bottomParamsHolder[0]);
                     }
                 }
             } else {

@@ -14,6 +14,7 @@ import com.zalravia.R;
 import com.zalravia.base.utils.DensityUtils;
 import com.zalravia.base.utils.ScreenUtils;
 import com.zalravia.base.utils.StudyDataManager;
+import com.zalravia.extensible.request.ApiException;
 import com.zalravia.extensible.request.RequestError;
 import com.zalravia.logicprocessor.model.Injection;
 import com.zalravia.logicprocessor.model.course.repository.YQICourseCallback;
@@ -223,7 +224,7 @@ public class YQFavoriteChapterExpandableAdapter extends BaseExpandableListAdapte
                     }
 
                     @Override
-                    public void onFailure(RequestError error) {
+                    public void onFailure(ApiException error) {
 
                     }
                 });

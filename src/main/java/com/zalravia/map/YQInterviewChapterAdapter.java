@@ -37,7 +37,7 @@ public class YQInterviewChapterAdapter extends YQRecyclerViewAdapter<YQLevel,
     }
 
     @Override
-    public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull YQRecyclerViewAdapter.BaseViewHolder holder, int position) {
 
         YQLevel level = items.get(position);
 

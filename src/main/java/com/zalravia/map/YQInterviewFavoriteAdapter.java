@@ -41,7 +41,7 @@ public class YQInterviewFavoriteAdapter extends YQRecyclerViewAdapter<YQFavorite
     }
 
     @Override
-    public void onBindViewHolder(@NonNull BaseViewHolder h, int position) {
+    public void onBindViewHolder(@NonNull YQRecyclerViewAdapter.BaseViewHolder h, int position) {
         YQFavorite favorite = items.get(position);
         // The casts depend on onCreateViewHolder building the matching holder for each view type.
         if (getItemViewType(position) == TYPE_CHAPTER) {

@@ -197,7 +197,7 @@ public class YQReciteListActivity extends ShareBaseActivity implements View.OnCl
     }
 
     private void loadSummaries() {
-        showProgressDialog();
+        showLoading();
         Injection.provideMapsRepository().recitedLists(mapId, new YQMapsDataSource.ReciteSummaryCallback() {
             @Override
             public void onFailure(ApiException exception) {

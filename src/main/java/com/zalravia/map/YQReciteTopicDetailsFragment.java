@@ -915,7 +915,7 @@ public class YQReciteTopicDetailsFragment extends YQBaseFragment implements View
             @Override
             public void onDataNotAvailable(ApiException e) {
                 dismissLoading();
-                showError(e);
+                handleRequestError(e);
             }
 
             @Override

@@ -410,7 +410,7 @@ public class YQMyExpressActivity extends YQBaseActivity implements YQRecyclerVie
     private void showPayChannelDialog() {
         showPayChannelDialogWithFlag(new YQPayChannelDialog(), new YQPayChannelDialog.PayChannelCallback() {
             @Override
-            public void onPayChannelSelected(String payType) {
+            public void onChannelSelected(String payType) {
                 payWay = payType;
                 // Payment goes ahead only while getTimeSince on the creation time is at most 120;
                 // past that, the overlay dialog is shown instead.

@@ -349,7 +349,7 @@ public class YQOrderDetailsActivity extends YQBaseActivity implements View.OnCli
         if(order.getHasAttachment() == 1){
             YQExpress express = order.getExtraInfo().getExpress();
             if(!(UserSession.getInstance().isExpressAddressValid(express) && !TextUtils.isEmpty(express.getAddress().trim()) && !TextUtils.isEmpty(express.getRecipient().trim()))) {
-               showHint(R.string.perfect_user_address);
+               showHint(getString(R.string.perfect_user_address));
                return;
             }
         }

@@ -61,7 +61,7 @@ public class YQSeeExpressActivity extends YQBaseActivity implements View.OnClick
         orderRepository.getExpressList(orderId, new YQICourseCallback<YQOrderExpressListModel>() {
             @Override
             public void onSuccess(YQOrderExpressListModel model) {
-                hideProgress();
+                hideProgressDialog();
                 expressListModel = model;
                 showExpressList();
             }

@@ -24,7 +24,7 @@ class YQMarketingSmsActivity : YQBaseDataBindingActivity<ActivityMarketingSmsBin
 
 
     override fun initView() {
-        initTitleBar()
+        initToolbarTitle()
     }
 
     override fun initData() {

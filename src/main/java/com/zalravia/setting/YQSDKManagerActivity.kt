@@ -83,8 +83,8 @@ class YQSDKManagerActivity : YQBaseActivity() {
         findViewById<Switch>(R.id.switchPay)!!.isChecked = YQSDKManagerCheck.isPaySwitchOpen()
         findViewById<Switch>(R.id.switchBugly)!!.isChecked = YQSDKManagerCheck.isBuglySwitchOpen()
         findViewById<Switch>(R.id.switchOaid)!!.isChecked = YQSDKManagerCheck.isOaidSwitchOpen()
-        findViewById<Switch>(R.id.switchMob)!!.isChecked = YQSDKManagerCheck.isMobSwitchOpen()
-        findViewById<Switch>(R.id.switchShanyan)!!.isChecked = YQSDKManagerCheck.isShanYanSwitchOpen()
+        findViewById<Switch>(R.id.switchMob)!!.isChecked = YQSDKManagerCheck.isMobSwitchOpen
+        findViewById<Switch>(R.id.switchShanyan)!!.isChecked = YQSDKManagerCheck.isShanYanSwitchOpen
     }
 
     private fun initPolicyLinks() {
@@ -423,8 +423,8 @@ class YQSDKManagerActivity : YQBaseActivity() {
             R.id.switchPayClickView -> YQSDKManagerCheck.isPaySwitchOpen()
             R.id.switchBuglyClickView -> YQSDKManagerCheck.isBuglySwitchOpen()
             R.id.switchOaidClickView -> YQSDKManagerCheck.isOaidSwitchOpen()
-            R.id.switchMobClickView -> YQSDKManagerCheck.isMobSwitchOpen()
-            R.id.switchShanyanClickView -> YQSDKManagerCheck.isShanYanSwitchOpen()
+            R.id.switchMobClickView -> YQSDKManagerCheck.isMobSwitchOpen
+            R.id.switchShanyanClickView -> YQSDKManagerCheck.isShanYanSwitchOpen
             else -> false
         }
     }

@@ -158,7 +158,7 @@ public class YQSettingActivity extends YQBaseActivity {
                     // On API 21 and later the content view is replaced in place, so every view,
                     // including a new night mode switch, is rebuilt by init().
                     YQSettingActivity.this.init();
-                    YQSettingActivity.this.applyTheme();
+                    YQSettingActivity.this.initStatusBar();
                 } else {
                     YQSettingActivity.this.recreate();
                 }

@@ -61,14 +61,16 @@ public class YQHomeActivityTabsTest {
         shows(mission, "[tv_today_question_count] 0");
         shows(mission, "[tv_mission_empty]");
 
-        // free live tab: the schedule's day tabs and its filters
+        // free live tab: the schedule's day tabs, its filters and today's free lesson of the exam target
         String live = open(host, "tab_course");
         shows(live, "Today live");
         shows(live, "[text0] 全国");
+        shows(live, "[lesson_name] 学生观与教师观");
 
-        // course mall tab: the hot search word from user/course_hot_search_word
+        // course mall tab: the hot search word from user/course_hot_search_word, a course of the exam target's store
         String mall = open(host, "tab_live");
         shows(mall, "综合素质");
+        shows(mall, "[course_name] 教资笔试·综合素质精讲");
 
         // light-learn tab: library/tabs and the learn card
         String light = open(host, "tab_light_learn");

@@ -71,7 +71,11 @@ public class AppHost {
         while (!clickable.isClickable() && clickable.getParent() instanceof View) {
             clickable = (View) clickable.getParent();
         }
-        (clickable.isClickable() ? clickable : view).performClick();
+        View pressed = clickable.isClickable() ? clickable : view;
+        if (!pressed.isEnabled()) {
+            throw new IllegalStateException("disabled: " + target);
+        }
+        pressed.performClick();
         settle();
     }
 

@@ -59,4 +59,12 @@ abstract class YQBaseDataBindingFragment<T : ViewDataBinding, V : YQBaseViewMode
     abstract fun createBinding(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): T
 
     abstract fun setupView()
+
+    /** Drops the views a subclass keeps in its findCachedView cache (after its view is destroyed). */
+    open fun clearViewCache() {}
+
+    /** The view with this id in the fragment's view, or null before the view exists. */
+    open fun findCachedView(id: Int): View? {
+        return view?.findViewById(id)
+    }
 }

@@ -1,14 +1,118 @@
 package com.zalravia.base.play;
 
+import android.view.View;
+
 import com.zalravia.base.ShareBaseActivity;
+import com.zalravia.base.play.view.PlayView;
+import com.zalravia.logicprocessor.model.common.YQTargetInfoInProgress;
+import com.zalravia.logicprocessor.model.course.YQCourse;
+import com.zalravia.logicprocessor.model.course.YQCourseQuery;
+import com.zalravia.logicprocessor.model.course.coursedata.YQLesson;
+import com.zalravia.logicprocessor.model.course.coursedata.YQRoom;
 
 /**
  * Base of the lesson video screens (YQShareBaseVideoActivity, YQShareBaseDataBindingActivity).
- * So far it holds what the discussion views call on it: the "[mm:ss]" marker of the current play
- * position, which a comment can insert, and the seek to a marker tapped in a comment. Each video
- * screen supplies both from its player.
+ * It holds what the screen plays (course, lesson, classroom) and what its fragments and views
+ * call on it: the "[mm:ss]" marker of the current play position, which a comment can insert, the
+ * seek to a marker tapped in a comment, and the player, chat and purchase actions each video
+ * screen supplies from its own player.
  */
 public abstract class YQBaseVideoActivity extends ShareBaseActivity {
+
+    protected int courseId;
+    protected String courseName;
+    protected YQCourseQuery courseQuery;
+    protected YQLesson lesson;
+    protected YQRoom room;
+    protected int lessonAdId;
+    /** The source the screen was entered from, as the caller passed it. */
+    protected String entryInfo;
+    protected boolean noPlayLesson;
+    /** True while the copy-contact dialog of the consult tab is open. */
+    protected boolean copyDialogShowing;
+
+    public int getCourseId() {
+        return courseId;
+    }
+
+    public void setCourseId(int courseId) {
+        this.courseId = courseId;
+    }
+
+    public String getCourseName() {
+        return courseName;
+    }
+
+    public void setCourseName(String courseName) {
+        this.courseName = courseName;
+    }
+
+    public YQCourseQuery getCourseQuery() {
+        return courseQuery;
+    }
+
+    public void setCourseQuery(YQCourseQuery courseQuery) {
+        this.courseQuery = courseQuery;
+    }
+
+    /** The course being played (the course query the screen was opened with). */
+    public YQCourse getCurrentCourse() {
+        return courseQuery;
+    }
+
+    /** The lesson being played; null before the screen has one. */
+    public YQLesson getLesson() {
+        return lesson;
+    }
+
+    public void setLesson(YQLesson lesson) {
+        this.lesson = lesson;
+    }
+
+    /** The classroom the lesson plays in; null before it is resolved. */
+    public YQRoom getRoom() {
+        return room;
+    }
+
+    public void setRoom(YQRoom room) {
+        this.room = room;
+    }
+
+    public int getLessonAdId() {
+        return lessonAdId;
+    }
+
+    public void setLessonAdId(int lessonAdId) {
+        this.lessonAdId = lessonAdId;
+    }
+
+    public void setEntryInfo(String entryInfo) {
+        this.entryInfo = entryInfo;
+    }
+
+    /** True for a lesson that has no video to play (only its tabs are shown). */
+    public boolean isNoPlayLesson() {
+        return noPlayLesson;
+    }
+
+    public void setNoPlayLesson(boolean noPlayLesson) {
+        this.noPlayLesson = noPlayLesson;
+    }
+
+    public boolean isCopyDialogShowing() {
+        return copyDialogShowing;
+    }
+
+    public void setCopyDialogShowing(boolean showing) {
+        this.copyDialogShowing = showing;
+    }
+
+    /** Shows (true) or hides the "back to the newest" button of a chat or note list. */
+    public void setBackBottomVisible(boolean visible, View backBottom) {
+        if (backBottom != null) {
+            backBottom.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
 
     /** The current play position as a "[mm:ss]" marker. */
     public abstract String getTimeMarker();
@@ -18,4 +122,53 @@ public abstract class YQBaseVideoActivity extends ShareBaseActivity {
 
     /** Reloads the curriculum tab (the lesson list shown beside the video). */
     public abstract void onCurriculumRefresh();
+
+    /** The live player's view (a ChatTextFilter for Gensee rooms), or null. */
+    public abstract PlayView getPlayer();
+
+    /** True when the course is a study-together (group) course. */
+    public abstract boolean isGroupCourse();
+
+    public abstract void pauseVideo();
+
+    /** Seeks the lesson to a position in milliseconds. */
+    public abstract void seekTo(long positionMs);
+
+    /** True while the screen does not let the user seek (for example before the video is ready). */
+    public abstract boolean isSeekDisabled();
+
+    public abstract void hideVideoControls();
+
+    /** Sends a chat message to the live room. */
+    public abstract void sendChatMessage(String content);
+
+    /** True when the room does not let guests chat. */
+    public abstract boolean isTouristBanned();
+
+    /** The guest tapped the "guests may not chat" notice. */
+    public abstract void onBanTouristsClick();
+
+    /** Opens the note tab. */
+    public abstract void onNoteClick();
+
+    /** Asks the teacher to speak (raise hand). */
+    public abstract void requestSpeak();
+
+    /** The teacher let the user speak: opens the microphone. */
+    public abstract void openMic();
+
+    /** True when the note list shows the buy prompt in place of notes. */
+    public abstract boolean shouldShowBuyPrompt();
+
+    /** Plays another lesson of the course (picked in the curriculum tab). */
+    public abstract void playLesson(YQLesson lesson);
+
+    /** Opens the purchase of the course. */
+    public abstract void openPurchase();
+
+    /** Runs before the online service chat opens from the consult tab. */
+    public abstract void beforeOpenOnlineService();
+
+    /** The user confirmed the exam target in the target sheet before buying. */
+    public abstract void onTargetInfoConfirmed(YQTargetInfoInProgress progress);
 }

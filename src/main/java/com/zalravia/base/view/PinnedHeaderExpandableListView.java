@@ -60,6 +60,12 @@ public class PinnedHeaderExpandableListView extends ExpandableListView {
         setOnHeaderUpdateListener(listener);
     }
 
+    /** Sets the group click listener; clickable decides whether tapping the pinned header toggles its group. */
+    public void setOnGroupClickListener(OnGroupClickListener listener, boolean clickable) {
+        headerClickable = clickable;
+        super.setOnGroupClickListener(listener);
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

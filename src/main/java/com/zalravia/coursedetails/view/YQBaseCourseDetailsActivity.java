@@ -2127,7 +2127,7 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
             protocolShakeHelper = new DelayedTrigger();
             // The animated image loads 5 seconds after start, and the static one 3 seconds after
             // that.
-            protocolShakeHelper.startDelay(5.0F);
+            protocolShakeHelper.scheduleDelayed(5.0F);
             protocolShakeHelper.setListener(new DelayedTrigger.TriggerListener() {
                 @Override
                 public void onTrigger() {
@@ -2139,7 +2139,7 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
                     // The second trigger is created inside the first, so rewardShakeHelper stays
                     // null until the first one fires.
                     rewardShakeHelper = new DelayedTrigger();
-                    rewardShakeHelper.startDelay(3.0F);
+                    rewardShakeHelper.scheduleDelayed(3.0F);
                     rewardShakeHelper.setListener(new DelayedTrigger.TriggerListener() {
                         @Override
                         public void onTrigger() {
@@ -3212,7 +3212,7 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
         if (!isAdvisoryAnimating) {
             DelayedTrigger trigger = protocolShakeHelper;
             if (trigger != null) {
-                trigger.startDelay(5.0F);
+                trigger.scheduleDelayed(5.0F);
             }
         }
     }

@@ -257,7 +257,7 @@ public class YQCanTryAuditionListActivity extends YQBaseActivity implements YQRe
     }
 
     @Override
-    public void onItemClick(YQLesson lesson, int itemPosition) {
+    public void onItemClick2(YQLesson lesson, int itemPosition) {
         if (itemPosition < 0) {
             return;
         }

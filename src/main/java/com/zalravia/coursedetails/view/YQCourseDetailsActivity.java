@@ -45,7 +45,7 @@ public class YQCourseDetailsActivity extends YQBaseCourseDetailsActivity {
     protected void resetBottomState() {
         // Maps the bottom button status to the two flags. At most one flag is true, and any other
         // status clears both.
-        switch (submitText.getStatus()) {
+        switch (courseQuery.getStatus()) {
             case LOCAL_NO_ORDER_ADD:
             case LOCAL_HAD_ORDER_ADD:
                 isPrivilegeAdd = false;
@@ -69,37 +69,37 @@ public class YQCourseDetailsActivity extends YQBaseCourseDetailsActivity {
 
         // On refresh, assigned-classroom courses skip the contact popups; the first load still
         // shows them.
-        if (submitText.getCourseData().isAssignClassroom() && isRefresh) {
+        if (courseQuery.getCourseData().isAssignClassroom() && isRefresh) {
             return;
         }
 
         // Only one popup is shown, in this priority: WeChat key, WeChat numbers, the class contact
         // for classrooms, then any non-QQ contacts. Nothing is shown when all of them are empty.
-        if ((submitText.getProgress() != null && submitText.getProgress().getClassInCourseProgress() != null && !TextUtils.isEmpty(submitText.getProgress().getClassInCourseProgress().getWxKey()))) {
+        if ((courseQuery.getProgress() != null && courseQuery.getProgress().getClassInCourseProgress() != null && !TextUtils.isEmpty(courseQuery.getProgress().getClassInCourseProgress().getWxKey()))) {
             showWechatDialog();
-        } else if (submitText.getProgress() != null && submitText.getProgress().getClassInCourseProgress() != null && !TextUtils.isEmpty(submitText.getProgress().getClassInCourseProgress().getWxNumbers())) {
+        } else if (courseQuery.getProgress() != null && courseQuery.getProgress().getClassInCourseProgress() != null && !TextUtils.isEmpty(courseQuery.getProgress().getClassInCourseProgress().getWxNumbers())) {
             FragmentManager fm = getSupportFragmentManager();
             YQFreeWechatDialog dialog = new YQFreeWechatDialog("7");
             FragmentTransaction ft = fm.beginTransaction();
             Bundle bundle = new Bundle();
-            bundle.putString("wxNumber", submitText.getProgress().getClassInCourseProgress().getWxNumbers());
+            bundle.putString("wxNumber", courseQuery.getProgress().getClassInCourseProgress().getWxNumbers());
             dialog.setArguments(bundle);
             ft.add(dialog, "freeWechat");
             // commitAllowingStateLoss lets the popup show even after state has been saved; its
             // state may then be lost on restore.
             ft.commitAllowingStateLoss();
-        } else if (((submitText.getCourseData().isAssignClassroom()) || (submitText.getCourseData().isClassroom())) && submitText.getProgress() != null
-                && submitText.getProgress().getClassInCourseProgress() != null && submitText.getProgress().getClassInCourseProgress().getContactValue() != null
-                && submitText.getProgress().getClassInCourseProgress().getContactKey() != null) {
+        } else if (((courseQuery.getCourseData().isAssignClassroom()) || (courseQuery.getCourseData().isClassroom())) && courseQuery.getProgress() != null
+                && courseQuery.getProgress().getClassInCourseProgress() != null && courseQuery.getProgress().getClassInCourseProgress().getContactValue() != null
+                && courseQuery.getProgress().getClassInCourseProgress().getContactKey() != null) {
             List<YQContact> list = new ArrayList<>();
             // Marks the class contact so that getContactsExceptQQ drops it under the privilege
             // button when it is a QQ group. The flag is set on the progress object itself, so it
             // stays set after this call.
-            submitText.getProgress().getClassInCourseProgress().setFrontBackAfter(true);
-            list.add(submitText.getProgress().getClassInCourseProgress());
+            courseQuery.getProgress().getClassInCourseProgress().setFrontBackAfter(true);
+            list.add(courseQuery.getProgress().getClassInCourseProgress());
             showQqDialog(list);
-        } else if (submitText.getContactsExceptQQ().size() != 0) {
-            showQqDialog(submitText.getContactsExceptQQ());
+        } else if (courseQuery.getContactsExceptQQ().size() != 0) {
+            showQqDialog(courseQuery.getContactsExceptQQ());
         }
 
     }
@@ -109,7 +109,7 @@ public class YQCourseDetailsActivity extends YQBaseCourseDetailsActivity {
      */
     @Override
     protected void checkOfflineUserInfo() {
-        viewModel.getCourseUserOfflineInfo(submitText.getCourseId()).observe(this, new Observer<YQCourseUserOfflineInfoModel>() {
+        viewModel.getCourseUserOfflineInfo(courseQuery.getCourseId()).observe(this, new Observer<YQCourseUserOfflineInfoModel>() {
             @Override
             public void onChanged(YQCourseUserOfflineInfoModel model) {
                 // Without offline student info, consent is asked first. Declining does nothing, so
@@ -122,8 +122,8 @@ public class YQCourseDetailsActivity extends YQBaseCourseDetailsActivity {
                                     Bundle bundle = new Bundle();
                                     bundle.putParcelable("INTENT_COURSE_USER_DATA", model.getGroundUser());
                                     ARouter.getInstance().build("/base/offline_user_info").with(bundle)
-                                            .withInt("INTENT_COURSE_ID", submitText.getCourseId())
-                                            .withString("INTENT_COURSE_NAME", submitText.getCourseName())
+                                            .withInt("INTENT_COURSE_ID", courseQuery.getCourseId())
+                                            .withString("INTENT_COURSE_NAME", courseQuery.getCourseName())
                                             .withString("INTENT_FORWARD_TAG", "YQCourseDetailsActivity").navigation();
                                 }
 
@@ -146,8 +146,8 @@ public class YQCourseDetailsActivity extends YQBaseCourseDetailsActivity {
 
         // Offline courses need student info before the lesson list opens. Without it, consent is
         // asked and the info form opens instead.
-        if (submitText.isOfflineCourse()) {
-            viewModel.getCourseUserOfflineInfo(submitText.getCourseId()).observe(this, new Observer<YQCourseUserOfflineInfoModel>() {
+        if (courseQuery.isOfflineCourse()) {
+            viewModel.getCourseUserOfflineInfo(courseQuery.getCourseId()).observe(this, new Observer<YQCourseUserOfflineInfoModel>() {
                 @Override
                 public void onChanged(YQCourseUserOfflineInfoModel model) {
                     if (model.getGroundUser() == null) {
@@ -156,8 +156,8 @@ public class YQCourseDetailsActivity extends YQBaseCourseDetailsActivity {
                                     @Override
                                     public void onClickAgree() {
                                         ARouter.getInstance().build("/base/offline_user_info")
-                                                .withInt("INTENT_COURSE_ID", submitText.getCourseId())
-                                                .withString("INTENT_COURSE_NAME", submitText.getCourseData().getName()).navigation();
+                                                .withInt("INTENT_COURSE_ID", courseQuery.getCourseId())
+                                                .withString("INTENT_COURSE_NAME", courseQuery.getCourseData().getName()).navigation();
                                     }
 
                                     @Override
@@ -223,10 +223,10 @@ public class YQCourseDetailsActivity extends YQBaseCourseDetailsActivity {
                 // With a protocol, the counsel key also carries the agreement id; onPageMissing
                 // passes counselKey on to chat.
                 if (feedbackLayout) {
-                    counselKey = submitText.getCourseData().getName() + getString(R.string.mobile_url, submitText.getCourseData().getId())
-                            + "&agreement_id=" + submitText.getCourseProtocolId();
+                    counselKey = courseQuery.getCourseData().getName() + getString(R.string.mobile_url, courseQuery.getCourseData().getId())
+                            + "&agreement_id=" + courseQuery.getCourseProtocolId();
                 } else {
-                    counselKey = submitText.getCourseData().getName() + getString(R.string.mobile_url, submitText.getCourseData().getId());
+                    counselKey = courseQuery.getCourseData().getName() + getString(R.string.mobile_url, courseQuery.getCourseData().getId());
                 }
 
                 // Chat opens directly only when there is exactly one teacher contact and it is
@@ -237,47 +237,47 @@ public class YQCourseDetailsActivity extends YQBaseCourseDetailsActivity {
                 // the order button is not active. In every other case the consult dialog lists the
                 // contacts.
                 if (
-                        (!submitText.getCourseData().isAssignClassroom() //不是指定教室
-                                && (submitText.getContactListForTea().size() == 1 && ((YQContact) submitText.getContactListForTea().get(0)).isOnLineService()))
+                        (!courseQuery.getCourseData().isAssignClassroom() //不是指定教室
+                                && (courseQuery.getContactListForTea().size() == 1 && ((YQContact) courseQuery.getContactListForTea().get(0)).isOnLineService()))
                                 ||
                                 (
                                         (
-                                                (submitText.getCourseData().isAssignClassroom()
+                                                (courseQuery.getCourseData().isAssignClassroom()
                                                         && (
                                                         (getContactsExceptQQ().size() == 1 && isPrivilegeAdd && getContactsExceptQQ().get(0).isOnLineService()) ||
-                                                                (submitText.getContactListForTea().size() == 1
-                                                                        && ((YQContact) submitText.getContactListForTea().get(0)).isOnLineService() && isOrderAdd &&
-                                                                        !isPrivilegeAdd && (submitText.getProgress().getClassInCourseProgress() == null
-                                                                        || (submitText.getProgress().getClassInCourseProgress() != null && (submitText.getProgress().getClassInCourseProgress().getContactValue() == null ||
-                                                                        submitText.getProgress().getClassInCourseProgress().getContactKey() == null) && !submitText.isHasWxKey())))))
+                                                                (courseQuery.getContactListForTea().size() == 1
+                                                                        && ((YQContact) courseQuery.getContactListForTea().get(0)).isOnLineService() && isOrderAdd &&
+                                                                        !isPrivilegeAdd && (courseQuery.getProgress().getClassInCourseProgress() == null
+                                                                        || (courseQuery.getProgress().getClassInCourseProgress() != null && (courseQuery.getProgress().getClassInCourseProgress().getContactValue() == null ||
+                                                                        courseQuery.getProgress().getClassInCourseProgress().getContactKey() == null) && !courseQuery.isHasWxKey())))))
                                                 ||
-                                                        (submitText.getContactListForTea().size() == 1 && !isOrderAdd && ((YQContact) submitText.getContactListForTea().get(0))
+                                                        (courseQuery.getContactListForTea().size() == 1 && !isOrderAdd && ((YQContact) courseQuery.getContactListForTea().get(0))
                                                                 .isOnLineService())
                                         )
                                 )
                 ) {
                     // The order flag picks the after-sale or the pre-sale queue label.
-                    checkWorkTimeAndLeave(this, isOrderAdd, submitText.getCourseId(), submitText.getCourseName(), isOrderAdd ? "订单与售后" : "售前",
+                    checkWorkTimeAndLeave(this, isOrderAdd, courseQuery.getCourseId(), courseQuery.getCourseName(), isOrderAdd ? "订单与售后" : "售前",
                             "YQCourseDetailsActivity");
                 } else {
                     List<YQContact> contactList;
-                    if (submitText.getCourseData().isAssignClassroom() && isPrivilegeAdd) {
+                    if (courseQuery.getCourseData().isAssignClassroom() && isPrivilegeAdd) {
                         contactList = getContactsExceptQQ();
-                    } else if (submitText.getCourseData().isAssignClassroom() && !isPrivilegeAdd) {
-                        contactList = submitText.getContactListForTea();
-                        if (submitText.getProgress() != null && isOrderAdd && submitText.getProgress().getClassInCourseProgress() != null) {
-                            if (submitText.getProgress().getClassInCourseProgress().getContactValue() != null && submitText.getProgress().getClassInCourseProgress().getContactKey() != null) {
+                    } else if (courseQuery.getCourseData().isAssignClassroom() && !isPrivilegeAdd) {
+                        contactList = courseQuery.getContactListForTea();
+                        if (courseQuery.getProgress() != null && isOrderAdd && courseQuery.getProgress().getClassInCourseProgress() != null) {
+                            if (courseQuery.getProgress().getClassInCourseProgress().getContactValue() != null && courseQuery.getProgress().getClassInCourseProgress().getContactKey() != null) {
                                 // Group contacts are appended only for the order button, and only
                                 // when the class has both a contact key and value, or a WeChat
                                 // key.
-                                contactList.add(submitText.getQQGroupContact());
+                                contactList.add(courseQuery.getQQGroupContact());
                             }
-                            if (submitText.isHasWxKey()) {
-                                contactList.add(submitText.getWxGroupContact());
+                            if (courseQuery.isHasWxKey()) {
+                                contactList.add(courseQuery.getWxGroupContact());
                             }
                         }
                     } else {
-                        contactList = submitText.getContactListForTea();
+                        contactList = courseQuery.getContactListForTea();
                     }
 
                     // agentIdentity is set only by assignChatAgent, so this applies only in the
@@ -295,11 +295,11 @@ public class YQCourseDetailsActivity extends YQBaseCourseDetailsActivity {
                     YQConsultDialogFragment consultDialogFragment = new YQConsultDialogFragment();
                     transaction.add(consultDialogFragment, "consultDialogFragment");
                     Bundle bundle = new Bundle();
-                    bundle.putInt("course_id", submitText.getCourseData().getId());
+                    bundle.putInt("course_id", courseQuery.getCourseData().getId());
                     bundle.putBoolean("INTENT_IS_FROM_LESSON", false);
-                    bundle.putString("INTENT_COURSE_NAME", submitText.getCourseName());
+                    bundle.putString("INTENT_COURSE_NAME", courseQuery.getCourseName());
                     bundle.putString("INTENT_FORWARD_TAG", pageTitle);
-                    consultDialogFragment.setContacts(submitText.getContactList(contactList, isOrderAdd));
+                    consultDialogFragment.setContacts(courseQuery.getContactList(contactList, isOrderAdd));
                     consultDialogFragment.setFlag(true);
                     consultDialogFragment.setFreeWechat(isOrderAdd);
                     consultDialogFragment.setArguments(bundle);
@@ -314,30 +314,30 @@ public class YQCourseDetailsActivity extends YQBaseCourseDetailsActivity {
         super.resetBottomLayout();
         // Assigned classrooms with the order button show customer service only when the built
         // contact list is non-empty.
-        if (submitText.getCourseData().isAssignClassroom() && isOrderAdd) {//指定教室
+        if (courseQuery.getCourseData().isAssignClassroom() && isOrderAdd) {//指定教室
             List<YQContact> contactList = getContactsExceptQQ();
 
             // Mirrors the list built in onClick, so visibility follows whether that list would be
             // empty.
-            if (!isPrivilegeAdd && submitText.getProgress() != null && submitText.getProgress().getClassInCourseProgress() != null) {//有班级
-                if (submitText.getProgress().getClassInCourseProgress().getContactValue() != null && submitText.getProgress().getClassInCourseProgress().getContactKey() != null) {
-                    contactList.add(submitText.getQQGroupContact());
+            if (!isPrivilegeAdd && courseQuery.getProgress() != null && courseQuery.getProgress().getClassInCourseProgress() != null) {//有班级
+                if (courseQuery.getProgress().getClassInCourseProgress().getContactValue() != null && courseQuery.getProgress().getClassInCourseProgress().getContactKey() != null) {
+                    contactList.add(courseQuery.getQQGroupContact());
                 }
 
-                if (submitText.isHasWxKey()) {
-                    contactList.add(submitText.getWxGroupContact());
+                if (courseQuery.isHasWxKey()) {
+                    contactList.add(courseQuery.getWxGroupContact());
                 }
             }
             customerServiceText.setVisibility(contactList.size() == 0 ? View.GONE : View.VISIBLE);
         } else {
-            customerServiceText.setVisibility(!submitText.isContactViewVisibility() ? View.GONE : View.VISIBLE);
+            customerServiceText.setVisibility(!courseQuery.isContactViewVisibility() ? View.GONE : View.VISIBLE);
         }
     }
 
     private List<YQContact> getContactsExceptQQ() {
         List<YQContact> contacts = new ArrayList<>();
-        for (int i = 0; i < submitText.getContactListForTea().size(); i++) {
-            YQContact yqContact = (YQContact) submitText.getContactListForTea().get(i);
+        for (int i = 0; i < courseQuery.getContactListForTea().size(); i++) {
+            YQContact yqContact = (YQContact) courseQuery.getContactListForTea().get(i);
             // Front/back-after QQ group contacts are dropped only under the privilege button;
             // otherwise every teacher contact is kept.
             if (isPrivilegeAdd && yqContact.isFrontBackAfter() && yqContact.isQQGroup()) {
@@ -353,23 +353,23 @@ public class YQCourseDetailsActivity extends YQBaseCourseDetailsActivity {
     protected void hideBottomButtons() {
         super.hideBottomButtons();
         if (isBottomSoonSale) {
-            customerServiceSoonSaleLayout.setVisibility(!submitText.isContactViewVisibilityForTea() ? View.GONE : View.VISIBLE);
+            customerServiceSoonSaleLayout.setVisibility(!courseQuery.isContactViewVisibilityForTea() ? View.GONE : View.VISIBLE);
         } else {
-            customerServiceLayout.setVisibility(!submitText.isContactViewVisibilityForTea() ? View.GONE : View.VISIBLE);
+            customerServiceLayout.setVisibility(!courseQuery.isContactViewVisibilityForTea() ? View.GONE : View.VISIBLE);
         }
     }
 
     @Override
     protected void onProtocolLoaded() {
         super.onProtocolLoaded();
-        customerServiceLayout.setVisibility(submitText.isContactViewVisibilityForTea() ? View.VISIBLE : View.GONE);
+        customerServiceLayout.setVisibility(courseQuery.isContactViewVisibilityForTea() ? View.VISIBLE : View.GONE);
         customerServiceTipText.setText(R.string.customer_service);
     }
 
     @Override
     protected void showPrivilegeBottom() {
         super.showPrivilegeBottom();
-        customerServiceLayout.setVisibility(submitText.isContactViewVisibilityForTea() ? View.VISIBLE : View.GONE);
+        customerServiceLayout.setVisibility(courseQuery.isContactViewVisibilityForTea() ? View.VISIBLE : View.GONE);
         customerServiceTipText.setText(R.string.customer_service);
     }
 
@@ -379,9 +379,9 @@ public class YQCourseDetailsActivity extends YQBaseCourseDetailsActivity {
         Postcard postcard = ARouter.getInstance().build("/service/chat")
                 .withString("INTENT_CODE_COURSE_NAME", counselKey)
                 .withString("extra_queue_info", queueInfo)
-                .withInt("INTENT_COURSE_ID", submitText.getCourseId())
-                .withDouble("INTENT_COURSE_PRICE", feedbackLayout ? Double.valueOf(submitText.getProtocolPrice()) : submitText.getCourseData().getCurrentRMBPrice())
-                .withString("INTENT_COURSE_NAME", feedbackLayout ? submitText.getCourseProtocolName() : submitText.getCourseData().getName()) //如果有同路协议取同路协议名称
+                .withInt("INTENT_COURSE_ID", courseQuery.getCourseId())
+                .withDouble("INTENT_COURSE_PRICE", feedbackLayout ? Double.valueOf(courseQuery.getProtocolPrice()) : courseQuery.getCourseData().getCurrentRMBPrice())
+                .withString("INTENT_COURSE_NAME", feedbackLayout ? courseQuery.getCourseProtocolName() : courseQuery.getCourseData().getName()) //如果有同路协议取同路协议名称
                 .withBoolean("INTENT_TEA_COURSE_DETAIL_TO_CHAT", true) //是特权班课详情页的动作
                 .withBoolean("INTENT_PRE_SALE_AFTER_SALE", isOrderAdd)  //是否订单与售后
                 .withBoolean("IS_HAS_EXTRA_QUEUE_INFO", true)
@@ -412,7 +412,7 @@ public class YQCourseDetailsActivity extends YQBaseCourseDetailsActivity {
         List<String> hxPreSaleServiceList = null;
         // Only the first online-service contact that is not marked front/back-after and has a
         // non-empty pre-sale list supplies the agent pool.
-        for (YQContact yqContact : submitText.getContactList()) {
+        for (YQContact yqContact : courseQuery.getContactList()) {
             if (yqContact.isOnLineService() && !yqContact.isFrontBackAfter()) {
                 if (yqContact.getHxPreSaleService() != null && !yqContact.getHxPreSaleService().isEmpty()) {
                     hxPreSaleServiceList = yqContact.getHxPreSaleService();
@@ -425,7 +425,7 @@ public class YQCourseDetailsActivity extends YQBaseCourseDetailsActivity {
             // The result is used as an index into the list, so it must lie in 0..size-1.
             int randomResult = AppConfig.getInstance().randomInt(hxPreSaleServiceList.size());
             Map<Integer, String> preferenceMap = PreferenceStore.getInstance().getMap(this, "PREFERENCE_CHAT_COURSE_CUSTOMER");
-            String cusKey = PreferenceStore.getInstance().getMapValue(this, "PREFERENCE_CHAT_COURSE_CUSTOMER", submitText.getCourseData().getId());
+            String cusKey = PreferenceStore.getInstance().getMapValue(this, "PREFERENCE_CHAT_COURSE_CUSTOMER", courseQuery.getCourseData().getId());
 
             // Reuse the agent stored for this course while it is still in the current pre-sale
             // list; otherwise pick a random one and record it. For example, with list [a, b, c], a
@@ -433,7 +433,7 @@ public class YQCourseDetailsActivity extends YQBaseCourseDetailsActivity {
             // pick. The map is written back in both cases.
             if (preferenceMap.size() == 0 || TextUtils.isEmpty(cusKey) || !containsContact(hxPreSaleServiceList, cusKey)) {
                 agentIdentity = hxPreSaleServiceList.get(randomResult);
-                preferenceMap.put(submitText.getCourseData().getId(), agentIdentity);
+                preferenceMap.put(courseQuery.getCourseData().getId(), agentIdentity);
             } else {
                 agentIdentity = cusKey;
             }
@@ -454,9 +454,9 @@ public class YQCourseDetailsActivity extends YQBaseCourseDetailsActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        // submitText may still be null here. The lesson list reloads only while the target info
+        // courseQuery may still be null here. The lesson list reloads only while the target info
         // layout is visible.
-        if (submitText != null && submitText.isLayoutTargetInfoVisibility()) {
+        if (courseQuery != null && courseQuery.isLayoutTargetInfoVisibility()) {
             updateLessonList();
         }
     }

@@ -11,7 +11,7 @@ import org.json.JSONArray;
  * Bridges uploader results to the activity. Both outcomes go through runOnUiThread, because the
  * follow-up work touches views and the pager adapter.
  */
-class MediaUploadCallback implements OssUploader2.UploadListener {
+class MediaUploadCallback implements OssUploader2.MediaUploadListener {
     final YQHomeworkExamExerciseTestActivity activity;
     final List mediaList;
 
@@ -21,7 +21,7 @@ class MediaUploadCallback implements OssUploader2.UploadListener {
     }
 
     @Override
-    public void onUploaded(JSONArray urls, LocalMedia media, int index) {
+    public void onMediaUploaded(JSONArray urls, LocalMedia media, int index) {
         this.activity.runOnUiThread(new MediaUploadRunnable(this, index, urls, media));
     }
 

@@ -369,7 +369,7 @@ public class YQHomeworkDetailsActivity extends YQBaseActivity {
         photoRecyclerView.setAdapter(photoAdapter);
         // With no submit result the grid stays empty.
         if (homework.getSubmitResult() != null) {
-            photoAdapter.setImages(homework.getSubmitResult().getImages());
+            photoAdapter.setNewData(homework.getSubmitResult().getImages());
         }
     }
 
@@ -1530,7 +1530,7 @@ public class YQHomeworkDetailsActivity extends YQBaseActivity {
 
     private boolean hasEnoughStorage(long sizeM) {
         String homeworkDirPath = HomeworkStorage.getInstance().getHomeworkDirPath();
-        long availableSize = HomeworkStorage.getInstance().getAvailableSize(homeworkDirPath);
+        long availableSize = HomeworkStorage.getInstance().getFreeSpace2(homeworkDirPath);
         return availableSize > sizeM;
     }
 

@@ -1512,7 +1512,7 @@ public class YQHomeworkExamExerciseActivity extends YQBaseActivity implements Vi
     protected void onRestart() {
         super.onRestart();
         if (challengeLayout.getVisibility() == View.VISIBLE) {
-            refreshViewState();
+            checkVersionUpdate();
             challengeButton.setText(R.string.new_topic_update);
         }
     }
@@ -1537,7 +1537,7 @@ public class YQHomeworkExamExerciseActivity extends YQBaseActivity implements Vi
 
     // Redraws only the neighbouring pages.
     @Override
-    public void onPageRefresh() {
+    public void refreshAdjacentPages() {
         try {
             pagerAdapter.onPageShown(pager.getCurrentItem() - 1);
             pagerAdapter.onPageShown(pager.getCurrentItem() + 1);

@@ -224,7 +224,7 @@ public class YQHomeworkExamExercisePagerAdapter extends YQPagerAdapterError {
             JSONObject jsonq = new JSONObject(YQGsonUtils.toJson(question));
             // 如果没网，或者图片下载到本地
             if (!NetworkUtils.isNetworkAvailable() || ImageCacheUtils.allImagesCached(jsonq.toString())) {
-                question.setImagePath(imagePath);
+                question.setImagePath(token);
                 jsonq = new JSONObject(YQGsonUtils.toJson(question));
             }
             // Only the first two flags of init vary: 1,0 for single judge, 1,1 for

@@ -87,6 +87,7 @@ import com.zalravia.base.view.htmltotextview.HtmlImageUtils;
 import com.zalravia.base.view.htmltotextview.LinkTouchMovementMethod;
 import com.zalravia.base.view.htmltotextview.UnderlineTextView;
 import com.zalravia.base.view.htmltotextview.YQCustomLinkView;
+import com.zalravia.extensible.request.ApiException;
 import com.zalravia.extensible.request.RequestError;
 import com.zalravia.cache.NoteCache;
 import com.zalravia.cache.SubjectAnswerStore;
@@ -434,7 +435,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
             }
 
             @Override
-            public void onDataNotAvailable(RequestError error) {
+            public void onDataNotAvailable(ApiException error) {
                 // On failure the reload panel shows, and its retry calls this method again.
                 rlVideoReload.setVisibility(View.VISIBLE);
             }

@@ -638,7 +638,7 @@ public class YQHomeworkExamExerciseTestActivity extends ShareBaseActivity implem
                         answerCache.saveUsedTime(homeworkId, 0L);
                         answerCache.saveTimeLeft(homeworkId, 0);
                         QuestionStore.getInstance().clearDoubts(homeworkId);
-                        DraftRecordStore.getInstance().clear("DRAFT_TYPE_HOMEWORK" + homeworkId);
+                        DraftRecordStore.getInstance().deleteDraftsByType("DRAFT_TYPE_HOMEWORK" + homeworkId);
                         dialog.dismiss();
                         finish();
                     }
@@ -726,8 +726,8 @@ public class YQHomeworkExamExerciseTestActivity extends ShareBaseActivity implem
                     timerDisabled = !timerDisabled;
                     // Drafts for every question are dropped along with the reset.
                     for (YQQuestion question : questions) {
-                        DraftRecordStore.getInstance().remove(
-                            "DRAFT_TYPE_HOMEWORK" + homeworkId, String.valueOf(question.getId()));
+                        DraftRecordStore.getInstance().deleteDraft(
+                            String.valueOf(question.getId()), "DRAFT_TYPE_HOMEWORK" + homeworkId);
                     }
                     updateTimerUi();
                     resetHomework();
@@ -949,7 +949,7 @@ public class YQHomeworkExamExerciseTestActivity extends ShareBaseActivity implem
                     for (int i = 0; i < YQHomeworkExamExerciseTestActivity.this.questions.size(); i++){
                         subjectiveScoreCache.updateState(questions.get(i).getId(), 3);
                     }
-                    EventPublisher.getInstance().post(result);
+                    EventPublisher.getInstance().postHomework(result);
                 }
                 @Override
                 public void onFailure(ApiException exception) {
@@ -1484,7 +1484,7 @@ public class YQHomeworkExamExerciseTestActivity extends ShareBaseActivity implem
         if (this.orientationController != null && this.rotationObserver != null) {
             if (!isAutoRotateDisabled()) {
                 this.orientationController.
-                        start(this);
+                        start2(this);
                 this.rotationObserver.startObserving();
                 if (this.rotationObserver.isEnabled()) {
                     this.rotationObserver.setEnabled(false);
@@ -1934,7 +1934,7 @@ public class YQHomeworkExamExerciseTestActivity extends ShareBaseActivity implem
             resumeFromPause();
         } else if (id == R.id.restart) {
             YQConfirmDialog.newInstance().setContent(getString(R.string.are_you_sure_to_start_again))
-                    .setConfirmListener(new YQConfirmDialog.ConfirmListener() {
+                    .setListener(new YQConfirmDialog.ConfirmListener() {
                 @Override
                 public void onCancel(YQBaseDialogFragment mFragment) {
                     mFragment.dismiss();
@@ -1944,7 +1944,7 @@ public class YQHomeworkExamExerciseTestActivity extends ShareBaseActivity implem
                 public void onConfirm(YQBaseDialogFragment mFragment) {
                     mFragment.dismiss();
                     resetHomework();
-                    DraftRecordStore.getInstance().clear("DRAFT_TYPE_HOMEWORK" + homeworkId);
+                    DraftRecordStore.getInstance().deleteDraftsByType("DRAFT_TYPE_HOMEWORK" + homeworkId);
                 }
             }).setMargin(30).setCancelOutside(false).showDialog(getSupportFragmentManager());
         } else if (id == R.id.exit) {
@@ -1954,7 +1954,7 @@ public class YQHomeworkExamExerciseTestActivity extends ShareBaseActivity implem
                 updateExitText();
                 showExitDialog();
             } else {
-                DraftRecordStore.getInstance().clear("DRAFT_TYPE_HOMEWORK" + this.homeworkId);
+                DraftRecordStore.getInstance().deleteDraftsByType("DRAFT_TYPE_HOMEWORK" + this.homeworkId);
                 finish();
             }
         } else if (id == R.id.night_mode) {

@@ -115,7 +115,7 @@ class YQStudyCardListActivityPlanB : YQBaseActivity(), AdapterView.OnItemClickLi
         headerView.findViewById<View>(R.id.ll_vip_go).setOnClickListener {
             openVipDetail(it)
         }
-        listView = binding.listview
+        listView = binding.listView
         // The header takes list position 0, so every material row sits one position after its
         // index in materials.
         listView.addHeaderView(headerView)

@@ -65,6 +65,7 @@ import com.zalravia.base.utils.StudyDataManager;
 import com.zalravia.base.utils.TUrlHtml;
 import com.zalravia.base.utils.TimeUtils;
 import com.zalravia.base.view.YQCircleProgressBar;
+import com.zalravia.extensible.request.ApiException;
 import com.zalravia.extensible.request.RequestError;
 import com.zalravia.feature.data.MissionProgressStore;
 import com.zalravia.feature.download.PdfDownloader;
@@ -256,7 +257,7 @@ public class YQQuestionChallengeResultActivity extends ShareBaseActivity {
             }
 
             @Override
-            public void onFailure(RequestError anError) {
+            public void onFailure(ApiException anError) {
                 handleRequestFailure(YQQuestionChallengeResultActivity.this, anError);
             }
         });
@@ -285,7 +286,7 @@ public class YQQuestionChallengeResultActivity extends ShareBaseActivity {
             }
 
             @Override
-            public void onFailure(RequestError anError) {
+            public void onFailure(ApiException anError) {
             }
         });
     }
@@ -346,7 +347,7 @@ public class YQQuestionChallengeResultActivity extends ShareBaseActivity {
                 }
 
                 @Override
-                public void onDataNotAvailable(RequestError anError) {
+                public void onDataNotAvailable(ApiException anError) {
                     handleRequestFailure(YQQuestionChallengeResultActivity.this, anError);
                 }
             });
@@ -429,7 +430,7 @@ public class YQQuestionChallengeResultActivity extends ShareBaseActivity {
             }
 
             @Override
-            public void onFailure(RequestError anError) {
+            public void onFailure(ApiException anError) {
                 handleRequestFailure(YQQuestionChallengeResultActivity.this, anError);
             }
         });
@@ -459,7 +460,7 @@ public class YQQuestionChallengeResultActivity extends ShareBaseActivity {
                     }
 
                     @Override
-                    public void onFailure(RequestError anError) {
+                    public void onFailure(ApiException anError) {
                         dismissLoading();
                     }
                 });
@@ -736,7 +737,7 @@ public class YQQuestionChallengeResultActivity extends ShareBaseActivity {
                     }
 
                     @Override
-                    public void onFailure(RequestError anError) {
+                    public void onFailure(ApiException anError) {
                         handleRequestFailure(YQQuestionChallengeResultActivity.this, anError);
                     }
                 });
@@ -1280,7 +1281,7 @@ public class YQQuestionChallengeResultActivity extends ShareBaseActivity {
                 }
 
                 @Override
-                public void onDataNotAvailable(RequestError anError) {
+                public void onDataNotAvailable(ApiException anError) {
                     handleRequestFailure(YQQuestionChallengeResultActivity.this, anError);
                 }
             });
@@ -1314,7 +1315,7 @@ public class YQQuestionChallengeResultActivity extends ShareBaseActivity {
                     }
 
                     @Override
-                    public void onDataNotAvailable(RequestError anError) {
+                    public void onDataNotAvailable(ApiException anError) {
                         handleRequestFailure(YQQuestionChallengeResultActivity.this, anError);
                     }
                 });
@@ -1335,7 +1336,7 @@ public class YQQuestionChallengeResultActivity extends ShareBaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         YQInterceptLoginDialog loginDialog = new YQInterceptLoginDialog();
         loginDialog.setInterceptSource(1);
-        loginDialog.setPageParams(pageTracker.getTrackingInfo());
+        loginDialog.setPageParams(pageTracker.getParams());
         // Request code 998 is the same code the map ad intercept in onClick uses.
         loginDialog.setLoginRequestCode(998);
         loginDialog.setNextListener(new YQInterceptLoginDialog.NextListener() {
@@ -1344,7 +1345,7 @@ public class YQQuestionChallengeResultActivity extends ShareBaseActivity {
                 // fromNext continues to goToNextLevel(isNext); otherwise the exit path runs.
                 if (fromNext) {
                     goToNextLevel(isNext);
-                    OneKeyLoginManager.getInstance2().releaseAuthPage();
+                    OneKeyLoginManager.getInstance().releaseAuthPage();
                 } else {
                     // 退出
                     submitAndExit();
@@ -1364,8 +1365,8 @@ public class YQQuestionChallengeResultActivity extends ShareBaseActivity {
         if (pageTracker == null) {
             return;
         }
-        OneKeyLoginManager.getInstance2().loginWithOneKeyType(this, pageTracker.getTrackingInfo(), "SY_ONE_KEY_TYPE_NO_BLOCK", 1,
-                998, new OneKeyLoginManager.Callback() {
+        OneKeyLoginManager.getInstance().loginWithOneKeyType(this, pageTracker.getParams(), "SY_ONE_KEY_TYPE_NO_BLOCK", 1,
+                998, new OneKeyLoginManager.OneKeyListener() {
 
                     @Override
                     public void onFailure2(int requestCode) {
@@ -1426,7 +1427,7 @@ public class YQQuestionChallengeResultActivity extends ShareBaseActivity {
                 }
 
                 @Override
-                public void onFailure(RequestError anError) {
+                public void onFailure(ApiException anError) {
                     handleRequestFailure(YQQuestionChallengeResultActivity.this, anError);
                 }
             });

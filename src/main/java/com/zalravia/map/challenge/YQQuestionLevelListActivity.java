@@ -372,7 +372,7 @@ public class YQQuestionLevelListActivity extends YQBaseActivity {
         FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
         YQInterceptLoginDialog loginDialog = new YQInterceptLoginDialog();
         loginDialog.setInterceptSource(38);
-        loginDialog.setPageParams(pageTracker.getPageParams());
+        loginDialog.setPageParams(pageTracker.getParams());
         loginDialog.setLoginRequestCode(998);
         loginDialog.setNextListener(new YQInterceptLoginDialog.NextListener() {
             @Override public void onNext() { realLevelId = selectedLevel.getRealLevelId(); queryQuestionLevel(selectedLevel); }
@@ -399,7 +399,7 @@ public class YQQuestionLevelListActivity extends YQBaseActivity {
         if (pageTracker == null) return;
         YQQuestionLevelListActivity self = this;
         OneKeyLoginManager.getInstance().loginWithOneKeyType(this,
-                pageTracker.getPageParams(),
+                pageTracker.getParams(),
                 "SY_ONE_KEY_TYPE_NO_BLOCK",
                 38,
                 998,

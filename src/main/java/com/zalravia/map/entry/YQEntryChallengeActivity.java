@@ -53,6 +53,7 @@ import com.zalravia.base.view.EntryPagerListeners;
 import com.zalravia.base.view.YQViewPager;
 import com.zalravia.cache.EntryDao;
 import com.zalravia.extensible.request.ApiException;
+import com.zalravia.extensible.request.RequestError;
 import com.zalravia.logicprocessor.model.Injection;
 import com.zalravia.logicprocessor.model.YQResponseCallback;
 import com.zalravia.logicprocessor.model.mission.YQEntry;
@@ -763,7 +764,7 @@ public class YQEntryChallengeActivity extends ShareBaseActivity implements ViewP
                     }
 
                     @Override
-                    public void onDataNotAvailable(ApiException e) {
+                    public void onDataNotAvailable(RequestError e) {
                         showToast(e.getMessage());
                     }
                 });
@@ -1034,8 +1035,8 @@ public class YQEntryChallengeActivity extends ShareBaseActivity implements ViewP
             }
 
             @Override
-            public void onDataNotAvailable(ApiException e) {
-                handleRequestError(YQEntryChallengeActivity.this, e);
+            public void onDataNotAvailable(RequestError e) {
+                handleRequestError(YQEntryChallengeActivity.this, e instanceof ApiException ? (ApiException) e : new ApiException(e.getMessage(), 0));
             }
         });
     }

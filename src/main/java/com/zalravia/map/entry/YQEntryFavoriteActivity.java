@@ -19,6 +19,7 @@ import com.zalravia.base.utils.NetworkUtils;
 import com.zalravia.base.utils.StudyDataManager;
 import com.zalravia.cache.EntryDao;
 import com.zalravia.extensible.request.ApiException;
+import com.zalravia.extensible.request.RequestError;
 import com.zalravia.logicprocessor.model.Injection;
 import com.zalravia.logicprocessor.model.mission.YQEntry;
 import com.zalravia.logicprocessor.model.mission.YQEntryGroup;
@@ -239,7 +240,7 @@ public class YQEntryFavoriteActivity extends YQBaseActivity implements Expandabl
 
             // On failure nothing opens and no message is shown.
             @Override
-            public void onDataNotAvailable(ApiException e) {
+            public void onDataNotAvailable(RequestError e) {
 
             }
         });

@@ -39,6 +39,7 @@ import com.zalravia.base.utils.TimeUtils;
 import com.zalravia.base.view.YQScaleTransitionPagerTitleView;
 import com.zalravia.cache.EntryDao;
 import com.zalravia.extensible.request.ApiException;
+import com.zalravia.extensible.request.RequestError;
 import com.zalravia.logicprocessor.model.Injection;
 import com.zalravia.logicprocessor.model.course.homework.YQHomeworkCompleteAdBean;
 import com.zalravia.logicprocessor.model.course.repository.YQICourseCallback;
@@ -383,8 +384,8 @@ public class YQEntryFragment extends YQBaseFragment implements ViewPager.OnPageC
             }
 
             @Override
-            public void onDataNotAvailable(ApiException exception) {
-                handleRequestError(exception);
+            public void onDataNotAvailable(RequestError exception) {
+                handleRequestError(exception instanceof ApiException ? (ApiException) exception : new ApiException(exception.getMessage(), 0));
             }
         });
     }

@@ -17,6 +17,7 @@ import com.zalravia.base.adapter.YQBasePagerAdapter;
 import com.zalravia.base.utils.ThemeViewHelper;
 import com.zalravia.base.view.YQViewPager;
 import com.zalravia.extensible.request.ApiException;
+import com.zalravia.extensible.request.RequestError;
 import com.zalravia.logicprocessor.model.Injection;
 import com.zalravia.logicprocessor.model.mission.YQEntry;
 import com.zalravia.logicprocessor.model.mission.YQMapEntryDataSource;
@@ -173,7 +174,7 @@ public class YQEntryListActivity extends YQBaseActivity implements ViewPager.OnP
             }
 
             @Override
-            public void onDataNotAvailable(ApiException exception) {
+            public void onDataNotAvailable(RequestError exception) {
                 showToast(exception.getMessage());
             }
         });

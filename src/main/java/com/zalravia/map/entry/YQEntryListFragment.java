@@ -156,7 +156,7 @@ public class YQEntryListFragment extends YQBaseFragment implements ExpandableLis
     public void setGroups(List<ArrayList<YQEntry>> groups) {
         this.groups = groups;
         if (adapter != null) {
-            adapter.setChildEntries(groups);
+            adapter.setChildren(groups);
             adapter.notifyDataSetChanged();
         }
     }
@@ -180,7 +180,7 @@ public class YQEntryListFragment extends YQBaseFragment implements ExpandableLis
     public void setEntries(List<YQEntry> entries) {
         this.entries = entries;
         if (adapter != null) {
-            adapter.setEntries(entries);
+            adapter.setGroups(entries);
             adapter.notifyDataSetChanged();
         }
     }
@@ -234,8 +234,8 @@ public class YQEntryListFragment extends YQBaseFragment implements ExpandableLis
         listView = (ExpandableListView) rootView.findViewById(R.id.expandable_listview);
         // Applies entries and groups that setters may have stored before the view was created.
         adapter = new YQEntryExpandableListAdapter(activity);
-        adapter.setEntries(entries);
-        adapter.setChildEntries(groups);
+        adapter.setGroups(entries);
+        adapter.setChildren(groups);
         listView.setAdapter(adapter);
         listView.setOnChildClickListener(this);
         adapter.notifyDataSetChanged();

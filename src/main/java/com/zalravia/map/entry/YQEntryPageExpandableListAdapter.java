@@ -146,7 +146,7 @@ public class YQEntryPageExpandableListAdapter extends BaseExpandableListAdapter 
                     itemClickListener.onEntryItemClick(parent, view, position, id, childPosition);
                 }
             });
-            adapter.setEntries(tmpEntries);
+            adapter.setItems(tmpEntries);
             adapter.notifyDataSetChanged();
         }
 

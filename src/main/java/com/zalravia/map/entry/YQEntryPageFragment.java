@@ -32,6 +32,7 @@ import com.zalravia.base.utils.ResourceHelper;
 import com.zalravia.base.utils.StudyDataManager;
 import com.zalravia.cache.EntryDao;
 import com.zalravia.extensible.request.ApiException;
+import com.zalravia.extensible.request.RequestError;
 import com.zalravia.logicprocessor.model.Injection;
 import com.zalravia.logicprocessor.model.course.homework.YQHomeworkCompleteAdBean;
 import com.zalravia.logicprocessor.model.mission.YQEntry;
@@ -155,7 +156,7 @@ public class YQEntryPageFragment extends YQBaseFragment implements ExpandableLis
             }
 
             @Override
-            public void onDataNotAvailable(ApiException e) {
+            public void onDataNotAvailable(RequestError e) {
                 showToast(e.getMessage());
                 dismissLoading();
             }
@@ -240,8 +241,8 @@ public class YQEntryPageFragment extends YQBaseFragment implements ExpandableLis
             }
 
             @Override
-            public void onDataNotAvailable(ApiException apiException) {
-                handleRequestError(apiException);
+            public void onDataNotAvailable(RequestError apiException) {
+                handleRequestError(apiException instanceof ApiException ? (ApiException) apiException : new ApiException(apiException.getMessage(), 0));
             }
         });
     }
@@ -444,8 +445,8 @@ public class YQEntryPageFragment extends YQBaseFragment implements ExpandableLis
             }
 
             @Override
-            public void onDataNotAvailable(ApiException e) {
-                handleRequestError(e);
+            public void onDataNotAvailable(RequestError e) {
+                handleRequestError(e instanceof ApiException ? (ApiException) e : new ApiException(e.getMessage(), 0));
             }
         });
     }

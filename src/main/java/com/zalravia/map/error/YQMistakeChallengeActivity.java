@@ -339,7 +339,7 @@ public class YQMistakeChallengeActivity extends YQBaseActivity implements
         if (!isFirst) {
             return;
         }
-        List<YQQuestion> shuffledQuestions = new ArrayList<>();
+        ArrayList<YQQuestion> shuffledQuestions = new ArrayList<>();
         Random random = new Random();
 
         // The number of questions to pick is min(total, pageSize). For example, 12 questions with
@@ -800,7 +800,7 @@ public class YQMistakeChallengeActivity extends YQBaseActivity implements
                         // Relative note image paths get the API base URL. The list is replaced
                         // only when at least one path was rewritten.
                         if (!item.contains("http") && !item.contains("note_book_img_")) {
-                            lists.add(ApiHosts.getBaseUrl() + item);
+                            lists.add(ApiHosts.getApiHost() + item);
                         }
                     }
                 }
@@ -1258,7 +1258,7 @@ public class YQMistakeChallengeActivity extends YQBaseActivity implements
         super.onRestart();
         // Re-checks the new-topic state when returning and relabels its button.
         if (newTopicLayout.getVisibility() == View.VISIBLE) {
-            refreshNewTopic();
+            checkVersionUpdate();
             newTopicButton.setText(R.string.new_topic_update);
         }
     }

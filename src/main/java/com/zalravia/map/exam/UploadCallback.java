@@ -20,11 +20,11 @@ class UploadCallback implements OssUploader2.MediaUploadListener {
             this.mediaList = list;
         }
 
-        @Override public void onUploadSuccess(JSONArray urls, LocalMedia media, int i) {
+        @Override public void onMediaUploaded(JSONArray urls, LocalMedia media, int i) {
             activity.runOnUiThread(new UploadSuccessRunnable(this, i, urls, media));
         }
 
-        @Override public void onUploadFailure() {
+        @Override public void onUploadFailed() {
             activity.runOnUiThread(new UploadFailureRunnable(this));
         }
     }

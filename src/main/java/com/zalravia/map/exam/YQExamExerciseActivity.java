@@ -33,6 +33,7 @@ import com.zalravia.base.utils.AnswerRecorder;
 import com.zalravia.api.AppConstants;
 import com.zalravia.base.utils.AppState;
 import com.zalravia.base.utils.log.LogUtils;
+import com.zalravia.base.utils.LogUtils.LogUtils2;
 import com.zalravia.base.utils.MissionQuestionPicker;
 import com.zalravia.base.utils.PreferenceStore;
 import com.zalravia.base.utils.StringUtils;
@@ -564,7 +565,7 @@ public class YQExamExerciseActivity extends YQBaseActivity implements View.OnCli
      */
     private void updateProgress(int progress) {
         try {
-            setTitleText(progress + "/"
+            setTextTitle(progress + "/"
                     + questions.size());
         } catch (Exception e) {
             e.printStackTrace();
@@ -652,7 +653,7 @@ public class YQExamExerciseActivity extends YQBaseActivity implements View.OnCli
 
         answers.put(String.valueOf(question.getId()), AnswerRecorder.getInstance().scoreAnswer(question, correctCode, lastAnswerTime, answer, categoryScores, answers));
 
-        LogUtils.LogUtils2.logError("recordAnswer" + correctCode);
+        LogUtils2.logError("recordAnswer" + correctCode);
 
         hasAnswered = true;
         question.setCorrect(correctCode);
@@ -1063,7 +1064,7 @@ public class YQExamExerciseActivity extends YQBaseActivity implements View.OnCli
         // Back from another app with the challenge layout shown, the update state is refreshed and
         // the button relabelled.
         if (challengeLayout.getVisibility() == View.VISIBLE) {
-            refreshUpdateState();
+            checkVersionUpdate();
             challengeButton.setText(R.string.new_topic_update);
         }
     }

@@ -759,7 +759,7 @@ public class YQExamExerciseTestActivity extends YQBaseActivity implements View.O
     }
 
     @Override
-    public void onRefreshAdjacentPages() {
+    public void refreshAdjacentPages() {
         try {
             pagerAdapter.bindPage(pager.getCurrentItem() - 1);
             pagerAdapter.bindPage(pager.getCurrentItem() + 1);

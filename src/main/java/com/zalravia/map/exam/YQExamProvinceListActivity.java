@@ -123,7 +123,7 @@ public class YQExamProvinceListActivity extends ShareBaseActivity implements Ada
     public boolean refreshLoginTip() {
         if (loginTipView != null) {
             // Returns false when the layout has no login tip view.
-            return loginTipView.showIfNeeded((HashMap) PaperPracticeAdapter.buildTrackingParams());
+            return loginTipView.showIfNeeded((HashMap) getPageParams());
         }
         return false;
     }

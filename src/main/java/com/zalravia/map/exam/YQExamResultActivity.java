@@ -478,7 +478,7 @@ public class YQExamResultActivity extends ShareBaseActivity {
         } else if (id == R.id.ad_delete) {
             findViewById(R.id.top_ad).setVisibility(View.GONE);
         } else if (id == R.id.tv_share) {
-            showCommunityShareDialogForListView(scoreListView, footView, new YQShareCommunityDialog.ShareDismissListener() {
+            showCommunityShareDialogForListView(scoreListView, footView, new YQShareCommunityDialog.DismissCallBack() {
                 @Override
                 public void onDismissed() {
                     // Once the share dialog is dismissed, the footer is made visible again.

@@ -13,7 +13,7 @@ import java.text.DecimalFormat
 class YQExamResultQustionTypeListAdapter :
     YQDataBindingBaseAdapter<YQExamLogModel.TypeScoreDetail, ItemExamResultQuestionTypeListBinding>(R.layout.item_exam_result_question_type_list) {
 
-    override fun onInit() {
+    override fun prepareInflater() {
     }
 
     override fun bindItem(

@@ -1231,7 +1231,7 @@ public class YQMapExamExerciseTestActivity extends ShareBaseActivity
     } else if (id == R.id.restart) {
       YQConfirmDialog.newInstance()
           .setContentText(getString(R.string.are_you_sure_to_start_again))
-          .setListener(new YQConfirmDialog.OnConfirmDialogListener() {
+          .setListener(new YQConfirmDialog.ConfirmListener() {
             @Override public void onCancel(YQBaseDialogFragment dialogFragment) {
               dialogFragment.dismiss();
             }
@@ -1574,7 +1574,7 @@ public class YQMapExamExerciseTestActivity extends ShareBaseActivity
     return true;
   }
 
-  @Override public void refreshNeighborPages() {
+  @Override public void refreshAdjacentPages() {
     try {
       pagerAdapter.bindPage(viewPager.getCurrentItem() - 1);
       pagerAdapter.bindPage(viewPager.getCurrentItem() + 1);

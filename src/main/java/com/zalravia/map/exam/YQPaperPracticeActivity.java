@@ -605,7 +605,7 @@ public class YQPaperPracticeActivity extends ShareBaseActivity implements Adapte
     public void refreshLoginTip() {
         if (loginTipView != null) {
             // The tip parameters come from PaperPracticeAdapter, so both modes show the same tip.
-            loginTipView.setParams((HashMap) PaperPracticeAdapter.getLoginTipParams());
+            loginTipView.setParams((HashMap) getPageParams());
         }
     }
 }

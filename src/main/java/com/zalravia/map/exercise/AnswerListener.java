@@ -21,12 +21,12 @@ class AnswerListener implements OssUploader2.MediaUploadListener {
     }
 
     @Override
-    public void onUploaded(final JSONArray dataArray, LocalMedia media, final int position) {
+    public void onMediaUploaded(final JSONArray dataArray, LocalMedia media, final int position) {
         activity.runOnUiThread(new AnswerRunnable(this, position, dataArray, media));
     }
 
     @Override
-    public void onFinished() {
+    public void onUploadFailed() {
         activity.runOnUiThread(new RefreshRunnable(this));
     }
 }

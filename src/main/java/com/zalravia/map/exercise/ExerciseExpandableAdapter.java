@@ -29,7 +29,7 @@ import com.zalravia.base.utils.StudyDataManager;
 import com.zalravia.base.utils.NetworkUtils;
 import com.zalravia.base.utils.LocaleManager;
 import com.zalravia.base.utils.AttrResolver;
-import com.zalravia.base.utils.PageState;
+import com.zalravia.base.utils.ExercisePositionStore;
 import com.zalravia.base.utils.ClickThrottle;
 import com.zalravia.extensible.request.ApiException;
 import com.zalravia.logicprocessor.model.Injection;
@@ -254,9 +254,9 @@ public class ExerciseExpandableAdapter extends BaseExpandableListAdapter impleme
         int levelPosition = chapter.getExerciseLevels(false).indexOf(level);
         // These positions are saved so continueNextExercise can work out which set comes next
         // after this one ends.
-        PageState.getInstance().setChapterIndex(chapterPosition);
-        PageState.getInstance().setLevelIndex(levelPosition);
-        PageState.getInstance().setTypeIndex(clickedChildIndex);
+        ExercisePositionStore.getInstance().setChapterIndex(chapterPosition);
+        ExercisePositionStore.getInstance().setLevelIndex(levelPosition);
+        ExercisePositionStore.getInstance().setTypeIndex(clickedChildIndex);
 
         // True only when the chapter, the level and the type are each the last of their lists. For
         // example, with 3 chapters, 4 levels and 2 types, that means indexes 2, 3 and 1.
@@ -593,9 +593,9 @@ public class ExerciseExpandableAdapter extends BaseExpandableListAdapter impleme
         // Any exception, including an out-of-range index from PageState, is caught here and ends
         // the continue step without a request or a message.
         try {
-            final int currentChapterIndex = PageState.getInstance().getChapterIndex();
-            final int currentLevelIndex = PageState.getInstance().getLevelIndex();
-            final int currentTypeIndex = PageState.getInstance().getTypeIndex();
+            final int currentChapterIndex = ExercisePositionStore.getInstance().getChapterIndex();
+            final int currentLevelIndex = ExercisePositionStore.getInstance().getLevelIndex();
+            final int currentTypeIndex = ExercisePositionStore.getInstance().getTypeIndex();
 
             final YQChapter chapter = chapters.get(currentChapterIndex);
             final YQLevel level = chapter.getExerciseLevels(false).get(currentLevelIndex);
@@ -617,9 +617,9 @@ public class ExerciseExpandableAdapter extends BaseExpandableListAdapter impleme
             }
 
             // 重新读取当前位置
-            final int newChapterIndex = PageState.getInstance().getChapterIndex();
-            final int newLevelIndex = PageState.getInstance().getLevelIndex();
-            final int newTypeIndex = PageState.getInstance().getTypeIndex();
+            final int newChapterIndex = ExercisePositionStore.getInstance().getChapterIndex();
+            final int newLevelIndex = ExercisePositionStore.getInstance().getLevelIndex();
+            final int newTypeIndex = ExercisePositionStore.getInstance().getTypeIndex();
             final YQChapter newChapter = chapters.get(newChapterIndex);
             // The last-set check uses the new positions and currentLevel's type list, not the
             // level this adapter was built with.
@@ -672,17 +672,17 @@ public class ExerciseExpandableAdapter extends BaseExpandableListAdapter impleme
         if (!newChapter.getExerciseLevels(false).isEmpty()) {
             currentLevel = newChapter.getExerciseLevels().get(0);
         }
-        PageState.getInstance().setChapterIndex(newChapterIndex);
-        PageState.getInstance().setLevelIndex(0);
-        PageState.getInstance().setTypeIndex(0);
+        ExercisePositionStore.getInstance().setChapterIndex(newChapterIndex);
+        ExercisePositionStore.getInstance().setLevelIndex(0);
+        ExercisePositionStore.getInstance().setTypeIndex(0);
     }
 
     private void advanceLevel(int currentLevelIndex, YQChapter chapter) {
         final List<YQLevel> levels = chapter.getExerciseLevels(false);
         int newLevelIndex = currentLevelIndex + 1;
         currentLevel = levels.get(newLevelIndex);
-        PageState.getInstance().setLevelIndex(newLevelIndex);
-        PageState.getInstance().setTypeIndex(0);
+        ExercisePositionStore.getInstance().setLevelIndex(newLevelIndex);
+        ExercisePositionStore.getInstance().setTypeIndex(0);
     }
 
     private void advanceType(int currentTypeIndex, YQLevel level) {
@@ -690,7 +690,7 @@ public class ExerciseExpandableAdapter extends BaseExpandableListAdapter impleme
         currentLevel = level;
         // The type is taken from getExercises(false), whatever exerciseScope is set to.
         currentType = level.getExercises(false).get(newTypeIndex).getType();
-        PageState.getInstance().setTypeIndex(newTypeIndex);
+        ExercisePositionStore.getInstance().setTypeIndex(newTypeIndex);
     }
 
     void setExerciseListener(ExerciseListener exerciseListener) {

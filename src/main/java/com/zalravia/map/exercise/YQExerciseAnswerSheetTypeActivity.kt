@@ -102,7 +102,7 @@ class YQExerciseAnswerSheetTypeActivity : YQBaseActivity(), YQQuestionExerciseAn
             }
 
             override fun onFailure(error: ApiException) {
-                showError(error.message)
+                showErrorMessage(error.message)
             }
         })
         // Objective drafts are deleted as soon as the request is sent, without waiting for the
@@ -265,8 +265,8 @@ class YQExerciseAnswerSheetTypeActivity : YQBaseActivity(), YQQuestionExerciseAn
         findViewById<RecyclerView>(R.id.continue_rv)!!.layoutManager = LinearLayoutManager(this)
         adapter = YQQuestionExerciseAnswerSheetTypeAdapter(groupClassifyList)
         adapter.stats = stats
-        adapter.setMinPage(mMinPage)
-        adapter.setCallBack(this)
+        adapter.mMinPage = mMinPage
+        adapter.callBack = this
         adapter.setPageIndex(totalCount)
         findViewById<TextView>(R.id.tv_result)!!.setOnClickListener {
             if (isLearnCard && currentRecordAnswer) {

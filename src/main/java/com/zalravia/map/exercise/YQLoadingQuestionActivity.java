@@ -81,7 +81,7 @@ public class YQLoadingQuestionActivity extends YQBaseActivity implements View.On
                 progress = calculatePercent(mCurrentCount, mUnansweredCount);
             }
 
-            mProgressComplete.b(progress, true);
+            mProgressComplete.setProgress(progress, true);
             mProgressComplete.setIsStartBottom(true);
             mTvProgressCourse.setText(String.valueOf(mCurrentCount));
         } catch (Exception e) {

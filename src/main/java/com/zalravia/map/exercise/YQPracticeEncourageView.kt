@@ -118,7 +118,7 @@ class YQPracticeEncourageView : LinearLayout {
 
         val message: String = activity!!.getString(R.string.practice_great_encourage, percent)
         val spanned = StringUtils.getInstance()
-            .setColorResSpan(activity, message, 14, 17, R.color.color_ffad04)
+            .setColorSpan(activity, message, R.color.color_ffad04, 14, 17)
         textView.text = spanned
         return true
     }
@@ -168,7 +168,7 @@ class YQPracticeEncourageView : LinearLayout {
         val message: String =
             activity!!.getString(R.string.practice_good_encourage, 100 - correctRate)
         val spanned = StringUtils.getInstance()
-            .setColorResSpan(activity, message, 19, 22, R.color.color_ffad04)
+            .setColorSpan(activity, message, R.color.color_ffad04, 19, 22)
         textView.text = spanned
         return true
     }

@@ -42,7 +42,6 @@ class YQQuestionExerciseAnswerSheetTypeAdapter(data: List<YQGroupClassifyBean>?)
         val gridView = helper.getView(R.id.grid_view) as RecyclerView
         gridView.addItemDecoration(
             YQGridItemDecoration(
-                AppConfig.getInstance().dpToPxContext(mContext, 25f),
                 AppConfig.getInstance().dpToPxContext(mContext, 25f), false)
         )
         // Five question numbers per row.

@@ -21,12 +21,12 @@ class MediaUploadCallback implements OssUploader2.MediaUploadListener {
     }
 
     @Override
-    public void onUploadSuccess(final JSONArray urls, final LocalMedia currentMedia, final int i){
+    public void onMediaUploaded(final JSONArray urls, final LocalMedia currentMedia, final int i){
         this.activity.runOnUiThread(new UploadSuccessRunnable(this,i,urls));
     }
 
     @Override
-    public void onUploadComplete(){
+    public void onUploadFailed(){
         this.activity.runOnUiThread(new UploadCompleteRunnable(this));
     }
 }

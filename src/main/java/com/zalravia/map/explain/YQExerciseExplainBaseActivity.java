@@ -250,8 +250,8 @@ public abstract class YQExerciseExplainBaseActivity extends YQBaseActivity imple
                 List<String> imageUrl = new ArrayList<>();
                 for (String s : notesBean.getImageUrl()) {
                     if (TextUtils.isEmpty(s)) continue;
-                    if (!s.contains(ApiHosts.getImageHost())) {
-                        s = ApiHosts.getImageHost() + s;
+                    if (!s.contains(ApiHosts.getApiHost())) {
+                        s = ApiHosts.getApiHost() + s;
                     }
                     imageUrl.add(s);
                 }

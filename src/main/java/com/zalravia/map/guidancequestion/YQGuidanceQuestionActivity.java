@@ -126,7 +126,7 @@ public class YQGuidanceQuestionActivity extends YQBaseActivity implements TextWa
         initImageGrid();
 
         // Shows the starting count, 0 for an empty field, before any text change fires.
-        Spanned spanned = UrlBuilder.fromHtml(getResources().getString(R.string.note_book_content_num, String.valueOf(contentEdit.getText().toString().length())));
+        Spanned spanned = UrlBuilder.fromHtmlCompat(getResources().getString(R.string.note_book_content_num, String.valueOf(contentEdit.getText().toString().length())));
         contentNumText.setText(spanned);
 
         // The counter is hidden while the soft keyboard is up and shown again once it closes.
@@ -193,7 +193,7 @@ public class YQGuidanceQuestionActivity extends YQBaseActivity implements TextWa
                 submitIfUploaded();
             } else if (event.equals("picture_upload_failure")) {
                 // On failure the waiting dialog is closed and nothing is submitted.
-                stopWaiting();
+                dismissLoading();
             }
         }
     }
@@ -209,7 +209,7 @@ public class YQGuidanceQuestionActivity extends YQBaseActivity implements TextWa
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Counts UTF-16 chars of the whole field, not the changed range; e.g. "abc" shows 3.
-        Spanned spanned = UrlBuilder.fromHtml(getResources().getString(R.string.note_book_content_num, String.valueOf(contentEdit.getText().toString().length())));
+        Spanned spanned = UrlBuilder.fromHtmlCompat(getResources().getString(R.string.note_book_content_num, String.valueOf(contentEdit.getText().toString().length())));
         contentNumText.setText(spanned);
         // Save stays enabled while either text or at least one image is present.
         if (TextUtils.isEmpty(contentEdit.getText().toString()) && mediaList.size() == 0) {
@@ -273,7 +273,7 @@ public class YQGuidanceQuestionActivity extends YQBaseActivity implements TextWa
     }
 
     private void uploadQuestionImages() {
-        showWaiting();
+        showLoading();
         for (LocalMedia media : mediaList) {
             if (!TextUtils.isEmpty(media.getCompressPath())) {
                 // The uploader's own listener is cleared; completion is reported through the
@@ -292,7 +292,7 @@ public class YQGuidanceQuestionActivity extends YQBaseActivity implements TextWa
         }
 
         if (imageUrls.length() == companyCount) {
-            stopWaiting();
+            dismissLoading();
             submitFeedback();
         }
     }
@@ -301,7 +301,7 @@ public class YQGuidanceQuestionActivity extends YQBaseActivity implements TextWa
         Injection.provideUserRepository().userSendFeedback(0, contentEdit.getText().toString(), "3", "", imageUrls, null, null, false, 0, new YQICourseCallback<Integer>() {
             @Override
             public void onSuccess(Integer integer) {
-                stopWaiting();
+                dismissLoading();
                 showToast("已提交，感谢您的反馈");
                 finish();
             }

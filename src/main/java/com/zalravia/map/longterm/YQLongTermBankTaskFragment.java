@@ -320,7 +320,7 @@ public class YQLongTermBankTaskFragment extends YQNoRecreateFragment implements 
                     @Override
                     public void onFailure(ApiException exception) {
                         EventPublisher.getInstance().postDestroyActivity();
-                        showRequestError(exception);
+                        handleRequestError(exception);
                         YQLongTermBankTaskFragment.this.showLoading();
                     }
                 });
@@ -934,7 +934,7 @@ public class YQLongTermBankTaskFragment extends YQNoRecreateFragment implements 
 
                     @Override
                     public void onFailure(ApiException exception) {
-                        showRequestError(exception);
+                        handleRequestError(exception);
                     }
                 });
 

@@ -435,7 +435,7 @@ public class YQMissionTypePlanBSubTabFragment extends YQBaseFragment
     }
 
     @Override
-    public void onItemClick(YQMap item, int position) {
+    public void onItemClick2(YQMap item, int position) {
         if (!NetworkUtils.isNetworkAvailable()) {
             missionActivity.showNoNetworkToast();
             return;

@@ -286,7 +286,7 @@ public class YQQuestionMissionMapActivity extends YQBaseActivity
       return;
     }
     final YQQuestionMissionMapActivity activity = this;
-    OneKeyLoginManager.getInstance2().loginWithOneKeyType(this, pageTracker.getParams(),
+    OneKeyLoginManager.getInstance().loginWithOneKeyType(this, pageTracker.getParams(),
         "SY_ONE_KEY_TYPE_NO_BLOCK", 40, 998,
         new OneKeyLoginManager.OneKeyListener() {
           @Override public void onSuccess2(int errorCode) {
@@ -300,9 +300,9 @@ public class YQQuestionMissionMapActivity extends YQBaseActivity
                   TimeUtils.getInstance().formatDateOnlyIso(TimeUtils.getInstance().getServerTimeSeconds()));
             }
           }
-        }, new OneKeyLoginManager.LegacyLoginListener() {
+        }, new OneKeyLoginManager.DialogDismissListener() {
           // The legacy path falls back to the intercept dialog.
-          @Override public void onStartLegacyLogin() {
+          @Override public void onDismiss() {
             activity.showLoginDialog();
           }
         });

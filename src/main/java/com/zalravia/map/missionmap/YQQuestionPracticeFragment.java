@@ -581,7 +581,7 @@ public class YQQuestionPracticeFragment extends YQBaseFragment implements View.O
                         if (message.length() >= 8) {
                             message = message.substring(0, 8) + "...";
                         }
-                        Spanned spanned = UrlBuilder.fromHtml(AppState.getInstance().isNightMode() ? getResources().getString(R.string.question_before_title_night, message) : getResources().getString(R.string.question_before_title, message));
+                        Spanned spanned = UrlBuilder.fromHtmlCompat(AppState.getInstance().isNightMode() ? getResources().getString(R.string.question_before_title_night, message) : getResources().getString(R.string.question_before_title, message));
 
                         beforeTitle.setText(spanned);
 
@@ -604,7 +604,7 @@ public class YQQuestionPracticeFragment extends YQBaseFragment implements View.O
                         if (message.length() >= 8) {
                             message = message.substring(0, 8) + "...";
                         }
-                        Spanned spanned = UrlBuilder.fromHtml(AppState.getInstance().isNightMode() ? getResources().getString(R.string.question_before_title_night, message) : getResources().getString(R.string.question_before_title, message));
+                        Spanned spanned = UrlBuilder.fromHtmlCompat(AppState.getInstance().isNightMode() ? getResources().getString(R.string.question_before_title_night, message) : getResources().getString(R.string.question_before_title, message));
 
                         beforeTitle.setText(spanned);
 
@@ -654,7 +654,7 @@ public class YQQuestionPracticeFragment extends YQBaseFragment implements View.O
                     message = message.substring(0, 8) + "...";
                 }
 
-                Spanned spanned = UrlBuilder.fromHtml(AppState.getInstance().isNightMode() ? getResources().getString(R.string.question_before_title_night, message) : getResources().getString(R.string.question_before_title, message));
+                Spanned spanned = UrlBuilder.fromHtmlCompat(AppState.getInstance().isNightMode() ? getResources().getString(R.string.question_before_title_night, message) : getResources().getString(R.string.question_before_title, message));
 
                 beforeTitle.setText(spanned);
             } else {
@@ -673,7 +673,7 @@ public class YQQuestionPracticeFragment extends YQBaseFragment implements View.O
                     message = message.substring(0, 8) + "...";
                 }
 
-                Spanned spanned = UrlBuilder.fromHtml(AppState.getInstance().isNightMode() ? getResources().getString(R.string.question_before_title_night, message) : getResources().getString(R.string.question_before_title, message));
+                Spanned spanned = UrlBuilder.fromHtmlCompat(AppState.getInstance().isNightMode() ? getResources().getString(R.string.question_before_title_night, message) : getResources().getString(R.string.question_before_title, message));
 
                 beforeTitle.setText(spanned);
 

@@ -262,7 +262,7 @@ public class YQExamWaitingActivity extends YQBaseActivity implements View.OnClic
             @Override
             public void onFailure(ApiException apiException) {
                 EventPublisher.getInstance().postDestroyActivity();
-                showError(apiException.getMessage());
+                showErrorMessage(apiException.getMessage());
                 // The screen always closes on a failed request.
                 finish();
                 hideLoading();

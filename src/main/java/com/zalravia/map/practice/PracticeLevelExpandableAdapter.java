@@ -217,7 +217,7 @@ public class PracticeLevelExpandableAdapter extends BaseExpandableListAdapter {
                     // step opens the card list.
                     if (UserSession.getInstance().hasNoPhone() && AppConfig.getInstance().getCurrentTab() == 1) {
                         if (activity != null && activity.pageTracker != null) {
-                            OneKeyLoginManager.getInstance2().loginWithOneKeyType(activity, activity.pageTracker.getPageParams(), "SY_ONE_KEY_TYPE_NO_BLOCK", 40, 40, new OneKeyLoginManager.OneKeyListener() {
+                            OneKeyLoginManager.getInstance().loginWithOneKeyType(activity, activity.pageTracker.getParams(), "SY_ONE_KEY_TYPE_NO_BLOCK", 40, 40, new OneKeyLoginManager.OneKeyListener() {
                                         @Override
                                         public void onSuccess2(int jumpToBuyCourse) {
                                         }
@@ -234,7 +234,7 @@ public class PracticeLevelExpandableAdapter extends BaseExpandableListAdapter {
                                             final FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                                             YQInterceptLoginDialog dialog = new YQInterceptLoginDialog();
                                             dialog.setInterceptSource(40);
-                                            dialog.setPageParams(activity.pageTracker.getPageParams());
+                                            dialog.setPageParams(activity.pageTracker.getParams());
                                             dialog.setLoginRequestCode(999);
                                             dialog.setNextListener(new YQInterceptLoginDialog.NextListener() {
                                                 @Override

@@ -335,7 +335,7 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
                     if (item1.type == lastType && chapterId == lastChapterId && level.realLevelId == lastLevelId) {
                         holder.setGone(R.id.tv_before_level, true)
                     }
-                    holder.getView(R.id.count)
+                    holder.getView<View>(R.id.count)
                     holder.setText(R.id.count, countTxt)
                     holder.itemView.setOnClickListener(View.OnClickListener { view: View? ->
                         AppConfig.instance.setPageIndex(if (isSubjective) 1 else 0)
@@ -538,7 +538,7 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
         val selectedChapterPosition = ExercisePositionStore.instance.chapterIndex
         val selectedTypePosition = ExercisePositionStore.instance.typeIndex
         // The H5 challenge route is used when the current screen type is in the configured list.
-        val postcard = if (AppMetaConfig.Companion.instance.getQuestionRenderTypeH5List().contains(ScreenUtils2.getScreenType())) {
+        val postcard = if (AppMetaConfig.getInstance().getQuestionRenderTypeH5List().contains(ScreenUtils2.getScreenType())) {
             ARouter.getInstance().build("/exercise/detail_challenge")
         } else {
             ARouter.getInstance().build("/exercise/challenge")

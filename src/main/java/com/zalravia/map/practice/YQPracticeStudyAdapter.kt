@@ -498,7 +498,7 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
     }
 
     private fun onLevelClicked(mChapterData: YQChapter, mLevelData: YQLevel): Boolean {
-        if (context.isRepeatClick()) return false
+        if (context.isRapidClickWithToast()) return false
         if (mLevelData.stats != null && mLevelData.stats.getTypeStats(isSubjective) != null) {
             val levelFirstPos = mLevelData.levelFirstPos
             val levelSecondPos = mLevelData.levelSecondPos
@@ -531,7 +531,7 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
 
     private fun onTypeStatsClicked(mChapterData: YQChapter, mLevelData: YQLevel, stats: Stats.TypeStats): Boolean {
         try {
-            if (context.isRepeatClick()) return false
+            if (context.isRapidClickWithToast()) return false
             // Entries with sub-items only expand; nothing is opened.
             if (stats.subItems != null && stats.subItems.size > 0) {
                 return false

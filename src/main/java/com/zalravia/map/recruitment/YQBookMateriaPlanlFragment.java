@@ -303,7 +303,7 @@ public class YQBookMateriaPlanlFragment extends YQBaseFragment implements Conten
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     // While adStateFlag2 is set, vertical scrolling snaps back to the top.
-                    if (YQBookMateriaPlanlFragment.this.activity.adStateFlag2) {
+                    if (YQBookMateriaPlanlFragment.this.activity.secondAdState) {
                         YQBookMateriaPlanlFragment.this.scrollView.scrollTo(scrollX, 0);
                     }
                     if (YQBookMateriaPlanlFragment.this.isScrolledToBottom()) {
@@ -316,7 +316,7 @@ public class YQBookMateriaPlanlFragment extends YQBaseFragment implements Conten
 
                 @Override
                 public void onScrollChanged(int x, int y, int oldx, int oldy) {
-                    if (YQBookMateriaPlanlFragment.this.activity.adStateFlag2) {
+                    if (YQBookMateriaPlanlFragment.this.activity.secondAdState) {
                         YQBookMateriaPlanlFragment.this.scrollView.scrollTo(x, 0);
                     }
                     if (YQBookMateriaPlanlFragment.this.isScrolledToBottom()) {

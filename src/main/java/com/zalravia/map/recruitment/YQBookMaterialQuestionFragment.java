@@ -183,7 +183,7 @@ public class YQBookMaterialQuestionFragment extends YQBaseFragment implements Ch
                     customUrls = textBookActivity.lockAds;
                 } else {
                     customUrls = textBookActivity.unlockAds;
-                    textBookActivity.adStateFlag = false;
+                    textBookActivity.firstAdState = false;
                     textBookActivity.updateAdStateFlags();
                     if (contentLayout != null) contentLayout.setVisibility(View.GONE);
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -214,7 +214,7 @@ public class YQBookMaterialQuestionFragment extends YQBaseFragment implements Ch
         // loading indicator.
         if (!dismissLoadingFirst) {
             YQTextBookMaterialActivity activity = this.textBookActivity;
-            activity.adStateFlag = true;
+            activity.firstAdState = true;
             activity.updateAdStateFlags();
         } else {
             dismissLoading();
@@ -385,7 +385,7 @@ public class YQBookMaterialQuestionFragment extends YQBaseFragment implements Ch
             @Override
             public void run() {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                int albumHeight = contentLayout.getHeight() + textBookActivity.toolbarHeight + textBookActivity.tabsHeight;
+                int albumHeight = contentLayout.getHeight() + textBookActivity.toolbarHeight + textBookActivity.indicatorHeight;
                 params.topMargin = textBookActivity.bookParentHeight - albumHeight;
                 contentLayout.setLayoutParams(params);
             }
@@ -848,7 +848,7 @@ public class YQBookMaterialQuestionFragment extends YQBaseFragment implements Ch
         this.userVisible = isVisibleToUser;
         // Only runs when adStateFlag is false, and is posted so that it measures after the current
         // layout pass.
-        if (this.scrollView != null && !textBookActivity.adStateFlag) {
+        if (this.scrollView != null && !textBookActivity.firstAdState) {
             this.scrollView.post(new Runnable() {
                 @Override
                 public void run() {

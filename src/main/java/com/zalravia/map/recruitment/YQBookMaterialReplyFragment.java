@@ -284,9 +284,9 @@ public class YQBookMaterialReplyFragment extends YQBaseFragment
         if (missionId != 0 && isVisibleToUser) {
             setupPayStatusView();
         }
-        // This is skipped while materialActivity.adStateFlag4 is set, which is while the pay view
+        // This is skipped while materialActivity.fourthAdState is set, which is while the pay view
         // covers the content. It is posted so that it runs after the pending layout pass.
-        if (scrollView != null && !materialActivity.adStateFlag4) {
+        if (scrollView != null && !materialActivity.fourthAdState) {
             scrollView.post(
                     new Runnable() {
                         @Override
@@ -433,7 +433,7 @@ public class YQBookMaterialReplyFragment extends YQBaseFragment
                         // whatever remains of bookParentHeight after the content, toolbar and
                         // tabs. For example, 2000 - (400 + 168 + 120) gives 1312.
                         int height =
-                                contentLayout.getHeight() + materialActivity.toolbarHeight + materialActivity.tabsHeight;
+                                contentLayout.getHeight() + materialActivity.toolbarHeight + materialActivity.indicatorHeight;
                         params.topMargin = materialActivity.bookParentHeight - height;
                         contentLayout.setLayoutParams(params);
                     }
@@ -463,9 +463,9 @@ public class YQBookMaterialReplyFragment extends YQBaseFragment
             resetPayStatusLayout();
             return;
         }
-        // While materialActivity.adStateFlag4 is true, both scroll listeners pin the scroll
+        // While materialActivity.fourthAdState is true, both scroll listeners pin the scroll
         // position to the top, and setUserVisibleHint skips its exposure check.
-        materialActivity.adStateFlag4 = true;
+        materialActivity.fourthAdState = true;
         materialActivity.updateAdStateFlags();
         adjustContentLayout();
         payStatusView.setVisibility(View.VISIBLE);
@@ -541,7 +541,7 @@ public class YQBookMaterialReplyFragment extends YQBaseFragment
             scrollView.setOnScrollChangeListener(
                     (View.OnScrollChangeListener)
                             (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
-                                if (materialActivity.adStateFlag4) {
+                                if (materialActivity.fourthAdState) {
                                     scrollView.scrollTo(scrollX, 0);
                                 }
                                 if (isScrolledToBottom()) {
@@ -551,7 +551,7 @@ public class YQBookMaterialReplyFragment extends YQBaseFragment
         } else {
             scrollView.setScrollViewListener(
                     (scrollX, scrollY, oldScrollX, oldScrollY) -> {
-                        if (materialActivity.adStateFlag4) {
+                        if (materialActivity.fourthAdState) {
                             scrollView.scrollTo(scrollX, 0);
                         }
                         if (isScrolledToBottom()) {
@@ -755,7 +755,7 @@ public class YQBookMaterialReplyFragment extends YQBaseFragment
     }
 
     private void resetPayStatusLayout() {
-        materialActivity.adStateFlag4 = false;
+        materialActivity.fourthAdState = false;
         materialActivity.updateAdStateFlags();
         payStatusView.setVisibility(View.GONE);
         if (contentLayout != null) {

@@ -244,7 +244,7 @@ public class YQBookMaterialSpeakFragment extends YQBaseFragment
                     // While payLocked, the user cannot scroll past the video. The first non-zero
                     // read of the video height is cached in scrollOffset and becomes the snap-back
                     // position. If the video has zero height, the view is pinned to the top.
-                    if (hostActivity.payLocked) {
+                    if (hostActivity.firstAdState) {
                         if (scrollOffset == NO_OFFSET) {
                             scrollOffset = videoView.getHeight();
                         }
@@ -269,7 +269,7 @@ public class YQBookMaterialSpeakFragment extends YQBaseFragment
             scrollView.setScrollViewListener(new YQScrollView.ScrollChangeListener() {
                 @Override
                 public void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                    if (hostActivity.payLocked) {
+                    if (hostActivity.firstAdState) {
                         if (scrollOffset == NO_OFFSET) {
                             scrollOffset = videoView.getHeight();
                         }
@@ -381,7 +381,7 @@ public class YQBookMaterialSpeakFragment extends YQBaseFragment
             }
             if (mediaPlayer.isPlaying() && !seekBar.isPressed()) {
                 // 未购买时试听超过61秒后切换为内置音频
-                if (mediaPlayer.getCurrentPosition() >= 61 * 1000 && !materialSwitched && hostActivity.payLocked) {
+                if (mediaPlayer.getCurrentPosition() >= 61 * 1000 && !materialSwitched && hostActivity.firstAdState) {
                     mediaPlayer.reset();
                     // The replacement player gets none of this fragment's listeners. Its end is
                     // therefore caught by the polling branch below rather than by onCompletion.
@@ -462,7 +462,7 @@ public class YQBookMaterialSpeakFragment extends YQBaseFragment
         // The page is locked only when the map is not bought and the activity does not allow
         // trying.
         if (!map.isBoughtInterViewMapExpirationInDetail() && !hostActivity.canTry) {
-            hostActivity.payLocked = true;
+            hostActivity.firstAdState = true;
             hostActivity.updateAdStateFlags();
             adjustContentLayout();
             if (seekBar != null) {
@@ -509,7 +509,7 @@ public class YQBookMaterialSpeakFragment extends YQBaseFragment
     }
 
     private void restoreLayout() {
-        hostActivity.payLocked = false;
+        hostActivity.firstAdState = false;
         hostActivity.updateAdStateFlags();
         if (seekBar != null) {
             seekBar.setEnabled(true);
@@ -917,7 +917,7 @@ public class YQBookMaterialSpeakFragment extends YQBaseFragment
 
         // Seeking stays disabled while the page is pay-locked. The play button is enabled
         // regardless.
-        if (!hostActivity.payLocked) {
+        if (!hostActivity.firstAdState) {
             seekBar.setEnabled(true);
         }
         voiceImage.setEnabled(true);
@@ -950,7 +950,7 @@ public class YQBookMaterialSpeakFragment extends YQBaseFragment
         if (missionId != 0 && isVisibleToUser) {
             checkPurchaseState();
         }
-        if (scrollView == null || hostActivity.payLocked) {
+        if (scrollView == null || hostActivity.firstAdState) {
             return;
         }
         scrollView.post(new Runnable() {

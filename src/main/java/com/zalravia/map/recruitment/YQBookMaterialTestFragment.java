@@ -184,7 +184,7 @@ public class YQBookMaterialTestFragment extends YQBaseFragment
                 // progress updates until that clip ends.
                 if (mediaPlayer.getCurrentPosition() >= 61 * 1000
                         && !previewStarted
-                        && activity.locked) {
+                        && activity.thirdAdState) {
                     mediaPlayer.reset();
                     mediaPlayer = MediaPlayer.create(activity, R.raw.material);
                     mediaPlayer.start();
@@ -381,7 +381,7 @@ public class YQBookMaterialTestFragment extends YQBaseFragment
      * the overlay, and gives the scroll view a 15 dp bottom margin.
      */
     private void restoreLayoutAfterPay(){
-        activity.locked = false;
+        activity.thirdAdState = false;
         activity.updateAdStateFlags();
         if (seekBar != null) seekBar.setEnabled(true);
         payStatusView.setVisibility(View.GONE);
@@ -560,7 +560,7 @@ public class YQBookMaterialTestFragment extends YQBaseFragment
         // The screen is locked only when the map is not bought or has expired and no trial is
         // allowed. A map missing from AppConfig leaves the layout untouched.
         if (!yqMap.isBoughtInterViewMapExpirationInDetail() && !activity.canTry) {
-            activity.locked = true;
+            activity.thirdAdState = true;
             activity.updateAdStateFlags();
             showContentLayout();
             if (seekBar != null) seekBar.setEnabled(false);
@@ -759,7 +759,7 @@ public class YQBookMaterialTestFragment extends YQBaseFragment
                 @Override
                 public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     // 未解锁时不允许滚动到视频下方
-                    if (activity.locked) {
+                    if (activity.thirdAdState) {
                         if (videoView.getHeight() != 0) {
                             if (scrollOffset == 0) {
                                 scrollOffset = videoView.getHeight();
@@ -785,7 +785,7 @@ public class YQBookMaterialTestFragment extends YQBaseFragment
             scrollView.setScrollViewListener(new YQScrollView.ScrollViewListener() {
                 @Override
                 public void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                    if (activity.locked) {
+                    if (activity.thirdAdState) {
                         if (videoView.getHeight() != 0) {
                             if (scrollOffset == 0) {
                                 scrollOffset = videoView.getHeight();
@@ -914,7 +914,7 @@ public class YQBookMaterialTestFragment extends YQBaseFragment
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
         isPrepared = true;
-        if (!activity.locked) {
+        if (!activity.thirdAdState) {
             seekBar.setEnabled(true);
         }
         voiceImage.setEnabled(true);
@@ -947,7 +947,7 @@ public class YQBookMaterialTestFragment extends YQBaseFragment
         if (missionId != 0 && isVisibleToUser) {
             checkMapPurchase();
         }
-        if (scrollView != null && !activity.locked) {
+        if (scrollView != null && !activity.thirdAdState) {
             scrollView.post(new Runnable() {
                 @Override
                 public void run() {

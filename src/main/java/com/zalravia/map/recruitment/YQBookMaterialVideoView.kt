@@ -356,7 +356,7 @@ class YQBookMaterialVideoView : LinearLayout {
         // Rapid taps and taps with no network are rejected before any player state changes.
         maskView.setOnClickListener(View.OnClickListener {
             if (ClickThrottle.isRapidClick()) {
-                activity.onToast(R.string.fast_text)
+                activity.showToast(R.string.fast_text)
                 return@OnClickListener
             } else if (!NetworkUtils.isNetworkAvailable()) {
                 activity.showNoNetworkToast()
@@ -551,7 +551,7 @@ class YQBookMaterialVideoView : LinearLayout {
                 if (!this@YQBookMaterialVideoView::rotationObserver.isInitialized) {
                     return
                 }
-                screenSwitchUtils.start(activity)
+                screenSwitchUtils.start2(activity)
                 rotationObserver.register()
 
                 maskView.visibility = GONE
@@ -600,7 +600,7 @@ class YQBookMaterialVideoView : LinearLayout {
                 // Auto-rotation runs only outside full screen; it is stopped while full screen is
                 // active.
                 if (!isFullScreen) {
-                    screenSwitchUtils.start(activity)
+                    screenSwitchUtils.start2(activity)
                     rotationObserver.register()
                 } else {
                     screenSwitchUtils.stop()

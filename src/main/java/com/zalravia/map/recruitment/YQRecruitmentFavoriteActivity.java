@@ -112,7 +112,7 @@ public class YQRecruitmentFavoriteActivity extends YQBaseActivity implements
             adapter = new FavoriteChapterAdapter(this);
         }
         adapter.setChapters(chapters);
-        adapter.setLevelGroups(levelGroups);
+        adapter.setLevels(levelGroups);
         expandableListView.setAdapter(adapter);
         expandableListView.setOnGroupClickListener(this);
         expandableListView.setOnChildClickListener(this);
@@ -141,7 +141,7 @@ public class YQRecruitmentFavoriteActivity extends YQBaseActivity implements
         trackPageEvent("page_id", 17600);
         // The theme must be set before setContentView so the layout and theme attributes resolve
         // against it.
-        setTheme(nightMode ? R.style.NightModeProject : R.style.DayModeProject);
+        setTheme(isNightMode ? R.style.NightModeProject : R.style.DayModeProject);
         setContentView(R.layout.activity_recruitment_favorite);
         pageTitle = getIntent().getStringExtra("INTENT_FORWARD_TAG");
         missionId = getIntent().getIntExtra("MISSION_ID", 0);

@@ -346,7 +346,7 @@ public class YQRecruitmentMissionMapActivity extends YQBaseActivity implements V
         // Loading runs in a fixed order: favorites first, then the map in FavoriteDetailsCallback,
         // then list building in MapQueryCallback. Favorites must already be stored when
         // loadChapterLevels reads them.
-        showDialogIfNotShowing();
+        showLoading();
         // Assigned here because FavoriteDetailsCallback reads mapsRepository when the favorites
         // arrive.
         mapsRepository = Injection.provideMapsRepository();

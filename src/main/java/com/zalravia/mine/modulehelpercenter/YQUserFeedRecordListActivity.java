@@ -51,7 +51,7 @@ public class YQUserFeedRecordListActivity extends YQBaseActivity implements Adap
         Injection.provideUserRepository().userMyFeedback(new YQICourseCallback<YQFeedbackList>() {
             @Override
             public void onSuccess(YQFeedbackList data) {
-                hideProgress();
+                hideProgressDialog();
                 // The adapter is created in initListView, which init runs before this request, so
                 // the check only matters if the callback finds it unset.
                 if (null != feedAdapter) {

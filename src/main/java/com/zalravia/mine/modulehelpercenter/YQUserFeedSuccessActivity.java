@@ -166,7 +166,6 @@ public class YQUserFeedSuccessActivity extends YQBaseActivity implements View.On
         init();
     }
 
-    @Override
     protected String getPageKey() {
         return "YOUR_QQ_APP_ID";
     }

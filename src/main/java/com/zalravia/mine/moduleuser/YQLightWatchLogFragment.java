@@ -409,7 +409,7 @@ public class YQLightWatchLogFragment extends YQBasePlayerFragment implements Pin
 
     @SuppressLint("NewApi")
     public void loadWatchLogs() {
-        showLoadingView();
+        showLoading();
         // Reset before the task starts so onPostExecute groups page 0.
         pageIndex = 0;
         new LoadWatchLogTask().execute();

@@ -56,7 +56,7 @@ class YQTestUserInfoActivity : YQBaseActivity() {
     private fun saveUserExtend(key: String, value: String) {
         showLoadingDialog()
         Injection.provideUserRepository()
-                .userSaveExtend(key, value, object : YQResponseCallback() {
+                .userSaveExtend(key, value, object : YQResponseCallback {
                     override fun onFailure(error: ApiException) {
                         handleRequestError(this@YQTestUserInfoActivity, error)
                     }

@@ -990,7 +990,7 @@ public class YQUserErrorKnowledgeActivity extends YQBaseActivity {
      */
     public void showLoginTip() {
         if (loginTipView != null && !report && !isDelete) {
-            loginTipView.show((HashMap) pageTracker.getActionParams());
+            loginTipView.show((HashMap) pageTracker.getParams());
         }
     }
 
@@ -1050,7 +1050,7 @@ public class YQUserErrorKnowledgeActivity extends YQBaseActivity {
     public void onResume() {
         super.onResume();
         showLoginTip();
-        EventPublisher.getInstance().post("MAP_REFRESH_EXERCISE_DATA");
+        EventPublisher.getInstance().postEvent("MAP_REFRESH_EXERCISE_DATA");
         // The flag held in AppConfig is moved into this activity and cleared, so it is used only
         // once.
         if (AppConfig.getInstance().isCollapsed()) {

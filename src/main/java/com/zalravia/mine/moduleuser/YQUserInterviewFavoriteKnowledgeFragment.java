@@ -462,7 +462,7 @@ public class YQUserInterviewFavoriteKnowledgeFragment extends YQBaseFragment imp
                         .withBoolean("INTENT_FROM_INTERVIEW_FAVORITE", true)
                         .withParcelable("INTENT_CONSULT", currentLevel.getMetadata().getLevelsConsult())
                         .navigation(hostActivity, 0);
-                hostActivity.hideProgress();
+                hostActivity.hideProgressDialog();
             }
 
             @Override
@@ -489,7 +489,7 @@ public class YQUserInterviewFavoriteKnowledgeFragment extends YQBaseFragment imp
                         openInterviewExplain();
                     }
                 } else {
-                    hostActivity.hideProgress();
+                    hostActivity.hideProgressDialog();
                     if (!NetworkUtils.isConnected()) {
                         hostActivity.showNetworkError();
                     } else {
@@ -501,7 +501,7 @@ public class YQUserInterviewFavoriteKnowledgeFragment extends YQBaseFragment imp
             @Override
             public void onDataNotAvailable(ApiException exception) {
                 // A failed page hides progress and ends the run without opening the explain page.
-                hostActivity.hideProgress();
+                hostActivity.hideProgressDialog();
             }
         });
     }

@@ -40,7 +40,7 @@ public class YQMockCompetitionActivity extends YQBaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        putPageParam("page_id", 3800);
+        putPageParam("page_id", "3800");
         setContentView(R.layout.activity_mock_competition);
 
         // Must run before the pageTitle check below, which relies on it.

@@ -826,7 +826,7 @@ public class YQMockDetailsActivity extends YQBaseActivity implements AdapterView
      */
     public boolean refreshLoginTip() {
         if (loginTipView != null) {
-            return loginTipView.checkShow((HashMap) MockExamDao.getRecordMap());
+            return loginTipView.checkShow((HashMap) getPageParams());
         }
         return false;
     }

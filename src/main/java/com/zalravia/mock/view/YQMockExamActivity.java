@@ -108,6 +108,8 @@ public class YQMockExamActivity extends YQMockBaseActivity implements
   private MockExamDao answerStore;
   private SubjectAnswerStore questionStatusStore;
   private int initialIndex;
+  // The material id of the last material page laid out by the pager adapter.
+  public int reservedIndex = 0;
   private int lastOffsetPixels = -1;
   private boolean scrollingLeft = true;
   private boolean trackAnswerTime = false;
@@ -961,7 +963,7 @@ public class YQMockExamActivity extends YQMockBaseActivity implements
     super.onRestart();
     if (newTopicLayout.getVisibility() == View.VISIBLE) {
       // Rechecks the version when returning while the new-topic notice is shown.
-      recheckVersion();
+      checkVersionUpdate();
       newTopicButton.setText(R.string.new_topic_update);
     }
   }

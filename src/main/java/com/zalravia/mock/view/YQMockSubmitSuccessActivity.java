@@ -43,7 +43,7 @@ public class YQMockSubmitSuccessActivity extends YQBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        putPageParam("page_id", 18900);
+        putPageParam("page_id", "18900");
         setContentView(R.layout.activity_mock_submit_success);
 
         initToolbar();

@@ -306,7 +306,7 @@ public class YQScoreActivity extends ShareBaseActivity implements View.OnClickLi
             mockParseTypePopupWindow.show();
         } else if (id == R.id.knowledge_summary){
             // 模考考试知识点点评
-            if(isBasicMode) {
+            if(isPrivacyAgreed) {
                 interceptBasicFunction(this, 1002);
                 return;
             }
@@ -1390,7 +1390,7 @@ public class YQScoreActivity extends ShareBaseActivity implements View.OnClickLi
                     // 重考弹框：清除本地试题和草稿后重新作答
                     if (v.getId() == R.id.positive) {
                         QuestionStore.getInstance().deleteExamQuestions(examId);
-                        DraftRecordStore.getInstance().deleteDraft("DRAFT_TYPE_MOCK" + examId);
+                        DraftRecordStore.getInstance().deleteDraftsByType("DRAFT_TYPE_MOCK" + examId);
                         enterExercise(false);
                     }
                     break;

@@ -69,7 +69,7 @@ class ExamTypeResolver(
 
         // With several valid VIPs, the user's target wins if any valid VIP contains it. Otherwise
         // maxEndTimeValidVip's first entry is used, and the target again when that is null.
-        return if (userPrivilegeModel.isValidVipContainsUserTarget) {
+        return if (userPrivilegeModel.isContainsValidVip(listOf(exam + testType))) {
             resolveExamTypeByUserTarget(exam, testType)
         } else if (userPrivilegeModel.maxEndTimeValidVip == null) {
             resolveExamTypeByUserTarget(exam, testType)

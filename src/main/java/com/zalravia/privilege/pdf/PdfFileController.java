@@ -46,7 +46,7 @@ public class PdfFileController {
         readerUi = readSettingPanel;
         // Page mode is on only when the stored setting equals 1; any other or missing value means
         // off.
-        isPageViewMode = BookReadSettings.getInstance().getInt("PDF_FLIP_BEHAVIOR") == 1;
+        isPageViewMode = BookReadSettings.getInstance().getInt3("PDF_FLIP_BEHAVIOR") == 1;
         // The panel shows the start page before the document has loaded.
         readSettingPanel.setCurrentPage(page);
     }

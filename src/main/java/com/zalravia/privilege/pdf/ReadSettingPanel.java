@@ -235,10 +235,10 @@ public class ReadSettingPanel implements View.OnClickListener {
     
     // 应用背景色
     if (isEpub) {
-      themeIndex = BookReadSettings.getInstance().getInt("EPUB_BACKGROUND_COLOR");
+      themeIndex = BookReadSettings.getInstance().getInt3("EPUB_BACKGROUND_COLOR");
     } else {
       // 夜间模式下强制使用夜间背景
-      themeIndex = activity.isNightMode ? 3 : BookReadSettings.getInstance().getInt("PDF_BACKGROUND_COLOR");
+      themeIndex = activity.isNightMode ? 3 : BookReadSettings.getInstance().getInt3("PDF_BACKGROUND_COLOR");
     }
     // appliedTheme starts equal to themeIndex, so setTheme treats the stored theme as already
     // applied.
@@ -250,9 +250,9 @@ public class ReadSettingPanel implements View.OnClickListener {
     // 记录当前亮度
     brightness  = BookReadSettings.getInstance().getIntWithDefault("BRIGHTNESS", -1);
     
-    pdfFlipBehavior = BookReadSettings.getInstance().getInt("PDF_FLIP_BEHAVIOR");
+    pdfFlipBehavior = BookReadSettings.getInstance().getInt3("PDF_FLIP_BEHAVIOR");
     
-    epubFlipBehavior = BookReadSettings.getInstance().getInt("EPUB_FLIP_BEHAVIOR");
+    epubFlipBehavior = BookReadSettings.getInstance().getInt3("EPUB_FLIP_BEHAVIOR");
     
     // These calls read themeIndex and the settings loaded above, so those must come first.
     // applySavedBrightness runs last because it needs brightnessSeekBar from initColorSelect.
@@ -576,7 +576,7 @@ public class ReadSettingPanel implements View.OnClickListener {
       epubChapterAdapter.notifyDataSetChanged();
       // The layout manager is attached only by setPdfChapters or setEpubChapters.
       if (chapterRecyclerView.getLayoutManager() != null) {
-        final int index = epubChapterAdapter.getCurrentPosition();
+        final int index = epubChapterAdapter.getSelectedIndex();
         chapterRecyclerView.getLayoutManager().scrollToPosition(index);
       }
     } else {
@@ -1154,7 +1154,7 @@ public class ReadSettingPanel implements View.OnClickListener {
     pdfChapterAdapter.setNightMode(themeIndex == 3);
     pdfChapterAdapter.setItemClickListener(new YQRecyclerViewAdapter.OnItemClickListener<PdfChapter>() {
       @Override
-      public void onItemClick(PdfChapter chapter, int position) {
+      public void onItemClick2(PdfChapter chapter, int position) {
         //标记章节已跳转
         jumpedToChapter = true;
         

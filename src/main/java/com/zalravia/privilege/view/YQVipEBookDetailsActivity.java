@@ -580,6 +580,6 @@ public class YQVipEBookDetailsActivity extends YQBaseActivity {
     };
 
     private void onDialogDismissed(DialogInterface dialog) {
-        onProgressDialogDismissed();
+        onDialogDismissed();
     }
 }

@@ -157,7 +157,7 @@ public class YQVipEBookListFragment extends YQBaseFragment
     }
 
     @Override
-    public void onItemClick(YQVipEBook eBook, int adapterPosition) {
+    public void onItemClick2(YQVipEBook eBook, int adapterPosition) {
         // Request code 100 matches the activity's REQUEST_CODE_E_BOOK_DETAIL; navigating through
         // the host activity sends the result to its onActivityResult.
         ARouter.getInstance().build("/privilege/e_book_details")
@@ -205,7 +205,7 @@ public class YQVipEBookListFragment extends YQBaseFragment
         // Old filter views are removed so that repeated setup does not stack bars.
         filterContainer.removeAllViews();
 
-        View filterView = filterBuilder.createView();
+        View filterView = filterBuilder.getContentView();
         filterView.setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 AppConfig.getInstance().dpToPxContext(hostActivity, 40)));
@@ -465,7 +465,12 @@ public class YQVipEBookListFragment extends YQBaseFragment
             vipStatusView.setVisibility(View.VISIBLE);
             vipStatusView.setFromType(11);
             vipStatusView.updateVipStatus(exam + testType);
-            vipStatusView.setVipCallBack(this::openVipDetail);
+            vipStatusView.setVipCallBack(new YQVipStatusViewNew.VipCallBack() {
+                @Override
+                public void onVipGoClick() {
+                    openVipDetail();
+                }
+            });
         }
     }
 }

@@ -141,7 +141,7 @@ public class YQVipEBookReaderWebViewActivity extends YQBaseActivity {
      */
     @Override
     public void onBackPressed() {
-        saveProgress();
+        showLoading();
 
         /*最后一次阅读*/
         EBookLastReadStore.getInstance().saveLastRead(examTestTypePosition, bookId);

@@ -154,7 +154,7 @@ class YQPayPrivilegeDetailActivity :YQBaseActivity(), View.OnClickListener {
                         // ends, on success or failure.
                         cancelAutoRenew(item, autoRenewAdapter, position, cancelPayDialog)
                     }
-                    .setOutCancel(false)
+                    .setCanceledOnTouchOutside2(false)
                     .setDimAmount(0.6f)
                     .show(supportFragmentManager)
             }
@@ -242,7 +242,7 @@ class YQPayPrivilegeDetailActivity :YQBaseActivity(), View.OnClickListener {
         }
         ImageUtils.loadRoundedImage(
             userIcon, userDefaultPhoto, avatar,
-            AppConfig.getInstance().dpToPxApply(1f),
+            AppConfig.getInstance().dpToPxApply(1f).toFloat(),
             ContextCompat.getColor(this, if (isNightMode) R.color.color_a0a0a0 else R.color.color_ffffff)
         )
         // In night mode the photo is drawn at 165 of 255 alpha, about 65% opacity.

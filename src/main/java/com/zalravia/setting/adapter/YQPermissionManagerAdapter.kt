@@ -97,6 +97,6 @@ class YQPermissionManagerAdapter :
         this.activity = activity
     }
 
-    override fun clearBinding() {}
+    override fun prepareInflater() {}
 
 }

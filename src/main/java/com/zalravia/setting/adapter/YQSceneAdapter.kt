@@ -168,7 +168,7 @@ class YQSceneAdapter : YQDataBindingBaseAdapter<YQSceneBean, ItemSceneBinding>(R
             return
         }
 
-        if (item.getScenePreferences() == "PREFERENCE_CALENDAR_MAP_BRUSH_QUESTION") {
+        if (item.scenePreferences == "PREFERENCE_CALENDAR_MAP_BRUSH_QUESTION") {
             val alarmNames = StudyDataManager.getInstance().alarmNames
             // If there are no names, nothing is deleted and the stored list is left as it is.
             if (alarmNames == null || alarmNames.length() == 0) {
@@ -208,6 +208,6 @@ class YQSceneAdapter : YQDataBindingBaseAdapter<YQSceneBean, ItemSceneBinding>(R
         this.mPermissionName = permissionName
     }
 
-    override fun clearBinding() {}
+    override fun prepareInflater() {}
 
 }

@@ -144,13 +144,13 @@ public class VideoManagementAdapter extends BaseExpandableListAdapter {
                     }
                 }
                 if (selectedVideos.size() == totalVideoCount) {
-                    ((YQVideoManagementActivity) activity).setSelectAllChecked(true);
+                    ((YQVideoManagementActivity) activity).setSelectAllText(true);
                 } else {
-                    ((YQVideoManagementActivity) activity).setSelectAllChecked(false);
+                    ((YQVideoManagementActivity) activity).setSelectAllText(false);
                 }
                 // Redraws the children so their checkboxes reflect the group's new selection.
                 notifyDataSetChanged();
-                ((YQVideoManagementActivity) activity).setDeleteButtonEnabled(selectedVideos.size() > 0);
+                ((YQVideoManagementActivity) activity).setDeleteEnabled(selectedVideos.size() > 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -169,7 +169,7 @@ public class VideoManagementAdapter extends BaseExpandableListAdapter {
                 if (isChecked) {
                     selectedVideos.add(video);
                     if (selectedVideos.size() == totalVideoCount) {
-                        ((YQVideoManagementActivity) activity).setSelectAllChecked(true);
+                        ((YQVideoManagementActivity) activity).setSelectAllText(true);
                     }
                     // A course counts as selected only when every video in its group is selected.
                     // The notify redraws its group checkbox.
@@ -186,7 +186,7 @@ public class VideoManagementAdapter extends BaseExpandableListAdapter {
                     }
                 } else {
                     selectedVideos.remove(video);
-                    ((YQVideoManagementActivity) activity).setSelectAllChecked(false);
+                    ((YQVideoManagementActivity) activity).setSelectAllText(false);
                     // Unchecking any child clears its course's selection.
                     if(selectedCourses.contains(courses.get(position))){
                         selectedCourses.remove(courses.get(position));
@@ -194,11 +194,11 @@ public class VideoManagementAdapter extends BaseExpandableListAdapter {
                     }
                 }
                 if (selectedVideos.size() == totalVideoCount) {
-                    ((YQVideoManagementActivity) activity).setSelectAllChecked(true);
+                    ((YQVideoManagementActivity) activity).setSelectAllText(true);
                 } else {
-                    ((YQVideoManagementActivity) activity).setSelectAllChecked(false);
+                    ((YQVideoManagementActivity) activity).setSelectAllText(false);
                 }
-                ((YQVideoManagementActivity) activity).setDeleteButtonEnabled(selectedVideos.size() > 0);
+                ((YQVideoManagementActivity) activity).setDeleteEnabled(selectedVideos.size() > 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -287,9 +287,9 @@ public class VideoManagementAdapter extends BaseExpandableListAdapter {
                 controller.updateRecord(video.getFilePath(), video.getCourseId(), video.getLessonId(), video.getPdfType(), video.getVideoId());
             }
         } else if (video.isPolyvDriver()) {
-            polyvDownloader.deleteTask(video.getSdkId(), video.getRoomId());
+            polyvDownloader.deleteTask(video.getDownloadId());
         } else {
-            downloader.deleteTask(video.getSdkId(), video.getRoomId());
+            downloader.deleteTask(video.getDownloadId());
         }
     }
 

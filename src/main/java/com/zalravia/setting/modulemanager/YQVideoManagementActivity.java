@@ -105,7 +105,7 @@ public class YQVideoManagementActivity extends YQBaseActivity implements View.On
      * A course deleted in one tab is also removed from the other tab's adapter. Any exception,
      * such as fragments or an adapter not existing yet, is printed and ignored.
      */
-    private final YQVideoManagementAdapter.OnCourseDeletedListener progressListener = courseId -> {
+    private final VideoManagementAdapter.OnCourseDeletedListener progressListener = courseId -> {
         try {
             // 更新另一个Tab中的视图
             if (currentTab == 0) {
@@ -544,7 +544,7 @@ public class YQVideoManagementActivity extends YQBaseActivity implements View.On
             IntentFilter filter = new IntentFilter();
             filter.addAction("action_oss_download_request");
             // Not exported, so only broadcasts from this app reach the receiver.
-            ContextCompat.registerReceiver(this, downloadStatusReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(downloadStatusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -969,7 +969,7 @@ public class YQVideoManagementActivity extends YQBaseActivity implements View.On
                 if (fragments.isEmpty()) return;
                 YQVideoManagerFragment currentFragment = fragments.get(currentTab);
                 if (currentFragment.getCurrentAdapter() == null) return;
-                YQVideoManagementAdapter adapter = currentFragment.getCurrentAdapter();
+                VideoManagementAdapter adapter = currentFragment.getCurrentAdapter();
                 // On the downloading tab with nothing selected, the selection and buttons are
                 // reset and nothing is deleted.
                 if (currentTab == 0 && adapter.getSelectedVideos().size() == 0) {

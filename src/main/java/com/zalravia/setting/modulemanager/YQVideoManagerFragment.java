@@ -236,7 +236,7 @@ public class YQVideoManagerFragment extends YQBaseFragment {
                 typeAdapter = createAdapter(typeIndex, courseQueries, downloadedVideos, model);
                 typeAdapter.setChildClickListener(itemClickListener);
                 typeAdapter.setDownloader(primaryListener);
-                typeAdapter.setSecondaryDownloader(secondaryListener);
+                typeAdapter.setPolyvDownloader(secondaryListener);
                 typeAdapter.setEmptyListener(downloadingListener);
                 listView.setAdapter(typeAdapter);
                 //全部展开二级列表
@@ -249,7 +249,7 @@ public class YQVideoManagerFragment extends YQBaseFragment {
                 otherAdapter.setEmptyListener(downloadingListener);
                 listView.setAdapter(otherAdapter);
                 otherAdapter.setDownloader(primaryListener);
-                otherAdapter.setSecondaryDownloader(secondaryListener);
+                otherAdapter.setPolyvDownloader(secondaryListener);
                 listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
                     @Override
                     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {

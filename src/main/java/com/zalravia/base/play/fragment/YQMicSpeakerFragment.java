@@ -452,7 +452,7 @@ public class YQMicSpeakerFragment extends YQBaseFragment implements View.OnClick
         params.put("course_id",String.valueOf(courseId));
         ActiveLogHelper.logWithParams(6103,params);
 
-        int logId = videoActivity.getLiveLog()!=null? videoActivity.getLiveLog().getId():0;
+        int logId = videoActivity.getRoom()!=null? videoActivity.getRoom().getId():0;
 
         Injection.provideLessonRepository().liveCreateLog(courseId,lessonId,logId,1);
     }

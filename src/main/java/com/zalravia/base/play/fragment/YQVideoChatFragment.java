@@ -181,8 +181,8 @@ public class YQVideoChatFragment extends YQBaseFragment implements  EndlessScrol
                         chatEditDialog = new YQChatEditDialog();
                         Bundle bundle1 = new Bundle();
                         bundle1.putString("CHAT_DATA", chatEditText.getText().toString());
-                        if (((YQBaseVideoActivity) context).getChatTextHandler() != null && ((YQBaseVideoActivity) context).getChatTextHandler() instanceof ChatTextFilter) {
-                            chatEditDialog.setWordFilter((ChatTextFilter) ((YQBaseVideoActivity) context).getChatTextHandler());
+                        if (((YQBaseVideoActivity) context).getPlayer() != null && ((YQBaseVideoActivity) context).getPlayer() instanceof ChatTextFilter) {
+                            chatEditDialog.setWordFilter((ChatTextFilter) ((YQBaseVideoActivity) context).getPlayer());
                         }
                         chatEditDialog.setArguments(bundle1);
                         chatEditDialog.setListener(new YQChatEditDialog.ChatEditListener() {

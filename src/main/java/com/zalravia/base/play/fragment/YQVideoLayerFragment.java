@@ -279,7 +279,7 @@ public class YQVideoLayerFragment extends YQBaseFragment
      */
     private void submitFeedback() {
         //提交反馈
-        showMessageRes(com.zalravia.R.string.submission_feedback);
+        showResToast(com.zalravia.R.string.submission_feedback);
         promoteReportError.setVisibility(View.GONE);
         promoteReportError2.setVisibility(View.GONE);
         String text = promoteText.getText().toString() + promoteErrorCode.getText().toString();
@@ -548,7 +548,7 @@ public class YQVideoLayerFragment extends YQBaseFragment
 
         delayedTrigger = new DelayedTrigger();
         // Controls auto-hide 3 seconds after the last reschedule; onTrigger does the hiding.
-        delayedTrigger.setDelaySeconds(3.0F);
+        delayedTrigger.scheduleDelayed(3.0F);
         delayedTrigger.setListener(this);
 
         // In live portrait only the zoom button shows. The seek bar, time labels, center layers
@@ -1581,12 +1581,12 @@ public class YQVideoLayerFragment extends YQBaseFragment
                     new String[]{"PREFERENCE_CAMERA_COMPUTER_CLASS"},
                     new PermissionCallback() {
                         @Override
-                        public void onGranted() {
+                        public void onAllPermissionsGranted() {
                             mActivity.openComputerClass();
                         }
 
                         @Override
-                        public void onDenied(String permission) {
+                        public void onPermissionDenied(String permission) {
                         }
                     },
                     getString(com.zalravia.R.string.permission_camera_title),
@@ -1921,9 +1921,9 @@ public class YQVideoLayerFragment extends YQBaseFragment
         bundle.putBoolean("INTENT_USE_GENSEE_PLAYER", useGenseePlayer);
         dialog.setArguments(bundle);
         dialog.setCancelable(false);
-        dialog.setCallback(new YQErrorMessageDialog.Callback() {
+        dialog.setFeedbackListener(new YQErrorMessageDialog.FeedbackListener() {
             @Override
-            public void onConfirm(boolean confirmed) {
+            public void onFeedbackSubmitted(boolean confirmed) {
                 isErrorDialogConfirmed = confirmed;
             }
         });

@@ -85,7 +85,7 @@ public class YQVideoNoteFragment extends YQBaseFragment implements EndlessScroll
     Runnable showButtonTask = new Runnable() {
         @Override
         public void run() {
-            ((YQBaseVideoActivity) context).setBackBottomButtonShown(true, backBottomButton);
+            ((YQBaseVideoActivity) context).setBackBottomVisible(true, backBottomButton);
 
         }
     };
@@ -93,7 +93,7 @@ public class YQVideoNoteFragment extends YQBaseFragment implements EndlessScroll
     Runnable hideButtonTask = new Runnable() {
         @Override
         public void run() {
-            ((YQBaseVideoActivity) context).setBackBottomButtonShown(false, backBottomButton);
+            ((YQBaseVideoActivity) context).setBackBottomVisible(false, backBottomButton);
         }
     };
 
@@ -161,7 +161,7 @@ public class YQVideoNoteFragment extends YQBaseFragment implements EndlessScroll
         if (handler != null) {
             handler.removeCallbacks(showButtonTask);
             handler.removeCallbacks(hideButtonTask);
-            ((YQBaseVideoActivity) context).setBackBottomButtonShown(false, backBottomButton);
+            ((YQBaseVideoActivity) context).setBackBottomVisible(false, backBottomButton);
         }
     }
 

@@ -299,7 +299,7 @@ public class YQVideoTargetInfoDialogFragment extends BottomSheetDialogFragment
     } else if (id == R.id.buy) {
       // When the activity needs to intercept, it handles the tap itself and the sheet stays open
       // without submitting.
-      if (this.activity.needIntercept) {
+      if (this.activity.isPrivacyAgreed) {
         this.activity.interceptBasicWithActivity(this.activity, 997);
         return;
       }

@@ -331,7 +331,7 @@ class YQVideoTimeAxisFragment : YQBaseDataBindingFragment<FragmentVideoTimeAxisB
 
             // Page times are in seconds and seekTo takes milliseconds, so a page at 75 s seeks to
             // 75000.
-            this.mActivity!!.seekTo(this.pageInfos[index].pageNumber.times(1000))
+            this.mActivity!!.seekTo(this.pageInfos[index].pageNumber.times(1000L))
             // 记录本次跳转对应的页索引，下次定位时优先使用
             forcedIndex = index
             binding.ivArrow.visibility = View.GONE

@@ -227,8 +227,8 @@ class PracticeLevelAdapter(
         starsView.reset()
         // Without a config no rating listener is set, so the submit button stays disabled.
         if (rateConfigModel != null) {
-            starsView.setRateConfig(rateConfigModel, true)
-            starsView.setOnRateSuccessListener(object : YQRateStarsView.OnRateSuccessListener() {
+            starsView.bindConfig(rateConfigModel, true)
+            starsView.setOnRateSuccessListener(object : YQRateStarsView.OnRateSuccessListener {
                 override fun onRateSuccess(scoreResult: Boolean) {
                     starRated = scoreResult
                     // Submitting becomes possible only after a star rating callback.
@@ -287,7 +287,7 @@ class PracticeLevelAdapter(
             ) {
                 OssUploader2.getInstance().uploadToFolder(media.getCompressPath(), "lessonComment/")
                 OssUploader2.getInstance().listener =
-                    object : OssUploader2.SimpleUploadListener() {
+                    object : OssUploader2.SimpleUploadListener {
                         override fun onUploadSuccess(photoName: JSONArray) {
                             try {
                                 // Each success adds the first name from its result array.

@@ -112,7 +112,7 @@ class VideoCommentPanel(
                 }
 
                 (if (panel.loggedIn) emptyTextLogged else emptyClick)?.setOnClickListener {
-                    if (activity.needLogin) {
+                    if (activity.isPrivacyAgreed) {
                         activity.startLogin(activity, 998)
                     } else {
                         if (canComment) {
@@ -134,13 +134,13 @@ class VideoCommentPanel(
             )
 
             panel.discussView.setShareListener { shareBean ->
-                if (activity.needLogin) {
+                if (activity.isPrivacyAgreed) {
                     activity.startLogin(
                         activity,
                         998
                     )
                 } else {
-                    activity.showCommentShareDialog(
+                    activity.showCommentsShareDialog(
                         "课程：$lessonName", shareBean,
                         object : YQCommentsShareDialog.ShareResultListener {
                             override fun onShareResult(
@@ -213,8 +213,8 @@ class VideoCommentPanel(
                 if (canComment) R.string.await_discuss_note_get else R.string.not_supported_comments
             )
             panel.commentLayout.setOnClickListener {
-                if (activity.needLogin) {
-                    activity.startLoginFromCommentBar(
+                if (activity.isPrivacyAgreed) {
+                    activity.startLogin(
                         activity,
                         998
                     )

@@ -9,7 +9,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalravia.base.YQAdsDeepLinkActivity;
 import com.zalravia.base.YQBaseActivity;
 import com.zalravia.base.play.YQBaseVideoActivity;
-import com.zalravia.base.play.YQShareBaseVideoActivity;
 import com.zalravia.logicprocessor.model.common.YQExpress;
 import com.zalravia.logicprocessor.model.common.YQTargetInfoInProgress;
 import com.zalravia.logicprocessor.model.course.YQCourse;
@@ -32,7 +31,7 @@ public class PlayNavigator {
         return InstanceHolder.instance;
     }
 
-    public void openWebView(String url, boolean fromShareDialog, YQAd ad, YQShareBaseVideoActivity activity, int requestCode) {
+    public void openWebView(String url, boolean fromShareDialog, YQAd ad, YQBaseVideoActivity activity, int requestCode) {
         YQAdsDeepLinkActivity adsDeepLinkActivity = new YQAdsDeepLinkActivity(activity, "一起蹭直播课程播放页禁言广告位", ad, requestCode);
         // An ad URL is handled as a deep link when it matches. The web view opens only otherwise,
         // and ad must be non-null for its id.

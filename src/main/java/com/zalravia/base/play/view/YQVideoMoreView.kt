@@ -15,7 +15,25 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zalravia.R
 import com.zalravia.base.utils.ScreenUtils2
+import com.zalravia.databinding.LayoutVideoHorizontalMoreBinding
 import com.zalravia.databinding.LayoutVideoMoreBinding
+import com.zalravia.databinding.LayoutVideoVerticalMoreBinding
+
+private val LayoutVideoMoreBinding.horizontal get() = horizontalMoreLayout
+private val LayoutVideoMoreBinding.vertical get() = verticalMoreLayout
+private val LayoutVideoHorizontalMoreBinding.llCopyLink get() = copyLinkLayout
+private val LayoutVideoHorizontalMoreBinding.llSina get() = sinaLayout
+private val LayoutVideoHorizontalMoreBinding.llSwitchLine get() = switchLineLayout
+private val LayoutVideoHorizontalMoreBinding.llWeChat get() = weChatLayout
+private val LayoutVideoHorizontalMoreBinding.llWeChatZone get() = weChatZoneLayout
+private val LayoutVideoHorizontalMoreBinding.moreContent get() = bottomMore
+private val LayoutVideoHorizontalMoreBinding.rvSwitchLine get() = switchLineList
+private val LayoutVideoHorizontalMoreBinding.tvCourseEvaluation get() = courseEvaluationText
+private val LayoutVideoHorizontalMoreBinding.tvPlayFeedback get() = playFeedbackText
+private val LayoutVideoHorizontalMoreBinding.tvPlayTips get() = playTipsText
+private val LayoutVideoVerticalMoreBinding.ivClose get() = closeImage
+private val LayoutVideoVerticalMoreBinding.llCopyLink get() = copyLinkLayout
+private val LayoutVideoVerticalMoreBinding.moreContent get() = bottomMore
 
 class YQVideoMoreView : FrameLayout, View.OnClickListener {
     val binding: LayoutVideoMoreBinding
@@ -178,7 +196,7 @@ class YQVideoMoreView : FrameLayout, View.OnClickListener {
         rvHorizontal.adapter = adapter
         rvVertical.adapter = adapter
         // The selected index is set before the data, so the first bind already highlights it.
-        adapter.setSelectedIndex(selectedLine)
+        adapter.selectedIndex = selectedLine
         adapter.setNewData(data)
         adapter.setOnItemClickListener { clickedAdapter, view, position -> onLineSelected(adapter, clickedAdapter, view, position) }
     }
@@ -193,7 +211,7 @@ class YQVideoMoreView : FrameLayout, View.OnClickListener {
         if (this::callBack.isInitialized) {
             callBack.onQualityChanged(position)
             selectedLine = position
-            switchAdapter.setSelectedIndex(selectedLine)
+            switchAdapter.selectedIndex = selectedLine
             // Rebinds every row so the previous highlight clears as well as the new one being
             // drawn.
             switchAdapter.notifyItemRangeChanged(0, lineCount)

@@ -70,10 +70,10 @@ class YQVideoNoPlayView : FrameLayout, View.OnClickListener, INoPlayView {
         // 9720 / 16 = 607.
         val height = 9 * dm.widthPixels / 16
         val params =
-            binding.rootLayout.layoutParams
+            binding.noPlayLayout.layoutParams
         params.height = height
-        binding.rootLayout.layoutParams = params
-        binding.rootLayout.setOnClickListener(this)
+        binding.noPlayLayout.layoutParams = params
+        binding.noPlayLayout.setOnClickListener(this)
         binding.backIcon.setOnClickListener(this)
         binding.shareIcon.setOnClickListener(this)
         binding.subscriptionStatusText.setOnClickListener(this)

@@ -25,9 +25,24 @@ import androidx.databinding.DataBindingUtil
 
 import com.zalravia.R
 import com.zalravia.base.utils.LocaleManager
+import com.zalravia.databinding.LayoutPlayHorizontalTipBinding
+import com.zalravia.databinding.LayoutPlayVerticalTipBinding
 import com.zalravia.databinding.LayoutVideoTipBinding
 
 import java.util.LinkedHashMap
+
+private val LayoutVideoTipBinding.layoutLandscape get() = horizontalTip
+private val LayoutVideoTipBinding.layoutPortrait get() = verticalTip
+private val LayoutPlayHorizontalTipBinding.viewMask get() = bottomBac
+private val LayoutPlayHorizontalTipBinding.tipContainer get() = bottomTip
+private val LayoutPlayHorizontalTipBinding.layoutVideoTip get() = rootLayout
+private val LayoutPlayHorizontalTipBinding.tvContent get() = tvTipContent
+private val LayoutPlayHorizontalTipBinding.tvFeedback get() = tvTipFeedback
+private val LayoutPlayVerticalTipBinding.viewMask get() = bottomBac
+private val LayoutPlayVerticalTipBinding.tipContainer get() = bottomTip
+private val LayoutPlayVerticalTipBinding.layoutVideoTip get() = rootLayout
+private val LayoutPlayVerticalTipBinding.tvContent get() = tvTipContent
+private val LayoutPlayVerticalTipBinding.tvFeedback get() = tvTipFeedback
 
 /**
  * 视频页面显示的提示信息

@@ -1494,6 +1494,11 @@ public class YQDiscussView extends LinearLayout implements View.OnClickListener 
         }
     }
 
+    /** True when the banner header sits above the first comment (setShowBanner(true)). */
+    public boolean getHasHeader() {
+        return showBanner;
+    }
+
     /**
      * This also sets whether the adapter allows replies.
      */

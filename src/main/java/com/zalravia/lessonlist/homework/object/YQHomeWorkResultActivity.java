@@ -129,18 +129,18 @@ public class YQHomeWorkResultActivity extends YQBaseActivity {
                         && !response.getAds().isEmpty()) {
                     YQHomeworkCompleteAdBean.AdsBean adsBean = response.getAds().get(0);
                     YQEncourageDialog.newInstance()
-                            .setType(2)
+                            .setMode(2)
                             .setAd(adsBean)
-                            .setNeedBottomSpace(needBottomSpace)
+                            .setAllDone(needBottomSpace)
                             .showDialog(getSupportFragmentManager());
                 } else {
-                    YQEncourageDialog.newInstance().setType(1).setNeedBottomSpace(needBottomSpace).showDialog(getSupportFragmentManager());
+                    YQEncourageDialog.newInstance().setMode(1).setAllDone(needBottomSpace).showDialog(getSupportFragmentManager());
                 }
             }
 
             @Override
             public void onFailure(ApiException e) {
-                YQEncourageDialog.newInstance().setType(1).setNeedBottomSpace(needBottomSpace).showDialog(getSupportFragmentManager());
+                YQEncourageDialog.newInstance().setMode(1).setAllDone(needBottomSpace).showDialog(getSupportFragmentManager());
             }
         });
     }
@@ -201,7 +201,7 @@ public class YQHomeWorkResultActivity extends YQBaseActivity {
             showEncourageDialog(true);
             //所有已到期的任务已完成，且达成正确率
         } else if (allPastTasksMeetTarget()) {
-            YQEncourageDialog.newInstance().setType(0).setNeedBottomSpace(true).showDialog(getSupportFragmentManager());
+            YQEncourageDialog.newInstance().setMode(0).setAllDone(true).showDialog(getSupportFragmentManager());
         }
     }
 

@@ -205,7 +205,7 @@ public class YQObjectHomeWorkActivity extends YQBaseActivity {
             // blocked and the button disabled, unless it was opened from the personal lesson
             // entry.
             if (homework.getEndTime() < ServerTimeProvider.getInstance().getServerTimeSeconds() && !fromLessonPersonal) {
-                showTextToast(getString(R.string.object_homework_over));
+                showToastText(getString(R.string.object_homework_over));
                 startButton.setEnabled(false);
             } else if (fromUserTry) {
                 // answer_type is 2 when resuming saved answers, 0 for a fresh start, and 1 after
@@ -438,7 +438,7 @@ public class YQObjectHomeWorkActivity extends YQBaseActivity {
             return;
         }
         // Parameters come from assembleParams, with answer_type added for event 14601.
-        Map<String, String> params = assembleParams();
+        Map<String, String> params = getPageParams();
         params.put("answer_type", String.valueOf(answerType));
         ActiveLogHelper.logWithParams(14601, params);
     }

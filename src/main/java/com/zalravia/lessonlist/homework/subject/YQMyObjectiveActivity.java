@@ -482,7 +482,7 @@ public class YQMyObjectiveActivity extends YQBaseActivity implements PdfDownload
             photoAdapter = new HomeworkPhotoAdapter();
             homeworkRecycler.setAdapter(photoAdapter);
             if (homework.getSubmitResult() != null) {
-                photoAdapter.setImages(homework.getSubmitResult().getImages());
+                photoAdapter.setNewData(homework.getSubmitResult().getImages());
             }
             // For type 1, the list is copied with this activity's homework substituted at the
             // matching id, so its own state counts when checking for the encourage dialog.
@@ -1023,7 +1023,7 @@ public class YQMyObjectiveActivity extends YQBaseActivity implements PdfDownload
                 if (!media.getCompressPath().contains("homework/")) {
                     OssUploader.getInstance().uploadIndexedFile(homework.getId(), media.getCompressPath(), "homework/", new OssUploader.UploadCallback() {
                         @Override
-                        public void onFailed() {
+                        public void onUploadFailed() {
                             showToast("图片上传失败");
                             try {
                                 imageArray = new JSONArray("[]");
@@ -1033,7 +1033,7 @@ public class YQMyObjectiveActivity extends YQBaseActivity implements PdfDownload
                         }
 
                         @Override
-                        public void onSuccess(JSONArray array) {
+                        public void onUploadSuccess(JSONArray array) {
                             try {
                                 // Only the first element of the upload result is kept as the
                                 // server path.

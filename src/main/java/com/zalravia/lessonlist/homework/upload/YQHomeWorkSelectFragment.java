@@ -62,7 +62,7 @@ public class YQHomeWorkSelectFragment extends YQBaseFragment implements ViewPage
         titles.add(getActivity().getResources().getString(com.zalravia.R.string.word_file));
         titles.add(getActivity().getResources().getString(com.zalravia.R.string.pdf_file));
 
-        List<Fragment> fragments = new ArrayList<>();
+        List<YQFileListFragment> fragments = new ArrayList<>();
         // These fields are null until onCreateView runs initView. Calling clearAllSelections or
         // selectFile before then throws NullPointerException.
         docFragment = YQFileListFragment.newInstance("doc");

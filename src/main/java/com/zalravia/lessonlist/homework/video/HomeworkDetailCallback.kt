@@ -27,7 +27,7 @@ class HomeworkDetailCallback(private val videoLength: Int, private val activity:
      * When the query fails, the local copy is marked finished and passed on instead.
      */
     override fun onFailure(error: ApiException) {
-        homework.isFinished = 1
+        homework.setIsFinished(1)
         ARouter.getInstance().build("/homework/details")
                 .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
                 .withString("INTENT_FORWARD_TAG", "YQHomeworkSubmitActivity")

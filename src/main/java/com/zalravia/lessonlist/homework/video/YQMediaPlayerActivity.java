@@ -290,7 +290,7 @@ public class YQMediaPlayerActivity extends YQBaseActivity {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("action_oss_download_request");
             // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from inside this app.
-            ContextCompat.registerReceiver(this, downloadReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(downloadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
             e.printStackTrace();
         }

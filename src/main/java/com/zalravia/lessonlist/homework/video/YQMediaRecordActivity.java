@@ -109,7 +109,7 @@ public class YQMediaRecordActivity extends YQBaseActivity {
         recorder.releaseRecorder();
         recorder.releaseCamera();
         if (mScreenListener != null) {
-            mScreenListener.unregister();
+            mScreenListener.stopListening();
         }
     }
 
@@ -249,7 +249,7 @@ public class YQMediaRecordActivity extends YQBaseActivity {
 
     private void registerScreenListener() {
         mScreenListener = new YQScreenListener(this);
-        mScreenListener.register(new YQScreenListener.ScreenStateListener() {
+        mScreenListener.startListening(new YQScreenListener.ScreenStateListener() {
             @Override
             public void onScreenOn() {
             }

@@ -116,7 +116,7 @@ public class YQVideoScanActivity extends YQBaseActivity implements YQRecyclerVie
         videos = new ArrayList<>();
 
         // query our video files first
-        File ourFile = new File(HomeworkStorage.getInstance().getVideoDirPath());
+        File ourFile = new File(HomeworkStorage.getInstance().getHomeworkDirPath());
         if (ourFile.exists()) {
             File[] subFiles = ourFile.listFiles();
             if (subFiles != null) {
@@ -202,7 +202,7 @@ public class YQVideoScanActivity extends YQBaseActivity implements YQRecyclerVie
     }
 
     @Override
-    public void onItemClick(YQVideoInfo item, int position) {
+    public void onItemClick2(YQVideoInfo item, int position) {
         showProgress();
         long fileLength = getFileLength(item.getPath());
         // The file must be strictly smaller than the free space. Equal or larger sizes only show a

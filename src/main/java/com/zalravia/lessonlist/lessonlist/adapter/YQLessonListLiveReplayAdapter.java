@@ -156,7 +156,7 @@ public class YQLessonListLiveReplayAdapter extends YQRecyclerViewAdapter<YQLesso
 
             // This reads as "no PDF list, or (VIP free entrance shown and not teacher mode)".
             // Either case hides the whole notes row.
-            if (lesson.getPdfInfoList() == null || mCourse.isVipFreeEntranceShow() && !((YQLessonListActivity)context).isTeacherMode) {
+            if (lesson.getPdfInfoList() == null || mCourse.isVipFreeEntranceShow() && !((YQLessonListActivity)context).fromTeacherVip) {
                 lessonViewHolder.notesRe.setVisibility(View.GONE);
                 lessonViewHolder.lessonLecture.setVisibility(View.GONE);
                 lessonViewHolder.lessonNotes.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class YQLessonListLiveReplayAdapter extends YQRecyclerViewAdapter<YQLesso
                 if (lesson.getPdfInfoList().size() != 0) {
                     ArrayList<YQPdfInfo> pdfInfoArrayList = new ArrayList<>();
                     for (YQPdfInfo pdfInfo : lesson.getPdfInfoList()) {
-                        lessonViewHolder.lessonLecture.setText(((YQLessonListActivity)context).isTeacherMode ? R.string.lesson_tea_lecture : R.string.lesson_lecture);
+                        lessonViewHolder.lessonLecture.setText(((YQLessonListActivity)context).fromTeacherVip ? R.string.lesson_tea_lecture : R.string.lesson_lecture);
                         // Lecture PDFs collect into one list tag, so the lecture button can open
                         // one or several. For non-lecture PDFs, the last one iterated becomes the
                         // notes tag.

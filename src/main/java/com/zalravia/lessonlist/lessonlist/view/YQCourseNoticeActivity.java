@@ -138,7 +138,8 @@ public class YQCourseNoticeActivity extends YQBaseActivity {
                         // the list has been posted to the UI.
                         if (courseUpdateTime == 0L) {
                             MessageCacheDao cacheDao = new MessageCacheDao();
-                            cacheDao.saveCourseMessagesNotIn(courseId, model.getMessages());
+                            cacheDao.deleteCourseMessagesNotIn(courseId, model.getMessages());
+                            cacheDao.saveCourseMessages(model.getMessages(), courseId);
                         }
                     }
                 }).start();

@@ -69,7 +69,7 @@ public class YQLessonRoastDetailsActivity extends YQBaseActivity  implements Vie
 
         @Override
         public void onKeyboardHidden() {
-            mediaPicker.workWithIn(0.2F);
+            mediaPicker.scheduleDelayed(0.2F);
         }
     };
     private int courseId;

@@ -111,7 +111,7 @@ class YQTestCompareDialog : YQBaseDialogFragment(), View.OnClickListener {
      */
     private fun formatSeconds(time: Int): String {
         return if (time > SECONDS_LIMIT)
-            StringUtils.getInstance().formatMinSecChinese(time)
+            StringUtils.getInstance().formatMinSecChinese(time.toLong())
         else
             "${time}s"
 

@@ -317,7 +317,7 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
                     // Tapping your own avatar opens the profile editor with request code 102
                     // unless editing is disabled. onActivityResult then refreshes your name and
                     // photo in the list.
-                    if (comment.getUser() != null && comment.getUser().getUserId() == UserSession.getInstance().getUserId()
+                    if (comment.getUser() != null && comment.getUser().getUserId() == UserSession.getInstance().getId()
                             && !AppMetaConfig.getInstance().isUserInfoEditDisabled()) {
                         ARouter.getInstance().build("/mine/user_info_test")
                                 .navigation(YQLightLearnDetailsActivity.this, 102);
@@ -1289,7 +1289,7 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
             Map<String, String> params = this.getPageParams();
             params.put("video_id", String.valueOf(this.videoId));
             params.put("source", String.valueOf(this.playSource));
-            ActiveLogHelper.log(11504, params);
+            ActiveLogHelper.logWithParams(11504, params);
         }
     }
 
@@ -1297,7 +1297,7 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
         Map<String, String> params = this.getPageParams();
         params.put("video_id", String.valueOf(this.videoId));
         params.put("source", String.valueOf(7));
-        ActiveLogHelper.log(11504, params);
+        ActiveLogHelper.logWithParams(11504, params);
     }
 
     private void reportPlayEvent(int videoId, int playType) {
@@ -1305,7 +1305,7 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
         params.put("video_id", String.valueOf(videoId));
         params.put("play_type", String.valueOf(playType));
         params.put("source", String.valueOf(8));
-        ActiveLogHelper.log(11504, params);
+        ActiveLogHelper.logWithParams(11504, params);
     }
 
     private void reportPlayEventInPortrait(int videoId, int playType) {
@@ -1313,7 +1313,7 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
         params.put("video_id", String.valueOf(videoId));
         params.put("play_type", String.valueOf(playType));
         params.put("source", String.valueOf(9));
-        ActiveLogHelper.log(11504, params);
+        ActiveLogHelper.logWithParams(11504, params);
     }
 
     /**
@@ -2292,7 +2292,7 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
             try {
                 if (this.commentList != null) {
                     for (YQComments.CommentsBean comment : this.commentList) {
-                        if (comment.getUser() != null && comment.getUser().getUserId() == UserSession.getInstance().getUserId()) {
+                        if (comment.getUser() != null && comment.getUser().getUserId() == UserSession.getInstance().getId()) {
                             comment.getUser().setName(UserSession.getInstance().getUserName());
                             comment.getUser().setPhoto(UserSession.getInstance().getUserPhoto());
                             if (comment.getReplys() != null) {

@@ -428,7 +428,7 @@ public class YQVideoCommentDetailsActivity extends ShareBaseActivity implements 
             }
             // The user's own avatar opens the user info route when isShowUserInfo is off. Request
             // 102 is handled in onActivityResult.
-            if (mCommentBean.getUser() != null && mCommentBean.getUser().getUserId() == UserSession.getInstance().getUserId()) {
+            if (mCommentBean.getUser() != null && mCommentBean.getUser().getUserId() == UserSession.getInstance().getId()) {
                 if (!AppMetaConfig.getInstance().isShowUserInfo()) {
                     ARouter.getInstance().build("/mine/user_info_test").navigation(this, 102);
                     return;

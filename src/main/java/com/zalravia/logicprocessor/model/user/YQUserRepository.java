@@ -713,26 +713,7 @@ public class YQUserRepository {
      * onSuccess.
      */
     public void userUpdatePhoto(String photo, final YQICourseCallback<String> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("photo_type", "image/jpg");
-            requestJson.put("photo", photo);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getUserUpdatePhoto(toBody(requestJson)), new YQBaseObserver<ResponseBody>() {
-            @Override
-            protected void onFailure(ApiException exception) {
-                callback.onFailure(exception);
-            }
-
-            @Override
-            protected void onSuccess(ResponseBody responseBody) {
-                String photoUrl = readJson(responseBody).optString("photo_url");
-                UserSession.getInstance().setPhotoUrl(photoUrl);
-                callback.onSuccess(photoUrl);
-            }
-        });
+        uploadPhoto(photo, false, callback);
     }
 
     /**
@@ -740,6 +721,10 @@ public class YQUserRepository {
      * onSuccess, as getScenePhoto does.
      */
     public void uploadScenePhoto(String photo, final YQICourseCallback<String> callback) {
+        uploadPhoto(photo, true, callback);
+    }
+
+    private void uploadPhoto(String photo, final boolean scene, final YQICourseCallback<String> callback) {
         JSONObject requestJson = new JSONObject();
         try {
             requestJson.put("photo_type", "image/jpg");
@@ -747,7 +732,8 @@ public class YQUserRepository {
         } catch (JSONException exception) {
             exception.printStackTrace();
         }
-        YQRetrofitHelper.getInstance().execute(apiService.uploadScenePhoto(toBody(requestJson)), new YQBaseObserver<ResponseBody>() {
+        RequestBody body = toBody(requestJson);
+        YQRetrofitHelper.getInstance().execute(scene ? apiService.uploadScenePhoto(body) : apiService.getUserUpdatePhoto(body), new YQBaseObserver<ResponseBody>() {
             @Override
             protected void onFailure(ApiException exception) {
                 callback.onFailure(exception);
@@ -756,7 +742,11 @@ public class YQUserRepository {
             @Override
             protected void onSuccess(ResponseBody responseBody) {
                 String photoUrl = readJson(responseBody).optString("photo_url");
-                UserSession.getInstance().setSignInGodPhotoUrl(photoUrl);
+                if (scene) {
+                    UserSession.getInstance().setSignInGodPhotoUrl(photoUrl);
+                } else {
+                    UserSession.getInstance().setPhotoUrl(photoUrl);
+                }
                 callback.onSuccess(photoUrl);
             }
         });

@@ -241,7 +241,7 @@ public abstract class YQExerciseExplainDetailBaseActivity extends ShareBaseActiv
             // closes before answerArray and the timers are set, so answerArray stays null in that
             // case.
             if (this.fromType != 23 && (this.questions == null || this.questions.isEmpty())) {
-                this.showToastResId(R.string.exception_data);
+                this.showToastRes(R.string.exception_data);
                 this.finish();
                 return;
             }
@@ -354,7 +354,7 @@ public abstract class YQExerciseExplainDetailBaseActivity extends ShareBaseActiv
         FragmentTransaction fragmentTransaction = manager.beginTransaction();
         YQInterceptLoginDialog dialog = new YQInterceptLoginDialog();
         dialog.setInterceptSource(44);
-        dialog.setPageParams(this.pageTracker.getPageParams());
+        dialog.setPageParams(this.pageTracker.getParams());
         dialog.setLoginRequestCode(1002);
         // Dismissing the dialog clears interceptFlag so the next note tap can ask for login again.
         // Finishing login opens the pending note.
@@ -400,7 +400,7 @@ public abstract class YQExerciseExplainDetailBaseActivity extends ShareBaseActiv
 
     private void showOneKeyLogin() {
         if (this.pageTracker != null) {
-            OneKeyLoginManager.getInstance2().loginWithOneKeyTypeAndCallback(this, this.pageTracker.getPageParams(), "SY_ONE_KEY_TYPE_NO_BLOCK", 44, 1002, new OneKeyLoginManager.OneKeyListener() {
+            OneKeyLoginManager.getInstance().loginWithOneKeyTypeAndCallback(this, this.pageTracker.getParams(), "SY_ONE_KEY_TYPE_NO_BLOCK", 44, 1002, new OneKeyLoginManager.OneKeyListener() {
                 public void onSuccess2(int loginType) {
                     // Only login type 1 goes straight on to the note editor.
                     if (loginType == 1) {
@@ -529,7 +529,7 @@ public abstract class YQExerciseExplainDetailBaseActivity extends ShareBaseActiv
                             }
 
                             if (ClickThrottle.isRapidClick()) {
-                                YQExerciseExplainDetailBaseActivity.this.showToastResId(R.string.fast_text);
+                                YQExerciseExplainDetailBaseActivity.this.showToastRes(R.string.fast_text);
                                 result.cancel();
                                 return true;
                             }
@@ -882,7 +882,7 @@ public abstract class YQExerciseExplainDetailBaseActivity extends ShareBaseActiv
     public void shareComment(YQCommentShareBean commentShareBean) {
         // In basic mode, sharing is intercepted with request code 1006 instead of opening the
         // dialog.
-        if (this.basicModeEnabled) {
+        if (this.isPrivacyAgreed) {
             this.interceptBasicWithActivity(this, 1006);
             return;
         }
@@ -897,7 +897,7 @@ public abstract class YQExerciseExplainDetailBaseActivity extends ShareBaseActiv
     }
 
     public void openParseCard(YQQuestion question) {
-        if (this.basicModeEnabled) {
+        if (this.isPrivacyAgreed) {
             this.interceptBasicWithActivity(this, 997);
             return;
         }
@@ -1022,7 +1022,7 @@ public abstract class YQExerciseExplainDetailBaseActivity extends ShareBaseActiv
         if (this.pagerAdapter != null) {
             this.pagerAdapter.markVideoWatched();
             this.pagerAdapter.showVideoAnalysis(position - 1, false);
-            this.pagerAdapter.preloadPage(position);
+            this.pagerAdapter.bindPage(position);
             this.pagerAdapter.showVideoAnalysis(position + 1, false);
             this.pagerAdapter.showVideoAnalysis(position, true);
         }
@@ -1214,8 +1214,8 @@ public abstract class YQExerciseExplainDetailBaseActivity extends ShareBaseActiv
         try {
             // Pages beside the current one are preloaded. Out-of-range neighbours at either end
             // are left to the adapter or to the catch.
-            this.pagerAdapter.preloadPage(this.viewPager.getCurrentItem() - 1);
-            this.pagerAdapter.preloadPage(this.viewPager.getCurrentItem() + 1);
+            this.pagerAdapter.bindPage(this.viewPager.getCurrentItem() - 1);
+            this.pagerAdapter.bindPage(this.viewPager.getCurrentItem() + 1);
         } catch (Exception e) {
             e.printStackTrace();
         }

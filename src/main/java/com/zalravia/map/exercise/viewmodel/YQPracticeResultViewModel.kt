@@ -52,7 +52,7 @@ class YQPracticeResultViewModel : YQBaseViewModel() {
                     override fun onDataNotAvailable(error: ApiException) {
                         // Failures go to the shared errorLiveData, so the returned live data gets
                         // no value.
-                        errorLiveData.value = error
+                        liveData.value = error
                     }
                 }
             )
@@ -86,7 +86,7 @@ class YQPracticeResultViewModel : YQBaseViewModel() {
                 }
 
                 override fun onFailure(error: ApiException) {
-                    errorLiveData.value = error
+                    liveData.value = error
                 }
             })
         }

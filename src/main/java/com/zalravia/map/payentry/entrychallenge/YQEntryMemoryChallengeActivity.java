@@ -126,14 +126,14 @@ public class YQEntryMemoryChallengeActivity extends YQBaseActivity implements Vi
         Injection.provideMapLevelRepository().getQuestionFeedback(id, feedback, new YQResponseCallback() {
             @Override
             public void onSuccess() {
-                SoftKeyboardHelper.hideKeyboard(YQEntryMemoryChallengeActivity.this, feedbackEditText);
+                SoftKeyboardHelper.hideKeyboardFrom(YQEntryMemoryChallengeActivity.this, feedbackEditText);
                 feedbackLayout.setVisibility(View.GONE);
                 showToast(R.string.feedback_receive);
             }
 
             @Override
             public void onFailure(ApiException exception) {
-                SoftKeyboardHelper.hideKeyboard(YQEntryMemoryChallengeActivity.this, feedbackEditText);
+                SoftKeyboardHelper.hideKeyboardFrom(YQEntryMemoryChallengeActivity.this, feedbackEditText);
                 feedbackLayout.setVisibility(View.GONE);
                 showToast(R.string.feedback_receive);
             }
@@ -614,10 +614,10 @@ public class YQEntryMemoryChallengeActivity extends YQBaseActivity implements Vi
         int id = v.getId();
         if (id == R.id.rl_feed_back) {
             //隐藏键盘
-            SoftKeyboardHelper.hideKeyboard(YQEntryMemoryChallengeActivity.this, feedbackEditText);
+            SoftKeyboardHelper.hideKeyboardFrom(YQEntryMemoryChallengeActivity.this, feedbackEditText);
         } else if (id == R.id.tv_cancel) {
             //隐藏键盘
-            SoftKeyboardHelper.hideKeyboard(YQEntryMemoryChallengeActivity.this, feedbackEditText);
+            SoftKeyboardHelper.hideKeyboardFrom(YQEntryMemoryChallengeActivity.this, feedbackEditText);
             //隐藏对话框
             feedbackLayout.setVisibility(View.GONE);
         } else if (id == R.id.rl_feed_back_content) {

@@ -240,7 +240,7 @@ public class YQRecitePlanTaskFragment extends YQBaseFragment implements BaseQuic
             }
         }
         setAdapterItemClickable(chapter.isItemClick());
-        adapter.setLevels(levels);
+        adapter.setNewData(levels);
         showEvaluateIfNeeded();
     }
 

@@ -358,9 +358,9 @@ public class YQRecitesStudyActivity extends ShareBaseActivity implements View.On
         }
         int id = view.getId();
         if (id == R.id.rl_feed_back) {
-            SoftKeyboardHelper.hideKeyboard(this, feedbackEdit);
+            SoftKeyboardHelper.hideKeyboardFrom(this, feedbackEdit);
         } else if (id == R.id.tv_cancel) {
-            SoftKeyboardHelper.hideKeyboard(this, feedbackEdit);
+            SoftKeyboardHelper.hideKeyboardFrom(this, feedbackEdit);
             feedbackLayout.setVisibility(View.GONE);
         } else if (id == R.id.rl_feed_back_content) {
             //do nothing
@@ -686,8 +686,8 @@ public class YQRecitesStudyActivity extends ShareBaseActivity implements View.On
 
             // start is measured in the HTML-rendered text, because the span is later applied to
             // the rendered string. It is the first place the keyword appears there.
-            int start = UrlBuilder.fromHtml(old).toString()
-                    .indexOf(UrlBuilder.fromHtml(group2).toString());
+            int start = UrlBuilder.fromHtmlCompat(old).toString()
+                    .indexOf(UrlBuilder.fromHtmlCompat(group2).toString());
 
             // The stored end drops the two marker characters. For "ab**" found at 10, the stored
             // range is 10 to 12.
@@ -695,14 +695,14 @@ public class YQRecitesStudyActivity extends ShareBaseActivity implements View.On
             keywordRanges.put(start, endIndex - 2);
 
             String newText = group2.replace("**", "");
-            old = old.replace(UrlBuilder.fromHtml(group2).toString(), newText);
+            old = old.replace(UrlBuilder.fromHtmlCompat(group2).toString(), newText);
 
             answer1 = old;
         }
         // Leftover "**" markers are removed before rendering so they never show.
         if (!TextUtils.isEmpty(answer1)) {
             answer1 = answer1.replace("**", "");
-            SpannableString spannableString = new SpannableString(UrlBuilder.fromHtml(answer1));
+            SpannableString spannableString = new SpannableString(UrlBuilder.fromHtmlCompat(answer1));
             for (Map.Entry<Integer, Integer> entry : keywordRanges.entrySet()) {
                 // Ranges are clamped to zero and to the rendered length, since setSpan throws on
                 // out-of-range indexes. A keyword that was not found (start -1) is coloured from
@@ -710,17 +710,17 @@ public class YQRecitesStudyActivity extends ShareBaseActivity implements View.On
                 spannableString.setSpan(
                         new ForegroundColorSpan(ContextCompat.getColor(this, accentColorAttr.resourceId)),
                         entry.getKey() < 0 ? 0 : entry.getKey(),
-                        entry.getValue() > UrlBuilder.fromHtml(answer1).length() ? UrlBuilder.fromHtml(answer1).length() : entry.getValue(),
+                        entry.getValue() > UrlBuilder.fromHtmlCompat(answer1).length() ? UrlBuilder.fromHtmlCompat(answer1).length() : entry.getValue(),
                         0
                 );
             }
             mastered_content_view.setText(spannableString);
         } else {
-            mastered_content_view.setText(UrlBuilder.fromHtml(answer1));
+            mastered_content_view.setText(UrlBuilder.fromHtmlCompat(answer1));
         }
         // R.id.content shows the blanked answer. R.id.content_show shows the full answer with
         // coloured keywords, and setQuestionVisible switches between them.
-        numView.setText(UrlBuilder.fromHtml(temp));
+        numView.setText(UrlBuilder.fromHtmlCompat(temp));
     }
 
     /**
@@ -943,18 +943,18 @@ public class YQRecitesStudyActivity extends ShareBaseActivity implements View.On
         Injection.provideMapLevelRepository().getQuestionFeedback(id, content, new YQResponseCallback() {
             @Override
             public void onSuccess() {
-                SoftKeyboardHelper.hideKeyboard(YQRecitesStudyActivity.this, feedbackEdit);
+                SoftKeyboardHelper.hideKeyboardFrom(YQRecitesStudyActivity.this, feedbackEdit);
                 showToast(R.string.feedback_receive);
                 feedbackEdit.setText("");
                 feedbackLayout.setVisibility(View.GONE);
-                SoftKeyboardHelper.hideKeyboard(YQRecitesStudyActivity.this, feedbackEdit);
+                SoftKeyboardHelper.hideKeyboardFrom(YQRecitesStudyActivity.this, feedbackEdit);
             }
 
             @Override
             public void onFailure(ApiException error) {
                 feedbackEdit.setText("");
                 feedbackLayout.setVisibility(View.GONE);
-                SoftKeyboardHelper.hideKeyboard(YQRecitesStudyActivity.this, feedbackEdit);
+                SoftKeyboardHelper.hideKeyboardFrom(YQRecitesStudyActivity.this, feedbackEdit);
             }
         });
     }

@@ -230,7 +230,7 @@ public class YQReciteWritePagerAdapter extends PagerAdapter {
         String processedQuestion = questionText;
         Pattern pattern = Pattern.compile("<!--.*?-->");
         Matcher matcherV = pattern.matcher(questionText);
-        List<String> imgUrl = new ArrayList<>();
+        ArrayList<String> imgUrl = new ArrayList<>();
         while (matcherV.find()) {
             String id = matcherV.group().substring(matcherV.group().indexOf("]") + 1)
                     .replace("[/img]-->", "");

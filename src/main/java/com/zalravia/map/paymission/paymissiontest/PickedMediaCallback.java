@@ -22,12 +22,12 @@ class PickedMediaCallback implements OssUploader2.MediaUploadListener {
     }
 
     @Override
-    public void onMediaReady(JSONArray ossPathArray, LocalMedia selectedMedia, int targetPosition){
+    public void onMediaUploaded(JSONArray ossPathArray, LocalMedia selectedMedia, int targetPosition){
         activity.runOnUiThread(new MediaUploadTask(this, targetPosition, ossPathArray, selectedMedia));
 
     }
     @Override
-    public void  onMediaDone(){
+    public void  onUploadFailed(){
         activity.runOnUiThread(new RefreshRunnable(this));
     }
 

@@ -758,7 +758,7 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
                 for (int k = 0; k < notesBean.getImageUrl().size(); k++) {
                     String url = "";
                     if (!notesBean.getImageUrl().get(k).contains("note_book_img_") && !notesBean.getImageUrl().get(k).contains("http")) {
-                        url = ApiHosts.getImageHost() + notesBean.getImageUrl().get(k);
+                        url = ApiHosts.getApiHost() + notesBean.getImageUrl().get(k);
                     } else {
                         url = notesBean.getImageUrl().get(k);
                     }
@@ -782,7 +782,7 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
                     public void onClick(View v) {
                         String url = "";
                         if (!notesBean.getImageUrl().get(0).contains("note_book_img_") && !notesBean.getImageUrl().get(0).contains("http")) {
-                            url = ApiHosts.getImageHost() + notesBean.getImageUrl().get(0);
+                            url = ApiHosts.getApiHost() + notesBean.getImageUrl().get(0);
                         } else {
                             url = notesBean.getImageUrl().get(0);
                         }
@@ -795,7 +795,7 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
                     public void onClick(View v) {
                         String url = "";
                         if (!notesBean.getImageUrl().get(1).contains("note_book_img_") && !notesBean.getImageUrl().get(1).contains("http")) {
-                            url = ApiHosts.getImageHost() + notesBean.getImageUrl().get(1);
+                            url = ApiHosts.getApiHost() + notesBean.getImageUrl().get(1);
                         } else {
                             url = notesBean.getImageUrl().get(1);
                         }
@@ -807,7 +807,7 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
                     public void onClick(View v) {
                         String url = "";
                         if (!notesBean.getImageUrl().get(2).contains("note_book_img_") && !notesBean.getImageUrl().get(2).contains("http")) {
-                            url = ApiHosts.getImageHost() + notesBean.getImageUrl().get(2);
+                            url = ApiHosts.getApiHost() + notesBean.getImageUrl().get(2);
                         } else {
                             url = notesBean.getImageUrl().get(2);
                         }
@@ -2292,7 +2292,7 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
                 for (String url : question.getQuestionNote().getImageUrl()) {
                     if (!TextUtils.isEmpty(url)) {
                         if (!url.contains("http") && !url.contains("note_book_img_")) {
-                            noteList.add(ApiHosts.getImageHost() + url);
+                            noteList.add(ApiHosts.getApiHost() + url);
                         }
                     }
                 }
@@ -2449,7 +2449,7 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
                     public void onPhotoClick(int index, View clickedView) {
                         if (question.getUser_answer().getSelectPhoto().size() > index) {
                             LocalMedia media = question.getUser_answer().getSelectPhoto().get(index);
-                            String mediaPath = ApiHosts.getImageHost() + media.getCompressPath();
+                            String mediaPath = ApiHosts.getApiHost() + media.getCompressPath();
                             ARouter.getInstance().build("/question/image")
                                     .withString("INTENT_FORWARD_TAG", "YQCardDetailActivity")
                                     .withString("INTENT_IMAGE_URL", mediaPath)
@@ -2686,7 +2686,7 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
                         if (question.getUser_answer().getSelectPhoto().size() > index) {
                             activity.isNavigatingAway = true;
                             LocalMedia media = question.getUser_answer().getSelectPhoto().get(index);
-                            String mediaPath = ApiHosts.getImageHost() + media.getCompressPath();
+                            String mediaPath = ApiHosts.getApiHost() + media.getCompressPath();
                             ARouter.getInstance().build("/question/image")
                                     .withString("INTENT_FORWARD_TAG", "YQCardDetailActivity")
                                     .withString("INTENT_IMAGE_URL", mediaPath)

@@ -1614,9 +1614,9 @@ public class YQPayMissionTestActivity extends YQExerciseExplainDetailBaseActivit
             return;
         }
         try {
-            pagerAdapter.requestPageAnswer(position, new YQPayPagerAdapterError.PageAnswerCallback() {
+            pagerAdapter.submitAnswers(position, new YQPayPagerAdapterError.SubmitCallback() {
                 @Override
-                public void onAnswer(String result) {
+                public void onResult(String result) {
                     // A null reply means the page had nothing to give, and nothing is recorded.
                     if (result == null) {
                         return;

@@ -92,9 +92,9 @@ public class YQNoteBookDetailActivity extends YQBaseActivity implements View.OnC
                 // leaves sourceView as it is.
                 if ((t.getKnowledges() != null && !t.getKnowledges().isEmpty())) {
                     String text = t.getKnowledges().get(0).getName();
-                    NoteCache.getInstance().saveKnowledgeName(noteBean.getId(), text);
+                    NoteCache.getInstance().updateKnowledgeText(noteBean.getId(), text);
                     sourceView.setVisibility(View.VISIBLE);
-                    Spanned result = UrlBuilder.fromHtml(getResources().getString(R.string.note_book_know_ledge, text));
+                    Spanned result = UrlBuilder.fromHtmlCompat(getResources().getString(R.string.note_book_know_ledge, text));
                     sourceView.setText(result);
                 }
             }
@@ -111,9 +111,9 @@ public class YQNoteBookDetailActivity extends YQBaseActivity implements View.OnC
         // When offline, the screen falls back to the knowledge name cached by loadKnowledge under
         // this note's id. It shows nothing if no name was cached.
         if (!NetworkUtils.isConnected()) {
-            String name = NoteCache.getInstance().getKnowledgeName(noteBean.getId());
+            String name = NoteCache.getInstance().getKnowledgeText(noteBean.getId());
             if (!TextUtils.isEmpty(name)) {
-                Spanned result = UrlBuilder.fromHtml(getResources().getString(R.string.note_book_know_ledge, name));
+                Spanned result = UrlBuilder.fromHtmlCompat(getResources().getString(R.string.note_book_know_ledge, name));
                 sourceView.setVisibility(View.VISIBLE);
                 sourceView.setText(result);
             }
@@ -218,7 +218,7 @@ public class YQNoteBookDetailActivity extends YQBaseActivity implements View.OnC
                 // paths. For example, "a/b.jpg" becomes the image host followed by "a/b.jpg".
                 // openImage applies the same rule.
                 if (!noteBean.getImageUrl().get(i).contains("note_book_img_") && !noteBean.getImageUrl().get(i).contains("http")) {
-                    url = ApiHosts.getImageHost() + str;
+                    url = ApiHosts.getApiHost() + str;
                 } else {
                     url = str;
                 }
@@ -317,7 +317,7 @@ public class YQNoteBookDetailActivity extends YQBaseActivity implements View.OnC
         }
         String str = noteBean.getImageUrl().get(index);
         if (!str.contains("note_book_img_") && !str.contains("http")) {
-            str = ApiHosts.getImageHost() + str;
+            str = ApiHosts.getApiHost() + str;
         }
         ARouter.getInstance()
                 .build("/question/image")
@@ -338,7 +338,7 @@ public class YQNoteBookDetailActivity extends YQBaseActivity implements View.OnC
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         YQInterceptLoginDialog interceptLoginDialog = new YQInterceptLoginDialog();
         interceptLoginDialog.setInterceptSource(44);
-        interceptLoginDialog.setPageParams(pageTracker.getPageParams());
+        interceptLoginDialog.setPageParams(pageTracker.getParams());
         interceptLoginDialog.setLoginRequestCode(999);
         interceptLoginDialog.setDismissListener(() -> {
             resetLoginFlag();
@@ -373,7 +373,7 @@ public class YQNoteBookDetailActivity extends YQBaseActivity implements View.OnC
         }
         YQNoteBookDetailActivity activity = this;
         OneKeyLoginManager.getInstance()
-                .loginWithOneKeyTypeAndCallback(this, pageTracker.getPageParams(), "SY_ONE_KEY_TYPE_NO_BLOCK",
+                .loginWithOneKeyTypeAndCallback(this, pageTracker.getParams(), "SY_ONE_KEY_TYPE_NO_BLOCK",
                         44, 1002, new OneKeyLoginManager.OneKeyListener() {
                             @Override
                             public void onSuccess2(int code) {
@@ -427,8 +427,8 @@ public class YQNoteBookDetailActivity extends YQBaseActivity implements View.OnC
                                 // This rule differs from bindNote: a path is prefixed unless it
                                 // already contains the image host, and empty entries are dropped.
                                 // For example, ["", "x.png"] becomes [host + "x.png"].
-                                if (!str.contains(ApiHosts.getImageHost())) {
-                                    str = ApiHosts.getImageHost() + str;
+                                if (!str.contains(ApiHosts.getApiHost())) {
+                                    str = ApiHosts.getApiHost() + str;
                                 }
                                 imageList.add(str);
                             }

@@ -168,7 +168,7 @@ public class YQNoteBookEditActivity extends YQBaseActivity implements View.OnCli
         Theme theme = this.getTheme();
         theme.resolveAttribute(R.attr.color_ffffff_1b1b1b, typedValue, true);
         this.setToolbarBackground(typedValue.resourceId);
-        this.refreshToolbar();
+        this.initToolbarTitle();
 
         //关闭按钮
         this.setCloseButtonVisibility(0);

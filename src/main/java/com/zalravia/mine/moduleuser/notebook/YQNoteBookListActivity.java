@@ -86,7 +86,7 @@ public class YQNoteBookListActivity extends YQBaseActivity{
         theme.resolveAttribute(R.attr.color_ffffff_1b1b1b, typedValue, true);
 
         this.setToolbarBackground(typedValue.resourceId);
-        this.refreshToolbar();
+        this.initToolbarTitle();
 
         RecyclerView recyclerView = this.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -1483,7 +1483,7 @@ public class YQQuestionDetailActivity extends ShareBaseActivity implements Rotat
         if (pageTracker == null) {
             return;
         }
-        OneKeyLoginManager.getInstance2().loginWithOneKeyTypeAndCallback(this, pageTracker.getPageParams(), "SY_ONE_KEY_TYPE_NO_BLOCK", 44, 998, new OneKeyLoginManager.OneKeyListener() {
+        OneKeyLoginManager.getInstance().loginWithOneKeyTypeAndCallback(this, pageTracker.getParams(), "SY_ONE_KEY_TYPE_NO_BLOCK", 44, 998, new OneKeyLoginManager.OneKeyListener() {
                     @Override
                     public void onSuccess2(int loginResult) {
                         // Only login result 1 goes on to the note editor.
@@ -1505,7 +1505,7 @@ public class YQQuestionDetailActivity extends ShareBaseActivity implements Rotat
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         YQInterceptLoginDialog loginDialog = new YQInterceptLoginDialog();
         loginDialog.setInterceptSource(44);
-        loginDialog.setPageParams(pageTracker.getPageParams());
+        loginDialog.setPageParams(pageTracker.getParams());
         loginDialog.setLoginRequestCode(998);
         loginDialog.setDismissListener(this::resetLoginFlag);
         loginDialog.setNextListener(new YQInterceptLoginDialog.NextListener() {
