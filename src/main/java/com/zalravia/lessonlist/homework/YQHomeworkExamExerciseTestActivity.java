@@ -727,7 +727,7 @@ public class YQHomeworkExamExerciseTestActivity extends ShareBaseActivity implem
                     // Drafts for every question are dropped along with the reset.
                     for (YQQuestion question : questions) {
                         DraftRecordStore.getInstance().deleteDraft(
-                            String.valueOf(question.getId()), "DRAFT_TYPE_HOMEWORK" + homeworkId);
+                            "DRAFT_TYPE_HOMEWORK" + homeworkId, String.valueOf(question.getId()));
                     }
                     updateTimerUi();
                     resetHomework();

@@ -18,6 +18,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("collage", ARouter$$Group$$collage.class);
     routes.put("commodity", ARouter$$Group$$commodity.class);
     routes.put("coursehome", ARouter$$Group$$coursehome.class);
+    routes.put("courseshop", ARouter$$Group$$courseshop.class);
     routes.put("flutter", ARouter$$Group$$flutter.class);
     routes.put("header", ARouter$$Group$$header.class);
     routes.put("homeactivity", ARouter$$Group$$homeactivity.class);
@@ -28,5 +29,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("pdf", ARouter$$Group$$pdf.class);
     routes.put("rank", ARouter$$Group$$rank.class);
     routes.put("report", ARouter$$Group$$report.class);
+    routes.put("search", ARouter$$Group$$search.class);
+    routes.put("setting", ARouter$$Group$$setting.class);
   }
 }
