@@ -129,6 +129,7 @@ final class CourseApi {
             live |= onAir(lesson, now);
         }
         data.add("lessons", lessons);
+        data.addProperty("current_price", StubState.number(course, "price"));
         data.addProperty("is_now_live", live ? 1 : 0);
         data.addProperty("has_lesson", lessons.size() > 0);
         data.addProperty("is_subscribe", subscribed(user, StubState.number(course, "id"), 0));

@@ -196,4 +196,6 @@ public class BR {
   public static final int subjectiveMode = 146;
 
   public static final int vipInfoVisible = 147;
+
+  public static final int showPdf = 148;
 }

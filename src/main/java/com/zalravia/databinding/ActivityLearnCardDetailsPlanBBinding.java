@@ -26,7 +26,7 @@ import com.zalravia.R;
 public abstract class ActivityLearnCardDetailsPlanBBinding extends ViewDataBinding {
 
     @NonNull
-    public final ImageView cardImage;
+    public final ImageView ivListen;
     @NonNull
     public final LinearLayout contentLayout;
     @NonNull
@@ -43,13 +43,13 @@ public abstract class ActivityLearnCardDetailsPlanBBinding extends ViewDataBindi
     @NonNull
     public final View centerLine;
     @NonNull
-    public final LinearLayout loadingLayout;
+    public final LinearLayout layoutPractice;
     @NonNull
-    public final LottieAnimationView lottieView;
+    public final LottieAnimationView lottiePlaying;
     @NonNull
     public final RelativeLayout emptyLayout;
     @NonNull
-    public final TextView titleText;
+    public final TextView tvBack;
     @NonNull
     public final TextView subtitleText;
     @NonNull
@@ -75,19 +75,19 @@ public abstract class ActivityLearnCardDetailsPlanBBinding extends ViewDataBindi
      * The parameter order must match the order the subclass constructor passes its views in. A
      * swap assigns a view to the wrong field or fails a cast there.
      */
-    protected ActivityLearnCardDetailsPlanBBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView cardImage, LinearLayout contentLayout, LinearLayout bottomLayout, LayoutCardGuideBinding cardGuide, RelativeLayout topLayout, View leftLine, View centerLine, LinearLayout loadingLayout, LottieAnimationView lottieView, RelativeLayout emptyLayout, TextView titleText, TextView subtitleText, TextView valueText, TextView footerText, ViewPager2 pager) {
+    protected ActivityLearnCardDetailsPlanBBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView ivListen, LinearLayout contentLayout, LinearLayout bottomLayout, LayoutCardGuideBinding cardGuide, RelativeLayout topLayout, View leftLine, View centerLine, LinearLayout layoutPractice, LottieAnimationView lottiePlaying, RelativeLayout emptyLayout, TextView tvBack, TextView subtitleText, TextView valueText, TextView footerText, ViewPager2 pager) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.cardImage = cardImage;
+        this.ivListen = ivListen;
         this.contentLayout = contentLayout;
         this.bottomLayout = bottomLayout;
         this.cardGuide = cardGuide;
         this.topLayout = topLayout;
         this.leftLine = leftLine;
         this.centerLine = centerLine;
-        this.loadingLayout = loadingLayout;
-        this.lottieView = lottieView;
+        this.layoutPractice = layoutPractice;
+        this.lottiePlaying = lottiePlaying;
         this.emptyLayout = emptyLayout;
-        this.titleText = titleText;
+        this.tvBack = tvBack;
         this.subtitleText = subtitleText;
         this.valueText = valueText;
         this.footerText = footerText;

@@ -228,7 +228,7 @@ public class ActivityLearnCardDetailsPlanBBindingImpl extends ActivityLearnCardD
         }
         if ((dirtyFlags & 0x30L) != 0) {
 
-            this.loadingLayout.setVisibility(androidxDatabindingViewDataBindingSafeUnboxFourthFlagViewGONEVISIBLE);
+            this.layoutPractice.setVisibility(androidxDatabindingViewDataBindingSafeUnboxFourthFlagViewGONEVISIBLE);
         }
         if ((dirtyFlags & 0x28L) != 0) {
 

@@ -53,6 +53,9 @@ public abstract class ItemHomePaperPracticeListBinding extends ViewDataBinding {
   @NonNull
   public final TextView tvPracticeRecord;
 
+  @NonNull
+  public final TextView tvPdfDownload;
+
   /**
    * Binding drives tvExamRecord with this, not tvPracticeRecord. Null counts as false.
    */
@@ -68,6 +71,9 @@ public abstract class ItemHomePaperPracticeListBinding extends ViewDataBinding {
   @Bindable
   protected Boolean mShowOneByOne;
 
+  @Bindable
+  protected Boolean mShowPdf;
+
   /**
    * Views arrive already resolved. _localFieldCount is passed on unchanged.
    */
@@ -75,7 +81,7 @@ public abstract class ItemHomePaperPracticeListBinding extends ViewDataBinding {
       int _localFieldCount, View viewDivider, ImageView ivMore, RelativeLayout layoutContent,
       LinearLayout layoutPractice, LinearLayout layoutNameStatus, TextView tvExamTest,
       TextView tvFinishStatus, TextView tvName, TextView tvOneByOne, TextView tvExamRecord,
-      TextView tvPracticeRecord) {
+      TextView tvPracticeRecord, TextView tvPdfDownload) {
     super(_bindingComponent, _root, _localFieldCount);
     this.viewDivider = viewDivider;
     this.ivMore = ivMore;
@@ -88,6 +94,7 @@ public abstract class ItemHomePaperPracticeListBinding extends ViewDataBinding {
     this.tvOneByOne = tvOneByOne;
     this.tvExamRecord = tvExamRecord;
     this.tvPracticeRecord = tvPracticeRecord;
+    this.tvPdfDownload = tvPdfDownload;
   }
 
   /**
@@ -118,6 +125,16 @@ public abstract class ItemHomePaperPracticeListBinding extends ViewDataBinding {
   @Nullable
   public Boolean getShowOneByOne() {
     return mShowOneByOne;
+  }
+
+  /**
+   * Null or false sets tvPdfDownload to GONE.
+   */
+  public abstract void setShowPdf(@Nullable Boolean showPdf);
+
+  @Nullable
+  public Boolean getShowPdf() {
+    return mShowPdf;
   }
 
   @NonNull

@@ -39,7 +39,7 @@ public class ItemHomePaperPracticeListBindingImpl extends ItemHomePaperPracticeL
 
     public ItemHomePaperPracticeListBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 12 slots, indices 0 to 11.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
     private ItemHomePaperPracticeListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -54,6 +54,7 @@ public class ItemHomePaperPracticeListBindingImpl extends ItemHomePaperPracticeL
             , (android.widget.TextView) bindings[10]
             , (android.widget.TextView) bindings[2]
             , (android.widget.TextView) bindings[9]
+            , (android.widget.TextView) bindings[12]
             );
         // Tags were needed only for mapping and are cleared once the views are held.
         this.viewDivider.setTag(null);
@@ -61,6 +62,7 @@ public class ItemHomePaperPracticeListBindingImpl extends ItemHomePaperPracticeL
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.tvExamRecord.setTag(null);
+        this.tvPdfDownload.setTag(null);
         setRootTag(root);
         // Raises the all flag so the first pass sets all three visibilities.
         invalidateAll();
@@ -98,6 +100,9 @@ public class ItemHomePaperPracticeListBindingImpl extends ItemHomePaperPracticeL
         }
         else if (47 == variableId) {
             setShowOneByOne((Boolean) variable);
+        }
+        else if (148 == variableId) {
+            setShowPdf((Boolean) variable);
         }
         else {
             variableSet = false;
@@ -137,6 +142,16 @@ public class ItemHomePaperPracticeListBindingImpl extends ItemHomePaperPracticeL
     }
 
     @Override
+    public void setShowPdf(@Nullable Boolean ShowPdf) {
+        this.mShowPdf = ShowPdf;
+        synchronized(this) {
+            mDirtyFlags |= 0x400L;
+        }
+        notifyPropertyChanged(148);
+        super.requestRebind();
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
@@ -159,6 +174,8 @@ public class ItemHomePaperPracticeListBindingImpl extends ItemHomePaperPracticeL
         boolean showOneByOneBoolean = false;
         int showOneByOneViewVISIBLEViewGONE = 0;
         boolean showDividerBoolean = false;
+        java.lang.Boolean showPdf = mShowPdf;
+        int showPdfViewVISIBLEViewGONE = 0;
 
         // 0x9 = divider 0x1 | all 0x8. safeUnbox maps null to false, giving GONE.
         if ((dirtyFlags & 0x9L) != 0) {
@@ -220,6 +237,11 @@ public class ItemHomePaperPracticeListBindingImpl extends ItemHomePaperPracticeL
                 // read ShowOneByOne ? View.VISIBLE : View.GONE
                 showOneByOneViewVISIBLEViewGONE = ((showOneByOneBoolean) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
         }
+        if ((dirtyFlags & 0x408L) != 0) {
+
+                // read ShowPdf ? View.VISIBLE : View.GONE
+                showPdfViewVISIBLEViewGONE = ((androidx.databinding.ViewDataBinding.safeUnbox(showPdf)) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+        }
         // Example: setShowPracticeRecord then setShowOneByOne before a pass gives dirty = 0x2 |
         // 0x4 = 0x6. tvExamRecord and layoutPractice update, and viewDivider is untouched.
         if ((dirtyFlags & 0x9L) != 0) {
@@ -236,6 +258,10 @@ public class ItemHomePaperPracticeListBindingImpl extends ItemHomePaperPracticeL
 
             this.tvExamRecord.setVisibility(showPracticeRecordViewVISIBLEViewGONE);
         }
+        if ((dirtyFlags & 0x408L) != 0) {
+
+            this.tvPdfDownload.setVisibility(showPdfViewVISIBLEViewGONE);
+        }
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
@@ -250,5 +276,6 @@ public class ItemHomePaperPracticeListBindingImpl extends ItemHomePaperPracticeL
         flag 7 (0x80L): showDivider ? View.VISIBLE : View.GONE
         flag 8 (0x100L): showPracticeRecord ? View.VISIBLE : View.GONE
         flag 9 (0x200L): showPracticeRecord ? View.VISIBLE : View.GONE
+        flag 10 (0x400L): showPdf
     flag mapping end*/
 }

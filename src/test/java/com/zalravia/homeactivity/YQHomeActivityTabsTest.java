@@ -56,9 +56,10 @@ public class YQHomeActivityTabsTest {
         host.waitFor(3);
         assertEquals(YQHomeActivity.class, host.current().getClass());
 
-        // mission tab (question bank): today's study stats of the new device user, the empty my-maps list
+        // mission tab (question bank): the exam target's news headline from meta/ads_targets, the empty my-maps list
+        // (today's study card stays hidden for an account made today with nothing done)
         String mission = open(host, "tab_mission");
-        shows(mission, "[tv_today_question_count] 0");
+        shows(mission, "教资笔试备考资讯");
         shows(mission, "[tv_mission_empty]");
 
         // free live tab: the schedule's day tabs, its filters and today's free lesson of the exam target
@@ -67,10 +68,11 @@ public class YQHomeActivityTabsTest {
         shows(live, "[text0] 全国");
         shows(live, "[lesson_name] 学生观与教师观");
 
-        // course mall tab: the hot search word from user/course_hot_search_word, a course of the exam target's store
+        // course mall tab: the hot search word from user/course_hot_search_word, a course of the exam target's store and its price
         String mall = open(host, "tab_live");
         shows(mall, "综合素质");
         shows(mall, "[course_name] 教资笔试·综合素质精讲");
+        shows(mall, "[course_price] Rmb price 199");
 
         // light-learn tab: library/tabs and the learn card
         String light = open(host, "tab_light_learn");

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,7 +31,9 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The host's part, played by Robolectric: starts the launcher activity of the manifest, follows the
@@ -39,6 +42,9 @@ import java.util.List;
  */
 public class AppHost {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** the activities started with startActivityForResult: their result goes to the one below */
+    private final Set<ActivityController<? extends Activity>> forResult =
+            java.util.Collections.newSetFromMap(new IdentityHashMap<>());
     private CharSequence lastToast;
 
     /** Starts the MAIN/LAUNCHER activity of the app, as the home screen would. */
@@ -154,12 +160,24 @@ public class AppHost {
             if (top != null && !top.get().isFinishing()) {
                 top.pause().stop();
             }
+            ShadowActivity.IntentForResult pending = top == null ? null : shadowOf(top.get()).peekNextStartedActivityForResult();
+            boolean withResult = pending != null && pending.intent.filterEquals(next);
+            if (withResult) {
+                shadowOf(top.get()).getNextStartedActivityForResult();
+            }
             open(next);
+            if (withResult && stack.peek() != top) {
+                forResult.add(stack.peek());
+            }
             changed = true;
         }
         while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
             ActivityController<? extends Activity> done = stack.pop();
             done.pause().stop().destroy();
+            if (forResult.remove(done) && !stack.isEmpty()) {
+                Activity from = done.get();
+                shadowOf(stack.peek().get()).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+            }
             if (!stack.isEmpty()) {
                 stack.peek().restart().resume();
             }

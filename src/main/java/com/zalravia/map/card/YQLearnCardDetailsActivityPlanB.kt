@@ -85,6 +85,8 @@ class YQLearnCardDetailsActivityPlanB : YQBaseActivity(), View.OnClickListener {
     private var currentMap: YQMap? = null
     /* 当前章节 */
     private var currentChapter: YQChapter? = null
+    /* 任务 id */
+    private var missionId: Int = 0
     /* 章节 id */
     private var chapterId: Int = 0
     /* 真实章节 id */
@@ -384,7 +386,7 @@ class YQLearnCardDetailsActivityPlanB : YQBaseActivity(), View.OnClickListener {
                 isSpeaking = true
                 dataBinding.ivListen.visibility = View.GONE
                 dataBinding.lottiePlaying.visibility = View.VISIBLE
-                dataBinding.lottiePlaying.C()
+                dataBinding.lottiePlaying.playAnimation()
             }
         }
 
@@ -758,7 +760,7 @@ class YQLearnCardDetailsActivityPlanB : YQBaseActivity(), View.OnClickListener {
                         materials.addAll(exercise.targetLevel.getMaterialList())
                         appendNextLevelMaterials(nextBeanLevel)
                         // The adapter is handed the list again before the refresh.
-                        adapter.setMaterials(materials)
+                        adapter.materials = materials
                         adapter.notifyDataSetChanged()
                     }
                 }
@@ -831,7 +833,7 @@ class YQLearnCardDetailsActivityPlanB : YQBaseActivity(), View.OnClickListener {
                         if (prependPreviousLevelMaterials(previousBeanLevel)) {
                             actionPageIndex++
                         }
-                        adapter.setMaterials(materials)
+                        adapter.materials = materials
                         adapter.notifyDataSetChanged()
                         dataBinding.pager.setCurrentItem(actionPageIndex, false)
                         hideLoading()
@@ -1076,7 +1078,7 @@ class YQLearnCardDetailsActivityPlanB : YQBaseActivity(), View.OnClickListener {
     }
     private fun bindClickListeners() {
         dataBinding.tvBack.setOnClickListener(this)
-        dataBinding.tvSetting.setOnClickListener(this)
+        dataBinding.valueText.setOnClickListener(this)
         dataBinding.layoutPractice.setOnClickListener(this)
         dataBinding.valueText.setOnClickListener(this)
         dataBinding.ivListen.setOnClickListener(this)
@@ -1157,7 +1159,7 @@ class YQLearnCardDetailsActivityPlanB : YQBaseActivity(), View.OnClickListener {
                     appendNextLevelMaterials(level)
 
                     // 刷新适配器
-                    adapter.setMaterials(materials)
+                    adapter.materials = materials
                     adapter.notifyDataSetChanged()
 
                     // 设置当前项
@@ -1177,7 +1179,7 @@ class YQLearnCardDetailsActivityPlanB : YQBaseActivity(), View.OnClickListener {
         // Before materials load there are no pages, so this selection has no effect. loadMaterials
         // positions the pager again after the data arrives.
         dataBinding.pager.setCurrentItem(clickPosition, false)
-        adapter.setListener(adapterListener)
+        adapter.listener = adapterListener
     }
 
     private fun showGuideIfNeeded() {

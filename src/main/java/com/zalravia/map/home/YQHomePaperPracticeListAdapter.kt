@@ -59,7 +59,7 @@ class YQHomePaperPracticeListAdapter(val activity: YQBaseActivity) :
     var expandedPosition = -1
     var currentClickPosition = -1
 
-    override fun onDataLoaded() {
+    override fun prepareInflater() {
 
     }
 
@@ -212,7 +212,7 @@ class YQHomePaperPracticeListAdapter(val activity: YQBaseActivity) :
                 // The log is stored as a JSON string because openResultPage parses it back from
                 // StudyDataManager to pick the result page.
                 StudyDataManager.getInstance().tag = JSONObject(YQGsonUtils.toJson(examLog)).toString()
-                StudyDataManager.getInstance().questions = examLog.questions
+                StudyDataManager.getInstance().setQuestions(examLog.questions)
                 val courseInfo = YQGsonUtils.toJson(exam)
                 openResultPage(courseInfo, exam.mapId)
                 activity.hideLoading()
@@ -235,7 +235,7 @@ class YQHomePaperPracticeListAdapter(val activity: YQBaseActivity) :
                 }
                 // The cast keeps the same list object, so the renderMode values filled in by
                 // showRetestDialog are also visible through StudyDataManager.
-                StudyDataManager.getInstance().questions = examQuery.questions as ArrayList<YQQuestion>?
+                StudyDataManager.getInstance().setQuestions(examQuery.questions as ArrayList<YQQuestion>?)
                 //是否有做过记录,弹窗建,has_answer
                 showRetestDialog(exam, examQuery.questions as ArrayList<YQQuestion>, isOneByOne)
             }
@@ -376,7 +376,7 @@ class YQHomePaperPracticeListAdapter(val activity: YQBaseActivity) :
     ) {
         // The question list travels through StudyDataManager, since neither route carries it as an
         // extra.
-        StudyDataManager.getInstance().questions = questions
+        StudyDataManager.getInstance().setQuestions(questions)
         // Categories listed for H5 rendering open the web exercise page. The rest open the native
         // page, which receives the practice mode through isLoaded instead of an extra.
         if (AppMetaConfig.getInstance().questionRenderTypeH5List.contains(LocaleManager.getCurrentCategory())) {

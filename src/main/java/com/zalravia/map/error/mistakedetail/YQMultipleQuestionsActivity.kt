@@ -97,7 +97,7 @@ class YQMultipleQuestionsActivity :
                 )
             )
             updateBottomButtons(true)
-            binding.functionText.text = "移除错题"
+            binding.tvFunction.text = "移除错题"
         } else {
             // 解析模式
             binding.tvAnswerFunction.setTextColor(
@@ -129,14 +129,14 @@ class YQMultipleQuestionsActivity :
                 else R.string.hide_answer
             )
             updateBottomButtons(false)
-            binding.functionText.text = getString(R.string.return_exercise_one_by_one)
+            binding.tvFunction.text = getString(R.string.return_exercise_one_by_one)
             selectAll = false
             selectedIds.clear()
         }
     }
 
     private fun openExplain(i: Int) {
-        StudyDataManager.getInstance().questions = questions
+        StudyDataManager.getInstance().setQuestions(questions)
         this@YQMultipleQuestionsActivity.dismissLoading()
         if (AppMetaConfig.getInstance().questionRenderTypeH5List.contains(ScreenUtils2.currentTypeId())) {
             ARouter.getInstance().build("/error/explain")
@@ -230,7 +230,7 @@ class YQMultipleQuestionsActivity :
                     R.attr.shape_corner_18_point_5_e8faf8_2f3332_ebf9ff_323538
                 ).resourceId
             )
-            binding.functionText.setTextColor(
+            binding.tvFunction.setTextColor(
                 ContextCompat.getColor(
                     this@YQMultipleQuestionsActivity,
                     ThemeViewHelper.getInstance().resolveThemeValue(
@@ -239,7 +239,7 @@ class YQMultipleQuestionsActivity :
                     ).resourceId
                 )
             )
-            binding.functionText.setCompoundDrawablesWithIntrinsicBounds(
+            binding.tvFunction.setCompoundDrawablesWithIntrinsicBounds(
                 ThemeViewHelper.getInstance().resolveThemeValue(
                     this@YQMultipleQuestionsActivity,
                     R.attr.ic_return_to_exercise_one_by_one
@@ -256,7 +256,7 @@ class YQMultipleQuestionsActivity :
             )
 
 
-            binding.functionText.setTextColor(
+            binding.tvFunction.setTextColor(
                 ContextCompat.getColor(
                     this@YQMultipleQuestionsActivity,
                     ThemeViewHelper.getInstance().resolveThemeValue(
@@ -265,7 +265,7 @@ class YQMultipleQuestionsActivity :
                     ).resourceId
                 )
             )
-            binding.functionText.setCompoundDrawablesWithIntrinsicBounds(
+            binding.tvFunction.setCompoundDrawablesWithIntrinsicBounds(
                 ThemeViewHelper.getInstance().resolveThemeValue(
                     this@YQMultipleQuestionsActivity,
                     if (selectedIds.size != 0) R.attr.topic_icon_remove_bottom_available
@@ -338,7 +338,7 @@ class YQMultipleQuestionsActivity :
                     // The title count becomes the number of remaining questions. When it reaches
                     // 0, the answer toggle in onClick does nothing.
                     unansweredCount = questions?.size ?: 0
-                    this@YQMultipleQuestionsActivity.getBinding().titleText.text = getString(
+                    this@YQMultipleQuestionsActivity.getBinding().tvTitle.text = getString(
                         R.string.error_multiple_questions,
                         multipleName,
                         unansweredCount
@@ -397,7 +397,7 @@ class YQMultipleQuestionsActivity :
 
     override fun initIntentData() {
         // Page-view tracking waits until onStart has decided the "source" parameter.
-        setPageTrackDeferred(true)
+        setSkipTracking(true)
         addTrackParam("page_id", 20800)
         setupStatusBar()
         missionId = intent.getIntExtra("MISSION_ID", 0)
@@ -429,7 +429,7 @@ class YQMultipleQuestionsActivity :
         getBinding().tvAnswerFunction.setOnClickListener(this)
         getBinding().rlBackExerciseOneByOne.setOnClickListener(this)
 
-        getBinding().titleText.text =
+        getBinding().tvTitle.text =
             getString(R.string.error_multiple_questions, multipleName, unansweredCount)
 
         // The result lists already exist at this point, so finishing early still leaves
@@ -445,15 +445,15 @@ class YQMultipleQuestionsActivity :
 
         adapter = YQMultipleQuestionAdapter(questions!!, missionId, this)
         val layoutManager = LinearLayoutManager(this)
-        getBinding().multipleList.setLayoutManager(layoutManager)
+        getBinding().rvMultiple.setLayoutManager(layoutManager)
         // With no item animator, notifyItemChanged on selection and favorite toggles redraws in
         // place without a change animation.
-        getBinding().multipleList.setItemAnimator(null)
-        getBinding().multipleList.setAdapter(adapter)
+        getBinding().rvMultiple.setItemAnimator(null)
+        getBinding().rvMultiple.setAdapter(adapter)
         adapter.setOnItemClickListener(this)
         adapter.setOnItemChildClickListener(this)
         // 错题集空数据
-        adapter.setEmptyView(R.layout.layout_multiple_empty, getBinding().multipleList)
+        adapter.setEmptyView(R.layout.layout_multiple_empty, getBinding().rvMultiple)
         // The back button inside the empty layout goes through onClick like iv_back, so it also
         // submits the result.
         adapter.getEmptyView().findViewById<TextView>(R.id.back).setOnClickListener(this@YQMultipleQuestionsActivity)
@@ -467,7 +467,7 @@ class YQMultipleQuestionsActivity :
             )
         }
 
-        getBinding().multipleList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        getBinding().rvMultiple.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Runs only when scrolling settles. It scans from the first to the last visible
@@ -537,7 +537,7 @@ class YQMultipleQuestionsActivity :
                 return
             }
             // 收藏
-            if (isGuest) {
+            if (isPrivacyAgreed) {
                 // Guests are sent to login with request code 1002, and the favorite state is left
                 // unchanged.
                 startLogin(
@@ -552,7 +552,7 @@ class YQMultipleQuestionsActivity :
                 // Offline, it is read from the local FavoriteDao record for this mission.
                 question.favorite == 1
             } else {
-                FavoriteDao().isMapQuestionFavorited(missionId, question.id)
+                FavoriteDao().isMapQuestionFavorited(missionId, question.id.toLong())
             }
             // The local flag flips at once. setFavoriteSync only runs when online, and
             // changeFavorite below sends the new state, the opposite of isCollect.
@@ -607,6 +607,8 @@ class YQMultipleQuestionsActivity :
             getViewModel().changeFavorite(missionId, question.id, !isCollect)
         }
     }
+
+    override fun initData() {}
 
     override fun createViewModel(): YQMultipleQuestionModel {
         return YQMultipleQuestionModel()
@@ -733,7 +735,7 @@ class YQMultipleQuestionsActivity :
         } else {
             return
         }
-        setPageTrackDeferred(false)
-        trackPageView()
+        setSkipTracking(false)
+        trackPageStart()
     }
 }
