@@ -24,16 +24,16 @@ import java.util.List;
  */
 public class YQTagShelfAdapter<T> extends BaseAdapter {
     private final List<T> items;
-    private final Context context;
+    protected final Context context;
 
     /**
      * All four theme values are resolved once, from the theme of the context passed to the
      * constructor.
      */
-    private final TypedValue checkedBackgroundValue;
-    private final TypedValue uncheckedBackgroundValue;
-    private final TypedValue checkedTextColorValue;
-    private final TypedValue uncheckedTextColorValue;
+    protected final TypedValue checkedBackgroundValue;
+    protected final TypedValue uncheckedBackgroundValue;
+    protected final TypedValue checkedTextColorValue;
+    protected final TypedValue uncheckedTextColorValue;
 
     public YQTagShelfAdapter(Context context){
         this.context = context;
