@@ -366,7 +366,7 @@ public class YQPosterShareDialog extends YQBaseDialogFragment implements View.On
         mListener = listener;
     }
 
-    private void saveBitmap(Bitmap bitmap, boolean shareOrSaveFile) {
+    public void saveBitmap(Bitmap bitmap, boolean shareOrSaveFile) {
         long now = TimeUtils.getInstance().getServerTimeSeconds();
         // When true, the fixed name shareImage.jpg is overwritten on each call. When false, the
         // name is a 14-digit timestamp from server time, so two saves in the same second share one

@@ -25,6 +25,7 @@ import com.zalravia.base.utils.LocaleManager;
 import com.zalravia.base.utils.NetworkUtils;
 import com.zalravia.base.utils.StudyDataManager;
 import com.zalravia.base.view.EntryPagerListeners;
+import com.zalravia.base.view.YQContinueSlideScrollView;
 import com.zalravia.cache.QuestionDatabase;
 import com.zalravia.extensible.request.ApiException;
 import com.zalravia.logicprocessor.model.Injection;
@@ -74,7 +75,7 @@ public class YQLearnCardDetailAdapter extends BaseQuickAdapter<YQMaterial, BaseV
         // The field holds the item bound or loaded most recently. The feedback, suggestion and
         // live handlers read it, not the row's own item.
         material = item;
-        final ContinueSlideScrollView scrollView = holder.getView(R.id.card_scroll_view);
+        final YQContinueSlideScrollView scrollView = holder.getView(R.id.card_scroll_view);
         final WebView contentWebView = holder.getView(R.id.card_web_view);
         // Both the reload button and each bind run the full load again: a network check, the query
         // and a page load.
@@ -111,7 +112,7 @@ public class YQLearnCardDetailAdapter extends BaseQuickAdapter<YQMaterial, BaseV
                 });
     }
 
-    private void loadMaterial(final ContinueSlideScrollView scrollView, final WebView contentWebView, final BaseViewHolder holder) {
+    private void loadMaterial(final YQContinueSlideScrollView scrollView, final WebView contentWebView, final BaseViewHolder holder) {
         ((YQBaseActivity) mContext).showLoading();
         // Checked before any request. Without a network the no-data panel replaces the content,
         // and the reload button can try again.
@@ -152,7 +153,7 @@ public class YQLearnCardDetailAdapter extends BaseQuickAdapter<YQMaterial, BaseV
     }
 
     @SuppressLint("NewApi")
-    private void setupWebView(final ContinueSlideScrollView scrollView, final WebView contentWebView, final BaseViewHolder holder, final JSONObject materialData) {
+    private void setupWebView(final YQContinueSlideScrollView scrollView, final WebView contentWebView, final BaseViewHolder holder, final JSONObject materialData) {
         new EntryPagerListeners(contentWebView, null);
         contentWebView.setWebChromeClient(createChromeClient(holder));
 
@@ -478,6 +479,6 @@ public class YQLearnCardDetailAdapter extends BaseQuickAdapter<YQMaterial, BaseV
 
     public interface ExerciseListener {
         void onExercise();
-        void onRefresh3();
+        void onStage();
     }
 }

@@ -102,6 +102,7 @@ public class YQLearnCardDetailsActivity extends YQBaseActivity implements YQLear
     private YQLevel nextLevel;
     private int levelId;
     private String speechText;
+    private String forwardTag;
     private int realChapterId;
     private boolean learnCardLevel;
     private YQMaterialExercise exercise;
@@ -735,8 +736,8 @@ public class YQLearnCardDetailsActivity extends YQBaseActivity implements YQLear
 
     private void initViews() {
         setContentView(com.zalravia.R.layout.activity_learn_card_detail);
-        initTitleBar();
-        initImmersionBar();
+        initToolbarTitle();
+        initStatusBar();
         this.noDataLayout = (RelativeLayout) findViewById(com.zalravia.R.id.inc_card_no_date);
         this.webView = (YQScrollWebView) findViewById(com.zalravia.R.id.card_web_view);
         this.titleView = (TextView) findViewById(com.zalravia.R.id.text_title);
@@ -753,7 +754,7 @@ public class YQLearnCardDetailsActivity extends YQBaseActivity implements YQLear
     }
 
     private void openAdLink(String url, int adId, int adVersion) {
-        if (!new YQAdsDeepLinkActivity(this, "知识卡片图片广告", new YQAd(adId, adVersion)).handleDeepLink(url)) {
+        if (!new YQAdsDeepLinkActivity(this, "知识卡片图片广告", new YQAd(adId, adVersion)).matchDeepLink(url)) {
             ARouter.getInstance().build("/base/web_view").withString("URL", url).withInt("INTENT_AD_ID", adId)
                     .withBoolean("INTENT_SHARE", true)
                     .withString("INTENT_FORWARD_TAG", "知识卡片图片广告").navigation();
@@ -829,7 +830,7 @@ public class YQLearnCardDetailsActivity extends YQBaseActivity implements YQLear
     }
 
     private void openLiveLink(String url, String title) {
-        if (!new YQAdsDeepLinkActivity(this, "material_live_card_detail", null).handleDeepLink(url)) {
+        if (!new YQAdsDeepLinkActivity(this, "material_live_card_detail", null).matchDeepLink(url)) {
             ARouter.getInstance().build("/base/web_view").withString("INTENT_FORWARD_TAG", "material_live_card_detail")
                     .withString("URL", url).withString("TITLE_NAME", title).navigation();
         }
@@ -918,7 +919,7 @@ public class YQLearnCardDetailsActivity extends YQBaseActivity implements YQLear
                                 // The code "comingsoon" only shows a tip. No live query is made
                                 // for it.
                                 if (liveCode.equals("comingsoon")) {
-                                    YQLearnCardDetailsActivity.this.showTipDialog(com.zalravia.R.string.prompt, com.zalravia.R.string.course_is_coming);
+                                    YQLearnCardDetailsActivity.this.showMessageRes(com.zalravia.R.string.prompt, com.zalravia.R.string.course_is_coming);
                                     result.cancel();
                                     return true;
                                 }
@@ -1192,8 +1193,8 @@ public class YQLearnCardDetailsActivity extends YQBaseActivity implements YQLear
     }
 
     @Override
-    public void subscribeEvents() {
-        super.subscribeEvents();
+    public void initViews29() {
+        super.initViews29();
         // The sticky subscription also receives a finish event that was posted before this screen
         // subscribed.
         this.disposable = RxBus.getInstance().toObservableWithSticky(String.class).subscribe(new Consumer<String>() {

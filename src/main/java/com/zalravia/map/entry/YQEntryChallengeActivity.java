@@ -319,7 +319,7 @@ public class YQEntryChallengeActivity extends ShareBaseActivity implements ViewP
     private void loadCurrentEntry() {
         int currentItem = viewPager.getCurrentItem();
         pagerAdapter.setCurrentPosition(currentItem);
-        pagerAdapter.resetPages();
+        pagerAdapter.updateGuideState();
         firstLoad = true;
         forceReload = true;
         currentEntry = entries.get(currentItem);

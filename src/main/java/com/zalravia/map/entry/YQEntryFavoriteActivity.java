@@ -113,7 +113,7 @@ public class YQEntryFavoriteActivity extends YQBaseActivity implements Expandabl
             }
 
             @Override
-            public void onDataNotAvailable(final ApiException e) {
+            public void onDataNotAvailable(final RequestError e) {
                 hideLoading();
                 showMessage(e.getMessage());
                 showFailView();
@@ -152,7 +152,7 @@ public class YQEntryFavoriteActivity extends YQBaseActivity implements Expandabl
             }
 
             @Override
-            public void onDataNotAvailable(final ApiException e) {
+            public void onDataNotAvailable(final RequestError e) {
                 showMessage(e.getMessage());
                 hideLoading();
             }
@@ -306,7 +306,7 @@ public class YQEntryFavoriteActivity extends YQBaseActivity implements Expandabl
         // gets back the group last opened through onGroupClick.
         ARouter.getInstance().build("/entry/challenge").withString("INTENT_FORWARD_TAG", "YQEntryListFragment").withInt("ENTRY_INDEX", entryIndex).withInt("INTENT_POSITION", currentPosition).withInt("INTENT_GROUP_POSITION", groupPosition)
                 .withInt("MISSION_ID", missionId).withInt("FROM_TYPE", 3).
-                withParcelableArrayList("LIST_ENTRY_TYPE", entries).withParcelableArrayList("INTENT_LIST_ENTRY_GROUP", this.entryGroups).withParcelableArrayList("INTENT_LIST_ENTRY_GROUP_TITLE", favoriteModel.getGroups()).navigation(this,groupIndex);
+                withParcelableArrayList("LIST_ENTRY_TYPE", entries).withParcelableArrayList("INTENT_LIST_ENTRY_GROUP", this.entryGroups).withParcelableArrayList("INTENT_LIST_ENTRY_GROUP_TITLE", new ArrayList<>(favoriteModel.getGroups())).navigation(this,groupIndex);
     }
     @Override
     public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {

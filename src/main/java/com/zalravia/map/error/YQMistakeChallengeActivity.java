@@ -682,6 +682,8 @@ public class YQMistakeChallengeActivity extends YQBaseActivity implements
     }
 
     private JSONArray resultArray;
+    /** The bytes of the mark put after the correct selection in test mode; none here. */
+    private final byte[] answerSuffixBytes = new byte[0];
     String answerSuffix;
 
     /**

@@ -1031,9 +1031,9 @@ public class YQLongTermPlanActivity extends YQNoRecreateActivity implements View
 			tag = chapters.get(cardViewPager.getCurrentItem()).getTag();
 		}
 		trainPlanFragment = YQQuestionTrainPlanFragment.newInstance(stageId, tag);
-		trainPlanFragment.setMap2(currentMap);
+		trainPlanFragment.setMap(currentMap);
 		trainPlanFragment.setChapters(getTaskChapters());
-		trainPlanFragment.setListener(new YQQuestionTrainPlanFragment.Callback2() {
+		trainPlanFragment.setListener(new YQQuestionTrainPlanFragment.Callback() {
 			@Override
 			public void onWrongCollectClick() {
 				openWrongCollect();
@@ -1084,9 +1084,9 @@ public class YQLongTermPlanActivity extends YQNoRecreateActivity implements View
 		androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
 		transaction.add(commonBuyDialog, "dialog");
 		transaction.commitAllowingStateLoss();
-		commonBuyDialog.setConfirmListener(new YQCommonBuyDialog.ConfirmClickListener() {
+		commonBuyDialog.setConfirmListener(new YQCommonBuyDialog.ConfirmListener() {
 			@Override
-			public void onAgreeClicked() {
+			public void onConfirm() {
 				openVipDetailPage();
 			}
 		});
@@ -1491,7 +1491,7 @@ public class YQLongTermPlanActivity extends YQNoRecreateActivity implements View
 		}
 		if (id == com.zalravia.R.id.tv_bank_unlock_refund) {
 			if (currentMap == null || !NetworkUtils.isConnected()) {
-				showToastText(getResources().getString(com.zalravia.R.string.connect_fail_toast));
+				showToast(getResources().getString(com.zalravia.R.string.connect_fail_toast));
 				return;
 			}
 			showStatisticalDialog(1);

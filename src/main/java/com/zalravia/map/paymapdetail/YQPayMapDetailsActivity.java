@@ -283,7 +283,7 @@ public class YQPayMapDetailsActivity extends ShareBaseActivity implements View.O
                     @Override
                     public void run() {
                         int height = bottomFunctionLayout.getHeight();
-                        imgListAdapter.setBottomSpace(height);
+                        imgListAdapter.setBottomViewHeight(height);
                     }
                 });
             }
@@ -296,7 +296,7 @@ public class YQPayMapDetailsActivity extends ShareBaseActivity implements View.O
                     @Override
                     public void run() {
                         int height = bottomFunctionLayout.getHeight();
-                        imgListAdapter.setBottomSpace(height);
+                        imgListAdapter.setBottomViewHeight(height);
                     }
                 });
             }
@@ -1087,7 +1087,7 @@ public class YQPayMapDetailsActivity extends ShareBaseActivity implements View.O
                 @Override
                 public void run() {
                     int height = bottomFunctionLayout.getHeight();
-                    imgListAdapter.setBottomSpace(height);
+                    imgListAdapter.setBottomViewHeight(height);
                 }
             });
         }
@@ -1584,6 +1584,11 @@ public class YQPayMapDetailsActivity extends ShareBaseActivity implements View.O
     /*
       构造当前类的分享链接，如果子类有不同的，请覆写该方法
      */
+    /** Test mode only: shows which payment channel the pay dialog chose. */
+    public void showTestPayChannel(String channel) {
+        showMessageToast(channel);
+    }
+
     protected String buildShareUrl() {
         // The share link is the configured format filled with the mission id.
         return String.format(UrlConfig.getMapShareUrlFormat(), missionId);

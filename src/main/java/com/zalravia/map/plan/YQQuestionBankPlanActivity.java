@@ -640,7 +640,7 @@ public class YQQuestionBankPlanActivity extends YQNoRecreateActivity implements 
                 @Override
                 public void onTry(int index) {
                     if (!NetworkUtils.isNetworkAvailable()) {
-                        showNoNetworkDialog();
+                        showNoNetworkToast();
                         return;
                     }
                     reportTestLearnStatus(index);
@@ -868,7 +868,7 @@ public class YQQuestionBankPlanActivity extends YQNoRecreateActivity implements 
             YQPlanBottomAdDialog
                     .newInstance()
                     .setAd(ad)
-                    .setCancelOutside(true)
+                    .setCanceledOnTouchOutside2(true)
                     .showDialog(getSupportFragmentManager());
         }
     }
@@ -1603,9 +1603,9 @@ public class YQQuestionBankPlanActivity extends YQNoRecreateActivity implements 
             return;
         }
         trainPlanFragment = YQQuestionTrainPlanFragment.newInstance(-1, "0");
-        trainPlanFragment.setMap2(map);
+        trainPlanFragment.setMap(map);
         trainPlanFragment.setChapters(chapters);
-        trainPlanFragment.setListener(new YQQuestionTrainPlanFragment.Callback2() {
+        trainPlanFragment.setListener(new YQQuestionTrainPlanFragment.Callback() {
             @Override
             public void onWrongCollectClick() {
                 openErrorCollect();

@@ -514,7 +514,7 @@ public class YQQuestionBankTaskFragment extends YQNoRecreateFragment implements 
 
                     @Override
                     public void onFailure(ApiException error) {
-                        YQQuestionBankTaskFragment.this.handleApiError(error);
+                        YQQuestionBankTaskFragment.this.handleRequestError(error);
                     }
                 });
             }
@@ -698,7 +698,7 @@ public class YQQuestionBankTaskFragment extends YQNoRecreateFragment implements 
         // The dialog needs setData to have run (firstLoad), no task restart in the host, a chapter
         // locked at the previous refresh, and a task not fully complete. wasUnlocked starts false,
         // so the first refresh that finds the chapter unlocked counts as a change.
-        if (firstLoad && !planActivity.taskRestarted && !wasUnlocked && isUnlocked && taskProgress != 2) {
+        if (firstLoad && !planActivity.planTaskTriggered && !wasUnlocked && isUnlocked && taskProgress != 2) {
             try {
                 YQChapterUnlockDialog.newInstance().setChapterName(chapter.getName()).showDirect(getFragmentManager());
             } catch (Exception exception) {
@@ -717,7 +717,7 @@ public class YQQuestionBankTaskFragment extends YQNoRecreateFragment implements 
         // The restart flag is cleared once the fragment for the last task refreshes, e.g.
         // taskIndex 4 of 5 chapters.
         if (planActivity.chapters != null && planActivity.chapters.size() == taskIndex + 1) {
-            planActivity.taskRestarted = false;
+            planActivity.planTaskTriggered = false;
         }
     }
 
@@ -741,7 +741,7 @@ public class YQQuestionBankTaskFragment extends YQNoRecreateFragment implements 
     private void onLevelClicked(int position) {
         try {
             if (planActivity.checkFastClick()) {
-                planActivity.showShortToast(R.string.fast_text);
+                planActivity.showToast(R.string.fast_text);
                 return;
             }
 
@@ -835,7 +835,7 @@ public class YQQuestionBankTaskFragment extends YQNoRecreateFragment implements 
         try {
 
             if (adapter != null) {
-                adapter.setSelectedLevelId(-1);
+                adapter.setPendingStampLevelId(-1);
             }
 
             if (position < 0) {
@@ -964,7 +964,7 @@ public class YQQuestionBankTaskFragment extends YQNoRecreateFragment implements 
                             if (adapter != null) {
                                 // The opened level is highlighted. Every openLevel call resets it
                                 // to -1 first.
-                                adapter.setSelectedLevelId(levelList.get(position).getRealLevelId());
+                                adapter.setPendingStampLevelId(levelList.get(position).getRealLevelId());
                             }
                             ARouter.getInstance().build("/detail/pay_mission_test")
                                     .withInt("FROM_TYPE", 23)
@@ -991,7 +991,7 @@ public class YQQuestionBankTaskFragment extends YQNoRecreateFragment implements 
                     @Override
                     public void onFailure(ApiException error) {
                         EventPublisher.getInstance().postDestroyActivity();
-                        handleApiError(error);
+                        handleRequestError(error);
                         dismissLoading();
                     }
                 });
@@ -1061,7 +1061,7 @@ public class YQQuestionBankTaskFragment extends YQNoRecreateFragment implements 
             }
 
             if (adapter != null) {
-                adapter.setSelectedLevelId(-1);
+                adapter.setPendingStampLevelId(-1);
             }
 
             ARouter.getInstance().build("/detail/pay_mission_test_result")
@@ -1131,7 +1131,7 @@ public class YQQuestionBankTaskFragment extends YQNoRecreateFragment implements 
     @Override
     public void onClick(View v) {
         if (planActivity.checkFastClick()) {
-            planActivity.showShortToast(R.string.fast_text);
+            planActivity.showToast(R.string.fast_text);
             return;
         }
 

@@ -3,14 +3,15 @@ package com.zalravia.mine.moduleuser
 import com.zalravia.logicprocessor.model.user.YQUserErrorKnowledgeTreeModel
 
 /**
- * Callbacks for position changes, retry, a loaded knowledge list and tab selection.
+ * Callbacks of the knowledge tree rows: a row tapped, its practice button, the bottom bar to
+ * refresh and a node selected.
  */
 interface KnowledgeActionListener {
-    fun onPositionChanged(position: Int)
+    fun onKnowledgeItemClick(position: Int)
 
-    fun onRetry()
+    fun onChallengeClick(position: Int)
 
-    fun onKnowledgeListLoaded(knowledgeListModel: YQUserErrorKnowledgeTreeModel.KnowledgeListBean)
+    fun refreshBottomBar()
 
-    fun onTabSelected(position: Int)
+    fun onKnowledgeSelected(knowledgeNode: YQUserErrorKnowledgeTreeModel.KnowledgeListBean)
 }

@@ -231,7 +231,7 @@ public class YQUserErrorKnowledgeActivity extends YQBaseActivity {
                 closeFilterPopup();
                 errorIndicator.onPageSelected(position);
                 YQUserErrorSetKnowledgeFragment fragment1 = errorSetKnowledgeFragmentList.get(position);
-                fragment1.setExportKnowledgeTreeList(knowledgeTree);
+                fragment1.setPendingSelections(knowledgeTree);
             }
 
         });
@@ -441,7 +441,7 @@ public class YQUserErrorKnowledgeActivity extends YQBaseActivity {
                     isDelete = false;
                     if (errorSetKnowledgeFragmentList != null && !errorSetKnowledgeFragmentList.isEmpty()) {
                         for (YQUserErrorSetKnowledgeFragment item : errorSetKnowledgeFragmentList) {
-                            item.setMyErrorBottomLL(false);
+                            item.setBottomVisible(false);
                         }
                     }
 
@@ -466,7 +466,7 @@ public class YQUserErrorKnowledgeActivity extends YQBaseActivity {
                     isDelete = true;
                     if (errorSetKnowledgeFragmentList != null && !errorSetKnowledgeFragmentList.isEmpty()) {
                         for (YQUserErrorSetKnowledgeFragment item : errorSetKnowledgeFragmentList) {
-                            item.setMyErrorBottomLL(false);
+                            item.setBottomVisible(false);
                         }
                     }
                     viewVIPStatusMyErrors.setVisibility(View.GONE);
@@ -553,7 +553,7 @@ public class YQUserErrorKnowledgeActivity extends YQBaseActivity {
         // the first tree load.
         for (int j = 0; j < errorSetKnowledgeFragmentList.size(); j++) {
             LogUtils.e(errorQuestions.size() + "dddddd" + requestKnowledge);
-            errorSetKnowledgeFragmentList.get(j).filterRefreshErrorQuestions(errorQuestions);
+            errorSetKnowledgeFragmentList.get(j).applyErrorFilter(errorQuestions);
         }
     }
 
@@ -577,7 +577,7 @@ public class YQUserErrorKnowledgeActivity extends YQBaseActivity {
         viewExportQuestionCrystals.setTextColor(ContextCompat.getColor(this, getGreyColorResId()));
         if (errorSetKnowledgeFragmentList != null && !errorSetKnowledgeFragmentList.isEmpty()) {
             for (YQUserErrorSetKnowledgeFragment fragment : errorSetKnowledgeFragmentList) {
-                fragment.setMyErrorBottomLL(true);
+                fragment.setBottomVisible(true);
             }
 
         }
@@ -762,7 +762,7 @@ public class YQUserErrorKnowledgeActivity extends YQBaseActivity {
                             public void onSuccess() {
                                 if (errorSetKnowledgeFragmentList != null) {
                                     for (int i = 0; i < errorSetKnowledgeFragmentList.size(); i++) {
-                                        errorSetKnowledgeFragmentList.get(i).removeErrorQuestions(questionIds, null, null);
+                                        errorSetKnowledgeFragmentList.get(i).applyQuestionChanges(questionIds, null, null);
                                     }
                                 }
                                 resetMyErrorBottom();
@@ -785,7 +785,7 @@ public class YQUserErrorKnowledgeActivity extends YQBaseActivity {
         if (localCurrentPos >= errorSetKnowledgeFragmentList.size()) {
             return;
         }
-        errorSetKnowledgeFragmentList.get(localCurrentPos).hideExportGuidePopupWindow();
+        errorSetKnowledgeFragmentList.get(localCurrentPos).hideExportGuide();
     }
 
     private void reportClickIndex(int questionNumber) {
@@ -829,7 +829,7 @@ public class YQUserErrorKnowledgeActivity extends YQBaseActivity {
                     case 1:
                         String tip = getString(R.string.vip_export_count, vipDailyExportLimit, vipCrystalPerQuestion, crystalPerQuestion);
                         viewVIPStatusMyErrors.setFromType(14);
-                        viewVIPOpenMyError.setExam(subject + exam);
+                        viewVIPOpenMyError.updateVipStatus(subject + exam);
                         viewVIPOpenMyError.setTakeEffectVipTxt(tip);
                         viewVIPStatusMyErrors.setVisibility(View.GONE);
                         viewVIPOpenMyError.setVisibility(View.VISIBLE);
@@ -840,7 +840,7 @@ public class YQUserErrorKnowledgeActivity extends YQBaseActivity {
                         String tip1 = getString(R.string.vip_expired_export_count, vipDailyExportLimit, vipCrystalPerQuestion);
                         String tip2 = getString(R.string.open_vip_export_count, vipDailyExportLimit, vipCrystalPerQuestion);
                         viewVIPStatusMyErrors.setFromType(14);
-                        viewVIPStatusMyErrors.setExam(subject + exam);
+                        viewVIPStatusMyErrors.updateVipStatus(subject + exam);
 
                         // This reads the current privilege model and the status for this exam, not
                         // the model captured above. A status of 0 picks the "not opened" text; any

@@ -454,7 +454,7 @@ public class YQUserErrorSetKnowledgeFragment extends YQBaseFragment
     private void showSelectedQuestion(YQUserErrorKnowledgeTreeModel.KnowledgeListBean reference, boolean isHaveData) {
         mSelectedQuestions.clear();
         collectAllQuestions(reference);
-        mActivity.onQuestionsSelected(mSelectedQuestions, isHaveData, mErrorSetType);
+        mActivity.onSelectorCallback(mSelectedQuestions, isHaveData, mErrorSetType);
     }
 
     // 从level1>2  更新 knowledgeListBean 的选中状态（0 未选中，1 部分选中，2 全部选中）
@@ -638,7 +638,7 @@ public class YQUserErrorSetKnowledgeFragment extends YQBaseFragment
         }
         // The guide is shown only on the tab the activity currently shows. The first root is fully
         // expanded so that the guide has rows to point at.
-        if (mPosition == mActivity.mTabPosition) {
+        if (mPosition == mActivity.currentPos) {
             isGuideShowing = true;
             expandRoot();
             mlistAdapter.setShowGuide(true);
@@ -893,7 +893,7 @@ public class YQUserErrorSetKnowledgeFragment extends YQBaseFragment
 
     @Override
     public void onKnowledgeSelected(YQUserErrorKnowledgeTreeModel.KnowledgeListBean knowledgeNode) {
-        mActivity.expandKnowledgeNode(knowledgeNode);
+        mActivity.secondaryKnowledgeExpand(knowledgeNode);
     }
 
     public String getTypeLabel(int size) {

@@ -26,8 +26,12 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("library", ARouter$$Group$$library.class);
     routes.put("log", ARouter$$Group$$log.class);
     routes.put("login", ARouter$$Group$$login.class);
+    routes.put("long", ARouter$$Group$$long.class);
+    routes.put("memory", ARouter$$Group$$memory.class);
     routes.put("pdf", ARouter$$Group$$pdf.class);
+    routes.put("question", ARouter$$Group$$question.class);
     routes.put("rank", ARouter$$Group$$rank.class);
+    routes.put("recite", ARouter$$Group$$recite.class);
     routes.put("report", ARouter$$Group$$report.class);
     routes.put("search", ARouter$$Group$$search.class);
     routes.put("setting", ARouter$$Group$$setting.class);

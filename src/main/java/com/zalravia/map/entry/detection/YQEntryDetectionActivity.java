@@ -322,7 +322,7 @@ public class YQEntryDetectionActivity extends ShareBaseActivity implements View.
 
             @Override
             public void onSuccess() {
-                handleRequestSuccess();
+                hideLoading();
             }
         });
     }
@@ -425,8 +425,8 @@ public class YQEntryDetectionActivity extends ShareBaseActivity implements View.
 
 
     @Override
-    public void refreshViews() {
-        super.refreshViews();
+    public void refreshPage() {
+        super.refreshPage();
         // 2 is MODE_INPUT; only input mode has keyboard-driven button state.
         if(checkType!=2){
             return;

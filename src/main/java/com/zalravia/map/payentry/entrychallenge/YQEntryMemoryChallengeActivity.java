@@ -448,10 +448,10 @@ public class YQEntryMemoryChallengeActivity extends YQBaseActivity implements Vi
 
         if (intoRecite) {
             studyButton.setSelected(false);
-            pagerAdapter.setFormulaExpanded(false);
+            pagerAdapter.setFormulaCollapsed(true);
         } else {
             studyButton.setSelected(true);
-            pagerAdapter.setFormulaExpanded(true);
+            pagerAdapter.setFormulaCollapsed(false);
         }
         studyButton.setOnClickListener(this);
         beforeButton.setOnClickListener(this);
@@ -532,7 +532,7 @@ public class YQEntryMemoryChallengeActivity extends YQBaseActivity implements Vi
     }
 
     @Override
-    public void onOrientationResolved() {
+    public void onRotationChanged() {
         updateOrientation();
     }
 
@@ -664,10 +664,10 @@ public class YQEntryMemoryChallengeActivity extends YQBaseActivity implements Vi
         } else if (id == R.id.iv_study) {
             if (studyButton.isSelected()) {
                 studyButton.setSelected(false);
-                pagerAdapter.setFormulaExpanded(false);
+                pagerAdapter.setFormulaCollapsed(true);
             } else {
                 studyButton.setSelected(true);
-                pagerAdapter.setFormulaExpanded(true);
+                pagerAdapter.setFormulaCollapsed(false);
             }
         } else if (id == R.id.iv_before) {
             if (viewPager.getCurrentItem() != 0) {
@@ -883,10 +883,10 @@ public class YQEntryMemoryChallengeActivity extends YQBaseActivity implements Vi
         // the study button showed before.
         if (intoRecite) {
             studyButton.setSelected(false);
-            pagerAdapter.setFormulaExpanded(false);
+            pagerAdapter.setFormulaCollapsed(true);
         } else {
             studyButton.setSelected(true);
-            pagerAdapter.setFormulaExpanded(true);
+            pagerAdapter.setFormulaCollapsed(false);
         }
     }
 
@@ -904,7 +904,7 @@ public class YQEntryMemoryChallengeActivity extends YQBaseActivity implements Vi
     }
 
     @Override
-    public void onOrientationChanged(int orientation) {
+    public void onOrientationResolved(int orientation) {
 
     }
 }

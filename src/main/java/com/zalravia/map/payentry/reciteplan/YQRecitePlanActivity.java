@@ -1223,7 +1223,7 @@ public class YQRecitePlanActivity extends ShareBaseActivity implements View.OnCl
                     // the loading dialog hidden.
                     switch (index) {
                         case 1:
-                            posterShareDialog.saveBitmap(bitmap);
+                            posterShareDialog.saveBitmap(bitmap, false);
                             break;
                         case 2:
                             posterShareDialog.shareBitmap(0, bitmap);
@@ -1616,8 +1616,8 @@ public class YQRecitePlanActivity extends ShareBaseActivity implements View.OnCl
     }
 
     @Override
-    public void subscribeEvents() {
-        super.subscribeEvents();
+    public void initViews29() {
+        super.initViews29();
         eventSubscription = RxBus.getInstance().toObservable(String.class)
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -1655,8 +1655,8 @@ public class YQRecitePlanActivity extends ShareBaseActivity implements View.OnCl
     }
 
     @Override
-    public void unsubscribeEvents() {
-        super.unsubscribeEvents();
+    public void onDestroyHook() {
+        super.onDestroyHook();
         DisposableManager.dispose(eventSubscription);
         if (refreshAnimator != null) {
             refreshAnimator.cancel();
@@ -1670,7 +1670,7 @@ public class YQRecitePlanActivity extends ShareBaseActivity implements View.OnCl
         if (map == null) {
             return;
         }
-        Double price = map.getPrice();
+        double price = map.getPrice();
         ARouter.getInstance().build("/service/chat")
                 .withString("INTENT_CODE_COURSE_NAME", counselKey)
                 .withString("extra_queue_info", queueInfo)

@@ -720,7 +720,7 @@ public class YQRecitePlanCardView extends LinearLayout implements
         String key = "RECITE_PLAN_CARD_POSITION";
         JsonPrefs jsonPrefs = new JsonPrefs(
                 getContext().getApplicationContext(), "PREFERENCE_RECITE_PLAN_CARD_POSITION");
-        List<PageStatBean> cardPositions = jsonPrefs.getList(key);
+        List<PageStatBean> cardPositions = jsonPrefs.getBeanList(key);
         int cardPosition = 0;
         if (cardPositions == null || cardPositions.isEmpty()) {
             return cardPosition;
@@ -820,7 +820,7 @@ public class YQRecitePlanCardView extends LinearLayout implements
         String key = "RECITE_PLAN_CARD_POSITION";
         JsonPrefs jsonPrefs = new JsonPrefs(
                 getContext().getApplicationContext(), "PREFERENCE_RECITE_PLAN_CARD_POSITION");
-        List<PageStatBean> cardPositions = jsonPrefs.getList(key);
+        List<PageStatBean> cardPositions = jsonPrefs.getBeanList(key);
         List<PageStatBean> newPositionList = new ArrayList<>();
         // An existing entry for this map is updated in place. Otherwise a new entry is appended,
         // and then the whole list is written back.
@@ -841,7 +841,7 @@ public class YQRecitePlanCardView extends LinearLayout implements
             pageStatBean.setCount(pagerPosition);
             newPositionList.add(pageStatBean);
         }
-        jsonPrefs.putList(key, newPositionList);
+        jsonPrefs.putBeanList(key, newPositionList);
     }
 
     /**

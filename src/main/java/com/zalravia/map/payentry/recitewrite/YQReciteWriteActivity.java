@@ -366,7 +366,7 @@ public class YQReciteWriteActivity extends YQBaseActivity
 
         // 公式解析后的文本
         String formulaText = "口诀：" + question.getOthers();
-        List<String> image_paths = new ArrayList<>();
+        ArrayList<String> image_paths = new ArrayList<>();
 
         //移除公式文本中的图片标记，并收集图片地址
         String regex = "<!--.*?-->";
@@ -525,7 +525,7 @@ public class YQReciteWriteActivity extends YQBaseActivity
                 }
 
                 @Override
-                public void onUploadFailure() {
+                public void onUploadFailed() {
 
                 }
             };

@@ -74,7 +74,7 @@ public class YQPayMissionPlanFragment extends YQBaseFragment {
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity56.reload();
+                activity56.loadMapInfo();
             }
         });
         if(map != null){

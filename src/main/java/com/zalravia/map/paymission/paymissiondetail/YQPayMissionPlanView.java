@@ -163,7 +163,7 @@ public class YQPayMissionPlanView extends LinearLayout implements PayMissionPlan
     }
 
     @Override
-    public void onGroupClick(View v, int groupPosition) {
+    public void onChapterClick(View v, int groupPosition) {
         // In buy mode, group clicks are ignored.
         if (fromType == TYPE_BUY){
           return;
@@ -174,7 +174,7 @@ public class YQPayMissionPlanView extends LinearLayout implements PayMissionPlan
     }
 
     @Override
-    public void onChildClick(View v, int groupPosition, int childPosition) {
+    public void onLevelClick(View v, int groupPosition, int childPosition) {
         // The network check comes first, so an offline tap shows the connection toast even in buy
         // mode.
         if (!NetworkUtils.isConnected()) {

@@ -171,18 +171,18 @@ public class YQNoteBookEditActivity extends YQBaseActivity implements View.OnCli
         this.initToolbarTitle();
 
         //关闭按钮
-        this.setCloseButtonVisibility(0);
+        this.setTitleVisibility(0);
 
         //save按钮
-        this.setSideText(R.string.save);
+        this.setTitleText(R.string.save);
 
         //空心的关闭按钮
-        if (this.isTealTheme) {
+        if (this.isTestEnv) {
             TypedValue value = AttrResolver.getInstance().resolveThemeValue(this, R.attr.note_book_edit_side);
-            this.setSideTextBackground(value.resourceId);
+            this.setTitleBackground(value.resourceId);
         } else {
             TypedValue value = AttrResolver.getInstance().resolveThemeValue(this, R.attr.note_book_edit_side_gk);
-            this.setSideTextBackground(value.resourceId);
+            this.setTitleBackground(value.resourceId);
         }
 
         //save的点击监听
@@ -249,7 +249,7 @@ public class YQNoteBookEditActivity extends YQBaseActivity implements View.OnCli
         YQFullyGridLayoutManager manager = new YQFullyGridLayoutManager(this, 3, 1, false);
         this.imageRecyclerView.setLayoutManager(manager);
         //适配器
-        this.imageAdapter = new YQGridImageAdapter(this, this.pickPictureListener, true, this.gridImageMode);
+        this.imageAdapter = new YQGridImageAdapter(this, this.pickPictureListener, true, this.isNightMode);
         this.imageAdapter.setPermissionTag("PREFERENCE_EXTERNAL_NOTES_ADD_PICTURES");
 
         if (this.note != null && this.note.getImageUrl() != null && !this.note.getImageUrl().isEmpty()) {
@@ -393,7 +393,7 @@ public class YQNoteBookEditActivity extends YQBaseActivity implements View.OnCli
                     .setContentText("是否保存对笔记的修改?")
                     .setContentColorAttr(R.attr.color_222222_e0e0e0)
                     .setOkText("保存")
-                    .setOkColorAttr(isTealTheme ? R.attr.color_27c2b2_e0e0e0 : R.attr.color_38b0fb_e0e0e0)
+                    .setOkColorAttr(isTestEnv ? R.attr.color_27c2b2_e0e0e0 : R.attr.color_38b0fb_e0e0e0)
                     .setCancelText("不保存")
                     .setCancelColorAttr(R.attr.color_666666_7c7c7c)
                     .setOkListener(new View.OnClickListener() {

@@ -308,7 +308,7 @@ public class YQQuestionDetailActivity extends ShareBaseActivity implements Rotat
         // The sensor helper is started on every resume and stopped in onStop.
         initSensorHelper();
         refreshVipState();
-        refreshPageState();
+        showPostFirstCover();
     }
 
     @Override
@@ -316,7 +316,7 @@ public class YQQuestionDetailActivity extends ShareBaseActivity implements Rotat
         super.onStop();
         // Leaving the screen ends watch tracking and writes pending evaluation records.
         pauseAudition();
-        VideoEvaluationCache.getInstance().flush();
+        VideoEvaluationCache.getInstance().clearAll();
         SensorHelper helper = sensorHelper;
         if (helper != null) {
             helper.stop();
@@ -1337,7 +1337,7 @@ public class YQQuestionDetailActivity extends ShareBaseActivity implements Rotat
 
                 // Recording the play is what allows the evaluation buttons. Without it they show
                 // the "watch before you judge" toast.
-                VideoEvaluationCache.getInstance().recordPlay(question.getId(), videoGroup.getId());
+                VideoEvaluationCache.getInstance().savePlay(question.getId(), videoGroup.getId());
                 // 未试听过且未开通 VIP 时保存试听记录
                 if (!VideoAuditionCache.getInstance().containsVideo(auditionCounter, videoGroup.getId(), 0) && !hasVipAccess) {
                     VideoAuditionCache.getInstance().saveAudition(auditionCounter, videoGroup.getId(), 0);
@@ -1516,7 +1516,7 @@ public class YQQuestionDetailActivity extends ShareBaseActivity implements Rotat
         });
         loginDialog.setTextChangeListener(new YQInterceptLoginDialog.TextChangeListener() {
             @Override
-            public void bindText(TextView textView) {
+            public void onBindText(TextView textView) {
                 textView.setText("注册/登录后，笔记内容将会与您的账户绑定，可在多设备中查看");
             }
         });
@@ -1558,7 +1558,7 @@ public class YQQuestionDetailActivity extends ShareBaseActivity implements Rotat
             requireLogin(this, 1006);
             return;
         }
-        showCommentShareDialog(getLevelName(), shareData, (success, message, code, type) -> {}, () -> {});
+        showCommentsShareDialog(getLevelName(), shareData, (success, message, code, type) -> {}, () -> {});
     }
 
     public void generateParseCard(YQQuestion question) {
@@ -1567,13 +1567,13 @@ public class YQQuestionDetailActivity extends ShareBaseActivity implements Rotat
             requireLogin(this, 997);
             return;
         }
-        showParseCardDialog(question, new YQGenerateParseCardDialog.ShareCallback() {
+        showParseCardDialog(question, new YQGenerateParseCardDialog.ShareListener() {
             @Override
-            public void onShareResult(boolean success, String message, int code, int type) {
+            public void onShared(boolean success, String message, int code, int type) {
             }
-        }, new YQGenerateParseCardDialog.DismissCallback() {
+        }, new YQGenerateParseCardDialog.DismissListener() {
             @Override
-            public void onDismiss() {
+            public void onDismissed() {
             }
         });
     }
