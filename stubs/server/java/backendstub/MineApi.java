@@ -34,7 +34,8 @@ final class MineApi {
 
     /**
      * The seeded tasks grouped by their group name (YQTaskMyModel.task_groups), with the user's
-     * progress; status 1 once the reward is claimed, else 0.
+     * progress; status 1 once the reward is claimed, 0 when the target is reached, else -1; and the
+     * diamond balance.
      */
     private static JsonObject taskMy(Call call) throws ApiError {
         JsonObject user = call.user();
@@ -47,7 +48,8 @@ final class MineApi {
             JsonObject task = seeded.deepCopy();
             task.remove("group");
             task.addProperty("progress", Math.min(StubState.number(mine, "progress"), StubState.number(seeded, "target")));
-            task.addProperty("status", mine.has("claimed") && mine.get("claimed").getAsBoolean() ? 1 : 0);
+            boolean reached = StubState.number(mine, "progress") >= StubState.number(seeded, "target");
+            task.addProperty("status", mine.has("claimed") && mine.get("claimed").getAsBoolean() ? 1 : reached ? 0 : -1);
             groups.computeIfAbsent(StubState.text(seeded, "group"), key -> new JsonArray()).add(task);
         }
         JsonArray taskGroups = new JsonArray();
@@ -59,6 +61,7 @@ final class MineApi {
         }
         JsonObject reply = new JsonObject();
         reply.add("task_groups", taskGroups);
+        reply.addProperty("crystals", StubState.number(user, "crystals"));
         return reply;
     }
 

@@ -208,7 +208,7 @@ public class YQSignInActivity extends ShareBaseActivity
 
         dialog.setListener(new YQCumulativeReceiveDialog.CumulativeReceiveListener() {
             @Override
-            public void onReceiveSuccess() {
+            public void onAwardReceived() {
                 //刷新签到活动数据
                 loadSignInActivity();
             }
@@ -316,7 +316,7 @@ public class YQSignInActivity extends ShareBaseActivity
 
     private void setupTaskList(YQTaskMyModel mTaskModel) {
         YQTaskCenterAdapter yqTaskCenterAdapter = new YQTaskCenterAdapter(mTaskModel.getTaskGroups());
-        yqTaskCenterAdapter.setTaskData(mTaskModel.getTaskGetAllList(), mTaskModel.getAllRewards());
+        yqTaskCenterAdapter.setAllTaskData(mTaskModel.getTaskGetAllList(), mTaskModel.getAllRewards());
         taskRecycler.setAdapter(yqTaskCenterAdapter);
         yqTaskCenterAdapter.notifyDataSetChanged();
     }

@@ -191,10 +191,10 @@ public class YQTaskCenterAdapter extends BaseQuickAdapter<YQTaskMyModel.TaskGrou
         // NullPointerException. Values not listed do nothing.
         switch (taskItem.getRelatedApi()) {
             case "watch_video":
-                ((YQSignInActivity) mContext).openVideoCourses(matchedIndex, -1);
+                ((YQSignInActivity) mContext).openHomeWithTab(matchedIndex, -1);
                 break;
             case "watch_live":
-                ((YQSignInActivity) mContext).openLiveCourses(matchedIndex, 1);
+                ((YQSignInActivity) mContext).openHomeWithChild(matchedIndex, 1);
                 break;
             case "posts_create":
                 ((YQSignInActivity) mContext).openCommunity();
@@ -204,10 +204,10 @@ public class YQTaskCenterAdapter extends BaseQuickAdapter<YQTaskMyModel.TaskGrou
             case "share_weixin":
             case "share_weibo":
             case "share_wx_timeline":
-                ((YQSignInActivity) mContext).showShareDialog();
+                ((YQSignInActivity) mContext).shareApp();
                 break;
             case "share_app_store":
-                ((YQSignInActivity) mContext).openAppStoreRating();
+                ((YQSignInActivity) mContext).openMarket();
                 break;
             // Photo, extended-profile and password tasks require a bound phone first. The target
             // task does not.
@@ -216,24 +216,24 @@ public class YQTaskCenterAdapter extends BaseQuickAdapter<YQTaskMyModel.TaskGrou
                     ((YQBaseActivity) mContext).startBindPhone((YQBaseActivity) mContext, 998);
                     return;
                 }
-                ((YQSignInActivity) mContext).openUserInfo(60);
+                ((YQSignInActivity) mContext).finishWithResult(60);
                 break;
             case "save_user_extend":
                 if (UserSession.getInstance().hasNoPhone()) {
                     ((YQBaseActivity) mContext).startBindPhone((YQBaseActivity) mContext, 998);
                     return;
                 }
-                ((YQSignInActivity) mContext).openUserExtend();
+                ((YQSignInActivity) mContext).openUserInfo();
                 break;
             case "save_user_target":
-                ((YQSignInActivity) mContext).openUserInfo(61);
+                ((YQSignInActivity) mContext).finishWithResult(61);
                 break;
             case "set_password":
                 if (UserSession.getInstance().hasNoPhone()) {
                     ((YQBaseActivity) mContext).startBindPhone((YQBaseActivity) mContext, 998);
                     return;
                 }
-                ((YQSignInActivity) mContext).openSetPassword();
+                ((YQSignInActivity) mContext).goSignIn();
                 break;
             case "add_map":
             case "submit":
@@ -243,7 +243,7 @@ public class YQTaskCenterAdapter extends BaseQuickAdapter<YQTaskMyModel.TaskGrou
                 if (!mContext.getString(R.string.civil_servant).equals(exam)) {
                     value = 2;
                 }
-                ((YQSignInActivity) mContext).openPractice(value);
+                ((YQSignInActivity) mContext).openHomeMyMission(value);
                 break;
         }
     }

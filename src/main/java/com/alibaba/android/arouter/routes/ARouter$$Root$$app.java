@@ -19,6 +19,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("commodity", ARouter$$Group$$commodity.class);
     routes.put("coursehome", ARouter$$Group$$coursehome.class);
     routes.put("courseshop", ARouter$$Group$$courseshop.class);
+    routes.put("diamond", ARouter$$Group$$diamond.class);
     routes.put("flutter", ARouter$$Group$$flutter.class);
     routes.put("header", ARouter$$Group$$header.class);
     routes.put("homeactivity", ARouter$$Group$$homeactivity.class);
