@@ -124,20 +124,21 @@ public abstract class YQBaseVideoActivity extends ShareBaseActivity {
     public abstract void onCurriculumRefresh();
 
     /** The live player's view (a ChatTextFilter for Gensee rooms), or null. */
-    public abstract PlayView getPlayer();
+    public abstract PlayView getPlayView();
 
     /** True when the course is a study-together (group) course. */
-    public abstract boolean isGroupCourse();
+    public abstract boolean isTogetherCourse();
 
     public abstract void pauseVideo();
 
     /** Seeks the lesson to a position in milliseconds. */
     public abstract void seekTo(long positionMs);
 
-    /** True while the screen does not let the user seek (for example before the video is ready). */
-    public abstract boolean isSeekDisabled();
+    /** True while the intro clip plays before the lesson, when the time axis does not seek. */
+    public abstract boolean isPlayerPrepared();
 
-    public abstract void hideVideoControls();
+    /** Pauses the players before the screen opens another page or dialog over the video. */
+    public abstract void pauseForDialog();
 
     /** Sends a chat message to the live room. */
     public abstract void sendChatMessage(String content);
@@ -149,10 +150,10 @@ public abstract class YQBaseVideoActivity extends ShareBaseActivity {
     public abstract void onBanTouristsClick();
 
     /** Opens the note tab. */
-    public abstract void onNoteClick();
+    public abstract void showNoteTab();
 
-    /** Asks the teacher to speak (raise hand). */
-    public abstract void requestSpeak();
+    /** Shows the chat input under the video (the user wants to speak). */
+    public abstract void showBottomChatView();
 
     /** The teacher let the user speak: opens the microphone. */
     public abstract void openMic();
@@ -164,11 +165,8 @@ public abstract class YQBaseVideoActivity extends ShareBaseActivity {
     public abstract void playLesson(YQLesson lesson);
 
     /** Opens the purchase of the course. */
-    public abstract void openPurchase();
-
-    /** Runs before the online service chat opens from the consult tab. */
-    public abstract void beforeOpenOnlineService();
+    public abstract void buyCourse();
 
     /** The user confirmed the exam target in the target sheet before buying. */
-    public abstract void onTargetInfoConfirmed(YQTargetInfoInProgress progress);
+    public abstract void onTargetInfoLoaded(YQTargetInfoInProgress progress);
 }

@@ -70,7 +70,7 @@ import com.zalravia.base.play.fragment.YQVideoNoteFragment;
 import com.zalravia.base.play.fragment.YQVideoPDFListFragment;
 import com.zalravia.base.play.fragment.YQVideoTimeAxisFragment;
 import com.zalravia.base.play.helper.PlayerGestureListener;
-import com.zalravia.base.play.helper.YQCourseEvaluationHelper;
+import com.zalravia.base.play.helper.PracticeLevelAdapter;
 import com.zalravia.base.play.playhelper.LessonWatchTracker;
 import com.zalravia.base.play.playhelper.PlayCourseHelper;
 import com.zalravia.base.play.playhelper.TargetInfoManager;
@@ -88,7 +88,7 @@ import com.zalravia.base.utils.LogUtils.LogUtils2;
 import com.zalravia.base.utils.NetworkUtils;
 import com.zalravia.base.utils.NotchHelper;
 import com.zalravia.base.utils.NotchScreenUtil;
-import com.zalravia.base.utils.OrientationHelper;
+import com.zalravia.base.utils.AutoRotateHelper;
 import com.zalravia.base.utils.PreferenceStore;
 import com.zalravia.base.utils.ScreenUtils2;
 import com.zalravia.base.utils.ShareHelper2;
@@ -139,7 +139,7 @@ import org.json.JSONObject;
 import io.reactivex.disposables.Disposable;
 
 @SuppressLint("Registered")
-public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements IListener {
+public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity implements IListener {
 
   /**
    * 300 seconds, the same five-minute window written as 300L in showEvaluationDialog and
@@ -197,7 +197,7 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
   protected long courseEndTime;
   protected String lessonTitle;
 
-  protected YQCourseEvaluationHelper courseRateHelper;
+  protected PracticeLevelAdapter courseRateHelper;
 
   public boolean isCommented;
 
@@ -305,7 +305,7 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
   protected boolean isBlocked;
   protected boolean isInitialized;
   protected boolean isSendingEnterRequest;
-  protected boolean isPlayerReady;
+  public boolean isPlayerReady;
   protected boolean isPreview;
   protected boolean isFreeLesson;
   protected boolean isSpecialEntry;
@@ -346,7 +346,7 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
   protected long pauseTime;
   protected boolean isRequestDone;
   protected YQVideoIntentMessage intentMessage;
-  protected OrientationHelper orientationHelper;
+  protected AutoRotateHelper orientationHelper;
   private LocalCacheDb progressDao;
   protected RotationObserver rotationObserver;
   protected Bundle intentExtras;
@@ -520,19 +520,19 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
     }
   };
 
-  YQNetworkStateReceiver.OnNetworkStateChangeListener networkStateListener = new YQNetworkStateReceiver.OnNetworkStateChangeListener() {
+  YQNetworkStateReceiver.NetworkStateListener networkStateListener = new YQNetworkStateReceiver.NetworkStateListener() {
     @Override
-    public void onNetworkStateChanged(String s, int state) {
+    public void onNetworkChanged(String s, int state) {
       if (YQShareBaseVideoActivity.this.networkReceiver == null) {
         return;
       }
       // Reconnecting on wifi or mobile resets lastPlayTime to now. This restarts the five-minute
       // window that showEvaluationDialog and onBackPressed measure from lastPlayTime.
-      if (state == YQShareBaseVideoActivity.this.networkReceiver.wifiState) {
+      if (state == YQShareBaseVideoActivity.this.networkReceiver.STATE_WIFI) {
         YQShareBaseVideoActivity.this.lastPlayTime = TimeUtils.getInstance().getServerTimeSeconds();
-      } else if (state == YQShareBaseVideoActivity.this.networkReceiver.mobileState) {
+      } else if (state == YQShareBaseVideoActivity.this.networkReceiver.STATE_MOBILE) {
         YQShareBaseVideoActivity.this.lastPlayTime = TimeUtils.getInstance().getServerTimeSeconds();
-      } else if (state == YQShareBaseVideoActivity.this.networkReceiver.noneState) {
+      } else if (state == YQShareBaseVideoActivity.this.networkReceiver.STATE_NONE) {
         YQShareBaseVideoActivity activity = YQShareBaseVideoActivity.this;
         // On loss of network the toast only appears during live playback and never while exiting.
         if (activity.isLivePlaying && activity.isLive && !activity.isExiting) {
@@ -586,11 +586,11 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
     this.getSupportFragmentManager().beginTransaction().replace(com.zalravia.R.id.progress_bar_control, this.layerFragment).commit();
     this.layerFragment.setArguments(bundle);
     this.layerFragment.setResumeSeconds(this.watchProgress);
-    this.layerFragment.setPromptDismissable(this.isMiniCourse);
+    this.layerFragment.setOfflinePlayable(this.isMiniCourse);
     // Called after commit(), which only schedules the transaction. The arguments and setters
     // therefore land before it executes on the main thread.
     if (this.notchHeight > 0) {
-      this.layerFragment.setTopBarOffset(true, this.notchHeight);
+      this.layerFragment.setSpecialOffset(true, this.notchHeight);
     }
 
     // Full-screen toggling is locked on notch devices, whether the notch is hidden or reported by
@@ -917,7 +917,7 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
         if (this.showErrorDialog) {
           this.showPlayError(-1002, errorCode);
         } else if (this.layerFragment != null) {
-          this.layerFragment.showErrorLayer(-1002, errorCode);
+          this.layerFragment.showPlayError(-1002, errorCode);
         }
         break;
       case -109:
@@ -929,14 +929,14 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
         if (this.showErrorDialog) {
           this.showPlayError(-1001, errorCode);
         } else if (this.layerFragment != null) {
-          this.layerFragment.showErrorLayer(-1001, errorCode);
+          this.layerFragment.showPlayError(-1001, errorCode);
         }
         break;
       default:
         if (this.showErrorDialog) {
           this.showPlayError(-1003, errorCode);
         } else if (this.layerFragment != null) {
-          this.layerFragment.showErrorLayer(-1003, errorCode);
+          this.layerFragment.showPlayError(-1003, errorCode);
         }
     }
 
@@ -1120,7 +1120,7 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
           fragment.setHandsUpRequired(!this.isGenseePlayer);
           this.tabFragments.add(fragment);
         }
-        if (this.isNoteEnabled) {
+        if (this.isTestEnv) {
           this.tabTitles.add(this.getString(com.zalravia.R.string.note));
           Fragment fragment = new YQVideoNoteFragment();
           fragment.setArguments(bundle);
@@ -1144,7 +1144,7 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
         this.tabTitles.add(this.getString(com.zalravia.R.string.chat));
         (this.chatFragment = new YQVideoChatFragment()).setArguments(bundle);
         this.tabFragments.add(this.chatFragment);
-        if (this.isNoteEnabled) {
+        if (this.isTestEnv) {
           if (this.currentTabType == 1000) {
             this.currentTabType = this.noteTabType;
           }
@@ -1187,22 +1187,22 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
     this.initTabIndicator(this.tabTitles);
     if (!this.isNoPlayLesson()) {
       if (this.hasTimeAxis) {
-        ((YQVideoTimeAxisFragment) this.pagerAdapter.getItem(this.timeAxisTabIndex)).setCurrentChapterIndexOnCreate(this.watchProgress);
+        ((YQVideoTimeAxisFragment) this.pagerAdapter.getItem(this.timeAxisTabIndex)).requestSelectOnLoad(this.watchProgress);
       }
-      if (this.isNoteEnabled) {
-        ((YQVideoNoteFragment) this.pagerAdapter.getItem(this.noteTabIndex)).setProgress(this.watchProgress);
-        ((YQVideoNoteFragment) this.pagerAdapter.getItem(this.noteTabIndex)).setNeedRestoreState(this.hasNoteSection);
+      if (this.isTestEnv) {
+        ((YQVideoNoteFragment) this.pagerAdapter.getItem(this.noteTabIndex)).setPendingPosition(this.watchProgress);
+        ((YQVideoNoteFragment) this.pagerAdapter.getItem(this.noteTabIndex)).setShowRecord(this.hasNoteSection);
       }
       if (this.hasTimeAxis && this.chapterItems != null) {
-        ((YQVideoTimeAxisFragment) this.pagerAdapter.getItem(this.timeAxisTabIndex)).setChapterItemsIfReady(this.chapterItems);
+        ((YQVideoTimeAxisFragment) this.pagerAdapter.getItem(this.timeAxisTabIndex)).setPagesIfPresent(this.chapterItems);
       }
     }
     // The consult page is checked by type before casting, unlike the time-axis and note casts
     // above.
     if (this.hasConsultEntry && this.pagerAdapter.getItem(this.consultTabIndex) instanceof YQVideoConsultFragment) {
-      ((YQVideoConsultFragment) this.pagerAdapter.getItem(this.consultTabIndex)).setContacts(this.contactList, this.getCourseName(), this.intentMessage.getClassInCourseProgress());
-      ((YQVideoConsultFragment) this.pagerAdapter.getItem(this.consultTabIndex)).setLessonInfo(this.getCourseId(), this.lessonId, this.getCourseName(), this.lessonName);
-      ((YQVideoConsultFragment) this.pagerAdapter.getItem(this.consultTabIndex)).setDisplayOptions(this.isShowPromotion, this.isShowFreeTrial);
+      ((YQVideoConsultFragment) this.pagerAdapter.getItem(this.consultTabIndex)).setContactData(this.contactList, this.getCourseName(), this.intentMessage.getClassInCourseProgress());
+      ((YQVideoConsultFragment) this.pagerAdapter.getItem(this.consultTabIndex)).setCourseInfo(this.getCourseId(), this.lessonId, this.getCourseName(), this.lessonName);
+      ((YQVideoConsultFragment) this.pagerAdapter.getItem(this.consultTabIndex)).setViewFlags(this.isShowPromotion, this.isShowFreeTrial);
     }
   }
 
@@ -1245,7 +1245,7 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
   }
 
   public void updateLoginTipMargin(boolean raised) {
-    if (this.isGuest && this.loginTipView != null) {
+    if (this.isPrivacyAgreed && this.loginTipView != null) {
       RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.loginTipView.getLayoutParams();
       // Rule 12 is ALIGN_PARENT_BOTTOM. Raised places the tip 67 dp up instead of 10 dp.
       layoutParams.addRule(12);
@@ -1360,9 +1360,7 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
 
   }
 
-  @Override
   public void initMicTabDelayed() {
-    super.initMicTabDelayed();
     if (this.isLive) {
       if (!this.hasMicSpeaker) {
         (new Handler()).postDelayed(new Runnable() {
@@ -1459,7 +1457,7 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
   @Override
   protected void openChatService(String queueInfo) {
     super.openChatService(queueInfo);
-    Postcard postcard = com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/service/chat").withString("INTENT_CODE_COURSE_NAME", this.courseCode).withString("extra_queue_info", queueInfo).withInt("INTENT_COURSE_ID", this.getCourseId()).withString("INTENT_COURSE_NAME", this.getCourseName()).withBoolean("INTENT_FROM_VIDEO", true).withBoolean("INTENT_PRE_SALE_AFTER_SALE", false).withBoolean("IS_HAS_EXTRA_QUEUE_INFO", true).withString("INTENT_FORWARD_TAG", "YQVideoActivity");
+    Postcard postcard = com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/service/chat").withString("INTENT_CODE_COURSE_NAME", this.counselKey).withString("extra_queue_info", queueInfo).withInt("INTENT_COURSE_ID", this.getCourseId()).withString("INTENT_COURSE_NAME", this.getCourseName()).withBoolean("INTENT_FROM_VIDEO", true).withBoolean("INTENT_PRE_SALE_AFTER_SALE", false).withBoolean("IS_HAS_EXTRA_QUEUE_INFO", true).withString("INTENT_FORWARD_TAG", "YQVideoActivity");
     if (!TextUtils.isEmpty(this.getAgentIdentity())) {
       postcard.withString("TEA_COURSE_DETAIL_AGENT_IDENTITY", this.getAgentIdentity());
     }
@@ -1478,7 +1476,8 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
 
   }
 
-  private void handleBuyNow() {
+  @Override
+  public void buyCourse() {
     if (this.getCourseQuery() != null) {
       this.trackLessonEnter();
       if (this.getCourseQuery().isLayoutTargetInfoVisibility() && !this.getCourseQuery().isUserEverAddByPrivilege()) {
@@ -1510,9 +1509,9 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
         ((YQMicSpeakerFragment) this.pagerAdapter.getItem(this.micTabIndex)).stopTimers();
       }
 
-      ((YQVideoChatFragment) this.pagerAdapter.getItem(this.chatTabIndex)).releaseChat();
-      ((YQVideoChatFragment) this.drawerPagerAdapter.getItem(this.drawerChatTabIndex)).releaseChat();
-      if (this.isNoteEnabled) {
+      ((YQVideoChatFragment) this.pagerAdapter.getItem(this.chatTabIndex)).resetChat();
+      ((YQVideoChatFragment) this.drawerPagerAdapter.getItem(this.drawerChatTabIndex)).resetChat();
+      if (this.isTestEnv) {
         ((YQVideoNoteFragment) this.drawerPagerAdapter.getItem(this.drawerNoteTabIndex)).clearNotes();
         ((YQVideoNoteFragment) this.pagerAdapter.getItem(this.noteTabIndex)).clearNotes();
       }
@@ -1524,7 +1523,6 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
     return this.isSceneLesson;
   }
 
-  @Override
   protected String getActionBarColorName() {
     return AttrResolver.getInstance().getQqAppId();
   }
@@ -1623,12 +1621,12 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
     if (!this.isPreSaleLesson) {
       return;
     }
-    this.setCourseQuery(CourseQueryCache.Companion.getInstance().courseQuery);
+    this.setCourseQuery(CourseQueryCache.Companion.getInstance().getCourseQuery());
     (this.userTryCountView = (YQUserTryCountView) this.findViewById(com.zalravia.R.id.layout_course_user_try)).setVisibility(0);
     this.userTryCountView.bindData(this.getCourseId(), this.intentMessage.getTryInfo(), 1);
     ListenerManagerEase.getInstance().sendBroadCast("course", this.getCourseQuery());
     ListenerManagerEase.getInstance().sendBroadCast("initTargetInfo", Boolean.TRUE);
-    this.userTryCountView.setOnClickBuyNowListener(() -> this.handleBuyNow());
+    this.userTryCountView.setOnClickBuyNowListener(() -> this.buyCourse());
   }
 
   /**
@@ -1637,7 +1635,7 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
    * still passes.
    */
   public void showEvaluationDialog(boolean fromBack, boolean autoPopup, boolean manual) {
-    if (this.isGuest) {
+    if (this.isPrivacyAgreed) {
       return;
     }
     if (!NetworkUtils.isNetworkAvailable()) {
@@ -1671,7 +1669,7 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
         boolean pausePlayer;
         // The player is paused only after the first attempt, before any evaluation, and while it
         // is playing. The same flag later decides whether closing the dialog resumes playback.
-        if (!this.isFirstAttempt && !this.isEvaluated && !this.isPlayerPaused) {
+        if (!this.isFirstAttempt && !this.isEvaluated && !this.isVideoPaused) {
           pausePlayer = true;
         } else {
           pausePlayer = false;
@@ -1689,10 +1687,10 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
           this.smallScreenView.setLayoutParams(layoutParams);
           this.isRateDialogShowing = true;
           this.courseRateLayout.setVisibility(0);
-          this.courseRateHelper = new YQCourseEvaluationHelper(this, this.courseRateLayout, this.intentMessage);
+          this.courseRateHelper = new PracticeLevelAdapter(this, this.courseRateLayout, this.intentMessage);
           this.courseRateHelper.registerSuccessListener(() -> this.markEvaluated());
           boolean resumePlayer = pausePlayer;
-          this.courseRateHelper.setDismissListener(submitted -> this.handleRateResult(fromBack, resumePlayer, submitted));
+          this.courseRateHelper.registerDismissListener(submitted -> this.handleRateResult(fromBack, resumePlayer, submitted));
           this.courseRateHelper.setAppearTypeZero(manual);
           this.courseRateHelper.setAppearTypeOne(fromBack);
           this.courseRateHelper.setAppearTypeTwo(autoPopup);
@@ -1714,9 +1712,9 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
           // and pausePlayer from that first call, and later calls reuse them.
           if (this.courseRateDialog == null) {
             this.courseRateDialog = new YQCourseRateDialogFragment();
-            this.courseRateDialog.setOnRateSuccessListener(() -> this.showEvaluatedButton());
+            this.courseRateDialog.setSuccessListener(() -> this.showEvaluatedButton());
             boolean resumePlayer = pausePlayer;
-            this.courseRateDialog.setOnDismissListener(submitted -> this.handleRateClose(fromBack, resumePlayer, submitted));
+            this.courseRateDialog.setDismissListener(submitted -> this.handleRateClose(fromBack, resumePlayer, submitted));
           }
 
           this.courseRateDialog.setSubmitted(false);
@@ -1725,11 +1723,11 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
           if (this.isRateDialogShowing && this.courseRateHelper != null) {
             YQGetCourseRateConfig config = this.courseRateHelper.getRateConfig();
             this.courseRateDialog.setRateConfig(config);
-            this.courseRateDialog.setComment(this.courseRateHelper.getInputText());
-            this.courseRateDialog.setSelectedMedia(this.courseRateHelper.imageSelectList);
+            this.courseRateDialog.setEditTextOrigin(this.courseRateHelper.editText.getText().toString());
+            this.courseRateDialog.setSelectList(this.courseRateHelper.imageSelectList);
           } else {
             this.courseRateDialog.resetState();
-            this.courseRateDialog.setComment("");
+            this.courseRateDialog.setEditTextOrigin("");
           }
 
           this.courseRateDialog.setArguments(bundle);
@@ -1769,7 +1767,6 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
     }
   }
 
-  @Override
   public void onLessonChanged(YQLesson lesson) {
     if (this.layerFragment != null) {
       this.layerFragment.showNoPlayLayer(lesson);
@@ -1935,14 +1932,14 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
       this.hasNoteSection = false;
     } else if (this.getLesson() != null) {
       this.hasTimeAxis = this.getLesson().hasChapter();
-      if (this.isNoteEnabled) {
+      if (this.isTestEnv) {
         this.hasNoteSection = this.getLesson().hasNote();
       } else {
         this.hasNoteSection = false;
       }
 
       boolean hasAds;
-      if (this.getLesson().getTogetherAds().isEmpty() || !this.isNoteEnabled) {
+      if (this.getLesson().getTogetherAds().isEmpty() || !this.isTestEnv) {
         hasAds = false;
       } else {
         hasAds = true;
@@ -1952,7 +1949,7 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
     }
 
     this.resultIntent = new Intent();
-    if (!this.isNoteEnabled) {
+    if (!this.isTestEnv) {
       this.putLessonResult();
     }
 
@@ -2036,7 +2033,7 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
   }
 
   protected void showLoginTip() {
-    if (this.isGuest) {
+    if (this.isPrivacyAgreed) {
       this.loginTipView = this.findViewById(com.zalravia.R.id.layout_login_tip);
       this.loginTipView.setVisibility(0);
       TextView tipText = (TextView) this.loginTipView.findViewById(com.zalravia.R.id.tv_login_tip_text);
@@ -2140,7 +2137,7 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
           this.finishActivity();
         } else {
           boolean rated = CourseDao.getInstance().shouldShowRateDialog(this.getCourseId(), this.lessonId);
-          if (NetworkUtils.isNetworkAvailable() && !this.isGuest && !this.isPreSaleLesson && !this.isTrial && this.showErrorDialog && !rated && this.getRoom() != null) {
+          if (NetworkUtils.isNetworkAvailable() && !this.isPrivacyAgreed && !this.isPreSaleLesson && !this.isTrial && this.showErrorDialog && !rated && this.getRoom() != null) {
             this.showEvaluationDialog(true, false, false);
           } else {
             this.finishActivity();
@@ -2180,7 +2177,7 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
 
   @SuppressLint("NewApi")
   protected void initBuyLayout() {
-    if (!this.isGuest) {
+    if (!this.isPrivacyAgreed) {
       boolean isNoviceTrying;
       if (this.intentMessage.getCourseQuery() != null && this.intentMessage.getCourseQuery().isNoviceTrying()) {
         isNoviceTrying = true;
@@ -2362,13 +2359,11 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
 
   }
 
-  @Override
   public void finishActivity() {
     this.handleExit();
     this.finishIfAllowed();
   }
 
-  @Override
   public void closeChatDrawer(boolean animate) {
     // Acts only outside portrait with the chat drawer open. The drawer offset resets to 0 and the
     // first drawer tab is selected.
@@ -2377,16 +2372,14 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
       this.findViewById(com.zalravia.R.id.drawer_tab_layout_line).setVisibility(0);
       this.selectDrawerTab(0);
       this.chatToggleButton.setImageResource(com.zalravia.R.drawable.ic_chat_close);
-      this.setDrawerOffset(AppConfig.getInstance().dpToPxApply(0.0F));
+      this.slideDrawerTo(AppConfig.getInstance().dpToPxApply(0.0F));
       this.drawerContainer.setVisibility(0);
-      this.updateDrawerState(false, animate, false);
+      this.updateLayoutParams(false, animate, false);
     }
 
   }
 
-  @Override
   public void subscribeCurriculumChange() {
-    super.subscribeCurriculumChange();
     // Sticky subscription: a bean posted before subscribing is still delivered.
     // unsubscribeCurriculumChange removes the sticky event so it is not replayed.
     DisposableManager.addDisposable(this.subscription = RxBus.getInstance().toObservableWithSticky(YQCurriculumChangeTabBean.class)
@@ -2419,7 +2412,7 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
       this.getWindow().getDecorView().setSystemUiVisibility(1024);
       this.applyNotchPadding(this.notchHeight, this.orientationHelper.isPortraitMode());
       if (this.notchHeight > 0) {
-        this.layerFragment.setTopBarOffset(true, this.notchHeight);
+        this.layerFragment.setSpecialOffset(true, this.notchHeight);
         this.layerFragment.updateTopMarginForPortrait();
       }
     }
@@ -2504,7 +2497,7 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
         break;
     }
     if (!message.isEmpty()) {
-      ToastUtils3.getInstance().showLongToast(this, message);
+      ToastUtils3.getInstance().showTextToastInContext(this, message);
     }
   }
 
@@ -2530,7 +2523,7 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
     LocalCacheDb progressDao = this.progressDao;
     int localProgress;
     if (progressDao != null) {
-      localProgress = progressDao.getWatchPosition(this.getCourseId(), this.lessonId, this.roomId);
+      localProgress = progressDao.getRoomWatchPosition(this.getCourseId(), this.lessonId, this.roomId);
       LogUtils2.log("\u64ad\u653e\u8fdb\u5ea6===>>>\u5f00\u59cb\u6570\u636e\u5e93\u8fdb\u5ea6\uff1a"
           + localProgress);
     } else {
@@ -2591,12 +2584,12 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
       backupList.clear();
     }
     if (this.drawerPagerAdapter.getItem(this.drawerChatTabIndex) instanceof YQVideoChatFragment) {
-      ((YQVideoChatFragment) this.drawerPagerAdapter.getItem(this.drawerChatTabIndex)).clearMessages();
+      ((YQVideoChatFragment) this.drawerPagerAdapter.getItem(this.drawerChatTabIndex)).resetChat();
     }
     if (this.pagerAdapter.getItem(this.chatTabIndex) instanceof YQVideoChatFragment) {
-      ((YQVideoChatFragment) this.pagerAdapter.getItem(this.chatTabIndex)).clearMessages();
+      ((YQVideoChatFragment) this.pagerAdapter.getItem(this.chatTabIndex)).resetChat();
     }
-    if (this.isNoteEnabled) {
+    if (this.isTestEnv) {
       if (this.drawerPagerAdapter.getItem(this.drawerNoteTabIndex) instanceof YQVideoNoteFragment) {
         ((YQVideoNoteFragment) this.drawerPagerAdapter.getItem(this.drawerNoteTabIndex)).clearNotes();
       }
@@ -2678,7 +2671,7 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
         this.currentTabType = 1003;
         this.pagerAdapter.getItem(this.micTabIndex);
         if (this.getLesson() != null && this.isScene && this.getLesson().getVoiceType() == 2) {
-          ((YQMicSpeakerFragment) this.pagerAdapter.getItem(this.micTabIndex)).refreshSpeakerState();
+          ((YQMicSpeakerFragment) this.pagerAdapter.getItem(this.micTabIndex)).hideVideoSpeechLayout();
         }
       } else if (title.equals(this.getString(com.zalravia.R.string.note))) {
         this.currentTabType = this.noteTabType;
@@ -2695,26 +2688,25 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
     if (this.isNoPlayLesson()) {
       return;
     }
-    ((YQVideoChatFragment) this.pagerAdapter.getItem(this.chatTabIndex)).refreshChat();
+    ((YQVideoChatFragment) this.pagerAdapter.getItem(this.chatTabIndex)).refreshInputState();
     if (this.isLive) {
-      if (this.isNoteEnabled) {
-        ((YQVideoNoteFragment) this.pagerAdapter.getItem(this.noteTabIndex)).refreshLiveNotes();
+      if (this.isTestEnv) {
+        ((YQVideoNoteFragment) this.pagerAdapter.getItem(this.noteTabIndex)).scrollToBottom();
         if (!this.orientationHelper.isPortraitMode()) {
-          ((YQVideoNoteFragment) this.drawerPagerAdapter.getItem(this.drawerNoteTabIndex)).refreshLiveNotes();
+          ((YQVideoNoteFragment) this.drawerPagerAdapter.getItem(this.drawerNoteTabIndex)).scrollToBottom();
         }
       }
-    } else if (this.isNoteEnabled) {
-      ((YQVideoNoteFragment) this.pagerAdapter.getItem(this.noteTabIndex)).refreshRecordNotes();
+    } else if (this.isTestEnv) {
+      ((YQVideoNoteFragment) this.pagerAdapter.getItem(this.noteTabIndex)).refreshSelection();
       if (!this.orientationHelper.isPortraitMode()) {
-        ((YQVideoNoteFragment) this.drawerPagerAdapter.getItem(this.drawerNoteTabIndex)).refreshRecordNotes();
+        ((YQVideoNoteFragment) this.drawerPagerAdapter.getItem(this.drawerNoteTabIndex)).refreshSelection();
       }
     }
     if (this.hasTimeAxis) {
-      ((YQVideoTimeAxisFragment) this.pagerAdapter.getItem(this.timeAxisTabIndex)).refreshPosition();
+      ((YQVideoTimeAxisFragment) this.pagerAdapter.getItem(this.timeAxisTabIndex)).scrollToSelected();
     }
   }
 
-  @Override
   public void switchScreenOrientation() {
     int requestedOrientation = this.getRequestedOrientation();
     if (this.rotationObserver.isAutoRotateEnabled()) {
@@ -2747,7 +2739,6 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
     }
   }
 
-  @Override
   public YQAd getAppAd() {
     if (this.getLesson() != null && this.adList == null) {
       this.adList = this.getLesson().getTogetherAds();
@@ -2766,17 +2757,16 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
     return ad;
   }
 
-  @Override
   public void switchLesson(YQRoom room, YQLesson lesson) {
     // isRecreated must be set before init() and initTabFragments(). init() then keeps the room and
     // lesson set here instead of rereading the intent, and the tab rebuild reuses the existing
     // pager adapter. Nothing happens before layerFragment exists.
     this.isRecreated = true;
     if (this.layerFragment != null) {
-      OrientationHelper helper = this.orientationHelper;
+      AutoRotateHelper helper = this.orientationHelper;
       if (helper != null) {
         helper.stop();
-        this.orientationHelper.reset();
+        this.orientationHelper.clearListener();
       }
       this.applyOrientation(1);
       this.pauseAndRelease();
@@ -2834,21 +2824,21 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
     this.registerReceiver(this.networkReceiver, filter);
     TypedValue value = new TypedValue();
     this.getTheme().resolveAttribute(com.zalravia.R.attr.color_f5f5f5_343434, value, true);
-    this.setActionBarBackground(value.resourceId);
+    this.setToolbarBackground(value.resourceId);
     SpannableString title = new SpannableString(this.getString(this.isLive ? com.zalravia.R.string.title_live_video
         : com.zalravia.R.string.title_record_video));
     this.getTheme().resolveAttribute(com.zalravia.R.attr.color_404040_ffffff, value, true);
     title.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, value.resourceId)), 0, title.length(), 0);
-    this.setActionBarTitle(title);
-    this.setActionBarTitleColor(value.resourceId);
+    this.setTitleSpannable(title);
+    this.setTextTitleColor(value.resourceId);
     super.onResume();
     // Returning in landscape while playing reopens the drawer chat. The network receiver and
     // action bar are set up before super.onResume().
     if (!this.orientationHelper.isPortraitMode() && this.layerFragment.isPlaying() && !this.isChatVisible) {
       this.isChatVisible = true;
-      this.setDrawerOffset(this.tabWidthDiff);
+      this.slideDrawerTo(this.tabWidthDiff);
       if (!this.isInitialized) {
-        this.updateDrawerState(false, false, false);
+        this.updateLayoutParams(false, false, false);
       }
       this.chatToggleButton.setImageResource(com.zalravia.R.drawable.ic_chat_open);
     }
@@ -2865,9 +2855,7 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
     return AttrResolver.getInstance().resolveAttr(this, com.zalravia.R.attr.color_ff8f64_fd6060_f8726c_fd6060);
   }
 
-  @Override
   public void unsubscribeCurriculumChange() {
-    super.unsubscribeCurriculumChange();
     DisposableManager.removeDisposable(this.subscription);
     RxBus.getInstance().removeStickyEvent(YQCurriculumChangeTabBean.class);
   }
@@ -2891,7 +2879,7 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
   protected void switchToFullScreen() {
     this.isFullScreen = true;
     this.selectedTabIndex = -1;
-    this.playHelper.setFullScreen(true);
+    this.playHelper.setLandscape(true);
     this.findViewById(com.alsavik.questionbank.R.id.tabs).setVisibility(8);
     this.findViewById(com.alsavik.questionbank.R.id.view_pager).setVisibility(8);
     this.findViewById(com.zalravia.R.id.tab_layout_cover).setVisibility(8);
@@ -2902,36 +2890,36 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
     if (!this.layerFragment.isPlaying()) {
       this.scrollContentView.setVisibility(0);
       this.isChatVisible = false;
-      this.setDrawerOffset(AppConfig.getInstance().dpToPxApply(0.0F));
-      this.updateDrawerState(true, false, false);
+      this.slideDrawerTo(AppConfig.getInstance().dpToPxApply(0.0F));
+      this.updateLayoutParams(true, false, false);
     } else if (this.layerFragment.isPlaying()) {
       this.scrollContentView.setVisibility(0);
       this.isChatVisible = true;
-      this.setDrawerOffset(this.tabWidthDiff);
-      this.updateDrawerState(false, false, false);
+      this.slideDrawerTo(this.tabWidthDiff);
+      this.updateLayoutParams(false, false, false);
       this.chatToggleButton.setImageResource(com.zalravia.R.drawable.ic_chat_open);
       this.findViewById(com.zalravia.R.id.drawer_tab_layout_line).setVisibility(8);
     }
-    ((YQVideoChatFragment) this.drawerPagerAdapter.getItem(this.drawerChatTabIndex)).refreshChat();
+    ((YQVideoChatFragment) this.drawerPagerAdapter.getItem(this.drawerChatTabIndex)).refreshInputState();
     if (this.isLive) {
-      if (this.isNoteEnabled) {
-        ((YQVideoNoteFragment) this.drawerPagerAdapter.getItem(this.drawerNoteTabIndex)).refreshLiveNotes();
+      if (this.isTestEnv) {
+        ((YQVideoNoteFragment) this.drawerPagerAdapter.getItem(this.drawerNoteTabIndex)).scrollToBottom();
       }
-    } else if (this.isNoteEnabled) {
-      ((YQVideoNoteFragment) this.drawerPagerAdapter.getItem(this.drawerNoteTabIndex)).refreshRecordNotes();
+    } else if (this.isTestEnv) {
+      ((YQVideoNoteFragment) this.drawerPagerAdapter.getItem(this.drawerNoteTabIndex)).refreshSelection();
     }
     // The time-axis page is refreshed only on first creation and only after its type is confirmed.
     if (this.hasTimeAxis && !this.isRecreated && this.pagerAdapter.getItem(this.timeAxisTabIndex) instanceof YQVideoTimeAxisFragment) {
-      ((YQVideoTimeAxisFragment) this.pagerAdapter.getItem(this.timeAxisTabIndex)).refreshPosition();
+      ((YQVideoTimeAxisFragment) this.pagerAdapter.getItem(this.timeAxisTabIndex)).scrollToSelected();
     }
   }
 
   @Override
-  protected void applyStatusBar() {
+  protected void initStatusBar() {
     if (AppConfig.getInstance().isStatusBarDisabled()) {
       return;
     }
-    super.applyStatusBar();
+    super.initStatusBar();
   }
 
   /**
@@ -2953,12 +2941,11 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
     if (tracker == null) {
       return;
     }
-    tracker.setPlayingState(playing);
+    tracker.setPaused(!playing);
   }
 
   private void releaseStates() {}
 
-  @Override
   protected void setupActionBar() {}
 
   public void refreshPlayerState() {}
@@ -2966,4 +2953,234 @@ public class YQShareBaseVideoActivity extends YQBaseVideoActivity implements ILi
   public void refreshLayout() {}
 
   public void onTabChanged(int index) {}
+  // What the screen and its layer fragment share beyond the fields above: the layout state of the
+  // video and doc windows, the playback flags, and the share texts.
+  public boolean isStartVideoShowing;
+  public boolean isLoadingHidden;
+  protected View playerCoverView;
+  protected boolean isSmallWindow;
+  protected int sectionIndex;
+  protected int drawerHeight;
+  protected int noteSubTab;
+  protected boolean isPlaybackEnded;
+  protected boolean isVideoPaused;
+  protected boolean isFullScreenFlag;
+  protected boolean isFullScreenCover;
+  protected boolean hasVideo;
+  protected boolean isFinishedGuard;
+  protected boolean isResumedFromBackground;
+  protected boolean isMapInit;
+  protected boolean isVideoPrepared;
+  protected boolean isPlayFlagSet;
+  protected boolean isCameraOpen;
+  protected boolean hasPrepared;
+  protected int videoDuration;
+  protected boolean isUnpreparedRecord;
+  protected int playbackSpeed;
+  protected boolean hasSeeked;
+  protected boolean isRecordedFlag;
+  protected boolean isReconnecting;
+  protected boolean isPlayEnded;
+  protected boolean isChatDisabled;
+  protected boolean isFirstShow;
+  protected ImageView shareImage;
+  protected ImageButton fullscreenButton;
+  protected String launchParam;
+  protected int enterTimeSeconds;
+  /** Set once the user chose to keep watching on a mobile network. */
+  protected boolean isMobilePlayAllowed;
+  protected boolean isNetworkPromptShown;
+  private String shareTitle;
+  private String shareContent;
+  private String shareImageUrl;
+
+  public abstract void setPlaybackSpeed(int speedIndex);
+
+  public abstract void slideDrawerTo(int translationX);
+
+  public abstract void updateLayoutParams(boolean full, boolean show, boolean flag);
+
+  public abstract void restoreVideoPlayback();
+
+  public abstract void setChatVisible(boolean isChatVisible);
+
+  public abstract void resetVideo();
+
+  public abstract void setDrawerVisibility(int visibility);
+
+  public abstract void openQrScanner();
+
+  public abstract void refreshPlayer();
+
+  public abstract void onDoubleTapped();
+
+  public abstract void resumeFromWatchProgress();
+
+  public abstract void onPlayCompleted();
+
+  /** Switches the live stream to another line. */
+  public abstract void onPlayProgressChanged(int line);
+
+  @Override
+  public boolean isTogetherCourse() {
+    return this.intentMessage != null && this.intentMessage.isTogether();
+  }
+
+  public String getCurrentTabName() {
+    return this.currentTab;
+  }
+
+  public void setCurrentTabName(String name) {
+    this.currentTab = name;
+  }
+
+  public void setFirstTabName(String name) {
+    this.currentTab = name;
+  }
+
+  protected void setLoadingVisible(boolean visible) {
+    if (this.layerFragment != null) {
+      this.layerFragment.setProgressBarVisible(visible);
+    }
+  }
+
+  protected void clearLoadingState() {
+    this.setLoadingVisible(false);
+  }
+
+  /** Keeps the loading spinner hidden (true) once the video reached its end. */
+  protected void hideLoadingOnEnd(boolean hidden) {
+    this.isLoadingHidden = hidden;
+    this.clearLoadingState();
+  }
+
+  protected void pauseGensee() {
+    if (this.gensPlayer != null) {
+      this.gensPlayer.pause();
+    }
+    if (this.videoPlayer != null) {
+      this.videoPlayer.pause();
+    }
+  }
+
+  protected boolean isLoginTipNeeded() {
+    return this.loginTipView == null || this.loginTipView.getVisibility() != View.VISIBLE;
+  }
+
+  protected void retryCameraAction(int delayMs) {
+    this.mainHandler.postDelayed(this::openQrScanner, delayMs);
+  }
+
+  @Override
+  public boolean isTouristBanned() {
+    return this.isPrivacyAgreed;
+  }
+
+  @Override
+  public void onBanTouristsClick() {
+    this.startLogin(this, 998);
+  }
+
+  @Override
+  public void openMic() {
+    if (this.hasMicSpeaker) {
+      this.viewPager.setCurrentItem(this.micTabIndex);
+    }
+  }
+
+  @Override
+  public boolean shouldShowBuyPrompt() {
+    return this.isPreSaleLesson;
+  }
+
+  /** Asks for the lesson's classroom, then plays the lesson on this screen. */
+  @Override
+  public void playLesson(YQLesson lesson) {
+    this.showLoading();
+    com.zalravia.logicprocessor.model.Injection.provideLessonRepository().getCourseClassroom(this.getCourseId(), lesson,
+        new com.zalravia.logicprocessor.model.course.repository.YQICourseCallback<YQRoom>() {
+          @Override
+          public void onSuccess(YQRoom room) {
+            YQShareBaseVideoActivity.this.dismissLoading();
+            if (room != null) {
+              YQShareBaseVideoActivity.this.switchLesson(room, lesson);
+            }
+          }
+
+          @Override
+          public void onFailure(com.zalravia.extensible.request.ApiException e) {
+            YQShareBaseVideoActivity.this.dismissLoading();
+            YQShareBaseVideoActivity.this.handleApiError(YQShareBaseVideoActivity.this, e);
+          }
+        });
+  }
+
+  public boolean isShareEnabled() {
+    return !this.isPreview;
+  }
+
+  public void allowMobileNetworkPlay() {
+    this.isMobilePlayAllowed = true;
+  }
+
+  public void setNetworkPromptShown(boolean shown) {
+    this.isNetworkPromptShown = shown;
+  }
+
+  /** A shown mobile-network prompt keeps the reload prompt away. */
+  public boolean isPromptBlocked() {
+    return this.isNetworkPromptShown;
+  }
+
+  protected void updateBottomMargin(int bottom) {
+    View pager = this.findViewById(com.alsavik.questionbank.R.id.view_pager);
+    android.view.ViewGroup.MarginLayoutParams params = (android.view.ViewGroup.MarginLayoutParams) pager.getLayoutParams();
+    params.bottomMargin = bottom;
+    pager.setLayoutParams(params);
+  }
+
+  protected void refreshPreviousPage() {
+    RxBus.getInstance().post("CURRICULUM_UPDATE");
+  }
+
+  protected void selectDrawerTab(int index) {
+    this.drawerViewPager.setCurrentItem(index);
+  }
+
+  /** Hands the chosen exam target to TargetInfoManager before a purchase. */
+  protected void updateTargetInfo() {
+    ListenerManagerEase.getInstance().sendBroadCast("targetInfo", this.targetInfo);
+  }
+
+  protected void initShare(YQLesson lesson, boolean isNoPlay, String lessonName) {
+    this.shareTitle = lessonName;
+    this.shareContent = this.getCourseName();
+    this.shareImageUrl = lesson == null ? null : lesson.getBgUrl();
+  }
+
+  protected void logShareEvent(int shareType, boolean isNoPlay, int courseId, int lessonId) {
+    this.putPageParam("share_type", String.valueOf(shareType));
+    this.putPageParam("lesson_type", String.valueOf(isNoPlay ? 0 : (this.isLive ? 1 : 2)));
+  }
+
+  /** The customer-service agent kept for this course, if one was picked on its details page. */
+  protected String getAgentIdentity() {
+    return PreferenceStore.getInstance().getMapValue(this, "PREFERENCE_CHAT_COURSE_CUSTOMER", this.getCourseId());
+  }
+
+  protected String getShareTitle() {
+    return this.shareTitle;
+  }
+
+  protected String getShareContent() {
+    return this.shareContent;
+  }
+
+  protected String getShareUrl() {
+    return this.formatLessonShareUrl(this.isLive ? 1 : 2);
+  }
+
+  protected String getShareImage() {
+    return this.shareImageUrl;
+  }
 }

@@ -31,5 +31,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("report", ARouter$$Group$$report.class);
     routes.put("search", ARouter$$Group$$search.class);
     routes.put("setting", ARouter$$Group$$setting.class);
+    routes.put("video", ARouter$$Group$$video.class);
   }
 }

@@ -75,7 +75,7 @@ public class YQVideoAdFragment extends YQBaseFragment implements IListener {
      * The placement label depends on whether the course is a group course.
      */
     protected void openAdDeepLink(String deepLink,String lessonTitle) {
-        YQAdsDeepLinkActivity adsDeepLinkActivity = new YQAdsDeepLinkActivity(videoActivity, videoActivity.isGroupCourse()? "一起学课程播放页购课广告位":"课程播放页购课广告位",
+        YQAdsDeepLinkActivity adsDeepLinkActivity = new YQAdsDeepLinkActivity(videoActivity, videoActivity.isTogetherCourse()? "一起学课程播放页购课广告位":"课程播放页购课广告位",
                 new YQAd(adId, Integer.MAX_VALUE));
         adsDeepLinkActivity.handleDeepLink(deepLink,lessonTitle);
     }
@@ -99,7 +99,7 @@ public class YQVideoAdFragment extends YQBaseFragment implements IListener {
             }
             return true;
         }
-        YQAdsDeepLinkActivity adsDeepLinkActivity = new YQAdsDeepLinkActivity(videoActivity, videoActivity.isGroupCourse()? "一起学课程播放页购课广告位":"课程播放页购课广告位",
+        YQAdsDeepLinkActivity adsDeepLinkActivity = new YQAdsDeepLinkActivity(videoActivity, videoActivity.isTogetherCourse()? "一起学课程播放页购课广告位":"课程播放页购课广告位",
                 new YQAd(adId, Integer.MAX_VALUE));
         return adsDeepLinkActivity.matchDeepLink(url);
     }
@@ -168,7 +168,7 @@ public class YQVideoAdFragment extends YQBaseFragment implements IListener {
                         return true;
                     }
                     videoActivity.pauseVideo();
-                    videoActivity.hideVideoControls();
+                    videoActivity.pauseForDialog();
                     openAdDeepLink(message,lessonTitle);
                     result.cancel();
                     return true;

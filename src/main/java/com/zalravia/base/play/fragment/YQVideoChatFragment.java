@@ -181,8 +181,8 @@ public class YQVideoChatFragment extends YQBaseFragment implements  EndlessScrol
                         chatEditDialog = new YQChatEditDialog();
                         Bundle bundle1 = new Bundle();
                         bundle1.putString("CHAT_DATA", chatEditText.getText().toString());
-                        if (((YQBaseVideoActivity) context).getPlayer() != null && ((YQBaseVideoActivity) context).getPlayer() instanceof ChatTextFilter) {
-                            chatEditDialog.setWordFilter((ChatTextFilter) ((YQBaseVideoActivity) context).getPlayer());
+                        if (((YQBaseVideoActivity) context).getPlayView() != null && ((YQBaseVideoActivity) context).getPlayView() instanceof ChatTextFilter) {
+                            chatEditDialog.setWordFilter((ChatTextFilter) ((YQBaseVideoActivity) context).getPlayView());
                         }
                         chatEditDialog.setArguments(bundle1);
                         chatEditDialog.setListener(new YQChatEditDialog.ChatEditListener() {
@@ -466,7 +466,7 @@ public class YQVideoChatFragment extends YQBaseFragment implements  EndlessScrol
 
 
         } else if (id == R.id.note_layout) {
-            ((YQBaseVideoActivity) context).onNoteClick();
+            ((YQBaseVideoActivity) context).showNoteTab();
         }
     }
 
@@ -495,7 +495,7 @@ public class YQVideoChatFragment extends YQBaseFragment implements  EndlessScrol
         // muted.
         if (state == STATE_AGREED || state == STATE_ALREADY_AGREED) {
             if (NetworkUtils.isConnected() && !isMuted) {
-                ((YQBaseVideoActivity) context).requestSpeak();
+                ((YQBaseVideoActivity) context).showBottomChatView();
             }
         }
     }

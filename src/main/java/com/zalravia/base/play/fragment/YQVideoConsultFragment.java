@@ -237,7 +237,7 @@ public class YQVideoConsultFragment extends YQBaseFragment implements YQRecycler
             transaction.add(freeWechatDialogFragment, "freeWechat");
             transaction.commitAllowingStateLoss();
         } else if (item.isOnLineService()) {
-            activity.beforeOpenOnlineService();
+            activity.pauseForDialog();
             openOnlineService(item);
         }
     }

@@ -136,7 +136,7 @@ public class YQVideoCurriculumFragment extends YQBaseFragment implements YQVideo
                         && getString(R.string.make_diamonds).equals(((android.widget.TextView) view).getText().toString())) {
                     return;
                 }
-                videoActivity.openPurchase();
+                videoActivity.buyCourse();
             }
         });
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();

@@ -318,12 +318,12 @@ public class YQVideoLayerFragment extends YQBaseFragment
         onControlsShown();
         if (!isPortrait) {
             if (isFirstPlay) {
-                mActivity.setPlayMode(0);
-                mActivity.setVideoTopMargin(AppConfig.getInstance().dpToPxApply(0.0F));
-                mActivity.setTopBarShown(false);
-                mActivity.updatePlayerLayout(false, true, false);
+                mActivity.setDrawerVisibility(0);
+                mActivity.slideDrawerTo(AppConfig.getInstance().dpToPxApply(0.0F));
+                mActivity.setChatVisible(false);
+                mActivity.updateLayoutParams(false, true, false);
             } else {
-                mActivity.setReplayState(false);
+                mActivity.closeChatDrawer(false);
             }
         }
 
@@ -703,7 +703,7 @@ public class YQVideoLayerFragment extends YQBaseFragment
             currentLineIndex = lineIndex;
             switchLinePortrait.setVisibility(View.GONE);
             switchLineLandSpace.setVisibility(View.GONE);
-            mActivity.switchLine(lineIndex);
+            mActivity.onPlayProgressChanged(lineIndex);
         }
     }
 
@@ -915,7 +915,12 @@ public class YQVideoLayerFragment extends YQBaseFragment
         speedAdapter.notifyDataSetChanged();
         speedPopup.dismiss();
         delayedTrigger.rescheduleDelayed(3.0F);
-        mActivity.setPlaySpeed(position);
+        mActivity.setPlaybackSpeed(position);
+    }
+
+    /** Shows the button that swaps the video and the document while the class has a camera video. */
+    public void setVideoLayerVisibility(int visibility) {
+        switchScreenButton.setVisibility(visibility);
     }
 
     public void setZoomRecordVisibility(int visibility) {
@@ -1225,7 +1230,7 @@ public class YQVideoLayerFragment extends YQBaseFragment
         isSeekMode = false;
         timeNow.setTextColor(ContextCompat.getColor(mActivity, com.zalravia.R.color.color_ffffff));
         setCenterLayerVisibility(View.GONE);
-        mActivity.onSeekFinished();
+        mActivity.updateCourseQuery();
         int seekPos = seekBaseMs - offset;
         if (seekPos >= 0) {
             // Reaching the end counts as finishing playback, not as a seek.
@@ -1284,8 +1289,8 @@ public class YQVideoLayerFragment extends YQBaseFragment
         if (shouldBlockPlayback()) {
             return;
         }
-        mActivity.prepareReplay();
-        mActivity.startReplay();
+        mActivity.restoreVideoPlayback();
+        mActivity.resumeFromWatchProgress();
         onControlsShown();
         resetPlaybackState();
     }
@@ -1549,17 +1554,17 @@ public class YQVideoLayerFragment extends YQBaseFragment
             // resumePlayback reads isFirstPlay, so the flag is cleared only afterwards.
             // isVideoPlaying is read after the activity calls, so it reflects whatever state they
             // left.
-            mActivity.onPauseClicked();
+            mActivity.updateCourseQuery();
             // A pending replay resumes from the saved point, a finished video restarts from 0, and
             // anything else toggles play and pause.
             if (isReplayPending) {
                 resumePlayback();
             } else if (isPlayCompleted) {
                 mActivity.seekTo(0L);
-                mActivity.startPlay();
+                mActivity.restoreVideoPlayback();
                 isPlayCompleted = false;
             } else {
-                mActivity.togglePlayPause();
+                mActivity.onDoubleTapped();
             }
             isFirstPlay = false;
             if (isVideoPlaying) {
@@ -1568,7 +1573,7 @@ public class YQVideoLayerFragment extends YQBaseFragment
                 onControlsShown();
             }
         } else if (id == com.alsavik.questionbank.R.id.zoom_record || id == com.zalravia.R.id.zoom_live) {
-            mActivity.toggleFullScreen();
+            mActivity.switchScreenOrientation();
         } else if (id == com.zalravia.R.id.back) {
             mActivity.onBackPressed();
         } else if (id == com.zalravia.R.id.computer_class) {
@@ -1582,7 +1587,7 @@ public class YQVideoLayerFragment extends YQBaseFragment
                     new PermissionCallback() {
                         @Override
                         public void onAllPermissionsGranted() {
-                            mActivity.openComputerClass();
+                            mActivity.openQrScanner();
                         }
 
                         @Override
@@ -1632,7 +1637,7 @@ public class YQVideoLayerFragment extends YQBaseFragment
         } else if (id == com.zalravia.R.id.promote_reload) { //点击刷新重新播放
             isPromoteReloadShown = false;
             promptLayout.setVisibility(View.GONE);
-            mActivity.reloadVideo();
+            mActivity.refreshPlayer();
         } else if (id == com.zalravia.R.id.promote_watch) { //移动网络下仍然继续观看
             mActivity.allowMobileNetworkPlay();
             mActivity.setNetworkPromptShown(false);
@@ -1642,17 +1647,17 @@ public class YQVideoLayerFragment extends YQBaseFragment
                 resumePlayback();
             } else if (isPlayCompleted) {
                 mActivity.seekTo(0L);
-                mActivity.startPlay();
+                mActivity.restoreVideoPlayback();
                 isPlayCompleted = false;
             } else {
-                mActivity.resumePlay();
+                mActivity.resetVideo();
             }
             isFirstPlay = false;
             RxBus.getInstance().post("CURRICULUM_UPDATE");
         } else if (id == com.zalravia.R.id.function_more) { //功能更多
-            mActivity.showMoreDialog(0);
+            mActivity.animateChatPanelY(0);
         } else if (id == com.zalravia.R.id.share) { //分享视频
-            mActivity.showShareDialog(0);
+            mActivity.animateChatPanelX(0);
         } else if (id == com.zalravia.R.id.i_know) { //知道了
             RelativeLayout layout = videoPrivacy;
             if (layout != null) {
@@ -1694,10 +1699,10 @@ public class YQVideoLayerFragment extends YQBaseFragment
                 startHideLayerTimer();
             }
         } else if (id == com.zalravia.R.id.iv_no_play_share) { //禁播分享
-            mActivity.showMoreDialog(0);
+            mActivity.animateChatPanelY(0);
         } else if (id == com.zalravia.R.id.tv_no_play_subscription_status) {
             if (mActivity != null) {
-                mActivity.toggleSubscription();
+                mActivity.refreshCurriculumFragment();
             }
         } else if (id == com.zalravia.R.id.hri_button_evaluation) { // 评价
             if (!NetworkUtils.isNetworkAvailable()) {
@@ -1709,7 +1714,7 @@ public class YQVideoLayerFragment extends YQBaseFragment
                 return;
             }
             if (mActivity != null) {
-                mActivity.showEvaluation(false, false, true);
+                mActivity.showEvaluationDialog(false, false, true);
             }
         } else if (id == com.zalravia.R.id.ll_small_video_window) { //小窗口区域
             if (mActivity != null && smallVideoWindow != null) {
@@ -1780,7 +1785,7 @@ public class YQVideoLayerFragment extends YQBaseFragment
         // seeking to the last frame.
         if (progress >= duration * 1000) {
             mActivity.seekTo(0L);
-            mActivity.onSeekFinished();
+            mActivity.updateCourseQuery();
             isPlayCompleted = true;
             playedSeconds = 0;
             bar.setProgress(0);
@@ -1789,7 +1794,7 @@ public class YQVideoLayerFragment extends YQBaseFragment
             return;
         }
         // Before the main player is prepared, the dragged position is only shown, not sought.
-        if (mActivity.isPrepared()) {
+        if (mActivity.isPlayerReady) {
             mActivity.seekTo(progress > 0 ? progress : 0);
         }
     }
@@ -1842,7 +1847,7 @@ public class YQVideoLayerFragment extends YQBaseFragment
             LinearLayout layout = smallVideoWindow;
             if (layout != null) {
                 layout.setVisibility(View.GONE);
-                mActivity.onSmallWindowHidden();
+                mActivity.updateLittleCoverVisibility();
             }
         }
     }
@@ -2063,7 +2068,7 @@ public class YQVideoLayerFragment extends YQBaseFragment
                     mediaPlayer.setDisplay(holder);
                     adjustVideoSize(mediaPlayer, isPortrait);
                     mediaPlayer.start();
-                    mActivity.isIntroPlaying = true;
+                    mActivity.isStartVideoShowing = true;
                 } else {
                     // surface不可用时直接结束幕布视频
                     resetPlayer();

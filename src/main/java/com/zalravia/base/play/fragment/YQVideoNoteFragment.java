@@ -393,7 +393,7 @@ public class YQVideoNoteFragment extends YQBaseFragment implements EndlessScroll
                 return;
             }
             if (NetworkUtils.isConnected()) {
-                ((YQBaseVideoActivity) context).openPurchase();
+                ((YQBaseVideoActivity) context).buyCourse();
             } else {
                 ((YQBaseVideoActivity) context).showNoNetworkToast();
 

@@ -260,7 +260,7 @@ public class YQVideoTargetInfoDialogFragment extends BottomSheetDialogFragment
     // and dismisses.
     if (isBuy) {
       if (activity instanceof YQBaseVideoActivity) {
-        ((YQBaseVideoActivity)activity).onTargetInfoConfirmed(progress);
+        ((YQBaseVideoActivity)activity).onTargetInfoLoaded(progress);
       } else {
         TargetInfoManager.getInstance().startPurchase(activity);
       }

@@ -316,7 +316,7 @@ class YQVideoTimeAxisFragment : YQBaseDataBindingFragment<FragmentVideoTimeAxisB
     override fun onItemClick(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
         if (mActivity == null) return
         // Clicks are ignored entirely while the activity disallows seeking.
-        if (mActivity!!.isSeekDisabled())  return
+        if (mActivity!!.isPlayerPrepared())  return
         if (pageInfos.size > 0 && position > 0) {
             if (NetworkUtils.isMobileNetwork()) {
                 hideProgressBar()

@@ -118,24 +118,24 @@ class YQCourseRateDialogFragment : YQBaseDialogFragment() {
     }
 
     private fun bindViews(holder: YQBaseDialogFragment.ViewHolder) {
-        closeView = holder.getView(R.id.close)
+        closeView = holder.findView(R.id.close)
         closeView.setOnClickListener { view -> onCloseClick(view) }
 
-        teacherPhoto = holder.getView(R.id.teacher_image)
-        teacherName = holder.getView(R.id.teacher_name)
-        rateStarView = holder.getView(R.id.rate_stars_view)
-        editText = holder.getView(R.id.feedback)
-        submitButton = holder.getView(R.id.btn_submit)
+        teacherPhoto = holder.findView(R.id.teacher_image)
+        teacherName = holder.findView(R.id.teacher_name)
+        rateStarView = holder.findView(R.id.rate_stars_view)
+        editText = holder.findView(R.id.feedback)
+        submitButton = holder.findView(R.id.btn_submit)
         submitButton.isEnabled = false
         submitButton.setOnClickListener { view -> onSubmitClick(view) }
 
-        hideKeyBordEmptyView = holder.getView(R.id.back)
+        hideKeyBordEmptyView = holder.findView(R.id.back)
         hideKeyBordEmptyView.setOnClickListener { view -> onContentClick(view) }
 
-        imageCommentView = holder.getView(R.id.parent_evaluation_shadow)
-        imageRecyclerView = holder.getView(R.id.image_recycler_view)
-        contentView = holder.getView(R.id.content)
-        scrollView = holder.getView(com.alsavik.questionbank.R.id.scroll_view)
+        imageCommentView = holder.findView(R.id.parent_evaluation_shadow)
+        imageRecyclerView = holder.findView(R.id.image_recycler_view)
+        contentView = holder.findView(R.id.content)
+        scrollView = holder.findView(com.alsavik.questionbank.R.id.scroll_view)
     }
 
     private fun bindTeacherInfo() {
@@ -365,7 +365,7 @@ class YQCourseRateDialogFragment : YQBaseDialogFragment() {
         selectList?.forEach { image ->
             if (!TextUtils.isEmpty(image.getCompressPath())) {
                 OssUploader2.getInstance().uploadToFolder(image.getCompressPath(), "courseRate/")
-                OssUploader2.getInstance().uploadListener = object : OssUploader2.SimpleUploadListener() {
+                OssUploader2.getInstance().listener = object : OssUploader2.SimpleUploadListener {
                     override fun onUploadSuccess(photoName: JSONArray) {
                         try {
                             imageJSONArray.put(photoName.get(0))
@@ -449,7 +449,7 @@ class YQCourseRateDialogFragment : YQBaseDialogFragment() {
             false,
             courseRateArray,
             imageJSONArray,
-            object : YQResponseCallback() {
+            object : YQResponseCallback {
                 override fun onSuccess() {
                     (activity as YQBaseActivity).hideLoading()
                     (activity as YQBaseActivity).showToast(R.string.submission_feedback)

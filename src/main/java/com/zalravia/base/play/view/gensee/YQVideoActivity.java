@@ -112,7 +112,7 @@ import org.jetbrains.annotations.NotNull;
 @Route(path = "/video/gensee")
 public class YQVideoActivity extends YQShareBaseVideoActivity implements View.OnTouchListener, PlayerGestureListener.GestureCallback,
     VideoRoomListener, RoomMemberListener, RotationObserver.RotationListener, AutoRotateHelper.OrientationCallback, TextWatcher, ViewPager.OnPageChangeListener,
-        KeyboardHeightObserver.KeyboardListener, Thread.UncaughtExceptionHandler {
+        Thread.UncaughtExceptionHandler {
 
     protected YQDocView docView;
     protected YQVideoView videoView2;
@@ -144,14 +144,14 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
             // refresh the selection. Any other tab tells the chat fragment the animation finished.
             if (currentTabType == noteTabType) {
                 if (isLive) {
-                    if (isNoteEnabled) {
+                    if (isTestEnv) {
                         ((YQVideoNoteFragment) drawerPagerAdapter.getItem(drawerNoteTabIndex)).scrollToBottom();
                     }
-                } else if (isNoteEnabled) {
+                } else if (isTestEnv) {
                     ((YQVideoNoteFragment) drawerPagerAdapter.getItem(drawerNoteTabIndex)).refreshSelection();
                 }
             } else {
-                ((YQVideoChatFragment) drawerPagerAdapter.getItem(drawerChatTabIndex)).setChatDisabledAnimationDone();
+                ((YQVideoChatFragment) drawerPagerAdapter.getItem(drawerChatTabIndex)).refreshInputState();
             }
             drawerView.clearAnimation();
         }
@@ -205,8 +205,8 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
         // While the room is pending no player is built. The session is stopped and
         // onCurriculumRefresh is retried 1.5 s later on the calling thread's Looper, so this must
         // run on a thread that has one.
-        if (isRoomPending()) {
-            stopRoomSession();
+        if (isNoPlayLesson()) {
+            destroyPlayerHelper();
             new Handler(Looper.myLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -216,7 +216,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
             return;
         }
 
-        stopRoomSession();
+        destroyPlayerHelper();
         reportPageView();
         VideoConfig config = new VideoConfig();
         config.setLiveId(liveId);
@@ -225,8 +225,8 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
         config.setUseGensee(isGenseePlayer);
         // The room id is parsed into the video type. An empty id is skipped, but a non-numeric one
         // makes Integer.parseInt throw NumberFormatException.
-        if (getEnterClassRoom() != null && !TextUtils.isEmpty(getEnterClassRoom().getRoomId())) {
-            config.setVideoType(Integer.parseInt(getEnterClassRoom().getRoomId()));
+        if (getRoom() != null && !TextUtils.isEmpty(getRoom().getRoomId())) {
+            config.setVideoType(Integer.parseInt(getRoom().getRoomId()));
         }
         config.setUseGensee(isGenseePlayer);
         config.setJoinPassword(clientCode);
@@ -279,15 +279,15 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
             videoPlayer.attachView(this);
             videoPlayer.initPlayer();
         }
-        lastPauseTime = System.currentTimeMillis() / 1000L;
+        pauseTime = System.currentTimeMillis() / 1000L;
 
         if (isLive) {
             if (hasMicSpeaker) {
                 ((YQMicSpeakerFragment) pagerAdapter.getItem(micTabIndex)).setSpeechController(gensPlayer);
             }
 
-            if (getEnterClassRoom() != null) {
-                PlayCourseHelper.getInstance().enterClassroom(getCourseId(), lessonId, roomId, getEnterClassRoom().getIsTryWatch(), this);
+            if (getRoom() != null) {
+                PlayCourseHelper.getInstance().enterClassroom(getCourseId(), lessonId, roomId, getRoom().getIsTryWatch(), this);
             }
 
             // startTime and lastPlayTime get the same epoch-second value. onPause later compares
@@ -317,7 +317,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
         uiHandler = new Handler();
         delayHandler = new Handler();
 
-        if (isRoomPending()) {
+        if (isNoPlayLesson()) {
             rightLayout.setVisibility(View.GONE);
         }
         courseRateLayout = (RelativeLayout) findViewById(R.id.horizontal_evaluation_parent);
@@ -393,7 +393,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
         } else {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) docView.getLayoutParams();
             RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) videoView2.getLayoutParams();
-            applyLayoutParams(params, params2);
+            setFullScreenLayoutParams(params, params2);
 
             docView.setLayoutParams(params);
             videoView2.setLayoutParams(params2);
@@ -432,8 +432,8 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
             layoutVideoWindows(false);
             layerFragment.applyOrientation(false, isFirstShow);
             canShowLittleCover();
-            switchToFullscreen();
-            ((YQVideoChatFragment) drawerPagerAdapter.getItem(drawerChatTabIndex)).setPortraitMode(false);
+            switchToFullScreen();
+            ((YQVideoChatFragment) drawerPagerAdapter.getItem(drawerChatTabIndex)).setChatVisible(false);
             if (chatEditText != null) {
                 chatEditText.setText(((YQVideoChatFragment) drawerPagerAdapter.getItem(drawerChatTabIndex)).getInputText());
             }
@@ -459,11 +459,11 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
             }
 
             showDrawerTabs();
-            ((YQVideoChatFragment) drawerPagerAdapter.getItem(drawerChatTabIndex)).setPortraitMode(true);
-            layerFragment.onChatVisibilityChanged(isChatVisible);
+            ((YQVideoChatFragment) drawerPagerAdapter.getItem(drawerChatTabIndex)).setChatVisible(true);
+            layerFragment.updateCenterLayerMargins(isChatVisible);
             if (notchHeight > 0) applyNotchPadding(notchHeight, true);
             // 如果已经展示了弹窗，则重新展示以调整位置
-            if (isCourseRateDialogShowing) {
+            if (isRateDialogShowing) {
                 showEvaluationDialog(false, false, isEvaluationFromPlayer);
             }
         }
@@ -472,28 +472,28 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
         // on, the Civ one otherwise. A view already visible stays so even when its condition no
         // longer holds.
         if (isFullScreen) {
-            if (consultTabLayout != null) consultTabLayout.setVisibility(View.GONE);
-            if (buyLayoutCover != null) buyLayoutCover.setVisibility(View.GONE);
+            if (buyLayout != null) buyLayout.setVisibility(View.GONE);
+            if (userTryCountView != null) userTryCountView.setVisibility(View.GONE);
             if (loginTipView != null) loginTipView.setVisibility(View.GONE);
         } else {
-            if (this.isNoteEnabled) {
+            if (this.isTestEnv) {
                 if (getCourseQuery() != null) {
-                    if (isVipTry && !getCourseQuery().isAfterSaleForTeacher() && !getCourseQuery().isCourseNoPurchase() && consultTabLayout != null) {
-                        consultTabLayout.setVisibility(View.VISIBLE);
+                    if (isTrial && !getCourseQuery().isAfterSaleForTeacher() && !getCourseQuery().isCourseNoPurchase() && buyLayout != null) {
+                        buyLayout.setVisibility(View.VISIBLE);
                     }
 
-                    if (isPreSaleLesson && !getCourseQuery().isAfterSaleForTeacher() && !getCourseQuery().isCourseNoPurchase() && buyLayoutCover != null) {
-                        buyLayoutCover.setVisibility(View.VISIBLE);
+                    if (isPreSaleLesson && !getCourseQuery().isAfterSaleForTeacher() && !getCourseQuery().isCourseNoPurchase() && userTryCountView != null) {
+                        userTryCountView.setVisibility(View.VISIBLE);
                     }
                 }
             } else {
                 if (getCourseQuery() != null) {
-                    if (isVipTry && !getCourseQuery().isAfterSaleForCiv() && !getCourseQuery().isCourseNoPurchase() && consultTabLayout != null) {
-                        consultTabLayout.setVisibility(View.VISIBLE);
+                    if (isTrial && !getCourseQuery().isAfterSaleForCiv() && !getCourseQuery().isCourseNoPurchase() && buyLayout != null) {
+                        buyLayout.setVisibility(View.VISIBLE);
                     }
 
-                    if (isPreSaleLesson && !getCourseQuery().isAfterSaleForCiv() && !getCourseQuery().isCourseNoPurchase() && buyLayoutCover != null) {
-                        buyLayoutCover.setVisibility(View.VISIBLE);
+                    if (isPreSaleLesson && !getCourseQuery().isAfterSaleForCiv() && !getCourseQuery().isCourseNoPurchase() && userTryCountView != null) {
+                        userTryCountView.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -533,7 +533,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
      */
     private void showDrawerTabs() {
         isFullScreen = false;
-        playHelper.setFullScreen(false);
+        playHelper.setLandscape(false);
         chatContainer.setVisibility(View.VISIBLE);
         findViewById(com.alsavik.questionbank.R.id.view_pager).setVisibility(View.VISIBLE);
         updateLittleCoverVisibility();
@@ -553,15 +553,15 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
         }
 
         if (pagerAdapter.getItem(chatTabIndex) instanceof YQVideoChatFragment) {
-            ((YQVideoChatFragment) pagerAdapter.getItem(chatTabIndex)).setChatDisabledAnimationDone();
-            ((YQVideoChatFragment) pagerAdapter.getItem(chatTabIndex)).refreshMessages();
+            ((YQVideoChatFragment) pagerAdapter.getItem(chatTabIndex)).refreshInputState();
+            ((YQVideoChatFragment) pagerAdapter.getItem(chatTabIndex)).scrollToBottom();
         }
 
         if (isLive) {
-            if (isNoteEnabled && pagerAdapter.getItem(noteTabIndex) instanceof YQVideoNoteFragment) {
+            if (isTestEnv && pagerAdapter.getItem(noteTabIndex) instanceof YQVideoNoteFragment) {
                 ((YQVideoNoteFragment) pagerAdapter.getItem(noteTabIndex)).scrollToBottom();
             }
-        } else if (isNoteEnabled && pagerAdapter.getItem(noteTabIndex) instanceof YQVideoNoteFragment) {
+        } else if (isTestEnv && pagerAdapter.getItem(noteTabIndex) instanceof YQVideoNoteFragment) {
             ((YQVideoNoteFragment) pagerAdapter.getItem(noteTabIndex)).refreshSelection();
         }
 
@@ -600,7 +600,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
     private void resumePlayer() {
         if (!isLive && layerFragment != null) {
             int progress = watchProgress = new WatchProgressStore().getWatchProgress(getCourseId(), lessonId, roomId);
-            layerFragment.setReplayPendingPosition(progress);
+            layerFragment.setResumeSeconds(progress);
         }
 
         if (!isGenseePlayer) {
@@ -610,7 +610,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
             }
             if (gensPlayer != null) {
                 gensPlayer.onPause();
-                onRoomJoined();
+                initHelper();
                 return;
             }
         }
@@ -765,7 +765,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
     private void initDrawer() {
         int[] titles1;
         int[] titles2;
-        if (isNoteEnabled) {
+        if (isTestEnv) {
             titles1 = new int[] {R.string.chat, R.string.note};
             titles2 = new int[] {R.string.note, R.string.chat};
         } else {
@@ -777,10 +777,10 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
         tabLayout = (RelativeLayout) findViewById(R.id.relative_btn_panel);
         chatToggleButton = (ImageButton) findViewById(R.id.btn_panel);
         drawerContainer = (LinearLayout) findViewById(R.id.drawer_tabs);
-        contentViewPager = (YQViewPager) findViewById(R.id.drawer_view_pager);
+        drawerViewPager = (YQViewPager) findViewById(R.id.drawer_view_pager);
         drawerPagerAdapter = new YQVideoDrawerPagerAdapter(getSupportFragmentManager(), isLive, hasNoteSection && !hasRecommendAds, false);
-        contentViewPager.setAdapter(drawerPagerAdapter);
-        contentViewPager.setOffscreenPageLimit(3);
+        drawerViewPager.setAdapter(drawerPagerAdapter);
+        drawerViewPager.setOffscreenPageLimit(3);
 
         for (int i = 0; i < titles1.length; i++) {
             View tabView = LayoutInflater.from(this).inflate(R.layout.item_tab_layout_video, tabsLayout, false);
@@ -791,7 +791,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
                 ((TextView) tabView.findViewById(R.id.tab_layout_text)).setText(titles2[i]);
                 if (i == 1) {
                     selectTabView(tabView);
-                    contentViewPager.setCurrentItem(drawerChatTabIndex);
+                    drawerViewPager.setCurrentItem(drawerChatTabIndex);
                 }
             } else {
                 drawerChatTabIndex = 0;
@@ -815,18 +815,18 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
                     String name = ((TextView) v.findViewById(R.id.tab_layout_text)).getText().toString();
                     if (!TextUtils.isEmpty(name)) {
                         if (name.equals(getString(R.string.chat))) {
-                            contentViewPager.setCurrentItem(drawerChatTabIndex);
+                            drawerViewPager.setCurrentItem(drawerChatTabIndex);
                         } else {
-                            contentViewPager.setCurrentItem(drawerNoteTabIndex);
+                            drawerViewPager.setCurrentItem(drawerNoteTabIndex);
                         }
                     }
                 }
             });
         }
 
-        ((YQVideoChatFragment) drawerPagerAdapter.getItem(drawerChatTabIndex)).setLandscapeMode(false);
-        ((YQVideoChatFragment) drawerPagerAdapter.getItem(drawerChatTabIndex)).setChatFlags(isShowFreeTrialFlag(), isAfterSaleFlag());
-        contentViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        ((YQVideoChatFragment) drawerPagerAdapter.getItem(drawerChatTabIndex)).setFirstBanTip(false);
+        ((YQVideoChatFragment) drawerPagerAdapter.getItem(drawerChatTabIndex)).setAudioFlags(isShowFreeTrialFlag(), isAfterSaleFlag());
+        drawerViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -837,7 +837,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
                 if (drawerContainer != null) {
                     // Assumes at most two drawer tabs: position 0 deselects child 1 and any other
                     // position deselects child 0.
-                    deselectTabView(drawerContainer.getChildAt(position == 0 ? 1 : 0));
+                    unselectTabView(drawerContainer.getChildAt(position == 0 ? 1 : 0));
                     selectTabView(drawerContainer.getChildAt(position));
                 }
             }
@@ -875,7 +875,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
 
                 if (!isDownloadPage) {
                     PlayCourseHelper.getInstance().enterClassroom(getCourseId(), lessonId, roomId,
-                            getEnterClassRoom() == null ? 0 : getEnterClassRoom().getIsTryWatch(), YQVideoActivity.this);
+                            getRoom() == null ? 0 : getRoom().getIsTryWatch(), YQVideoActivity.this);
                 }
 
                 // With auto-rotation off, applyOrientation(7) is used once while isPlayFlagSet is
@@ -902,15 +902,15 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        layerFragment.refreshControls();
+                        layerFragment.onControlsShown();
                     }
                 }, 500L);
             }
         });
 
-        layerFragment.initControls();
-        if (isNoteEnabled) {
-            ((YQVideoNoteFragment) drawerPagerAdapter.getItem(drawerNoteTabIndex)).setWatchProgress(watchProgress);
+        layerFragment.setSurfaceBufferType();
+        if (isTestEnv) {
+            ((YQVideoNoteFragment) drawerPagerAdapter.getItem(drawerNoteTabIndex)).setPendingPosition(watchProgress);
             ((YQVideoNoteFragment) drawerPagerAdapter.getItem(drawerNoteTabIndex)).setShowRecord(hasNoteSection);
         }
     }
@@ -918,16 +918,16 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
     @Override
     public void onCameraChanged(boolean visible) {
         NetworkUtils.isNetworkConnected();
-        layerFragment.setCameraVisible(visible);
+        layerFragment.setProgressBarVisible(visible);
     }
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void onSoundLevelChanged(int level) {
+    public void onSeekProgress(int level) {
         if (isLive) {
             return;
         }
-        layerFragment.setVolumeLevel(level);
+        layerFragment.seekByOffset(level);
     }
 
     @Override
@@ -940,7 +940,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
 
     @Override
     public void onVideoStart() {
-        refreshMicState();
+        initMicTabDelayed();
         if (pagerAdapter.getItem(micTabIndex) instanceof YQMicSpeakerFragment && hasMicSpeaker) {
             ((YQMicSpeakerFragment) pagerAdapter.getItem(micTabIndex)).resetHandsUpViews();
         }
@@ -978,11 +978,11 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
     public void onMemberJoin(DownloadRecord member) {
         barrageList.add(member);
         if (pagerAdapter.getItem(chatTabIndex) instanceof YQVideoChatFragment) {
-            ((YQVideoChatFragment) pagerAdapter.getItem(chatTabIndex)).setMessages(barrageList);
+            ((YQVideoChatFragment) pagerAdapter.getItem(chatTabIndex)).setRecords(barrageList);
         }
 
         if (drawerPagerAdapter.getItem(drawerChatTabIndex) instanceof YQVideoChatFragment) {
-            ((YQVideoChatFragment) drawerPagerAdapter.getItem(drawerChatTabIndex)).setMessages(barrageList);
+            ((YQVideoChatFragment) drawerPagerAdapter.getItem(drawerChatTabIndex)).setRecords(barrageList);
         }
     }
 
@@ -991,12 +991,11 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
      * equals "app" is opened. isExiting is set before leaving so onStop skips its own pause. Each
      * entry's getDevice() must be non-null.
      */
-    @Override
     public void showTogetherAd() {
-        if (togetherAds == null && getLesson() != null) {
-            togetherAds = getLesson().getTogetherAds();
+        if (adList == null && getLesson() != null) {
+            adList = getLesson().getTogetherAds();
         }
-        ArrayList<YQAd> list = togetherAds;
+        ArrayList<YQAd> list = adList;
         if (list == null) {
             return;
         }
@@ -1013,7 +1012,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
         if (NetworkUtils.isNetworkConnected()) {
             isExiting = true;
             pauseForDialog();
-            PlayNavigator.getInstance().openAd(ad.getLink(), true, ad, this, getCourseId());
+            PlayNavigator.getInstance().openWebView(ad.getLink(), true, ad, this, getCourseId());
         } else {
             onNetworkUnavailable();
         }
@@ -1025,7 +1024,6 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
      * past the screen. Example: width 1080 and 25 dp = 75 px mean a show animates only when x >=
      * 1005.
      */
-    @Override
     public void slideViewHorizontally(boolean show, View view) {
         int[] location = new int[2];
         if (show) {
@@ -1071,21 +1069,21 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
      * ensures finishWithResult runs once.
      */
     @Override
-    public void onRecorderPlayStop() {
+    public void onRollCall() {
         LogUtils2.logError("onRecorderPlayStop");
-        stopPlaybackSessionFlags();
+        resumePlayerHelper();
         isFinished = true;
         isPlaybackEnded = true;
 
         if (layerFragment != null) {
             layerFragment.setProgressValue(0);
-            layerFragment.resetPlayTimeState();
+            layerFragment.resetProgress();
 
             if (hasTimeAxis) {
                 ((YQVideoTimeAxisFragment) pagerAdapter.getItem(timeAxisTabIndex)).selectPosition(0);
             }
 
-            if (isNoteEnabled) {
+            if (isTestEnv) {
                 ((YQVideoNoteFragment) pagerAdapter.getItem(noteTabIndex)).seekToTime(0);
                 ((YQVideoNoteFragment) drawerPagerAdapter.getItem(drawerNoteTabIndex)).seekToTime(0);
             }
@@ -1107,7 +1105,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
             isFinishedGuard = true;
         }
 
-        if (!isPlayerState()) {
+        if (!isTogetherCourse()) {
             showEvaluationDialog(false, true, false);
         } else {
             if (courseRateDialog != null && courseRateDialog.getDialog() != null && courseRateDialog.isVisible()) {
@@ -1119,7 +1117,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
                 }, 1000L);
             }
             courseRateLayout.setVisibility(View.GONE);
-            this.isCourseRateDialogShowing = false;
+            this.isRateDialogShowing = false;
         }
 
         this.showResToast(R.string.video_end);
@@ -1130,7 +1128,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
         if (orientationHelper.isPortraitMode()) {
             viewPager.setCurrentItem(noteTabIndex);
         } else {
-            contentViewPager.setCurrentItem(drawerNoteTabIndex);
+            drawerViewPager.setCurrentItem(drawerNoteTabIndex);
         }
     }
 
@@ -1177,7 +1175,6 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
      * docView is main, so a request for the doc does nothing then. A request for the video does
      * nothing while the video is main.
      */
-    @Override
     public void onDocSwitched(boolean toDoc) {
         boolean small = this.isSmallWindow;
         if (small && toDoc) {
@@ -1189,26 +1186,24 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
         swapVideoAndDoc();
     }
 
-    @Override
     public void showCurriculumTab() {
         if (orientationHelper.isPortraitMode()) {
             viewPager.setCurrentItem(curriculumTabIndex);
         } else {
-            contentViewPager.setCurrentItem(curriculumTabIndex);
+            drawerViewPager.setCurrentItem(curriculumTabIndex);
         }
     }
 
     /**
      * Acts only after onCameraStateChanged has marked the camera open.
      */
-    @Override
     public void onCameraOpened() {
         if (!isCameraOpen) {
             return;
         }
         hasVideo = true;
         layerFragment.setVideoLayerVisibility(View.VISIBLE);
-        if (isLittleCoverAllowed() || isFullScreen) {
+        if (isChatTabAllowed() || isFullScreen) {
             videoView2.setVisibility(View.VISIBLE);
             littleCoverLayout.setVisibility(View.VISIBLE);
         }
@@ -1230,7 +1225,6 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
      * z-order through updateLayoutParams. The normal portrait layout swaps the params objects
      * through applyLayoutParams.
      */
-    @Override
     public void swapVideoAndDoc() {
         if (isWindowPortrait) {
             updateVideoLayout();
@@ -1258,7 +1252,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
             if (isSmallWindow) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) videoView2.getLayoutParams();
                 RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) docView.getLayoutParams();
-                applyLayoutParams(params, params2);
+                setFullScreenLayoutParams(params, params2);
                 videoView2.setLayoutParams(params);
                 docView.setLayoutParams(params2);
                 isSmallWindow = false;
@@ -1267,7 +1261,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
             } else {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) docView.getLayoutParams();
                 RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) videoView2.getLayoutParams();
-                applyLayoutParams(params, params2);
+                setFullScreenLayoutParams(params, params2);
                 docView.setLayoutParams(params);
                 videoView2.setLayoutParams(params2);
                 isSmallWindow = true;
@@ -1291,10 +1285,10 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
     }
 
     @Override
-    public void onChatHistoryLoaded(List<DownloadRecord> list) {
+    public void onOfflineListChanged(List<DownloadRecord> list) {
         barrageList.addAll(list);
-        ((YQVideoChatFragment) pagerAdapter.getItem(chatTabIndex)).setMessages(barrageList);
-        ((YQVideoChatFragment) drawerPagerAdapter.getItem(drawerChatTabIndex)).setMessages(barrageList);
+        ((YQVideoChatFragment) pagerAdapter.getItem(chatTabIndex)).setRecords(barrageList);
+        ((YQVideoChatFragment) drawerPagerAdapter.getItem(drawerChatTabIndex)).setRecords(barrageList);
     }
 
     /**
@@ -1302,7 +1296,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
      * video and doc.
      */
     @Override
-    public void onCameraStateChanged(boolean isCameraOpen) {
+    public void onSpeakChanged(boolean isCameraOpen) {
         if (this.isCameraOpen && isCameraOpen) {
             return;
         }
@@ -1322,8 +1316,8 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
         lastNoteTime = courseNote.getTime();
         DownloadRecord message = new DownloadRecord();
         message.setTitle(courseNote.getMsg());
-        ((YQVideoChatFragment) drawerPagerAdapter.getItem(drawerChatTabIndex)).addMessage(message);
-        ((YQVideoChatFragment) pagerAdapter.getItem(chatTabIndex)).addMessage(message);
+        ((YQVideoChatFragment) drawerPagerAdapter.getItem(drawerChatTabIndex)).showNote(message);
+        ((YQVideoChatFragment) pagerAdapter.getItem(chatTabIndex)).showNote(message);
     }
 
     /**
@@ -1336,12 +1330,12 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
         this.showToast(title);
 
         if (title.equals(getString(R.string.join_success))) {
-            this.isJoined = true;
+            this.isPlayerReady = true;
             this.isReconnecting = false;
-            onRoomJoined();
+            initHelper();
         }
 
-        refreshLayerFragment();
+        relayoutPlayerViews();
     }
 
     /**
@@ -1355,7 +1349,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
             .getCourseNotes(liveId, currentTime, isMiniCourse, new YQICourseCallback<List<YQCourseNote>>() {
                 @Override
                 public void onSuccess(List<YQCourseNote> courseNotes) {
-                    if (isNoteEnabled && courseNotes.size() > 0 && hasNoteSection) {
+                    if (isTestEnv && courseNotes.size() > 0 && hasNoteSection) {
                         if (pagerAdapter.getItem(noteTabIndex) != null && pagerAdapter.getItem(noteTabIndex) instanceof YQVideoNoteFragment) {
                             ((YQVideoNoteFragment) pagerAdapter.getItem(noteTabIndex)).showCourseNotes(courseNotes);
                         }
@@ -1373,7 +1367,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
     }
 
     @Override
-    public void onRotationSettingChanged() {
+    public void onRotationChanged() {
         applyRotationPolicy();
     }
 
@@ -1386,7 +1380,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
      * lesson_status is 1 for live and 0 for replay.
      */
     public void reportPageView() {
-        Map<String, String> map = getReportParams();
+        Map<String, String> map = getTrackParams();
         map.put("lesson_id", String.valueOf(lessonId));
         map.put("lesson_status", String.valueOf(isLive ? 1 : 0));
         ActiveLogHelper.logWithParams(6102, map);
@@ -1413,8 +1407,8 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
     }
 
     @Override
-    public void onRemoteCameraChanged(boolean visible) {
-        layerFragment.setCameraVisible(visible);
+    public void onHandChanged(boolean visible) {
+        layerFragment.setProgressBarVisible(visible);
     }
 
     /**
@@ -1488,7 +1482,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
                     smallScreenView.setVisibility(View.VISIBLE);
                     littleCoverLayout.setLayoutParams(smallParams);
                     smallScreenView.setLayoutParams(smallParams);
-                } else if (isLittleCoverAllowed()) {
+                } else if (isChatTabAllowed()) {
                     smallScreenView.setVisibility(View.VISIBLE);
                     littleCoverLayout.setLayoutParams(smallParams);
                     smallScreenView.setLayoutParams(smallParams);
@@ -1506,15 +1500,15 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
             // measured.
             playerCoverView.setLayoutParams(!isChatVisible ? videoParams : params2);
             detailView.setLayoutParams(params);
-            layerFragment.onChatVisibilityChanged(isChatVisible);
+            layerFragment.updateCenterLayerMargins(isChatVisible);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onMicRequestResult(int result) {
-        showLoadingByStatus(0, 1, result);
+    public void onCountChanged(int result) {
+        onPlayerError(0, 1, result);
     }
 
     /**
@@ -1549,7 +1543,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
             docView.setVisibility(View.INVISIBLE);
         }
 
-        layerFragment.showStartVideo();
+        layerFragment.showVideoSurface();
         layerFragment.preparePlayer(orientationHelper);
 
         isVideoPrepared = true;
@@ -1561,18 +1555,18 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
     }
 
     @Override
-    public void onVideoOpened() {
+    public void onRoomReady() {
         hasVideo = true;
         layerFragment.setVideoLayerVisibility(View.VISIBLE);
-        if (isLittleCoverAllowed() || isFullScreen) {
+        if (isChatTabAllowed() || isFullScreen) {
             videoView2.setVisibility(View.VISIBLE);
             littleCoverLayout.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void onMicClosed() {
-        refreshMicState();
+    public void onRoomClosed() {
+        initMicTabDelayed();
         if (pagerAdapter.getItem(micTabIndex) instanceof YQMicSpeakerFragment) {
             ((YQMicSpeakerFragment) pagerAdapter.getItem(micTabIndex)).showDefaultSpeech();
         }
@@ -1585,22 +1579,21 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
      * only resumes.
      */
     @Override
-    public void onPlaybackFinished() {
-        super.onPlaybackFinished();
+    public void onMemberMuted() {
         if (!isLive) {
             if (hasTimeAxis && pagerAdapter.getItem(timeAxisTabIndex) instanceof YQVideoTimeAxisFragment) {
                 ((YQVideoTimeAxisFragment) pagerAdapter.getItem(timeAxisTabIndex)).selectPosition(0);
             }
-            if (isNoteEnabled && pagerAdapter.getItem(noteTabIndex) instanceof YQVideoNoteFragment
+            if (isTestEnv && pagerAdapter.getItem(noteTabIndex) instanceof YQVideoNoteFragment
                     && drawerPagerAdapter.getItem(drawerNoteTabIndex) instanceof YQVideoNoteFragment) {
                 ((YQVideoNoteFragment) pagerAdapter.getItem(noteTabIndex)).seekToTime(0);
                 ((YQVideoNoteFragment) drawerPagerAdapter.getItem(drawerNoteTabIndex)).seekToTime(0);
             }
             isPlayEnded = true;
             isPlaybackEnded = true;
-            stopPlaybackSessionFlags();
+            resumePlayerHelper();
         }
-        if (!isPlayerState()) {
+        if (!isTogetherCourse()) {
             showEvaluationDialog(false, true, false);
         } else {
             if (courseRateDialog != null && courseRateDialog.getDialog() != null && courseRateDialog.isVisible()) {
@@ -1612,7 +1605,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
                 }, 1000L);
             }
             courseRateLayout.setVisibility(View.GONE);
-            isCourseRateDialogShowing = false;
+            isRateDialogShowing = false;
         }
         showResToast(R.string.video_end);
     }
@@ -1645,8 +1638,8 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
             gensPlayer.showChatMessage(message);
         }
 
-        ((YQVideoChatFragment) pagerAdapter.getItem(chatTabIndex)).setMessages(barrageList);
-        ((YQVideoChatFragment) drawerPagerAdapter.getItem(drawerChatTabIndex)).setMessages(barrageList);
+        ((YQVideoChatFragment) pagerAdapter.getItem(chatTabIndex)).setRecords(barrageList);
+        ((YQVideoChatFragment) drawerPagerAdapter.getItem(drawerChatTabIndex)).setRecords(barrageList);
     }
 
     /**
@@ -1654,15 +1647,15 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
      * ms selects second 125.
      */
     @Override
-    public void onPlayPosition(int position) {
+    public void onRankChanged(int position) {
         playPositionMs = position;
         isVideoPaused = false;
-        layerFragment.updatePosition(position);
+        layerFragment.onPlayProgress(position);
         clearLoadingState();
         if (hasTimeAxis && pagerAdapter.getItem(timeAxisTabIndex) instanceof YQVideoTimeAxisFragment) {
             ((YQVideoTimeAxisFragment) pagerAdapter.getItem(timeAxisTabIndex)).selectPosition(position / 1000);
         }
-        if (isNoteEnabled) {
+        if (isTestEnv) {
             if (pagerAdapter.getItem(noteTabIndex) instanceof YQVideoNoteFragment) {
                 ((YQVideoNoteFragment) pagerAdapter.getItem(noteTabIndex)).seekToTime(position / 1000);
             }
@@ -1676,7 +1669,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
     }
 
     @Override
-    public void onMicError(String message) {
+    public void onNoticeChanged(String message) {
         showToast(message);
         clearLoadingState();
         layerFragment.setSwitchLineVisibility(false);
@@ -1709,7 +1702,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
      */
     @Override
     public void onPlayStop() {
-        showConfirmDialog(0, getString(R.string.mic_invite_wait_agree), R.string.agree, R.string.disagree, new DialogInterface.OnClickListener() {
+        showCustomDialog(0, getString(R.string.mic_invite_wait_agree), R.string.agree, R.string.disagree, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 PermissionManager.getInstance()
@@ -1721,7 +1714,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
                             @Override
                             public void onPermissionDenied(String permission) {
                                 gensPlayer.setFullscreen(false);
-                                ((YQMicSpeakerFragment) pagerAdapter.getItem(micTabIndex)).onInviteRejected();
+                                ((YQMicSpeakerFragment) pagerAdapter.getItem(micTabIndex)).stopSpeech();
                             }
 
                             @Override
@@ -1738,18 +1731,17 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 gensPlayer.setFullscreen(false);
-                ((YQMicSpeakerFragment) pagerAdapter.getItem(micTabIndex)).onInviteRejected();
+                ((YQMicSpeakerFragment) pagerAdapter.getItem(micTabIndex)).stopSpeech();
             }
         }, false);
     }
 
-    @Override
     public void startCourseEntry() {
-        if (getEnterClassRoom() == null) {
+        if (getRoom() == null) {
             return;
         }
 
-        PlayCourseHelper.getInstance().enterClassroom(getCourseId(), lessonId, roomId, getEnterClassRoom().getIsTryWatch(), this);
+        PlayCourseHelper.getInstance().enterClassroom(getCourseId(), lessonId, roomId, getRoom().getIsTryWatch(), this);
     }
 
     @Override
@@ -1787,8 +1779,8 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
     }
 
     @Override
-    public void hideBottomChatView() {
-        layerFragment.showControls(orientationHelper.isPortraitMode());
+    public void onSingleTapped() {
+        layerFragment.toggleControls(orientationHelper.isPortraitMode());
         scrollContentView.setVisibility(View.GONE);
     }
 
@@ -1820,7 +1812,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
             pauseGensee();
         } else {
             if (gensPlayer != null) {
-                stopPlaybackSessionFlags();
+                resumePlayerHelper();
                 gensPlayer.pause();
             }
             if (videoPlayer != null) {
@@ -1843,22 +1835,22 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
             }
         }
 
-        ((YQVideoChatFragment) pagerAdapter.getItem(chatTabIndex)).markLiveStopped();
-        ((YQVideoChatFragment) drawerPagerAdapter.getItem(drawerChatTabIndex)).markLiveStopped();
+        ((YQVideoChatFragment) pagerAdapter.getItem(chatTabIndex)).unmuteAndReset();
+        ((YQVideoChatFragment) drawerPagerAdapter.getItem(drawerChatTabIndex)).unmuteAndReset();
 
         initPlayer();
     }
 
     @Override
-    public void onPlayToggle() {
+    public void onDoubleTapped() {
         if (!isLive) {
             resetVideo();
-            layerFragment.setPausedIcon(isVideoPaused);
+            layerFragment.onPauseChanged(isVideoPaused);
         }
     }
 
     @Override
-    public void onAnswerResult(TestQuestionModel question) {
+    public void onDocAdded(TestQuestionModel question) {
         answerSheetView.bindHost(this, gensPlayer);
         answerSheetView.showAnswerResult(question);
     }
@@ -1882,7 +1874,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
     @Override
     public void onGroupChanged() {
         isVideoPaused = true;
-        layerFragment.showPausedState();
+        layerFragment.onPauseChangedIcon();
     }
 
     /**
@@ -1901,7 +1893,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
     }
 
     @Override
-    public void onCameraClosed() {
+    public void onDocCleared() {
         hasVideo = false;
         videoView2.setVisibility(View.GONE);
         littleCoverLayout.setVisibility(View.GONE);
@@ -1912,7 +1904,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
     }
 
     @Override
-    public void onAnswerSheet(TestQuestionModel question) {
+    public void onDocRemoved(TestQuestionModel question) {
         answerSheetView.bindHost(this, gensPlayer);
         answerSheetView.showAnswerSheet(question);
     }
@@ -1927,9 +1919,9 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
         int ts = (int) duration;
         videoDuration = ts;
         clearLoadingState();
-        isJoined = true;
-        refreshLayerFragment();
-        onRoomJoined();
+        isPlayerReady = true;
+        relayoutPlayerViews();
+        initHelper();
 
         if (isPlaybackEnded) {
             layerFragment.setDuration(ts);
@@ -1941,7 +1933,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
             layerFragment.setReplayPending(true);
             layerFragment.onVideoPrepared();
             if (!fromUser) {
-                layerFragment.showReplayPrompt();
+                layerFragment.setPromptVisibility(View.VISIBLE);
             }
         } else if (!fromUser) {
             restoreVideoPlayback();
@@ -1957,7 +1949,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
                     showResToast(R.string.fast_text);
                     return;
                 }
-                releaseChatAndNote();
+                clearChatAndNotes();
                 finish();
             }
         }, null);
@@ -1965,12 +1957,12 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
 
     @Override
     public void onLayoutChanged(int layout) {
-        layerFragment.setLayout(layout, gensPlayer.getPosition());
+        layerFragment.setLessonLines(layout, gensPlayer.getPosition());
     }
 
     @Override
-    public void onHandRequestResult(int result) {
-        showLoadingByStatus(0, 0, result);
+    public void onVolumeChanged(int result) {
+        onPlayerError(0, 0, result);
     }
 
     /**
@@ -1989,7 +1981,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
         playerCoverView = docView;
         smallScreenView = videoView2;
         shareImage = (ImageView) findViewById(R.id.iv_video_window_close);
-        initLayerFragmentCover();
+        bindLittleCoverView();
         chatContainer = (RelativeLayout) findViewById(com.alsavik.questionbank.R.id.tabs);
 
         detailView = findViewById(R.id.cover_view);
@@ -2047,11 +2039,11 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
         playHelper.setCallback(this);
         gestureDetector.setIsLongpressEnabled(true);
 
-        setStatusBarHidden(true);
+        applyNotchLayout();
     }
 
     @Override
-    public void onCurriculumRefresh2(List<PageItem> pageList) {
+    public void onMessagesReceived(List<PageItem> pageList) {
         if (pageList.size() > 0 && hasTimeAxis) {
             chapterItems = pageList;
             if (pagerAdapter.getItem(timeAxisTabIndex) != null) {
@@ -2060,9 +2052,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
         }
     }
 
-    @Override
     protected void initViews2() {
-        super.initViews2();
         viewPager.addOnPageChangeListener(this);
     }
 
@@ -2103,7 +2093,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
                 if (resultCode == RESULT_OK) {
                     resultIntent.putExtra("comment", true);
                     resultIntent.putExtra("INTENT_LESSON_ID", data.getIntExtra("INTENT_LESSON_ID", 0));
-                    setResult(resultCode2, resultIntent);
+                    setResult(resultCode, resultIntent);
                 }
 
                 finish();
@@ -2185,8 +2175,8 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
             }
             inputMethodManager.hideSoftInputFromWindow(chatEditText.getWindowToken(), 0);
         } else if (id == R.id.buy_now) {
-            if (isVisitor) {
-                navigateToLogin(this, 998);
+            if (isPrivacyAgreed) {
+                startLogin(this, 998);
                 return;
             }
             if (getCourseQuery() != null) {
@@ -2224,8 +2214,8 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
             }
             applyPlayerSize();
         } else if (id == R.id.video_evaluation) {
-            if (isVisitor) {
-                navigateToLogin(this, 998);
+            if (isPrivacyAgreed) {
+                startLogin(this, 998);
                 return;
             }
             showEvaluationDialog(false, false, true);
@@ -2248,18 +2238,18 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        putAnalyticsParam("page_id", 6100);
+        putTrackParam("page_id", 6100);
         Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_video);
         registerScreenReceiver();
         init();
-        putAnalyticsParam("course_id", getCourseId());
-        putAnalyticsParam("lesson_id", lessonId);
-        putAnalyticsParam("course_detail_ab_mode", CourseDetailState.Companion.getInstanceHolder().getFreeTryTestGroup());
-        putAnalyticsParam("is_visitor", isVisitor ? 1 : 0);
-        putAnalyticsParam("test_mode", PreferenceHelper.getInstance().getInt("KEY_AB_TEST_VISITOR", 0));
+        putTrackParam("course_id", getCourseId());
+        putTrackParam("lesson_id", lessonId);
+        putTrackParam("course_detail_ab_mode", CourseDetailState.Companion.getInstanceHolder().getFreeTryTestGroup());
+        putTrackParam("is_visitor", isPrivacyAgreed ? 1 : 0);
+        putTrackParam("test_mode", PreferenceHelper.getInstance().getInt("KEY_AB_TEST_VISITOR", 0));
         initViews6();
         initPlayer();
         listenPhoneState();
@@ -2295,7 +2285,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
     public void onPageSelected(int position) {
         if (isFullScreen) return;
         setCurrentTabName(tabTitles.get(position));
-        onTabSelected(getCurrentTabName());
+        handleTabTitleSelected(getCurrentTabName());
 
         if (!isFullScreen) {
             updateLittleCoverVisibility();
@@ -2303,20 +2293,20 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
 
         if (!isLive && hasNoteSection && !hasRecommendAds) {
             if (currentTabType == noteTabType) {
-                contentViewPager.setCurrentItem(drawerNoteTabIndex);
+                drawerViewPager.setCurrentItem(drawerNoteTabIndex);
             } else {
-                contentViewPager.setCurrentItem(drawerChatTabIndex);
+                drawerViewPager.setCurrentItem(drawerChatTabIndex);
             }
         } else {
             if (currentTabType == noteTabType) {
-                contentViewPager.setCurrentItem(drawerNoteTabIndex);
+                drawerViewPager.setCurrentItem(drawerNoteTabIndex);
             } else {
-                contentViewPager.setCurrentItem(drawerChatTabIndex);
+                drawerViewPager.setCurrentItem(drawerChatTabIndex);
             }
         }
 
-        if (isVisitor && loginTipView != null) {
-            updateLoginTipMargin(TextUtils.equals(getCurrentTabName(), getString(R.string.chat)) && isPlayerState() && isLive);
+        if (isPrivacyAgreed && loginTipView != null) {
+            updateLoginTipMargin(TextUtils.equals(getCurrentTabName(), getString(R.string.chat)) && isTogetherCourse() && isLive);
         }
     }
 
@@ -2330,7 +2320,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
         clearLoadingState();
         trackPlayerProgress();
 
-        if (TimeUtils.getInstance().getServerTimeSeconds() - lastPlayTime >= 300L && isVisitor && isLoginTipNeeded()) {
+        if (TimeUtils.getInstance().getServerTimeSeconds() - lastPlayTime >= 300L && isPrivacyAgreed && isLoginTipNeeded()) {
             new YQLoginTipView(this, true).show();
         }
     }
@@ -2455,14 +2445,14 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
 
     @Override
     public void onMemberLeave(DownloadRecord member) {
-        historyList.add(member);
+        barrageListBackup.add(member);
 
-        ((YQVideoChatFragment) pagerAdapter.getItem(chatTabIndex)).addMessage(member);
-        ((YQVideoChatFragment) drawerPagerAdapter.getItem(drawerChatTabIndex)).addMessage(member);
+        ((YQVideoChatFragment) pagerAdapter.getItem(chatTabIndex)).showNote(member);
+        ((YQVideoChatFragment) drawerPagerAdapter.getItem(drawerChatTabIndex)).showNote(member);
 
-        if (isNoteEnabled) {
-            ((YQVideoNoteFragment) pagerAdapter.getItem(noteTabIndex)).setNoteItems(historyList);
-            ((YQVideoNoteFragment) drawerPagerAdapter.getItem(drawerNoteTabIndex)).setNoteItems(historyList);
+        if (isTestEnv) {
+            ((YQVideoNoteFragment) pagerAdapter.getItem(noteTabIndex)).setNoteItems(barrageListBackup);
+            ((YQVideoNoteFragment) drawerPagerAdapter.getItem(drawerNoteTabIndex)).setNoteItems(barrageListBackup);
         }
     }
 
@@ -2480,19 +2470,19 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
                         showResToast(R.string.fast_text);
                         return;
                     }
-                    releaseChatAndNote();
+                    clearChatAndNotes();
                     finish();
                 }
             }, null);
         } else if (state == 1 || state == 3 || state == 4 || state == 5) {
-            if (!isPlayerState()) {
+            if (!isTogetherCourse()) {
                 showEvaluationDialog(false, true, false);
             } else {
                 if (courseRateDialog != null && courseRateDialog.getDialog() != null && courseRateDialog.isVisible()) {
                     courseRateDialog.dismissAllowingStateLoss();
                 }
                 courseRateLayout.setVisibility(View.GONE);
-                isCourseRateDialogShowing = false;
+                isRateDialogShowing = false;
             }
             showResToast(R.string.live_end);
         } else if (state == 14) {
@@ -2507,14 +2497,13 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
             multiDeviceLogOutDialog.setOnDismissListener(new Dismissible() {
                 @Override
                 public void dismiss() {
-                    releaseChatAndNote();
+                    clearChatAndNotes();
                     finish();
                 }
             });
         }
     }
 
-    @Override
     public boolean hasDocView() {
         return docView != null;
     }
@@ -2524,7 +2513,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
      * isUnpreparedRecord makes that happen once.
      */
     @Override
-    public void onRoomEntered() {
+    public void onMemberListReady() {
         isStartVideoShowing = false;
         isVideoPaused = false;
         layerFragment.onPlayStarted();
@@ -2532,7 +2521,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
         if (isUnpreparedRecord) {
             long now = System.currentTimeMillis() / 1000L;
             lastPlayTime = now;
-            lastPauseTime = now;
+            pauseTime = now;
             isUnpreparedRecord = false;
             layerFragment.setStartTime(now);
         }
@@ -2544,13 +2533,11 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
      */
     @Override
     public void onPlayProgressChanged(int progress) {
-        super.onPlayProgressChanged(progress);
         this.isLineChanging = true;
         this.showResToast(R.string.change_lines);
         gensPlayer.setVolume(progress);
     }
 
-    @Override
     public InputMethodManager getInputMethodManager() {
         return inputMethodManager;
     }
@@ -2575,13 +2562,13 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
     public void onPlayCompleted() {
         if (!isPlaybackEnded && !isMiniCourse) {
             hideLoadingOnEnd(true);
-            layerFragment.showRetryView();
-            layerFragment.setCameraVisible(false);
+            layerFragment.refreshErrorPrompt();
+            layerFragment.setProgressBarVisible(false);
         }
     }
 
     @Override
-    public void onRecordedVideoEnd() {
+    public void onPlayPause() {
         LogUtils2.logError("onRecordedVideoEnd");
         hasVideo = false;
         videoView2.setVisibility(View.GONE);
@@ -2593,14 +2580,14 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
     }
 
     @Override
-    public void toggleOrientationLock(boolean lock) {
+    public void onVideoChanged(boolean lock) {
         if (orientationHelper == null) {
             return;
         }
         if (lock) {
             orientationHelper.stop();
         } else {
-            orientationHelper.start(this);
+            orientationHelper.start2(this);
         }
     }
 
@@ -2616,10 +2603,10 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
     }
 
     @Override
-    public void onError(String message) {
-        isRoomPending();
+    public void onRoleChanged(String message) {
+        isNoPlayLesson();
         clearLoadingState();
-        layerFragment.setCameraVisible(false);
+        layerFragment.setProgressBarVisible(false);
         layerFragment.resetPlayer();
     }
 
@@ -2715,7 +2702,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
                     }
                     littleCoverLayout.setLayoutParams(smallParams);
                     smallScreenView.setLayoutParams(smallParams);
-                } else if (isLittleCoverAllowed()) {
+                } else if (isChatTabAllowed()) {
                     if (smallScreenView != null) {
                         smallScreenView.setVisibility(View.VISIBLE);
                     }
@@ -2730,7 +2717,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
             }
 
             detailView.setLayoutParams(params);
-            this.layerFragment.onChatVisibilityChanged(isChatVisible);
+            this.layerFragment.updateCenterLayerMargins(isChatVisible);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2749,11 +2736,11 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
         barrageList.add(message);
         this.isChatDisabled = noChat;
 
-        ((YQVideoChatFragment) pagerAdapter.getItem(chatTabIndex)).setMessages(barrageList);
-        ((YQVideoChatFragment) pagerAdapter.getItem(chatTabIndex)).setChatDisabled(noChat);
+        ((YQVideoChatFragment) pagerAdapter.getItem(chatTabIndex)).setRecords(barrageList);
+        ((YQVideoChatFragment) pagerAdapter.getItem(chatTabIndex)).setMuted(noChat);
 
-        ((YQVideoChatFragment) drawerPagerAdapter.getItem(drawerChatTabIndex)).setMessages(barrageList);
-        ((YQVideoChatFragment) drawerPagerAdapter.getItem(drawerChatTabIndex)).setChatDisabled(noChat);
+        ((YQVideoChatFragment) drawerPagerAdapter.getItem(drawerChatTabIndex)).setRecords(barrageList);
+        ((YQVideoChatFragment) drawerPagerAdapter.getItem(drawerChatTabIndex)).setMuted(noChat);
     }
 
     @Override
@@ -2769,7 +2756,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
     }
 
     @Override
-    public void onVideoSizeChanged(int width, int height) {
+    public void onPageChanged(int width, int height) {
     }
 
     @Override
@@ -2777,11 +2764,11 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
     }
 
     @Override
-    public void onFrameRendered() {
+    public void onLongPressed() {
     }
 
     @Override
-    public void onPendingShown() {
+    public void onMemberKicked() {
     }
 
     @Override
@@ -2796,12 +2783,11 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
     public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
-    @Override
     public void onLiveMicVoice(int level) {
     }
 
     @Override
-    public void restartCover() {
+    public void onRoomEnter() {
     }
 
     @Override
@@ -2809,6 +2795,6 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
     }
 
     @Override
-    public void onRoomEnter(int result) {
+    public void onOrientationResolved(int result) {
     }
 }
