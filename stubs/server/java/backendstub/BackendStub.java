@@ -55,6 +55,7 @@ public final class BackendStub {
         LibraryApi.register(routes);
         ShopApi.register(routes);
         OrderApi.register(routes);
+        MapReviewApi.register(routes);
         executor = Executors.newFixedThreadPool(4, runnable -> {
             Thread thread = new Thread(runnable, "backend-stub");
             thread.setDaemon(true);

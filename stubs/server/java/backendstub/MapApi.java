@@ -92,7 +92,7 @@ final class MapApi {
     /**
      * The user's entry for a map in "my_maps", or null.
      */
-    private static JsonObject entry(JsonObject user, int mapId) {
+    static JsonObject entry(JsonObject user, int mapId) {
         for (JsonElement element : StubState.userArray(user, "my_maps")) {
             JsonObject item = element.getAsJsonObject();
             if (StubState.number(item, "map_id") == mapId) {
@@ -114,12 +114,13 @@ final class MapApi {
      * The seeded chapters as YQChapter objects: levels carry their question count, not the
      * questions.
      */
-    private static JsonArray chapters(JsonObject map) {
+    static JsonArray chapters(JsonObject map) {
         JsonArray chapters = new JsonArray();
         for (JsonElement element : StubState.array(map, "chapters")) {
             JsonObject seeded = element.getAsJsonObject();
             JsonObject chapter = new JsonObject();
             chapter.addProperty("id", StubState.number(seeded, "id"));
+            chapter.addProperty("real_chapter_id", StubState.number(seeded, "id"));
             chapter.addProperty("name", StubState.text(seeded, "name"));
             chapter.addProperty("sort", StubState.number(seeded, "sort"));
             JsonArray levels = new JsonArray();
@@ -150,7 +151,7 @@ final class MapApi {
      * A map as the user sees it (YQMap): the seeded record without its chapters, with the user's
      * progress, pin time and whether it is in the user's maps.
      */
-    private static JsonObject mapView(JsonObject map, JsonObject user) {
+    static JsonObject mapView(JsonObject map, JsonObject user) {
         int mapId = StubState.number(map, "id");
         JsonObject mine = user == null ? null : entry(user, mapId);
         boolean bought = StubState.number(map, "price") == 0 || (mine != null && StubState.number(mine, "is_bought") == 1);

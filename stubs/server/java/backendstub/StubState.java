@@ -39,7 +39,8 @@ final class StubState {
             "password", "cancel_state", "visitor_device", "sign_in_day", "active_day", "choose_log",
             "cold_data", "location", "read_message_ids", "recall_shown_ids", "course_ids", "scene_photo_url",
             "my_maps", "map_used", "study_log", "vouchers", "task_progress", "assess_history", "survey_done",
-            "subscriptions", "library_reads", "offline_info", "material_ids", "shop"));
+            "subscriptions", "library_reads", "offline_info", "material_ids", "shop",
+            "level_answers", "error_questions", "favorite_questions", "notes"));
 
     private final SecureRandom random = new SecureRandom();
 
@@ -172,6 +173,11 @@ final class StubState {
 
     JsonObject userById(int id) {
         return users.get(id);
+    }
+
+    /** Every user record, accounts and device visitors. */
+    java.util.Collection<JsonObject> users() {
+        return users.values();
     }
 
     /**

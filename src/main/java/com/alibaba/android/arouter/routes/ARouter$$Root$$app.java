@@ -14,16 +14,19 @@ public class ARouter$$Root$$app implements IRouteRoot {
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("account", ARouter$$Group$$account.class);
     routes.put("base", ARouter$$Group$$base.class);
+    routes.put("card", ARouter$$Group$$card.class);
     routes.put("challenge_detail", ARouter$$Group$$challenge_detail.class);
     routes.put("collage", ARouter$$Group$$collage.class);
     routes.put("commodity", ARouter$$Group$$commodity.class);
     routes.put("coursehome", ARouter$$Group$$coursehome.class);
     routes.put("courseshop", ARouter$$Group$$courseshop.class);
     routes.put("diamond", ARouter$$Group$$diamond.class);
+    routes.put("entry", ARouter$$Group$$entry.class);
     routes.put("flutter", ARouter$$Group$$flutter.class);
     routes.put("header", ARouter$$Group$$header.class);
     routes.put("homeactivity", ARouter$$Group$$homeactivity.class);
     routes.put("learn", ARouter$$Group$$learn.class);
+    routes.put("learncard", ARouter$$Group$$learncard.class);
     routes.put("library", ARouter$$Group$$library.class);
     routes.put("log", ARouter$$Group$$log.class);
     routes.put("login", ARouter$$Group$$login.class);

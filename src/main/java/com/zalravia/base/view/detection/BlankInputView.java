@@ -732,7 +732,7 @@ public class BlankInputView extends View {
     }
 
     // 统一刷新布局
-    private void refreshLayout() {
+    public void refreshLayout() {
         String[] originalTextParagraphs = mTestContent.split(NEWLINE);//行分组
         if (layoutText(originalTextParagraphs)) {
             invalidate();

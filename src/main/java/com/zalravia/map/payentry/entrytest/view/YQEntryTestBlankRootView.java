@@ -32,6 +32,7 @@ import com.zalravia.base.utils.LogUtils.LogUtils2;
 import com.zalravia.base.utils.UrlBuilder;
 import com.zalravia.base.utils.UserPreferences;
 import com.zalravia.base.view.DrawableSpan;
+import com.zalravia.base.view.detection.BlankInputView;
 import com.zalravia.base.view.detection.YQFillTextView;
 import com.zalravia.logicprocessor.model.detection.YQChoiceBlankBean;
 import com.zalravia.logicprocessor.model.detection.YQDetactionFillAnswerInfo;
@@ -51,14 +52,14 @@ import org.json.JSONArray;
  * A fill-in-the-blank question. Inline image comments are moved out of the title into a list. The
  * body is either the numbered answer text or the blanks with the saved answers restored.
  */
-public class YQEntryTestBlankRootView extends FrameLayout implements YQEntryTestBlankView.StatusChangeListener {
+public class YQEntryTestBlankRootView extends FrameLayout implements BlankInputView.OnStatusChangeListener {
 
     /**
      * Put into the answer text where each non-empty answer mark was.
      */
     private static final String SEPARATOR = "&&&";
     private TextView titleView;
-    private YQEntryTestBlankView blankView;
+    private BlankInputView blankView;
     private OnSelectedListener selectedListener;
     private View contentView;
     private int position;
@@ -277,7 +278,7 @@ public class YQEntryTestBlankRootView extends FrameLayout implements YQEntryTest
 
     private void addChoiceOptions(YQChoiceBlankBean choiceBlank) {
         for (YQDetectionChoiceOptions option : choiceBlank.getChoiceOptions()) {
-            blankView.addChoiceOption(option);
+            blankView.fillNextBlank(option);
         }
     }
 
@@ -357,11 +358,11 @@ public class YQEntryTestBlankRootView extends FrameLayout implements YQEntryTest
         statusView.setSelected(rst);
         choiceBlank.setStuAnswer(blankView.getAnswerResult());
         // Runs only after every blank's value and width are set.
-        blankView.applyFillAnswers();
+        blankView.showStuAnswers();
     }
 
     public void refreshBlank() {
-        blankView.refresh();
+        blankView.refreshLayout();
     }
 
 
