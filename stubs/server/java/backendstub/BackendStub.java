@@ -53,6 +53,7 @@ public final class BackendStub {
         CourseApi.register(routes);
         MineApi.register(routes);
         LibraryApi.register(routes);
+        VideoApi.register(routes);
         executor = Executors.newFixedThreadPool(4, runnable -> {
             Thread thread = new Thread(runnable, "backend-stub");
             thread.setDaemon(true);
@@ -60,6 +61,7 @@ public final class BackendStub {
         });
         server.setExecutor(executor);
         server.createContext("/", this::handle);
+        server.createContext("/gensee/vod/", exchange -> VideoApi.serveRecording(exchange, state));
     }
 
     /**
@@ -107,6 +109,16 @@ public final class BackendStub {
     public String lastSmsCode(String phone) {
         synchronized (state) {
             return state.lastSmsCode(phone);
+        }
+    }
+
+    /**
+     * What the server keeps for the user of this phone under the key (JSON text), or null.
+     */
+    public String userRecord(String phone, String key) {
+        synchronized (state) {
+            JsonObject user = state.userByPhone(phone);
+            return user == null || !user.has(key) ? null : user.get(key).toString();
         }
     }
 

@@ -21,9 +21,12 @@ public class ApiHostConfig {
         return Holder.INSTANCE;
     }
 
-    /** The Gensee site domain lessons are played from. */
+    /**
+     * The Gensee site domain lessons are played from; the setting yq.api.base_url points it at the
+     * server that stands in for the site, as it does for the API.
+     */
     public String getApiHost() {
-        return GENSEE_DOMAIN;
+        return System.getProperty("yq.api.base_url", GENSEE_DOMAIN);
     }
 
     /** The Polyv account's user id. */

@@ -3,6 +3,7 @@ package com.zalravia.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -22,10 +23,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -58,9 +63,39 @@ public class AppHost {
         // frames come when the clock moves (a view that animates without end, e.g. the course mall's
         // scrolling search words, would otherwise keep idle() drawing frames for ever)
         ShadowChoreographer.setPaused(true);
+        ShadowMediaPlayer.setMediaInfoProvider(AppHost::mediaInfo);
         open(launch);
         settle();
         return current();
+    }
+
+    /**
+     * The device's media: a served recording (a WAV file) plays for as long as its header says, any other
+     * source (the app's bundled clips) as a 200 ms clip; both are ready at once.
+     */
+    private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
+        int durationMs = 200;
+        try {
+            Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            String uri = (String) field.get(source);
+            if (uri != null && uri.startsWith("http")) {
+                try (InputStream in = new URL(uri).openStream()) {
+                    byte[] header = in.readNBytes(44);
+                    long byteRate = le(header, 28);
+                    long dataSize = le(header, 40);
+                    durationMs = (int) (dataSize * 1000 / byteRate);
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("media source can't be read: " + e, e);
+        }
+        return new ShadowMediaPlayer.MediaInfo(durationMs, 0);
+    }
+
+    private static long le(byte[] bytes, int offset) {
+        return (bytes[offset] & 0xffL) | (bytes[offset + 1] & 0xffL) << 8 | (bytes[offset + 2] & 0xffL) << 16
+                | (bytes[offset + 3] & 0xffL) << 24;
     }
 
     public Activity current() {
@@ -157,6 +192,7 @@ public class AppHost {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             ActivityController<? extends Activity> top = stack.peek();
+            showOnTop(next.getComponent());
             if (top != null && !top.get().isFinishing()) {
                 top.pause().stop();
             }
@@ -173,6 +209,9 @@ public class AppHost {
         }
         while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
             ActivityController<? extends Activity> done = stack.pop();
+            if (!stack.isEmpty()) {
+                showOnTop(stack.peek().get().getComponentName());
+            }
             done.pause().stop().destroy();
             if (forResult.remove(done) && !stack.isEmpty()) {
                 Activity from = done.get();
@@ -204,12 +243,24 @@ public class AppHost {
             System.out.println("[host] no activity for " + intent);
             return;
         }
+        showOnTop(component);
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
             stack.push(Robolectric.buildActivity(cls, intent).setup());
         } catch (ClassNotFoundException e) {
             System.out.println("[host] activity not in the build: " + component.getClassName());
         }
+    }
+
+    /** The task's top activity, as the system's activity manager reports it to the app. */
+    private static void showOnTop(ComponentName component) {
+        if (component == null) {
+            return;
+        }
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = component;
+        ActivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class);
+        shadowOf(manager).setTasks(java.util.Collections.singletonList(task));
     }
 
     /** The root views of the shown windows, top-most first (dialogs and popups above the activity). */

@@ -58,6 +58,11 @@ public class YQVideoCurriculumFragment extends YQBaseFragment implements YQVideo
         args.putInt(ARG_COURSE_ID, courseId);
         args.putInt(ARG_CLASS_ID, classId);
         fragment.setArguments(args);
+        // The screen may ask for a refresh before the pager has created the fragment.
+        fragment.enterClassRoom = enterClassRoom;
+        fragment.lesson = lesson;
+        fragment.courseId = courseId;
+        fragment.classId = classId;
         return fragment;
     }
 

@@ -48,7 +48,7 @@ import com.zalravia.base.view.YQBaseRecyclerView;
 import com.zalravia.base.viewmodel.YQLessonsDataModel;
 import com.zalravia.cache.LocalCacheDb;
 import com.zalravia.download2.PdfDownloadManager;
-import com.zalravia.download2.PdfDownloadListener;
+import com.zalravia.download2.PdfDownloader;
 import com.zalravia.extensible.request.ApiException;
 import com.zalravia.lessonlist.lessonlist.adapter.BatchDownloadAdapter;
 import com.zalravia.lessonlist.lessonlist.adapter.YQBatchDownloadListAdapter;
@@ -74,7 +74,7 @@ import java.util.List;
  * SessionListener. PDF progress arrives through PdfDownloadListener.
  */
 public class YQBatchDownloadDialogFragment extends DialogFragment implements
-        View.OnClickListener, SessionListener, PdfDownloadListener {
+        View.OnClickListener, SessionListener, PdfDownloader.PdfDownloadListener {
 
     private TextView showVideoText;
     private TextView selectAllText;
@@ -533,7 +533,7 @@ public class YQBatchDownloadDialogFragment extends DialogFragment implements
             item.setLiveId(room.getLiveId());
             item.setGuestName(UserSession.getInstance().getUsername());
             item.setJoinPassword(room.getClientCode());
-            item.setCourseId(room.getCourseId());
+            item.setCourseId(String.valueOf(room.getCourseId()));
             item.setPageCount(room.getLessonId());
             item.setVideoType(room.getId());
             if (room.getRoomId() != null) {
@@ -766,7 +766,7 @@ public class YQBatchDownloadDialogFragment extends DialogFragment implements
      * onFinish runs on the main thread.
      */
     private void startDownloadTask(DialogInterface dialog, int which) {
-        activity.showLoadingDialog(false);
+        activity.showProgressDialog(false);
         BatchDownloadTask task = new BatchDownloadTask(classroomModel,
                 pdfLessons,
                 genseeDownloader,
@@ -1140,7 +1140,7 @@ public class YQBatchDownloadDialogFragment extends DialogFragment implements
         super.onAttach(context);
         activity = (YQBaseActivity) context;
         pageTracker = new ActivityPageTracker(activity);
-        pageTracker.addParam("page_id", String.valueOf(13000));
+        pageTracker.putString("page_id", String.valueOf(13000));
         PageTrackManager.getInstance().pushPage(pageTracker);
         PageTrackManager.getInstance().reportCurrentPage();
     }
@@ -1253,7 +1253,7 @@ public class YQBatchDownloadDialogFragment extends DialogFragment implements
         super.onHiddenChanged(hidden);
         if (isHidden()) {
             pageTracker = new ActivityPageTracker(activity);
-            pageTracker.addParam("page_id", String.valueOf(13000));
+            pageTracker.putString("page_id", String.valueOf(13000));
             PageTrackManager.getInstance().pushPage(pageTracker);
             PageTrackManager.getInstance().reportCurrentPage();
         } else {

@@ -145,12 +145,13 @@ public class YQVIPStatusModel {
     }
 
     /**
-     * The valid card with the latest end time among those covering any of the types, or null.
+     * The valid card with the latest end time among those covering any of the types, or an empty
+     * card (vid 0) when there is none.
      */
     public VIPBean getContainsMaxEndTimeValidVip(List<String> examTestTypes) {
         VIPBean latest = null;
         if (examTestTypes == null) {
-            return null;
+            return new VIPBean();
         }
         for (VIPBean vip : getValidVips()) {
             for (String examTestType : examTestTypes) {
@@ -159,11 +160,11 @@ public class YQVIPStatusModel {
                 }
             }
         }
-        return latest;
+        return latest == null ? new VIPBean() : latest;
     }
 
     public boolean isContainsValidVip(List<String> examTestTypes) {
-        return getContainsMaxEndTimeValidVip(examTestTypes) != null;
+        return getContainsMaxEndTimeValidVip(examTestTypes).getVid() != 0;
     }
 
     /**

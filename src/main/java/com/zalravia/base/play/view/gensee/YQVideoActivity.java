@@ -949,7 +949,8 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
 
     @Override
     public void pauseVideo() {
-        if (!isVideoPaused) {
+        // A live room has no replay player to pause.
+        if (!isVideoPaused && videoPlayer != null) {
             videoPlayer.pause();
         }
     }

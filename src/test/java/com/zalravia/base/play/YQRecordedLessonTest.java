@@ -1,0 +1,82 @@
+package com.zalravia.base.play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.SeekBar;
+
+import com.zalravia.base.play.view.gensee.YQVideoActivity;
+import com.zalravia.host.AppHost;
+
+import backendstub.BackendStub;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 1: a recorded lesson (today's replay in the Live tab) opens in the player with its curriculum, chat and
+ * notes; it plays, pauses, seeks and changes speed, and leaving it sends the watch log to the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YQRecordedLessonTest {
+    private static BackendStub backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = VideoJobsSupport.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void recordedLessonPlaysAndLogsTheWatch() {
+        AppHost host = VideoJobsSupport.startLoggedIn();
+        VideoJobsSupport.openFreeLessons(host, "教师招聘面试");
+        host.tap("教育学基础回放");
+        host.waitFor(2);
+        assertTrue(host.current() instanceof YQVideoActivity);
+        String screen = host.describe();
+        assertTrue(screen, screen.contains("[tv_curriculum_title] 教育学基础回放"));
+        assertTrue(screen, screen.contains("[tv_tab_text] 聊天") && screen.contains("[tv_tab_text] 笔记"));
+        assertTrue(screen, screen.contains("[nick_name] 教育的三要素：教育者、受教育者、教育影响"));
+        assertEquals("00:00:30", VideoJobsSupport.text(host, "time_end"));
+
+        // playing: the clock moves; paused: it stands; played again: it moves on
+        host.tap("pause");
+        String paused = VideoJobsSupport.text(host, "time_now");
+        host.waitFor(2);
+        assertEquals(paused, VideoJobsSupport.text(host, "time_now"));
+        host.tap("pause");
+        host.waitFor(2);
+        assertNotEquals(paused, VideoJobsSupport.text(host, "time_now"));
+
+        // seek: the progress bar dragged to 20 s
+        SeekBar bar = (SeekBar) host.find("seek_bar");
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(20000);
+        drag.onStopTrackingTouch(bar);
+        host.waitFor(1.2);
+        assertTrue(VideoJobsSupport.text(host, "time_now"), VideoJobsSupport.text(host, "time_now").startsWith("00:00:2"));
+
+        host.tap("speed");
+        host.waitFor(1);
+        host.tap("1.5x");
+        assertEquals("1.5x", VideoJobsSupport.text(host, "speed"));
+
+        host.back();
+        host.waitFor(2);
+        String logs = backend.userRecord(VideoJobsSupport.PHONE, "lesson_watch_logs");
+        assertNotNull(logs);
+        assertTrue(logs, logs.contains("\"lesson_id\":3051"));
+    }
+}

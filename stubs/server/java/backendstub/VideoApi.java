@@ -1,0 +1,356 @@
+/*
+ * Stand-in for the app's real backend (not available here): the lesson player's part. A lesson's
+ * classroom (the room the player joins), its PDFs and class notes, entering the classroom, the
+ * watch log and watch time, the playing progress, lesson rates (one at a time or a batch kept
+ * while offline), error feedback, QR code scans, and the recordings themselves, which the
+ * Gensee site would serve (the player's site domain points here). Paths of YQCourseApiService and
+ * YQBatchApiService.
+ */
+package backendstub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Arrays;
+import java.util.Map;
+
+/**
+ * Player endpoints. A lesson of a seeded course may carry "driver" (the player: "gensee"),
+ * "live_id" (its room at the live service), "record_seconds" (the length of its recording) and
+ * "notes" ({msg, time}: the class notes of the recording). Per user, the server keeps the uploaded
+ * watch logs ("lesson_watch_logs"), the watched seconds per lesson ("lesson_watch_time"), the
+ * progress per lesson ("lesson_progress"), the rates ("lesson_rates") and the scanned codes
+ * ("scanned_codes").
+ */
+final class VideoApi {
+
+    /** Recordings are sent as WAV: 8 kHz, 8 bits, mono. */
+    private static final int SAMPLE_RATE = 8000;
+    /** Beijing is 8 hours ahead of UTC; the live service counts its local time as UTC seconds. */
+    private static final long BEIJING_OFFSET = 8 * 3600L;
+
+    private VideoApi() {
+    }
+
+    static void register(Map<String, Endpoint> routes) {
+        routes.put("course/classrooms", VideoApi::classroom);
+        routes.put("course/get_lesson_pdf", VideoApi::lessonPdf);
+        routes.put("course/enter_classroom", VideoApi::lessonPdf);
+        routes.put("course/notes", VideoApi::notes);
+        routes.put("lesson/watch_log", VideoApi::watchLog);
+        routes.put("lesson/watch_time", VideoApi::watchTime);
+        routes.put("user/update_course_progress", VideoApi::updateProgress);
+        routes.put("course/rate_classroom", VideoApi::rateClassroom);
+        routes.put("course/batch_rate_classroom", VideoApi::batchRateClassroom);
+        routes.put("course/feedback", VideoApi::feedback);
+        routes.put("course/scan_qr", VideoApi::scanQr);
+        routes.put("live/create_log", call -> new JsonObject());
+        routes.put("product_ugc/get_ugc_status", VideoApi::ugcStatus);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static JsonObject course(Call call) throws ApiError {
+        JsonObject course = call.state.seeded("courses", call.integer("course_id", 0));
+        if (course == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "课程不存在");
+        }
+        return course;
+    }
+
+    private static JsonObject lesson(JsonObject course, int lessonId) throws ApiError {
+        for (JsonElement element : StubState.array(course, "lessons")) {
+            JsonObject lesson = element.getAsJsonObject();
+            if (StubState.number(lesson, "id") == lessonId) {
+                return lesson;
+            }
+        }
+        throw new ApiError(ApiError.NOT_FOUND, "当前课件不存在");
+    }
+
+    /** The seeded lesson whose room has this live id, or null. */
+    private static JsonObject lessonOfRoom(StubState state, String liveId) {
+        for (JsonElement courseElement : StubState.array(state.seed, "courses")) {
+            for (JsonElement element : StubState.array(courseElement.getAsJsonObject(), "lessons")) {
+                JsonObject lesson = element.getAsJsonObject();
+                if (!liveId.isEmpty() && liveId.equals(StubState.text(lesson, "live_id"))) {
+                    return lesson;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static long time(JsonObject lesson, String key) {
+        return lesson.has(key) ? lesson.get(key).getAsLong() : 0L;
+    }
+
+    // ------------------------------------------------------------------ classroom
+
+    /**
+     * The classroom of a lesson (YQCourseClassroomModel): free and owned courses, and lessons open to
+     * a try, have one. Its type is 0 while the lesson is on air (a live room) and 1 once it ended (its
+     * recording); a lesson that has not begun is a no-play room.
+     */
+    private static JsonObject classroom(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonObject course = course(call);
+        JsonObject lesson = lesson(course, call.integer("lesson_id", 0));
+        boolean free = StubState.number(course, "price") == 0;
+        boolean owned = StubState.array(user, "course_ids").contains(course.get("id"));
+        if (!free && !owned && StubState.number(lesson, "can_try") != 1) {
+            throw new ApiError(403, "请先购买课程");
+        }
+        long now = StubState.now();
+        int lessonId = StubState.number(lesson, "id");
+        JsonObject room = new JsonObject();
+        room.addProperty("id", lessonId);
+        room.addProperty("room_id", String.valueOf(lessonId));
+        room.addProperty("course_id", StubState.number(course, "id"));
+        room.addProperty("lesson_id", lessonId);
+        room.addProperty("live_id", StubState.text(lesson, "live_id"));
+        room.addProperty("live_start_time", time(lesson, "start_time"));
+        room.addProperty("client_code", "");
+        room.addProperty("type", time(lesson, "end_time") < now ? 1 : 0);
+        room.addProperty("isNoPlayLesson", time(lesson, "start_time") > now);
+        room.addProperty("isTryWatch", call.integer("is_try_watch", 0));
+        JsonObject progress = StubState.userObject(user, "lesson_progress").getAsJsonObject(String.valueOf(lessonId));
+        room.addProperty("watchProgress", progress == null ? 0 : StubState.number(progress, "cur_time"));
+        JsonObject reply = new JsonObject();
+        reply.add("classroom", room);
+        reply.addProperty("user_course_try_count", 0);
+        return reply;
+    }
+
+    /**
+     * A lesson's PDFs and whether the user rated it (YQEnterClassRoom); entering the classroom
+     * answers the same.
+     */
+    private static JsonObject lessonPdf(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonObject lesson = lesson(course(call), call.integer("lesson_id", 0));
+        JsonObject reply = new JsonObject();
+        reply.add("lesson_pdf", StubState.array(lesson, "pdfs").deepCopy());
+        reply.addProperty("commented", rated(user, StubState.number(lesson, "id")));
+        reply.addProperty("lesson_subscribe_count", 0);
+        reply.addProperty("is_subscribe_lesson_pdf", false);
+        return reply;
+    }
+
+    private static boolean rated(JsonObject user, int lessonId) {
+        for (JsonElement element : StubState.userArray(user, "lesson_rates")) {
+            if (StubState.number(element.getAsJsonObject(), "lesson_id") == lessonId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The class notes of a recording (record_id: its live id), in time order. A note's time is on
+     * the live service's clock, Beijing time counted as UTC seconds: the lesson's start plus 8 hours
+     * plus the note's "time" into the lesson.
+     */
+    private static JsonObject notes(Call call) throws ApiError {
+        call.user();
+        JsonObject lesson = lessonOfRoom(call.state, call.str("record_id"));
+        JsonArray notes = new JsonArray();
+        if (lesson != null) {
+            for (JsonElement element : StubState.array(lesson, "notes")) {
+                JsonObject note = element.getAsJsonObject().deepCopy();
+                note.addProperty("time", time(lesson, "start_time") + BEIJING_OFFSET + StubState.number(note, "time"));
+                notes.add(note);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("notes", notes);
+        return reply;
+    }
+
+    /**
+     * Whether the courses' lessons take comments beside the chat (ProductUgcConfig: status 1 is chat
+     * only, 2 comments closed); a seeded course gives its "ugc_status", 1 when it has none.
+     */
+    private static JsonObject ugcStatus(Call call) {
+        JsonArray list = new JsonArray();
+        for (JsonElement id : call.array("object_ids")) {
+            JsonObject course = call.state.seeded("courses", id.getAsInt());
+            JsonObject item = new JsonObject();
+            item.addProperty("object_id", id.getAsInt());
+            item.addProperty("status", course != null && course.has("ugc_status") ? StubState.number(course, "ugc_status") : 1);
+            list.add(item);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("list", list);
+        return reply;
+    }
+
+    // ------------------------------------------------------------------ watching
+
+    /** Keeps the uploaded watch logs (start, end, watched segments) of the user's sessions. */
+    private static JsonObject watchLog(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonArray kept = StubState.userArray(user, "lesson_watch_logs");
+        for (JsonElement element : call.array("logs")) {
+            kept.add(element.deepCopy());
+        }
+        return new JsonObject();
+    }
+
+    /** Adds each log's watched seconds to the lesson's total ("lesson_watch_time", by lesson id). */
+    private static JsonObject watchTime(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonObject totals = StubState.userObject(user, "lesson_watch_time");
+        for (JsonElement element : call.array("logs")) {
+            JsonObject log = element.getAsJsonObject();
+            String lessonId = String.valueOf(StubState.number(log, "lesson_id"));
+            long seconds = log.has("watch_length") ? log.get("watch_length").getAsLong() : 0L;
+            long total = totals.has(lessonId) ? totals.get(lessonId).getAsLong() : 0L;
+            totals.addProperty(lessonId, total + seconds);
+        }
+        return new JsonObject();
+    }
+
+    /** Where the user stopped in a lesson (cur_time, seconds) and whether it is finished. */
+    private static JsonObject updateProgress(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonObject progress = new JsonObject();
+        progress.addProperty("classroom_id", call.integer("classroom_id", 0));
+        progress.addProperty("cur_time", call.integer("cur_time", 0));
+        progress.addProperty("is_finished", call.bool("is_finished"));
+        StubState.userObject(user, "lesson_progress").add(String.valueOf(call.integer("lesson_id", 0)), progress);
+        return new JsonObject();
+    }
+
+    // ------------------------------------------------------------------ rates, feedback, scans
+
+    /** A lesson rate: its teachers' stars and the comment; a lesson is rated once. */
+    private static JsonObject rateClassroom(Call call) throws ApiError {
+        keepRate(call.user(), call.body);
+        return new JsonObject();
+    }
+
+    /** The rates kept while offline, sent together ("user_comments"). */
+    private static JsonObject batchRateClassroom(Call call) throws ApiError {
+        JsonObject user = call.user();
+        for (JsonElement element : call.array("user_comments")) {
+            keepRate(user, element.getAsJsonObject());
+        }
+        return new JsonObject();
+    }
+
+    private static void keepRate(JsonObject user, JsonObject rate) throws ApiError {
+        int lessonId = StubState.number(rate, "lesson_id");
+        if (lessonId == 0) {
+            throw new ApiError(ApiError.BAD_REQUEST, "请选择课程");
+        }
+        if (rated(user, lessonId)) {
+            throw new ApiError(ApiError.BAD_REQUEST, "已经评价过了");
+        }
+        JsonObject kept = new JsonObject();
+        for (String key : Arrays.asList("course_id", "lesson_id", "classroom_id", "comments", "is_live", "teacher_infos",
+                "image_urls")) {
+            if (rate.has(key)) {
+                kept.add(key, rate.get(key).deepCopy());
+            }
+        }
+        StubState.userArray(user, "lesson_rates").add(kept);
+    }
+
+    private static JsonObject feedback(Call call) throws ApiError {
+        call.required("contents", "请填写反馈内容");
+        call.user();
+        return new JsonObject();
+    }
+
+    /**
+     * A scanned QR code: a class code ("class:<course id>:<lesson id>") signs the user in to that
+     * lesson on the computer; an article link (object type 1) is kept as is. Anything else is no
+     * code of ours.
+     */
+    private static JsonObject scanQr(Call call) throws ApiError {
+        JsonObject user = call.user();
+        String code = call.required("code", "二维码无效");
+        int objectType = call.integer("object_type", 0);
+        if (objectType == 0) {
+            String[] parts = code.split(":");
+            if (parts.length != 3 || !"class".equals(parts[0])) {
+                throw new ApiError(ApiError.BAD_REQUEST, "二维码无效");
+            }
+            JsonObject course = call.state.seeded("courses", Integer.parseInt(parts[1]));
+            if (course == null) {
+                throw new ApiError(ApiError.BAD_REQUEST, "二维码无效");
+            }
+            lesson(course, Integer.parseInt(parts[2]));
+        }
+        JsonObject scan = new JsonObject();
+        scan.addProperty("code", code);
+        scan.addProperty("object_type", objectType);
+        scan.addProperty("time", StubState.now());
+        StubState.userArray(user, "scanned_codes").add(scan);
+        return new JsonObject();
+    }
+
+    // ------------------------------------------------------------------ recordings
+
+    /**
+     * GET gensee/vod/{live id}: the recording of a lesson that ended, as the live service's site
+     * serves it: a WAV file as long as the lesson's "record_seconds" (silence, as no sound was
+     * recorded here); with "?detail" its details instead ({"start_time": the lesson's start, epoch
+     * milliseconds, "duration": milliseconds}). 404 for a room that has no recording.
+     */
+    static void serveRecording(HttpExchange exchange, StubState state) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String liveId = path.substring(path.lastIndexOf('/') + 1);
+        boolean detail = "detail".equals(exchange.getRequestURI().getQuery());
+        byte[] body = null;
+        synchronized (state) {
+            JsonObject lesson = lessonOfRoom(state, liveId);
+            if (lesson != null && time(lesson, "end_time") < StubState.now()) {
+                int seconds = StubState.number(lesson, "record_seconds");
+                if (detail) {
+                    JsonObject info = new JsonObject();
+                    info.addProperty("start_time", time(lesson, "start_time") * 1000L);
+                    info.addProperty("duration", seconds * 1000L);
+                    body = info.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                } else {
+                    body = silence(seconds);
+                }
+            }
+        }
+        try {
+            if (body == null || !"GET".equalsIgnoreCase(exchange.getRequestMethod())) {
+                exchange.sendResponseHeaders(404, -1);
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Type", detail ? "application/json" : "audio/wav");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        } finally {
+            System.out.println("[backend-stub] GET gensee/vod/" + liveId + (detail ? "?detail" : "") + " -> "
+                    + (body == null ? 404 : 200));
+            System.out.flush();
+            exchange.close();
+        }
+    }
+
+    private static byte[] silence(int seconds) {
+        int dataSize = seconds * SAMPLE_RATE;
+        ByteBuffer wav = ByteBuffer.allocate(44 + dataSize).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + dataSize).put("WAVE".getBytes());
+        wav.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(SAMPLE_RATE).putInt(SAMPLE_RATE).putShort((short) 1).putShort((short) 8);
+        wav.put("data".getBytes()).putInt(dataSize);
+        byte[] bytes = wav.array();
+        Arrays.fill(bytes, 44, bytes.length, (byte) 0x80);
+        return bytes;
+    }
+}
