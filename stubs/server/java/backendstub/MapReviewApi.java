@@ -36,7 +36,26 @@ final class MapReviewApi {
         routes.put("user/recite_summary", MapReviewApi::reciteSummary);
         routes.put("user/recited_lists", MapReviewApi::recitedLists);
         routes.put("map/user_level_feedback", MapReviewApi::levelFeedback);
+        routes.put("user/error_knowledge_tree", MapReviewApi::errorKnowledgeTree);
+        routes.put("question/query_by_ids", MapReviewApi::questionsByIds);
+        routes.put("user/delete_error", MapReviewApi::deleteError);
+        routes.put("user/question_export_get_limit", MapReviewApi::exportLimit);
+        routes.put("user/question_export_check", MapReviewApi::exportCheck);
+        routes.put("user/question_export", MapReviewApi::questionExport);
+        routes.put("user/question_export_log", MapReviewApi::exportLog);
+        routes.put("user/question_export_detail", MapReviewApi::exportDetail);
+        routes.put("user/write_favorite_tree", MapReviewApi::favoriteTree);
+        routes.put("user/note_knowledge_tree", MapReviewApi::noteTree);
+        routes.put("question/get_note_time_desc", MapReviewApi::notesByTime);
+        routes.put("question/add_note", MapReviewApi::addNote);
+        routes.put("question/update_note", MapReviewApi::updateNote);
+        routes.put("question/del_note", MapReviewApi::deleteNote);
+        routes.put("question/get_knowledge_by_ids", MapReviewApi::knowledgeByIds);
     }
+
+    /** Crystals an export costs per question, and how many questions a day may be exported. */
+    private static final int EXPORT_CRYSTALS_PER_QUESTION = 3;
+    private static final int EXPORT_DAILY_LIMIT = 50;
 
     // ------------------------------------------------------------------ seeded catalogue
 
@@ -101,6 +120,22 @@ final class MapReviewApi {
 
     // ------------------------------------------------------------------ user state
 
+    /**
+     * A list of the user's records whose seeded entries may give "days_ago" instead of their time
+     * field: those get the time, that many days back from now, on first use.
+     */
+    static JsonArray datedList(JsonObject user, String key, String timeKey) {
+        JsonArray list = StubState.userArray(user, key);
+        for (JsonElement element : list) {
+            JsonObject item = element.getAsJsonObject();
+            if (item.has("days_ago")) {
+                item.addProperty(timeKey, StubState.now() - item.get("days_ago").getAsLong() * 86400L);
+                item.remove("days_ago");
+            }
+        }
+        return list;
+    }
+
     private static String levelKey(int mapId, int levelId) {
         return mapId + ":" + levelId;
     }
@@ -120,7 +155,7 @@ final class MapReviewApi {
         if (right) {
             return;
         }
-        JsonArray errors = StubState.userArray(user, "error_questions");
+        JsonArray errors = datedList(user, "error_questions", "error_time");
         for (JsonElement element : errors) {
             JsonObject error = element.getAsJsonObject();
             if (StubState.number(error, "question_id") == questionId) {
@@ -504,6 +539,419 @@ final class MapReviewApi {
         JsonObject record = reciteRecord(user, call.integer("map_id", 0), call.integer("level_id", 0));
         record.addProperty("star", call.integer("star", 0));
         return new JsonObject();
+    }
+
+    // ------------------------------------------------------------------ error book
+
+    /**
+     * Where a seeded question stands: its map, chapter and knowledge point, the point's id being
+     * the chapter id times 100 plus the point's place among the chapter's points (1, 2, ...).
+     */
+    private static JsonObject questionPlace(Call call, int questionId) {
+        for (JsonElement mapElement : StubState.array(call.state.seed, "maps")) {
+            JsonObject map = mapElement.getAsJsonObject();
+            for (JsonElement chapterElement : StubState.array(map, "chapters")) {
+                JsonObject chapter = chapterElement.getAsJsonObject();
+                java.util.List<String> points = new java.util.ArrayList<>();
+                for (JsonElement level : StubState.array(chapter, "levels")) {
+                    for (JsonElement question : StubState.array(level.getAsJsonObject(), "questions")) {
+                        String point = StubState.text(question.getAsJsonObject(), "knowledge");
+                        if (!points.contains(point)) {
+                            points.add(point);
+                        }
+                        if (StubState.number(question.getAsJsonObject(), "id") == questionId) {
+                            JsonObject place = new JsonObject();
+                            place.addProperty("map_id", StubState.number(map, "id"));
+                            place.addProperty("chapter_id", StubState.number(chapter, "id"));
+                            place.addProperty("chapter_name", StubState.text(chapter, "name"));
+                            place.addProperty("knowledge_id", StubState.number(chapter, "id") * 100 + points.indexOf(point) + 1);
+                            place.addProperty("knowledge", point);
+                            return place;
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean isFavorite(JsonObject user, int questionId) {
+        for (JsonElement favorite : datedList(user, "favorite_questions", "favorite_time")) {
+            if (StubState.number(favorite.getAsJsonObject(), "question_id") == questionId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The user's error book as a knowledge tree (YQUserErrorKnowledgeTreeModel): each mistake
+     * with its knowledge point, the points (under their chapter) and the chapters as roots.
+     */
+    private static JsonObject errorKnowledgeTree(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonArray errors = new JsonArray();
+        JsonArray points = new JsonArray();
+        JsonArray roots = new JsonArray();
+        java.util.Set<Integer> pointIds = new java.util.HashSet<>();
+        java.util.Set<Integer> rootIds = new java.util.HashSet<>();
+        for (JsonElement element : datedList(user, "error_questions", "error_time")) {
+            JsonObject error = element.getAsJsonObject();
+            int questionId = StubState.number(error, "question_id");
+            JsonObject place = questionPlace(call, questionId);
+            if (place == null) {
+                continue;
+            }
+            int pointId = StubState.number(place, "knowledge_id");
+            int chapterId = StubState.number(place, "chapter_id");
+            JsonObject item = new JsonObject();
+            item.addProperty("question_id", questionId);
+            item.addProperty("knowledge_id", pointId);
+            item.addProperty("error_time", error.get("error_time").getAsLong());
+            item.addProperty("mistake_count", StubState.number(error, "mistake_count"));
+            item.addProperty("is_favorite", isFavorite(user, questionId) ? 1 : 0);
+            errors.add(item);
+            if (pointIds.add(pointId)) {
+                JsonObject point = new JsonObject();
+                point.addProperty("id", pointId);
+                point.addProperty("parent_id", 0);
+                point.addProperty("root_id", chapterId);
+                point.addProperty("name", StubState.text(place, "knowledge"));
+                point.addProperty("sort", pointId);
+                points.add(point);
+            }
+            if (rootIds.add(chapterId)) {
+                JsonObject root = new JsonObject();
+                root.addProperty("id", chapterId);
+                root.addProperty("name", StubState.text(place, "chapter_name"));
+                roots.add(root);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("error_questions", errors);
+        reply.add("knowledge_list", points);
+        reply.add("knowledge_root_list", roots);
+        return reply;
+    }
+
+    /** The seeded questions with these ids (with answers and explanations), in the asked order. */
+    private static JsonObject questionsByIds(Call call) throws ApiError {
+        call.user();
+        JsonArray questions = new JsonArray();
+        for (JsonElement id : call.array("question_ids")) {
+            JsonObject question = question(call, id.getAsInt());
+            if (question != null) {
+                questions.add(question.deepCopy());
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("questions", questions);
+        return reply;
+    }
+
+    /** Takes questions out of the user's error book: error_logs [{question_ids: [...]}]. */
+    private static JsonObject deleteError(Call call) throws ApiError {
+        JsonObject user = call.user();
+        java.util.Set<Integer> ids = new java.util.HashSet<>();
+        for (JsonElement log : call.array("error_logs")) {
+            for (JsonElement id : StubState.array(log.getAsJsonObject(), "question_ids")) {
+                ids.add(id.getAsInt());
+            }
+        }
+        JsonArray errors = datedList(user, "error_questions", "error_time");
+        int removed = 0;
+        for (int i = errors.size() - 1; i >= 0; i--) {
+            if (ids.contains(StubState.number(errors.get(i).getAsJsonObject(), "question_id"))) {
+                errors.remove(i);
+                removed++;
+            }
+        }
+        if (removed == 0) {
+            throw new ApiError(ApiError.NOT_FOUND, "错题不存在");
+        }
+        return new JsonObject();
+    }
+
+    private static JsonObject exportLimit(Call call) throws ApiError {
+        call.user();
+        JsonObject reply = new JsonObject();
+        reply.addProperty("crystals_per_question", EXPORT_CRYSTALS_PER_QUESTION);
+        reply.addProperty("daily_export_limit", EXPORT_DAILY_LIMIT);
+        reply.addProperty("half_a_year_limit", EXPORT_DAILY_LIMIT * 180);
+        reply.addProperty("vip_crystals_per_question", 1);
+        reply.addProperty("vip_daily_export_limit", EXPORT_DAILY_LIMIT * 2);
+        reply.addProperty("vip_half_a_year_limit", EXPORT_DAILY_LIMIT * 360);
+        return reply;
+    }
+
+    /** The questions the user has exported today. */
+    private static int exportedToday(JsonObject user) {
+        int count = 0;
+        for (JsonElement record : StubState.userArray(user, "question_exports")) {
+            if (record.getAsJsonObject().get("create_time").getAsLong() >= StubState.todayStart()) {
+                count += StubState.array(record.getAsJsonObject(), "question_ids").size();
+            }
+        }
+        return count;
+    }
+
+    /** Refuses an export past today's limit or the user's crystals. */
+    private static JsonObject exportCheck(Call call) throws ApiError {
+        JsonObject user = call.user();
+        int count = call.integer("count", 0);
+        if (exportedToday(user) + count > EXPORT_DAILY_LIMIT) {
+            throw new ApiError(ApiError.BAD_REQUEST, "今日导出题目已达上限");
+        }
+        if (StubState.number(user, "crystals") < count * EXPORT_CRYSTALS_PER_QUESTION) {
+            throw new ApiError(ApiError.BAD_REQUEST, "钻石不足");
+        }
+        return new JsonObject();
+    }
+
+    /** Exports questions: the crystals are paid and a record is kept for the export list. */
+    private static JsonObject questionExport(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonArray ids = call.array("question_ids");
+        if (ids.size() == 0) {
+            throw new ApiError(ApiError.BAD_REQUEST, "请选择要导出的题目");
+        }
+        call.body.addProperty("count", ids.size());
+        exportCheck(call);
+        user.addProperty("crystals", StubState.number(user, "crystals") - ids.size() * EXPORT_CRYSTALS_PER_QUESTION);
+        JsonArray exports = StubState.userArray(user, "question_exports");
+        JsonObject record = new JsonObject();
+        record.addProperty("id", String.valueOf(exports.size() + 1));
+        record.addProperty("title", "错题导出" + (exports.size() + 1));
+        record.addProperty("url", "");
+        record.addProperty("file_size", ids.size() * 12 + "KB");
+        record.addProperty("question_count", String.valueOf(ids.size()));
+        record.addProperty("create_time", StubState.now());
+        record.add("question_ids", ids.deepCopy());
+        exports.add(record);
+        return new JsonObject();
+    }
+
+    /** The user's exports, newest first, a page at a time. */
+    private static JsonObject exportLog(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonArray exports = StubState.userArray(user, "question_exports");
+        int page = Math.max(1, call.integer("page", 1));
+        int size = Math.max(1, call.integer("page_size", 20));
+        JsonArray list = new JsonArray();
+        for (int i = exports.size() - 1 - (page - 1) * size; i >= 0 && list.size() < size; i--) {
+            JsonObject record = exports.get(i).getAsJsonObject().deepCopy();
+            record.addProperty("create_time", String.valueOf(record.get("create_time").getAsLong()));
+            record.remove("question_ids");
+            list.add(record);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("list", list);
+        return reply;
+    }
+
+    /** The questions of one export. */
+    private static JsonObject exportDetail(Call call) throws ApiError {
+        JsonObject user = call.user();
+        for (JsonElement record : StubState.userArray(user, "question_exports")) {
+            if (StubState.text(record.getAsJsonObject(), "id").equals(call.str("export_id"))) {
+                call.body.add("question_ids", record.getAsJsonObject().getAsJsonArray("question_ids"));
+                return questionsByIds(call);
+            }
+        }
+        throw new ApiError(ApiError.NOT_FOUND, "导出记录不存在");
+    }
+
+    // ------------------------------------------------------------------ favourites and notes
+
+    /** The knowledge points and chapters (roots) of these questions, as the trees list them. */
+    private static void addPlaces(Call call, JsonObject place, JsonArray points, JsonArray roots,
+                                  java.util.Set<Integer> pointIds, java.util.Set<Integer> rootIds) {
+        int pointId = StubState.number(place, "knowledge_id");
+        if (pointIds.add(pointId)) {
+            JsonObject point = new JsonObject();
+            point.addProperty("id", pointId);
+            point.addProperty("parent_id", 0);
+            point.addProperty("root_id", StubState.number(place, "chapter_id"));
+            point.addProperty("name", StubState.text(place, "knowledge"));
+            point.addProperty("sort", pointId);
+            points.add(point);
+        }
+        if (rootIds.add(StubState.number(place, "chapter_id"))) {
+            JsonObject root = new JsonObject();
+            root.addProperty("id", StubState.number(place, "chapter_id"));
+            root.addProperty("name", StubState.text(place, "chapter_name"));
+            roots.add(root);
+        }
+    }
+
+    /** The user's favourite questions by knowledge point (YQUserWriteFavoriteTreeModel). */
+    private static JsonObject favoriteTree(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonArray favorites = new JsonArray();
+        JsonArray points = new JsonArray();
+        JsonArray roots = new JsonArray();
+        java.util.Set<Integer> pointIds = new java.util.HashSet<>();
+        java.util.Set<Integer> rootIds = new java.util.HashSet<>();
+        for (JsonElement element : datedList(user, "favorite_questions", "favorite_time")) {
+            JsonObject favorite = element.getAsJsonObject();
+            JsonObject place = questionPlace(call, StubState.number(favorite, "question_id"));
+            if (place == null) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("question_id", StubState.number(favorite, "question_id"));
+            item.addProperty("knowledge_id", StubState.number(place, "knowledge_id"));
+            item.addProperty("update_time", favorite.get("favorite_time").getAsLong());
+            favorites.add(item);
+            addPlaces(call, place, points, roots, pointIds, rootIds);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("favorite_questions", favorites);
+        reply.add("knowledge_list", points);
+        reply.add("knowledge_root_list", roots);
+        return reply;
+    }
+
+    /** A note as the app reads it (NotesBookListModel). */
+    private static JsonObject noteView(Call call, JsonObject note) {
+        JsonObject place = questionPlace(call, StubState.number(note, "question_id"));
+        JsonObject view = new JsonObject();
+        view.addProperty("id", StubState.number(note, "id"));
+        view.addProperty("question_id", StubState.number(note, "question_id"));
+        view.addProperty("note", StubState.text(note, "content"));
+        view.addProperty("update_time", note.get("update_time").getAsLong());
+        view.addProperty("knowledge_id", place == null ? 0 : StubState.number(place, "knowledge_id"));
+        view.add("image_url", StubState.array(note, "imgs").deepCopy());
+        return view;
+    }
+
+    /** The user's notes by knowledge point (YQUserNoteKnowledgeTreeModel). */
+    private static JsonObject noteTree(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonArray notes = new JsonArray();
+        JsonArray points = new JsonArray();
+        JsonArray roots = new JsonArray();
+        java.util.Set<Integer> pointIds = new java.util.HashSet<>();
+        java.util.Set<Integer> rootIds = new java.util.HashSet<>();
+        for (JsonElement element : StubState.userArray(user, "notes")) {
+            JsonObject note = element.getAsJsonObject();
+            JsonObject place = questionPlace(call, StubState.number(note, "question_id"));
+            notes.add(noteView(call, note));
+            if (place != null) {
+                addPlaces(call, place, points, roots, pointIds, rootIds);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("question_notes", notes);
+        reply.add("knowledge_list", points);
+        reply.add("knowledge_root_list", roots);
+        return reply;
+    }
+
+    /** The user's notes, last changed first, a page (offset, page_size) at a time. */
+    private static JsonObject notesByTime(Call call) throws ApiError {
+        JsonObject user = call.user();
+        java.util.List<JsonObject> all = new java.util.ArrayList<>();
+        for (JsonElement note : StubState.userArray(user, "notes")) {
+            all.add(noteView(call, note.getAsJsonObject()));
+        }
+        all.sort((a, b) -> Long.compare(b.get("update_time").getAsLong(), a.get("update_time").getAsLong()));
+        int offset = Math.max(0, call.integer("offset", 0));
+        int size = Math.max(1, call.integer("page_size", 20));
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < all.size() && page.size() < size; i++) {
+            page.add(all.get(i));
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("notes", page);
+        return reply;
+    }
+
+    private static JsonObject findNote(JsonObject user, int noteId) throws ApiError {
+        for (JsonElement note : StubState.userArray(user, "notes")) {
+            if (StubState.number(note.getAsJsonObject(), "id") == noteId) {
+                return note.getAsJsonObject();
+            }
+        }
+        throw new ApiError(ApiError.NOT_FOUND, "笔记不存在");
+    }
+
+    /** Writes a note's text and images; an empty note is refused. */
+    private static JsonObject writeNote(Call call, JsonObject note) throws ApiError {
+        String text = call.str("note").trim();
+        JsonArray images = call.array("image_url");
+        if (text.isEmpty() && images.size() == 0) {
+            throw new ApiError(ApiError.BAD_REQUEST, "笔记内容不能为空");
+        }
+        note.addProperty("content", text);
+        note.add("imgs", images.deepCopy());
+        note.addProperty("update_time", StubState.now());
+        JsonObject reply = new JsonObject();
+        reply.add("note", noteView(call, note));
+        return reply;
+    }
+
+    /** Adds a note to a question (YQAddNoteEntity.BodyBean). */
+    private static JsonObject addNote(Call call) throws ApiError {
+        JsonObject user = call.user();
+        int questionId = call.integer("question_id", 0);
+        if (question(call, questionId) == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "题目不存在");
+        }
+        JsonArray notes = StubState.userArray(user, "notes");
+        int id = 1;
+        for (JsonElement note : notes) {
+            id = Math.max(id, StubState.number(note.getAsJsonObject(), "id") + 1);
+        }
+        JsonObject note = new JsonObject();
+        note.addProperty("id", id);
+        note.addProperty("question_id", questionId);
+        note.addProperty("create_time", StubState.now());
+        JsonObject reply = writeNote(call, note);
+        notes.add(note);
+        return reply;
+    }
+
+    private static JsonObject updateNote(Call call) throws ApiError {
+        JsonObject user = call.user();
+        return writeNote(call, findNote(user, call.integer("note_id", 0)));
+    }
+
+    private static JsonObject deleteNote(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonObject note = findNote(user, call.integer("note_id", 0));
+        StubState.userArray(user, "notes").remove(note);
+        return new JsonObject();
+    }
+
+    /** The names of knowledge points by id, as the trees number them. */
+    private static JsonObject knowledgeByIds(Call call) throws ApiError {
+        call.user();
+        java.util.Set<Integer> wanted = new java.util.HashSet<>();
+        for (JsonElement id : call.array("knowledge_ids")) {
+            wanted.add(id.getAsInt());
+        }
+        JsonArray knowledges = new JsonArray();
+        java.util.Set<Integer> found = new java.util.HashSet<>();
+        for (JsonElement map : StubState.array(call.state.seed, "maps")) {
+            for (JsonElement chapter : StubState.array(map.getAsJsonObject(), "chapters")) {
+                for (JsonElement level : StubState.array(chapter.getAsJsonObject(), "levels")) {
+                    for (JsonElement question : StubState.array(level.getAsJsonObject(), "questions")) {
+                        JsonObject place = questionPlace(call, StubState.number(question.getAsJsonObject(), "id"));
+                        int id = StubState.number(place, "knowledge_id");
+                        if (wanted.contains(id) && found.add(id)) {
+                            JsonObject knowledge = new JsonObject();
+                            knowledge.addProperty("id", id);
+                            knowledge.addProperty("name", StubState.text(place, "knowledge"));
+                            knowledges.add(knowledge);
+                        }
+                    }
+                }
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("knowledges", knowledges);
+        return reply;
     }
 
     /** Marks the map as the one studied last (its sort time); a trial start is recorded too. */

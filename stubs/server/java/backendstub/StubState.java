@@ -41,7 +41,7 @@ final class StubState {
             "my_maps", "map_used", "study_log", "vouchers", "task_progress", "assess_history", "survey_done",
             "subscriptions", "library_reads", "offline_info", "material_ids", "shop", "lesson_watch_logs",
             "lesson_watch_time", "lesson_progress", "lesson_rates", "scanned_codes",
-            "level_answers", "error_questions", "favorite_questions", "notes"));
+            "level_answers", "error_questions", "favorite_questions", "notes", "question_exports"));
 
     private final SecureRandom random = new SecureRandom();
 

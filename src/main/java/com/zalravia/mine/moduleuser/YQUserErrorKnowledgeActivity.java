@@ -351,6 +351,8 @@ public class YQUserErrorKnowledgeActivity extends YQBaseActivity {
                 // On a null result the previous lists and treeModel are kept. The null is still
                 // stored in AppConfig and passed on to the fragment step.
                 if (result != null) {
+                    // The week, month and quarter lists the tabs filter by are built once here.
+                    result.initKnowledgeTree();
                     treeModel = result;
                     errorQuestions = result.getErrorQuestions();
                     if (errorQuestions != null && !errorQuestions.isEmpty()) {

@@ -68,11 +68,9 @@ import io.reactivex.disposables.Disposable
  */
 @Route(path = "/mine/error_knowledge_set_plan_b")
 class YQUserErrorKnowledgePlanBActivity : YQBaseDataBindingActivity<ActivityUserErrorKnowledgePlanBBinding, YQUserErrorViewModel>(), View.OnClickListener, KnowledgeActionListener, AdapterView.OnItemClickListener {
-    /**
-     * Lookup cache for findCachedView. It holds only views that were found, and clearViewCache
-     * empties it.
-     */
-    var viewCache: MutableMap<Int, View> = mutableMapOf()
+    /** The base's binding and view model, under the names this screen uses. */
+    private val binding get() = getBinding()
+    private val viewModel get() = getViewModel()
 
     internal class ErrorTimeComparator : Comparator<YQUserErrorKnowledgeTreeModel.ErrorQuestionsBean> {
 
@@ -222,12 +220,12 @@ class YQUserErrorKnowledgePlanBActivity : YQBaseDataBindingActivity<ActivityUser
         // The dialog receives the limits in this order: non-VIP daily, VIP daily, non-VIP
         // half-year, VIP half-year. They come from bindVipStatus or the defaults.
         val dialog = YQErrorQuestionExportDialog()
-        dialog.exportCount = dailyExportLimit
-        dialog.dailyExportLimit = vipDailyExportLimit
-        dialog.displayMillis = halfYearLimit
-        dialog.timeoutMillis = vipHalfYearLimit
-        dialog.exportType = exportType
-        dialog.setIsVip(isVip)
+        dialog.setExportCount(dailyExportLimit)
+        dialog.setDailyExportLimit(vipDailyExportLimit)
+        dialog.setDisplayMillis(halfYearLimit)
+        dialog.setTimeoutMillis(vipHalfYearLimit)
+        dialog.setExportType(exportType)
+        dialog.setVip(isVip)
         val ft = supportFragmentManager.beginTransaction()
         ft.add(dialog, "YQErrorQuestionExportDialog")
         // commitAllowingStateLoss lets the dialog be added even after state was saved, e.g. when
@@ -300,7 +298,7 @@ class YQUserErrorKnowledgePlanBActivity : YQBaseDataBindingActivity<ActivityUser
      * A long press always loads questions and opens the challenge page, even in export or remove
      * mode. The chapter's questions are ordered by errorTime ascending first.
      */
-    override fun onChapterLongClick(position: Int) {
+    override fun onChallengeClick(position: Int) {
         if(listAdapter == null){ return  }
         isChapterLongPress = true
         loadIndex = 0
@@ -335,8 +333,8 @@ class YQUserErrorKnowledgePlanBActivity : YQBaseDataBindingActivity<ActivityUser
             if (selectedQuestions.isEmpty()) { return }
             // Only export needs a logged-in user; removal never reaches this check. 1004 is the
             // request code passed to the login page.
-            if(needLogin){
-                toLogin(this, 1004)
+            if(isPrivacyAgreed){
+                requireLogin(this, 1004)
                 return
             }
             // Export runs in three steps: server check, format choice, then the export call.
@@ -361,7 +359,7 @@ class YQUserErrorKnowledgePlanBActivity : YQBaseDataBindingActivity<ActivityUser
             removeIdList.add(bean.questionId)
         }
 
-        showConfirmDialog(
+        showDialogWithTitle(
             getString(R.string.sure_to_remove_error_count, questionIds.length()),
             getString(R.string.sure_to_remove_error_from_list),
             R.string.sure,
@@ -462,9 +460,9 @@ class YQUserErrorKnowledgePlanBActivity : YQBaseDataBindingActivity<ActivityUser
             // An emptied tree switches to the empty layout. The list is not shown again until
             // refreshKnowledgeView runs with data.
             if (items != null && items.isEmpty()) {
-                binding.listKnowledge.visibility = View.GONE
-                binding.emptyLayout.visibility = View.VISIBLE
-                binding.bottomHint.visibility = View.VISIBLE
+                binding.listView.visibility = View.GONE
+                binding.emptyView.visibility = View.VISIBLE
+                binding.bottomView.visibility = View.VISIBLE
             }
         }
     }
@@ -540,9 +538,9 @@ class YQUserErrorKnowledgePlanBActivity : YQBaseDataBindingActivity<ActivityUser
         halfYearLimit = bean.halfAYearLimit
         vipHalfYearLimit = bean.vipHalfAYearLimit
         if (isVip) {
-            binding.tvExportRule.text = "每导出1题需消耗" + vipCrystalsPerQuestion + "颗钻石，每天最多导出" + vipDailyExportLimit + "道"
+            binding.tvExportLimit.text = "每导出1题需消耗" + vipCrystalsPerQuestion + "颗钻石，每天最多导出" + vipDailyExportLimit + "道"
         } else {
-            binding.tvExportRule.text = "每导出1题需消耗" + crystalsPerQuestion + "颗钻石，每天最多导出" + dailyExportLimit + "道"
+            binding.tvExportLimit.text = "每导出1题需消耗" + crystalsPerQuestion + "颗钻石，每天最多导出" + dailyExportLimit + "道"
         }
         val exam: String? = UserSession.getInstance().exam
         val testType: String? = UserSession.getInstance().testType
@@ -559,19 +557,19 @@ class YQUserErrorKnowledgePlanBActivity : YQBaseDataBindingActivity<ActivityUser
                     R.string.open_vip_export_count,  //普通用户
                     vipDailyExportLimit, vipCrystalsPerQuestion
                 )
-                binding.vipOpenView.fromType = 14
-                binding.vipOpenView.setExamKey(exam + testType)
+                binding.viewVipStatus.setFromType(14)
+                binding.viewVipStatus.updateVipStatus(exam + testType)
                 // The per-exam status chooses between the never-opened text (0) and the expired
                 // text. The key is exam followed by testType.
                 val vipStatus1 = YQUserPrivilege.getInstance().model.getVipStatus(exam + testType)
                 if (vipStatus1 == 0) {
-                    binding.vipOpenView.setDidNotOpenVipTxt(openVipDidNotTxt)
+                    binding.viewVipStatus.setDidNotOpenVipTxt(openVipDidNotTxt)
                 } else {
-                    binding.vipOpenView.setExpiredVipTxt(didNotOpenVipTxt)
+                    binding.viewVipStatus.setExpiredVipTxt(didNotOpenVipTxt)
                 }
-                binding.vipOpenView.visibility = View.VISIBLE
-                binding.vipEffectView.visibility = View.GONE
-                binding.tvExportRule.visibility = View.VISIBLE
+                binding.viewVipStatus.visibility = View.VISIBLE
+                binding.viewVipOpen.visibility = View.GONE
+                binding.tvExportLimit.visibility = View.VISIBLE
             }
 
             1 -> {
@@ -579,12 +577,12 @@ class YQUserErrorKnowledgePlanBActivity : YQBaseDataBindingActivity<ActivityUser
                     R.string.vip_export_count, vipDailyExportLimit, vipCrystalsPerQuestion,
                     crystalsPerQuestion
                 )
-                binding.vipOpenView.fromType = 14
-                binding.vipEffectView.setExamKey(exam + testType)
-                binding.vipEffectView.setTakeEffectVipTxt(vipTxt)
-                binding.vipOpenView.visibility = View.GONE
-                binding.vipEffectView.visibility = View.VISIBLE
-                binding.tvExportRule.visibility = View.GONE
+                binding.viewVipStatus.setFromType(14)
+                binding.viewVipOpen.updateVipStatus(exam + testType)
+                binding.viewVipOpen.setTakeEffectVipTxt(vipTxt)
+                binding.viewVipStatus.visibility = View.GONE
+                binding.viewVipOpen.visibility = View.VISIBLE
+                binding.tvExportLimit.visibility = View.GONE
             }
 
             2 -> {
@@ -596,17 +594,17 @@ class YQUserErrorKnowledgePlanBActivity : YQBaseDataBindingActivity<ActivityUser
                     R.string.open_vip_export_count,  //普通用户
                     vipDailyExportLimit, vipCrystalsPerQuestion
                 )
-                binding.vipOpenView.fromType = 14
-                binding.vipOpenView.setExamKey(exam + testType)
+                binding.viewVipStatus.setFromType(14)
+                binding.viewVipStatus.updateVipStatus(exam + testType)
                 val vipStatus1 = YQUserPrivilege.getInstance().model.getVipStatus(exam + testType)
                 if (vipStatus1 == 0) {
-                    binding.vipOpenView.setDidNotOpenVipTxt(openVipDidNotTxt2)
+                    binding.viewVipStatus.setDidNotOpenVipTxt(openVipDidNotTxt2)
                 } else {
-                    binding.vipOpenView.setExpiredVipTxt(didNotOpenVipTxt2)
+                    binding.viewVipStatus.setExpiredVipTxt(didNotOpenVipTxt2)
                 }
-                binding.vipOpenView.visibility = View.VISIBLE
-                binding.vipEffectView.visibility = View.GONE
-                binding.tvExportRule.visibility = View.VISIBLE
+                binding.viewVipStatus.visibility = View.VISIBLE
+                binding.viewVipOpen.visibility = View.GONE
+                binding.tvExportLimit.visibility = View.VISIBLE
             }
         }
     }
@@ -750,19 +748,19 @@ class YQUserErrorKnowledgePlanBActivity : YQBaseDataBindingActivity<ActivityUser
      * ticks from displayedQuestions before checking the footer.
      */
     fun refreshKnowledgeView(){
-        binding.bottomHint.visibility = View.VISIBLE
+        binding.bottomView.visibility = View.VISIBLE
         if (knowledgeTree.isEmpty()) {
-            binding.listKnowledge.visibility = View.GONE
-            binding.emptyLayout.visibility = View.VISIBLE
+            binding.listView.visibility = View.GONE
+            binding.emptyView.visibility = View.VISIBLE
             return
         }
-        binding.listKnowledge.visibility = View.VISIBLE
-        binding.emptyLayout.visibility = View.GONE
+        binding.listView.visibility = View.VISIBLE
+        binding.emptyView.visibility = View.GONE
         listAdapter?.apply {
             setItems(knowledgeTree)
             refreshQuestionAdapter(displayedQuestions)
             notifyDataSetChanged()
-            updateFooterVisibility()
+            refreshBottomBar()
         }
     }
 
@@ -772,7 +770,7 @@ class YQUserErrorKnowledgePlanBActivity : YQBaseDataBindingActivity<ActivityUser
      * replaces it. In select mode both stay hidden. E.g. 3 level-1 and 6 level-3 rows estimate 3 ×
      * 70 + 6 × 49 = 504 dp, converted to px.
      */
-    override fun updateFooterVisibility() {
+    override fun refreshBottomBar() {
         if (footerView == null || listAdapter == null) {
             return
         }
@@ -794,19 +792,19 @@ class YQUserErrorKnowledgePlanBActivity : YQBaseDataBindingActivity<ActivityUser
             // 正常模式且高度足够 → 显示
             isNormalMode && sumHeight >= footerThreshold -> {
                 footerView!!.visibility = View.VISIBLE
-                binding.bottomHint.visibility = View.GONE
+                binding.bottomView.visibility = View.GONE
             }
 
             // 正常模式但高度不足：隐藏页脚并显示提示
             isNormalMode -> {
                 footerView!!.visibility = View.GONE
-                binding.bottomHint.visibility = View.VISIBLE
+                binding.bottomView.visibility = View.VISIBLE
             }
 
             // 导出/移除模式 → 都隐藏
             else -> {
                 footerView!!.visibility = View.GONE
-                binding.bottomHint.visibility = View.GONE
+                binding.bottomView.visibility = View.GONE
             }
         }
     }
@@ -815,7 +813,7 @@ class YQUserErrorKnowledgePlanBActivity : YQBaseDataBindingActivity<ActivityUser
      */
     private fun applyChoiceBean(dataBean: YQErrorLibraryChoiceBean) {
         // The filter time becomes a start time; the other ranges go through handleNormal.
-        val timeRange = TimeUtils.toStartTime(dataBean.timeRange)
+        val timeRange = TimeUtils.getDayStartSecondsBefore(dataBean.timeRange)
         val difficultyRange = dataBean.handleNormal(dataBean.difficultlyRange)
         val collectionRange = dataBean.handleNormal(dataBean.collectionRange)
         val repeatWrongRange = dataBean.handleNormal(dataBean.repeatWrongRange)
@@ -851,10 +849,10 @@ class YQUserErrorKnowledgePlanBActivity : YQBaseDataBindingActivity<ActivityUser
         // Kept for the review entry, which practises these ids in this order.
         sortQuestionIds = errorModel.sortQuestionIds
         val content = this.getString(R.string.study_question_count, errorModel.total.toString())
-        binding.tvTotalCount.text = this.buildSpannedText(content, 2.54f, 1)
+        binding.tvMistakeCount.text = this.buildSpannedText(content, 2.54f, 1)
         val todayContent = this.getString(R.string.study_question_count, errorModel.todayCount.toString())
-        binding.tvTodayCount.text = this.buildSpannedText(todayContent, 2.54f, 1)
-        binding.todayTip.visibility = if (errorModel.todayCount == 0) View.GONE else View.VISIBLE
+        binding.tvTodayMistakeCount.text = this.buildSpannedText(todayContent, 2.54f, 1)
+        binding.tvTodayMistake.visibility = if (errorModel.todayCount == 0) View.GONE else View.VISIBLE
     }
 
     /**
@@ -1075,9 +1073,9 @@ class YQUserErrorKnowledgePlanBActivity : YQBaseDataBindingActivity<ActivityUser
                 // ready_export and ready_remove only switch the list into select mode. onExport
                 // and onRemove set the mode flags after posting.
                 isExportMode = true
-                listAdapter?.isSelectMode= true
+                listAdapter?.setSelectMode(true)
                 isNormalMode = false;
-                binding.bottomHint.visibility = View.GONE
+                binding.bottomView.visibility = View.GONE
                 footerView?.visibility = View.GONE
                 showExportGuide()
                 listAdapter?.notifyDataSetChanged()
@@ -1085,20 +1083,20 @@ class YQUserErrorKnowledgePlanBActivity : YQBaseDataBindingActivity<ActivityUser
             }
             "ready_remove" -> {
                 isExportMode = true
-                listAdapter?.isSelectMode= true
+                listAdapter?.setSelectMode(true)
                 isNormalMode = false;
-                binding.exportBar.visibility = View.GONE
+                binding.llExportParentBottom.visibility = View.GONE
                 footerView?.visibility = View.GONE
                 listAdapter?.notifyDataSetChanged()
             }
             "cancel_export" -> {
                 // Leaving select mode clears node selection first, then restores the footer rule.
                 isExportMode = false
-                listAdapter?.isSelectMode = false
+                listAdapter?.setSelectMode(false)
                 refreshKnowledgeCounts()
                 listAdapter?.notifyDataSetChanged()
                 isNormalMode = true
-                updateFooterVisibility()
+                refreshBottomBar()
             }
             "USER_ERROR_KNOWLEDGE_CLAIM" -> {
                 needRefresh = true
@@ -1173,7 +1171,7 @@ class YQUserErrorKnowledgePlanBActivity : YQBaseDataBindingActivity<ActivityUser
             R.id.cl_review ->{
                 handleReviewClick()
             }
-            R.id.rl_error_all_view ->{
+            R.id.rl_error_root ->{
                 hideGuide()
             }
             R.id.ll_export_bottom ->{
@@ -1223,7 +1221,7 @@ class YQUserErrorKnowledgePlanBActivity : YQBaseDataBindingActivity<ActivityUser
                     isExportMode = true
                     isRemoveMode = false
                     setEmptyViewVisible(false)
-                    view.exportBar.visibility = View.VISIBLE
+                    view.llExportParentBottom.visibility = View.VISIBLE
                     view.tvErrorQuestionManage.setText(R.string.cancel)
 
                     // Limits and VIP texts are fetched each time export mode is entered.
@@ -1241,11 +1239,11 @@ class YQUserErrorKnowledgePlanBActivity : YQBaseDataBindingActivity<ActivityUser
                     isExportMode = false
                     isRemoveMode = true
                     setEmptyViewVisible(false)
-                    view.vipOpenView.visibility = View.GONE
-                    view.vipEffectView.visibility = View.GONE
-                    view.tvExportRule.visibility = View.GONE
-                    view.exportBar.visibility = View.VISIBLE
-                    view.tvExport.setText(R.string.error_question_remove)
+                    view.viewVipStatus.visibility = View.GONE
+                    view.viewVipOpen.visibility = View.GONE
+                    view.tvExportLimit.visibility = View.GONE
+                    view.llExportParentBottom.visibility = View.VISIBLE
+                    view.tvExportNumber.setText(R.string.error_question_remove)
                     view.tvErrorQuestionManage.setText(R.string.cancel)
                     viewModel.reportManageAction(2,paramsMap)
                     hideTipView()
@@ -1276,28 +1274,28 @@ class YQUserErrorKnowledgePlanBActivity : YQBaseDataBindingActivity<ActivityUser
         loadQuestionsBatch(viewModel.groupIds(sortQuestionIds!!))
     }
 
-    override fun initBinding(): ActivityUserErrorKnowledgePlanBBinding {
+    override fun createBinding(): ActivityUserErrorKnowledgePlanBBinding {
         return DataBindingUtil.setContentView(this,R.layout.activity_user_error_knowledge_plan_b)
     }
 
 
 
     override fun initView() {
-        ResourceHelper.getInstance().init()
+        ResourceHelper.getInstance().clearFlags()
         // setClipToOutline exists from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
-            binding.contentCard.setClipToOutline(true)
+            binding.clErrorView.setClipToOutline(true)
         }
 
 
         binding.clReview.setOnClickListener(this)
-        binding.rlErrorAllView.setOnClickListener(this)
+        binding.rlErrorRoot.setOnClickListener(this)
         binding.ivBack.setOnClickListener(this)
         binding.tvErrorQuestionManage.setOnClickListener(this)
         binding.llExportBottom.setOnClickListener(this)
 
-        binding.filterView.fromType = 18
-        binding.filterView.setCallBack(object : ErrorLibraryChoiceListener {
+        binding.errorRangeView.fromType = 18
+        binding.errorRangeView.callBack = (object : ErrorLibraryChoiceListener {
             override fun onChoiceSelected(choiceBean: YQErrorLibraryChoiceBean, isManual: Boolean) {
                 System.out.println("-----dddd" + YQGsonUtils.toJson(choiceBean))
                 applyChoiceBean(choiceBean)
@@ -1306,26 +1304,26 @@ class YQUserErrorKnowledgePlanBActivity : YQBaseDataBindingActivity<ActivityUser
                 }
             }
         })
-        binding.filterView.setup(this, 0)
+        binding.errorRangeView.setup(this, 0)
 
         // Posted so errorHeader has been laid out and its height is known. The threshold is screen
         // height minus 146 dp of fixed bars, the header height and the status bar.
-        binding.errorHeader.post(Runnable {
+        binding.appBar.post(Runnable {
             // 计算显示页脚所需的列表高度
             footerThreshold =
                 ScreenUtils2.getInstance().screenHeight - ResourceHelper.getInstance().dpToPxApply(45f) -
-                        ResourceHelper.getInstance().dpToPxApply(49f) - binding.errorHeader.height -
+                        ResourceHelper.getInstance().dpToPxApply(49f) - binding.appBar.height -
                         ScreenUtils2.getInstance().statusBarHeight - ResourceHelper.getInstance().dpToPxApply(52f)
-            updateFooterVisibility()
+            refreshBottomBar()
         })
         // Fills the screen minus 194 dp, computed once at startup.
         val emptyViewHeight =
             ScreenUtils2.getInstance().screenHeight - ResourceHelper.getInstance().dpToPxApply(45f) -
                     ResourceHelper.getInstance().dpToPxApply(49f) -
                     ResourceHelper.getInstance().dpToPxApply(100f)
-        val emptyViewLayoutParams = binding.emptyLayout.layoutParams as ConstraintLayout.LayoutParams
+        val emptyViewLayoutParams = binding.emptyView.layoutParams as ConstraintLayout.LayoutParams
         emptyViewLayoutParams.height = emptyViewHeight
-        binding.emptyLayout.setLayoutParams(emptyViewLayoutParams)
+        binding.emptyView.setLayoutParams(emptyViewLayoutParams)
 
         //页脚
         level1Height = ResourceHelper.getInstance().dpToPxApply(LEVEL1_HEIGHT_DP.toFloat())
@@ -1336,15 +1334,15 @@ class YQUserErrorKnowledgePlanBActivity : YQBaseDataBindingActivity<ActivityUser
 
         listAdapter = YQUserErrorKnowledgeListAdapter(this)
         listAdapter?.setListener(this)
-        binding.listKnowledge.onItemClickListener = this
+        binding.listView.onItemClickListener = this
         listAdapter?.setItems(knowledgeTree)
-        binding.listKnowledge.adapter = listAdapter
+        binding.listView.adapter = listAdapter
 
         // 添加页脚View到ListView
         footerView = LayoutInflater.from(this).inflate(R.layout.footer_error_knowledge_list, null)
         // Added once here; afterwards only its visibility changes.
-        binding.listKnowledge.addFooterView(footerView)
-        updateFooterVisibility()
+        binding.listView.addFooterView(footerView)
+        refreshBottomBar()
 
     }
 
@@ -1352,7 +1350,6 @@ class YQUserErrorKnowledgePlanBActivity : YQBaseDataBindingActivity<ActivityUser
         addTrackParam("page_id", 900)
         addTrackParam("my_ab_test",PreferenceHelper.getInstance().getInt(
             "KEY_AB_TEST_MY_COURSE_EXPOSE",0))
-        trackPageShow()
     }
 
     override fun createViewModel(): YQUserErrorViewModel {
@@ -1365,7 +1362,7 @@ class YQUserErrorKnowledgePlanBActivity : YQBaseDataBindingActivity<ActivityUser
      */
     fun setEmptyViewVisible(visible: Boolean) {
         if (knowledgeTree.isEmpty()) {
-            binding.bottomHint.visibility = if (visible) { View.VISIBLE } else{ View.GONE }
+            binding.bottomView.visibility = if (visible) { View.VISIBLE } else{ View.GONE }
         }
     }
 
@@ -1396,13 +1393,13 @@ class YQUserErrorKnowledgePlanBActivity : YQBaseDataBindingActivity<ActivityUser
      */
     private fun updateRemoveButton(count: Int) {
         if (count != 0) {
-            binding.tvExport.text = getString(R.string.error_question_remove_count, count)
-            binding.tvExportCost.text = ""
+            binding.tvExportNumber.text = getString(R.string.error_question_remove_count, count)
+            binding.tvExportDiamond.text = ""
             binding.llExportBottom.setEnabled(true)
             theme.resolveAttribute(R.attr.bg_6dp_solid_4bcbbe_7c7c7c_44b6fe, typedValue, true)
         } else {
-            binding.tvExport.setText(R.string.error_question_remove)
-            binding.tvExportCost.text = ""
+            binding.tvExportNumber.setText(R.string.error_question_remove)
+            binding.tvExportDiamond.text = ""
             binding.llExportBottom.setEnabled(false)
             theme.resolveAttribute(R.attr.bg_6dp_solid_d7d7d7_1b1b1b, typedValue, true)
         }
@@ -1420,8 +1417,8 @@ class YQUserErrorKnowledgePlanBActivity : YQBaseDataBindingActivity<ActivityUser
         if (count != 0) {
             // With the defaults, 10 questions cost 10 × 3 = 30 diamonds, or 10 × 1 = 10 for VIP.
             exportCrystalCost = if (isVip) count * vipCrystalsPerQuestion else count * crystalsPerQuestion
-            binding.tvExport.text = "导出$count" + "道"
-            binding.tvExportCost.text = "  (消耗" + exportCrystalCost + "颗钻石)"
+            binding.tvExportNumber.text = "导出$count" + "道"
+            binding.tvExportDiamond.text = "  (消耗" + exportCrystalCost + "颗钻石)"
             binding.llExportBottom.setEnabled(true)
             // The background is only resolved here; the caller applies it.
             theme.resolveAttribute(R.attr.bg_6dp_solid_4bcbbe_7c7c7c_44b6fe, typedValue, true)
@@ -1430,15 +1427,15 @@ class YQUserErrorKnowledgePlanBActivity : YQBaseDataBindingActivity<ActivityUser
             if (!isVip && count > dailyExportLimit || isVip && count > vipDailyExportLimit){
                 showExportErrorDialog("1");
             }
-            binding.tvExport.setTextColor(ContextCompat.getColor(this, getEnabledTextColor()))
-            binding.tvExportCost.setTextColor(ContextCompat.getColor(this, getEnabledTextColor()))
+            binding.tvExportNumber.setTextColor(ContextCompat.getColor(this, getEnabledTextColor()))
+            binding.tvExportDiamond.setTextColor(ContextCompat.getColor(this, getEnabledTextColor()))
         } else {
-            binding.tvExport.text = "导出"
-            binding.tvExportCost.text = ""
+            binding.tvExportNumber.text = "导出"
+            binding.tvExportDiamond.text = ""
             binding.llExportBottom.setEnabled(false)
             theme.resolveAttribute(R.attr.bg_25dp_solid_d7d7d7_1b1b1b, typedValue, true)
-            binding.tvExport.setTextColor(ContextCompat.getColor(this, getDisabledTextColor()))
-            binding.tvExportCost.setTextColor(ContextCompat.getColor(this, getDisabledTextColor()))
+            binding.tvExportNumber.setTextColor(ContextCompat.getColor(this, getDisabledTextColor()))
+            binding.tvExportDiamond.setTextColor(ContextCompat.getColor(this, getDisabledTextColor()))
         }
     }
 
@@ -1458,16 +1455,16 @@ fun setExportFormat(format: Int) {
         exportFormat = format
     }
 
-    override fun registerEvents() {
-        super.registerEvents()
+    override fun initViews29() {
+        super.initViews29()
         // One string subscription drives all onEventMessage actions.
         eventSubscription = RxBus.getInstance().toObservable(String::class.java)
             .subscribe(this::onEventMessage)
         DisposableManager.addDisposable(eventSubscription)
     }
 
-    override fun unregisterEvents() {
-        super.unregisterEvents()
+    override fun onDestroyHook() {
+        super.onDestroyHook()
         DisposableManager.addDisposableSafely(eventSubscription)
 
 
@@ -1495,8 +1492,9 @@ fun setExportFormat(format: Int) {
         if (isRemoveMode|| isExportMode){
             return
         }
-        var model = mTrackModel.params
-        binding.loginTipView.showTip(model)
+        var model = getPageParams()
+        binding.loginTipView.setParams(HashMap(model))
+        binding.loginTipView.show()
     }
     /**
      * listData must not be null. Each of the four passes covers the whole tree before the next
@@ -1673,7 +1671,7 @@ fun setExportFormat(format: Int) {
                     if (isTodayError) "今日错题" else currentChapter?.name ?: ""
                 )
                 .navigation(this,REQUEST_CODE_EXPLAIN)
-        } else if (AppMetaConfig.getInstance().explainTags.contains(ScreenUtils2.getDeviceTag())) {
+        } else if (AppMetaConfig.getInstance().questionRenderTypeH5List.contains(ScreenUtils2.getCurrentType())) {
             ARouter.getInstance().build("/error/explain").withString(
                 "INTENT_FORWARD_TAG",
                 "YQBaseErrorLibraryActivity"
@@ -1726,37 +1724,22 @@ fun setExportFormat(format: Int) {
         hideLoading()
     }
 
-    override fun findCachedView(resId: Int): View? {
-        var view = viewCache.get(resId)
-        if (view == null) {
-            view = findViewById<View>(resId)
-            if (view != null) {
-                viewCache.put(resId, view)
-            }
-        }
-        return view
-    }
-
-    override fun clearViewCache() {
-        viewCache.clear()
-    }
-
     @SuppressLint("SetTextI18n")
     private fun resetExportUi() {
         // Posting cancel_export also clears node selection through onEventMessage.
         RxBus.getInstance().post("cancel_export")
         val binding = binding
-        binding.exportBar.visibility = View.GONE
+        binding.llExportParentBottom.visibility = View.GONE
         binding.tvErrorQuestionManage.setText(R.string.error_question_manage)
-        binding.tvExport.text = "导出"
-        binding.tvExportCost.text = ""
+        binding.tvExportNumber.text = "导出"
+        binding.tvExportDiamond.text = ""
         binding.llExportBottom.isEnabled = false
-        binding.vipOpenView.visibility = View.GONE
-        binding.vipEffectView.visibility = View.GONE
+        binding.viewVipStatus.visibility = View.GONE
+        binding.viewVipOpen.visibility = View.GONE
         theme.resolveAttribute(R.attr.bg_25dp_solid_d7d7d7_1b1b1b, typedValue, true)
         binding.llExportBottom.background = ContextCompat.getDrawable(this, typedValue.resourceId)
-        binding.tvExport.setTextColor(ContextCompat.getColor(this, getDisabledTextColor()))
-        binding.tvExportCost.setTextColor(ContextCompat.getColor(this, getDisabledTextColor()))
+        binding.tvExportNumber.setTextColor(ContextCompat.getColor(this, getDisabledTextColor()))
+        binding.tvExportDiamond.setTextColor(ContextCompat.getColor(this, getDisabledTextColor()))
         setEmptyViewVisible(true)
         showTrackTip()
     }
