@@ -54,6 +54,8 @@ public final class BackendStub {
         MineApi.register(routes);
         LibraryApi.register(routes);
         VideoApi.register(routes);
+        ShopApi.register(routes);
+        OrderApi.register(routes);
         executor = Executors.newFixedThreadPool(4, runnable -> {
             Thread thread = new Thread(runnable, "backend-stub");
             thread.setDaemon(true);
