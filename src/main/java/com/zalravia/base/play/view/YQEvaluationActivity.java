@@ -46,6 +46,9 @@ import com.zalravia.base.utils.ScreenUtils2;
 import com.zalravia.base.utils.UrlBuilder;
 import com.zalravia.base.view.CircleCropTransform;
 import com.zalravia.base.view.YQRatingBar;
+import com.zalravia.extensible.request.ApiException;
+import com.zalravia.logicprocessor.model.Injection;
+import com.zalravia.logicprocessor.model.YQResponseCallback;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -55,6 +58,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 @Route(path = "/video/evaluation")
 public class YQEvaluationActivity extends YQBaseActivity implements TextWatcher, View.OnClickListener, OssUploader2.SimpleUploadListener {
@@ -610,6 +614,36 @@ public class YQEvaluationActivity extends YQBaseActivity implements TextWatcher,
         checkAllAnswersReceived();
     }
 
+    /**
+     * Sends the rating: each teacher's stars, the trimmed feedback and the uploaded image keys. Offline
+     * the repository keeps it with the other pending rates, which are sent together later.
+     */
     private void submitEvaluation() {
+        JSONArray teacherInfos = new JSONArray();
+        try {
+            for (Map.Entry<Integer, Integer> rating : ratingMap.entrySet()) {
+                JSONObject teacher = new JSONObject();
+                teacher.put("teacher_id", rating.getKey());
+                teacher.put("score", rating.getValue());
+                teacherInfos.put(teacher);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Injection.provideLessonRepository().setCourseRateClassroom(courseId, lessonId, roomId,
+                feedbackEdit.getText().toString().trim(), isLive, errorSubmitted, teacherInfos, answersArray,
+                new YQResponseCallback() {
+                    @Override
+                    public void onSuccess() {
+                        dismissLoading();
+                        checkRatingsAndFinish();
+                    }
+
+                    @Override
+                    public void onFailure(ApiException e) {
+                        dismissLoading();
+                        handleApiError(YQEvaluationActivity.this, e);
+                    }
+                });
     }
 }
