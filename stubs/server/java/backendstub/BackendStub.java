@@ -56,6 +56,7 @@ public final class BackendStub {
         ShopApi.register(routes);
         OrderApi.register(routes);
         VideoApi.register(routes);
+        MapReviewApi.register(routes);
         executor = Executors.newFixedThreadPool(4, runnable -> {
             Thread thread = new Thread(runnable, "backend-stub");
             thread.setDaemon(true);
