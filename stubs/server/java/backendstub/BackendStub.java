@@ -53,9 +53,10 @@ public final class BackendStub {
         CourseApi.register(routes);
         MineApi.register(routes);
         LibraryApi.register(routes);
-        VideoApi.register(routes);
         ShopApi.register(routes);
         OrderApi.register(routes);
+        VideoApi.register(routes);
+        MapReviewApi.register(routes);
         executor = Executors.newFixedThreadPool(4, runnable -> {
             Thread thread = new Thread(runnable, "backend-stub");
             thread.setDaemon(true);
