@@ -53,6 +53,7 @@ public final class BackendStub {
         CourseApi.register(routes);
         MineApi.register(routes);
         LibraryApi.register(routes);
+        MineMoreApi.register(routes);
         executor = Executors.newFixedThreadPool(4, runnable -> {
             Thread thread = new Thread(runnable, "backend-stub");
             thread.setDaemon(true);

@@ -24,6 +24,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.zalravia.R;
 import com.zalravia.assess.adapter.YQAssessDetailExpendAdapter;
 import com.zalravia.base.ShareBaseActivity;
+import com.zalravia.base.view.YQCustomListView;
 import com.zalravia.base.adapter.YQScreeningListAdapter;
 import com.zalravia.base.analytics.ActiveLogHelper;
 import com.zalravia.base.dialog.YQCommonDialog;
@@ -710,7 +711,7 @@ public class YQAssessDetailActivity extends ShareBaseActivity {
                 // 有数据情况，显示脚布局--底部注释
                 footerView.setVisibility(View.VISIBLE);
                 assessId = detailModel.getAssessId();
-                expendAdapter.setGroupData(detailModel.getUserAssessDetail().getEvaluationGroupData());
+                expendAdapter.setItems(detailModel.getUserAssessDetail().getEvaluationGroupData());
                 expendAdapter.setDetailModel(detailModel);
                 expendAdapter.notifyDataSetChanged();
 

@@ -279,7 +279,7 @@ public class YQSpecialAssessActivity extends YQBaseActivity {
                 courseReasonView.setVisibility(View.GONE);
             }
             courseTitleView.setText(R.string.assess_course);
-            courseAdapter.setData(courseList);
+            courseAdapter.setItems(courseList);
             courseAdapter.notifyDataSetChanged();
             courseLayout.setVisibility(View.VISIBLE);
         } else {
@@ -301,8 +301,8 @@ public class YQSpecialAssessActivity extends YQBaseActivity {
                 mapReasonView.setVisibility(View.GONE);
             }
             mapTitleView.setText(R.string.assess_map);
-            mapAdapter.setData(mapList);
-            mapAdapter.setMapFile(recommend.getMapFile());
+            mapAdapter.setItems(mapList);
+            mapAdapter.setDefaultImageUrl(recommend.getMapFile());
             courseAdapter.notifyDataSetChanged();
             mapLayout.setVisibility(View.VISIBLE);
         } else {
@@ -327,7 +327,7 @@ public class YQSpecialAssessActivity extends YQBaseActivity {
                 activityReasonView.setVisibility(View.GONE);
             }
             activityTitleView.setText(R.string.assess_activity);
-            activityAdapter.setData(activityList);
+            activityAdapter.setItems(activityList);
             courseAdapter.notifyDataSetChanged();
             activityLayout.setVisibility(View.VISIBLE);
         } else {

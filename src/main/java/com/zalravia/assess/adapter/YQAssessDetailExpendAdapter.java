@@ -23,7 +23,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.zalravia.R;
 import com.zalravia.assess.YQAssessDetailActivity;
-import com.zalravia.assess.YQCustomListView;
+import com.zalravia.base.view.YQCustomListView;
 import com.zalravia.base.adapter.YQListAdapter;
 import com.zalravia.base.utils.ExpandableTextHelper;
 import com.zalravia.base.utils.AppState;

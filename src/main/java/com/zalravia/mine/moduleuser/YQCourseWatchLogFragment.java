@@ -67,7 +67,7 @@ import com.zalravia.logicprocessor.model.utils.YQGsonUtils;
 import com.zalravia.mine.adapter.WatchLogExpandableAdapter;
 import com.zalravia.video.download.DownloadDatabase;
 import com.zalravia.video.download.DownloadStore;
-import com.zalravia.video.download.status.DownloadStatusUtils;
+import com.zalravia.chat.role.RoomStatusCodes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -277,7 +277,7 @@ public class YQCourseWatchLogFragment extends YQBasePlayerFragment implements YQ
     // there is a network. Only lessons not downloaded need a connection, and they fetch a
     // classroom.
     if (!NetworkUtils.isConnected()) {
-      if (DownloadStatusUtils.isCode600(lesson.getDownloadStatus())) {
+      if (RoomStatusCodes.isCode600(lesson.getDownloadStatus())) {
         room = new LocalCacheDb().getRoom(courseQuery.getCourseId(), lesson.getId());
         openVideoPlayer(false, true);
       } else {
@@ -285,7 +285,7 @@ public class YQCourseWatchLogFragment extends YQBasePlayerFragment implements YQ
         dismissLoading();
       }
     } else {
-      if (DownloadStatusUtils.isCode600(lesson.getDownloadStatus())) {
+      if (RoomStatusCodes.isCode600(lesson.getDownloadStatus())) {
         room = new LocalCacheDb().getRoom(courseQuery.getCourseId(), lesson.getId());
         openVideoPlayer(false, true);
       } else {

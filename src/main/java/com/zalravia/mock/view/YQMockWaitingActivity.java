@@ -387,6 +387,20 @@ public class YQMockWaitingActivity extends YQMockBaseActivity {
         timer.schedule(tickTask, 0, 1000);
     }
 
+    /**
+     * A second tap must not open the exam twice.
+     */
+    private void beforeStartExam() {
+        startButton.setEnabled(false);
+    }
+
+    /**
+     * Ticks already posted before the timer stopped are dropped.
+     */
+    private void afterStartExam() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void startExam() {
         openExamPage(examId5, startTime, leftTime,
                 groupStatus, examId, questions, getIntent().getIntExtra("GROUP_ID", 0),

@@ -31,5 +31,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("report", ARouter$$Group$$report.class);
     routes.put("search", ARouter$$Group$$search.class);
     routes.put("setting", ARouter$$Group$$setting.class);
+    routes.put("togethehome", ARouter$$Group$$togethehome.class);
+    routes.put("whitelist", ARouter$$Group$$whitelist.class);
   }
 }

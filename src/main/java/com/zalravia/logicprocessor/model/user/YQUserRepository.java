@@ -1756,13 +1756,14 @@ public class YQUserRepository {
     }
 
     /**
-     * Switches the course-update and activity SMS on (1) or off (0).
+     * Sets the status (0 on, 1 off) of one kind of marketing SMS: the caller hands in the status
+     * and the SMS type, as get_message_sms reports them.
      */
     public void setMessageSms(int courseUp, int activity, YQResponseCallback callback) {
         JSONObject requestJson = new JSONObject();
         try {
-            requestJson.put("course_up", courseUp);
-            requestJson.put("activity", activity);
+            requestJson.put("status", courseUp);
+            requestJson.put("sms_type", activity);
         } catch (JSONException exception) {
             exception.printStackTrace();
         }

@@ -1,0 +1,73 @@
+package com.zalravia.setting;
+
+import static com.zalravia.homeactivity.YQMineJobsSupport.on;
+import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
+import static com.zalravia.homeactivity.YQMineJobsSupport.tap;
+
+import com.zalravia.homeactivity.YQHomeActivity;
+import com.zalravia.homeactivity.YQMineJobsSupport;
+import com.zalravia.host.AppHost;
+import com.zalravia.login.modulePunish.YQPunishActivity;
+import com.zalravia.login.moduleSplash.YQTourActivity;
+
+import backendstub.BackendStub;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Settings job, the account: the phone number is changed (password, new number, its SMS code) and
+ * the account logs in with the new one; then the account is cancelled with an SMS code, after which
+ * it can no longer log in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YQChangePhoneAndCancelTest {
+    private static final String NEW_PHONE = "13800000777";
+    private static BackendStub backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = YQMineJobsSupport.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void changePhoneThenCancelAccount() {
+        AppHost host = YQMineJobsSupport.openMine();
+        tap(host, "setting");
+        tap(host, "change_phone_number_layout");
+        tap(host, "Ok");
+        host.type("change_phone_number_password", YQMineJobsSupport.PASSWORD);
+        tap(host, "button_next");
+        host.type("edit_phone_number", NEW_PHONE);
+        tap(host, "button_next");
+        host.type("verify_code", backend.lastSmsCode(NEW_PHONE));
+        host.waitFor(2);
+        on(host, YQTourActivity.class);
+        YQMineJobsSupport.passwordLogin(host, NEW_PHONE, YQMineJobsSupport.PASSWORD);
+        on(host, YQHomeActivity.class);
+
+        host.tap("tab_activity");
+        host.waitFor(2);
+        tap(host, "setting");
+        shows(host, "[phone_number] " + NEW_PHONE);
+        tap(host, "cancel_account_layout");
+        tap(host, "iv_policy_selected");
+        tap(host, "button_confirm_cancellation");
+        tap(host, "tv_confirm");
+        host.type("verify_code", backend.lastSmsCode(NEW_PHONE));
+        host.waitFor(2);
+        on(host, YQTourActivity.class);
+
+        // a closed account's login shows the account-closed screen
+        YQMineJobsSupport.passwordLogin(host, NEW_PHONE, YQMineJobsSupport.PASSWORD);
+        on(host, YQPunishActivity.class);
+    }
+}

@@ -1,0 +1,72 @@
+package com.zalravia.setting;
+
+import static com.zalravia.homeactivity.YQMineJobsSupport.on;
+import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
+import static com.zalravia.homeactivity.YQMineJobsSupport.tap;
+
+import com.zalravia.homeactivity.YQHomeActivity;
+import com.zalravia.homeactivity.YQMineJobsSupport;
+import com.zalravia.host.AppHost;
+import com.zalravia.login.moduleSplash.YQTourActivity;
+import com.zalravia.setting.moduleabout.YQAboutActivity;
+
+import backendstub.BackendStub;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Settings job: about; the password is changed (the app asks to log in again, and the new password
+ * logs in); log out leads to the login screen, and a later start asks to log in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YQSettingsAccountTest {
+    private static BackendStub backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = YQMineJobsSupport.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void changePasswordThenLogOut() {
+        AppHost host = YQMineJobsSupport.openMine();
+        tap(host, "setting");
+        on(host, YQSettingActivity.class);
+        shows(host, "[nickname] 测试用户", "[phone_number] 13800000001");
+        tap(host, "about_layout");
+        on(host, YQAboutActivity.class);
+        shows(host, "[version] v1.0");
+        host.back();
+
+        tap(host, "account_layout");
+        host.type("edit_old_password", YQMineJobsSupport.PASSWORD);
+        host.type("edit_new_password", "newpass99");
+        host.type("edit_repeat_password", "newpass99");
+        tap(host, "button_submit");
+        host.waitFor(1);
+        on(host, YQTourActivity.class);
+        YQMineJobsSupport.passwordLogin(host, YQMineJobsSupport.PHONE, "newpass99");
+        on(host, YQHomeActivity.class);
+
+        host.tap("tab_activity");
+        host.waitFor(2);
+        tap(host, "setting");
+        tap(host, "logout_layout");
+        tap(host, "Yes");
+        on(host, YQTourActivity.class);
+
+        AppHost later = new AppHost();
+        later.start();
+        later.waitFor(3);
+        on(later, YQTourActivity.class);
+    }
+}
