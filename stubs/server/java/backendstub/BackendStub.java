@@ -57,6 +57,7 @@ public final class BackendStub {
         OrderApi.register(routes);
         VideoApi.register(routes);
         MapReviewApi.register(routes);
+        MineMoreApi.register(routes);
         executor = Executors.newFixedThreadPool(4, runnable -> {
             Thread thread = new Thread(runnable, "backend-stub");
             thread.setDaemon(true);
