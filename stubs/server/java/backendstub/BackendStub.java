@@ -51,6 +51,7 @@ public final class BackendStub {
         HomeApi.register(routes);
         MapApi.register(routes);
         CourseApi.register(routes);
+        CourseDetailApi.register(routes);
         MineApi.register(routes);
         LibraryApi.register(routes);
         executor = Executors.newFixedThreadPool(4, runnable -> {

@@ -140,6 +140,11 @@ final class CourseApi {
         boolean bought = owns(user, course) || StubState.number(course, "price") == 0;
         JsonObject progress = new JsonObject();
         progress.addProperty("is_bought", bought ? 1 : 0);
+        // a course the user has is open for a year from now; one the user has not, not at all
+        progress.addProperty("expiration", owns(user, course) ? now + 365 * 86400L : 0L);
+        progress.addProperty("set_top_time", user == null ? 0L : StubState.userObject(user, "top_courses")
+                .has(String.valueOf(StubState.number(course, "id"))) ? StubState.userObject(user, "top_courses")
+                .get(String.valueOf(StubState.number(course, "id"))).getAsLong() : 0L);
         progress.addProperty("finished_lessons", 0);
         progress.add("lessons_data", new JsonArray());
         progress.add("privileges", new JsonArray());
@@ -201,18 +206,31 @@ final class CourseApi {
     // ------------------------------------------------------------------ mine tab
 
     /**
-     * The user's courses, each with the lesson on air now (live_lesson) if any.
+     * The user's courses, each with the lesson on air now (live_lesson) if any, and the gathers
+     * (store categories) they are listed under.
      */
     private static JsonObject userCourses(Call call) throws ApiError {
         JsonObject user = call.user();
         long now = StubState.now();
         JsonArray courses = new JsonArray();
+        JsonArray gathers = new JsonArray();
+        Set<Integer> gatherIds = new HashSet<>();
         for (JsonElement element : StubState.array(call.state.seed, "courses")) {
             JsonObject course = element.getAsJsonObject();
             if (!owns(user, course)) {
                 continue;
             }
             JsonObject view = courseView(course, user);
+            // the "gather" a course is listed under in My courses is its store category
+            int gatherId = StubState.number(course, "store_category_id");
+            view.getAsJsonObject("course_data").addProperty("gather_id", gatherId);
+            JsonObject category = call.state.seeded("store_categories", gatherId);
+            if (category != null && gatherIds.add(gatherId)) {
+                JsonObject gather = new JsonObject();
+                gather.addProperty("id", gatherId);
+                gather.addProperty("name", StubState.text(category, "name"));
+                gathers.add(gather);
+            }
             for (JsonElement lessonElement : StubState.array(course, "lessons")) {
                 JsonObject lesson = lessonElement.getAsJsonObject();
                 if (onAir(lesson, now)) {
@@ -229,7 +247,7 @@ final class CourseApi {
         }
         JsonObject reply = new JsonObject();
         reply.add("courses", courses);
-        reply.add("gather", new JsonArray());
+        reply.add("gather", gathers);
         return reply;
     }
 

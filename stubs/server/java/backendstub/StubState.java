@@ -39,7 +39,7 @@ final class StubState {
             "password", "cancel_state", "visitor_device", "sign_in_day", "active_day", "choose_log",
             "cold_data", "location", "read_message_ids", "recall_shown_ids", "course_ids", "scene_photo_url",
             "my_maps", "map_used", "study_log", "vouchers", "task_progress", "assess_history", "survey_done",
-            "subscriptions", "library_reads", "offline_info", "material_ids"));
+            "subscriptions", "library_reads", "offline_info", "material_ids", "orders", "express", "protocol_data", "ad_operations", "top_courses"));
 
     private final SecureRandom random = new SecureRandom();
 

@@ -2721,6 +2721,12 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
     protected void setupStatusBar() { initStatusBar(); }
     protected void initBaseView() { showTitleDivider(); }
     protected void initSideTitle() { initActionBar(); }
+    protected void initTitleBar() { initToolbarTitle(); }
+    protected void updateTitleBar() { initActionBar(); }
+    protected void showTitleBar() { showTitleDivider(); }
+    public void applyDialogStyle(AlertDialog dialog) { adjustDialogWidth(dialog); }
+    /** The transition of a screen that opens over this one (a player opened from a fragment). */
+    public void playOpenAnimation() { overridePendingTransition(R.anim.fade_in, R.anim.fade_out); }
 
     public Map<String, String> collectPageParams() { return getPageParams(); }
     public Map<String, String> getLogParams() { return getPageParams(); }

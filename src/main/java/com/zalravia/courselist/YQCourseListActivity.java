@@ -131,7 +131,7 @@ public class YQCourseListActivity extends YQBaseActivity implements YQRecyclerVi
         adapter = new YQCourseListAdapter(this);
         recyclerView.setAdapter(adapter);
 
-        adapter.setOnItemClickListener(this);
+        adapter.setItemClickListener(this);
         adapter.notifyDataSetChanged();
 
         if (TextUtils.isEmpty(privilegeName)) {
@@ -217,9 +217,9 @@ public class YQCourseListActivity extends YQBaseActivity implements YQRecyclerVi
      */
     private void initFilterBar() {
         FilterPopup.Builder builder = new FilterPopup.Builder(this)
-                .setGradeTitle(ALL_REGIONS_LABEL)
-                .setRegionTitle(ALL_STAGES_LABEL)
-                .setCategoryTitle(ALL_SUBJECTS_LABEL)
+                .setDefaultText0(ALL_REGIONS_LABEL)
+                .setDefaultText1(ALL_STAGES_LABEL)
+                .setDefaultText2(ALL_SUBJECTS_LABEL)
                 .setGradeItems(regionItems)
                 .setRegionItems(stageItems)
                 .setCategoryItems(subjectItems)
@@ -303,9 +303,9 @@ public class YQCourseListActivity extends YQBaseActivity implements YQRecyclerVi
                     // pageNumber decides the mode: page 0 replaces the adapter data, and any later
                     // page appends to it.
                     if (pageNumber == INITIAL_PAGE) {
-                        adapter.setData(data.getCourses());
+                        adapter.setItems(data.getCourses());
                     } else {
-                        adapter.addData(data.getCourses());
+                        adapter.appendItems(data.getCourses());
                     }
                     adapter.notifyDataSetChanged();
 
@@ -385,13 +385,13 @@ public class YQCourseListActivity extends YQBaseActivity implements YQRecyclerVi
             recyclerView.setVisibility(View.VISIBLE);
             // A non-zero voucherId, read in init, switches the list to the voucher courses.
             if (voucherId != 0) {
-                adapter.setData(data.getVoucherCourses());
+                adapter.setItems(data.getVoucherCourses());
             } else {
-                adapter.setData(data.getCourses());
+                adapter.setItems(data.getCourses());
             }
 
             //设置推荐返回的课程list
-            adapter.setRecommendCourses(data.getCourses());
+            adapter.onItemsChanged(data.getCourses());
             adapter.notifyDataSetChanged();
 
         } else {
@@ -417,8 +417,8 @@ public class YQCourseListActivity extends YQBaseActivity implements YQRecyclerVi
                     emptyView.setVisibility(View.GONE);
                     failView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    adapter.setData(data.getAllCourses());
-                    adapter.setRecommendCourses(data.getAllCourses());
+                    adapter.setItems(data.getAllCourses());
+                    adapter.onItemsChanged(data.getAllCourses());
                     adapter.notifyDataSetChanged();
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
@@ -438,7 +438,7 @@ public class YQCourseListActivity extends YQBaseActivity implements YQRecyclerVi
     }
 
     @Override
-    public void onItemClick(YQCourseList item, int position) {
+    public void onItemClick2(YQCourseList item, int position) {
         // A fast repeat click is dropped with a toast before any navigation.
         if (ClickThrottle.isFastClick()) {
             showToast(R.string.fast_text);

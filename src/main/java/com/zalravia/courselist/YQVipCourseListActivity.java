@@ -23,7 +23,7 @@ import com.zalravia.base.utils.PreferenceStore;
 import com.zalravia.base.view.YQScaleTransitionPagerTitleView;
 import com.zalravia.base.view.YQViewPager;
 import com.zalravia.logicprocessor.model.privilege.YQUserPrivilege;
-import com.zalravia.privilege.pdf.UserSession;
+import com.zalravia.privilege.pdf.ExamTypeResolver;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
@@ -121,8 +121,8 @@ public class YQVipCourseListActivity extends YQBaseActivity implements ViewPager
     int initialItem = 0;
     int vipId = getIntent().getIntExtra("INTENT_VIP_ID", 0);
     String vipTestType = getIntent().getStringExtra("INTENT_EXAM_TEST_TYPE");
-    UserSession userSession = new UserSession(YQVipCourseListActivity.this);
-    int itemIndex = userSession.getTestTypePosition(vipId, vipTestType);
+    ExamTypeResolver userSession = new ExamTypeResolver(YQVipCourseListActivity.this);
+    int itemIndex = userSession.resolveExamType(vipId, vipTestType);
 
     // An explicit position passed in the intent takes precedence over the computed one
     if (getIntent().getIntExtra("INTENT_EXAM_TEST_TYPE_POSITION", -1) != -1) {

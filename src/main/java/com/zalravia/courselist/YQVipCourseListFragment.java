@@ -271,7 +271,7 @@ public class YQVipCourseListFragment extends YQBaseFragment implements
             }
         }
 
-        FilterPopup popup = new FilterPopup.Builder(hostActivity)
+        FilterPopup.Builder popup = new FilterPopup.Builder(hostActivity)
                 .setDefaultText0(selectedRegion)
                 .setDefaultText1(selectedSegment)
                 .setDefaultText2(isOnlineMode? selectedSubject : null)
@@ -495,7 +495,7 @@ public class YQVipCourseListFragment extends YQBaseFragment implements
     }
 
     @Override
-    public void onItemClick(YQCourseData item, int position) {
+    public void onItemClick2(YQCourseData item, int position) {
         // The network is checked before the fast-click throttle.
         if (!NetworkUtils.isNetworkConnected()) {
             showResToast(R.string.no_network_message);

@@ -73,7 +73,8 @@ public class AppHost {
         if (view == null) {
             throw new IllegalArgumentException("nothing to tap: " + target);
         }
-        View clickable = view;
+        // a tap in the middle of a view that takes no taps itself lands on what it shows there (a banner's page)
+        View clickable = view.isClickable() ? view : clickableAtCentre(view);
         while (!clickable.isClickable() && clickable.getParent() instanceof View) {
             clickable = (View) clickable.getParent();
         }
@@ -83,6 +84,45 @@ public class AppHost {
         }
         pressed.performClick();
         settle();
+    }
+
+    /** Presses and holds the view whose id name or text is {@code target} (its nearest long-pressable view). */
+    public void longPress(String target) {
+        View view = find(target);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to press: " + target);
+        }
+        while (!view.isLongClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+        settle();
+    }
+
+    /** The deepest shown, clickable view inside {@code view} under its centre, or {@code view}. */
+    private static View clickableAtCentre(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        View hit = clickableAt(view, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+        return hit == null ? view : hit;
+    }
+
+    private static View clickableAt(View view, int x, int y) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = group.getChildAt(i);
+                int[] c = new int[2];
+                child.getLocationOnScreen(c);
+                if (child.isShown() && x >= c[0] && x < c[0] + child.getWidth() && y >= c[1] && y < c[1] + child.getHeight()) {
+                    View hit = clickableAt(child, x, y);
+                    if (hit != null) {
+                        return hit;
+                    }
+                }
+            }
+        }
+        return view.isClickable() ? view : null;
     }
 
     /** Types {@code text} into the field whose id name (or hint/text) is {@code target}. */

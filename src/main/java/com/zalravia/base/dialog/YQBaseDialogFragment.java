@@ -295,6 +295,8 @@ public abstract class YQBaseDialogFragment extends DialogFragment {
     public YQBaseDialogFragment setOutsideCancelable(boolean cancelable) { return setCanceledOnTouchOutside2(cancelable); }
     public YQBaseDialogFragment setCancelableOutside(boolean cancelable) { return setCanceledOnTouchOutside2(cancelable); }
     public YQBaseDialogFragment setHorizontalMargin(int marginDp) { return setWidthMarginDp(marginDp); }
+    public YQBaseDialogFragment setCancelOutside(boolean cancelable) { return setCanceledOnTouchOutside2(cancelable); }
+    public YQBaseDialogFragment setMargin(int marginDp) { return setWidthMarginDp(marginDp); }
 
     /**
      * 在底部显示

@@ -82,7 +82,7 @@ class CourseDetailState {
         return count
     }
 
-    fun isFreeTryGroupZero(): Boolean {
+    val isFreeTryGroupZero: Boolean get() {
 
         // -1 means not yet read. The preference is then read and cached, and an absent key counts
         // as group 0.

@@ -21,9 +21,15 @@ public class ShelfManager {
     }
 
     public synchronized void addShelf(YQShelf shelf) {
-        if (shelf != null && !shelves.contains(shelf)) {
+        if (shelf != null) {
+            shelves.remove(shelf);
             shelves.add(shelf);
         }
+    }
+
+    /** The shelf opened last, or null. */
+    public synchronized YQShelf getCurrentShelf() {
+        return shelves.isEmpty() ? null : shelves.get(shelves.size() - 1);
     }
 
     private static class Holder {

@@ -150,15 +150,15 @@ public class YQTargetInfoDialogFragment extends DialogFragment implements View.O
             // Priority is agreement or protocol-buy, then VIP entry, then group buying, then the
             // normal buy. Only the first matching branch runs.
             if (protocolBuyClicked || agreementClicked) {
-                courseDetailsActivity.startProtocolBuy(protocolBuyClicked);
+                courseDetailsActivity.onProtocolBuy(protocolBuyClicked);
             } else if (vipEntryClicked) {
-                courseDetailsActivity.observeProtocolUpgrade(true);
+                courseDetailsActivity.addVipCourse(true);
             } else {
                 if (buyStatus == YQCourse.Status.COURSE_ON_GROUP_BUYING) {
-                    courseDetailsActivity.startCollageBuy();
+                    courseDetailsActivity.goCollage();
                 } else {
                     courseDetailsActivity.trackBuyClick();
-                    courseDetailsActivity.startBuy(2);
+                    courseDetailsActivity.buyCourse(2);
                 }
             }
         }
@@ -341,7 +341,7 @@ public class YQTargetInfoDialogFragment extends DialogFragment implements View.O
         // Without course data no target sections are set up, and targetInfoInProgress stays null,
         // so confirming just closes the dialog.
         if (course == null) {
-            courseDetailsActivity.showLongToast(R.string.exception_data);
+            courseDetailsActivity.showToastRes(R.string.exception_data);
             return;
         }
         // Both flags must be read before bindBuyButton. The button backgrounds depend on

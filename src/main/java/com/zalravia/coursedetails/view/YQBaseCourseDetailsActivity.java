@@ -225,7 +225,7 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
     protected boolean upgradeMode;
     protected boolean reloadCourse = false;
     private boolean showVipBottom;
-    private boolean isProtocolShown;
+    protected boolean isProtocolShown;
     private long stayDuration;
     private long enterTime;
     /**
@@ -301,7 +301,7 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
 
             // The outer layout hands scrolling to the selected page, so every fragment in the list
             // must implement ScrollerContainer.
-            detailLayout.setScrollerContainer((ChildScrollHelper.ScrollerContainer) fragments.get(position));
+            detailLayout.setScrollerContainer((ChildScrollHelper.ContentViewProvider) fragments.get(position));
             if (seeProtocolLayout == null) {
                 seeProtocolLayout = (RelativeLayout) findViewById(R.id.see_protocol_re);
             }
@@ -430,13 +430,13 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
         public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
             if (checkedId == R.id.normal_class) {//切换普通课程
                 switchToNormalClass();
-                ((YQCourseDetailFragment) fragments.get(0)).showCourseContent(false);
+                ((YQCourseDetailFragment) fragments.get(0)).refreshContent(false);
             } else {
                 switchToProtocolClass();
                 if (isTestEnv) {
-                    ((YQCourseDetailFragment) fragments.get(0)).showProtocolContentById(false, courseQuery.getCourseData().getCourseProtocolData().getId());
+                    ((YQCourseDetailFragment) fragments.get(0)).showProtocolTab(false, courseQuery.getCourseData().getCourseProtocolData().getId());
                 } else {
-                    ((YQCourseDetailFragment) fragments.get(0)).showProtocolContent(false);
+                    ((YQCourseDetailFragment) fragments.get(0)).showProtocolTab(false, 0);
                 }
             }
         }
@@ -473,12 +473,12 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
             // content is always shown.
             if (!isTestEnv) {
                 if (upgradeMode) {
-                    ((YQCourseDetailFragment) fragments.get(0)).showProtocolContent(true);
+                    ((YQCourseDetailFragment) fragments.get(0)).showProtocolTab(true, 0);
                 } else {
-                    ((YQCourseDetailFragment) fragments.get(0)).showCourseContent(true);
+                    ((YQCourseDetailFragment) fragments.get(0)).refreshContent(true);
                 }
             } else {
-                ((YQCourseDetailFragment) fragments.get(0)).showCourseContent(true);
+                ((YQCourseDetailFragment) fragments.get(0)).refreshContent(true);
             }
 
             viewModel.getCourseLessons(
@@ -612,7 +612,7 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
             tryIcon.setVisibility(View.GONE);
             return;
         }
-        boolean showListenTry = CourseDetailState.getInstance().isListenTryEnabled() && courseQuery.isTestListenShow();
+        boolean showListenTry = CourseDetailState.getInstance().isVideoAbTestEnabled() && courseQuery.isTestListenShow();
         boolean showCourseTry = courseQuery.isShowCourseTry();
         if (!showListenTry && !showCourseTry) {
             tryIcon.setVisibility(View.GONE);
@@ -743,7 +743,7 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
                             protocolClassButton.setChecked(false);
                         }
                         if (fragments != null && !fragments.isEmpty()) {
-                            ((YQCourseDetailFragment) fragments.get(0)).showCourseContent(false);
+                            ((YQCourseDetailFragment) fragments.get(0)).refreshContent(false);
                         }
                     } else {
                         classTypeGroup.setVisibility(View.GONE);
@@ -751,16 +751,16 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
                         switchToProtocolClass();
                         if (fragments != null && !fragments.isEmpty()) {
                             if (isTestEnv) {
-                                ((YQCourseDetailFragment) fragments.get(0)).showProtocolContentById(false, courseQuery.getCourseData().getCourseProtocolData().getId());
+                                ((YQCourseDetailFragment) fragments.get(0)).showProtocolTab(false, courseQuery.getCourseData().getCourseProtocolData().getId());
                             } else {
-                                ((YQCourseDetailFragment) fragments.get(0)).showProtocolContent(false);
+                                ((YQCourseDetailFragment) fragments.get(0)).showProtocolTab(false, 0);
                             }
                         }
                     }
                 } else {
                     switchToNormalClass();
                     if (fragments != null && !fragments.isEmpty()) {
-                        ((YQCourseDetailFragment) fragments.get(0)).showCourseContent(false);
+                        ((YQCourseDetailFragment) fragments.get(0)).refreshContent(false);
                     }
                 }
                 // The post-purchase branch runs once per pendingRefresh and clears it at the end.
@@ -1498,7 +1498,7 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
                     // course's tab name.
                     if (protocolTabs.get(position).getTabName().equals(courseQuery.getCourseData().getTabName())) {
                         switchToNormalClass();
-                        ((YQCourseDetailFragment) fragments.get(0)).showCourseContent(false);
+                        ((YQCourseDetailFragment) fragments.get(0)).refreshContent(false);
                     } else {
                         // indexOf finds the tab in the course data list by equals. The built
                         // course and "more" entries never reach this line.
@@ -1506,9 +1506,9 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
                         courseQuery.getCourseData().setCurrentProtocolPos(arryPos);
                         switchToProtocolClass();
                         if (isTestEnv) {
-                            ((YQCourseDetailFragment) fragments.get(0)).showProtocolContentById(false, courseQuery.getCourseData().getCourseProtocolData().getId());
+                            ((YQCourseDetailFragment) fragments.get(0)).showProtocolTab(false, courseQuery.getCourseData().getCourseProtocolData().getId());
                         } else {
-                            ((YQCourseDetailFragment) fragments.get(0)).showProtocolContent(false);
+                            ((YQCourseDetailFragment) fragments.get(0)).showProtocolTab(false, 0);
                         }
                     }
 
@@ -1623,9 +1623,9 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
                     switchToProtocolClass();
 
                     if (isTestEnv) {
-                        ((YQCourseDetailFragment) fragments.get(0)).showProtocolContentById(false, courseQuery.getCourseData().getCourseProtocolData().getId());
+                        ((YQCourseDetailFragment) fragments.get(0)).showProtocolTab(false, courseQuery.getCourseData().getCourseProtocolData().getId());
                     } else {
-                        ((YQCourseDetailFragment) fragments.get(0)).showProtocolContent(false);
+                        ((YQCourseDetailFragment) fragments.get(0)).showProtocolTab(false, 0);
                     }
                     protocolAdapter.notifyDataSetChanged();
                 } else {
@@ -1657,9 +1657,9 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
                     showProtocolInfo(true);
 
                     if (isTestEnv) {
-                        ((YQCourseDetailFragment) fragments.get(0)).showProtocolContentById(false, courseQuery.getCourseData().getCourseProtocolData().getId());
+                        ((YQCourseDetailFragment) fragments.get(0)).showProtocolTab(false, courseQuery.getCourseData().getCourseProtocolData().getId());
                     } else {
-                        ((YQCourseDetailFragment) fragments.get(0)).showProtocolContent(false);
+                        ((YQCourseDetailFragment) fragments.get(0)).showProtocolTab(false, 0);
                     }
                 }
             }
@@ -1667,7 +1667,7 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
     }
 
     private void observeErrors() {
-        viewModel.getErrorLiveData().observe(this, new Observer<ApiException>() {
+        viewModel.getLiveData().observe(this, new Observer<ApiException>() {
             @Override
             public void onChanged(@Nullable ApiException error) {
                 YQBaseActivity activity = YQBaseCourseDetailsActivity.this;
@@ -1919,7 +1919,7 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
             tabNames.add(getString(R.string.course_evaluation_title));
         }
 
-        detailLayout.setScrollerContainer((ChildScrollHelper.ScrollerContainer) fragments.get(0));
+        detailLayout.setScrollerContainer((ChildScrollHelper.ContentViewProvider) fragments.get(0));
         YQCourseDetailPagerAdapter adapter = new YQCourseDetailPagerAdapter(this, getSupportFragmentManager(), fragments, tabNames);
         detailViewPager.setAdapter(adapter);
         // An offscreen limit equal to the tab count keeps every fragment attached, so index-based
@@ -2227,7 +2227,7 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
 
         if (fragments.get(0) instanceof YQCourseDetailFragment) {
             YQCourseDetailFragment yqCourseDetailFragment = (YQCourseDetailFragment) fragments.get(0);
-            courseReadTracker.bindRecyclerView(yqCourseDetailFragment.getRecyclerView());
+            courseReadTracker.bindRecyclerView(yqCourseDetailFragment.getVisibleRecyclerView());
         }
     }
 
@@ -2654,15 +2654,15 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
                 protocolTabs.get(i).setSelected(true);
                 if (protocolTabs.get(i).getTabName().equals(courseQuery.getCourseData().getTabName())) {
                     switchToNormalClass();
-                    ((YQCourseDetailFragment) fragments.get(0)).showCourseContent(false);
+                    ((YQCourseDetailFragment) fragments.get(0)).refreshContent(false);
                 } else {
                     int arryPos = courseQuery.getCourseData().getCourseProtocolDatas().indexOf(protocolTabs.get(i));
                     courseQuery.getCourseData().setCurrentProtocolPos(arryPos);
                     switchToProtocolClass();
                     if (isTestEnv) {
-                        ((YQCourseDetailFragment) fragments.get(0)).showProtocolContentById(false, courseQuery.getCourseData().getCourseProtocolData().getId());
+                        ((YQCourseDetailFragment) fragments.get(0)).showProtocolTab(false, courseQuery.getCourseData().getCourseProtocolData().getId());
                     } else {
-                        ((YQCourseDetailFragment) fragments.get(0)).showProtocolContent(false);
+                        ((YQCourseDetailFragment) fragments.get(0)).showProtocolTab(false, 0);
                     }
                 }
                 inTabs = true;
@@ -2690,9 +2690,9 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
             protocolAdapter.setItems(protocolTabs);
             showProtocolInfo(true);
             if (isTestEnv) {
-                ((YQCourseDetailFragment) fragments.get(0)).showProtocolContentById(false, courseQuery.getCourseData().getCourseProtocolData().getId());
+                ((YQCourseDetailFragment) fragments.get(0)).showProtocolTab(false, courseQuery.getCourseData().getCourseProtocolData().getId());
             } else {
-                ((YQCourseDetailFragment) fragments.get(0)).showProtocolContent(false);
+                ((YQCourseDetailFragment) fragments.get(0)).showProtocolTab(false, 0);
             }
         } else {
             protocolAdapter.notifyDataSetChanged();
@@ -2816,7 +2816,7 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
 
     @Override
     public void onBackPressed() {
-        imageVideoView.release();
+        imageVideoView.toggleVideoPlayback();
         Intent intent = new Intent();
         // Any failure while building the result is swallowed, so going back always finishes.
         try {
@@ -3181,7 +3181,7 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        imageVideoView.pause();
+        imageVideoView.pauseVideo();
         // stayDuration is in seconds since enterTime, which is set on the first load and on every
         // restart.
         stayDuration = System.currentTimeMillis() / 1000L - enterTime;
@@ -3200,7 +3200,7 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
         if (!NetworkUtils.getInstance().isWifiConnected()) {
             return;
         }
-        imageVideoView.resume();
+        imageVideoView.resumeVideo();
     }
 
     @Override

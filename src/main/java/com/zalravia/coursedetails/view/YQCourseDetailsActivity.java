@@ -42,7 +42,7 @@ public class YQCourseDetailsActivity extends YQBaseCourseDetailsActivity {
     protected String agentIdentity;
 
     @Override
-    protected void resetBottomState() {
+    protected void beforeSetupBottom() {
         // Maps the bottom button status to the two flags. At most one flag is true, and any other
         // status clears both.
         switch (courseQuery.getStatus()) {
@@ -64,8 +64,8 @@ public class YQCourseDetailsActivity extends YQBaseCourseDetailsActivity {
     }
 
     @Override
-    protected void loadLessons(boolean isRefresh) {
-        super.loadLessons(isRefresh);
+    protected void onLessonsRefreshed(boolean isRefresh) {
+        super.onLessonsRefreshed(isRefresh);
 
         // On refresh, assigned-classroom courses skip the contact popups; the first load still
         // shows them.
@@ -108,7 +108,7 @@ public class YQCourseDetailsActivity extends YQBaseCourseDetailsActivity {
      * 没有线下学员信息时弹出授权框，同意后跳转填写
      */
     @Override
-    protected void checkOfflineUserInfo() {
+    protected void onOfflineCourse() {
         viewModel.getCourseUserOfflineInfo(courseQuery.getCourseId()).observe(this, new Observer<YQCourseUserOfflineInfoModel>() {
             @Override
             public void onChanged(YQCourseUserOfflineInfoModel model) {
@@ -138,7 +138,7 @@ public class YQCourseDetailsActivity extends YQBaseCourseDetailsActivity {
     }
 
     @Override
-    public void openCourseDetail(final int courseId, final boolean isTeaCoursePage) {
+    public void goCourseVideo(final int courseId, final boolean isTeaCoursePage) {
 
         if (courseReadTracker != null) {
             courseReadTracker.setDestination(4);
@@ -190,7 +190,7 @@ public class YQCourseDetailsActivity extends YQBaseCourseDetailsActivity {
     }
 
     @Override
-    protected void openLearnAnalysis(int courseId) {
+    protected void goLearnAnalysis(int courseId) {
         // With no network, only a toast is shown and no navigation happens.
         if (!NetworkUtils.isNetworkConnected()) {
             showNoNetworkToast();
@@ -207,10 +207,10 @@ public class YQCourseDetailsActivity extends YQBaseCourseDetailsActivity {
             case R.id.customer_service:
             case R.id.customer_service_privilege:
             case R.id.customer_service_soon_sale:
-                trackCollageClick();
+                trackPriceBuy();
 
                 if (protocolShakeHelper != null) {
-                    counselRedDotInit = true;
+                    isAdvisoryAnimating = true;
                     protocolShakeHelper.cancel();
                 }
 
@@ -222,7 +222,7 @@ public class YQCourseDetailsActivity extends YQBaseCourseDetailsActivity {
 
                 // With a protocol, the counsel key also carries the agreement id; onPageMissing
                 // passes counselKey on to chat.
-                if (feedbackLayout) {
+                if (isProtocolShown) {
                     counselKey = courseQuery.getCourseData().getName() + getString(R.string.mobile_url, courseQuery.getCourseData().getId())
                             + "&agreement_id=" + courseQuery.getCourseProtocolId();
                 } else {
@@ -310,8 +310,8 @@ public class YQCourseDetailsActivity extends YQBaseCourseDetailsActivity {
     }
 
     @Override
-    protected void resetBottomLayout() {
-        super.resetBottomLayout();
+    protected void setupConsultButton() {
+        super.setupConsultButton();
         // Assigned classrooms with the order button show customer service only when the built
         // contact list is non-empty.
         if (courseQuery.getCourseData().isAssignClassroom() && isOrderAdd) {//指定教室
@@ -350,8 +350,8 @@ public class YQCourseDetailsActivity extends YQBaseCourseDetailsActivity {
     }
 
     @Override
-    protected void hideBottomButtons() {
-        super.hideBottomButtons();
+    protected void setupListenButton() {
+        super.setupListenButton();
         if (isBottomSoonSale) {
             customerServiceSoonSaleLayout.setVisibility(!courseQuery.isContactViewVisibilityForTea() ? View.GONE : View.VISIBLE);
         } else {
@@ -360,15 +360,15 @@ public class YQCourseDetailsActivity extends YQBaseCourseDetailsActivity {
     }
 
     @Override
-    protected void onProtocolLoaded() {
-        super.onProtocolLoaded();
+    protected void onCourseAdded() {
+        super.onCourseAdded();
         customerServiceLayout.setVisibility(courseQuery.isContactViewVisibilityForTea() ? View.VISIBLE : View.GONE);
         customerServiceTipText.setText(R.string.customer_service);
     }
 
     @Override
-    protected void showPrivilegeBottom() {
-        super.showPrivilegeBottom();
+    protected void setupPrivilegeBottom() {
+        super.setupPrivilegeBottom();
         customerServiceLayout.setVisibility(courseQuery.isContactViewVisibilityForTea() ? View.VISIBLE : View.GONE);
         customerServiceTipText.setText(R.string.customer_service);
     }
@@ -380,8 +380,8 @@ public class YQCourseDetailsActivity extends YQBaseCourseDetailsActivity {
                 .withString("INTENT_CODE_COURSE_NAME", counselKey)
                 .withString("extra_queue_info", queueInfo)
                 .withInt("INTENT_COURSE_ID", courseQuery.getCourseId())
-                .withDouble("INTENT_COURSE_PRICE", feedbackLayout ? Double.valueOf(courseQuery.getProtocolPrice()) : courseQuery.getCourseData().getCurrentRMBPrice())
-                .withString("INTENT_COURSE_NAME", feedbackLayout ? courseQuery.getCourseProtocolName() : courseQuery.getCourseData().getName()) //如果有同路协议取同路协议名称
+                .withDouble("INTENT_COURSE_PRICE", isProtocolShown ? Double.valueOf(courseQuery.getProtocolPrice()) : courseQuery.getCourseData().getCurrentRMBPrice())
+                .withString("INTENT_COURSE_NAME", isProtocolShown ? courseQuery.getCourseProtocolName() : courseQuery.getCourseData().getName()) //如果有同路协议取同路协议名称
                 .withBoolean("INTENT_TEA_COURSE_DETAIL_TO_CHAT", true) //是特权班课详情页的动作
                 .withBoolean("INTENT_PRE_SALE_AFTER_SALE", isOrderAdd)  //是否订单与售后
                 .withBoolean("IS_HAS_EXTRA_QUEUE_INFO", true)
@@ -457,7 +457,7 @@ public class YQCourseDetailsActivity extends YQBaseCourseDetailsActivity {
         // courseQuery may still be null here. The lesson list reloads only while the target info
         // layout is visible.
         if (courseQuery != null && courseQuery.isLayoutTargetInfoVisibility()) {
-            updateLessonList();
+            refreshLessonList();
         }
     }
 }

@@ -150,7 +150,7 @@ class YQLessonListFragmentKt : YQBasePlayerFragment(), ChildScrollHelper.Content
                 // The header shows the group name followed by its child count. For example, a
                 // group with 5 children shows "name(5)". Any exception, such as a position with no
                 // entry, is printed and the header keeps its previous text.
-                groupNameTV.text = lessonGroup!![groupPosition].typeName + "(" + lessonChildren!![groupPosition].size + ")"
+                groupNameTV!!.text = lessonGroup!![groupPosition].typeName + "(" + lessonChildren!![groupPosition].size + ")"
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -361,7 +361,7 @@ class YQLessonListFragmentKt : YQBasePlayerFragment(), ChildScrollHelper.Content
             return
         }
         if (course.isUserBoughtCourse) {
-            activity!!.openCourseDetail(courseId, false)
+            activity!!.goCourseVideo(courseId, false)
             return
         }
         // 课时可以试听的流程
@@ -759,9 +759,9 @@ class YQLessonListFragmentKt : YQBasePlayerFragment(), ChildScrollHelper.Content
     }
 
     override fun playWithQuery(position: Int, lesson: YQLesson, room: YQRoom, sdkScene: String?, togetherCourseQuery: YQTogetherCourseQuery?) {
-        // The page is switched only when the activity is alive and has a pageSwitcher.
-        if (activity != null && !activity!!.isFinishing && activity!!.pageSwitcher != null) {
-            activity!!.pageSwitcher.switchTo(2)
+        // The destination is recorded only when the activity is alive and has its read tracker.
+        if (activity != null && !activity!!.isFinishing && activity!!.courseReadTracker != null) {
+            activity!!.courseReadTracker.setDestination(2)
         }
 
         // isUserTry is set to 1 for a locked lesson and to 0 otherwise.
@@ -774,7 +774,7 @@ class YQLessonListFragmentKt : YQBasePlayerFragment(), ChildScrollHelper.Content
             isAutoPlay = true
             isCanTry = lesson.isCanTry
             isTryLesson = isLessonLocked(lesson)
-            courseTryCount = course.courseTryCount
+            courseTryCount = this@YQLessonListFragmentKt.course.courseTryCount
             teacherIds = this@YQLessonListFragmentKt.getTeacherIds()
             teacherNames = this@YQLessonListFragmentKt.getTeacherNames()
             teacherPhotos = this@YQLessonListFragmentKt.getTeacherPhotos()
@@ -802,7 +802,7 @@ class YQLessonListFragmentKt : YQBasePlayerFragment(), ChildScrollHelper.Content
             putParcelable("INTENT_VIDEO_MESSAGE", message)
         }
         // isVideoAccessible chooses between the two video routes.
-        val url = if (CourseDetailState.getInstance().isVideoAccessible) "/video/gensee" else "/video/plan_b"
+        val url = if (CourseDetailState.getInstance().isVideoAccessible()) "/video/gensee" else "/video/plan_b"
         ARouter.getInstance().build(url).with(bundle).navigation()
         trackLessonClick(lesson.id, lesson.isCanTry)
         if (treeAdapter != null) {

@@ -141,7 +141,7 @@ public class YQRewardsDialogFragment extends DialogFragment implements View.OnCl
             }
             // The adapter is set even for an empty list.
             rvRewards.setLayoutManager(new LinearLayoutManager(getActivity()));
-            YQRecyclerViewAdapter<YQReward> adapter = new YQRewardsAdapter(getActivity());
+            YQRecyclerViewAdapter<YQReward, ?> adapter = new YQRewardsAdapter(getActivity());
             adapter.setItemClickListener(this);
             adapter.setItems(rewardList);
             rvRewards.setAdapter(adapter);

@@ -40,10 +40,10 @@ public class YQBaseCourseDetailsViewModel extends YQBaseViewModel {
     private ArrayList<YQLesson> lessons;
 
     /**
-     * This call stores courseQuery. loadCanTryLessons, loadCourseLessons and the buy methods
+     * This call stores courseQuery. getAuditionLessons, getCourseLessons and the buy methods
      * dereference it, so it must have succeeded before they are called.
      */
-    public LiveData<YQCourseQuery> loadCourseQuery(int param) {
+    public LiveData<YQCourseQuery> getCourseDetail(int param) {
         YQSingleLiveData<YQCourseQuery> result = new YQSingleLiveData<>();
         repository.getCourseQuery(param, new YQICourseCallback<YQCourseQuery>() {
             @Override
@@ -60,7 +60,7 @@ public class YQBaseCourseDetailsViewModel extends YQBaseViewModel {
         return result;
     }
 
-    public LiveData<ArrayList<YQLesson>> loadCanTryLessons(){
+    public LiveData<ArrayList<YQLesson>> getAuditionLessons(){
         YQSingleLiveData<ArrayList<YQLesson>> result = new YQSingleLiveData<>();
         // Once loaded, try lessons are served from memory for the life of this view model and are
         // never refetched.
@@ -83,7 +83,7 @@ public class YQBaseCourseDetailsViewModel extends YQBaseViewModel {
         return result;
     }
 
-    public LiveData<YQCourseQueryLessonsModel> loadCourseLessons(String folderId, String subFolderId, String lessonId, String lessonPlatform) {
+    public LiveData<YQCourseQueryLessonsModel> getCourseLessons(String folderId, String subFolderId, String lessonId, String lessonPlatform) {
         YQSingleLiveData<YQCourseQueryLessonsModel> result = new YQSingleLiveData<>();
         // After-sale and lesson-less courses skip the network and reuse the lessons already held
         // by the course query.
@@ -139,7 +139,7 @@ public class YQBaseCourseDetailsViewModel extends YQBaseViewModel {
         return result;
     }
 
-    public LiveData<YQCourseUserOfflineInfoModel> loadOfflineInfo(int courseId) {
+    public LiveData<YQCourseUserOfflineInfoModel> getCourseUserOfflineInfo(int courseId) {
         YQSingleLiveData<YQCourseUserOfflineInfoModel> result = new YQSingleLiveData<>();
         repository.getCourseUserOfflineInfo(courseId, new YQICourseCallback<YQCourseUserOfflineInfoModel>() {
             @Override
@@ -175,7 +175,7 @@ public class YQBaseCourseDetailsViewModel extends YQBaseViewModel {
         return result;
     }
 
-    public LiveData<YQResponseSuccessModel> buyByVip(){
+    public LiveData<YQResponseSuccessModel> addVipCourse(){
         YQSingleLiveData<YQResponseSuccessModel> result = new YQSingleLiveData<>();
         YQVIPStatusModel.VIPBean vipBean = courseQuery.getUserValidMaxEndTimeVipBeanInCourseVips();
 
@@ -201,7 +201,7 @@ public class YQBaseCourseDetailsViewModel extends YQBaseViewModel {
         return result;
     }
 
-    public LiveData<YQExpress> loadExpress(){
+    public LiveData<YQExpress> getUserExpress(){
         YQSingleLiveData<YQExpress> result = new YQSingleLiveData<>();
 
         Injection.provideUserRepository().getUserAddressList(new YQICourseCallback<YQMyAddress>() {
@@ -220,7 +220,7 @@ public class YQBaseCourseDetailsViewModel extends YQBaseViewModel {
         return result;
     }
 
-    public LiveData<YQVipListModel> loadVipList(){
+    public LiveData<YQVipListModel> getVipList(){
         YQSingleLiveData<YQVipListModel> result = new YQSingleLiveData<>();
         YQVipListModel cacheModel = YQUserPrivilege.getInstance().getVipListModel();
         // A cached list is emitted at once and then replaced by the network result, so an observer
@@ -244,7 +244,7 @@ public class YQBaseCourseDetailsViewModel extends YQBaseViewModel {
     }
 
 
-    public LiveData<YQVoucherMyModel> loadVoucherList(int pageIndex, int pageSize){
+    public LiveData<YQVoucherMyModel> getMyVouchers(int pageIndex, int pageSize){
         YQSingleLiveData<YQVoucherMyModel> result = new YQSingleLiveData<>();
         // Voucher queries are always restricted to AppConstants.SECONDARY_CATEGORY_IDS.
         Injection.provideVoucherRepository().getVoucherMy(pageIndex, pageSize, AppConstants.SECONDARY_CATEGORY_IDS, new YQICourseCallback<YQVoucherMyModel>() {
@@ -261,7 +261,7 @@ public class YQBaseCourseDetailsViewModel extends YQBaseViewModel {
         return result;
     }
 
-    public LiveData<YQResponseSuccessModel> setRemind(int courseId, boolean remind, int remindType){
+    public LiveData<YQResponseSuccessModel> setReservation(int courseId, boolean remind, int remindType){
         YQSingleLiveData<YQResponseSuccessModel> result = new YQSingleLiveData<>();
         // type 1 is a course remind, any other type an activity remind
         if(remindType == 1){

@@ -469,7 +469,7 @@ public class YQMyCoursesActivity extends YQBaseActivity implements IListener
                 // the list is rebuilt without touching the model.
                 if (vipAdapter != null && vipAdapter.getItems() != null && vipAdapter.getItems().isEmpty()) {
                     if (titleBar != null) {
-                        titleBar.getFilter2().setText("全部考试");
+                        titleBar.getFilter().setText("全部考试");
                     }
 
                     if (screeningAdapter != null) {
@@ -1238,7 +1238,7 @@ public class YQMyCoursesActivity extends YQBaseActivity implements IListener
             screeningPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    titleBar.getFilter2().setCompoundDrawablesWithIntrinsicBounds(0, 0, openIconValue.resourceId, 0);
+                    titleBar.getFilter().setCompoundDrawablesWithIntrinsicBounds(0, 0, openIconValue.resourceId, 0);
                 }
             });
             screeningPopup.setContentView(contentView);
@@ -1258,7 +1258,7 @@ public class YQMyCoursesActivity extends YQBaseActivity implements IListener
             }
         }
 
-        titleBar.getFilter2().setCompoundDrawablesWithIntrinsicBounds(0, 0, closeIconValue.resourceId, 0);
+        titleBar.getFilter().setCompoundDrawablesWithIntrinsicBounds(0, 0, closeIconValue.resourceId, 0);
     }
 
     private AdapterView.OnItemClickListener filterItemClickListener = new AdapterView.OnItemClickListener() {
@@ -1323,7 +1323,7 @@ public class YQMyCoursesActivity extends YQBaseActivity implements IListener
 
             // 显示课程类型
             if (titleBar != null) {
-                titleBar.getFilter2().setText(filterItems.get(position));
+                titleBar.getFilter().setText(filterItems.get(position));
             }
 
             // Logs only when the target actually changes.
@@ -1363,7 +1363,7 @@ public class YQMyCoursesActivity extends YQBaseActivity implements IListener
         updateFilterTabs(userCoursesModel, false);
 
         if (titleBar != null) {
-            titleBar.getFilter2().setText(selectedTarget);
+            titleBar.getFilter().setText(selectedTarget);
         }
 
         screeningAdapter.setSelectedPosition(filterIndex);
@@ -1381,7 +1381,7 @@ public class YQMyCoursesActivity extends YQBaseActivity implements IListener
         // Starts from all five labels each time; filterExamTargets then removes those absent from
         // the user's courses.
         filterItems.clear();
-        titleBar.getFilter2().setVisibility(View.GONE);
+        titleBar.getFilter().setVisibility(View.GONE);
         dividerView.setVisibility(View.GONE);
 
         filterItems.add(getString(R.string.all_of_exam));
@@ -1398,14 +1398,14 @@ public class YQMyCoursesActivity extends YQBaseActivity implements IListener
 
             // The filter button appears only when more than two choices remain.
             if (listSize > 2) {
-                titleBar.getFilter2().setVisibility(View.VISIBLE);
+                titleBar.getFilter().setVisibility(View.VISIBLE);
                 // On the initial setup the label is reset to all exams; after a delete it keeps
                 // the current choice.
                 if (notifyScreeningAdapter == false) {
-                    titleBar.getFilter2().setText("全部考试");
+                    titleBar.getFilter().setText("全部考试");
                 }
-                titleBar.getFilter2().setClickable(true);
-                titleBar.getFilter2().setCompoundDrawablesWithIntrinsicBounds(0, 0, openIconValue.resourceId, 0);
+                titleBar.getFilter().setClickable(true);
+                titleBar.getFilter().setCompoundDrawablesWithIntrinsicBounds(0, 0, openIconValue.resourceId, 0);
             } else {
                 RelativeLayout.LayoutParams flp;
 

@@ -85,7 +85,7 @@ class YQMineHistoryFragment : YQLifecycleBaseFragment() {
         // Needs the binding from onCreateView. An earlier call returns without building anything.
         if (!::dataBinding.isInitialized) return
         fragments = ArrayList()
-        val fragmentCourseWatchLog = YQMineCourseWatchLogFragment.create()
+        val fragmentCourseWatchLog = YQMineCourseWatchLogFragment.newInstance()
         val fragmentLightWatchLog = YQLightWatchLogFragment.newInstance()
         fragments.add(fragmentCourseWatchLog)
         fragments.add(fragmentLightWatchLog)

@@ -82,7 +82,7 @@ class YQHomeworkFragmentKt : YQBaseFragment(), ChildScrollHelper.ContentViewProv
             val hwGroups = dataModel.getHomeworkGroups()
             if (hwGroups != null) {
                 for (hw in hwGroups) {
-                    if (!hw.isFinished) {
+                    if (!hw.isFinished()) {
                         allFinished = false
                         break
                     }
@@ -126,7 +126,7 @@ class YQHomeworkFragmentKt : YQBaseFragment(), ChildScrollHelper.ContentViewProv
             return
         }
 
-        folderGroups = courseQuery!!.getFolderGroups()
+        folderGroups = ArrayList(courseQuery!!.getFolderGroups())
         homeworkGroupMap = courseQuery!!.mapHomeworkGroup
 
         // Show tab layout
@@ -530,7 +530,7 @@ class YQHomeworkFragmentKt : YQBaseFragment(), ChildScrollHelper.ContentViewProv
         DisposableManager.addDisposableSafely(subscription)
     }
 
-    override fun onItemClick(item: YQHomework?, position: Int) {
+    override fun onItemClick2(item: YQHomework?, position: Int) {
         if (item == null) {
             return
         }

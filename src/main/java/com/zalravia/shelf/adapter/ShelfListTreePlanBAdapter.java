@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.zalravia.R;
@@ -96,6 +97,13 @@ public class ShelfListTreePlanBAdapter extends BaseExpandableListAdapter {
             holder.itemView.setTag(holder);
         }
         rowAdapter.onBindViewHolder(holder, childPosition);
+        // the course card takes the tap: it goes on to the list as the click of this child
+        YQShelfCourseListAdapter.CourseViewHolder row = holder;
+        holder.contentLayout.setOnClickListener(v -> {
+            ExpandableListView list = (ExpandableListView) parent;
+            int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(groupPosition, childPosition));
+            list.performItemClick(row.itemView, flat, getChildId(groupPosition, childPosition));
+        });
         return holder.itemView;
     }
 

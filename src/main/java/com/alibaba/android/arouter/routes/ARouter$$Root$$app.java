@@ -17,7 +17,10 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("challenge_detail", ARouter$$Group$$challenge_detail.class);
     routes.put("collage", ARouter$$Group$$collage.class);
     routes.put("commodity", ARouter$$Group$$commodity.class);
+    routes.put("course_details", ARouter$$Group$$course_details.class);
+    routes.put("course_list", ARouter$$Group$$course_list.class);
     routes.put("coursehome", ARouter$$Group$$coursehome.class);
+    routes.put("courseshelf", ARouter$$Group$$courseshelf.class);
     routes.put("courseshop", ARouter$$Group$$courseshop.class);
     routes.put("flutter", ARouter$$Group$$flutter.class);
     routes.put("header", ARouter$$Group$$header.class);
@@ -26,6 +29,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("library", ARouter$$Group$$library.class);
     routes.put("log", ARouter$$Group$$log.class);
     routes.put("login", ARouter$$Group$$login.class);
+    routes.put("my_course", ARouter$$Group$$my_course.class);
     routes.put("pdf", ARouter$$Group$$pdf.class);
     routes.put("rank", ARouter$$Group$$rank.class);
     routes.put("report", ARouter$$Group$$report.class);

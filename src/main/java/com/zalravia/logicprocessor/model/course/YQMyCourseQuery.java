@@ -378,6 +378,37 @@ public class YQMyCourseQuery extends YQCourseQuery {
         return byGroup;
     }
 
+    /**
+     * The course's homework by the folder group id of its lesson (the lesson or its top lesson);
+     * homework of a lesson in no group is kept under -1.
+     */
+    public HashMap<Integer, ArrayList<YQHomework>> getMapHomeworkGroup() {
+        HashMap<Integer, ArrayList<YQHomework>> byGroup = new HashMap<>();
+        ArrayList<YQLesson> roots = getLessonsDataModel().getLessonRoots(false);
+        ArrayList<ArrayList<YQLesson>> children = getLessonsDataModel().getGroupedLessons(false);
+        for (YQHomework homework : getHomework()) {
+            int groupId = -1;
+            for (int i = 0; roots != null && i < roots.size(); i++) {
+                boolean inGroup = roots.get(i).getId() == homework.getLessonId();
+                if (children != null && i < children.size()) {
+                    for (YQLesson child : children.get(i)) {
+                        inGroup |= child.getId() == homework.getLessonId();
+                    }
+                }
+                if (inGroup) {
+                    groupId = folderGroupIdOf(roots.get(i));
+                }
+            }
+            ArrayList<YQHomework> homeworks = byGroup.get(groupId);
+            if (homeworks == null) {
+                homeworks = new ArrayList<>();
+                byGroup.put(groupId, homeworks);
+            }
+            homeworks.add(homework);
+        }
+        return byGroup;
+    }
+
     private int folderGroupIdOf(YQLesson lesson) {
         for (YQLessonFolderGroup group : getFolderGroups()) {
             if (group.getObjectId() == lesson.getId()) {

@@ -1,6 +1,5 @@
 package com.zalravia.logicprocessor.model.course.coursedata;
 
-import com.zalravia.logicprocessor.model.mission.api.YQComments;
 
 import java.util.List;
 
@@ -8,13 +7,13 @@ import java.util.List;
  * One page of course comments.
  */
 public class YQCourseEvaluation {
-    private List<YQComments.CommentsBean> comments;
+    private List<YQCourseDetailsComments> comments;
 
-    public List<YQComments.CommentsBean> getComments() {
+    public List<YQCourseDetailsComments> getComments() {
         return comments;
     }
 
-    public void setComments(List<YQComments.CommentsBean> comments) {
+    public void setComments(List<YQCourseDetailsComments> comments) {
         this.comments = comments;
     }
 }

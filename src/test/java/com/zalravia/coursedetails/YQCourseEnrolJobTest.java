@@ -1,0 +1,69 @@
+package com.zalravia.coursedetails;
+
+import static com.zalravia.coursedetails.YQCourseJobsSupport.shows;
+import static com.zalravia.coursedetails.YQCourseJobsSupport.step;
+import static org.junit.Assert.assertTrue;
+
+import com.zalravia.base.YQConfirmActivity;
+import com.zalravia.coursemy.courselist.YQMyCoursesActivity;
+import com.zalravia.homeactivity.YQHomeActivity;
+import com.zalravia.host.AppHost;
+
+import backendstub.BackendStub;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Job 3: a free course found by search is enrolled in (user/add_course) and shows in My courses; a paid course
+ * leads to the confirm screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class YQCourseEnrolJobTest {
+    private static BackendStub backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = YQCourseJobsSupport.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void enrolInAFreeCourse() {
+        AppHost host = YQCourseJobsSupport.loginHome();
+        step(host, "tab_live");
+        step(host, "search_bar");
+        host.type("search_edit", "备考规划");
+        step(host, "search");
+        shows(step(host, "教资笔试·备考规划公开课"), "[no_vip_button] Free");
+        host.tap("no_vip_button");
+        shows(step(host, "buy"), "[button_add] Immediately study");
+
+        while (!(host.current() instanceof YQHomeActivity)) {
+            host.back();
+        }
+        step(host, "tab_activity");
+        String mine = step(host, "my_course");
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQMyCoursesActivity);
+        shows(mine, "[course_title] 教资笔试·备考规划公开课");
+
+        // a paid course leads to the confirm screen (paying is that screen's job)
+        while (!(host.current() instanceof YQHomeActivity)) {
+            host.back();
+        }
+        step(host, "tab_live");
+        step(host, "教资笔试·综合素质精讲");
+        host.tap("To buy");
+        shows(step(host, "buy"), "[name] Goods name 教资笔试·综合素质精讲");
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQConfirmActivity);
+    }
+}

@@ -1,0 +1,61 @@
+package com.zalravia.courselist;
+
+import static com.zalravia.coursedetails.YQCourseJobsSupport.shows;
+import static com.zalravia.coursedetails.YQCourseJobsSupport.step;
+import static org.junit.Assert.assertTrue;
+
+import com.zalravia.coursedetails.YQCourseJobsSupport;
+import com.zalravia.host.AppHost;
+import com.zalravia.shelf.view.YQShelfDetailsActivity;
+
+import backendstub.BackendStub;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Job 1: the course mall's banner opens a shelf with its teachers and courses; a course's voucher reward lists the
+ * courses it applies to, and its VIP reward opens the VIP course list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class YQCourseListJobsTest {
+    private static BackendStub backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = YQCourseJobsSupport.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void shelfVoucherAndVipListsShowTheirCourses() {
+        AppHost host = YQCourseJobsSupport.loginHome();
+        step(host, "tab_live");
+        String shelf = step(host, "banner_layout");
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQShelfDetailsActivity);
+        shows(shelf, "[course_name] 教资笔试全程班");
+        shows(shelf, "[teacher_name2] 赵老师");
+        shows(shelf, "[course_name] 教资笔试·每日免费直播");
+
+        step(host, "教资笔试·综合素质精讲");
+        step(host, "layout_reward");
+        String voucherCourses = step(host, "课程立减券");
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQCourseListActivity);
+        shows(voucherCourses, "[course_name] 教师招聘·教育学考点串讲");
+
+        host.back();
+        step(host, "layout_reward");
+        String vip = step(host, "会员课程");
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQVipCourseListActivity);
+        shows(vip, "教资笔试·会员专享刷题课");
+    }
+}

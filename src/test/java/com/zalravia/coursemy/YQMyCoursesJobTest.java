@@ -1,0 +1,60 @@
+package com.zalravia.coursemy;
+
+import static com.zalravia.coursedetails.YQCourseJobsSupport.shows;
+import static com.zalravia.coursedetails.YQCourseJobsSupport.step;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zalravia.coursedetails.YQCourseJobsSupport;
+import com.zalravia.coursemy.courselist.YQMyCoursesActivity;
+import com.zalravia.host.AppHost;
+
+import backendstub.BackendStub;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 4: My courses lists the enrolled course under its group; a long press pins it to the top, then deletes it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class YQMyCoursesJobTest {
+    private static BackendStub backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = YQCourseJobsSupport.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void pinAndDeleteACourse() {
+        AppHost host = YQCourseJobsSupport.loginHome();
+        step(host, "tab_activity");
+        String mine = step(host, "my_course");
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQMyCoursesActivity);
+        shows(mine, "[course_title] 教资笔试·每日免费直播");
+        shows(mine, "[tv_tab_title] 公开课");
+
+        host.longPress("教资笔试·每日免费直播");
+        String pinned = step(host, "top");
+        shows(pinned, "[tv_tab_title] Set top");
+
+        host.longPress("教资笔试·每日免费直播");
+        host.tap("delete");
+        String deleted = step(host, "button1");
+        assertFalse(deleted, deleted.contains("教资笔试·每日免费直播"));
+
+        // the stand-in no longer lists it either
+        host.back();
+        String again = step(host, "my_course");
+        assertFalse(again, again.contains("教资笔试·每日免费直播"));
+    }
+}

@@ -1,0 +1,62 @@
+package com.zalravia.coursesearch;
+
+import static com.zalravia.coursedetails.YQCourseJobsSupport.shows;
+import static com.zalravia.coursedetails.YQCourseJobsSupport.step;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zalravia.coursedetails.YQCourseJobsSupport;
+import com.zalravia.coursedetails.view.YQCourseDetailsActivity;
+import com.zalravia.host.AppHost;
+
+import backendstub.BackendStub;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Job 2: the course search shows the hot words; a word finds the stand-in's courses, short videos and video groups;
+ * an empty search takes the hot word shown as the hint.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class YQCourseSearchJobTest {
+    private static BackendStub backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = YQCourseJobsSupport.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void wordsFindCoursesAndVideos() {
+        AppHost host = YQCourseJobsSupport.loginHome();
+        step(host, "tab_live");
+        String hot = step(host, "search_bar");
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQCourseSearchActivity);
+        shows(hot, "[hot_word] 教育知识与能力");
+
+        host.type("search_edit", "教育");
+        String found = step(host, "search");
+        shows(found, "[course_name] 教师招聘·教育学考点串讲");
+        shows(found, "[tv_video_title] 素质教育的内涵");
+        shows(found, "[tv_video_group_name] 三分钟记住教育观");
+        assertFalse(found, found.contains("教资笔试·综合素质精讲"));
+
+        host.tap("search_edit");
+        host.type("search_edit", "");
+        String byHint = step(host, "search");
+        shows(byHint, "[course_name] 教资笔试·综合素质精讲");
+        step(host, "教资笔试·综合素质精讲");
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQCourseDetailsActivity);
+    }
+}
