@@ -51,12 +51,14 @@ public final class BackendStub {
         HomeApi.register(routes);
         MapApi.register(routes);
         CourseApi.register(routes);
+        CourseDetailApi.register(routes);
         MineApi.register(routes);
         LibraryApi.register(routes);
         ShopApi.register(routes);
         OrderApi.register(routes);
         VideoApi.register(routes);
         MapReviewApi.register(routes);
+        MineMoreApi.register(routes);
         executor = Executors.newFixedThreadPool(4, runnable -> {
             Thread thread = new Thread(runnable, "backend-stub");
             thread.setDaemon(true);

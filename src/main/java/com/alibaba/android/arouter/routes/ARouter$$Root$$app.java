@@ -18,7 +18,10 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("challenge_detail", ARouter$$Group$$challenge_detail.class);
     routes.put("collage", ARouter$$Group$$collage.class);
     routes.put("commodity", ARouter$$Group$$commodity.class);
+    routes.put("course_details", ARouter$$Group$$course_details.class);
+    routes.put("course_list", ARouter$$Group$$course_list.class);
     routes.put("coursehome", ARouter$$Group$$coursehome.class);
+    routes.put("courseshelf", ARouter$$Group$$courseshelf.class);
     routes.put("courseshop", ARouter$$Group$$courseshop.class);
     routes.put("diamond", ARouter$$Group$$diamond.class);
     routes.put("entry", ARouter$$Group$$entry.class);
@@ -32,6 +35,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("login", ARouter$$Group$$login.class);
     routes.put("long", ARouter$$Group$$long.class);
     routes.put("memory", ARouter$$Group$$memory.class);
+    routes.put("my_course", ARouter$$Group$$my_course.class);
     routes.put("pdf", ARouter$$Group$$pdf.class);
     routes.put("question", ARouter$$Group$$question.class);
     routes.put("rank", ARouter$$Group$$rank.class);
@@ -39,6 +43,8 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("report", ARouter$$Group$$report.class);
     routes.put("search", ARouter$$Group$$search.class);
     routes.put("setting", ARouter$$Group$$setting.class);
+    routes.put("togethehome", ARouter$$Group$$togethehome.class);
     routes.put("video", ARouter$$Group$$video.class);
+    routes.put("whitelist", ARouter$$Group$$whitelist.class);
   }
 }
