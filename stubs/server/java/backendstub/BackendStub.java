@@ -54,6 +54,11 @@ public final class BackendStub {
         CourseDetailApi.register(routes);
         MineApi.register(routes);
         LibraryApi.register(routes);
+        ShopApi.register(routes);
+        OrderApi.register(routes);
+        VideoApi.register(routes);
+        MapReviewApi.register(routes);
+        MineMoreApi.register(routes);
         executor = Executors.newFixedThreadPool(4, runnable -> {
             Thread thread = new Thread(runnable, "backend-stub");
             thread.setDaemon(true);
@@ -61,6 +66,7 @@ public final class BackendStub {
         });
         server.setExecutor(executor);
         server.createContext("/", this::handle);
+        server.createContext("/gensee/vod/", exchange -> VideoApi.serveRecording(exchange, state));
     }
 
     /**
@@ -108,6 +114,16 @@ public final class BackendStub {
     public String lastSmsCode(String phone) {
         synchronized (state) {
             return state.lastSmsCode(phone);
+        }
+    }
+
+    /**
+     * What the server keeps for the user of this phone under the key (JSON text), or null.
+     */
+    public String userRecord(String phone, String key) {
+        synchronized (state) {
+            JsonObject user = state.userByPhone(phone);
+            return user == null || !user.has(key) ? null : user.get(key).toString();
         }
     }
 

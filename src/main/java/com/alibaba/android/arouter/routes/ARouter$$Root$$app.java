@@ -14,6 +14,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("account", ARouter$$Group$$account.class);
     routes.put("base", ARouter$$Group$$base.class);
+    routes.put("card", ARouter$$Group$$card.class);
     routes.put("challenge_detail", ARouter$$Group$$challenge_detail.class);
     routes.put("collage", ARouter$$Group$$collage.class);
     routes.put("commodity", ARouter$$Group$$commodity.class);
@@ -22,18 +23,28 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("coursehome", ARouter$$Group$$coursehome.class);
     routes.put("courseshelf", ARouter$$Group$$courseshelf.class);
     routes.put("courseshop", ARouter$$Group$$courseshop.class);
+    routes.put("diamond", ARouter$$Group$$diamond.class);
+    routes.put("entry", ARouter$$Group$$entry.class);
     routes.put("flutter", ARouter$$Group$$flutter.class);
     routes.put("header", ARouter$$Group$$header.class);
     routes.put("homeactivity", ARouter$$Group$$homeactivity.class);
     routes.put("learn", ARouter$$Group$$learn.class);
+    routes.put("learncard", ARouter$$Group$$learncard.class);
     routes.put("library", ARouter$$Group$$library.class);
     routes.put("log", ARouter$$Group$$log.class);
     routes.put("login", ARouter$$Group$$login.class);
+    routes.put("long", ARouter$$Group$$long.class);
+    routes.put("memory", ARouter$$Group$$memory.class);
     routes.put("my_course", ARouter$$Group$$my_course.class);
     routes.put("pdf", ARouter$$Group$$pdf.class);
+    routes.put("question", ARouter$$Group$$question.class);
     routes.put("rank", ARouter$$Group$$rank.class);
+    routes.put("recite", ARouter$$Group$$recite.class);
     routes.put("report", ARouter$$Group$$report.class);
     routes.put("search", ARouter$$Group$$search.class);
     routes.put("setting", ARouter$$Group$$setting.class);
+    routes.put("togethehome", ARouter$$Group$$togethehome.class);
+    routes.put("video", ARouter$$Group$$video.class);
+    routes.put("whitelist", ARouter$$Group$$whitelist.class);
   }
 }
