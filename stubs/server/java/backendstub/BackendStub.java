@@ -50,6 +50,7 @@ public final class BackendStub {
         ConfigApi.register(routes);
         HomeApi.register(routes);
         MapApi.register(routes);
+        MapPracticeApi.register(routes);
         CourseApi.register(routes);
         MineApi.register(routes);
         LibraryApi.register(routes);

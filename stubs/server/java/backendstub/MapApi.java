@@ -92,7 +92,7 @@ final class MapApi {
     /**
      * The user's entry for a map in "my_maps", or null.
      */
-    private static JsonObject entry(JsonObject user, int mapId) {
+    static JsonObject entry(JsonObject user, int mapId) {
         for (JsonElement element : StubState.userArray(user, "my_maps")) {
             JsonObject item = element.getAsJsonObject();
             if (StubState.number(item, "map_id") == mapId) {
@@ -114,12 +114,13 @@ final class MapApi {
      * The seeded chapters as YQChapter objects: levels carry their question count, not the
      * questions.
      */
-    private static JsonArray chapters(JsonObject map) {
+    static JsonArray chapters(JsonObject map) {
         JsonArray chapters = new JsonArray();
         for (JsonElement element : StubState.array(map, "chapters")) {
             JsonObject seeded = element.getAsJsonObject();
             JsonObject chapter = new JsonObject();
             chapter.addProperty("id", StubState.number(seeded, "id"));
+            chapter.addProperty("real_chapter_id", StubState.number(seeded, "id"));
             chapter.addProperty("name", StubState.text(seeded, "name"));
             chapter.addProperty("sort", StubState.number(seeded, "sort"));
             JsonArray levels = new JsonArray();
@@ -129,6 +130,11 @@ final class MapApi {
                 JsonObject seededLevel = levelElement.getAsJsonObject();
                 int count = StubState.array(seededLevel, "questions").size();
                 JsonObject level = new JsonObject();
+                for (Map.Entry<String, JsonElement> field : seededLevel.entrySet()) {
+                    if (!field.getKey().equals("questions")) {
+                        level.add(field.getKey(), field.getValue().deepCopy());
+                    }
+                }
                 level.addProperty("id", StubState.number(seededLevel, "id"));
                 level.addProperty("real_level_id", StubState.number(seededLevel, "id"));
                 level.addProperty("name", StubState.text(seededLevel, "name"));
@@ -150,7 +156,7 @@ final class MapApi {
      * A map as the user sees it (YQMap): the seeded record without its chapters, with the user's
      * progress, pin time and whether it is in the user's maps.
      */
-    private static JsonObject mapView(JsonObject map, JsonObject user) {
+    static JsonObject mapView(JsonObject map, JsonObject user) {
         int mapId = StubState.number(map, "id");
         JsonObject mine = user == null ? null : entry(user, mapId);
         boolean bought = StubState.number(map, "price") == 0 || (mine != null && StubState.number(mine, "is_bought") == 1);
@@ -173,7 +179,7 @@ final class MapApi {
         view.addProperty("sort_time", mine == null ? 0L : mine.get("add_time").getAsLong());
         view.addProperty("is_new", mine != null && !StubState.array(user, "map_used").contains(map.get("id")));
 
-        JsonObject progress = mine != null && mine.has("progress") ? mine.getAsJsonObject("progress").deepCopy() : new JsonObject();
+        JsonObject progress = mine != null ? MapPracticeApi.progress(user, map) : new JsonObject();
         progress.addProperty("is_bought", bought ? 1 : 0);
         progress.addProperty("sort_time", mine == null ? 0L : mine.get("add_time").getAsLong());
         view.add("progress", progress);

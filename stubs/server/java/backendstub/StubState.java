@@ -40,7 +40,8 @@ final class StubState {
             "cold_data", "location", "read_message_ids", "recall_shown_ids", "course_ids", "scene_photo_url",
             "my_maps", "map_used", "study_log", "vouchers", "task_progress", "assess_history", "survey_done",
             "subscriptions", "library_reads", "offline_info", "material_ids", "shop", "lesson_watch_logs",
-            "lesson_watch_time", "lesson_progress", "lesson_rates", "scanned_codes"));
+            "lesson_watch_time", "lesson_progress", "lesson_rates", "scanned_codes",
+            "map_practice", "map_logs", "map_submit_seq"));
 
     private final SecureRandom random = new SecureRandom();
 
@@ -173,6 +174,11 @@ final class StubState {
 
     JsonObject userById(int id) {
         return users.get(id);
+    }
+
+    /** Every user, in the order they were made. */
+    Iterable<JsonObject> users() {
+        return users.values();
     }
 
     /**

@@ -154,7 +154,7 @@ class ChallengePagerController implements ViewPager.OnPageChangeListener, EntryP
 	public void onPageScrollStateChanged(int state) {
 		// Starting a manual drag ends the countdown.
 		if (state == ViewPager.SCROLL_STATE_DRAGGING) {
-			activity.onCountdownFinished();
+			activity.showTimeOutDialog();
 		}
 	}
 

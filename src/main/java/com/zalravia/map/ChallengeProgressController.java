@@ -563,7 +563,7 @@ class ChallengeProgressController implements DelayedTrigger.TriggerListener {
                         controller.timerTask.cancel();
                         controller.timer.cancel();
                         controller.timer = null;
-                        controller.activity.showTimeOutDialog();
+                        controller.activity.showTimeOutDialogNow();
                         return;
                     }
                     controller.remainingTime--;

@@ -351,12 +351,12 @@ class PracticeLevelAdapter extends PagerAdapter implements View.OnClickListener,
 
         videoView.setOnLightVideoCompleteListener(new YQAnalysisPlayerView.LightVideoCompleteListener() {
             @Override
-            public void onVideoSelected(YQVideoGroupBean bean) {
+            public void onVideoChange(YQVideoGroupBean bean) {
 
             }
 
             @Override
-            public void onVideoComplete() {
+            public void onComplete() {
                 fullscreenHelper.stop();
                 orientationObserver.unregister();
 
@@ -364,7 +364,7 @@ class PracticeLevelAdapter extends PagerAdapter implements View.OnClickListener,
             }
 
             @Override
-            public void onReplay() {
+            public void onReset() {
                 // startVideo re-runs setVideoListener, which hides the mask again, so the mask
                 // stays visible only while the player is being rebuilt.
                 mRlVideoAnalysisMask.setVisibility(View.VISIBLE);
@@ -388,12 +388,12 @@ class PracticeLevelAdapter extends PagerAdapter implements View.OnClickListener,
             }
 
             @Override
-            public void onVideoStop() {
+            public void onHold() {
 
             }
 
             @Override
-            public void onProgress(int progress, boolean isPaused) {
+            public void onPlayStateChanged(int progress, boolean isPaused) {
                 // After the finish has been reported, pause and resume events are ignored until
                 // the next start.
                 if (skipReport) {
@@ -409,7 +409,7 @@ class PracticeLevelAdapter extends PagerAdapter implements View.OnClickListener,
             }
 
             @Override
-            public void onVisibilityChanged(boolean visible) {
+            public void onFullScreenChanged(boolean visible) {
                 // Rotation tracking runs only while visible is false.
                 if (visible) {
                     fullscreenHelper.stop();
@@ -464,12 +464,12 @@ class PracticeLevelAdapter extends PagerAdapter implements View.OnClickListener,
         controller.setControllerInterface(new YQAnalysisPlayerController.PlayerControllerCallback() {
 
             @Override
-            public void onVideoFinished() {
+            public void onReplayRequested() {
 
             }
 
             @Override
-            public void onEvaluate(int questionId, int videoId, int taskId) {
+            public void onPlayerAction(int questionId, int videoId, int taskId) {
                 // taskId 4 shows result 1 and taskId 5 shows result 0. Other task ids are only
                 // reported.
                 if (taskId == 4) {
@@ -1040,14 +1040,14 @@ class PracticeLevelAdapter extends PagerAdapter implements View.OnClickListener,
             controller.setControllerInterface(new YQAnalysisPlayerController.PlayerControllerCallback() {
 
                 @Override
-                public void onVideoFinished() {
+                public void onReplayRequested() {
                     // Here a finished video is reported from the controller as well as from the
                     // listener.
                     reportVideoFinished();
                 }
 
                 @Override
-                public void onEvaluate(int questionId, int videoId, int taskId) {
+                public void onPlayerAction(int questionId, int videoId, int taskId) {
                     if (taskId == 4) {
                         showEvaluationResult(containerView, 1, questionId, videoId);
                     } else if (taskId == 5) {

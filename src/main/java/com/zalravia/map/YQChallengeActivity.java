@@ -237,7 +237,7 @@ public class YQChallengeActivity extends YQBaseActivity implements View.OnClickL
             questionWebView = new YQQWebView(this);
             materialWebView = new YQQWebView(this);
             questionRenderer = new ChallengePagerController(this, questionWebView, materialWebView, decorView, levelMetaData);
-            questionRenderer.attachWebViews();
+            questionRenderer.setupDragHandle();
         }
         initViews();
         setupWebViews();
@@ -684,7 +684,7 @@ public class YQChallengeActivity extends YQBaseActivity implements View.OnClickL
             if (materialShown) {
                 questionWebView.loadUrl(isNightMode ? "javascript:materialBgColorNight()" : "javascript:materialBgColorDay()");
             }
-            questionRenderer.applyTheme();
+            questionRenderer.detachViews();
         }
         // This replaces the whole layout, so every view reference must be looked up again:
         // initViews, progressView.bindViews, and a new pager controller kept at the same page. The
@@ -693,27 +693,27 @@ public class YQChallengeActivity extends YQBaseActivity implements View.OnClickL
         decorView = getWindow().getDecorView();
         questionRenderer.setRootView(decorView);
         initViews();
-        progressView.bindViews();
+        progressView.initViews();
         progressView.updateMilestones();
         progressView.updateProgress(correctCount, false);
-        progressView.setLeftQuestions(questionCount - currentIndex);
+        progressView.updateCorrectCount(questionCount - currentIndex);
         if (levelMetaData.getJudgeDimension() == 2) {
             int curIndex = questionPager.getCurrentItem();
             questionPager = (YQChallengeViewPager) findViewById(com.alsavik.questionbank.R.id.view_pager);
             questionRenderer = new ChallengePagerController(this, questionPager, questions, decorView, levelMetaData);
-            questionRenderer.setCurrentItem(curIndex);
+            questionRenderer.setCurrentQuestion(curIndex);
         }
         pauseChallenge();
     }
 
     public void setAnswerLocked(boolean locked) {
         answerLocked = locked;
-        progressView.setAnswerLocked(locked);
+        progressView.setSuspended(locked);
     }
 
     public void setTimerPaused(boolean paused) {
         timerPaused = paused;
-        progressView.setTimerPaused(paused);
+        progressView.setTimerEnabled(paused);
     }
 
     public void setSuspended(boolean suspended) {
@@ -855,7 +855,7 @@ public class YQChallengeActivity extends YQBaseActivity implements View.OnClickL
         pauseInfoLayout = (RelativeLayout) findViewById(R.id.layout_pause_info);
         newTopicLayout = (RelativeLayout) findViewById(R.id.rl_challenge_new_topic);
         newTopicButton = (Button) findViewById(R.id.btn_challenge_new_topic);
-        questionRenderer.bindViews();
+        questionRenderer.attachViews();
         findViewById(R.id.layout_pause_info).setOnTouchListener(blockTouchListener);
         findViewById(R.id.layout_ready).setOnTouchListener(blockTouchListener);
         loadCountIcons();
@@ -1024,7 +1024,7 @@ public class YQChallengeActivity extends YQBaseActivity implements View.OnClickL
             draftDialog = null;
         }
         if (progressView != null) {
-            progressView.release();
+            progressView.stopTimer();
         }
     }
 
@@ -1076,7 +1076,7 @@ public class YQChallengeActivity extends YQBaseActivity implements View.OnClickL
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        progressView.onFocusChanged();
+        progressView.measureProgress();
     }
 
     /**
@@ -1161,7 +1161,7 @@ public class YQChallengeActivity extends YQBaseActivity implements View.OnClickL
 
                 case 100:
                     ++activity.currentIndex;
-                    activity.progressView.setLeftQuestions(activity.questionCount - activity.currentIndex);
+                    activity.progressView.updateCorrectCount(activity.questionCount - activity.currentIndex);
                     break;
                 case 101:
                     // Each move to a new question closes the draft dialog and deletes the drafts
@@ -1193,8 +1193,8 @@ public class YQChallengeActivity extends YQBaseActivity implements View.OnClickL
                                 activity.setSuspended(false);
                                 activity.setAnswerLocked(false);
                                 activity.setTimerPaused(false);
-                                activity.progressView.restartQuestionTimer();
-                                activity.questionRenderer.showNextQuestion();
+                                activity.progressView.decrementTime();
+                                activity.questionRenderer.goToNextQuestion();
                                 activity.progressView.setProgressVisible(true);
                             } else {
                                 activity.loadCurrentQuestion();
@@ -1221,7 +1221,7 @@ public class YQChallengeActivity extends YQBaseActivity implements View.OnClickL
                     }
                     break;
                 case 105:
-                    activity.questionRenderer.onTimeUp();
+                    activity.questionRenderer.skipQuestion();
                     activity.setSuspended(true);
                     break;
                 default:
@@ -1249,7 +1249,7 @@ public class YQChallengeActivity extends YQBaseActivity implements View.OnClickL
                 setSuspended(false);
                 setAnswerLocked(false);
                 setTimerPaused(false);
-                progressView.setLeftQuestions(questionCount - currentIndex);
+                progressView.updateCorrectCount(questionCount - currentIndex);
                 if (levelMetaData.getJudgeDimension() == 2) {
                     questionRenderer.loadQuestions(questions);
                     progressView.setProgressVisible(true);

@@ -296,7 +296,7 @@ public class YQInterviewExplainActivity extends YQBaseActivity implements ViewPa
      */
     @Override
     public void onPageSelected(int position) {
-        adapter.onPageLeave(currentIndex);
+        adapter.showParseMask(currentIndex);
         startTimestamp = (int) (System.currentTimeMillis() / 1000);
         currentIndex = position;
         // The title is 1-based: index 2 of 10 shows "3/10".
@@ -347,14 +347,14 @@ public class YQInterviewExplainActivity extends YQBaseActivity implements ViewPa
     public void onBackPressed() {
         // Back first leaves full-screen video and is consumed. Players are released only when the
         // screen is really leaving.
-        if (adapter != null && adapter.isFullScreen(currentIndex)) {
-            adapter.exitFullScreen();
+        if (adapter != null && adapter.isFullscreen) {
+            adapter.exitFullscreen();
             return;
         }
 
         if (adapter != null) {
-            adapter.stopPlayback();
-            adapter.releasePlayers();
+            adapter.stopVideo();
+            adapter.unregisterNetworkReceiver();
         }
 
         int answeredCount = 0;
@@ -367,7 +367,7 @@ public class YQInterviewExplainActivity extends YQBaseActivity implements ViewPa
                 }
             }
         } else {
-            List<YQMapLevelQuestions.ExerciseBean> list = exerciseRecordRepository.getExerciseRecords(realLevelId);
+            List<YQMapLevelQuestions.ExerciseBean> list = exerciseRecordRepository.loadExercises(realLevelId);
             for (YQMapLevelQuestions.ExerciseBean bean : list) {
                 List<YQMapLevelQuestions.ExerciseBean.DataBean> dataBeans = bean.getData();
                 for (YQMapLevelQuestions.ExerciseBean.DataBean dataBean : dataBeans) {
@@ -381,7 +381,7 @@ public class YQInterviewExplainActivity extends YQBaseActivity implements ViewPa
         // The favorite flow reports 0 as p_finish; the normal flow reports the whole question
         // count.
         int p_finish = fromFavorite ? 0 : questionCount;
-        JSONObject jsonObject = exerciseRecordRepository.buildLookAnalysisJson(missionId, realLevelId, p_finish);
+        JSONObject jsonObject = exerciseRecordRepository.getBatchJson(missionId, realLevelId, p_finish);
 
         // The request is not waited on, and its result is ignored.
         mapRepository.getUserInterviewLookAnalysis(jsonObject, new YQResponseCallback() {
@@ -419,7 +419,7 @@ public class YQInterviewExplainActivity extends YQBaseActivity implements ViewPa
         if (view.getId() == R.id.side_text) {
             // The current page is told it is being left before the answer sheet opens. Request
             // code 3 routes the sheet's result back through onActivityResult.
-            adapter.onPageLeave(currentIndex);
+            adapter.showParseMask(currentIndex);
             ARouter.getInstance().build("/exercise/interview_answer_sheet").navigation(this, 3);
         } else if (view.getId() == R.id.btn_favorite) {
             if (isPrivacyAgreed) {
@@ -486,7 +486,7 @@ public class YQInterviewExplainActivity extends YQBaseActivity implements ViewPa
             adapter.loadParseVideo(currentIndex);
 
             // The duration is whole seconds since this page was entered or last reselected.
-            exerciseRecordRepository.saveAnswerRecord(missionId, realLevelId, question.getId(), question.getType(), 1,
+            exerciseRecordRepository.saveAnswer(missionId, realLevelId, question.getId(), question.getType(), 1,
                     (int) (System.currentTimeMillis() / 1000 - startTimestamp));
 
             Map<String, String> params = getPageParams();

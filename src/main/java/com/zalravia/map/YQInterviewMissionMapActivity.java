@@ -352,7 +352,7 @@ public class YQInterviewMissionMapActivity extends YQBaseActivity implements Vie
 
     public void refreshLoginTip() {
         if (null != loginTipView) {
-            loginTipView.setTrackParams((HashMap) pageTrackInfo.toMap());
+            loginTipView.setTrackParams((HashMap) getPageParams());
         }
     }
 
@@ -507,8 +507,8 @@ public class YQInterviewMissionMapActivity extends YQBaseActivity implements Vie
     }
 
     @Override
-    public void subscribeEvents() {
-        super.subscribeEvents();
+    public void initViews29() {
+        super.initViews29();
         disposable = RxBus.getInstance().toObservable(String.class)
                 .subscribe(new Consumer<String>() {
                     @Override

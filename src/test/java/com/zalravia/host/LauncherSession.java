@@ -28,6 +28,8 @@ public class LauncherSession {
                 host.back();
             } else if (step.startsWith("tap:")) {
                 host.tap(step.substring(4));
+            } else if (step.startsWith("swipe:")) {
+                host.swipe(step.substring(6));
             } else if (step.startsWith("type:") && step.contains("=")) {
                 String text = step.substring(step.indexOf('=') + 1);
                 if (text.startsWith("sms:")) {

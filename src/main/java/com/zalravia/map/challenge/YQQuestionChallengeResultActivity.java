@@ -922,7 +922,7 @@ public class YQQuestionChallengeResultActivity extends ShareBaseActivity {
 
         // The listener is set after commit. The transaction is executed later, before the dialog
         // can call back.
-        qFirstBrushBonusDialog.setListener(new YQFirstBrushBonusDialog.BonusListener() {
+        qFirstBrushBonusDialog.setListener(new YQFirstBrushBonusDialog.BonusDialogListener() {
             @Override
             public void onReceiveBonus() {
                 // isPrivacyAgreed is refreshed here. Request code 93 brings the user back to this
@@ -1151,7 +1151,7 @@ public class YQQuestionChallengeResultActivity extends ShareBaseActivity {
         // Integer percent for the ring. For example, 9 of 15 gives 60.
         final int targetProgress = correctCount * 100 / questionCount;
 
-        circleProgressBar.b(targetProgress, false);
+        circleProgressBar.setProgress(targetProgress, false);
         // 设置通过与否评语
         TypedValue progressColorAttr = new TypedValue();
         if (correctCount >= questionCount * 0.6) {
@@ -1179,7 +1179,7 @@ public class YQQuestionChallengeResultActivity extends ShareBaseActivity {
             levelTextView.setTextColor(ContextCompat.getColor(this, levelTextColorAttr.resourceId));
             tvProgress.setTextColor(ContextCompat.getColor(this, levelTextColorAttr.resourceId));
             // 设置成功进度颜色
-            circleProgressBar.c(ContextCompat.getColor(this, R.color.color_ffcf4c), ContextCompat.getColor(this, AttrResolver.getInstance().resolveThemeValue(this, R.attr.color_e3e3e3_7c7c7c).resourceId));
+            circleProgressBar.setProgressColors(ContextCompat.getColor(this, R.color.color_ffcf4c), ContextCompat.getColor(this, AttrResolver.getInstance().resolveThemeValue(this, R.attr.color_e3e3e3_7c7c7c).resourceId));
             shareTextView.setText(com.zalravia.R.string.go_share);
             AttrResolver.getInstance().resolveThemeValue(this, R.attr.act_challenge_result_sunshine_icon);
 
@@ -1200,7 +1200,7 @@ public class YQQuestionChallengeResultActivity extends ShareBaseActivity {
             getTheme().resolveAttribute(R.attr.color_666666_e0e0e0, levelTextColorAttr, true);
             levelTextView.setTextColor(ContextCompat.getColor(this, levelTextColorAttr.resourceId));
             //设置过度颜色
-            circleProgressBar.c(ContextCompat.getColor(this, postProgressAttr.resourceId), ContextCompat.getColor(this, bgMaxProgressAttr.resourceId));
+            circleProgressBar.setProgressColors(ContextCompat.getColor(this, postProgressAttr.resourceId), ContextCompat.getColor(this, bgMaxProgressAttr.resourceId));
             shareTextView.setText(com.zalravia.R.string.comfort);
             if (isRandomChallenge) {
                 resultTextView.setText(com.zalravia.R.string.try_harder);
@@ -1211,7 +1211,7 @@ public class YQQuestionChallengeResultActivity extends ShareBaseActivity {
             AttrResolver.getInstance().resolveThemeValue(this, R.attr.act_challenge_result_rain_icon);
             showFeedbackDialog();
         }
-        circleProgressBar.d(true, progressColorAttr.resourceId);
+        tvProgress.setTextColor(ContextCompat.getColor(this, progressColorAttr.resourceId));
 
         // 总题目数，对了几道，错了几道.
         int learntQuestion = 0;

@@ -632,7 +632,7 @@ public class ErrorListAdapter extends BaseExpandableListAdapter {
             if (callback == null) {
                 return;
             }
-            callback.onAdapterClick();
+            callback.hideGuide();
 
             // Positions come from the tags set at bind time and may not fit the lists if they
             // changed since. The checks below return quietly in that case.
@@ -659,13 +659,13 @@ public class ErrorListAdapter extends BaseExpandableListAdapter {
 
                 callback.setChapterId(errorList.get(groupPosition).getChapterId());
 
-                callback.setRealChapterId(errorList.get(groupPosition).getRealChapterId());
+                callback.setKnowledgeId(errorList.get(groupPosition).getRealChapterId());
 
-                callback.setRealLevelId(childErrorLists.get(groupPosition).get(childPosition).getRealLevelId());
+                callback.setLevelId(childErrorLists.get(groupPosition).get(childPosition).getRealLevelId());
 
                 callback.setLevelName(childErrorLists.get(groupPosition).get(childPosition).getName());
 
-                callback.setChapterPractice(false);
+                callback.setSingleQuestion(false);
 
                 List<Integer> realLevelIds = new ArrayList<>();
 
@@ -678,7 +678,7 @@ public class ErrorListAdapter extends BaseExpandableListAdapter {
                 if (errorList.get(groupPosition).getRealLevelIdList() != null) {
                     // errorListModel must be set before this path runs.
                     List<Integer> questionIds = errorListModel.getErrorListByRealLevelId(getMode(), realLevelIds);
-                    callback.startPractice(questionIds);
+                    callback.startPracticeWithIds(questionIds);
                 } else {
                     List<Integer> realLevelId = new ArrayList<>();
                     realLevelId.add(0);
@@ -707,7 +707,7 @@ public class ErrorListAdapter extends BaseExpandableListAdapter {
                         }
                     }
 
-                    callback.startPractice(questionIds);
+                    callback.startPracticeWithIds(questionIds);
                 }
             } else {
 
@@ -795,7 +795,7 @@ public class ErrorListAdapter extends BaseExpandableListAdapter {
             if (callback == null) {
                 return;
             }
-            callback.onAdapterClick();
+            callback.hideGuide();
             if (v.getId() == R.id.button_practice) {
 
 
@@ -815,10 +815,10 @@ public class ErrorListAdapter extends BaseExpandableListAdapter {
                 callback.setChapterName(errorList.get(groupPosition).getName());
                 callback.setChapterId(errorList.get(groupPosition).getChapterId());
 
-                callback.setRealChapterId(errorList.get(groupPosition).getRealChapterId());
-                callback.setChapterPractice(true);
+                callback.setKnowledgeId(errorList.get(groupPosition).getRealChapterId());
+                callback.setSingleQuestion(true);
 
-                callback.setRealLevelId(errorList.get(groupPosition).getRealLevelId());
+                callback.setLevelId(errorList.get(groupPosition).getRealLevelId());
 
                 // Chapter practice covers every real level id of the group.
                 if (errorList.get(groupPosition).getRealLevelIdList() != null) {
@@ -836,9 +836,9 @@ public class ErrorListAdapter extends BaseExpandableListAdapter {
                     List<Integer> questionIds = errorListModel.getErrorListByRealLevelId(getMode(), levelIdList);
 
 
-                    callback.setRealLevelIds(new JSONArray(levelIdList));
+                    callback.setSelectedArray(new JSONArray(levelIdList));
 
-                    callback.startPractice(questionIds);
+                    callback.startPracticeWithIds(questionIds);
                 } else {
 
                     List<Integer> levelIds = new ArrayList<>();
@@ -866,9 +866,9 @@ public class ErrorListAdapter extends BaseExpandableListAdapter {
                     }
 
                     // Without a level list, the chapter is sent as the single level id 0.
-                    callback.setRealLevelIds(new JSONArray(levelIds));
+                    callback.setSelectedArray(new JSONArray(levelIds));
 
-                    callback.startPractice(questionIds);
+                    callback.startPracticeWithIds(questionIds);
                 }
 
             } else if (v.getId() == R.id.ll_export_group) {

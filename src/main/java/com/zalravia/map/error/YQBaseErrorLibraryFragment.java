@@ -366,7 +366,7 @@ public class YQBaseErrorLibraryFragment extends YQBaseFragment implements View.O
         hideProgressBar();
         buildExportIdArray();
         // The ids come from selectedIds and are rebuilt on every call. extraArray is the
-        // export_ids array last passed to updateErrorData.
+        // export_ids array last passed to onSelectionChanged.
         Injection.provideUserRepository().questionExport(2, missionId, exportIdArray, exportFormat, extraArray, new YQICourseCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean success) {
@@ -414,7 +414,7 @@ public class YQBaseErrorLibraryFragment extends YQBaseFragment implements View.O
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        dismissGuide();
+        hideGuide();
 
         if (viewId == R.id.button_reload) {
             mapActivity.refreshMapData();
@@ -519,7 +519,7 @@ public class YQBaseErrorLibraryFragment extends YQBaseFragment implements View.O
     /**
      * Batches are requested one at a time. Each success recurses for the next batch, and
      * onQuestionsReady gets the combined list only after the last one. batchIndex and
-     * fetchedQuestions must be reset before the first call, as onQuestionIdsLoaded does.
+     * fetchedQuestions must be reset before the first call, as startPracticeWithIds does.
      */
     public void fetchQuestionBatches(List<JSONArray> batches) {
         // Without network nothing is requested and batchIndex stays where it was.
@@ -560,7 +560,7 @@ public class YQBaseErrorLibraryFragment extends YQBaseFragment implements View.O
 
     private void openExportFlow(ArrayList<YQQuestion> questionList) {
         if (chapterMode) {
-            // In chapter mode, knowledgeNames must have been set through setKnowledgeNames.
+            // In chapter mode, knowledgeNames must have been set through setSelectedArray.
             navigateToChallenge(missionId, chapterId, knowledgeId, levelNameText, knowledgeNames.toString());
         } else {
             navigateToExplain(missionId, questionList, chapterId, knowledgeId, levelNameText, levelId, levelName);
@@ -666,7 +666,7 @@ public class YQBaseErrorLibraryFragment extends YQBaseFragment implements View.O
     }
 
     @Override
-    public void setLevelNameText(String levelNameText2) {
+    public void setChapterName(String levelNameText2) {
         this.levelNameText = levelNameText2;
     }
 
@@ -681,17 +681,17 @@ public class YQBaseErrorLibraryFragment extends YQBaseFragment implements View.O
     }
 
     @Override
-    public void setKnowledgeNames(JSONArray names) {
+    public void setSelectedArray(JSONArray names) {
         this.knowledgeNames = names;
     }
 
     @Override
-    public void setChapterMode(boolean isChapterMode) {
+    public void setSingleQuestion(boolean isChapterMode) {
         this.chapterMode = isChapterMode;
     }
 
     @Override
-    public void onQuestionIdsLoaded(List<Integer> idArray) {
+    public void startPracticeWithIds(List<Integer> idArray) {
         // The key includes the user id, so each user keeps a separate stored mission id.
         PreferenceStore.getInstance().putInt("KEY_MISSION_QUESTION" + UserSession.getInstance().getId(), missionId);
         // These must be reset before the first batch, because fetchQuestionBatches indexes with
@@ -991,7 +991,7 @@ public class YQBaseErrorLibraryFragment extends YQBaseFragment implements View.O
     }
 
     @Override
-    public void dismissGuide() {
+    public void hideGuide() {
         if (guideShowing) {
             DelayedTrigger trigger = guideTrigger;
             if (trigger != null) {
@@ -1049,7 +1049,7 @@ public class YQBaseErrorLibraryFragment extends YQBaseFragment implements View.O
     }
 
     private void startGuide() {
-        // The guide runs unless there are groups and the stored flag is already set. dismissGuide
+        // The guide runs unless there are groups and the stored flag is already set. hideGuide
         // writes that flag, so once dismissed with data present it stays off.
         if (!shouldShowExportGuide()) {
             guideShowing = true;
@@ -1062,7 +1062,7 @@ public class YQBaseErrorLibraryFragment extends YQBaseFragment implements View.O
             guideTrigger.setListener(new DelayedTrigger.TriggerListener() {
                 @Override
                 public void onTrigger() {
-                    dismissGuide();
+                    hideGuide();
                 }
             });
         }
@@ -1193,7 +1193,7 @@ public class YQBaseErrorLibraryFragment extends YQBaseFragment implements View.O
     }
 
     @Override
-    public void updateErrorData(YQUserErrorListModel model, List<YQUserErrorListModel.ErrorLogs> logArray, @NonNull JSONArray export_ids, @NonNull List<Integer> list) {
+    public void onSelectionChanged(YQUserErrorListModel model, List<YQUserErrorListModel.ErrorLogs> logArray, @NonNull JSONArray export_ids, @NonNull List<Integer> list) {
         // Updates are ignored until initViews has assigned the export views.
         if (exportCountView != null && exportDiamondView != null) {
             this.errorListModel = model;

@@ -120,8 +120,8 @@ class YQErrorLibraryPlanBFragment : YQBaseDataBindingFragment<FragmentErrorLibra
         val dataChild = responseModel.getDataChild(0)
         adapter?.setErrorListModel(responseModel)
         adapter?.setMissionId(missionId)
-        adapter?.setGroupData(errorGroups)
-        adapter?.setChildData(dataChild)
+        adapter?.setErrorList(errorGroups)
+        adapter?.setChildErrorLists(dataChild)
         adapter?.notifyDataSetChanged()
         // Empty means the group counts sum to zero or less. The broadcast and the enabled manage
         // button only happen when there are errors.
@@ -233,7 +233,7 @@ class YQErrorLibraryPlanBFragment : YQBaseDataBindingFragment<FragmentErrorLibra
                 val activity = mapActivity
                 if (activity != null) {
                     val title = activity.getString(R.string.sure_to_remove_error_count, count)
-                    activity.showConfirmDialog(
+                    activity.showDialogWithTitle(
                         title, getString(R.string.sure_to_remove_error_from_list),
                         R.string.sure, R.string.cancel,
                         { _, _ -> onRemoveConfirmed(logs) }, null, true
@@ -258,8 +258,8 @@ class YQErrorLibraryPlanBFragment : YQBaseDataBindingFragment<FragmentErrorLibra
             }
         } else if (error.code == 609) {
             val dialog: YQBaseDialogFragment = YQExportDiamondNotEnoughDialog.newInstance()
-                .setExportCost(exportCost)
-                .setDiamondCount(UserSession.getInstance().getDiamondCount())
+                .setDiamondDeduct(exportCost)
+                .setDiamondLeft(UserSession.getInstance().getCrystals())
             dialog.showDirect(mapActivity?.supportFragmentManager)
         }
     }
@@ -267,7 +267,7 @@ class YQErrorLibraryPlanBFragment : YQBaseDataBindingFragment<FragmentErrorLibra
     private fun onRemoveConfirmed(logs: JSONArray) {
         showLoading()
         viewModel.removeErrors(missionId, logs).observe(this) { onErrorsRemoved() }
-        viewModel.getRemoveErrorsError().observe(this) { error -> handleApiError(error) }
+        viewModel.getRemoveErrorsError().observe(this) { error -> handleRequestError(error) }
     }
 
     private fun onErrorsRemoved() {
@@ -408,7 +408,7 @@ class YQErrorLibraryPlanBFragment : YQBaseDataBindingFragment<FragmentErrorLibra
             binding.llExportBottom.background = ContextCompat.getDrawable(mapActivity!!, typedValue.resourceId)
             binding.tvExport.setTextColor(ContextCompat.getColor(mapActivity!!, getDisabledTextColorId()))
             binding.tvExportCost.setTextColor(ContextCompat.getColor(mapActivity!!, getDisabledTextColorId()))
-            mapActivity?.onExitEditMode()
+            mapActivity?.checkLoginTip()
         }
     }
 
@@ -586,8 +586,8 @@ class YQErrorLibraryPlanBFragment : YQBaseDataBindingFragment<FragmentErrorLibra
                 }
             }
         }
-        adapter?.setGroupData(errorGroups)
-        adapter?.setChildData(errorChildren)
+        adapter?.setErrorList(errorGroups)
+        adapter?.setChildErrorLists(errorChildren)
         adapter?.notifyDataSetChanged()
     }
 
@@ -599,8 +599,8 @@ class YQErrorLibraryPlanBFragment : YQBaseDataBindingFragment<FragmentErrorLibra
         if (adapter != null && mapActivity != null) {
             val binding = binding
             val popupWindow = ErrorQuestionPopupWindow(mapActivity, view, true)
-            popupWindow.setOnMenuClickListener(object : ErrorQuestionPopupWindow.OnMenuClickListener {
-                override fun onExportRecordClick() {
+            popupWindow.setActionListener(object : ErrorQuestionPopupWindow.ActionListener {
+                override fun onRecord() {
                     ARouter.getInstance()
                         .build("/mine/export_record")
                         .withInt("record_jump_page", 0)
@@ -608,7 +608,7 @@ class YQErrorLibraryPlanBFragment : YQBaseDataBindingFragment<FragmentErrorLibra
                     viewModel.reportMenuClick(1, getPageParams())
                 }
 
-                override fun onExportClick() {
+                override fun onExport() {
                     if (getErrorListModel() != null) {
                         // Export and remove modes are exclusive. Each menu choice sets one flag
                         // and clears the other, and resetEditMode clears both.
@@ -621,11 +621,11 @@ class YQErrorLibraryPlanBFragment : YQBaseDataBindingFragment<FragmentErrorLibra
                         observeVipPrivilege()
                         adapter?.notifyDataSetChanged()
                         viewModel.reportMenuClick(0, getPageParams())
-                        mapActivity?.onEnterEditMode()
+                        mapActivity?.hideLoginTip()
                     }
                 }
 
-                override fun onRemoveClick() {
+                override fun onRemove() {
                     if (getErrorListModel() != null) {
                         isExporting = false
                         isRemoving = true
@@ -638,7 +638,7 @@ class YQErrorLibraryPlanBFragment : YQBaseDataBindingFragment<FragmentErrorLibra
                         binding.tvErrorQuestionExport.setText(R.string.cancel)
                         adapter?.notifyDataSetChanged()
                         viewModel.reportMenuClick(2, getPageParams())
-                        mapActivity?.onEnterEditMode()
+                        mapActivity?.hideLoginTip()
                     }
                 }
             })
@@ -664,8 +664,8 @@ class YQErrorLibraryPlanBFragment : YQBaseDataBindingFragment<FragmentErrorLibra
         adapter?.setShowGuide(true)
 
         delayTask = DelayedTrigger()
-        delayTask?.setDelaySeconds(3f)
-        delayTask?.start { hideGuide() }
+        delayTask?.setListener { hideGuide() }
+        delayTask?.scheduleDelayed(3f)
     }
 
     private fun onVipStatusLoaded(model: YQVIPStatusModel, bean: YQErrorExportLimitBean) {
@@ -696,7 +696,7 @@ class YQErrorLibraryPlanBFragment : YQBaseDataBindingFragment<FragmentErrorLibra
                     vipCrystalsPerQuestion, crystalsPerQuestion
                 )
                 binding.vipOpenView.setFromType(14)
-                binding.vipTakeEffectView.setVipKey(keyPrefix + keySuffix)
+                binding.vipTakeEffectView.updateVipStatus(keyPrefix + keySuffix)
                 binding.vipTakeEffectView.setTakeEffectVipTxt(takeEffectText)
                 binding.vipOpenView.visibility = View.GONE
                 binding.vipTakeEffectView.visibility = View.VISIBLE
@@ -710,7 +710,7 @@ class YQErrorLibraryPlanBFragment : YQBaseDataBindingFragment<FragmentErrorLibra
         val expiredText = getString(R.string.vip_expired_export_count, vipDailyExportLimit, vipCrystalsPerQuestion)
         val openText = getString(R.string.open_vip_export_count, vipDailyExportLimit, vipCrystalsPerQuestion)
         binding.vipOpenView.setFromType(14)
-        binding.vipOpenView.setVipKey(keyPrefix + keySuffix)
+        binding.vipOpenView.updateVipStatus(keyPrefix + keySuffix)
         if (YQUserPrivilege.getInstance().model.getVipStatus(keyPrefix + keySuffix) == 0) {
             binding.vipOpenView.setDidNotOpenVipTxt(openText)
         } else {
@@ -806,7 +806,7 @@ class YQErrorLibraryPlanBFragment : YQBaseDataBindingFragment<FragmentErrorLibra
                 .withInt("INTENT_KNOWLEDGE_ID", levelId)
                 .withInt("FROM_TYPE", 2)
                 .withString("CHAPTER_NAME", chapterName)
-                .navigation(hostActivity, requestCode)
+                .navigation(mapActivity, requestCode)
         } else if (AppMetaConfig.getInstance().getDeviceModels().contains(ScreenUtils2.getDeviceModel())) {
             ARouter.getInstance()
                 .build("/error/explain")
@@ -876,7 +876,7 @@ class YQErrorLibraryPlanBFragment : YQBaseDataBindingFragment<FragmentErrorLibra
         // Without chapter data the adapter stays null and no listeners are set. Methods that check
         // for the adapter then return early.
         if (mission?.chapterData != null) {
-            putPageParam("map_id", missionId.toString())
+            recordEvent("map_id", missionId.toString())
             // clipToOutline exists only from API 21.
             if (Build.VERSION.SDK_INT >= 21) {
                 binding.clTopCard.clipToOutline = true
@@ -887,13 +887,13 @@ class YQErrorLibraryPlanBFragment : YQBaseDataBindingFragment<FragmentErrorLibra
             binding.tvErrorQuestionExport.setOnClickListener(this)
             binding.llExportBottom.setOnClickListener(this)
             binding.clReview.setOnClickListener(this)
-            binding.errorRangeChoiceView.bindMission(mapActivity!!, missionId)
-            binding.errorRangeChoiceView.setFromType(2)
+            binding.errorRangeChoiceView.loadMission(mapActivity!!, missionId)
+            binding.errorRangeChoiceView.fromType = 2
             binding.errorRangeChoiceView.setCallBack(object : ErrorLibraryChoiceCallback {
                 override fun onChoiceChanged(choiceBean: YQErrorLibraryChoiceBean, changed: Boolean) {
                     applyChoice(choiceBean)
                     if (changed) {
-                        ErrorQuestionDatabase().recordChoiceChange(missionId)
+                        ErrorQuestionDatabase().deleteKnowledgeIndex(missionId)
                     }
                 }
             })
@@ -907,7 +907,7 @@ class YQErrorLibraryPlanBFragment : YQBaseDataBindingFragment<FragmentErrorLibra
         if (!refreshing) {
             filterList(0)
         }
-        adapter?.setRequestCode(requestCode)
+        adapter?.setMode(requestCode)
     }
 
     fun filterList(pos: Int) {
@@ -1033,7 +1033,7 @@ class YQErrorLibraryPlanBFragment : YQBaseDataBindingFragment<FragmentErrorLibra
     override fun onClick(v: View?) {
         hideGuide() // 任意点击关闭引导
         when (v?.id) {
-            R.id.button_reload -> mapActivity?.reload()
+            R.id.button_reload -> mapActivity?.refreshMapData()
 
             R.id.tv_error_question_export -> {
                 // The button's label doubles as the mode flag. Showing the cancel string means an

@@ -35,7 +35,7 @@ class AnswerRunnable implements Runnable {
             // next position after one second. An empty dataArray throws at get(0), so nothing
             // further is posted.
             if (this.position + 1 >= this.listener.list.size()) {
-                (listener.activity).colorActive.recordUploads(listener.activity.resultRetry.getCurrentItem(), listener.list);
+                listener.activity.pagerAdapter.updatePhotos(listener.activity.viewPager.getCurrentItem(), listener.list);
                 (listener.activity).hideLoading();
             } else {
                 new Handler().postDelayed(new NextItemRunnable(this), 1000);

@@ -473,7 +473,7 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
                 this.refreshFavoriteState(this.questions.get(0));
                 this.buildStatsJson();
                 this.questionTotal = this.questions.size();
-                this.refreshTitle();
+                this.updateTitleIndex(this.viewPager.getCurrentItem() + 1);
                 this.initMoreMenu();
                 this.lastPositionvalue = this.viewPager.getCurrentItem();
 
@@ -599,7 +599,7 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
      * 加载关卡的答题统计 更新正确 错误数据
      */
     private void loadLevelStats() {
-        YQMap map = this.missionMap;
+        YQMap map = this.map;
         if (map == null) {
             return;
         }
@@ -713,7 +713,7 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
         if (this.canLoadGroup && !StudyDataManager.getInstance().getLevelIds().contains(pageIndex) && this.questions.size() < this.questionCount2 && !this.useFilteredList && !this.isLoadingQuestions) {
             this.groupPageIndex = pageIndex;
             this.canLoadGroup = false;
-            this.prepareGroupLoad();
+            this.showLoading();
             this.loadMoreQuestions();
         } else {
             this.isLoadingQuestions = false;
@@ -765,7 +765,7 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
                 // starts from the block actually shown.
                 YQExerciseActivity.this.groupPageIndex = StudyDataManager.getInstance().getSelectedId();
                 YQExerciseActivity.this.canLoadGroup = true;
-                YQExerciseActivity.this.refreshQuestions();
+                YQExerciseActivity.this.hideLoading();
                 YQExerciseActivity.this.showRequestError(YQExerciseActivity.this, e);
             }
 
@@ -816,7 +816,7 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
                         }
 
                         Spanned spanned = UrlBuilder.fromHtmlCompat(YQExerciseActivity.this.getResources().getString(com.zalravia.R.string.load_more_question_count, String.valueOf(loaded.size())));
-                        YQExerciseActivity.this.showText(String.valueOf(spanned));
+                        YQExerciseActivity.this.showToast(String.valueOf(spanned));
                         // Set by startLookError. Once the final group has arrived, the deferred
                         // switch to wrong-question mode runs.
                         if (YQExerciseActivity.this.pendingNextLoad) {
@@ -833,7 +833,7 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
                 }
                 // refreshQuestions runs after success, the offline path and exceptions alike, but
                 // not when the screen is finishing.
-                YQExerciseActivity.this.refreshQuestions();
+                YQExerciseActivity.this.hideLoading();
             }
         });
     }
@@ -941,7 +941,7 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
                 YQExerciseActivity.this.pagerAdapter.bindPage(currentIndex - 1);
                 YQExerciseActivity.this.pagerAdapter.bindPage(currentIndex + 1);
                 YQExerciseActivity.this.refreshPager();
-                YQExerciseActivity.this.setCurrentPageSafely(currentIndex, true);
+                YQExerciseActivity.this.setCurrentPage(currentIndex);
                 YQExerciseActivity.this.updateTitleIndex(currentIndex + 1);
             }
         });
@@ -1750,7 +1750,7 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
                 final YQGroupGuideDialog guideDialog = new YQGroupGuideDialog();
                 guideDialog.setArguments(bundle);
                 guideDialog.setDimAmount(0.6F).setCanceledOnTouchOutside2(false).showDialog(this.getSupportFragmentManager());
-                guideDialog.setCallBack(new com.zalravia.map.exercise.YQGroupGuideDialog.Callback2() {
+                guideDialog.setCallBack(new com.zalravia.map.exercise.YQGroupGuideDialog.Callback() {
                     @Override
                     public void onSkip() {
                     }
@@ -1964,7 +1964,7 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
             this.pagerAdapter.bindPage(currentIndex - 1);
             this.pagerAdapter.bindPage(currentIndex + 1);
             this.refreshPager();
-            this.setCurrentPageSafely(currentIndex, true);
+            this.setCurrentPage(currentIndex);
             this.updateTitleIndex(currentIndex + 1);
             // Called directly because the window keeps focus, so the initial-page setup would not
             // otherwise run again.
@@ -2145,7 +2145,7 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
 
                 question = this.getCurrentQuestion(this.questions);
                 // Without a mission id, 0 and emptyName are sent.
-                this.checkChooseAnswerThenFeedback(Math.max(this.missionId, 0), this.missionId > 0 ? this.missionMap.getName() : this.emptyName, question.getId(), TextUtils.isEmpty(question.getQuestion()) ? this.emptyName : question.getQuestion(), "YQExerciseActivity");
+                this.checkChooseAnswerThenFeedback(Math.max(this.missionId, 0), this.missionId > 0 ? this.map.getName() : this.invalidDataMessage, question.getId(), TextUtils.isEmpty(question.getQuestion()) ? this.invalidDataMessage : question.getQuestion(), "YQExerciseActivity");
             } else if (v.getId() == com.zalravia.R.id.btn_challenge_new_topic) {
                 this.checkVersionUpdate();
             } else if (v.getId() == com.zalravia.R.id.btn_look_question) {
@@ -2187,7 +2187,7 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
     }
 
     private void handlePhotoResult(List<LocalMedia> resultSelect) {
-        this.prepareGroupLoad();
+        this.showLoading();
         if (!resultSelect.isEmpty()) {
             this.uploadPhotoAt(0, resultSelect.get(0), resultSelect);
         }
@@ -2696,7 +2696,7 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
                 // The first question shows the level name in large text, truncated to 6. Other
                 // questions show the rank.
                 if (this.currentIndex == 0) {
-                    this.setTextTitleText(this.missionMap.getChapterById(this.chapterId).getLevelById(this.levelId4).getName());
+                    this.setTextTitleText(this.map.getChapterById(this.chapterId).getLevelById(this.levelId4).getName());
                     this.setTextTitleSize(18.0F);
                     this.truncateTitle(6);
                 } else {
@@ -2820,7 +2820,7 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
 
         // Offset 0 while dragging on page 0 means a pull past the first question.
         if (position == 0 && this.isScrollingStart && positionOffsetPixels == 0) {
-            this.showText("已经是第一题啦");
+            this.showToast("已经是第一题啦");
         }
 
     }
@@ -2859,7 +2859,7 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
         super.onRestart();
         // Returning to the text-render page refreshes the questions and changes the button text.
         if (this.newTopicLayout.getVisibility() == View.VISIBLE) {
-            this.refreshQuestions();
+            this.hideLoading();
             this.newTopicButton.setText(com.zalravia.R.string.new_topic_update);
         }
 
@@ -2966,7 +2966,7 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
         // Same title rule as in onWindowFocusChanged, but truncated to 5 here.
         if (this.currentIndex == 0) {
             try {
-                this.setTextTitleText(this.missionMap.getChapterById(this.chapterId).getLevelById(this.levelId4).getName());
+                this.setTextTitleText(this.map.getChapterById(this.chapterId).getLevelById(this.levelId4).getName());
             } catch (Exception ex) {
             }
 

@@ -339,7 +339,7 @@ public class YQExerciseDetailActivity extends YQExerciseExplainBaseActivity impl
         answersJson = YQGsonUtils.toJson(serverAnswers);
         answerArray = new JSONArray(answersJson);
         answerMap = AnswerRecorder.getInstance().collectAnswers(answerArray, isSubjectiveExercise());
-        pagerAdapter.setAnswers(answerMap);
+        pagerAdapter.setUserAnswers(answerMap);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -738,7 +738,7 @@ public class YQExerciseDetailActivity extends YQExerciseExplainBaseActivity impl
     // useAdapterList is read to pick the target list before it is flipped. Afterwards, true means
     // the wrong-only list is showing.
     boolean isWrongOnly = !useAdapterList;
-    pagerAdapter.switchWrongOnly(isWrongOnly);
+    pagerAdapter.refreshMistakes(isWrongOnly);
     questions = pagerAdapter.getQuestions(isWrongOnly);
     useAdapterList = !useAdapterList;
 
@@ -810,7 +810,7 @@ public class YQExerciseDetailActivity extends YQExerciseExplainBaseActivity impl
                     .getInstance()
                     .getGroupedQuestions();
 
-                pagerAdapter.resetQuestions(YQExerciseDetailActivity.this.questions);
+                pagerAdapter.setQuestions2(YQExerciseDetailActivity.this.questions);
 
                 if (YQExerciseDetailActivity.this.questions != null) {
                   allQuestions.clear();
@@ -1023,7 +1023,7 @@ public class YQExerciseDetailActivity extends YQExerciseExplainBaseActivity impl
    */
   @Override
   protected void onQuestionSelected(int position) {
-    List<YQQuestion> currentQuestions = useAdapterList ? pagerAdapter.getDisplayQuestions() : questions;
+    List<YQQuestion> currentQuestions = useAdapterList ? pagerAdapter.getWrongQuestions() : questions;
     YQQuestion currentQuestion = currentQuestions.get(position);
     if (QuestionJudge.getInstance().isTextRenderMode(currentQuestion)) {
       showNewTopicLayout();
@@ -1049,7 +1049,7 @@ public class YQExerciseDetailActivity extends YQExerciseExplainBaseActivity impl
           .setDimAmount(0.6f)
           .setCanceledOnTouchOutside2(false)
           .showDialog(getSupportFragmentManager());
-      guideDialog.setCallBack(new YQGroupGuideDialog.Callback2() {
+      guideDialog.setCallBack(new YQGroupGuideDialog.Callback() {
               @Override
               public void onNext() {
                 if (position > 1) {
@@ -1113,7 +1113,7 @@ public class YQExerciseDetailActivity extends YQExerciseExplainBaseActivity impl
       }
 
       long questionId = useAdapterList
-          ? ((YQQuestion) pagerAdapter.getDisplayQuestions().get(viewPager.getCurrentItem())).getId()
+          ? ((YQQuestion) pagerAdapter.getWrongQuestions().get(viewPager.getCurrentItem())).getId()
           : questions.get(viewPager.getCurrentItem()).getId();
 
       questions.get(viewPager.getCurrentItem()).setCorrect(correct);
@@ -1227,7 +1227,7 @@ public class YQExerciseDetailActivity extends YQExerciseExplainBaseActivity impl
       answerMap = new JSONObject();
       correctCount = 0;
       wrongCount = 0;
-      pagerAdapter.setAnswers(answerMap);
+      pagerAdapter.setUserAnswers(answerMap);
       if (!data.hasExtra("CURRENT_INDEX")) {
         firstShown = true;
         setPage(0);
@@ -1246,7 +1246,7 @@ public class YQExerciseDetailActivity extends YQExerciseExplainBaseActivity impl
       answerMap = new JSONObject();
       correctCount = 0;
       wrongCount = 0;
-      pagerAdapter.setAnswers(answerMap);
+      pagerAdapter.setUserAnswers(answerMap);
       pagerAdapter.notifyDataSetChanged();
       setPage(0);
       setExplainButton(R.string.see_explain, R.attr.topic_icon_close_analysis);
@@ -1255,7 +1255,7 @@ public class YQExerciseDetailActivity extends YQExerciseExplainBaseActivity impl
       // rebuilt when the sizes differ.
       if (questions.size() != StudyDataManager.getInstance().getGroupedQuestions().size() && !useAdapterList) {
         questions = StudyDataManager.getInstance().getGroupedQuestions();
-        pagerAdapter.resetQuestions(questions);
+        pagerAdapter.setQuestions2(questions);
         if (questions != null) {
           allQuestions.clear();
           allQuestions.addAll(questions);
@@ -1300,7 +1300,7 @@ public class YQExerciseDetailActivity extends YQExerciseExplainBaseActivity impl
   private void handleLoadingResult(int resultCode) {
     try {
       questions = StudyDataManager.getInstance().getGroupedQuestions();
-      pagerAdapter.resetQuestions(questions);
+      pagerAdapter.setQuestions2(questions);
       if (questions != null) {
         allQuestions.clear();
         allQuestions.addAll(questions);
@@ -1336,7 +1336,7 @@ public class YQExerciseDetailActivity extends YQExerciseExplainBaseActivity impl
       answerMap = new JSONObject();
       correctCount = 0;
       wrongCount = 0;
-      pagerAdapter.setAnswers(answerMap);
+      pagerAdapter.setUserAnswers(answerMap);
       pagerAdapter.notifyDataSetChanged();
       setPage(0);
       setExplainButton(R.string.see_explain, R.attr.topic_icon_close_analysis);
@@ -1371,11 +1371,11 @@ public class YQExerciseDetailActivity extends YQExerciseExplainBaseActivity impl
             pagerAdapter.bindPage(0);
           }
         }
-        pagerAdapter.showExplain(viewPager.getCurrentItem());
+        pagerAdapter.showAnalysis(viewPager.getCurrentItem());
         updateExplainButton(true);
       } else {
         recordAnswer(null, 0, 0, 0);
-        pagerAdapter.resetPage(viewPager.getCurrentItem());
+        pagerAdapter.hideAnalysis(viewPager.getCurrentItem());
         updateExplainButton(false);
         if (!isSubjectiveExercise()) {
           DraftRecordStore.getInstance().deleteDraft(
@@ -1551,7 +1551,7 @@ public class YQExerciseDetailActivity extends YQExerciseExplainBaseActivity impl
     firstFocus = false;
 
     if (currentPosition < 1) {
-      List<YQQuestion> currentQuestions = useAdapterList ? pagerAdapter.getDisplayQuestions() : questions;
+      List<YQQuestion> currentQuestions = useAdapterList ? pagerAdapter.getWrongQuestions() : questions;
       YQQuestion currentQuestion = currentQuestions.get(currentIndex);
       String questionId = String.valueOf(currentQuestion.getId());
       if (answerMap.has(questionId) && (isSubjectiveExercise()

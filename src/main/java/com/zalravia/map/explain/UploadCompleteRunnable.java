@@ -12,6 +12,6 @@ class UploadCompleteRunnable implements Runnable {
 
     @Override
     public void run(){
-        this.callback.activity.onUploadFinished();
+        this.callback.activity.hideLoading();
     }
 }

@@ -26,8 +26,8 @@ class UploadSuccessRunnable implements Runnable {
             // After the last item, the whole list goes to the page shown now and the upload ends.
             // Otherwise the next file starts after 1000 ms.
             if (this.index + 1 >= this.callback.mediaList.size()) {
-                this.callback.activity.pagerAdapter.applyMedia(this.callback.activity.viewPager.getCurrentItem(), this.callback.mediaList);
-                this.callback.activity.onUploadFinished();
+                this.callback.activity.pagerAdapter.updatePhotos(this.callback.activity.viewPager.getCurrentItem(), this.callback.mediaList);
+                this.callback.activity.hideLoading();
                 return;
             }
             new Handler().postDelayed(new NextUploadRunnable(this), 1000);

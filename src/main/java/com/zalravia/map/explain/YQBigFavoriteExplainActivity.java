@@ -97,7 +97,7 @@ public class YQBigFavoriteExplainActivity extends YQExerciseExplainDetailBaseAct
         // Keeps the screen awake while questions are being read.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_big_favorite_explain);
-        pageName = "YQBigFavoriteExplainActivity";
+        pageTitle = "YQBigFavoriteExplainActivity";
 
         init();
         setupFontSizeListener();
@@ -113,11 +113,11 @@ public class YQBigFavoriteExplainActivity extends YQExerciseExplainDetailBaseAct
     public void onWindowFocusChanged(boolean hasFocus){
         super.onWindowFocusChanged(hasFocus);
         // Runs on both gaining and losing focus, and always passes index 1.
-        updateProgressText(1, getQuestionCount());
+        setRankText(1, getQuestionCount());
     }
 
     @Override
-    public String getMissionSceneName(){
+    public String getSceneName(){
         // With INTENT_GET_KNOWLEDGE the scene name comes from the current question's knowledge.
         // Otherwise it uses the CHAPTER_NAME extra, which is null when the extra is absent.
         if(getIntent().getBooleanExtra("INTENT_GET_KNOWLEDGE", false)){
@@ -183,8 +183,8 @@ public class YQBigFavoriteExplainActivity extends YQExerciseExplainDetailBaseAct
      * registration, runs more than once per activity.
      */
     private void init(){
-        initViews();
-        initData();
+        initPresenters();
+        loadUserLevel();
         ListenerManagerEase.getInstance().registerListener(this);
 
         tutorialLayout = findViewById(R.id.tutorial);
@@ -303,9 +303,9 @@ public class YQBigFavoriteExplainActivity extends YQExerciseExplainDetailBaseAct
                 int current_page = viewPager.getCurrentItem();
 
                 // applyNightMode flips nightMode. The lines below read the new value.
-                applyNightMode(!nightMode);
+                setNightMode(!isNightMode);
                 AppConfig.getInstance().setSoundOn(true);
-                AppState.getInstance().setNightMode(nightMode);
+                AppState.getInstance().setNightMode(isNightMode);
                 StudyDataManager.getInstance().setChallengeEnabled(true);
                 PreferenceStore.getInstance().putBoolean("IS_NIGHT_MODE", true);
                 PreferenceStore.getInstance().putBoolean("IS_NIGHT_MODE_FREE_VIP", true);
@@ -329,7 +329,7 @@ public class YQBigFavoriteExplainActivity extends YQExerciseExplainDetailBaseAct
 
     private void updateFixErrorButton(){
         TextView fixErrorButton = (TextView) findViewById(R.id.btn_fix_error);
-        fixErrorButton.setText(isWrong ? getString(R.string.correct_mistake) : getString(R.string.question_choose_answer_title));
+        fixErrorButton.setText(isTestEnv ? getString(R.string.correct_mistake) : getString(R.string.question_choose_answer_title));
     }
 
     /**
@@ -381,21 +381,21 @@ public class YQBigFavoriteExplainActivity extends YQExerciseExplainDetailBaseAct
         int i = explainMode;
         if (i != MODE_OPEN_EXPLAIN) {
             if (i == MODE_CLOSE_EXPLAIN){
-                pagerAdapter.hideExplain(viewPager.getCurrentItem());
+                pagerAdapter.resetItemView(viewPager.getCurrentItem());
                 isExplainOpen = false;
                 setOpenExplainText(isExplainOpen);
             } else if (TextUtils.isEmpty(question.getUserAnswer())) {
-                pagerAdapter.hideExplain(viewPager.getCurrentItem());
+                pagerAdapter.resetItemView(viewPager.getCurrentItem());
                 isExplainOpen = false;
                 setOpenExplainText(isExplainOpen);
             } else {
-                pagerAdapter.showExplain(viewPager.getCurrentItem());
+                pagerAdapter.refreshItem(viewPager.getCurrentItem());
                 isExplainOpen = true;
                 setOpenExplainText(isExplainOpen);
             }
 
         } else {
-            pagerAdapter.showExplain(viewPager.getCurrentItem());
+            pagerAdapter.refreshItem(viewPager.getCurrentItem());
             isExplainOpen = true;
             setOpenExplainText(isExplainOpen);
         }
@@ -435,7 +435,7 @@ public class YQBigFavoriteExplainActivity extends YQExerciseExplainDetailBaseAct
     ///////////////////////////////////////////上传图片////////////////////////////////////////////////
     private void handleSelectedMedia(List<LocalMedia> mediaList){
         // An empty selection only resets the upload state.
-        resetUploadState();
+        showLoading();
         if (!mediaList.isEmpty())
             uploadMediaSequentially(0, (LocalMedia) mediaList.get(0), mediaList);
     }
@@ -472,7 +472,7 @@ public class YQBigFavoriteExplainActivity extends YQExerciseExplainDetailBaseAct
             showToast(R.string.thank_you_for_your_report);
         } else if (requestCode == 102 && resultCode == RESULT_OK) {
             try{
-                pagerAdapter.refreshDetail(viewPager.getCurrentItem());
+                pagerAdapter.refreshItem(viewPager.getCurrentItem());
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -528,7 +528,7 @@ public class YQBigFavoriteExplainActivity extends YQExerciseExplainDetailBaseAct
                     setOpenExplainText(isExplainOpen);
                 }
                 if(isRight == 1){
-                    pagerAdapter.showExplain(viewPager.getCurrentItem());
+                    pagerAdapter.refreshItem(viewPager.getCurrentItem());
                 }
                 explainMode = MODE_CLOSE_EXPLAIN - MODE_CLOSE_EXPLAIN;
             }
@@ -584,7 +584,7 @@ public class YQBigFavoriteExplainActivity extends YQExerciseExplainDetailBaseAct
             }
             // The branch is chosen by comparing the button text with the "open" string.
             if (openExplainButton.getText().toString().equals(getString(R.string.open_explain))) {
-                pagerAdapter.showExplain(viewPager.getCurrentItem());
+                pagerAdapter.refreshItem(viewPager.getCurrentItem());
                 explainMode = MODE_OPEN_EXPLAIN;
                 openExplainButton.setText(R.string.close_explain);
                 setOpenExplainText(true);
@@ -592,7 +592,7 @@ public class YQBigFavoriteExplainActivity extends YQExerciseExplainDetailBaseAct
             } else {
                 // Clears the answers of every question in the set, not only the current one.
                 clearUserAnswers();
-                pagerAdapter.hideExplain(viewPager.getCurrentItem());
+                pagerAdapter.resetItemView(viewPager.getCurrentItem());
                 explainMode = MODE_CLOSE_EXPLAIN;
                 openExplainButton.setText(R.string.open_explain);
                 setOpenExplainText(false);
@@ -620,15 +620,15 @@ public class YQBigFavoriteExplainActivity extends YQExerciseExplainDetailBaseAct
             }
         } else if (id == R.id.btn_fix_error){
             // Ignored while a submission is in progress.
-            if(isSubmitting()){
+            if(checkFastClick()){
                 return;
             }
 
             YQQuestion question =  getCurrentQuestion(questions);
-            // When missionId is not positive, 0 and emptyText are sent, and map is not read.
+            // When missionId is not positive, 0 and invalidDataMessage are sent, and map is not read.
             checkChooseAnswerThenFeedback(missionId > 0 ? missionId : 0,
-                    missionId > 0 ? map.getName() : emptyText, question.getId(),
-                    TextUtils.isEmpty(question.getQuestion()) ? emptyText : question.getQuestion(),
+                    missionId > 0 ? map.getName() : invalidDataMessage, question.getId(),
+                    TextUtils.isEmpty(question.getQuestion()) ? invalidDataMessage : question.getQuestion(),
                     "YQExerciseActivity");
 
         }
@@ -654,7 +654,7 @@ public class YQBigFavoriteExplainActivity extends YQExerciseExplainDetailBaseAct
         chooseItem.setVisibility(View.VISIBLE);
         groupView = (View) findViewById(R.id.group_view);
         moveText = (TextView) findViewById(R.id.move_text);
-        if (nightMode) {
+        if (isNightMode) {
             groupView.setBackgroundColor(ContextCompat.getColor(this, R.color.color_b3a0a0a0));
         }
         int n = questions.size();
@@ -760,7 +760,7 @@ public class YQBigFavoriteExplainActivity extends YQExerciseExplainDetailBaseAct
     @Override
     protected void updateTitleIndex(int currentQuestionIndex){
         super.updateTitleIndex(currentQuestionIndex);
-        updateProgressText(currentQuestionIndex, pageCount);
+        setRankText(currentQuestionIndex, pageCount);
     }
 
 }

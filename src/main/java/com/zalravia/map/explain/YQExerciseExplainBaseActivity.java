@@ -287,8 +287,8 @@ public abstract class YQExerciseExplainBaseActivity extends YQBaseActivity imple
         try {
             // On the first or last page one neighbour index is out of range. Any exception from
             // the adapter is only logged.
-            pagerAdapter.refreshPage(viewPager.getCurrentItem() - 1);
-            pagerAdapter.refreshPage(viewPager.getCurrentItem() + 1);
+            pagerAdapter.loadPage(viewPager.getCurrentItem() - 1);
+            pagerAdapter.loadPage(viewPager.getCurrentItem() + 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -312,7 +312,7 @@ public abstract class YQExerciseExplainBaseActivity extends YQBaseActivity imple
         YQInterceptLoginDialog dialog = new YQInterceptLoginDialog();
         dialog.setLoginRequestCode(999);
         dialog.setInterceptSource(44);
-        dialog.setPageParams(userSession.getPageParams());
+        dialog.setPageParams(pageTracker.getParams());
         dialog.setDismissListener(() -> {
             clearLoginIntercept();
         });
@@ -334,21 +334,21 @@ public abstract class YQExerciseExplainBaseActivity extends YQBaseActivity imple
      * pending.
      */
     private void showOneKeyLogin() {
-        if (userSession == null) {
+        if (pageTracker == null) {
             return;
         }
         OneKeyLoginManager.getInstance()
-                .loginWithOneKeyTypeAndCallback(this, userSession.getPageParams(), "SY_ONE_KEY_TYPE_NO_BLOCK",
+                .loginWithOneKeyTypeAndCallback(this, pageTracker.getParams(), "SY_ONE_KEY_TYPE_NO_BLOCK",
                         44, 1002, new OneKeyLoginManager.OneKeyListener() {
                             @Override
-                            public void onSuccess(int requestCode) {
+                            public void onSuccess2(int requestCode) {
                                 if (requestCode == 1) {
                                     openNoteBookEdit(pendingNoteId);
                                 }
                             }
 
                             @Override
-                            public void onFailure(int result) {
+                            public void onFailure2(int result) {
 
                             }
                         }, () -> showLoginInterceptDialog(), flag -> setLoginIntercept(flag));
@@ -397,7 +397,7 @@ public abstract class YQExerciseExplainBaseActivity extends YQBaseActivity imple
      * empty result or an error falls back to feedback.
      */
     protected void openChooseAnswerOrFeedback(int fromType, String missionName, long id, String name, String forwardTag) {
-        if (directFeedback) {
+        if (isTestEnv) {
             openFeedback(missionName, id, name, forwardTag);
         } else {
             showLoading();
@@ -443,7 +443,7 @@ public abstract class YQExerciseExplainBaseActivity extends YQBaseActivity imple
                     LogUtils2.logError(type + "_________" + paramObject.toString());
                     switch (type) {
                         case "ad": {
-                            if (isActionBlocked()) {
+                            if (checkFastClick()) {
                                 result.cancel();
                                 return true;
                             }
@@ -463,19 +463,19 @@ public abstract class YQExerciseExplainBaseActivity extends YQBaseActivity imple
                             break;
                         }
                         case "image": {
-                            if (isActionBlocked()) {
+                            if (checkFastClick()) {
                                 result.cancel();
                                 return true;
                             }
                             String url1 = paramObject.optString("url");
-                            openImagePreview(pageTitle.equals("YQExerciseBookActivity") ? "YQExerciseBookActivity"
+                            navigateImage(pageTitle.equals("YQExerciseBookActivity") ? "YQExerciseBookActivity"
                                              : "YQMistakeExplainActivity",
                                      url1);
                             result.cancel();
                             break;
                         }
                         case "feedback": {
-                            if (isActionBlocked()) {
+                            if (checkFastClick()) {
                                 result.cancel();
                                 return true;
                             }
@@ -491,7 +491,7 @@ public abstract class YQExerciseExplainBaseActivity extends YQBaseActivity imple
                             // opened here; the login callbacks open it later using pendingNoteId.
                             // Otherwise a rapid second tap is rejected with a toast before the
                             // editor opens.
-                            if (needLogin && !loginIntercepted) {
+                            if (isPrivacyAgreed && !loginIntercepted) {
                                 showOneKeyLogin();
                             } else {
                                 if (ClickThrottle.isRapidClick()) {
@@ -516,7 +516,7 @@ public abstract class YQExerciseExplainBaseActivity extends YQBaseActivity imple
                             boolean exposure = paramObject.optBoolean("feedback_expose");
                             int spendTime = paramObject.optInt("elapsed_time");
                             recordAnswer(answer, correct, questions.get(viewPager.getCurrentItem()).getId(), spendTime);
-                            pagerAdapter.updateQuestionNote(viewPager.getCurrentItem(), questions.get(viewPager.getCurrentItem()).getQuestionNote());
+                            pagerAdapter.updateNote(viewPager.getCurrentItem(), questions.get(viewPager.getCurrentItem()).getQuestionNote());
                             if (exposure) {
                                 submitFeedbackExposure(qid, correct, version);
                             }
@@ -599,7 +599,7 @@ public abstract class YQExerciseExplainBaseActivity extends YQBaseActivity imple
     }
 
     protected int getQuestionCount() {
-        return useAdapterList ? pagerAdapter.getQuestionList().size() : questions.size();
+        return useAdapterList ? pagerAdapter.getWrongQuestions().size() : questions.size();
     }
 
     protected void refreshFavoriteState(YQQuestion question) {

@@ -185,7 +185,7 @@ public class YQMissionDetailsActivity extends YQBaseActivity {
                 // loaded mission.
                 mission = map;
                 setupPageContent();
-                refreshContent();
+                dismissLoading();
             }
         });
     }

@@ -261,9 +261,9 @@ public class YQMissionTypeActivity extends YQBaseActivity implements View.OnClic
                     return;
                 }
                 if (fragments.get(position) instanceof YQMissionTypeFragment) {
-                    ((YQMissionTypeFragment) fragments.get(position)).onTabVisible();
+                    ((YQMissionTypeFragment) fragments.get(position)).refreshExposure();
                 } else if (fragments.get(position) instanceof YQMissionReciteTypeFragment) {
-                    ((YQMissionReciteTypeFragment) fragments.get(position)).onTabVisible();
+                    ((YQMissionReciteTypeFragment) fragments.get(position)).exposeVisibleItems();
                 }
 
             }
@@ -395,9 +395,9 @@ public class YQMissionTypeActivity extends YQBaseActivity implements View.OnClic
 
         for (YQBaseFragment fragment : fragments) {
             if (fragment instanceof YQMissionReciteTypeFragment) {
-                ((YQMissionReciteTypeFragment) fragment).setMapLists(mapListsModel, province, segment, course);
+                ((YQMissionReciteTypeFragment) fragment).loadMaps(mapListsModel, province, segment, course);
             } else if (fragment instanceof YQMissionTypeFragment) {
-                ((YQMissionTypeFragment) fragment).setMapLists(mapListsModel, province, segment, course);
+                ((YQMissionTypeFragment) fragment).showMapList(mapListsModel, province, segment, course);
             }
         }
     }
@@ -519,7 +519,7 @@ public class YQMissionTypeActivity extends YQBaseActivity implements View.OnClic
         // Old views are cleared so repeated calls do not stack filter bars.
         filterContainer.removeAllViews();
 
-        LinearLayout linearLayoutFilter = (LinearLayout) filterBuilder.getView();
+        LinearLayout linearLayoutFilter = (LinearLayout) filterBuilder.getContentView();
 
         LinearLayout.LayoutParams lpFilter = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,

@@ -328,7 +328,7 @@ public class YQChallengeFragment extends YQBaseFragment implements AdapterView.O
      */
     private void refreshView() {
         // 设置数据
-        adapter.setChapterData(map.getChapterData());
+        adapter.setItems(map.getChapterData());
         adapter.setMap(map);
         // The index is kept in a field because onItemClick gates taps against it; -1 is treated
         // there as no unlocked chapter.
@@ -619,7 +619,7 @@ public class YQChallengeFragment extends YQBaseFragment implements AdapterView.O
                 } else {
                     if (map.getChapterData().get(position - 1).getCurLevel() !=
                             map.getChapterData().get(position - 1).getTotalLevel()) {
-                        activity.showTipDialog(R.string.prompt, getString(R.string.message_complete_previous_chapters),
+                        activity.showConfirmDialog(R.string.prompt, getString(R.string.message_complete_previous_chapters),
                                 R.string.got_it, 0, null, null);
                         return;
                     }
@@ -633,7 +633,7 @@ public class YQChallengeFragment extends YQBaseFragment implements AdapterView.O
         } else {
             // The adapter holds the same chapter list that refreshView takes from map, so position
             // indexes both lists alike.
-            YQChapter chapter = (YQChapter) adapter.getChapterData().get(position);
+            YQChapter chapter = (YQChapter) adapter.getItems().get(position);
             if (!PreferenceStore.getInstance().getBoolean("PREFERENCE_HAS_ENTER_CHALLENGE", false)) {
                 // Same flag as the guide, so entering a chapter from the list also stops the guide
                 // from being scheduled again.

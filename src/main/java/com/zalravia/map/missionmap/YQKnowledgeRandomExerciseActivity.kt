@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.zalravia.R
@@ -65,11 +66,15 @@ class YQKnowledgeRandomExerciseActivity : YQBaseDataBindingActivity<ActivityKnow
 
     var isLoad = true
 
+    private val binding get() = getBinding()
 
-    override fun doInit() {
+    private val viewModel get() = getViewModel()
+
+
+    override fun initView() {
         addPageParam("page_id", 20400)
 
-        initCommonView()
+        initToolbarTitle()
 
         // Without a MISSION_ID extra, missionId stays 0.
         missionId = intent.getIntExtra("MISSION_ID", 0)
@@ -94,7 +99,7 @@ class YQKnowledgeRandomExerciseActivity : YQBaseDataBindingActivity<ActivityKnow
         return DataBindingUtil.setContentView(this, R.layout.activity_knowledge_random_exercise)
     }
 
-    override fun initViewEvent() {
+    override fun initData() {
         binding.ivTitle.setOnClickListener(this)
         binding.tvDoRandomExercise.setOnClickListener(this)
         binding.tvCover.setOnClickListener(this)
@@ -280,7 +285,7 @@ class YQKnowledgeRandomExerciseActivity : YQBaseDataBindingActivity<ActivityKnow
         })
 
         // There is no showLoading here. Only the statistics observer above calls hideLoading.
-        viewModel.getTotalAnswerCount().observe(this, Observer {
+        viewModel.totalAnswerCount.observe(this, Observer {
             countText = it.toString()
             countLoaded = true
             refreshTotalExerciseText()
@@ -398,8 +403,8 @@ class YQKnowledgeRandomExerciseActivity : YQBaseDataBindingActivity<ActivityKnow
 
         // size is the total row count across all groups. For example, two days with 3 and 2 logs
         // give 3+1 + 2+1 = 7.
-        historyAdapter.f2(size)
-        historyAdapter.setNewData(historyGroups)
+        historyAdapter.rowCount = size
+        historyAdapter.setNewData(historyGroups as List<MultiItemEntity>)
         historyAdapter.expandAll()
         historyAdapter.notifyDataSetChanged()
     }
@@ -430,7 +435,7 @@ class YQKnowledgeRandomExerciseActivity : YQBaseDataBindingActivity<ActivityKnow
             R.id.tv_do_random_exercise -> {
                 viewModel.reportEvent20401(paramsMap)
                 showLoading()
-                val range = QuestionDatabase.getInstance().getRandomExerciseRange(missionId)
+                val range = QuestionDatabase.getInstance().loadRandomExerciseSet(missionId)
                 viewModel.loadRandomQuestions(
                     missionId, range.getRealLevelId(),
                     1, 2, range.getLimit(), range.getOnlyNewQuestion()
@@ -673,8 +678,8 @@ class YQKnowledgeRandomExerciseActivity : YQBaseDataBindingActivity<ActivityKnow
         })
     }
 
-    override fun registerRxBus() {
-        super.registerRxBus()
+    override fun initViews29() {
+        super.initViews29()
         val disposable = RxBus.getInstance()
             .toObservable(String::class.java)
             .subscribe { s -> refresh(s) }
@@ -682,8 +687,8 @@ class YQKnowledgeRandomExerciseActivity : YQBaseDataBindingActivity<ActivityKnow
         DisposableManager.addDisposable(disposable)
     }
 
-    override fun unregisterRxBus() {
-        super.unregisterRxBus()
+    override fun onDestroyHook() {
+        super.onDestroyHook()
         // The subscription stored in registerRxBus is passed to
         // DisposableManager.addDisposableSafely.
         subscription?.run { DisposableManager.addDisposableSafely(subscription!!) }

@@ -15,7 +15,7 @@ import com.zalravia.R;
 import com.zalravia.base.fragment.YQBaseFragment;
 import com.zalravia.base.utils.NetworkUtils;
 import com.zalravia.base.utils.QuestionDataHolder;
-import com.zalravia.extensible.request.RequestException;
+import com.zalravia.extensible.request.ApiException;
 import com.zalravia.logicprocessor.model.Injection;
 import com.zalravia.logicprocessor.model.course.repository.YQICourseCallback;
 import com.zalravia.logicprocessor.model.mission.YQMapLevelDataSource;
@@ -138,7 +138,7 @@ public class YQMissionMapFavoriteFragment extends YQBaseFragment implements Adap
             }
 
             @Override
-            public void onFailure(RequestException e) {
+            public void onFailure(ApiException e) {
                 dismissLoading();
                 showToast(e.getMessage());
                 listView.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class YQMissionMapFavoriteFragment extends YQBaseFragment implements Adap
 
             adapter = new YQMissionMapFavoriteListAdapter(activity);
             listView.setOnItemClickListener(this);
-            adapter.setData(mChapters);
+            adapter.setItems(mChapters);
             listView.setAdapter(adapter);
         }
     }
@@ -308,7 +308,7 @@ public class YQMissionMapFavoriteFragment extends YQBaseFragment implements Adap
             }
 
             @Override
-            public void onDataNotAvailable(RequestException exception) {
+            public void onDataNotAvailable(ApiException exception) {
                 activity.hideLoading();
             }
         });
@@ -396,7 +396,7 @@ public class YQMissionMapFavoriteFragment extends YQBaseFragment implements Adap
                     // 更新UI
                     adapter.notifyDataSetChanged();
                     // The list switches to the empty view once removals leave no chapters.
-                    if (adapter.getData().isEmpty()) {
+                    if (adapter.getItems().isEmpty()) {
                         listView.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
                     }

@@ -952,7 +952,7 @@ public class YQQuestionMissionMapActivity extends YQBaseActivity
       if (pageFragments == null || !pageFragments.contains(errorLibraryPlanBFragment)) {
         return loginTipView.checkAndShow((HashMap<String, String>) pageTracker.getParams());
       }
-      if (!errorLibraryPlanBFragment.selectionMode && !errorLibraryPlanBFragment.deleteMode) {
+      if (!errorLibraryPlanBFragment.isExporting && !errorLibraryPlanBFragment.isRemoving) {
         return loginTipView.checkAndShow((HashMap<String, String>) pageTracker.getParams());
       }
     }
@@ -1123,7 +1123,7 @@ public class YQQuestionMissionMapActivity extends YQBaseActivity
     super.recreate();
   }
 
-  @Override protected void onDestroyHook() {
+  @Override public void onDestroyHook() {
     super.onDestroyHook();
     DisposableManager.addDisposableSafely(eventSubscription);
   }
@@ -1149,7 +1149,7 @@ public class YQQuestionMissionMapActivity extends YQBaseActivity
           entryFragment.switchToRecite();
         }
         if (pageFragments.contains(challengeFragment)) {
-          challengeFragment.reloadChallenges();
+          challengeFragment.refreshData();
         }
         if (pageFragments.contains(practiceFragment)) {
           practiceFragment.resetPracticeProgress();

@@ -1172,8 +1172,8 @@ public class YQQuestionPracticeFragment extends YQBaseFragment implements View.O
                     // are ignored.
                     case "MAP_FINISH_ONE_EXERCISE":
 
-                        if (activity != null && activity.missionProgress != null) {
-                            activity.missionProgress.refresh();
+                        if (activity != null) {
+                            activity.refreshMapData();
                         }
                         break;
                 }

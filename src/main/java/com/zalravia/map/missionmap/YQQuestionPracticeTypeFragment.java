@@ -234,7 +234,7 @@ public class YQQuestionPracticeTypeFragment extends YQBaseFragment implements Vi
         isLoaded = true;
 
         if (isFirst) {
-            practiceAdapter.expandToChapter(0);
+            practiceAdapter.expand(0);
             // The flag is cleared right after the first expansion, so it never repeats for this
             // key.
             PreferenceHelper.getInstance().putBoolean(isExpandKey, false);
@@ -635,7 +635,7 @@ public class YQQuestionPracticeTypeFragment extends YQBaseFragment implements Vi
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ((YQPracticeStudyAdapter) recyclerView.getAdapter()).expandToChapter(finalJumpPosition);
+                        ((YQPracticeStudyAdapter) recyclerView.getAdapter()).expand(finalJumpPosition);
                     }
                 }, 200);
                 break;
@@ -661,7 +661,7 @@ public class YQQuestionPracticeTypeFragment extends YQBaseFragment implements Vi
 
     private void startRandomPractice() {
         reportPageView();
-        showDialogForceStub();
+        showLoading();
         // Passed as the count argument of the level query.
         int count = 2;
         try {

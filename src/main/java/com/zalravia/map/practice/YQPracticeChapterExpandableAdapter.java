@@ -61,11 +61,11 @@ public class YQPracticeChapterExpandableAdapter extends BaseExpandableListAdapte
 
   private final TypedValue iconValue;
   private final TypedValue backgroundValue;
-  private PracticeLevelAdapter listener;
+  private PracticeLevelExpandableAdapter listener;
 
   /**
    * Group rows are chapters and child rows are levels. Each level row is itself a nested
-   * QExpListView whose rows come from a PracticeLevelAdapter.
+   * QExpListView whose rows come from a PracticeLevelExpandableAdapter.
    */
   public YQPracticeChapterExpandableAdapter(final YQBaseActivity activity, YQMap map,
     boolean exerciseOnly) {
@@ -103,7 +103,7 @@ public class YQPracticeChapterExpandableAdapter extends BaseExpandableListAdapte
     restoreSavedProgress();
   }
 
-  public void setListener(PracticeLevelAdapter listener) {
+  public void setListener(PracticeLevelExpandableAdapter listener) {
     this.listener = listener;
   }
 
@@ -224,8 +224,8 @@ public class YQPracticeChapterExpandableAdapter extends BaseExpandableListAdapte
               == chapters.get(groupPosition - 1).getTotalLevel();
     }
 
-    PracticeLevelAdapter levelAdapter =
-        new PracticeLevelAdapter(this,
+    PracticeLevelExpandableAdapter levelAdapter =
+        new PracticeLevelExpandableAdapter(this,
                 context,
                 chapters, mapId, level, isLastChild, chapterId, mapName, chapter, map,
                 groupPosition, isUnlocked, exerciseOnly, savedChapterIndex, savedLevelIndex,

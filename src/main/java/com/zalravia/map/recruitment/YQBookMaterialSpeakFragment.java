@@ -444,7 +444,7 @@ public class YQBookMaterialSpeakFragment extends YQBaseFragment
                 // This is posted so the heights are measured. The top margin is bookParentHeight -
                 // (content + toolbar + tabs) + video. For example, 2000 - (600 + 150 + 100) + 500
                 // = 1650.
-                int layoutTopHeight = contentLayout.getHeight() + hostActivity.toolbarHeight + hostActivity.tabsHeight;
+                int layoutTopHeight = contentLayout.getHeight() + hostActivity.toolbarHeight + hostActivity.indicatorHeight;
                 int topParentHeight = hostActivity.bookParentHeight;
                 int videoHeight = videoView.getHeight();
 
@@ -600,7 +600,7 @@ public class YQBookMaterialSpeakFragment extends YQBaseFragment
         // With rotation allowed, the sensor helper runs and the observer's flag is cleared.
         // Otherwise, the activity is locked to NOSENSOR.
         if (!isAutoRotateDisabled()) {
-            screenHelper.start(hostActivity);
+            screenHelper.start2(hostActivity);
             rotationHelper.register();
             if (rotationHelper.isAutoRotateEnabled()) {
                 rotationHelper.setAutoRotateEnabled(false);

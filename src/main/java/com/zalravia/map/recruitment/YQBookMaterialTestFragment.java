@@ -482,7 +482,7 @@ public class YQBookMaterialTestFragment extends YQBaseFragment
         // Defers the ad query by the trigger's 2f delay instead of running it straight away.
         DelayedTrigger trigger = new DelayedTrigger();
         trigger.rescheduleDelayed(2f);
-        trigger.setListener(new DelayedTrigger.Listener() {
+        trigger.setListener(new DelayedTrigger.TriggerListener() {
             @Override
             public void onTrigger() {
                 dismissLoading();
@@ -545,7 +545,7 @@ public class YQBookMaterialTestFragment extends YQBaseFragment
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
                 tmpParams.topMargin = activity.bookParentHeight
-                        - contentLayout.getHeight() - activity.toolbarHeight - activity.tabsHeight
+                        - contentLayout.getHeight() - activity.toolbarHeight - activity.indicatorHeight
                         + videoView.getHeight();
                 contentLayout.setLayoutParams(tmpParams);
             }
@@ -753,7 +753,7 @@ public class YQBookMaterialTestFragment extends YQBaseFragment
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setBackgroundColor(ContextCompat.getColor(activity, R.color.transparent));
         webView.setWebViewClient(new PageLoadClient());
-        webView.setWebChromeClient(activity.getWebChromeClient());
+        webView.setWebChromeClient(activity.createWebChromeClient());
         if (Build.VERSION.SDK_INT >= 23) {
             scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
@@ -782,7 +782,7 @@ public class YQBookMaterialTestFragment extends YQBaseFragment
         } else {
             // Before API 23 the custom listener repeats the same lock and exposure logic. Both
             // branches must be kept in step.
-            scrollView.setScrollViewListener(new YQScrollView.ScrollViewListener() {
+            scrollView.setScrollViewListener(new YQScrollView.ScrollChangeListener() {
                 @Override
                 public void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     if (activity.thirdAdState) {
@@ -1039,7 +1039,7 @@ public class YQBookMaterialTestFragment extends YQBaseFragment
         // orientation with the sensor ignored.
         boolean isLocked = isRotationLocked();
         if (!isLocked) {
-            audioHelper.start(activity);
+            audioHelper.start2(activity);
             orientationHelper.register();
             if (orientationHelper.isAutoRotateEnabled()) {
                 orientationHelper.setAutoRotateEnabled(false);

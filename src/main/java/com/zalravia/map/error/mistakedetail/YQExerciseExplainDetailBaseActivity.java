@@ -119,7 +119,7 @@ public abstract class YQExerciseExplainDetailBaseActivity extends ShareBaseActiv
     public int startTimeSec;
     public JSONArray answerArray;
     public int lastScrollPosition = 0;
-    protected YQMistakeDetailPagerAdapter pagerAdapter;
+    public YQMistakeDetailPagerAdapter pagerAdapter;
     public RelativeLayout.LayoutParams[] titleLayoutParams = new RelativeLayout.LayoutParams[1];
     public RelativeLayout.LayoutParams[] contentLayoutParams = new RelativeLayout.LayoutParams[1];
     public RelativeLayout.LayoutParams[] bottomLayoutParams = new RelativeLayout.LayoutParams[1];

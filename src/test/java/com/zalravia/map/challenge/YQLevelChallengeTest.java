@@ -1,0 +1,67 @@
+package com.zalravia.map.challenge;
+
+import static org.junit.Assert.assertTrue;
+
+import com.zalravia.host.AppHost;
+import com.zalravia.map.MapJobsSupport;
+import com.zalravia.map.challenge.challengedetail.YQChallengeDetailActivity;
+
+import backendstub.BackendStub;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 2: the added map opens (/mission/question_mission_map), its first chapter lists its levels, the first level's
+ * challenge is answered and scored; the chapter's last level follows, and its result leads to the rank list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YQLevelChallengeTest {
+    private static BackendStub backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = MapJobsSupport.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void levelChallengeIsScoredAndRanked() {
+        AppHost host = MapJobsSupport.startLoggedIn();
+        MapJobsSupport.addMap(host);
+        host.tap("tv_enter_map");
+        host.waitFor(3);
+        host.tap("mission_map_list_content");
+        host.waitFor(3);
+        assertTrue(host.current() instanceof YQQuestionLevelListActivity);
+        host.tap("tv_challenge");
+        host.waitFor(3);
+        assertTrue(host.current() instanceof YQChallengeDetailActivity);
+
+        // two of three right: the level passes with the stars of 66%
+        MapJobsSupport.answer(host, "社会现象", "有目的地培养人", "封建社会");
+        assertTrue(host.current() instanceof YQQuestionChallengeResultActivity);
+        String result = host.describe();
+        assertTrue(result, result.contains("[progress] 66%") && result.contains("[btn_retry] Next level"));
+        String practice = backend.userRecord(MapJobsSupport.PHONE, "map_practice");
+        assertTrue(practice, practice.contains("\"10411\":{\"star\":1,\"max_correct\":2"));
+
+        // the next level, the chapter's last, all right: the result offers the rank, which lists the user
+        host.tap("btn_retry");
+        host.waitFor(4);
+        MapJobsSupport.answer(host, "社会现象", "有目的地培养人", "奴隶社会");
+        result = host.describe();
+        assertTrue(result, result.contains("[progress] 100%") && result.contains("[btn_retry] See rank"));
+        host.tap("btn_retry");
+        host.waitFor(4);
+        assertTrue(host.current() instanceof YQRankingListActivity);
+        assertTrue(host.describe(), host.describe().contains("测试用户"));
+    }
+}

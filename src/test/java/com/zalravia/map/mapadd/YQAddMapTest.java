@@ -1,0 +1,42 @@
+package com.zalravia.map.mapadd;
+
+import static org.junit.Assert.assertTrue;
+
+import com.zalravia.homeactivity.YQHomeActivity;
+import com.zalravia.host.AppHost;
+import com.zalravia.map.MapJobsSupport;
+
+import backendstub.BackendStub;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: a map is picked from the map types (/mission/type), its details (/mission/details) add it, and the mission tab lists it. */
+@RunWith(RobolectricTestRunner.class)
+public class YQAddMapTest {
+    private static BackendStub backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = MapJobsSupport.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void addedMapIsListedOnTheMissionTab() {
+        AppHost host = MapJobsSupport.startLoggedIn();
+        MapJobsSupport.addMap(host);
+        assertTrue(host.current() instanceof YQHomeActivity);
+        String screen = host.describe();
+        assertTrue(screen, screen.contains(MapJobsSupport.MAP_NAME));
+        String maps = backend.userRecord(MapJobsSupport.PHONE, "my_maps");
+        assertTrue(maps, maps.contains("\"map_id\":104"));
+    }
+}
