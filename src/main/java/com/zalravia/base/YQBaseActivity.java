@@ -2721,7 +2721,6 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
     protected void setupStatusBar() { initStatusBar(); }
     protected void initBaseView() { showTitleDivider(); }
     protected void initSideTitle() { initActionBar(); }
-    protected void initTitleBar() { initToolbarTitle(); }
     protected void updateTitleBar() { initActionBar(); }
     protected void showTitleBar() { showTitleDivider(); }
     public void applyDialogStyle(AlertDialog dialog) { adjustDialogWidth(dialog); }

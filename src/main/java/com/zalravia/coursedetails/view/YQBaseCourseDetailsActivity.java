@@ -1983,7 +1983,7 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
     }
 
     private void setupTitle() {
-        initTitleBar();
+        initToolbarTitle();
         courseQuery.getStatus();
 
         // After-sale courses for a teacher show the after name, when present, in both the toolbar
