@@ -39,6 +39,18 @@ final class MapPracticeApi {
         routes.put("user/submit2", MapPracticeApi::submitLevel);
         routes.put("user/logs", MapPracticeApi::userLogs);
         routes.put("map/chapter_rank", MapPracticeApi::chapterRank);
+        routes.put("user/practice_level_question", MapPracticeApi::practiceLevelQuestions);
+        routes.put("user/exercise", MapPracticeApi::exercise);
+        routes.put("user/submit_status", call -> {
+            JsonObject reply = new JsonObject();
+            reply.addProperty("success", true);
+            return reply;
+        });
+        routes.put("map/exercise_random_question", MapPracticeApi::randomQuestions);
+        routes.put("user/random_practice_submit", MapPracticeApi::randomSubmit);
+        routes.put("map/random_exercise_today_log", MapPracticeApi::randomTodayLog);
+        routes.put("map/random_exercise_history_log", MapPracticeApi::randomHistoryLog);
+        routes.put("map/random_exercise_chapter_statistics", MapPracticeApi::randomChapterStatistics);
     }
 
     private static JsonObject list(String key) {
@@ -449,6 +461,321 @@ final class MapPracticeApi {
         if (mine != null) {
             reply.add("user_rank", mine.deepCopy());
         }
+        return reply;
+    }
+
+    // ------------------------------------------------------------------ chapter practice
+
+    /** The seeded questions of a level of one question type (all types when none is given). */
+    private static JsonArray typeQuestions(JsonObject level, String type) {
+        JsonArray questions = new JsonArray();
+        for (JsonElement question : StubState.array(level, "questions")) {
+            if (type == null || type.isEmpty() || type.equals(StubState.text(question.getAsJsonObject(), "type"))) {
+                questions.add(question);
+            }
+        }
+        return questions;
+    }
+
+    /** The user's practice answers (source "exercise") to these questions, as YQQuestionExerciseModel.DataBean. */
+    private static JsonArray exerciseData(JsonObject user, JsonObject map, JsonArray questions) {
+        JsonObject answers = practice(user, StubState.number(map, "id")).getAsJsonObject("answers");
+        JsonArray data = new JsonArray();
+        for (JsonElement question : questions) {
+            String id = String.valueOf(StubState.number(question.getAsJsonObject(), "id"));
+            JsonObject answer = answers.has(id) ? answers.getAsJsonObject(id) : null;
+            if (answer != null && "exercise".equals(StubState.text(answer, "source"))) {
+                JsonObject bean = new JsonObject();
+                bean.addProperty("id", Integer.parseInt(id));
+                bean.addProperty("answer", StubState.text(answer, "answer"));
+                bean.addProperty("correct", answer.get("correct").getAsBoolean() ? 1 : 0);
+                bean.addProperty("elapsed_time", answer.has("elapsed_time") ? answer.get("elapsed_time").getAsDouble() : 0);
+                data.add(bean);
+            }
+        }
+        return data;
+    }
+
+    /** The saved place of a level's practice of one type: {"current_index", "update_time"}. */
+    private static JsonObject exerciseStats(JsonObject user, int mapId, int levelId, String type) {
+        JsonObject all = practice(user, mapId);
+        if (!all.has("exercise_stats")) {
+            all.add("exercise_stats", new JsonObject());
+        }
+        JsonObject stats = all.getAsJsonObject("exercise_stats");
+        String key = levelId + "/" + type;
+        if (!stats.has(key)) {
+            stats.add(key, new JsonObject());
+        }
+        return stats.getAsJsonObject(key);
+    }
+
+    /**
+     * A level's practice of one question type (YQMapWriteLevelQuestionModel): the question ids in
+     * order, the user's answers so far and the place the user left off.
+     */
+    private static JsonObject practiceLevelQuestions(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonObject map = seededMap(call);
+        int levelId = call.integer("real_level_id", 0);
+        JsonObject level = level(map, levelId);
+        if (level == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "关卡不存在");
+        }
+        JsonArray questions = typeQuestions(level, call.str("type"));
+        JsonArray ids = new JsonArray();
+        for (JsonElement question : questions) {
+            ids.add(StubState.number(question.getAsJsonObject(), "id"));
+        }
+        JsonObject stats = exerciseStats(user, StubState.number(map, "id"), levelId, call.str("type"));
+        JsonObject reply = new JsonObject();
+        reply.add("question_ids", ids);
+        reply.addProperty("question_count", ids.size());
+        reply.add("exercise_data", exerciseData(user, map, questions));
+        JsonObject current = new JsonObject();
+        current.addProperty("current_index", StubState.number(stats, "current_index"));
+        reply.add("exercise_stats", current);
+        reply.addProperty("exercise_update_time", StubState.number(stats, "update_time"));
+        return reply;
+    }
+
+    /**
+     * user/exercise, one path for four calls that the body tells apart: with "data" it saves a
+     * level's practice answers (an empty "data" and "stats" clear them), marked against the seeded
+     * answers; with a level it returns that level's answers; with the map alone, each level's
+     * right and wrong counts by question type.
+     */
+    private static JsonObject exercise(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonObject map = seededMap(call);
+        int mapId = StubState.number(map, "id");
+        int levelId = call.integer("real_level_id", 0);
+        String type = call.str("type");
+        JsonObject reply = new JsonObject();
+        if (call.body.has("data") && call.body.get("data").isJsonArray()) {
+            JsonObject level = level(map, levelId);
+            if (level == null) {
+                throw new ApiError(ApiError.NOT_FOUND, "关卡不存在");
+            }
+            JsonArray data = call.array("data");
+            JsonObject stats = exerciseStats(user, mapId, levelId, type);
+            if (data.size() == 0 && (!call.body.has("stats") || call.body.getAsJsonObject("stats").size() == 0)) {
+                JsonObject answers = practice(user, mapId).getAsJsonObject("answers");
+                for (JsonElement question : typeQuestions(level, type)) {
+                    String id = String.valueOf(StubState.number(question.getAsJsonObject(), "id"));
+                    if (answers.has(id) && "exercise".equals(StubState.text(answers.getAsJsonObject(id), "source"))) {
+                        answers.remove(id);
+                    }
+                }
+                stats.addProperty("current_index", 0);
+            } else {
+                for (JsonElement element : data) {
+                    JsonObject given = element.getAsJsonObject().deepCopy();
+                    if (StubState.number(given, "id") == 0) {
+                        given.addProperty("id", StubState.number(given, "question_id"));
+                    }
+                    record(user, map, given, "exercise");
+                }
+                if (call.body.has("stats") && call.body.get("stats").isJsonObject()) {
+                    stats.addProperty("current_index", StubState.number(call.body.getAsJsonObject("stats"), "current_index"));
+                }
+            }
+            stats.addProperty("update_time", StubState.now());
+            reply.addProperty("success", true);
+        } else if (levelId != 0) {
+            JsonObject level = level(map, levelId);
+            reply.add("data", level == null ? new JsonArray() : exerciseData(user, map, typeQuestions(level, type)));
+        } else {
+            JsonArray levels = new JsonArray();
+            for (JsonElement chapter : StubState.array(map, "chapters")) {
+                for (JsonElement levelElement : StubState.array(chapter.getAsJsonObject(), "levels")) {
+                    JsonObject level = levelElement.getAsJsonObject();
+                    Map<String, int[]> byType = new java.util.LinkedHashMap<>();
+                    for (JsonElement question : StubState.array(level, "questions")) {
+                        byType.computeIfAbsent(StubState.text(question.getAsJsonObject(), "type"), key -> new int[2]);
+                    }
+                    JsonArray types = new JsonArray();
+                    for (String questionType : byType.keySet()) {
+                        int[] tally = byType.get(questionType);
+                        for (JsonElement bean : exerciseData(user, map, typeQuestions(level, questionType))) {
+                            tally[StubState.number(bean.getAsJsonObject(), "correct") == 1 ? 0 : 1]++;
+                        }
+                        JsonObject stats = new JsonObject();
+                        stats.addProperty("correct", tally[0]);
+                        stats.addProperty("wrong", tally[1]);
+                        stats.addProperty("current_index", StubState.number(exerciseStats(user, mapId, StubState.number(level, "id"), questionType), "current_index"));
+                        JsonObject entry = new JsonObject();
+                        entry.addProperty("type", questionType);
+                        entry.add("stats", stats);
+                        types.add(entry);
+                    }
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty("id", StubState.number(level, "id"));
+                    entry.add("types", types);
+                    levels.add(entry);
+                }
+            }
+            JsonObject typeStats = new JsonObject();
+            typeStats.add("levels", levels);
+            reply.add("type_stats", typeStats);
+        }
+        return reply;
+    }
+
+    // ------------------------------------------------------------------ random practice
+
+    /**
+     * Random questions from the asked levels (all of the map's when none is asked), up to limit;
+     * with only_new_question 1, only questions the user has not answered yet. A new submit id.
+     */
+    private static JsonObject randomQuestions(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonObject map = seededMap(call);
+        JsonObject answers = practice(user, StubState.number(map, "id")).getAsJsonObject("answers");
+        java.util.Set<Integer> levelIds = new java.util.HashSet<>();
+        for (JsonElement id : call.array("real_level_ids")) {
+            levelIds.add(id.getAsInt());
+        }
+        java.util.List<JsonObject> pool = new java.util.ArrayList<>();
+        for (JsonElement chapter : StubState.array(map, "chapters")) {
+            for (JsonElement levelElement : StubState.array(chapter.getAsJsonObject(), "levels")) {
+                JsonObject level = levelElement.getAsJsonObject();
+                if (!levelIds.isEmpty() && !levelIds.contains(StubState.number(level, "id"))) {
+                    continue;
+                }
+                for (JsonElement question : StubState.array(level, "questions")) {
+                    String id = String.valueOf(StubState.number(question.getAsJsonObject(), "id"));
+                    if (call.integer("only_new_question", 0) != 1 || !answers.has(id)) {
+                        JsonObject copy = question.getAsJsonObject().deepCopy();
+                        copy.addProperty("real_level_id", StubState.number(level, "id"));
+                        pool.add(copy);
+                    }
+                }
+            }
+        }
+        java.util.Collections.shuffle(pool);
+        int limit = call.integer("limit", 0);
+        JsonArray questions = new JsonArray();
+        for (JsonObject question : pool) {
+            if (limit <= 0 || questions.size() < limit) {
+                questions.add(question);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("questions", questions);
+        reply.addProperty("submit_id", nextSubmitId(user));
+        return reply;
+    }
+
+    /**
+     * A batch of random practice runs: each answer is marked against the seeded answers and the
+     * run is kept in the user's "random_logs" (date, answers, right answers, time).
+     */
+    private static JsonObject randomSubmit(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonArray logs = StubState.userArray(user, "random_logs");
+        for (JsonElement element : call.array("batch")) {
+            JsonObject entry = element.getAsJsonObject();
+            JsonObject map = call.state.seeded("maps", StubState.number(entry, "map_id"));
+            if (map == null) {
+                throw new ApiError(ApiError.NOT_FOUND, "题库不存在");
+            }
+            int correct = 0;
+            double time = 0;
+            JsonArray data = StubState.array(entry, "data");
+            for (JsonElement answer : data) {
+                correct += record(user, map, answer.getAsJsonObject(), "random") ? 1 : 0;
+                JsonObject given = answer.getAsJsonObject();
+                time += given.has("elapsed_time") && given.get("elapsed_time").isJsonPrimitive() ? given.get("elapsed_time").getAsDouble() : 0;
+            }
+            long now = StubState.now();
+            java.time.LocalDate day = java.time.Instant.ofEpochSecond(now).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+            JsonObject log = new JsonObject();
+            log.addProperty("map_id", StubState.number(map, "id"));
+            log.addProperty("submit_id", StubState.number(entry, "submit_id") == 0 ? logs.size() + 1 : StubState.number(entry, "submit_id"));
+            log.addProperty("date", day.toString());
+            log.addProperty("year", String.valueOf(day.getYear()));
+            log.addProperty("month_and_day", String.format("%02d-%02d", day.getMonthValue(), day.getDayOfMonth()));
+            log.addProperty("year_and_month_and_day", day.toString());
+            log.addProperty("answer_count", data.size());
+            log.addProperty("correct_count", correct);
+            log.addProperty("sum_cost_time", (int) time);
+            log.addProperty("only_new_question", StubState.number(entry, "only_new_question"));
+            log.addProperty("is_all_level", StubState.number(entry, "is_all_level"));
+            logs.add(log);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("success", true);
+        return reply;
+    }
+
+    private static java.util.List<JsonObject> randomLogs(JsonObject user, int mapId) {
+        java.util.List<JsonObject> logs = new java.util.ArrayList<>();
+        JsonArray all = StubState.array(user, "random_logs");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (StubState.number(all.get(i).getAsJsonObject(), "map_id") == mapId) {
+                logs.add(all.get(i).getAsJsonObject());
+            }
+        }
+        return logs;
+    }
+
+    /** Today's random practice: answers given and the percentage right. */
+    private static JsonObject randomTodayLog(Call call) throws ApiError {
+        int answered = 0;
+        int correct = 0;
+        String today = java.time.LocalDate.now().toString();
+        for (JsonObject log : randomLogs(call.user(), call.integer("map_id", 0))) {
+            if (today.equals(StubState.text(log, "date"))) {
+                answered += StubState.number(log, "answer_count");
+                correct += StubState.number(log, "correct_count");
+            }
+        }
+        JsonObject todayLog = new JsonObject();
+        todayLog.addProperty("answer_count", answered);
+        todayLog.addProperty("correct_rate", answered == 0 ? 0 : correct * 100 / answered);
+        JsonObject reply = new JsonObject();
+        reply.add("today_log", todayLog);
+        return reply;
+    }
+
+    /** The random practice runs, newest first, a page of size at a time, with the total answers. */
+    private static JsonObject randomHistoryLog(Call call) throws ApiError {
+        java.util.List<JsonObject> logs = randomLogs(call.user(), call.integer("map_id", 0));
+        int size = Math.max(1, call.integer("size", 20));
+        int from = Math.max(0, call.integer("page", 1) - 1) * size;
+        JsonArray page = new JsonArray();
+        int total = 0;
+        for (int i = 0; i < logs.size(); i++) {
+            total += StubState.number(logs.get(i), "answer_count");
+            if (i >= from && i < from + size) {
+                page.add(logs.get(i).deepCopy());
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("submit_log", page);
+        reply.addProperty("total_answer_count", total);
+        return reply;
+    }
+
+    /** How much of the map the user has answered at all, in percent of its questions. */
+    private static JsonObject randomChapterStatistics(Call call) throws ApiError {
+        JsonObject map = seededMap(call);
+        JsonObject answers = practice(call.user(), StubState.number(map, "id")).getAsJsonObject("answers");
+        int total = 0;
+        int done = 0;
+        for (JsonElement chapter : StubState.array(map, "chapters")) {
+            for (JsonElement level : StubState.array(chapter.getAsJsonObject(), "levels")) {
+                for (JsonElement question : StubState.array(level.getAsJsonObject(), "questions")) {
+                    total++;
+                    done += answers.has(String.valueOf(StubState.number(question.getAsJsonObject(), "id"))) ? 1 : 0;
+                }
+            }
+        }
+        JsonObject statistics = new JsonObject();
+        statistics.addProperty("rate", total == 0 ? 0 : done * 100 / total);
+        JsonObject reply = new JsonObject();
+        reply.add("chapter_statistics", statistics);
         return reply;
     }
 }

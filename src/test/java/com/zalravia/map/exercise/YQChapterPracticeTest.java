@@ -1,0 +1,67 @@
+package com.zalravia.map.exercise;
+
+import static org.junit.Assert.assertTrue;
+
+import com.zalravia.host.AppHost;
+import com.zalravia.map.MapJobsSupport;
+
+import backendstub.BackendStub;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 3: the map's Practice tab opens a level's questions (/exercise/challenge); a right answer moves on, a wrong one
+ * shows its explanation; the answer sheet leads to the practice result (/exercise/practice_result), and the stand-in
+ * keeps the marked answers for the practice list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YQChapterPracticeTest {
+    private static BackendStub backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = MapJobsSupport.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void chapterPracticeIsMarkedAndShowsItsResult() {
+        AppHost host = MapJobsSupport.startLoggedIn();
+        MapJobsSupport.addMap(host);
+        host.tap("tv_enter_map");
+        host.waitFor(3);
+        host.tap("Practice");
+        host.waitFor(2);
+        host.tap("教育的本质");
+        host.waitFor(3);
+        assertTrue(host.current() instanceof YQExerciseActivity);
+
+        host.tap("社会现象");
+        host.waitFor(2);
+        host.tap("有目的地培养人");
+        host.waitFor(2);
+        host.tap("封建社会");
+        host.waitFor(2);
+        String screen = host.describe();
+        assertTrue(screen, screen.contains("[text_title] 3/3") && screen.contains("学校教育产生于奴隶社会。"));
+
+        host.tap("btn_answer_sheet");
+        host.waitFor(3);
+        assertTrue(host.current() instanceof YQExerciseAnswerSheetActivity);
+        host.tap("tv_result");
+        host.waitFor(3);
+        assertTrue(host.current() instanceof YQPracticeResultActivity);
+        screen = host.describe();
+        assertTrue(screen, screen.contains("correct count 2") && screen.contains("worng count 1"));
+        String practice = backend.userRecord(MapJobsSupport.PHONE, "map_practice");
+        assertTrue(practice, practice.contains("\"900403\":{\"answer\":\"C\",\"correct\":false"));
+    }
+}

@@ -1,0 +1,50 @@
+package com.zalravia.map.missionmap;
+
+import static org.junit.Assert.assertTrue;
+
+import com.zalravia.host.AppHost;
+import com.zalravia.map.MapJobsSupport;
+import com.zalravia.map.challenge.YQRandomResultActivity;
+
+import backendstub.BackendStub;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 4: the Practice tab's random practice draws questions from the whole map, they are answered (three wrong), the
+ * stand-in marks the run, and the random result (/random/result) shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YQRandomPracticeTest {
+    private static BackendStub backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = MapJobsSupport.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void randomPracticeIsMarkedAndShowsItsResult() {
+        AppHost host = MapJobsSupport.startLoggedIn();
+        MapJobsSupport.addMap(host);
+        host.tap("tv_enter_map");
+        host.waitFor(3);
+        host.tap("Practice");
+        host.waitFor(2);
+        host.tap("rl_random_exercise");
+        host.waitFor(4);
+        MapJobsSupport.answer(host, "社会现象", "有目的地培养人", "奴隶社会", "不平衡性", "互补性", "政治经济制度", "科技");
+        assertTrue(host.current() instanceof YQRandomResultActivity);
+        String logs = backend.userRecord(MapJobsSupport.PHONE, "random_logs");
+        assertTrue(logs, logs.contains("\"answer_count\":7,\"correct_count\":4"));
+    }
+}
