@@ -12,10 +12,10 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 /**
- * Light-learn endpoints, served from the seeded "library_tabs", "library_items", "video_tabs" and
- * "video_groups" and "learn_cards". The user's reads are the user's "library_reads" ({item_id,
- * time}), newest last; the user's learn cards are the seeded ones marked "default" and those in
- * the user's "material_ids".
+ * Light-learn endpoints, served from the seeded "library_tabs", "library_items", "video_tabs",
+ * "video_groups" (the series of short videos, see VideoApi) and "learn_cards". The user's reads are the
+ * user's "library_reads" ({item_id, time}), newest last; the user's learn cards are the seeded ones
+ * marked "default" and those in the user's "material_ids".
  */
 final class LibraryApi {
 
@@ -205,17 +205,23 @@ final class LibraryApi {
     }
 
     /**
-     * One page (offset, size) of the video groups of a tab, with their videos.
+     * One page (offset, size) of a video tab's series with their videos (type_group 1), or of its
+     * videos (otherwise), as the user sees them (see VideoApi).
      */
     private static JsonObject videoGroupList(Call call) {
         int tabId = call.integer("tab_id", 0);
+        boolean series = call.integer("type_group", 0) == 1;
+        JsonObject user = call.userOrNull();
         JsonArray groups = new JsonArray();
         for (JsonElement element : StubState.array(call.state.seed, "video_groups")) {
             JsonObject group = element.getAsJsonObject();
             if (StubState.number(group, "tab_id") == tabId) {
-                JsonObject copy = group.deepCopy();
-                copy.remove("tab_id");
-                groups.add(copy);
+                JsonObject view = VideoApi.seriesView(user, group);
+                if (series) {
+                    groups.add(view);
+                } else {
+                    groups.addAll(view.getAsJsonArray("videos"));
+                }
             }
         }
         JsonObject reply = new JsonObject();

@@ -40,7 +40,8 @@ final class StubState {
             "cold_data", "location", "read_message_ids", "recall_shown_ids", "course_ids", "scene_photo_url",
             "my_maps", "map_used", "study_log", "vouchers", "task_progress", "assess_history", "survey_done",
             "subscriptions", "library_reads", "offline_info", "material_ids", "shop", "lesson_watch_logs",
-            "lesson_watch_time", "lesson_progress", "lesson_rates", "scanned_codes",
+            "lesson_watch_time", "lesson_progress", "lesson_rates", "scanned_codes", "light_likes", "light_collects",
+            "light_follows", "light_scores", "light_exercises", "light_watch_logs",
             "level_answers", "error_questions", "favorite_questions", "notes", "mine", "question_exports",
             "orders", "express", "protocol_data", "ad_operations", "top_courses"));
 

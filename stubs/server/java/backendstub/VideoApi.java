@@ -52,6 +52,22 @@ final class VideoApi {
         routes.put("course/scan_qr", VideoApi::scanQr);
         routes.put("live/create_log", call -> new JsonObject());
         routes.put("product_ugc/get_ugc_status", VideoApi::ugcStatus);
+        routes.put("video/get_video_by_groupid", VideoApi::seriesVideos);
+        routes.put("video/get_video_extra_info", VideoApi::videoExtraInfo);
+        routes.put("video/comments", VideoApi::videoComments);
+        routes.put("video/single_comment", VideoApi::singleComment);
+        routes.put("video/submit_comment", VideoApi::submitComment);
+        routes.put("video/like_comment", VideoApi::likeComment);
+        routes.put("video/add_like_video", call -> markVideos(call, "light_likes", true));
+        routes.put("video/cancel_like_video", call -> markVideos(call, "light_likes", false));
+        routes.put("video/add_collect_video", call -> markVideos(call, "light_collects", true));
+        routes.put("video/cancel_collect_video", call -> markVideos(call, "light_collects", false));
+        routes.put("video/add_follow_group", call -> followSeries(call, true));
+        routes.put("video/cancel_follow_group", call -> followSeries(call, false));
+        routes.put("video/submit_score", VideoApi::submitScore);
+        routes.put("video/submit_exercise", VideoApi::submitExercise);
+        routes.put("video/watch_log", VideoApi::videoWatchLog);
+        routes.put("video/active_log", call -> new JsonObject());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -81,6 +97,19 @@ final class VideoApi {
                 JsonObject lesson = element.getAsJsonObject();
                 if (!liveId.isEmpty() && liveId.equals(StubState.text(lesson, "live_id"))) {
                     return lesson;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The seeded light video whose recording has this id at the live service (its sdk_id), or null. */
+    private static JsonObject lightVideoOfRoom(StubState state, String sdkId) {
+        for (JsonElement series : StubState.array(state.seed, "video_groups")) {
+            for (JsonElement element : StubState.array(series.getAsJsonObject(), "videos")) {
+                JsonObject video = element.getAsJsonObject();
+                if (!sdkId.isEmpty() && sdkId.equals(StubState.text(video, "sdk_id"))) {
+                    return video;
                 }
             }
         }
@@ -297,6 +326,320 @@ final class VideoApi {
         return new JsonObject();
     }
 
+    // ------------------------------------------------------------------ light videos
+
+    /**
+     * The seeded series of light videos ("video_groups": a series of the Light-learn tab's short
+     * videos, of a video tab, with its "videos"; each video has its recording's id at the live
+     * service in "sdk_id", its practice "questions", its "handout" and its "comments").
+     */
+    private static JsonArray series(StubState state) {
+        return StubState.array(state.seed, "video_groups");
+    }
+
+    /** The series a seeded light video belongs to, or null. */
+    private static JsonObject seriesOf(StubState state, int videoId) {
+        for (JsonElement element : series(state)) {
+            for (JsonElement video : StubState.array(element.getAsJsonObject(), "videos")) {
+                if (StubState.number(video.getAsJsonObject(), "id") == videoId) {
+                    return element.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The seeded light video, or 404. */
+    private static JsonObject lightVideo(Call call, int videoId) throws ApiError {
+        JsonObject series = seriesOf(call.state, videoId);
+        if (series != null) {
+            for (JsonElement video : StubState.array(series, "videos")) {
+                if (StubState.number(video.getAsJsonObject(), "id") == videoId) {
+                    return video.getAsJsonObject();
+                }
+            }
+        }
+        throw new ApiError(ApiError.NOT_FOUND, "视频不存在");
+    }
+
+    private static boolean holds(JsonArray ids, int id) {
+        for (JsonElement element : ids) {
+            if (element.getAsInt() == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A light video as the user sees it (YQVideoGroupBean): liked, collected, and its series
+     * ("groups": id, name, icon, whether the user follows it).
+     */
+    static JsonObject lightVideoView(JsonObject user, JsonObject series, JsonObject video) {
+        JsonObject view = video.deepCopy();
+        for (String key : Arrays.asList("questions", "handout", "comments")) {
+            view.remove(key);
+        }
+        int id = StubState.number(video, "id");
+        view.addProperty("liked", user != null && holds(StubState.array(user, "light_likes"), id) ? 1 : 0);
+        view.addProperty("collected", user != null && holds(StubState.array(user, "light_collects"), id) ? 1 : 0);
+        JsonObject group = new JsonObject();
+        int seriesId = StubState.number(series, "id");
+        group.addProperty("id", seriesId);
+        group.addProperty("name", StubState.text(series, "name"));
+        group.addProperty("icon_url", StubState.text(series, "icon_url"));
+        group.addProperty("listed", StubState.number(series, "listed"));
+        group.addProperty("concerned", user != null && holds(StubState.array(user, "light_follows"), seriesId) ? 1 : 0);
+        JsonArray groups = new JsonArray();
+        groups.add(group);
+        view.add("groups", groups);
+        return view;
+    }
+
+    /** A series as the user sees it, with its videos as the user sees them. */
+    static JsonObject seriesView(JsonObject user, JsonObject series) {
+        JsonObject view = series.deepCopy();
+        view.remove("tab_id");
+        JsonArray videos = new JsonArray();
+        for (JsonElement video : StubState.array(series, "videos")) {
+            videos.add(lightVideoView(user, series, video.getAsJsonObject()));
+        }
+        view.add("videos", videos);
+        view.addProperty("concerned", user != null && holds(StubState.array(user, "light_follows"),
+                StubState.number(series, "id")) ? 1 : 0);
+        return view;
+    }
+
+    /** The videos of a series (group_id), in their seeded order, and the series itself. */
+    private static JsonObject seriesVideos(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonObject series = call.state.seeded("video_groups", call.integer("group_id", 0));
+        if (series == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "该系列已下架");
+        }
+        JsonObject view = seriesView(user, series);
+        JsonObject reply = new JsonObject();
+        reply.add("videos", view.remove("videos"));
+        JsonArray groups = new JsonArray();
+        groups.add(view);
+        reply.add("video_groups", groups);
+        return reply;
+    }
+
+    /**
+     * A video's practice and handout (video_extra_info): its questions, whether the user rated it,
+     * and the user's last practice ({correct_count, create_time, question_results}).
+     */
+    private static JsonObject videoExtraInfo(Call call) throws ApiError {
+        JsonObject user = call.user();
+        int videoId = call.integer("video_id", 0);
+        JsonObject video = lightVideo(call, videoId);
+        JsonObject info = new JsonObject();
+        info.addProperty("has_submit_score", StubState.userObject(user, "light_scores").has(String.valueOf(videoId)) ? 1 : 0);
+        info.add("questions", StubState.array(video, "questions").deepCopy());
+        if (video.has("handout")) {
+            info.add("handout", video.get("handout").deepCopy());
+        }
+        JsonObject last = StubState.userObject(user, "light_exercises").getAsJsonObject(String.valueOf(videoId));
+        if (last != null) {
+            info.add("last_answer", last.deepCopy());
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("video_extra_info", info);
+        return reply;
+    }
+
+    /** A comment as the app reads it (YQComments.CommentsBean), with whether the user liked it. */
+    private static JsonObject commentView(JsonObject user, JsonObject comment) {
+        JsonObject view = comment.deepCopy();
+        view.remove("liked_by");
+        view.addProperty("is_like", user != null && holds(StubState.array(comment, "liked_by"),
+                user.get("id").getAsInt()) ? 1 : 0);
+        view.addProperty("like_count", StubState.array(comment, "liked_by").size() + StubState.number(comment, "likes"));
+        JsonArray replies = new JsonArray();
+        for (JsonElement element : StubState.array(comment, "replys")) {
+            replies.add(commentView(user, element.getAsJsonObject()));
+        }
+        view.add("replys", replies);
+        view.addProperty("reply_count", replies.size());
+        return view;
+    }
+
+    /** One page (offset, size) of a video's comments, newest first, each with its replies. */
+    private static JsonObject videoComments(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonObject video = lightVideo(call, call.integer("video_id", 0));
+        JsonArray comments = StubState.array(video, "comments");
+        int offset = Math.max(call.integer("offset", 0), 0);
+        int size = call.integer("size", 20);
+        JsonArray page = new JsonArray();
+        for (int i = comments.size() - 1 - offset; i >= 0 && page.size() < size; i--) {
+            page.add(commentView(user, comments.get(i).getAsJsonObject()));
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "ok");
+        reply.add("comments", page);
+        return reply;
+    }
+
+    /** The comment (or reply) with this id under any seeded video, or null. */
+    private static JsonObject findComment(StubState state, int commentId) {
+        for (JsonElement seriesElement : series(state)) {
+            for (JsonElement video : StubState.array(seriesElement.getAsJsonObject(), "videos")) {
+                for (JsonElement element : StubState.array(video.getAsJsonObject(), "comments")) {
+                    JsonObject comment = element.getAsJsonObject();
+                    if (StubState.number(comment, "comment_id") == commentId) {
+                        return comment;
+                    }
+                    for (JsonElement reply : StubState.array(comment, "replys")) {
+                        if (StubState.number(reply.getAsJsonObject(), "comment_id") == commentId) {
+                            return reply.getAsJsonObject();
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject comment(Call call) throws ApiError {
+        JsonObject comment = findComment(call.state, call.integer("comment_id", 0));
+        if (comment == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "该评论已删除");
+        }
+        return comment;
+    }
+
+    /** A comment with its replies, as a message about it opens it. */
+    private static JsonObject singleComment(Call call) throws ApiError {
+        JsonObject reply = new JsonObject();
+        reply.add("comment", commentView(call.user(), comment(call)));
+        return reply;
+    }
+
+    /**
+     * A new comment on a video, or (with comment_id) a reply to a comment or to a reply: replies are
+     * kept under the comment they belong to (comment_root_id, else the comment replied to). Answers the
+     * new comment ({"comment": ...}).
+     */
+    private static JsonObject submitComment(Call call) throws ApiError {
+        JsonObject user = call.user();
+        String text = call.required("comment", "请输入评论内容");
+        int videoId = call.integer("video_id", 0);
+        JsonObject video = lightVideo(call, videoId);
+        JsonObject comment = new JsonObject();
+        int id = 700000 + call.state.countReport("video/submit_comment");
+        comment.addProperty("comment_id", id);
+        comment.addProperty("comment", text);
+        comment.addProperty("comment_time", StubState.now());
+        comment.addProperty("video_id", videoId);
+        JsonObject author = new JsonObject();
+        author.addProperty("user_id", user.get("id").getAsInt());
+        author.addProperty("name", StubState.text(user, "username"));
+        author.addProperty("photo", StubState.text(user, "photo_url"));
+        comment.add("user", author);
+        if (call.has("comment_id")) {
+            JsonObject repliedTo = comment(call);
+            int rootId = call.integer("comment_root_id", StubState.number(repliedTo, "comment_id"));
+            JsonObject root = findComment(call.state, rootId);
+            if (root == null) {
+                throw new ApiError(ApiError.NOT_FOUND, "该评论已删除");
+            }
+            comment.addProperty("parent_id", StubState.number(repliedTo, "comment_id"));
+            comment.addProperty("comment_root_id", StubState.number(root, "comment_id"));
+            StubState.userArray(root, "replys").add(comment);
+        } else {
+            StubState.userArray(video, "comments").add(comment);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("comment", commentView(user, comment));
+        return reply;
+    }
+
+    /** Likes (is_like 1) or unlikes a comment or a reply. */
+    private static JsonObject likeComment(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonArray likedBy = StubState.userArray(comment(call), "liked_by");
+        JsonElement id = user.get("id");
+        likedBy.remove(id);
+        if (call.integer("is_like", 0) == 1) {
+            likedBy.add(id);
+        }
+        return new JsonObject();
+    }
+
+    /** Adds the videos (video_ids) to, or takes them from, the user's likes or collection. */
+    private static JsonObject markVideos(Call call, String key, boolean add) throws ApiError {
+        JsonArray kept = StubState.userArray(call.user(), key);
+        for (JsonElement element : call.array("video_ids")) {
+            lightVideo(call, element.getAsInt());
+            kept.remove(element);
+            if (add) {
+                kept.add(element.deepCopy());
+            }
+        }
+        return new JsonObject();
+    }
+
+    /** Follows the series (group_ids), or stops following them. */
+    private static JsonObject followSeries(Call call, boolean follow) throws ApiError {
+        JsonArray kept = StubState.userArray(call.user(), "light_follows");
+        for (JsonElement element : call.array("group_ids")) {
+            kept.remove(element);
+            if (follow) {
+                kept.add(element.deepCopy());
+            }
+        }
+        return new JsonObject();
+    }
+
+    /** The user's stars for a video (1 to 5), once. */
+    private static JsonObject submitScore(Call call) throws ApiError {
+        JsonObject scores = StubState.userObject(call.user(), "light_scores");
+        int videoId = call.integer("video_id", 0);
+        lightVideo(call, videoId);
+        int score = call.integer("score", 0);
+        if (score < 1 || score > 5) {
+            throw new ApiError(ApiError.BAD_REQUEST, "请选择评分");
+        }
+        scores.addProperty(String.valueOf(videoId), score);
+        return new JsonObject();
+    }
+
+    /**
+     * The user's answers to a video's practice ("data": {id, answer, correct, elapsed_time}); kept as
+     * the last practice, shown when the practice opens again.
+     */
+    private static JsonObject submitExercise(Call call) throws ApiError {
+        JsonObject user = call.user();
+        int videoId = call.integer("video_id", 0);
+        JsonObject video = lightVideo(call, videoId);
+        JsonArray answers = call.array("data");
+        if (answers.size() == 0) {
+            throw new ApiError(ApiError.BAD_REQUEST, "请作答");
+        }
+        int correct = 0;
+        for (JsonElement element : answers) {
+            correct += StubState.number(element.getAsJsonObject(), "correct") == 1 ? 1 : 0;
+        }
+        JsonObject last = new JsonObject();
+        last.addProperty("correct_count", correct);
+        last.addProperty("create_time", StubState.now() * 1000L);
+        last.add("question_results", answers.deepCopy());
+        last.add("questions", StubState.array(video, "questions").deepCopy());
+        StubState.userObject(user, "light_exercises").add(String.valueOf(videoId), last);
+        return new JsonObject();
+    }
+
+    /** Keeps the uploaded watch logs of light videos ("light_watch_logs"). */
+    private static JsonObject videoWatchLog(Call call) throws ApiError {
+        JsonArray kept = StubState.userArray(call.user(), "light_watch_logs");
+        for (JsonElement element : call.array("logs")) {
+            kept.add(element.deepCopy());
+        }
+        return new JsonObject();
+    }
+
     // ------------------------------------------------------------------ recordings
 
     /**
@@ -312,6 +655,14 @@ final class VideoApi {
         byte[] body = null;
         synchronized (state) {
             JsonObject lesson = lessonOfRoom(state, liveId);
+            JsonObject video = lesson == null ? lightVideoOfRoom(state, liveId) : null;
+            if (video != null) {
+                // a light video: recorded once, as long as its duration
+                lesson = new JsonObject();
+                lesson.addProperty("start_time", time(video, "listed_time"));
+                lesson.addProperty("end_time", time(video, "listed_time"));
+                lesson.addProperty("record_seconds", StubState.number(video, "duration"));
+            }
             if (lesson != null && time(lesson, "end_time") < StubState.now()) {
                 int seconds = StubState.number(lesson, "record_seconds");
                 if (detail) {

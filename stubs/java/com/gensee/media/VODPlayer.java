@@ -12,8 +12,9 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
  * Stand-in for the Gensee live/VOD SDK's VODPlayer (vendor SDK, not on Maven Central): plays a
  * recording through ijkplayer (as the SDK does), online from the site of the last VodSite lookup
  * ({@code <site>/gensee/vod/<vod id>}) or from a downloaded file. It reports the recording ready
- * (onInit with its duration, no documents) and stays paused until resume; while playing it
- * reports the position once a second, and onPlayStop at the end.
+ * (onInit with its duration, no documents) and plays it at once (onVideoStart), unless the
+ * listener paused it from onInit; while playing it reports the position once a second, and
+ * onPlayStop at the end.
  */
 public class VODPlayer extends GSOLPlayer {
 
@@ -48,8 +49,16 @@ public class VODPlayer extends GSOLPlayer {
             public void onPrepared(IMediaPlayer mp) {
                 prepared = true;
                 applySpeed();
+                // as the SDK does, a ready recording starts at once; a player that wants it held
+                // pauses it from onInit
+                mp.start();
+                mainHandler.removeCallbacks(positionTask);
+                mainHandler.post(positionTask);
                 if (VODPlayer.this.listener != null) {
                     VODPlayer.this.listener.onInit(0, true, (int) mp.getDuration(), new ArrayList<DocInfo>());
+                }
+                if (VODPlayer.this.listener != null && player != null && player.isPlaying()) {
+                    VODPlayer.this.listener.onVideoStart();
                 }
             }
         });

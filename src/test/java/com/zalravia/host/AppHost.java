@@ -134,6 +134,24 @@ public class AppHost {
         settle();
     }
 
+    /**
+     * Scrolls the list or scroll view that shows {@code target} (or is it) down by two thirds of its height, as a
+     * finger's swipe up does, so that what lies below comes into view.
+     */
+    public void scroll(String target) {
+        View view = find(target);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to scroll: " + target);
+        }
+        while (!(view instanceof androidx.recyclerview.widget.RecyclerView || view instanceof android.widget.ScrollView
+                || view instanceof android.widget.AbsListView || view instanceof androidx.core.widget.NestedScrollView)
+                && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.scrollBy(0, Math.max(view.getHeight() * 2 / 3, 1));
+        settle();
+    }
+
     /** The deepest shown, clickable view inside {@code view} under its centre, or {@code view}. */
     private static View clickableAtCentre(View view) {
         int[] at = new int[2];

@@ -30,6 +30,8 @@ public class LauncherSession {
                 host.tap(step.substring(4));
             } else if (step.startsWith("press:")) {
                 host.longPress(step.substring(6));
+            } else if (step.startsWith("scroll:")) {
+                host.scroll(step.substring(7));
             } else if (step.startsWith("type:") && step.contains("=")) {
                 String text = step.substring(step.indexOf('=') + 1);
                 if (text.startsWith("sms:")) {

@@ -31,6 +31,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("learn", ARouter$$Group$$learn.class);
     routes.put("learncard", ARouter$$Group$$learncard.class);
     routes.put("library", ARouter$$Group$$library.class);
+    routes.put("light", ARouter$$Group$$light.class);
     routes.put("log", ARouter$$Group$$log.class);
     routes.put("login", ARouter$$Group$$login.class);
     routes.put("long", ARouter$$Group$$long.class);

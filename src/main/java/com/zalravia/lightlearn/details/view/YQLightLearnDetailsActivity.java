@@ -289,7 +289,7 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
                     YQLightLearnDetailsActivity.this.showNoNetworkToast();
                     return;
                 }
-                if (ClickThrottle.isFastDoubleClick()) {
+                if (ClickThrottle.isQuickTap()) {
                     YQLightLearnDetailsActivity.this.showToastRes(R.string.fast_text);
                     return;
                 }
@@ -344,7 +344,7 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
             }
         }
     };
-    private YQLightPlayerController.ControllerInterface playerControllerListener = new YQLightPlayerController.ControllerInterface() {
+    private YQLightPlayerController.PlayerActionListener playerControllerListener = new YQLightPlayerController.PlayerActionListener() {
         private void shareToFriends(YQVideoGroupBean videoGroup) {
             // The share URL template takes the group id, then the video id. shareWeb gets scene 0
             // here and 1 for the timeline.
@@ -378,54 +378,54 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
         }
 
         @Override
-        public void onBatchEvent(int batchVideoId, int type, int version) {
+        public void onBatchReport(int batchVideoId, int type, int version) {
             YQLightLearnDetailsActivity.this.sendBatchRequest(batchVideoId, type, version);
         }
 
         @Override
-        public void onLectureClick(YQVideoGroupBean videoGroup) {
+        public void onHandoutClick(YQVideoGroupBean videoGroup) {
             YQLightLearnDetailsActivity.this.switchTab(2);
             YQLightLearnDetailsActivity.this.tabViewPager.setCurrentItem(YQLightLearnDetailsActivity.this.lectureTabIndex, false);
         }
 
         @Override
-        public void onShareTimeline(YQVideoGroupBean videoGroup) {
-            PermissionHelper.INSTANCE.requestPermission(4, YQLightLearnDetailsActivity.this, () -> shareToTimeline(videoGroup));
+        public void onShareWechat(YQVideoGroupBean videoGroup) {
+            PermissionHelper.INSTANCE.runGated(4, YQLightLearnDetailsActivity.this, () -> shareToTimeline(videoGroup));
         }
 
         @Override
-        public void onShareMore(YQVideoGroupBean videoGroup) {
+        public void onShareClick(YQVideoGroupBean videoGroup) {
             YQLightLearnDetailsActivity.this.showSharePopup(videoGroup);
             YQLightLearnDetailsActivity.this.sendBatchRequest(YQLightLearnDetailsActivity.this.currentVideo.getId(), 5,
                     YQLightLearnDetailsActivity.this.currentVideo.getVersion());
         }
 
         @Override
-        public void onPracticeClick(YQVideoGroupBean videoGroup) {
+        public void onExerciseClick(YQVideoGroupBean videoGroup) {
             YQLightLearnDetailsActivity.this.switchTab(3);
             YQLightLearnDetailsActivity.this.tabViewPager.setCurrentItem(YQLightLearnDetailsActivity.this.practiceTabIndex, false);
         }
 
         @Override
-        public void onShareFriends(YQVideoGroupBean videoGroup) {
-            PermissionHelper.INSTANCE.requestPermission(4, YQLightLearnDetailsActivity.this, () -> shareToFriends(videoGroup));
+        public void onShareWechatFriends(YQVideoGroupBean videoGroup) {
+            PermissionHelper.INSTANCE.runGated(4, YQLightLearnDetailsActivity.this, () -> shareToFriends(videoGroup));
         }
 
         @Override
-        public void onLikeClick(YQVideoGroupBean videoGroup) {
+        public void onShareQq(YQVideoGroupBean videoGroup) {
         }
 
         @Override
-        public void onCollectClick(YQVideoGroupBean videoGroup) {
+        public void onCollectionClick(YQVideoGroupBean videoGroup) {
         }
 
         @Override
-        public void onFollowClick(YQVideoGroupBean videoGroup) {
+        public void onShareQzone(YQVideoGroupBean videoGroup) {
         }
     };
-    private final YQVideoCommentListAdapter.OnReplyListener commentItemListener = new YQVideoCommentListAdapter.OnReplyListener() {
+    private final YQVideoCommentListAdapter.OnReplyItemActionListener commentItemListener = new YQVideoCommentListAdapter.OnReplyItemActionListener() {
         @Override
-        public void onReplyLike(int position, YQCommentReplyListAdapter replyAdapter, View view) {
+        public void onLikeClick(int position, YQCommentReplyListAdapter replyAdapter, View view) {
             // Reply likes go through the same protocol check as comment likes.
             SingleLiveData<Integer> result = new SingleLiveData<>();
             YQLightLearnDetailsActivity.this.checkCommentPermission(result);
@@ -434,14 +434,14 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
                 public void onChanged(Integer integer) {
                     int intValue = integer;
                     if (intValue == 1 || intValue == 2) {
-                        YQLightLearnDetailsActivity.this.commentAdapter.likeReply(position, replyAdapter, view);
+                        YQLightLearnDetailsActivity.this.commentAdapter.toggleCommentLike(position, replyAdapter, view);
                     }
                 }
             });
         }
 
         @Override
-        public void onMoreClick(YQComments.CommentsBean comment) {
+        public void onItemClick(YQComments.CommentsBean comment) {
             YQLightLearnDetailsActivity.this.showCommentMoreDialog(comment);
         }
     };
@@ -458,7 +458,7 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
         model.setVideo_id(videoId);
         model.setType(type);
         model.setVersion(String.valueOf(version));
-        LightLearnBatcher.getInstance().add(model, type == 3);
+        LightLearnBatcher.getInstance().addBeanOptionally(model, type == 3);
     }
 
     private void updateHeader(String title, String iconUrl) {
@@ -513,10 +513,10 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
                     }
                     // After 10 seconds without a response, loading is hidden, the dialog is
                     // re-enabled and the no-network toast is shown.
-                    YQLightLearnDetailsActivity.this.refreshDialog.setTimeoutSeconds(10.0F);
-                    YQLightLearnDetailsActivity.this.refreshDialog.setOnTimeoutListener(new DelayedTrigger.OnTimeoutListener() {
+                    YQLightLearnDetailsActivity.this.refreshDialog.scheduleDelayed(10.0F);
+                    YQLightLearnDetailsActivity.this.refreshDialog.setListener(new DelayedTrigger.TriggerListener() {
                         @Override
-                        public void onTimeout() {
+                        public void onTrigger() {
                             YQLightLearnDetailsActivity.this.hideLoading();
                             commentDialog.setSending(false);
                             YQLightLearnDetailsActivity.this.showNoNetworkToast();
@@ -532,7 +532,7 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
                             if (YQLightLearnDetailsActivity.this.refreshDialog != null) {
                                 YQLightLearnDetailsActivity.this.refreshDialog.cancel();
                             }
-                            ToastUtils3.show(R.string.comment_published_successfully, 17);
+                            ToastUtils3.showResourceToastAt(R.string.comment_published_successfully, 17);
                             new CommentSubmitRecorder().record(YQLightLearnDetailsActivity.this.videoId, parentCommentId,
                                     replyTo, parentCommentId);
                             if (commentType == 1) {
@@ -549,7 +549,7 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
                                                 if (replyLayout != null && replyLayout.getVisibility() == 8) {
                                                     replyLayout.setVisibility(0);
                                                 }
-                                                replyAdapter.addReply(newComment);
+                                                replyAdapter.addComment(newComment);
                                             }
                                         });
                                     }
@@ -658,12 +658,12 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
 
     private void showCommentMoreDialog(YQComments.CommentsBean comment) {
         YQCommentsMoreDialog dialog = new YQCommentsMoreDialog();
-        dialog.setShowReply(false);
-        dialog.setShowShare(true);
+        dialog.setShowSaveToNotes(false);
+        dialog.setShowShareTo(true);
         // comment.getUser() must be non-null.
-        dialog.setCommentUserId(comment.getUser().getUserId())
-                .setOnMoreClickListener(new LightLearnCommentMoreListener(this, comment)).setDimAmount(0.6F)
-                .setShowBottom(true).showDialog(this.getSupportFragmentManager());
+        dialog.withCommentUserId(comment.getUser().getUserId())
+                .setMoreCallback(new CommentMoreActionListener(this, comment)).setDimAmount(0.6F)
+                .setGravityBottom(true).showDialog(this.getSupportFragmentManager());
     }
 
     /**
@@ -761,9 +761,9 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
         (this.sharePopup = new SharePopup(this, contentView, videoGroup.getId(),
                 ((YQGroupsBean) videoGroup.getGroups().get(0)).getId(), videoGroup.getName(),
                 videoGroup.getCoverUrl(), 1)).showAtLocation(this.videoContainer, 80, 0, 0);
-        this.sharePopup.setOnShareListener(new SharePopup.OnShareListener() {
+        this.sharePopup.setListener(new SharePopup.ShareListener() {
             @Override
-            public void onShared() {
+            public void onShareFinished() {
                 // Batch type 5 is also sent when the popup opens; this one follows a completed
                 // share.
                 YQLightLearnDetailsActivity.this.sendBatchRequest(videoGroup.getId(), 5, videoGroup.getVersion());
@@ -973,10 +973,10 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
             this.loadingDialog = new DelayedTrigger();
         }
         // With no response within 11 seconds, loading is hidden and load-more is marked failed.
-        this.loadingDialog.setTimeoutSeconds(11.0F);
-        this.loadingDialog.setOnTimeoutListener(new DelayedTrigger.OnTimeoutListener() {
+        this.loadingDialog.scheduleDelayed(11.0F);
+        this.loadingDialog.setListener(new DelayedTrigger.TriggerListener() {
             @Override
-            public void onTimeout() {
+            public void onTrigger() {
                 YQLightLearnDetailsActivity.this.hideLoading();
                 YQLightLearnDetailsActivity.this.showNoNetworkToast();
                 YQLightLearnDetailsActivity.this.commentAdapter.loadMoreFail();
@@ -1241,8 +1241,8 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
         this.commentAdapter.setHeaderAndEmpty(true);
         this.commentAdapter.setHeaderFooterEmpty(true, true);
         this.commentAdapter.setOnItemChildClickListener(this.commentClickListener);
-        this.commentAdapter.setOnReplyListener(this.commentItemListener);
-        this.commentAdapter.setOnReplyClickListener(new YQVideoCommentListAdapter.OnReplyClickListener() {
+        this.commentAdapter.setReplyActionListener(this.commentItemListener);
+        this.commentAdapter.setReplyClickListener(new YQVideoCommentListAdapter.OnCommentReplyClickListener() {
             @Override
             public boolean onReplyClick(int replyId, YQComments.CommentsBean comment, int position, View view) {
                 YQLightLearnDetailsActivity.this.showCommentDialog(1, comment, view, position, replyId);
@@ -1256,7 +1256,7 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
         this.commentAdapter.setLoadMoreView(this.commentLoadMoreState);
         this.commentRecycler.setAdapter(this.commentAdapter);
         this.shareHelper = new ShareHelper2(this);
-        LightLearnBatcher.getInstance().reset();
+        LightLearnBatcher.getInstance().submitPending();
         this.collectVideoCache = new ExposureTracker<>(R.id.tag_light_collect_videos);
         this.initCollectVideos();
         this.commentEntranceText.setText(AppMetaConfig.getInstance().isCommentAllowed() ? R.string.write_your_comment : R.string.not_supported_comments);
@@ -1500,16 +1500,16 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
      * resetPlayer calls this again, which replaces the listeners on the same player.
      */
     private void bindPlayerListener() {
-        this.videoPlayer.setOnLightVideoCompleteListener(new YQLightVideoPlayerView.OnLightVideoCompleteListener() {
+        this.videoPlayer.setOnLightVideoCompleteListener(new YQLightVideoPlayerView.LightVideoListener() {
             @Override
-            public void onPlayComplete() {
-                YQLightLearnDetailsActivity.this.screenRotator.disable();
+            public void onComplete() {
+                YQLightLearnDetailsActivity.this.screenRotator.stop();
                 YQLightLearnDetailsActivity.this.orientationHelper.unregister();
                 YQLightLearnDetailsActivity.this.stopWatchLog(YQLightLearnDetailsActivity.this.currentVideo.getId());
             }
 
             @Override
-            public void onResetPlayer() {
+            public void onStop() {
                 YQLightLearnDetailsActivity.this.resetPlayer();
             }
 
@@ -1530,11 +1530,11 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
             }
 
             @Override
-            public void onPrepared() {
+            public void onResume() {
             }
 
             @Override
-            public void onPauseStateChanged(int state, boolean isPaused) {
+            public void onPlayStateChanged(int state, boolean isPaused) {
                 if (isPaused) {
                     YQLightLearnDetailsActivity.this.pauseWatchLog(YQLightLearnDetailsActivity.this.currentVideo.getId());
                 } else {
@@ -1544,15 +1544,15 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
             }
 
             @Override
-            public void onFullScreenChanged(boolean isFullScreen) {
+            public void onFullscreenChanged(boolean isFullScreen) {
                 // Entering full screen turns sensor rotation off, and leaving full screen turns it
                 // back on.
                 if (!YQLightLearnDetailsActivity.this.playerSwitching) {
                     if (isFullScreen) {
-                        YQLightLearnDetailsActivity.this.screenRotator.disable();
+                        YQLightLearnDetailsActivity.this.screenRotator.stop();
                         YQLightLearnDetailsActivity.this.orientationHelper.unregister();
                     } else {
-                        YQLightLearnDetailsActivity.this.screenRotator.enable(YQLightLearnDetailsActivity.this);
+                        YQLightLearnDetailsActivity.this.screenRotator.start2(YQLightLearnDetailsActivity.this);
                         YQLightLearnDetailsActivity.this.orientationHelper.register();
                     }
                 }
@@ -1560,9 +1560,9 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
             }
 
             @Override
-            public void onPlayStarted(boolean isAutoPlay) {
+            public void onRestart(boolean isAutoPlay) {
                 if (!YQLightLearnDetailsActivity.this.playerSwitching) {
-                    YQLightLearnDetailsActivity.this.screenRotator.enable(YQLightLearnDetailsActivity.this);
+                    YQLightLearnDetailsActivity.this.screenRotator.start2(YQLightLearnDetailsActivity.this);
                     YQLightLearnDetailsActivity.this.orientationHelper.register();
                 }
 
@@ -1580,7 +1580,7 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
                 YQLightLearnDetailsActivity.this.playerSwitching = height > width;
                 if (YQLightLearnDetailsActivity.this.playerSwitching) {
                     if (YQLightLearnDetailsActivity.this.screenRotator != null) {
-                        YQLightLearnDetailsActivity.this.screenRotator.disable();
+                        YQLightLearnDetailsActivity.this.screenRotator.stop();
                     }
 
                     if (YQLightLearnDetailsActivity.this.orientationHelper != null) {
@@ -1588,7 +1588,7 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
                     }
                 } else {
                     if (YQLightLearnDetailsActivity.this.screenRotator != null) {
-                        YQLightLearnDetailsActivity.this.screenRotator.enable(YQLightLearnDetailsActivity.this);
+                        YQLightLearnDetailsActivity.this.screenRotator.start2(YQLightLearnDetailsActivity.this);
                     }
 
                     if (YQLightLearnDetailsActivity.this.orientationHelper != null) {
@@ -1598,9 +1598,9 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
 
             }
         });
-        this.videoPlayer.setPlayNextVideoOrRecycleListener(new YQLightVideoPlayerView.OnPlayNextVideoOrRecycleListener() {
+        this.videoPlayer.setPlayNextVideoOrRecycleListener(new YQLightVideoPlayerView.PlayNextListener() {
             @Override
-            public void onPlayNext(int videoId, boolean playVideo, boolean fullPlay) {
+            public void onPlayNextVideo(int videoId, boolean playVideo, boolean fullPlay) {
                 // play_type is 2 for a full play and 0 otherwise. Full screen reports source 8;
                 // portrait reports source 9, and only when playVideo is set.
                 int palyType = 0;
@@ -1808,7 +1808,7 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
             this.scrollAnthologyTo(position);
             // The batcher is reset for the new video before details reload and the play-start
             // report (source 7).
-            LightLearnBatcher.getInstance().reset();
+            LightLearnBatcher.getInstance().submitPending();
             this.loadDetails(this.videoId);
             this.reportPlayStart();
         }
@@ -1828,22 +1828,22 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
 
     public void reportProtocolAgree(int isAgree) {
         Map<String, String> params = this.getPageParams();
-        JSONObject pidParams = PageTrackManager.getInstance().getPidParams(1);
+        JSONObject pidParams = PageTrackManager.getInstance().buildPageParams(1);
         params.put("type", String.valueOf(3));
         params.put("is_agree", String.valueOf(isAgree));
-        PageTrackManager.getInstance().trackEventWithPid(1805, params, pidParams);
+        PageTrackManager.getInstance().reportPageWithParams(1805, params, pidParams);
     }
 
     public void reportProtocolShown() {
         Map<String, String> params = this.getPageParams();
-        JSONObject pidParams = PageTrackManager.getInstance().getPidParams(1);
+        JSONObject pidParams = PageTrackManager.getInstance().buildPageParams(1);
         params.put("type", String.valueOf(3));
-        PageTrackManager.getInstance().trackEventWithPid(1804, params, pidParams);
+        PageTrackManager.getInstance().reportPageWithParams(1804, params, pidParams);
     }
 
     public void reportUserClick() {
         Map<String, String> params = this.getPageParams();
-        PageTrackManager.getInstance().trackEvent(1801, params);
+        PageTrackManager.getInstance().reportPage(1801, params);
     }
 
     /**
@@ -1910,7 +1910,7 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
                     params.layoutInDisplayCutoutMode = 1;
                     YQLightLearnDetailsActivity.this.getWindow().setAttributes(params);
                     YQLightLearnDetailsActivity.this.getWindow().getDecorView().setSystemUiVisibility(1024);
-                    YQLightLearnDetailsActivity.this.setNotchMargin(YQLightLearnDetailsActivity.this.notchInsetTop, YQLightLearnDetailsActivity.this.screenRotator.isPortrait());
+                    YQLightLearnDetailsActivity.this.setNotchMargin(YQLightLearnDetailsActivity.this.notchInsetTop, YQLightLearnDetailsActivity.this.screenRotator.isPortraitMode());
                     if (YQLightLearnDetailsActivity.this.notchInsetTop > 0) {
                         YQLightLearnDetailsActivity.this.videoPlayer.setNotchInset(true, YQLightLearnDetailsActivity.this.notchInsetTop);
                         YQLightLearnDetailsActivity.this.videoPlayer.refreshNotchLayout();
@@ -2032,7 +2032,7 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
                 this.hasNotchOrCutout = true;
             } else {
                 this.notchInsetTop = NotchScreenUtil.getInstance().getNotchHeight(this);
-                this.setNotchMargin(this.notchInsetTop, this.screenRotator.isPortrait());
+                this.setNotchMargin(this.notchInsetTop, this.screenRotator.isPortraitMode());
             }
         } else if (NotchHelper.isTallScreenDevice()) {
             double screenWidth = (double) ScreenUtils2.getInstance().getScreenWidth();
@@ -2190,14 +2190,14 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
      */
     protected void updateOrientation() {
         if (!this.isAutoRotateDisabled()) {
-            this.screenRotator.enable(this);
+            this.screenRotator.start2(this);
             this.orientationHelper.register();
             if (this.orientationHelper.isRotationChanged()) {
                 this.orientationHelper.setRotationChanged(false);
             }
         } else {
             this.setRequestedOrientation(5);
-            this.screenRotator.disable();
+            this.screenRotator.stop();
             this.orientationHelper.unregister();
         }
 
@@ -2513,7 +2513,7 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
     public void onDestroy() {
         super.onDestroy();
         if (this.screenRotator != null) {
-            this.screenRotator.disable();
+            this.screenRotator.stop();
             this.orientationHelper.unregister();
         }
 
@@ -2562,7 +2562,7 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
     public void onResume() {
         super.onResume();
         if (this.screenRotator != null) {
-            this.screenRotator.enable(this);
+            this.screenRotator.start2(this);
             this.orientationHelper.register();
         }
 
@@ -2575,7 +2575,7 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
         // but does not resume playback.
         this.pausePlayer();
         if (this.screenRotator != null) {
-            this.screenRotator.disable();
+            this.screenRotator.stop();
             this.orientationHelper.unregister();
         }
 
