@@ -43,7 +43,8 @@ final class StubState {
             "lesson_watch_time", "lesson_progress", "lesson_rates", "scanned_codes", "light_likes", "light_collects",
             "light_follows", "light_scores", "light_exercises", "light_watch_logs",
             "level_answers", "error_questions", "favorite_questions", "notes", "mine", "question_exports",
-            "orders", "express", "protocol_data", "ad_operations", "top_courses"));
+            "orders", "express", "protocol_data", "ad_operations", "top_courses",
+            "map_practice", "map_logs", "map_submit_seq"));
 
     private final SecureRandom random = new SecureRandom();
 

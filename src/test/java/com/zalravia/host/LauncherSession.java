@@ -32,6 +32,8 @@ public class LauncherSession {
                 host.longPress(step.substring(6));
             } else if (step.startsWith("scroll:")) {
                 host.scroll(step.substring(7));
+            } else if (step.startsWith("swipe:")) {
+                host.swipe(step.substring(6));
             } else if (step.startsWith("type:") && step.contains("=")) {
                 String text = step.substring(step.indexOf('=') + 1);
                 if (text.startsWith("sms:")) {
