@@ -74,12 +74,13 @@ final class MineApi {
         int userId = StubState.number(user, "id");
         int from = call.integer("from_message_id", 0);
         JsonArray read = StubState.array(user, "read_message_ids");
+        JsonArray deleted = StubState.array(MineMoreApi.mine(user), "deleted_message_ids");
         JsonArray messages = new JsonArray();
         for (JsonElement element : StubState.array(call.state.seed, "messages")) {
             JsonObject seeded = element.getAsJsonObject();
             int to = StubState.number(seeded, "user_id");
             int id = StubState.number(seeded, "id");
-            if ((to != 0 && to != userId) || id <= from) {
+            if ((to != 0 && to != userId) || id <= from || deleted.contains(seeded.get("id"))) {
                 continue;
             }
             JsonObject message = new JsonObject();

@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Mine area endpoints beyond the tab's first screen. Per-user state lives in the user record's
  * "mine" object (never sent in a user object): "message_sms" ({sms_type: status}, 0 = on),
- * "push_registration_id", "push_tags".
+ * "deleted_message_ids", "push_registration_id", "push_tags".
  */
 final class MineMoreApi {
 
@@ -27,6 +27,8 @@ final class MineMoreApi {
         routes.put("user/get_message_sms", MineMoreApi::getMessageSms);
         routes.put("user/set_message_sms", MineMoreApi::setMessageSms);
         routes.put("user/update_password", MineMoreApi::updatePassword);
+        routes.put("user/read_messages", call -> markMessages(call, StubState.userArray(call.user(), "read_message_ids")));
+        routes.put("user/delete_messages", call -> markMessages(call, StubState.userArray(mine(call.user()), "deleted_message_ids")));
         routes.put("mob_push/add_reg", MineMoreApi::addPushReg);
         routes.put("mob_push/remove_reg", MineMoreApi::removePushReg);
         routes.put("mob_push/add_tags", call -> pushTags(call, true));
@@ -78,6 +80,21 @@ final class MineMoreApi {
             throw new ApiError(ApiError.BAD_REQUEST, "参数错误");
         }
         StubState.userObject(mine(call.user()), "message_sms").addProperty(String.valueOf(type), status);
+        return new JsonObject();
+    }
+
+    // ------------------------------------------------------------------ notices
+
+    /**
+     * Adds the given message ids to the user's read (or deleted) ids, once each; user/messages
+     * leaves deleted ones out.
+     */
+    private static JsonObject markMessages(Call call, JsonArray ids) throws ApiError {
+        for (JsonElement id : call.array("message_ids")) {
+            if (!ids.contains(id)) {
+                ids.add(id);
+            }
+        }
         return new JsonObject();
     }
 

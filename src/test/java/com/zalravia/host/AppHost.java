@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -117,8 +118,28 @@ public class AppHost {
         if (!pressed.isEnabled()) {
             throw new IllegalStateException("disabled: " + target);
         }
-        pressed.performClick();
+        View row = listRow(view, clickable);
+        if (row != null) { // a list row: the list takes the tap as an item click
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            pressed.performClick();
+        }
         settle();
+    }
+
+    /** The row of a list (AdapterView) that holds {@code view}, when no view in between takes taps (or {@code until}). */
+    private static View listRow(View view, View until) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                return v;
+            }
+            if (v == until && v.isClickable()) {
+                return null;
+            }
+        }
+        return null;
     }
 
     /** Presses and holds the view whose id name or text is {@code target} (its nearest long-pressable view). */
@@ -126,6 +147,14 @@ public class AppHost {
         View view = find(target);
         if (view == null) {
             throw new IllegalArgumentException("nothing to press: " + target);
+        }
+        View row = listRow(view, null);
+        if (row != null && ((AdapterView<?>) row.getParent()).getOnItemLongClickListener() != null) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+            settle();
+            return;
         }
         while (!view.isLongClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
