@@ -42,7 +42,8 @@ final class StubState {
             "subscriptions", "library_reads", "offline_info", "material_ids", "shop", "lesson_watch_logs",
             "lesson_watch_time", "lesson_progress", "lesson_rates", "scanned_codes",
             "level_answers", "error_questions", "favorite_questions", "notes", "mine", "question_exports",
-            "orders", "express", "protocol_data", "ad_operations", "top_courses"));
+            "orders", "express", "protocol_data", "ad_operations", "top_courses",
+            "map_practice", "map_logs", "map_submit_seq"));
 
     private final SecureRandom random = new SecureRandom();
 

@@ -112,6 +112,14 @@ public class AppHost {
         // a tap in the middle of a view that takes no taps itself lands on what it shows there (a banner's page)
         View clickable = view.isClickable() ? view : clickableAtCentre(view);
         while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+            if (clickable.getParent() instanceof AdapterView) {
+                // a row of a list: the list takes the tap as an item click
+                AdapterView<?> list = (AdapterView<?>) clickable.getParent();
+                int position = list.getPositionForView(clickable);
+                list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
             clickable = (View) clickable.getParent();
         }
         View pressed = clickable.isClickable() ? clickable : view;
@@ -187,6 +195,28 @@ public class AppHost {
             }
         }
         return view.isClickable() ? view : null;
+    }
+
+    /**
+     * Starts a swipe across the view whose id name or text is {@code target} from right to left, as a finger does to
+     * turn a page: the view sees the drag, the app answers it, then the finger leaves the screen.
+     */
+    public void swipe(String target) {
+        View view = find(target);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to swipe: " + target);
+        }
+        long down = android.os.SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        float from = view.getWidth() * 0.9f;
+        float to = view.getWidth() * 0.5f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 10, android.view.MotionEvent.ACTION_MOVE, from + (to - from) * i / 5, y, 0));
+        }
+        settle();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 100, android.view.MotionEvent.ACTION_CANCEL, to, y, 0));
+        settle();
     }
 
     /** Types {@code text} into the field whose id name (or hint/text) is {@code target}. */
