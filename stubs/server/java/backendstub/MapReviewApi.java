@@ -51,6 +51,8 @@ final class MapReviewApi {
         routes.put("question/update_note", MapReviewApi::updateNote);
         routes.put("question/del_note", MapReviewApi::deleteNote);
         routes.put("question/get_knowledge_by_ids", MapReviewApi::knowledgeByIds);
+        routes.put("user/add_favorite_scene", call -> favorite(call, true));
+        routes.put("user/delete_favorite_scene", call -> favorite(call, false));
     }
 
     /** Crystals an export costs per question, and how many questions a day may be exported. */
@@ -782,6 +784,29 @@ final class MapReviewApi {
             root.addProperty("name", StubState.text(place, "chapter_name"));
             roots.add(root);
         }
+    }
+
+    /** Adds a question to the user's favourites (once) or takes it out. */
+    private static JsonObject favorite(Call call, boolean add) throws ApiError {
+        JsonObject user = call.user();
+        int questionId = call.integer("question_id", 0);
+        if (question(call, questionId) == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "题目不存在");
+        }
+        JsonArray favorites = datedList(user, "favorite_questions", "favorite_time");
+        for (int i = favorites.size() - 1; i >= 0; i--) {
+            if (StubState.number(favorites.get(i).getAsJsonObject(), "question_id") == questionId) {
+                favorites.remove(i);
+            }
+        }
+        if (add) {
+            JsonObject favorite = new JsonObject();
+            favorite.addProperty("question_id", questionId);
+            favorite.addProperty("map_id", call.integer("map_id", 0));
+            favorite.addProperty("favorite_time", StubState.now());
+            favorites.add(favorite);
+        }
+        return new JsonObject();
     }
 
     /** The user's favourite questions by knowledge point (YQUserWriteFavoriteTreeModel). */

@@ -35,6 +35,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("login", ARouter$$Group$$login.class);
     routes.put("long", ARouter$$Group$$long.class);
     routes.put("memory", ARouter$$Group$$memory.class);
+    routes.put("mine", ARouter$$Group$$mine.class);
     routes.put("my_course", ARouter$$Group$$my_course.class);
     routes.put("pdf", ARouter$$Group$$pdf.class);
     routes.put("question", ARouter$$Group$$question.class);
