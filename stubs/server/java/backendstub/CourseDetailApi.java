@@ -34,6 +34,7 @@ final class CourseDetailApi {
         routes.put("course/query_lessons", CourseDetailApi::queryLessons);
         routes.put("lesson/get_comments", CourseDetailApi::comments);
         routes.put("lesson/comment_count", CourseDetailApi::commentCount);
+        routes.put("course/messages", CourseDetailApi::courseMessages);
         routes.put("user/add_course", CourseDetailApi::addCourse);
         routes.put("user/set_top_course", CourseDetailApi::setTopCourses);
         routes.put("user/delete_courses", CourseDetailApi::deleteCourses);
@@ -271,6 +272,20 @@ final class CourseDetailApi {
         reply.addProperty("has_image_comment_count", counts[2]);
         reply.addProperty("make_complaints_comment_count", counts[3]);
         return reply;
+    }
+
+    /**
+     * A course's notices (seeded "course_messages"), newest first.
+     */
+    private static JsonObject courseMessages(Call call) throws ApiError {
+        int courseId = StubState.number(seededCourse(call), "id");
+        JsonArray messages = new JsonArray();
+        for (JsonElement element : StubState.array(call.state.seed, "course_messages")) {
+            if (StubState.number(element.getAsJsonObject(), "course_id") == courseId) {
+                messages.add(element.deepCopy());
+            }
+        }
+        return reply("messages", messages);
     }
 
     // ------------------------------------------------------------------ enrolling

@@ -10,6 +10,7 @@ import com.zalravia.account.AppContext;
 import com.zalravia.extensible.homeworkvideo.VideoFormatStrategy;
 
 import net.ypresto.androidtranscoder.MediaTranscoder;
+import net.ypresto.androidtranscoder.format.MediaFormatStrategy;
 
 import java.io.File;
 
@@ -35,6 +36,13 @@ public class VideoTranscoder {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public void transcodeVideo(String srcPath, final String dstPath, String dstDir, final TranscodeListener listener) {
+        int[] size = targetSize(srcPath);
+        transcodeVideo(srcPath, dstPath, dstDir, listener, new VideoFormatStrategy(BIT_RATE, size[0], size[1]));
+    }
+
+    /** Transcodes with the given output format (bit rate and size) instead of the default one. */
+    public void transcodeVideo(String srcPath, final String dstPath, String dstDir, final TranscodeListener listener,
+                               MediaFormatStrategy strategy) {
         File source = new File(srcPath);
         File dir = new File(dstDir);
         if (!dir.exists()) {
@@ -44,10 +52,8 @@ public class VideoTranscoder {
             listener.onTranscodeFailed(AppContext.getInstance().getContext().getString(R.string.memory_not_enough));
             return;
         }
-        int[] size = targetSize(srcPath);
         try {
-            MediaTranscoder.getInstance().transcodeVideo(srcPath, dstPath,
-                    new VideoFormatStrategy(BIT_RATE, size[0], size[1]), new MediaTranscoder.Listener() {
+            MediaTranscoder.getInstance().transcodeVideo(srcPath, dstPath, strategy, new MediaTranscoder.Listener() {
                         @Override
                         public void onTranscodeProgress(double progress) {
                         }

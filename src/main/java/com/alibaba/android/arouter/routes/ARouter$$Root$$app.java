@@ -30,6 +30,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("homeactivity", ARouter$$Group$$homeactivity.class);
     routes.put("learn", ARouter$$Group$$learn.class);
     routes.put("learncard", ARouter$$Group$$learncard.class);
+    routes.put("lesson", ARouter$$Group$$lesson.class);
     routes.put("library", ARouter$$Group$$library.class);
     routes.put("log", ARouter$$Group$$log.class);
     routes.put("login", ARouter$$Group$$login.class);

@@ -116,7 +116,7 @@ class YQExamHomeworkResultActivity : ShareBaseActivity(), View.OnClickListener {
         lessonRepository.getHomeworkQuery(
                 homework.courseId, homework.lessonId, homework.id,
                 homework.isTypeSubjective,
-                homework.isFinished,
+                homework.isFinished(),
                 object : YQICourseCallback<YQHomework> {
                     override fun onSuccess(yqHomework: YQHomework) {
                         hideLoading()
@@ -404,7 +404,7 @@ class YQExamHomeworkResultActivity : ShareBaseActivity(), View.OnClickListener {
         dataBinding = DataBindingUtil.setContentView<ActivityExamHomeworkResultBinding>(this, R.layout.activity_exam_homework_result)
         initViews()
         loadHomeworkData()
-        pageTrackJSON = PageTrackManager.getInstance().getTrackPathBySourceInfo(1)
+        pageTrackJSON = PageTrackManager.getInstance().buildPreParams(1)
     }
 
     private fun finishWithExamId(id: Int) {
@@ -443,7 +443,7 @@ class YQExamHomeworkResultActivity : ShareBaseActivity(), View.OnClickListener {
             return
         }
 
-        questionList = StudyDataManager.getInstance().questionList
+        questionList = ArrayList(StudyDataManager.getInstance().questionList)
         // A value of 0 means no time was passed in, so the elapsed time from the submit result is
         // used instead.
         val time = intent.getLongExtra("ANSWER_LENTH", 0)
@@ -457,13 +457,13 @@ class YQExamHomeworkResultActivity : ShareBaseActivity(), View.OnClickListener {
             binding.examName.text = homework.name
             if (time != 0L) {
                 val answThmer = StringUtils.getInstance()
-                        .formatTimeAnswerRetain(time)
+                        .formatMinuteSecondRetain(time)
                 setAnswerTimeText(time, answThmer)
                 localUserTime = time
             } else {
-                localUserTime = result.elapsedTime
+                localUserTime = result.elapsedTime.toLong()
                 val answThmer = StringUtils.getInstance()
-                        .formatTimeAnswerRetain(localUserTime)
+                        .formatMinuteSecondRetain(localUserTime)
                 setAnswerTimeText(localUserTime, answThmer)
             }
             //获取考试时间
@@ -476,7 +476,7 @@ class YQExamHomeworkResultActivity : ShareBaseActivity(), View.OnClickListener {
             //这里需要设置recycle的数据等
             val adapter = YQExamResultQustionTypeListAdapter()
             //不展示平均数
-            adapter.setAverageVisible(false)
+            adapter.averageVisible = false
             //自己设置是否嵌套滚动
             binding.scoreRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
             binding.scoreRecyclerView.adapter = adapter
@@ -491,10 +491,10 @@ class YQExamHomeworkResultActivity : ShareBaseActivity(), View.OnClickListener {
             knowledgeHelper.handleKnowledge(result.examStats)
             binding.knowledgeRecyclerView.layoutManager = LinearLayoutManager(this)
             val knowledgeAdapter = YQExamResultKnowledgeMultiItemAdapter(knowledgeHelper.mParentList)
-            knowledgeAdapter.setAverageVisible(false)
+            knowledgeAdapter.averageVisible = false
             binding.knowledgeRecyclerView.setNestedScrollingEnabled(false)
             binding.knowledgeRecyclerView.setAdapter(knowledgeAdapter)
-            knowledgeAdapter.setCallBack(SmoothScrollListener(binding))
+            knowledgeAdapter.callBack = SmoothScrollListener(binding)
             //给question设置userAnswers，方便展示用户的答案，主观题要设置 图片跟文字
             applyUserAnswers()
 

@@ -157,8 +157,8 @@ class YQHomeworkSubmitActivity : YQBaseActivity(), CompoundButton.OnCheckedChang
             findViewById<TextView>(R.id.tv_update_pictrue)!!.text = getString(R.string.update_phone_photo)
         }
         // The finished flag moves from 0 to 1 only once, so the event is posted a single time.
-        if (homework.isFinished == 0) {
-            homework.isFinished = 1
+        if (homework.getIsFinished() == 0) {
+            homework.setIsFinished(1)
             EventPublisher.getInstance().postHomework(homework)
         }
         // The dismiss is wrapped because the dialog may already be detached from its window.
@@ -508,7 +508,7 @@ class YQHomeworkSubmitActivity : YQBaseActivity(), CompoundButton.OnCheckedChang
 
         initCheckBoxSelector()
         findViewById<ProgressBar>(R.id.iv_video_progress)!!.progress = 100
-        findViewById<TextView>(R.id.tv_video_warning)!!.visibility = if (homework.isComment) View.VISIBLE else View.INVISIBLE
+        findViewById<TextView>(R.id.tv_video_warning)!!.visibility = if (homework.isComment()) View.VISIBLE else View.INVISIBLE
         findViewById<TextView>(R.id.tv_video_warning)!!.setTextColor(ContextCompat.getColor(this@YQHomeworkSubmitActivity, R.color.color_fd6060))
         findViewById<TextView>(R.id.tv_video_size)!!.text = getString(R.string.video_size, formatFileSize(videoSize))
         retriever = MediaMetadataRetriever()

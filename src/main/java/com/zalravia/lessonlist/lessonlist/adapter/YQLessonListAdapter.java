@@ -319,12 +319,12 @@ public class YQLessonListAdapter extends YQRecyclerViewAdapter<YQLesson, Recycle
             holder.downloadProgressView.setVisibility(View.VISIBLE);
             holder.downloadProgressView.setText(R.string.more_classrooms);
             holder.downloadProgressView.setTextColor(ContextCompat.getColor(context, typedValue.resourceId));
-        } else if (RoomStatusCodes.isDownloadFinished(lesson.getDownloadStatus())) {
+        } else if (RoomStatusCodes.isCode400(lesson.getDownloadStatus())) {
             holder.downloadFinishView.setVisibility(View.VISIBLE);
             holder.downloadProgressView.setVisibility(View.GONE);
             holder.downloadStatusButton.setVisibility(View.GONE);
             holder.downloadFinishView.setImageDrawable(ContextCompat.getDrawable(context, forwardIconResId));
-        } else if (RoomStatusCodes.isAlreadyOffline(lesson.getDownloadStatus())) {
+        } else if (RoomStatusCodes.isCode600(lesson.getDownloadStatus())) {
             holder.downloadFinishView.setVisibility(View.GONE);
             holder.downloadStatusButton.setVisibility(View.GONE);
             holder.downloadProgressView.setVisibility(View.VISIBLE);
@@ -339,7 +339,7 @@ public class YQLessonListAdapter extends YQRecyclerViewAdapter<YQLesson, Recycle
 
         } else {
             // A lesson marked not downloaded, or at 0 percent, hides all three download views.
-            if (RoomStatusCodes.isNotDownloaded(lesson.getDownloadStatus()) || lesson.getPercent() == 0) {
+            if (RoomStatusCodes.isCode100(lesson.getDownloadStatus()) || lesson.getPercent() == 0) {
                 holder.downloadFinishView.setVisibility(View.GONE);
                 holder.downloadProgressView.setVisibility(View.GONE);
                 holder.downloadStatusButton.setVisibility(View.GONE);
@@ -348,7 +348,7 @@ public class YQLessonListAdapter extends YQRecyclerViewAdapter<YQLesson, Recycle
             } else {
                 // An active download also hides all three views. Any other state shows the forward
                 // image like a finished download.
-                if (RoomStatusCodes.isDownloading(lesson.getDownloadStatus())) {
+                if (RoomStatusCodes.isCode200(lesson.getDownloadStatus())) {
                     holder.downloadStatusButton.setVisibility(View.GONE);
                     holder.downloadFinishView.setVisibility(View.GONE);
                     holder.downloadProgressView.setVisibility(View.GONE);
@@ -678,7 +678,7 @@ public class YQLessonListAdapter extends YQRecyclerViewAdapter<YQLesson, Recycle
             List<YQPdfInfo> pdfInfos = lesson.getPdfInfoList();
             // PDFs are offered when a list exists and either the VIP free entrance is not shown or
             // the user is a teacher.
-            if ((pdfInfos != null) && ((!this.courseQuery.isVipFreeEntranceShow()) || ((YQLessonListActivity) this.context).isTeacher)) {//If pdf exist
+            if ((pdfInfos != null) && ((!this.courseQuery.isVipFreeEntranceShow()) || ((YQLessonListActivity) this.context).fromTeacherVip)) {//If pdf exist
                 viewHolder.notesLayout.setVisibility(View.VISIBLE);
                 // An empty list shows the notes layout but leaves lecture and notes visibility and
                 // tags as they were.
@@ -687,7 +687,7 @@ public class YQLessonListAdapter extends YQRecyclerViewAdapter<YQLesson, Recycle
                     // view is tagged with the last non-lecture PDF in the loop.
                     ArrayList<YQPdfInfo> list = new ArrayList();
                     for (YQPdfInfo pdfInfo : pdfInfos) {
-                        viewHolder.lectureView.setText(((YQLessonListActivity) this.context).isTeacher ? R.string.lesson_tea_lecture : R.string
+                        viewHolder.lectureView.setText(((YQLessonListActivity) this.context).fromTeacherVip ? R.string.lesson_tea_lecture : R.string
                                 .lesson_lecture);
                         if (pdfInfo.isLecture()) {
                             list.add(pdfInfo);

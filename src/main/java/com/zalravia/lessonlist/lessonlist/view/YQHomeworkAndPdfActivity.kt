@@ -74,7 +74,7 @@ class YQHomeworkAndPdfActivity : YQBaseActivity() {
                         CourseDetailState.getInstance().setUserHomeworkTryCount(courseQuery.courseId, homeworkListModel.userCourseTryCount)
                         val totalCount = homeworkListModel.homeworkList.size
                         tabTitles.add(getString(R.string.homework, totalCount))
-                        fragments.add(YQLessonHomeworkListFragment.factory.create(courseQuery, homeworkListModel.homeworkList))
+                        fragments.add(YQLessonHomeworkListFragment.newInstance(courseQuery, homeworkListModel.homeworkList))
                         // The homework entries are added before setupPdfTab appends its own, so
                         // the homework tab is always index 0 and titles stay aligned with
                         // fragments.

@@ -209,7 +209,7 @@ public class YQLessonFragment extends YQBaseFragment
         }
         // Stops at the first lesson with the id. The live and replay lists are redrawn as well,
         // since they may show the same lesson.
-        for (int i = 0; i < lessonListAdapter.getData().size(); i++) {
+        for (int i = 0; i < lessonListAdapter.getItems().size(); i++) {
             if (id == lessonListAdapter.getItem(i).getId()) {
                 if (isComment) {
                     lessonListAdapter.getItem(i).setCommented(true);
@@ -277,10 +277,10 @@ public class YQLessonFragment extends YQBaseFragment
             folderExpandableListView.setVisibility(View.VISIBLE);
             folderListAdapter = new LessonListAdapter(activity, course);
             ArrayList<YQLesson> lessonsWithEmpty = lessonsDataModel.getFolderLessons(true);
-            folderListAdapter.setGroupLessons(lessonsWithEmpty);
-            folderListAdapter.setChildLessons(lessonsDataModel.getFolderChildLessons(true));
-            folderListAdapter.setGroupProgress(course.getProgress().getLessonsData());
-            folderListAdapter.setFolderHeaderCount(lessonsDataModel.getHeaderLessons().size());
+            folderListAdapter.setGroupList(lessonsWithEmpty);
+            folderListAdapter.setChildList(lessonsDataModel.getFolderChildLessons(true));
+            folderListAdapter.setProgressList(course.getProgress().getLessonsData());
+            folderListAdapter.setTopCount(lessonsDataModel.getHeaderLessons().size());
             folderExpandableListView.setAdapter(folderListAdapter);
             folderExpandableListView.setOnChildClickListener(this);
             if (lessonsWithEmpty != null) {
@@ -298,13 +298,13 @@ public class YQLessonFragment extends YQBaseFragment
             folderExpandableListView.setOnGroupExpandListener(groupPosition -> onFolderGroupExpanded(groupPosition));
         } else {
             lessonListAdapter = new YQLessonListAdapter(activity, course);
-            lessonListAdapter.setShowLessonState(true);
-            lessonListAdapter.setOnItemClickListener(this);
-            lessonListAdapter.setData(lessonsDataModel.getLessons(true));
+            lessonListAdapter.setEditMode(true);
+            lessonListAdapter.setItemClickListener(this);
+            lessonListAdapter.setItems(lessonsDataModel.getLessons(true));
             if (course.getProgress() != null) {
-                lessonListAdapter.setLessonsProgress(course.getProgress().getLessonsData());
+                lessonListAdapter.setLessonProgressList(course.getProgress().getLessonsData());
             }
-            lessonListAdapter.refreshLessonStates();
+            lessonListAdapter.loadLastWatchLesson();
             lessonListAdapter.setHeaderCount(lessonsDataModel.getHeaderLessons().size());
             lessonListView = (YQBaseRecyclerView) rootView.findViewById(R.id.lesson_list);
             lessonListView.setVisibility(View.VISIBLE);
@@ -399,14 +399,14 @@ public class YQLessonFragment extends YQBaseFragment
             liveTab.setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.divider_line3).setVisibility(View.VISIBLE);
             liveAdapter = new YQLessonListLiveReplayAdapter(activity, course);
-            liveAdapter.setShowReplayState(true);
-            liveAdapter.setOnItemClickListener(this);
-            liveAdapter.setData(lessonsDataModel.getLiveLessons(true));
+            liveAdapter.setSelectMode(true);
+            liveAdapter.setItemClickListener(this);
+            liveAdapter.setItems(lessonsDataModel.getLiveLessons(true));
             if (course.getProgress() != null) {
-                liveAdapter.setReplayProgress(course.getProgress().getLessonsData());
+                liveAdapter.setProgressList(course.getProgress().getLessonsData());
             }
-            liveAdapter.refreshReplayStates();
-            liveAdapter.setReplayHeaderCount(lessonsDataModel.getLiveHeaderLessons().size());
+            liveAdapter.loadLastWatchLessonId();
+            liveAdapter.setTopCount(lessonsDataModel.getLiveHeaderLessons().size());
             liveListView.setLayoutManager(new LinearLayoutManager(activity));
             liveListView.setItemAnimator(new DefaultItemAnimator());
             liveListView.setAdapter(liveAdapter);
@@ -415,13 +415,13 @@ public class YQLessonFragment extends YQBaseFragment
                 hasReplay = true;
                 replayTab.setVisibility(View.VISIBLE);
                 replayAdapter = new YQLessonListLiveReplayAdapter(activity, course);
-                replayAdapter.setShowReplayState(true);
-                replayAdapter.setOnItemClickListener(this);
-                replayAdapter.setData(lessonsDataModel.getReplayLessons());
+                replayAdapter.setSelectMode(true);
+                replayAdapter.setItemClickListener(this);
+                replayAdapter.setItems(lessonsDataModel.getReplayLessons());
                 if (course.getProgress() != null) {
-                    replayAdapter.setReplayProgress(course.getProgress().getLessonsData());
+                    replayAdapter.setProgressList(course.getProgress().getLessonsData());
                 }
-                replayAdapter.refreshReplayStates();
+                replayAdapter.loadLastWatchLessonId();
                 replayListView.setLayoutManager(new LinearLayoutManager(activity));
                 replayListView.setItemAnimator(new DefaultItemAnimator());
                 replayListView.setAdapter(replayAdapter);
@@ -699,11 +699,11 @@ public class YQLessonFragment extends YQBaseFragment
         if (folderListAdapter == null) {
             return;
         }
-        ArrayList<YQLesson> lessons = folderListAdapter.getGroupLessons();
+        ArrayList<YQLesson> lessons = folderListAdapter.getGroupList();
         if (lessons == null || lessons.isEmpty()) {
             return;
         }
-        ArrayList<ArrayList<YQLesson>> lessons1 = folderListAdapter.getChildLessons();
+        ArrayList<ArrayList<YQLesson>> lessons1 = folderListAdapter.getChildList();
         if (lessons1 == null || lessons1.isEmpty()) {
             return;
         }
@@ -846,8 +846,8 @@ public class YQLessonFragment extends YQBaseFragment
             folderTabAdapter.notifyDataSetChanged();
             // Shows only the selected group's lessons, looked up by group id in the maps taken
             // from the course.
-            folderListAdapter.setGroupLessons(folderLessonsMap.get(selectedFolderGroup.getGroupId()));
-            folderListAdapter.setChildLessons(folderChildGroupsMap.get(selectedFolderGroup.getGroupId()));
+            folderListAdapter.setGroupList(folderLessonsMap.get(selectedFolderGroup.getGroupId()));
+            folderListAdapter.setChildList(folderChildGroupsMap.get(selectedFolderGroup.getGroupId()));
             folderListAdapter.notifyDataSetChanged();
         }
     }
@@ -1160,11 +1160,11 @@ public class YQLessonFragment extends YQBaseFragment
                 YQLessonDataInProgress lessonData = course.getProgress().getLessonDataById(currentLesson.getId());
                 updateLessonProgressData(lessonData);
                 if (folderListAdapter != null) {
-                    folderListAdapter.setGroupProgress(course.getProgress().getLessonsData());
+                    folderListAdapter.setProgressList(course.getProgress().getLessonsData());
                 }
 
                 if (lessonListAdapter != null) {
-                    lessonListAdapter.setLessonsProgress(course.getProgress().getLessonsData());
+                    lessonListAdapter.setLessonProgressList(course.getProgress().getLessonsData());
                     lessonListAdapter.notifyDataSetChanged();
                 }
                 break;
@@ -1189,7 +1189,7 @@ public class YQLessonFragment extends YQBaseFragment
         // Negative positions, or a fragment created without a course, are ignored.
         if (groupPosition < 0 || childPosition < 0 || accessChecker == null) return false;
         currentLesson = (YQLesson) folderListAdapter.getChild(groupPosition, childPosition);
-        LessonAccessChecker.AccessResult result = accessChecker.check(currentLesson);
+        LessonAccessChecker.AccessResult result = accessChecker.checkAccess(currentLesson);
         // Exposure is logged for every child click, whether or not access is allowed.
         reportLessonExposure(currentLesson.getId());
         if (!result.isAllowed()) {
@@ -1201,7 +1201,7 @@ public class YQLessonFragment extends YQBaseFragment
         playLessonWithPermission();
         // The play list is set right after playback is requested, and so possibly before the
         // deferred playLesson runs.
-        LessonProvider.instance.setGroupPlayList(currentLesson.getId(), folderListAdapter.getChildLessons(), course);
+        LessonProvider.instance.setGroupPlayList(currentLesson.getId(), folderListAdapter.getChildList(), course);
         return true;
     }
 
@@ -1339,7 +1339,7 @@ public class YQLessonFragment extends YQBaseFragment
             // is null.
             LessonDownloadTracker mDownloadTracker = new LessonDownloadTracker(course, folderListAdapter, lessonListAdapter);
             if (activity.getBatchDownloadDialog() != null) {
-                activity.getBatchDownloadDialog().setListener(mDownloadTracker.getDownloadListener());
+                activity.getBatchDownloadDialog().setDownloadCallback(mDownloadTracker.getDownloadListener());
             }
 
             // Offline courses load offline user info, and class-id courses load user data, which
@@ -1382,17 +1382,17 @@ public class YQLessonFragment extends YQBaseFragment
         if (lessonListAdapter != null) {
             // Lists are rebuilt from the data model on every start, so changes made while the
             // fragment was stopped show up.
-            lessonListAdapter.setData(lessonsDataModel.getLessons(true));
-            lessonListAdapter.refreshLessonStates();
+            lessonListAdapter.setItems(lessonsDataModel.getLessons(true));
+            lessonListAdapter.loadLastWatchLesson();
             lessonListAdapter.setHeaderCount(lessonsDataModel.getHeaderLessons().size());
             lessonListAdapter.notifyDataSetChanged();
         }
         if (folderListAdapter != null) {
-            folderListAdapter.setGroupLessons(lessonsDataModel.getFolderLessons(true));
-            folderListAdapter.setChildLessons(lessonsDataModel.getFolderChildLessons(true));
-            folderListAdapter.setGroupProgress(course.getProgress().getLessonsData());
-            folderListAdapter.setFolderHeaderCount(lessonsDataModel.getHeaderLessons().size());
-            folderListAdapter.refreshGroupStates();
+            folderListAdapter.setGroupList(lessonsDataModel.getFolderLessons(true));
+            folderListAdapter.setChildList(lessonsDataModel.getFolderChildLessons(true));
+            folderListAdapter.setProgressList(course.getProgress().getLessonsData());
+            folderListAdapter.setTopCount(lessonsDataModel.getHeaderLessons().size());
+            folderListAdapter.loadLastWatchLessonId();
             folderListAdapter.notifyDataSetChanged();
             // Restores the folder group from the course rather than from the index saved in
             // CourseDao.
@@ -1427,13 +1427,13 @@ public class YQLessonFragment extends YQBaseFragment
         // currentLesson is replaced before the access check, even when access is then denied.
         // autoPlayEnabled keeps its current value here, unlike in the click handlers.
         currentLesson = lesson;
-        LessonAccessChecker.AccessResult result = accessChecker.check(currentLesson);
+        LessonAccessChecker.AccessResult result = accessChecker.checkAccess(currentLesson);
         if (!result.isAllowed()) {
             activity.showMessage(0, result.getMessage());
             return;
         }
         playLessonWithPermission();
-        LessonProvider.instance.setGroupPlayList(currentLesson.getId(), folderListAdapter.getChildLessons(), course);
+        LessonProvider.instance.setGroupPlayList(currentLesson.getId(), folderListAdapter.getChildList(), course);
     }
 
     /**
@@ -1445,7 +1445,7 @@ public class YQLessonFragment extends YQBaseFragment
         if (position < 0 || accessChecker == null) return;
         // Exposure is logged before the access check, so denied clicks are logged too.
         reportLessonExposure(lesson.getId());
-        LessonAccessChecker.AccessResult result = accessChecker.check(lesson);
+        LessonAccessChecker.AccessResult result = accessChecker.checkAccess(lesson);
         if (!result.isAllowed()) {
             activity.showMessage(0, result.getMessage());
             return;
@@ -1453,9 +1453,9 @@ public class YQLessonFragment extends YQBaseFragment
         currentLesson = lesson;
         autoPlayEnabled = true;
         playLessonWithPermission();
-        if (lessonListAdapter != null && null != lessonListAdapter.getData()) {
+        if (lessonListAdapter != null && null != lessonListAdapter.getItems()) {
             // The adapter's data must be an ArrayList for this cast to succeed.
-            ArrayList<YQLesson> data = (ArrayList<YQLesson>) lessonListAdapter.getData();
+            ArrayList<YQLesson> data = (ArrayList<YQLesson>) lessonListAdapter.getItems();
             LessonProvider.instance.setPlayList(currentLesson.getId(), data, course);
         }
 

@@ -76,7 +76,7 @@ class YQLessonHomeworkListFragment : YQBaseFragment() {
                     // Unfinished subjective or exam work goes to the detail screen. Any other type
                     // does nothing, which the click handler already filters out.
                     if (homeworkData.isTypeSubjective) {
-                        if (homeworkData.isFinished) {
+                        if (homeworkData.isFinished()) {
                             StudyDataManager.getInstance().setAndPersistQuestions(homeworkData.questionAndUserAnswer)
                             openObjectResult()
                         } else {
@@ -84,7 +84,7 @@ class YQLessonHomeworkListFragment : YQBaseFragment() {
                             openSubjectDetails()
                         }
                     } else if (homeworkData.isTypeExam) {
-                        if (homeworkData.isFinished) {
+                        if (homeworkData.isFinished()) {
                             //打开考试结果
                             val questions = homeworkData.question
                             // Merges the submitted answers into the questions before they are
@@ -295,25 +295,25 @@ class YQLessonHomeworkListFragment : YQBaseFragment() {
             // 网络不可用
             if (!NetworkUtils.isNetworkAvailable()) {
                 this.showResToast(R.string.no_network_message)
-                return@L1
+                return@setOnItemClickListener
             }
 
             //点击事件保护
             if (ClickThrottle.isRapidClick()) {
                 this.showResToast(R.string.fast_text)
-                return@L1
+                return@setOnItemClickListener
             }
 
             // 游客模式
             if (this.isLoggedIn) {
                 navigateToIntercept(this.activity, 998)
-                return@L1
+                return@setOnItemClickListener
             }
 
             val homework = homeworks[position]
             // Only exam and subjective homework can be opened. Clicks on other types are ignored.
             if (!homework.isTypeExam && !homework.isTypeSubjective) {
-                return@L1
+                return@setOnItemClickListener
             }
 
             val userTryTime =
@@ -326,7 +326,7 @@ class YQLessonHomeworkListFragment : YQBaseFragment() {
                     val value = this.activity
                         .getString(R.string.user_course_try_homework_end_to_buy, course.courseTryCount)
                     showToast(value)
-                    return@L1
+                    return@setOnItemClickListener
                 }
             }
 
@@ -334,7 +334,7 @@ class YQLessonHomeworkListFragment : YQBaseFragment() {
             // check. Homework that has not started yet cannot be opened.
             if (TimeUtils.getInstance().getServerTimeSeconds() < homework.startTime) {
                 this.showResToast(R.string.object_homework_over)
-                return@L1
+                return@setOnItemClickListener
             }
 
             trackHomeworkClick(homework.id)

@@ -222,7 +222,7 @@ public class YQLessonListActivity extends YQBaseActivity implements DelayedTrigg
             if (((YQLessonFragment) pageFragments.get(index)).getLessonListAdapter() != null) {
                 ((YQLessonFragment) pageFragments.get(index)).getLessonListAdapter().notifyDataSetChanged();
             }
-            ((YQLessonFragment) pageFragments.get(index)).scrollToPlayedLesson();
+            ((YQLessonFragment) pageFragments.get(index)).scrollToLastStudiedLesson();
         }
     }
 

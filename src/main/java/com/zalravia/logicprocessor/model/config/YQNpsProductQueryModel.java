@@ -10,6 +10,7 @@ import com.zalravia.base.utils.ServerTimeProvider;
  * Reply of nps_product/query: whether to ask the user for a course rating (NPS) survey.
  */
 public class YQNpsProductQueryModel implements Parcelable {
+    private int id;
     @SerializedName("object_id")
     private int objectId;
     @SerializedName("is_show")
@@ -17,6 +18,11 @@ public class YQNpsProductQueryModel implements Parcelable {
     @SerializedName("show_days")
     private int showDays;
     private String title;
+
+    /** The survey's id, sent back with the answer. */
+    public int getId() {
+        return id;
+    }
 
     public int getObjectId() {
         return objectId;
@@ -66,6 +72,7 @@ public class YQNpsProductQueryModel implements Parcelable {
     }
 
     protected YQNpsProductQueryModel(Parcel in) {
+        this.id = in.readInt();
         this.objectId = in.readInt();
         this.isShow = in.readInt();
         this.showDays = in.readInt();
@@ -74,6 +81,7 @@ public class YQNpsProductQueryModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.id);
         dest.writeInt(this.objectId);
         dest.writeInt(this.isShow);
         dest.writeInt(this.showDays);

@@ -20,7 +20,7 @@ public class YQCourseMessageModel {
 	private List<Messages> messages;
 	private List<Messages> allMessgaes;
 	private List<Messages> notReadMessages;
-	private MessageCacheDao messageDAO = new MessageCacheDao();
+	private transient MessageCacheDao messageDAO = new MessageCacheDao();
 	private int courseId;
 
 	public class Messages {
