@@ -33,6 +33,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("homeactivity", ARouter$$Group$$homeactivity.class);
     routes.put("learn", ARouter$$Group$$learn.class);
     routes.put("learncard", ARouter$$Group$$learncard.class);
+    routes.put("lesson", ARouter$$Group$$lesson.class);
     routes.put("level", ARouter$$Group$$level.class);
     routes.put("library", ARouter$$Group$$library.class);
     routes.put("light", ARouter$$Group$$light.class);
