@@ -49,7 +49,8 @@ public class YQCourseSearchJobTest {
         String found = step(host, "search");
         shows(found, "[course_name] 教师招聘·教育学考点串讲");
         shows(found, "[tv_video_title] 素质教育的内涵");
-        shows(found, "[tv_video_group_name] 三分钟记住教育观");
+        host.scroll("tv_video_title");
+        shows(host.describe(), "[tv_video_group_name] 三分钟记住教育观");
         assertFalse(found, found.contains("教资笔试·综合素质精讲"));
 
         host.tap("search_edit");
