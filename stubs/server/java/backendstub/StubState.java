@@ -41,8 +41,9 @@ final class StubState {
             "my_maps", "map_used", "study_log", "vouchers", "task_progress", "assess_history", "survey_done",
             "subscriptions", "library_reads", "offline_info", "material_ids", "shop", "lesson_watch_logs",
             "lesson_watch_time", "lesson_progress", "lesson_rates", "scanned_codes",
-            "level_answers", "error_questions", "favorite_questions", "notes", "mine",
-            "orders", "express", "protocol_data", "ad_operations", "top_courses"));
+            "level_answers", "error_questions", "favorite_questions", "notes", "mine", "question_exports",
+            "orders", "express", "protocol_data", "ad_operations", "top_courses",
+            "map_practice", "map_logs", "map_submit_seq"));
 
     private final SecureRandom random = new SecureRandom();
 
