@@ -703,7 +703,7 @@ public class YQCourseQuery extends YQCourse {
     }
 
     public List<YQContact> getContactList() {
-        switch (status) {
+        switch (getStatus()) {
             case LOCAL_NO_PRIVILEGE_ADD:
             case LOCAL_NO_ORDER_ADD:
             case LOCAL_HAD_ORDER_ADD:

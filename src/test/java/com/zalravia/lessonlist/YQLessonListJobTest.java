@@ -1,0 +1,57 @@
+package com.zalravia.lessonlist;
+
+import static com.zalravia.coursedetails.YQCourseJobsSupport.shows;
+import static com.zalravia.coursedetails.YQCourseJobsSupport.step;
+import static org.junit.Assert.assertTrue;
+
+import com.zalravia.coursedetails.YQCourseJobsSupport;
+import com.zalravia.host.AppHost;
+import com.zalravia.lessonlist.lessonlist.view.YQCourseNoticeActivity;
+import com.zalravia.lessonlist.lessonlist.view.YQLessonListActivity;
+
+import backendstub.BackendStub;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 5: an enrolled course's "study now" opens its lesson list with its lessons; the notice opens the notices. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class YQLessonListJobTest {
+    private static BackendStub backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = YQCourseJobsSupport.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void lessonsAndNotices() {
+        AppHost host = YQCourseJobsSupport.loginHome();
+        step(host, "tab_live");
+        step(host, "search_bar");
+        host.type("search_edit", "备考规划");
+        step(host, "search");
+        step(host, "教资笔试·备考规划公开课");
+        host.tap("no_vip_button");
+        step(host, "buy");
+        String lessons = step(host, "button_add");
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQLessonListActivity);
+        shows(lessons, "[tv_tab_title] Lesson table 2");
+        shows(lessons, "[lesson_name] 第一讲 考试介绍");
+        shows(lessons, "[notice_text] 备考规划课讲义已上传，请在课表查看");
+
+        String notices = step(host, "notice_text");
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQCourseNoticeActivity);
+        shows(notices, "[message] 备考规划课讲义已上传，请在课表查看");
+    }
+}
