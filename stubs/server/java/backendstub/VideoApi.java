@@ -646,7 +646,7 @@ final class VideoApi {
      * GET gensee/vod/{live id}: the recording of a lesson that ended, as the live service's site
      * serves it: a WAV file as long as the lesson's "record_seconds" (silence, as no sound was
      * recorded here); with "?detail" its details instead ({"start_time": the lesson's start, epoch
-     * milliseconds, "duration": milliseconds}). 404 for a room that has no recording.
+     * milliseconds, "duration": milliseconds, "storage": its size in bytes}). 404 for a room that has no recording.
      */
     static void serveRecording(HttpExchange exchange, StubState state) throws IOException {
         String path = exchange.getRequestURI().getPath();
@@ -669,6 +669,7 @@ final class VideoApi {
                     JsonObject info = new JsonObject();
                     info.addProperty("start_time", time(lesson, "start_time") * 1000L);
                     info.addProperty("duration", seconds * 1000L);
+                    info.addProperty("storage", 44L + seconds * SAMPLE_RATE);
                     body = info.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
                 } else {
                     body = silence(seconds);

@@ -92,7 +92,7 @@ public class VodSite {
 
     /**
      * Fetches a recording's details from the site ({@code <site>/gensee/vod/<id>?detail}: its start,
-     * epoch milliseconds, and length) on a worker thread; the listener hears them, or the error.
+     * epoch milliseconds, length and size) on a worker thread; the listener hears them, or the error.
      */
     public void getVodDetail(final String vodId) {
         final String site = siteDomain;
@@ -119,6 +119,7 @@ public class VodSite {
                     vodObject.setVodId(vodId);
                     vodObject.setStartTime(detail.getLong("start_time"));
                     vodObject.setDuration(detail.getLong("duration"));
+                    vodObject.setStorage(detail.optLong("storage"));
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -40,7 +40,7 @@ class DownloadPresenter(path: String) : BaseVodPresenter(), MessageListener, Pol
             downloadInfo.startTime = System.currentTimeMillis() / 1000
             // 100: waiting to download
             downloadInfo.status = 100
-            downloadInfo.courseId = videoConfig.displayMode
+            downloadInfo.courseId = videoConfig.courseId.toInt()
             downloadInfo.lessonId = videoConfig.pageCount
             downloadInfo.roomId = videoConfig.videoType
         }

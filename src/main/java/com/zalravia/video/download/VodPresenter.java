@@ -64,7 +64,7 @@ class VodPresenter extends BaseVodPresenter
             item.setPercent(0);
             item.setStartTime(System.currentTimeMillis() / 1000);
             item.setStatus(100);
-            item.setCourseId(config.getDisplayMode());
+            item.setCourseId(Integer.parseInt(config.getCourseId()));
             item.setLessonId(config.getPageCount());
             item.setRoomId(config.getVideoType());
 

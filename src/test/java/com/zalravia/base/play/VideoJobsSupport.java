@@ -7,20 +7,20 @@ import com.zalravia.host.AppHost;
 import backendstub.BackendStub;
 
 /** What the player's job tests share: the backend stand-in, the logged-in start, and reading the screen. */
-final class VideoJobsSupport {
-    static final String PHONE = "13800000001";
+public final class VideoJobsSupport {
+    public static final String PHONE = "13800000001";
 
     private VideoJobsSupport() {
     }
 
-    static BackendStub startBackend() {
+    public static BackendStub startBackend() {
         BackendStub backend = BackendStub.start(0);
         System.setProperty("yq.api.base_url", backend.baseUrl());
         return backend;
     }
 
     /** Agrees to the terms and logs the seeded account in with its password: home. */
-    static AppHost startLoggedIn() {
+    public static AppHost startLoggedIn() {
         AppHost host = new AppHost();
         host.start();
         host.waitFor(2);
