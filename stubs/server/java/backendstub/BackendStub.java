@@ -55,6 +55,7 @@ public final class BackendStub {
         LibraryApi.register(routes);
         ShopApi.register(routes);
         OrderApi.register(routes);
+        EBookApi.register(routes);
         executor = Executors.newFixedThreadPool(4, runnable -> {
             Thread thread = new Thread(runnable, "backend-stub");
             thread.setDaemon(true);
@@ -80,6 +81,7 @@ public final class BackendStub {
             StubState state = StubState.load(path);
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             BackendStub stub = new BackendStub(server, state);
+            state.seed.addProperty("file_base_url", stub.baseUrl() + EBookApi.FILES);
             server.start();
             return stub;
         } catch (IOException e) {
@@ -101,6 +103,16 @@ public final class BackendStub {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+    }
+
+    /**
+     * A test's own call: the account with this phone holds the seeded VIP card (a "goods" of kind vip)
+     * for the given days from now, as if it had been paid for. Nothing in the stand-in calls it.
+     */
+    public void grantVip(String phone, int vipId, int days) {
+        synchronized (state) {
+            ShopApi.grantVip(state, state.userByPhone(phone), vipId, days);
+        }
     }
 
     /**
@@ -139,6 +151,10 @@ public final class BackendStub {
 
     private void handle(HttpExchange exchange) throws IOException {
         String route = routeOf(exchange);
+        if ("GET".equalsIgnoreCase(exchange.getRequestMethod()) && route.startsWith(EBookApi.FILES)) {
+            serveFile(exchange, route);
+            return;
+        }
         try {
             JsonObject reply;
             try {
@@ -164,6 +180,25 @@ public final class BackendStub {
         } finally {
             exchange.close();
         }
+    }
+
+    /** A file download (GET, not encrypted): the e-book files the stand-in makes from its seeded books. */
+    private void serveFile(HttpExchange exchange, String route) throws IOException {
+        byte[] bytes;
+        synchronized (state) {
+            bytes = EBookApi.file(state, route.substring(EBookApi.FILES.length()));
+        }
+        if (bytes == null) {
+            exchange.sendResponseHeaders(ApiError.NOT_FOUND, -1);
+        } else {
+            exchange.getResponseHeaders().set("Content-Type", "application/epub+zip");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+        exchange.close();
+        log(route, bytes == null ? ApiError.NOT_FOUND : 200, "");
     }
 
     /**

@@ -140,7 +140,11 @@ final class HomeApi {
         for (JsonElement element : StubState.array(call.state.seed, "goods")) {
             JsonObject goods = element.getAsJsonObject();
             if ("vip".equals(StubState.text(goods, "kind"))) {
-                list.add(goods.deepCopy());
+                JsonObject card = goods.deepCopy();
+                JsonArray examTestType = new JsonArray();
+                examTestType.add(StubState.text(goods, "exam") + StubState.text(goods, "test_type"));
+                card.add("exam_test_type", examTestType);
+                list.add(card);
             }
         }
         JsonObject reply = new JsonObject();

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the app's real backend (not available here): orders and their payment (paths of
- * YQBuyGoodsApiService and YQOrderApiService). The payment channel (Ping++, WeChat pay) is a billing
+ * Stand-in for the app's real backend (not available here): goods, vouchers, orders and their payment
+ * and the delivery addresses (paths of YQCommodityApiService, YQVoucherApiService, YQBuyGoodsApiService,
+ * YQOrderApiService and the address paths of YQUserApiService). The payment channel (Ping++, WeChat pay) is a billing
  * service that is not rebuilt: it reports every charge unpaid, so an order stays unpaid (status 0).
  */
 package backendstub;
@@ -26,6 +27,21 @@ final class OrderApi {
 
     static void register(Map<String, Endpoint> routes) {
         routes.put("order/cancel", OrderApi::cancelPayment);
+        routes.put("order/charge", OrderApi::charge);
+        routes.put("order/check", OrderApi::check);
+        routes.put("user/buy", OrderApi::buy);
+        routes.put("order/my", OrderApi::myOrders);
+        routes.put("order/get", OrderApi::getOrder);
+        routes.put("order/refund_form_collect", OrderApi::refundForm);
+        routes.put("order/save_refund_apply", OrderApi::saveRefundApply);
+        routes.put("user/my_address", OrderApi::myAddress);
+        routes.put("user/insert_address", OrderApi::insertAddress);
+        routes.put("user/save_express", OrderApi::saveAddress);
+        routes.put("user/del_address", OrderApi::deleteAddress);
+        routes.put("user/set_default_address", OrderApi::setDefaultAddress);
+        routes.put("commodity/lists", OrderApi::commodityLists);
+        routes.put("commodity/query", OrderApi::commodityQuery);
+        routes.put("voucher/query", OrderApi::voucherQuery);
     }
 
     /** Adds an unpaid order for the user; its id is the user id times 1000 plus its number. */
@@ -40,6 +56,7 @@ final class OrderApi {
         order.addProperty("price", price);
         order.addProperty("original_price", price);
         order.addProperty("status", 0);
+        order.addProperty("client_type", "app");
         order.addProperty("create_time", StubState.now());
         order.addProperty("expire_time", StubState.now() + EXPIRATION_SECONDS);
         orders.add(order);
@@ -74,10 +91,23 @@ final class OrderApi {
     }
 
     /**
-     * Whether the order is paid, as the payment channel reports it (whatever the app's
-     * client_status says): the channel stand-in never takes a payment.
+     * Whether the order is paid. An order whose diamonds and vouchers cover its price, charged without a
+     * channel, is paid now (its vouchers are used); the payment channel never takes a payment, whatever the
+     * app's client_status says.
      */
-    static boolean settle(JsonObject order) {
+    static boolean settle(JsonObject user, JsonObject order) {
+        if (StubState.number(order, "status") == 0 && order.has("due") && StubState.number(order, "due") == 0
+                && StubState.text(order, "channel").isEmpty()) {
+            order.addProperty("status", 1);
+            order.addProperty("pay_time", StubState.now());
+            for (JsonElement id : StubState.array(order, "voucher_ids")) {
+                for (JsonElement owned : StubState.array(user, "vouchers")) {
+                    if (owned.getAsJsonObject().get("id").equals(id)) {
+                        owned.getAsJsonObject().addProperty("used", true);
+                    }
+                }
+            }
+        }
         return StubState.number(order, "status") == 1;
     }
 
@@ -96,19 +126,306 @@ final class OrderApi {
     }
 
     /**
-     * Ends a payment that was not made (order_id): the diamonds the charge held go back and the
-     * order stays unpaid; reply crystals.
+     * Cancels what is pending on an unpaid order (order_id): a charge that was not paid ends (the
+     * diamonds and vouchers it held go back, the order stays unpaid); with no charge pending, the
+     * order itself is cancelled and leaves the user's orders. Reply crystals.
      */
     private static JsonObject cancelPayment(Call call) throws ApiError {
         JsonObject user = call.user();
         JsonObject order = order(user, call.integer("order_id", 0));
-        int held = StubState.number(order, "crystals");
-        if (held > 0 && StubState.number(order, "status") == 0) {
-            ShopApi.addCrystals(user, held, "订单未支付退回");
-            order.addProperty("crystals", 0);
+        if (StubState.number(order, "status") == 0) {
+            if (order.has("charge_time")) {
+                int held = StubState.number(order, "crystals");
+                if (held > 0) {
+                    ShopApi.addCrystals(user, held, "订单未支付退回");
+                }
+                order.addProperty("crystals", 0);
+                order.remove("voucher_ids");
+                order.remove("due");
+                order.remove("charge_time");
+            } else {
+                StubState.userArray(ShopApi.shop(user), "orders").remove(order);
+            }
         }
         JsonObject reply = new JsonObject();
         reply.addProperty("crystals", StubState.number(user, "crystals"));
         return reply;
+    }
+
+    /** The user's orders, newest first. */
+    private static JsonObject myOrders(Call call) throws ApiError {
+        JsonArray orders = StubState.array(ShopApi.shop(call.user()), "orders");
+        JsonArray list = new JsonArray();
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            list.add(orders.get(i).deepCopy());
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("orders", list);
+        return reply;
+    }
+
+    /** One of the user's orders (order_id). */
+    private static JsonObject getOrder(Call call) throws ApiError {
+        JsonObject reply = new JsonObject();
+        reply.add("order", order(call.user(), call.integer("order_id", 0)).deepCopy());
+        return reply;
+    }
+
+    /** The fields a refund application asks for (form_collect_id; seeded "refund_forms"). */
+    private static JsonObject refundForm(Call call) throws ApiError {
+        call.user();
+        JsonObject form = call.state.seeded("refund_forms", call.integer("form_collect_id", 0));
+        if (form == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "表单不存在");
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("components", StubState.array(form, "components").deepCopy());
+        return reply;
+    }
+
+    /** A refund application for a paid order (order_id) with the form's answers (form_component_data). */
+    private static JsonObject saveRefundApply(Call call) throws ApiError {
+        JsonObject order = order(call.user(), call.integer("order_id", 0));
+        if (StubState.number(order, "status") != 1) {
+            throw new ApiError(ApiError.BAD_REQUEST, "订单未支付");
+        }
+        JsonObject apply = new JsonObject();
+        apply.addProperty("id", StubState.number(order, "id"));
+        apply.addProperty("status", 0);
+        apply.add("form_component_data", call.body.has("form_component_data") ? call.body.get("form_component_data").deepCopy() : new JsonObject());
+        order.add("refund_apply_data", apply);
+        return new JsonObject();
+    }
+
+    /**
+     * Pays an unpaid order (order_id) with what "payment" holds: diamonds ("crystals", "crystal_list"
+     * amounts; a diamond is worth a fen), the user's vouchers ("voucher_list") and a channel for the
+     * rest. Diamonds and vouchers are held until the check; without a channel the check follows at once.
+     */
+    private static JsonObject charge(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonObject order = order(user, call.integer("order_id", 0));
+        if (StubState.number(order, "status") != 0) {
+            throw new ApiError(ApiError.BAD_REQUEST, "订单状态错误");
+        }
+        JsonObject payment = call.body.has("payment") && call.body.get("payment").isJsonObject()
+                ? call.body.getAsJsonObject("payment") : new JsonObject();
+        int crystals = StubState.number(payment, "crystals");
+        for (JsonElement crystal : StubState.array(payment, "crystal_list")) {
+            crystals += StubState.number(crystal.getAsJsonObject(), "amount");
+        }
+        if (crystals > StubState.number(user, "crystals")) {
+            throw new ApiError(609, "钻石余额不足");
+        }
+        int deduction = 0;
+        JsonArray held = new JsonArray();
+        for (JsonElement element : StubState.array(payment, "voucher_list")) {
+            JsonObject owned = ownedVoucher(user, StubState.number(element.getAsJsonObject(), "voucher_id"));
+            JsonObject seeded = call.state.seeded("vouchers", StubState.number(owned, "voucher_id"));
+            if (!StubState.array(seeded, "allowed_object_ids").contains(order.get("object_id"))) {
+                throw new ApiError(ApiError.BAD_REQUEST, "优惠券不可用于该订单");
+            }
+            deduction += StubState.number(seeded, "deduct_value");
+            held.add(StubState.number(owned, "id"));
+        }
+        if (crystals > 0) {
+            ShopApi.addCrystals(user, -crystals, StubState.text(order, "subject"));
+        }
+        order.addProperty("crystals", crystals);
+        order.add("voucher_ids", held);
+        order.addProperty("due", Math.max(0, StubState.number(order, "price") - crystals - deduction));
+        return chargeReply(order, StubState.text(payment, "channel"));
+    }
+
+    /** The user's unused voucher with this record id; 400 when there is none. */
+    private static JsonObject ownedVoucher(JsonObject user, int id) throws ApiError {
+        for (JsonElement element : StubState.array(user, "vouchers")) {
+            JsonObject owned = element.getAsJsonObject();
+            if (StubState.number(owned, "id") == id && !owned.has("used")) {
+                return owned;
+            }
+        }
+        throw new ApiError(ApiError.BAD_REQUEST, "优惠券不可用");
+    }
+
+    /**
+     * Buying goods (good_id): an unpaid order for the goods' current price, with the delivery address
+     * ("express") and the remark in its extra_info.
+     */
+    private static JsonObject buy(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonObject commodity = call.state.seeded("commodities", call.integer("good_id", 0));
+        if (commodity == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "商品不存在");
+        }
+        JsonObject order = newOrder(user, 4, 4, StubState.number(commodity, "id"), StubState.text(commodity, "name"),
+                StubState.number(commodity, "current_price"));
+        order.addProperty("original_price", StubState.number(commodity, "price"));
+        order.addProperty("has_attachment", StubState.number(commodity, "has_attachment"));
+        JsonObject extraInfo = new JsonObject();
+        if (call.body.has("express") && call.body.get("express").isJsonObject()) {
+            extraInfo.add("express", call.body.getAsJsonObject("express").deepCopy());
+        }
+        extraInfo.addProperty("remark", call.str("remark"));
+        order.add("extra_info", extraInfo);
+        JsonObject reply = new JsonObject();
+        reply.add("order", order.deepCopy());
+        return reply;
+    }
+
+    /** The payment check of an order: order_success as the payment channel reports it, and the balance. */
+    private static JsonObject check(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonObject reply = new JsonObject();
+        reply.addProperty("order_success", settle(user, order(user, call.integer("order_id", 0))));
+        reply.addProperty("crystals", StubState.number(user, "crystals"));
+        return reply;
+    }
+
+    /** The seeded goods ("commodities") with the asked ids (object_ids), in that order, or those of an exam. */
+    private static JsonObject commodityLists(Call call) throws ApiError {
+        call.user();
+        JsonArray commodities = new JsonArray();
+        for (JsonElement id : call.array("object_ids")) {
+            JsonObject commodity = call.state.seeded("commodities", id.getAsInt());
+            if (commodity != null) {
+                commodities.add(commodity.deepCopy());
+            }
+        }
+        if (call.has("exam")) {
+            for (JsonElement element : StubState.array(call.state.seed, "commodities")) {
+                if (StubState.array(element.getAsJsonObject(), "exam").contains(call.body.get("exam"))) {
+                    commodities.add(element.deepCopy());
+                }
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("commodities", commodities);
+        return reply;
+    }
+
+    /** One of the seeded goods (commodity_id). */
+    private static JsonObject commodityQuery(Call call) throws ApiError {
+        call.user();
+        JsonObject commodity = call.state.seeded("commodities", call.integer("commodity_id", 0));
+        if (commodity == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "商品不存在");
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("commodity", commodity.deepCopy());
+        return reply;
+    }
+
+    /** One of the seeded vouchers (voucher_id): what it takes off and what it applies to. */
+    private static JsonObject voucherQuery(Call call) throws ApiError {
+        call.user();
+        JsonObject seeded = call.state.seeded("vouchers", call.integer("voucher_id", 0));
+        if (seeded == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "优惠券不存在");
+        }
+        JsonObject voucher = seeded.deepCopy();
+        voucher.addProperty("voucher_id", StubState.number(seeded, "id"));
+        JsonObject reply = new JsonObject();
+        reply.add("voucher_data", voucher);
+        return reply;
+    }
+
+    private static JsonArray addresses(JsonObject user) {
+        return StubState.userArray(ShopApi.shop(user), "addresses");
+    }
+
+    /** The user's delivery addresses, the default one first. */
+    private static JsonObject myAddress(Call call) throws ApiError {
+        JsonArray list = new JsonArray();
+        for (JsonElement address : addresses(call.user())) {
+            if (StubState.number(address.getAsJsonObject(), "is_default") == 1) {
+                list.add(address.deepCopy());
+            }
+        }
+        for (JsonElement address : addresses(call.user())) {
+            if (StubState.number(address.getAsJsonObject(), "is_default") != 1) {
+                list.add(address.deepCopy());
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("express", list);
+        return reply;
+    }
+
+    /** The address's id in the user's list (express_id); 404 when there is none. */
+    private static JsonObject address(JsonObject user, int id) throws ApiError {
+        for (JsonElement address : addresses(user)) {
+            if (StubState.number(address.getAsJsonObject(), "id") == id) {
+                return address.getAsJsonObject();
+            }
+        }
+        throw new ApiError(ApiError.NOT_FOUND, "地址不存在");
+    }
+
+    /** Writes "express" into the address; each of its fields must be filled. */
+    private static void fill(Call call, JsonObject address) throws ApiError {
+        JsonObject express = call.body.has("express") && call.body.get("express").isJsonObject()
+                ? call.body.getAsJsonObject("express") : new JsonObject();
+        for (String key : new String[]{"recipient", "mobile", "express_province", "express_city", "express_section", "address"}) {
+            if (StubState.text(express, key).trim().isEmpty()) {
+                throw new ApiError(ApiError.BAD_REQUEST, "请填写完整的收货信息");
+            }
+            address.addProperty(key, StubState.text(express, key).trim());
+        }
+        address.addProperty("express_village", StubState.text(express, "express_village"));
+        address.addProperty("city", StubState.text(express, "city"));
+        if (call.bool("is_default") || call.integer("is_default", 0) == 1) {
+            makeDefault(call.user(), address);
+        }
+    }
+
+    private static void makeDefault(JsonObject user, JsonObject address) {
+        for (JsonElement other : addresses(user)) {
+            other.getAsJsonObject().addProperty("is_default", 0);
+        }
+        address.addProperty("is_default", 1);
+    }
+
+    /** Adds an address ("express", is_default); the first one is the default. */
+    private static JsonObject insertAddress(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonArray list = addresses(user);
+        int id = 1;
+        for (JsonElement address : list) {
+            id = Math.max(id, StubState.number(address.getAsJsonObject(), "id") + 1);
+        }
+        JsonObject address = new JsonObject();
+        address.addProperty("id", id);
+        address.addProperty("is_default", 0);
+        fill(call, address);
+        if (list.size() == 0) {
+            address.addProperty("is_default", 1);
+        }
+        list.add(address);
+        return new JsonObject();
+    }
+
+    /** Changes an address (express_id) to "express". */
+    private static JsonObject saveAddress(Call call) throws ApiError {
+        fill(call, address(call.user(), call.integer("express_id", 0)));
+        return new JsonObject();
+    }
+
+    /** Removes an address (express_id); when it was the default, the next one becomes the default. */
+    private static JsonObject deleteAddress(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonObject address = address(user, call.integer("express_id", 0));
+        addresses(user).remove(address);
+        if (StubState.number(address, "is_default") == 1 && addresses(user).size() > 0) {
+            addresses(user).get(0).getAsJsonObject().addProperty("is_default", 1);
+        }
+        return new JsonObject();
+    }
+
+    /** Makes an address (express_id) the default. */
+    private static JsonObject setDefaultAddress(Call call) throws ApiError {
+        JsonObject user = call.user();
+        makeDefault(user, address(user, call.integer("express_id", 0)));
+        return new JsonObject();
     }
 }

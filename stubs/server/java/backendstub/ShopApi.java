@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's real backend (not available here): the diamond (crystal) part of the shop:
  * daily sign-in and its calendar, task rewards, goods for diamonds, diamond packs and the diamond log
- * (paths of YQCrystalApiService).
+ * (paths of YQCrystalApiService); the VIP cards' privileges and goods, and buying one (an unpaid order).
  */
 package backendstub;
 
@@ -39,6 +39,10 @@ final class ShopApi {
         routes.put("store/lists", ShopApi::storeLists);
         routes.put("store/charge", ShopApi::storeCharge);
         routes.put("store/check", ShopApi::storeCheck);
+        routes.put("vip/privilege_product", ShopApi::vipPrivilegeProduct);
+        routes.put("vip/privilege", ShopApi::vipPrivilege);
+        routes.put("vip/goods", ShopApi::vipGoods);
+        routes.put("user/add_vip", ShopApi::addVip);
     }
 
     /** The user's shop state, made on first use. */
@@ -288,13 +292,109 @@ final class ShopApi {
     private static JsonObject storeCheck(Call call) throws ApiError {
         JsonObject user = call.user();
         JsonObject order = OrderApi.order(user, call.integer("order_id", 0));
-        boolean paid = OrderApi.settle(order);
+        boolean paid = OrderApi.settle(user, order);
         if (paid && !order.has("crystals_added")) {
             order.addProperty("crystals_added", true);
             addCrystals(user, StubState.number(call.state.seeded("crystal_store", StubState.number(order, "object_id")), "amount"), "购买钻石");
         }
         JsonObject reply = crystalsReply(user);
         reply.addProperty("order_success", paid);
+        return reply;
+    }
+
+    /** The user holds the VIP card for the given days from now (see BackendStub.grantVip). */
+    static void grantVip(StubState state, JsonObject user, int vipId, int days) {
+        JsonObject card = state.seeded("goods", vipId);
+        JsonObject vip = new JsonObject();
+        vip.addProperty("vid", vipId);
+        vip.addProperty("vip_name", StubState.text(card, "name"));
+        vip.addProperty("end_time", StubState.now() + days * 86400L);
+        JsonArray examTestType = new JsonArray();
+        examTestType.add(StubState.text(card, "exam") + StubState.text(card, "test_type"));
+        vip.add("exam_test_type", examTestType);
+        vip.addProperty("is_sign", 0);
+        StubState.userArray(user, "vip").add(vip);
+    }
+
+    /** The seeded VIP card ("goods" of kind vip) with this id, or null. */
+    static JsonObject vipCard(Call call, int vipId) {
+        JsonObject card = call.state.seeded("goods", vipId);
+        return card != null && "vip".equals(StubState.text(card, "kind")) ? card : null;
+    }
+
+    /**
+     * What a VIP card (vid) gives: its privileges (seeded "vip_privileges"), its e-books and the counts.
+     */
+    private static JsonObject vipPrivilegeProduct(Call call) throws ApiError {
+        call.user();
+        int vipId = call.integer("vid", 0);
+        JsonArray books = new JsonArray();
+        for (JsonElement element : StubState.array(call.state.seed, "e_books")) {
+            if (StubState.array(element.getAsJsonObject(), "vip_ids").contains(call.body.get("vid"))) {
+                books.add(EBookApi.bookView(call, element.getAsJsonObject()));
+            }
+        }
+        JsonObject count = new JsonObject();
+        count.addProperty("course_count", 0);
+        count.addProperty("map_count", 0);
+        count.addProperty("together_count", 0);
+        count.addProperty("book_count", books.size());
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", vipCard(call, vipId) == null ? "none" : "ok");
+        reply.add("count", count);
+        reply.add("books", books);
+        reply.add("courses", new JsonArray());
+        reply.add("together", new JsonArray());
+        reply.add("map_list", new JsonArray());
+        reply.add("privileges", StubState.array(call.state.seed, "vip_privileges").deepCopy());
+        return reply;
+    }
+
+    /** The privileges of a VIP card (vid). */
+    private static JsonObject vipPrivilege(Call call) throws ApiError {
+        call.user();
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", vipCard(call, call.integer("vid", 0)) == null ? "none" : "ok");
+        reply.add("privileges", StubState.array(call.state.seed, "vip_privileges").deepCopy());
+        return reply;
+    }
+
+    /** The goods a VIP card (vip_id) is sold as: the card for its days, at its price (fen) below the original. */
+    private static JsonObject vipGoods(Call call) throws ApiError {
+        call.user();
+        JsonArray list = new JsonArray();
+        JsonObject card = vipCard(call, call.integer("vip_id", 0));
+        if (card != null) {
+            JsonObject goods = new JsonObject();
+            goods.addProperty("id", StubState.number(card, "id"));
+            goods.addProperty("name", StubState.text(card, "name"));
+            goods.addProperty("tag", "");
+            goods.addProperty("type", 2);
+            goods.addProperty("length", StubState.number(card, "days"));
+            goods.addProperty("length_type", 1);
+            goods.addProperty("price", StubState.number(card, "original_price"));
+            goods.addProperty("discount_price", StubState.number(card, "price"));
+            goods.addProperty("is_sign", false);
+            list.add(goods);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("list", list);
+        return reply;
+    }
+
+    /** Buying a VIP card (goods_id): an unpaid order for its price; the card is the user's once paid. */
+    private static JsonObject addVip(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonObject card = vipCard(call, call.integer("goods_id", 0));
+        if (card == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "商品不存在");
+        }
+        JsonObject order = OrderApi.newOrder(user, 3, 3, StubState.number(card, "id"), StubState.text(card, "name"),
+                StubState.number(card, "price"));
+        JsonObject reply = new JsonObject();
+        reply.add("order", order.deepCopy());
+        reply.addProperty("is_add_free", false);
+        reply.addProperty("price", StubState.number(order, "price"));
         return reply;
     }
 }

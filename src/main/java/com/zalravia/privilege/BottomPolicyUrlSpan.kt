@@ -4,6 +4,7 @@ import android.view.View
 import com.zalravia.R
 import com.zalravia.base.UrlConfig
 import com.zalravia.base.utils.ClickThrottle
+import com.zalravia.base.utils.ToastUtils2
 
 /**
  * Rapid taps show a toast and do not open the agreement page.
@@ -11,9 +12,9 @@ import com.zalravia.base.utils.ClickThrottle
 class BottomPolicyUrlSpan(val fragment: YQVipPrivilegeDetailFragment, link: String) : YQVipPrivilegeDetailFragment.URLSpanNoUnderline(link) {
     override fun onClick(widget: View) {
         if (ClickThrottle.isRapidClick()) {
-            fragment.showToast(R.string.fast_text)
+            ToastUtils2.showResToast(R.string.fast_text)
             return
         }
-        fragment.openWebView(UrlConfig.getVipDetailUrl(), fragment.getString(R.string.app_name_more) + fragment.getString(R.string.vip_agreement_title))
+        fragment.openWebView(UrlConfig.getVipAgreementUrl(), fragment.getString(R.string.app_name_more) + fragment.getString(R.string.vip_agreement_title))
     }
 }

@@ -4,6 +4,7 @@ import android.view.View
 import com.zalravia.R
 import com.zalravia.base.UrlConfig
 import com.zalravia.base.utils.ClickThrottle
+import com.zalravia.base.utils.ToastUtils2
 
 /**
  * Rapid taps show a toast and do not open the continuous-payment agreement.
@@ -11,9 +12,9 @@ import com.zalravia.base.utils.ClickThrottle
 class VipContinuousPolicyUrlSpan(val fragment: YQVipPrivilegeDetailFragment, link: String) : YQVipPrivilegeDetailFragment.URLSpanNoUnderline(link) {
     override fun onClick(widget: View) {
         if (ClickThrottle.isRapidClick()) {
-            fragment.showToast(R.string.fast_text)
+            ToastUtils2.showResToast(R.string.fast_text)
             return
         }
-        fragment.openWebView(UrlConfig.getVipContinuousDetailUrl(), fragment.getString(R.string.vip_pay_agreement_title))
+        fragment.openWebView(UrlConfig.getVipRepayUrl(), fragment.getString(R.string.vip_pay_agreement_title))
     }
 }

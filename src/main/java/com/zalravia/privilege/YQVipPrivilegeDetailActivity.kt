@@ -29,7 +29,7 @@ import com.zalravia.logicprocessor.model.privilege.YQPrivilegeRepository
 import com.zalravia.logicprocessor.model.privilege.YQVipListModel
 import com.zalravia.logicprocessor.model.user.YQVIPStatusModel
 import com.zalravia.map.home.YQFragmentPagerAdapter
-import com.zalravia.privilege.vipprivilegedetail.VipRequestCallBack
+import com.zalravia.privilege.vipprivilegedetail.VipStatusCallback
 
 /**
  * Ordering rule: vipId and examTestType must be set before initViews() in onCreate, because the
@@ -40,13 +40,14 @@ class YQVipPrivilegeDetailActivity : YQBaseActivity(), View.OnClickListener {
 
     lateinit var dataBinding: ActivityPrivilegeVipDetailBinding
     private lateinit var fragmentList: ArrayList<YQBaseFragment>
-    lateinit var vipRequestCallBack: VipRequestCallBack
+    lateinit var vipRequestCallBack: VipStatusCallback
     var selectedPosition: Int = 0
     var vipRequested = false
     var showToast = false
     val tabTitles = ArrayList<String>()
     var examTestType = ""
     var vipId = -1
+    var trackInited = false
 
     private fun loadVipLists() {
         if (!::dataBinding.isInitialized) return
@@ -92,7 +93,7 @@ class YQVipPrivilegeDetailActivity : YQBaseActivity(), View.OnClickListener {
         tabTitles.clear()
         fragmentList = ArrayList()
         model.list.forEachIndexed { index, item ->
-            fragmentList.add(YQVipPrivilegeDetailFragment.FACTORY.newInstance(item.id, item.name, item.examTestType, index))
+            fragmentList.add(YQVipPrivilegeDetailFragment.Factory.newInstance(item.id, item.name, item.examTestType, index))
             tabTitles.add(item.name)
         }
         dataBinding.vipViewPager.adapter = YQFragmentPagerAdapter(this, fragmentList)
@@ -174,8 +175,8 @@ class YQVipPrivilegeDetailActivity : YQBaseActivity(), View.OnClickListener {
 
     fun createTabView(position: Int): View {
         val view: View = layoutInflater.inflate(R.layout.item_vip_detail_tab, null)
-        val viewIcon = view.findViewById<TextView>(R.id.rl_vip_select_icon)
-        val viewTitle = view.findViewById<TextView>(R.id.tv_vip_tab_title)
+        val viewIcon = view.findViewById<TextView>(R.id.rl_vip_select_icon)!!
+        val viewTitle = view.findViewById<TextView>(R.id.tv_vip_tab_title)!!
         if (tabTitles.isNotEmpty()) {
             viewTitle.text = tabTitles[position]
         }
@@ -276,6 +277,12 @@ class YQVipPrivilegeDetailActivity : YQBaseActivity(), View.OnClickListener {
         super.trackPageStart()
     }
 
+    /** Loads the VIP status again and hands it to the callback. */
+    fun requestVipStatus(callback: VipStatusCallback) {
+        vipRequestCallBack = callback
+        loadVipStatus(true)
+    }
+
     fun setPayVipDetailEntryVisible(visible: Boolean) {
         dataBinding.sideImgTitle1.visibility = if (visible) View.VISIBLE else View.GONE
     }
@@ -304,7 +311,7 @@ class YQVipPrivilegeDetailActivity : YQBaseActivity(), View.OnClickListener {
             R.id.iv_back -> this.finish()
 
             // In night mode, mode=1 is appended as the query string.
-            R.id.side_img_title -> openWebView(UrlConfig.getQAPrivilegeUrl() + if (isNightMode) "?mode=1" else "", getString(R.string.normal_question))
+            R.id.side_img_title -> openWebView(UrlConfig.getPrivilegeQaUrl() + if (isNightMode) "?mode=1" else "", getString(R.string.normal_question))
 
             R.id.side_img_title1 -> ARouter.getInstance().build("/privilege/pay_vip_detail").withInt("FROM_TYPE", 1).navigation()
         }

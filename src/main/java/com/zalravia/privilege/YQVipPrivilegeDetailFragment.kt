@@ -171,7 +171,7 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
     }
 
     private fun openNormalQuestionWeb() {
-        var url = UrlConfig.getQaPrivilegeUrl()
+        var url = UrlConfig.getPrivilegeQaUrl()
         if (isFeatureEnabled()) {
             // Appends the query with "?", so the base URL must carry no query string of its own.
             url += "?mode=1"
@@ -298,7 +298,7 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
         intent.navigation()
     }
 
-    private fun openWebView(url: String, title: String) {
+    fun openWebView(url: String, title: String) {
         val intent = ARouter.getInstance().build("/base/web_view")
             .withString("INTENT_FORWARD_TAG", "YQMakeDiamondActivity")
             .withString("URL", url)
@@ -340,7 +340,7 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
         // Logs event 6203 only for the fragment at the activity's current position and only after
         // tracking is set up. hasReportedStatus limits this to one log per fragment instance, even
         // across repeated onResume calls.
-        if (position == mActivity.getCurrentPosition() && mActivity.isTrackInited()) {
+        if (position == mActivity.selectedPosition && mActivity.trackInited) {
             //如果当前界面已经上传过会员状态了，就不再重复上传
             if (!hasReportedStatus) {
                 val params = mActivity.getTrackParams()
@@ -390,7 +390,7 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
         }
         ImageUtils.loadRoundedImage(
             imageView, defaultPhoto,
-            photoUrl, AppConfig.getInstance().dpToPxApply(2f), ContextCompat.getColor(
+            photoUrl, AppConfig.getInstance().dpToPxApply(2f).toFloat(), ContextCompat.getColor(
                 activity, if (isFeatureEnabled()) {
                     R.color.color_a0a0a0
                 } else {
@@ -412,11 +412,11 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
         // With a refresh, vipBean is replaced by the activity's fresh result before redrawing;
         // without one, the current vipBean is drawn as is.
         if (isRefresh) {
-            (activity as YQVipPrivilegeDetailActivity).setRefreshVipStatus(true)
+            (activity as YQVipPrivilegeDetailActivity).vipRequested = true
             (activity as YQVipPrivilegeDetailActivity).requestVipStatus(object : VipStatusCallback {
                 // A null model, or no entry for vipId, clears vipBean, and the view redraws in the
                 // not-opened state.
-                override fun onVipStatusResult(vipModel: YQVIPStatusModel?) {
+                override fun onVipStatusLoaded(vipModel: YQVIPStatusModel?) {
                     vipBean = vipModel?.getVipBeanByVipId(vipId)
                     refreshVipView()
                 }
@@ -882,13 +882,13 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
         // vipStatus must be settled above. reportVipStatusOnce logs nothing at this point because
         // it requires isTrackInited. The status is logged later from onResume, once tracking is
         // marked ready.
-        if (!mActivity.isTrackInited()) {
+        if (!mActivity.trackInited) {
             reportVipStatusOnce()
             mActivity.putTrackParam("selected_vip_status", vipStatus)
             mActivity.putTrackParam("selected_vip_id", vipId)
             activity.setSkipTracking(false)
-            mActivity.refreshTrackParams()
-            mActivity.setTrackInited(true)
+            mActivity.hideProgress()
+            mActivity.trackInited = true
         }
 
         dataBinding1.relativeLayout5.layoutParams = layoutParams
@@ -1142,10 +1142,10 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
         privilegeListView.layoutParams = privilegesListParams
 
         //权益列表标题
-        val privilegeListTitle = privilegeListView.findViewById<TextView>(R.id.tv_privilege_list_title)
-        val relativeLayout = privilegeListView.findViewById<RelativeLayout>(R.id.rl_has_vip_title)
-        val linearLayout = privilegeListView.findViewById<LinearLayout>(R.id.ll_no_vip_title)
-        val hasVipTitle = privilegeListView.findViewById<TextView>(R.id.tv_has_vip_title_name)
+        val privilegeListTitle = privilegeListView.findViewById<TextView>(R.id.tv_privilege_list_title)!!
+        val relativeLayout = privilegeListView.findViewById<RelativeLayout>(R.id.rl_has_vip_title)!!
+        val linearLayout = privilegeListView.findViewById<LinearLayout>(R.id.ll_no_vip_title)!!
+        val hasVipTitle = privilegeListView.findViewById<TextView>(R.id.tv_has_vip_title_name)!!
 
         // vipStatus must already be settled; refreshVipView calls this only after picking the
         // state.
@@ -1208,8 +1208,8 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
         for (i in privilegeTitle.indices) {
             privilegeList.add(YQVipPrivilegeBean(privilegeTitle[i], icon[i], privilegeType!![i]))
         }
-        val recyclerView = privilegeListView.findViewById<RecyclerView>(R.id.rv_privilege_list)
-        val linearLayout1 = privilegeListView.findViewById<LinearLayout>(R.id.ll_include_prvilege_list)
+        val recyclerView = privilegeListView.findViewById<RecyclerView>(R.id.rv_privilege_list)!!
+        val linearLayout1 = privilegeListView.findViewById<LinearLayout>(R.id.ll_include_prvilege_list)!!
 
         val params = recyclerView.layoutParams as LinearLayout.LayoutParams
         val params1 = dataBinding.linearLayout3.layoutParams as LinearLayout.LayoutParams
@@ -1234,10 +1234,10 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
         adapter.setOnItemClickListener { _, _, i ->
             if (!NetworkUtils.isNetworkAvailable()) {
                 ToastUtils2.showResToast(R.string.no_network_message)
-                return@L1
+                return@setOnItemClickListener
             }
             if (privilegeList[i].type == -1) {//类型为-1的条目不跳转
-                return@L1
+                return@setOnItemClickListener
             }
             val intent = ARouter.getInstance().build("/privilege/list_detail")
                 .withBoolean("INTENT_CERTIFICATION_WRITTEN", isCertificationWritten)
@@ -1341,7 +1341,7 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
         // The book list gets its own empty text; the course and together lists below keep the
         // layout's default.
         val view = View.inflate(activity, R.layout.empty_vip_detail_list, null)
-        val textView = view.findViewById<TextView>(R.id.tv_empty_content)
+        val textView = view.findViewById<TextView>(R.id.tv_empty_content)!!
         textView.text = getString(R.string.empty_vip_list_book)
         bookListAdapter.setEmptyView(view)
         //判断是否是首次进入会员对象详情界面
@@ -1454,7 +1454,7 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
             dataBinding.recyclerView4.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
             dataBinding.recyclerView4.adapter = mapAdapter
             val view1 = View.inflate(activity, R.layout.empty_vip_detail_list, null)
-            val textView3 = view1.findViewById<TextView>(R.id.tv_empty_content)
+            val textView3 = view1.findViewById<TextView>(R.id.tv_empty_content)!!
             textView3.text = getString(R.string.empty_vip_list_map)
             mapAdapter.setEmptyView(view1)
             mapAdapter.setOnItemClickListener { adapter, _, position ->

@@ -5,14 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -55,12 +60,28 @@ public class AppHost {
             throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
         }
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        bindServices(app);
         // frames come when the clock moves (a view that animates without end, e.g. the course mall's
         // scrolling search words, would otherwise keep idle() drawing frames for ever)
         ShadowChoreographer.setPaused(true);
         open(launch);
         settle();
         return current();
+    }
+
+    /** The services of the manifest answer the app's binds, as the system would start them. */
+    @SuppressWarnings("unchecked")
+    private static void bindServices(Application app) {
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+            for (ServiceInfo service : info.services == null ? new ServiceInfo[0] : info.services) {
+                ComponentName name = new ComponentName(app, service.name);
+                Service instance = Robolectric.buildService((Class<? extends Service>) Class.forName(service.name)).create().get();
+                shadowOf(app).setComponentNameAndServiceForBindService(name, instance.onBind(new Intent().setComponent(name)));
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Activity current() {
@@ -75,6 +96,13 @@ public class AppHost {
         }
         View clickable = view;
         while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+            if (clickable.getParent() instanceof AdapterView) { // an item of a list or grid: the list takes the tap
+                AdapterView<?> list = (AdapterView<?>) clickable.getParent();
+                int position = list.getPositionForView(clickable);
+                list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
             clickable = (View) clickable.getParent();
         }
         View pressed = clickable.isClickable() ? clickable : view;

@@ -90,7 +90,7 @@ public class PdfFileController {
 
     private void closeReader() {
         if (null != mActivity && !mActivity.isFinishing()) {
-            mActivity.saveCallback();
+            mActivity.onBackPressed();
         }
     }
 
@@ -169,7 +169,7 @@ public class PdfFileController {
 
     private void notifyReady() {
         if (null != mActivity && !mActivity.isFinishing()) {
-            mActivity.onReaderReady();
+            mActivity.dismissProgressDialog();
         }
     }
 

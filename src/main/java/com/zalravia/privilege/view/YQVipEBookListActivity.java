@@ -28,7 +28,7 @@ import com.zalravia.logicprocessor.model.course.repository.YQICourseCallback;
 import com.zalravia.logicprocessor.model.privilege.YQUserPrivilege;
 import com.zalravia.logicprocessor.model.privilege.YQVipListModel;
 import com.zalravia.privilege.adapter.YQEBookListFragmentPagerAdapter;
-import com.zalravia.privilege.pdf.VipPositionResolver;
+import com.zalravia.privilege.pdf.ExamTypeResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,15 +123,15 @@ public class YQVipEBookListActivity extends YQBaseActivity {
     private int resolveVipPosition() {
         int vipId = getIntent().getIntExtra("INTENT_VIP_ID", 0);
         String vipType = getIntent().getStringExtra("INTENT_EXAM_TEST_TYPE");
-        VipPositionResolver positionResolver = new VipPositionResolver(this);
-        return positionResolver.findVipPosition(vipId, vipType);
+        ExamTypeResolver positionResolver = new ExamTypeResolver(this);
+        return positionResolver.resolveExamType(vipId, vipType);
     }
 
     /**
      * 初始化页面数据
      */
     private void loadData() {
-        showToast();
+        showLoading();
         // The fail view is hidden before the pages are built, so the pager and tabs show.
         showFailView(false);
         hideLoading();

@@ -76,7 +76,7 @@ public class YQVipEBookReaderActivity extends YQBaseActivity {
      * Skipped while finishing; any exception from dismiss is only logged, so closing the dialog
      * can never crash the screen.
      */
-    private void dismissProgressDialog() {
+    public void dismissProgressDialog() {
         if (isFinishing()) {
             return;
         }

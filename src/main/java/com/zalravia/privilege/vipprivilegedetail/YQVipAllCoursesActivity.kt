@@ -99,9 +99,9 @@ class YQVipAllCoursesActivity : YQBaseActivity() {
         )
 
         pagerAdapter = YQFragmentPagerAdapter(this, fragments)
-        dataBinding.viewPager.adapter = pagerAdapter
-        dataBinding.viewPager.orientation = ViewPager2.ORIENTATION_HORIZONTAL
-        dataBinding.viewPager.registerOnPageChangeCallback(pageChangeCallback)
+        dataBinding.vpCourses.adapter = pagerAdapter
+        dataBinding.vpCourses.orientation = ViewPager2.ORIENTATION_HORIZONTAL
+        dataBinding.vpCourses.registerOnPageChangeCallback(pageChangeCallback)
     }
 
     private fun selectInitialTab() {
@@ -111,7 +111,7 @@ class YQVipAllCoursesActivity : YQBaseActivity() {
         val testType: String? = intent.getStringExtra("INTENT_EXAM_TEST_TYPE")
         val initialTab = ExamTypeResolver(this).resolveExamType(vipId, testType)
         // ViewPager2 clamps a position outside 0..3 to the nearest page.
-        dataBinding.viewPager.currentItem = initialTab
+        dataBinding.vpCourses.currentItem = initialTab
     }
 
     // Raises the inner RecyclerView's touch slop so small drags don't start a page swipe
@@ -119,7 +119,7 @@ class YQVipAllCoursesActivity : YQBaseActivity() {
         try {
             val recyclerViewClass = ViewPager2::class.java.getDeclaredField("mRecyclerView")
             recyclerViewClass.isAccessible = true
-            val recyclerView = recyclerViewClass.get(dataBinding.viewPager) as RecyclerView
+            val recyclerView = recyclerViewClass.get(dataBinding.vpCourses) as RecyclerView
             val mTouchSlope = RecyclerView::class.java.getDeclaredField("mTouchSlop")
             mTouchSlope.isAccessible = true
             val slop = mTouchSlope.get(recyclerView) as Int
@@ -161,7 +161,7 @@ class YQVipAllCoursesActivity : YQBaseActivity() {
                 // Unselected titles are drawn at 90% of the selected size.
                 colorTransitionPagerTitleView.minScale = 0.9F
                 colorTransitionPagerTitleView.setOnClickListener { view ->
-                    dataBinding.viewPager.setCurrentItem(index)
+                    dataBinding.vpCourses.setCurrentItem(index)
                 }
                 return colorTransitionPagerTitleView
             }
@@ -176,18 +176,18 @@ class YQVipAllCoursesActivity : YQBaseActivity() {
                 )
                 // In MODE_EXACTLY the line is always lineWidth wide, whatever the title's width.
                 indicator.mode = LinePagerIndicator.MODE_EXACTLY
-                indicator.lineHeight = UIUtil.dip2px(context, 3.0)
-                indicator.lineWidth = UIUtil.dip2px(context, 11.0)
-                indicator.roundRadius = UIUtil.dip2px(context, 2.0)
+                indicator.lineHeight = UIUtil.dip2px(context, 3.0).toFloat()
+                indicator.lineWidth = UIUtil.dip2px(context, 11.0).toFloat()
+                indicator.roundRadius = UIUtil.dip2px(context, 2.0).toFloat()
                 indicator.startInterpolator = AccelerateInterpolator()
                 indicator.endInterpolator = DecelerateInterpolator(1.2f)
                 return indicator
             }
         }
-        dataBinding.tabs.navigator = commonNavigator
+        dataBinding.indicator.navigator = commonNavigator
         // Binding happens after the navigator is assigned, so page scrolls and selections reach
         // the title views.
-        YQCommonViewPagerHelper.bind(dataBinding.tabs, dataBinding.viewPager)
+        YQCommonViewPagerHelper.bind(dataBinding.indicator, dataBinding.vpCourses)
     }
 
 }

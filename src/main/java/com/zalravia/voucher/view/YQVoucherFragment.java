@@ -204,7 +204,7 @@ public class YQVoucherFragment extends YQBaseFragment implements YQRecyclerViewA
     }
 
     protected void showCommodities(ArrayList<YQCommodity> commodities) {
-        ARouter.getInstance().build("/mine/voucher_commodity").withParcelableArrayList("COMMODITY_LIST", commodities).navigation();
+        ARouter.getInstance().build("/voucher/voucher_commodity").withParcelableArrayList("COMMODITY_LIST", commodities).navigation();
     }
 
     protected void showCourseLists(ArrayList<YQCourseList> courseLists, int orderId) {
@@ -215,7 +215,7 @@ public class YQVoucherFragment extends YQBaseFragment implements YQRecyclerViewA
      * row position without opening anything.
      */
     @Override
-    public void onItemClick(YQVoucher voucher, int pos) {
+    public void onItemClick2(YQVoucher voucher, int pos) {
         if (ClickThrottle.isRapidClick()) {
             this.showResToast(R.string.fast_text);
         } else if (this.selectMode) {

@@ -231,7 +231,7 @@ public class YQVoucherMissionListActivity extends YQBaseActivity implements View
         missionAdapter.setHighlightMapId(questionCount);
         // Deduct values are set before the items so the refresh below renders with them.
         missionAdapter.setVouchMap(deductValues);
-        missionAdapter.setItems(maps);
+        missionAdapter.setNewData(maps);
         missionAdapter.notifyDataSetChanged();
 
         if (maps.isEmpty()) {
@@ -279,7 +279,7 @@ public class YQVoucherMissionListActivity extends YQBaseActivity implements View
         missionList.setLayoutManager(new LinearLayoutManager(this));
         missionAdapter = new YQReciteListPlanBAdapter();
         missionList.setAdapter(missionAdapter);
-        missionAdapter.setItemClickListener(this);
+        missionAdapter.setOnItemClickListener(this);
     }
 
     @Override

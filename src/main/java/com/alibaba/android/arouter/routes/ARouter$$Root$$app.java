@@ -27,11 +27,15 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("library", ARouter$$Group$$library.class);
     routes.put("log", ARouter$$Group$$log.class);
     routes.put("login", ARouter$$Group$$login.class);
+    routes.put("myaddress", ARouter$$Group$$myaddress.class);
+    routes.put("order", ARouter$$Group$$order.class);
     routes.put("pdf", ARouter$$Group$$pdf.class);
+    routes.put("privilege", ARouter$$Group$$privilege.class);
     routes.put("rank", ARouter$$Group$$rank.class);
     routes.put("report", ARouter$$Group$$report.class);
     routes.put("search", ARouter$$Group$$search.class);
     routes.put("setting", ARouter$$Group$$setting.class);
     routes.put("video", ARouter$$Group$$video.class);
+    routes.put("voucher", ARouter$$Group$$voucher.class);
   }
 }

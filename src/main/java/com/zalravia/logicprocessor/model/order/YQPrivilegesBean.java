@@ -1,11 +1,14 @@
 package com.zalravia.logicprocessor.model.order;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One VIP privilege with its texts and picture.
+ * One VIP privilege with its texts and picture; parcelled in a fragment's arguments.
  */
-public class YQPrivilegesBean {
+public class YQPrivilegesBean implements Parcelable {
     private int type;
     private String title;
     private String name;
@@ -71,4 +74,45 @@ public class YQPrivilegesBean {
     public void setDescUrl(String descUrl) {
         this.descUrl = descUrl;
     }
+
+    public YQPrivilegesBean() {
+    }
+
+    protected YQPrivilegesBean(Parcel in) {
+        type = in.readInt();
+        title = in.readString();
+        name = in.readString();
+        subtitle = in.readString();
+        desc = in.readString();
+        complementDesc = in.readString();
+        descUrl = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(type);
+        dest.writeString(title);
+        dest.writeString(name);
+        dest.writeString(subtitle);
+        dest.writeString(desc);
+        dest.writeString(complementDesc);
+        dest.writeString(descUrl);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<YQPrivilegesBean> CREATOR = new Creator<YQPrivilegesBean>() {
+        @Override
+        public YQPrivilegesBean createFromParcel(Parcel in) {
+            return new YQPrivilegesBean(in);
+        }
+
+        @Override
+        public YQPrivilegesBean[] newArray(int size) {
+            return new YQPrivilegesBean[size];
+        }
+    };
 }

@@ -1,0 +1,56 @@
+package com.zalravia.diamond;
+
+import static com.zalravia.homeactivity.YQMineEntrySupport.shows;
+import static org.junit.Assert.assertTrue;
+
+import com.zalravia.homeactivity.YQMineEntrySupport;
+import com.zalravia.host.AppHost;
+
+import backendstub.BackendStub;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 2: the diamond mall from Mine's diamond count exchanges goods for diamonds; goods dearer than the balance are
+ * refused with the stand-in's 609, as the screen refuses them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YQConsumptionDiamondActivityTest {
+    private static BackendStub backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = YQMineEntrySupport.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void goodsAreExchangedForDiamondsAndTooFewAreRefused() {
+        AppHost host = YQMineEntrySupport.loginToMine();
+        host.tap("layout_diamond_count");
+        host.waitFor(3);
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQConsumptionDiamondActivity);
+        shows(host.describe(), "[tv_diamond_balance] Diamond balance txt 120", "[tv_limited_name] 题库立减券");
+
+        host.tap("课程立减券");
+        host.waitFor(2);
+        host.tap("tv_confirm_the_change");
+        host.waitFor(2);
+        shows(host.describe(), "[tv_diamond_balance] Diamond balance txt 20", "[tv_confirm_the_change] Immediately check");
+
+        host.tap("iv_dialog_sign_in_close");
+        host.tap("题库立减券");
+        host.waitFor(2);
+        host.tap("tv_confirm_the_change");
+        host.waitFor(2);
+        shows(host.describe(), "toast: Your diamond balance is insufficient", "[tv_diamond_balance] Diamond balance txt 20");
+    }
+}

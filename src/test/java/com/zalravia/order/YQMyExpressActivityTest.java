@@ -1,0 +1,63 @@
+package com.zalravia.order;
+
+import static com.zalravia.homeactivity.YQMineEntrySupport.shows;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zalravia.homeactivity.YQMineEntrySupport;
+import com.zalravia.host.AppHost;
+
+import backendstub.BackendStub;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 8: an unpaid VIP order shows in My orders with its details, and cancelling it takes it off the list. */
+@RunWith(RobolectricTestRunner.class)
+public class YQMyExpressActivityTest {
+    private static BackendStub backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = YQMineEntrySupport.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void anUnpaidOrderShowsAndIsCancelled() {
+        AppHost host = YQMineEntrySupport.loginToMine();
+        host.tap("rl_go_vip");
+        host.waitFor(4);
+        host.tap("rl_check_agreement");
+        host.tap("tv_to_pay");
+        host.waitFor(2);
+        host.tap("go_to_pay");
+        host.waitFor(3);
+        host.back();
+        host.waitFor(2);
+
+        host.tap("layout_my_express");
+        host.waitFor(3);
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQMyExpressActivity);
+        shows(host.describe(), "教资笔试VIP年卡", "[express_order_price] 399", "[express_order_status] Wait paid");
+
+        host.tap("see_order_detail");
+        host.waitFor(3);
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQOrderDetailsActivity);
+        shows(host.describe(), "[express_order_status] Wait paid", "[truce_price] Good true price 399");
+        host.tap("cancle_pay");
+        host.waitFor(1);
+        host.tap("button1");
+        host.waitFor(3);
+        String left = host.describe();
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQMyExpressActivity);
+        assertFalse(left, left.contains("教资笔试VIP年卡"));
+    }
+}

@@ -1,0 +1,63 @@
+package com.zalravia.privilege;
+
+import static com.zalravia.homeactivity.YQMineEntrySupport.shows;
+import static org.junit.Assert.assertTrue;
+
+import com.zalravia.homeactivity.YQMineEntrySupport;
+import com.zalravia.host.AppHost;
+import com.zalravia.privilege.vipprivilegedetail.YQVipAllCoursesActivity;
+import com.zalravia.privilege.vipprivilegedetail.YQVipPrivilegeListDetailActivity;
+
+import backendstub.BackendStub;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 4: the VIP page from Mine shows the card's privileges, goods and price; buying it ends unpaid (the payment
+ * stand-in) and the user stays without VIP; the privilege list and all-courses screens open from it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YQVipPrivilegeDetailActivityTest {
+    private static BackendStub backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = YQMineEntrySupport.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void vipShowsAndBuyingItEndsUnpaid() {
+        AppHost host = YQMineEntrySupport.loginToMine();
+        host.tap("rl_go_vip");
+        host.waitFor(4);
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQVipPrivilegeDetailActivity);
+        String notVip = "[tv_no_vip_user_vip_status] Vip not open desc 教资笔试VIP年卡";
+        shows(host.describe(), notVip, "[tv_goods_name] 教资笔试VIP年卡", "[tv_goods_price] 399", "[tv_course_name] 经典好课");
+
+        host.tap("rl_check_agreement");
+        host.tap("tv_to_pay");
+        host.waitFor(2);
+        host.tap("go_to_pay");
+        host.waitFor(3);
+        shows(host.describe(), "toast: 支付取消", notVip);
+
+        host.tap("Privileges title list 1");
+        host.waitFor(2);
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQVipPrivilegeListDetailActivity);
+        shows(host.describe(), "[tv_title] 直播回放", "[tv_title_desc] 系统课回放随时看");
+        host.back();
+        host.tap("tv_video_more");
+        host.waitFor(2);
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQVipAllCoursesActivity);
+        shows(host.describe(), "Certification written");
+    }
+}
