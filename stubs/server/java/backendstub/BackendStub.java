@@ -50,12 +50,17 @@ public final class BackendStub {
         ConfigApi.register(routes);
         HomeApi.register(routes);
         MapApi.register(routes);
+        MapPracticeApi.register(routes);
         CourseApi.register(routes);
+        CourseDetailApi.register(routes);
         MineApi.register(routes);
         LibraryApi.register(routes);
         ShopApi.register(routes);
         OrderApi.register(routes);
         EBookApi.register(routes);
+        VideoApi.register(routes);
+        MapReviewApi.register(routes);
+        MineMoreApi.register(routes);
         executor = Executors.newFixedThreadPool(4, runnable -> {
             Thread thread = new Thread(runnable, "backend-stub");
             thread.setDaemon(true);
@@ -63,6 +68,7 @@ public final class BackendStub {
         });
         server.setExecutor(executor);
         server.createContext("/", this::handle);
+        server.createContext("/gensee/vod/", exchange -> VideoApi.serveRecording(exchange, state));
     }
 
     /**
@@ -116,11 +122,30 @@ public final class BackendStub {
     }
 
     /**
+     * Adds a redeem code that gives the course (the seed holds none).
+     */
+    public void addRedeemCode(String key, int courseId) {
+        synchronized (state) {
+            ShopApi.addRedeemCode(state, key, courseId);
+        }
+    }
+
+    /**
      * The last SMS code sent to this phone (what its owner reads from the message), or null.
      */
     public String lastSmsCode(String phone) {
         synchronized (state) {
             return state.lastSmsCode(phone);
+        }
+    }
+
+    /**
+     * What the server keeps for the user of this phone under the key (JSON text), or null.
+     */
+    public String userRecord(String phone, String key) {
+        synchronized (state) {
+            JsonObject user = state.userByPhone(phone);
+            return user == null || !user.has(key) ? null : user.get(key).toString();
         }
     }
 

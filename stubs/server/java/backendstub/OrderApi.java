@@ -13,8 +13,8 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 /**
- * Order endpoints. The user's orders are the shop state's "orders" (see ShopApi), kept in the shape
- * of the app's YQOrder: id, type, object_type, object_id, subject, price, status (0 unpaid, 1 paid),
+ * Order endpoints. The user's orders are the user record's "orders" (CourseDetailApi's enrolments too), kept
+ * in the shape of the app's YQOrder: id, type, object_type, object_id, subject, price, status (0 unpaid, 1 paid),
  * create_time, expire_time; the diamonds a charge holds are in "crystals".
  */
 final class OrderApi {
@@ -46,7 +46,7 @@ final class OrderApi {
 
     /** Adds an unpaid order for the user; its id is the user id times 1000 plus its number. */
     static JsonObject newOrder(JsonObject user, int type, int objectType, int objectId, String subject, int price) {
-        JsonArray orders = StubState.userArray(ShopApi.shop(user), "orders");
+        JsonArray orders = StubState.userArray(user, "orders");
         JsonObject order = new JsonObject();
         order.addProperty("id", StubState.number(user, "id") * 1000 + orders.size() + 1);
         order.addProperty("type", type);
@@ -65,7 +65,7 @@ final class OrderApi {
 
     /** The user's order; 404 when the user has none with this id. */
     static JsonObject order(JsonObject user, int orderId) throws ApiError {
-        for (JsonElement element : StubState.array(ShopApi.shop(user), "orders")) {
+        for (JsonElement element : StubState.array(user, "orders")) {
             if (StubState.number(element.getAsJsonObject(), "id") == orderId) {
                 return element.getAsJsonObject();
             }
@@ -144,7 +144,7 @@ final class OrderApi {
                 order.remove("due");
                 order.remove("charge_time");
             } else {
-                StubState.userArray(ShopApi.shop(user), "orders").remove(order);
+                StubState.userArray(user, "orders").remove(order);
             }
         }
         JsonObject reply = new JsonObject();
@@ -154,7 +154,7 @@ final class OrderApi {
 
     /** The user's orders, newest first. */
     private static JsonObject myOrders(Call call) throws ApiError {
-        JsonArray orders = StubState.array(ShopApi.shop(call.user()), "orders");
+        JsonArray orders = StubState.array(call.user(), "orders");
         JsonArray list = new JsonArray();
         for (int i = orders.size() - 1; i >= 0; i--) {
             list.add(orders.get(i).deepCopy());
@@ -205,8 +205,10 @@ final class OrderApi {
     private static JsonObject charge(Call call) throws ApiError {
         JsonObject user = call.user();
         JsonObject order = order(user, call.integer("order_id", 0));
-        if (StubState.number(order, "status") != 0) {
-            throw new ApiError(ApiError.BAD_REQUEST, "订单状态错误");
+        if (StubState.number(order, "status") == 1) { // a free course's enrolment, paid by the order itself
+            JsonObject reply = new JsonObject();
+            reply.add("order", order.deepCopy());
+            return reply;
         }
         JsonObject payment = call.body.has("payment") && call.body.get("payment").isJsonObject()
                 ? call.body.getAsJsonObject("payment") : new JsonObject();

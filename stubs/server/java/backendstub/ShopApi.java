@@ -43,6 +43,8 @@ final class ShopApi {
         routes.put("vip/privilege", ShopApi::vipPrivilege);
         routes.put("vip/goods", ShopApi::vipGoods);
         routes.put("user/add_vip", ShopApi::addVip);
+        routes.put("card/exchange", ShopApi::cardExchange);
+        routes.put("card/logs", ShopApi::cardLogs);
     }
 
     /** The user's shop state, made on first use. */
@@ -395,6 +397,52 @@ final class ShopApi {
         reply.add("order", order.deepCopy());
         reply.addProperty("is_add_free", false);
         reply.addProperty("price", StubState.number(order, "price"));
+        return reply;
+    }
+
+    /** A redeem code that gives a course; the seed holds none, only a test's own call adds one. */
+    static void addRedeemCode(StubState state, String key, int courseId) {
+        JsonObject card = new JsonObject();
+        card.addProperty("key", key);
+        card.addProperty("course_id", courseId);
+        StubState.userArray(state.seed, "redeem_codes").add(card);
+    }
+
+    /** Redeems a code once (633: no such code, 634: used): the user gets its course, the record a line. */
+    private static JsonObject cardExchange(Call call) throws ApiError {
+        JsonObject user = call.user();
+        for (JsonElement element : StubState.array(call.state.seed, "redeem_codes")) {
+            JsonObject card = element.getAsJsonObject();
+            if (!card.get("key").getAsString().equals(call.str("key"))) {
+                continue;
+            }
+            if (card.has("user_id")) {
+                throw new ApiError(634, "兑换码已使用");
+            }
+            card.addProperty("user_id", StubState.number(user, "id"));
+            JsonObject course = call.state.seeded("courses", StubState.number(card, "course_id"));
+            StubState.userArray(user, "course_ids").add(StubState.number(card, "course_id"));
+            JsonObject log = new JsonObject();
+            log.addProperty("name", StubState.text(course, "name"));
+            log.addProperty("number", call.str("key"));
+            log.addProperty("active_time", StubState.now());
+            log.addProperty("status", 1);
+            StubState.userArray(shop(user), "card_logs").add(log);
+            JsonObject rewards = new JsonObject();
+            rewards.addProperty("id", StubState.number(course, "id"));
+            rewards.addProperty("name", StubState.text(course, "name"));
+            rewards.add("rewards", new JsonArray());
+            JsonObject reply = new JsonObject();
+            reply.add("rewards", rewards);
+            return reply;
+        }
+        throw new ApiError(633, "兑换码错误");
+    }
+
+    /** The codes the user redeemed. */
+    private static JsonObject cardLogs(Call call) throws ApiError {
+        JsonObject reply = new JsonObject();
+        reply.add("logs", StubState.array(shop(call.user()), "card_logs").deepCopy());
         return reply;
     }
 }

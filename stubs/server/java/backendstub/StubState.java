@@ -39,7 +39,12 @@ final class StubState {
             "password", "cancel_state", "visitor_device", "sign_in_day", "active_day", "choose_log",
             "cold_data", "location", "read_message_ids", "recall_shown_ids", "course_ids", "scene_photo_url",
             "my_maps", "map_used", "study_log", "vouchers", "task_progress", "assess_history", "survey_done",
-            "subscriptions", "library_reads", "offline_info", "material_ids", "shop"));
+            "subscriptions", "library_reads", "offline_info", "material_ids", "shop", "lesson_watch_logs",
+            "lesson_watch_time", "lesson_progress", "lesson_rates", "scanned_codes", "light_likes", "light_collects",
+            "light_follows", "light_scores", "light_exercises", "light_watch_logs",
+            "level_answers", "error_questions", "favorite_questions", "notes", "mine", "question_exports",
+            "orders", "express", "protocol_data", "ad_operations", "top_courses",
+            "map_practice", "map_logs", "map_submit_seq"));
 
     private final SecureRandom random = new SecureRandom();
 
@@ -172,6 +177,11 @@ final class StubState {
 
     JsonObject userById(int id) {
         return users.get(id);
+    }
+
+    /** Every user record, accounts and device visitors. */
+    java.util.Collection<JsonObject> users() {
+        return users.values();
     }
 
     /**

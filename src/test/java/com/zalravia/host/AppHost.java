@@ -3,6 +3,7 @@ package com.zalravia.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -27,10 +28,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -64,6 +69,7 @@ public class AppHost {
         // frames come when the clock moves (a view that animates without end, e.g. the course mall's
         // scrolling search words, would otherwise keep idle() drawing frames for ever)
         ShadowChoreographer.setPaused(true);
+        ShadowMediaPlayer.setMediaInfoProvider(AppHost::mediaInfo);
         open(launch);
         settle();
         return current();
@@ -84,6 +90,35 @@ public class AppHost {
         }
     }
 
+    /**
+     * The device's media: a served recording (a WAV file) plays for as long as its header says, any other
+     * source (the app's bundled clips) as a 200 ms clip; both are ready at once.
+     */
+    private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
+        int durationMs = 200;
+        try {
+            Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            String uri = (String) field.get(source);
+            if (uri != null && uri.startsWith("http")) {
+                try (InputStream in = new URL(uri).openStream()) {
+                    byte[] header = in.readNBytes(44);
+                    long byteRate = le(header, 28);
+                    long dataSize = le(header, 40);
+                    durationMs = (int) (dataSize * 1000 / byteRate);
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("media source can't be read: " + e, e);
+        }
+        return new ShadowMediaPlayer.MediaInfo(durationMs, 0);
+    }
+
+    private static long le(byte[] bytes, int offset) {
+        return (bytes[offset] & 0xffL) | (bytes[offset + 1] & 0xffL) << 8 | (bytes[offset + 2] & 0xffL) << 16
+                | (bytes[offset + 3] & 0xffL) << 24;
+    }
+
     public Activity current() {
         return stack.isEmpty() ? null : stack.peek().get();
     }
@@ -94,9 +129,11 @@ public class AppHost {
         if (view == null) {
             throw new IllegalArgumentException("nothing to tap: " + target);
         }
-        View clickable = view;
+        // a tap in the middle of a view that takes no taps itself lands on what it shows there (a banner's page)
+        View clickable = view.isClickable() ? view : clickableAtCentre(view);
         while (!clickable.isClickable() && clickable.getParent() instanceof View) {
-            if (clickable.getParent() instanceof AdapterView) { // an item of a list or grid: the list takes the tap
+            if (clickable.getParent() instanceof AdapterView) {
+                // a row of a list: the list takes the tap as an item click
                 AdapterView<?> list = (AdapterView<?>) clickable.getParent();
                 int position = list.getPositionForView(clickable);
                 list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
@@ -109,7 +146,114 @@ public class AppHost {
         if (!pressed.isEnabled()) {
             throw new IllegalStateException("disabled: " + target);
         }
-        pressed.performClick();
+        View row = listRow(view, clickable);
+        if (row != null) { // a list row: the list takes the tap as an item click
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            pressed.performClick();
+        }
+        settle();
+    }
+
+    /** The row of a list (AdapterView) that holds {@code view}, when no view in between takes taps (or {@code until}). */
+    private static View listRow(View view, View until) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                return v;
+            }
+            if (v == until && v.isClickable()) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    /** Presses and holds the view whose id name or text is {@code target} (its nearest long-pressable view). */
+    public void longPress(String target) {
+        View view = find(target);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to press: " + target);
+        }
+        View row = listRow(view, null);
+        if (row != null && ((AdapterView<?>) row.getParent()).getOnItemLongClickListener() != null) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+            settle();
+            return;
+        }
+        while (!view.isLongClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+        settle();
+    }
+
+    /**
+     * Scrolls the list or scroll view that shows {@code target} (or is it) down by two thirds of its height, as a
+     * finger's swipe up does, so that what lies below comes into view.
+     */
+    public void scroll(String target) {
+        View view = find(target);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to scroll: " + target);
+        }
+        while (!(view instanceof androidx.recyclerview.widget.RecyclerView || view instanceof android.widget.ScrollView
+                || view instanceof android.widget.AbsListView || view instanceof androidx.core.widget.NestedScrollView)
+                && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.scrollBy(0, Math.max(view.getHeight() * 2 / 3, 1));
+        settle();
+    }
+
+    /** The deepest shown, clickable view inside {@code view} under its centre, or {@code view}. */
+    private static View clickableAtCentre(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        View hit = clickableAt(view, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+        return hit == null ? view : hit;
+    }
+
+    private static View clickableAt(View view, int x, int y) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = group.getChildAt(i);
+                int[] c = new int[2];
+                child.getLocationOnScreen(c);
+                if (child.isShown() && x >= c[0] && x < c[0] + child.getWidth() && y >= c[1] && y < c[1] + child.getHeight()) {
+                    View hit = clickableAt(child, x, y);
+                    if (hit != null) {
+                        return hit;
+                    }
+                }
+            }
+        }
+        return view.isClickable() ? view : null;
+    }
+
+    /**
+     * Starts a swipe across the view whose id name or text is {@code target} from right to left, as a finger does to
+     * turn a page: the view sees the drag, the app answers it, then the finger leaves the screen.
+     */
+    public void swipe(String target) {
+        View view = find(target);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to swipe: " + target);
+        }
+        long down = android.os.SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        float from = view.getWidth() * 0.9f;
+        float to = view.getWidth() * 0.5f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 10, android.view.MotionEvent.ACTION_MOVE, from + (to - from) * i / 5, y, 0));
+        }
+        settle();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 100, android.view.MotionEvent.ACTION_CANCEL, to, y, 0));
         settle();
     }
 
@@ -185,6 +329,7 @@ public class AppHost {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             ActivityController<? extends Activity> top = stack.peek();
+            showOnTop(next.getComponent());
             if (top != null && !top.get().isFinishing()) {
                 top.pause().stop();
             }
@@ -201,6 +346,9 @@ public class AppHost {
         }
         while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
             ActivityController<? extends Activity> done = stack.pop();
+            if (!stack.isEmpty()) {
+                showOnTop(stack.peek().get().getComponentName());
+            }
             done.pause().stop().destroy();
             if (forResult.remove(done) && !stack.isEmpty()) {
                 Activity from = done.get();
@@ -232,12 +380,24 @@ public class AppHost {
             System.out.println("[host] no activity for " + intent);
             return;
         }
+        showOnTop(component);
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
             stack.push(Robolectric.buildActivity(cls, intent).setup());
         } catch (ClassNotFoundException e) {
             System.out.println("[host] activity not in the build: " + component.getClassName());
         }
+    }
+
+    /** The task's top activity, as the system's activity manager reports it to the app. */
+    private static void showOnTop(ComponentName component) {
+        if (component == null) {
+            return;
+        }
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = component;
+        ActivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class);
+        shadowOf(manager).setTasks(java.util.Collections.singletonList(task));
     }
 
     /** The root views of the shown windows, top-most first (dialogs and popups above the activity). */
