@@ -96,7 +96,8 @@ public class YQEPubRealPageView extends YQEPubPageView {
             while (at < text.length()) {
                 int end = text.indexOf('\n', at);
                 end = end < 0 ? text.length() : end;
-                int count = end == at ? 0 : Math.max(1, textPaint.breakText(text, at, end, true, width, null));
+                int count = end == at ? 0
+                        : Math.min(end - at, Math.max(1, textPaint.breakText(text, at, end, true, width, null)));
                 if (lines.size() == perPage) {
                     pages.add(new Page(c, pageStart, lines));
                     lines = new ArrayList<>();

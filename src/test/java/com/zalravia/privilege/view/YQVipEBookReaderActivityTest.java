@@ -1,0 +1,81 @@
+package com.zalravia.privilege.view;
+
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalravia.R;
+import com.zalravia.homeactivity.YQMineEntrySupport;
+import com.zalravia.host.AppHost;
+import com.zalravia.privilege.epub.YQEPubRealPageView;
+
+import backendstub.BackendStub;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 5: with a VIP card the test gives the account on the stand-in, an e-book from Mine's e-book list opens from
+ * its details in the reader; a tap on the page's right side turns it and the reading settings change its colours.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YQVipEBookReaderActivityTest {
+    private static BackendStub backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = YQMineEntrySupport.startBackend();
+        backend.grantVip("13800000001", 501, 30);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    private static String progress(AppHost host) {
+        return ((TextView) host.current().findViewById(R.id.tv_read_progress)).getText().toString();
+    }
+
+    private static void touch(View page, float x) {
+        long now = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 100, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 100, 0));
+    }
+
+    @Test
+    public void aBookOpensItsPagesTurnAndTheNightPaperShows() {
+        AppHost host = YQMineEntrySupport.loginToMine();
+        host.tap("layout_my_ebook");
+        host.waitFor(3);
+        host.tap("综合素质考点手册");
+        host.waitFor(3);
+        host.tap("tv_continue_read");
+        host.waitFor(5);
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQVipEBookReaderActivity);
+        String first = progress(host);
+        assertTrue(first, first.endsWith("%"));
+
+        YQEPubRealPageView page = host.current().findViewById(R.id.read_page_view);
+        touch(page, page.getWidth() * 0.9f);
+        host.settle();
+        assertNotEquals(first, progress(host));
+
+        // the middle of the page opens the menu; its brightness panel's black paper turns the reader to night colours
+        TextView progress = host.current().findViewById(R.id.tv_read_progress);
+        int dayColour = progress.getCurrentTextColor();
+        touch(page, page.getWidth() / 2f);
+        host.waitFor(1);
+        host.tap("iv_brightness");
+        host.tap("view_black");
+        host.waitFor(1);
+        assertNotEquals(dayColour, progress.getCurrentTextColor());
+    }
+}
