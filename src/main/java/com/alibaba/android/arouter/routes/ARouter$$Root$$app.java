@@ -44,7 +44,10 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("mine", ARouter$$Group$$mine.class);
     routes.put("mission", ARouter$$Group$$mission.class);
     routes.put("my_course", ARouter$$Group$$my_course.class);
+    routes.put("myaddress", ARouter$$Group$$myaddress.class);
+    routes.put("order", ARouter$$Group$$order.class);
     routes.put("pdf", ARouter$$Group$$pdf.class);
+    routes.put("privilege", ARouter$$Group$$privilege.class);
     routes.put("question", ARouter$$Group$$question.class);
     routes.put("random", ARouter$$Group$$random.class);
     routes.put("rank", ARouter$$Group$$rank.class);
@@ -54,6 +57,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("setting", ARouter$$Group$$setting.class);
     routes.put("togethehome", ARouter$$Group$$togethehome.class);
     routes.put("video", ARouter$$Group$$video.class);
+    routes.put("voucher", ARouter$$Group$$voucher.class);
     routes.put("whitelist", ARouter$$Group$$whitelist.class);
   }
 }
