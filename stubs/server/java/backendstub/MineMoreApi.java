@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Mine area endpoints beyond the tab's first screen. Per-user state lives in the user record's
  * "mine" object (never sent in a user object): "message_sms" ({sms_type: status}, 0 = on),
- * "deleted_message_ids", "push_registration_id", "push_tags".
+ * "deleted_message_ids", "feedback" (sent feedback, newest first), "push_registration_id", "push_tags".
  */
 final class MineMoreApi {
 
@@ -27,6 +27,12 @@ final class MineMoreApi {
         routes.put("user/get_message_sms", MineMoreApi::getMessageSms);
         routes.put("user/set_message_sms", MineMoreApi::setMessageSms);
         routes.put("user/update_password", MineMoreApi::updatePassword);
+        routes.put("user/update", MineMoreApi::updateUser);
+        routes.put("user/save_user_extend", MineMoreApi::saveExtend);
+        routes.put("user/instructions", MineMoreApi::instructions);
+        routes.put("user/instructions_detail", MineMoreApi::instructionDetail);
+        routes.put("user/send_feedback", MineMoreApi::sendFeedback);
+        routes.put("user/my_feedback", MineMoreApi::myFeedback);
         routes.put("user/read_messages", call -> markMessages(call, StubState.userArray(call.user(), "read_message_ids")));
         routes.put("user/delete_messages", call -> markMessages(call, StubState.userArray(mine(call.user()), "deleted_message_ids")));
         routes.put("mob_push/add_reg", MineMoreApi::addPushReg);
@@ -56,6 +62,39 @@ final class MineMoreApi {
         return new JsonObject();
     }
 
+    // ------------------------------------------------------------------ profile
+
+    /** The gender letter the app sends for male (its string letter_m); any other letter is female. */
+    private static final String LETTER_MALE = "M";
+
+    /**
+     * Changes the nickname and/or gender; a request with neither (an empty nickname) is refused.
+     */
+    private static JsonObject updateUser(Call call) throws ApiError {
+        JsonObject user = call.user();
+        if (!call.has("username") && !call.has("gender")) {
+            throw new ApiError(ApiError.BAD_REQUEST, "请输入昵称");
+        }
+        if (call.has("username")) {
+            user.addProperty("username", call.str("username"));
+        }
+        if (call.has("gender")) {
+            user.addProperty("gender", call.str("gender").equals(LETTER_MALE) ? 1 : 0);
+        }
+        return new JsonObject();
+    }
+
+    /**
+     * Saves the given fields of the user's extend object (college, major ...).
+     */
+    private static JsonObject saveExtend(Call call) throws ApiError {
+        JsonObject extend = StubState.extend(call.user());
+        for (Map.Entry<String, JsonElement> field : call.body.getAsJsonObject("extend").entrySet()) {
+            extend.add(field.getKey(), field.getValue().deepCopy());
+        }
+        return new JsonObject();
+    }
+
     /**
      * The user's marketing SMS kinds with their status; a kind never set is on (0).
      */
@@ -81,6 +120,60 @@ final class MineMoreApi {
         }
         StubState.userObject(mine(call.user()), "message_sms").addProperty(String.valueOf(type), status);
         return new JsonObject();
+    }
+
+    // ------------------------------------------------------------------ help and feedback
+
+    /**
+     * The seeded help-centre questions, in their sort order.
+     */
+    private static JsonObject instructions(Call call) {
+        JsonObject reply = new JsonObject();
+        reply.add("app_instructions", StubState.array(call.state.seed, "help_instructions").deepCopy());
+        return reply;
+    }
+
+    private static JsonObject instructionDetail(Call call) throws ApiError {
+        int id = call.integer("instruction_id", 0);
+        for (JsonElement element : StubState.array(call.state.seed, "help_instructions")) {
+            if (StubState.number(element.getAsJsonObject(), "id") == id) {
+                JsonObject reply = new JsonObject();
+                reply.add("instructions", element.deepCopy());
+                return reply;
+            }
+        }
+        throw new ApiError(ApiError.NOT_FOUND, "问题不存在");
+    }
+
+    /**
+     * Keeps a feedback (text of at least 3 characters) for the user's records and answers its id.
+     */
+    private static JsonObject sendFeedback(Call call) throws ApiError {
+        String text = call.required("feedback", "请填写反馈内容");
+        if (text.trim().length() < 3) {
+            throw new ApiError(ApiError.BAD_REQUEST, "反馈内容太短");
+        }
+        JsonArray feedback = StubState.userArray(mine(call.user()), "feedback");
+        JsonObject entry = new JsonObject();
+        entry.addProperty("id", feedback.size() + 1);
+        entry.addProperty("feedback", text);
+        entry.addProperty("type", call.str("type"));
+        entry.addProperty("tag", call.str("tag"));
+        entry.addProperty("is_reply", 0);
+        entry.addProperty("is_read", 0);
+        JsonArray newestFirst = new JsonArray();
+        newestFirst.add(entry);
+        newestFirst.addAll(feedback);
+        mine(call.user()).add("feedback", newestFirst);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("feedback_id", entry.get("id").getAsInt());
+        return reply;
+    }
+
+    private static JsonObject myFeedback(Call call) throws ApiError {
+        JsonObject reply = new JsonObject();
+        reply.add("feedback", StubState.userArray(mine(call.user()), "feedback").deepCopy());
+        return reply;
     }
 
     // ------------------------------------------------------------------ notices

@@ -577,9 +577,10 @@ public class YQUserRepository {
     }
 
     /**
-     * Changes the nickname and/or the gender letter; an empty value is left out.
+     * Changes the nickname and/or the gender letter; an empty value is left out. A saved nickname
+     * is also written into the session, which the profile pages read.
      */
-    public void userUpdate(String username, String gender, YQResponseCallback callback) {
+    public void userUpdate(final String username, String gender, final YQResponseCallback callback) {
         JSONObject requestJson = new JSONObject();
         try {
             if (!TextUtils.isEmpty(username)) {
@@ -591,7 +592,20 @@ public class YQUserRepository {
         } catch (JSONException exception) {
             exception.printStackTrace();
         }
-        YQRetrofitHelper.getInstance().execute(apiService.getUserUpdate(toBody(requestJson)), doneTo(callback));
+        YQRetrofitHelper.getInstance().execute(apiService.getUserUpdate(toBody(requestJson)), new YQBaseObserver<ResponseBody>() {
+            @Override
+            protected void onFailure(ApiException exception) {
+                callback.onFailure(exception);
+            }
+
+            @Override
+            protected void onSuccess(ResponseBody responseBody) {
+                if (!TextUtils.isEmpty(username)) {
+                    UserSession.getInstance().setUsername(username);
+                }
+                callback.onSuccess();
+            }
+        });
     }
 
     /**
