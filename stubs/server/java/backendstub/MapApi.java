@@ -130,6 +130,11 @@ final class MapApi {
                 JsonObject seededLevel = levelElement.getAsJsonObject();
                 int count = StubState.array(seededLevel, "questions").size();
                 JsonObject level = new JsonObject();
+                for (Map.Entry<String, JsonElement> field : seededLevel.entrySet()) {
+                    if (!field.getKey().equals("questions")) {
+                        level.add(field.getKey(), field.getValue().deepCopy());
+                    }
+                }
                 level.addProperty("id", StubState.number(seededLevel, "id"));
                 level.addProperty("real_level_id", StubState.number(seededLevel, "id"));
                 level.addProperty("name", StubState.text(seededLevel, "name"));
@@ -174,7 +179,7 @@ final class MapApi {
         view.addProperty("sort_time", mine == null ? 0L : mine.get("add_time").getAsLong());
         view.addProperty("is_new", mine != null && !StubState.array(user, "map_used").contains(map.get("id")));
 
-        JsonObject progress = mine != null && mine.has("progress") ? mine.getAsJsonObject("progress").deepCopy() : new JsonObject();
+        JsonObject progress = mine != null ? MapPracticeApi.progress(user, map) : new JsonObject();
         progress.addProperty("is_bought", bought ? 1 : 0);
         progress.addProperty("sort_time", mine == null ? 0L : mine.get("add_time").getAsLong());
         view.add("progress", progress);
