@@ -174,7 +174,7 @@ public class YQMistakeExplainActivity extends YQExerciseExplainDetailBaseActivit
                 NotesBookListModel bookListModel = data.getParcelableExtra("notesBean");
                 // The note is stored on the model and on the adapter's page so both show it.
                 questions.get(viewPager.getCurrentItem()).setQuestionNote(bookListModel);
-                pagerAdapter.updateQuestionNote(viewPager.getCurrentItem(), bookListModel);
+                pagerAdapter.updateNote(viewPager.getCurrentItem(), bookListModel);
             }
         } else if (requestCode == 97 && resultCode == RESULT_OK) {
             if (data != null) {
@@ -187,12 +187,12 @@ public class YQMistakeExplainActivity extends YQExerciseExplainDetailBaseActivit
                     mBundle = data.getExtras();
                     questionId = data.getIntExtra("KEY_COMMENT_HELP", -1);
                     signListBeans = mBundle.getParcelableArrayList("KEY_COMMENT_LIST");
-                    pagerAdapter.updateCommentList(viewPager.getCurrentItem(), signListBeans, questionId);
+                    pagerAdapter.updateComments(viewPager.getCurrentItem(), signListBeans, questionId);
 
                     NotesBookListModel bookListModel = data.getParcelableExtra("notesBean");
                     if (bookListModel != null) {
                         questions.get(viewPager.getCurrentItem()).setQuestionNote(bookListModel);
-                        pagerAdapter.updateQuestionNote(viewPager.getCurrentItem(), bookListModel);
+                        pagerAdapter.updateNote(viewPager.getCurrentItem(), bookListModel);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -202,7 +202,7 @@ public class YQMistakeExplainActivity extends YQExerciseExplainDetailBaseActivit
             showToast(R.string.thank_you_for_your_report);
         } else if (requestCode == 102 && resultCode == RESULT_OK) {
             try {
-                pagerAdapter.onReportFinished(viewPager.getCurrentItem());
+                pagerAdapter.refreshCommentView(viewPager.getCurrentItem());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -253,7 +253,7 @@ public class YQMistakeExplainActivity extends YQExerciseExplainDetailBaseActivit
         TextView answerSheetButton = findViewById(R.id.btn_answer_sheet);
         seeMistakeButton = findViewById(R.id.btn_see_mistake);
         correctMistakesView = findViewById(R.id.correct_mistakes);
-        correctMistakesView.setText(isCorrectMistakeMode ? getString(R.string.correct_mistake) : getString(R.string.question_choose_answer_title));
+        correctMistakesView.setText(isTestEnv ? getString(R.string.correct_mistake) : getString(R.string.question_choose_answer_title));
         TextView favoriteButton = findViewById(R.id.btn_favorite);
         // Which buttons show depends on fromType. Several blocks can apply, and each one only
         // turns views on.
@@ -632,17 +632,17 @@ public class YQMistakeExplainActivity extends YQExerciseExplainDetailBaseActivit
         final boolean isFav = favoriteStatus == 1;
         updateFavoriteButton(!isFav);
         // The previous toast is cancelled so quick repeated taps show only the latest state.
-        if (toast != null) {
-            toast.cancel();
+        if (toast3 != null) {
+            toast3.cancel();
         }
-        toast = Toast.makeText(YQMistakeExplainActivity.this,
+        toast3 = Toast.makeText(YQMistakeExplainActivity.this,
                 isFav ? R.string.removed_favorite : R.string.collection_success, Toast.LENGTH_SHORT);
         if (NetworkUtils.isNetworkAvailable()) {
             // The question's synced flag only changes while online; the local store below is
             // written either way.
             currentQuestion.setFavoriteSync(isFav ? 0 : 1);
         }
-        toast.show();
+        toast3.show();
         if (fromType == 18) {
             int currentId = getCurrentQuestion(currentQuestions).getId();
             // Each id is kept in at most one of the two lists: favouring moves it into

@@ -26,6 +26,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("courseshop", ARouter$$Group$$courseshop.class);
     routes.put("diamond", ARouter$$Group$$diamond.class);
     routes.put("entry", ARouter$$Group$$entry.class);
+    routes.put("error", ARouter$$Group$$error.class);
     routes.put("exercise", ARouter$$Group$$exercise.class);
     routes.put("explain", ARouter$$Group$$explain.class);
     routes.put("flutter", ARouter$$Group$$flutter.class);
