@@ -6,8 +6,12 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -61,6 +65,7 @@ public class AppHost {
             throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
         }
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        bindServices(app);
         // frames come when the clock moves (a view that animates without end, e.g. the course mall's
         // scrolling search words, would otherwise keep idle() drawing frames for ever)
         ShadowChoreographer.setPaused(true);
@@ -68,6 +73,21 @@ public class AppHost {
         open(launch);
         settle();
         return current();
+    }
+
+    /** The services of the manifest answer the app's binds, as the system would start them. */
+    @SuppressWarnings("unchecked")
+    private static void bindServices(Application app) {
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+            for (ServiceInfo service : info.services == null ? new ServiceInfo[0] : info.services) {
+                ComponentName name = new ComponentName(app, service.name);
+                Service instance = Robolectric.buildService((Class<? extends Service>) Class.forName(service.name)).create().get();
+                shadowOf(app).setComponentNameAndServiceForBindService(name, instance.onBind(new Intent().setComponent(name)));
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -126,8 +146,28 @@ public class AppHost {
         if (!pressed.isEnabled()) {
             throw new IllegalStateException("disabled: " + target);
         }
-        pressed.performClick();
+        View row = listRow(view, clickable);
+        if (row != null) { // a list row: the list takes the tap as an item click
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            pressed.performClick();
+        }
         settle();
+    }
+
+    /** The row of a list (AdapterView) that holds {@code view}, when no view in between takes taps (or {@code until}). */
+    private static View listRow(View view, View until) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                return v;
+            }
+            if (v == until && v.isClickable()) {
+                return null;
+            }
+        }
+        return null;
     }
 
     /** Presses and holds the view whose id name or text is {@code target} (its nearest long-pressable view). */
@@ -136,10 +176,36 @@ public class AppHost {
         if (view == null) {
             throw new IllegalArgumentException("nothing to press: " + target);
         }
+        View row = listRow(view, null);
+        if (row != null && ((AdapterView<?>) row.getParent()).getOnItemLongClickListener() != null) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+            settle();
+            return;
+        }
         while (!view.isLongClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performLongClick();
+        settle();
+    }
+
+    /**
+     * Scrolls the list or scroll view that shows {@code target} (or is it) down by two thirds of its height, as a
+     * finger's swipe up does, so that what lies below comes into view.
+     */
+    public void scroll(String target) {
+        View view = find(target);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to scroll: " + target);
+        }
+        while (!(view instanceof androidx.recyclerview.widget.RecyclerView || view instanceof android.widget.ScrollView
+                || view instanceof android.widget.AbsListView || view instanceof androidx.core.widget.NestedScrollView)
+                && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.scrollBy(0, Math.max(view.getHeight() * 2 / 3, 1));
         settle();
     }
 
