@@ -1,0 +1,57 @@
+package com.zalravia.mine.modulehelpercenter;
+
+import static com.zalravia.homeactivity.YQMineJobsSupport.on;
+import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
+import static com.zalravia.homeactivity.YQMineJobsSupport.tap;
+
+import com.zalravia.homeactivity.YQMineJobsSupport;
+import com.zalravia.host.AppHost;
+
+import backendstub.BackendStub;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Help and feedback job: a help answer is read, a feedback with a tag is sent and then listed in the records. */
+@RunWith(RobolectricTestRunner.class)
+public class YQHelpFeedbackTest {
+    private static BackendStub backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = YQMineJobsSupport.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void readHelpThenSendFeedback() {
+        AppHost host = YQMineJobsSupport.openMine();
+        tap(host, "layout_help_center");
+        tap(host, "如何修改昵称？");
+        on(host, YQUserQuestionDetailsActivity.class);
+        shows(host, "[question_answer] 在“我的”页点“我的资料”");
+        host.back();
+
+        tap(host, "roast");
+        tap(host, "功能建议");
+        on(host, YQRoastDetailsActivity.class);
+        tap(host, "课程");
+        host.type("feed_edit", "希望增加夜间模式");
+        tap(host, "feed_commit");
+        host.waitFor(1);
+        on(host, YQUserFeedSuccessActivity.class);
+
+        tap(host, "back");
+        on(host, YQUserHelperCenterActivity.class);
+        tap(host, "record");
+        on(host, YQUserFeedRecordListActivity.class);
+        shows(host, "[name] 希望增加夜间模式");
+    }
+}
