@@ -11,6 +11,8 @@ import backendstub.BackendStub;
  * maps, mistakes, favourite and note the jobs start from) logged in on a home tab.
  */
 public final class YQReviewJobsSupport {
+    public static final String PHONE = "13800000005";
+
     private YQReviewJobsSupport() {
     }
 
@@ -28,7 +30,7 @@ public final class YQReviewJobsSupport {
         host.tap("agree");
         host.waitFor(3);
         host.tap("password_login");
-        host.type("username", "13800000005");
+        host.type("username", PHONE);
         host.type("password", "review123");
         host.tap("view_policy_selected2");
         host.tap("text_login");
