@@ -48,6 +48,7 @@ public class YQUserWriteFavoriteTreeModel {
         /**
          * 根知识点ID
          */
+        @SerializedName("root_id")
         private int rootId;
         private int id;
         /**

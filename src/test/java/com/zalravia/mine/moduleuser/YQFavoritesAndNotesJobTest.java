@@ -1,10 +1,10 @@
-package com.zalravia.mine.moduleuser.notebook;
+package com.zalravia.mine.moduleuser;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zalravia.host.AppHost;
-import com.zalravia.mine.moduleuser.YQReviewJobsSupport;
+import com.zalravia.mine.moduleuser.notebook.YQNoteBookDetailActivity;
 
 import backendstub.BackendStub;
 
@@ -14,9 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2, notes: Mine -> notebook (/mine/note_book) -> a note's detail -> edit and save -> delete. */
+/**
+ * Job 2, favourites and notes: a mistake favourited from its explanation shows in Mine -> favourites (/mine/favorite);
+ * Mine -> notebook (/mine/note_book) -> a note's detail -> edit and save -> delete.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class YQNoteBookJobTest {
+public class YQFavoritesAndNotesJobTest {
     private static BackendStub backend;
 
     @BeforeClass
@@ -30,8 +33,25 @@ public class YQNoteBookJobTest {
     }
 
     @Test
-    public void noteIsEditedThenDeleted() {
+    public void questionIsFavouritedAndNoteEditedThenDeleted() {
         AppHost host = YQReviewJobsSupport.loginTo("tab_activity");
+        host.tap("layout_error_set");
+        host.waitFor(3);
+        host.tap("职业理念");
+        host.waitFor(3);
+        host.tap("btn_favorite");
+        host.waitFor(2);
+        assertTrue(backend.userRecord(YQReviewJobsSupport.PHONE, "favorite_questions").contains("900002"));
+        host.back();
+        host.waitFor(2);
+        host.back();
+        host.waitFor(2);
+        host.tap("layout_favorite");
+        host.waitFor(3);
+        YQReviewJobsSupport.shows(host, "职业理念", "All object homework 2");
+        host.back();
+        host.waitFor(2);
+
         host.tap("layout_notebook");
         host.waitFor(3);
         host.tap("素质教育重在创新精神和实践能力");
