@@ -1,0 +1,76 @@
+package com.zalravia.mine.moduleuser;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zalravia.host.AppHost;
+import com.zalravia.mine.moduleuser.notebook.YQNoteBookDetailActivity;
+
+import backendstub.BackendStub;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 2, favourites and notes: a mistake favourited from its explanation shows in Mine -> favourites (/mine/favorite);
+ * Mine -> notebook (/mine/note_book) -> a note's detail -> edit and save -> delete.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YQFavoritesAndNotesJobTest {
+    private static BackendStub backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = YQReviewJobsSupport.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void questionIsFavouritedAndNoteEditedThenDeleted() {
+        AppHost host = YQReviewJobsSupport.loginTo("tab_activity");
+        host.tap("layout_error_set");
+        host.waitFor(3);
+        host.tap("职业理念");
+        host.waitFor(3);
+        host.tap("btn_favorite");
+        host.waitFor(2);
+        assertTrue(backend.userRecord(YQReviewJobsSupport.PHONE, "favorite_questions").contains("900002"));
+        host.back();
+        host.waitFor(2);
+        host.back();
+        host.waitFor(2);
+        host.tap("layout_favorite");
+        host.waitFor(3);
+        YQReviewJobsSupport.shows(host, "职业理念", "All object homework 2");
+        host.back();
+        host.waitFor(2);
+
+        host.tap("layout_notebook");
+        host.waitFor(3);
+        host.tap("素质教育重在创新精神和实践能力");
+        host.waitFor(3);
+        host.tap("tv_edit");
+        host.waitFor(2);
+        host.type("et_content", "学生是发展中的人");
+        host.tap("side_text_title");
+        host.waitFor(3);
+        assertTrue(host.current() instanceof YQNoteBookDetailActivity);
+        YQReviewJobsSupport.shows(host, "学生是发展中的人");
+        assertTrue(backend.userRecord(YQReviewJobsSupport.PHONE, "notes").contains("学生是发展中的人"));
+
+        host.tap("tv_delete");
+        host.tap("text_ok");
+        host.waitFor(2);
+        assertFalse(backend.userRecord(YQReviewJobsSupport.PHONE, "notes").contains("学生是发展中的人"));
+        host.back();
+        host.waitFor(2);
+        assertFalse(host.describe().contains("学生是发展中的人"));
+    }
+}
