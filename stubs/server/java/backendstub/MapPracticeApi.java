@@ -41,6 +41,8 @@ final class MapPracticeApi {
         routes.put("map/chapter_rank", MapPracticeApi::chapterRank);
         routes.put("user/practice_level_question", MapPracticeApi::practiceLevelQuestions);
         routes.put("user/exercise", MapPracticeApi::exercise);
+        routes.put("question/choose_answer", call -> list("choose_question_answer"));
+        routes.put("question/feedback", MapPracticeApi::questionFeedback);
         routes.put("user/submit_status", call -> {
             JsonObject reply = new JsonObject();
             reply.addProperty("success", true);
@@ -776,6 +778,22 @@ final class MapPracticeApi {
         statistics.addProperty("rate", total == 0 ? 0 : done * 100 / total);
         JsonObject reply = new JsonObject();
         reply.add("chapter_statistics", statistics);
+        return reply;
+    }
+
+    /** A report that a question is wrong: kept in the user's "question_feedbacks" with the question and the time. */
+    private static JsonObject questionFeedback(Call call) throws ApiError {
+        String text = call.str("feedback");
+        if (text.trim().isEmpty()) {
+            throw new ApiError(ApiError.BAD_REQUEST, "反馈内容不能为空");
+        }
+        JsonObject feedback = new JsonObject();
+        feedback.addProperty("question_id", call.integer("question_id", 0));
+        feedback.addProperty("feedback", text);
+        feedback.addProperty("create_time", StubState.now());
+        StubState.userArray(call.user(), "question_feedbacks").add(feedback);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("success", true);
         return reply;
     }
 }

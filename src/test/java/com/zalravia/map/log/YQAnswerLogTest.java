@@ -1,0 +1,52 @@
+package com.zalravia.map.log;
+
+import static org.junit.Assert.assertTrue;
+
+import com.zalravia.host.AppHost;
+import com.zalravia.map.MapJobsSupport;
+
+import backendstub.BackendStub;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 8: a level challenge is answered, then the map's pass record (/log/list) lists that run with its marks. */
+@RunWith(RobolectricTestRunner.class)
+public class YQAnswerLogTest {
+    private static BackendStub backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = MapJobsSupport.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void passRecordListsTheAnsweredLevel() {
+        AppHost host = MapJobsSupport.startLoggedIn();
+        MapJobsSupport.addMap(host);
+        host.tap("tv_enter_map");
+        host.waitFor(3);
+        host.tap("mission_map_list_content");
+        host.waitFor(3);
+        host.tap("tv_challenge");
+        host.waitFor(3);
+        MapJobsSupport.answer(host, "社会现象", "有目的地培养人", "封建社会");
+        host.back();
+        host.waitFor(2);
+        host.back();
+        host.waitFor(3);
+        host.tap("pass_record");
+        host.waitFor(3);
+        assertTrue(host.current() instanceof YQLogListActivity);
+        String screen = host.describe();
+        assertTrue(screen, screen.contains("教育的本质") && screen.contains(" 3 2"));
+    }
+}
