@@ -40,7 +40,7 @@ public class YQLightVideoTest {
         String screen = host.describe();
         assertTrue(screen, screen.contains("[tv_light_video_name] 素质教育的内涵"));
         assertTrue(screen, screen.contains("[tv_light_title] 三分钟记住教育观"));
-        assertTrue(screen, screen.contains("[tv_play_title] 素质教育的要求"));
+        assertTrue(screen, screen.contains("[tv_play_title] 全面发展的要求"));
 
         host.waitFor(2);
         host.tap("light_video_view"); // the controls come up
@@ -60,9 +60,9 @@ public class YQLightVideoTest {
         assertTrue(String.valueOf(backend.userRecord(LightVideoSupport.PHONE, "light_follows")).contains("2101"));
         assertTrue(host.describe(), host.describe().contains("[tv_light_follow] Followed"));
 
-        host.tap("素质教育的要求");
+        host.tap("全面发展的要求");
         host.waitFor(3);
-        assertTrue(host.describe(), host.describe().contains("[tv_light_video_name] 素质教育的要求"));
+        assertTrue(host.describe(), host.describe().contains("[tv_light_video_name] 全面发展的要求"));
 
         host.back();
         host.waitFor(2);
