@@ -6,8 +6,12 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -61,6 +65,7 @@ public class AppHost {
             throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
         }
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        bindServices(app);
         // frames come when the clock moves (a view that animates without end, e.g. the course mall's
         // scrolling search words, would otherwise keep idle() drawing frames for ever)
         ShadowChoreographer.setPaused(true);
@@ -68,6 +73,21 @@ public class AppHost {
         open(launch);
         settle();
         return current();
+    }
+
+    /** The services of the manifest answer the app's binds, as the system would start them. */
+    @SuppressWarnings("unchecked")
+    private static void bindServices(Application app) {
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+            for (ServiceInfo service : info.services == null ? new ServiceInfo[0] : info.services) {
+                ComponentName name = new ComponentName(app, service.name);
+                Service instance = Robolectric.buildService((Class<? extends Service>) Class.forName(service.name)).create().get();
+                shadowOf(app).setComponentNameAndServiceForBindService(name, instance.onBind(new Intent().setComponent(name)));
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

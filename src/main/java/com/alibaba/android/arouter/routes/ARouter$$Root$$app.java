@@ -26,6 +26,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("courseshop", ARouter$$Group$$courseshop.class);
     routes.put("diamond", ARouter$$Group$$diamond.class);
     routes.put("entry", ARouter$$Group$$entry.class);
+    routes.put("error", ARouter$$Group$$error.class);
     routes.put("exercise", ARouter$$Group$$exercise.class);
     routes.put("explain", ARouter$$Group$$explain.class);
     routes.put("flutter", ARouter$$Group$$flutter.class);
@@ -44,7 +45,10 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("mine", ARouter$$Group$$mine.class);
     routes.put("mission", ARouter$$Group$$mission.class);
     routes.put("my_course", ARouter$$Group$$my_course.class);
+    routes.put("myaddress", ARouter$$Group$$myaddress.class);
+    routes.put("order", ARouter$$Group$$order.class);
     routes.put("pdf", ARouter$$Group$$pdf.class);
+    routes.put("privilege", ARouter$$Group$$privilege.class);
     routes.put("question", ARouter$$Group$$question.class);
     routes.put("random", ARouter$$Group$$random.class);
     routes.put("rank", ARouter$$Group$$rank.class);
@@ -54,6 +58,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("setting", ARouter$$Group$$setting.class);
     routes.put("togethehome", ARouter$$Group$$togethehome.class);
     routes.put("video", ARouter$$Group$$video.class);
+    routes.put("voucher", ARouter$$Group$$voucher.class);
     routes.put("whitelist", ARouter$$Group$$whitelist.class);
   }
 }

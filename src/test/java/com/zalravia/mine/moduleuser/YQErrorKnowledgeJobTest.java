@@ -1,0 +1,51 @@
+package com.zalravia.mine.moduleuser;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zalravia.host.AppHost;
+import com.zalravia.map.error.mistakedetail.YQMistakeExplainDetailActivity;
+
+import backendstub.BackendStub;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 1, mistakes: Mine -> error book (/mine/error_knowledge_set) -> a chapter's mistakes explained
+ * (/error/explain_detail) -> the shown one taken out of the error book.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YQErrorKnowledgeJobTest {
+    private static BackendStub backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = YQReviewJobsSupport.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void mistakeIsExplainedThenDeleted() {
+        AppHost host = YQReviewJobsSupport.loginTo("tab_activity");
+        host.tap("layout_error_set");
+        host.waitFor(3);
+        assertTrue(host.current() instanceof YQUserErrorKnowledgeActivity);
+        YQReviewJobsSupport.shows(host, "职业理念", "All error 2");
+        host.tap("职业理念");
+        host.waitFor(3);
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQMistakeExplainDetailActivity);
+        YQReviewJobsSupport.shows(host, "发展中的人", "促进者");
+        host.tap("remove_error");
+        host.tap("Ok");
+        host.waitFor(3);
+        assertFalse(backend.userRecord(YQReviewJobsSupport.PHONE, "error_questions").contains("900002"));
+    }
+}
