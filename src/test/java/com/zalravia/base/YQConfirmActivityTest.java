@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.zalravia.commodity.YQCommodityDetailsActivity;
 import com.zalravia.homeactivity.YQMineEntrySupport;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.order.YQMyExpressActivity;
 
 import backendstub.BackendStub;
@@ -27,7 +28,7 @@ public class YQConfirmActivityTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = YQMineEntrySupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass

@@ -9,6 +9,7 @@ import com.zalravia.base.YQConfirmActivity;
 import com.zalravia.coursedetails.protocol.YQConfirmAgreementPersonActivity;
 import com.zalravia.coursedetails.view.YQCanTryAuditionListActivity;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 
 import backendstub.BackendStub;
 
@@ -30,7 +31,7 @@ public class YQCourseDetailsJobTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = YQCourseJobsSupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass

@@ -8,6 +8,7 @@ import com.zalravia.base.YQConfirmActivity;
 import com.zalravia.coursemy.courselist.YQMyCoursesActivity;
 import com.zalravia.homeactivity.YQHomeActivity;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 
 import backendstub.BackendStub;
 
@@ -29,7 +30,7 @@ public class YQCourseEnrolJobTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = YQCourseJobsSupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass
@@ -40,11 +41,7 @@ public class YQCourseEnrolJobTest {
     @Test
     public void enrolInAFreeCourse() {
         AppHost host = YQCourseJobsSupport.loginHome();
-        step(host, "tab_live");
-        step(host, "search_bar");
-        host.type("search_edit", "备考规划");
-        step(host, "search");
-        shows(step(host, "教资笔试·备考规划公开课"), "[no_vip_button] Free");
+        shows(YQCourseJobsSupport.openFound(host, "备考规划", "教资笔试·备考规划公开课"), "[no_vip_button] Free");
         host.tap("no_vip_button");
         shows(step(host, "buy"), "[button_add] Immediately study");
 

@@ -4,35 +4,35 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalravia.homeactivity.YQHomeActivity;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 
-import backendstub.BackendStub;
-
-/** What the course job tests share: the backend stand-in, the seeded account's login, what a screen shows. */
+/** What the course job tests share: the seeded account's login, what a screen shows. */
 public final class YQCourseJobsSupport {
     private YQCourseJobsSupport() {
     }
 
-    public static BackendStub startBackend() {
-        BackendStub backend = BackendStub.start(0);
-        System.setProperty("yq.api.base_url", backend.baseUrl());
-        return backend;
-    }
-
     /** First start: the privacy terms are agreed to and 13800000001 logs in with its password; home shows. */
     public static AppHost loginHome() {
-        AppHost host = new AppHost();
-        host.start();
-        host.waitFor(2);
-        host.tap("agree");
-        host.waitFor(3);
-        host.tap("password_login");
-        host.type("username", "13800000001");
-        host.type("password", "test1234");
-        host.tap("view_policy_selected2");
-        host.tap("text_login");
-        host.waitFor(3);
+        AppHost host = YQLoginJobsSupport.logIn();
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQHomeActivity);
         return host;
+    }
+
+    /** Live tab -> search: the word is searched and the course found opens; returns its details. */
+    public static String openFound(AppHost host, String word, String course) {
+        step(host, "tab_live");
+        step(host, "search_bar");
+        host.type("search_edit", word);
+        step(host, "search");
+        return step(host, course);
+    }
+
+    /** Enrols in the free course 教资笔试·备考规划公开课 and opens its lesson list; returns what it shows. */
+    public static String enrolAndOpenLessons(AppHost host) {
+        openFound(host, "备考规划", "教资笔试·备考规划公开课");
+        host.tap("no_vip_button");
+        step(host, "buy");
+        return step(host, "button_add");
     }
 
     /** Taps, lets the screen's requests answer and returns what it shows. */

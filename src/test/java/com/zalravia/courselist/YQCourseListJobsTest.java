@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalravia.coursedetails.YQCourseJobsSupport;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.shelf.view.YQShelfDetailsActivity;
 
 import backendstub.BackendStub;
@@ -28,7 +29,7 @@ public class YQCourseListJobsTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = YQCourseJobsSupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.zalravia.coursedetails.YQCourseJobsSupport;
 import com.zalravia.coursemy.courselist.YQMyCoursesActivity;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 
 import backendstub.BackendStub;
 
@@ -26,7 +27,7 @@ public class YQMyCoursesJobTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = YQCourseJobsSupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass

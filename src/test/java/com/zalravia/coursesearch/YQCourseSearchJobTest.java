@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.zalravia.coursedetails.YQCourseJobsSupport;
 import com.zalravia.coursedetails.view.YQCourseDetailsActivity;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 
 import backendstub.BackendStub;
 
@@ -29,7 +30,7 @@ public class YQCourseSearchJobTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = YQCourseJobsSupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalravia.homeactivity.YQMineEntrySupport;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 
 import backendstub.BackendStub;
 
@@ -24,7 +25,7 @@ public class YQDiamondBuyActivityTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = YQMineEntrySupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass

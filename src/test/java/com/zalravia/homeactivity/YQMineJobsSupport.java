@@ -2,51 +2,17 @@ package com.zalravia.homeactivity;
 
 import static org.junit.Assert.assertTrue;
 
-import com.zalravia.base.utils.ResourceHelper;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 
-import backendstub.BackendStub;
-
-/** What the mine area's job tests share: the backend stand-in, a seeded account's login and the screen checks. */
+/** What the mine area's job tests share: the Mine tab opened and the screen checks. */
 public final class YQMineJobsSupport {
-    public static final String PHONE = "13800000001";
-    public static final String PASSWORD = "test1234";
-
     private YQMineJobsSupport() {
-    }
-
-    public static BackendStub startBackend() {
-        BackendStub backend = BackendStub.start(0);
-        System.setProperty("yq.api.base_url", backend.baseUrl());
-        return backend;
-    }
-
-    /** First start: agrees to the privacy terms and logs in with the phone and password on the login screen. */
-    public static AppHost logIn(String phone, String password) {
-        AppHost host = new AppHost();
-        host.start();
-        host.waitFor(2);
-        host.tap("agree");
-        host.waitFor(3);
-        passwordLogin(host, phone, password);
-        return host;
-    }
-
-    /** On the login screen: logs in with the phone and password. */
-    public static void passwordLogin(AppHost host, String phone, String password) {
-        host.tap("password_login");
-        host.type("username", phone);
-        host.type("password", password);
-        if (!ResourceHelper.getInstance().isSelected()) { // the terms stay agreed from an earlier login
-            host.tap("view_policy_selected2");
-        }
-        host.tap("text_login");
-        host.waitFor(3);
     }
 
     /** Logs the seeded account in and opens the mine tab. */
     public static AppHost openMine() {
-        AppHost host = logIn(PHONE, PASSWORD);
+        AppHost host = YQLoginJobsSupport.logIn();
         host.tap("tab_activity");
         host.waitFor(3);
         return host;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalravia.base.YQWebViewActivity;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 
 import backendstub.BackendStub;
 
@@ -24,7 +25,7 @@ public class YQNoticeTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = YQMineJobsSupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass

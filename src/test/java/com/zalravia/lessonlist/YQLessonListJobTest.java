@@ -8,6 +8,7 @@ import com.zalravia.coursedetails.YQCourseJobsSupport;
 import com.zalravia.host.AppHost;
 import com.zalravia.lessonlist.lessonlist.view.YQCourseNoticeActivity;
 import com.zalravia.lessonlist.lessonlist.view.YQLessonListActivity;
+import com.zalravia.login.YQLoginJobsSupport;
 
 import backendstub.BackendStub;
 
@@ -26,7 +27,7 @@ public class YQLessonListJobTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = YQCourseJobsSupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass
@@ -37,14 +38,7 @@ public class YQLessonListJobTest {
     @Test
     public void lessonsAndNotices() {
         AppHost host = YQCourseJobsSupport.loginHome();
-        step(host, "tab_live");
-        step(host, "search_bar");
-        host.type("search_edit", "备考规划");
-        step(host, "search");
-        step(host, "教资笔试·备考规划公开课");
-        host.tap("no_vip_button");
-        step(host, "buy");
-        String lessons = step(host, "button_add");
+        String lessons = YQCourseJobsSupport.enrolAndOpenLessons(host);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQLessonListActivity);
         shows(lessons, "[tv_tab_title] Lesson table 2");
         shows(lessons, "[lesson_name] 第一讲 考试介绍");

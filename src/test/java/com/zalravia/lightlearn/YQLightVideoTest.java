@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalravia.host.AppHost;
 import com.zalravia.lightlearn.details.view.YQLightLearnDetailsActivity;
+import com.zalravia.login.YQLoginJobsSupport;
 
 import backendstub.BackendStub;
 
@@ -24,7 +25,7 @@ public class YQLightVideoTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = LightVideoSupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass
@@ -34,7 +35,7 @@ public class YQLightVideoTest {
 
     @Test
     public void videoPlaysAndIsLikedCollectedAndFollowed() {
-        AppHost host = LightVideoSupport.startLoggedIn();
+        AppHost host = YQLoginJobsSupport.logIn();
         LightVideoSupport.openSeries(host);
         assertTrue(host.describe(), host.current() instanceof YQLightLearnDetailsActivity);
         String screen = host.describe();
@@ -54,10 +55,10 @@ public class YQLightVideoTest {
         host.tap("tv_light_collect");
         host.tap("tv_light_follow");
         host.waitFor(2);
-        assertTrue(String.valueOf(backend.userRecord(LightVideoSupport.PHONE, "light_likes")),
-                String.valueOf(backend.userRecord(LightVideoSupport.PHONE, "light_likes")).contains("21011"));
-        assertTrue(String.valueOf(backend.userRecord(LightVideoSupport.PHONE, "light_collects")).contains("21011"));
-        assertTrue(String.valueOf(backend.userRecord(LightVideoSupport.PHONE, "light_follows")).contains("2101"));
+        assertTrue(String.valueOf(backend.userRecord(YQLoginJobsSupport.PHONE, "light_likes")),
+                String.valueOf(backend.userRecord(YQLoginJobsSupport.PHONE, "light_likes")).contains("21011"));
+        assertTrue(String.valueOf(backend.userRecord(YQLoginJobsSupport.PHONE, "light_collects")).contains("21011"));
+        assertTrue(String.valueOf(backend.userRecord(YQLoginJobsSupport.PHONE, "light_follows")).contains("2101"));
         assertTrue(host.describe(), host.describe().contains("[tv_light_follow] Followed"));
 
         host.tap("全面发展的要求");
@@ -66,7 +67,7 @@ public class YQLightVideoTest {
 
         host.back();
         host.waitFor(2);
-        String logs = backend.userRecord(LightVideoSupport.PHONE, "light_watch_logs");
+        String logs = backend.userRecord(YQLoginJobsSupport.PHONE, "light_watch_logs");
         assertTrue(String.valueOf(logs), logs != null && logs.contains("\"video_id\":21011"));
     }
 }

@@ -1,22 +1,26 @@
 package com.zalravia.login;
 
+import com.zalravia.base.utils.ResourceHelper;
 import com.zalravia.host.AppHost;
 
 import backendstub.BackendStub;
 
-/** What the login job tests share: the backend stand-in and the host's first steps. */
-final class YQLoginJobsSupport {
+/** What the job tests share: the backend stand-in, the host's first steps and the seeded account's login. */
+public final class YQLoginJobsSupport {
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "test1234";
+
     private YQLoginJobsSupport() {
     }
 
-    static BackendStub startBackend() {
+    public static BackendStub startBackend() {
         BackendStub backend = BackendStub.start(0);
         System.setProperty("yq.api.base_url", backend.baseUrl());
         return backend;
     }
 
     /** First start: the launcher shows the privacy terms, which are agreed to. */
-    static AppHost startAndAgree() {
+    public static AppHost startAndAgree() {
         AppHost host = new AppHost();
         host.start();
         host.waitFor(2);
@@ -34,5 +38,29 @@ final class YQLoginJobsSupport {
         host.tap("disagree");
         host.waitFor(3);
         return host;
+    }
+
+    /** First start: agrees to the terms and logs the seeded account in with its password: home. */
+    public static AppHost logIn() {
+        return logIn(PHONE, PASSWORD);
+    }
+
+    /** First start: agrees to the privacy terms and logs in with the phone and password on the login screen. */
+    public static AppHost logIn(String phone, String password) {
+        AppHost host = startAndAgree();
+        passwordLogin(host, phone, password);
+        return host;
+    }
+
+    /** On the login screen: logs in with the phone and password. */
+    public static void passwordLogin(AppHost host, String phone, String password) {
+        host.tap("password_login");
+        host.type("username", phone);
+        host.type("password", password);
+        if (!ResourceHelper.getInstance().isSelected()) { // the terms stay agreed from an earlier login
+            host.tap("view_policy_selected2");
+        }
+        host.tap("text_login");
+        host.waitFor(3);
     }
 }

@@ -2,36 +2,11 @@ package com.zalravia.map;
 
 import com.zalravia.host.AppHost;
 
-import backendstub.BackendStub;
-
-/** What the question maps' job tests share: the backend stand-in, the logged-in start and the seeded map added. */
+/** What the question maps' job tests share: the seeded map added, and answering. */
 public final class MapJobsSupport {
-    public static final String PHONE = "13800000001";
     public static final String MAP_NAME = "教资笔试·教育知识与能力闯关";
 
     private MapJobsSupport() {
-    }
-
-    public static BackendStub startBackend() {
-        BackendStub backend = BackendStub.start(0);
-        System.setProperty("yq.api.base_url", backend.baseUrl());
-        return backend;
-    }
-
-    /** Agrees to the terms and logs the seeded account in with its password: home. */
-    public static AppHost startLoggedIn() {
-        AppHost host = new AppHost();
-        host.start();
-        host.waitFor(2);
-        host.tap("agree");
-        host.waitFor(3);
-        host.tap("password_login");
-        host.type("username", PHONE);
-        host.type("password", "test1234");
-        host.tap("view_policy_selected2");
-        host.tap("text_login");
-        host.waitFor(3);
-        return host;
     }
 
     /** Mission tab -> map types (/mission/type) -> the seeded map's details -> add; back on the mission tab. */

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.zalravia.R;
 import com.zalravia.homeactivity.YQMineEntrySupport;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 
 import backendstub.BackendStub;
 
@@ -29,7 +30,7 @@ public class YQMyAddressActivityTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = YQMineEntrySupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass

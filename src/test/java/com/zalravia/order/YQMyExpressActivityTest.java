@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalravia.homeactivity.YQMineEntrySupport;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 
 import backendstub.BackendStub;
 
@@ -22,7 +23,7 @@ public class YQMyExpressActivityTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = YQMineEntrySupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalravia.homeactivity.YQMineEntrySupport;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.privilege.vipprivilegedetail.YQVipAllCoursesActivity;
 import com.zalravia.privilege.vipprivilegedetail.YQVipPrivilegeListDetailActivity;
 
@@ -26,7 +27,7 @@ public class YQVipPrivilegeDetailActivityTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = YQMineEntrySupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass

@@ -7,6 +7,7 @@ import static com.zalravia.homeactivity.YQMineJobsSupport.tap;
 import com.zalravia.homeactivity.YQHomeActivity;
 import com.zalravia.homeactivity.YQMineJobsSupport;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.login.modulePunish.YQPunishActivity;
 import com.zalravia.login.moduleSplash.YQTourActivity;
 
@@ -30,7 +31,7 @@ public class YQChangePhoneAndCancelTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = YQMineJobsSupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass
@@ -44,14 +45,14 @@ public class YQChangePhoneAndCancelTest {
         tap(host, "setting");
         tap(host, "change_phone_number_layout");
         tap(host, "Ok");
-        host.type("change_phone_number_password", YQMineJobsSupport.PASSWORD);
+        host.type("change_phone_number_password", YQLoginJobsSupport.PASSWORD);
         tap(host, "button_next");
         host.type("edit_phone_number", NEW_PHONE);
         tap(host, "button_next");
         host.type("verify_code", backend.lastSmsCode(NEW_PHONE));
         host.waitFor(2);
         on(host, YQTourActivity.class);
-        YQMineJobsSupport.passwordLogin(host, NEW_PHONE, YQMineJobsSupport.PASSWORD);
+        YQLoginJobsSupport.passwordLogin(host, NEW_PHONE, YQLoginJobsSupport.PASSWORD);
         on(host, YQHomeActivity.class);
 
         host.tap("tab_activity");
@@ -67,7 +68,7 @@ public class YQChangePhoneAndCancelTest {
         on(host, YQTourActivity.class);
 
         // a closed account's login shows the account-closed screen
-        YQMineJobsSupport.passwordLogin(host, NEW_PHONE, YQMineJobsSupport.PASSWORD);
+        YQLoginJobsSupport.passwordLogin(host, NEW_PHONE, YQLoginJobsSupport.PASSWORD);
         on(host, YQPunishActivity.class);
     }
 }

@@ -14,6 +14,7 @@ import com.zalravia.base.utils.PreferenceHelper;
 import com.zalravia.homeactivity.YQMineJobsSupport;
 import com.zalravia.host.AppHost;
 import com.zalravia.logicprocessor.model.YQSDKManagerCheck;
+import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.mine.moduleuser.YQPersonalizedServiceActivity;
 import com.zalravia.setting.whitelist.YQWhitelistPermissionActivity;
 
@@ -36,7 +37,7 @@ public class YQPrivacySettingsTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = YQMineJobsSupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass

@@ -7,6 +7,7 @@ import static com.zalravia.homeactivity.YQMineJobsSupport.tap;
 import com.zalravia.homeactivity.YQHomeActivity;
 import com.zalravia.homeactivity.YQMineJobsSupport;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.login.moduleSplash.YQTourActivity;
 import com.zalravia.setting.moduleabout.YQAboutActivity;
 
@@ -28,7 +29,7 @@ public class YQSettingsAccountTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = YQMineJobsSupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass
@@ -48,13 +49,13 @@ public class YQSettingsAccountTest {
         host.back();
 
         tap(host, "account_layout");
-        host.type("edit_old_password", YQMineJobsSupport.PASSWORD);
+        host.type("edit_old_password", YQLoginJobsSupport.PASSWORD);
         host.type("edit_new_password", "newpass99");
         host.type("edit_repeat_password", "newpass99");
         tap(host, "button_submit");
         host.waitFor(1);
         on(host, YQTourActivity.class);
-        YQMineJobsSupport.passwordLogin(host, YQMineJobsSupport.PHONE, "newpass99");
+        YQLoginJobsSupport.passwordLogin(host, YQLoginJobsSupport.PHONE, "newpass99");
         on(host, YQHomeActivity.class);
 
         host.tap("tab_activity");

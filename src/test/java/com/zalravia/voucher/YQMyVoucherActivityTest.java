@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalravia.homeactivity.YQMineEntrySupport;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.voucher.view.YQMyVoucherActivity;
 import com.zalravia.voucher.view.YQVoucherCommodityActivity;
 
@@ -23,7 +24,7 @@ public class YQMyVoucherActivityTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = YQMineEntrySupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass

@@ -16,6 +16,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.zalravia.base.play.view.YQQRScannerActivity;
 import com.zalravia.base.play.view.gensee.YQVideoActivity;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 
 import backendstub.BackendStub;
 
@@ -38,7 +39,7 @@ public class YQClassQrScanTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = VideoJobsSupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass
@@ -49,7 +50,7 @@ public class YQClassQrScanTest {
     @Test
     public void classCodeScannedFromThePlayerSignsTheLessonIn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        AppHost host = VideoJobsSupport.startLoggedIn();
+        AppHost host = YQLoginJobsSupport.logIn();
         VideoJobsSupport.openFreeLessons(host, "教师招聘面试");
         host.tap("教育学基础回放");
         host.waitFor(2);
@@ -74,7 +75,7 @@ public class YQClassQrScanTest {
         shadowOf(camera).invokePreviewCallback(frameShowing(camera, "class:305:3051"));
         host.waitFor(1);
 
-        String scans = backend.userRecord(VideoJobsSupport.PHONE, "scanned_codes");
+        String scans = backend.userRecord(YQLoginJobsSupport.PHONE, "scanned_codes");
         assertNotNull(scans);
         assertTrue(scans, scans.contains("class:305:3051"));
         assertTrue(scanner.isFinishing());

@@ -13,6 +13,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalravia.base.play.view.YQEvaluationActivity;
 import com.zalravia.homeactivity.YQHomeActivity;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 
 import backendstub.BackendStub;
 
@@ -33,7 +34,7 @@ public class YQLessonRateTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = VideoJobsSupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass
@@ -43,7 +44,7 @@ public class YQLessonRateTest {
 
     @Test
     public void offlineRateIsSentWithThePendingRates() {
-        AppHost host = VideoJobsSupport.startLoggedIn();
+        AppHost host = YQLoginJobsSupport.logIn();
         ARouter.getInstance().build("/video/evaluation")
                 .withInt("INTENT_COURSE_ID", 305).withInt("INTENT_LESSON_ID", 3051).withInt("ROOM_ID", 3051)
                 .withString("INTENT_TEACHER_NAME", "周老师").withString("INTENT_TEACHER_ID", "7")
@@ -58,7 +59,7 @@ public class YQLessonRateTest {
         host.tap("side_text_title");
         host.waitFor(1);
         assertTrue(host.describe(), host.find("layout_success").isShown());
-        assertEquals(null, backend.userRecord(VideoJobsSupport.PHONE, "lesson_rates"));
+        assertEquals(null, backend.userRecord(YQLoginJobsSupport.PHONE, "lesson_rates"));
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
         host.back();
@@ -70,7 +71,7 @@ public class YQLessonRateTest {
         host.waitFor(2);
         host.tap("logout_layout");
         host.waitFor(2);
-        String rates = backend.userRecord(VideoJobsSupport.PHONE, "lesson_rates");
+        String rates = backend.userRecord(YQLoginJobsSupport.PHONE, "lesson_rates");
         assertNotNull(host.describe(), rates);
         assertTrue(rates, rates.contains("\"lesson_id\":3051") && rates.contains("老师讲得很清楚"));
     }

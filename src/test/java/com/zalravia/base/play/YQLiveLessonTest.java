@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import com.zalravia.base.play.view.gensee.YQVideoActivity;
 import com.zalravia.homeactivity.YQHomeActivity;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 
 import backendstub.BackendStub;
 
@@ -21,7 +22,7 @@ public class YQLiveLessonTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = VideoJobsSupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass
@@ -31,7 +32,7 @@ public class YQLiveLessonTest {
 
     @Test
     public void liveRoomReportsThatItCannotConnect() {
-        AppHost host = VideoJobsSupport.startLoggedIn();
+        AppHost host = YQLoginJobsSupport.logIn();
         VideoJobsSupport.openFreeLessons(host, "教师招聘笔试");
         host.tap("班级管理直播课");
         host.waitFor(3);

@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 
 import com.zalravia.base.play.view.gensee.YQVideoActivity;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 
 import backendstub.BackendStub;
 
@@ -29,7 +30,7 @@ public class YQRecordedLessonTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = VideoJobsSupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass
@@ -39,7 +40,7 @@ public class YQRecordedLessonTest {
 
     @Test
     public void recordedLessonPlaysAndLogsTheWatch() {
-        AppHost host = VideoJobsSupport.startLoggedIn();
+        AppHost host = YQLoginJobsSupport.logIn();
         VideoJobsSupport.openFreeLessons(host, "教师招聘面试");
         host.tap("教育学基础回放");
         host.waitFor(2);
@@ -75,7 +76,7 @@ public class YQRecordedLessonTest {
 
         host.back();
         host.waitFor(2);
-        String logs = backend.userRecord(VideoJobsSupport.PHONE, "lesson_watch_logs");
+        String logs = backend.userRecord(YQLoginJobsSupport.PHONE, "lesson_watch_logs");
         assertNotNull(logs);
         assertTrue(logs, logs.contains("\"lesson_id\":3051"));
     }

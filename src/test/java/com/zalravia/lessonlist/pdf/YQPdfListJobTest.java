@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalravia.coursedetails.YQCourseJobsSupport;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 
 import backendstub.BackendStub;
 
@@ -24,7 +25,7 @@ public class YQPdfListJobTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = YQCourseJobsSupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass
@@ -35,14 +36,7 @@ public class YQPdfListJobTest {
     @Test
     public void lessonPdfsAreListed() {
         AppHost host = YQCourseJobsSupport.loginHome();
-        step(host, "tab_live");
-        step(host, "search_bar");
-        host.type("search_edit", "备考规划");
-        step(host, "search");
-        step(host, "教资笔试·备考规划公开课");
-        host.tap("no_vip_button");
-        step(host, "buy");
-        step(host, "button_add");
+        YQCourseJobsSupport.enrolAndOpenLessons(host);
         String pdfs = step(host, "lesson_lecture");
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQPDFListActivity);
         shows(pdfs, "[pdf_name] 考试介绍讲义");

@@ -3,6 +3,7 @@ package com.zalravia.map.challenge;
 import static org.junit.Assert.assertTrue;
 
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.map.MapJobsSupport;
 import com.zalravia.map.challenge.challengedetail.YQChallengeDetailActivity;
 
@@ -24,7 +25,7 @@ public class YQLevelChallengeTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = MapJobsSupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass
@@ -34,7 +35,7 @@ public class YQLevelChallengeTest {
 
     @Test
     public void levelChallengeIsScoredAndRanked() {
-        AppHost host = MapJobsSupport.startLoggedIn();
+        AppHost host = YQLoginJobsSupport.logIn();
         MapJobsSupport.addMap(host);
         host.tap("tv_enter_map");
         host.waitFor(3);
@@ -50,7 +51,7 @@ public class YQLevelChallengeTest {
         assertTrue(host.current() instanceof YQQuestionChallengeResultActivity);
         String result = host.describe();
         assertTrue(result, result.contains("[progress] 66%") && result.contains("[btn_retry] Next level"));
-        String practice = backend.userRecord(MapJobsSupport.PHONE, "map_practice");
+        String practice = backend.userRecord(YQLoginJobsSupport.PHONE, "map_practice");
         assertTrue(practice, practice.contains("\"10411\":{\"star\":1,\"max_correct\":2"));
 
         // the next level, the chapter's last, all right: the result offers the rank, which lists the user

@@ -3,6 +3,7 @@ package com.zalravia.map.exercise;
 import static org.junit.Assert.assertTrue;
 
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.map.MapJobsSupport;
 
 import backendstub.BackendStub;
@@ -24,7 +25,7 @@ public class YQChapterPracticeTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = MapJobsSupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass
@@ -34,7 +35,7 @@ public class YQChapterPracticeTest {
 
     @Test
     public void chapterPracticeIsMarkedAndShowsItsResult() {
-        AppHost host = MapJobsSupport.startLoggedIn();
+        AppHost host = YQLoginJobsSupport.logIn();
         MapJobsSupport.addMap(host);
         host.tap("tv_enter_map");
         host.waitFor(3);
@@ -61,7 +62,7 @@ public class YQChapterPracticeTest {
         assertTrue(host.current() instanceof YQPracticeResultActivity);
         screen = host.describe();
         assertTrue(screen, screen.contains("correct count 2") && screen.contains("worng count 1"));
-        String practice = backend.userRecord(MapJobsSupport.PHONE, "map_practice");
+        String practice = backend.userRecord(YQLoginJobsSupport.PHONE, "map_practice");
         assertTrue(practice, practice.contains("\"900403\":{\"answer\":\"C\",\"correct\":false"));
     }
 }

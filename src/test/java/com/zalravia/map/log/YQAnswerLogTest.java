@@ -3,6 +3,7 @@ package com.zalravia.map.log;
 import static org.junit.Assert.assertTrue;
 
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.map.MapJobsSupport;
 
 import backendstub.BackendStub;
@@ -20,7 +21,7 @@ public class YQAnswerLogTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = MapJobsSupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass
@@ -30,7 +31,7 @@ public class YQAnswerLogTest {
 
     @Test
     public void passRecordListsTheAnsweredLevel() {
-        AppHost host = MapJobsSupport.startLoggedIn();
+        AppHost host = YQLoginJobsSupport.logIn();
         MapJobsSupport.addMap(host);
         host.tap("tv_enter_map");
         host.waitFor(3);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalravia.homeactivity.YQHomeActivity;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.map.MapJobsSupport;
 
 import backendstub.BackendStub;
@@ -21,7 +22,7 @@ public class YQAddMapTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = MapJobsSupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass
@@ -31,12 +32,12 @@ public class YQAddMapTest {
 
     @Test
     public void addedMapIsListedOnTheMissionTab() {
-        AppHost host = MapJobsSupport.startLoggedIn();
+        AppHost host = YQLoginJobsSupport.logIn();
         MapJobsSupport.addMap(host);
         assertTrue(host.current() instanceof YQHomeActivity);
         String screen = host.describe();
         assertTrue(screen, screen.contains(MapJobsSupport.MAP_NAME));
-        String maps = backend.userRecord(MapJobsSupport.PHONE, "my_maps");
+        String maps = backend.userRecord(YQLoginJobsSupport.PHONE, "my_maps");
         assertTrue(maps, maps.contains("\"map_id\":104"));
     }
 }

@@ -3,6 +3,7 @@ package com.zalravia.map.missionmap;
 import static org.junit.Assert.assertTrue;
 
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.map.MapJobsSupport;
 import com.zalravia.map.challenge.YQRandomResultActivity;
 
@@ -24,7 +25,7 @@ public class YQRandomPracticeTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = MapJobsSupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass
@@ -34,7 +35,7 @@ public class YQRandomPracticeTest {
 
     @Test
     public void randomPracticeIsMarkedAndShowsItsResult() {
-        AppHost host = MapJobsSupport.startLoggedIn();
+        AppHost host = YQLoginJobsSupport.logIn();
         MapJobsSupport.addMap(host);
         host.tap("tv_enter_map");
         host.waitFor(3);
@@ -44,7 +45,7 @@ public class YQRandomPracticeTest {
         host.waitFor(4);
         MapJobsSupport.answer(host, "社会现象", "有目的地培养人", "奴隶社会", "不平衡性", "互补性", "政治经济制度", "科技");
         assertTrue(host.current() instanceof YQRandomResultActivity);
-        String logs = backend.userRecord(MapJobsSupport.PHONE, "random_logs");
+        String logs = backend.userRecord(YQLoginJobsSupport.PHONE, "random_logs");
         assertTrue(logs, logs.contains("\"answer_count\":7,\"correct_count\":4"));
     }
 }

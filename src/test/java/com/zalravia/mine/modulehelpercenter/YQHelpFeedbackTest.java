@@ -6,6 +6,7 @@ import static com.zalravia.homeactivity.YQMineJobsSupport.tap;
 
 import com.zalravia.homeactivity.YQMineJobsSupport;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 
 import backendstub.BackendStub;
 
@@ -22,7 +23,7 @@ public class YQHelpFeedbackTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = YQMineJobsSupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass

@@ -7,6 +7,7 @@ import static com.zalravia.homeactivity.YQMineJobsSupport.tap;
 import com.zalravia.homeactivity.YQHomeActivity;
 import com.zalravia.homeactivity.YQMineJobsSupport;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 
 import backendstub.BackendStub;
 
@@ -23,7 +24,7 @@ public class YQEditProfileTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = YQMineJobsSupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass

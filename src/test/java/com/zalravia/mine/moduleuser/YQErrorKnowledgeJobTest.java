@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.map.error.mistakedetail.YQMistakeExplainDetailActivity;
 
 import backendstub.BackendStub;
@@ -24,7 +25,7 @@ public class YQErrorKnowledgeJobTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = YQReviewJobsSupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.mine.moduleuser.notebook.YQNoteBookDetailActivity;
 
 import backendstub.BackendStub;
@@ -24,7 +25,7 @@ public class YQFavoritesAndNotesJobTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = YQReviewJobsSupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass

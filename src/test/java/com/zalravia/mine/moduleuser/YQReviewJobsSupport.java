@@ -3,11 +3,10 @@ package com.zalravia.mine.moduleuser;
 import static org.junit.Assert.assertTrue;
 
 import com.zalravia.host.AppHost;
-
-import backendstub.BackendStub;
+import com.zalravia.login.YQLoginJobsSupport;
 
 /**
- * What the review job tests share: the backend stand-in, and the review account (13800000005, whose seeded
+ * What the review job tests share: the review account (13800000005, whose seeded
  * maps, mistakes, favourite and note the jobs start from) logged in on a home tab.
  */
 public final class YQReviewJobsSupport {
@@ -16,25 +15,9 @@ public final class YQReviewJobsSupport {
     private YQReviewJobsSupport() {
     }
 
-    public static BackendStub startBackend() {
-        BackendStub backend = BackendStub.start(0);
-        System.setProperty("yq.api.base_url", backend.baseUrl());
-        return backend;
-    }
-
     /** First start: agrees to the terms, logs in as the review account and opens the tab (e.g. tab_activity). */
     public static AppHost loginTo(String tab) {
-        AppHost host = new AppHost();
-        host.start();
-        host.waitFor(2);
-        host.tap("agree");
-        host.waitFor(3);
-        host.tap("password_login");
-        host.type("username", PHONE);
-        host.type("password", "review123");
-        host.tap("view_policy_selected2");
-        host.tap("text_login");
-        host.waitFor(3);
+        AppHost host = YQLoginJobsSupport.logIn(PHONE, "review123");
         host.tap(tab);
         host.waitFor(3);
         return host;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zalravia.R;
 import com.zalravia.homeactivity.YQMineEntrySupport;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.privilege.epub.YQEPubRealPageView;
 
 import backendstub.BackendStub;
@@ -31,7 +32,7 @@ public class YQVipEBookReaderActivityTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = YQMineEntrySupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
         backend.grantVip("13800000001", 501, 30);
     }
 

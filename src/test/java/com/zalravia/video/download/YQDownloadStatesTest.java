@@ -8,6 +8,7 @@ import com.zalravia.base.play.VideoJobsSupport;
 import com.zalravia.base.video.VideoConfig;
 import com.zalravia.chat.callback.SessionListener;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 
 import backendstub.BackendStub;
 
@@ -32,7 +33,7 @@ public class YQDownloadStatesTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = VideoJobsSupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass
@@ -58,7 +59,7 @@ public class YQDownloadStatesTest {
 
     @Test
     public void aRecordingDownloadsPausesFailsAndIsDeleted() {
-        AppHost host = VideoJobsSupport.startLoggedIn();
+        AppHost host = YQLoginJobsSupport.logIn();
         List<Long> sizes = new ArrayList<>();
         SessionListener view = (SessionListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{SessionListener.class}, (proxy, method, args) -> {
