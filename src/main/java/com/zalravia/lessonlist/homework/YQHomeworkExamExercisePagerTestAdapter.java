@@ -208,7 +208,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
         this.metadata = metadata;
         this.auditionUsed = auditionUsed;
         this.courseId = courseId;
-        initPageCount();
+        initPositions();
         pageViews = new ArrayList<>();
         colorPositive = new TypedValue();
         this.activity.getTheme().resolveAttribute(R.attr.color_27c2b2_27c2b2_38b0fb_44b6fe, colorPositive, true);
@@ -240,7 +240,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
         this.activity.getTheme().resolveAttribute(R.attr.color_27c2b2_a0a0a0_38b0fb_a0a0a0, colorSecondary, true);
         colorOnAccent = new TypedValue();
         this.activity.getTheme().resolveAttribute(R.attr.color_ffffff_e0e0e0, colorOnAccent, true);
-        initPageCount();
+        initPositions();
         pageViews = new ArrayList<>();
         answerStore = new SubjectAnswerStore();
         // One view per real page. Positions beyond that are mapped back with the modulo in the
@@ -493,14 +493,14 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
                     autoRotateHelper.stop();
                     rotationObserver.unregister();
                 } else {
-                    autoRotateHelper.start(activity);
+                    autoRotateHelper.start2(activity);
                     rotationObserver.register();
                 }
             }
 
             @Override
             public void onVideoStart() {
-                autoRotateHelper.start(activity);
+                autoRotateHelper.start2(activity);
                 rotationObserver.register();
                 rlMask.setVisibility(View.GONE);
                 llAudition.setVisibility(View.GONE);
@@ -798,7 +798,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
                 .beginTransaction();
         YQInterceptLoginDialog interceptLoginDialog = new YQInterceptLoginDialog();
         interceptLoginDialog.setInterceptSource(44);
-        interceptLoginDialog.setPageParams(activity.pageSource.getFromType());
+        interceptLoginDialog.setPageParams(activity.pageTracker.getParams());
         interceptLoginDialog.setLoginRequestCode(1002);
         interceptLoginDialog.setDismissListener(() -> resetPendingFlag());
         interceptLoginDialog.setNextListener(new YQInterceptLoginDialog.NextListener() {
@@ -823,10 +823,10 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
     }
 
     private void showOneKeyLogin() {
-        if (activity == null || activity.pageSource == null) {
+        if (activity == null || activity.pageTracker == null) {
             return;
         }
-        String from_type_key = activity.pageSource.getFromType();
+        Map<String, String> from_type_key = activity.pageTracker.getParams();
         OneKeyLoginManager loginManager = OneKeyLoginManager.getInstance();
         // On result 1 the note editor opens. The fallback lambda shows the regular dialog, and the
         // last lambda reports whether a login is pending.
@@ -834,14 +834,14 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
                 44, 1002,
                 new OneKeyLoginManager.OneKeyListener() {
                     @Override
-                    public void onSuccess(int resultInt) {
+                    public void onSuccess2(int resultInt) {
                         if (resultInt == 1) {
                             openNoteEdit(noteQuestionId, currentNote);
                         }
                     }
 
                     @Override
-                    public void onFailure(int resultInt) {
+                    public void onFailure2(int resultInt) {
 
                     }
                 }, () -> showLoginDialog(), isLogin -> setPendingFlag(isLogin));
@@ -1091,7 +1091,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
             public void onAnswerCorrect(YQQuestion question) {
                 LogUtils2.logError("dddddddonReplyBingo");
                 activity.timedOut = true;
-                activity.submitAnswer(question.getUserAnswer(), 1, true);
+                activity.submitChoiceAnswer(question.getUserAnswer(), 1, true);
                 // Locked only in the judge modes. Outside them the choice can still be changed
                 // after submitting.
                 beforeSelected.setItemNotClickable(metadata.isSingleAndExplainJudge() || metadata.isSingleJudge());
@@ -1111,7 +1111,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
             @Override
             public void onAnswerWrong(YQQuestion question) {
                 activity.timedOut = true;
-                activity.submitAnswer(question.getUserAnswer(), 0, true);
+                activity.submitChoiceAnswer(question.getUserAnswer(), 0, true);
                 beforeSelected.setItemNotClickable(metadata.isSingleAndExplainJudge() || metadata.isSingleJudge());
                 if (metadata.isSingleAndExplainJudge() || metadata.isSingleJudge()) {
                     commitButton.setVisibility(View.GONE);
@@ -1205,7 +1205,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
                 // Rebinding with true shows the submitted state before the explanation is added.
                 linkView.bindQuestion(item, true);
                 activity.timedOut = true;
-                activity.submitAnswer(userAnswerStr, bingo ? 1 : toBackend, true);
+                activity.submitChoiceAnswer(userAnswerStr, bingo ? 1 : toBackend, true);
                 if (metadata.isSingleAndExplainJudge() && (!TextUtils.isEmpty(item.getUser_answer().getUser_answer()) || item.getUser_answer().isTimeout())) {
                     explainYourAnswer.setVisibility(View.VISIBLE);
                     showCommentSection(v, item, reply);
@@ -1627,7 +1627,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
                     bindNoteView(itemView, questions.get(reply));
                 }
             });
-            commentView.setLevelName(activity.getLevelName());
+            commentView.setLevelName(activity.getKnowledgeTitle());
             commentView.setShareListener(new YQDiscussView.ShareListener() {
                 @Override
                 public void onShare(YQCommentShareBean bean) {
@@ -1677,7 +1677,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
                             .withBoolean("INTENT_IS_SUBMIT", tv_derstand.getVisibility() == View.GONE)
                             .withBoolean("INTENT_CURRENT_QUESTION_IS_HAVE_NOTE", commentView.hasNote())
                             .withInt("INTENT_NOTE_DELETE_IDS", commentView.getNoteId())
-                            .withString("LEVEL_NAME", activity.getLevelName())
+                            .withString("LEVEL_NAME", activity.getKnowledgeTitle())
                             .navigation(activity, 97);
                 }
             });
@@ -1855,8 +1855,8 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
             @Override
             public void onClick(View v) {
                 //第二个参数1代表理解，0代表不理解
-                activity.submitUnderstandState(item.getId(), 1, item.getCorrect(), item.getVersion());
-                activity.reportUnderstand(item.getId(), item.getCorrect(), ScreenUtils2.getInstance().getLevel());
+                activity.reportParseFeedback(item.getId(), 1, item.getCorrect(), item.getVersion());
+                activity.reportFeedbackExposure(item.getId(), item.getCorrect(), ScreenUtils2.getInstance().getLevel());
                 commentView.setUnderstandSubmit(true);
                 tv_derstand.setVisibility(View.GONE);
                 tv_understand.setVisibility(View.GONE);
@@ -1868,8 +1868,8 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
         tv_understand.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.submitUnderstandState(item.getId(), 0, item.getCorrect(), item.getVersion());
-                activity.reportUnderstand(item.getId(), item.getCorrect(), ScreenUtils2.getInstance().getLevel());
+                activity.reportParseFeedback(item.getId(), 0, item.getCorrect(), item.getVersion());
+                activity.reportFeedbackExposure(item.getId(), item.getCorrect(), ScreenUtils2.getInstance().getLevel());
 
                 commentView.setUnderstandSubmit(true);
                 tv_derstand.setVisibility(View.GONE);
@@ -1905,7 +1905,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
             e.printStackTrace();
         }
 
-        if (!NetworkUtils.isConnected() || ImageCacheUtils.isCached(jsonObject.toString())) {
+        if (!NetworkUtils.isConnected() || ImageCacheUtils.allImagesCached(jsonObject.toString())) {
             item.setImagePath(token);
         }
 
@@ -1930,7 +1930,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
                 @Override
                 public void onClick(View v) {
                     if (activity != null) {
-                        activity.generateParseCard(item);
+                        activity.showParseCard(item);
                     }
                 }
             });
@@ -2114,7 +2114,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
     }
 
     public void openForwardImage(String forward, String imageUrl) {
-        activity.openingSubPage = true;
+        activity.isPendingNavigation = true;
         ARouter.getInstance().build("/question/image")
                 .withString("INTENT_FORWARD_TAG", forward)
                 .withString("INTENT_IMAGE_URL", imageUrl)
@@ -2151,7 +2151,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
             recyclerView.getAdapter().notifyDataSetChanged();
             saveScore.setEnabled(true);
             saveScore.setSelected(true);
-            answerStore.saveAnswer(item.getId(), 3, editText.getText().toString(), item.getUser_answer().getSelectPhoto());
+            answerStore.saveAnswerMedia(item.getId(), 3, editText.getText().toString(), item.getUser_answer().getSelectPhoto());
         }
     }
 
@@ -2383,7 +2383,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
      * sections.
      */
     @Override
-    public void bindPageContent(View loadView, int i) {
+    public void showPage(View loadView, int i) {
         // An out-of-range index or a missing question list leaves the page as it was.
         if (questions == null || i < 0 || i >= questions.size()) {
             return;
@@ -2402,7 +2402,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
         beforeSelected.getmAnswerAdapter().setImageClickListener(new YQAnswerSelectionAdapter.ImageClickListener() {
             @Override
             public void onImageClick() {
-                activity.openingSubPage = true;
+                activity.isPendingNavigation = true;
             }
         });
         beforeSelected.setShowCorrectAnswer(metadata.isSingleAndExplainJudge() || metadata.isSingleJudge());
@@ -2609,7 +2609,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
                             correctAnswers.add(entry.getValue());
                         }
                         activity.timedOut = true;
-                        activity.submitAnswer(YQGsonUtils.toJson(correctAnswers), replies[0], true);
+                        activity.submitChoiceAnswer(YQGsonUtils.toJson(correctAnswers), replies[0], true);
                         commitButton.setVisibility(View.GONE);
                         if (metadata.isSingleAndExplainJudge()) {
                             explain_parent.setVisibility(View.VISIBLE);
@@ -2746,7 +2746,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
                             activity.timedOut = true;
                             // Self-grading sends the localized "correct" or "error" string as the
                             // answer, with 1 or 0 as the result.
-                            activity.submitAnswer(activity.getString(R.string.homework_correct), 1, true);
+                            activity.submitChoiceAnswer(activity.getString(R.string.homework_correct), 1, true);
                             updateAnswerState(true, btnCorrect, btnError, explain_parent, item, score, score_parent, ll_exam_details, standard_score, i);
                         }
                     });
@@ -2754,7 +2754,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
                         @Override
                         public void onClick(View v) {
                             activity.timedOut = true;
-                            activity.submitAnswer(activity.getString(R.string.error), 0, true);
+                            activity.submitChoiceAnswer(activity.getString(R.string.error), 0, true);
                             updateAnswerState(false, btnCorrect, btnError, explain_parent, item, score, score_parent, ll_exam_details, standard_score, i);
 
                         }
@@ -2792,7 +2792,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
                         if (i == focusedPosition) {
                             item.getUser_answer().setLongAnswer(editText.getText()
                                     .toString());
-                            answerStore.saveAnswer(item.getId(), 3, editText.getText()
+                            answerStore.saveAnswerMedia(item.getId(), 3, editText.getText()
                                     .toString(), item.getUser_answer().getSelectPhoto());
                         }
                     }
@@ -2818,7 +2818,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
 
                     @Override
                     public void onAddClick() {
-                        activity.openingSubPage = true;
+                        activity.isPendingNavigation = true;
                         PictureSelector.create(activity)
                                 .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
                                 .maxSelectNum(9)
@@ -2866,7 +2866,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
                         standard_score.setVisibility(View.VISIBLE);
                         rl_material_submit.setVisibility(View.GONE);
                         activity.timedOut = true;
-                        activity.submitAnswer(activity.getString(R.string.homework_correct), 1, true);
+                        activity.submitChoiceAnswer(activity.getString(R.string.homework_correct), 1, true);
                         updateAnswerState(true, btnCorrect, btnError, explain_parent, item, score, score_parent, ll_exam_details, standard_score, i);
                     }
                 });
@@ -2888,7 +2888,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
                                     saveScore.setEnabled(true);
                                     saveScore.setSelected(true);
                                 }
-                                answerStore.saveAnswerMedia(item.getId(), 3, editText.getText()
+                                answerStore.saveAnswerWithSubmit(item.getId(), 3, editText.getText()
                                         .toString(), item.isAnswerSubmit() ? 1 : 0, item.getUser_answer().getSelectPhoto());
                             }
                         }, 100);

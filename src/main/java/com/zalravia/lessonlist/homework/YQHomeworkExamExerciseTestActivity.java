@@ -46,6 +46,7 @@ import com.zalravia.base.dialog.YQConfirmDialog;
 import com.zalravia.base.dialog.YQDraftDialog;
 import com.zalravia.base.dialog.YQTimeOutDialog;
 import com.zalravia.base.fragment.YQGenerateParseCardDialog;
+import com.zalravia.base.view.discussview.YQCommentsShareDialog;
 import com.zalravia.base.model.AppMetaConfig;
 import com.zalravia.base.model.UserSession;
 import com.zalravia.base.utils.AppConfig;
@@ -838,7 +839,7 @@ public class YQHomeworkExamExerciseTestActivity extends ShareBaseActivity implem
                 navigateToHomeworkResult(System.currentTimeMillis() / 1000L
                         - YQHomeworkExamExerciseTestActivity.this.startTimeSeconds, result);
                 for (int i = 0; i < YQHomeworkExamExerciseTestActivity.this.questions.size(); i++){
-                    subjectiveScoreCache.updateState(questions.get(i).getId(), 3);
+                    subjectiveScoreCache.deleteAnswer(questions.get(i).getId(), 3);
                 }
             }
             @Override
@@ -947,7 +948,7 @@ public class YQHomeworkExamExerciseTestActivity extends ShareBaseActivity implem
                     navigateToHomeworkResult(System.currentTimeMillis() / 1000L
                             - YQHomeworkExamExerciseTestActivity.this.startTimeSeconds, result);
                     for (int i = 0; i < YQHomeworkExamExerciseTestActivity.this.questions.size(); i++){
-                        subjectiveScoreCache.updateState(questions.get(i).getId(), 3);
+                        subjectiveScoreCache.deleteAnswer(questions.get(i).getId(), 3);
                     }
                     EventPublisher.getInstance().postHomework(result);
                 }
@@ -1371,7 +1372,7 @@ public class YQHomeworkExamExerciseTestActivity extends ShareBaseActivity implem
                 // Doubt marks persist per homework and are restored here.
                 question.setHasDoubt(QuestionStore.getInstance().isDoubt(this.homeworkId, question.getId()));
                 if (question.isSubjective()) {
-                    this.subjectiveScoreCache.save(question.getId(), 3, question);
+                    this.subjectiveScoreCache.loadAnswerByType(question.getId(), 3, question);
                 }
             }
             init();
@@ -1674,15 +1675,15 @@ public class YQHomeworkExamExerciseTestActivity extends ShareBaseActivity implem
             interceptBasicWithActivity(this, 1006);
         }else {
             showCommentsShareDialog(getKnowledgeTitle(), shareBean, 
-                    new YQGenerateParseCardDialog.ShareListener() {
+                    new YQCommentsShareDialog.ShareResultListener() {
                 @Override
-                public void onShared(boolean isEnterApp, 
+                public void onShareResult(boolean isEnterApp, 
                         String channel, 
                         int channelPosition, int shareState) {
                 }
-            }, new YQGenerateParseCardDialog.DismissListener() {
+            }, new YQCommentsShareDialog.ShareCompleteListener() {
                 @Override
-                public void onDismissed() {
+                public void onShareComplete() {
                 }
             });
         }

@@ -32,6 +32,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("flutter", ARouter$$Group$$flutter.class);
     routes.put("header", ARouter$$Group$$header.class);
     routes.put("homeactivity", ARouter$$Group$$homeactivity.class);
+    routes.put("homework", ARouter$$Group$$homework.class);
     routes.put("learn", ARouter$$Group$$learn.class);
     routes.put("learncard", ARouter$$Group$$learncard.class);
     routes.put("lesson", ARouter$$Group$$lesson.class);

@@ -824,9 +824,9 @@ public class YQHomeWorkResultActivity extends YQBaseActivity {
     public void showTestCompareDialog() {
         if (homework != null) {
             YQTestCompareDialog tiCompareDialog = new YQTestCompareDialog();
-            tiCompareDialog.setPlanResult(homework.getPlanResult());
+            tiCompareDialog.setPlanResults(homework.getPlanResult());
 
-            tiCompareDialog.setCompareCallback(new YQTestCompareDialog.CompareCallback() {
+            tiCompareDialog.setCallBack(new YQTestCompareDialog.CompareCallback() {
                 @Override
                 public void onComplete() {
                     // Completing the comparison broadcasts "toComplete" with 1 and closes this

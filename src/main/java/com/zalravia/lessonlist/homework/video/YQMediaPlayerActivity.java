@@ -395,7 +395,7 @@ public class YQMediaPlayerActivity extends YQBaseActivity {
         }
 
         @Override
-        public void onStop() {
+        public void onPrepared() {
             playFromStart = true;
             if (danmakuView != null) {
                 danmakuView.seekTo(0);
@@ -419,7 +419,7 @@ public class YQMediaPlayerActivity extends YQBaseActivity {
         @Override
         public void onStart() {
             if (danmakuView != null) {
-                // playFromStart starts true and is set again by onStop and by reaching the end, so
+                // playFromStart starts true and is set again by onPrepared and by reaching the end, so
                 // only those cases restart the danmakus and jump the list to the first comment.
                 // Every other start resumes.
                 if (playFromStart) {
