@@ -29,6 +29,8 @@ final class MineApi {
         routes.put("user/my_assess", MineApi::myAssess);
         routes.put("user/get_assess_detail", MineApi::assessDetail);
         routes.put("user/start_assess", MineApi::startAssess);
+        routes.put("user/all_assess", MineApi::allAssess);
+        routes.put("user/assess_history", MineApi::assessHistory);
         routes.put("user/survey_query", MineApi::surveyQuery);
     }
 
@@ -101,7 +103,8 @@ final class MineApi {
     }
 
     /**
-     * The user's assessment history, newest first, and the latest one as assess_id.
+     * The user's assessment history, newest first, the package of the latest one as assess_id, and
+     * assess_flag 1 when the user has an assessment package (else 0: not open).
      */
     private static JsonObject myAssess(Call call) throws ApiError {
         JsonObject user = call.user();
@@ -119,8 +122,14 @@ final class MineApi {
         }
         JsonObject reply = new JsonObject();
         reply.add("assess_history", history);
-        reply.addProperty("assess_flag", history.size() > 0 ? 1 : 0);
-        reply.addProperty("assess_id", history.size() > 0 ? Integer.parseInt(StubState.text(history.get(0).getAsJsonObject(), "id")) : 0);
+        boolean open = history.size() > 0;
+        try {
+            open = open || assessPackage(call, user) != null;
+        } catch (ApiError none) {
+            // no package for the user's exam target: the assessment is not open
+        }
+        reply.addProperty("assess_flag", open ? 1 : 0);
+        reply.addProperty("assess_id", records.size() > 0 ? StubState.number(records.get(records.size() - 1).getAsJsonObject(), "evaluation_source_id") : 0);
         return reply;
     }
 
@@ -163,31 +172,132 @@ final class MineApi {
     }
 
     /**
-     * Starts a new assessment, redoing assess_id (or the user's latest one): the stand-in has no
-     * evaluator, so the new record is complete at once (evaluation_status 2) with the groups and
-     * recommendations of the one it redoes.
+     * Starts a new assessment of a seeded package ("assess_packages": assess_id, else the one of
+     * exam and test_type, else the one of the user's exam target) and evaluates it at once
+     * (evaluation_status 2; 3 when nothing was answered): one group per map of the package, from
+     * the questions the user answered in it (the submissions in "map_logs"): the share answered
+     * right in percent and the seconds spent on a question.
      */
     private static JsonObject startAssess(Call call) throws ApiError {
         JsonObject user = call.user();
+        JsonObject pack = assessPackage(call, user);
         JsonArray history = StubState.userArray(user, "assess_history");
-        String baseId = call.str("assess_id");
-        JsonObject base = null;
         int nextId = 1;
         for (JsonElement element : history) {
-            JsonObject record = element.getAsJsonObject();
-            if (baseId.isEmpty() || baseId.equals("0") || baseId.equals(StubState.text(record, "id"))) {
-                base = record;
-            }
-            nextId = Math.max(nextId, Integer.parseInt(StubState.text(record, "id")) + 1);
+            nextId = Math.max(nextId, Integer.parseInt(StubState.text(element.getAsJsonObject(), "id")) + 1);
         }
-        JsonObject record = base == null ? new JsonObject() : base.deepCopy();
+        JsonArray groups = new JsonArray();
+        int[] all = new int[2];
+        double allSeconds = 0;
+        for (JsonElement mapId : StubState.array(pack, "map_ids")) {
+            int[] counts = new int[2];
+            double seconds = 0;
+            for (JsonElement element : StubState.array(user, "map_logs")) {
+                JsonObject log = element.getAsJsonObject();
+                if (StubState.number(log, "map_id") != mapId.getAsInt()) {
+                    continue;
+                }
+                for (JsonElement answered : StubState.array(log, "questions")) {
+                    JsonObject question = answered.getAsJsonObject();
+                    counts[0] += StubState.number(question, "correct");
+                    counts[1]++;
+                    seconds += question.has("elapsed_time") ? question.get("elapsed_time").getAsDouble() : 0;
+                }
+            }
+            JsonObject map = call.state.seeded("maps", mapId.getAsInt());
+            JsonObject group = evaluation(counts, seconds);
+            group.addProperty("id", mapId.getAsInt());
+            group.addProperty("name", map == null ? "" : StubState.text(map, "name"));
+            groups.add(group);
+            all[0] += counts[0];
+            all[1] += counts[1];
+            allSeconds += seconds;
+        }
+        JsonObject record = evaluation(all, allSeconds);
         record.addProperty("id", String.valueOf(nextId));
         record.addProperty("create_time", StubState.now());
-        record.addProperty("evaluation_status", 2);
+        record.addProperty("evaluation_source_id", StubState.number(pack, "id"));
+        record.addProperty("exam", StubState.text(pack, "exam"));
+        record.addProperty("test_type", StubState.text(pack, "test_type"));
+        record.addProperty("evaluation_question_count", all[1]);
+        record.add("evaluation_group_data", groups);
+        record.add("recommend_course_ids", StubState.array(pack, "course_ids").deepCopy());
+        record.add("recommend_map_ids", StubState.array(pack, "map_ids").deepCopy());
         history.add(record);
         JsonObject reply = new JsonObject();
         reply.addProperty("user_assess_id", String.valueOf(nextId));
         reply.addProperty("user_assess_status", 2);
+        return reply;
+    }
+
+    /** counts: right and answered. */
+    private static JsonObject evaluation(int[] counts, double seconds) {
+        JsonObject result = new JsonObject();
+        result.addProperty("correct_rate", counts[1] == 0 ? 0 : Math.round(100f * counts[0] / counts[1]));
+        result.addProperty("question_speed", counts[1] == 0 ? 0 : Math.round(seconds / counts[1]));
+        result.addProperty("evaluation_status", counts[1] == 0 ? 3 : 2);
+        return result;
+    }
+
+    private static JsonObject assessPackage(Call call, JsonObject user) throws ApiError {
+        String id = call.str("assess_id");
+        String exam = call.str("exam").isEmpty() ? StubState.text(StubState.extend(user), "exam") : call.str("exam");
+        String testType = call.str("exam").isEmpty() ? StubState.text(StubState.extend(user), "test_type") : call.str("test_type");
+        JsonObject found = null;
+        for (JsonElement element : StubState.array(call.state.seed, "assess_packages")) {
+            JsonObject pack = element.getAsJsonObject();
+            if (id.equals(StubState.text(pack, "id"))) {
+                return pack;
+            }
+            if (found == null && exam.equals(StubState.text(pack, "exam")) && testType.equals(StubState.text(pack, "test_type"))) {
+                found = pack;
+            }
+        }
+        if (found == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "暂时没有测评包");
+        }
+        return found;
+    }
+
+    /** The seeded assessment packages (YQAllAssessModel), all open (status 1). */
+    private static JsonObject allAssess(Call call) throws ApiError {
+        call.user();
+        JsonArray packages = new JsonArray();
+        for (JsonElement element : StubState.array(call.state.seed, "assess_packages")) {
+            JsonObject pack = element.getAsJsonObject().deepCopy();
+            pack.addProperty("id", StubState.text(pack, "id"));
+            pack.addProperty("status", 1);
+            packages.add(pack);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("all_assess", packages);
+        return reply;
+    }
+
+    /** The user's assessments made between start_time and end_time, newest first. */
+    private static JsonObject assessHistory(Call call) throws ApiError {
+        JsonObject user = call.user();
+        long since = call.body.has("start_time") ? call.body.get("start_time").getAsLong() : 0;
+        long until = call.body.has("end_time") ? call.body.get("end_time").getAsLong() : Long.MAX_VALUE;
+        JsonArray history = new JsonArray();
+        JsonArray records = StubState.array(user, "assess_history");
+        for (int i = records.size() - 1; i >= 0; i--) {
+            JsonObject record = records.get(i).getAsJsonObject();
+            long time = record.get("create_time").getAsLong();
+            if (time < since || time > until) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            for (String key : new String[]{"id", "exam", "test_type", "create_time", "correct_rate", "evaluation_status", "evaluation_source_id"}) {
+                if (record.has(key)) {
+                    item.add(key, record.get(key));
+                }
+            }
+            item.addProperty("speed", StubState.number(record, "question_speed"));
+            history.add(item);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("assess_history", history);
         return reply;
     }
 

@@ -13,6 +13,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("account", ARouter$$Group$$account.class);
+    routes.put("assess", ARouter$$Group$$assess.class);
     routes.put("base", ARouter$$Group$$base.class);
     routes.put("card", ARouter$$Group$$card.class);
     routes.put("challenge", ARouter$$Group$$challenge.class);

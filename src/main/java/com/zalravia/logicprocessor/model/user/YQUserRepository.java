@@ -1441,6 +1441,20 @@ public class YQUserRepository {
         });
     }
 
+    /**
+     * The assessments made between startTime and endTime (server seconds).
+     */
+    public void getUserAssessHistory(long endTime, long startTime, YQICourseCallback<YQAssessHistoryInfoModel> callback) {
+        JSONObject requestJson = new JSONObject();
+        try {
+            requestJson.put("end_time", endTime);
+            requestJson.put("start_time", startTime);
+        } catch (JSONException exception) {
+            exception.printStackTrace();
+        }
+        YQRetrofitHelper.getInstance().execute(apiService.getUserAssessHistory(toBody(requestJson)), passTo(callback));
+    }
+
     public void getUserActivityJumpAssess(String exam, String testType, YQICourseCallback<YQActivityJumpAssesslModel> callback) {
         JSONObject requestJson = new JSONObject();
         try {

@@ -1,0 +1,56 @@
+package com.zalravia.assess;
+
+import static com.zalravia.homeactivity.YQMineJobsSupport.on;
+import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
+import static com.zalravia.homeactivity.YQMineJobsSupport.tap;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.zalravia.homeactivity.YQMineJobsSupport;
+import com.zalravia.host.AppHost;
+
+import backendstub.BackendStub;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Assessment job: an account without assessments opens the first assessment (/assess/first), starts
+ * its exam's package, and the result the stand-in computes from the account's answered questions
+ * (4 of 5 right, 24 s each) shows on /assess/detail, then in the history (/assess/history).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YQFirstAssessTest {
+    private static BackendStub backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = YQMineJobsSupport.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void startAnAssessmentAndSeeItsResult() {
+        AppHost host = YQMineJobsSupport.logIn("13800000005", "review123");
+        // Mine's assessment card loads only off line (YQMineFragment.onResume), so the route is opened as its row would
+        ARouter.getInstance().build("/assess/first").withString("INTENT_FORWARD_TAG", "INTENT_FORWARD_FIRST_ASSESS_FROM_MINE").navigation();
+        host.waitFor(2);
+        on(host, YQFirstAssessActivity.class);
+        shows(host, "教资笔试能力测评", "教招笔试能力测评");
+
+        tap(host, "tv_first_assess_start");
+        host.waitFor(2);
+        on(host, YQAssessDetailActivity.class);
+        shows(host, "[tv_assess_detail_correct_rate] 80", "[tv_assess_detail_speed] 24", "Question count 5", "教资笔试·综合素质刷题");
+
+        tap(host, "tv_assess_detail_history");
+        on(host, YQAssessHistoryActivity.class);
+        shows(host, "80");
+    }
+}
