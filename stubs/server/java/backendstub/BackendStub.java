@@ -61,6 +61,8 @@ public final class BackendStub {
         VideoApi.register(routes);
         MapReviewApi.register(routes);
         MineMoreApi.register(routes);
+        MockApi.register(routes);
+        ServiceApi.register(routes);
         executor = Executors.newFixedThreadPool(4, runnable -> {
             Thread thread = new Thread(runnable, "backend-stub");
             thread.setDaemon(true);

@@ -5,7 +5,7 @@ import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
 import static com.zalravia.homeactivity.YQMineJobsSupport.tap;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.zalravia.homeactivity.YQMineJobsSupport;
+import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.host.AppHost;
 
 import backendstub.BackendStub;
@@ -27,7 +27,7 @@ public class YQFirstAssessTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = YQMineJobsSupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass
@@ -37,7 +37,7 @@ public class YQFirstAssessTest {
 
     @Test
     public void startAnAssessmentAndSeeItsResult() {
-        AppHost host = YQMineJobsSupport.logIn("13800000005", "review123");
+        AppHost host = YQLoginJobsSupport.logIn("13800000005", "review123");
         // Mine's assessment card loads only off line (YQMineFragment.onResume), so the route is opened as its row would
         ARouter.getInstance().build("/assess/first").withString("INTENT_FORWARD_TAG", "INTENT_FORWARD_FIRST_ASSESS_FROM_MINE").navigation();
         host.waitFor(2);

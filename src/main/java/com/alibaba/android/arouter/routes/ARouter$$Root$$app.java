@@ -45,6 +45,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("memory", ARouter$$Group$$memory.class);
     routes.put("mine", ARouter$$Group$$mine.class);
     routes.put("mission", ARouter$$Group$$mission.class);
+    routes.put("mock", ARouter$$Group$$mock.class);
     routes.put("my_course", ARouter$$Group$$my_course.class);
     routes.put("myaddress", ARouter$$Group$$myaddress.class);
     routes.put("order", ARouter$$Group$$order.class);
@@ -56,6 +57,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("recite", ARouter$$Group$$recite.class);
     routes.put("report", ARouter$$Group$$report.class);
     routes.put("search", ARouter$$Group$$search.class);
+    routes.put("service", ARouter$$Group$$service.class);
     routes.put("setting", ARouter$$Group$$setting.class);
     routes.put("togethehome", ARouter$$Group$$togethehome.class);
     routes.put("video", ARouter$$Group$$video.class);

@@ -1,0 +1,90 @@
+package com.zalravia.homeactivity.lightlearn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.zalravia.base.model.UserSession;
+import com.zalravia.flutterBinding.base.FlutterChannelDelegate;
+import com.zalravia.flutterBinding.base.YQBaseFlutterFragment;
+import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.host.AppHost;
+
+import backendstub.BackendStub;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/**
+ * Community job: the posts page opens (as the sign-in screen's community entry opens it) on the
+ * host-engine stand-in, and calls on its yq_application_channel reach the app's handler: a body
+ * encrypted with the user's token comes back and decrypts to the same body.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YQCommunityChannelTest {
+    private static BackendStub backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = YQLoginJobsSupport.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void applicationChannelCallsAreAnswered() throws Exception {
+        AppHost host = YQLoginJobsSupport.logIn(YQLoginJobsSupport.PHONE, YQLoginJobsSupport.PASSWORD);
+        ARouter.getInstance().build("/flutter/base_community").withString("FROM_TYPE", "INTENT_FROM_SIGN_IN")
+                .withString("TYPE", "INTENT_COMMUNITY_POST").navigation();
+        host.waitFor(2);
+        Activity page = host.current();
+        assertTrue(String.valueOf(page), page instanceof YQCommunityBaseActivity);
+
+        Method binding = YQBaseFlutterFragment.class.getDeclaredMethod("getEngineBinding");
+        binding.setAccessible(true);
+        Object delegate = binding.invoke(((YQCommunityBaseActivity) page).getSupportFragmentManager().findFragmentByTag("COMMUNITY_POSTS"));
+        Field field = FlutterChannelDelegate.class.getDeclaredField("channel");
+        field.setAccessible(true);
+        MethodChannel channel = (MethodChannel) field.get(delegate);
+        assertEquals("yq_application_channel", channel.getName());
+
+        Object[] answer = new Object[1];
+        MethodChannel.Result result = new MethodChannel.Result() {
+            @Override
+            public void success(Object value) {
+                answer[0] = value;
+            }
+
+            @Override
+            public void error(String code, String message, Object details) {
+                answer[0] = "error " + code;
+            }
+
+            @Override
+            public void notImplemented() {
+                answer[0] = "not implemented";
+            }
+        };
+        channel.getMethodCallHandler().onMethodCall(new MethodCall("encrypt", "{\"posts_id\":7}"), result);
+        String encrypted = (String) answer[0];
+        assertTrue(encrypted, new JSONObject(encrypted).has("body") && !encrypted.contains("posts_id"));
+        channel.getMethodCallHandler().onMethodCall(new MethodCall("decrypt", encrypted), result);
+        JSONObject body = new JSONObject((String) answer[0]);
+        assertEquals(7, body.getInt("posts_id"));
+        assertEquals(UserSession.getInstance().getToken(), body.getString("token"));
+    }
+}
