@@ -1,0 +1,75 @@
+package com.zalravia.mine.moduleuser;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zalravia.host.AppHost;
+import com.zalravia.map.error.YQMistakeChallengeActivity;
+import com.zalravia.map.error.YQMistakeResultActivity;
+import com.zalravia.mine.moduleuser.exportrecord.YQErrorExportRecordActivity;
+
+import backendstub.BackendStub;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 1, mistakes redone and exported: Mine -> error book -> a chapter's mistakes redone (/error/challenge, the ones
+ * answered right taken out) -> result (/error/result); then the rest exported (user/question_export) and its record
+ * listed (/mine/export_record).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YQMistakeRedoJobTest {
+    private static final String WRONG = "被动接受知识的容器";
+    private static final String RIGHT = "促进者";
+    private static BackendStub backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = YQReviewJobsSupport.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void mistakesAreRedoneThenExported() {
+        AppHost host = YQReviewJobsSupport.loginTo("tab_activity");
+        host.tap("layout_error_set");
+        host.waitFor(3);
+        host.tap("layout_image");
+        host.tap("button_practice");
+        host.waitFor(3);
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQMistakeChallengeActivity);
+        host.tap("check_box");
+        host.tap("button_challenge");
+        host.waitFor(3);
+        // one of the two mistakes answered wrong again, the other right, in the order drawn
+        for (int i = 0; i < 2; i++) {
+            host.tap(host.describe().contains(WRONG) ? WRONG : RIGHT);
+            host.waitFor(3);
+        }
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQMistakeResultActivity);
+        String errors = backend.userRecord(YQReviewJobsSupport.PHONE, "error_questions");
+        assertTrue(errors, errors.contains("900002") && !errors.contains("900003"));
+
+        host.back();
+        host.waitFor(3);
+        host.tap("side_text");
+        host.tap("error_question_export");
+        host.waitFor(2);
+        host.tap("职业理念");
+        host.tap("ll_export_bottom");
+        host.waitFor(2);
+        host.tap("tv_format_confirm");
+        host.waitFor(4);
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQErrorExportRecordActivity);
+        YQReviewJobsSupport.shows(host, "错题导出1");
+        assertFalse(backend.userRecord(YQReviewJobsSupport.PHONE, "question_exports").isEmpty());
+    }
+}
