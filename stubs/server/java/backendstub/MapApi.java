@@ -119,6 +119,11 @@ final class MapApi {
         for (JsonElement element : StubState.array(map, "chapters")) {
             JsonObject seeded = element.getAsJsonObject();
             JsonObject chapter = new JsonObject();
+            for (Map.Entry<String, JsonElement> field : seeded.entrySet()) {
+                if (!field.getKey().equals("levels")) {
+                    chapter.add(field.getKey(), field.getValue().deepCopy());
+                }
+            }
             chapter.addProperty("id", StubState.number(seeded, "id"));
             chapter.addProperty("real_chapter_id", StubState.number(seeded, "id"));
             chapter.addProperty("name", StubState.text(seeded, "name"));
@@ -172,6 +177,7 @@ final class MapApi {
         }
         int levels = levelCount(map);
         view.addProperty("is_bought", bought ? 1 : 0);
+        view.addProperty("expiration", bought ? StubState.now() + 365 * 86400L : 0L);
         view.addProperty("level_count", levels);
         view.addProperty("chapter_count", StubState.array(map, "chapters").size());
         view.addProperty("is_add", mine != null);
@@ -181,6 +187,7 @@ final class MapApi {
 
         JsonObject progress = mine != null ? MapPracticeApi.progress(user, map) : new JsonObject();
         progress.addProperty("is_bought", bought ? 1 : 0);
+        progress.addProperty("expiration", view.get("expiration").getAsLong());
         progress.addProperty("sort_time", mine == null ? 0L : mine.get("add_time").getAsLong());
         view.add("progress", progress);
         view.addProperty("unlocked_level_count", StubState.number(progress, "unlocked_level_count"));

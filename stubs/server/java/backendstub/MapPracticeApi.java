@@ -43,6 +43,20 @@ final class MapPracticeApi {
         routes.put("user/exercise", MapPracticeApi::exercise);
         routes.put("question/choose_answer", call -> list("choose_question_answer"));
         routes.put("question/feedback", MapPracticeApi::questionFeedback);
+        routes.put("user/favorite_details", MapPracticeApi::favoriteDetails);
+        routes.put("map/level_favorite", call -> {
+            JsonObject reply = new JsonObject();
+            reply.add("favorites", StubState.userArray(call.user(), "favorite_levels").deepCopy());
+            return reply;
+        });
+        routes.put("map/level_questions", MapPracticeApi::interviewLevelQuestions);
+        routes.put("textbook/material_query", MapPracticeApi::textbookMaterials);
+        routes.put("textbook/textbook_feedback", MapPracticeApi::textbookFeedback);
+        routes.put("textbook/textbook_feedback_exposure", call -> new JsonObject());
+        routes.put("user/interview_look_analysis", call -> {
+            StubState.userArray(call.user(), "interview_looks").add(call.body.deepCopy());
+            return new JsonObject();
+        });
         routes.put("user/submit_status", call -> {
             JsonObject reply = new JsonObject();
             reply.addProperty("success", true);
@@ -795,5 +809,108 @@ final class MapPracticeApi {
         JsonObject reply = new JsonObject();
         reply.addProperty("success", true);
         return reply;
+    }
+
+    /**
+     * The user's favourite questions of one map (YQUserFavoriteDetailsModel), each with its question.
+     */
+    private static JsonObject favoriteDetails(Call call) throws ApiError {
+        JsonObject map = seededMap(call);
+        JsonArray favorites = new JsonArray();
+        for (JsonElement element : MapReviewApi.datedList(call.user(), "favorite_questions", "favorite_time")) {
+            JsonObject favorite = element.getAsJsonObject();
+            JsonObject question = question(map, StubState.number(favorite, "question_id"));
+            if (question != null) {
+                JsonObject item = new JsonObject();
+                item.addProperty("map_id", StubState.number(map, "id"));
+                item.addProperty("update_time", favorite.get("favorite_time").getAsLong());
+                item.addProperty("status", 1);
+                item.add("question", question);
+                favorites.add(item);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("favorites", favorites);
+        reply.addProperty("now", StubState.now());
+        return reply;
+    }
+
+    /**
+     * The seeded level with this real level id in any map, or null; a recruitment map's textbooks
+     * hold their chapters under "chapters".
+     */
+    private static JsonObject anyLevel(Call call, int levelId) {
+        for (JsonElement map : StubState.array(call.state.seed, "maps")) {
+            JsonObject level = nestedLevel(map.getAsJsonObject(), levelId);
+            if (level != null) {
+                return level;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject nestedLevel(JsonObject parent, int levelId) {
+        for (JsonElement level : StubState.array(parent, "levels")) {
+            if (StubState.number(level.getAsJsonObject(), "id") == levelId) {
+                return level.getAsJsonObject();
+            }
+        }
+        for (JsonElement chapter : StubState.array(parent, "chapters")) {
+            JsonObject level = nestedLevel(chapter.getAsJsonObject(), levelId);
+            if (level != null) {
+                return level;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * An interview level's questions with their explanations (YQMapLevelQuestions), in order.
+     */
+    private static JsonObject interviewLevelQuestions(Call call) throws ApiError {
+        JsonObject level = anyLevel(call, call.integer("real_level_id", 0));
+        if (level == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "关卡不存在");
+        }
+        JsonArray questions = new JsonArray();
+        for (JsonElement question : StubState.array(level, "questions")) {
+            JsonObject copy = question.getAsJsonObject().deepCopy();
+            copy.addProperty("index", questions.size());
+            copy.addProperty("real_level_id", StubState.number(level, "id"));
+            questions.add(copy);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("questions", questions);
+        reply.add("exercise", new JsonArray());
+        reply.addProperty("time", StubState.now());
+        return reply;
+    }
+
+    /**
+     * A recruitment level's textbook materials (YQTextBookMaterialModel): the level's metadata
+     * names which of them is the teaching plan.
+     */
+    private static JsonObject textbookMaterials(Call call) throws ApiError {
+        JsonObject level = anyLevel(call, call.integer("real_level_id", 0));
+        if (level == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "关卡不存在");
+        }
+        JsonObject levelInfo = new JsonObject();
+        levelInfo.add("metadata", level.has("metadata") ? level.get("metadata").deepCopy() : new JsonObject());
+        JsonObject reply = new JsonObject();
+        reply.add("level_info", levelInfo);
+        reply.add("materials", StubState.array(level, "materials").deepCopy());
+        return reply;
+    }
+
+    /** A rating of a textbook material (textbook_feedback), kept in the user's record. */
+    private static JsonObject textbookFeedback(Call call) throws ApiError {
+        JsonArray feedbacks = StubState.userArray(call.user(), "textbook_feedbacks");
+        for (JsonElement element : call.array("textbook_feedback")) {
+            JsonObject feedback = element.getAsJsonObject().deepCopy();
+            feedback.addProperty("create_time", StubState.now());
+            feedbacks.add(feedback);
+        }
+        return new JsonObject();
     }
 }

@@ -3,6 +3,7 @@ package com.zalravia.map.explain;
 import static org.junit.Assert.assertTrue;
 
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.map.MapJobsSupport;
 import com.zalravia.setting.YQFeedBackActivity;
 
@@ -21,7 +22,7 @@ public class YQQuestionFeedbackTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = MapJobsSupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass
@@ -31,7 +32,7 @@ public class YQQuestionFeedbackTest {
 
     @Test
     public void wrongAnswerShowsItsExplanationAndIsReported() {
-        AppHost host = MapJobsSupport.startLoggedIn();
+        AppHost host = YQLoginJobsSupport.logIn();
         MapJobsSupport.addMap(host);
         host.tap("tv_enter_map");
         host.waitFor(3);
@@ -49,7 +50,7 @@ public class YQQuestionFeedbackTest {
         host.type("feedback", "选项B的表述有歧义");
         host.tap("button_submit");
         host.waitFor(3);
-        String feedbacks = backend.userRecord(MapJobsSupport.PHONE, "question_feedbacks");
+        String feedbacks = backend.userRecord(YQLoginJobsSupport.PHONE, "question_feedbacks");
         assertTrue(feedbacks, feedbacks.contains("\"question_id\":900401,\"feedback\":\"选项B的表述有歧义\""));
     }
 }

@@ -1,0 +1,67 @@
+package com.zalravia.map;
+
+import static org.junit.Assert.assertTrue;
+
+import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
+
+import backendstub.BackendStub;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 7: an interview candidate opens the interview map (/mission/map_interview) and reads a level's explanation,
+ * then the recruitment map (/mission/rectuitment_interview), reads a lesson's teaching plan and sends feedback on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YQInterviewMapTest {
+    private static final String PHONE = "13800000006";
+    private static BackendStub backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = YQLoginJobsSupport.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void interviewExplanationIsReadAndTextbookFeedbackSent() {
+        AppHost host = YQLoginJobsSupport.logIn(PHONE, "interview1");
+        host.tap("tab_mission");
+        host.waitFor(3);
+        host.tap("tv_skip");
+        host.tap("教资面试·结构化问答");
+        host.waitFor(3);
+        host.tap("课堂管理");
+        host.waitFor(3);
+        host.tap("see_explain");
+        assertTrue(host.describe(), host.describe().contains("先轻声提醒，课后了解原因，因材施教。"));
+
+        host.back();
+        host.waitFor(1);
+        host.back();
+        host.waitFor(3);
+        host.scroll("Enter map");
+        host.tap("教资面试·试讲教材");
+        host.waitFor(3);
+        host.tap("《春晓》");
+        host.waitFor(3);
+        host.tap("Each plan material");
+        host.waitFor(2);
+        host.tap("button_advice");
+        host.waitFor(2);
+        host.type("feedback", "教案的导入环节可以再具体些");
+        host.tap("button_submit");
+        host.waitFor(3);
+        String feedbacks = backend.userRecord(PHONE, "textbook_feedbacks");
+        assertTrue(feedbacks, feedbacks.contains("\"material_id\":7001") && feedbacks.contains("教案的导入环节可以再具体些"));
+    }
+}
