@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 5: an enrolled course's "study now" opens its lesson list with its lessons; the notice opens the notices. */
+/** Job 5: an enrolled course's "study now" opens its lesson list with its lessons and homework tab; the notice opens the notices. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class YQLessonListJobTest {
@@ -49,6 +49,8 @@ public class YQLessonListJobTest {
         shows(lessons, "[tv_tab_title] Lesson table 2");
         shows(lessons, "[lesson_name] 第一讲 考试介绍");
         shows(lessons, "[notice_text] 备考规划课讲义已上传，请在课表查看");
+        shows(lessons, "[tv_tab_title] Homework 2");
+        shows(lessons, "[rb_homework_to_do] Wait homework 2");
 
         String notices = step(host, "notice_text");
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQCourseNoticeActivity);
