@@ -40,6 +40,7 @@ final class VideoApi {
 
     static void register(Map<String, Endpoint> routes) {
         routes.put("course/classrooms", VideoApi::classroom);
+        routes.put("course/classrooms2", VideoApi::classrooms2);
         routes.put("course/get_lesson_pdf", VideoApi::lessonPdf);
         routes.put("course/enter_classroom", VideoApi::lessonPdf);
         routes.put("course/notes", VideoApi::notes);
@@ -130,7 +131,35 @@ final class VideoApi {
     private static JsonObject classroom(Call call) throws ApiError {
         JsonObject user = call.user();
         JsonObject course = course(call);
-        JsonObject lesson = lesson(course, call.integer("lesson_id", 0));
+        JsonObject reply = new JsonObject();
+        reply.add("classroom", room(call, user, course, lesson(course, call.integer("lesson_id", 0))));
+        reply.addProperty("user_course_try_count", 0);
+        return reply;
+    }
+
+    /**
+     * The classrooms of the lessons chosen for a download (YQCourseClassroomModel2), one group of one
+     * room per lesson; a lesson with no recording yet (not ended) has error code 615: not downloadable.
+     */
+    private static JsonObject classrooms2(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonObject course = course(call);
+        JsonArray groups = new JsonArray();
+        for (JsonElement id : call.array("lesson_ids")) {
+            JsonObject room = room(call, user, course, lesson(course, id.getAsInt()));
+            if (StubState.number(room, "type") != 1) {
+                room.addProperty("error_code", 615);
+            }
+            JsonArray group = new JsonArray();
+            group.add(room);
+            groups.add(group);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("classrooms", groups);
+        return reply;
+    }
+
+    private static JsonObject room(Call call, JsonObject user, JsonObject course, JsonObject lesson) throws ApiError {
         boolean free = StubState.number(course, "price") == 0;
         boolean owned = StubState.array(user, "course_ids").contains(course.get("id"));
         if (!free && !owned && StubState.number(lesson, "can_try") != 1) {
@@ -151,10 +180,7 @@ final class VideoApi {
         room.addProperty("isTryWatch", call.integer("is_try_watch", 0));
         JsonObject progress = StubState.userObject(user, "lesson_progress").getAsJsonObject(String.valueOf(lessonId));
         room.addProperty("watchProgress", progress == null ? 0 : StubState.number(progress, "cur_time"));
-        JsonObject reply = new JsonObject();
-        reply.add("classroom", room);
-        reply.addProperty("user_course_try_count", 0);
-        return reply;
+        return room;
     }
 
     /**

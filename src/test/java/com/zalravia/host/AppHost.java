@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -70,6 +71,8 @@ public class AppHost {
         // scrolling search words, would otherwise keep idle() drawing frames for ever)
         ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setMediaInfoProvider(AppHost::mediaInfo);
+        // the device's storage: 4 GB free (Robolectric's volumes are empty, so no download would fit)
+        ShadowStatFs.registerStats("/", 1_000_000, 1_000_000, 1_000_000);
         open(launch);
         settle();
         return current();

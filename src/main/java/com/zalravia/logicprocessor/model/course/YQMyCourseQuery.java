@@ -1,5 +1,6 @@
 package com.zalravia.logicprocessor.model.course;
 
+import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -78,9 +79,13 @@ public class YQMyCourseQuery extends YQCourseQuery {
     }
 
     /**
-     * The same data model, read by the download manager.
+     * The same data model, read by the download manager on its loading thread. The model's download
+     * presenters make their handlers on the calling thread, so a thread without a Looper gets one.
      */
     public YQLessonsDataModel getDownlaodManagerUseLessonsData() {
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
         return getLessonsDataModel();
     }
 
