@@ -13,6 +13,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("account", ARouter$$Group$$account.class);
+    routes.put("assess", ARouter$$Group$$assess.class);
     routes.put("base", ARouter$$Group$$base.class);
     routes.put("card", ARouter$$Group$$card.class);
     routes.put("challenge", ARouter$$Group$$challenge.class);
@@ -32,6 +33,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("flutter", ARouter$$Group$$flutter.class);
     routes.put("header", ARouter$$Group$$header.class);
     routes.put("homeactivity", ARouter$$Group$$homeactivity.class);
+    routes.put("homework", ARouter$$Group$$homework.class);
     routes.put("learn", ARouter$$Group$$learn.class);
     routes.put("learncard", ARouter$$Group$$learncard.class);
     routes.put("lesson", ARouter$$Group$$lesson.class);
@@ -44,6 +46,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("memory", ARouter$$Group$$memory.class);
     routes.put("mine", ARouter$$Group$$mine.class);
     routes.put("mission", ARouter$$Group$$mission.class);
+    routes.put("mock", ARouter$$Group$$mock.class);
     routes.put("my_course", ARouter$$Group$$my_course.class);
     routes.put("myaddress", ARouter$$Group$$myaddress.class);
     routes.put("order", ARouter$$Group$$order.class);
@@ -55,6 +58,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("recite", ARouter$$Group$$recite.class);
     routes.put("report", ARouter$$Group$$report.class);
     routes.put("search", ARouter$$Group$$search.class);
+    routes.put("service", ARouter$$Group$$service.class);
     routes.put("setting", ARouter$$Group$$setting.class);
     routes.put("togethehome", ARouter$$Group$$togethehome.class);
     routes.put("video", ARouter$$Group$$video.class);
