@@ -6,8 +6,8 @@ import static com.zalravia.coursedetails.YQCourseJobsSupport.step;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.zalravia.base.play.VideoJobsSupport;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.setting.modulemanager.YQVideoManagementActivity;
 import com.zalravia.video.download.DownloadDatabase;
 
@@ -29,7 +29,7 @@ public class YQBatchDownloadJobTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = VideoJobsSupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass
@@ -39,7 +39,7 @@ public class YQBatchDownloadJobTest {
 
     @Test
     public void aLessonIsDownloadedListedAndDeleted() {
-        AppHost host = VideoJobsSupport.startLoggedIn();
+        AppHost host = YQLoginJobsSupport.logIn();
         step(host, "tab_live");
         step(host, "search_bar");
         host.type("search_edit", "面试直播");
