@@ -8,6 +8,7 @@ package backendstub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.Map;
 
@@ -29,6 +30,13 @@ final class LibraryApi {
         routes.put("library/report", LibraryApi::libraryReport);
         routes.put("library/my_materials", LibraryApi::myMaterials);
         routes.put("library/material_query", LibraryApi::materialQuery);
+        routes.put("library/article_query", LibraryApi::articleQuery);
+        routes.put("library/article_like", LibraryApi::articleLike);
+        routes.put("library/article_comment", call -> {
+            JsonObject reply = new JsonObject();
+            reply.add("comments", new JsonArray());
+            return reply;
+        });
         routes.put("video/tab_list", LibraryApi::videoTabList);
         routes.put("video/video_group_list", LibraryApi::videoGroupList);
     }
@@ -228,5 +236,66 @@ final class LibraryApi {
         reply.add("video_groups", page(groups, call.integer("offset", 0), call.integer("size", 0)));
         reply.add("videos", new JsonArray());
         return reply;
+    }
+
+    /**
+     * A seeded library item (article_id) as an article (YQLibraryArticleBean): its name as the
+     * document's title and its description as the one paragraph of its content.
+     */
+    private static JsonObject articleQuery(Call call) throws ApiError {
+        call.user();
+        JsonObject item = call.state.seeded("library_items", call.integer("article_id", 0));
+        if (item == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "文章不存在");
+        }
+        JsonObject info = item.getAsJsonObject("info");
+        JsonObject document = new JsonObject();
+        document.addProperty("docId", StubState.number(info, "id"));
+        document.addProperty("docName", StubState.text(info, "name"));
+        JsonObject article = new JsonObject();
+        article.addProperty("id", StubState.number(item, "id"));
+        article.addProperty("username", "题库");
+        int likes = 0;
+        for (JsonObject other : call.state.users()) {
+            likes += StubState.array(other, "article_likes").contains(item.get("id")) ? 1 : 0;
+        }
+        article.addProperty("likeCount", likes);
+        article.addProperty("isLike", StubState.array(call.user(), "article_likes").contains(item.get("id")));
+        article.addProperty("createdAt", 1000L * StubState.now());
+        article.add("docInArticleResp", document);
+        JsonObject text = new JsonObject();
+        text.addProperty("unitType", 1);
+        text.addProperty("text", StubState.text(info, "desc"));
+        JsonArray content = new JsonArray();
+        content.add(text);
+        JsonObject element = new JsonObject();
+        element.addProperty("elementType", 1);
+        element.add("content", content);
+        JsonArray elements = new JsonArray();
+        elements.add(element);
+        JsonObject paragraph = new JsonObject();
+        paragraph.addProperty("type", 2);
+        paragraph.add("contentElementList", elements);
+        JsonArray paragraphs = new JsonArray();
+        paragraphs.add(paragraph);
+        JsonObject materials = new JsonObject();
+        materials.addProperty("id", StubState.number(info, "id"));
+        materials.addProperty("name", StubState.text(info, "name"));
+        materials.add("documentContentList", paragraphs);
+        JsonObject reply = new JsonObject();
+        reply.add("article", article);
+        reply.add("materials", materials);
+        return reply;
+    }
+
+    /** Likes (is_like 1) or unlikes an article; the user's likes are kept in "article_likes". */
+    private static JsonObject articleLike(Call call) throws ApiError {
+        JsonArray likes = StubState.userArray(call.user(), "article_likes");
+        JsonPrimitive id = new JsonPrimitive(call.integer("article_id", 0));
+        likes.remove(id);
+        if (call.integer("is_like", 0) == 1) {
+            likes.add(id);
+        }
+        return new JsonObject();
     }
 }
