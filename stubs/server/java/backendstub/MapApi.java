@@ -239,14 +239,17 @@ final class MapApi {
     }
 
     /**
-     * Seeded maps of the exam and test type that the user has not added yet.
+     * The recite tab's list: the user's recite plans, paid question banks and long-term plans (map types 4, 5, 6,
+     * which the mission list leaves out) of the exam and test type.
      */
     private static JsonObject recommendMaps(Call call) throws ApiError {
         JsonObject user = call.user();
         JsonArray maps = new JsonArray();
         for (JsonElement element : StubState.array(call.state.seed, "maps")) {
             JsonObject map = element.getAsJsonObject();
-            if (entry(user, StubState.number(map, "id")) == null && fits(map, call.str("exam"), call.str("test_type"))) {
+            int type = StubState.number(map, "type");
+            if (entry(user, StubState.number(map, "id")) != null && type >= 4 && type <= 6
+                    && fits(map, call.str("exam"), call.str("test_type"))) {
                 maps.add(mapView(map, user));
             }
         }
