@@ -3,6 +3,7 @@ package com.zalravia.map.payentry;
 import static org.junit.Assert.assertTrue;
 
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.map.payentry.entrychallenge.YQEntryMemoryChallengeActivity;
 import com.zalravia.map.payentry.reciteplan.YQRecitePlanActivity;
 import com.zalravia.mine.moduleuser.YQReviewJobsSupport;
@@ -26,7 +27,7 @@ public class YQRecitePlanJobTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = YQReviewJobsSupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass

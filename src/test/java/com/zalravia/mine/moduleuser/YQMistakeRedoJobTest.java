@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.map.error.YQMistakeChallengeActivity;
 import com.zalravia.map.error.YQMistakeResultActivity;
 import com.zalravia.mine.moduleuser.exportrecord.YQErrorExportRecordActivity;
@@ -29,7 +30,7 @@ public class YQMistakeRedoJobTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = YQReviewJobsSupport.startBackend();
+        backend = YQLoginJobsSupport.startBackend();
     }
 
     @AfterClass
