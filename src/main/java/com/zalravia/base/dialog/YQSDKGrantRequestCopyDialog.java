@@ -1,14 +1,10 @@
 package com.zalravia.base.dialog;
 
-import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
-import android.widget.TextView;
 
 import com.zalravia.R;
 
@@ -40,25 +36,13 @@ public class YQSDKGrantRequestCopyDialog extends DialogFragment implements View.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.dialog_sdk_grant_request, container, false);
-        TextView content = rootView.findViewById(R.id.content);
-        content.setText(SdkGrantText.of(getActivity(), sdkType));
-        rootView.findViewById(R.id.agree).setOnClickListener(this);
-        rootView.findViewById(R.id.disagree).setOnClickListener(this);
-        return rootView;
+        return YQSDKGrantRequestDialog.inflateContent(inflater, container, sdkType, this);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = getDialog();
-        if (dialog != null && dialog.getWindow() != null) {
-            Window window = dialog.getWindow();
-            WindowManager.LayoutParams params = window.getAttributes();
-            int margin = (int) (marginDp * getResources().getDisplayMetrics().density);
-            params.width = getResources().getDisplayMetrics().widthPixels - margin * 2;
-            window.setAttributes(params);
-        }
+        YQSDKGrantRequestDialog.fitWidth(getDialog(), marginDp);
     }
 
     @Override

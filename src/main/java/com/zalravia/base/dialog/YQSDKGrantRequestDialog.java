@@ -2,6 +2,7 @@ package com.zalravia.base.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,23 +45,37 @@ public class YQSDKGrantRequestDialog extends DialogFragment implements View.OnCl
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflateContent(inflater, container, sdkType, this);
+    }
+
+    /**
+     * Inflates the dialog's content for the SDK of sdkType, with agree and disagree going to the listener.
+     */
+    static View inflateContent(LayoutInflater inflater, ViewGroup container, int sdkType, View.OnClickListener listener) {
         View rootView = inflater.inflate(R.layout.dialog_sdk_grant_request, container, false);
         TextView content = rootView.findViewById(R.id.content);
-        content.setText(SdkGrantText.of(requireContext(), sdkType));
-        rootView.findViewById(R.id.agree).setOnClickListener(this);
-        rootView.findViewById(R.id.disagree).setOnClickListener(this);
+        content.setText(SdkGrantText.of(inflater.getContext(), sdkType));
+        rootView.findViewById(R.id.agree).setOnClickListener(listener);
+        rootView.findViewById(R.id.disagree).setOnClickListener(listener);
         return rootView;
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = getDialog();
+        fitWidth(getDialog(), marginDp);
+    }
+
+    /**
+     * Widens the dialog to the screen's width less marginDp on the left and on the right.
+     */
+    static void fitWidth(Dialog dialog, int marginDp) {
         if (dialog != null && dialog.getWindow() != null) {
             Window window = dialog.getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
-            int margin = (int) (marginDp * getResources().getDisplayMetrics().density);
-            params.width = getResources().getDisplayMetrics().widthPixels - margin * 2;
+            DisplayMetrics metrics = dialog.getContext().getResources().getDisplayMetrics();
+            int margin = (int) (marginDp * metrics.density);
+            params.width = metrics.widthPixels - margin * 2;
             window.setAttributes(params);
         }
     }

@@ -97,7 +97,7 @@ public class PreferenceHelper {
         store.remove(key);
     }
 
-    private PreferenceHelper() {
+    protected PreferenceHelper() {
     }
 
     private static class Holder {

@@ -2,29 +2,12 @@ package com.zalravia.logicprocessor.model.user;
 
 import com.google.gson.annotations.SerializedName;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Reply of user/question_stats: question counts per day of the asked week.
  */
-public class YQQuestionStatsBean {
-    @SerializedName("learn_day_times")
-    private LearnDayTimes learnDayTimes;
+public class YQQuestionStatsBean extends YQWeekStatsBean {
     @SerializedName("this_week_question_count")
     private int thisWeekQuestionCount;
-    @SerializedName("is_have_history")
-    private boolean haveHistory;
-    @SerializedName("char_y_progress_list")
-    private List<Integer> charYProgressList;
-
-    public LearnDayTimes getLearnDayTimes() {
-        return learnDayTimes;
-    }
-
-    public void setLearnDayTimes(LearnDayTimes learnDayTimes) {
-        this.learnDayTimes = learnDayTimes;
-    }
 
     public int getThisWeekQuestionCount() {
         return thisWeekQuestionCount;
@@ -34,84 +17,8 @@ public class YQQuestionStatsBean {
         this.thisWeekQuestionCount = thisWeekQuestionCount;
     }
 
-    public boolean isHaveHistory() {
-        return haveHistory;
-    }
-
-    public void setHaveHistory(boolean haveHistory) {
-        this.haveHistory = haveHistory;
-    }
-
-    public void setCharYProgressList(List<Integer> charYProgressList) {
-        this.charYProgressList = charYProgressList;
-    }
-
-    /**
-     * The y-axis tick values, ascending; the chart scales to the last one. When the reply has none,
-     * six ticks from 0 are built over the week's largest question counts, so the list is never empty.
-     */
-    public List<Integer> getCharYProgressList() {
-        if (charYProgressList == null || charYProgressList.isEmpty()) {
-            int max = 0;
-            if (learnDayTimes != null && learnDayTimes.getDailyStats() != null) {
-                for (DailyStats stats : learnDayTimes.getDailyStats()) {
-                    max = Math.max(max, stats.getTodayQuestionCount());
-                }
-            }
-            int step = Math.max(1, (max + 4) / 5);
-            charYProgressList = new ArrayList<>();
-            for (int i = 0; i <= 5; i++) {
-                charYProgressList.add(i * step);
-            }
-        }
-        return charYProgressList;
-    }
-
-    /**
-     * True when no day of the week has data, so the chart shows its empty overlay.
-     */
-    public boolean isCurrentWeekEmpty() {
-        return !isNotEmpty();
-    }
-
-    /**
-     * True when any day of the week has questions done.
-     */
-    public boolean isNotEmpty() {
-        if (learnDayTimes == null || learnDayTimes.getDailyStats() == null) {
-            return false;
-        }
-        for (DailyStats stats : learnDayTimes.getDailyStats()) {
-            if (stats.getTodayQuestionCount() > 0) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    public static class LearnDayTimes {
-        @SerializedName("daily_stats")
-        private List<DailyStats> dailyStats;
-        /**
-         * The days of the week on which the user studied, as day timestamps.
-         */
-        @SerializedName("learn_day_times")
-        private List<Long> learnDayTimes;
-
-        public List<Long> getLearnDayTimes() {
-            return learnDayTimes;
-        }
-
-        public void setLearnDayTimes(List<Long> learnDayTimes) {
-            this.learnDayTimes = learnDayTimes;
-        }
-
-        public List<DailyStats> getDailyStats() {
-            return dailyStats;
-        }
-
-        public void setDailyStats(List<DailyStats> dailyStats) {
-            this.dailyStats = dailyStats;
-        }
+    @Override
+    protected int dayValue(DailyStats stats) {
+        return stats.getTodayQuestionCount();
     }
 }
