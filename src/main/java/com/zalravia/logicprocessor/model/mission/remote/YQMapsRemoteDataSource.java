@@ -110,18 +110,7 @@ public class YQMapsRemoteDataSource implements YQMapsDataSource {
             e.printStackTrace();
         }
         RequestBody body = YQRetrofitHelper.getInstance().formatRequestBody(jsonObject);
-        YQRetrofitHelper.getInstance().execute(apiService.getUserMaps(body), new YQBaseObserver<YQUserMapsModel>() {
-            @Override
-            protected void onFailure(ApiException exception) {
-                callback.onDataNotAvailable(exception);
-            }
-
-            @Override
-            protected void onSuccess(YQUserMapsModel yqUserMapsModel) {
-                UserSession.getInstance().setCrystals(yqUserMapsModel.getCrystals());
-                callback.onUserMapsLoaded(yqUserMapsModel.getMaps());
-            }
-        });
+        YQRetrofitHelper.getInstance().execute(apiService.getUserMaps(body), userMapsObserver(callback));
     }
 
     @Override
@@ -134,7 +123,14 @@ public class YQMapsRemoteDataSource implements YQMapsDataSource {
             e.printStackTrace();
         }
         RequestBody body = YQRetrofitHelper.getInstance().formatRequestBody(jsonObject);
-        YQRetrofitHelper.getInstance().execute(apiService.getUserMaps(body), new YQBaseObserver<YQUserMapsModel>() {
+        YQRetrofitHelper.getInstance().execute(apiService.getUserMaps(body), userMapsObserver(callback));
+    }
+
+    /**
+     * Passes the maps of a user/my_maps reply on, storing its crystal balance first.
+     */
+    private YQBaseObserver<YQUserMapsModel> userMapsObserver(final LoadUserMapsCallback callback) {
+        return new YQBaseObserver<YQUserMapsModel>() {
             @Override
             protected void onFailure(ApiException exception) {
                 callback.onDataNotAvailable(exception);
@@ -145,7 +141,7 @@ public class YQMapsRemoteDataSource implements YQMapsDataSource {
                 UserSession.getInstance().setCrystals(yqUserMapsModel.getCrystals());
                 callback.onUserMapsLoaded(yqUserMapsModel.getMaps());
             }
-        });
+        };
     }
 
     @Override
