@@ -9,11 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.zalravia.R;
 import com.zalravia.assess.adapter.YQHistoryOutAdapter;
-import com.zalravia.base.YQBaseActivity;
 import com.zalravia.base.utils.TimeUtils;
-import com.zalravia.extensible.request.ApiException;
 import com.zalravia.logicprocessor.model.Injection;
-import com.zalravia.logicprocessor.model.course.repository.YQICourseCallback;
 import com.zalravia.logicprocessor.model.user.YQAssessHistoryInfoModel;
 
 /**
@@ -21,7 +18,7 @@ import com.zalravia.logicprocessor.model.user.YQAssessHistoryInfoModel;
  * that assessment on /assess/detail.
  */
 @Route(path = "/assess/history")
-public class YQAssessHistoryActivity extends YQBaseActivity {
+public class YQAssessHistoryActivity extends YQAssessListActivity {
 
     private YQHistoryOutAdapter historyAdapter;
     private View emptyView;
@@ -29,9 +26,7 @@ public class YQAssessHistoryActivity extends YQBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_assess_history);
-        initActionBar();
-        setTextTitleText(getString(R.string.assess_history_title));
+        setContentWithTitle(R.layout.activity_assess_history, R.string.assess_history_title);
         emptyView = findViewById(R.id.tv_assess_history_empty);
         RecyclerView historyList = findViewById(R.id.rv_assess_history);
         historyList.setLayoutManager(new LinearLayoutManager(this));
@@ -43,23 +38,15 @@ public class YQAssessHistoryActivity extends YQBaseActivity {
     private void loadHistory() {
         final long untilTime = TimeUtils.getInstance().getServerTimeSeconds();
         final long sinceTime = TimeUtils.getInstance().subtractEpochOffset(untilTime);
-        Injection.provideUserRepository().getUserAssessHistory(untilTime, sinceTime, new YQICourseCallback<YQAssessHistoryInfoModel>() {
+        Injection.provideUserRepository().getUserAssessHistory(untilTime, sinceTime, new ScreenCallback<YQAssessHistoryInfoModel>() {
             @Override
-            public void onSuccess(YQAssessHistoryInfoModel model) {
-                if (isFinishing()) {
-                    return;
-                }
+            void onShown(YQAssessHistoryInfoModel model) {
                 if (model.getAssessHistory() == null || model.getAssessHistory().isEmpty()) {
                     emptyView.setVisibility(View.VISIBLE);
                     return;
                 }
                 historyAdapter.setTimeRange(sinceTime, 0, untilTime);
                 historyAdapter.setItems(model.invertList(model.getAssessHistory()));
-            }
-
-            @Override
-            public void onFailure(ApiException e) {
-                showToast(e.getMessage());
             }
         });
     }

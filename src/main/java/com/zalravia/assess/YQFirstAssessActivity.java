@@ -9,10 +9,7 @@ import android.widget.ListView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalravia.R;
-import com.zalravia.base.YQBaseActivity;
-import com.zalravia.extensible.request.ApiException;
 import com.zalravia.logicprocessor.model.Injection;
-import com.zalravia.logicprocessor.model.course.repository.YQICourseCallback;
 import com.zalravia.logicprocessor.model.user.YQAllAssessModel;
 import com.zalravia.logicprocessor.model.user.YQStartAssessModel;
 
@@ -22,7 +19,7 @@ import com.zalravia.logicprocessor.model.user.YQStartAssessModel;
  * begins the chosen one and opens its result on /assess/detail.
  */
 @Route(path = "/assess/first")
-public class YQFirstAssessActivity extends YQBaseActivity {
+public class YQFirstAssessActivity extends YQAssessListActivity {
 
     private ListView assessListView;
     private YQAllAssessModel allAssessModel;
@@ -30,9 +27,7 @@ public class YQFirstAssessActivity extends YQBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_first_assess);
-        initActionBar();
-        setTextTitleText(getString(R.string.first_assess_title));
+        setContentWithTitle(R.layout.activity_first_assess, R.string.first_assess_title);
         assessListView = findViewById(R.id.lv_first_assess);
         findViewById(R.id.tv_first_assess_start).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -44,23 +39,15 @@ public class YQFirstAssessActivity extends YQBaseActivity {
     }
 
     private void loadAllAssess() {
-        Injection.provideUserRepository().getUserAllAssess(new YQICourseCallback<YQAllAssessModel>() {
+        Injection.provideUserRepository().getUserAllAssess(new ScreenCallback<YQAllAssessModel>() {
             @Override
-            public void onSuccess(YQAllAssessModel model) {
-                if (isFinishing()) {
-                    return;
-                }
+            void onShown(YQAllAssessModel model) {
                 if (!model.allAssessNotEmpty()) {
                     showToast("暂时没有测评包");
                     return;
                 }
                 allAssessModel = model;
                 showAssessList();
-            }
-
-            @Override
-            public void onFailure(ApiException e) {
-                showToast(e.getMessage());
             }
         });
     }
@@ -95,12 +82,9 @@ public class YQFirstAssessActivity extends YQBaseActivity {
         }
         YQAllAssessModel.AllAssessBean bean = allAssessModel.getAllAssess().get(position);
         Injection.provideUserRepository().getUserStartAssess(bean.getExam(), bean.getTestType(), bean.getId(),
-                new YQICourseCallback<YQStartAssessModel>() {
+                new ScreenCallback<YQStartAssessModel>() {
                     @Override
-                    public void onSuccess(YQStartAssessModel model) {
-                        if (isFinishing()) {
-                            return;
-                        }
+                    void onShown(YQStartAssessModel model) {
                         ARouter.getInstance().build("/assess/detail")
                                 .withString("INTENT_FORWARD_TAG", "INTENT_FORWARD_ASSESS_DETAIL_FIRST_ASSESS")
                                 .withString("USER_ASSESS_ID", model.getUserAssessId())
@@ -108,11 +92,6 @@ public class YQFirstAssessActivity extends YQBaseActivity {
                                 .navigation();
                         setResult(RESULT_OK);
                         finish();
-                    }
-
-                    @Override
-                    public void onFailure(ApiException e) {
-                        showToast(e.getMessage());
                     }
                 });
     }

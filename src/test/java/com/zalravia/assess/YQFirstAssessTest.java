@@ -1,17 +1,15 @@
 package com.zalravia.assess;
 
 import static com.zalravia.homeactivity.YQMineJobsSupport.on;
+import static com.zalravia.homeactivity.YQMineJobsSupport.open;
 import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
 import static com.zalravia.homeactivity.YQMineJobsSupport.tap;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.host.AppHost;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,26 +20,13 @@ import org.robolectric.RobolectricTestRunner;
  * (4 of 5 right, 24 s each) shows on /assess/detail, then in the history (/assess/history).
  */
 @RunWith(RobolectricTestRunner.class)
-public class YQFirstAssessTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQFirstAssessTest extends YQBackendJobsSupport {
     @Test
     public void startAnAssessmentAndSeeItsResult() {
         AppHost host = YQLoginJobsSupport.logIn("13800000005", "review123");
         // Mine's assessment card loads only off line (YQMineFragment.onResume), so the route is opened as its row would
-        ARouter.getInstance().build("/assess/first").withString("INTENT_FORWARD_TAG", "INTENT_FORWARD_FIRST_ASSESS_FROM_MINE").navigation();
-        host.waitFor(2);
-        on(host, YQFirstAssessActivity.class);
+        open(host, ARouter.getInstance().build("/assess/first").withString("INTENT_FORWARD_TAG", "INTENT_FORWARD_FIRST_ASSESS_FROM_MINE"),
+                YQFirstAssessActivity.class);
         shows(host, "教资笔试能力测评", "教招笔试能力测评");
 
         tap(host, "tv_first_assess_start");

@@ -6,13 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.zalravia.commodity.YQCommodityDetailsActivity;
 import com.zalravia.homeactivity.YQMineEntrySupport;
 import com.zalravia.host.AppHost;
-import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.order.YQMyExpressActivity;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,19 +19,7 @@ import org.robolectric.RobolectricTestRunner;
  * orders.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YQConfirmActivityTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQConfirmActivityTest extends YQBackendJobsSupport {
     @Test
     public void goodsArePricedWithTheVoucherAndThePaymentEndsUnpaid() {
         AppHost host = YQMineEntrySupport.loginToMine();

@@ -2,6 +2,9 @@ package com.zalravia.homeactivity;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import com.alibaba.android.arouter.facade.Postcard;
 import com.zalravia.host.AppHost;
 import com.zalravia.login.YQLoginJobsSupport;
 
@@ -34,5 +37,13 @@ public final class YQMineJobsSupport {
 
     public static void on(AppHost host, Class<?> screen) {
         assertTrue("expected " + screen.getSimpleName() + ", was " + host.current(), screen.isInstance(host.current()));
+    }
+
+    /** Opens the route as its caller does, lets the screen load and checks that it is the one shown. */
+    public static <T extends Activity> T open(AppHost host, Postcard route, Class<T> screen) {
+        route.navigation();
+        host.waitFor(2);
+        on(host, screen);
+        return screen.cast(host.current());
     }
 }

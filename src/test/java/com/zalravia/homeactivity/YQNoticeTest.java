@@ -8,31 +8,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalravia.base.YQWebViewActivity;
 import com.zalravia.host.AppHost;
-import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.login.YQBackendJobsSupport;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Notices job: Mine's notices list the stand-in's messages; one is read (its page opens), one deleted, then all are deleted. */
 @RunWith(RobolectricTestRunner.class)
-public class YQNoticeTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQNoticeTest extends YQBackendJobsSupport {
     @Test
     public void readAndDeleteNotices() {
         AppHost host = YQMineJobsSupport.openMine();

@@ -7,14 +7,11 @@ import static com.zalravia.homeactivity.YQMineJobsSupport.tap;
 import com.zalravia.homeactivity.YQHomeActivity;
 import com.zalravia.homeactivity.YQMineJobsSupport;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.login.modulePunish.YQPunishActivity;
 import com.zalravia.login.moduleSplash.YQTourActivity;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,20 +22,8 @@ import org.robolectric.RobolectricTestRunner;
  * it can no longer log in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YQChangePhoneAndCancelTest {
+public class YQChangePhoneAndCancelTest extends YQBackendJobsSupport {
     private static final String NEW_PHONE = "13800000777";
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
     @Test
     public void changePhoneThenCancelAccount() {
         AppHost host = YQMineJobsSupport.openMine();

@@ -14,14 +14,10 @@ import com.zalravia.base.utils.PreferenceHelper;
 import com.zalravia.homeactivity.YQMineJobsSupport;
 import com.zalravia.host.AppHost;
 import com.zalravia.logicprocessor.model.YQSDKManagerCheck;
-import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.mine.moduleuser.YQPersonalizedServiceActivity;
 import com.zalravia.setting.whitelist.YQWhitelistPermissionActivity;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,19 +28,7 @@ import org.robolectric.RobolectricTestRunner;
  * screen is opened again); the whitelist page from the permission page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YQPrivacySettingsTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQPrivacySettingsTest extends YQBackendJobsSupport {
     private static boolean checked(AppHost host, int id) {
         return ((Switch) host.current().findViewById(id)).isChecked();
     }

@@ -7,14 +7,11 @@ import static com.zalravia.homeactivity.YQMineJobsSupport.tap;
 import com.zalravia.homeactivity.YQHomeActivity;
 import com.zalravia.homeactivity.YQMineJobsSupport;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.login.moduleSplash.YQTourActivity;
 import com.zalravia.setting.moduleabout.YQAboutActivity;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,19 +21,7 @@ import org.robolectric.RobolectricTestRunner;
  * logs in); log out leads to the login screen, and a later start asks to log in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YQSettingsAccountTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQSettingsAccountTest extends YQBackendJobsSupport {
     @Test
     public void changePasswordThenLogOut() {
         AppHost host = YQMineJobsSupport.openMine();

@@ -16,14 +16,11 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.zalravia.base.play.view.YQQRScannerActivity;
 import com.zalravia.base.play.view.gensee.YQVideoActivity;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
-
-import backendstub.BackendStub;
 
 import java.lang.reflect.Field;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,19 +31,7 @@ import org.robolectric.RuntimeEnvironment;
  * stand-in signs the lesson in on the computer.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YQClassQrScanTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQClassQrScanTest extends YQBackendJobsSupport {
     @Test
     public void classCodeScannedFromThePlayerSignsTheLessonIn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

@@ -8,13 +8,9 @@ import static org.junit.Assert.assertEquals;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalravia.homeactivity.YQMineJobsSupport;
 import com.zalravia.host.AppHost;
-import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.mine.modulehelpercenter.YQUserHelperCenterActivity;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,19 +23,7 @@ import org.robolectric.shadows.ShadowToast;
  * failure is reported.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YQCustomerServiceTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQCustomerServiceTest extends YQBackendJobsSupport {
     @Test
     public void chatCantSignInAndRatingReportsTheFailure() {
         AppHost host = YQMineJobsSupport.openMine();

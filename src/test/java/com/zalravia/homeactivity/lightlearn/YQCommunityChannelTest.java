@@ -1,24 +1,22 @@
 package com.zalravia.homeactivity.lightlearn;
 
+import static com.zalravia.homeactivity.YQMineJobsSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalravia.base.model.UserSession;
 import com.zalravia.flutterBinding.base.FlutterChannelDelegate;
 import com.zalravia.flutterBinding.base.YQBaseFlutterFragment;
+import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.host.AppHost;
 
-import backendstub.BackendStub;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,31 +30,16 @@ import java.lang.reflect.Method;
  * encrypted with the user's token comes back and decrypts to the same body.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YQCommunityChannelTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQCommunityChannelTest extends YQBackendJobsSupport {
     @Test
     public void applicationChannelCallsAreAnswered() throws Exception {
         AppHost host = YQLoginJobsSupport.logIn(YQLoginJobsSupport.PHONE, YQLoginJobsSupport.PASSWORD);
-        ARouter.getInstance().build("/flutter/base_community").withString("FROM_TYPE", "INTENT_FROM_SIGN_IN")
-                .withString("TYPE", "INTENT_COMMUNITY_POST").navigation();
-        host.waitFor(2);
-        Activity page = host.current();
-        assertTrue(String.valueOf(page), page instanceof YQCommunityBaseActivity);
+        YQCommunityBaseActivity page = open(host, ARouter.getInstance().build("/flutter/base_community")
+                .withString("FROM_TYPE", "INTENT_FROM_SIGN_IN").withString("TYPE", "INTENT_COMMUNITY_POST"), YQCommunityBaseActivity.class);
 
         Method binding = YQBaseFlutterFragment.class.getDeclaredMethod("getEngineBinding");
         binding.setAccessible(true);
-        Object delegate = binding.invoke(((YQCommunityBaseActivity) page).getSupportFragmentManager().findFragmentByTag("COMMUNITY_POSTS"));
+        Object delegate = binding.invoke(page.getSupportFragmentManager().findFragmentByTag("COMMUNITY_POSTS"));
         Field field = FlutterChannelDelegate.class.getDeclaredField("channel");
         field.setAccessible(true);
         MethodChannel channel = (MethodChannel) field.get(delegate);

@@ -5,31 +5,16 @@ import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
 import static com.zalravia.homeactivity.YQMineJobsSupport.tap;
 
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Library job: the light-learn tab's materials list opens an article from the stand-in; a like is counted. */
 @RunWith(RobolectricTestRunner.class)
-public class YQLibraryArticleTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQLibraryArticleTest extends YQBackendJobsSupport {
     @Test
     public void openAnArticleAndLikeIt() {
         AppHost host = YQLoginJobsSupport.logIn();

@@ -6,31 +6,15 @@ import static com.zalravia.homeactivity.YQMineJobsSupport.tap;
 
 import com.zalravia.homeactivity.YQMineJobsSupport;
 import com.zalravia.host.AppHost;
-import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.login.YQBackendJobsSupport;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Help and feedback job: a help answer is read, a feedback with a tag is sent and then listed in the records. */
 @RunWith(RobolectricTestRunner.class)
-public class YQHelpFeedbackTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQHelpFeedbackTest extends YQBackendJobsSupport {
     @Test
     public void readHelpThenSendFeedback() {
         AppHost host = YQMineJobsSupport.openMine();

@@ -7,31 +7,15 @@ import static com.zalravia.homeactivity.YQMineJobsSupport.tap;
 import com.zalravia.homeactivity.YQHomeActivity;
 import com.zalravia.homeactivity.YQMineJobsSupport;
 import com.zalravia.host.AppHost;
-import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.login.YQBackendJobsSupport;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Edit-profile job: a blank nickname is refused by the stand-in, a new one is saved and shows on Mine. */
 @RunWith(RobolectricTestRunner.class)
-public class YQEditProfileTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQEditProfileTest extends YQBackendJobsSupport {
     @Test
     public void changeNickname() {
         AppHost host = YQMineJobsSupport.openMine();

@@ -3,6 +3,7 @@ package com.zalravia.mine.moduleuser;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zalravia.homeactivity.YQMineJobsSupport;
 import com.zalravia.host.AppHost;
 import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.map.error.mistakedetail.YQMistakeExplainDetailActivity;
@@ -39,11 +40,11 @@ public class YQErrorKnowledgeJobTest {
         host.tap("layout_error_set");
         host.waitFor(3);
         assertTrue(host.current() instanceof YQUserErrorKnowledgeActivity);
-        YQReviewJobsSupport.shows(host, "职业理念", "All error 2");
+        YQMineJobsSupport.shows(host, "职业理念", "All error 2");
         host.tap("职业理念");
         host.waitFor(3);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQMistakeExplainDetailActivity);
-        YQReviewJobsSupport.shows(host, "发展中的人", "促进者");
+        YQMineJobsSupport.shows(host, "发展中的人", "促进者");
         host.tap("remove_error");
         host.tap("Ok");
         host.waitFor(3);

@@ -3,6 +3,7 @@ package com.zalravia.mine.moduleuser;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zalravia.homeactivity.YQMineJobsSupport;
 import com.zalravia.host.AppHost;
 import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.mine.moduleuser.notebook.YQNoteBookDetailActivity;
@@ -49,7 +50,7 @@ public class YQFavoritesAndNotesJobTest {
         host.waitFor(2);
         host.tap("layout_favorite");
         host.waitFor(3);
-        YQReviewJobsSupport.shows(host, "职业理念", "All object homework 2");
+        YQMineJobsSupport.shows(host, "职业理念", "All object homework 2");
         host.back();
         host.waitFor(2);
 
@@ -63,7 +64,7 @@ public class YQFavoritesAndNotesJobTest {
         host.tap("side_text_title");
         host.waitFor(3);
         assertTrue(host.current() instanceof YQNoteBookDetailActivity);
-        YQReviewJobsSupport.shows(host, "学生是发展中的人");
+        YQMineJobsSupport.shows(host, "学生是发展中的人");
         assertTrue(backend.userRecord(YQReviewJobsSupport.PHONE, "notes").contains("学生是发展中的人"));
 
         host.tap("tv_delete");

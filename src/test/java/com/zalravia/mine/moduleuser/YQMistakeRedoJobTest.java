@@ -3,6 +3,7 @@ package com.zalravia.mine.moduleuser;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zalravia.homeactivity.YQMineJobsSupport;
 import com.zalravia.host.AppHost;
 import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.map.error.YQMistakeChallengeActivity;
@@ -70,7 +71,7 @@ public class YQMistakeRedoJobTest {
         host.tap("tv_format_confirm");
         host.waitFor(4);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQErrorExportRecordActivity);
-        YQReviewJobsSupport.shows(host, "错题导出1");
+        YQMineJobsSupport.shows(host, "错题导出1");
         assertFalse(backend.userRecord(YQReviewJobsSupport.PHONE, "question_exports").isEmpty());
     }
 }

@@ -1,7 +1,5 @@
 package com.zalravia.mine.moduleuser;
 
-import static org.junit.Assert.assertTrue;
-
 import com.zalravia.host.AppHost;
 import com.zalravia.login.YQLoginJobsSupport;
 
@@ -21,14 +19,5 @@ public final class YQReviewJobsSupport {
         host.tap(tab);
         host.waitFor(3);
         return host;
-    }
-
-    /** Asserts that the current screen shows each of the texts, and returns what it shows. */
-    public static String shows(AppHost host, String... texts) {
-        String screen = host.describe();
-        for (String text : texts) {
-            assertTrue("expected \"" + text + "\" on:\n" + screen, screen.contains(text));
-        }
-        return screen;
     }
 }

@@ -1,5 +1,6 @@
 package com.zalravia.mock.view;
 
+import static com.zalravia.homeactivity.YQMineJobsSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,16 +10,14 @@ import android.app.Activity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalravia.flutterBinding.base.YQBaseFlutterFragment;
 import com.zalravia.flutterBinding.knowledge.KnowledgeHandler;
+import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.host.AppHost;
 import com.zalravia.logicprocessor.model.mission.api.YQComments;
 
-import backendstub.BackendStub;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,33 +32,18 @@ import java.util.Map;
  * stand-in and handed back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YQKnowledgeSummaryTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQKnowledgeSummaryTest extends YQBackendJobsSupport {
     @Test
     public void summaryIsPostedAsTheExamsComment() throws Exception {
         AppHost host = YQLoginJobsSupport.logIn(YQLoginJobsSupport.PHONE, YQLoginJobsSupport.PASSWORD);
-        ARouter.getInstance().build("/mock/knowledge_summary").withString("FROM_TYPE", "FROM_DETAIL")
+        YQKnowledgeInputActivity page = open(host, ARouter.getInstance().build("/mock/knowledge_summary").withString("FROM_TYPE", "FROM_DETAIL")
                 .withString("INTENT_FROM_SCENE", "exam").withInt("INTENT_KNOWLEDGE_SUMMARY", 0)
-                .withInt("INTENT_COMMENT_SOURCE", 5).withInt("INTENT_EXAM_ID", 31).navigation();
-        host.waitFor(2);
-        Activity page = host.current();
-        assertTrue(String.valueOf(page), page instanceof YQKnowledgeInputActivity);
+                .withInt("INTENT_COMMENT_SOURCE", 5).withInt("INTENT_EXAM_ID", 31), YQKnowledgeInputActivity.class);
 
         Method binding = YQBaseFlutterFragment.class.getDeclaredMethod("getEngineBinding");
         binding.setAccessible(true);
         KnowledgeHandler handler = (KnowledgeHandler) binding.invoke(
-                ((YQKnowledgeInputActivity) page).getSupportFragmentManager().findFragmentByTag("KNOWLEDGE_SUMMARY"));
+                page.getSupportFragmentManager().findFragmentByTag("KNOWLEDGE_SUMMARY"));
         Map<String, Object> summary = new HashMap<>();
         summary.put("content", "教育目的的层次");
         summary.put("forward_to_post", false);
