@@ -1,11 +1,22 @@
 package com.zalravia.map.payentry;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalravia.base.view.detection.YQFillTextView;
 import com.zalravia.host.AppHost;
 import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.map.payentry.entrychallenge.YQEntryMemoryChallengeActivity;
+import com.zalravia.map.payentry.entrytest.YQEntryChallengeTestActivity;
 import com.zalravia.map.payentry.reciteplan.YQRecitePlanActivity;
+import com.zalravia.map.payentry.recitesummary.YQReciteSummaryActivity;
 import com.zalravia.mine.moduleuser.YQReviewJobsSupport;
 
 import backendstub.BackendStub;
@@ -19,7 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 4, recite plan: the Mission tab's recite list holds the review account's plans (the mission list leaves out
  * map types 4-6) -> the recite plan (/recite/plan) opens with its progress from the stand-in -> its first level
- * studied (/learn/mode) and recited (/memory/challenge), the answers submitted.
+ * studied (/learn/mode) and recited (/memory/challenge), the answers submitted; then written
+ * (/recite/recite_write), tested by filling its blanks (/entry/test), and summed up (/mission/recite_summary).
  */
 @RunWith(RobolectricTestRunner.class)
 public class YQRecitePlanJobTest {
@@ -61,5 +73,80 @@ public class YQRecitePlanJobTest {
         String answers = backend.userRecord(YQReviewJobsSupport.PHONE, "level_answers");
         assertTrue(answers, answers.contains("\"105:10511\":{\"progress\":[{\"qid\":905101,\"correct\":\"1\"")
                 && answers.contains("\"finished\":1"));
+        // the done level's row shows no counter, only the level it opens does (02.默写 0/2)
+        String plan = host.describe();
+        assertEquals(plan, plan.indexOf("[tv_task_current_progress]"), plan.lastIndexOf("[tv_task_current_progress]"));
+
+        // write (/recite/recite_write): each answer submitted, then back to the plan
+        host.tap("02.默写");
+        host.waitFor(4);
+        typeInEmptyField(host, host.current().getWindow().getDecorView(), "全体学生 创新精神");
+        host.tap("tv_write_submit");
+        host.waitFor(3);
+        host.tap("tv_back_or_next");
+        host.waitFor(2);
+        typeInEmptyField(host, host.current().getWindow().getDecorView(), "发展 独立意义");
+        host.tap("tv_write_submit");
+        host.waitFor(3);
+        host.tap("tv_back_or_next");
+        host.waitFor(4);
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQRecitePlanActivity);
+        answers = backend.userRecord(YQReviewJobsSupport.PHONE, "level_answers");
+        assertTrue(answers, answers.contains("{\"qid\":905102,\"correct\":\"1\",\"answer\":{\"fulltext\":\"发展 独立意义\"}}],\"finished\":1"));
+
+        // word-filling test (/entry/test): each blank tapped and its word typed, then the task summary
+        host.scroll("02.默写");
+        host.tap("03.填空测试");
+        host.waitFor(4);
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQEntryChallengeTestActivity);
+        fillBlanks(host, "素质教育是以提高", "全体学生", "创新精神");
+        host.tap("tv_submit");
+        host.waitFor(2);
+        host.tap("tv_submit");
+        host.waitFor(2);
+        fillBlanks(host, "学生是", "发展", "独立意义");
+        host.tap("tv_submit");
+        host.waitFor(2);
+        host.tap("tv_submit");
+        host.waitFor(4);
+        host.scroll("03.填空测试");
+        host.tap("04.背诵总结");
+        host.waitFor(4);
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQReciteSummaryActivity);
+        // both questions recited right in the test: two mastered
+        YQReviewJobsSupport.shows(host, "[tv_have_master_count] Recite counts 2", "简述素质教育的内涵。");
+    }
+
+    /** Taps each blank of the shown fill-in text that holds the start, and types the word in the field that opens. */
+    private static void fillBlanks(AppHost host, String start, String... words) {
+        for (int i = 0; i < words.length; i++) {
+            YQFillTextView fill = shown(host.current().getWindow().getDecorView(), YQFillTextView.class, start);
+            Spanned text = (Spanned) fill.getText();
+            text.getSpans(0, text.length(), ClickableSpan.class)[i].onClick(fill);
+            host.settle();
+            typeInEmptyField(host, host.windows().get(0), words[i]);
+            host.tap("OK");
+        }
+    }
+
+    /** Types the text into the window's first shown empty field (a pager's current page, a dialog's field). */
+    private static void typeInEmptyField(AppHost host, View window, String text) {
+        EditText field = shown(window, EditText.class, "");
+        field.requestFocus();
+        field.setText(text);
+        host.settle();
+    }
+
+    private static <T extends View> T shown(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && view.isShown() && (text.isEmpty() ? ((TextView) view).length() == 0 : ((TextView) view).getText().toString().contains(text))) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = shown(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
