@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalravia.base.view.detection.YQFillTextView;
+import com.zalravia.homeactivity.YQMineJobsSupport;
 import com.zalravia.host.AppHost;
 import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.map.payentry.entrychallenge.YQEntryMemoryChallengeActivity;
@@ -114,7 +115,7 @@ public class YQRecitePlanJobTest {
         host.waitFor(4);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQReciteSummaryActivity);
         // both questions recited right in the test: two mastered
-        YQReviewJobsSupport.shows(host, "[tv_have_master_count] Recite counts 2", "简述素质教育的内涵。");
+        YQMineJobsSupport.shows(host, "[tv_have_master_count] Recite counts 2", "简述素质教育的内涵。");
     }
 
     /** Taps each blank of the shown fill-in text that holds the start, and types the word in the field that opens. */
