@@ -63,6 +63,7 @@ public final class BackendStub {
         MineMoreApi.register(routes);
         MockApi.register(routes);
         ServiceApi.register(routes);
+        HomeworkApi.register(routes);
         executor = Executors.newFixedThreadPool(4, runnable -> {
             Thread thread = new Thread(runnable, "backend-stub");
             thread.setDaemon(true);
@@ -90,6 +91,7 @@ public final class BackendStub {
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             BackendStub stub = new BackendStub(server, state);
             state.seed.addProperty("file_base_url", stub.baseUrl() + EBookApi.FILES);
+            HomeworkApi.resolvePdfUrls(state);
             server.start();
             return stub;
         } catch (IOException e) {
@@ -178,7 +180,7 @@ public final class BackendStub {
 
     private void handle(HttpExchange exchange) throws IOException {
         String route = routeOf(exchange);
-        if ("GET".equalsIgnoreCase(exchange.getRequestMethod()) && route.startsWith(EBookApi.FILES)) {
+        if ("GET".equalsIgnoreCase(exchange.getRequestMethod()) && (route.startsWith(EBookApi.FILES) || HomeworkApi.serves(route))) {
             serveFile(exchange, route);
             return;
         }
@@ -209,16 +211,18 @@ public final class BackendStub {
         }
     }
 
-    /** A file download (GET, not encrypted): the e-book files the stand-in makes from its seeded books. */
+    /** A file download (GET, not encrypted): the e-book files the stand-in makes from its seeded books, the lesson PDFs and uploaded homework. */
     private void serveFile(HttpExchange exchange, String route) throws IOException {
         byte[] bytes;
         synchronized (state) {
-            bytes = EBookApi.file(state, route.substring(EBookApi.FILES.length()));
+            bytes = route.startsWith(EBookApi.FILES) ? EBookApi.file(state, route.substring(EBookApi.FILES.length()))
+                    : HomeworkApi.file(state, route);
         }
         if (bytes == null) {
             exchange.sendResponseHeaders(ApiError.NOT_FOUND, -1);
         } else {
-            exchange.getResponseHeaders().set("Content-Type", "application/epub+zip");
+            exchange.getResponseHeaders().set("Content-Type", route.startsWith(EBookApi.FILES) ? "application/epub+zip"
+                    : route.endsWith(".pdf") ? "application/pdf" : "application/octet-stream");
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);

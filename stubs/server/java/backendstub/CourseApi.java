@@ -152,7 +152,7 @@ final class CourseApi {
         JsonObject view = new JsonObject();
         view.add("course_data", data);
         view.add("progress", progress);
-        view.add("homeworks", StubState.array(course, "homework").deepCopy());
+        view.add("homeworks", HomeworkApi.ofCourse(user, course));
         view.addProperty("server_ts", now);
         return view;
     }

@@ -68,7 +68,7 @@ public class YQCourseDetailsVideoPlayer extends FrameLayout implements TextureVi
             // actually prepared.
             mediaPlayer = iMediaPlayer;
             playState = STATE_PREPARED;
-            controller.onPlayStateChanged(playState);
+            onPlayStateChanged(playState);
             // 获取视频总时长
             duration = iMediaPlayer.getDuration();
             // Playback starts as soon as the player is prepared. STATE_PLAYING is only set later,
@@ -90,7 +90,7 @@ public class YQCourseDetailsVideoPlayer extends FrameLayout implements TextureVi
         @Override
         public void onCompletion(IMediaPlayer iMediaPlayer) {
             playState = STATE_COMPLETED;
-            controller.onPlayStateChanged(playState);
+            onPlayStateChanged(playState);
             Log.e(TAG, "onCompletion ——> STATE_COMPLETED");
             // 清除屏幕常亮
             container.setKeepScreenOn(false);
@@ -105,7 +105,7 @@ public class YQCourseDetailsVideoPlayer extends FrameLayout implements TextureVi
                 return true;
             }
             playState = STATE_ERROR;
-            controller.onPlayStateChanged(playState);
+            onPlayStateChanged(playState);
             Log.e(TAG, "onError ——> STATE_ERROR ———— what：" + what + ", extra: " + i2);
             return true;
         }
@@ -116,7 +116,7 @@ public class YQCourseDetailsVideoPlayer extends FrameLayout implements TextureVi
             if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                 //播放器开始渲染
                 playState = STATE_PLAYING;
-                controller.onPlayStateChanged(playState);
+                onPlayStateChanged(playState);
                 Log.e(TAG, "onInfo ——> MEDIA_INFO_VIDEO_RENDERING_START：STATE_PLAYING");
             } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
                 //MediaPlayer暂时不播放，以缓冲更多的数据
@@ -127,19 +127,19 @@ public class YQCourseDetailsVideoPlayer extends FrameLayout implements TextureVi
                     playState = STATE_BUFFERING_PLAYING;
                     Log.e(TAG, "onInfo ——> MEDIA_INFO_BUFFERING_START：STATE_BUFFERING_PLAYING");
                 }
-                controller.onPlayStateChanged(playState);
+                onPlayStateChanged(playState);
             } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
                 //填充缓冲区后，MediaPlayer恢复播放/暂停
                 if (playState == STATE_BUFFERING_PLAYING) {
                     playState = STATE_PLAYING;
-                    controller.onPlayStateChanged(playState);
+                    onPlayStateChanged(playState);
                     Log.e(TAG, "onInfo ——> MEDIA_INFO_BUFFERING_END： STATE_PLAYING");
                 }
                 // This check runs after the one above. A state just set to PLAYING never matches
                 // it, so only one transition fires.
                 if (playState == STATE_BUFFERING_PAUSED) {
                     playState = STATE_PAUSED;
-                    controller.onPlayStateChanged(playState);
+                    onPlayStateChanged(playState);
                     Log.e(TAG, "onInfo ——> MEDIA_INFO_BUFFERING_END： STATE_PAUSED");
                 }
             } else if (what == IMediaPlayer.MEDIA_INFO_VIDEO_ROTATION_CHANGED) {
@@ -189,7 +189,7 @@ public class YQCourseDetailsVideoPlayer extends FrameLayout implements TextureVi
             mediaPlayer.setSurface(surface);
             mediaPlayer.prepareAsync();
             playState = STATE_PREPARING;
-            controller.onPlayStateChanged(playState);
+            onPlayStateChanged(playState);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -288,6 +288,13 @@ public class YQCourseDetailsVideoPlayer extends FrameLayout implements TextureVi
             return mediaPlayer.getDuration();
         }
         return 0;
+    }
+
+    /**
+     * Tells the controller of a new play state; a player with another controller overrides it.
+     */
+    protected void onPlayStateChanged(int playState) {
+        controller.onPlayStateChanged(playState);
     }
 
     /**
@@ -415,12 +422,12 @@ public class YQCourseDetailsVideoPlayer extends FrameLayout implements TextureVi
         if (playState == STATE_PLAYING) {
             mediaPlayer.pause();
             playState = STATE_PAUSED;
-            controller.onPlayStateChanged(playState);
+            onPlayStateChanged(playState);
         }
         if (playState == STATE_BUFFERING_PLAYING) {
             mediaPlayer.pause();
             playState = STATE_BUFFERING_PAUSED;
-            controller.onPlayStateChanged(playState);
+            onPlayStateChanged(playState);
         }
     }
 
@@ -428,11 +435,11 @@ public class YQCourseDetailsVideoPlayer extends FrameLayout implements TextureVi
         if (playState == STATE_PAUSED) {
             mediaPlayer.start();
             playState = STATE_PLAYING;
-            controller.onPlayStateChanged(playState);
+            onPlayStateChanged(playState);
         } else if (playState == STATE_BUFFERING_PAUSED) {
             mediaPlayer.start();
             playState = STATE_BUFFERING_PLAYING;
-            controller.onPlayStateChanged(playState);
+            onPlayStateChanged(playState);
         } else if (playState == STATE_COMPLETED || playState == STATE_ERROR) {
             mediaPlayer.reset();
             prepareAndPlay();

@@ -1,0 +1,56 @@
+package com.zalravia.lessonlist.homework;
+
+import static com.zalravia.coursedetails.YQCourseJobsSupport.shows;
+import static com.zalravia.coursedetails.YQCourseJobsSupport.step;
+import static org.junit.Assert.assertTrue;
+
+import com.zalravia.coursedetails.YQCourseJobsSupport;
+import com.zalravia.host.AppHost;
+import com.zalravia.lessonlist.homework.subject.YQMyObjectiveActivity;
+import com.zalravia.login.YQLoginJobsSupport;
+
+import backendstub.BackendStub;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 6: the lesson list's homework tab -> a homework's details -> an answer written on the phone is submitted and shown. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class YQHomeworkJobTest {
+    private static BackendStub backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = YQLoginJobsSupport.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void answerIsSubmitted() {
+        AppHost host = YQCourseJobsSupport.loginHome();
+        YQCourseJobsSupport.enrolAndOpenLessons(host);
+        shows(step(host, "Homework 2"), "[lesson_name] 考试介绍课后练习");
+        step(host, "考试介绍课后练习");
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQHomeworkDetailsActivity);
+        step(host, "homework_do");
+        step(host, "layout_option_one");
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQMyObjectiveActivity);
+        host.type("edit_text", "My answer");
+        step(host, "side_text");
+        shows(step(host, "button1"), "[message] Feedback receive");
+
+        String details = step(host, "button1");
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQHomeworkDetailsActivity);
+        shows(details, "[status] Has commit subject");
+        shows(details, "[tv_work_reply_content] My answer");
+    }
+}
