@@ -17,7 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 7: a lesson's lecture button in the lesson list opens /pdf/list with the lesson's PDFs and their sizes. */
+/**
+ * Job 7: a lesson's lecture button in the lesson list opens /pdf/list with the lesson's PDFs and their sizes; one
+ * downloads from the stand-in and opens in /pdf/scanner (whose renderer, pdfium's native library, does not load on
+ * the JVM, so it then reports the file unreadable).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class YQPdfListJobTest {
@@ -34,7 +38,7 @@ public class YQPdfListJobTest {
     }
 
     @Test
-    public void lessonPdfsAreListed() {
+    public void lessonPdfsAreListedAndOneOpens() {
         AppHost host = YQCourseJobsSupport.loginHome();
         YQCourseJobsSupport.enrolAndOpenLessons(host);
         String pdfs = step(host, "lesson_lecture");
@@ -42,5 +46,16 @@ public class YQPdfListJobTest {
         shows(pdfs, "[pdf_name] 考试介绍讲义");
         shows(pdfs, "[pdf_size] 3.5M");
         shows(pdfs, "[pdf_name] 报考流程讲义");
+
+        step(host, "考试介绍讲义");
+        host.tap("button1"); // download on mobile data
+        // the scanner opens the downloaded file; its renderer fails on the JVM, it says so (pdf_error) and closes
+        String screen = host.describe();
+        for (int i = 0; i < 20 && !screen.contains("toast: Pdf error"); i++) {
+            host.waitFor(0.5);
+            screen = host.describe();
+        }
+        shows(screen, "toast: Pdf error");
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQPDFListActivity);
     }
 }
