@@ -1467,7 +1467,7 @@ public class YQUserRepository {
     }
 
     /**
-     * Activities recommended by an assessment, by id.
+     * Activities recommended by an assessment, by id, sorted into their lists (initData).
      */
     public void getActivityHomeLists(List<Integer> activityIds, YQICourseCallback<YQActivityListsModel> callback) {
         JSONObject requestJson = new JSONObject();
@@ -1476,7 +1476,19 @@ public class YQUserRepository {
         } catch (JSONException exception) {
             exception.printStackTrace();
         }
-        YQRetrofitHelper.getInstance().execute(apiService.getActivityByIds(toBody(requestJson)), passTo(callback));
+        YQRetrofitHelper.getInstance().execute(apiService.getActivityByIds(toBody(requestJson)), new YQBaseObserver<YQActivityListsModel>() {
+            @Override
+            protected void onFailure(ApiException exception) {
+                callback.onFailure(exception);
+            }
+
+            @Override
+            protected void onSuccess(YQActivityListsModel model) {
+                // sorted into its lists as the activity repository's replies are
+                model.initData();
+                callback.onSuccess(model);
+            }
+        });
     }
 
     // ---------------------------------------------------------------- help centre and feedback

@@ -1,0 +1,46 @@
+package com.zalravia.mock.view;
+
+import static com.zalravia.homeactivity.YQMineJobsSupport.on;
+import static com.zalravia.homeactivity.YQMineJobsSupport.open;
+import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
+import static com.zalravia.homeactivity.YQMineJobsSupport.tap;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.zalravia.assess.YQFirstAssessActivity;
+import com.zalravia.host.AppHost;
+import com.zalravia.login.YQBackendJobsSupport;
+import com.zalravia.login.YQLoginJobsSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Mock exam contest job: an assessment with no answers offers a mock exam, which lists the package's
+ * contest (activity/get_by_ids),
+ * the contest's details (mock/details) offer free registration, and joining (mock/join) opens the
+ * exam room of the exam that starts within ten minutes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YQMockCompetitionTest extends YQBackendJobsSupport {
+    @Test
+    public void joinTheContestOfAnAssessment() {
+        AppHost host = YQLoginJobsSupport.logIn();
+        open(host, ARouter.getInstance().build("/assess/first"), YQFirstAssessActivity.class);
+        tap(host, "tv_first_assess_start");
+        host.waitFor(2);
+        shows(host, "未找到您的作答记录"); // the account has answered nothing: practise or take a mock exam
+        tap(host, "去模考");
+        host.waitFor(2);
+        on(host, YQMockCompetitionActivity.class);
+        shows(host, "教资笔试全真模考", "两科连考");
+
+        tap(host, "sing_up");
+        host.waitFor(2);
+        on(host, YQMockDetailsActivity.class);
+        shows(host, "教资笔试全真模考·第一场", "Free registration");
+        tap(host, "button_status");
+        host.waitFor(2);
+        shows(host, "Enter the examination room");
+    }
+}
