@@ -32,6 +32,27 @@ final class MockApi {
         routes.put("mock/details", MockApi::details);
         routes.put("mock/lists", MockApi::groupLists);
         routes.put("mock/join", MockApi::join);
+        routes.put("mock/enter", MockApi::enter);
+    }
+
+    /** The exam exam_id as the user sees it, with its seeded questions ("question_ids"). */
+    private static JsonObject enter(Call call) throws ApiError {
+        for (JsonElement group : groups(call, 0)) {
+            for (JsonElement element : StubState.array(group.getAsJsonObject(), "exams")) {
+                JsonObject exam = element.getAsJsonObject();
+                if (StubState.number(exam, "id") == call.integer("exam_id", 0)) {
+                    JsonArray questions = new JsonArray();
+                    for (JsonElement id : StubState.array(exam, "question_ids")) {
+                        questions.add(MapReviewApi.question(call, id.getAsInt()));
+                    }
+                    exam.add("questions", questions);
+                    JsonObject reply = new JsonObject();
+                    reply.add("exam", exam);
+                    return reply;
+                }
+            }
+        }
+        throw new ApiError(ApiError.NOT_FOUND, "考试不存在");
     }
 
     /** The seeded activities among activity_ids, without their groups ({"activities": [...]}). */
@@ -95,11 +116,16 @@ final class MockApi {
 
     /** The groups of the seeded activity_id as the user sees them: join status, exams timed. */
     private static JsonArray groups(Call call) throws ApiError {
+        return groups(call, call.integer("activity_id", 0));
+    }
+
+    /** The groups of the activity (0: of every activity). */
+    private static JsonArray groups(Call call, int activityId) throws ApiError {
         JsonArray joins = StubState.userArray(call.user(), "mock_joins");
         JsonArray groups = new JsonArray();
         for (JsonElement element : StubState.array(call.state.seed, "mock_activities")) {
             JsonObject activity = element.getAsJsonObject();
-            if (activity.get("id").getAsInt() != call.integer("activity_id", 0)) {
+            if (activityId != 0 && activity.get("id").getAsInt() != activityId) {
                 continue;
             }
             for (JsonElement seeded : StubState.array(activity, "groups")) {

@@ -17,14 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Mock exam contest job: an assessment with no answers offers a mock exam, which lists the package's
- * contest (activity/get_by_ids),
- * the contest's details (mock/details) offer free registration, and joining (mock/join) opens the
- * exam room of the exam that starts within ten minutes.
+ * contest (activity/get_by_ids); the contest's details (mock/details) offer free registration,
+ * joining (mock/join) opens the exam room of its running exam, whose questions (mock/enter) the
+ * waiting room starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YQMockCompetitionTest extends YQBackendJobsSupport {
     @Test
-    public void joinTheContestOfAnAssessment() {
+    public void joinTheContestOfAnAssessmentAndStartItsExam() {
         AppHost host = YQLoginJobsSupport.logIn();
         open(host, ARouter.getInstance().build("/assess/first"), YQFirstAssessActivity.class);
         tap(host, "tv_first_assess_start");
@@ -42,5 +42,12 @@ public class YQMockCompetitionTest extends YQBackendJobsSupport {
         tap(host, "button_status");
         host.waitFor(2);
         shows(host, "Enter the examination room");
+        tap(host, "button_status");
+        host.waitFor(2);
+        on(host, YQMockWaitingActivity.class);
+        shows(host, "单选题 2", "开考后一小时内可进入考场");
+        tap(host, "btn_start");
+        host.waitFor(2);
+        on(host, YQMockExamActivity.class);
     }
 }
