@@ -18,6 +18,14 @@ public final class VideoJobsSupport {
         host.waitFor(3);
     }
 
+    /** Yesterday's replay of the free lessons of 教师招聘面试 (lesson 3051, 教育学基础回放), opened. */
+    static void openYesterdaysReplay(AppHost host) {
+        openFreeLessons(host, "教师招聘面试");
+        host.tap("Yesterday");
+        host.waitFor(1);
+        host.tap("教育学基础回放");
+    }
+
     static String text(AppHost host, String id) {
         return ((TextView) host.find(id)).getText().toString();
     }

@@ -24,6 +24,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -31,13 +32,13 @@ import org.robolectric.RuntimeEnvironment;
  * stand-in signs the lesson in on the computer.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class YQClassQrScanTest extends YQBackendJobsSupport {
     @Test
     public void classCodeScannedFromThePlayerSignsTheLessonIn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         AppHost host = YQLoginJobsSupport.logIn();
-        VideoJobsSupport.openFreeLessons(host, "教师招聘面试");
-        host.tap("教育学基础回放");
+        VideoJobsSupport.openYesterdaysReplay(host);
         host.waitFor(2);
         assertTrue(host.current() instanceof YQVideoActivity);
         host.tap("computer_class");

@@ -19,12 +19,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 1: a recorded lesson (today's replay in the Live tab) opens in the player with its curriculum, chat and
+ * Job 1: a recorded lesson (yesterday's replay in the Live tab) opens in the player with its curriculum, chat and
  * notes; it plays, pauses, seeks and changes speed, and leaving it sends the watch log to the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class YQRecordedLessonTest {
     private static BackendStub backend;
 
@@ -41,8 +43,7 @@ public class YQRecordedLessonTest {
     @Test
     public void recordedLessonPlaysAndLogsTheWatch() {
         AppHost host = YQLoginJobsSupport.logIn();
-        VideoJobsSupport.openFreeLessons(host, "教师招聘面试");
-        host.tap("教育学基础回放");
+        VideoJobsSupport.openYesterdaysReplay(host);
         host.waitFor(2);
         assertTrue(host.current() instanceof YQVideoActivity);
         String screen = host.describe();
