@@ -218,7 +218,7 @@ public class YQLearnCardListFragment extends YQBaseFragment implements View.OnCl
                 isTitleSet = true;
                 titleView.setText(tabBean.getSubTitle());
 
-                refreshLayout.resetNoMoreData();
+                refreshLayout.autoRefresh();
             }
         }
     }
