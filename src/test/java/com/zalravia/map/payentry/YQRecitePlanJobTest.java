@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zalravia.base.view.detection.YQFillTextView;
 import com.zalravia.host.AppHost;
 import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.map.YQReciteListActivity;
 import com.zalravia.map.payentry.entrychallenge.YQEntryMemoryChallengeActivity;
 import com.zalravia.map.payentry.entrytest.YQEntryChallengeTestActivity;
 import com.zalravia.map.payentry.reciteplan.YQRecitePlanActivity;
@@ -31,7 +32,8 @@ import org.robolectric.RobolectricTestRunner;
  * Job 4, recite plan: the Mission tab's recite list holds the review account's plans (the mission list leaves out
  * map types 4-6) -> the recite plan (/recite/plan) opens with its progress from the stand-in -> its first level
  * studied (/learn/mode) and recited (/memory/challenge), the answers submitted; then written
- * (/recite/recite_write), tested by filling its blanks (/entry/test), and summed up (/mission/recite_summary).
+ * (/recite/recite_write), tested by filling its blanks (/entry/test), summed up (/mission/recite_summary) and,
+ * reviewed, listed as recited (/recite/recite_list).
  */
 @RunWith(RobolectricTestRunner.class)
 public class YQRecitePlanJobTest {
@@ -115,6 +117,27 @@ public class YQRecitePlanJobTest {
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQReciteSummaryActivity);
         // both questions recited right in the test: two mastered
         YQReviewJobsSupport.shows(host, "[tv_have_master_count] Recite counts 2", "简述素质教育的内涵。");
+        host.tap("iv_back");
+        host.waitFor(4);
+        // the review (05) done too, the task is learnt: its question in the topic list opens the recited list
+        host.tap("05.复习");
+        host.waitFor(4);
+        host.tap("iv_remember_or_next");
+        host.waitFor(2);
+        host.tap("iv_remember_or_next");
+        host.waitFor(2);
+        host.tap("tv_continue");
+        host.waitFor(4);
+        host.tap("ll_recite_topic_list");
+        host.waitFor(2);
+        View question = host.find("简述素质教育的内涵。"); // its row takes the tap itself, not the list
+        while (!question.isClickable()) {
+            question = (View) question.getParent();
+        }
+        question.performClick();
+        host.waitFor(4);
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQReciteListActivity);
+        YQReviewJobsSupport.shows(host, "[tv_recite_list_total_count] 2", "简述“以人为本”的学生观。");
     }
 
     /** Taps each blank of the shown fill-in text that holds the start, and types the word in the field that opens. */
