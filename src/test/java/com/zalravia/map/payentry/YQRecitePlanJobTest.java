@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalravia.base.view.detection.YQFillTextView;
+import com.zalravia.homeactivity.YQMineJobsSupport;
 import com.zalravia.host.AppHost;
 import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.map.YQReciteListActivity;
@@ -116,7 +117,7 @@ public class YQRecitePlanJobTest {
         host.waitFor(4);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQReciteSummaryActivity);
         // both questions recited right in the test: two mastered
-        YQReviewJobsSupport.shows(host, "[tv_have_master_count] Recite counts 2", "简述素质教育的内涵。");
+        YQMineJobsSupport.shows(host, "[tv_have_master_count] Recite counts 2", "简述素质教育的内涵。");
         host.tap("iv_back");
         host.waitFor(4);
         // the review (05) done too, the task is learnt: its question in the topic list opens the recited list
@@ -137,7 +138,7 @@ public class YQRecitePlanJobTest {
         question.performClick();
         host.waitFor(4);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQReciteListActivity);
-        YQReviewJobsSupport.shows(host, "[tv_recite_list_total_count] 2", "简述“以人为本”的学生观。");
+        YQMineJobsSupport.shows(host, "[tv_recite_list_total_count] 2", "简述“以人为本”的学生观。");
     }
 
     /** Taps each blank of the shown fill-in text that holds the start, and types the word in the field that opens. */
