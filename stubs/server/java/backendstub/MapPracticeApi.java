@@ -85,16 +85,11 @@ final class MapPracticeApi {
         return map;
     }
 
-    /** The seeded level with this id (levels' ids are their real level ids), or null. */
-    static JsonObject level(JsonObject map, int levelId) {
-        for (JsonElement chapter : StubState.array(map, "chapters")) {
-            for (JsonElement level : StubState.array(chapter.getAsJsonObject(), "levels")) {
-                if (StubState.number(level.getAsJsonObject(), "id") == levelId) {
-                    return level.getAsJsonObject();
-                }
-            }
-        }
-        return null;
+    /** A seeded question as a row of its level: a copy, with its answer, explanation and real_level_id. */
+    private static JsonObject questionRow(JsonElement question, JsonObject level) {
+        JsonObject row = question.getAsJsonObject().deepCopy();
+        row.addProperty("real_level_id", StubState.number(level, "id"));
+        return row;
     }
 
     /** The seeded question with this id in the map, with its level's id, or null. */
@@ -104,9 +99,7 @@ final class MapPracticeApi {
                 JsonObject level = levelElement.getAsJsonObject();
                 for (JsonElement question : StubState.array(level, "questions")) {
                     if (StubState.number(question.getAsJsonObject(), "id") == questionId) {
-                        JsonObject found = question.getAsJsonObject().deepCopy();
-                        found.addProperty("real_level_id", StubState.number(level, "id"));
-                        return found;
+                        return questionRow(question, level);
                     }
                 }
             }
@@ -327,15 +320,13 @@ final class MapPracticeApi {
         int limit = call.integer("question_number", 0);
         JsonArray questions = new JsonArray();
         for (JsonElement levelId : call.array("real_level_ids")) {
-            JsonObject level = level(map, levelId.getAsInt());
+            JsonObject level = MapReviewApi.level(map, levelId.getAsInt());
             if (level == null) {
                 continue;
             }
             for (JsonElement question : StubState.array(level, "questions")) {
                 if (limit <= 0 || questions.size() < limit) {
-                    JsonObject copy = question.getAsJsonObject().deepCopy();
-                    copy.addProperty("real_level_id", levelId.getAsInt());
-                    questions.add(copy);
+                    questions.add(questionRow(question, level));
                 }
             }
         }
@@ -361,7 +352,7 @@ final class MapPracticeApi {
         JsonObject map = seededMap(call);
         JsonObject data = call.body.has("data") ? call.body.getAsJsonObject("data") : new JsonObject();
         int levelId = StubState.number(data, "real_level_id");
-        if (level(map, levelId) == null) {
+        if (MapReviewApi.level(map, levelId) == null) {
             throw new ApiError(ApiError.NOT_FOUND, "关卡不存在");
         }
         JsonArray given = StubState.array(data, "questions");
@@ -534,7 +525,7 @@ final class MapPracticeApi {
         JsonObject user = call.user();
         JsonObject map = seededMap(call);
         int levelId = call.integer("real_level_id", 0);
-        JsonObject level = level(map, levelId);
+        JsonObject level = MapReviewApi.level(map, levelId);
         if (level == null) {
             throw new ApiError(ApiError.NOT_FOUND, "关卡不存在");
         }
@@ -569,7 +560,7 @@ final class MapPracticeApi {
         String type = call.str("type");
         JsonObject reply = new JsonObject();
         if (call.body.has("data") && call.body.get("data").isJsonArray()) {
-            JsonObject level = level(map, levelId);
+            JsonObject level = MapReviewApi.level(map, levelId);
             if (level == null) {
                 throw new ApiError(ApiError.NOT_FOUND, "关卡不存在");
             }
@@ -599,7 +590,7 @@ final class MapPracticeApi {
             stats.addProperty("update_time", StubState.now());
             reply.addProperty("success", true);
         } else if (levelId != 0) {
-            JsonObject level = level(map, levelId);
+            JsonObject level = MapReviewApi.level(map, levelId);
             reply.add("data", level == null ? new JsonArray() : exerciseData(user, map, typeQuestions(level, type)));
         } else {
             JsonArray levels = new JsonArray();
@@ -662,9 +653,7 @@ final class MapPracticeApi {
                 for (JsonElement question : StubState.array(level, "questions")) {
                     String id = String.valueOf(StubState.number(question.getAsJsonObject(), "id"));
                     if (call.integer("only_new_question", 0) != 1 || !answers.has(id)) {
-                        JsonObject copy = question.getAsJsonObject().deepCopy();
-                        copy.addProperty("real_level_id", StubState.number(level, "id"));
-                        pool.add(copy);
+                        pool.add(questionRow(question, level));
                     }
                 }
             }
@@ -874,10 +863,9 @@ final class MapPracticeApi {
         }
         JsonArray questions = new JsonArray();
         for (JsonElement question : StubState.array(level, "questions")) {
-            JsonObject copy = question.getAsJsonObject().deepCopy();
-            copy.addProperty("index", questions.size());
-            copy.addProperty("real_level_id", StubState.number(level, "id"));
-            questions.add(copy);
+            JsonObject row = questionRow(question, level);
+            row.addProperty("index", questions.size());
+            questions.add(row);
         }
         JsonObject reply = new JsonObject();
         reply.add("questions", questions);
