@@ -62,6 +62,7 @@ public final class BackendStub {
         MapReviewApi.register(routes);
         MineMoreApi.register(routes);
         MockApi.register(routes);
+        ExamApi.register(routes);
         ServiceApi.register(routes);
         executor = Executors.newFixedThreadPool(4, runnable -> {
             Thread thread = new Thread(runnable, "backend-stub");

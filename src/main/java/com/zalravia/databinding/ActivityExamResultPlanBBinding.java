@@ -26,7 +26,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 public abstract class ActivityExamResultPlanBBinding extends ViewDataBinding {
   @NonNull
-  public final TextView titleText;
+  public final TextView tvAnswerTime;
 
   @NonNull
   public final Guideline leftGuideline;
@@ -47,7 +47,7 @@ public abstract class ActivityExamResultPlanBBinding extends ViewDataBinding {
   public final YQDiscussView discussView;
 
   @NonNull
-  public final TextView hintText;
+  public final TextView tvTitle;
 
   @NonNull
   public final View dividerView;
@@ -56,13 +56,13 @@ public abstract class ActivityExamResultPlanBBinding extends ViewDataBinding {
   public final Guideline bottomGuideline;
 
   @NonNull
-  public final ImageView closeImage;
+  public final ImageView ivUserHead;
 
   @NonNull
-  public final LinearLayout summaryLayout;
+  public final LinearLayout layoutComments;
 
   @NonNull
-  public final LinearLayout detailLayout;
+  public final LinearLayout layoutLoading;
 
   @NonNull
   public final LinearLayout adLayout;
@@ -77,70 +77,70 @@ public abstract class ActivityExamResultPlanBBinding extends ViewDataBinding {
   public final RelativeLayout overlayLayout;
 
   @NonNull
-  public final LinearLayout rankLayout;
+  public final LinearLayout tvReload;
 
   @NonNull
   public final GifImageView loadingGif;
 
   @NonNull
-  public final RelativeLayout gifContainer;
+  public final RelativeLayout layoutEmptyComments;
 
   @NonNull
-  public final YQFullRecyclerView knowledgeList;
+  public final YQFullRecyclerView rvKnowledge;
 
   @NonNull
-  public final YQFullRecyclerView scoreList;
+  public final YQFullRecyclerView rvQuestionType;
 
   @NonNull
-  public final ScrollView scrollView;
+  public final ScrollView scExamContent;
 
   @NonNull
-  public final TextView scoreHundredText;
+  public final TextView tvAllAnalytical;
 
   @NonNull
-  public final TextView scoreTenText;
+  public final TextView tvMoreComments;
 
   @NonNull
-  public final TextView scoreUnitText;
+  public final TextView tvAverageScore;
 
   @NonNull
   public final TextView examNameText;
 
   @NonNull
-  public final ImageView backIcon;
+  public final ImageView tvBack;
 
   @NonNull
-  public final TextView timeText;
+  public final TextView tvKnowledgeTip;
 
   @NonNull
-  public final TextView answerTimeText;
+  public final TextView tvTotalScore;
 
   @NonNull
-  public final TextView userTimeText;
+  public final TextView tvSurpass;
 
   @NonNull
   public final TextView detailTitleText;
 
   @NonNull
-  public final YQNoPaddingTextView leftHintText;
+  public final YQNoPaddingTextView tvScoreHundred;
 
   @NonNull
-  public final YQNoPaddingTextView rightHintText;
+  public final YQNoPaddingTextView tvScoreTen;
 
   @NonNull
-  public final YQNoPaddingTextView centerHintText;
+  public final YQNoPaddingTextView tvScoreUnit;
 
   @NonNull
-  public final YQNoPaddingTextView bottomHintText;
+  public final YQNoPaddingTextView tvScoreDecimal;
 
   @NonNull
   public final TextView doAgainText;
 
   @NonNull
-  public final TextView wrongParsingText;
+  public final TextView tvWriteComment;
 
   @NonNull
-  public final ImageView shareIcon;
+  public final ImageView tvShare;
 
   @NonNull
   public final TextView shareHintText;
@@ -149,10 +149,10 @@ public abstract class ActivityExamResultPlanBBinding extends ViewDataBinding {
   public final TextView reportText;
 
   @NonNull
-  public final TextView feedbackText;
+  public final TextView tvWrongParsing;
 
   @NonNull
-  public final TextView cancelText;
+  public final TextView tvExamTime;
 
   @NonNull
   public final View topDividerView;
@@ -160,122 +160,131 @@ public abstract class ActivityExamResultPlanBBinding extends ViewDataBinding {
   @NonNull
   public final View bottomDividerView;
 
+  @NonNull
+  public final LinearLayout layoutCommentState;
+
+  @NonNull
+  public final View viewShareSpace;
+
   /**
    * The flags are boxed Boolean, so null is a valid state. The getters return it unchanged, and
    * unboxing a null result throws NullPointerException.
    */
   @Bindable
-  protected Boolean isScoreVisible;
+  protected Boolean showDecimal;
 
   @Bindable
-  protected Boolean isDetailVisible;
+  protected Boolean showHundred;
 
   @Bindable
-  protected Boolean isShareVisible;
+  protected Boolean showTen;
 
   @Bindable
-  protected Boolean isFeedbackVisible;
+  protected Boolean showUnit;
 
   /**
-   * The forty-five view arguments are positional. Many share the TextView or LinearLayout type, so
+   * The forty-seven view arguments are positional. Many share the TextView or LinearLayout type, so
    * reordering them still compiles but assigns the wrong view. Keep this list and every caller's
    * argument order in step.
    */
   protected ActivityExamResultPlanBBinding(Object _bindingComponent, View _root,
-      int _localFieldCount, TextView titleText, Guideline leftGuideline, Guideline rightGuideline,
+      int _localFieldCount, TextView tvAnswerTime, Guideline leftGuideline, Guideline rightGuideline,
       ConstraintLayout contentLayout, ConstraintLayout scoreLayout,
-      ConstraintLayout analysisLayout, YQDiscussView discussView, TextView hintText,
-      View dividerView, Guideline bottomGuideline, ImageView closeImage,
-      LinearLayout summaryLayout, LinearLayout detailLayout, LinearLayout adLayout,
+      ConstraintLayout analysisLayout, YQDiscussView discussView, TextView tvTitle,
+      View dividerView, Guideline bottomGuideline, ImageView ivUserHead,
+      LinearLayout layoutComments, LinearLayout layoutLoading, LinearLayout adLayout,
       LinearLayout actionLayout, LinearLayout footerLayout, RelativeLayout overlayLayout,
-      LinearLayout rankLayout, GifImageView loadingGif, RelativeLayout gifContainer,
-      YQFullRecyclerView knowledgeList, YQFullRecyclerView scoreList, ScrollView scrollView,
-      TextView scoreHundredText, TextView scoreTenText, TextView scoreUnitText,
-      TextView examNameText, ImageView backIcon, TextView timeText, TextView answerTimeText,
-      TextView userTimeText, TextView detailTitleText, YQNoPaddingTextView leftHintText,
-      YQNoPaddingTextView rightHintText, YQNoPaddingTextView centerHintText,
-      YQNoPaddingTextView bottomHintText, TextView doAgainText, TextView wrongParsingText,
-      ImageView shareIcon, TextView shareHintText, TextView reportText, TextView feedbackText,
-      TextView cancelText, View topDividerView, View bottomDividerView) {
+      LinearLayout tvReload, GifImageView loadingGif, RelativeLayout layoutEmptyComments,
+      YQFullRecyclerView rvKnowledge, YQFullRecyclerView rvQuestionType, ScrollView scExamContent,
+      TextView tvAllAnalytical, TextView tvMoreComments, TextView tvAverageScore,
+      TextView examNameText, ImageView tvBack, TextView tvKnowledgeTip, TextView tvTotalScore,
+      TextView tvSurpass, TextView detailTitleText, YQNoPaddingTextView tvScoreHundred,
+      YQNoPaddingTextView tvScoreTen, YQNoPaddingTextView tvScoreUnit,
+      YQNoPaddingTextView tvScoreDecimal, TextView doAgainText, TextView tvWriteComment,
+      ImageView tvShare, TextView shareHintText, TextView reportText, TextView tvWrongParsing,
+      TextView tvExamTime, View topDividerView, View bottomDividerView,
+      LinearLayout layoutCommentState, View viewShareSpace) {
     // _localFieldCount sets how many observable fields the base class tracks for change callbacks.
     super(_bindingComponent, _root, _localFieldCount);
-    this.titleText = titleText;
+    this.tvAnswerTime = tvAnswerTime;
     this.leftGuideline = leftGuideline;
     this.rightGuideline = rightGuideline;
     this.contentLayout = contentLayout;
     this.scoreLayout = scoreLayout;
     this.analysisLayout = analysisLayout;
     this.discussView = discussView;
-    this.hintText = hintText;
+    this.tvTitle = tvTitle;
     this.dividerView = dividerView;
     this.bottomGuideline = bottomGuideline;
-    this.closeImage = closeImage;
-    this.summaryLayout = summaryLayout;
-    this.detailLayout = detailLayout;
+    this.ivUserHead = ivUserHead;
+    this.layoutComments = layoutComments;
+    this.layoutLoading = layoutLoading;
     this.adLayout = adLayout;
     this.actionLayout = actionLayout;
     this.footerLayout = footerLayout;
     this.overlayLayout = overlayLayout;
-    this.rankLayout = rankLayout;
+    this.tvReload = tvReload;
     this.loadingGif = loadingGif;
-    this.gifContainer = gifContainer;
-    this.knowledgeList = knowledgeList;
-    this.scoreList = scoreList;
-    this.scrollView = scrollView;
-    this.scoreHundredText = scoreHundredText;
-    this.scoreTenText = scoreTenText;
-    this.scoreUnitText = scoreUnitText;
+    this.layoutEmptyComments = layoutEmptyComments;
+    this.rvKnowledge = rvKnowledge;
+    this.rvQuestionType = rvQuestionType;
+    this.scExamContent = scExamContent;
+    this.tvAllAnalytical = tvAllAnalytical;
+    this.tvMoreComments = tvMoreComments;
+    this.tvAverageScore = tvAverageScore;
     this.examNameText = examNameText;
-    this.backIcon = backIcon;
-    this.timeText = timeText;
-    this.answerTimeText = answerTimeText;
-    this.userTimeText = userTimeText;
+    this.tvBack = tvBack;
+    this.tvKnowledgeTip = tvKnowledgeTip;
+    this.tvTotalScore = tvTotalScore;
+    this.tvSurpass = tvSurpass;
     this.detailTitleText = detailTitleText;
-    this.leftHintText = leftHintText;
-    this.rightHintText = rightHintText;
-    this.centerHintText = centerHintText;
-    this.bottomHintText = bottomHintText;
+    this.tvScoreHundred = tvScoreHundred;
+    this.tvScoreTen = tvScoreTen;
+    this.tvScoreUnit = tvScoreUnit;
+    this.tvScoreDecimal = tvScoreDecimal;
     this.doAgainText = doAgainText;
-    this.wrongParsingText = wrongParsingText;
-    this.shareIcon = shareIcon;
+    this.tvWriteComment = tvWriteComment;
+    this.tvShare = tvShare;
     this.shareHintText = shareHintText;
     this.reportText = reportText;
-    this.feedbackText = feedbackText;
-    this.cancelText = cancelText;
+    this.tvWrongParsing = tvWrongParsing;
+    this.tvExamTime = tvExamTime;
     this.topDividerView = topDividerView;
     this.bottomDividerView = bottomDividerView;
+    this.layoutCommentState = layoutCommentState;
+    this.viewShareSpace = viewShareSpace;
   }
 
   /**
    * The setters are abstract so an implementation can mark a view dirty and request a rebind.
    * Assigning the protected field alone updates no view.
    */
-  public abstract void setScoreVisible(@Nullable Boolean scoreVisible);
+  public abstract void setShowDecimal(@Nullable Boolean scoreVisible);
 
   @Nullable
-  public Boolean getScoreVisible() {
-    return isScoreVisible;
+  public Boolean getShowDecimal() {
+    return showDecimal;
   }
 
-  public abstract void setDetailVisible(@Nullable Boolean detailVisible);
+  public abstract void setShowHundred(@Nullable Boolean detailVisible);
 
   @Nullable
-  public Boolean getDetailVisible() {
-    return isDetailVisible;
+  public Boolean getShowHundred() {
+    return showHundred;
   }
 
-  public abstract void setShareVisible(@Nullable Boolean shareVisible);
+  public abstract void setShowTen(@Nullable Boolean shareVisible);
 
   @Nullable
-  public Boolean getShareVisible() {
-    return isShareVisible;
+  public Boolean getShowTen() {
+    return showTen;
   }
 
-  public abstract void setFeedbackVisible(@Nullable Boolean feedbackVisible);
+  public abstract void setShowUnit(@Nullable Boolean feedbackVisible);
 
   @Nullable
-  public Boolean getFeedbackVisible() {
-    return isFeedbackVisible;
+  public Boolean getShowUnit() {
+    return showUnit;
   }
 
   @NonNull

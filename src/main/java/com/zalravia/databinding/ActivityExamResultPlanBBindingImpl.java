@@ -69,6 +69,8 @@ public class ActivityExamResultPlanBBindingImpl extends ActivityExamResultPlanBB
         sViewsWithIds.put(R.id.view_center_line, 43);
         sViewsWithIds.put(R.id.tv_all_analytical, 44);
         sViewsWithIds.put(R.id.tv_wrong_parsing, 45);
+        sViewsWithIds.put(R.id.layout_comment_state, 46);
+        sViewsWithIds.put(R.id.view_share_space, 47);
     }
 
     // views
@@ -76,9 +78,9 @@ public class ActivityExamResultPlanBBindingImpl extends ActivityExamResultPlanBB
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
 
     public ActivityExamResultPlanBBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        // 46 is the array size and must stay above the highest slot, 45. A larger slot would index
+        // 48 is the array size and must stay above the highest slot, 47. A larger slot would index
         // past the end.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 46, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 48, sIncludes, sViewsWithIds));
     }
     private ActivityExamResultPlanBBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The casts follow the superclass constructor's parameter order, not slot order.
@@ -130,6 +132,8 @@ public class ActivityExamResultPlanBBindingImpl extends ActivityExamResultPlanBB
             , (android.widget.TextView) bindings[18]
             , (android.view.View) bindings[43]
             , (android.view.View) bindings[13]
+            , (android.widget.LinearLayout) bindings[46]
+            , (android.view.View) bindings[47]
             );
         // The tags that mapBindings used to find these views are cleared once the views are
         // captured.
@@ -138,7 +142,7 @@ public class ActivityExamResultPlanBBindingImpl extends ActivityExamResultPlanBB
         this.footerLayout.setTag(null);
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.bottomHintText.setTag(null);
+        this.tvScoreDecimal.setTag(null);
         setRootTag(root);
         // Schedules the first pass so every view gets its initial visibility even if no variable
         // is ever set.
@@ -173,16 +177,16 @@ public class ActivityExamResultPlanBBindingImpl extends ActivityExamResultPlanBB
         // returns false, a value that is not a Boolean throws ClassCastException, and null is
         // accepted.
         if (19 == variableId) {
-            setScoreVisible((Boolean) variable);
+            setShowDecimal((Boolean) variable);
         }
         else if (91 == variableId) {
-            setShareVisible((Boolean) variable);
+            setShowTen((Boolean) variable);
         }
         else if (93 == variableId) {
-            setFeedbackVisible((Boolean) variable);
+            setShowUnit((Boolean) variable);
         }
         else if (90 == variableId) {
-            setDetailVisible((Boolean) variable);
+            setShowHundred((Boolean) variable);
         }
         else {
             variableSet = false;
@@ -191,10 +195,10 @@ public class ActivityExamResultPlanBBindingImpl extends ActivityExamResultPlanBB
     }
 
     @Override
-    public void setScoreVisible(@Nullable Boolean Todo) {
+    public void setShowDecimal(@Nullable Boolean Todo) {
         // The field is written before the dirty bit is set under the lock, so a pass that takes
         // the lock afterwards sees both the bit and the new value.
-        this.isScoreVisible = Todo;
+        this.showDecimal = Todo;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -202,8 +206,8 @@ public class ActivityExamResultPlanBBindingImpl extends ActivityExamResultPlanBB
         super.requestRebind();
     }
     @Override
-    public void setShareVisible(@Nullable Boolean colorActive) {
-        this.isShareVisible = colorActive;
+    public void setShowTen(@Nullable Boolean colorActive) {
+        this.showTen = colorActive;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -211,8 +215,8 @@ public class ActivityExamResultPlanBBindingImpl extends ActivityExamResultPlanBB
         super.requestRebind();
     }
     @Override
-    public void setFeedbackVisible(@Nullable Boolean isBackPopLayout) {
-        this.isFeedbackVisible = isBackPopLayout;
+    public void setShowUnit(@Nullable Boolean isBackPopLayout) {
+        this.showUnit = isBackPopLayout;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -220,8 +224,8 @@ public class ActivityExamResultPlanBBindingImpl extends ActivityExamResultPlanBB
         super.requestRebind();
     }
     @Override
-    public void setDetailVisible(@Nullable Boolean colorNormal) {
-        this.isDetailVisible = colorNormal;
+    public void setShowHundred(@Nullable Boolean colorNormal) {
+        this.showHundred = colorNormal;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -238,10 +242,10 @@ public class ActivityExamResultPlanBBindingImpl extends ActivityExamResultPlanBB
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.Boolean Todo = this.isScoreVisible;
-        java.lang.Boolean colorActive = this.isShareVisible;
-        java.lang.Boolean isBackPopLayout = this.isFeedbackVisible;
-        java.lang.Boolean colorNormal = this.isDetailVisible;
+        java.lang.Boolean Todo = this.showDecimal;
+        java.lang.Boolean colorActive = this.showTen;
+        java.lang.Boolean isBackPopLayout = this.showUnit;
+        java.lang.Boolean colorNormal = this.showHundred;
         int todoVisibility = 0;
         int colorActiveVisibility = 0;
         int isBackPopLayoutVisibility = 0;
@@ -276,7 +280,7 @@ public class ActivityExamResultPlanBBindingImpl extends ActivityExamResultPlanBB
             }
             colorNormalVisibility = colorNormalValue ? View.VISIBLE : View.GONE;
         }
-        // Only views whose bit is set are touched. For example, after setShareVisible alone
+        // Only views whose bit is set are touched. For example, after setShowTen alone
         // dirtyFlags is 0x2, so only footerLayout changes.
         if ((dirtyFlags & 0x11L) != 0) {
             this.adLayout.setVisibility(todoVisibility);
@@ -288,7 +292,7 @@ public class ActivityExamResultPlanBBindingImpl extends ActivityExamResultPlanBB
             this.footerLayout.setVisibility(colorActiveVisibility);
         }
         if ((dirtyFlags & 0x14L) != 0) {
-            this.bottomHintText.setVisibility(isBackPopLayoutVisibility);
+            this.tvScoreDecimal.setVisibility(isBackPopLayoutVisibility);
         }
     }
 

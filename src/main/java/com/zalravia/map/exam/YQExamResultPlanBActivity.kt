@@ -85,7 +85,7 @@ class YQExamResultPlanBActivity : ShareBaseActivity(), View.OnClickListener {
         loadExamData()
         refreshCommentsView()
         // reportExposeCount, which also runs from onPause, reads pageTrackJSON.
-        pageTrackJSON = PageTrackManager.getInstance().getTrackPathBySourceInfo(1)
+        pageTrackJSON = PageTrackManager.getInstance().buildPreParams(1)
 
         pageTitle = intent.getStringExtra("INTENT_FORWARD_TAG")
         pageTitle?.let {
@@ -311,7 +311,7 @@ class YQExamResultPlanBActivity : ShareBaseActivity(), View.OnClickListener {
 
         when (v?.getId()) {
             com.zalravia.R.id.tv_share -> {
-                showShareCommunityDialog(dataBinding.scExamContent, dataBinding.tvTitle.text.toString(), object : YQShareCommunityDialog.DismissCallBack {
+                showCommunityShareDialogForExamResult(dataBinding.scExamContent, dataBinding.tvTitle.text.toString(), object : YQShareCommunityDialog.DismissCallBack {
                     override fun onDismissed() {
                         val layoutParams = this@YQExamResultPlanBActivity.dataBinding.viewShareSpace.layoutParams
 
@@ -520,7 +520,7 @@ class YQExamResultPlanBActivity : ShareBaseActivity(), View.OnClickListener {
     }
 
     fun loadExamData() {
-        questionList = StudyDataManager.getInstance().questionList
+        questionList = ArrayList(StudyDataManager.getInstance().questionList)
         var str = intent.getStringExtra("INTENT_EXTRA_STRING")
         try {
 
@@ -643,7 +643,7 @@ class YQExamResultPlanBActivity : ShareBaseActivity(), View.OnClickListener {
             binding.rvKnowledge.setNestedScrollingEnabled(false)
             binding.rvKnowledge.adapter = adapter
 
-            adapter.setCallBack(ScrollToPositionListener(binding))
+            adapter.callBack = ScrollToPositionListener(binding)
 
         } catch (e: Exception) {
             e.printStackTrace()

@@ -28,6 +28,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("diamond", ARouter$$Group$$diamond.class);
     routes.put("entry", ARouter$$Group$$entry.class);
     routes.put("error", ARouter$$Group$$error.class);
+    routes.put("exam", ARouter$$Group$$exam.class);
     routes.put("exercise", ARouter$$Group$$exercise.class);
     routes.put("explain", ARouter$$Group$$explain.class);
     routes.put("flutter", ARouter$$Group$$flutter.class);

@@ -190,6 +190,10 @@ public class YQComments implements Parcelable {
             return replys;
         }
 
+        public int getCommentId() {
+            return commentId;
+        }
+
         /**
          * Never returns null; a missing user becomes an empty UserBean with userId 0 and null
          * name.

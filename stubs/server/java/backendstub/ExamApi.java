@@ -1,0 +1,144 @@
+/*
+ * Stand-in for the app's real backend (not available here): the past papers of a map (module
+ * "exam" of YQMapApiService).
+ */
+package backendstub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+/**
+ * Past papers (a map's real exams): the papers of a map
+ * (exam/lists), a paper with its questions (exam/query), a submitted paper marked against the
+ * seeded answers (exam/submit) and its log (exam/log). Papers are the seeded "exams" (each names
+ * its map, its questions and the score of one question); the user's runs are kept in the user
+ * record's "exam_logs", by paper.
+ */
+final class ExamApi {
+    private ExamApi() {
+    }
+
+    static void register(Map<String, Endpoint> routes) {
+        routes.put("exam/lists", ExamApi::lists);
+        routes.put("exam/query", ExamApi::query);
+        routes.put("exam/submit", ExamApi::submit);
+        routes.put("exam/log", ExamApi::log);
+    }
+
+    private static JsonObject seededExam(Call call) throws ApiError {
+        JsonObject exam = call.state.seeded("exams", call.integer("exam_id", 0));
+        if (exam == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "试卷不存在");
+        }
+        return exam;
+    }
+
+    /** A paper as the app sees it (YQExam): the seed without its question list, finished once submitted. */
+    private static JsonObject examView(JsonObject exam, JsonObject user) {
+        JsonObject view = exam.deepCopy();
+        view.remove("question_ids");
+        view.addProperty("finished", StubState.userObject(user, "exam_logs").has(String.valueOf(StubState.number(exam, "id"))) ? 1 : 0);
+        return view;
+    }
+
+    /** The paper's questions with their answers, each worth the paper's question_score. */
+    private static JsonArray questions(Call call, JsonObject exam) {
+        JsonArray questions = new JsonArray();
+        for (JsonElement id : StubState.array(exam, "question_ids")) {
+            JsonObject question = MapReviewApi.question(call, id.getAsInt());
+            if (question != null) {
+                JsonObject copy = question.deepCopy();
+                copy.addProperty("score", StubState.number(exam, "question_score"));
+                questions.add(copy);
+            }
+        }
+        return questions;
+    }
+
+    private static JsonObject lists(Call call) throws ApiError {
+        JsonObject user = call.user();
+        int mapId = call.integer("map_id", 0);
+        JsonArray exams = new JsonArray();
+        for (JsonElement element : StubState.array(call.state.seed, "exams")) {
+            if (StubState.number(element.getAsJsonObject(), "map_id") == mapId) {
+                exams.add(examView(element.getAsJsonObject(), user));
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("exams", exams);
+        return reply;
+    }
+
+    private static JsonObject query(Call call) throws ApiError {
+        JsonObject exam = seededExam(call);
+        JsonObject reply = new JsonObject();
+        reply.add("exam", examView(exam, call.user()));
+        reply.add("questions", questions(call, exam));
+        return reply;
+    }
+
+    /**
+     * Marks data.user_answer ([{question_id, answer}]) against the seeded answers (the app's own
+     * correct flag is not trusted) and keeps the run: the score is the right answers' scores, the
+     * time the app's stats.use_time.
+     */
+    private static JsonObject submit(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonObject exam = seededExam(call);
+        JsonObject data = call.body.has("data") && call.body.get("data").isJsonObject() ? call.body.getAsJsonObject("data") : new JsonObject();
+        JsonObject given = new JsonObject();
+        for (JsonElement element : StubState.array(data, "user_answer")) {
+            JsonObject answer = element.getAsJsonObject();
+            given.add(String.valueOf(StubState.number(answer, "question_id")), answer);
+        }
+        int questionScore = StubState.number(exam, "question_score");
+        int total = 0;
+        int mine = 0;
+        JsonArray marked = new JsonArray();
+        for (JsonElement element : questions(call, exam)) {
+            JsonObject question = element.getAsJsonObject();
+            String id = String.valueOf(StubState.number(question, "id"));
+            String answer = given.has(id) ? StubState.text(given.getAsJsonObject(id), "answer") : "";
+            boolean right = MapPracticeApi.isRight(question, answer);
+            total += questionScore;
+            mine += right ? questionScore : 0;
+            JsonObject row = new JsonObject();
+            row.addProperty("question_id", id);
+            row.addProperty("answer", answer);
+            row.addProperty("correct", right ? 1 : 0);
+            row.addProperty("user_score", right ? questionScore : 0);
+            row.addProperty("question_score", questionScore);
+            marked.add(row);
+        }
+        JsonObject sent = data.has("stats") && data.get("stats").isJsonObject() ? data.getAsJsonObject("stats") : new JsonObject();
+        JsonObject stats = new JsonObject();
+        stats.addProperty("total_score", total);
+        stats.addProperty("myScore", String.valueOf(mine));
+        stats.addProperty("useTime", StubState.number(sent, "use_time"));
+        stats.addProperty("title", StubState.text(exam, "name"));
+        JsonObject run = new JsonObject();
+        run.add("stats", stats);
+        run.add("user_answer", marked);
+        run.addProperty("submit_time", StubState.now());
+        StubState.userObject(user, "exam_logs").add(String.valueOf(StubState.number(exam, "id")), run);
+        return new JsonObject();
+    }
+
+    /** The user's last run of the paper (YQExamLogModel), with the paper's questions. */
+    private static JsonObject log(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonObject exam = seededExam(call);
+        JsonObject run = StubState.userObject(user, "exam_logs").getAsJsonObject(String.valueOf(StubState.number(exam, "id")));
+        if (run == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "还没有做过这套试卷");
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("exam", examView(exam, user));
+        reply.add("questions", questions(call, exam));
+        reply.add("data", run.deepCopy());
+        return reply;
+    }
+}
