@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalravia.homeactivity.YQMineEntrySupport;
 import com.zalravia.host.AppHost;
-import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.login.YQBackendJobsSupport;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,19 +17,7 @@ import org.robolectric.RobolectricTestRunner;
  * goods of the user's exam; one opens its details.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YQCommodityActivityTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQCommodityActivityTest extends YQBackendJobsSupport {
     @Test
     public void theShopListsTheExamsGoods() {
         AppHost host = YQMineEntrySupport.loginToMine();

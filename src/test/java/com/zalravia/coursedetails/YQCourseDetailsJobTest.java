@@ -9,12 +9,8 @@ import com.zalravia.base.YQConfirmActivity;
 import com.zalravia.coursedetails.protocol.YQConfirmAgreementPersonActivity;
 import com.zalravia.coursedetails.view.YQCanTryAuditionListActivity;
 import com.zalravia.host.AppHost;
-import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.login.YQBackendJobsSupport;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class YQCourseDetailsJobTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQCourseDetailsJobTest extends YQBackendJobsSupport {
     @Test
     public void readAuditionSignAndBuy() {
         AppHost host = YQCourseJobsSupport.loginHome();

@@ -8,12 +8,8 @@ import com.zalravia.base.YQConfirmActivity;
 import com.zalravia.coursemy.courselist.YQMyCoursesActivity;
 import com.zalravia.homeactivity.YQHomeActivity;
 import com.zalravia.host.AppHost;
-import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.login.YQBackendJobsSupport;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class YQCourseEnrolJobTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQCourseEnrolJobTest extends YQBackendJobsSupport {
     @Test
     public void enrolInAFreeCourse() {
         AppHost host = YQCourseJobsSupport.loginHome();

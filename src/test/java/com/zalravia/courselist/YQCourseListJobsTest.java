@@ -6,13 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalravia.coursedetails.YQCourseJobsSupport;
 import com.zalravia.host.AppHost;
-import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.shelf.view.YQShelfDetailsActivity;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,19 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class YQCourseListJobsTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQCourseListJobsTest extends YQBackendJobsSupport {
     @Test
     public void shelfVoucherAndVipListsShowTheirCourses() {
         AppHost host = YQCourseJobsSupport.loginHome();

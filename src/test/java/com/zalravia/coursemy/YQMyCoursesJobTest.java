@@ -8,12 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.zalravia.coursedetails.YQCourseJobsSupport;
 import com.zalravia.coursemy.courselist.YQMyCoursesActivity;
 import com.zalravia.host.AppHost;
-import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.login.YQBackendJobsSupport;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,19 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** Job 4: My courses lists the enrolled course under its group; a long press pins it to the top, then deletes it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class YQMyCoursesJobTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQMyCoursesJobTest extends YQBackendJobsSupport {
     @Test
     public void pinAndDeleteACourse() {
         AppHost host = YQCourseJobsSupport.loginHome();

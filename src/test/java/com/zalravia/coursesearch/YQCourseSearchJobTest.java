@@ -8,12 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.zalravia.coursedetails.YQCourseJobsSupport;
 import com.zalravia.coursedetails.view.YQCourseDetailsActivity;
 import com.zalravia.host.AppHost;
-import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.login.YQBackendJobsSupport;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class YQCourseSearchJobTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQCourseSearchJobTest extends YQBackendJobsSupport {
     @Test
     public void wordsFindCoursesAndVideos() {
         AppHost host = YQCourseJobsSupport.loginHome();

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalravia.homeactivity.YQMineEntrySupport;
 import com.zalravia.host.AppHost;
-import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.login.YQBackendJobsSupport;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,19 +16,7 @@ import org.robolectric.RobolectricTestRunner;
  * refused with the stand-in's 609, as the screen refuses them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YQConsumptionDiamondActivityTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQConsumptionDiamondActivityTest extends YQBackendJobsSupport {
     @Test
     public void goodsAreExchangedForDiamondsAndTooFewAreRefused() {
         AppHost host = YQMineEntrySupport.loginToMine();

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalravia.homeactivity.YQMineEntrySupport;
 import com.zalravia.host.AppHost;
-import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.login.YQBackendJobsSupport;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,19 +16,7 @@ import org.robolectric.RobolectricTestRunner;
  * the balance stays; the diamond log and the rules show.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YQDiamondBuyActivityTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQDiamondBuyActivityTest extends YQBackendJobsSupport {
     @Test
     public void anUnpaidPackLeavesTheBalanceAndTheLogShows() {
         AppHost host = YQMineEntrySupport.loginToMine();

@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalravia.homeactivity.YQMineEntrySupport;
 import com.zalravia.host.AppHost;
-import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.login.YQBackendJobsSupport;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,19 +17,7 @@ import org.robolectric.RobolectricTestRunner;
  * and pays a finished task's reward once.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YQSignInActivityTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQSignInActivityTest extends YQBackendJobsSupport {
     @Test
     public void signInAndATaskRewardArePaidOnce() {
         AppHost host = YQMineEntrySupport.loginToMine();

@@ -8,12 +8,8 @@ import com.zalravia.coursedetails.YQCourseJobsSupport;
 import com.zalravia.host.AppHost;
 import com.zalravia.lessonlist.lessonlist.view.YQCourseNoticeActivity;
 import com.zalravia.lessonlist.lessonlist.view.YQLessonListActivity;
-import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.login.YQBackendJobsSupport;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,19 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** Job 5: an enrolled course's "study now" opens its lesson list with its lessons and homework tab; the notice opens the notices. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class YQLessonListJobTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQLessonListJobTest extends YQBackendJobsSupport {
     @Test
     public void lessonsAndNotices() {
         AppHost host = YQCourseJobsSupport.loginHome();

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalravia.host.AppHost;
 import com.zalravia.lightlearn.details.view.YQLightLearnDetailsActivity;
+import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,19 +17,7 @@ import org.robolectric.RobolectricTestRunner;
  * (a pause splits it).
  */
 @RunWith(RobolectricTestRunner.class)
-public class YQLightVideoTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQLightVideoTest extends YQBackendJobsSupport {
     @Test
     public void videoPlaysAndIsLikedCollectedAndFollowed() {
         AppHost host = YQLoginJobsSupport.logIn();

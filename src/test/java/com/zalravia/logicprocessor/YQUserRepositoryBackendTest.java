@@ -8,13 +8,10 @@ import android.os.Looper;
 
 import com.zalravia.logicprocessor.model.Injection;
 import com.zalravia.logicprocessor.model.user.YQUserLogin;
+import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.moduleSplash.LoginCallback;
 import com.zalravia.extensible.request.ApiException;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,20 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * backend stand-in and comes back decrypted into the model; a refusal's X-FW-Exception message reaches onFailure.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YQUserRepositoryBackendTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = BackendStub.start(0);
-        System.setProperty("yq.api.base_url", backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQUserRepositoryBackendTest extends YQBackendJobsSupport {
     /** Runs the main looper until the callback has answered (the call itself runs on an RxJava IO thread). */
     private static Object await(AtomicReference<Object> result) throws InterruptedException {
         for (int i = 0; i < 100 && result.get() == null; i++) {

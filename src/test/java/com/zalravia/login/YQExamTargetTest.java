@@ -12,10 +12,6 @@ import com.zalravia.homeactivity.YQHomeActivity;
 import com.zalravia.host.AppHost;
 import com.zalravia.login.moduleExamTarget.YQChooseExamTargetActivity;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +22,7 @@ import org.robolectric.RobolectricTestRunner;
  * (teacher recruitment: province, then city) and home shows the new one.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YQExamTargetTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQExamTargetTest extends YQBackendJobsSupport {
     /**
      * Taps the choices in turn, as a person waits for each page to move on; the first, on the
      * chooser's first page, must be on the screen.

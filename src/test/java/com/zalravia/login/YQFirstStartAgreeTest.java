@@ -5,29 +5,13 @@ import static org.junit.Assert.assertTrue;
 import com.zalravia.host.AppHost;
 import com.zalravia.login.moduleSplash.YQTourActivity;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 1: first start, the privacy terms agreed, one-key login unavailable: the phone login screen. */
 @RunWith(RobolectricTestRunner.class)
-public class YQFirstStartAgreeTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQFirstStartAgreeTest extends YQBackendJobsSupport {
     @Test
     public void agreeingLeadsToThePhoneLogin() {
         AppHost host = YQLoginJobsSupport.startAndAgree();

@@ -5,29 +5,13 @@ import static org.junit.Assert.assertTrue;
 import com.zalravia.homeactivity.YQHomeActivity;
 import com.zalravia.host.AppHost;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 2: first start, the privacy terms declined: device login, the default exam target, home. */
 @RunWith(RobolectricTestRunner.class)
-public class YQFirstStartDeclineTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQFirstStartDeclineTest extends YQBackendJobsSupport {
     @Test
     public void decliningLeadsHomeAsVisitor() {
         AppHost host = YQLoginJobsSupport.startAndDecline();

@@ -5,29 +5,13 @@ import static org.junit.Assert.assertTrue;
 import com.zalravia.homeactivity.YQHomeActivity;
 import com.zalravia.host.AppHost;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 5: a later start with the session stored by the first one goes straight home. */
 @RunWith(RobolectricTestRunner.class)
-public class YQLaterStartTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQLaterStartTest extends YQBackendJobsSupport {
     @Test
     public void storedSessionStartsHome() {
         YQLoginJobsSupport.startAndDecline();

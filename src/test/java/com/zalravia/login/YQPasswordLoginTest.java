@@ -6,29 +6,13 @@ import com.zalravia.homeactivity.YQHomeActivity;
 import com.zalravia.host.AppHost;
 import com.zalravia.login.moduleSplash.YQTourActivity;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 3: a seeded account logs in with its password on the phone login screen and goes home. */
 @RunWith(RobolectricTestRunner.class)
-public class YQPasswordLoginTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQPasswordLoginTest extends YQBackendJobsSupport {
     @Test
     public void passwordLoginGoesHome() {
         AppHost host = YQLoginJobsSupport.startAndAgree();

@@ -8,10 +8,6 @@ import com.zalravia.host.AppHost;
 import com.zalravia.login.modulePasswordReset.YQPasswordResetActivity;
 import com.zalravia.login.moduleSplash.YQTourActivity;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,19 +17,7 @@ import org.robolectric.RobolectricTestRunner;
  * reset screen (empty fields leave confirm off), the new password is set and logs in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YQPasswordResetTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQPasswordResetTest extends YQBackendJobsSupport {
     @Test
     public void resetPasswordThenLogInWithIt() {
         AppHost host = YQLoginJobsSupport.startAndAgree();

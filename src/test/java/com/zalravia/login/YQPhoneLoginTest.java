@@ -7,10 +7,6 @@ import com.zalravia.host.AppHost;
 import com.zalravia.login.moduleExamTarget.YQChooseExamTargetActivity;
 import com.zalravia.login.moduleSms.YQRegisterSmsVerifyActivity;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,19 +16,7 @@ import org.robolectric.RobolectricTestRunner;
  * wrong code is refused first.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YQPhoneLoginTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQPhoneLoginTest extends YQBackendJobsSupport {
     private static AppHost smsVerifyFor(String phone) {
         AppHost host = YQLoginJobsSupport.startAndAgree();
         host.type("edit_phone_number", phone);

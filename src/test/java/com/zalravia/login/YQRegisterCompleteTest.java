@@ -11,10 +11,6 @@ import com.zalravia.host.AppHost;
 import com.zalravia.login.moduleRegisterComplete.YQRegisterCompleteActivity;
 import com.zalravia.setting.YQSettingActivity;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +21,7 @@ import org.robolectric.RobolectricTestRunner;
  * are saved.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YQRegisterCompleteTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQRegisterCompleteTest extends YQBackendJobsSupport {
     @Test
     public void aNewAccountCompletesItsProfileFromSettings() {
         AppHost host = YQLoginJobsSupport.startAndAgree();

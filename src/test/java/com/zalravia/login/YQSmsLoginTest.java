@@ -5,29 +5,13 @@ import static org.junit.Assert.assertTrue;
 import com.zalravia.homeactivity.YQHomeActivity;
 import com.zalravia.host.AppHost;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 3: a seeded account with an exam target logs in with the SMS code the stand-in sent and goes home. */
 @RunWith(RobolectricTestRunner.class)
-public class YQSmsLoginTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQSmsLoginTest extends YQBackendJobsSupport {
     @Test
     public void existingAccountLogsInWithTheSmsCodeAndGoesHome() {
         AppHost host = YQLoginJobsSupport.startAndAgree();

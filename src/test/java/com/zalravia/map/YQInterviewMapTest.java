@@ -3,12 +3,9 @@ package com.zalravia.map;
 import static org.junit.Assert.assertTrue;
 
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,20 +15,8 @@ import org.robolectric.RobolectricTestRunner;
  * then the recruitment map (/mission/rectuitment_interview), reads a lesson's teaching plan and sends feedback on it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YQInterviewMapTest {
+public class YQInterviewMapTest extends YQBackendJobsSupport {
     private static final String PHONE = "13800000006";
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
     @Test
     public void interviewExplanationIsReadAndTextbookFeedbackSent() {
         AppHost host = YQLoginJobsSupport.logIn(PHONE, "interview1");

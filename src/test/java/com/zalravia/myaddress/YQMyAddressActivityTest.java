@@ -10,12 +10,8 @@ import android.widget.TextView;
 import com.zalravia.R;
 import com.zalravia.homeactivity.YQMineEntrySupport;
 import com.zalravia.host.AppHost;
-import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.login.YQBackendJobsSupport;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +21,7 @@ import org.robolectric.RobolectricTestRunner;
  * stand-in keeps them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YQMyAddressActivityTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQMyAddressActivityTest extends YQBackendJobsSupport {
     /** Fills the form of a new address in the province, city and district picked from the area picker. */
     private static void add(AppHost host, String name, String phone, String province, String city, String section, String street) {
         host.type("recipient", name);

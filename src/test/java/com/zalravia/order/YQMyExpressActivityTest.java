@@ -6,31 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalravia.homeactivity.YQMineEntrySupport;
 import com.zalravia.host.AppHost;
-import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.login.YQBackendJobsSupport;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 8: an unpaid VIP order shows in My orders with its details, and cancelling it takes it off the list. */
 @RunWith(RobolectricTestRunner.class)
-public class YQMyExpressActivityTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQMyExpressActivityTest extends YQBackendJobsSupport {
     @Test
     public void anUnpaidOrderShowsAndIsCancelled() {
         AppHost host = YQMineEntrySupport.loginToMine();

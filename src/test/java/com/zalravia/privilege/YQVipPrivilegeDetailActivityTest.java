@@ -5,14 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalravia.homeactivity.YQMineEntrySupport;
 import com.zalravia.host.AppHost;
-import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.privilege.vipprivilegedetail.YQVipAllCoursesActivity;
 import com.zalravia.privilege.vipprivilegedetail.YQVipPrivilegeListDetailActivity;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,19 +18,7 @@ import org.robolectric.RobolectricTestRunner;
  * stand-in) and the user stays without VIP; the privilege list and all-courses screens open from it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YQVipPrivilegeDetailActivityTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQVipPrivilegeDetailActivityTest extends YQBackendJobsSupport {
     @Test
     public void vipShowsAndBuyingItEndsUnpaid() {
         AppHost host = YQMineEntrySupport.loginToMine();

@@ -5,33 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalravia.homeactivity.YQMineEntrySupport;
 import com.zalravia.host.AppHost;
-import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.voucher.view.YQMyVoucherActivity;
 import com.zalravia.voucher.view.YQVoucherCommodityActivity;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 9: my vouchers from Mine, each with what it takes off; a goods voucher lists the goods it applies to. */
 @RunWith(RobolectricTestRunner.class)
-public class YQMyVoucherActivityTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQMyVoucherActivityTest extends YQBackendJobsSupport {
     @Test
     public void vouchersShowWithWhatTheyApplyTo() {
         AppHost host = YQMineEntrySupport.loginToMine();

@@ -13,12 +13,9 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalravia.base.play.view.YQEvaluationActivity;
 import com.zalravia.homeactivity.YQHomeActivity;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,19 +26,7 @@ import org.robolectric.RuntimeEnvironment;
  * batch of pending rates sent once the app is online again (on logging out from the settings).
  */
 @RunWith(RobolectricTestRunner.class)
-public class YQLessonRateTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQLessonRateTest extends YQBackendJobsSupport {
     @Test
     public void offlineRateIsSentWithThePendingRates() {
         AppHost host = YQLoginJobsSupport.logIn();

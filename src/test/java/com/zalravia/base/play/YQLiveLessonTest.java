@@ -5,31 +5,16 @@ import static org.junit.Assert.assertTrue;
 import com.zalravia.base.play.view.gensee.YQVideoActivity;
 import com.zalravia.homeactivity.YQHomeActivity;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 2: a lesson on air opens the live screen, which shows that the room can't be joined and leaves. */
 @RunWith(RobolectricTestRunner.class)
-public class YQLiveLessonTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQLiveLessonTest extends YQBackendJobsSupport {
     @Test
     public void liveRoomReportsThatItCannotConnect() {
         AppHost host = YQLoginJobsSupport.logIn();

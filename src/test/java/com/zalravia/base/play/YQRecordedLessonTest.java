@@ -10,12 +10,9 @@ import android.widget.SeekBar;
 
 import com.zalravia.base.play.view.gensee.YQVideoActivity;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,19 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class YQRecordedLessonTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQRecordedLessonTest extends YQBackendJobsSupport {
     @Test
     public void recordedLessonPlaysAndLogsTheWatch() {
         AppHost host = YQLoginJobsSupport.logIn();

@@ -7,12 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.zalravia.coursedetails.YQCourseJobsSupport;
 import com.zalravia.host.AppHost;
 import com.zalravia.lessonlist.homework.subject.YQMyObjectiveActivity;
-import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.login.YQBackendJobsSupport;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,19 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** Job 6: the lesson list's homework tab -> a homework's details -> an answer written on the phone is submitted and shown. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class YQHomeworkJobTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQHomeworkJobTest extends YQBackendJobsSupport {
     @Test
     public void answerIsSubmitted() {
         AppHost host = YQCourseJobsSupport.loginHome();

@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalravia.coursedetails.YQCourseJobsSupport;
 import com.zalravia.host.AppHost;
-import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.login.YQBackendJobsSupport;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,19 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class YQPdfListJobTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQPdfListJobTest extends YQBackendJobsSupport {
     @Test
     public void lessonPdfsAreListedAndOneOpens() {
         AppHost host = YQCourseJobsSupport.loginHome();

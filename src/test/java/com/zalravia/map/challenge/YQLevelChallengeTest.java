@@ -3,14 +3,11 @@ package com.zalravia.map.challenge;
 import static org.junit.Assert.assertTrue;
 
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.map.MapJobsSupport;
 import com.zalravia.map.challenge.challengedetail.YQChallengeDetailActivity;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,19 +17,7 @@ import org.robolectric.RobolectricTestRunner;
  * challenge is answered and scored; the chapter's last level follows, and its result leads to the rank list.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YQLevelChallengeTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQLevelChallengeTest extends YQBackendJobsSupport {
     @Test
     public void levelChallengeIsScoredAndRanked() {
         AppHost host = YQLoginJobsSupport.logIn();

@@ -3,13 +3,10 @@ package com.zalravia.map.exercise;
 import static org.junit.Assert.assertTrue;
 
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.map.MapJobsSupport;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,19 +17,7 @@ import org.robolectric.RobolectricTestRunner;
  * keeps the marked answers for the practice list.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YQChapterPracticeTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQChapterPracticeTest extends YQBackendJobsSupport {
     @Test
     public void chapterPracticeIsMarkedAndShowsItsResult() {
         AppHost host = YQLoginJobsSupport.logIn();

@@ -3,33 +3,18 @@ package com.zalravia.map.explain;
 import static org.junit.Assert.assertTrue;
 
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.map.MapJobsSupport;
 import com.zalravia.setting.YQFeedBackActivity;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 6: a wrong practice answer shows its explanation; the question is reported as wrong (question/feedback). */
 @RunWith(RobolectricTestRunner.class)
-public class YQQuestionFeedbackTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQQuestionFeedbackTest extends YQBackendJobsSupport {
     @Test
     public void wrongAnswerShowsItsExplanationAndIsReported() {
         AppHost host = YQLoginJobsSupport.logIn();

@@ -3,32 +3,17 @@ package com.zalravia.map.log;
 import static org.junit.Assert.assertTrue;
 
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.map.MapJobsSupport;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 8: a level challenge is answered, then the map's pass record (/log/list) lists that run with its marks. */
 @RunWith(RobolectricTestRunner.class)
-public class YQAnswerLogTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQAnswerLogTest extends YQBackendJobsSupport {
     @Test
     public void passRecordListsTheAnsweredLevel() {
         AppHost host = YQLoginJobsSupport.logIn();

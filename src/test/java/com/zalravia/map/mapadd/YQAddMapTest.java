@@ -4,32 +4,17 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalravia.homeactivity.YQHomeActivity;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.map.MapJobsSupport;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 1: a map is picked from the map types (/mission/type), its details (/mission/details) add it, and the mission tab lists it. */
 @RunWith(RobolectricTestRunner.class)
-public class YQAddMapTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQAddMapTest extends YQBackendJobsSupport {
     @Test
     public void addedMapIsListedOnTheMissionTab() {
         AppHost host = YQLoginJobsSupport.logIn();

@@ -3,14 +3,11 @@ package com.zalravia.map.missionmap;
 import static org.junit.Assert.assertTrue;
 
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.map.MapJobsSupport;
 import com.zalravia.map.challenge.YQRandomResultActivity;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,19 +17,7 @@ import org.robolectric.RobolectricTestRunner;
  * stand-in marks the run, and the random result (/random/result) shows it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YQRandomPracticeTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQRandomPracticeTest extends YQBackendJobsSupport {
     @Test
     public void randomPracticeIsMarkedAndShowsItsResult() {
         AppHost host = YQLoginJobsSupport.logIn();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zalravia.base.view.detection.YQFillTextView;
 import com.zalravia.homeactivity.YQMineJobsSupport;
 import com.zalravia.host.AppHost;
-import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.map.YQReciteListActivity;
 import com.zalravia.map.payentry.entrychallenge.YQEntryMemoryChallengeActivity;
 import com.zalravia.map.payentry.entrytest.YQEntryChallengeTestActivity;
@@ -21,10 +21,6 @@ import com.zalravia.map.payentry.reciteplan.YQRecitePlanActivity;
 import com.zalravia.map.payentry.recitesummary.YQReciteSummaryActivity;
 import com.zalravia.mine.moduleuser.YQReviewJobsSupport;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,19 +33,7 @@ import org.robolectric.RobolectricTestRunner;
  * reviewed, listed as recited (/recite/recite_list).
  */
 @RunWith(RobolectricTestRunner.class)
-public class YQRecitePlanJobTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQRecitePlanJobTest extends YQBackendJobsSupport {
     @Test
     public void recitePlanOpensFromTheReciteList() {
         AppHost host = YQReviewJobsSupport.loginTo("tab_mission");

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalravia.homeactivity.YQMineEntrySupport;
 import com.zalravia.host.AppHost;
-import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.login.YQBackendJobsSupport;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,18 +17,10 @@ import org.robolectric.RobolectricTestRunner;
  * shows in the record.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YQRedeemCodeActivityTest {
-    private static BackendStub backend;
-
+public class YQRedeemCodeActivityTest extends YQBackendJobsSupport {
     @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
+    public static void seed() {
         backend.addRedeemCode("ABCD1234EFGH5678", 302);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
     }
 
     private static void enter(AppHost host, String code) {

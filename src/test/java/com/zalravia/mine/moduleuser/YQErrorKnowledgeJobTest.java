@@ -5,13 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalravia.homeactivity.YQMineJobsSupport;
 import com.zalravia.host.AppHost;
-import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.map.error.mistakedetail.YQMistakeExplainDetailActivity;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,19 +17,7 @@ import org.robolectric.RobolectricTestRunner;
  * (/error/explain_detail) -> the shown one taken out of the error book.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YQErrorKnowledgeJobTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQErrorKnowledgeJobTest extends YQBackendJobsSupport {
     @Test
     public void mistakeIsExplainedThenDeleted() {
         AppHost host = YQReviewJobsSupport.loginTo("tab_activity");

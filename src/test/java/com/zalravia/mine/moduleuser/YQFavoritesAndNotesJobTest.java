@@ -5,13 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalravia.homeactivity.YQMineJobsSupport;
 import com.zalravia.host.AppHost;
-import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.mine.moduleuser.notebook.YQNoteBookDetailActivity;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,19 +17,7 @@ import org.robolectric.RobolectricTestRunner;
  * Mine -> notebook (/mine/note_book) -> a note's detail -> edit and save -> delete.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YQFavoritesAndNotesJobTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQFavoritesAndNotesJobTest extends YQBackendJobsSupport {
     @Test
     public void questionIsFavouritedAndNoteEditedThenDeleted() {
         AppHost host = YQReviewJobsSupport.loginTo("tab_activity");

@@ -5,15 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalravia.homeactivity.YQMineJobsSupport;
 import com.zalravia.host.AppHost;
-import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.map.error.YQMistakeChallengeActivity;
 import com.zalravia.map.error.YQMistakeResultActivity;
 import com.zalravia.mine.moduleuser.exportrecord.YQErrorExportRecordActivity;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,21 +20,9 @@ import org.robolectric.RobolectricTestRunner;
  * listed (/mine/export_record).
  */
 @RunWith(RobolectricTestRunner.class)
-public class YQMistakeRedoJobTest {
+public class YQMistakeRedoJobTest extends YQBackendJobsSupport {
     private static final String WRONG = "被动接受知识的容器";
     private static final String RIGHT = "促进者";
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
     @Test
     public void mistakesAreRedoneThenExported() {
         AppHost host = YQReviewJobsSupport.loginTo("tab_activity");

@@ -11,12 +11,9 @@ import android.widget.TextView;
 import com.zalravia.R;
 import com.zalravia.homeactivity.YQMineEntrySupport;
 import com.zalravia.host.AppHost;
-import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.privilege.epub.YQEPubRealPageView;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,18 +24,10 @@ import org.robolectric.RobolectricTestRunner;
  * its details in the reader; a tap on the page's right side turns it and the reading settings change its colours.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YQVipEBookReaderActivityTest {
-    private static BackendStub backend;
-
+public class YQVipEBookReaderActivityTest extends YQBackendJobsSupport {
     @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
+    public static void seed() {
         backend.grantVip("13800000001", 501, 30);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
     }
 
     private static String progress(AppHost host) {

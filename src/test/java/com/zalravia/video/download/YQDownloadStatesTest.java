@@ -8,17 +8,14 @@ import com.zalravia.base.play.VideoJobsSupport;
 import com.zalravia.base.video.VideoConfig;
 import com.zalravia.chat.callback.SessionListener;
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
-
-import backendstub.BackendStub;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,19 +25,7 @@ import org.robolectric.RobolectricTestRunner;
  * 600 done), as the batch download dialog drives the Gensee presenter, against the stand-in's recordings.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YQDownloadStatesTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQDownloadStatesTest extends YQBackendJobsSupport {
     private static DownloadInfo stored(String recordId) {
         for (DownloadInfo info : DownloadDatabase.listDownloads()) {
             if (recordId.equals(info.getRecordId())) {

@@ -7,14 +7,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zalravia.host.AppHost;
+import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.setting.modulemanager.YQVideoManagementActivity;
 import com.zalravia.video.download.DownloadDatabase;
 
-import backendstub.BackendStub;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,19 +21,7 @@ import org.robolectric.RobolectricTestRunner;
  * from course/classrooms2, its recording from the stand-in), video management lists it and deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YQBatchDownloadJobTest {
-    private static BackendStub backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = YQLoginJobsSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class YQBatchDownloadJobTest extends YQBackendJobsSupport {
     @Test
     public void aLessonIsDownloadedListedAndDeleted() {
         AppHost host = YQLoginJobsSupport.logIn();
