@@ -105,6 +105,21 @@ public class YQUserRepository {
     }
 
     /**
+     * The request body of the given names and values, taken in turns: name, value, name, value...
+     */
+    private RequestBody body(Object... namesAndValues) {
+        JSONObject requestJson = new JSONObject();
+        try {
+            for (int i = 0; i < namesAndValues.length; i += 2) {
+                requestJson.put((String) namesAndValues[i], namesAndValues[i + 1]);
+            }
+        } catch (JSONException exception) {
+            exception.printStackTrace();
+        }
+        return toBody(requestJson);
+    }
+
+    /**
      * Observer that hands the parsed model straight to the callback.
      */
     private <T> YQBaseObserver<T> passTo(final YQICourseCallback<T> callback) {
@@ -181,14 +196,8 @@ public class YQUserRepository {
     // ---------------------------------------------------------------- login and registration
 
     public void userFlashLogin(String flashToken, String deviceToken, YQICourseCallback<YQUserLogin> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("flash_token", flashToken);
-            requestJson.put("device_token", deviceToken);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getUserFlashLogin(toBody(requestJson)), passTo(callback));
+        RequestBody requestBody = body("flash_token", flashToken, "device_token", deviceToken);
+        YQRetrofitHelper.getInstance().execute(apiService.getUserFlashLogin(requestBody), passTo(callback));
     }
 
     /**
@@ -196,15 +205,10 @@ public class YQUserRepository {
      * closed or closed) go to onAccountClose instead of onFailure.
      */
     public void userLogin(String phone, String password, final LoginCallback<YQUserLogin> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("phone", phone);
-            requestJson.put("password", password);
-            requestJson.put("device_token", LocaleManager.getInstance().getDeviceToken());
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getUserLogin(toBody(requestJson)), new YQBaseObserver<YQUserLogin>() {
+        RequestBody requestBody = body("phone", phone,
+                "password", password,
+                "device_token", LocaleManager.getInstance().getDeviceToken());
+        YQRetrofitHelper.getInstance().execute(apiService.getUserLogin(requestBody), new YQBaseObserver<YQUserLogin>() {
             @Override
             protected void onFailure(ApiException exception) {
                 if (exception.getCode() == CODE_ACCOUNT_CANCELLING || exception.getCode() == CODE_ACCOUNT_CANCELLED) {
@@ -226,87 +230,48 @@ public class YQUserRepository {
      * Logs in with an SMS code. The caller saves the returned login itself.
      */
     public void userSmsVerify(String phone, String code, String deviceToken, YQICourseCallback<YQUserLogin> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("phone", phone);
-            requestJson.put("code", code);
-            requestJson.put("device_token", deviceToken);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getUserSmsverify(toBody(requestJson)), passTo(callback));
+        RequestBody requestBody = body("phone", phone, "code", code, "device_token", deviceToken);
+        YQRetrofitHelper.getInstance().execute(apiService.getUserSmsverify(requestBody), passTo(callback));
     }
 
     /**
      * Sends the registration code by SMS, or by voice call when isVoice is set.
      */
     public void userRegister(String phone, boolean isVoice, YQICourseCallback<YQUserSmsReceive> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("phone", phone);
-            requestJson.put("voice", isVoice);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getUserRegister(toBody(requestJson)), passTo(callback));
+        RequestBody requestBody = body("phone", phone, "voice", isVoice);
+        YQRetrofitHelper.getInstance().execute(apiService.getUserRegister(requestBody), passTo(callback));
     }
 
     /**
      * type tells the server what the code is for: 0 for login, 6 for closing the account.
      */
     public void userSmsSendCode(String phone, boolean isVoice, int type, YQICourseCallback<YQUserSmsReceive> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("phone", phone);
-            requestJson.put("voice", isVoice);
-            requestJson.put("type", type);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getUserSmsSendCode(toBody(requestJson)), passTo(callback));
+        RequestBody requestBody = body("phone", phone, "voice", isVoice, "type", type);
+        YQRetrofitHelper.getInstance().execute(apiService.getUserSmsSendCode(requestBody), passTo(callback));
     }
 
     /**
      * First step of a password reset: asks for the code.
      */
     public void userForgetPassword(String phone, boolean isVoice, YQICourseCallback<YQUserSmsReceive> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("phone", phone);
-            requestJson.put("voice", isVoice);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getUserForgetPassword(toBody(requestJson)), passTo(callback));
+        RequestBody requestBody = body("phone", phone, "voice", isVoice);
+        YQRetrofitHelper.getInstance().execute(apiService.getUserForgetPassword(requestBody), passTo(callback));
     }
 
     /**
      * Second step of a password reset: checks the code.
      */
     public void userForgetPasswordVerify(String phone, String code, YQICourseCallback<YQUserSmsReceive> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("phone", phone);
-            requestJson.put("code", code);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getUserForgetPassword(toBody(requestJson)), passTo(callback));
+        RequestBody requestBody = body("phone", phone, "code", code);
+        YQRetrofitHelper.getInstance().execute(apiService.getUserForgetPassword(requestBody), passTo(callback));
     }
 
     /**
      * Last step of a password reset: sets the new password with the checked code.
      */
     public void userForgetPasswordReset(String phone, String password, String code, YQICourseCallback<YQUserSmsReceive> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("phone", phone);
-            requestJson.put("password", password);
-            requestJson.put("code", code);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getUserForgetPassword(toBody(requestJson)), passTo(callback));
+        RequestBody requestBody = body("phone", phone, "password", password, "code", code);
+        YQRetrofitHelper.getInstance().execute(apiService.getUserForgetPassword(requestBody), passTo(callback));
     }
 
     /**
@@ -314,14 +279,8 @@ public class YQUserRepository {
      * register-complete page then uses.
      */
     public void userVerify(String phone, String code, final YQResponseCallback callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("phone", phone);
-            requestJson.put("code", code);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getUserVerify(toBody(requestJson)), new YQBaseObserver<ResponseBody>() {
+        RequestBody requestBody = body("phone", phone, "code", code);
+        YQRetrofitHelper.getInstance().execute(apiService.getUserVerify(requestBody), new YQBaseObserver<ResponseBody>() {
             @Override
             protected void onFailure(ApiException exception) {
                 callback.onFailure(exception);
@@ -342,13 +301,8 @@ public class YQUserRepository {
      * Checks whether a phone number may log in by SMS before the code page opens.
      */
     public void verifyPhone(String phone, YQResponseCallback callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("phone", phone);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.verifyPhone(toBody(requestJson)), doneTo(callback));
+        RequestBody requestBody = body("phone", phone);
+        YQRetrofitHelper.getInstance().execute(apiService.verifyPhone(requestBody), doneTo(callback));
     }
 
     /**
@@ -369,14 +323,8 @@ public class YQUserRepository {
     }
 
     public void userUpdatePassword(String oldPassword, String password, YQResponseCallback callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("old_password", oldPassword);
-            requestJson.put("password", password);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getUserUpdatePassword(toBody(requestJson)), doneTo(callback));
+        RequestBody requestBody = body("old_password", oldPassword, "password", password);
+        YQRetrofitHelper.getInstance().execute(apiService.getUserUpdatePassword(requestBody), doneTo(callback));
     }
 
     /**
@@ -384,31 +332,21 @@ public class YQUserRepository {
      */
     public void userSaveInfo(String phone, String username, String password, String gender, String deviceId,
                              String deviceModel, YQResponseCallback callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("phone", phone);
-            requestJson.put("username", username);
-            requestJson.put("password", password);
-            requestJson.put("gender", gender);
-            requestJson.put("device_id", deviceId);
-            requestJson.put("device_model", deviceModel);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.userSaveInfo(toBody(requestJson)), doneTo(callback));
+        RequestBody requestBody = body("phone", phone,
+                "username", username,
+                "password", password,
+                "gender", gender,
+                "device_id", deviceId,
+                "device_model", deviceModel);
+        YQRetrofitHelper.getInstance().execute(apiService.userSaveInfo(requestBody), doneTo(callback));
     }
 
     /**
      * Closes the account, confirmed by the SMS code.
      */
     public void cancelUser(String code, YQResponseCallback callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("code", code);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.cancelUser(toBody(requestJson)), doneTo(callback));
+        RequestBody requestBody = body("code", code);
+        YQRetrofitHelper.getInstance().execute(apiService.cancelUser(requestBody), doneTo(callback));
     }
 
     /**
@@ -426,16 +364,11 @@ public class YQUserRepository {
      */
     public void deviceLogin(String deviceId, String deviceToken, int visitorMode, boolean agreePrivacy,
                             final YQResponseCallback callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("device_id", deviceId);
-            requestJson.put("device_token", deviceToken);
-            requestJson.put("visitor_mode", visitorMode);
-            requestJson.put("agree_privacy", agreePrivacy);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.deviceLogin(toBody(requestJson)), new YQBaseObserver<YQUserLogin>() {
+        RequestBody requestBody = body("device_id", deviceId,
+                "device_token", deviceToken,
+                "visitor_mode", visitorMode,
+                "agree_privacy", agreePrivacy);
+        YQRetrofitHelper.getInstance().execute(apiService.deviceLogin(requestBody), new YQBaseObserver<YQUserLogin>() {
             @Override
             protected void onFailure(ApiException exception) {
                 callback.onFailure(exception);
@@ -453,13 +386,8 @@ public class YQUserRepository {
      * Asks whether this device holds visitor data that a new account can take over.
      */
     public void deviceGet(String deviceId, YQICourseCallback<YQUserDeviceGet> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("device_id", deviceId);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.deviceGet(toBody(requestJson)), passTo(callback));
+        RequestBody requestBody = body("device_id", deviceId);
+        YQRetrofitHelper.getInstance().execute(apiService.deviceGet(requestBody), passTo(callback));
     }
 
     /**
@@ -467,28 +395,18 @@ public class YQUserRepository {
      * login itself.
      */
     public void userReceiveDeviceData(YQICourseCallback<YQUserLogin> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("device_id", LocaleManager.getInstance().getDeviceId());
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.userReceiveDeviceData(toBody(requestJson)), passTo(callback));
+        RequestBody requestBody = body("device_id", LocaleManager.getInstance().getDeviceId());
+        YQRetrofitHelper.getInstance().execute(apiService.userReceiveDeviceData(requestBody), passTo(callback));
     }
 
     /**
      * Reports the device on the first start. The reply is read as a login model.
      */
     public void userCommonSendDeviceId(final YQICourseCallback<YQUserLogin> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("device_id", LocaleManager.getInstance().getDeviceId());
-            requestJson.put("device_info", LocaleManager.getInstance().getDeviceInfo());
-            requestJson.put("channel", LocaleManager.getInstance().getChannel());
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.commonSendDeviceId(toBody(requestJson)), new YQBaseObserver<ResponseBody>() {
+        RequestBody requestBody = body("device_id", LocaleManager.getInstance().getDeviceId(),
+                "device_info", LocaleManager.getInstance().getDeviceInfo(),
+                "channel", LocaleManager.getInstance().getChannel());
+        YQRetrofitHelper.getInstance().execute(apiService.commonSendDeviceId(requestBody), new YQBaseObserver<ResponseBody>() {
             @Override
             protected void onFailure(ApiException exception) {
                 callback.onFailure(exception);
@@ -506,16 +424,11 @@ public class YQUserRepository {
      * registration. Fire and forget.
      */
     public void userMetaIDFA(boolean isRegister) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("device_id", LocaleManager.getInstance().getDeviceId());
-            requestJson.put("oaid", LocaleManager.getInstance().getOaid());
-            requestJson.put("android_id", LocaleManager.getInstance().getAndroidId());
-            requestJson.put("is_register", isRegister);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.metaIDFA(toBody(requestJson)));
+        RequestBody requestBody = body("device_id", LocaleManager.getInstance().getDeviceId(),
+                "oaid", LocaleManager.getInstance().getOaid(),
+                "android_id", LocaleManager.getInstance().getAndroidId(),
+                "is_register", isRegister);
+        YQRetrofitHelper.getInstance().execute(apiService.metaIDFA(requestBody));
     }
 
     /**
@@ -639,13 +552,8 @@ public class YQUserRepository {
      * Records a share through the given channel.
      */
     public void userShare(String channel, YQResponseCallback callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("channel", channel);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getUserShare(toBody(requestJson)), doneTo(callback));
+        RequestBody requestBody = body("channel", channel);
+        YQRetrofitHelper.getInstance().execute(apiService.getUserShare(requestBody), doneTo(callback));
     }
 
     /**
@@ -659,13 +567,8 @@ public class YQUserRepository {
      * Records the answer to the VIP consent prompt (1 agreed, 0 refused). Fire and forget.
      */
     public void setUserChooseLog(int choose) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("choose", choose);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.setUserChooseLog(toBody(requestJson)));
+        RequestBody requestBody = body("choose", choose);
+        YQRetrofitHelper.getInstance().execute(apiService.setUserChooseLog(requestBody));
     }
 
     /**
@@ -739,14 +642,8 @@ public class YQUserRepository {
     }
 
     private void uploadPhoto(String photo, final boolean scene, final YQICourseCallback<String> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("photo_type", "image/jpg");
-            requestJson.put("photo", photo);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        RequestBody body = toBody(requestJson);
+        RequestBody requestBody = body("photo_type", "image/jpg", "photo", photo);
+        RequestBody body = requestBody;
         YQRetrofitHelper.getInstance().execute(scene ? apiService.uploadScenePhoto(body) : apiService.getUserUpdatePhoto(body), new YQBaseObserver<ResponseBody>() {
             @Override
             protected void onFailure(ApiException exception) {
@@ -900,36 +797,20 @@ public class YQUserRepository {
     }
 
     public void userDelAddress(int expressId, YQResponseCallback callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("express_id", expressId);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getUserDelAddress(toBody(requestJson)), doneTo(callback));
+        RequestBody requestBody = body("express_id", expressId);
+        YQRetrofitHelper.getInstance().execute(apiService.getUserDelAddress(requestBody), doneTo(callback));
     }
 
     public void userSetDefaultAddress(int expressId, YQResponseCallback callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("express_id", expressId);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getUserSetDefaultAddress(toBody(requestJson)), doneTo(callback));
+        RequestBody requestBody = body("express_id", expressId);
+        YQRetrofitHelper.getInstance().execute(apiService.getUserSetDefaultAddress(requestBody), doneTo(callback));
     }
 
     // ---------------------------------------------------------------- maps and stats
 
     public void getUserRecommendMaps(String exam, String testType, final YQMapsDataSource.LoadUserMapsCallback callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("exam", exam);
-            requestJson.put("test_type", testType);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getUserRecommendMaps(toBody(requestJson)), new YQBaseObserver<YQUserMapsModel>() {
+        RequestBody requestBody = body("exam", exam, "test_type", testType);
+        YQRetrofitHelper.getInstance().execute(apiService.getUserRecommendMaps(requestBody), new YQBaseObserver<YQUserMapsModel>() {
             @Override
             protected void onFailure(ApiException exception) {
                 callback.onDataNotAvailable(exception);
@@ -943,27 +824,16 @@ public class YQUserRepository {
     }
 
     public void deleteMaps(List<Integer> mapIds, YQResponseCallback callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("map_ids", toJsonArray(mapIds));
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.deleteMaps(toBody(requestJson)), doneTo(callback));
+        RequestBody requestBody = body("map_ids", toJsonArray(mapIds));
+        YQRetrofitHelper.getInstance().execute(apiService.deleteMaps(requestBody), doneTo(callback));
     }
 
     /**
      * Pins the maps at topTime (server seconds); 0 unpins them. Success reports true.
      */
     public void setTopTime(List<Integer> mapIds, long topTime, final YQICourseCallback<Boolean> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("map_ids", toJsonArray(mapIds));
-            requestJson.put("top_time", topTime);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.setTopTime(toBody(requestJson)), new YQBaseObserver<ResponseBody>() {
+        RequestBody requestBody = body("map_ids", toJsonArray(mapIds), "top_time", topTime);
+        YQRetrofitHelper.getInstance().execute(apiService.setTopTime(requestBody), new YQBaseObserver<ResponseBody>() {
             @Override
             protected void onFailure(ApiException exception) {
                 callback.onFailure(exception);
@@ -1006,13 +876,8 @@ public class YQUserRepository {
     }
 
     public void getMapFavoriteTree(int mapId, YQICourseCallback<YQUserWriteFavoriteTreeModel> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("map_id", mapId);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getMapFavoriteTree(toBody(requestJson)), passTo(callback));
+        RequestBody requestBody = body("map_id", mapId);
+        YQRetrofitHelper.getInstance().execute(apiService.getMapFavoriteTree(requestBody), passTo(callback));
     }
 
     /**
@@ -1020,29 +885,19 @@ public class YQUserRepository {
      */
     public void getUserErrorKnowledgeTree(long timeRange, int difficultyRange, int collectionRange, int repeatWrongRange,
                                           YQICourseCallback<YQUserErrorKnowledgeTreeModel> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("time_range", timeRange);
-            requestJson.put("difficulty_range", difficultyRange);
-            requestJson.put("collection_range", collectionRange);
-            requestJson.put("repeat_wrong_range", repeatWrongRange);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getUserErrorKnowledgeTree(toBody(requestJson)), passTo(callback));
+        RequestBody requestBody = body("time_range", timeRange,
+                "difficulty_range", difficultyRange,
+                "collection_range", collectionRange,
+                "repeat_wrong_range", repeatWrongRange);
+        YQRetrofitHelper.getInstance().execute(apiService.getUserErrorKnowledgeTree(requestBody), passTo(callback));
     }
 
     /**
      * Total and today's mistake counts, for one map or (mapId 0) for all.
      */
     public void getTodayErrorCountInfo(int mapId, YQICourseCallback<YQTodayErrorModel> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("map_id", mapId);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getTodayErrorCountInfo(toBody(requestJson)), passTo(callback));
+        RequestBody requestBody = body("map_id", mapId);
+        YQRetrofitHelper.getInstance().execute(apiService.getTodayErrorCountInfo(requestBody), passTo(callback));
     }
 
     public void getUserInterviewFavoriteCount(YQICourseCallback<YQUserInterviewFavoriteCountModel> callback) {
@@ -1051,14 +906,8 @@ public class YQUserRepository {
 
     public void getUserInterviewFavoriteDetails(YQUserInterviewFavoriteMap map,
                                                 YQICourseCallback<YQUserInterviewFavoriteDetailsModel> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("map_id", map.getMapId());
-            requestJson.put("map_type", map.getMapType());
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getUserInterviewFavoriteDetails(toBody(requestJson)), passTo(callback));
+        RequestBody requestBody = body("map_id", map.getMapId(), "map_type", map.getMapType());
+        YQRetrofitHelper.getInstance().execute(apiService.getUserInterviewFavoriteDetails(requestBody), passTo(callback));
     }
 
     public void getExportLimit(YQICourseCallback<YQErrorExportLimitBean> callback) {
@@ -1066,27 +915,16 @@ public class YQUserRepository {
     }
 
     public void getExportRecord(int page, int pageSize, YQICourseCallback<YQErrorExportRecordBean> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("page", page);
-            requestJson.put("page_size", pageSize);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getExportRecord(toBody(requestJson)), passTo(callback));
+        RequestBody requestBody = body("page", page, "page_size", pageSize);
+        YQRetrofitHelper.getInstance().execute(apiService.getExportRecord(requestBody), passTo(callback));
     }
 
     /**
      * Loads the questions of one export record, in the order the reply lists them.
      */
     public void getLookAnalyze(String exportId, final YQMapLevelDataSource.GetQuestionByIdsCallback callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("export_id", exportId);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getLookAnalyze(toBody(requestJson)), new YQBaseObserver<YQQuestionQueryModel>() {
+        RequestBody requestBody = body("export_id", exportId);
+        YQRetrofitHelper.getInstance().execute(apiService.getLookAnalyze(requestBody), new YQBaseObserver<YQQuestionQueryModel>() {
             @Override
             protected void onFailure(ApiException exception) {
                 callback.onDataNotAvailable(exception);
@@ -1105,17 +943,12 @@ public class YQUserRepository {
      */
     public void questionExport(int type, int mapId, JSONArray questionIds, int format, JSONArray subjects,
                                final YQICourseCallback<Boolean> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("type", type);
-            requestJson.put("map_id", mapId);
-            requestJson.put("question_ids", questionIds);
-            requestJson.put("format", format);
-            requestJson.put("subjects", subjects);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.questionExport(toBody(requestJson)), new YQBaseObserver<ResponseBody>() {
+        RequestBody requestBody = body("type", type,
+                "map_id", mapId,
+                "question_ids", questionIds,
+                "format", format,
+                "subjects", subjects);
+        YQRetrofitHelper.getInstance().execute(apiService.questionExport(requestBody), new YQBaseObserver<ResponseBody>() {
             @Override
             protected void onFailure(ApiException exception) {
                 callback.onFailure(exception);
@@ -1132,13 +965,8 @@ public class YQUserRepository {
      * Checks that count questions may still be exported; a refusal arrives as a failure.
      */
     public void checkExportQuestion(int count, final YQICourseCallback<Boolean> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("count", count);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.checkExportQuestion(toBody(requestJson)), new YQBaseObserver<ResponseBody>() {
+        RequestBody requestBody = body("count", count);
+        YQRetrofitHelper.getInstance().execute(apiService.checkExportQuestion(requestBody), new YQBaseObserver<ResponseBody>() {
             @Override
             protected void onFailure(ApiException exception) {
                 callback.onFailure(exception);
@@ -1179,14 +1007,8 @@ public class YQUserRepository {
             }
             return;
         }
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("page_size", pageSize);
-            requestJson.put("offset", offset);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getNoteTimeDesc(toBody(requestJson)), new YQBaseObserver<YQLatestEntity.NoteBookBeanModel>() {
+        RequestBody requestBody = body("page_size", pageSize, "offset", offset);
+        YQRetrofitHelper.getInstance().execute(apiService.getNoteTimeDesc(requestBody), new YQBaseObserver<YQLatestEntity.NoteBookBeanModel>() {
             @Override
             protected void onFailure(ApiException exception) {
                 if (activity == null || !activity.isFinishing()) {
@@ -1211,42 +1033,27 @@ public class YQUserRepository {
     }
 
     public void addNote(JSONArray imageUrls, String note, int questionId, YQICourseCallback<YQAddNoteEntity.BodyBean> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("question_id", questionId);
-            requestJson.put("note", note);
-            requestJson.put("image_url", imageUrls == null ? new JSONArray() : imageUrls);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getAddNote(toBody(requestJson)), passTo(callback));
+        RequestBody requestBody = body("question_id", questionId,
+                "note", note,
+                "image_url", imageUrls == null ? new JSONArray() : imageUrls);
+        YQRetrofitHelper.getInstance().execute(apiService.getAddNote(requestBody), passTo(callback));
     }
 
     public void updateNote(int noteId, JSONArray imageUrls, String note, int questionId,
                            YQICourseCallback<YQAddNoteEntity.BodyBean> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("note_id", noteId);
-            requestJson.put("question_id", questionId);
-            requestJson.put("note", note);
-            requestJson.put("image_url", imageUrls == null ? new JSONArray() : imageUrls);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getUpdateNote(toBody(requestJson)), passTo(callback));
+        RequestBody requestBody = body("note_id", noteId,
+                "question_id", questionId,
+                "note", note,
+                "image_url", imageUrls == null ? new JSONArray() : imageUrls);
+        YQRetrofitHelper.getInstance().execute(apiService.getUpdateNote(requestBody), passTo(callback));
     }
 
     /**
      * Deletes a note; on success it is also removed from NoteCache.
      */
     public void getDelNote(final int noteId, final YQResponseCallback callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("note_id", noteId);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getDelNote(toBody(requestJson)), new YQBaseObserver<ResponseBody>() {
+        RequestBody requestBody = body("note_id", noteId);
+        YQRetrofitHelper.getInstance().execute(apiService.getDelNote(requestBody), new YQBaseObserver<ResponseBody>() {
             @Override
             protected void onFailure(ApiException exception) {
                 callback.onFailure(exception);
@@ -1301,13 +1108,8 @@ public class YQUserRepository {
     }
 
     public void vipPrivilege(int vid, YQICourseCallback<YQVipPrivilegeModel> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("vid", vid);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.vipPrivilege(toBody(requestJson)), passTo(callback));
+        RequestBody requestBody = body("vid", vid);
+        YQRetrofitHelper.getInstance().execute(apiService.vipPrivilege(requestBody), passTo(callback));
     }
 
     /**
@@ -1315,19 +1117,14 @@ public class YQUserRepository {
      */
     public void vipPrivilegeProduct(String exam, String testType, boolean withGoods, String province, String segment,
                                     String course, int vid, YQICourseCallback<YQVipPrivilegeProductModel> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("exam", exam);
-            requestJson.put("test_type", testType);
-            requestJson.put("with_goods", withGoods);
-            requestJson.put("province", province);
-            requestJson.put("segment", segment);
-            requestJson.put("course", course);
-            requestJson.put("vid", vid);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.vipPrivilegeProduct(toBody(requestJson)), passTo(callback));
+        RequestBody requestBody = body("exam", exam,
+                "test_type", testType,
+                "with_goods", withGoods,
+                "province", province,
+                "segment", segment,
+                "course", course,
+                "vid", vid);
+        YQRetrofitHelper.getInstance().execute(apiService.vipPrivilegeProduct(requestBody), passTo(callback));
     }
 
     /**
@@ -1350,26 +1147,16 @@ public class YQUserRepository {
      * Ends the automatic VIP renewal signed under signId.
      */
     public void userUnSign(int signId, YQICourseCallback<ResponseBody> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("sign_id", signId);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.userUnSign(toBody(requestJson)), passTo(callback));
+        RequestBody requestBody = body("sign_id", signId);
+        YQRetrofitHelper.getInstance().execute(apiService.userUnSign(requestBody), passTo(callback));
     }
 
     /**
      * Asks whether the user already owns the course.
      */
     public void userCheckHaveCourse(int courseId, final YQICourseCallback<Boolean> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("course_id", courseId);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getUserCheckHaveCourse(toBody(requestJson)), new YQBaseObserver<ResponseBody>() {
+        RequestBody requestBody = body("course_id", courseId);
+        YQRetrofitHelper.getInstance().execute(apiService.getUserCheckHaveCourse(requestBody), new YQBaseObserver<ResponseBody>() {
             @Override
             protected void onFailure(ApiException exception) {
                 callback.onFailure(exception);
@@ -1385,15 +1172,8 @@ public class YQUserRepository {
     // ---------------------------------------------------------------- assessment
 
     public void getUserStartAssess(String exam, String testType, String assessId, YQICourseCallback<YQStartAssessModel> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("exam", exam);
-            requestJson.put("test_type", testType);
-            requestJson.put("assess_id", assessId);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getUserStartAssess(toBody(requestJson)), passTo(callback));
+        RequestBody requestBody = body("exam", exam, "test_type", testType, "assess_id", assessId);
+        YQRetrofitHelper.getInstance().execute(apiService.getUserStartAssess(requestBody), passTo(callback));
     }
 
     public void getUserAssess(YQICourseCallback<YQUserAssessModel> callback) {
@@ -1405,14 +1185,8 @@ public class YQUserRepository {
     }
 
     public void getUserAssessDetail(String userAssessId, int type, YQICourseCallback<YQAssessDetailModel> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("user_assess_id", userAssessId);
-            requestJson.put("type", type);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getUserAssessDetail(toBody(requestJson)), passTo(callback));
+        RequestBody requestBody = body("user_assess_id", userAssessId, "type", type);
+        YQRetrofitHelper.getInstance().execute(apiService.getUserAssessDetail(requestBody), passTo(callback));
     }
 
     /**
@@ -1420,15 +1194,8 @@ public class YQUserRepository {
      * reply is handed over as a JSON object.
      */
     public void getAssessHistoryDetail(long endTime, long startTime, String assessId, final YQICourseCallback<JSONObject> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("end_time", endTime);
-            requestJson.put("start_time", startTime);
-            requestJson.put("assess_id", assessId);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getAssessHistoryDetail(toBody(requestJson)), new YQBaseObserver<ResponseBody>() {
+        RequestBody requestBody = body("end_time", endTime, "start_time", startTime, "assess_id", assessId);
+        YQRetrofitHelper.getInstance().execute(apiService.getAssessHistoryDetail(requestBody), new YQBaseObserver<ResponseBody>() {
             @Override
             protected void onFailure(ApiException exception) {
                 callback.onFailure(exception);
@@ -1445,38 +1212,21 @@ public class YQUserRepository {
      * The assessments made between startTime and endTime (server seconds).
      */
     public void getUserAssessHistory(long endTime, long startTime, YQICourseCallback<YQAssessHistoryInfoModel> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("end_time", endTime);
-            requestJson.put("start_time", startTime);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getUserAssessHistory(toBody(requestJson)), passTo(callback));
+        RequestBody requestBody = body("end_time", endTime, "start_time", startTime);
+        YQRetrofitHelper.getInstance().execute(apiService.getUserAssessHistory(requestBody), passTo(callback));
     }
 
     public void getUserActivityJumpAssess(String exam, String testType, YQICourseCallback<YQActivityJumpAssesslModel> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("exam", exam);
-            requestJson.put("test_type", testType);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getUserActivityJumpAssess(toBody(requestJson)), passTo(callback));
+        RequestBody requestBody = body("exam", exam, "test_type", testType);
+        YQRetrofitHelper.getInstance().execute(apiService.getUserActivityJumpAssess(requestBody), passTo(callback));
     }
 
     /**
      * Activities recommended by an assessment, by id, sorted into their lists (initData).
      */
     public void getActivityHomeLists(List<Integer> activityIds, YQICourseCallback<YQActivityListsModel> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("activity_ids", toJsonArray(activityIds));
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getActivityByIds(toBody(requestJson)), new YQBaseObserver<YQActivityListsModel>() {
+        RequestBody requestBody = body("activity_ids", toJsonArray(activityIds));
+        YQRetrofitHelper.getInstance().execute(apiService.getActivityByIds(requestBody), new YQBaseObserver<YQActivityListsModel>() {
             @Override
             protected void onFailure(ApiException exception) {
                 callback.onFailure(exception);
@@ -1498,13 +1248,8 @@ public class YQUserRepository {
     }
 
     public void userInstructionsDetail(int instructionId, YQICourseCallback<YQInstructionModel> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("instruction_id", instructionId);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.userInstructionsDetail(toBody(requestJson)), passTo(callback));
+        RequestBody requestBody = body("instruction_id", instructionId);
+        YQRetrofitHelper.getInstance().execute(apiService.userInstructionsDetail(requestBody), passTo(callback));
     }
 
     public void userMyFeedback(YQICourseCallback<YQFeedbackList> callback) {
@@ -1554,13 +1299,8 @@ public class YQUserRepository {
     // ---------------------------------------------------------------- library
 
     public void libraryTabs(String examType, YQICourseCallback<YQLibraryTabs> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("exam_type", examType);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.libraryTabs(toBody(requestJson)), passTo(callback));
+        RequestBody requestBody = body("exam_type", examType);
+        YQRetrofitHelper.getInstance().execute(apiService.libraryTabs(requestBody), passTo(callback));
     }
 
     public void libraryLists(String examType, int libraryId, int pageSize, int offset, int userId,
@@ -1605,13 +1345,8 @@ public class YQUserRepository {
      * Records a read of one library resource; onSuccess gets its read count as text.
      */
     public void libraryRecords(int resourceId, final YQICourseCallback<String> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("resource_id", resourceId);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.libraryReport(toBody(requestJson)), new YQBaseObserver<ResponseBody>() {
+        RequestBody requestBody = body("resource_id", resourceId);
+        YQRetrofitHelper.getInstance().execute(apiService.libraryReport(requestBody), new YQBaseObserver<ResponseBody>() {
             @Override
             protected void onFailure(ApiException exception) {
                 callback.onFailure(exception);
@@ -1628,24 +1363,13 @@ public class YQUserRepository {
      * isLike 1 likes the article and 0 takes the like back.
      */
     public void articleLike(int articleId, int isLike, YQICourseCallback<ResponseBody> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("article_id", articleId);
-            requestJson.put("is_like", isLike);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.articleLike(toBody(requestJson)), passTo(callback));
+        RequestBody requestBody = body("article_id", articleId, "is_like", isLike);
+        YQRetrofitHelper.getInstance().execute(apiService.articleLike(requestBody), passTo(callback));
     }
 
     public void articleQuery(int articleId, YQICourseCallback<YQLibraryArticleBean> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("article_id", articleId);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.articleQuery(toBody(requestJson)), passTo(callback));
+        RequestBody requestBody = body("article_id", articleId);
+        YQRetrofitHelper.getInstance().execute(apiService.articleQuery(requestBody), passTo(callback));
     }
 
     // ---------------------------------------------------------------- learn cards
@@ -1654,13 +1378,8 @@ public class YQUserRepository {
      * Loads one learn card with its chapters; the reply carries it under "material".
      */
     public void getLearnCardList(int materialId, final YQICourseCallback<YQLearnCardListBean> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("material_id", materialId);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getLearnCardList(toBody(requestJson)), new YQBaseObserver<ResponseBody>() {
+        RequestBody requestBody = body("material_id", materialId);
+        YQRetrofitHelper.getInstance().execute(apiService.getLearnCardList(requestBody), new YQBaseObserver<ResponseBody>() {
             @Override
             protected void onFailure(ApiException exception) {
                 callback.onFailure(exception);
@@ -1679,13 +1398,8 @@ public class YQUserRepository {
      * Loads the learn cards the user keeps, as tabs; the reply lists them under "materials".
      */
     public void getLearnCardTab(String examTestType, final YQIListCallBack<YQLearnCardTabBean> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("exam_type", examTestType);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getLearnCardTab(toBody(requestJson)), new YQBaseObserver<ResponseBody>() {
+        RequestBody requestBody = body("exam_type", examTestType);
+        YQRetrofitHelper.getInstance().execute(apiService.getLearnCardTab(requestBody), new YQBaseObserver<ResponseBody>() {
             @Override
             protected void onFailure(ApiException exception) {
                 callback.onFailure(exception);
@@ -1700,73 +1414,42 @@ public class YQUserRepository {
     }
 
     public void getCardSetList(String examTestType, YQICourseCallback<YQCardSetBean> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("exam_type", examTestType);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getCardSetList(toBody(requestJson)), passTo(callback));
+        RequestBody requestBody = body("exam_type", examTestType);
+        YQRetrofitHelper.getInstance().execute(apiService.getCardSetList(requestBody), passTo(callback));
     }
 
     public void addCardSetLabel(int materialId, YQICourseCallback<ResponseBody> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("material_id", materialId);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.addCardSetLabel(toBody(requestJson)), passTo(callback));
+        RequestBody requestBody = body("material_id", materialId);
+        YQRetrofitHelper.getInstance().execute(apiService.addCardSetLabel(requestBody), passTo(callback));
     }
 
     public void deleteCardSetLabel(int materialId, YQICourseCallback<ResponseBody> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("material_id", materialId);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.deleteCardSetLabel(toBody(requestJson)), passTo(callback));
+        RequestBody requestBody = body("material_id", materialId);
+        YQRetrofitHelper.getInstance().execute(apiService.deleteCardSetLabel(requestBody), passTo(callback));
     }
 
     /**
      * Saves the new order of the kept learn cards.
      */
     public void moveCardSetLabel(List<YQLabelMoveBean> moveList, YQICourseCallback<ResponseBody> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("materials", toJsonArray(moveList));
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.moveCardSetLabel(toBody(requestJson)), passTo(callback));
+        RequestBody requestBody = body("materials", toJsonArray(moveList));
+        YQRetrofitHelper.getInstance().execute(apiService.moveCardSetLabel(requestBody), passTo(callback));
     }
 
     /**
      * Sends study progress records; type 1 is the card details page, 2 the single test site.
      */
     public void submitLearnProgress(ArrayList<YQRecordMaterial> records, int type, YQResponseCallback callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("records", toJsonArray(records));
-            requestJson.put("type", type);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.submitLearnProgress(toBody(requestJson)), doneTo(callback));
+        RequestBody requestBody = body("records", toJsonArray(records), "type", type);
+        YQRetrofitHelper.getInstance().execute(apiService.submitLearnProgress(requestBody), doneTo(callback));
     }
 
     /**
      * Loads one test site (material) with its content.
      */
     public void getTestSiteDetailsData(int materialId, final YQMapLevelDataSource.GetMaterialQueryCallback callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("material_id", materialId);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getTestSiteDetailsData(toBody(requestJson)), new YQBaseObserver<YQMaterialQueryModel>() {
+        RequestBody requestBody = body("material_id", materialId);
+        YQRetrofitHelper.getInstance().execute(apiService.getTestSiteDetailsData(requestBody), new YQBaseObserver<YQMaterialQueryModel>() {
             @Override
             protected void onFailure(ApiException exception) {
                 callback.onDataNotAvailable(exception);
@@ -1780,13 +1463,8 @@ public class YQUserRepository {
     }
 
     public void getMyCollectList(int page, YQICourseCallback<YQCollectVideoModel> callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("page", page);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.getMyCollectList(toBody(requestJson)), passTo(callback));
+        RequestBody requestBody = body("page", page);
+        YQRetrofitHelper.getInstance().execute(apiService.getMyCollectList(requestBody), passTo(callback));
     }
 
     // ---------------------------------------------------------------- marketing SMS
@@ -1800,13 +1478,7 @@ public class YQUserRepository {
      * and the SMS type, as get_message_sms reports them.
      */
     public void setMessageSms(int courseUp, int activity, YQResponseCallback callback) {
-        JSONObject requestJson = new JSONObject();
-        try {
-            requestJson.put("status", courseUp);
-            requestJson.put("sms_type", activity);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-        }
-        YQRetrofitHelper.getInstance().execute(apiService.setMessageSms(toBody(requestJson)), doneTo(callback));
+        RequestBody requestBody = body("status", courseUp, "sms_type", activity);
+        YQRetrofitHelper.getInstance().execute(apiService.setMessageSms(requestBody), doneTo(callback));
     }
 }
