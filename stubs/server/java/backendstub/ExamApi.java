@@ -13,7 +13,8 @@ import java.util.Map;
 /**
  * Past papers (a map's real exams): the papers of a map
  * (exam/lists), a paper with its questions (exam/query), a submitted paper marked against the
- * seeded answers (exam/submit) and its log (exam/log). Papers are the seeded "exams" (each names
+ * seeded answers (exam/submit) and its log (exam/log); the comments on a paper or a question
+ * (exam/comments, question/comments: the seeded "map_comments" and the user's own exam comments). Papers are the seeded "exams" (each names
  * its map, its questions and the score of one question); the user's runs are kept in the user
  * record's "exam_logs", by paper.
  */
@@ -26,6 +27,8 @@ final class ExamApi {
         routes.put("exam/query", ExamApi::query);
         routes.put("exam/submit", ExamApi::submit);
         routes.put("exam/log", ExamApi::log);
+        routes.put("exam/comments", call -> comments(call, "exam_id"));
+        routes.put("question/comments", call -> comments(call, "question_id"));
     }
 
     private static JsonObject seededExam(Call call) throws ApiError {
@@ -82,8 +85,8 @@ final class ExamApi {
 
     /**
      * Marks data.user_answer ([{question_id, answer}]) against the seeded answers (the app's own
-     * correct flag is not trusted) and keeps the run: the score is the right answers' scores, the
-     * time the app's stats.use_time.
+     * correct flag is not trusted) and keeps the run: the score is the right answers' scores, in all
+     * and by question type (the seeded papers are objective), the time the app's stats.use_time.
      */
     private static JsonObject submit(Call call) throws ApiError {
         JsonObject user = call.user();
@@ -98,6 +101,7 @@ final class ExamApi {
         int total = 0;
         int mine = 0;
         JsonArray marked = new JsonArray();
+        Map<String, JsonObject> byType = new java.util.LinkedHashMap<>();
         for (JsonElement element : questions(call, exam)) {
             JsonObject question = element.getAsJsonObject();
             String id = String.valueOf(StubState.number(question, "id"));
@@ -105,6 +109,14 @@ final class ExamApi {
             boolean right = MapPracticeApi.isRight(question, answer);
             total += questionScore;
             mine += right ? questionScore : 0;
+            JsonObject detail = byType.computeIfAbsent(StubState.text(question, "type"), type -> {
+                JsonObject created = new JsonObject();
+                created.addProperty("type", type);
+                created.addProperty("subjective", false);
+                return created;
+            });
+            detail.addProperty("totalScore", StubState.number(detail, "totalScore") + questionScore);
+            detail.addProperty("myScore", StubState.number(detail, "myScore") + (right ? questionScore : 0));
             JsonObject row = new JsonObject();
             row.addProperty("question_id", id);
             row.addProperty("answer", answer);
@@ -117,8 +129,13 @@ final class ExamApi {
         JsonObject stats = new JsonObject();
         stats.addProperty("total_score", total);
         stats.addProperty("myScore", String.valueOf(mine));
+        stats.addProperty("objectiveScore", mine);
+        stats.addProperty("subjectiveScore", 0);
         stats.addProperty("useTime", StubState.number(sent, "use_time"));
         stats.addProperty("title", StubState.text(exam, "name"));
+        JsonArray details = new JsonArray();
+        byType.values().forEach(details::add);
+        stats.add("scoreDetail", details);
         JsonObject run = new JsonObject();
         run.add("stats", stats);
         run.add("user_answer", marked);
@@ -139,6 +156,26 @@ final class ExamApi {
         reply.add("exam", examView(exam, user));
         reply.add("questions", questions(call, exam));
         reply.add("data", run.deepCopy());
+        return reply;
+    }
+
+    /** One page (offset, size) of the comments whose idKey is the body's, newest first. */
+    private static JsonObject comments(Call call, String idKey) throws ApiError {
+        int id = call.integer(idKey, 0);
+        JsonArray all = new JsonArray();
+        all.addAll(StubState.array(call.state.seed, "map_comments"));
+        all.addAll(StubState.array(call.userOrNull(), "exam_comments"));
+        JsonArray page = new JsonArray();
+        int skipped = 0;
+        for (int i = all.size() - 1; i >= 0 && page.size() < call.integer("size", 20); i--) {
+            JsonObject comment = all.get(i).getAsJsonObject();
+            if (StubState.number(comment, idKey) == id && skipped++ >= call.integer("offset", 0)) {
+                page.add(comment);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "ok");
+        reply.add("comments", page);
         return reply;
     }
 }

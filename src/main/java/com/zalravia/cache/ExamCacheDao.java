@@ -31,7 +31,8 @@ public class ExamCacheDao {
     private static final int RESULT_UNSUBMITTED = 0;
     private static final int RESULT_SUBMITTED = 1;
 
-    private final AppDatabaseHelper dbHelper;
+    // transient: a reply model that Gson fills (YQExamSubmitModel) holds one of these DAOs
+    private final transient AppDatabaseHelper dbHelper;
     private final boolean disabled;
 
     public ExamCacheDao() {
