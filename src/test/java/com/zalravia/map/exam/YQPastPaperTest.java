@@ -15,13 +15,13 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Job 5: the map's real exam tab lists its past paper; the paper is done on the test screen (/exam/map_exercise/test),
  * one answer wrong; the last answer opens the answer sheet (/explain/variety_answer_sheet), which submits the paper,
- * and the stand-in's marking shows on the result (/exam/result).
+ * and the stand-in's marking shows on the result (/exam/result); its explanations show a question's comments (job 6).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class YQPastPaperTest extends YQBackendJobsSupport {
     @Test
-    public void pastPaperIsMarkedAndShowsItsResult() {
+    public void pastPaperIsMarkedAndItsExplanationsShowComments() {
         AppHost host = YQLoginJobsSupport.logIn();
         MapJobsSupport.addMap(host);
         host.tap("tv_enter_map");
@@ -42,5 +42,11 @@ public class YQPastPaperTest extends YQBackendJobsSupport {
         assertTrue(host.describe(), host.describe().contains("[exam_my_score] 6"));
         String logs = backend.userRecord(YQLoginJobsSupport.PHONE, "exam_logs");
         assertTrue(logs, logs.contains("\"myScore\":\"6\""));
+
+        host.tap("btn_see_explain");
+        host.waitFor(3);
+        host.scroll("question_trunk"); // an explanation page loads its question's comments on its first scroll
+        host.waitFor(3);
+        assertTrue(host.describe(), host.describe().contains("社会性是教育的本质属性，选B"));
     }
 }
