@@ -100,49 +100,10 @@ public class YQUserDraftSurfaceViewModel {
         }
     }
 
-    public static class LayoutInfo {
-        private int left;
-        private int top;
-        private int right;
-        private int bottom;
-
-        public int getLeft() {
-            return left;
-        }
-
-        public void setLeft(int left) {
-            this.left = left;
-        }
-
-        public int getTop() {
-            return top;
-        }
-
-        public void setTop(int top) {
-            this.top = top;
-        }
-
-        public int getRight() {
-            return right;
-        }
-
-        public void setRight(int right) {
-            this.right = right;
-        }
-
-        public int getBottom() {
-            return bottom;
-        }
-
-        public void setBottom(int bottom) {
-            this.bottom = bottom;
-        }
-
+    /** A view position, as the draft model keeps it. */
+    public static class LayoutInfo extends YQUserDraftModel.LayoutInfo {
         public LayoutInfo(int left, int top, int right, int bottom) {
-            this.left = left;
-            this.top = top;
-            this.right = right;
-            this.bottom = bottom;
+            super(left, top, right, bottom);
         }
     }
 }
