@@ -298,11 +298,11 @@ public class YQLiveCourseTabFragment extends YQBaseFragment implements YQFreeLiv
                 if (lesson.isSubscribe()) {
                     ((YQWelfareLessonActivity) context).showToast(context.getResources().getString(R.string.single_lesson_remind));
 
-                    welfareActivity.submitPending = false;
-                    welfareActivity.refreshSubmitState();
+                    welfareActivity.remindPending = false;
+                    welfareActivity.refreshPayState();
 
                     //更改提醒的值
-                    welfareActivity.updateLessonRemind(tabIndex, lesson.getId(), true);
+                    welfareActivity.refreshLiveTab(tabIndex, lesson.getId(), true);
 
                     // Comma-joined course ids. Starting from "", adding 12 then 34 stores ",12"
                     // then ",12,34".
@@ -314,7 +314,7 @@ public class YQLiveCourseTabFragment extends YQBaseFragment implements YQFreeLiv
                         UserPreferences.getInstance().putString("LIVE_PREFERENCE_COURSE_ID", courseId);
 
                         if(welfareActivity != null){
-                            welfareActivity.onPreferenceCourseAdded(lesson.getId());
+                            welfareActivity.showSubscribeGuide(lesson.getId());
                         }
                     }
                 }
@@ -322,11 +322,11 @@ public class YQLiveCourseTabFragment extends YQBaseFragment implements YQFreeLiv
                     welfareActivity.showToast(context.getResources().getString(R.string.cancle_single_lesson_remind));
 
                     //更改提醒的值
-                    welfareActivity.updateLessonRemind(tabIndex, lesson.getId(), false);
+                    welfareActivity.refreshLiveTab(tabIndex, lesson.getId(), false);
                 }
 
 
-                if(welfareActivity != null) welfareActivity.refreshRemindViews();
+                if(welfareActivity != null) welfareActivity.refreshLessonViews();
 
                 // Tab 0 and flat mode both render through freeLiveAdapter. Only the folder view
                 // uses folderAdapter.
@@ -427,7 +427,7 @@ public class YQLiveCourseTabFragment extends YQBaseFragment implements YQFreeLiv
         folderRecyclerView.setLayoutManager(linearLayoutManager);
         folderRecyclerView.addItemDecoration(new PinnedHeaderItemDecoration());
         folderAdapter = new YQCurriculumLiveTabAdapter(welfareActivity, examTestType);
-        folderAdapter.setLiveTabListener(this);
+        folderAdapter.setListener(this);
         folderRecyclerView.setAdapter(folderAdapter);
 
         folderRecyclerView.setOnPinnedHeaderClickListener(new PinnedHeaderRecyclerView.OnPinnedHeaderClickListener() {

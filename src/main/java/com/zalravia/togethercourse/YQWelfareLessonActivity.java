@@ -228,8 +228,8 @@ public class YQWelfareLessonActivity extends YQBasePlayerActivity implements Ada
         } else if (tabFragments.size() == 2) {
             YQLiveCourseTabFragment tabFragment = (YQLiveCourseTabFragment) tabFragments.get(0);
             YQLiveCourseTabFragment tabFragment1 = (YQLiveCourseTabFragment) tabFragments.get(1);
-            tabFragment.refreshCourse(togetherQuery);
-            tabFragment1.refreshCourse(togetherQuery);
+            tabFragment.setCourseQuery(togetherQuery);
+            tabFragment1.setCourseQuery(togetherQuery);
         }
     }
 
@@ -246,7 +246,7 @@ public class YQWelfareLessonActivity extends YQBasePlayerActivity implements Ada
             if (vipStatus == 1) {
                 vipStatusView.setVisibility(View.VISIBLE);
                 vipStatusView.setFromType(3);
-                vipStatusView.bindExamTestType(examTestType);
+                vipStatusView.updateVipStatus(examTestType);
                 return;
             } else if (vipStatus != 2) {
                 return;
@@ -268,7 +268,7 @@ public class YQWelfareLessonActivity extends YQBasePlayerActivity implements Ada
         } else {
             vipStatusView.setVisibility(View.VISIBLE);
             vipStatusView.setFromType(3);
-            vipStatusView.bindExamTestType(examTestType);
+            vipStatusView.updateVipStatus(examTestType);
         }
     }
 
@@ -392,7 +392,7 @@ public class YQWelfareLessonActivity extends YQBasePlayerActivity implements Ada
 
                 if (!tabFragments.isEmpty()) {
                     for (int i = 0; i < tabFragments.size(); i++) {
-                        ((YQLiveCourseTabFragment) tabFragments.get(i)).updateSubscribe(flag);
+                        ((YQLiveCourseTabFragment) tabFragments.get(i)).updateCourseSubscribe(flag);
                     }
                 }
                 refreshLessonViews();
@@ -547,7 +547,7 @@ public class YQWelfareLessonActivity extends YQBasePlayerActivity implements Ada
             @Override
             public void onPayFailListener(String error) {
                 hideLoading();
-                showPayError(error);
+                showErrorMessage(error);
             }
 
             @Override
@@ -558,7 +558,7 @@ public class YQWelfareLessonActivity extends YQBasePlayerActivity implements Ada
                 if (tabFragments.size() > 0) {
                     // Index 1 exists once setupTabs has run, because it always adds two fragments.
                     YQLiveCourseTabFragment fragment = (YQLiveCourseTabFragment) tabFragments.get(1);
-                    fragment.onLessonBought(lesson);
+                    fragment.markLessonBought(lesson);
                 }
                 showToastRes(R.string.pay_success);
             }
@@ -1041,10 +1041,10 @@ public class YQWelfareLessonActivity extends YQBasePlayerActivity implements Ada
         if (!tabFragments.isEmpty()) {
             if (index == 0) {
                 YQLiveCourseTabFragment fragment = (YQLiveCourseTabFragment) tabFragments.get(1);
-                fragment.updateAppointment(index, apointId, statues);
+                fragment.updateLessonSubscribe(index, apointId, statues);
             } else {
                 YQLiveCourseTabFragment fragment = (YQLiveCourseTabFragment) tabFragments.get(0);
-                fragment.updateAppointment(index, apointId, statues);
+                fragment.updateLessonSubscribe(index, apointId, statues);
             }
         }
     }

@@ -62,6 +62,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("service", ARouter$$Group$$service.class);
     routes.put("setting", ARouter$$Group$$setting.class);
     routes.put("togethehome", ARouter$$Group$$togethehome.class);
+    routes.put("togethercourse", ARouter$$Group$$togethercourse.class);
     routes.put("video", ARouter$$Group$$video.class);
     routes.put("voucher", ARouter$$Group$$voucher.class);
     routes.put("whitelist", ARouter$$Group$$whitelist.class);

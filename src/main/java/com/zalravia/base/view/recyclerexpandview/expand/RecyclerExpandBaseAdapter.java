@@ -1,5 +1,7 @@
 package com.zalravia.base.view.recyclerexpandview.expand;
 
+import android.view.ViewGroup;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -78,6 +80,15 @@ public abstract class RecyclerExpandBaseAdapter<G, C, VH extends RecyclerView.Vi
             }
         }
         return 0;
+    }
+
+    /** Makes a group header row's holder; by default the one onCreateViewHolder makes for its type. */
+    public VH createGroupViewHolder(ViewGroup parent, int viewType) {
+        return onCreateViewHolder(parent, viewType);
+    }
+
+    /** Binds a group header row; subclasses add what their header shows. */
+    public void bindGroupViewHolder(VH holder, int position) {
     }
 
     /** A row's group index, and its child index within the group (-1 for the header row). */

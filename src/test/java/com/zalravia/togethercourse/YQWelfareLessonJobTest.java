@@ -1,0 +1,38 @@
+package com.zalravia.togethercourse;
+
+import static com.zalravia.coursedetails.YQCourseJobsSupport.shows;
+import static com.zalravia.coursedetails.YQCourseJobsSupport.step;
+import static org.junit.Assert.assertTrue;
+
+import com.zalravia.coursedetails.YQCourseJobsSupport;
+import com.zalravia.host.AppHost;
+import com.zalravia.login.YQBackendJobsSupport;
+import com.zalravia.login.YQLoginJobsSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 8: the Live tab's free course opens the welfare lesson screen; a lesson is subscribed there, in both tabs. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class YQWelfareLessonJobTest extends YQBackendJobsSupport {
+    @Test
+    public void subscribeAFreeLesson() {
+        AppHost host = YQCourseJobsSupport.loginHome();
+        step(host, "tab_course");
+        String welfare = step(host, "course_name");
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQWelfareLessonActivity);
+        shows(welfare, "[tv_course_name] 教资笔试·每日免费直播");
+        shows(welfare, "[tv_tab_all_number] (4)");
+        shows(welfare, "[tv_free_title] 材料分析题答题方法");
+
+        // the first free lesson (学生观与教师观) is subscribed; the all tab's row of it follows
+        String subscribed = step(host, "tv_free_remind_state");
+        shows(subscribed, "toast: Single lesson remind");
+        assertTrue(subscribed, subscribed.indexOf("[tv_free_remind_state] Has notice me")
+                != subscribed.lastIndexOf("[tv_free_remind_state] Has notice me"));
+        shows(String.valueOf(backend.userRecord(YQLoginJobsSupport.PHONE, "subscriptions")), "\"lesson_id\":3032");
+    }
+}
