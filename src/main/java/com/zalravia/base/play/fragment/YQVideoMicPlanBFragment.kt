@@ -112,7 +112,7 @@ class YQVideoMicPlanBFragment : YQBaseDataBindingFragment<FragmentVideoMicPlanBB
         // When isLoggedIn is true, every click is redirected with request code 998 and no button
         // action runs.
         if (isLoggedIn) {
-            navigateToInterceptForResult(mBaseActivity, 998)
+            navigateToInterceptForResult(activity, 998)
             return
         }
         when (v?.id) {
@@ -121,7 +121,7 @@ class YQVideoMicPlanBFragment : YQBaseDataBindingFragment<FragmentVideoMicPlanBB
                     activity as YQBaseActivity?,
                     arrayOf(Manifest.permission.RECORD_AUDIO),
                     arrayOf("PREFERENCE_RECORD_AUDIO_VOICE_ON_THE_MIC"),
-                    object : PermissionRequest {
+                    object : PermissionRequest() {
                         override fun onAllPermissionsGranted() {
                             startVideoSpeech()
                         }
@@ -141,7 +141,7 @@ class YQVideoMicPlanBFragment : YQBaseDataBindingFragment<FragmentVideoMicPlanBB
                         "PREFERENCE_RECORD_AUDIO_VOICE_ON_THE_MIC",
                         "PREFERENCE_CAMERA_VIDEO_ON_WHEAT"
                     ),
-                    object : PermissionRequest {
+                    object : PermissionRequest() {
                         override fun onAllPermissionsGranted() {
                             startAudioSpeech()
                         }
@@ -285,7 +285,7 @@ class YQVideoMicPlanBFragment : YQBaseDataBindingFragment<FragmentVideoMicPlanBB
         if (fromPolyv) {
             val polyvVideoUtil = mActivity.getVideoUtil()
             if (polyvVideoUtil != null && !polyvVideoUtil.isHandsUpEnabled()) {
-                showToast(mContext.getString(R.string.teacher_not_open_hands_up))
+                showToast(context.getString(R.string.teacher_not_open_hands_up))
                 return
             }
         }
@@ -299,7 +299,7 @@ class YQVideoMicPlanBFragment : YQBaseDataBindingFragment<FragmentVideoMicPlanBB
         if (fromPolyv) {
             val polyvVideoUtil = mActivity.getVideoUtil()
             if (polyvVideoUtil != null && !polyvVideoUtil.isHandsUpEnabled()) {
-                showToast(mContext.getString(R.string.teacher_not_open_hands_up))
+                showToast(context.getString(R.string.teacher_not_open_hands_up))
                 return
             }
         }
@@ -440,8 +440,7 @@ class YQVideoMicPlanBFragment : YQBaseDataBindingFragment<FragmentVideoMicPlanBB
             return
         }
         logStarted = true
-        // mParamsMap is shared, so these keys overwrite any earlier values.
-        val params = mParamsMap
+                val params = pageParams
         params["lesson_id"] = lessonId.toString()
         params["course_id"] = courseId.toString()
         ActiveLogHelper.logWithParams(6103, params)
@@ -459,7 +458,7 @@ class YQVideoMicPlanBFragment : YQBaseDataBindingFragment<FragmentVideoMicPlanBB
             return
         }
         logStarted = false
-        val params = mParamsMap
+        val params = pageParams
         params["use_time"] = elapsedSecs.toString()
         params["lesson_id"] = lessonId.toString()
         params["course_id"] = courseId.toString()

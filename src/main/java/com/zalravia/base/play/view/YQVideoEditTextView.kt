@@ -174,9 +174,9 @@ class YQVideoEditTextView : FrameLayout, View.OnClickListener {
         }
 
         // Pass the Gensee player to the dialog if available
-        if ((context as YQBaseVideoActivity).getPlayer() != null) {
-            if ((context as YQBaseVideoActivity).getPlayer() is YQGenseePlayer) {
-                chatEditDialog?.wordFilter = (context as YQBaseVideoActivity).getPlayer() as YQGenseePlayer
+        if ((context as YQBaseVideoActivity).getPlayView() != null) {
+            if ((context as YQBaseVideoActivity).getPlayView() is ChatTextFilter) {
+                chatEditDialog?.setWordFilter((context as YQBaseVideoActivity).getPlayView() as ChatTextFilter)
             }
         }
 
@@ -189,7 +189,7 @@ class YQVideoEditTextView : FrameLayout, View.OnClickListener {
             transaction?.add(dialog, "chatEditDialog")
             transaction?.commitAllowingStateLoss()
 
-            dialog.listener = object : YQChatEditDialog.ChatEditListener {
+            dialog.setListener(object : YQChatEditDialog.ChatEditListener {
                 override fun onDismiss(content: String) {
                     // The text is kept even when blank, so the send button reads it later through
                     // getShareText rather than from tvLeft.
@@ -229,7 +229,7 @@ class YQVideoEditTextView : FrameLayout, View.OnClickListener {
                     binding.buttonVisible = false
                     binding.rightVisible = true
                 }
-            }
+            })
         }
     }
 
@@ -242,7 +242,7 @@ class YQVideoEditTextView : FrameLayout, View.OnClickListener {
     fun reportProtocolAgreement(agree: Int) {
         activity?.let { currentActivity ->
             val plans = currentActivity.pageParams
-            val record = PageTrackManager.getInstance().getLastTrackPage(1)
+            val record = PageTrackManager.getInstance().buildPageParams(1)
             plans["course_id"] = currentActivity.getCourseId().toString()
             plans["lesson_id"] = currentActivity.getLessonId().toString()
             plans["type"] = "5"
@@ -255,7 +255,7 @@ class YQVideoEditTextView : FrameLayout, View.OnClickListener {
     fun reportChatOpen() {
         activity?.let { currentActivity ->
             val plans = currentActivity.pageParams
-            val record = PageTrackManager.getInstance().getLastTrackPage(1)
+            val record = PageTrackManager.getInstance().buildPageParams(1)
             plans["course_id"] = currentActivity.getCourseId().toString()
             plans["lesson_id"] = currentActivity.getLessonId().toString()
             plans["type"] = "5"

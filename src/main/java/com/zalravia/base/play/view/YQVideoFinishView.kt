@@ -57,11 +57,11 @@ class YQVideoFinishView @JvmOverloads constructor(
                 // The cast assumes the parent is a RelativeLayout; any other parent throws
                 // ClassCastException here.
                 layoutParams = (layoutParams as RelativeLayout.LayoutParams).apply {
-                    height = if(ScreenOrientationChecker.isPortrait(activity)) videoViewPortraitHeight else ViewGroup.LayoutParams.MATCH_PARENT
+                    height = if(OrientationUtils.isPortrait(activity)) videoViewPortraitHeight else ViewGroup.LayoutParams.MATCH_PARENT
                 }
 
                 ivErrorBack.layoutParams = (ivErrorBack.layoutParams as ConstraintLayout.LayoutParams).apply {
-                    if(ScreenOrientationChecker.isPortrait(context)) {
+                    if(OrientationUtils.isPortrait(context)) {
                         leftMargin = AppConfig.getInstance().dpToPx(16f)
                         topMargin = AppConfig.getInstance().dpToPx(15f)
                     } else {

@@ -64,14 +64,14 @@ class YQVideoGuideView @JvmOverloads constructor(
             // The params are modified and then reassigned so that the height change requests a new
             // layout.
             binding.guideLayout.layoutParams = binding.guideLayout.layoutParams.apply {
-                height = if(ScreenOrientationChecker.isPortrait(context)) portraitHeight else ViewGroup.LayoutParams.MATCH_PARENT
+                height = if(OrientationUtils.isPortrait(context)) portraitHeight else ViewGroup.LayoutParams.MATCH_PARENT
             }
         }
     }
 
     fun showGuide(portraitHeight: Int) {
         this.portraitHeight = portraitHeight
-        val isPortrait = ScreenOrientationChecker.isPortrait(context)
+        val isPortrait = OrientationUtils.isPortrait(context)
         // At most one guide shows per mode. It keeps showing on each call until the user taps it.
         if (activity.isLive() && !liveGuideSeen) {
             visibility = VISIBLE

@@ -61,7 +61,7 @@ class YQVideoHorizontalSpeedView @JvmOverloads constructor(
             setItems(speedValues.toList())
             // Position 0 ("1.0") is selected until show() picks the current speed.
             setAlignMode(1)
-            selectedPosition = 0
+            setSelectedPosition(0)
             setHalfHeightEnabled(true)
         }
         binding.lightHorizontalSpeedList.adapter = speedAdapter
@@ -83,7 +83,7 @@ class YQVideoHorizontalSpeedView @JvmOverloads constructor(
                 }
                 index++
             }
-            speedAdapter.selectedPosition = currentIndex
+            speedAdapter.setSelectedPosition(currentIndex)
         }
         showWithAnimation()
     }

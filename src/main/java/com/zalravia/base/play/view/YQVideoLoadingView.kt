@@ -114,7 +114,7 @@ class YQVideoLoadingView : FrameLayout {
         val js = AppContext.getInstance().isReady()
         // The app's isReady state picks which of the two animation files is played.
         val composition = LottieComposition.Factory.fromFileSync(context, if (js) "ic_play_load_js.json" else "ic_play_load_gk.json")!!
-        binding.loadingAnimation.composition = composition
+        binding.loadingAnimation.setComposition(composition)
         binding.loadingAnimation.repeatCount = LottieDrawable.INFINITE
         binding.loadingAnimation.playAnimation()
         updateLayout()
@@ -166,14 +166,14 @@ class YQVideoLoadingView : FrameLayout {
 
         // Reads the lateinit activity, so showLoading must have run before this is reached while
         // visible.
-        val layoutParams = binding.clVideoLoading.layoutParams
+        val layoutParams = binding.rootLayout.layoutParams
         // Landscape fixes the height to loadingHeight and fills the width; portrait fixes the
         // width to loadingWidth and fills the height.
         layoutParams.height =
             if (OrientationUtils.isLandscape(activity)) loadingHeight else ViewGroup.LayoutParams.MATCH_PARENT
         layoutParams.width =
             if (!OrientationUtils.isLandscape(activity)) loadingWidth else ViewGroup.LayoutParams.MATCH_PARENT
-        binding.clVideoLoading.layoutParams = layoutParams
+        binding.rootLayout.layoutParams = layoutParams
 
         // These casts assume the parents in the layout file: toastLayout and loadingLayout sit in
         // a ConstraintLayout, loadingAnimation and toastText in a LinearLayout.

@@ -141,7 +141,7 @@ class YQVideoPlayErrorView : FrameLayout, View.OnClickListener {
                 } else {
                     this.callback?.onFeedback(
                         binding.errorContent.text.toString() +
-                            binding.errorCode.text, object : BooleanCallback() {
+                            binding.errorCode.text, object : BooleanCallback {
                         // After the callback answers, the button is greyed and disabled so
                         // feedback cannot be sent twice. The result value is not checked.
                         override fun onResult(result: Boolean) {

@@ -45,6 +45,21 @@ public class LinkMicHelper {
         playing = false;
     }
 
+    /** True once the teacher has opened the link-mic (the RTC stream runs), so a hand may go up. */
+    public boolean isHandsUpEnabled() {
+        return playing;
+    }
+
+    /** Raises (true) or lowers the hand; a raised hand opens the microphone. video: with the camera. */
+    public void setHandsUp(boolean handsUp, boolean video) {
+        setMicEnabled(handsUp);
+    }
+
+    /** The user speaks (true) or has stopped speaking. */
+    public void setSpeaking(boolean speaking) {
+        setMicEnabled(speaking);
+    }
+
     /** full: the stream fills the player; horizontal: the player is in landscape. */
     public void setLayout(boolean full, boolean horizontal) {
         this.fullLayout = full;
