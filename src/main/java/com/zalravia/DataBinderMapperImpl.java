@@ -96,6 +96,7 @@ import com.zalravia.databinding.LayoutVideoFeedbackBindingImpl;
 import com.zalravia.databinding.LayoutVideoHorizontalFeedbackBindingImpl;
 import com.zalravia.databinding.LayoutVideoHorizontalMoreBindingImpl;
 import com.zalravia.databinding.LayoutVideoLoadingViewBindingImpl;
+import com.zalravia.databinding.LayoutVideoPlayerViewPlanBBindingImpl;
 import com.zalravia.databinding.LayoutVideoMoreBindingImpl;
 import com.zalravia.databinding.LayoutVideoNoPlayBindingImpl;
 import com.zalravia.databinding.LayoutVideoPrivacyBindingImpl;
@@ -225,6 +226,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_LAYOUTVIDEOLOADINGVIEW = 91;
   private static final int LAYOUT_LAYOUTVIDEOMORE = 92;
   private static final int LAYOUT_LAYOUTVIDEONOPLAY = 93;
+  private static final int LAYOUT_LAYOUTVIDEOPLAYERVIEWPLANB = 95;
   private static final int LAYOUT_LAYOUTVIDEOPRIVACY = 96;
   private static final int LAYOUT_LAYOUTVIDEOSTART = 97;
   private static final int LAYOUT_LAYOUTVIDEOSTATEVIEW = 98;
@@ -339,6 +341,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.layout_video_horizontal_feedback, LAYOUT_LAYOUTVIDEOHORIZONTALFEEDBACK);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.layout_video_horizontal_more, LAYOUT_LAYOUTVIDEOHORIZONTALMORE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.layout_video_loading_view, LAYOUT_LAYOUTVIDEOLOADINGVIEW);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.layout_video_player_view_plan_b, LAYOUT_LAYOUTVIDEOPLAYERVIEWPLANB);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.layout_video_more, LAYOUT_LAYOUTVIDEOMORE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.layout_video_no_play, LAYOUT_LAYOUTVIDEONOPLAY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.layout_video_privacy, LAYOUT_LAYOUTVIDEOPRIVACY);
@@ -905,6 +908,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for layout_video_horizontal_more is invalid. Received: " + tag);
       }
+      case  LAYOUT_LAYOUTVIDEOPLAYERVIEWPLANB: {
+        if ("layout/layout_video_player_view_plan_b_0".equals(tag)) {
+          return new LayoutVideoPlayerViewPlanBBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for layout_video_player_view_plan_b is invalid. Received: " + tag);
+      }
       case  LAYOUT_LAYOUTVIDEOLOADINGVIEW: {
         if ("layout/layout_video_loading_view_0".equals(tag)) {
           return new LayoutVideoLoadingViewBindingImpl(component, view);
@@ -1316,6 +1325,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/layout_video_horizontal_feedback_0", com.zalravia.R.layout.layout_video_horizontal_feedback);
       sKeys.put("layout/layout_video_horizontal_more_0", com.zalravia.R.layout.layout_video_horizontal_more);
       sKeys.put("layout/layout_video_loading_view_0", com.zalravia.R.layout.layout_video_loading_view);
+      sKeys.put("layout/layout_video_player_view_plan_b_0", com.zalravia.R.layout.layout_video_player_view_plan_b);
       sKeys.put("layout/layout_video_more_0", com.zalravia.R.layout.layout_video_more);
       sKeys.put("layout/layout_video_no_play_0", com.zalravia.R.layout.layout_video_no_play);
       sKeys.put("layout/layout_video_privacy_0", com.zalravia.R.layout.layout_video_privacy);
