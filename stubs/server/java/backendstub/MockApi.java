@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's real backend (not available here): the mock exam contests (activities by
- * id, a contest's groups, joining one) and the exam comments the knowledge summary of a mock exam or
+ * id, a contest's groups, joining one, an exam's questions, its submission, the next group and the
+ * score report) and the exam comments the knowledge summary of a mock exam or
  * past paper posts (path of YQMapApiService's comment calls, module "exam").
  */
 package backendstub;
@@ -15,7 +16,8 @@ import java.util.Map;
 /**
  * Mock contests: the seeded "mock_activities" (type 3), each with its groups and their exams; an
  * exam given as "start_in_minutes" + "minutes" is timed from the server's start. A group's
- * join_status is 1 once the user joined it (the user record's "mock_joins"). Exam comments: a comment on an exam (exam_id) is kept in the user record's "exam_comments" and
+ * join_status is 1 once the user joined it (the user record's "mock_joins"), an exam's submit_status
+ * 1 once the user submitted it (the user record's "mock_submits"). Exam comments: a comment on an exam (exam_id) is kept in the user record's "exam_comments" and
  * answered as the new comment ({"comment": ...}), with the score the app adds in summary mode.
  */
 final class MockApi {
@@ -33,6 +35,9 @@ final class MockApi {
         routes.put("mock/lists", MockApi::groupLists);
         routes.put("mock/join", MockApi::join);
         routes.put("mock/enter", MockApi::enter);
+        routes.put("mock/submit", MockApi::submit);
+        routes.put("mock/finish", MockApi::finish);
+        routes.put("mock/score", MockApi::score);
     }
 
     /** The exam exam_id as the user sees it, with its seeded questions ("question_ids"). */
@@ -41,11 +46,7 @@ final class MockApi {
             for (JsonElement element : StubState.array(group.getAsJsonObject(), "exams")) {
                 JsonObject exam = element.getAsJsonObject();
                 if (StubState.number(exam, "id") == call.integer("exam_id", 0)) {
-                    JsonArray questions = new JsonArray();
-                    for (JsonElement id : StubState.array(exam, "question_ids")) {
-                        questions.add(MapReviewApi.question(call, id.getAsInt()));
-                    }
-                    exam.add("questions", questions);
+                    exam.add("questions", questions(call, exam));
                     JsonObject reply = new JsonObject();
                     reply.add("exam", exam);
                     return reply;
@@ -122,6 +123,7 @@ final class MockApi {
     /** The groups of the activity (0: of every activity). */
     private static JsonArray groups(Call call, int activityId) throws ApiError {
         JsonArray joins = StubState.userArray(call.user(), "mock_joins");
+        JsonObject submits = StubState.userObject(call.user(), "mock_submits");
         JsonArray groups = new JsonArray();
         for (JsonElement element : StubState.array(call.state.seed, "mock_activities")) {
             JsonObject activity = element.getAsJsonObject();
@@ -136,6 +138,7 @@ final class MockApi {
                 group.addProperty("user_join_count", StubState.number(group, "user_join_count") + (joined ? 1 : 0));
                 for (JsonElement exam : StubState.array(group, "exams")) {
                     JsonObject timed = exam.getAsJsonObject();
+                    timed.addProperty("submit_status", submits.has(timed.get("id").getAsString()) ? 1 : 0);
                     long start = STARTED + StubState.number(timed, "start_in_minutes") * 60L;
                     timed.addProperty("start_time", start);
                     timed.addProperty("end_time", start + StubState.number(timed, "minutes") * 60L);
@@ -144,6 +147,163 @@ final class MockApi {
             }
         }
         return groups;
+    }
+
+    /** The exam's seeded questions, each worth the exam's question_score. */
+    private static JsonArray questions(Call call, JsonObject exam) {
+        JsonArray questions = new JsonArray();
+        for (JsonElement id : StubState.array(exam, "question_ids")) {
+            JsonObject question = MapReviewApi.question(call, id.getAsInt()).deepCopy();
+            question.addProperty("score", String.valueOf(StubState.number(exam, "question_score")));
+            questions.add(question);
+        }
+        return questions;
+    }
+
+    /** The exam exam_id of the group group_id as the user sees it. */
+    private static JsonObject exam(Call call, JsonObject[] group) throws ApiError {
+        for (JsonElement element : groups(call, 0)) {
+            for (JsonElement exam : StubState.array(element.getAsJsonObject(), "exams")) {
+                if (StubState.number(exam.getAsJsonObject(), "id") == call.integer("exam_id", 0)) {
+                    group[0] = element.getAsJsonObject();
+                    return exam.getAsJsonObject();
+                }
+            }
+        }
+        throw new ApiError(ApiError.NOT_FOUND, "考试不存在");
+    }
+
+    /**
+     * Marks data.user_answer against the seeded answers (the app's own scores are not trusted) and
+     * keeps the run in the user record's "mock_submits" under the exam id: per question type the
+     * score, full score, right and all answers and the seconds spent, and the app's use_time.
+     */
+    private static JsonObject submit(Call call) throws ApiError {
+        JsonObject exam = exam(call, new JsonObject[1]);
+        JsonObject data = call.body.has("data") && call.body.get("data").isJsonObject() ? call.body.getAsJsonObject("data") : new JsonObject();
+        JsonObject given = new JsonObject();
+        for (JsonElement element : StubState.array(data, "user_answer")) {
+            given.add(String.valueOf(StubState.number(element.getAsJsonObject(), "question_id")), element);
+        }
+        int questionScore = StubState.number(exam, "question_score");
+        JsonObject types = new JsonObject();
+        int mine = 0;
+        for (JsonElement element : questions(call, exam)) {
+            JsonObject question = element.getAsJsonObject();
+            JsonObject answer = given.has(question.get("id").getAsString()) ? given.getAsJsonObject(question.get("id").getAsString()) : new JsonObject();
+            boolean right = MapPracticeApi.isRight(question, StubState.text(answer, "answer"));
+            String type = StubState.text(question, "type");
+            if (!types.has(type)) {
+                JsonObject row = new JsonObject();
+                row.addProperty("type", type);
+                types.add(type, row);
+            }
+            JsonObject row = types.getAsJsonObject(type);
+            row.addProperty("score", StubState.number(row, "score") + (right ? questionScore : 0));
+            row.addProperty("total_score", StubState.number(row, "total_score") + questionScore);
+            row.addProperty("count", StubState.number(row, "count") + (right ? 1 : 0));
+            row.addProperty("total_count", StubState.number(row, "total_count") + 1);
+            row.addProperty("total_time", StubState.number(row, "total_time") + StubState.number(answer, "answerTime"));
+            mine += right ? questionScore : 0;
+        }
+        JsonArray typeData = new JsonArray();
+        for (Map.Entry<String, JsonElement> type : types.entrySet()) {
+            typeData.add(type.getValue());
+        }
+        JsonObject stats = data.has("stats") && data.get("stats").isJsonObject() ? data.getAsJsonObject("stats") : new JsonObject();
+        JsonObject run = new JsonObject();
+        run.addProperty("score", mine);
+        run.addProperty("answer_length", StubState.number(stats, "use_time"));
+        run.addProperty("submit_time", StubState.now());
+        run.add("type_data", typeData);
+        StubState.userObject(call.user(), "mock_submits").add(exam.get("id").getAsString(), run);
+        return new JsonObject();
+    }
+
+    /** The activity's next group after group_id that the user has not joined ({"next_group"}, none when there is none). */
+    private static JsonObject finish(Call call) throws ApiError {
+        JsonObject reply = new JsonObject();
+        boolean after = false;
+        for (JsonElement group : groups(call, 0)) {
+            if (after && StubState.number(group.getAsJsonObject(), "join_status") == 0) {
+                reply.add("next_group", group);
+                break;
+            }
+            after |= StubState.number(group.getAsJsonObject(), "id") == call.integer("group_id", 0);
+        }
+        return reply;
+    }
+
+    /**
+     * The user's report of a submitted exam: the exam's full score, its submitters' best and
+     * average score (the seeded "submit_scores" of the others and the user's run), the user's rank
+     * among them and the score per question type.
+     */
+    private static JsonObject score(Call call) throws ApiError {
+        JsonObject[] group = new JsonObject[1];
+        JsonObject exam = exam(call, group);
+        JsonObject run = StubState.userObject(call.user(), "mock_submits").getAsJsonObject(exam.get("id").getAsString());
+        if (run == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "还没有交卷");
+        }
+        int mine = StubState.number(run, "score");
+        JsonArray scores = StubState.array(exam, "submit_scores").deepCopy();
+        scores.add(mine);
+        int max = 0;
+        int sum = 0;
+        int rank = 1;
+        JsonArray distribution = new JsonArray();
+        for (JsonElement score : scores) {
+            max = Math.max(max, score.getAsInt());
+            sum += score.getAsInt();
+            rank += score.getAsInt() > mine ? 1 : 0;
+            JsonObject point = new JsonObject();
+            point.addProperty("x", score.getAsInt());
+            point.addProperty("y", 1);
+            distribution.add(point);
+        }
+        int total = StubState.number(exam, "question_score") * StubState.array(exam, "question_ids").size();
+        String average = String.valueOf(sum / scores.size());
+        JsonArray questionTypes = new JsonArray();
+        for (JsonElement type : StubState.array(run, "type_data")) {
+            JsonObject typeScore = new JsonObject();
+            typeScore.addProperty("type", StubState.text(type.getAsJsonObject(), "type"));
+            typeScore.addProperty("score", String.valueOf(StubState.number(type.getAsJsonObject(), "total_score")));
+            questionTypes.add(typeScore);
+        }
+        JsonObject examData = new JsonObject();
+        examData.addProperty("name", StubState.text(group[0], "name"));
+        examData.addProperty("course", StubState.text(exam, "course"));
+        examData.addProperty("submit_count", scores.size());
+        examData.addProperty("max_score", String.valueOf(max));
+        examData.addProperty("average_score", average);
+        examData.addProperty("total_score", String.valueOf(total));
+        examData.add("question_types", questionTypes);
+        examData.add("score_distribution", distribution);
+        examData.add("objective_score_distribution", distribution);
+        examData.add("subjective_score_distribution", new JsonArray());
+        JsonObject data = new JsonObject();
+        data.addProperty("score", String.valueOf(mine));
+        data.addProperty("average_score", average);
+        data.addProperty("submit_time", String.valueOf(StubState.number(run, "submit_time")));
+        data.add("type_data", StubState.array(run, "type_data"));
+        JsonObject stats = new JsonObject();
+        stats.addProperty("objective_score", String.valueOf(mine));
+        stats.addProperty("subjective_score", "0");
+        data.add("stats", stats);
+        JsonArray history = new JsonArray();
+        history.add(data);
+        JsonObject userData = new JsonObject();
+        userData.addProperty("submit_time", StubState.number(run, "submit_time"));
+        userData.addProperty("total_score", String.valueOf(mine));
+        userData.addProperty("answer_length", StubState.number(run, "answer_length"));
+        userData.addProperty("rank", rank);
+        userData.add("data", data);
+        userData.add("history_data", history);
+        JsonObject reply = new JsonObject();
+        reply.add("exam_data", examData);
+        reply.add("user_data", userData);
+        return reply;
     }
 
     private static JsonObject submitComment(Call call) throws ApiError {

@@ -38,10 +38,12 @@ import java.util.ArrayList;
  * back returns to the questions (result 4). Before the answers are finished (IS_ANSWER_FINISHED
  * false) the sheet also submits them: a paper through exam/submit, after which its log opens on
  * the result page, a random practice (FROM_TYPE 27) through the random practice submit; the caller
- * then closes (result 0).
+ * then closes (result 0). A mock exam (FROM_TYPE 13) submits its answers itself: the sheet ends its
+ * answering phase (RESULT_OK) with the seconds used (use_time).
  */
 @Route(path = "/explain/variety_answer_sheet")
 public class YQAnswerSheetVarietyActivity extends YQBaseActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
+    private static final int FROM_MOCK_EXAM = 13;
     private static final int FROM_RANDOM_PRACTICE = 27;
     private int fromType;
     private int missionId;
@@ -100,6 +102,13 @@ public class YQAnswerSheetVarietyActivity extends YQBaseActivity implements Adap
     @Override
     public void onClick(View v) {
         if (checkFastClick()) {
+            return;
+        }
+        if (fromType == FROM_MOCK_EXAM && !getIntent().getBooleanExtra("SUBJECTIVE_FINISHED", false)) {
+            Intent intent = new Intent();
+            intent.putExtra("use_time", getIntent().getLongExtra("ANSWER_LENGTH", 0) - getIntent().getLongExtra("LEFT_TIME", 0));
+            setResult(RESULT_OK, intent);
+            finish();
             return;
         }
         showLoading();

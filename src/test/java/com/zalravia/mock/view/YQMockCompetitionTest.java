@@ -10,6 +10,7 @@ import com.zalravia.assess.YQFirstAssessActivity;
 import com.zalravia.host.AppHost;
 import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.map.explain.YQAnswerSheetVarietyActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,12 +20,13 @@ import org.robolectric.RobolectricTestRunner;
  * Mock exam contest job: an assessment with no answers offers a mock exam, which lists the package's
  * contest (activity/get_by_ids); the contest's details (mock/details) offer free registration,
  * joining (mock/join) opens the exam room of its running exam, whose questions (mock/enter) the
- * waiting room starts.
+ * waiting room starts; its answer sheet submits the exam (mock/submit), and its score report
+ * (mock/score) follows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YQMockCompetitionTest extends YQBackendJobsSupport {
     @Test
-    public void joinTheContestOfAnAssessmentAndStartItsExam() {
+    public void joinTheContestOfAnAssessmentTakeItsExamAndSeeTheScore() {
         AppHost host = YQLoginJobsSupport.logIn();
         open(host, ARouter.getInstance().build("/assess/first"), YQFirstAssessActivity.class);
         tap(host, "tv_first_assess_start");
@@ -49,5 +51,21 @@ public class YQMockCompetitionTest extends YQBackendJobsSupport {
         tap(host, "btn_start");
         host.waitFor(2);
         on(host, YQMockExamActivity.class);
+        tap(host, "sheet");
+        host.waitFor(2);
+        on(host, YQAnswerSheetVarietyActivity.class);
+        tap(host, "btn_submit"); // ends the answering; the exam has no marking time, so it is submitted (mock/submit)
+        host.waitFor(3);
+        tap(host, "I know");
+        host.waitFor(2);
+        on(host, YQMockSubmitSuccessActivity.class);
+        host.back();
+        host.waitFor(2);
+        shows(host, "Score result");
+
+        // the report, as the details open it once the exam is over: marked and ranked by the stand-in
+        open(host, ARouter.getInstance().build("/mock/score").withInt("exam_id", 3101).withInt("group_id", 31),
+                YQScoreActivity.class);
+        shows(host, "All score 20", "20Score", "This exam num 4", "0/20.0");
     }
 }
