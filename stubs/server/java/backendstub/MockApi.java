@@ -142,6 +142,12 @@ final class MockApi {
                     long start = STARTED + StubState.number(timed, "start_in_minutes") * 60L;
                     timed.addProperty("start_time", start);
                     timed.addProperty("end_time", start + StubState.number(timed, "minutes") * 60L);
+                    // the group runs from its first exam's start to its last exam's end
+                    if (!group.has("start_time") || group.get("start_time").getAsLong() > start) {
+                        group.addProperty("start_time", start);
+                    }
+                    group.addProperty("end_time", Math.max(timed.get("end_time").getAsLong(),
+                            group.has("end_time") ? group.get("end_time").getAsLong() : 0));
                 }
                 groups.add(group);
             }
@@ -220,11 +226,17 @@ final class MockApi {
         return new JsonObject();
     }
 
-    /** The activity's next group after group_id that the user has not joined ({"next_group"}, none when there is none). */
+    /** The next group of group_id's activity that the user has not joined ({"next_group"}, none when there is none). */
     private static JsonObject finish(Call call) throws ApiError {
         JsonObject reply = new JsonObject();
         boolean after = false;
+        int activityId = 0;
         for (JsonElement group : groups(call, 0)) {
+            if (StubState.number(group.getAsJsonObject(), "id") == call.integer("group_id", 0)) {
+                activityId = StubState.number(group.getAsJsonObject(), "activity_id");
+            }
+        }
+        for (JsonElement group : groups(call, activityId)) {
             if (after && StubState.number(group.getAsJsonObject(), "join_status") == 0) {
                 reply.add("next_group", group);
                 break;
