@@ -53,6 +53,11 @@ final class MapReviewApi {
         routes.put("question/get_knowledge_by_ids", MapReviewApi::knowledgeByIds);
         routes.put("user/add_favorite_scene", call -> favorite(call, true));
         routes.put("user/delete_favorite_scene", call -> favorite(call, false));
+        routes.put("map/entry_groups", MapReviewApi::entryGroups);
+        routes.put("entry/lists", MapReviewApi::entryLists);
+        routes.put("entry/query", MapReviewApi::entryQuery);
+        routes.put("user/update_entries", MapReviewApi::updateEntries);
+        routes.put("material/query", MapReviewApi::learnCardMaterial);
     }
 
     /** Crystals an export costs per question, and how many questions a day may be exported. */
@@ -1062,5 +1067,183 @@ final class MapReviewApi {
             reply.add("user_rank", own.deepCopy());
         }
         return reply;
+    }
+
+    // ------------------------------------------------------------------ entry cards
+
+    /**
+     * A seeded entry with the user's flags (YQEntry): "learnt" and "favorite" from the user record's
+     * "entries" (by "map:entry"), 0 when the user never set them.
+     */
+    private static JsonObject entryView(JsonObject user, int mapId, int groupId, JsonObject entry) {
+        JsonObject view = entry.deepCopy();
+        JsonObject mine = StubState.userObject(user, "entries").getAsJsonObject(mapId + ":" + StubState.number(entry, "id"));
+        view.addProperty("group_id", groupId);
+        view.addProperty("learnt", mine == null ? 0 : StubState.number(mine, "learnt"));
+        view.addProperty("favorite", mine == null ? 0 : StubState.number(mine, "favorite"));
+        return view;
+    }
+
+    /** The seeded entry groups of the asked map ("entry_groups", each naming its map). */
+    private static JsonArray seededEntryGroups(Call call) {
+        JsonArray groups = new JsonArray();
+        for (JsonElement group : StubState.array(call.state.seed, "entry_groups")) {
+            if (StubState.number(group.getAsJsonObject(), "map_id") == call.integer("map_id", 0)) {
+                groups.add(group);
+            }
+        }
+        return groups;
+    }
+
+    /** A group's entries (folders included) as the user sees them. */
+    private static JsonArray groupEntries(JsonObject user, JsonObject group) {
+        JsonArray entries = new JsonArray();
+        for (JsonElement entry : StubState.array(group, "entries")) {
+            entries.add(entryView(user, StubState.number(group, "map_id"), StubState.number(group, "id"), entry.getAsJsonObject()));
+        }
+        return entries;
+    }
+
+    /**
+     * A map's entry groups with the user's counts (YQMapEntryGroupsModel); "is_learnt" keeps the
+     * groups holding entries of that state, "is_favorite" 1 those holding a favourite.
+     */
+    private static JsonObject entryGroups(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonArray groups = new JsonArray();
+        int favorites = 0;
+        for (JsonElement element : seededEntryGroups(call)) {
+            JsonObject group = element.getAsJsonObject();
+            int count = 0;
+            int learnt = 0;
+            int favorite = 0;
+            for (JsonElement entry : groupEntries(user, group)) {
+                if (StubState.number(entry.getAsJsonObject(), "type") != 1) {
+                    count++;
+                    learnt += StubState.number(entry.getAsJsonObject(), "learnt");
+                    favorite += StubState.number(entry.getAsJsonObject(), "favorite");
+                }
+            }
+            int isLearnt = call.integer("is_learnt", -1);
+            if (isLearnt == 0 && learnt == count || isLearnt == 1 && learnt == 0 || call.integer("is_favorite", -1) == 1 && favorite == 0) {
+                continue;
+            }
+            JsonObject view = new JsonObject();
+            view.addProperty("id", StubState.number(group, "id"));
+            view.addProperty("mid", StubState.number(group, "map_id"));
+            view.addProperty("name", StubState.text(group, "name"));
+            view.addProperty("learnt", learnt == count ? 1 : 0);
+            JsonObject progress = new JsonObject();
+            progress.addProperty("entry_count", count);
+            progress.addProperty("learnt_count", learnt);
+            progress.addProperty("favorite_count", favorite);
+            view.add("progress", progress);
+            groups.add(view);
+            favorites += favorite;
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("entry_groups", groups);
+        reply.addProperty("favorites", favorites);
+        return reply;
+    }
+
+    /** A group's entries (YQEntryListsModel); "is_favorite" 1 keeps the favourites and their folders. */
+    private static JsonObject entryLists(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonArray entries = new JsonArray();
+        for (JsonElement group : seededEntryGroups(call)) {
+            if (StubState.number(group.getAsJsonObject(), "id") == call.integer("group_id", 0)) {
+                for (JsonElement entry : groupEntries(user, group.getAsJsonObject())) {
+                    JsonObject view = entry.getAsJsonObject();
+                    if (call.integer("is_favorite", -1) != 1 || StubState.number(view, "type") == 1 || StubState.number(view, "favorite") == 1) {
+                        entries.add(view);
+                    }
+                }
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("entries", entries);
+        return reply;
+    }
+
+    /** The asked entries of a map with the user's flags (YQUserLearntEntriesModel's entry_data). */
+    private static JsonObject entryQuery(Call call) throws ApiError {
+        JsonObject user = call.user();
+        java.util.Set<Integer> ids = new java.util.HashSet<>();
+        for (JsonElement id : call.array("entry_ids")) {
+            ids.add(id.getAsInt());
+        }
+        JsonArray entries = new JsonArray();
+        for (JsonElement group : seededEntryGroups(call)) {
+            for (JsonElement entry : groupEntries(user, group.getAsJsonObject())) {
+                if (ids.contains(StubState.number(entry.getAsJsonObject(), "id"))) {
+                    entries.add(entry);
+                }
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("entry_data", entries);
+        return reply;
+    }
+
+    /** Sets the "learnt" or "favorite" flag each of the "user_entries" carries. */
+    private static JsonObject updateEntries(Call call) throws ApiError {
+        JsonObject mine = StubState.userObject(call.user(), "entries");
+        for (JsonElement element : call.array("user_entries")) {
+            JsonObject change = element.getAsJsonObject();
+            String key = StubState.number(change, "map_id") + ":" + StubState.number(change, "entry_id");
+            if (!mine.has(key)) {
+                mine.add(key, new JsonObject());
+            }
+            for (String flag : new String[]{"learnt", "favorite"}) {
+                if (change.has(flag)) {
+                    mine.getAsJsonObject(key).addProperty(flag, StubState.number(change, flag));
+                }
+            }
+        }
+        return new JsonObject();
+    }
+
+    // ------------------------------------------------------------------ learn cards
+
+    /**
+     * A learn card's test site (YQMaterialQueryModel's material): the seeded site of "learn_cards" with its text as
+     * one document paragraph of one text element.
+     */
+    private static JsonObject learnCardMaterial(Call call) throws ApiError {
+        call.user();
+        for (JsonElement card : StubState.array(call.state.seed, "learn_cards")) {
+            for (JsonElement chapter : StubState.array(card.getAsJsonObject(), "chapter_data")) {
+                for (JsonElement level : StubState.array(chapter.getAsJsonObject(), "levels")) {
+                    for (JsonElement element : StubState.array(level.getAsJsonObject(), "material_list")) {
+                        JsonObject site = element.getAsJsonObject();
+                        if (StubState.number(site, "id") == call.integer("material_id", 0)) {
+                            JsonObject text = new JsonObject();
+                            text.addProperty("text", StubState.text(site, "content"));
+                            JsonObject textElement = new JsonObject();
+                            textElement.addProperty("elementType", 1);
+                            textElement.add("content", new JsonArray());
+                            textElement.getAsJsonArray("content").add(text);
+                            JsonObject paragraph = new JsonObject();
+                            paragraph.addProperty("id", 1);
+                            paragraph.addProperty("type", 1);
+                            paragraph.add("contentElementList", new JsonArray());
+                            paragraph.getAsJsonArray("contentElementList").add(textElement);
+                            JsonObject material = new JsonObject();
+                            material.addProperty("id", StubState.number(site, "id"));
+                            material.addProperty("name", StubState.text(site, "name"));
+                            material.addProperty("hot_score", StubState.number(site, "hot_score"));
+                            material.addProperty("version", 1);
+                            material.add("documentContentList", new JsonArray());
+                            material.getAsJsonArray("documentContentList").add(paragraph);
+                            JsonObject reply = new JsonObject();
+                            reply.add("material", material);
+                            return reply;
+                        }
+                    }
+                }
+            }
+        }
+        throw new ApiError(ApiError.NOT_FOUND, "考点不存在");
     }
 }

@@ -1,0 +1,41 @@
+package com.zalravia.map.entry;
+
+import static com.zalravia.homeactivity.YQMineJobsSupport.on;
+import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
+
+import com.zalravia.host.AppHost;
+import com.zalravia.login.YQBackendJobsSupport;
+import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.map.MapJobsSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Job 3, entry cards: a map's entry tab (its header in an app bar, as the fragment's scroll flags need) lists the
+ * map's entry groups with the user's counts from the stand-in (map/entry_groups); a group opens its entries
+ * (entry/lists) and an entry the entry challenge (entry/query, /entry/challenge).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // rows lay out with their text's real size, as the launcher shows them
+public class YQEntryCardsTest extends YQBackendJobsSupport {
+    @Test
+    public void entryGroupOpensItsEntryChallenge() {
+        AppHost host = YQLoginJobsSupport.logIn();
+        MapJobsSupport.addMap(host);
+        host.tap("tv_enter_map");
+        host.waitFor(3);
+        host.tap("Recite short answer");
+        host.waitFor(3);
+        shows(host, "[-] Entry all 2", "[-] Failing to master 2", "[-] Have mastered 0", "[name] 教育学基础",
+                "[progress] Entry group name 0 2");
+        host.tap("教育学基础");
+        host.waitFor(3);
+        shows(host, "[tv_child_title] Entry chapter 1 教育的概念", "[name] 教育目的");
+        host.tap("教育");
+        host.waitFor(4);
+        on(host, YQEntryChallengeActivity.class);
+    }
+}
