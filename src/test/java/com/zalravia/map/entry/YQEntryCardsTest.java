@@ -37,5 +37,6 @@ public class YQEntryCardsTest extends YQBackendJobsSupport {
         host.tap("教育");
         host.waitFor(4);
         on(host, YQEntryChallengeActivity.class);
+        shows(host, "[title] 教育", "[content_show] 教育是有目的地培养人的社会活动。", "[memory_text] 培养人");
     }
 }
