@@ -1891,7 +1891,7 @@ public class CourseDao {
 
     /**
      * Returns the first row with non-empty COURSE_DATA_JSON, or null when there is none. The
-     * parent id comes from getWeekdayNameFromTimestamp of the browse time.
+     * parent id is the browse day (MM月dd日), the title the browse log groups its rows under.
      */
     public YQCourseQuery getBrowseLog(int courseId) {
         if (disabled) {
@@ -1911,7 +1911,7 @@ public class CourseDao {
                 if (!TextUtils.isEmpty(courseJsonStr)) {
                     YQCourseQuery course = YQGsonUtils.fromJson(new JSONObject(courseJsonStr), YQCourseQuery.class);
                     course.setBrowseUpdateTime(updateTime);
-                    course.setParentId(TimeUtils.getInstance().getWeekdayNameFromTimestamp(String.valueOf(updateTime)));
+                    course.setParentId(TimeUtils.getInstance().formatChineseMonthDayShort(updateTime));
                     return course;
                 }
             }
@@ -1946,7 +1946,7 @@ public class CourseDao {
                 if (!TextUtils.isEmpty(courseJsonStr)) {
                     YQCourseQuery course = YQGsonUtils.fromJson(new JSONObject(courseJsonStr), YQCourseQuery.class);
                     course.setBrowseUpdateTime(updateTime);
-                    course.setParentId(TimeUtils.getInstance().getWeekdayNameFromTimestamp(String.valueOf(updateTime)));
+                    course.setParentId(TimeUtils.getInstance().formatChineseMonthDayShort(updateTime));
                     LogUtils.logError("00000" + updateTime);
                     courses.add(course);
                 }
