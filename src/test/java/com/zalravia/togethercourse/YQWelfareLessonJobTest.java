@@ -21,18 +21,22 @@ public class YQWelfareLessonJobTest extends YQBackendJobsSupport {
     @Test
     public void subscribeAFreeLesson() {
         AppHost host = YQCourseJobsSupport.loginHome();
-        step(host, "tab_course");
+        step(host, "Live in future text"); // tab_course, or the live tab in its place while a lesson is live
         String welfare = step(host, "course_name");
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQWelfareLessonActivity);
         shows(welfare, "[tv_course_name] 教资笔试·每日免费直播");
         shows(welfare, "[tv_tab_all_number] (4)");
         shows(welfare, "[tv_free_title] 材料分析题答题方法");
 
-        // the first free lesson (学生观与教师观) is subscribed; the all tab's row of it follows
+        // the first free lesson not yet live (学生观与教师观, before 20:00) is subscribed; the all tab's row of it follows
         String subscribed = step(host, "tv_free_remind_state");
         shows(subscribed, "toast: Single lesson remind");
-        assertTrue(subscribed, subscribed.indexOf("[tv_free_remind_state] Has notice me")
-                != subscribed.lastIndexOf("[tv_free_remind_state] Has notice me"));
-        shows(String.valueOf(backend.userRecord(YQLoginJobsSupport.PHONE, "subscriptions")), "\"lesson_id\":3032");
+        assertTrue(subscribed, subscribed.indexOf("[tv_free_remind_state] 已预约")
+                != subscribed.lastIndexOf("[tv_free_remind_state] 已预约"));
+        shows(String.valueOf(backend.userRecord(YQLoginJobsSupport.PHONE, "subscriptions")), "\"course_id\":303,");
+
+        // its 已预约 tapped cancels the reminder (the lesson does not open)
+        shows(step(host, "已预约"), "toast: Cancle single lesson remind");
+        shows(String.valueOf(backend.userRecord(YQLoginJobsSupport.PHONE, "subscriptions")), "[]");
     }
 }

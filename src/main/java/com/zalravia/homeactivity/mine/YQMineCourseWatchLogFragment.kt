@@ -22,6 +22,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.pingplusplus.android.Pingpp
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
@@ -264,7 +265,7 @@ class YQMineCourseWatchLogFragment : YQBasePlayerFragment(), BaseQuickAdapter.On
             setRoom(room)
             setOfflinePlay(false)
             setFromDownloadList(false)
-            setWelfareLesson(true)
+            setFromTogether(true)
             setTogetherCourse(true)
             query?.let {
                 // The stored watch progress for this lesson is resolved against the together
@@ -287,7 +288,7 @@ class YQMineCourseWatchLogFragment : YQBasePlayerFragment(), BaseQuickAdapter.On
             setTeacherPhotos(getTeacherPhotos())
             setTeacherNames(getTeacherNames())
             if (room.isLive) {
-                setTogetherLive(true)
+                setLiveSession(true)
                 val togetherAds = lesson.getTogetherAds()
                 setHasTogetherAds(!togetherAds.isEmpty()) //直播是带有广告跳转的
                 setTogetherAds(lesson.getTogetherAds())
@@ -344,9 +345,9 @@ class YQMineCourseWatchLogFragment : YQBasePlayerFragment(), BaseQuickAdapter.On
                     val levels = watchLogLevels
                     expandableAdapter!!.getEmptyView().visibility = View.GONE
                     // itemCount comes from groupLessonsByDate: lesson rows plus headers minus one.
-                    expandableAdapter!!.setSelectedPosition(itemCount)
-                    expandableAdapter!!.setVipStatusModel(YQUserPrivilege.getInstance().model)
-                    expandableAdapter!!.setNewData(levels)
+                    expandableAdapter!!.selectedPosition = itemCount
+                    expandableAdapter!!.yqvipStatusModel = YQUserPrivilege.getInstance().model
+                    expandableAdapter!!.setNewData(ArrayList<MultiItemEntity>(levels))
                     expandableAdapter!!.expandAll()
                     expandableAdapter!!.notifyDataSetChanged()
                 }
@@ -393,7 +394,7 @@ class YQMineCourseWatchLogFragment : YQBasePlayerFragment(), BaseQuickAdapter.On
         }
         reportLessonStatus(currentLesson.getId(), if (isLiveLesson) 1 else 0)
         room.setWatchProgress(ConfigManager.getInstance().getWatchProgress(currentLesson.getId(), myCourseQuery!!.progress))
-        val message = intentResult!!.getVideoIntentMessage(
+        val message = intentResult!!.buildIntentMessage(
             currentLesson,
             room,
             hasNote,
@@ -452,7 +453,7 @@ class YQMineCourseWatchLogFragment : YQBasePlayerFragment(), BaseQuickAdapter.On
                                 val fm: FragmentManager = childFragmentManager
                                 val dialog = YQVipOutDialog()
                                 val ft: FragmentTransaction = fm.beginTransaction()
-                                dialog.setMessage(
+                                dialog.setContent(
                                     getString(R.string.save_vip_you_can_see_course)
                                 )
                                 ft.add(dialog, "vipOutDialog")
@@ -521,10 +522,10 @@ class YQMineCourseWatchLogFragment : YQBasePlayerFragment(), BaseQuickAdapter.On
 
     /**
      * lesson_status is 1 for live lessons and 0 otherwise. Event 7101 is logged with the shared
-     * mParamsMap, and ab_mode defaults to 0.
+     * page params, and ab_mode defaults to 0.
      */
     fun reportLessonStatus(lessonId: Int, status: Int) {
-        mParamsMap.run {
+        pageParams.run {
             put("lesson_id", lessonId.toString())
             put("lesson_status", status.toString())
             put("ab_mode", PreferenceHelper.getInstance().getInt("KEY_AB_TEST_MY_COURSE_EXPOSE", 0).toString())
@@ -562,7 +563,7 @@ class YQMineCourseWatchLogFragment : YQBasePlayerFragment(), BaseQuickAdapter.On
 
     @SuppressLint("NewApi")
     private fun payForLesson() {
-        homeActivity!!.showLoadingDialog(false)
+        homeActivity!!.showLoading(false)
         // price is kept in a field because reportWatchEvent later reads it for the crystal case.
         price = lesson.getPrice()
         val order = YQSubmitOrder().apply {
@@ -787,7 +788,7 @@ class YQMineCourseWatchLogFragment : YQBasePlayerFragment(), BaseQuickAdapter.On
                         .getNavigationBarHeight() - ResourceHelper.getInstance().dpToPxApply(157f)
                 }
             }
-            expandableAdapter!!.setVipStatusModel(YQUserPrivilege.getInstance().model)
+            expandableAdapter!!.yqvipStatusModel = YQUserPrivilege.getInstance().model
             expandableAdapter!!.setOnItemClickListener(this@YQMineCourseWatchLogFragment)
             lessonList.adapter = expandableAdapter
             refreshView.setEnableRefresh(false)
@@ -892,14 +893,14 @@ class YQMineCourseWatchLogFragment : YQBasePlayerFragment(), BaseQuickAdapter.On
         for (lesson in list) {
             try {
                 when {
-                    TimeUtils.getInstance().isToday(TimeUtils.getInstance().formatDateTimeFull(lesson.getUpdateTime())) -> {
+                    TimeUtils.getInstance().isToday(TimeUtils.getInstance().formatDateTimeFull(lesson.getUpdateTime().toLong())) -> {
                         if (!dateTitles!!.contains(getString(R.string.today_time))) {
                             val item = YQWatchLogLevel(getString(R.string.today_time), 1)
                             dateTitles?.add(getString(R.string.today_time))
                             watchLogLevels.add(item)
                         }
                     }
-                    TimeUtils.getInstance().isYesterday(TimeUtils.getInstance().formatDateTimeFull(lesson.getUpdateTime())) -> {
+                    TimeUtils.getInstance().isYesterday(TimeUtils.getInstance().formatDateTimeFull(lesson.getUpdateTime().toLong())) -> {
                         if (!dateTitles!!.contains(getString(R.string.yesterday))) {
                             val item = YQWatchLogLevel(getString(R.string.yesterday), 2)
                             dateTitles?.add(getString(R.string.yesterday))

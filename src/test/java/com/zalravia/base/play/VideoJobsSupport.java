@@ -9,9 +9,12 @@ public final class VideoJobsSupport {
     private VideoJobsSupport() {
     }
 
-    /** The Live tab's free lessons of today, of the exam tab given (e.g. 教师招聘面试). */
+    /**
+     * The Live tab's free lessons of today, of the exam tab given (e.g. 教师招聘面试). The tab is tapped by its text: while
+     * a seeded lesson is live (20:00 to 21:30) the home shows its live tab in tab_course's place.
+     */
     static void openFreeLessons(AppHost host, String examTab) {
-        host.tap("tab_course");
+        host.tap("Live in future text");
         host.waitFor(3);
         host.tap("tv_skip");
         host.tap(examTab);
@@ -19,7 +22,7 @@ public final class VideoJobsSupport {
     }
 
     /** Yesterday's replay of the free lessons of 教师招聘面试 (lesson 3051, 教育学基础回放), opened. */
-    static void openYesterdaysReplay(AppHost host) {
+    public static void openYesterdaysReplay(AppHost host) {
         openFreeLessons(host, "教师招聘面试");
         host.tap("Yesterday");
         host.waitFor(1);
