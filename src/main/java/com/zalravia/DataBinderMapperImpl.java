@@ -22,6 +22,7 @@ import com.zalravia.databinding.ActivityPunishBindingImpl;
 import com.zalravia.databinding.ActivityStudyCardListBindingImpl;
 import com.zalravia.databinding.ActivityStudyWeeklyBindingImpl;
 import com.zalravia.databinding.ActivityUserErrorKnowledgePlanBBindingImpl;
+import com.zalravia.databinding.ActivityVideoPlanBBindingImpl;
 import com.zalravia.databinding.ActivityVipAllCoursesBindingImpl;
 import com.zalravia.databinding.DialogCalendaBottomBindingImpl;
 import com.zalravia.databinding.DialogCalendaMapBottomBindingImpl;
@@ -99,6 +100,7 @@ import com.zalravia.databinding.LayoutVideoLoadingViewBindingImpl;
 import com.zalravia.databinding.LayoutVideoPlayerViewPlanBBindingImpl;
 import com.zalravia.databinding.LayoutVideoMoreBindingImpl;
 import com.zalravia.databinding.LayoutVideoNoPlayBindingImpl;
+import com.zalravia.databinding.LayoutVideoPlayBindingImpl;
 import com.zalravia.databinding.LayoutVideoPrivacyBindingImpl;
 import com.zalravia.databinding.LayoutVideoStartBindingImpl;
 import com.zalravia.databinding.LayoutVideoStateViewBindingImpl;
@@ -150,6 +152,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_ACTIVITYSTUDYCARDLIST = 14;
   private static final int LAYOUT_ACTIVITYSTUDYWEEKLY = 15;
   private static final int LAYOUT_ACTIVITYUSERERRORKNOWLEDGEPLANB = 16;
+  private static final int LAYOUT_ACTIVITYVIDEOPLANB = 17;
   private static final int LAYOUT_ACTIVITYVIPALLCOURSES = 18;
   private static final int LAYOUT_DIALOGCALENDABOTTOM = 19;
   private static final int LAYOUT_DIALOGCALENDAMAPBOTTOM = 20;
@@ -226,6 +229,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_LAYOUTVIDEOLOADINGVIEW = 91;
   private static final int LAYOUT_LAYOUTVIDEOMORE = 92;
   private static final int LAYOUT_LAYOUTVIDEONOPLAY = 93;
+  private static final int LAYOUT_LAYOUTVIDEOPLAY = 94;
   private static final int LAYOUT_LAYOUTVIDEOPLAYERVIEWPLANB = 95;
   private static final int LAYOUT_LAYOUTVIDEOPRIVACY = 96;
   private static final int LAYOUT_LAYOUTVIDEOSTART = 97;
@@ -248,7 +252,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_VIDEOPLAYFUNCTIONCONTROLL = 114;
   private static final int LAYOUT_VIDEOTOASTVIEW = 115;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(115);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(117);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.activity_exam_homework_result, LAYOUT_ACTIVITYEXAMHOMEWORKRESULT);
@@ -267,6 +271,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.activity_study_card_list, LAYOUT_ACTIVITYSTUDYCARDLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.activity_study_weekly, LAYOUT_ACTIVITYSTUDYWEEKLY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.activity_user_error_knowledge_plan_b, LAYOUT_ACTIVITYUSERERRORKNOWLEDGEPLANB);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.activity_video_plan_b, LAYOUT_ACTIVITYVIDEOPLANB);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.activity_vip_all_courses, LAYOUT_ACTIVITYVIPALLCOURSES);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.dialog_calenda_bottom, LAYOUT_DIALOGCALENDABOTTOM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.dialog_calenda_map_bottom, LAYOUT_DIALOGCALENDAMAPBOTTOM);
@@ -344,6 +349,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.layout_video_player_view_plan_b, LAYOUT_LAYOUTVIDEOPLAYERVIEWPLANB);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.layout_video_more, LAYOUT_LAYOUTVIDEOMORE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.layout_video_no_play, LAYOUT_LAYOUTVIDEONOPLAY);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.layout_video_play, LAYOUT_LAYOUTVIDEOPLAY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.layout_video_privacy, LAYOUT_LAYOUTVIDEOPRIVACY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.layout_video_start, LAYOUT_LAYOUTVIDEOSTART);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalravia.R.layout.layout_video_state_view, LAYOUT_LAYOUTVIDEOSTATEVIEW);
@@ -463,6 +469,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           return new ActivityUserErrorKnowledgePlanBBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_user_error_knowledge_plan_b is invalid. Received: " + tag);
+      }
+      case  LAYOUT_ACTIVITYVIDEOPLANB: {
+        if ("layout/activity_video_plan_b_0".equals(tag)) {
+          return new ActivityVideoPlanBBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for activity_video_plan_b is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYVIPALLCOURSES: {
         if ("layout/activity_vip_all_courses_0".equals(tag)) {
@@ -932,6 +944,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for layout_video_no_play is invalid. Received: " + tag);
       }
+      case  LAYOUT_LAYOUTVIDEOPLAY: {
+        if ("layout/layout_video_play_0".equals(tag)) {
+          return new LayoutVideoPlayBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for layout_video_play is invalid. Received: " + tag);
+      }
       case  LAYOUT_LAYOUTVIDEOPRIVACY: {
         if ("layout/layout_video_privacy_0".equals(tag)) {
           return new LayoutVideoPrivacyBindingImpl(component, view);
@@ -1232,7 +1250,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(115);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(117);
 
     static {
       sKeys.put("layout/activity_exam_homework_result_0", com.zalravia.R.layout.activity_exam_homework_result);
@@ -1251,6 +1269,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/activity_study_card_list_0", com.zalravia.R.layout.activity_study_card_list);
       sKeys.put("layout/activity_study_weekly_0", com.zalravia.R.layout.activity_study_weekly);
       sKeys.put("layout/activity_user_error_knowledge_plan_b_0", com.zalravia.R.layout.activity_user_error_knowledge_plan_b);
+      sKeys.put("layout/activity_video_plan_b_0", com.zalravia.R.layout.activity_video_plan_b);
       sKeys.put("layout/activity_vip_all_courses_0", com.zalravia.R.layout.activity_vip_all_courses);
       sKeys.put("layout/dialog_calenda_bottom_0", com.zalravia.R.layout.dialog_calenda_bottom);
       sKeys.put("layout/dialog_calenda_map_bottom_0", com.zalravia.R.layout.dialog_calenda_map_bottom);
@@ -1328,6 +1347,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/layout_video_player_view_plan_b_0", com.zalravia.R.layout.layout_video_player_view_plan_b);
       sKeys.put("layout/layout_video_more_0", com.zalravia.R.layout.layout_video_more);
       sKeys.put("layout/layout_video_no_play_0", com.zalravia.R.layout.layout_video_no_play);
+      sKeys.put("layout/layout_video_play_0", com.zalravia.R.layout.layout_video_play);
       sKeys.put("layout/layout_video_privacy_0", com.zalravia.R.layout.layout_video_privacy);
       sKeys.put("layout/layout_video_start_0", com.zalravia.R.layout.layout_video_start);
       sKeys.put("layout/layout_video_state_view_0", com.zalravia.R.layout.layout_video_state_view);

@@ -43,9 +43,16 @@ class ChatNoteController(
         chatAdapter.setNewData(ArrayList(messages))
     }
 
-    /** Adds one message at the end and shows it. */
+    /** Adds one message at the end; it is shown in follow mode. */
     fun addMessage(message: DownloadRecord) {
         chatAdapter.addData(message)
-        chatList.scrollToPosition(chatAdapter.itemCount - 1)
+        if (chatAdapter.autoScrollEnabled) {
+            chatList.scrollToPosition(chatAdapter.itemCount - 1)
+        }
+    }
+
+    /** In follow mode the list scrolls to each new message. */
+    fun setChatMode(follow: Boolean) {
+        chatAdapter.autoScrollEnabled = follow
     }
 }

@@ -540,7 +540,7 @@ class YQVideoPlayFunctionControl : FrameLayout, VideoPlayFunctionControl, View.O
         // 拖动之中的，长进度条
         binding.layoutCenterInfo.llCenterProgress.visibility = if (isTouchSeekBar) View.GONE else View.VISIBLE
         // 音量亮度
-        binding.layoutCenterInfo.layoutVolume.rlVolume.visibility = View.GONE
+        binding.layoutCenterInfo.layoutVolume.rootLayout.visibility = View.GONE
 
         // A positive offset is a backward seek (target = savedDuration - offset) and a negative
         // one is forward. Gesture seeks are capped at MAX_SKIP_MS (300000 ms) either way, seekbar
@@ -566,7 +566,7 @@ class YQVideoPlayFunctionControl : FrameLayout, VideoPlayFunctionControl, View.O
         if (!activity.isLive) {
             binding.layoutCenterInfo.llCenterSeek.visibility = visibility
         }
-        binding.layoutCenterInfo.layoutVolume.rlVolume.visibility = visibility
+        binding.layoutCenterInfo.layoutVolume.rootLayout.visibility = visibility
     }
 
     override fun setChatNoteStatus(isShowChatNote: Boolean) {
@@ -689,7 +689,7 @@ class YQVideoPlayFunctionControl : FrameLayout, VideoPlayFunctionControl, View.O
         } else {
             //直播的文档初始化
 
-            videoPlayLayout.initDocument()
+            videoPlayLayout.setupLessonAndDoc()
         }
     }
 
@@ -746,7 +746,7 @@ class YQVideoPlayFunctionControl : FrameLayout, VideoPlayFunctionControl, View.O
 
         }
 
-        binding.layoutCenterInfo.layoutVolume.rlVolume.visibility = View.VISIBLE
+        binding.layoutCenterInfo.layoutVolume.rootLayout.visibility = View.VISIBLE
 
         // 更新进度条
         val progressBar = getRootView().findViewById<ProgressBar>(com.alsavik.questionbank.R.id.volume_progress)
@@ -764,9 +764,9 @@ class YQVideoPlayFunctionControl : FrameLayout, VideoPlayFunctionControl, View.O
         // With isVolume false the bar still shows the value, but the icon is always the brightness
         // one.
         if (isVolume) {
-            binding.layoutCenterInfo.layoutVolume.ivVolume.setImageDrawable(resources.getDrawable(volumeIcons[iconIndex]))
+            binding.layoutCenterInfo.layoutVolume.imageView.setImageDrawable(resources.getDrawable(volumeIcons[iconIndex]))
         } else {
-            binding.layoutCenterInfo.layoutVolume.ivVolume.setImageDrawable(resources.getDrawable(R.drawable.ic_video_brightness))
+            binding.layoutCenterInfo.layoutVolume.imageView.setImageDrawable(resources.getDrawable(R.drawable.ic_video_brightness))
         }
 
 

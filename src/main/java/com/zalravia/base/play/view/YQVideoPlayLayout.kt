@@ -152,9 +152,9 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
     )
 
     private fun showErrorView(errorType: Int, errorCode: Int) {
-        binding.errorView.show(activity, videoViewPortraitHeight, errorType, errorCode,
-            object : ErrorViewListener {
-                override fun onShowTip() {
+        binding.errorView.showError(activity, videoViewPortraitHeight, errorType, errorCode,
+            object : LoadingErrorCallback {
+                override fun onMoreMethods() {
                     setupVideoTipView()
                 }
 
@@ -169,7 +169,7 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
 
     private fun setupStartView() {
         binding.startVideoView.start(activity, object : PlayStateListener {
-            override fun onPlayClick() {
+            override fun onPlayStateChanged() {
                 activity.setCoverVisible(false)
                 activity.setStartViewShowing(false)
                 activity.setDocHidden(true)
@@ -179,7 +179,7 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
                     val room: YQRoom? = activity.getRoom()
                     // With no room, the try-watch flag sent is 0.
                     val isTryWatch = room?.getIsTryWatch() ?: 0
-                    PlayCourseHelper.getInstance().recordStartPlay(
+                    PlayCourseHelper.getInstance().enterClassroom(
                         activity.getCourseId(),
                         activity.getLessonId(),
                         activity.getPlayId(),
@@ -193,7 +193,7 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
                         activity.setOrientationLocked(false)
                     } else {
                         activity.setScreenOrientation(
-                            if (OrientationChecker.isPortraitPreferred(activity)) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                            if (OrientationUtils.isPortrait(activity)) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                             else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                         )
                     }
@@ -206,7 +206,7 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
                 }, 500)
             }
 
-            override fun onReady() {
+            override fun onPlayStopped() {
                 setPlayState(STATE_PAUSED)
                 // The doc view appears 500 ms after ready, only for non-Gensee lessons with docs
                 // enabled whose doc view is still GONE.
@@ -260,26 +260,26 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
     }
 
     private fun setupFunctionControl() {
-        binding.videoPlayFunction.setup(activity, this)
+        binding.videoPlayFunction.setFragment(activity, this)
         videoPlayFunctionControl = binding.videoPlayFunction
         initSpeedAdapter()
-        binding.videoPlayFunction.setListener(object : PlayerViewListener {
-            override fun onFullScreenChanged(isFullScreen: Boolean) {
+        binding.videoPlayFunction.setOnViewActionListener(object : PlayerViewListener {
+            override fun onPlayingChanged(isFullScreen: Boolean) {
                 if (::activityAction.isInitialized) {
                     activityAction.onPlayingChanged(isFullScreen)
                 }
                 binding.videoPlayerView.updateLock(isFullScreen)
             }
 
-            override fun onSpeedClick(view: View, speedText: String) {
+            override fun onLinkClick(view: View, speedText: String) {
                 toggleSpeedPopup(view, speedText)
             }
 
-            override fun onChatNoteClick() {
+            override fun onBackClick() {
                 binding.videoPlayerView.toggleChatNote()
             }
 
-            override fun onControlVisibilityChanged(isVisibility: Boolean) {
+            override fun onLiveChanged(isVisibility: Boolean) {
                 // Without a small video the sub group is always hidden. With one, it follows the
                 // control visibility, except while the finish view is shown.
                 if (!haveSmallVideo) { // 没有小屏幕画面
@@ -305,11 +305,11 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
                 }
             }
 
-            override fun onVerticalSpeedClick(view: View, speedText: String) {
+            override fun onTextClick(view: View, speedText: String) {
                 showVerticalSpeed(view, speedText)
             }
 
-            override fun onMoreClick() {
+            override fun onCloseClick() {
                 if (::moreView.isInitialized) {
                     moreView.show()
                 }
@@ -321,7 +321,7 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
                 }
             }
 
-            override fun onPlayClick(isPlaying: Boolean) {
+            override fun onOrientationChanged(isPlaying: Boolean) {
                 handlePlayToggle(isPlaying)
             }
         })
@@ -338,19 +338,19 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
         // position 0, and otherwise play and pause are toggled.
         if (activity.isLastWatchShowing()) {
             setPlayState(STATE_SWITCH)
-        } else if (binding.videoPlayFunction.isDragEnd()) {
+        } else if (binding.videoPlayFunction.dragEnd) {
             activity.setPlayPosition(0L)
             activity.onPlayResumed()
-            binding.videoPlayFunction.setDragEnd(false)
+            binding.videoPlayFunction.dragEnd = false
         } else {
             togglePlayOrDrawer()
         }
         activity.setCoverVisible(false)
         // Speed controls are shown while paused and hidden while playing.
         if (activity.isPaused()) {
-            videoPlayFunctionControl.showSpeedControls()
+            videoPlayFunctionControl.showControls()
         } else {
-            videoPlayFunctionControl.hideSpeedControls()
+            videoPlayFunctionControl.cancelHideTimer()
         }
     }
 
@@ -375,7 +375,7 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
                 checkedItemPosition = i
             }
         }
-        speedAdapter.setSelectedPosition(checkedItemPosition)
+        speedAdapter.selectedPosition = checkedItemPosition
         speedAdapter.setOnItemClickListener(this)
         view.getLocationOnScreen(IntArray(2))
         speedWindow.contentView = root
@@ -402,7 +402,7 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
         setupStartView()
         activity.setStartViewShowing(true)
         // In landscape, starting fresh closes any last-watch drawer and clears its flag.
-        if (OrientationChecker.isLandscape(activity) && activity.isLastWatchShowing()) {
+        if (OrientationUtils.isLandscape(activity) && activity.isLastWatchShowing()) {
             setShowDrawerView(false)
             activity.setLastWatchShowing(false)
         }
@@ -410,28 +410,28 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
 
     private fun resetControlOnDismiss() {
         if (::videoPlayFunctionControl.isInitialized) {
-            videoPlayFunctionControl.hideSpeedControls()
+            videoPlayFunctionControl.cancelHideTimer()
         }
     }
 
     private fun initFeedbackView() {
         if (::feedbackView.isInitialized) {
-            feedbackView.setCallBack(object : ResponseListener {
-                override fun onSubmit(feedback: String, feedbackResult: BooleanCallback) {
+            feedbackView.callBack = (object : ResponseListener {
+                override fun onRequest(feedback: String, feedbackResult: BooleanCallback) {
                     if (::activityAction.isInitialized) {
                         activityAction.submitFeedback(feedback, feedbackResult)
                     }
                 }
             })
-            feedbackView.show()
+            feedbackView.show2()
         }
     }
 
     private fun setupMoreView() {
         if (!::moreView.isInitialized) return
         moreView.setTipsVisible(activity.isLive(), activity.getMoreOptions())
-        moreView.setCallBack(object : PlayerEventListener {
-            override fun onTipClick() {
+        moreView.callBack = (object : PlayerEventListener {
+            override fun onStart() {
                 setupVideoTipView()
             }
 
@@ -441,7 +441,7 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
                 }
             }
 
-            override fun onFeedbackClick() {
+            override fun onPause() {
                 initFeedbackView()
             }
 
@@ -457,7 +457,7 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
                 }
             }
 
-            override fun onLineSelected(line: Int) {
+            override fun onQualityChanged(line: Int) {
                 // This suppresses the reconnect toast for the reconnect that the line switch
                 // triggers. The toast value is one-based, so line index 0 is shown as 1.
                 skipReconnectNotice = true
@@ -477,8 +477,8 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
 
     private fun setupVideoTipView() {
         if (::videoTipView.isInitialized) {
-            videoTipView.setCallBack(object : TipViewCallback {
-                override fun onMoreClick() {
+            videoTipView.callBack = (object : TipViewCallback {
+                override fun onLiveTipClick() {
                     videoTipView.hide()
                     if (::moreView.isInitialized) {
                         moreView.show()
@@ -493,9 +493,9 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
         }
     }
 
-    override fun onLoadingChanged(loading: Boolean) {
+    override fun onHandChanged(loading: Boolean) {
         if (!loading) {
-            binding.videoPlayerView.videoPlayLoadingView.hide()
+            binding.videoPlayerView.videoPlayLoadingView.dismissLoading()
         } else {
             // While the finish view is up, a loading report does not bring the loading view back
             // over it.
@@ -508,7 +508,7 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         if (::speedAdapter.isInitialized) {
-            speedAdapter.setSelectedPosition(position)
+            speedAdapter.selectedPosition = position
             speedAdapter.notifyDataSetChanged()
             // `speedWindow` is assumed to exist whenever `speedAdapter` does, since both are
             // created together in initSpeedAdapter.
@@ -517,7 +517,7 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
         }
     }
 
-    override fun onMicOpen() {
+    override fun onVideoStart() {
         hideSmallVideoImg()
         if (::playInterface.isInitialized) {
             playInterface.onVideoStart()
@@ -527,8 +527,8 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
         }
     }
 
-    override fun onVideoSizeChanged(width: Int, height: Int, extra: Int) {
-        binding.videoPlayerView.updateVideoSize(width, height)
+    override fun onPositionChanged(width: Int, height: Int, extra: Int) {
+        binding.videoPlayerView.setVideoSize(width, height)
     }
 
     /**
@@ -544,10 +544,10 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
         }
     }
 
-    override fun onLivePlayingChanged(isPlaying: Boolean) {
+    override fun onAudioChanged(isPlaying: Boolean) {
         livePlaying = isPlaying
         if (isPlaying) {
-            binding.videoPlayerView.videoPlayLoadingView.hide()
+            binding.videoPlayerView.videoPlayLoadingView.dismissLoading()
             hideLoadingTip()
         }
         if (::playInterface.isInitialized) {
@@ -555,9 +555,12 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
         }
     }
 
-    override fun onRecorderPlayStop() {
+    override fun onRollCall() {
         LogUtils2.logError("onRecorderPlayStop")
         setPlayState(STATE_END)
+    }
+
+    override fun onMemberMuted() {
     }
 
     /**
@@ -583,10 +586,10 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
         activityAction = mAction
         playInterface = mInterface
         setupMoreView()
-        binding.videoPlayerView.setSubGroupView(subGroupView)
+        binding.videoPlayerView.bindSubGroup(subGroupView)
     }
 
-    override fun onDocSizeChanged(width: Int, height: Int, extra: Int) {
+    override fun onRangeChanged(width: Int, height: Int, extra: Int) {
         // The doc view is revealed after 500 ms only if docs are enabled and it is still GONE at
         // the time of the call.
         if (activity.isDocEnabled() && mDocView.visibility == View.GONE) {
@@ -594,24 +597,24 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
                 showDocViewDelayed()
             }, 500L)
         }
-        binding.videoPlayerView.updateDocSize(width, height)
+        binding.videoPlayerView.onPageSizeReady(width, height)
     }
 
     /**
      * switchView runs only when `isMain` disagrees with the current layout: sub video main with
      * isMain false, or sub video not main with isMain true. Matching reports are ignored.
      */
-    override fun onMainViewChanged(isMain: Boolean) {
+    override fun onSpeakChanged(isMain: Boolean) {
         if (activity.isSubVideoMain() && isMain) {
             return
         }
         if (!activity.isSubVideoMain() && !isMain) {
             return
         }
-        binding.videoPlayerView.switchView()
+        binding.videoPlayerView.swapMainAndSub()
     }
 
-    override fun onSubVideoStart() {
+    override fun onMemberListReady() {
         if (!activity.isSubVideoEnabled()) {
             return
         }
@@ -622,7 +625,7 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
         }
     }
 
-    override fun onLiveMicClose() {
+    override fun onVideoStop() {
         LogUtils2.logError("onLiveMicClose")
         if (::playInterface.isInitialized) {
             playInterface.onVideoStop()
@@ -633,7 +636,7 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
         binding.privacyView.hide()
     }
 
-    override fun onHistoryRecords(records: List<DownloadRecord>?) {
+    override fun onOfflineListChanged(records: List<DownloadRecord>?) {
         // `records` must be non-null, and so must the chat list.
         activity.setChatHistory(records!!)
         val videoChatNote = binding.videoPlayerView.videoChatNoteControl
@@ -646,7 +649,7 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
      * A repeated "open" while sub video is already enabled is ignored. Every other report updates
      * the flag and the sub group, then swaps the views.
      */
-    override fun onSubVideoStateChanged(isOpen: Boolean) {
+    override fun onMuteChanged(isOpen: Boolean) {
         if (activity.isSubVideoEnabled() && isOpen) {
             return
         }
@@ -662,14 +665,14 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
                 videoPlayFunctionControl.setVideoSmallImgStatus(true)
             }
         }
-        binding.videoPlayerView.switchView()
+        binding.videoPlayerView.swapMainAndSub()
     }
 
-    override fun onJoinResult(suc: String?) {
+    override fun onTitleChanged(suc: String?) {
         if (!::activity.isInitialized) {
             return
         }
-        activity.hideProgress()
+        activity.hideProgressDialog()
         activity.showMessage(suc)
         // Success is detected by comparing against the localized join_success string. Only then
         // are videoInitComplete set and reconnecting cleared.
@@ -681,18 +684,18 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
         activity.refreshTitleBar()
     }
 
-    override fun onPlayProgress(size: Long) {
+    override fun onTimeChanged(size: Long) {
         activity.updatePlayProgress(size)
     }
 
-    override fun onLineSwitched(switched: Boolean) {
+    override fun onVideoChanged(switched: Boolean) {
         if (switched) {
             // The current line index is zero-based and is shown one-based, as in onLineSelected.
             showToast(1, player.getCurrentLine() + 1)
         }
     }
 
-    override fun onPlaying(status: Int) {
+    override fun onStatusChanged(status: Int) {
         if (::vodPlayer.isInitialized && activity.isLastWatchShowing()) {
             binding.errorView.visibility = View.GONE
             activity.setLastWatchShowing(false)
@@ -702,9 +705,9 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
         }
     }
 
-    override fun onBuffering(isBuffering: Boolean) {
+    override fun onCameraChanged(isBuffering: Boolean) {
         if (!isBuffering) {
-            binding.videoPlayerView.videoPlayLoadingView.hide()
+            binding.videoPlayerView.videoPlayLoadingView.dismissLoading()
         } else {
             setupLoadingView()
         }
@@ -716,7 +719,7 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
     val isFinishShowing: Boolean
         get() = binding.finishView.visibility == View.VISIBLE
 
-    override fun onPlayError(category: Int) {
+    override fun onCountChanged(category: Int) {
         if (activity.isReplay()) {
             return
         }
@@ -727,17 +730,17 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
      * A newly available sub video is shown at once only when auto-show is on or the screen is
      * landscape.
      */
-    override fun onSubVideoAvailable() {
+    override fun onRoomReady() {
         haveSmallVideo = true
         if (::videoPlayFunctionControl.isInitialized) {
             videoPlayFunctionControl.setVideoSmallImgStatus(false)
         }
-        if (activity.isSubVideoAutoShow() || OrientationChecker.isLandscape(activity)) {
+        if (activity.isSubVideoAutoShow() || OrientationUtils.isLandscape(activity)) {
             binding.videoPlayerView.showSubGroup()
         }
     }
 
-    override fun onMicClose() {
+    override fun onRoomClosed() {
         hideSmallVideoImg()
         if (::playInterface.isInitialized) {
             playInterface.onVideoStop()
@@ -748,7 +751,7 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
         binding.privacyView.hide()
     }
 
-    override fun onSeekComplete(position: Int) {
+    override fun onRankChanged(position: Int) {
         hideLoadingTip()
         activity.setPaused(false)
         setPlayStateWithPosition(STATE_SEEK, position)
@@ -762,10 +765,10 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
         mPlayState = state
         when (state) {
             STATE_PLAYING -> {
-                binding.videoPlayFunction.updatePlayState(state)
+                binding.videoPlayFunction.onPlayStateChanged(state)
             }
             STATE_PAUSED -> {
-                binding.videoPlayFunction.updatePlayState(state)
+                binding.videoPlayFunction.onPlayStateChanged(state)
                 if (!activity.isLive()) {
                     setupLessonAndDoc()
                 }
@@ -775,12 +778,12 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
                 // pending last-watch prompt and a pending live start time, so each happens once
                 // per play.
                 if (binding.videoPlayerView.visibility == View.VISIBLE && !activity.isGensee()) {
-                    binding.videoPlayerView.videoPlayLoadingView.hide()
+                    binding.videoPlayerView.videoPlayLoadingView.dismissLoading()
                 }
                 activity.setCoverVisible(false)
                 activity.setPaused(false)
                 setupLessonAndDoc()
-                binding.videoPlayFunction.updatePlayState(state)
+                binding.videoPlayFunction.onPlayStateChanged(state)
                 if (activity.isLastWatchShowing()) {
                     hideLoadingTip()
                     activity.setLastWatchShowing(false)
@@ -791,15 +794,15 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
                     // start was pending.
                     activity.setLiveStartTime(System.currentTimeMillis() / 1000)
                     activity.setLiveStartPending(false)
-                    binding.videoPlayFunction.setStartTime(activity.getLiveStartTime())
+                    binding.videoPlayFunction.startTime = activity.getLiveStartTime()
                 }
             }
             STATE_RECORD -> {
                 activity.setPaused(true)
-                binding.videoPlayFunction.updatePlayState(state)
+                binding.videoPlayFunction.onPlayStateChanged(state)
             }
             STATE_SWITCH -> {
-                binding.videoPlayFunction.updatePlayState(state)
+                binding.videoPlayFunction.onPlayStateChanged(state)
             }
             // Watch time is saved before currentDuration and the last watch position are reset to
             // 0, and the player is then released. The end dialog is shown at most once, guarded by
@@ -808,7 +811,7 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
                 activity.saveWatchTime()
                 activity.setPlayCompleted(true)
                 activity.setPlayEnded(true)
-                binding.videoPlayFunction.updatePlayState(state)
+                binding.videoPlayFunction.onPlayStateChanged(state)
                 currentDuration = 0
                 activity.setLastWatchPosition(0)
                 activity.onPlayComplete()
@@ -830,7 +833,7 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
         }
     }
 
-    override fun onLineChanged(url: String?) {
+    override fun onNoticeChanged(url: String?) {
         if (::moreView.isInitialized) {
             moreView.setSwitchLineShow(false)
         }
@@ -839,15 +842,15 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
     fun setPlayStateWithPosition(state: Int, position: Int) {
         mPlayState = state
         if (state == STATE_SEEK) {
-            binding.videoPlayFunction.updatePlayStateWithPosition(state, position)
+            binding.videoPlayFunction.onPlaybackUpdate(state, position)
         }
     }
 
-    override fun onLiveVideoSizeChanged(width: Int, height: Int) {
-        binding.videoPlayerView.updateVideoSize(width, height)
+    override fun onPageChanged(width: Int, height: Int) {
+        binding.videoPlayerView.setVideoSize(width, height)
     }
 
-    override fun onLiveMicOpen() {
+    override fun onPlayStart() {
         if (::playInterface.isInitialized) {
             playInterface.onVideoStart()
         }
@@ -867,7 +870,7 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
         }
     }
 
-    override fun onMicInvite() {
+    override fun onPlayStop() {
         // This guard keeps a second invite from stacking another dialog. The flag is cleared on
         // cancel, on permission denial, and on grant, but not when confirm merely dismisses the
         // dialog.
@@ -877,17 +880,17 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
         micInviteDialogShowing = true
         YQConfirmDialog.newInstance()
             .setListener(object : YQConfirmDialog.ConfirmListener {
-                override fun onCancelClick(dialog: YQBaseDialogFragment) {
+                override fun onCancel(dialog: YQBaseDialogFragment) {
                     micInviteDialogShowing = false
                     dialog.dismiss()
                     // Declining the invite both replies to the room and closes the mic fragment.
                     // getMicFragment() must be non-null here.
                     player.replyMicInvite(false)
                     val micFragment = activity.getMicFragment()!!
-                    micFragment.closeMic()
+                    micFragment.disableMic()
                 }
 
-                override fun onConfirmClick(dialog: YQBaseDialogFragment) {
+                override fun onConfirm(dialog: YQBaseDialogFragment) {
                     dialog.dismiss()
                     PermissionManager.getInstance().requestPermissionsWithRationale(
                         activity,
@@ -900,14 +903,14 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
                             "PREFERENCE_CAMERA_VIDEO_ON_WHEAT"
                         ),
                         object : PermissionRequest() {
-                            override fun onDenied(permission: String?) {
+                            override fun onPermissionDenied(permission: String?) {
                                 micInviteDialogShowing = false
                                 player.replyMicInvite(false)
                                 val micFragment = activity.getMicFragment()!!
-                                micFragment.closeMic()
+                                micFragment.disableMic()
                             }
 
-                            override fun onGranted() {
+                            override fun onAllPermissionsGranted() {
                                 micInviteDialogShowing = false
                                 player.replyMicInvite(true)
                                 binding.privacyView.show()
@@ -930,7 +933,7 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
         if (activity.isReplay()) {
             return
         }
-        binding.videoPlayerView.videoPlayLoadingView.hide()
+        binding.videoPlayerView.videoPlayLoadingView.dismissLoading()
         binding.videoPlayerView.hideSubGroup()
         if (code == null) {
             showErrorView(-1001, 0)
@@ -1012,7 +1015,7 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
         }
         var portraitHeight = videoViewPortraitHeight
         if (portraitHeight <= 0) {
-            portraitHeight = if (OrientationChecker.isLandscape(activity)) {
+            portraitHeight = if (OrientationUtils.isLandscape(activity)) {
                 ViewGroup.LayoutParams.MATCH_PARENT
             } else {
                 // When no portrait height is set yet, it is derived as a 16:9 box from the screen
@@ -1039,14 +1042,14 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
         mDocView = binding.videoPlayerView.mDocView
         initVideo.setDocView(mDocView)
         initVideo.setVideoView(mVideoView)
-        initVideo.setAudioMode(activity.isAudioMode())
+        initVideo.setScene(activity.isAudioMode())
         initVideo.setLocalVideoView(binding.localVideoView)
         initVideo.setStartTime(activity.getStartTime())
         if (activity.getPlayLesson() != null) {
             initVideo.setLesson(activity.getPlayLesson())
         }
         // 用户id按分享/直播模式加上不同的基数
-        initVideo.setUserId(UserSession.getInstance().getUserId() + if (activity.isShareMode()) {
+        initVideo.setUserId(UserSession.getInstance().getId() + if (activity.isShareMode()) {
             if (activity.isMultiDevice()) {
                 3100000000L
             } else {
@@ -1104,11 +1107,11 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
         if (::videoPlayFunctionControl.isInitialized) {
             // The control receives a one-based current value. onMessageList passes 0, so 5
             // messages give updateProgress(5, 1).
-            videoPlayFunctionControl.updateProgress(total, current + 1)
+            videoPlayFunctionControl.updatePageState(total, current + 1)
         }
     }
 
-    override fun onAnswerSheetShow(answerSheet: TestQuestionModel) {
+    override fun onDocRemoved(answerSheet: TestQuestionModel) {
         if (::playInterface.isInitialized) {
             playInterface.onDocAdded(answerSheet, player)
         }
@@ -1120,11 +1123,11 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
         verticalSpeedView = view as TextView
         binding.horizontalSpeedView.show(activity, speedText, object : SpeedCallback {
             override fun onSpeedSelected(position: Int) {
-                binding.videoPlayFunction.hideSpeedControls()
+                binding.videoPlayFunction.cancelHideTimer()
                 setVodPlayerPosition(position)
             }
 
-            override fun onSwitchPopup() {
+            override fun onHide() {
                 toggleSpeedPopup(view, speedText)
             }
         })
@@ -1132,17 +1135,17 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
 
     fun setupLessonView() {
         binding.videoPlayerView.hideSubGroup()
-        binding.videoPlayerView.videoPlayLoadingView.hide()
+        binding.videoPlayerView.videoPlayLoadingView.dismissLoading()
         binding.errorView.visibility = View.GONE
-        binding.finishView.setVideoViewPortraitHeight(videoViewPortraitHeight)
+        binding.finishView.videoViewPortraitHeight = videoViewPortraitHeight
         // If the activity has no current lesson, it is looked up by lesson id.
         val lesson = activity.getCurrentLesson() ?: LessonProvider.findLesson(activity.getLessonId())
         binding.finishView.show(activity, lesson, videoViewPortraitHeight,
             object : LessonListener {
-                override fun onReplay() {
+                override fun onStartPlay() {
                     activity.setPlayPosition(0L)
                     activity.onPlayResumed()
-                    binding.videoPlayFunction.setDragEnd(false)
+                    binding.videoPlayFunction.dragEnd = false
                 }
 
                 override fun onFinish() {
@@ -1151,7 +1154,7 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
                     }
                 }
 
-                override fun onLessonClick(lesson: YQLesson?) {
+                override fun onLessonSelected(lesson: YQLesson?) {
                     if (::activityAction.isInitialized && lesson != null) {
                         activityAction.onLessonSelected(lesson)
                     }
@@ -1175,13 +1178,13 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
         } else {
             setShowDrawerView(true)
         }
-        if (OrientationChecker.isLandscape(activity) && activity.isLastWatchShowing()) {
+        if (OrientationUtils.isLandscape(activity) && activity.isLastWatchShowing()) {
             setShowDrawerView(false)
             activity.setLastWatchShowing(false)
         }
     }
 
-    override fun onPause() {
+    override fun onGroupChanged() {
         setPlayState(STATE_RECORD)
     }
 
@@ -1205,14 +1208,14 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
         verticalSpeedView = view as TextView
         if (speedWindow.isShowing) {
             speedWindow.dismiss()
-            videoPlayFunctionControl.hideSpeedControls()
+            videoPlayFunctionControl.cancelHideTimer()
         } else {
             showSpeedPopup(view, speedText)
-            videoPlayFunctionControl.showSpeedControls()
+            videoPlayFunctionControl.showControls()
         }
     }
 
-    override fun onSubVideoStop() {
+    override fun onDocCleared() {
         // When the small video stops, the layout is swapped back if it was switched, so the main
         // view is never left on the sub video.
         haveSmallVideo = false
@@ -1220,12 +1223,12 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
         if (::videoPlayFunctionControl.isInitialized) {
             videoPlayFunctionControl.setVideoSmallImgStatus(false)
         }
-        if (binding.videoPlayerView.isSwitched()) {
-            binding.videoPlayerView.switchView()
+        if (binding.videoPlayerView.videoOnMainScreen) {
+            binding.videoPlayerView.swapMainAndSub()
         }
     }
 
-    override fun onAnswerSheetClose(answerSheet: TestQuestionModel) {
+    override fun onDocAdded(answerSheet: TestQuestionModel) {
         if (::playInterface.isInitialized) {
             playInterface.onDocRemoved(answerSheet, player)
         }
@@ -1236,7 +1239,7 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
      * saved position exists, the last-watch prompt is shown. Otherwise the normal start or resume
      * path runs.
      */
-    override fun onPrepared(duration: Long, isLive: Boolean) {
+    override fun onProgressChanged(duration: Long, isLive: Boolean) {
         if (!::activity.isInitialized) {
             return
         }
@@ -1266,20 +1269,20 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
         }
     }
 
-    override fun onLinesLoaded(count: Int) {
+    override fun onLayoutChanged(count: Int) {
         if (::moreView.isInitialized) {
-            moreView.updateLines(activity.isLive(), count, player.getCurrentLine())
+            moreView.setupSwitchLine(activity.isLive(), count, player.getCurrentLine())
         }
     }
 
-    override fun onLiveError(code: Int) {
+    override fun onVolumeChanged(code: Int) {
         if (activity.isReplay()) {
             return
         }
         showPlayError(code.toString())
     }
 
-    override fun onMessageList(messages: List<PageItem>) {
+    override fun onMessagesReceived(messages: List<PageItem>) {
         if (::playInterface.isInitialized) {
             playInterface.onMessagesReceived(messages)
         }
@@ -1287,7 +1290,7 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
         updateFunctionProgress(messages.size, 0)
     }
 
-    override fun onStreamReady(mediaInfo: String?) {
+    override fun onNameChanged(mediaInfo: String?) {
         if (!::activity.isInitialized) {
             return
         }
@@ -1363,7 +1366,7 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
         }
     }
 
-    override fun onRoomStatus(status: Int) {
+    override fun onStateChanged(status: Int) {
         activity.handleRoomStatus(status)
     }
 
@@ -1388,7 +1391,7 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
         binding.errorView.visibility = View.GONE
     }
 
-    override fun onPlay() {
+    override fun onRoomEnter() {
         setPlayState(STATE_LOADING)
     }
 
@@ -1399,13 +1402,13 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
     override fun setNoPlayLesson(noPlayLesson: YQLesson) {
         binding.noPlayView.setNoPlayLesson(noPlayLesson)
         binding.noPlayView.setOnNoPlayViewActionListener(object : ActionListener {
-            override fun onBuyClick() {
+            override fun onShow() {
                 if (::activityAction.isInitialized) {
                     activityAction.onShowNoPlay(0)
                 }
             }
 
-            override fun onSubscribeClick() {
+            override fun onHide() {
                 if (::activityAction.isInitialized) {
                     activityAction.onHideNoPlay()
                 }
@@ -1440,7 +1443,7 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
     }
 
     fun setShowDrawerView(isLastWatch: Boolean) {
-        binding.videoPlayerView.showDrawer(isLastWatch)
+        binding.videoPlayerView.setChatNoteVisible(isLastWatch)
     }
 
     override fun setVodPlayerPosition(position: Int) {
@@ -1468,7 +1471,7 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
         }
     }
 
-    override fun onRecordedVideoEnd() {
+    override fun onPlayPause() {
         LogUtils2.logError("onRecordedVideoEnd")
         // This is the same teardown as onSubVideoStop, triggered by the end of a recorded video.
         haveSmallVideo = false
@@ -1476,8 +1479,8 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
         if (::videoPlayFunctionControl.isInitialized) {
             videoPlayFunctionControl.setVideoSmallImgStatus(false)
         }
-        if (binding.videoPlayerView.isSwitched()) {
-            binding.videoPlayerView.switchView()
+        if (binding.videoPlayerView.videoOnMainScreen) {
+            binding.videoPlayerView.swapMainAndSub()
         }
     }
 
@@ -1492,12 +1495,12 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
     }
 
     fun setupLessonAndDoc() {
-        binding.guideView.setActivity(activity)
-        binding.guideView.show(videoViewPortraitHeight)
+        binding.guideView.activity = activity
+        binding.guideView.showGuide(videoViewPortraitHeight)
     }
 
-    override fun onLiveDocSizeChanged(width: Int, height: Int, extra: Int) {
-        binding.videoPlayerView.updateDocSize(width, height)
+    override fun onSizeChanged(width: Int, height: Int, extra: Int) {
+        binding.videoPlayerView.onPageSizeReady(width, height)
     }
 
     fun setupLoadingView() {
@@ -1507,27 +1510,27 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
         if (playerView.videoPlayLoadingView.visibility == View.VISIBLE) {
             return
         }
-        playerView.videoPlayLoadingView.show(
+        playerView.videoPlayLoadingView.showLoading(
             playerView.activity,
             videoViewLandscapeWidth,
             videoViewPortraitHeight,
             object : LoadingCallback {
-                override fun onMoreClick() {
+                override fun onTimeout() {
                     if (::moreView.isInitialized) {
                         moreView.show()
                     }
                 }
 
-                override fun onRetryClick() {
+                override fun onRetry() {
                     showPlayError(null) // 显示播放error
                 }
             })
-        playerView.setOnGestureHandleListener(object : YQVideoPlayerView.GestureHandleListener {
-            override fun onSlideProgress(progress: Int) {
-                binding.videoPlayFunction.updateSlideProgress(progress)
+        playerView.onGestureHandleListener = (object : YQVideoPlayerView.GestureHandleListener {
+            override fun onProgressChanged(progress: Int) {
+                binding.videoPlayFunction.onProgressUpdate(progress)
             }
 
-            override fun onTouchUp(isLongPress: Boolean) {
+            override fun onLongClickStateChanged(isLongPress: Boolean) {
                 if (isLongPress) {
                     binding.lottieView.visibility = View.GONE
                     // This restores the speed the user selected before the long press raised it.
@@ -1537,11 +1540,11 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
                 }
             }
 
-            override fun onSlideEnd() {
-                binding.videoPlayFunction.hideSlideInfo()
+            override fun onGestureEnd() {
+                binding.videoPlayFunction.toggleControls()
             }
 
-            override fun onLongPress() {
+            override fun onGestureBegin() {
                 if (!playerView.activity.isLive() && !playerView.activity.isPaused()) {
                     if (!::videoPlayFunctionControl.isInitialized) {
                         return
@@ -1558,7 +1561,7 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
                     // This cast requires the lottie view to sit in a RelativeLayout.
                     val lottieLayoutParams = binding.lottieView.layoutParams as RelativeLayout.LayoutParams
                     lottieLayoutParams.bottomMargin = AppConfig.getInstance()
-                        .dpToPxApply(if (OrientationChecker.isLandscape(playerView.activity)) 80f else 40f)
+                        .dpToPxApply(if (OrientationUtils.isLandscape(playerView.activity)) 80f else 40f)
                     binding.lottieView.visibility = View.VISIBLE
                     binding.lottieView.setComposition(composition)
                     binding.lottieView.repeatCount = LottieDrawable.INFINITE
@@ -1572,22 +1575,22 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
                 }
             }
 
-            override fun onSlideStart() {
-                binding.videoPlayFunction.showSlideInfo()
+            override fun onGestureTouch() {
+                binding.videoPlayFunction.saveCurrentDuration()
             }
 
-            override fun onDoubleTap() {
+            override fun onSingleTap() {
                 if (!playerView.activity.isLive()) {
                     togglePlayOrDrawer()
-                    binding.videoPlayFunction.updatePlayIcon()
+                    binding.videoPlayFunction.showControls()
                 }
             }
 
-            override fun onVerticalSlide(isAdd: Boolean, rate: Int) {
-                binding.videoPlayFunction.updateVerticalSlide(isAdd, rate)
+            override fun onPlayerStateChanged(isAdd: Boolean, rate: Int) {
+                binding.videoPlayFunction.showVolumeIndicator(isAdd, rate)
             }
 
-            override fun onSeekEnd(currentProgress: Int) {
+            override fun onPlaybackStateChanged(currentProgress: Int) {
                 // A drag seek is applied only for non-live playback, and only on Wi-Fi or for a
                 // replay. Otherwise the drag has no effect on position.
                 if (!playerView.activity.isLive() &&
@@ -1596,7 +1599,7 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
                     if (::playInterface.isInitialized) {
                         playInterface.onStatusChanged()
                     }
-                    val position = binding.videoPlayFunction.getSeekPosition(currentProgress)
+                    val position = binding.videoPlayFunction.computeSeek(currentProgress)
                     setSeekTo(position)
                 }
             }
@@ -1605,22 +1608,22 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
             override fun onSizeChanged(width: Int, height: Int) {
                 // Size changes are forwarded only in portrait, where the new height also becomes
                 // the portrait player height used by the guide, error, finish and loading views.
-                if (::playInterface.isInitialized && !OrientationChecker.isLandscape(playerView.activity)) {
+                if (::playInterface.isInitialized && !OrientationUtils.isLandscape(playerView.activity)) {
                     playInterface.onVideoSizeChange(width, height)
                     videoViewPortraitHeight = height
                     // 更新新手向导的竖屏尺寸
-                    binding.guideView.updateHeight(videoViewPortraitHeight)
+                    binding.guideView.applyPortraitHeight(videoViewPortraitHeight)
                 }
             }
         }
         playerView.mOnViewClickListener = object : YQVideoPlayerView.ViewClickListener {
-            override fun onChatNoteClick(open: Boolean) {
+            override fun onChatVisibilityChanged(open: Boolean) {
                 if (::videoPlayFunctionControl.isInitialized) {
                     videoPlayFunctionControl.setChatNoteStatus(open)
                 }
             }
 
-            override fun onSmallVideoClick() {
+            override fun onSubGroupClosed() {
                 if (::videoPlayFunctionControl.isInitialized) {
                     videoPlayFunctionControl.setVideoSmallImgStatus(true)
                 }
@@ -1638,12 +1641,12 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
         }
     }
 
-    override fun onHistoryRecordsAppend(records: List<DownloadRecord>?) {
+    override fun onOnlineListChanged(records: List<DownloadRecord>?) {
     }
 
-    override fun onUserJoin() {
+    override fun onMemberKicked() {
     }
 
-    override fun onConnectMessage(connect: String?) {
+    override fun onRoleChanged(connect: String?) {
     }
 }
