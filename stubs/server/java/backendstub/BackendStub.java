@@ -24,7 +24,9 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -93,6 +95,7 @@ public final class BackendStub {
             BackendStub stub = new BackendStub(server, state);
             state.seed.addProperty("file_base_url", stub.baseUrl() + EBookApi.FILES);
             HomeworkApi.resolvePdfUrls(state);
+            MineMoreApi.resolvePageLinks(state, stub.baseUrl());
             server.start();
             return stub;
         } catch (IOException e) {
@@ -145,6 +148,19 @@ public final class BackendStub {
     }
 
     /**
+     * The operation ids of the tracking events received so far, in order.
+     */
+    public List<String> trackedOperations() {
+        List<String> ids = new ArrayList<>();
+        synchronized (state) {
+            for (JsonElement event : state.trackedEvents) {
+                ids.add(StubState.text(event.getAsJsonObject(), "operationId"));
+            }
+        }
+        return ids;
+    }
+
+    /**
      * What the server keeps for the user of this phone under the key (JSON text), or null.
      */
     public String userRecord(String phone, String key) {
@@ -181,8 +197,12 @@ public final class BackendStub {
 
     private void handle(HttpExchange exchange) throws IOException {
         String route = routeOf(exchange);
-        if ("GET".equalsIgnoreCase(exchange.getRequestMethod()) && (route.startsWith(EBookApi.FILES) || HomeworkApi.serves(route))) {
+        if ("GET".equalsIgnoreCase(exchange.getRequestMethod()) && (route.startsWith(EBookApi.FILES) || HomeworkApi.serves(route) || MineMoreApi.servesPage(route))) {
             serveFile(exchange, route);
+            return;
+        }
+        if ("POST".equalsIgnoreCase(exchange.getRequestMethod()) && MineMoreApi.EVENTS.equals(route)) {
+            trackEvents(exchange, route);
             return;
         }
         try {
@@ -212,18 +232,43 @@ public final class BackendStub {
         }
     }
 
-    /** A file download (GET, not encrypted): the e-book files the stand-in makes from its seeded books, the lesson PDFs and uploaded homework. */
+    /** Tracking events (POST of plain JSON, as the event-tracking host takes them), answered in plain JSON. */
+    private void trackEvents(HttpExchange exchange, String route) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        try {
+            byte[] bytes;
+            synchronized (state) {
+                bytes = MineMoreApi.trackEvents(state, exchange.getRequestHeaders().getFirst("Authorization"), body)
+                        .toString().getBytes(StandardCharsets.UTF_8);
+            }
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+            log(route, 200, "");
+        } catch (ApiError error) {
+            exchange.sendResponseHeaders(error.status, -1);
+            log(route, error.status, error.getMessage());
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** A file download (GET, not encrypted): the e-book files the stand-in makes from its seeded books, the lesson PDFs, uploaded homework and the site's web pages. */
     private void serveFile(HttpExchange exchange, String route) throws IOException {
         byte[] bytes;
         synchronized (state) {
             bytes = route.startsWith(EBookApi.FILES) ? EBookApi.file(state, route.substring(EBookApi.FILES.length()))
+                    : MineMoreApi.servesPage(route) ? MineMoreApi.page(state, route, exchange.getRequestURI().getRawQuery())
                     : HomeworkApi.file(state, route);
         }
         if (bytes == null) {
             exchange.sendResponseHeaders(ApiError.NOT_FOUND, -1);
         } else {
             exchange.getResponseHeaders().set("Content-Type", route.startsWith(EBookApi.FILES) ? "application/epub+zip"
-                    : route.endsWith(".pdf") ? "application/pdf" : "application/octet-stream");
+                    : route.endsWith(".pdf") ? "application/pdf"
+                    : MineMoreApi.servesPage(route) ? "text/html; charset=utf-8" : "application/octet-stream");
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);

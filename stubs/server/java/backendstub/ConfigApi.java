@@ -38,7 +38,6 @@ final class ConfigApi {
         routes.put("ad/exposure", ConfigApi::adExposure);
         routes.put("course/get_rate_config", ConfigApi::rateConfig);
         routes.put("activelog/create", ConfigApi::report);
-        routes.put("event-tracking/kafka", ConfigApi::report);
         routes.put("common/crash_log", ConfigApi::report);
     }
 

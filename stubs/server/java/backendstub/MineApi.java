@@ -323,20 +323,25 @@ final class MineApi {
      * Whether a seeded survey for the user's exam is waiting for the user; log_id names it.
      */
     private static JsonObject surveyQuery(Call call) throws ApiError {
-        JsonObject user = call.user();
+        JsonObject survey = waitingSurvey(call.state, call.user());
+        JsonObject reply = new JsonObject();
+        reply.addProperty("has_survey", survey != null);
+        reply.addProperty("log_id", survey == null ? 0 : StubState.number(survey, "id"));
+        return reply;
+    }
+
+    /**
+     * The first seeded survey for the user's exam that the user has not answered, or null.
+     */
+    static JsonObject waitingSurvey(StubState state, JsonObject user) {
         String exam = StubState.text(StubState.extend(user), "exam");
         JsonArray done = StubState.array(user, "survey_done");
-        JsonObject reply = new JsonObject();
-        reply.addProperty("has_survey", false);
-        reply.addProperty("log_id", 0);
-        for (JsonElement element : StubState.array(call.state.seed, "surveys")) {
+        for (JsonElement element : StubState.array(state.seed, "surveys")) {
             JsonObject survey = element.getAsJsonObject();
             if (!done.contains(survey.get("id")) && (StubState.text(survey, "exam").isEmpty() || exam.equals(StubState.text(survey, "exam")))) {
-                reply.addProperty("has_survey", true);
-                reply.addProperty("log_id", StubState.number(survey, "id"));
-                break;
+                return survey;
             }
         }
-        return reply;
+        return null;
     }
 }

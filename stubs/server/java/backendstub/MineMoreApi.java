@@ -9,8 +9,10 @@ package backendstub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
@@ -191,7 +193,92 @@ final class MineMoreApi {
         return new JsonObject();
     }
 
+    // ------------------------------------------------------------------ web pages
+
+    /** The site's pages the stand-in serves (GET, plain HTML): qbweb/survey and qbweb/newcomer. */
+    static final String PAGES = "qbweb/";
+
+    static boolean servesPage(String route) {
+        return route.startsWith(PAGES);
+    }
+
+    /**
+     * The page for the user whose token the query holds (17_token): the survey waiting for the
+     * user, or the newcomer page, which lists the novice courses of the user's exam, each linking
+     * to its course in the app, and the novice vouchers; null when there is no such page.
+     */
+    static byte[] page(StubState state, String route, String query) {
+        JsonObject user = state.userForToken(queryValue(query, "17_token"));
+        StringBuilder body = new StringBuilder();
+        String title;
+        if (route.equals(PAGES + "survey") && user != null && MineApi.waitingSurvey(state, user) != null) {
+            title = StubState.text(MineApi.waitingSurvey(state, user), "title");
+        } else if (route.equals(PAGES + "newcomer")) {
+            title = "新人福利";
+            JsonObject extend = user == null ? new JsonObject() : StubState.extend(user);
+            for (JsonElement element : StubState.array(state.seed, "courses")) {
+                JsonObject course = element.getAsJsonObject();
+                if (StubState.number(course, "novice") == 1
+                        && MapApi.fits(course, StubState.text(extend, "exam"), StubState.text(extend, "test_type"))) {
+                    body.append("<a href=\"?t=course&course_id=").append(StubState.number(course, "id")).append("\">")
+                            .append(StubState.text(course, "name")).append("</a>\n");
+                }
+            }
+            for (JsonElement voucher : StubState.array(state.seed, "vouchers")) {
+                if (StubState.number(voucher.getAsJsonObject(), "novice") == 1) {
+                    body.append("<p>").append(StubState.text(voucher.getAsJsonObject(), "name")).append("</p>\n");
+                }
+            }
+        } else {
+            return null;
+        }
+        return ("<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>\n" + body + "</body></html>")
+                .getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String queryValue(String query, String key) {
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            if (pair.startsWith(key + "=")) {
+                return pair.substring(key.length() + 1);
+            }
+        }
+        return null;
+    }
+
+    /** Sends the seeded ads' links to the site's pages as addresses on the stand-in (once, at start). */
+    static void resolvePageLinks(StubState state, String baseUrl) {
+        for (JsonElement ad : StubState.array(state.seed, "ads")) {
+            if (StubState.text(ad.getAsJsonObject(), "link").startsWith(PAGES)) {
+                ad.getAsJsonObject().addProperty("link", baseUrl + StubState.text(ad.getAsJsonObject(), "link"));
+            }
+        }
+    }
+
     // ------------------------------------------------------------------ background work
+
+    /** The event-tracking host's path: plain JSON events, the event token as Authorization. */
+    static final String EVENTS = "event-tracking/kafka";
+
+    /**
+     * Keeps the events of a tracking post (one event, or {"logs": [...]}, the queued ones sent
+     * later) when its token is one the stand-in issued; answers how many it took.
+     */
+    static JsonObject trackEvents(StubState state, String token, String body) throws ApiError {
+        if (token == null || !state.issuedEventToken(token)) {
+            throw new ApiError(401, "event token invalid");
+        }
+        JsonObject post = JsonParser.parseString(body).getAsJsonObject();
+        JsonArray events = new JsonArray();
+        if (post.has("logs")) {
+            events.addAll(post.getAsJsonArray("logs"));
+        } else {
+            events.add(post);
+        }
+        state.trackedEvents.addAll(events);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("received", events.size());
+        return reply;
+    }
 
     /**
      * Keeps the device's push registration id on the user; is_update false, so the app sets up no

@@ -59,6 +59,8 @@ final class StubState {
     private final Map<String, String> eventTokens = new HashMap<>();
     private final Map<Integer, Integer> adExposures = new HashMap<>();
     private final Map<String, Integer> reports = new HashMap<>();
+    /** The tracking events received on the event-tracking host, in order. */
+    final JsonArray trackedEvents = new JsonArray();
     private int nextUserId = 10001;
 
     /**
@@ -347,6 +349,11 @@ final class StubState {
      */
     String eventToken(String callerKey) {
         return eventTokens.computeIfAbsent(callerKey, key -> "evt-" + randomHex(12));
+    }
+
+    /** Whether the stand-in issued this event-tracking token. */
+    boolean issuedEventToken(String token) {
+        return eventTokens.containsValue(token);
     }
 
     void countAdExposure(int adId) {

@@ -170,14 +170,23 @@ public class UrlConfig {
             int apiHostType = PreferenceHelper.getInstance().getInt("PREFERENCE_TYPE_OF_API_HOST", 0);
             if (apiHostType == 0 || apiHostType == 2) {
                 //正式地址
-                return surveyUrl;
+                return onConfiguredHost(surveyUrl);
             } else {
                 //测试地址
-                return surveyTestUrl;
+                return onConfiguredHost(surveyTestUrl);
             }
         }
         //正式地址
-        return surveyUrl;
+        return onConfiguredHost(surveyUrl);
+    }
+
+    /**
+     * The address on the host that the setting yq.api.base_url names (the server that stands in
+     * for the site), as the API's host is pointed; without the setting, the address as it is.
+     */
+    private static String onConfiguredHost(String url) {
+        String host = System.getProperty("yq.api.base_url");
+        return host == null ? url : host + url.substring(url.indexOf('/', url.indexOf("//") + 2) + 1);
     }
 
     public static final String userAgreementUrl = "https://www.eduapp.example/agreement/userAgreement.html";

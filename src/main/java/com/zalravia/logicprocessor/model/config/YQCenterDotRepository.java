@@ -56,6 +56,8 @@ public class YQCenterDotRepository {
           BASE_URL = "https://event-track-listener.example/";
         }
       }
+      // The backend stand-in's address, when the host (start command, tests) sets one.
+      BASE_URL = System.getProperty("yq.api.base_url", BASE_URL);
     }
     return INSTANCE;
   }

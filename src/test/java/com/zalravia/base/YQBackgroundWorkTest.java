@@ -1,0 +1,55 @@
+package com.zalravia.base;
+
+import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
+import static com.zalravia.homeactivity.YQMineJobsSupport.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.zalravia.cache.WatchLogDatabase;
+import com.zalravia.homeactivity.YQMineJobsSupport;
+import com.zalravia.host.AppHost;
+import com.zalravia.login.YQBackendJobsSupport;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Background work job: tracking events and the app-update check, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class YQBackgroundWorkTest extends YQBackendJobsSupport {
+    /**
+     * Opening Mine's survey is tracked: online the event reaches the stand-in, offline it waits in the queue.
+     * Settings' version check asks the stand-in's configs, which name this version as the newest.
+     */
+    @Test
+    public void eventsAndUpdateCheck() {
+        AppHost host = YQMineJobsSupport.openMine();
+        tap(host, "my_survey");
+        host.back();
+        host.waitFor(1);
+        assertEquals(backend.trackedOperations().toString(), 1, Collections.frequency(backend.trackedOperations(), "8225"));
+
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        tap(host, "my_survey");
+        host.back();
+        host.waitFor(1);
+        assertEquals(1, Collections.frequency(backend.trackedOperations(), "8225"));
+        String queued = WatchLogDatabase.getInstance().getPendingActiveLogs().toString();
+        assertTrue(queued, queued.contains("\"operationId\":\"8225\""));
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        tap(host, "setting");
+        tap(host, "version_check_layout");
+        shows(host, "toast: No new version");
+    }
+}
