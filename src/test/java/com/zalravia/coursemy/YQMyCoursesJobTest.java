@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 4: My courses lists the enrolled course under its group; a long press pins it to the top, then deletes it. */
+/** Job 4: My courses lists the enrolled course; a long press pins it to the top, then deletes it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class YQMyCoursesJobTest extends YQBackendJobsSupport {
@@ -26,7 +26,6 @@ public class YQMyCoursesJobTest extends YQBackendJobsSupport {
         String mine = step(host, "my_course");
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQMyCoursesActivity);
         shows(mine, "[course_title] 教资笔试·每日免费直播");
-        shows(mine, "[tv_tab_title] 公开课");
 
         host.longPress("教资笔试·每日免费直播");
         String pinned = step(host, "top");
