@@ -18,7 +18,8 @@ import java.util.Map;
 /**
  * Mine area endpoints beyond the tab's first screen. Per-user state lives in the user record's
  * "mine" object (never sent in a user object): "message_sms" ({sms_type: status}, 0 = on),
- * "deleted_message_ids", "feedback" (sent feedback, newest first), "push_registration_id", "push_tags".
+ * "deleted_message_ids", "feedback" (sent feedback, newest first), "push_registration_id", "push_tags",
+ * "app_notifications" (the study reminders' switches).
  */
 final class MineMoreApi {
 
@@ -41,6 +42,7 @@ final class MineMoreApi {
         routes.put("mob_push/remove_reg", MineMoreApi::removePushReg);
         routes.put("mob_push/add_tags", call -> pushTags(call, true));
         routes.put("mob_push/remove_tags", call -> pushTags(call, false));
+        routes.put("common/set_app_notification_status", MineMoreApi::setNotificationStatus);
     }
 
     /**
@@ -295,6 +297,14 @@ final class MineMoreApi {
 
     private static JsonObject removePushReg(Call call) throws ApiError {
         mine(call.user()).remove("push_registration_id");
+        return new JsonObject();
+    }
+
+    /**
+     * Keeps whether the app reminds the user of a study schedule (target_id: status, 1 on, 0 off).
+     */
+    private static JsonObject setNotificationStatus(Call call) throws ApiError {
+        StubState.userObject(mine(call.user()), "app_notifications").addProperty(call.str("target_id"), call.str("status"));
         return new JsonObject();
     }
 

@@ -1,0 +1,57 @@
+package com.zalravia.map.missionmap;
+
+import static com.zalravia.homeactivity.YQMineJobsSupport.on;
+import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
+import static com.zalravia.homeactivity.YQMineJobsSupport.tap;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.CalendarContract;
+
+import com.zalravia.host.AppHost;
+import com.zalravia.login.YQBackendJobsSupport;
+import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.map.plan.YQQuestionBankPlanActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Background work job: the question-bank plan's daily study reminder is set in its calendar dialog and kept on the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class YQStudyReminderTest extends YQBackendJobsSupport {
+    @Test
+    public void studyReminderIsKept() {
+        AppHost host = YQLoginJobsSupport.logIn();
+        host.tap("tab_mission");
+        host.waitFor(3);
+        host.tap("tv_skip");
+        tap(host, "教资笔试·综合素质刷题");
+        host.waitFor(2);
+        on(host, YQQuestionBankPlanActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        Robolectric.setupContentProvider(NoCalendarAccount.class, CalendarContract.AUTHORITY);
+        tap(host, "ll_bank_remind_time");
+        tap(host, "confirm");
+        shows(host, "toast: Notice set success", "[tv_bank_remind_time] 每天");
+        String mine = backend.userRecord(YQLoginJobsSupport.PHONE, "mine");
+        assertTrue(mine, mine.contains("\"app_notifications\":{\"101\":\"1\"}"));
+    }
+
+    /** The device's calendar provider, with no calendar account: it finds and keeps nothing. */
+    public static class NoCalendarAccount extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+}
