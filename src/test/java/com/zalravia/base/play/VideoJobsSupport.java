@@ -11,7 +11,8 @@ public final class VideoJobsSupport {
 
     /** The Live tab's free lessons of today, of the exam tab given (e.g. 教师招聘面试). */
     static void openFreeLessons(AppHost host, String examTab) {
-        host.tap("tab_course");
+        // while a free lesson is on air, the home shows its live tab in the course tab's place
+        host.tap(host.find("tab_course") != null ? "tab_course" : "layout_fake_tab_live_plan_b");
         host.waitFor(3);
         host.tap("tv_skip");
         host.tap(examTab);

@@ -2,16 +2,20 @@ package com.zalravia.base.play.view.gensee;
 
 import android.os.Bundle;
 
-import androidx.databinding.ViewDataBinding;
-
 import com.zalravia.base.YQShareBaseDataBindingActivity;
 import com.zalravia.base.model.YQVideoIntentMessage;
 import com.zalravia.base.play.viewmodel.YQVideoViewModel;
 import com.zalravia.base.play.fragment.YQVideoMicPlanBFragment;
+import com.zalravia.base.play.view.OrientationUtils;
+import com.zalravia.base.play.view.YQVideoPlayLayout;
 import com.zalravia.base.utils.AutoRotateHelper;
+import com.zalravia.base.utils.NetworkUtils;
 import com.zalravia.base.video.controller.LinkMicHelper;
+import com.zalravia.cache.LocalCacheDb;
+import com.zalravia.databinding.ActivityVideoPlanBBinding;
 import com.zalravia.extensible.video.model.DownloadRecord;
 import com.zalravia.logicprocessor.model.course.coursedata.YQLesson;
+import com.zalravia.logicprocessor.model.privilege.YQUserPrivilege;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +24,8 @@ import java.util.List;
  * The plan-B lesson player (/video/plan_b): one YQVideoPlayLayout holds the player and its
  * overlay views, which read the screen's play state through these members.
  */
-public abstract class YQVideoPlanBActivity extends YQShareBaseDataBindingActivity<ViewDataBinding, YQVideoViewModel> {
+public abstract class YQVideoPlanBActivity extends YQShareBaseDataBindingActivity<ActivityVideoPlanBBinding, YQVideoViewModel>
+        implements AutoRotateHelper.OrientationCallback {
 
     protected YQVideoIntentMessage intentMessage;
     protected boolean isLive;
@@ -38,6 +43,7 @@ public abstract class YQVideoPlanBActivity extends YQShareBaseDataBindingActivit
             room = intentMessage.getRoom();
             isLive = room != null && room.isLive();
         }
+        rotateHelper = new AutoRotateHelper(getApplicationContext(), this);
         super.onCreate(savedInstanceState);
     }
 
@@ -131,61 +137,108 @@ public abstract class YQVideoPlanBActivity extends YQShareBaseDataBindingActivit
         chatList.addAll(records);
     }
 
+    protected AutoRotateHelper rotateHelper;
+
+    @Override
+    protected YQVideoViewModel createViewModel() {
+        return new YQVideoViewModel();
+    }
+
+    @Override
+    protected ActivityVideoPlanBBinding createBinding() {
+        ActivityVideoPlanBBinding binding = ActivityVideoPlanBBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        return binding;
+    }
+
+    /** Reads the lesson's saved position, then starts the live or recorded player. */
+    @Override
+    protected void initData() {
+        if (lesson != null && room != null) {
+            lastWatchPosition = new LocalCacheDb().getRoomWatchPosition(getCourseId(), lesson.getId(), room.getId());
+        }
+        playLayout().initPlayer();
+    }
+
+    protected YQVideoPlayLayout playLayout() {
+        return getBinding().videoPlayView;
+    }
+
+    @Override
+    public void onOrientationResolved(int direction) {
+    }
+
     // What the screen's lesson, room and settings give the player layout.
-    public abstract boolean isGensee();
-    public abstract boolean isReplay();
+    public boolean isGensee() { return lesson != null && lesson.isUseGenseePlayer(); }
+    public boolean isReplay() { return intentMessage != null && intentMessage.isMiniCourse(); }
+    /** The window's orientation, which the player takes as its scene. */
+    public boolean isAudioMode() { return OrientationUtils.isPortrait(this); }
+    // The user id offsets: after-sale, free-trial or plain user, each with or without VIP.
+    public boolean isShareMode() { return intentMessage != null && intentMessage.isAfterSaleAvailable(); }
+    public boolean isLiveMode() { return intentMessage != null && intentMessage.isShowFreeTrial(); }
+    public boolean isMultiDevice() { return YQUserPrivilege.getInstance().getModel().isVipValid(); }
+    public boolean isMicEnabled() { return isLive && lesson != null && lesson.isUseClient(); }
+    public boolean isOnline() { return NetworkUtils.isOnline(); }
+    public int getPlayId() { return room == null ? 0 : room.getId(); }
+    public String getLiveId() { return room == null ? null : room.getLiveId(); }
+    public String getJoinPassword() { return room == null ? null : room.getClientCode(); }
+    public String getRecordUrl() { return intentMessage == null ? null : intentMessage.getRecordUrl(); }
+    public long getStartTime() { return room == null ? 0 : room.getLiveStartTime(); }
+    public String getVideoTitle() { return lesson == null ? null : lesson.getName(); }
+    public YQLesson getPlayLesson() { return lesson; }
+    public YQLesson getCurrentLesson() { return lesson; }
+    public AutoRotateHelper getStartVideoInfo() { return rotateHelper; }
     public abstract boolean isDocEnabled();
     public abstract boolean isAutoRotate();
     public abstract boolean isPortraitVideo();
     public abstract boolean isPlayRecorded();
     public abstract boolean hasPlayHistory();
     public abstract boolean isManualPaused();
-    public abstract boolean isAudioMode();
-    public abstract boolean isShareMode();
-    public abstract boolean isLiveMode();
-    public abstract boolean isMultiDevice();
-    public abstract boolean isMicEnabled();
     public abstract boolean isSubVideoMain();
     public abstract boolean isSubVideoAutoShow();
-    public abstract boolean isOnline();
     public abstract boolean isPlayable();
     public abstract boolean isRecording();
     public abstract boolean getChatMode();
     public abstract boolean getMoreOptions();
-    public abstract int getPlayId();
     public abstract int getDurationSeconds();
-    public abstract String getLiveId();
-    public abstract String getJoinPassword();
-    public abstract String getRecordUrl();
-    public abstract long getStartTime();
-    public abstract String getVideoTitle();
-    public abstract YQLesson getPlayLesson();
-    public abstract YQLesson getCurrentLesson();
-    public abstract AutoRotateHelper getStartVideoInfo();
     public abstract YQVideoMicPlanBFragment getMicFragment();
 
     // What the player layout and its control bar ask the screen to do.
+    public void onPlayPaused() { paused = true; }
+    public void onPlayResumed() { paused = false; }
+    @Override public void seekTo(long position) { playLayout().setSeekTo((int) position); }
+    public void stopVideo() { playLayout().stopPlayback(); }
+    public void resumeVideo() { playLayout().resumePlayback(); }
+    @Override public void pauseVideo() { playLayout().releasePlayers(); }
+    public void setScreenOrientation(int orientation) { setRequestedOrientation(orientation); }
+    @Override public String getTimeMarker() { return playLayout().getCurrentDurationText(); }
+    @Override public boolean isPlayerPrepared() { return prepared; }
+    @Override public boolean isTogetherCourse() { return intentMessage != null && intentMessage.isTogether(); }
+    @Override public void onBanTouristsClick() { startLogin(this, 998); }
+
+    /** Keeps the lesson's position, so the next opening offers to go on from there. */
+    public void saveWatchTime() {
+        if (lesson != null && room != null) {
+            new LocalCacheDb().updateRoomWatchPosition((int) playLayout().getCurrentDuration(), getCourseId(), lesson.getId(), room.getId());
+        }
+    }
+
     public abstract void onVideoReady();
     public abstract void onVideoUnavailable();
     public abstract void refreshTitleBar();
-    public abstract void saveWatchTime();
     public abstract void onPlayComplete();
     public abstract void onPlayEnd();
-    public abstract void onPlayPaused();
-    public abstract void onPlayResumed();
     public abstract void onRecordedEnd();
     public abstract void onSeekTo(int position);
-    public abstract void seekTo(long position);
     public abstract void handleRoomStatus(int status);
     public abstract void showEndDialog();
     public abstract void updatePlayProgress(long position);
     public abstract void applyDefaultOrientation();
-    public abstract void setScreenOrientation(int orientation);
     public abstract void setBarsVisible(boolean visible, boolean immersive);
-    public abstract void stopVideo();
     public abstract void releaseRoom();
-    public abstract void resumeVideo();
 
     /** Pauses a replay, stops a live stream. */
-    public abstract void pauseOrStopPlayer();
+    public void pauseOrStopPlayer() {
+        playLayout().stopPlayback();
+    }
 }
