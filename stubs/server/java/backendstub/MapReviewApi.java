@@ -28,6 +28,7 @@ final class MapReviewApi {
         routes.put("user/get_immerse_exercise_level", MapReviewApi::immerseLevel);
         routes.put("user/immerse_exercise_submit", MapReviewApi::immerseSubmit);
         routes.put("user/update_sort_time", MapReviewApi::updateSortTime);
+        routes.put("user/buy_map", MapReviewApi::buyMap);
         routes.put("user/exam_level_detail", MapReviewApi::examLevelDetail);
         routes.put("user/level_rank", MapReviewApi::levelRank);
         routes.put("user/recite_map_progress", MapReviewApi::reciteProgress);
@@ -295,6 +296,16 @@ final class MapReviewApi {
         record.addProperty("time", StubState.now());
         StubState.userObject(user, "level_answers").add(levelKey(mapId, StubState.number(level, "id")), record);
         return new JsonObject();
+    }
+
+    /** Buying a map (map_id): an unpaid order for it at its price (object type 3, a map), as user/buy makes for goods. */
+    private static JsonObject buyMap(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonObject map = seededMap(call);
+        JsonObject reply = new JsonObject();
+        reply.add("order", OrderApi.newOrder(user, 3, 3, StubState.number(map, "id"), StubState.text(map, "name"),
+                StubState.number(map, "price")).deepCopy());
+        return reply;
     }
 
     // ------------------------------------------------------------------ recite plan

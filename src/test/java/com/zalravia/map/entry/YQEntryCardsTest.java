@@ -2,6 +2,7 @@ package com.zalravia.map.entry;
 
 import static com.zalravia.homeactivity.YQMineJobsSupport.on;
 import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
+import static org.junit.Assert.assertTrue;
 
 import com.zalravia.host.AppHost;
 import com.zalravia.login.YQBackendJobsSupport;
@@ -16,7 +17,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Job 3, entry cards: a map's entry tab (its header in an app bar, as the fragment's scroll flags need) lists the
  * map's entry groups with the user's counts from the stand-in (map/entry_groups); a group opens its entries
- * (entry/lists) and an entry the entry challenge (entry/query, /entry/challenge).
+ * (entry/lists) and an entry the entry challenge (entry/query, /entry/challenge), where it is favourited
+ * (user/update_entries).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // rows lay out with their text's real size, as the launcher shows them
@@ -38,5 +40,10 @@ public class YQEntryCardsTest extends YQBackendJobsSupport {
         host.waitFor(4);
         on(host, YQEntryChallengeActivity.class);
         shows(host, "[title] 教育", "[content_show] 教育是有目的地培养人的社会活动。", "[memory_text] 培养人");
+        // favourited on the challenge: the stand-in holds the entry as a favourite (user/update_entries)
+        host.tap("tv_entry_collection");
+        host.waitFor(2);
+        String entries = backend.userRecord(YQLoginJobsSupport.PHONE, "entries");
+        assertTrue(entries, entries != null && entries.contains("\"favorite\":1"));
     }
 }

@@ -25,6 +25,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("coursehome", ARouter$$Group$$coursehome.class);
     routes.put("courseshelf", ARouter$$Group$$courseshelf.class);
     routes.put("courseshop", ARouter$$Group$$courseshop.class);
+    routes.put("detail", ARouter$$Group$$detail.class);
     routes.put("diamond", ARouter$$Group$$diamond.class);
     routes.put("entry", ARouter$$Group$$entry.class);
     routes.put("error", ARouter$$Group$$error.class);

@@ -281,7 +281,7 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
             public void onComplete() {
                 // On completion, auto-rotation and the rotation observer stop, and
                 // stopVideoAndNotify ends timing and blocks further play-state timing.
-                playerController.disable();
+                playerController.stop();
                 dataCallback.stop();
                 stopVideoAndNotify();
             }
@@ -294,10 +294,10 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
             @Override
             public void onFullScreenChanged(boolean isFullScreen) {
                 if (isFullScreen) {
-                    playerController.disable();
+                    playerController.stop();
                     dataCallback.stop();
                 } else {
-                    playerController.enable(activity);
+                    playerController.start2(activity);
                     dataCallback.start();
                 }
 
@@ -308,10 +308,10 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
                 // Starting playback marks the video as watched for this question; the helpful and
                 // not-helpful buttons require that record. It also re-allows timing that
                 // stopVideoAndNotify had blocked.
-                playerController.enable(activity);
+                playerController.start2(activity);
                 dataCallback.start();
                 videoMask.setVisibility(View.GONE);
-                VideoEvaluationCache.getInstance().markWatched(question.getId(), bean.getId());
+                VideoEvaluationCache.getInstance().savePlay(question.getId(), bean.getId());
                 if (activity != null && activity.eventTracker != null) {
                     videoPlayInhibited = false;
                     activity.eventTracker.trackVideoStart(bean.getId(), question.getId(), -1, -1, -1, String.valueOf(2));
@@ -320,7 +320,7 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
 
 
             @Override
-            public void onPlayStateChanged2Reset() {
+            public void onReset() {
                 // A reset brings the cover mask back and rebuilds the player without starting it.
                 videoMask.setVisibility(View.VISIBLE);
                 restartPlayer(playerView, bean, itemView, question);
@@ -601,10 +601,10 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
     private void showLoginDialog() {
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         YQInterceptLoginDialog dialog = new YQInterceptLoginDialog();
-        dialog.setLoginType(44);
-        dialog.setSource(activity.pageSource.getName());
-        dialog.setRequestCode(1002);
-        dialog.setOnCancelListener(() -> resetLoginPending());
+        dialog.setInterceptSource(44);
+        dialog.setPageParams(activity.pageTracker.getParams());
+        dialog.setLoginRequestCode(1002);
+        dialog.setDismissListener(() -> resetLoginPending());
         dialog.setNextListener(new YQInterceptLoginDialog.NextListener() {
             @Override
             public void onNext() {
@@ -632,8 +632,8 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
      * login dialog, and the pending callback keeps loginPending in sync.
      */
     private void requestOneKeyLogin() {
-        if (activity != null && activity.pageSource != null)
-            OneKeyLoginManager.getInstance().startLogin(activity, activity.pageSource.getName(), "SY_ONE_KEY_TYPE_NO_BLOCK", 44, 1002,
+        if (activity != null && activity.pageTracker != null)
+            OneKeyLoginManager.getInstance().loginWithOneKeyTypeAndCallback(activity, activity.pageTracker.getParams(), "SY_ONE_KEY_TYPE_NO_BLOCK", 44, 1002,
                     new OneKeyLoginManager.OneKeyListener() {
                         @Override
                         public void onSuccess2(int type) {
@@ -1288,7 +1288,7 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
 
             TypedValue evaluateAvatarValue = new TypedValue();
             activity.getTheme().resolveAttribute(R.attr.course_ic_evaluate_head, evaluateAvatarValue, true);
-            ImageUtils.loadAvatar(ivPhoto, evaluateAvatarValue.resourceId, UserSession.getInstance().getAvatar());
+            ImageUtils.loadCircleBitmap(ivPhoto, UserSession.getInstance().getAvatar(), evaluateAvatarValue.resourceId);
             // Correctness passed to the discussion view and the all-comments page. 2 means no
             // answer in either answer field. 1 means the user answer equals the reference answer
             // exactly. 0 covers every other case, including a question with no reference answer.
@@ -1436,7 +1436,7 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
                 @Override
                 public void onClick(View v) {
 
-                    AdReporter.getInstance().report(1);
+                    AdReporter.getInstance().reportClickType(1);
                     ARouter.getInstance().build("/base/comments")
                             .withString("FROM_TYPE", "FROM_DETAIL")
                             .withInt("INTENT_QUESTION_ID", question.getId())
@@ -1580,7 +1580,7 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
                 if (AppContext.getInstance().isSourceTipEnabled()) {
                     // Exam type 0 to 3 is mapped to the test-type label stored on each source; any
                     // other value gets the last label.
-                    int type = UserSession.getInstance().getExamType();
+                    int type = UserSession.getInstance().getSelectedTab();
                     String status = "";
                     if (type == 0) {
                         status = "教师资格证笔试";
@@ -1684,18 +1684,18 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // adImageUrl comes from the base adapter; when offline or when the question's JSON is
+        // tag comes from the base adapter; when offline or when the question's JSON is
         // cached, it is stored as the question's image path.
-        if (!NetworkUtils.isConnected() || ImageCacheUtils.isCached(jb.toString())) {
-            question.setImagePath(adImageUrl);
+        if (!NetworkUtils.isConnected() || ImageCacheUtils.allImagesCached(jb.toString())) {
+            question.setImagePath(tag);
         }
-        if (!TextUtils.isEmpty(adImageUrl)) {
+        if (!TextUtils.isEmpty(tag)) {
             ivMateAd.setVisibility(View.VISIBLE);
-            Glide.with(activity).load(adImageUrl).into(ivMateAd);
+            Glide.with(activity).load(tag).into(ivMateAd);
             ivMateAd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.navigateImage("YQChallengeActivity", adImageUrl);
+                    activity.navigateImage("YQChallengeActivity", tag);
                 }
             });
         }
@@ -1796,7 +1796,7 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
                     }
                     // Evaluation requires a watch record, which onVideoStart writes. A state of -1
                     // is treated as not watched, and only a toast is shown.
-                    int state = VideoEvaluationCache.getInstance().getWatchState(question.getId(), parseVideo.getId());
+                    int state = VideoEvaluationCache.getInstance().getPlay(question.getId(), parseVideo.getId());
                     if (state == -1) {
                         activity.showToast(R.string.please_watch_before_you_judge);
                     } else {
@@ -1824,7 +1824,7 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
                         activity.showToast(R.string.video_has_since_been_taken_down);
                         return;
                     }
-                    int state = VideoEvaluationCache.getInstance().getWatchState(question.getId(), parseVideo.getId());
+                    int state = VideoEvaluationCache.getInstance().getPlay(question.getId(), parseVideo.getId());
                     if (state == -1) {
                         activity.showToast(R.string.please_watch_before_you_judge);
                     } else {
@@ -1900,7 +1900,7 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
                     textDuration.setText(duration);
 
                     // 分析视频是否点评并更新UI
-                    int state = VideoEvaluationCache.getInstance().getEvaluation(question.getId(), bean1.getId());
+                    int state = VideoEvaluationCache.getInstance().getEvaluationType(question.getId(), bean1.getId());
                     // Passing 0, 0 restores the cached evaluation view without toasting or saving
                     // again.
                     updateEvaluationState(currentItemView, state, 0, 0);
@@ -1940,7 +1940,7 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
             btnAnswerSubmit.setEnabled(true);
             btnAnswerSubmit.setSelected(true);
 
-            answerRepository.saveAnswer(question.getId(), 3, edtContent.getText().toString(), question.getUser_answer().getSelectPhoto());
+            answerRepository.saveAnswerMedia(question.getId(), 3, edtContent.getText().toString(), question.getUser_answer().getSelectPhoto());
         }
     }
 
@@ -2281,7 +2281,7 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
             // Falls back to a locally cached note when the question has none; a cached note with
             // id 0 counts as no note.
             if (question.getQuestionNote() == null) {
-                NotesBookListModel notesBookListModel = NoteCache.getInstance().getNote(question.getId());
+                NotesBookListModel notesBookListModel = NoteCache.getInstance().getNoteByQuestionId(question.getId());
                 if (notesBookListModel != null && notesBookListModel.getId() != 0) {
                     question.setQuestionNote(notesBookListModel);
                 }
@@ -2582,7 +2582,7 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
                         tvInputCount.setText(activity.getString(R.string.mission_info_level, String.valueOf(edtContent.getText().toString().length()), 2000));
 
                         if (TextUtils.isEmpty(question.getUser_answer().getUser_answer()))
-                            answerRepository.saveAnswer(question.getId(), 3, edtContent.getText().toString(), question.getUser_answer().getSelectPhoto());
+                            answerRepository.saveAnswerMedia(question.getId(), 3, edtContent.getText().toString(), question.getUser_answer().getSelectPhoto());
                     }
 
                     @Override
@@ -2673,7 +2673,7 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
                                     tvMaterialSubmit.setEnabled(true);
                                     tvMaterialSubmit.setSelected(true);
                                 }
-                                answerRepository.updateAnswer(question.getId(), 3, edtContent.getText().toString(), question.isAnswerSubmit() ? 1 : 0, question.getUser_answer().getSelectPhoto());
+                                answerRepository.saveAnswerWithSubmit(question.getId(), 3, edtContent.getText().toString(), question.isAnswerSubmit() ? 1 : 0, question.getUser_answer().getSelectPhoto());
                             }
                         }, 100);
 

@@ -1031,6 +1031,10 @@ public class YQPayMissionTestActivity extends YQExerciseExplainDetailBaseActivit
         return viewPager;
     }
 
+    public String getLevelName() {
+        return levelName;
+    }
+
     void showCancelTimerGuide() {
         findViewById(R.id.fl_cancel_timer_guide).setVisibility(View.VISIBLE);
         PreferenceStore.getInstance().putBoolean("PREFERENCE_CANCEL_COUNTDOWN", true);

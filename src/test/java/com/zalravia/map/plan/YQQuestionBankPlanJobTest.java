@@ -1,0 +1,46 @@
+package com.zalravia.map.plan;
+
+import static com.zalravia.homeactivity.YQMineJobsSupport.on;
+import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
+
+import com.zalravia.host.AppHost;
+import com.zalravia.login.YQBackendJobsSupport;
+import com.zalravia.map.explain.YQAnswerSheetVarietyActivity;
+import com.zalravia.map.paymission.paymissiontest.YQPayMissionTestActivity;
+import com.zalravia.mine.moduleuser.YQReviewJobsSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 6, paid question bank: the review account's question-bank map opens /question/bank with its progress from the
+ * stand-in; its practice opens the exam wait page (/detail/exam_wait_page) of the next level, whose start opens the
+ * level's test (/detail/pay_mission_test) with the level's questions; the last answer opens the answer sheet.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YQQuestionBankPlanJobTest extends YQBackendJobsSupport {
+    @Test
+    public void questionBankPracticeOpensTheLevelTest() {
+        AppHost host = YQReviewJobsSupport.loginTo("tab_mission");
+        host.tap("tv_skip");
+        host.tap("教资笔试·综合素质刷题");
+        host.waitFor(4);
+        on(host, YQQuestionBankPlanActivity.class);
+        shows(host, "[tv_bank_task_name] 职业理念");
+        host.tap("tv_bank_practice_go_on");
+        host.waitFor(4);
+        on(host, YQExamWaitingActivity.class);
+        shows(host, "[title] 当前任务为：教育观");
+        host.tap("Start now");
+        host.waitFor(4);
+        on(host, YQPayMissionTestActivity.class);
+        shows(host, "[pause_level_name] 教育观", "[tv_answer_option_info] 培养创新精神和实践能力");
+        host.tap("培养创新精神和实践能力");
+        host.waitFor(3);
+        host.tap("发展中的人");
+        host.waitFor(4);
+        on(host, YQAnswerSheetVarietyActivity.class);
+        shows(host, "[text_level_name] 教资笔试·综合素质刷题", "[answer] 2");
+    }
+}
