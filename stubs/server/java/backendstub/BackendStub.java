@@ -127,6 +127,16 @@ public final class BackendStub {
     }
 
     /**
+     * A test's own call: the account with this phone holds the map as bought (the seed holds no
+     * bought paid map, and the payment channel never pays). Nothing in the stand-in calls it.
+     */
+    public void addPaidMap(String phone, int mapId) {
+        synchronized (state) {
+            MapReviewApi.addPaidMap(state.userByPhone(phone), mapId);
+        }
+    }
+
+    /**
      * Adds a redeem code that gives the course (the seed holds none).
      */
     public void addRedeemCode(String key, int courseId) {

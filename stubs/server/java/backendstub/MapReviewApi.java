@@ -308,6 +308,19 @@ final class MapReviewApi {
         return reply;
     }
 
+    /** The map among the user's maps and bought (BackendStub.addPaidMap, a test's own call). */
+    static void addPaidMap(JsonObject user, int mapId) {
+        JsonObject item = MapApi.entry(user, mapId);
+        if (item == null) {
+            item = new JsonObject();
+            item.addProperty("map_id", mapId);
+            item.addProperty("add_time", StubState.now());
+            item.addProperty("top_time", 0L);
+            StubState.userArray(user, "my_maps").add(item);
+        }
+        item.addProperty("is_bought", 1);
+    }
+
     // ------------------------------------------------------------------ recite plan
 
     /**
