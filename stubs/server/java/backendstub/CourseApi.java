@@ -44,6 +44,8 @@ final class CourseApi {
         routes.put("course/novice_query", CourseApi::noviceQuery);
         routes.put("course/receive_novice", CourseApi::receiveNovice);
         routes.put("course/user_offline_info", CourseApi::userOfflineInfo);
+        routes.put("user/appoint_user_class", CourseApi::appointUserClass);
+        routes.put("user/get_user_appoint", CourseApi::userAppoint);
         routes.put("course/free_lesson_schedule", CourseApi::freeLessonSchedule);
         routes.put("course/free_lesson_schedule_time", CourseApi::freeLessonScheduleTime);
         routes.put("course/free_lesson_schedule_top", CourseApi::freeLessonScheduleTop);
@@ -148,6 +150,9 @@ final class CourseApi {
         progress.addProperty("finished_lessons", 0);
         progress.add("lessons_data", new JsonArray());
         progress.add("privileges", new JsonArray());
+        if (course.has("class")) { // the user's class in the course, as seeded
+            progress.add("class", course.get("class"));
+        }
 
         JsonObject view = new JsonObject();
         view.add("course_data", data);
@@ -320,6 +325,27 @@ final class CourseApi {
         }
         JsonObject reply = new JsonObject();
         reply.addProperty("receive_voucher", received);
+        return reply;
+    }
+
+    /** The reserve form of the user's class: kept by class id, and sent back as the user's data. */
+    private static JsonObject appointUserClass(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonObject form = call.body.has("user_data") && call.body.get("user_data").isJsonObject()
+                ? call.body.getAsJsonObject("user_data") : new JsonObject();
+        form.addProperty("is_notice", call.bool("is_notice") || form.has("is_notice")
+                && form.get("is_notice").getAsBoolean() ? 1 : 0);
+        StubState.userObject(user, "appointments").add(call.required("class_id", "缺少班级"), form);
+        return userAppoint(call);
+    }
+
+    /** What the user filled in the reserve form of the class, when anything. */
+    private static JsonObject userAppoint(Call call) throws ApiError {
+        JsonObject appointments = StubState.userObject(call.user(), "appointments");
+        JsonObject reply = new JsonObject();
+        if (appointments.has(call.str("class_id"))) {
+            reply.add("user_data", appointments.get(call.str("class_id")));
+        }
         return reply;
     }
 

@@ -44,7 +44,8 @@ final class StubState {
             "light_follows", "light_scores", "light_exercises", "light_watch_logs",
             "level_answers", "entries", "error_questions", "favorite_questions", "notes", "mine", "question_exports",
             "orders", "express", "protocol_data", "ad_operations", "top_courses",
-            "map_practice", "map_logs", "map_submit_seq", "exam_comments", "article_likes", "mock_joins", "mock_submits"));
+            "map_practice", "map_logs", "map_submit_seq", "exam_comments", "article_likes", "mock_joins", "mock_submits",
+            "appointments"));
 
     private final SecureRandom random = new SecureRandom();
 

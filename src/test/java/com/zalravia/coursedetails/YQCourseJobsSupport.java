@@ -29,7 +29,12 @@ public final class YQCourseJobsSupport {
 
     /** Enrols in the free course 教资笔试·备考规划公开课 and opens its lesson list; returns what it shows. */
     public static String enrolAndOpenLessons(AppHost host) {
-        openFound(host, "备考规划", "教资笔试·备考规划公开课");
+        return enrolAndOpenLessons(host, "备考规划", "教资笔试·备考规划公开课");
+    }
+
+    /** Enrols in the free course found by the word and opens its lesson list; returns what it shows. */
+    public static String enrolAndOpenLessons(AppHost host, String word, String course) {
+        openFound(host, word, course);
         host.tap("no_vip_button");
         step(host, "buy");
         return step(host, "button_add");

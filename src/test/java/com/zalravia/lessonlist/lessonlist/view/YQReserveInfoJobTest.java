@@ -1,0 +1,39 @@
+package com.zalravia.lessonlist.lessonlist.view;
+
+import static com.zalravia.coursedetails.YQCourseJobsSupport.shows;
+import static com.zalravia.coursedetails.YQCourseJobsSupport.step;
+import static org.junit.Assert.assertTrue;
+
+import com.zalravia.coursedetails.YQCourseJobsSupport;
+import com.zalravia.host.AppHost;
+import com.zalravia.login.YQBackendJobsSupport;
+import com.zalravia.login.YQLoginJobsSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 5: a course that collects reserve info offers its form in the lesson list; filled in, it goes to the user's class. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class YQReserveInfoJobTest extends YQBackendJobsSupport {
+    @Test
+    public void reserveInfoIsSent() {
+        AppHost host = YQCourseJobsSupport.loginHome();
+        YQCourseJobsSupport.enrolAndOpenLessons(host, "笔试直播课", "教师招聘·笔试直播课");
+        host.tap("write_subscribe");
+        step(host, "agree");
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQReserveInformationActivity);
+        host.type("edit_person_name", "张三");
+        host.type("edit_person_phone", "13800000001");
+        host.type("edit_person_qq", "12345");
+        step(host, "exam_time_select");
+        step(host, "Ok");
+        step(host, "exam_address_select");
+        step(host, "北京");
+        shows(step(host, "side_text"), "[title] You has commit wait reserve info");
+        shows(String.valueOf(backend.userRecord(YQLoginJobsSupport.PHONE, "appointments")),
+                "\"36\":{\"name\":\"张三\",\"sex\":2,\"phone\":\"13800000001\",\"qq_number\":\"12345\"");
+    }
+}
