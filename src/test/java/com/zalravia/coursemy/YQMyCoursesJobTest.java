@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalravia.coursedetails.YQCourseJobsSupport;
 import com.zalravia.coursemy.courselist.YQMyCoursesActivity;
+import com.zalravia.homeactivity.YQHomeActivity;
 import com.zalravia.host.AppHost;
 import com.zalravia.login.YQBackendJobsSupport;
 
@@ -21,24 +22,32 @@ import org.robolectric.annotation.GraphicsMode;
 public class YQMyCoursesJobTest extends YQBackendJobsSupport {
     @Test
     public void pinAndDeleteACourse() {
+        // the seeded course 303 has a lesson live daily from 20:00 to 21:30, and a live course is not pinned: the free
+        // course 307 is enrolled in and pinned instead
         AppHost host = YQCourseJobsSupport.loginHome();
+        YQCourseJobsSupport.openFound(host, "备考规划", "教资笔试·备考规划公开课");
+        host.tap("no_vip_button");
+        step(host, "buy");
+        while (!(host.current() instanceof YQHomeActivity)) {
+            host.back();
+        }
         step(host, "tab_activity");
         String mine = step(host, "my_course");
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQMyCoursesActivity);
-        shows(mine, "[course_title] 教资笔试·每日免费直播");
+        shows(mine, "[course_title] 教资笔试·备考规划公开课");
 
-        host.longPress("教资笔试·每日免费直播");
+        host.longPress("教资笔试·备考规划公开课");
         String pinned = step(host, "top");
         shows(pinned, "[tv_tab_title] Set top");
 
-        host.longPress("教资笔试·每日免费直播");
+        host.longPress("教资笔试·备考规划公开课");
         host.tap("delete");
         String deleted = step(host, "button1");
-        assertFalse(deleted, deleted.contains("教资笔试·每日免费直播"));
+        assertFalse(deleted, deleted.contains("教资笔试·备考规划公开课"));
 
         // the stand-in no longer lists it either
         host.back();
         String again = step(host, "my_course");
-        assertFalse(again, again.contains("教资笔试·每日免费直播"));
+        assertFalse(again, again.contains("教资笔试·备考规划公开课"));
     }
 }
