@@ -227,11 +227,7 @@ public final class BackendStub {
             JsonObject envelope = new JsonObject();
             envelope.addProperty("body", StubCipher.encrypt(reply.toString()));
             byte[] bytes = envelope.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            sendJson(exchange, bytes);
             log(route, 200, "");
         } catch (ApiError error) {
             exchange.getResponseHeaders().set("X-FW-Exception", URLEncoder.encode(error.getMessage(), StandardCharsets.UTF_8));
@@ -251,17 +247,22 @@ public final class BackendStub {
                 bytes = MineMoreApi.trackEvents(state, exchange.getRequestHeaders().getFirst("Authorization"), body)
                         .toString().getBytes(StandardCharsets.UTF_8);
             }
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            sendJson(exchange, bytes);
             log(route, 200, "");
         } catch (ApiError error) {
             exchange.sendResponseHeaders(error.status, -1);
             log(route, error.status, error.getMessage());
         } finally {
             exchange.close();
+        }
+    }
+
+    /** Sends a JSON answer with status 200. */
+    private static void sendJson(HttpExchange exchange, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
         }
     }
 

@@ -25,9 +25,7 @@ public class YQMyCoursesJobTest extends YQBackendJobsSupport {
         // the seeded course 303 has a lesson live daily from 20:00 to 21:30, and a live course is not pinned: the free
         // course 307 is enrolled in and pinned instead
         AppHost host = YQCourseJobsSupport.loginHome();
-        YQCourseJobsSupport.openFound(host, "备考规划", "教资笔试·备考规划公开课");
-        host.tap("no_vip_button");
-        step(host, "buy");
+        YQCourseJobsSupport.enrolAndOpenLessons(host);
         while (!(host.current() instanceof YQHomeActivity)) {
             host.back();
         }
