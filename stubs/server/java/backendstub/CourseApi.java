@@ -44,6 +44,7 @@ final class CourseApi {
         routes.put("course/novice_query", CourseApi::noviceQuery);
         routes.put("course/receive_novice", CourseApi::receiveNovice);
         routes.put("course/user_offline_info", CourseApi::userOfflineInfo);
+        routes.put("course/update_user_offline_info", CourseApi::updateUserOfflineInfo);
         routes.put("user/appoint_user_class", CourseApi::appointUserClass);
         routes.put("user/get_user_appoint", CourseApi::userAppoint);
         routes.put("course/free_lesson_schedule", CourseApi::freeLessonSchedule);
@@ -350,27 +351,25 @@ final class CourseApi {
     }
 
     /**
-     * The user's offline class form for a course: what the user filled in, or a blank form with
-     * the account's name and phone.
+     * The user's offline class form for a course: what the user filled in, or no ground_user when
+     * nothing is kept yet (the app then asks for the form).
      */
     private static JsonObject userOfflineInfo(Call call) throws ApiError {
-        JsonObject user = call.user();
         JsonObject course = seededCourse(call);
+        JsonObject saved = StubState.userObject(call.user(), "offline_info");
         String key = String.valueOf(StubState.number(course, "id"));
-        JsonObject saved = StubState.userObject(user, "offline_info");
-        JsonObject form;
-        if (saved.has(key)) {
-            form = saved.getAsJsonObject(key).deepCopy();
-        } else {
-            form = new JsonObject();
-            form.addProperty("name", StubState.text(user, "username"));
-            form.addProperty("phone", StubState.text(user, "phone"));
-            form.addProperty("is_finish", 0);
-        }
-        form.addProperty("course_id", StubState.number(course, "id"));
         JsonObject reply = new JsonObject();
-        reply.add("ground_user", form);
+        if (saved.has(key)) {
+            reply.add("ground_user", saved.get(key));
+        }
         return reply;
+    }
+
+    /** Keeps the offline class form the user sent (YQCourseUserOfflineInfoModel.GroundUser) by its course. */
+    private static JsonObject updateUserOfflineInfo(Call call) throws ApiError {
+        JsonObject course = seededCourse(call);
+        StubState.userObject(call.user(), "offline_info").add(String.valueOf(StubState.number(course, "id")), call.body.deepCopy());
+        return new JsonObject();
     }
 
     // ------------------------------------------------------------------ live tab
