@@ -67,6 +67,7 @@ public final class BackendStub {
         ExamApi.register(routes);
         ServiceApi.register(routes);
         HomeworkApi.register(routes);
+        StudyPlanApi.register(routes);
         executor = Executors.newFixedThreadPool(4, runnable -> {
             Thread thread = new Thread(runnable, "backend-stub");
             thread.setDaemon(true);

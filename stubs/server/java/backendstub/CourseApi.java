@@ -47,6 +47,8 @@ final class CourseApi {
         routes.put("course/update_user_offline_info", CourseApi::updateUserOfflineInfo);
         routes.put("user/appoint_user_class", CourseApi::appointUserClass);
         routes.put("user/get_user_appoint", CourseApi::userAppoint);
+        routes.put("nps_product/query", CourseApi::npsQuery);
+        routes.put("nps_product/submit", CourseApi::npsSubmit);
         routes.put("course/free_lesson_schedule", CourseApi::freeLessonSchedule);
         routes.put("course/free_lesson_schedule_time", CourseApi::freeLessonScheduleTime);
         routes.put("course/free_lesson_schedule_top", CourseApi::freeLessonScheduleTop);
@@ -348,6 +350,45 @@ final class CourseApi {
             reply.add("user_data", appointments.get(call.str("class_id")));
         }
         return reply;
+    }
+
+    /**
+     * The rating survey (seed "nps_products") of the object (object_id, object_type 1: a course),
+     * is_show 1 until the user has answered it; is_show 0 when there is none.
+     */
+    private static JsonObject npsQuery(Call call) throws ApiError {
+        JsonObject answers = StubState.userObject(call.user(), "nps_answers");
+        for (JsonElement element : StubState.array(call.state.seed, "nps_products")) {
+            JsonObject survey = element.getAsJsonObject();
+            if (StubState.number(survey, "object_id") == call.integer("object_id", 0)
+                    && StubState.number(survey, "object_type") == call.integer("object_type", 0)) {
+                JsonObject reply = survey.deepCopy();
+                reply.addProperty("is_show", answers.has(StubState.text(survey, "id")) ? 0 : 1);
+                return reply;
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("is_show", 0);
+        return reply;
+    }
+
+    /** Keeps the user's answer to a rating survey: nps_score 0 to 10, nps_option and nps_reason when sent. */
+    private static JsonObject npsSubmit(Call call) throws ApiError {
+        JsonObject user = call.user();
+        int id = call.integer("nps_id", 0);
+        if (call.state.seeded("nps_products", id) == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "问卷不存在");
+        }
+        int score = call.integer("nps_score", -1);
+        if (score < 0 || score > 10) {
+            throw new ApiError(ApiError.BAD_REQUEST, "评分须在0到10之间");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("nps_score", score);
+        answer.addProperty("nps_option", call.str("nps_option"));
+        answer.addProperty("nps_reason", call.str("nps_reason"));
+        StubState.userObject(user, "nps_answers").add(String.valueOf(id), answer);
+        return new JsonObject();
     }
 
     /**

@@ -297,6 +297,7 @@ public abstract class YQBaseDialogFragment extends DialogFragment {
     public YQBaseDialogFragment setHorizontalMargin(int marginDp) { return setWidthMarginDp(marginDp); }
     public YQBaseDialogFragment setCancelOutside(boolean cancelable) { return setCanceledOnTouchOutside2(cancelable); }
     public YQBaseDialogFragment setMargin(int marginDp) { return setWidthMarginDp(marginDp); }
+    public YQBaseDialogFragment setDismissible(boolean cancelable) { return setCanceledOnTouchOutside2(cancelable); }
 
     /**
      * 在底部显示
@@ -369,6 +370,10 @@ public abstract class YQBaseDialogFragment extends DialogFragment {
 
     public void show(FragmentManager manager) {
         showDialog(manager);
+    }
+
+    public YQBaseDialogFragment showIn(FragmentManager manager) {
+        return showDialog(manager);
     }
 
     public YQBaseDialogFragment showDirect(FragmentManager manager) {

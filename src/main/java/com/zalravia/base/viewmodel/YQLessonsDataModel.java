@@ -1116,6 +1116,14 @@ public class YQLessonsDataModel implements Parcelable {
     return getHomeworkGroups();
   }
 
+  public ArrayList<YQHomework> getHomework() {
+    return getHomeworkGroups();
+  }
+
+  public int getRecordCount() {
+    return getTotalCount();
+  }
+
   /** True when the course is on sale, so its lessons can be bought. */
   public boolean isPurchasable() {
     return courseData != null && courseData.isOnSale();

@@ -39,6 +39,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("learn", ARouter$$Group$$learn.class);
     routes.put("learncard", ARouter$$Group$$learncard.class);
     routes.put("lesson", ARouter$$Group$$lesson.class);
+    routes.put("lessonlist", ARouter$$Group$$lessonlist.class);
     routes.put("level", ARouter$$Group$$level.class);
     routes.put("library", ARouter$$Group$$library.class);
     routes.put("light", ARouter$$Group$$light.class);

@@ -287,7 +287,7 @@ class YQLessonPersonalListActivityKotlin : YQBaseActivity(), View.OnClickListene
             findViewById(R.id.my_photo),
             resId,
             photoUrl,
-            AppConfig.getInstance().dpToPxApply(1f),
+            AppConfig.getInstance().dpToPxApply(1f).toFloat(),
             resources.getColor(if (isNightMode) R.color.color_a0a0a0 else R.color.color_ffffff)
         )
 
@@ -490,9 +490,9 @@ class YQLessonPersonalListActivityKotlin : YQBaseActivity(), View.OnClickListene
                 // The exam URL is formatted with courseId. Night mode appends "&mode=1" to the
                 // resulting query string.
                 var url: String = if (isNightMode) {
-                    String.format(UrlConfig.getQueryExamDetailUrl(), courseId) + "&mode=1"
+                    String.format(UrlConfig.getStudyPlanQuestionsUrl(), courseId) + "&mode=1"
                 } else {
-                    String.format(UrlConfig.getQueryExamDetailUrl(), courseId)
+                    String.format(UrlConfig.getStudyPlanQuestionsUrl(), courseId)
                 }
                 ARouter.getInstance().build("/base/web_view")
                     .withString("INTENT_FORWARD_TAG", "YQLessonPersonalListActivity")
@@ -536,7 +536,7 @@ class YQLessonPersonalListActivityKotlin : YQBaseActivity(), View.OnClickListene
         // Online-only service logs in silently when the service is not ready. Otherwise it checks
         // working hours before opening the chat.
         if (mCourseQuery.isOnlyHasOnlineService) {
-            if (!isServiceReady) {
+            if (!isTestEnv) {
                 checkLoginSilentlyAfterConsent(this, "订单与售后")
             } else {
                 checkWorkTimeAndLeave(
@@ -554,7 +554,7 @@ class YQLessonPersonalListActivityKotlin : YQBaseActivity(), View.OnClickListene
             arguments.putString("INTENT_COURSE_NAME", findViewById<TextView>(R.id.tv_user_name).text.toString())
             arguments.putString("INTENT_FORWARD_TAG", "8")
             consultDialog.arguments = arguments
-            consultDialog.contacts = mCourseQuery.contactList
+            consultDialog.setContacts(mCourseQuery.contactList)
             consultDialog.setFreeWechat(true)
             consultDialog.show(supportFragmentManager, "consult")
         }

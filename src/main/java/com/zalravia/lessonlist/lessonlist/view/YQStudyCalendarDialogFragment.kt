@@ -43,6 +43,12 @@ class YQStudyCalendarDialogFragment : YQBaseDialogFragment(), View.OnClickListen
         fun onDateSelected(date: Long)//日期
     }
 
+    fun setCallBack(onDateSelected: (Long) -> Unit) {
+        callBack = object : StudyCalendarCallback {
+            override fun onDateSelected(date: Long) = onDateSelected(date)
+        }
+    }
+
     lateinit var recyclerView: RecyclerView
 
     lateinit var daysOfCustomizedPlan: TextView

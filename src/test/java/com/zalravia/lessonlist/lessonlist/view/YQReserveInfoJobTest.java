@@ -14,14 +14,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 5: a course that collects reserve info offers its form in the lesson list; filled in, it goes to the user's class. */
+/** Job 5: a course that collects reserve info lists its kept trial lesson and offers its form; filled in, it goes to the user's class. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class YQReserveInfoJobTest extends YQBackendJobsSupport {
     @Test
     public void reserveInfoIsSent() {
         AppHost host = YQCourseJobsSupport.loginHome();
-        YQCourseJobsSupport.enrolAndOpenLessons(host, "笔试直播课", "教师招聘·笔试直播课");
+        String lessons = YQCourseJobsSupport.enrolAndOpenLessons(host, "笔试直播课", "教师招聘·笔试直播课");
+        shows(lessons, "[tv_tab_title] Lesson table 1");
+        shows(lessons, "[lesson_name] 班级管理直播课");
         host.tap("write_subscribe");
         step(host, "agree");
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQReserveInformationActivity);
