@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Table;
 import com.alsavik.questionbank.R;
-import com.alsavik.questionbank.util.ServerClock;
+import com.zalravia.base.utils.TimeUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -220,12 +220,12 @@ public class Exam {
     }
 
     /**
-     * Times are compared against ServerClock, so start and end times must use its unit. Inside the
+     * Times are compared against the server clock, so start and end times must use its unit. Inside the
      * window there are three cases: null data shows "started", subjective_finished == 1 shows
      * "ended", and anything else shows "starting".
      */
     public String getExamStatus(Context context) {
-        long currentTime = ServerClock.getInstance().getCurrentTime();
+        long currentTime = TimeUtils.getInstance().getCurrentTime();
         if (currentTime < startTime) {
             return context.getString(R.string.watch_exam_status_to_start);
         } else if (currentTime < endTime) {
@@ -261,7 +261,7 @@ public class Exam {
         if (lessonInfo == null)
             throw new RuntimeException("lesson_info is required");
 
-        long currentTime = ServerClock.getInstance().getCurrentTime();
+        long currentTime = TimeUtils.getInstance().getCurrentTime();
         // Lesson times are read as int values and compared with the long server time.
         if (currentTime < lessonInfo.optInt("start_time")) {
             return context.getString(R.string.watch_live_status_to_start);
