@@ -19,6 +19,8 @@ import java.util.Map;
  * by "map:level"), "error_questions" (the questions answered wrong and not yet removed).
  */
 final class MapReviewApi {
+    /** The scores an exam level's submit sends in its stats, kept for its result. */
+    private static final String[] EXAM_SCORES = {"myScore", "objectiveScore", "subjectiveScore", "totalScore"};
 
     private MapReviewApi() {
     }
@@ -236,8 +238,8 @@ final class MapReviewApi {
     }
 
     /**
-     * A level's questions (with answers, for the explanations) and the user's last answers in it,
-     * unless a review starts it again (is_review_again 1).
+     * A level's questions (with answers, for the explanations), its exam (the time limit) when the level has one,
+     * and the user's last answers in it, unless a review starts it again (is_review_again 1).
      */
     private static JsonObject immerseLevel(Call call) throws ApiError {
         JsonObject user = call.user();
@@ -248,6 +250,9 @@ final class MapReviewApi {
         JsonObject reply = new JsonObject();
         reply.add("questions", StubState.array(level, "questions").deepCopy());
         reply.add("progress", answers == null ? new JsonArray() : answers.getAsJsonArray("answers").deepCopy());
+        if (level.has("exam")) {
+            reply.add("exam", level.get("exam").deepCopy());
+        }
         return reply;
     }
 
@@ -294,6 +299,16 @@ final class MapReviewApi {
         record.addProperty("correct", right);
         record.addProperty("elapsed_time", elapsed);
         record.addProperty("time", StubState.now());
+        if (level.has("exam") && call.body.has("stats")) {
+            JsonObject stats = call.body.getAsJsonObject("stats");
+            for (String key : EXAM_SCORES) {
+                if (stats.has(key)) {
+                    record.add(key, stats.get(key));
+                }
+            }
+            record.add("type_data", call.array("type_data"));
+            record.add("knowledge_data", call.array("knowledge_data"));
+        }
         StubState.userObject(user, "level_answers").add(levelKey(mapId, StubState.number(level, "id")), record);
         return new JsonObject();
     }
@@ -1019,7 +1034,10 @@ final class MapReviewApi {
         return new JsonObject();
     }
 
-    /** The user's result in a level (YQLevelExamDetails): right, wrong, time and score. */
+    /**
+     * The user's result in a level (YQLevelExamDetails): right, wrong, time, and for a level with an exam the scores,
+     * type and knowledge data that its submit sent.
+     */
     private static JsonObject examLevelDetail(Call call) throws ApiError {
         JsonObject user = call.user();
         JsonObject map = seededMap(call);
@@ -1040,10 +1058,18 @@ final class MapReviewApi {
         stats.addProperty("objective_practice_total_correct", right);
         stats.addProperty("objective_use_time", elapsed);
         stats.addProperty("use_time", elapsed);
+        for (String key : EXAM_SCORES) {
+            if (answers.has(key)) {
+                stats.add(key, answers.get(key));
+            }
+        }
         JsonObject reply = new JsonObject();
         reply.add("stats", stats);
-        reply.add("type_data", new JsonArray());
-        reply.add("knowledge_data", new JsonArray());
+        if (level.has("exam")) {
+            reply.add("exam", level.get("exam").deepCopy());
+        }
+        reply.add("type_data", answers.has("type_data") ? answers.get("type_data").deepCopy() : new JsonArray());
+        reply.add("knowledge_data", answers.has("knowledge_data") ? answers.get("knowledge_data").deepCopy() : new JsonArray());
         return reply;
     }
 

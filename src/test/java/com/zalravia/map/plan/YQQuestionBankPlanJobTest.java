@@ -5,8 +5,9 @@ import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
 
 import com.zalravia.host.AppHost;
 import com.zalravia.login.YQBackendJobsSupport;
-import com.zalravia.map.explain.YQAnswerSheetVarietyActivity;
+import com.zalravia.map.paymission.paymissiontest.YQLevelRankingListActivity;
 import com.zalravia.map.paymission.paymissiontest.YQPayMissionTestActivity;
+import com.zalravia.map.paymission.paymissiontest.YQPayMissionTestResultActivity;
 import com.zalravia.mine.moduleuser.YQReviewJobsSupport;
 
 import org.junit.Test;
@@ -16,12 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 6, paid question bank: the review account's question-bank map opens /question/bank with its progress from the
  * stand-in; its practice opens the exam wait page (/detail/exam_wait_page) of the next level, whose start opens the
- * level's test (/detail/pay_mission_test) with the level's questions; the last answer opens the answer sheet.
+ * level's test (/detail/pay_mission_test) with the level's questions and its 8 s exam clock; when the clock runs out
+ * the time-out dialog submits the level, its result (/detail/pay_mission_test_result) shows and opens the level rank.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YQQuestionBankPlanJobTest extends YQBackendJobsSupport {
     @Test
-    public void questionBankPracticeOpensTheLevelTest() {
+    public void questionBankLevelTestEndsInTheResultAndRank() {
         AppHost host = YQReviewJobsSupport.loginTo("tab_mission");
         host.tap("tv_skip");
         host.tap("教资笔试·综合素质刷题");
@@ -37,10 +39,11 @@ public class YQQuestionBankPlanJobTest extends YQBackendJobsSupport {
         on(host, YQPayMissionTestActivity.class);
         shows(host, "[pause_level_name] 教育观", "[tv_answer_option_info] 培养创新精神和实践能力");
         host.tap("培养创新精神和实践能力");
+        host.waitFor(16);
+        on(host, YQPayMissionTestResultActivity.class);
+        shows(host, "[score] 50.0");
+        host.tap("tv_rank");
         host.waitFor(3);
-        host.tap("发展中的人");
-        host.waitFor(4);
-        on(host, YQAnswerSheetVarietyActivity.class);
-        shows(host, "[text_level_name] 教资笔试·综合素质刷题", "[answer] 2");
+        on(host, YQLevelRankingListActivity.class);
     }
 }
