@@ -1,0 +1,39 @@
+package com.zalravia.map.longterm;
+
+import static com.zalravia.homeactivity.YQMineJobsSupport.on;
+import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
+
+import com.zalravia.host.AppHost;
+import com.zalravia.login.YQBackendJobsSupport;
+import com.zalravia.map.paymission.paymissiontest.YQPayMissionTestActivity;
+import com.zalravia.map.plan.YQExamWaitingActivity;
+import com.zalravia.mine.moduleuser.YQReviewJobsSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 6, long-term plan: the review account's past-paper map (type 6) opens /long/term with its chapter from the
+ * stand-in; its practice opens the exam wait page of the chapter's level, whose start opens the level's test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YQLongTermPlanJobTest extends YQBackendJobsSupport {
+    @Test
+    public void longTermPlanPracticeOpensTheLevelTest() {
+        AppHost host = YQReviewJobsSupport.loginTo("tab_mission");
+        host.tap("tv_skip");
+        host.tap("教资笔试·教育知识与能力真题");
+        host.waitFor(4);
+        on(host, YQLongTermPlanActivity.class);
+        shows(host, "[tv_bank_chapter_name] 2025年下半年真题");
+        host.tap("tv_bank_practice_go_on");
+        host.waitFor(4);
+        on(host, YQExamWaitingActivity.class);
+        shows(host, "[title] 当前任务为：单项选择题");
+        host.tap("Start now");
+        host.waitFor(4);
+        on(host, YQPayMissionTestActivity.class);
+        shows(host, "[pause_level_name] 单项选择题", "[tv_answer_option_info] 维果茨基");
+    }
+}
