@@ -1,19 +1,38 @@
 package com.zalravia.base.play.view.gensee;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.View;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.zalravia.R;
 
 import com.zalravia.base.YQShareBaseDataBindingActivity;
 import com.zalravia.base.model.YQVideoIntentMessage;
+import com.zalravia.base.model.UserSession;
 import com.zalravia.base.play.viewmodel.YQVideoViewModel;
 import com.zalravia.base.play.fragment.YQVideoMicPlanBFragment;
+import com.zalravia.base.play.playhelper.TargetInfoManager;
+import com.zalravia.base.play.view.BooleanCallback;
 import com.zalravia.base.play.view.OrientationUtils;
+import com.zalravia.base.play.view.PlayView;
+import com.zalravia.base.play.view.VideoActivityAction;
+import com.zalravia.base.play.view.VideoPlayInterface;
 import com.zalravia.base.play.view.YQVideoPlayLayout;
+import com.zalravia.base.utils.AppConfig;
 import com.zalravia.base.utils.AutoRotateHelper;
 import com.zalravia.base.utils.NetworkUtils;
+import com.zalravia.base.video.controller.BaseLiveController;
 import com.zalravia.base.video.controller.LinkMicHelper;
 import com.zalravia.cache.LocalCacheDb;
 import com.zalravia.databinding.ActivityVideoPlanBBinding;
 import com.zalravia.extensible.video.model.DownloadRecord;
+import com.zalravia.extensible.video.model.PageItem;
+import com.zalravia.extensible.video.model.TestQuestionModel;
+import com.zalravia.extensible.request.ApiException;
+import com.zalravia.logicprocessor.model.Injection;
+import com.zalravia.logicprocessor.model.common.YQTargetInfoInProgress;
+import com.zalravia.logicprocessor.model.course.repository.YQICourseCallback;
 import com.zalravia.logicprocessor.model.course.coursedata.YQLesson;
 import com.zalravia.logicprocessor.model.privilege.YQUserPrivilege;
 
@@ -24,7 +43,8 @@ import java.util.List;
  * The plan-B lesson player (/video/plan_b): one YQVideoPlayLayout holds the player and its
  * overlay views, which read the screen's play state through these members.
  */
-public abstract class YQVideoPlanBActivity extends YQShareBaseDataBindingActivity<ActivityVideoPlanBBinding, YQVideoViewModel>
+@Route(path = "/video/plan_b")
+public class YQVideoPlanBActivity extends YQShareBaseDataBindingActivity<ActivityVideoPlanBBinding, YQVideoViewModel>
         implements AutoRotateHelper.OrientationCallback {
 
     protected YQVideoIntentMessage intentMessage;
@@ -138,6 +158,9 @@ public abstract class YQVideoPlanBActivity extends YQShareBaseDataBindingActivit
     }
 
     protected AutoRotateHelper rotateHelper;
+    private YQVideoMicPlanBFragment micFragment;
+    /** The live room's player, once the layout has made one. */
+    private BaseLiveController livePlayer;
 
     @Override
     protected YQVideoViewModel createViewModel() {
@@ -149,6 +172,14 @@ public abstract class YQVideoPlanBActivity extends YQShareBaseDataBindingActivit
         ActivityVideoPlanBBinding binding = ActivityVideoPlanBBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         return binding;
+    }
+
+    @Override
+    protected void initViews() {
+        ActivityVideoPlanBBinding binding = getBinding();
+        PlayerCallbacks callbacks = new PlayerCallbacks();
+        binding.videoPlayView.bindViews(this, binding.videoView, binding.layoutSubView, binding.videoMore,
+                binding.videoTip, binding.videoFeedback, callbacks, callbacks);
     }
 
     /** Reads the lesson's saved position, then starts the live or recorded player. */
@@ -188,20 +219,30 @@ public abstract class YQVideoPlanBActivity extends YQShareBaseDataBindingActivit
     public YQLesson getPlayLesson() { return lesson; }
     public YQLesson getCurrentLesson() { return lesson; }
     public AutoRotateHelper getStartVideoInfo() { return rotateHelper; }
-    public abstract boolean isDocEnabled();
-    public abstract boolean isAutoRotate();
-    public abstract boolean isPortraitVideo();
-    public abstract boolean isPlayRecorded();
-    public abstract boolean hasPlayHistory();
-    public abstract boolean isManualPaused();
-    public abstract boolean isSubVideoMain();
-    public abstract boolean isSubVideoAutoShow();
-    public abstract boolean isPlayable();
-    public abstract boolean isRecording();
-    public abstract boolean getChatMode();
-    public abstract boolean getMoreOptions();
-    public abstract int getDurationSeconds();
-    public abstract YQVideoMicPlanBFragment getMicFragment();
+    public boolean isDocEnabled() { return !isGensee(); }
+    public boolean isAutoRotate() { return !orientationLocked; }
+    public boolean isPortraitVideo() { return rotateHelper.isPortraitMode(); }
+    /** True once the lesson played to its end, when its start is not logged again. */
+    public boolean isPlayRecorded() { return playCompleted; }
+    public boolean hasPlayHistory() { return lastWatchPosition > 0; }
+    public boolean isManualPaused() { return paused; }
+    /** The lesson video stays the main view; the teacher's camera is the sub view. */
+    public boolean isSubVideoMain() { return false; }
+    public boolean isSubVideoAutoShow() { return subVideoEnabled; }
+    public boolean isPlayable() { return !paused; }
+    /** True while the screen is recorded, when the control bar stops touch, volume and seek. */
+    public boolean isRecording() { return AppConfig.getInstance().isRecording(); }
+    /** The chat list follows new messages in a live room. */
+    public boolean getChatMode() { return isLive; }
+    public boolean getMoreOptions() { return intentMessage != null && intentMessage.isShowPromotion(); }
+    public int getDurationSeconds() { return (int) (playPosition / 1000); }
+
+    public YQVideoMicPlanBFragment getMicFragment() {
+        if (micFragment == null) {
+            micFragment = YQVideoMicPlanBFragment.newInstance(isLive);
+        }
+        return micFragment;
+    }
 
     // What the player layout and its control bar ask the screen to do.
     public void onPlayPaused() { paused = true; }
@@ -223,19 +264,118 @@ public abstract class YQVideoPlanBActivity extends YQShareBaseDataBindingActivit
         }
     }
 
-    public abstract void onVideoReady();
-    public abstract void onVideoUnavailable();
-    public abstract void refreshTitleBar();
-    public abstract void onPlayComplete();
-    public abstract void onPlayEnd();
-    public abstract void onRecordedEnd();
-    public abstract void onSeekTo(int position);
-    public abstract void handleRoomStatus(int status);
-    public abstract void showEndDialog();
-    public abstract void updatePlayProgress(long position);
-    public abstract void applyDefaultOrientation();
-    public abstract void setBarsVisible(boolean visible, boolean immersive);
-    public abstract void releaseRoom();
+    public void onVideoReady() { prepared = true; }
+    public void onVideoUnavailable() { prepared = false; }
+    public void refreshTitleBar() { setTitle(getVideoTitle()); }
+    public void onPlayComplete() { hideLoading(); }
+    public void onPlayEnd() { playEnded = true; }
+    public void onRecordedEnd() { setResult(RESULT_OK); }
+    public void onSeekTo(int position) { playPosition = isGensee() ? position : position * 1000L; }
+    public void showEndDialog() { showResToast(R.string.video_end); }
+    public void updatePlayProgress(long position) { playPosition = position; }
+    public void applyDefaultOrientation() { setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); }
+    public void releaseRoom() { playLayout().releasePlayers(); }
+
+    /** 2: kicked out of the room; 1, 3, 4, 5: the live lesson ended; 14: logged in on another device. */
+    public void handleRoomStatus(int status) {
+        if (status == 2 || status == 14) {
+            showAlertDialog(0, getString(R.string.live_lesson_kick_out), R.string.quit, 0, (dialog, which) -> finish(), null);
+        } else if (status == 1 || status == 3 || status == 4 || status == 5) {
+            showResToast(R.string.live_end);
+        }
+    }
+
+    public void setBarsVisible(boolean visible, boolean immersive) {
+        int hidden = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | (immersive ? View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : 0);
+        getWindow().getDecorView().setSystemUiVisibility(visible ? View.SYSTEM_UI_FLAG_VISIBLE : hidden);
+    }
+
+    // What the tabs, the comments and the purchase ask of the base video screen.
+    @Override
+    public void onSeekToTime(String timeMarker) {
+        String[] time = timeMarker.substring(1, timeMarker.length() - 1).split(":");
+        seekTo((Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1])) * 1000L);
+    }
+
+    @Override public void onCurriculumRefresh() { }
+    @Override public PlayView getPlayView() { return livePlayer == null ? null : livePlayer.getPlayView(); }
+    @Override public void pauseForDialog() { pauseOrStopPlayer(); }
+    @Override public boolean isTouristBanned() { return false; }
+    @Override public void showNoteTab() { }
+    @Override public void showBottomChatView() { }
+    @Override public void openMic() { getMicFragment(); }
+    @Override public boolean shouldShowBuyPrompt() { return intentMessage != null && intentMessage.isPreSaleLesson(); }
+    @Override public void onTargetInfoLoaded(YQTargetInfoInProgress progress) { TargetInfoManager.getInstance().startPurchase(this); }
+
+    @Override
+    public void sendChatMessage(String content) {
+        DownloadRecord message = new DownloadRecord();
+        message.setId(UserSession.getInstance().getUsername());
+        message.setTitle(content);
+        chatList.add(message);
+        if (livePlayer != null) {
+            livePlayer.showChatMessage(message);
+        }
+    }
+
+    @Override
+    public void buyCourse() {
+        if (getCourseQuery() == null) {
+            return;
+        }
+        if (getCourseQuery().isLayoutTargetInfoVisibility() && !getCourseQuery().isUserEverAddByPrivilege()) {
+            TargetInfoManager.getInstance().showTargetInfoDialog(this);
+        } else {
+            TargetInfoManager.getInstance().startPurchase(this);
+        }
+    }
+
+    /**
+     * The player layout's taps and room events. VideoActivityAction.onStop would clash with
+     * Activity.onStop, so the screen answers through this object.
+     */
+    private class PlayerCallbacks implements VideoActivityAction, VideoPlayInterface {
+        @Override
+        public void submitFeedback(String feedback, BooleanCallback feedbackResult) {
+            Injection.provideUserRepository().userSendFeedback(getCourseId(), feedback, null, null, null, null, null, false, 0,
+                    new YQICourseCallback<Integer>() {
+                        @Override public void onSuccess(Integer id) { feedbackResult.onResult(true); }
+                        @Override public void onFailure(ApiException e) { feedbackResult.onResult(false); }
+                    });
+        }
+
+        @Override public void onPlayingChanged(boolean locked) { setOrientationLocked(locked); }
+        @Override public void replay() { seekTo(0L); resumeVideo(); }
+        @Override public void retry() { playLayout().initPlayer(); }
+        @Override public void onSpeedChanged(int speed) { playLayout().setVodPlayerPosition(speed); }
+        @Override public void onSeek(int duration, int serial) { seekTo(duration); }
+        @Override public void onStop() { stopVideo(); }
+        @Override public void onComplete() { onPlayComplete(); }
+        @Override public void onFinish() { finish(); }
+        @Override public void onLessonSelected(YQLesson lesson) { playLesson(lesson); }
+        @Override public void onShowNoPlay(int type) { noPlayLesson = true; }
+        @Override public void onHideNoPlay() { noPlayLesson = false; }
+        @Override public void attachPlayer(BaseLiveController player) { livePlayer = player; }
+        @Override public void attachMicPlayer(BaseLiveController player) { livePlayer = player; }
+        @Override public void onPlayerReady() { hideLoading(); }
+        @Override public void onProgressChanged(int currentTime, int totalTime) { playPosition = currentTime; }
+        @Override public void onRecordStart() { }
+        @Override public void onGestureBegin() { }
+        @Override public void onStatusChanged() { }
+        @Override public void onVideoSizeChange(int width, int height) { }
+        @Override public void onVideoStart() { }
+        @Override public void onVideoStop() { }
+        @Override public void onAudioChanged(boolean isPlaying) { }
+        @Override public void onMemberJoin(DownloadRecord record) { }
+        @Override public void onMemberLeave(DownloadRecord record) { }
+        @Override public void onMemberKicked() { handleRoomStatus(2); }
+        @Override public void onRoomLeave() { finish(); }
+        @Override public void onRecordChanged(boolean open) { }
+        @Override public void onMessagesReceived(List<? extends PageItem> messages) { }
+        @Override public void onDocAdded(TestQuestionModel answerSheet, BaseLiveController player) { player.showDocument(answerSheet); }
+        @Override public void onDocRemoved(TestQuestionModel answerSheet, BaseLiveController player) { }
+    }
 
     /** Pauses a replay, stops a live stream. */
     public void pauseOrStopPlayer() {
