@@ -62,6 +62,9 @@ public class YQVideoPlanBActivity extends YQShareBaseDataBindingActivity<Activit
             lesson = intentMessage.getLesson();
             room = intentMessage.getRoom();
             isLive = room != null && room.isLive();
+            if (room != null) {
+                setCourseId(room.getCourseId());
+            }
         }
         rotateHelper = new AutoRotateHelper(getApplicationContext(), this);
         super.onCreate(savedInstanceState);
@@ -235,7 +238,8 @@ public class YQVideoPlanBActivity extends YQShareBaseDataBindingActivity<Activit
     /** The chat list follows new messages in a live room. */
     public boolean getChatMode() { return isLive; }
     public boolean getMoreOptions() { return intentMessage != null && intentMessage.isShowPromotion(); }
-    public int getDurationSeconds() { return (int) (playPosition / 1000); }
+    /** The saved position (ms) the lesson goes on from, in seconds. */
+    public int getDurationSeconds() { return lastWatchPosition / 1000; }
 
     public YQVideoMicPlanBFragment getMicFragment() {
         if (micFragment == null) {
