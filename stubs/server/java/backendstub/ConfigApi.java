@@ -45,10 +45,15 @@ final class ConfigApi {
 
     /**
      * The group of a device in a scene: one of the scene's seeded models, chosen by the device id
-     * so that a device always lands in the same group. Null for an unknown scene.
+     * so that a device always lands in the same group; a logged-in user's own {@code ab_scenes}
+     * (seeded in the user record) take the place of the seed's for the scenes they name. Null for
+     * an unknown scene.
      */
     private static Integer abModel(Call call, int sceneId, String deviceId) {
-        JsonArray models = StubState.array(call.state.seed.getAsJsonObject("ab_scenes"), String.valueOf(sceneId));
+        JsonObject user = call.userOrNull();
+        JsonObject scenes = user != null && user.has("ab_scenes") && user.getAsJsonObject("ab_scenes").has(String.valueOf(sceneId))
+                ? user.getAsJsonObject("ab_scenes") : call.state.seed.getAsJsonObject("ab_scenes");
+        JsonArray models = StubState.array(scenes, String.valueOf(sceneId));
         if (models.size() == 0) {
             return null;
         }
