@@ -17,12 +17,12 @@ public class YQPushTagsTest extends YQBackendJobsSupport {
     @Test
     public void loggedInStartKeepsPushRegistration() {
         YQLoginJobsSupport.logIn();
-        // the id the push service gives a device; its SDK stand-in has no server to get one from
-        PreferenceHelper.getInstance().putString("REGISTRATION_ID", "device-1");
         AppHost later = new AppHost();
         later.start();
         later.waitFor(3);
+        // the id the push service gave this install
+        String id = PreferenceHelper.getInstance().getString("REGISTRATION_ID");
         String mine = backend.userRecord(YQLoginJobsSupport.PHONE, "mine");
-        assertTrue(mine, mine != null && mine.contains("\"push_registration_id\":\"device-1\""));
+        assertTrue(mine, id != null && !id.isEmpty() && mine != null && mine.contains("\"push_registration_id\":\"" + id + "\""));
     }
 }

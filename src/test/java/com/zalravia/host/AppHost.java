@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +55,7 @@ public class AppHost {
     private final Set<ActivityController<? extends Activity>> forResult =
             java.util.Collections.newSetFromMap(new IdentityHashMap<>());
     private CharSequence lastToast;
+    private Bitmap frame;
 
     /** Starts the MAIN/LAUNCHER activity of the app, as the home screen would. */
     public Activity start() {
@@ -73,6 +72,8 @@ public class AppHost {
         ShadowMediaPlayer.setMediaInfoProvider(AppHost::mediaInfo);
         // the device's storage: 4 GB free (Robolectric's volumes are empty, so no download would fit)
         ShadowStatFs.registerStats("/", 1_000_000, 1_000_000, 1_000_000);
+        // the device's calendar (its calendars, events and reminders)
+        Robolectric.setupContentProvider(com.android.providers.calendar.CalendarProvider2.class, android.provider.CalendarContract.AUTHORITY);
         open(launch);
         settle();
         return current();
@@ -126,11 +127,36 @@ public class AppHost {
         return stack.isEmpty() ? null : stack.peek().get();
     }
 
-    /** Taps the view whose id name or text is {@code target}, in the top-most window first. */
+    /**
+     * Taps the view whose id name or text is {@code target}, in the top-most window first, as a finger does: DOWN
+     * then UP at its centre, or at {@code target@x,y} (fractions of its width and height). A text that stands inside
+     * a longer text with a ClickableSpan is touched where it is drawn.
+     */
     public void tap(String target) {
+        float fx = 0.5f;
+        float fy = 0.5f;
+        int at = target.lastIndexOf('@');
+        if (at > 0 && target.substring(at + 1).matches("[0-9.]+,[0-9.]+")) {
+            String[] xy = target.substring(at + 1).split(",");
+            fx = Float.parseFloat(xy[0]);
+            fy = Float.parseFloat(xy[1]);
+            target = target.substring(0, at);
+        }
         View view = find(target);
+        float[] point = null;
+        if (view == null) {
+            point = new float[2];
+            view = spanText(target, point);
+        }
         if (view == null) {
             throw new IllegalArgumentException("nothing to tap: " + target);
+        }
+        if (point == null) {
+            point = new float[] {view.getWidth() * fx, view.getHeight() * fy};
+        }
+        if (touch(view, point[0], point[1])) {
+            settle();
+            return;
         }
         // a tap in the middle of a view that takes no taps itself lands on what it shows there (a banner's page)
         View clickable = view.isClickable() ? view : clickableAtCentre(view);
@@ -158,6 +184,99 @@ public class AppHost {
             pressed.performClick();
         }
         settle();
+    }
+
+    /**
+     * A finger's tap at ({@code x}, {@code y}) of {@code view}: DOWN, then UP 50 ms later, given to the view's window
+     * at that place. False (nothing touched) when that place is off the window or another view is drawn over it there,
+     * as for a view scrolled out of sight: the caller then clicks the view as if it were scrolled to.
+     */
+    private boolean touch(View view, float x, float y) {
+        frame();
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float wx = at[0] + x;
+        float wy = at[1] + y;
+        View hit = viewAt(root, wx, wy);
+        boolean onView = false;
+        for (View v = hit; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            onView |= v == view;
+        }
+        if (!onView || !view.isEnabled() && view.isClickable()) {
+            return false;
+        }
+        long down = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, wx, wy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, wx, wy, 0));
+        // the press shows a moment before the list or view acts on it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return true;
+    }
+
+    /** The deepest shown view of {@code view} under the window point (x, y), the last-drawn first; null off it. */
+    private static View viewAt(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (!view.isShown() || x < at[0] || x >= at[0] + view.getWidth() || y < at[1] || y >= at[1] + view.getHeight()) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View hit = viewAt(group.getChildAt(i), x, y);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return view;
+    }
+
+    /**
+     * The shown text that holds {@code target} inside a longer text under a ClickableSpan; {@code point} gets the
+     * middle of where that part is drawn, in the view's own coordinates.
+     */
+    private TextView spanText(String target, float[] point) {
+        for (View root : windows()) {
+            TextView found = spanText(root, target, point);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static TextView spanText(View view, String target, float[] point) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText() instanceof android.text.Spanned
+                && ((TextView) view).getLayout() != null) {
+            TextView text = (TextView) view;
+            android.text.Spanned spanned = (android.text.Spanned) text.getText();
+            int start = spanned.toString().indexOf(target);
+            if (start >= 0 && spanned.getSpans(start, start + target.length(), android.text.style.ClickableSpan.class).length > 0) {
+                android.text.Layout layout = text.getLayout();
+                int line = layout.getLineForOffset(start);
+                int end = Math.min(start + target.length(), layout.getLineEnd(line));
+                point[0] = (layout.getPrimaryHorizontal(start) + layout.getPrimaryHorizontal(end)) / 2
+                        + text.getTotalPaddingLeft() - text.getScrollX();
+                point[1] = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + text.getTotalPaddingTop() - text.getScrollY();
+                return text;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = spanText(group.getChildAt(i), target, point);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The row of a list (AdapterView) that holds {@code view}, when no view in between takes taps (or {@code until}). */
@@ -239,14 +358,15 @@ public class AppHost {
     }
 
     /**
-     * Starts a swipe across the view whose id name or text is {@code target} from right to left, as a finger does to
-     * turn a page: the view sees the drag, the app answers it, then the finger leaves the screen.
+     * Swipes across the view whose id name or text is {@code target} from right to left, as a finger does to turn a
+     * page: DOWN, MOVEs, then UP where the finger leaves the screen.
      */
     public void swipe(String target) {
         View view = find(target);
         if (view == null) {
             throw new IllegalArgumentException("nothing to swipe: " + target);
         }
+        frame();
         long down = android.os.SystemClock.uptimeMillis();
         float y = view.getHeight() / 2f;
         float from = view.getWidth() * 0.9f;
@@ -255,8 +375,7 @@ public class AppHost {
         for (int i = 1; i <= 5; i++) {
             view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 10, android.view.MotionEvent.ACTION_MOVE, from + (to - from) * i / 5, y, 0));
         }
-        settle();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 100, android.view.MotionEvent.ACTION_CANCEL, to, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 60, android.view.MotionEvent.ACTION_UP, to, y, 0));
         settle();
     }
 
@@ -291,13 +410,28 @@ public class AppHost {
         return null;
     }
 
-    /** Presses the back key: a showing dialog takes it first, else the current activity. */
+    /**
+     * Presses the back key: KEYCODE_BACK down then up, given to the top-most window that takes keys (a shown dialog
+     * first, else the current activity), as a device sends it.
+     */
     public void back() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            dialog.onBackPressed();
-        } else if (current() != null) {
-            current().onBackPressed();
+        View focused = null;
+        for (View root : windows()) {
+            if (root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                    && (((android.view.WindowManager.LayoutParams) root.getLayoutParams()).flags
+                    & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0) {
+                continue; // a popup that takes no focus lets keys through
+            }
+            focused = root;
+            break;
+        }
+        if (focused == null && current() != null) {
+            focused = current().getWindow().getDecorView();
+        }
+        if (focused != null) {
+            long now = android.os.SystemClock.uptimeMillis();
+            focused.dispatchKeyEvent(new android.view.KeyEvent(now, now, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK, 0));
+            focused.dispatchKeyEvent(new android.view.KeyEvent(now, now + 50, android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK, 0));
         }
         settle();
     }
@@ -314,6 +448,7 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             follow();
         }
+        frame();
     }
 
     /** Runs what is due on the main looper, then follows started and finished activities. */
@@ -321,7 +456,27 @@ public class AppHost {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
             if (!follow()) {
-                return;
+                break;
+            }
+        }
+        frame();
+    }
+
+    /**
+     * Draws the shown windows as the display does each frame, so that what moves on its own (a pager settling on its
+     * page, a list's fling) stands where the clock has brought it before a finger touches it.
+     */
+    private void frame() {
+        for (View root : windows()) {
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                try {
+                    root.draw(new Canvas(frame));
+                } catch (RuntimeException e) {
+                    System.out.println("[host] a frame could not be drawn: " + e);
+                }
             }
         }
     }
@@ -331,6 +486,10 @@ public class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (clear(next)) {
+                changed = true;
+                continue;
+            }
             ActivityController<? extends Activity> top = stack.peek();
             showOnTop(next.getComponent());
             if (top != null && !top.get().isFinishing()) {
@@ -371,6 +530,55 @@ public class AppHost {
             }
         }
         return changed;
+    }
+
+    /**
+     * The task flags of a started activity, applied to the stack as the system does: NEW_TASK|CLEAR_TASK ends every
+     * activity first; CLEAR_TOP, when the stack holds the activity, ends those above it, and then the activity
+     * itself gets the intent (with SINGLE_TOP) or is ended and started again. True when the intent was delivered here.
+     */
+    private boolean clear(Intent next) {
+        int flags = next.getFlags();
+        boolean clearTask = (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+        ComponentName component = next.getComponent() != null ? next.getComponent()
+                : next.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+        ActivityController<? extends Activity> target = null;
+        for (ActivityController<? extends Activity> c : stack) {
+            if (target == null && component != null && c.get().getComponentName().equals(component) && !c.get().isFinishing()) {
+                target = c;
+            }
+        }
+        if (!clearTask && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0 || target == null)) {
+            return false;
+        }
+        ActivityController<? extends Activity> top = stack.peek();
+        if (top != null) {
+            shadowOf(top.get()).getNextStartedActivityForResult(); // no result comes back across a cleared task
+        }
+        boolean reuse = !clearTask && (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        while (!stack.isEmpty() && (clearTask || stack.peek() != target || !reuse)) {
+            ActivityController<? extends Activity> done = stack.pop();
+            forResult.remove(done);
+            if (done == top && !done.get().isFinishing()) {
+                done.pause().stop();
+            }
+            done.get().finish();
+            done.destroy();
+            if (done == target && !clearTask) {
+                break;
+            }
+        }
+        if (reuse) {
+            showOnTop(component);
+            if (target == top) {
+                target.pause().newIntent(next).resume();
+            } else {
+                target.newIntent(next).restart().resume();
+            }
+        } else {
+            open(next);
+        }
+        return true;
     }
 
     @SuppressWarnings("unchecked")

@@ -1,5 +1,7 @@
 package com.zalravia.map;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.zalravia.host.AppHost;
 
 /** What the question maps' job tests share: the seeded map added, and answering. */
@@ -26,13 +28,20 @@ public final class MapJobsSupport {
         host.waitFor(3);
     }
 
-    /** Answers the shown questions of a challenge one by one, each answer's text tapped, then the pager swiped on. */
+    /**
+     * Answers the shown questions of a challenge one by one, each answer's text tapped, then the pager swiped on
+     * where it stays on the answered question.
+     */
     public static void answer(AppHost host, String... answers) {
         for (String answer : answers) {
+            ViewPager pager = (ViewPager) host.find("view_pager");
+            int shown = pager.getCurrentItem();
             host.tap(answer);
             host.waitFor(2);
-            host.swipe("view_pager");
-            host.waitFor(2);
+            if (host.find("view_pager") == pager && pager.getCurrentItem() == shown) {
+                host.swipe("view_pager");
+                host.waitFor(2);
+            }
         }
         host.waitFor(2);
     }

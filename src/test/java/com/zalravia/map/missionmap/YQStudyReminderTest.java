@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
-import android.net.Uri;
 import android.provider.CalendarContract;
 
 import com.zalravia.host.AppHost;
@@ -20,7 +17,6 @@ import com.zalravia.map.plan.YQQuestionBankPlanActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,21 +33,18 @@ public class YQStudyReminderTest extends YQBackendJobsSupport {
         host.waitFor(2);
         on(host, YQQuestionBankPlanActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-        Robolectric.setupContentProvider(NoCalendarAccount.class, CalendarContract.AUTHORITY);
         tap(host, "ll_bank_remind_time");
         tap(host, "confirm");
         shows(host, "toast: Notice set success", "[tv_bank_remind_time] 每天");
         String mine = backend.userRecord(YQLoginJobsSupport.PHONE, "mine");
         assertTrue(mine, mine.contains("\"app_notifications\":{\"101\":\"1\"}"));
-    }
-
-    /** The device's calendar provider, with no calendar account: it finds and keeps nothing. */
-    public static class NoCalendarAccount extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        // the device's calendar holds the daily reminder
+        try (Cursor events = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(CalendarContract.Events.CONTENT_URI, null, null, null, null)) {
+            assertTrue(events.moveToFirst());
+            String title = events.getString(events.getColumnIndex(CalendarContract.Events.TITLE));
+            assertTrue(title, title.contains("综合素质刷题") && events.getCount() == 1
+                    && "FREQ=DAILY".equals(events.getString(events.getColumnIndex(CalendarContract.Events.RRULE))));
+        }
     }
 }
