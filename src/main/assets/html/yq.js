@@ -101,6 +101,9 @@ function renderQuestion(q, onAnswer) {
             if (q.render_mode === 2) {
                 this.classList.toggle('chosen');
             } else {
+                for (var k = 0; k < options.length; k++) {
+                    options[k].classList.remove('chosen');
+                }
                 this.classList.add('chosen');
                 yq.answered = true;
                 onAnswer(this.getAttribute('data-mark'));
