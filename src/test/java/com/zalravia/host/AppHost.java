@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -510,6 +511,10 @@ public class AppHost {
                 String id = idName(view);
                 out.append("  [").append(id == null ? "-" : id).append("] ").append(shown.toString().replace('\n', ' ')).append('\n');
             }
+        }
+        if (view instanceof WebView) { // the page a web view shows (no script runs here)
+            String id = idName(view);
+            out.append("  [").append(id == null ? "-" : id).append("] web page: ").append(((WebView) view).getUrl()).append('\n');
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
