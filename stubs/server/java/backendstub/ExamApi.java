@@ -14,7 +14,8 @@ import java.util.Map;
  * Past papers (a map's real exams): the papers of a map
  * (exam/lists), a paper with its questions (exam/query), a submitted paper marked against the
  * seeded answers (exam/submit) and its log (exam/log); the comments on a paper or a question
- * (exam/comments, question/comments: the seeded "map_comments" and the user's own exam comments). Papers are the seeded "exams" (each names
+ * (exam/comments, question/comments: the seeded "map_comments" and the user's own exam comments);
+ * an exam's papers by area (exam/province_segment_list, exam/province_segment_query). Papers are the seeded "exams" (each names
  * its map, its questions and the score of one question); the user's runs are kept in the user
  * record's "exam_logs", by paper.
  */
@@ -27,6 +28,8 @@ final class ExamApi {
         routes.put("exam/query", ExamApi::query);
         routes.put("exam/submit", ExamApi::submit);
         routes.put("exam/log", ExamApi::log);
+        routes.put("exam/province_segment_list", ExamApi::provinceSegments);
+        routes.put("exam/province_segment_query", ExamApi::provinceSegmentPapers);
         routes.put("exam/comments", call -> comments(call, "exam_id"));
         routes.put("question/comments", call -> comments(call, "question_id"));
     }
@@ -72,6 +75,47 @@ final class ExamApi {
         }
         JsonObject reply = new JsonObject();
         reply.add("exams", exams);
+        return reply;
+    }
+
+    /** The seeded papers of an exam (the exam their map is of) in an area (any area when it is null). */
+    private static JsonArray papersOf(Call call, String area) throws ApiError {
+        JsonObject user = call.user();
+        JsonArray exams = new JsonArray();
+        for (JsonElement element : StubState.array(call.state.seed, "exams")) {
+            JsonObject paper = element.getAsJsonObject();
+            JsonObject map = call.state.seeded("maps", StubState.number(paper, "map_id"));
+            if (map != null && call.str("exam").equals(StubState.text(map, "exam"))
+                    && (area == null || area.equals(StubState.text(paper, "area")))) {
+                exams.add(examView(paper, user));
+            }
+        }
+        return exams;
+    }
+
+    /** An exam's papers counted by area (the "province" dimension): {dimension, exam_count}. */
+    private static JsonObject provinceSegments(Call call) throws ApiError {
+        Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+        for (JsonElement paper : papersOf(call, null)) {
+            counts.merge(StubState.text(paper.getAsJsonObject(), "area"), 1, Integer::sum);
+        }
+        JsonArray segments = new JsonArray();
+        for (Map.Entry<String, Integer> count : counts.entrySet()) {
+            JsonObject segment = new JsonObject();
+            segment.addProperty("province_segment", count.getKey());
+            segment.addProperty("count_value", count.getValue());
+            segments.add(segment);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("dimension", "province");
+        reply.add("exam_count", segments);
+        return reply;
+    }
+
+    /** An exam's papers of one area (province_segment). */
+    private static JsonObject provinceSegmentPapers(Call call) throws ApiError {
+        JsonObject reply = new JsonObject();
+        reply.add("exams", papersOf(call, call.str("province_segment")));
         return reply;
     }
 

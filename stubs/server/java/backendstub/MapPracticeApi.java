@@ -57,6 +57,11 @@ final class MapPracticeApi {
             StubState.userArray(call.user(), "interview_looks").add(call.body.deepCopy());
             return new JsonObject();
         });
+        routes.put("user/scene_submit", call -> {
+            // A scene's answers ("batch"), kept in the user record's scene_submits.
+            StubState.userArray(call.user(), "scene_submits").addAll(call.array("batch").deepCopy());
+            return new JsonObject();
+        });
         routes.put("user/submit_status", call -> {
             JsonObject reply = new JsonObject();
             reply.addProperty("success", true);
@@ -231,14 +236,15 @@ final class MapPracticeApi {
 
     /**
      * The catalogue of an exam and test type: every seeded map of them (YQMap, as the user sees
-     * it), with the map tabs.
+     * it), with the map tabs; or, when the app asks for map_ids (a voucher's maps), those maps.
      */
     private static JsonObject mapLists(Call call) throws ApiError {
         JsonObject user = call.user();
+        JsonArray ids = call.body.has("map_ids") ? call.body.getAsJsonArray("map_ids") : null;
         JsonArray maps = new JsonArray();
         for (JsonElement element : StubState.array(call.state.seed, "maps")) {
             JsonObject map = element.getAsJsonObject();
-            if (MapApi.fits(map, call.str("exam"), call.str("test_type"))) {
+            if (ids != null ? ids.contains(map.get("id")) : MapApi.fits(map, call.str("exam"), call.str("test_type"))) {
                 maps.add(MapApi.mapView(map, user));
             }
         }

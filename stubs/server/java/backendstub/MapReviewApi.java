@@ -786,7 +786,8 @@ final class MapReviewApi {
         JsonArray list = new JsonArray();
         for (int i = exports.size() - 1 - (page - 1) * size; i >= 0 && list.size() < size; i--) {
             JsonObject record = exports.get(i).getAsJsonObject().deepCopy();
-            record.addProperty("create_time", String.valueOf(record.get("create_time").getAsLong()));
+            record.addProperty("create_time", java.time.Instant.ofEpochSecond(record.get("create_time").getAsLong())
+                    .atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString().replace('-', '.'));
             record.remove("question_ids");
             list.add(record);
         }

@@ -63,6 +63,7 @@ final class VideoApi {
         routes.put("video/cancel_like_video", call -> markVideos(call, "light_likes", false));
         routes.put("video/add_collect_video", call -> markVideos(call, "light_collects", true));
         routes.put("video/cancel_collect_video", call -> markVideos(call, "light_collects", false));
+        routes.put("video/my_collect", VideoApi::myCollect);
         routes.put("video/add_follow_group", call -> followSeries(call, true));
         routes.put("video/cancel_follow_group", call -> followSeries(call, false));
         routes.put("video/submit_score", VideoApi::submitScore);
@@ -605,6 +606,21 @@ final class VideoApi {
             }
         }
         return new JsonObject();
+    }
+
+    /** The user's collected light videos (light_collects), a page (page, from 0) of 20. */
+    private static JsonObject myCollect(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonArray kept = StubState.userArray(user, "light_collects");
+        JsonArray videos = new JsonArray();
+        int from = call.integer("page", 0) * 20;
+        for (int i = from; i < Math.min(from + 20, kept.size()); i++) {
+            int id = kept.get(i).getAsInt();
+            videos.add(lightVideoView(user, seriesOf(call.state, id), lightVideo(call, id)));
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("collect_video", videos);
+        return reply;
     }
 
     /** Follows the series (group_ids), or stops following them. */

@@ -1982,6 +1982,8 @@ public class YQAdsDeepLinkActivity extends ShareBaseActivity {
         this.pageTitle = pageTitle;
         this.courseId = courseId;
         this.examPosition = examPosition;
+        this.teacherTypeName = teacherCode;
+        this.examName = examCode;
         setAd(ad);
     }
 

@@ -38,12 +38,14 @@ import java.util.ArrayList;
  * back returns to the questions (result 4). Before the answers are finished (IS_ANSWER_FINISHED
  * false) the sheet also submits them: a paper through exam/submit, after which its log opens on
  * the result page, a random practice (FROM_TYPE 27) through the random practice submit; the caller
- * then closes (result 0). A mock exam (FROM_TYPE 13) submits itself: the sheet hands back the
+ * then closes (result 0). A level test (FROM_TYPE 23) is submitted at any time, as its time-out
+ * does, and its result page opens. A mock exam (FROM_TYPE 13) submits itself: the sheet hands back the
  * seconds its objective part took (result OK, use_time).
  */
 @Route(path = "/explain/variety_answer_sheet")
 public class YQAnswerSheetVarietyActivity extends YQBaseActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
     private static final int FROM_MOCK_EXAM = 13;
+    private static final int FROM_LEVEL_TEST = 23;
     private static final int FROM_RANDOM_PRACTICE = 27;
     private int fromType;
     private int missionId;
@@ -73,7 +75,7 @@ public class YQAnswerSheetVarietyActivity extends YQBaseActivity implements Adap
         ((TextView) findViewById(R.id.text_level_name)).setText(TextUtils.isEmpty(title) ? getIntent().getStringExtra("LEVEL_NAME") : title);
         boolean finished = getIntent().getBooleanExtra("IS_ANSWER_FINISHED", true);
         TextView submitView = findViewById(R.id.btn_submit);
-        submitView.setVisibility(finished ? View.GONE : View.VISIBLE);
+        submitView.setVisibility(finished && fromType != FROM_LEVEL_TEST ? View.GONE : View.VISIBLE);
         submitView.setOnClickListener(this);
 
         YQAnswerSheetAdapter adapter = new YQAnswerSheetAdapter(this);
@@ -115,6 +117,8 @@ public class YQAnswerSheetVarietyActivity extends YQBaseActivity implements Adap
         showLoading();
         if (fromType == FROM_RANDOM_PRACTICE) {
             submitRandomPractice();
+        } else if (fromType == FROM_LEVEL_TEST) {
+            submitLevelTest();
         } else {
             submitExam();
         }
@@ -177,6 +181,28 @@ public class YQAnswerSheetVarietyActivity extends YQBaseActivity implements Adap
                 .navigation();
         setResult(0, new Intent());
         finish();
+    }
+
+    /** Submits the level test as its own time-out does, then opens its result with the test's extras. */
+    private void submitLevelTest() {
+        Injection.provideLessonRepository().immerseExerciseSubmit(missionId, getIntent().getIntExtra("REAL_CHAPTER_ID", 0),
+                getIntent().getIntExtra("REAL_LEVEL_ID", 0), questions, getIntent().getParcelableExtra("INTENT_EXAM_LEVEL_DETAILS"),
+                new YQResponseCallback() {
+                    @Override
+                    public void onSuccess() {
+                        dismissLoading();
+                        StudyDataManager.getInstance().setQuestions(questions);
+                        ARouter.getInstance().build("/detail/pay_mission_test_result").with(getIntent().getExtras())
+                                .withBoolean("FROM_TYPE", true).navigation();
+                        setResult(0, new Intent());
+                        finish();
+                    }
+
+                    @Override
+                    public void onFailure(ApiException e) {
+                        handleApiError(YQAnswerSheetVarietyActivity.this, e);
+                    }
+                });
     }
 
     private void submitRandomPractice() {
