@@ -27,6 +27,7 @@ final class MapPracticeApi {
     static void register(Map<String, Endpoint> routes) {
         routes.put("map/lists", MapPracticeApi::mapLists);
         routes.put("map/practice", MapPracticeApi::mapPractice);
+        routes.put("material/lists", MapPracticeApi::materialLists);
         routes.put("map/feedback", call -> list("feedbacks"));
         routes.put("map/related_ad", call -> {
             JsonObject reply = new JsonObject();
@@ -256,7 +257,8 @@ final class MapPracticeApi {
 
     /**
      * The practice view of a map (YQMapPracticeModel): each level's question count by question
-     * type, and how many of them the user answered right and wrong in practice.
+     * type, and how many of them the user answered right and wrong in practice; a level's seeded
+     * learn cards ("learn_cards": a material group and its materials) as its card group.
      */
     private static JsonObject mapPractice(Call call) throws ApiError {
         JsonObject user = call.user();
@@ -264,9 +266,17 @@ final class MapPracticeApi {
         JsonObject answers = practice(user, StubState.number(map, "id")).getAsJsonObject("answers");
         JsonArray counts = new JsonArray();
         JsonArray exercise = new JsonArray();
+        JsonArray cards = new JsonArray();
         for (JsonElement chapter : StubState.array(map, "chapters")) {
             for (JsonElement levelElement : StubState.array(chapter.getAsJsonObject(), "levels")) {
                 JsonObject level = levelElement.getAsJsonObject();
+                if (level.has("learn_cards")) {
+                    JsonObject group = new JsonObject();
+                    group.addProperty("real_level_id", StubState.number(level, "id"));
+                    group.addProperty("material_group_id", StubState.number(level.getAsJsonObject("learn_cards"), "material_group_id"));
+                    group.addProperty("count", StubState.array(level.getAsJsonObject("learn_cards"), "materials").size());
+                    cards.add(group);
+                }
                 Map<String, int[]> byType = new java.util.LinkedHashMap<>();
                 for (JsonElement questionElement : StubState.array(level, "questions")) {
                     JsonObject question = questionElement.getAsJsonObject();
@@ -297,7 +307,25 @@ final class MapPracticeApi {
         JsonObject reply = new JsonObject();
         reply.add("question_count_data", counts);
         reply.add("exercise_data", exercise);
-        reply.add("material_group_data", new JsonArray());
+        reply.add("material_group_data", cards);
+        return reply;
+    }
+
+    /** The learn cards (materials) seeded on a level (real_level_id). */
+    private static JsonObject materialLists(Call call) {
+        JsonArray materials = new JsonArray();
+        for (JsonElement map : StubState.array(call.state.seed, "maps")) {
+            for (JsonElement chapter : StubState.array(map.getAsJsonObject(), "chapters")) {
+                for (JsonElement level : StubState.array(chapter.getAsJsonObject(), "levels")) {
+                    JsonObject cards = level.getAsJsonObject().getAsJsonObject("learn_cards");
+                    if (cards != null && StubState.number(level.getAsJsonObject(), "id") == call.integer("real_level_id", 0)) {
+                        materials.addAll(StubState.array(cards, "materials").deepCopy());
+                    }
+                }
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("materials", materials);
         return reply;
     }
 

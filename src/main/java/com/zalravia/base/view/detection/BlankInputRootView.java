@@ -64,6 +64,10 @@ public class BlankInputRootView extends FrameLayout implements BlankInputView.On
         this.question = question;
         blankView.setChooseWord(chooseWord);
         blankView.setText(question);
+        if (blankView.getWidth() == 0) {
+            // The text is laid out in the view's width, which the first layout gives it.
+            blankView.post(() -> blankView.setText(question));
+        }
         inputView.setText("");
     }
 

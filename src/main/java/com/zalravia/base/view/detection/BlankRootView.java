@@ -49,6 +49,10 @@ public class BlankRootView extends FrameLayout implements BlankInputView.OnStatu
         this.question = question;
         blankView.setChooseWord(chooseWord);
         blankView.setText(question);
+        if (blankView.getWidth() == 0) {
+            // The text is laid out in the view's width, which the first layout gives it.
+            blankView.post(() -> blankView.setText(question));
+        }
         showOptions();
     }
 
