@@ -27,6 +27,7 @@ final class MapPracticeApi {
     static void register(Map<String, Endpoint> routes) {
         routes.put("map/lists", MapPracticeApi::mapLists);
         routes.put("map/practice", MapPracticeApi::mapPractice);
+        routes.put("material/lists", MapPracticeApi::materialLists);
         routes.put("map/feedback", call -> list("feedbacks"));
         routes.put("map/related_ad", call -> {
             JsonObject reply = new JsonObject();
@@ -55,6 +56,11 @@ final class MapPracticeApi {
         routes.put("textbook/textbook_feedback_exposure", call -> new JsonObject());
         routes.put("user/interview_look_analysis", call -> {
             StubState.userArray(call.user(), "interview_looks").add(call.body.deepCopy());
+            return new JsonObject();
+        });
+        routes.put("user/scene_submit", call -> {
+            // A scene's answers ("batch"), kept in the user record's scene_submits.
+            StubState.userArray(call.user(), "scene_submits").addAll(call.array("batch").deepCopy());
             return new JsonObject();
         });
         routes.put("user/submit_status", call -> {
@@ -231,14 +237,15 @@ final class MapPracticeApi {
 
     /**
      * The catalogue of an exam and test type: every seeded map of them (YQMap, as the user sees
-     * it), with the map tabs.
+     * it), with the map tabs; or, when the app asks for map_ids (a voucher's maps), those maps.
      */
     private static JsonObject mapLists(Call call) throws ApiError {
         JsonObject user = call.user();
+        JsonArray ids = call.body.has("map_ids") ? call.body.getAsJsonArray("map_ids") : null;
         JsonArray maps = new JsonArray();
         for (JsonElement element : StubState.array(call.state.seed, "maps")) {
             JsonObject map = element.getAsJsonObject();
-            if (MapApi.fits(map, call.str("exam"), call.str("test_type"))) {
+            if (ids != null ? ids.contains(map.get("id")) : MapApi.fits(map, call.str("exam"), call.str("test_type"))) {
                 maps.add(MapApi.mapView(map, user));
             }
         }
@@ -250,7 +257,8 @@ final class MapPracticeApi {
 
     /**
      * The practice view of a map (YQMapPracticeModel): each level's question count by question
-     * type, and how many of them the user answered right and wrong in practice.
+     * type, and how many of them the user answered right and wrong in practice; a level's seeded
+     * learn cards ("learn_cards": a material group and its materials) as its card group.
      */
     private static JsonObject mapPractice(Call call) throws ApiError {
         JsonObject user = call.user();
@@ -258,9 +266,17 @@ final class MapPracticeApi {
         JsonObject answers = practice(user, StubState.number(map, "id")).getAsJsonObject("answers");
         JsonArray counts = new JsonArray();
         JsonArray exercise = new JsonArray();
+        JsonArray cards = new JsonArray();
         for (JsonElement chapter : StubState.array(map, "chapters")) {
             for (JsonElement levelElement : StubState.array(chapter.getAsJsonObject(), "levels")) {
                 JsonObject level = levelElement.getAsJsonObject();
+                if (level.has("learn_cards")) {
+                    JsonObject group = new JsonObject();
+                    group.addProperty("real_level_id", StubState.number(level, "id"));
+                    group.addProperty("material_group_id", StubState.number(level.getAsJsonObject("learn_cards"), "material_group_id"));
+                    group.addProperty("count", StubState.array(level.getAsJsonObject("learn_cards"), "materials").size());
+                    cards.add(group);
+                }
                 Map<String, int[]> byType = new java.util.LinkedHashMap<>();
                 for (JsonElement questionElement : StubState.array(level, "questions")) {
                     JsonObject question = questionElement.getAsJsonObject();
@@ -291,7 +307,25 @@ final class MapPracticeApi {
         JsonObject reply = new JsonObject();
         reply.add("question_count_data", counts);
         reply.add("exercise_data", exercise);
-        reply.add("material_group_data", new JsonArray());
+        reply.add("material_group_data", cards);
+        return reply;
+    }
+
+    /** The learn cards (materials) seeded on a level (real_level_id). */
+    private static JsonObject materialLists(Call call) {
+        JsonArray materials = new JsonArray();
+        for (JsonElement map : StubState.array(call.state.seed, "maps")) {
+            for (JsonElement chapter : StubState.array(map.getAsJsonObject(), "chapters")) {
+                for (JsonElement level : StubState.array(chapter.getAsJsonObject(), "levels")) {
+                    JsonObject cards = level.getAsJsonObject().getAsJsonObject("learn_cards");
+                    if (cards != null && StubState.number(level.getAsJsonObject(), "id") == call.integer("real_level_id", 0)) {
+                        materials.addAll(StubState.array(cards, "materials").deepCopy());
+                    }
+                }
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("materials", materials);
         return reply;
     }
 
