@@ -409,7 +409,10 @@ class YQLessonListFragmentKt : YQBasePlayerFragment(), ChildScrollHelper.Content
      */
     fun setLessons(lessonList: ArrayList<YQLesson>?) {
         // Every early return shows the empty state. course is only reassigned when the activity
-        // already holds a courseQuery.
+        // already holds a courseQuery. Before onCreateView there is no view yet: it loads them.
+        if (!::binding.isInitialized) {
+            return
+        }
         if (lessonList.isNullOrEmpty()) {
             setEmptyState(true)
             return

@@ -595,11 +595,13 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
             @Override
             public void onSubmit(String content) {
                 // The permission result arrives through the shared loginLiveData. loginObserver
-                // holds the latest observer so that onDestroy can remove it.
+                // holds the latest observer so that onDestroy can remove it. An earlier dialog's
+                // observer is dropped first: it would take the value and send that dialog's text.
                 if (!NetworkUtils.isConnected()) {
                     YQLightLearnDetailsActivity.this.showNoNetworkToast();
                     return;
                 }
+                YQLightLearnDetailsActivity.this.loginLiveData.removeObservers(YQLightLearnDetailsActivity.this);
                 YQLightLearnDetailsActivity.this.checkCommentPermission(YQLightLearnDetailsActivity.this.loginLiveData);
                 YQLightLearnDetailsActivity.this.loginLiveData.observe(YQLightLearnDetailsActivity.this,
                         YQLightLearnDetailsActivity.this.loginObserver = integer -> submitComment(dialog, type,

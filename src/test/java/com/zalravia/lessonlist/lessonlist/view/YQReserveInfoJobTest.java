@@ -24,7 +24,7 @@ public class YQReserveInfoJobTest extends YQBackendJobsSupport {
         String lessons = YQCourseJobsSupport.enrolAndOpenLessons(host, "笔试直播课", "教师招聘·笔试直播课");
         shows(lessons, "[tv_tab_title] Lesson table 1");
         shows(lessons, "[lesson_name] 班级管理直播课");
-        host.tap("write_subscribe");
+        host.tap("reserve_submit");
         step(host, "agree");
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQReserveInformationActivity);
         host.type("edit_person_name", "张三");
