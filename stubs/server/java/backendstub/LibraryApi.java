@@ -128,10 +128,14 @@ final class LibraryApi {
     }
 
     /**
-     * Records that the user read a library item (resource_id); answers its read count.
+     * Records that the user read a library item (resource_id); answers its read count. A book opened
+     * outside the library (resource_id 0, the VIP e-books) is no library item: nothing is recorded.
      */
     private static JsonObject libraryReport(Call call) throws ApiError {
         JsonObject user = call.user();
+        if (call.integer("resource_id", 0) == 0) {
+            return new JsonObject();
+        }
         JsonObject item = call.state.seeded("library_items", call.integer("resource_id", 0));
         if (item == null) {
             throw new ApiError(ApiError.NOT_FOUND, "资料不存在");

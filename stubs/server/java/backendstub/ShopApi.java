@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's real backend (not available here): the diamond (crystal) part of the shop:
  * daily sign-in and its calendar, task rewards, goods for diamonds, diamond packs and the diamond log
- * (paths of YQCrystalApiService); the VIP cards' privileges and goods, and buying one (an unpaid order).
+ * (paths of YQCrystalApiService); the VIP cards' privileges and goods, their courses, the user's renewals and
+ * bought cards, and buying one (an unpaid order).
  */
 package backendstub;
 
@@ -9,7 +10,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.util.Map;
 
 /**
@@ -43,6 +47,9 @@ final class ShopApi {
         routes.put("vip/privilege", ShopApi::vipPrivilege);
         routes.put("vip/goods", ShopApi::vipGoods);
         routes.put("user/add_vip", ShopApi::addVip);
+        routes.put("course/together", ShopApi::courseTogether);
+        routes.put("vip/sign_detail", ShopApi::vipSignDetail);
+        routes.put("vip/buy_list", ShopApi::vipBuyList);
         routes.put("card/exchange", ShopApi::cardExchange);
         routes.put("card/logs", ShopApi::cardLogs);
     }
@@ -185,7 +192,8 @@ final class ShopApi {
 
     /**
      * The goods for diamonds (seeded "crystal_goods", "limited" ones have a stock "num"), as asked
-     * by type_limit ([{type: 1 limited | 2 normal, num}]), and the user's exchanges.
+     * by type_limit ([{type: 1 limited | 2 normal, num}]: up to num and one more when more are left,
+     * or all for num -1), and the user's exchanges.
      */
     private static JsonObject crystalGoods(Call call) throws ApiError {
         JsonObject user = call.user();
@@ -197,7 +205,8 @@ final class ShopApi {
             for (JsonElement element : StubState.array(call.state.seed, "crystal_goods")) {
                 JsonObject goods = element.getAsJsonObject();
                 boolean isLimited = goods.has("num");
-                if ((type == 1) == isLimited && into.size() < StubState.number(ask.getAsJsonObject(), "num")) {
+                int num = StubState.number(ask.getAsJsonObject(), "num");
+                if ((type == 1) == isLimited && (num <= 0 || into.size() <= num)) { // -1: all; else one past num tells more are left
                     JsonObject item = goods.deepCopy();
                     item.addProperty("exchange_num", exchangeCount(call, StubState.number(goods, "id")));
                     into.add(item);
@@ -371,7 +380,7 @@ final class ShopApi {
             goods.addProperty("id", StubState.number(card, "id"));
             goods.addProperty("name", StubState.text(card, "name"));
             goods.addProperty("tag", "");
-            goods.addProperty("type", 2);
+            goods.addProperty("type", 3); // 1 auto-renewing, 2 free, others paid once
             goods.addProperty("length", StubState.number(card, "days"));
             goods.addProperty("length_type", 1);
             goods.addProperty("price", StubState.number(card, "original_price"));
@@ -397,6 +406,67 @@ final class ShopApi {
         reply.add("order", order.deepCopy());
         reply.addProperty("is_add_free", false);
         reply.addProperty("price", StubState.number(order, "price"));
+        return reply;
+    }
+
+    /** The VIP courses (is_vip_course) of the exam and test type, as courses; no course groups are seeded. */
+    private static JsonObject courseTogether(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonArray courses = new JsonArray();
+        for (JsonElement element : StubState.array(call.state.seed, "courses")) {
+            JsonObject course = element.getAsJsonObject();
+            if (StubState.number(course, "is_vip_course") == 1 && MapApi.fits(course, call.str("exam"), call.str("test_type"))) {
+                courses.add(CourseApi.courseView(course, user));
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("courses", courses);
+        reply.add("courses_groups", new JsonArray());
+        return reply;
+    }
+
+    /** The user's VIP cards that renew automatically (is_sign 1). */
+    private static JsonObject vipSignDetail(Call call) throws ApiError {
+        JsonArray signs = new JsonArray();
+        for (JsonElement element : StubState.array(call.user(), "vip")) {
+            JsonObject vip = element.getAsJsonObject();
+            if (StubState.number(vip, "is_sign") == 1) {
+                JsonObject sign = new JsonObject();
+                sign.addProperty("id", StubState.number(vip, "vid"));
+                sign.addProperty("vip_name", StubState.text(vip, "vip_name"));
+                sign.addProperty("goods_name", StubState.text(vip, "vip_name"));
+                sign.addProperty("price", StubState.number(vipCard(call, StubState.number(vip, "vid")), "price"));
+                sign.addProperty("next_deduction_date", Instant.ofEpochSecond(vip.get("end_time").getAsLong()).toString().substring(0, 10));
+                sign.addProperty("type", 1);
+                signs.add(sign);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("sign", signs);
+        return reply;
+    }
+
+    /** The VIP cards the user paid for (paid orders of object_type 3), newest first; type 1 bought. */
+    private static JsonObject vipBuyList(Call call) throws ApiError {
+        JsonArray orders = StubState.array(call.user(), "orders");
+        JsonArray list = new JsonArray();
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            JsonObject order = orders.get(i).getAsJsonObject();
+            if (StubState.number(order, "object_type") == 3 && StubState.number(order, "status") == 1) {
+                JsonObject item = new JsonObject();
+                item.addProperty("goods_name", StubState.text(order, "subject"));
+                item.addProperty("price", StubState.number(order, "price"));
+                item.addProperty("create_time", LocalDateTime.ofEpochSecond(order.get("create_time").getAsLong(), 0,
+                        ZoneOffset.UTC).toString().replace('T', ' '));
+                item.addProperty("type", 1);
+                item.addProperty("goods_type", 3);
+                item.addProperty("object_type", 3);
+                item.addProperty("is_renew", false);
+                list.add(item);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("list", list);
         return reply;
     }
 
