@@ -30,6 +30,8 @@ final class LibraryApi {
         routes.put("library/report", LibraryApi::libraryReport);
         routes.put("library/my_materials", LibraryApi::myMaterials);
         routes.put("library/material_query", LibraryApi::materialQuery);
+        routes.put("library/material_list", LibraryApi::materialList);
+        routes.put("material/submit_learn_progress", LibraryApi::submitLearnProgress);
         routes.put("library/article_query", LibraryApi::articleQuery);
         routes.put("library/article_like", LibraryApi::articleLike);
         routes.put("library/article_comment", call -> {
@@ -175,6 +177,55 @@ final class LibraryApi {
         JsonObject reply = new JsonObject();
         reply.add("materials", materials);
         return reply;
+    }
+
+    /**
+     * The learn cards of the exam type for the card set (YQCardSetBean): those the user keeps
+     * (default ones and the user's "material_ids") in added_list, the others in list.
+     */
+    private static JsonObject materialList(Call call) throws ApiError {
+        JsonArray kept = myMaterials(call).getAsJsonArray("materials");
+        JsonArray others = new JsonArray();
+        for (JsonElement element : StubState.array(call.state.seed, "learn_cards")) {
+            JsonObject card = element.getAsJsonObject();
+            boolean isKept = false;
+            for (JsonElement own : kept) {
+                isKept |= own.getAsJsonObject().get("id").equals(card.get("id"));
+            }
+            if (!isKept && examFits(card, call.str("exam_type"))) {
+                JsonObject item = new JsonObject();
+                for (String key : new String[] {"id", "name", "title", "sub_title", "desc", "power", "add_time"}) {
+                    if (card.has(key)) {
+                        item.add(key, card.get(key).deepCopy());
+                    }
+                }
+                others.add(item);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("added_list", kept);
+        reply.add("list", others);
+        return reply;
+    }
+
+    /**
+     * Keeps the study records of learn card pages (type 1 the card details, 2 a test site) in the
+     * user's "learn_progress".
+     */
+    private static JsonObject submitLearnProgress(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonArray progress = StubState.array(user, "learn_progress");
+        JsonElement records = call.body.get("records");
+        if (records == null || !records.isJsonArray()) {
+            throw new ApiError(ApiError.BAD_REQUEST, "缺少学习记录");
+        }
+        for (JsonElement record : records.getAsJsonArray()) {
+            JsonObject kept = record.getAsJsonObject().deepCopy();
+            kept.addProperty("type", call.integer("type", 0));
+            progress.add(kept);
+        }
+        user.add("learn_progress", progress);
+        return new JsonObject();
     }
 
     /**

@@ -45,7 +45,7 @@ final class StubState {
             "level_answers", "entries", "error_questions", "favorite_questions", "notes", "mine", "question_exports",
             "orders", "express", "protocol_data", "ad_operations", "top_courses",
             "map_practice", "map_logs", "map_submit_seq", "exam_comments", "article_likes", "mock_joins", "mock_submits",
-            "appointments", "nps_answers"));
+            "appointments", "nps_answers", "learn_progress"));
 
     private final SecureRandom random = new SecureRandom();
 

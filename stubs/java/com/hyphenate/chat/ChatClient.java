@@ -8,22 +8,21 @@ import com.hyphenate.helpdesk.callback.Callback;
 
 /**
  * Stand-in for the Easemob helpdesk (kefu) SDK's ChatClient (vendor SDK, not on Maven Central):
- * the helpdesk IM service is unavailable. Login answers an error through its callback, so no one
- * is ever logged in and nothing connects; messages are only kept on the device.
+ * signs in the account it is given (the one the backend's user/get_hx_user hands out) and keeps it
+ * until logout; messages and leave messages stay in memory, and no agent ever answers.
  */
 public class ChatClient {
 
-    /**
-     * The code a login answers with: the server can't be reached (not 202, which asks for new
-     * credentials).
-     */
-    private static final int ERROR_SERVER_NOT_REACHABLE = 300;
+    /** The code a login without a user name or password answers with (202 asks for new credentials). */
+    private static final int ERROR_INVALID_USER = 202;
 
     private static ChatClient instance;
 
     private final LeaveMsgManager leaveMsgManager = new LeaveMsgManager();
 
     private Options options;
+
+    private String currentUser;
 
     private ChatClient() {
     }
@@ -35,39 +34,54 @@ public class ChatClient {
         return instance;
     }
 
-    /** Keeps the app key and tenant; nothing connects until a login, which fails. */
+    /** Keeps the app key and tenant; nothing connects until a login. */
     public boolean init(Context context, Options options) {
         this.options = options;
         return options != null;
     }
 
-    /** Never true: no login ever succeeds. */
+    /** True once an account has signed in, until logout. */
     public boolean isLoggedInBefore() {
-        return false;
+        return currentUser != null;
     }
 
-    /** Logs in to the helpdesk; answers on the main thread that the server can't be reached. */
-    public void login(String userName, String password, final Callback callback) {
+    /** The signed-in account's user name, or null. */
+    public String currentUserName() {
+        return currentUser;
+    }
+
+    /**
+     * Signs in the account; answers on the main thread. An empty user name or password is refused
+     * with 202.
+     */
+    public void login(final String userName, final String password, final Callback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (callback != null) {
-                    callback.onError(ERROR_SERVER_NOT_REACHABLE, "helpdesk IM service unavailable");
+                boolean valid = userName != null && !userName.isEmpty() && password != null && !password.isEmpty();
+                if (valid) {
+                    currentUser = userName;
+                }
+                if (callback != null && valid) {
+                    callback.onSuccess();
+                } else if (callback != null) {
+                    callback.onError(ERROR_INVALID_USER, "invalid user name or password");
                 }
             }
         });
     }
 
-    /** Logs out; as no one is logged in there is nothing to undo. */
+    /** Signs the account out. */
     public void logout(boolean unbindToken, final Callback callback) {
+        currentUser = null;
         if (callback != null) {
             callback.onSuccess();
         }
     }
 
-    /** The login token; null, as no one is logged in. */
+    /** The login token: the signed-in user name, or null. */
     public String accessToken() {
-        return null;
+        return currentUser;
     }
 
     public ChatManager chatManager() {

@@ -15,8 +15,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the Easemob helpdesk SDK's ChatManager (vendor SDK, not on Maven Central): keeps
- * the conversations on the device. Nothing connects, so a sent message ends FAIL, no message is
- * ever received and server requests answer an error.
+ * the conversations in memory. A message sent while signed in is kept as delivered (SUCCESS),
+ * otherwise it ends FAIL; no agent answers, so no message is ever received, there is no current
+ * session and requests to an agent or robot answer an error.
  */
 public class ChatManager {
 
@@ -59,14 +60,21 @@ public class ChatManager {
         listeners.remove(listener);
     }
 
-    /** Keeps the message in its conversation; it can't be delivered, so its status becomes FAIL. */
+    /** Keeps the message in its conversation: delivered when signed in, FAIL otherwise. */
     public void sendMessage(Message message) {
-        message.setStatus(Message.Status.FAIL);
+        final boolean signedIn = ChatClient.getInstance().isLoggedInBefore();
+        if (signedIn) {
+            message.setFrom(ChatClient.getInstance().currentUserName());
+        }
+        message.setStatus(signedIn ? Message.Status.SUCCESS : Message.Status.FAIL);
         saveMessage(message);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (MessageListener listener : listeners) {
+                    if (signedIn) {
+                        listener.onMessageSent();
+                    }
                     listener.onMessageStatusUpdate();
                 }
             }
@@ -121,13 +129,19 @@ public class ChatManager {
         conversation(userName).clear();
     }
 
-    /** Asks the server for the current session of the conversation; answers an error. */
+    /**
+     * Asks for the current session of the conversation: none (an empty id), as no agent takes one;
+     * an error when not signed in.
+     */
     public void getCurrentSessionId(String userName, final ValueCallBack<String> callback) {
+        final boolean signedIn = ChatClient.getInstance().isLoggedInBefore();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (callback != null) {
-                    callback.onError(ERROR_SERVER_NOT_REACHABLE, "helpdesk IM service unavailable");
+                if (callback != null && signedIn) {
+                    callback.onSuccess("");
+                } else if (callback != null) {
+                    callback.onError(ERROR_SERVER_NOT_REACHABLE, "not signed in");
                 }
             }
         });

@@ -40,6 +40,7 @@ public class YQUserHelperCenterActivity extends YQBaseActivity implements Adapte
         questionList.setOnItemClickListener(this);
         roast.setOnClickListener(this);
         record.setOnClickListener(this);
+        findViewById(R.id.side_text_title).setOnClickListener(this);
         helpCenterAdapter = new YQHelpCenterListAdapter(this);
         questionList.setAdapter(helpCenterAdapter);
     }

@@ -30,6 +30,7 @@ public class EaseChatInputMenu extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         editText = new EditText(context);
+        editText.setHint("\u6d88\u606f");
         addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         Button sendButton = new Button(context);
         sendButton.setText("\u53d1\u9001");
