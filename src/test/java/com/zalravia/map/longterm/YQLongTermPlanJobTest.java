@@ -5,7 +5,10 @@ import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
 
 import com.zalravia.host.AppHost;
 import com.zalravia.login.YQBackendJobsSupport;
+import com.zalravia.map.explain.YQAnswerSheetVarietyActivity;
+import com.zalravia.map.paymission.paymissiontest.YQLevelRankingListActivity;
 import com.zalravia.map.paymission.paymissiontest.YQPayMissionTestActivity;
+import com.zalravia.map.paymission.paymissiontest.YQPayMissionTestResultActivity;
 import com.zalravia.map.plan.YQExamWaitingActivity;
 import com.zalravia.mine.moduleuser.YQReviewJobsSupport;
 
@@ -15,12 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 6, long-term plan: the review account's past-paper map (type 6) opens /long/term with its chapter from the
- * stand-in; its practice opens the exam wait page of the chapter's level, whose start opens the level's test.
+ * stand-in; its practice opens the exam wait page of the chapter's level, whose start opens the level's test; the
+ * answer sheet after the last answer submits the level (user/immerse_exercise_submit), its result opens the level rank.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YQLongTermPlanJobTest extends YQBackendJobsSupport {
     @Test
-    public void longTermPlanPracticeOpensTheLevelTest() {
+    public void longTermPlanLevelTestEndsInTheResultAndRank() {
         AppHost host = YQReviewJobsSupport.loginTo("tab_mission");
         host.tap("tv_skip");
         host.tap("教资笔试·教育知识与能力真题");
@@ -35,5 +39,16 @@ public class YQLongTermPlanJobTest extends YQBackendJobsSupport {
         host.waitFor(4);
         on(host, YQPayMissionTestActivity.class);
         shows(host, "[pause_level_name] 单项选择题", "[tv_answer_option_info] 维果茨基");
+        host.tap("维果茨基");
+        host.waitFor(3);
+        on(host, YQAnswerSheetVarietyActivity.class);
+        host.tap("btn_submit");
+        host.waitFor(4);
+        on(host, YQPayMissionTestResultActivity.class);
+        shows(host, "[tv_correct_count] 1", "[tv_error_count] 0");
+        host.tap("tv_rank");
+        host.waitFor(3);
+        on(host, YQLevelRankingListActivity.class);
+        shows(host, "[user] 复习用户");
     }
 }

@@ -1,0 +1,41 @@
+package com.zalravia.map.exercise;
+
+import static com.zalravia.homeactivity.YQMineJobsSupport.on;
+import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
+
+import com.zalravia.host.AppHost;
+import com.zalravia.login.YQBackendJobsSupport;
+import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.map.MapJobsSupport;
+import com.zalravia.map.card.YQStudyCardListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * A level's learn cards in the map's Practice tab: the level with a seeded card group (map/practice's
+ * material_group_data) shows a learn-card row, which opens the level's cards (/card/study, material/lists).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class YQStudyCardPracticeTest extends YQBackendJobsSupport {
+    @Test
+    public void learnCardRowOpensTheLevelsCards() {
+        AppHost host = YQLoginJobsSupport.logIn();
+        MapJobsSupport.addMap(host);
+        host.tap("tv_enter_map");
+        host.waitFor(3);
+        host.tap("Practice");
+        host.waitFor(2);
+        host.tap("0/4");
+        host.waitFor(2);
+        host.tap("教育与社会");
+        host.waitFor(2);
+        host.tap("学习卡片");
+        host.waitFor(4);
+        on(host, YQStudyCardListActivity.class);
+        shows(host, "[tv_level_name] 教育与社会", "[tv_title] 教育与社会发展", "[tv_title] 教育的社会功能");
+    }
+}
