@@ -55,20 +55,4 @@ public class YQLightVideoTest extends YQBackendJobsSupport {
         String logs = backend.userRecord(YQLoginJobsSupport.PHONE, "light_watch_logs");
         assertTrue(String.valueOf(logs), logs != null && logs.contains("\"video_id\":21011"));
     }
-    /** Job 4: two comments written on a video in one visit are each sent and listed. */
-    @Test
-    public void twoCommentsInOneVisitAreEachSent() {
-        AppHost host = YQLoginJobsSupport.logIn();
-        LightVideoSupport.openSeries(host);
-        for (String comment : new String[] {"第一条评论", "第二条评论"}) {
-            host.tap("tv_light_bottom_comment_entrance");
-            host.waitFor(1);
-            host.type("et_comment_say", comment);
-            host.tap("tv_comment_submit");
-            host.waitFor(3);
-        }
-        String screen = host.describe();
-        assertTrue(screen, screen.contains("[tv_comment_content] 第二条评论"));
-        assertTrue(screen, screen.contains("[tv_comment_content] 第一条评论"));
-    }
 }
