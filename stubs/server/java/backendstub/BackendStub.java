@@ -141,6 +141,16 @@ public final class BackendStub {
     }
 
     /**
+     * A test's own call: the account with this phone has paid for the seeded course (the seed holds no
+     * paid order, and the payment channel never pays). Nothing in the stand-in calls it.
+     */
+    public void addPaidOrder(String phone, int courseId) {
+        synchronized (state) {
+            OrderApi.addPaidOrder(state.userByPhone(phone), state.seeded("courses", courseId));
+        }
+    }
+
+    /**
      * Adds a redeem code that gives the course (the seed holds none).
      */
     public void addRedeemCode(String key, int courseId) {

@@ -320,9 +320,12 @@ final class CourseDetailApi {
         order.addProperty("id", 5000 + orders.size() + 1);
         order.addProperty("object_id", StubState.number(course, "id"));
         order.addProperty("object_type", 1);
+        order.addProperty("subject", StubState.text(course, "name"));
+        order.addProperty("client_type", "app");
         order.addProperty("price", price);
         order.addProperty("status", price == 0 ? 1 : 0);
         order.addProperty("create_time", StubState.now());
+        order.addProperty("expire_time", StubState.now() + 7200);
         orders.add(order);
         if (price == 0) {
             owned.add(StubState.number(course, "id"));

@@ -42,6 +42,7 @@ final class OrderApi {
         routes.put("commodity/lists", OrderApi::commodityLists);
         routes.put("commodity/query", OrderApi::commodityQuery);
         routes.put("voucher/query", OrderApi::voucherQuery);
+        routes.put("user/check_assistant", OrderApi::checkAssistant);
     }
 
     /** Adds an unpaid order for the user; its id is the user id times 1000 plus its number. */
@@ -109,6 +110,23 @@ final class OrderApi {
             }
         }
         return StubState.number(order, "status") == 1;
+    }
+
+    /**
+     * A paid order for a seeded course (see BackendStub.addPaidOrder): the user has the course, and the
+     * course's refund form (form_collect_id) may be filled for 30 days from now.
+     */
+    static void addPaidOrder(JsonObject user, JsonObject course) {
+        JsonObject order = newOrder(user, 0, 1, StubState.number(course, "id"), StubState.text(course, "name"),
+                StubState.number(course, "price"));
+        order.addProperty("status", 1);
+        order.addProperty("pay_time", StubState.now());
+        JsonObject courseData = new JsonObject();
+        courseData.addProperty("form_collect_id", StubState.number(course, "form_collect_id"));
+        courseData.addProperty("refund_start_time", StubState.now() - 60);
+        courseData.addProperty("refund_end_time", StubState.now() + 30 * 86400L);
+        order.add("course_data", courseData);
+        StubState.userArray(user, "course_ids").add(StubState.number(course, "id"));
     }
 
     /** Gives the user one of the seeded vouchers, received now. */
@@ -329,6 +347,14 @@ final class OrderApi {
         voucher.addProperty("voucher_id", StubState.number(seeded, "id"));
         JsonObject reply = new JsonObject();
         reply.add("voucher_data", voucher);
+        return reply;
+    }
+
+    /** Whether an assistant's code (assistant_code) is one of the seeded "assistant_codes". */
+    private static JsonObject checkAssistant(Call call) throws ApiError {
+        call.user();
+        JsonObject reply = new JsonObject();
+        reply.addProperty("valid", StubState.array(call.state.seed, "assistant_codes").contains(call.body.get("assistant_code")));
         return reply;
     }
 

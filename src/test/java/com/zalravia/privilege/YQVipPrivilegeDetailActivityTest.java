@@ -43,6 +43,7 @@ public class YQVipPrivilegeDetailActivityTest extends YQBackendJobsSupport {
         host.tap("tv_video_more");
         host.waitFor(2);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQVipAllCoursesActivity);
-        shows(host.describe(), "Certification written");
+        host.waitFor(2);
+        shows(host.describe(), "Certification written", "[course_name] 教资笔试·会员专享刷题课");
     }
 }
