@@ -1,0 +1,41 @@
+package com.zalravia.homeactivity;
+
+import static com.zalravia.homeactivity.YQMineJobsSupport.on;
+import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
+import static com.zalravia.homeactivity.YQMineJobsSupport.tap;
+
+import com.zalravia.assess.YQAssessDetailActivity;
+import com.zalravia.assess.YQFirstAssessActivity;
+import com.zalravia.host.AppHost;
+import com.zalravia.login.YQBackendJobsSupport;
+import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.mock.view.YQMockCompetitionActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Assessment job from plan-B Mine (A/B scene 19, the seeded user 13800000007): its assessment card
+ * opens the first assessment, whose result finds no answers and offers the mock contest.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YQMinePlanBAssessTest extends YQBackendJobsSupport {
+    @Test
+    public void assessmentCardLeadsToTheResultAndTheMockContest() {
+        AppHost host = YQLoginJobsSupport.logIn("13800000007", "planb1234");
+        host.tap("tab_activity");
+        host.waitFor(3);
+        shows(host, "[tv_assess_create_time] Not assess history");
+        tap(host, "rl_mine_assess");
+        on(host, YQFirstAssessActivity.class);
+        tap(host, "tv_first_assess_start");
+        host.waitFor(2);
+        on(host, YQAssessDetailActivity.class);
+        shows(host, "未找到您的作答记录", "Question count 0");
+        tap(host, "去模考");
+        host.waitFor(1);
+        on(host, YQMockCompetitionActivity.class);
+        shows(host, "教资笔试全真模考");
+    }
+}
