@@ -3,6 +3,9 @@ package com.zalravia.mine.modulehelpercenter;
 import static com.zalravia.homeactivity.YQMineJobsSupport.on;
 import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
 import static com.zalravia.homeactivity.YQMineJobsSupport.tap;
+import static org.junit.Assert.assertFalse;
+
+import com.zalravia.R;
 
 import com.zalravia.homeactivity.YQMineJobsSupport;
 import com.zalravia.host.AppHost;
@@ -12,7 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Help and feedback job: a help answer is read, a feedback with a tag is sent and then listed in the records. */
+/**
+ * Help and feedback job: a help answer is read, a feedback with a tag can't be sent empty, is sent with its text and
+ * then listed in the records.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class YQHelpFeedbackTest extends YQBackendJobsSupport {
     @Test
@@ -28,6 +34,7 @@ public class YQHelpFeedbackTest extends YQBackendJobsSupport {
         tap(host, "功能建议");
         on(host, YQRoastDetailsActivity.class);
         tap(host, "课程");
+        assertFalse(host.current().findViewById(R.id.feed_commit).isEnabled()); // an empty feedback can't be sent
         host.type("feed_edit", "希望增加夜间模式");
         tap(host, "feed_commit");
         host.waitFor(1);
