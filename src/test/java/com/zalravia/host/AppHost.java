@@ -14,6 +14,7 @@ import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -55,7 +56,6 @@ public class AppHost {
     private final Set<ActivityController<? extends Activity>> forResult =
             java.util.Collections.newSetFromMap(new IdentityHashMap<>());
     private CharSequence lastToast;
-    private Bitmap frame;
 
     /** Starts the MAIN/LAUNCHER activity of the app, as the home screen would. */
     public Activity start() {
@@ -154,7 +154,8 @@ public class AppHost {
         if (point == null) {
             point = new float[] {view.getWidth() * fx, view.getHeight() * fy};
         }
-        if (touch(view, point[0], point[1])) {
+        // a row of a list (AdapterView) is taken as the list's item click, below
+        if (listRow(view, null) == null && touch(view, point[0], point[1])) {
             settle();
             return;
         }
@@ -372,10 +373,12 @@ public class AppHost {
         float from = view.getWidth() * 0.9f;
         float to = view.getWidth() * 0.5f;
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, from, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 10, android.view.MotionEvent.ACTION_MOVE, from + (to - from) * i / 5, y, 0));
+        for (int i = 1; i <= 6; i++) { // the events come 10 ms apart, and the app runs between them
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            frame();
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 10,
+                    i < 6 ? android.view.MotionEvent.ACTION_MOVE : android.view.MotionEvent.ACTION_UP, from + (to - from) * Math.min(i, 5) / 5, y, 0));
         }
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 60, android.view.MotionEvent.ACTION_UP, to, y, 0));
         settle();
     }
 
@@ -412,7 +415,7 @@ public class AppHost {
 
     /**
      * Presses the back key: KEYCODE_BACK down then up, given to the top-most window that takes keys (a shown dialog
-     * first, else the current activity), as a device sends it.
+     * first, else the current activity's onKeyDown and onKeyUp), as a device sends it.
      */
     public void back() {
         View focused = null;
@@ -428,10 +431,19 @@ public class AppHost {
         if (focused == null && current() != null) {
             focused = current().getWindow().getDecorView();
         }
-        if (focused != null) {
-            long now = android.os.SystemClock.uptimeMillis();
-            focused.dispatchKeyEvent(new android.view.KeyEvent(now, now, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK, 0));
-            focused.dispatchKeyEvent(new android.view.KeyEvent(now, now + 50, android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK, 0));
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.KeyEvent down = new android.view.KeyEvent(now, now, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK, 0);
+        android.view.KeyEvent up = new android.view.KeyEvent(now, now + 50, android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK, 0);
+        Activity activity = current();
+        if (activity != null && (focused == null || focused == activity.getWindow().getDecorView())) {
+            // the activity's window: its onKeyDown and onKeyUp, tracked as the window tracks a key
+            KeyEvent.DispatcherState state = activity.getWindow().getDecorView().getKeyDispatcherState();
+            activity.onUserInteraction();
+            down.dispatch(activity, state, activity);
+            up.dispatch(activity, state, activity);
+        } else if (focused != null) { // a dialog's or popup's window
+            focused.dispatchKeyEvent(down);
+            focused.dispatchKeyEvent(up);
         }
         settle();
     }
@@ -463,20 +475,24 @@ public class AppHost {
     }
 
     /**
-     * Draws the shown windows as the display does each frame, so that what moves on its own (a pager settling on its
-     * page, a list's fling) stands where the clock has brought it before a finger touches it.
+     * A display frame's part that moves what scrolls on its own (a pager settling on its page, a list's fling): each
+     * shown view computes its scroll, as drawing does, so that it stands where the clock has brought it.
      */
     private void frame() {
         for (View root : windows()) {
-            if (root.getWidth() > 0 && root.getHeight() > 0) {
-                if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
-                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-                }
-                try {
-                    root.draw(new Canvas(frame));
-                } catch (RuntimeException e) {
-                    System.out.println("[host] a frame could not be drawn: " + e);
-                }
+            computeScroll(root);
+        }
+    }
+
+    private static void computeScroll(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                computeScroll(group.getChildAt(i));
             }
         }
     }
