@@ -154,8 +154,10 @@ public class AppHost {
         if (point == null) {
             point = new float[] {view.getWidth() * fx, view.getHeight() * fy};
         }
-        // a row of a list (AdapterView) is taken as the list's item click, below
-        if (listRow(view, null) == null && touch(view, point[0], point[1])) {
+        // a row of a list (AdapterView) is taken as the list's item click, below; so is a view that holds a click
+        // listener while the app has made it unclickable until a soft keyboard shows (the host shows none)
+        boolean waitsForKeyboard = view.hasOnClickListeners() && !view.isClickable();
+        if (listRow(view, null) == null && !waitsForKeyboard && touch(view, point[0], point[1])) {
             settle();
             return;
         }
