@@ -47,7 +47,8 @@ public class YQLessonRateTest extends YQBackendJobsSupport {
         assertEquals(null, backend.userRecord(YQLoginJobsSupport.PHONE, "lesson_rates"));
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
-        host.back();
+        host.back(); // the filled-in page asks before it closes
+        host.tap("button1");
         host.waitFor(1);
         assertTrue(host.current() instanceof YQHomeActivity);
         host.tap("tab_activity");
