@@ -3,16 +3,12 @@ package com.zalravia.privilege.view;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.zalravia.R;
 import com.zalravia.homeactivity.YQMineEntrySupport;
 import com.zalravia.host.AppHost;
 import com.zalravia.login.YQBackendJobsSupport;
-import com.zalravia.privilege.epub.YQEPubRealPageView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,12 +30,6 @@ public class YQVipEBookReaderActivityTest extends YQBackendJobsSupport {
         return ((TextView) host.current().findViewById(R.id.tv_read_progress)).getText().toString();
     }
 
-    private static void touch(View page, float x) {
-        long now = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 100, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 100, 0));
-    }
-
     @Test
     public void aBookOpensItsPagesTurnAndTheNightPaperShows() {
         AppHost host = YQMineEntrySupport.loginToMine();
@@ -53,15 +43,13 @@ public class YQVipEBookReaderActivityTest extends YQBackendJobsSupport {
         String first = progress(host);
         assertTrue(first, first.endsWith("%"));
 
-        YQEPubRealPageView page = host.current().findViewById(R.id.read_page_view);
-        touch(page, page.getWidth() * 0.9f);
-        host.settle();
+        host.tap("read_page_view@0.9,0.5");
         assertNotEquals(first, progress(host));
 
         // the middle of the page opens the menu; its brightness panel's black paper turns the reader to night colours
         TextView progress = host.current().findViewById(R.id.tv_read_progress);
         int dayColour = progress.getCurrentTextColor();
-        touch(page, page.getWidth() / 2f);
+        host.tap("read_page_view");
         host.waitFor(1);
         host.tap("iv_brightness");
         host.tap("view_black");
