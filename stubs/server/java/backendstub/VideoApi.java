@@ -57,6 +57,8 @@ final class VideoApi {
         routes.put("video/get_video_extra_info", VideoApi::videoExtraInfo);
         routes.put("video/comments", VideoApi::videoComments);
         routes.put("video/single_comment", VideoApi::singleComment);
+        routes.put("question/single_comment", VideoApi::questionSingleComment);
+        routes.put("video/query", VideoApi::videoQuery);
         routes.put("video/submit_comment", VideoApi::submitComment);
         routes.put("video/like_comment", VideoApi::likeComment);
         routes.put("video/add_like_video", call -> markVideos(call, "light_likes", true));
@@ -437,6 +439,15 @@ final class VideoApi {
         return view;
     }
 
+    /** A light video (video_id) as the user sees it, with its series, as a comment on it opens it. */
+    private static JsonObject videoQuery(Call call) throws ApiError {
+        int id = call.integer("video_id", 0);
+        JsonObject video = lightVideo(call, id);
+        JsonObject reply = new JsonObject();
+        reply.add("video", lightVideoView(call.user(), seriesOf(call.state, id), video));
+        return reply;
+    }
+
     /** The videos of a series (group_id), in their seeded order, and the series itself. */
     private static JsonObject seriesVideos(Call call) throws ApiError {
         JsonObject user = call.user();
@@ -537,11 +548,35 @@ final class VideoApi {
         return comment;
     }
 
-    /** A comment with its replies, as a message about it opens it. */
+    /** A comment with its replies, as a message about it opens it ({"comment": [the comment]}). */
     private static JsonObject singleComment(Call call) throws ApiError {
+        JsonArray comments = new JsonArray();
+        comments.add(commentView(call.user(), comment(call)));
         JsonObject reply = new JsonObject();
-        reply.add("comment", commentView(call.user(), comment(call)));
+        reply.add("comment", comments);
         return reply;
+    }
+
+    /**
+     * A comment by its id, as a notice about it checks it before opening it: a question's comment
+     * (the seeded map_comments, the user's exam_comments) or, as notices of comment source 2 ask
+     * the question module too, a light video's comment.
+     */
+    private static JsonObject questionSingleComment(Call call) throws ApiError {
+        int id = call.integer("comment_id", 0);
+        JsonArray all = new JsonArray();
+        all.addAll(StubState.array(call.state.seed, "map_comments"));
+        all.addAll(StubState.array(call.userOrNull(), "exam_comments"));
+        for (JsonElement element : all) {
+            if (StubState.number(element.getAsJsonObject(), "comment_id") == id) {
+                JsonArray comments = new JsonArray();
+                comments.add(element.deepCopy());
+                JsonObject reply = new JsonObject();
+                reply.add("comment", comments);
+                return reply;
+            }
+        }
+        return singleComment(call);
     }
 
     /**

@@ -20,7 +20,7 @@ public class YQNoticeTest extends YQBackendJobsSupport {
     @Test
     public void readAndDeleteNotices() {
         AppHost host = YQMineJobsSupport.openMine();
-        shows(host, "[message_count] 2");
+        shows(host, "[message_count] 3");
         tap(host, "message");
         on(host, YQNoticeActivity.class);
         shows(host, "[notice_content] 欢迎使用", "[notice_content] 课程提醒");
@@ -30,7 +30,7 @@ public class YQNoticeTest extends YQBackendJobsSupport {
         host.back();
         host.back();
         host.waitFor(1);
-        shows(host, "[message_count] 1");
+        shows(host, "[message_count] 2");
 
         tap(host, "message");
         host.longPress("课程提醒");
