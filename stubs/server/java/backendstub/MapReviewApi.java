@@ -1075,8 +1075,9 @@ final class MapReviewApi {
     }
 
     /**
-     * The rank of a level among the users who finished it: more right answers first, then less
-     * time; the caller's own place as user_rank.
+     * The rank of a level among the users who finished it: the higher score first (an exam level's
+     * score is the user's myScore kept from the submit, any other level's the right answers), then
+     * less time; the caller's own place as user_rank.
      */
     private static JsonObject levelRank(Call call) throws ApiError {
         JsonObject user = call.user();
@@ -1097,10 +1098,11 @@ final class MapReviewApi {
             rank.addProperty("correct_number", StubState.number(record, "correct"));
             rank.addProperty("total_number", StubState.number(record, "total"));
             rank.addProperty("elapsed_time", StubState.number(record, "elapsed_time"));
+            rank.addProperty("score", StubState.number(record, record.has("myScore") ? "myScore" : "correct"));
             ranked.add(rank);
         }
-        ranked.sort((a, b) -> a.get("correct_number").getAsInt() != b.get("correct_number").getAsInt()
-                ? b.get("correct_number").getAsInt() - a.get("correct_number").getAsInt()
+        ranked.sort((a, b) -> a.get("score").getAsInt() != b.get("score").getAsInt()
+                ? b.get("score").getAsInt() - a.get("score").getAsInt()
                 : a.get("elapsed_time").getAsInt() - b.get("elapsed_time").getAsInt());
         JsonArray users = new JsonArray();
         JsonObject own = null;

@@ -19,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 6, long-term plan: the review account's past-paper map (type 6) opens /long/term with its chapter from the
  * stand-in; its practice opens the exam wait page of the chapter's level, whose start opens the level's test; the
- * answer sheet after the last answer submits the level (user/immerse_exercise_submit), its result opens the level rank.
+ * answer sheet after the last answer submits the level (user/immerse_exercise_submit), its result opens the level rank
+ * with the user's score.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YQLongTermPlanJobTest extends YQBackendJobsSupport {
@@ -49,6 +50,6 @@ public class YQLongTermPlanJobTest extends YQBackendJobsSupport {
         host.tap("tv_rank");
         host.waitFor(3);
         on(host, YQLevelRankingListActivity.class);
-        shows(host, "[user] 复习用户");
+        shows(host, "[user] 复习用户", "[correct] 1"); // its score: the one right answer
     }
 }
