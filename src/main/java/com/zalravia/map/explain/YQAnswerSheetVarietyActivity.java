@@ -12,12 +12,18 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalravia.R;
 import com.zalravia.base.YQBaseActivity;
+import com.zalravia.base.analytics2.EventPublisher;
 import com.zalravia.base.utils.AnswerRecorder;
 import com.zalravia.base.utils.StudyDataManager;
+import com.zalravia.base.utils.TimeUtils;
+import com.zalravia.cache.HomeworkDao;
 import com.zalravia.cache.QuestionDatabase;
 import com.zalravia.extensible.request.ApiException;
 import com.zalravia.logicprocessor.model.Injection;
 import com.zalravia.logicprocessor.model.YQResponseCallback;
+import com.zalravia.logicprocessor.model.course.YQHomework;
+import com.zalravia.logicprocessor.model.course.YQLessonPersonalUtil;
+import com.zalravia.logicprocessor.model.course.repository.YQICourseCallback;
 import com.zalravia.logicprocessor.model.mission.YQMap;
 import com.zalravia.logicprocessor.model.mission.YQMapFunctionDataSource;
 import com.zalravia.logicprocessor.model.mission.YQMapLevelDataSource;
@@ -40,11 +46,13 @@ import java.util.ArrayList;
  * the result page, a random practice (FROM_TYPE 27) through the random practice submit; the caller
  * then closes (result 0). A level test (FROM_TYPE 23) is submitted at any time, as its time-out
  * does, and its result page opens. A mock exam (FROM_TYPE 13) submits itself: the sheet hands back the
- * seconds its objective part took (result OK, use_time).
+ * seconds its objective part took (result OK, use_time). A course homework (FROM_TYPE 14) is
+ * submitted through homework/submit and its result page opens.
  */
 @Route(path = "/explain/variety_answer_sheet")
 public class YQAnswerSheetVarietyActivity extends YQBaseActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
     private static final int FROM_MOCK_EXAM = 13;
+    private static final int FROM_HOMEWORK = 14;
     private static final int FROM_LEVEL_TEST = 23;
     private static final int FROM_RANDOM_PRACTICE = 27;
     private int fromType;
@@ -119,6 +127,8 @@ public class YQAnswerSheetVarietyActivity extends YQBaseActivity implements Adap
             submitRandomPractice();
         } else if (fromType == FROM_LEVEL_TEST) {
             submitLevelTest();
+        } else if (fromType == FROM_HOMEWORK) {
+            submitHomework();
         } else {
             submitExam();
         }
@@ -203,6 +213,51 @@ public class YQAnswerSheetVarietyActivity extends YQBaseActivity implements Adap
                         handleApiError(YQAnswerSheetVarietyActivity.this, e);
                     }
                 });
+    }
+
+    /**
+     * Submits the homework as its answer screen's time-out does (the server's time as its end, the
+     * seconds the screen hands over as INTENT_COURSE_NAME; a study plan's paper by its scene), then
+     * opens its result as that screen does.
+     */
+    private void submitHomework() {
+        final int homeworkId = getIntent().getIntExtra("HOMEWORK_ID", 0);
+        long endTime = TimeUtils.getInstance().getServerTimeSeconds();
+        long usedSeconds = getIntent().getLongExtra("INTENT_COURSE_NAME", 0);
+        YQICourseCallback<YQHomework> callback = new YQICourseCallback<YQHomework>() {
+            @Override
+            public void onSuccess(YQHomework result) {
+                dismissLoading();
+                new HomeworkDao().clearAnswers(homeworkId);
+                StudyDataManager.getInstance().setHomework(result);
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("HOMEWORK_DETAIL", result);
+                ARouter.getInstance().build("/homework/object_result").with(bundle)
+                        .withInt("FROM_TYPE", FROM_HOMEWORK).withLong("ANSWER_LENTH", getIntent().getLongExtra("ANSWER_LENGTH", 0))
+                        .withBoolean("INTENT_FROM_FORWORD", true)
+                        .withBoolean("INTENT_IS_BOUGHT", getIntent().getBooleanExtra("INTENT_IS_BOUGHT", false))
+                        .withString("COURSE_HOME_WORK_END_TIME", getIntent().getStringExtra("COURSE_HOME_WORK_END_TIME"))
+                        .withInt("COURSE_HOME_WORK_TYPE", getIntent().getIntExtra("COURSE_HOME_WORK_TYPE", 0))
+                        .withBoolean("INTENT_FROM_LESSON_PERSONAL", getIntent().getBooleanExtra("INTENT_FROM_LESSON_PERSONAL", false))
+                        .navigation();
+                EventPublisher.getInstance().postHomework(result);
+                setResult(0, new Intent());
+                finish();
+            }
+
+            @Override
+            public void onFailure(ApiException e) {
+                handleApiError(YQAnswerSheetVarietyActivity.this, e);
+            }
+        };
+        if (getIntent().getBooleanExtra("INTENT_FROM_LESSON_PERSONAL", false)) {
+            YQLessonPersonalUtil util = YQLessonPersonalUtil.INSTANCE;
+            Injection.provideLessonRepository().submitByScene(util.getSceneId(), util.getSceneKey(), questions, endTime,
+                    usedSeconds, util.getPlanDetailId(), callback);
+        } else {
+            Injection.provideLessonRepository().setObjectHomeworkSubmit(homeworkId, questions, endTime,
+                    getIntent().getBooleanExtra("INTENT_IS_BOUGHT", false), usedSeconds, callback);
+        }
     }
 
     private void submitRandomPractice() {

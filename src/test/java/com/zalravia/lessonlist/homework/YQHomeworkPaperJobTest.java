@@ -1,0 +1,39 @@
+package com.zalravia.lessonlist.homework;
+
+import static com.zalravia.coursedetails.YQCourseJobsSupport.shows;
+import static com.zalravia.coursedetails.YQCourseJobsSupport.step;
+import static org.junit.Assert.assertTrue;
+
+import com.zalravia.coursedetails.YQCourseJobsSupport;
+import com.zalravia.host.AppHost;
+import com.zalravia.lessonlist.homework.object.YQHomeWorkResultActivity;
+import com.zalravia.login.YQBackendJobsSupport;
+import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.map.explain.YQAnswerSheetVarietyActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 6: the lesson list's subjective paper answered on its page and submitted from its answer sheet. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class YQHomeworkPaperJobTest extends YQBackendJobsSupport {
+    @Test
+    public void subjectivePaperIsSubmitted() {
+        AppHost host = YQCourseJobsSupport.loginHome();
+        YQCourseJobsSupport.enrolAndOpenLessons(host);
+        step(host, "Homework 2");
+        step(host, "备考计划作业");
+        step(host, "start");
+        host.type("edit_text", "每天复习两章");
+        step(host, "tv_material_submit");
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQAnswerSheetVarietyActivity);
+
+        shows(step(host, "btn_submit"), "[name] 备考计划作业");
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQHomeWorkResultActivity);
+        String kept = backend.userRecord(YQLoginJobsSupport.PHONE, "homeworks");
+        assertTrue(kept, kept.contains("\"3702\"") && kept.contains("每天复习两章"));
+    }
+}
