@@ -540,11 +540,17 @@ public class AppHost {
             }
             changed = true;
         }
-        // finished activities below the top leave the stack too
-        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+        // finished activities below the top leave the stack too, handing their result to the one below them
+        List<ActivityController<? extends Activity>> all = new ArrayList<>(stack);
+        for (int i = 0; i < all.size(); i++) {
+            ActivityController<? extends Activity> c = all.get(i);
             if (c != stack.peek() && c.get().isFinishing()) {
                 stack.remove(c);
                 c.stop().destroy();
+                if (forResult.remove(c) && i + 1 < all.size()) {
+                    Activity from = c.get();
+                    shadowOf(all.get(i + 1).get()).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+                }
                 changed = true;
             }
         }
