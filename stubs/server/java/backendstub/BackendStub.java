@@ -151,6 +151,39 @@ public final class BackendStub {
     }
 
     /**
+     * A test's own call: the account with this phone has paid for the agreement class (protocol_data id) of
+     * the seeded course. Nothing in the stand-in calls it.
+     */
+    public void addPaidOrder(String phone, int courseId, int protocolId) {
+        synchronized (state) {
+            OrderApi.addPaidProtocolOrder(state.userByPhone(phone), state.seeded("courses", courseId), protocolId);
+        }
+    }
+
+    /**
+     * A test's own call: the account with this phone has paid for the seeded goods, sent to the address
+     * given as the app sends one ("recipient", "mobile", "express_province", "express_city",
+     * "express_section", "address"). Nothing in the stand-in calls it.
+     */
+    public void addPaidGoodsOrder(String phone, int commodityId, Map<String, String> express) {
+        JsonObject address = new JsonObject();
+        express.forEach(address::addProperty);
+        synchronized (state) {
+            OrderApi.addPaidGoodsOrder(state.userByPhone(phone), state.seeded("commodities", commodityId), address);
+        }
+    }
+
+    /**
+     * A test's own call, the back office's review of the refund application on the user's paid course: status
+     * 1 refunded or -1 refused, with returnGoods the goods sent with the course asked back.
+     */
+    public void reviewRefund(String phone, int courseId, int status, boolean returnGoods) {
+        synchronized (state) {
+            OrderApi.reviewRefund(state.userByPhone(phone), courseId, status, returnGoods);
+        }
+    }
+
+    /**
      * Adds a redeem code that gives the course (the seed holds none).
      */
     public void addRedeemCode(String key, int courseId) {

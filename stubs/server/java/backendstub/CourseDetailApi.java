@@ -434,23 +434,31 @@ final class CourseDetailApi {
      * The agreement text of a course's protocol, with the user's personal data filled in.
      */
     private static JsonObject protocolQuery(Call call) throws ApiError {
-        JsonObject course = seededCourse(call);
-        JsonObject protocol = null;
-        for (JsonElement element : StubState.array(course, "protocol_data")) {
-            if (StubState.number(element.getAsJsonObject(), "id") == call.integer("protocol_id", 0)) {
-                protocol = element.getAsJsonObject();
-            }
-        }
+        JsonObject protocol = protocol(seededCourse(call), call.integer("protocol_id", 0));
         if (protocol == null) {
             throw new ApiError(ApiError.NOT_FOUND, "协议不存在");
         }
-        JsonObject person = StubState.userObject(call.user(), "protocol_data");
-        String text = StubState.text(protocol, "protocol_info")
+        JsonObject reply = new JsonObject();
+        reply.addProperty("protocol_info", agreementText(call.user(), protocol));
+        return reply;
+    }
+
+    /** The course's protocol (agreement class) with this id, or null. */
+    static JsonObject protocol(JsonObject course, int protocolId) {
+        for (JsonElement element : StubState.array(course, "protocol_data")) {
+            if (StubState.number(element.getAsJsonObject(), "id") == protocolId) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The protocol's agreement text with the user's personal data filled in. */
+    static String agreementText(JsonObject user, JsonObject protocol) {
+        JsonObject person = StubState.userObject(user, "protocol_data");
+        return StubState.text(protocol, "protocol_info")
                 .replace("{name}", StubState.text(person, "name"))
                 .replace("{id_card}", StubState.text(person, "id_card"));
-        JsonObject reply = new JsonObject();
-        reply.addProperty("protocol_info", text);
-        return reply;
     }
 
     private static JsonObject getProtocolData(Call call) throws ApiError {

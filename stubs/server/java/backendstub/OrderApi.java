@@ -43,6 +43,10 @@ final class OrderApi {
         routes.put("commodity/query", OrderApi::commodityQuery);
         routes.put("voucher/query", OrderApi::voucherQuery);
         routes.put("user/check_assistant", OrderApi::checkAssistant);
+        routes.put("order/set_user_receive_data", OrderApi::setUserReceiveData);
+        routes.put("order/get_contract", OrderApi::contract);
+        routes.put("order/order_express_list", OrderApi::expressList);
+        routes.put("order/update_order_express", OrderApi::updateParcel);
     }
 
     /** Adds an unpaid order for the user; its id is the user id times 1000 plus its number. */
@@ -129,6 +133,81 @@ final class OrderApi {
         StubState.userArray(user, "course_ids").add(StubState.number(course, "id"));
     }
 
+    /**
+     * A paid order for the agreement class (protocol_data id) of a seeded course (see BackendStub.addPaidOrder):
+     * the order carries the agreement's number (protocol_id), which order/get_contract reads.
+     */
+    static void addPaidProtocolOrder(JsonObject user, JsonObject course, int protocolId) {
+        JsonObject protocol = CourseDetailApi.protocol(course, protocolId);
+        JsonObject order = newOrder(user, 0, 1, StubState.number(course, "id"), StubState.text(protocol, "name"),
+                StubState.number(protocol, "price"));
+        order.addProperty("status", 1);
+        order.addProperty("pay_time", StubState.now());
+        order.addProperty("protocol_id", "XY" + StubState.number(order, "id"));
+        JsonObject protocolData = new JsonObject();
+        protocolData.addProperty("id", protocolId);
+        protocolData.addProperty("name", StubState.text(protocol, "name"));
+        protocolData.addProperty("course_id", StubState.number(course, "id"));
+        order.add("protocol_data", protocolData);
+        if (!StubState.userArray(user, "course_ids").contains(course.get("id"))) {
+            StubState.userArray(user, "course_ids").add(StubState.number(course, "id"));
+        }
+    }
+
+    /**
+     * A paid order for seeded goods (see BackendStub.addPaidGoodsOrder), sent to the address "express": the
+     * warehouse holds it as one parcel not yet put in storage (status -1), to be shipped in two days.
+     */
+    static void addPaidGoodsOrder(JsonObject user, JsonObject commodity, JsonObject express) {
+        JsonObject order = newOrder(user, 4, 4, StubState.number(commodity, "id"), StubState.text(commodity, "name"),
+                StubState.number(commodity, "current_price"));
+        order.addProperty("original_price", StubState.number(commodity, "price"));
+        order.addProperty("has_attachment", StubState.number(commodity, "has_attachment"));
+        order.addProperty("status", 1);
+        order.addProperty("pay_time", StubState.now());
+        JsonObject extraInfo = new JsonObject();
+        extraInfo.add("express", express.deepCopy());
+        order.add("extra_info", extraInfo);
+        JsonObject parcel = express.deepCopy();
+        parcel.addProperty("id", StubState.number(order, "id"));
+        parcel.addProperty("phone", StubState.text(express, "mobile"));
+        parcel.addProperty("status", -1);
+        parcel.addProperty("create_time", StubState.now());
+        parcel.addProperty("shipping_time", StubState.now() + 2 * 86400L);
+        JsonArray parcels = new JsonArray();
+        parcels.add(parcel);
+        order.add("express_list", parcels);
+        order.addProperty("delivered_status", 1);
+    }
+
+    /**
+     * The back office's decision on a paid course's refund application (see BackendStub.reviewRefund): the
+     * order gets its refund record (order_refund_data, status 1 refunded or -1 refused) and, with
+     * returnGoods, asks for the goods sent with it back (refund_attachment).
+     */
+    static void reviewRefund(JsonObject user, int courseId, int status, boolean returnGoods) {
+        for (JsonElement element : StubState.array(user, "orders")) {
+            JsonObject order = element.getAsJsonObject();
+            if (StubState.number(order, "object_id") == courseId && order.has("refund_apply_data")) {
+                JsonObject refund = new JsonObject();
+                refund.addProperty("id", StubState.number(order, "id"));
+                refund.addProperty("order_id", StubState.number(order, "id"));
+                refund.addProperty("refund_price", StubState.number(order, "price"));
+                refund.addProperty("refund_attachment", returnGoods ? 1 : 0);
+                refund.addProperty("create_time", StubState.number(order.getAsJsonObject("refund_apply_data"), "create_time"));
+                refund.addProperty("two_confirmed", 1);
+                refund.addProperty("two_dealer_time", StubState.now());
+                refund.addProperty("status", status);
+                refund.addProperty(status == 1 ? "refund_time" : "approved_time", StubState.now());
+                order.add("order_refund_data", refund);
+                order.addProperty("refund_status", status);
+                order.addProperty("refund_attachment", returnGoods ? 1 : 0);
+                return;
+            }
+        }
+        throw new IllegalStateException("no refund application for course " + courseId);
+    }
+
     /** Gives the user one of the seeded vouchers, received now. */
     static void giveVoucher(JsonObject user, int voucherId) {
         JsonArray vouchers = StubState.userArray(user, "vouchers");
@@ -210,9 +289,91 @@ final class OrderApi {
         JsonObject apply = new JsonObject();
         apply.addProperty("id", StubState.number(order, "id"));
         apply.addProperty("status", 0);
+        apply.addProperty("create_time", StubState.now());
         apply.add("form_component_data", call.body.has("form_component_data") ? call.body.get("form_component_data").deepCopy() : new JsonObject());
         order.add("refund_apply_data", apply);
         return new JsonObject();
+    }
+
+    /** The user's order holding the refund record refund_id; 404 when there is none. */
+    private static JsonObject refund(JsonObject user, int refundId) throws ApiError {
+        for (JsonElement element : StubState.array(user, "orders")) {
+            JsonObject refund = element.getAsJsonObject().getAsJsonObject("order_refund_data");
+            if (refund != null && StubState.number(refund, "id") == refundId) {
+                return refund;
+            }
+        }
+        throw new ApiError(ApiError.NOT_FOUND, "退款记录不存在");
+    }
+
+    /**
+     * What the user sends for a refund (refund_id): the tracking number of the goods sent back
+     * (courier_number) or the Alipay account a refused refund is paid to (receive_account: user_name,
+     * alipay_number). Kept in the refund record.
+     */
+    private static JsonObject setUserReceiveData(Call call) throws ApiError {
+        JsonObject refund = refund(call.user(), call.integer("refund_id", 0));
+        if (call.has("courier_number")) {
+            refund.addProperty("courier_number", call.required("courier_number", "请填写快递单号"));
+        }
+        if (call.body.has("receive_account") && call.body.get("receive_account").isJsonObject()) {
+            JsonObject account = call.body.getAsJsonObject("receive_account");
+            if (StubState.text(account, "user_name").trim().isEmpty() || StubState.text(account, "alipay_number").trim().isEmpty()) {
+                throw new ApiError(ApiError.BAD_REQUEST, "请填写完整的收款信息");
+            }
+            refund.add("user_receive_account", account.deepCopy());
+        }
+        return new JsonObject();
+    }
+
+    /**
+     * The agreement of the user's order with this agreement number (protocol_number): the course's agreement
+     * text with the user's personal data, shown as HTML (no contract image).
+     */
+    private static JsonObject contract(Call call) throws ApiError {
+        JsonObject user = call.user();
+        for (JsonElement element : StubState.array(user, "orders")) {
+            JsonObject order = element.getAsJsonObject();
+            if (!call.str("protocol_number").isEmpty() && StubState.text(order, "protocol_id").equals(call.str("protocol_number"))) {
+                JsonObject course = call.state.seeded("courses", StubState.number(order, "object_id"));
+                JsonObject protocol = CourseDetailApi.protocol(course, StubState.number(order.getAsJsonObject("protocol_data"), "id"));
+                JsonObject reply = new JsonObject();
+                reply.addProperty("contract_url", "");
+                reply.addProperty("contract_into", CourseDetailApi.agreementText(user, protocol));
+                return reply;
+            }
+        }
+        throw new ApiError(ApiError.NOT_FOUND, "协议不存在");
+    }
+
+    /** The parcels the user's order (order_id) is sent in, and the seeded delivery note. */
+    private static JsonObject expressList(Call call) throws ApiError {
+        JsonObject order = order(call.user(), call.integer("order_id", 0));
+        JsonObject reply = new JsonObject();
+        reply.add("express_list", StubState.array(order, "express_list").deepCopy());
+        reply.addProperty("delivery_explain", StubState.text(call.state.seed, "delivery_explain"));
+        return reply;
+    }
+
+    /**
+     * Sends a parcel (order_express_id) of the user's orders to another address ("express"), while it is not
+     * yet put in storage (status -1).
+     */
+    private static JsonObject updateParcel(Call call) throws ApiError {
+        for (JsonElement element : StubState.array(call.user(), "orders")) {
+            for (JsonElement parcelElement : StubState.array(element.getAsJsonObject(), "express_list")) {
+                JsonObject parcel = parcelElement.getAsJsonObject();
+                if (StubState.number(parcel, "id") == call.integer("order_express_id", 0)) {
+                    if (StubState.number(parcel, "status") != -1) {
+                        throw new ApiError(ApiError.BAD_REQUEST, "包裹已入库，无法修改地址");
+                    }
+                    fill(call, parcel);
+                    parcel.addProperty("phone", StubState.text(parcel, "mobile"));
+                    return new JsonObject();
+                }
+            }
+        }
+        throw new ApiError(ApiError.NOT_FOUND, "包裹不存在");
     }
 
     /**

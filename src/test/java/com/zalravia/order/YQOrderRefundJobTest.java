@@ -15,7 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 8: My orders shows each order's own buttons: the seeded unpaid group-buy order only its group-buy page, a
- * course the test's own call gives as paid its refund application, which the user fills in and sends.
+ * course the test's own call gives as paid its refund application, which the user fills in and sends; once the
+ * test's own call has the back office refuse the refund and ask the goods back, the refund's details take the
+ * user's Alipay account and the row takes the return tracking number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YQOrderRefundJobTest extends YQBackendJobsSupport {
@@ -49,5 +51,42 @@ public class YQOrderRefundJobTest extends YQBackendJobsSupport {
         host.tap("collage_order_detial");
         host.waitFor(2);
         assertTrue(String.valueOf(host.current()), host.current() instanceof com.zalravia.collage.YQCollageWebViewActivity);
+
+        backend.reviewRefund("13800000001", 301, -1, true);
+        host.back();
+        host.waitFor(3);
+        shows(host.describe(), "[express_order_status] Refund fail", "[express_number] Return tracking number");
+        host.tap("Refund fail");
+        host.waitFor(2);
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQOrderRefundDetailsActivity);
+        host.tap("tv_submit_alipay");
+        host.waitFor(2);
+        host.type("Real name", "张三");
+        host.type("Alipay account", "zhangsan@example.com");
+        host.tap("side_text_title");
+        host.waitFor(2);
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQOrderRefundDetailsActivity);
+        host.back();
+        host.waitFor(3);
+
+        host.tap("express_number");
+        host.waitFor(2);
+        host.type("Return tracking number", "SF1234567890");
+        host.tap("tv_express_submit");
+        host.waitFor(2);
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQMyExpressActivity);
+        host.waitFor(2);
+        // what the stand-in keeps comes back with the orders: the account is shown, no longer asked for
+        host.tap("Refund fail");
+        host.waitFor(2);
+        host.tap("tv_submit_alipay");
+        host.waitFor(2);
+        shows(host.describe(), "[tv_show_real_name] 张三", "[tv_show_alipay_account] zhangsan@example.com");
+        host.back();
+        host.back();
+        host.waitFor(3);
+        host.tap("express_number");
+        host.waitFor(2);
+        shows(host.describe(), "[fill_number] SF1234567890");
     }
 }
