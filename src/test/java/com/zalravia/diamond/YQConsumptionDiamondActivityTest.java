@@ -23,19 +23,19 @@ public class YQConsumptionDiamondActivityTest extends YQBackendJobsSupport {
         host.tap("layout_diamond_count");
         host.waitFor(3);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQConsumptionDiamondActivity);
-        shows(host.describe(), "[tv_diamond_balance] Diamond balance txt 120", "[tv_limited_name] 题库立减券");
+        shows(host.describe(), "[tv_diamond_balance] Bal: 120", "[tv_limited_name] 题库立减券");
 
         host.tap("课程立减券");
         host.waitFor(2);
         host.tap("tv_confirm_the_change");
         host.waitFor(2);
-        shows(host.describe(), "[tv_diamond_balance] Diamond balance txt 20", "[tv_confirm_the_change] Immediately check");
+        shows(host.describe(), "[tv_diamond_balance] Bal: 20", "[tv_confirm_the_change] Immediately check");
 
         host.tap("iv_dialog_sign_in_close");
         host.tap("题库立减券");
         host.waitFor(2);
         host.tap("tv_confirm_the_change");
         host.waitFor(2);
-        shows(host.describe(), "toast: Your diamond balance is insufficient", "[tv_diamond_balance] Diamond balance txt 20");
+        shows(host.describe(), "toast: Your diamond balance is insufficient", "[tv_diamond_balance] Bal: 20");
     }
 }
