@@ -121,6 +121,14 @@ class YQMinePlanBFragment : YQBaseFragment(), View.OnClickListener {
             val layoutFunction = headerBinding.layoutFunction
             layoutFunction.removeAllViews()
             val pager = YQWrapContentViewPager(activity)
+            // The pager takes its height from its pages, which it adds in the adapter's order.
+            pager.setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+                override fun onChildViewAdded(parent: View?, child: View?) {
+                    pager.addChildView(child, pager.childCount - 1)
+                }
+
+                override fun onChildViewRemoved(parent: View?, child: View?) {}
+            })
             val adapter = YQMinePageAdapter(activity, groups)
             adapter.callBack = object : MineFunctionCallback {
                 override fun onFunctionClick(bean: YQMineFunctionBean) {
