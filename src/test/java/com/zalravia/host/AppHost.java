@@ -149,6 +149,10 @@ public class AppHost {
             point = new float[2];
             view = spanText(target, point);
         }
+        if (view == null && WebPages.tap(windows(), target)) { // an element of a shown web page
+            settle();
+            return;
+        }
         if (view == null) {
             throw new IllegalArgumentException("nothing to tap: " + target);
         }
@@ -390,6 +394,10 @@ public class AppHost {
         View view = find(target);
         if (view instanceof ViewGroup && !(view instanceof EditText)) {
             view = firstField((ViewGroup) view); // a code box that wraps its edit field
+        }
+        if (!(view instanceof EditText) && WebPages.type(windows(), target, text)) { // a field of a shown web page
+            settle();
+            return;
         }
         if (!(view instanceof EditText)) {
             throw new IllegalArgumentException("no text field: " + target);
@@ -744,9 +752,10 @@ public class AppHost {
                 out.append("  [").append(id == null ? "-" : id).append("] ").append(shown.toString().replace('\n', ' ')).append('\n');
             }
         }
-        if (view instanceof WebView) { // the page a web view shows (no script runs here)
+        if (view instanceof WebView) { // the page a web view shows, and its visible text
             String id = idName(view);
             out.append("  [").append(id == null ? "-" : id).append("] web page: ").append(((WebView) view).getUrl()).append('\n');
+            out.append(WebPages.text((WebView) view));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
