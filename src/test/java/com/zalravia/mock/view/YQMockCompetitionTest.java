@@ -51,6 +51,10 @@ public class YQMockCompetitionTest extends YQBackendJobsSupport {
         tap(host, "btn_start");
         host.waitFor(2);
         on(host, YQMockExamActivity.class);
+        // the question page (new_exam.html) runs: its question shows, and a tapped option is the answer it prompts back
+        shows(host, "1/2", "素质教育的核心是（ ）。", "B. 培养创新精神和实践能力");
+        tap(host, "Tap anywhere to start the exam");
+        tap(host, "B. 培养创新精神和实践能力");
         tap(host, "sheet");
         host.waitFor(2);
         on(host, YQAnswerSheetVarietyActivity.class);
@@ -66,6 +70,6 @@ public class YQMockCompetitionTest extends YQBackendJobsSupport {
         // the report, as the details open it once the exam is over: marked and ranked by the stand-in
         open(host, ARouter.getInstance().build("/mock/score").withInt("exam_id", 3101).withInt("group_id", 31),
                 YQScoreActivity.class);
-        shows(host, "All score 20", "20Score", "This exam num 4", "0/20.0");
+        shows(host, "All score 20", "20Score", "This exam num 4", "10/20.0");
     }
 }
