@@ -35,6 +35,7 @@ import org.htmlunit.javascript.background.JavaScriptExecutor;
 import org.htmlunit.javascript.background.JavaScriptJob;
 import org.htmlunit.javascript.background.JavaScriptJobManager;
 import org.htmlunit.util.NameValuePair;
+import org.htmlunit.util.UrlUtils;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -116,7 +117,7 @@ public class WebPages extends ShadowWebView {
         }
         super.loadUrl(url, additionalHttpHeaders);
         try {
-            WebRequest request = new WebRequest(new URL(url));
+            WebRequest request = new WebRequest(UrlUtils.toUrlUnsafe(url));
             if (additionalHttpHeaders != null) {
                 request.setAdditionalHeaders(additionalHttpHeaders);
             }
@@ -131,7 +132,7 @@ public class WebPages extends ShadowWebView {
     protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
         try {
-            WebRequest request = new WebRequest(new URL(baseUrl == null || baseUrl.isEmpty() ? "about:blank" : baseUrl));
+            WebRequest request = new WebRequest(UrlUtils.toUrlUnsafe(baseUrl == null || baseUrl.isEmpty() ? "about:blank" : baseUrl));
             navigate(request, data == null ? "" : data, historyUrl == null ? "about:blank" : historyUrl);
         } catch (IOException e) {
             System.out.println("[host] web page not loaded: " + baseUrl + ": " + e);
