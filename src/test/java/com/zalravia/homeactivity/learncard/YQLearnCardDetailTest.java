@@ -34,5 +34,6 @@ public class YQLearnCardDetailTest extends YQBackendJobsSupport {
         host.waitFor(3);
         on(host, YQCardDetailActivity.class);
         shows(host, "[tv_details_chapter] 教育观-1.1 素质教育的内涵", "[tv_details_title] 第一章 职业理念");
+        shows(host, "素质教育以提高国民素质为根本宗旨。"); // the card's body, which its page (material.html) shows
     }
 }
