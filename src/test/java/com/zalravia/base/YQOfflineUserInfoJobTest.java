@@ -24,6 +24,7 @@ public class YQOfflineUserInfoJobTest extends YQBackendJobsSupport {
         YQCourseJobsSupport.enrolAndOpenLessons(host, "线下集训", "结构化线下集训营");
         step(host, "agree");
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQOfflineUserInfoActivity);
+        YQCourseJobsSupport.drawnAt(host, "Save");
         host.type("edit_real_name", "张三");
         host.type("edit_phone", "13800000001");
         host.type("edit_qq_number", "12345");

@@ -1,5 +1,6 @@
 package com.zalravia.coursedetails;
 
+import static com.zalravia.coursedetails.YQCourseJobsSupport.drawnAt;
 import static com.zalravia.coursedetails.YQCourseJobsSupport.shows;
 import static com.zalravia.coursedetails.YQCourseJobsSupport.showsSoon;
 import static com.zalravia.coursedetails.YQCourseJobsSupport.step;
@@ -30,11 +31,15 @@ public class YQCourseDetailsJobTest extends YQBackendJobsSupport {
         String details = step(host, "教资笔试·综合素质精讲");
         shows(details, "[course_detail_desc] 综合素质科目系统精讲");
         shows(details, "[name] 王老师");
+        // the bottom bar is on the screen, below the details that scroll
+        drawnAt(host, "no_vip_button");
+        drawnAt(host, "listen_test");
         host.tap("Course evaluation title");
         showsSoon(host, "[tv_content] 讲得很清楚，重点突出");
 
         shows(step(host, "listen_test"), "[lesson_name] 第一讲 职业理念");
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQCanTryAuditionListActivity);
+        assertTrue("title bar above the list", drawnAt(host, "tool_bar")[1] <= drawnAt(host, "audition_list")[0]);
         host.back();
 
         host.tap("协议班");

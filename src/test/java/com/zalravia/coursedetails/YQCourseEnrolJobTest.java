@@ -26,8 +26,10 @@ public class YQCourseEnrolJobTest extends YQBackendJobsSupport {
     public void enrolInAFreeCourse() {
         AppHost host = YQCourseJobsSupport.loginHome();
         shows(YQCourseJobsSupport.openFound(host, "备考规划", "教资笔试·备考规划公开课"), "[no_vip_button] Free");
+        YQCourseJobsSupport.drawnAt(host, "no_vip_button");
         host.tap("no_vip_button");
         shows(step(host, "buy"), "[button_add] Immediately study");
+        YQCourseJobsSupport.drawnAt(host, "button_add");
 
         while (!(host.current() instanceof YQHomeActivity)) {
             host.back();

@@ -2,6 +2,8 @@ package com.zalravia.coursedetails;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.zalravia.homeactivity.YQHomeActivity;
 import com.zalravia.host.AppHost;
 import com.zalravia.login.YQLoginJobsSupport;
@@ -56,6 +58,18 @@ public final class YQCourseJobsSupport {
         }
         shows(screen, what);
         return screen;
+    }
+
+    /** Where the view is drawn on the screen, its top and bottom; fails when it lies past the screen's edge. */
+    public static int[] drawnAt(AppHost host, String target) {
+        View view = host.find(target);
+        assertTrue("not shown: " + target, view != null);
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        int bottom = at[1] + view.getHeight();
+        assertTrue(target + " ends at " + bottom + " past the screen's " + view.getRootView().getHeight(),
+                at[1] >= 0 && bottom <= view.getRootView().getHeight());
+        return new int[] {at[1], bottom};
     }
 
     public static void shows(String screen, String what) {

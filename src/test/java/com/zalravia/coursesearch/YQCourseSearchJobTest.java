@@ -38,6 +38,9 @@ public class YQCourseSearchJobTest extends YQBackendJobsSupport {
         shows(host.describe(), "[tv_video_group_name] 三分钟记住教育观");
         assertFalse(found, found.contains("教资笔试·综合素质精讲"));
 
+        host.type("search_edit", "无此课程");
+        shows(step(host, "search"), "[empty_view] Search list empty");
+
         host.tap("search_edit");
         host.type("search_edit", "");
         String byHint = step(host, "search");

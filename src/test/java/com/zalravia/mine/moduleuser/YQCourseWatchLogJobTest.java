@@ -1,5 +1,6 @@
 package com.zalravia.mine.moduleuser;
 
+import static com.zalravia.coursedetails.YQCourseJobsSupport.drawnAt;
 import static com.zalravia.coursedetails.YQCourseJobsSupport.shows;
 import static com.zalravia.coursedetails.YQCourseJobsSupport.step;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ public class YQCourseWatchLogJobTest extends YQBackendJobsSupport {
         step(host, "tab_activity");
         String log = step(host, "layout_my_record");
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQUserCourseWithLightVideoWatchLogActivity);
+        assertTrue("toolbar above the tabs", drawnAt(host, "tool_bar")[1] <= drawnAt(host, "tabs")[0]);
         shows(log, "[group_title] Today time");
         shows(log, "[lesson_name] 教育学基础回放");
     }
