@@ -95,6 +95,8 @@ public final class BackendStub {
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             BackendStub stub = new BackendStub(server, state);
             state.seed.addProperty("file_base_url", stub.baseUrl() + EBookApi.FILES);
+            JsonObject configs = state.seed.getAsJsonObject("meta_configs");
+            configs.addProperty("web_app_url", stub.baseUrl() + StubState.text(configs, "web_app_url"));
             HomeworkApi.resolvePdfUrls(state);
             MineMoreApi.resolvePageLinks(state, stub.baseUrl());
             server.start();

@@ -42,5 +42,7 @@ public class YQCourseListJobsTest extends YQBackendJobsSupport {
         String vip = step(host, "会员课程");
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQVipCourseListActivity);
         shows(vip, "教资笔试·会员专享刷题课");
+        android.widget.TextView go = (android.widget.TextView) host.find("tv_vip_go");
+        assertTrue(vip, go.getLayout().getLineCount() == 1 && go.getLayout().getLineWidth(0) <= go.getWidth());
     }
 }

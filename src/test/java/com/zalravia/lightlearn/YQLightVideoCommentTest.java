@@ -27,5 +27,11 @@ public class YQLightVideoCommentTest extends YQBackendJobsSupport {
         String screen = host.describe();
         assertTrue(screen, screen.contains("[tv_comment_content] 第二条评论"));
         assertTrue(screen, screen.contains("[tv_comment_content] 第一条评论"));
+
+        // the list scrolled down to its load-more row (the footer's state views) without a crash
+        host.scroll("tv_comment_content");
+        host.scroll("tv_comment_content");
+        host.waitFor(1);
+        assertTrue(host.describe(), host.describe().contains("[tv_comment_content] 讲得很清楚，三分钟就记住了"));
     }
 }

@@ -47,6 +47,7 @@ public class YQClassQrScanTest extends YQBackendJobsSupport {
         host.waitFor(1);
         Activity scanner = host.current();
         assertTrue(host.describe(), scanner instanceof YQQRScannerActivity);
+        assertTrue(host.describe(), host.describe().contains("[qr_url] " + backend.baseUrl() + "qbweb/"));
 
         // the camera's surface comes up, then a frame shows the class code
         SurfaceView surface = (SurfaceView) host.find("sfv_camera");

@@ -34,6 +34,8 @@ public class YQRecordedLessonTest extends YQBackendJobsSupport {
         String screen = host.describe();
         assertTrue(screen, screen.contains("[tv_curriculum_title] 教育学基础回放"));
         assertTrue(screen, screen.contains("[tv_tab_text] 聊天") && screen.contains("[tv_tab_text] 笔记"));
+        android.graphics.Rect notes = new android.graphics.Rect();
+        assertTrue("笔记 off screen", host.find("笔记").getGlobalVisibleRect(notes) && notes.width() == host.find("笔记").getWidth());
         assertTrue(screen, screen.contains("[nick_name] 教育的三要素：教育者、受教育者、教育影响"));
         assertEquals("00:00:30", VideoJobsSupport.text(host, "time_end"));
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 9: a lesson replayed (the player logs it when it is paused) is listed, under today, in Mine's watch history. */
+/** Job 9: a lesson replayed to its end without a pause (the player logs it when it stops) is listed, under today, in Mine's watch history. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class YQCourseWatchLogJobTest extends YQBackendJobsSupport {
@@ -22,8 +22,7 @@ public class YQCourseWatchLogJobTest extends YQBackendJobsSupport {
     public void aReplayedLessonIsListed() {
         AppHost host = YQLoginJobsSupport.logIn();
         VideoJobsSupport.openYesterdaysReplay(host);
-        host.waitFor(2);
-        step(host, "pause");
+        host.waitFor(40); // played to its end (30 s after the opening clip), never paused
         host.back();
         step(host, "tab_activity");
         String log = step(host, "layout_my_record");
