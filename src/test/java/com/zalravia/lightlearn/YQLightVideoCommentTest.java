@@ -30,8 +30,16 @@ public class YQLightVideoCommentTest extends YQBackendJobsSupport {
 
         // the list scrolled down to its load-more row (the footer's state views) without a crash
         host.scroll("tv_comment_content");
-        host.scroll("tv_comment_content");
         host.waitFor(1);
-        assertTrue(host.describe(), host.describe().contains("[tv_comment_content] 讲得很清楚，三分钟就记住了"));
+        android.view.View list = host.find("tv_comment_content");
+        while (!(list instanceof androidx.recyclerview.widget.RecyclerView)) {
+            list = (android.view.View) list.getParent();
+        }
+        androidx.recyclerview.widget.RecyclerView comments = (androidx.recyclerview.widget.RecyclerView) list;
+        comments.scrollToPosition(comments.getAdapter().getItemCount() - 1); // its last row: the load-more row
+        host.waitFor(1);
+        String scrolled = host.describe();
+        assertTrue(scrolled, scrolled.contains("[tv_comment_content] 讲得很清楚，三分钟就记住了"));
+        assertTrue(scrolled, scrolled.contains("[load_more_load_end_view] Refresh foot no more"));
     }
 }
