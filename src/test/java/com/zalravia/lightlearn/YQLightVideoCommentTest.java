@@ -27,5 +27,19 @@ public class YQLightVideoCommentTest extends YQBackendJobsSupport {
         String screen = host.describe();
         assertTrue(screen, screen.contains("[tv_comment_content] 第二条评论"));
         assertTrue(screen, screen.contains("[tv_comment_content] 第一条评论"));
+
+        // the list scrolled down to its load-more row (the footer's state views) without a crash
+        host.scroll("tv_comment_content");
+        host.waitFor(1);
+        android.view.View list = host.find("tv_comment_content");
+        while (!(list instanceof androidx.recyclerview.widget.RecyclerView)) {
+            list = (android.view.View) list.getParent();
+        }
+        androidx.recyclerview.widget.RecyclerView comments = (androidx.recyclerview.widget.RecyclerView) list;
+        comments.scrollToPosition(comments.getAdapter().getItemCount() - 1); // its last row: the load-more row
+        host.waitFor(1);
+        String scrolled = host.describe();
+        assertTrue(scrolled, scrolled.contains("[tv_comment_content] 讲得很清楚，三分钟就记住了"));
+        assertTrue(scrolled, scrolled.contains("[load_more_load_end_view] Refresh foot no more"));
     }
 }
