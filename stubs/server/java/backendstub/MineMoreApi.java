@@ -197,7 +197,7 @@ final class MineMoreApi {
 
     // ------------------------------------------------------------------ web pages
 
-    /** The site's pages the stand-in serves (GET, plain HTML): qbweb/survey and qbweb/newcomer. */
+    /** The site's pages the stand-in serves (GET, plain HTML): qbweb/survey, qbweb/newcomer and qbweb/notice/<id>. */
     static final String PAGES = "qbweb/";
 
     static boolean servesPage(String route) {
@@ -231,11 +231,25 @@ final class MineMoreApi {
                     body.append("<p>").append(StubState.text(voucher.getAsJsonObject(), "name")).append("</p>\n");
                 }
             }
+        } else if (route.startsWith(PAGES + "notice/") && notice(state, route) != null) {
+            // a notice's page: its title and its text
+            title = StubState.text(notice(state, route), "title");
+            body.append("<p>").append(StubState.text(notice(state, route), "text")).append("</p>\n");
         } else {
             return null;
         }
         return ("<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>\n" + body + "</body></html>")
                 .getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The seeded message whose page qbweb/notice/<id> is; null when none has that id. */
+    private static JsonObject notice(StubState state, String route) {
+        for (JsonElement message : StubState.array(state.seed, "messages")) {
+            if (route.equals(PAGES + "notice/" + StubState.number(message.getAsJsonObject(), "id"))) {
+                return message.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private static String queryValue(String query, String key) {
@@ -247,11 +261,16 @@ final class MineMoreApi {
         return null;
     }
 
-    /** Sends the seeded ads' links to the site's pages as addresses on the stand-in (once, at start). */
+    /** Sends the seeded ads' links and notices' contents to the site's pages as addresses on the stand-in (once, at start). */
     static void resolvePageLinks(StubState state, String baseUrl) {
         for (JsonElement ad : StubState.array(state.seed, "ads")) {
             if (StubState.text(ad.getAsJsonObject(), "link").startsWith(PAGES)) {
                 ad.getAsJsonObject().addProperty("link", baseUrl + StubState.text(ad.getAsJsonObject(), "link"));
+            }
+        }
+        for (JsonElement message : StubState.array(state.seed, "messages")) {
+            if (StubState.text(message.getAsJsonObject(), "content").startsWith(PAGES)) {
+                message.getAsJsonObject().addProperty("content", baseUrl + StubState.text(message.getAsJsonObject(), "content"));
             }
         }
     }

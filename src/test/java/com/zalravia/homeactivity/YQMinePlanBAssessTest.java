@@ -26,13 +26,13 @@ public class YQMinePlanBAssessTest extends YQBackendJobsSupport {
         AppHost host = YQLoginJobsSupport.logIn("13800000007", "planb1234");
         host.tap("tab_activity");
         host.waitFor(3);
-        shows(host, "[tv_assess_create_time] Not assess history");
+        shows(host, "[tv_assess_create_time] Not assess history", "[tv_assess_correct_rate] --");
         tap(host, "rl_mine_assess");
         on(host, YQFirstAssessActivity.class);
         tap(host, "tv_first_assess_start");
         host.waitFor(2);
         on(host, YQAssessDetailActivity.class);
-        shows(host, "未找到您的作答记录", "Question count 0");
+        shows(host, "未找到您的作答记录", "Question count 0", "[assess_share] Share", "[tv_assess_detail_correct_rate] -");
         tap(host, "去模考");
         host.waitFor(1);
         on(host, YQMockCompetitionActivity.class);

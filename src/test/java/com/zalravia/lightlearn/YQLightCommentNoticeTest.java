@@ -25,5 +25,10 @@ public class YQLightCommentNoticeTest extends YQBackendJobsSupport {
         on(host, YQVideoCommentDetailsActivity.class);
         shows(host, "[tv_comment_content] 全面发展是不是指各科平均发展？",
                 "[tv_reply_content] 小林老师：不是平均发展，是德智体美劳各方面协调发展");
+        // a notice of plain news opens its page on the site
+        host.back();
+        tap(host, "欢迎使用");
+        host.waitFor(2);
+        shows(host, "[webview] web page: " + backend.baseUrl() + "qbweb/notice/801");
     }
 }

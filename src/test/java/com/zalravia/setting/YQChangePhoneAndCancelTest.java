@@ -33,6 +33,7 @@ public class YQChangePhoneAndCancelTest extends YQBackendJobsSupport {
         host.type("change_phone_number_password", YQLoginJobsSupport.PASSWORD);
         tap(host, "button_next");
         host.type("edit_phone_number", NEW_PHONE);
+        shows(host, "[change_phone_number_text] Enter the new phone number", "[button_next] Next one");
         tap(host, "button_next");
         host.type("verify_code", backend.lastSmsCode(NEW_PHONE));
         host.waitFor(2);
@@ -48,6 +49,7 @@ public class YQChangePhoneAndCancelTest extends YQBackendJobsSupport {
         tap(host, "iv_policy_selected");
         tap(host, "button_confirm_cancellation");
         tap(host, "tv_confirm");
+        shows(host, "[cancel_user_action] Cancelling the account");
         host.type("verify_code", backend.lastSmsCode(NEW_PHONE));
         host.waitFor(2);
         on(host, YQTourActivity.class);

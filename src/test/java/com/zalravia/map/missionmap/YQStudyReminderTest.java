@@ -34,8 +34,11 @@ public class YQStudyReminderTest extends YQBackendJobsSupport {
         on(host, YQQuestionBankPlanActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         tap(host, "ll_bank_remind_time");
+        // another time: the row below the picked hour (19 to 20) and minute (00 to 10)
+        tap(host, "hour@0.5,0.9");
+        tap(host, "minute@0.5,0.9");
         tap(host, "confirm");
-        shows(host, "toast: Notice set success", "[tv_bank_remind_time] 每天");
+        shows(host, "toast: Notice set success", "[tv_bank_remind_time] 每天20:10");
         String mine = backend.userRecord(YQLoginJobsSupport.PHONE, "mine");
         assertTrue(mine, mine.contains("\"app_notifications\":{\"101\":\"1\"}"));
         // the device's calendar holds the daily reminder

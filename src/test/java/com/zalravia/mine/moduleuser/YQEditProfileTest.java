@@ -1,5 +1,7 @@
 package com.zalravia.mine.moduleuser;
 
+import static org.junit.Assert.assertTrue;
+
 import static com.zalravia.homeactivity.YQMineJobsSupport.on;
 import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
 import static com.zalravia.homeactivity.YQMineJobsSupport.tap;
@@ -22,6 +24,11 @@ public class YQEditProfileTest extends YQBackendJobsSupport {
         tap(host, "my_information");
         tap(host, "agree");
         on(host, YQUserInfoActivity.class);
+        // the gender choices in the order the screen reads them: male first, then female
+        tap(host, "layout_gender");
+        String choices = shows(host, "[exam] Male", "[exam] Female");
+        assertTrue(choices, choices.indexOf("[exam] Male") < choices.indexOf("[exam] Female"));
+        host.back();
         tap(host, "layout_nickname");
         on(host, YQSimpleInputActivity.class);
 

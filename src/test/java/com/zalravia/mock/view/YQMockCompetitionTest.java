@@ -59,13 +59,21 @@ public class YQMockCompetitionTest extends YQBackendJobsSupport {
         tap(host, "I know");
         host.waitFor(2);
         on(host, YQMockSubmitSuccessActivity.class);
+        shows(host, "[mark_time] Score at ");
         host.back();
         host.waitFor(2);
         shows(host, "Score result");
 
-        // the report, as the details open it once the exam is over: marked and ranked by the stand-in
-        open(host, ARouter.getInstance().build("/mock/score").withInt("exam_id", 3101).withInt("group_id", 31),
-                YQScoreActivity.class);
+        // the report opens once the exam is over (the seeded exam lasts 3 minutes from the stand-in's start):
+        // marked and ranked by the stand-in
+        for (int i = 0; i < 40 && !(host.current() instanceof YQScoreActivity); i++) {
+            host.waitFor(5);
+            tap(host, "exam_status");
+            if (host.describe().contains("window (dialog/popup)")) {
+                host.back(); // the wait-for-the-end notice
+            }
+        }
+        on(host, YQScoreActivity.class);
         shows(host, "All score 20", "20Score", "This exam num 4", "0/20.0");
     }
 }
