@@ -17,7 +17,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * E-book endpoints over the seeded "e_books" (id, name, desc, vip_ids, is_vip, exam_test_type, chapters); the
+ * E-book endpoints over the seeded "e_books" (id, name, desc, vip_ids, is_vip, exam_test_type, reader, chapters); the
  * user's reading progress is the shop state's "book_progress" ({book id: progress}).
  */
 final class EBookApi {
@@ -42,7 +42,7 @@ final class EBookApi {
         view.addProperty("desc", StubState.text(book, "desc"));
         view.addProperty("is_vip", StubState.number(book, "is_vip"));
         view.addProperty("cover_url", "");
-        view.addProperty("file_url", StubState.text(call.state.seed, "file_base_url") + StubState.number(book, "id") + ".pdf.epub");
+        view.addProperty("file_url", StubState.text(call.state.seed, "file_base_url") + StubState.number(book, "id") + fileEnding(book));
         view.addProperty("exam_test_type", StubState.text(book, "exam_test_type"));
         JsonArray types = new JsonArray();
         types.add(StubState.text(book, "exam_test_type"));
@@ -107,18 +107,26 @@ final class EBookApi {
         return new JsonObject();
     }
 
-    /** The EPUB file of a seeded book ("<id>.pdf.epub"), or null. */
+    /**
+     * How a book's file name ends: "<id>.pdf.epub", which the app downloads for its own reader, or "<id>.epub" for
+     * a book seeded with "reader": "web", which the app opens in its web reader.
+     */
+    private static String fileEnding(JsonObject book) {
+        return "web".equals(StubState.text(book, "reader")) ? ".epub" : ".pdf.epub";
+    }
+
+    /** The EPUB file of a seeded book ("<id>.pdf.epub" or "<id>.epub", as its file_url names it), or null. */
     static byte[] file(StubState state, String name) throws IOException {
-        if (!name.endsWith(".pdf.epub")) {
+        if (!name.endsWith(".epub")) {
             return null;
         }
         JsonObject book;
         try {
-            book = state.seeded("e_books", Integer.parseInt(name.substring(0, name.length() - ".pdf.epub".length())));
+            book = state.seeded("e_books", Integer.parseInt(name.substring(0, name.indexOf('.'))));
         } catch (NumberFormatException e) {
             return null;
         }
-        if (book == null) {
+        if (book == null || !name.endsWith(fileEnding(book))) {
             return null;
         }
         JsonArray chapters = StubState.array(book, "chapters");

@@ -1,6 +1,7 @@
 package com.zalravia.order;
 
 import static com.zalravia.homeactivity.YQMineEntrySupport.shows;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -37,6 +38,9 @@ public class YQMyExpressActivityTest extends YQBackendJobsSupport {
         host.waitFor(3);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQOrderDetailsActivity);
         shows(host.describe(), "[express_order_status] Wait paid", "[truce_price] Good true price 399");
+        // the pay countdown reads on one line
+        assertEquals(host.find("tv_hour").getTop(), host.find("tv_second").getTop());
+        assertTrue(host.find("tv_second").getLeft() > host.find("tv_minute").getLeft());
         host.tap("cancle_pay");
         host.waitFor(1);
         host.tap("button1");

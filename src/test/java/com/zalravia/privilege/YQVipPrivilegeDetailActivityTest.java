@@ -1,7 +1,10 @@
 package com.zalravia.privilege;
 
 import static com.zalravia.homeactivity.YQMineEntrySupport.shows;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import com.zalravia.homeactivity.YQMineEntrySupport;
 import com.zalravia.host.AppHost;
@@ -15,7 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 4: the VIP page from Mine shows the card's privileges, goods and price; buying it ends unpaid (the payment
- * stand-in) and the user stays without VIP; the privilege list and all-courses screens open from it.
+ * stand-in) and the user stays without VIP; the privilege list and all-courses screens open from it (each card's
+ * VIP courses on its tab).
  */
 @RunWith(RobolectricTestRunner.class)
 public class YQVipPrivilegeDetailActivityTest extends YQBackendJobsSupport {
@@ -27,6 +31,9 @@ public class YQVipPrivilegeDetailActivityTest extends YQBackendJobsSupport {
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQVipPrivilegeDetailActivity);
         String notVip = "[tv_no_vip_user_vip_status] Vip not open desc 教资笔试VIP年卡";
         shows(host.describe(), notVip, "[tv_goods_name] 教资笔试VIP年卡", "[tv_goods_price] 399", "[tv_course_name] 经典好课");
+        // the bottom bar is pinned below the page
+        View bottom = host.find("ll_vip_bottom");
+        assertEquals(((View) bottom.getParent()).getHeight(), bottom.getBottom());
 
         host.tap("rl_check_agreement");
         host.tap("tv_to_pay");
@@ -45,5 +52,8 @@ public class YQVipPrivilegeDetailActivityTest extends YQBackendJobsSupport {
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQVipAllCoursesActivity);
         host.waitFor(2);
         shows(host.describe(), "Certification written", "[course_name] 教资笔试·会员专享刷题课");
+        host.tap("Recruitment written");
+        host.waitFor(2);
+        shows(host.describe(), "[course_name] 教师招聘·会员专享笔试课");
     }
 }

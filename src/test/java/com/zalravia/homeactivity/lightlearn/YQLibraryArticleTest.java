@@ -4,15 +4,22 @@ import static com.zalravia.homeactivity.YQMineJobsSupport.on;
 import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
 import static com.zalravia.homeactivity.YQMineJobsSupport.tap;
 
+import static org.junit.Assert.assertTrue;
+
 import com.zalravia.host.AppHost;
 import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.privilege.YQVipPrivilegeDetailActivity;
+import com.zalravia.privilege.view.YQVipEBookReaderWebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Library job: the light-learn tab's materials list opens an article from the stand-in; a like is counted. */
+/**
+ * Library job: the light-learn tab's materials list opens an article from the stand-in; a like is counted; a free
+ * e-book opens in the reader for a user without VIP, while the VIP book leads to the VIP page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class YQLibraryArticleTest extends YQBackendJobsSupport {
     @Test
@@ -29,5 +36,27 @@ public class YQLibraryArticleTest extends YQBackendJobsSupport {
         tap(host, "tv_thumbs_up");
         host.waitFor(1);
         shows(host, "[tv_thumbs_up] 1");
+
+        host.back();
+        host.waitFor(1);
+        tap(host, "教育知识免费读本");
+        host.waitFor(2);
+        tap(host, "tv_continue_read");
+        host.waitFor(3);
+        on(host, YQVipEBookReaderWebViewActivity.class);
+        assertTrue(host.current().getIntent().getStringExtra("FILE_PATH"),
+                host.current().getIntent().getStringExtra("FILE_PATH").endsWith("/1402.epub"));
+        shows(host, "web page: file:///android_asset/dist/index.html");
+
+        host.back();
+        host.waitFor(1);
+        host.back();
+        host.waitFor(1);
+        tap(host, "综合素质考点手册");
+        host.waitFor(2);
+        shows(host, "[tv_continue_read] 教资笔试VIP年卡专享资料，点击了解会员");
+        tap(host, "tv_continue_read");
+        host.waitFor(3);
+        on(host, YQVipPrivilegeDetailActivity.class);
     }
 }

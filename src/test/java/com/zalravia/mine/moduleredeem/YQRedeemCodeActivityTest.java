@@ -39,7 +39,7 @@ public class YQRedeemCodeActivityTest extends YQBackendJobsSupport {
         host.waitFor(1);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQRedeemCodeActivity);
         enter(host, "WXYZ0000WXYZ0000");
-        shows(host.describe(), "[have_button_title] Redeem code error");
+        shows(host.describe(), "[have_button_title] Redeem code error", "[have_button_button] I know");
         host.tap("have_button_button");
 
         enter(host, "ABCD1234EFGH5678");
