@@ -39,6 +39,7 @@ public class YQLibraryArticleTest extends YQBackendJobsSupport {
 
         host.back();
         host.waitFor(1);
+        host.scroll("recent");
         tap(host, "教育知识免费读本");
         host.waitFor(2);
         tap(host, "tv_continue_read");
@@ -52,6 +53,7 @@ public class YQLibraryArticleTest extends YQBackendJobsSupport {
         host.waitFor(1);
         host.back();
         host.waitFor(1);
+        host.scroll("recent");
         tap(host, "综合素质考点手册");
         host.waitFor(2);
         shows(host, "[tv_continue_read] 教资笔试VIP年卡专享资料，点击了解会员");
