@@ -35,6 +35,7 @@ final class ConfigApi {
         routes.put("special/configs", ConfigApi::specialConfigs);
         routes.put("meta/ads", ConfigApi::metaAds);
         routes.put("meta/ads_targets", ConfigApi::metaAdsTargets);
+        routes.put("product/ad", ConfigApi::productAds);
         routes.put("ad/exposure", ConfigApi::adExposure);
         routes.put("course/get_rate_config", ConfigApi::rateConfig);
         routes.put("activelog/create", ConfigApi::report);
@@ -249,6 +250,19 @@ final class ConfigApi {
         String target = call.required("target", "缺少广告位");
         JsonObject reply = new JsonObject();
         reply.add("ads", adsFor(call, target, call.str("exam_target")));
+        return reply;
+    }
+
+    /**
+     * Ads of a product page's slots (a course's or map's end page, by object_id and object_type), in one list: {"ads": [...]}.
+     */
+    private static JsonObject productAds(Call call) {
+        JsonArray ads = new JsonArray();
+        for (JsonElement target : call.array("target")) {
+            ads.addAll(adsFor(call, target.getAsString(), ""));
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("ads", ads);
         return reply;
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's real backend (not available here): the homework of a course's lessons,
  * its submission and the upload of an answer file (paths of YQCourseApiService's homework calls),
- * and the files a lesson hands out: its PDFs and the uploaded answers (GET).
+ * and the files a lesson hands out: its PDFs and the uploaded answers (GET), and the PDFs of exported mistakes.
  */
 package backendstub;
 
@@ -147,7 +147,7 @@ final class HomeworkApi {
         return reply;
     }
 
-    private static String baseUrl(StubState state) {
+    static String baseUrl(StubState state) {
         String files = StubState.text(state.seed, "file_base_url");
         return files.substring(0, files.length() - EBookApi.FILES.length());
     }
@@ -170,12 +170,19 @@ final class HomeworkApi {
         return route.startsWith(FILES) || route.startsWith(PDFS);
     }
 
-    /** The file at that path: an uploaded answer, or a seeded lesson PDF; null when there is none. */
+    /** The file at that path: an uploaded answer, an exported mistakes PDF or a seeded lesson PDF; null when there is none. */
     static byte[] file(StubState state, String route) {
         for (JsonObject user : state.users()) {
             for (JsonElement file : StubState.array(user, "homework_files")) {
                 if (route.equals(StubState.text(file.getAsJsonObject(), "path"))) {
                     return Base64.getDecoder().decode(StubState.text(file.getAsJsonObject(), "data"));
+                }
+            }
+        }
+        for (JsonObject user : state.users()) {
+            for (JsonElement record : StubState.array(user, "question_exports")) {
+                if (route.equals(StubState.text(record.getAsJsonObject(), "path"))) {
+                    return Base64.getDecoder().decode(StubState.text(record.getAsJsonObject(), "data"));
                 }
             }
         }
@@ -191,9 +198,13 @@ final class HomeworkApi {
         return null;
     }
 
-    /** A one-page PDF showing the title (ASCII). */
-    private static byte[] pdf(String title) {
-        String stream = "BT /F1 24 Tf 72 720 Td (" + title + ") Tj ET";
+    /** A one-page PDF showing these lines (ASCII), the first a title. */
+    static byte[] pdf(String... lines) {
+        StringBuilder text = new StringBuilder("BT /F1 24 Tf 72 720 Td (" + lines[0] + ") Tj /F1 16 Tf");
+        for (int i = 1; i < lines.length; i++) {
+            text.append(" 0 -28 Td (").append(lines[i]).append(") Tj");
+        }
+        String stream = text.append(" ET").toString();
         String[] objects = {
                 "<< /Type /Catalog /Pages 2 0 R >>",
                 "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",

@@ -754,7 +754,7 @@ final class MapReviewApi {
         return new JsonObject();
     }
 
-    /** Exports questions: the crystals are paid and a record is kept for the export list. */
+    /** Exports questions: the crystals are paid and a record is kept for the export list, with its PDF (served as a file). */
     private static JsonObject questionExport(Call call) throws ApiError {
         JsonObject user = call.user();
         JsonArray ids = call.array("question_ids");
@@ -768,8 +768,20 @@ final class MapReviewApi {
         JsonObject record = new JsonObject();
         record.addProperty("id", String.valueOf(exports.size() + 1));
         record.addProperty("title", "错题导出" + (exports.size() + 1));
-        record.addProperty("url", "");
-        record.addProperty("file_size", ids.size() * 12 + "KB");
+        StringBuilder lines = new StringBuilder("Mistakes export " + (exports.size() + 1) + ": " + ids.size() + " questions");
+        for (JsonElement id : ids) {
+            JsonObject question = question(call, id.getAsInt());
+            lines.append("\nQuestion ").append(id.getAsInt()).append(", answer ")
+                    .append(question == null ? "-" : StubState.text(question.getAsJsonObject("answer"), "answer"));
+        }
+        byte[] pdf = HomeworkApi.pdf(lines.toString().split("\n"));
+        // named as the app's lecture files are read back: <name>_<record id>_<question count>_<kind>_<type 1>
+        String path = HomeworkApi.PDFS + "export/" + StubState.number(user, "id") + "/mistakes_" + (exports.size() + 1)
+                + "_" + ids.size() + "_export_1.pdf";
+        record.addProperty("url", HomeworkApi.baseUrl(call.state) + path);
+        record.addProperty("path", path);
+        record.addProperty("data", java.util.Base64.getEncoder().encodeToString(pdf));
+        record.addProperty("file_size", (pdf.length + 1023) / 1024 + "KB");
         record.addProperty("question_count", String.valueOf(ids.size()));
         record.addProperty("create_time", StubState.now());
         record.add("question_ids", ids.deepCopy());
@@ -789,6 +801,8 @@ final class MapReviewApi {
             record.addProperty("create_time", java.time.Instant.ofEpochSecond(record.get("create_time").getAsLong())
                     .atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString().replace('-', '.'));
             record.remove("question_ids");
+            record.remove("path");
+            record.remove("data");
             list.add(record);
         }
         JsonObject reply = new JsonObject();
@@ -1260,41 +1274,52 @@ final class MapReviewApi {
     // ------------------------------------------------------------------ learn cards
 
     /**
-     * A learn card's test site (YQMaterialQueryModel's material): the seeded site of "learn_cards" with its text as
+     * A learn card's test site (YQMaterialQueryModel's material): the seeded site of "learn_cards" or of a level's "learn_cards" with its text as
      * one document paragraph of one text element.
      */
     private static JsonObject learnCardMaterial(Call call) throws ApiError {
         call.user();
+        JsonArray sites = new JsonArray();
         for (JsonElement card : StubState.array(call.state.seed, "learn_cards")) {
             for (JsonElement chapter : StubState.array(card.getAsJsonObject(), "chapter_data")) {
                 for (JsonElement level : StubState.array(chapter.getAsJsonObject(), "levels")) {
-                    for (JsonElement element : StubState.array(level.getAsJsonObject(), "material_list")) {
-                        JsonObject site = element.getAsJsonObject();
-                        if (StubState.number(site, "id") == call.integer("material_id", 0)) {
-                            JsonObject text = new JsonObject();
-                            text.addProperty("text", StubState.text(site, "content"));
-                            JsonObject textElement = new JsonObject();
-                            textElement.addProperty("elementType", 1);
-                            textElement.add("content", new JsonArray());
-                            textElement.getAsJsonArray("content").add(text);
-                            JsonObject paragraph = new JsonObject();
-                            paragraph.addProperty("id", 1);
-                            paragraph.addProperty("type", 1);
-                            paragraph.add("contentElementList", new JsonArray());
-                            paragraph.getAsJsonArray("contentElementList").add(textElement);
-                            JsonObject material = new JsonObject();
-                            material.addProperty("id", StubState.number(site, "id"));
-                            material.addProperty("name", StubState.text(site, "name"));
-                            material.addProperty("hot_score", StubState.number(site, "hot_score"));
-                            material.addProperty("version", 1);
-                            material.add("documentContentList", new JsonArray());
-                            material.getAsJsonArray("documentContentList").add(paragraph);
-                            JsonObject reply = new JsonObject();
-                            reply.add("material", material);
-                            return reply;
-                        }
+                    sites.addAll(StubState.array(level.getAsJsonObject(), "material_list"));
+                }
+            }
+        }
+        for (JsonElement map : StubState.array(call.state.seed, "maps")) {
+            for (JsonElement chapter : StubState.array(map.getAsJsonObject(), "chapters")) {
+                for (JsonElement level : StubState.array(chapter.getAsJsonObject(), "levels")) {
+                    if (level.getAsJsonObject().has("learn_cards")) {
+                        sites.addAll(StubState.array(level.getAsJsonObject().getAsJsonObject("learn_cards"), "materials"));
                     }
                 }
+            }
+        }
+        for (JsonElement element : sites) {
+            JsonObject site = element.getAsJsonObject();
+            if (StubState.number(site, "id") == call.integer("material_id", 0)) {
+                JsonObject text = new JsonObject();
+                text.addProperty("text", StubState.text(site, "content"));
+                JsonObject textElement = new JsonObject();
+                textElement.addProperty("elementType", 1);
+                textElement.add("content", new JsonArray());
+                textElement.getAsJsonArray("content").add(text);
+                JsonObject paragraph = new JsonObject();
+                paragraph.addProperty("id", 1);
+                paragraph.addProperty("type", 1);
+                paragraph.add("contentElementList", new JsonArray());
+                paragraph.getAsJsonArray("contentElementList").add(textElement);
+                JsonObject material = new JsonObject();
+                material.addProperty("id", StubState.number(site, "id"));
+                material.addProperty("name", site.has("name") ? StubState.text(site, "name") : StubState.text(site, "subject"));
+                material.addProperty("hot_score", StubState.number(site, "hot_score"));
+                material.addProperty("version", 1);
+                material.add("documentContentList", new JsonArray());
+                material.getAsJsonArray("documentContentList").add(paragraph);
+                JsonObject reply = new JsonObject();
+                reply.add("material", material);
+                return reply;
             }
         }
         throw new ApiError(ApiError.NOT_FOUND, "考点不存在");

@@ -7,6 +7,7 @@ import com.zalravia.host.AppHost;
 import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.map.MapJobsSupport;
+import com.zalravia.map.card.YQLearnCardDetailsActivity;
 import com.zalravia.map.card.YQStudyCardListActivity;
 
 import org.junit.Test;
@@ -37,5 +38,9 @@ public class YQStudyCardPracticeTest extends YQBackendJobsSupport {
         host.waitFor(4);
         on(host, YQStudyCardListActivity.class);
         shows(host, "[tv_level_name] 教育与社会", "[tv_title] 教育与社会发展", "[tv_title] 教育的社会功能");
+        host.tap("教育与社会发展");
+        host.waitFor(4);
+        on(host, YQLearnCardDetailsActivity.class);
+        shows(host, "[text_title] 教育与社会发展"); // the level's test site, as the stand-in sends it
     }
 }

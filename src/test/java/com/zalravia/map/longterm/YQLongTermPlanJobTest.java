@@ -46,7 +46,7 @@ public class YQLongTermPlanJobTest extends YQBackendJobsSupport {
         host.tap("btn_submit");
         host.waitFor(4);
         on(host, YQPayMissionTestResultActivity.class);
-        shows(host, "[tv_correct_count] 1", "[tv_error_count] 0");
+        shows(host, "[tv_correct_count] 1", "[tv_error_count] 0", "[tv_ad_title] 刷题冲刺课"); // the end page's ad (product/ad)
         host.tap("tv_rank");
         host.waitFor(3);
         on(host, YQLevelRankingListActivity.class);

@@ -55,8 +55,11 @@ public class YQFavoritesAndNotesJobTest extends YQBackendJobsSupport {
         host.tap("text_ok");
         host.waitFor(2);
         assertFalse(backend.userRecord(YQReviewJobsSupport.PHONE, "notes").contains("学生是发展中的人"));
+        YQMineJobsSupport.shows(host, "This note is deleted");
+        assertFalse(host.describe().contains("学生是发展中的人"));
         host.back();
         host.waitFor(2);
         assertFalse(host.describe().contains("学生是发展中的人"));
+        YQMineJobsSupport.shows(host, "No notes yet"); // it was the last note
     }
 }

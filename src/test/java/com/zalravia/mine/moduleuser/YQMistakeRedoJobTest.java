@@ -55,7 +55,16 @@ public class YQMistakeRedoJobTest extends YQBackendJobsSupport {
         host.tap("tv_format_confirm");
         host.waitFor(4);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQErrorExportRecordActivity);
-        YQMineJobsSupport.shows(host, "错题导出1");
+        YQMineJobsSupport.shows(host, "错题导出1", "[tv_record_pdf] Open the PDF");
         assertFalse(backend.userRecord(YQReviewJobsSupport.PHONE, "question_exports").isEmpty());
+        // the export's PDF is downloaded from the stand-in and handed to the PDF screen, whose renderer (pdfium's
+        // native library) does not load on the JVM: it says so and closes
+        host.tap("tv_record_pdf");
+        String screen = host.describe();
+        for (int i = 0; i < 20 && !screen.contains("toast: Pdf error"); i++) {
+            host.waitFor(0.5);
+            screen = host.describe();
+        }
+        assertTrue(screen, screen.contains("toast: Pdf error"));
     }
 }
