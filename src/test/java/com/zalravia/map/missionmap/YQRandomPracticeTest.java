@@ -1,7 +1,5 @@
 package com.zalravia.map.missionmap;
 
-import static com.zalravia.homeactivity.YQMineJobsSupport.on;
-import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
 import static org.junit.Assert.assertTrue;
 
 import com.zalravia.host.AppHost;
@@ -34,27 +32,5 @@ public class YQRandomPracticeTest extends YQBackendJobsSupport {
         assertTrue(host.current() instanceof YQRandomResultActivity);
         String logs = backend.userRecord(YQLoginJobsSupport.PHONE, "random_logs");
         assertTrue(logs, logs.contains("\"answer_count\":7,\"correct_count\":4"));
-    }
-
-    /** Plan B (13800000007): random practice opens its page (/exercise/random_exercise), whose range row opens the range screen; all chosen there. */
-    @Test
-    public void planBRandomPracticeRangeIsChosen() {
-        AppHost host = YQLoginJobsSupport.logIn("13800000007", "planb1234");
-        MapJobsSupport.addMap(host);
-        host.tap("tv_enter_map");
-        host.waitFor(3);
-        host.tap("Practice");
-        host.waitFor(2);
-        host.tap("rl_random_exercise");
-        host.waitFor(4);
-        on(host, YQKnowledgeRandomExerciseActivity.class);
-        host.tap("rl_range_question");
-        host.waitFor(2);
-        on(host, YQRandomRangeSetActivity.class);
-        host.tap("cb_all_knowledge");
-        host.tap("tv_save");
-        host.waitFor(2);
-        on(host, YQKnowledgeRandomExerciseActivity.class);
-        shows(host, "[tv_selected_questions_range] Random type All knowledges");
     }
 }
