@@ -14,7 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 2: the added map opens (/mission/question_mission_map), its first chapter lists its levels, the first level's
- * challenge is answered and scored; the chapter's last level follows, and its result leads to the rank list.
+ * challenge is answered and scored, and tried again from its result; the chapter's last level follows, and its result
+ * leads to the rank list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YQLevelChallengeTest extends YQBackendJobsSupport {
@@ -38,6 +39,13 @@ public class YQLevelChallengeTest extends YQBackendJobsSupport {
         assertTrue(result, result.contains("[progress] 66%") && result.contains("[btn_retry] Next level"));
         String practice = backend.userRecord(YQLoginJobsSupport.PHONE, "map_practice");
         assertTrue(practice, practice.contains("\"10411\":{\"star\":1,\"max_correct\":2"));
+
+        // the level is tried again from its result, and scored the same
+        host.tap("Challenge again");
+        host.waitFor(4);
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQChallengeDetailActivity);
+        MapJobsSupport.answer(host, "社会现象", "有目的地培养人", "封建社会");
+        assertTrue(host.describe(), host.describe().contains("[progress] 66%"));
 
         // the next level, the chapter's last, all right: the result offers the rank, which lists the user
         host.tap("btn_retry");
