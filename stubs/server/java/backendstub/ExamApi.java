@@ -15,6 +15,7 @@ import java.util.Map;
  * (exam/lists), a paper with its questions (exam/query), a submitted paper marked against the
  * seeded answers (exam/submit) and its log (exam/log); the comments on a paper or a question
  * (exam/comments, question/comments: the seeded "map_comments" and the user's own exam comments);
+ * a comment on a question (question/submit_comment), kept with the user's exam comments;
  * an exam's papers by area (exam/province_segment_list, exam/province_segment_query). Papers are the seeded "exams" (each names
  * its map, its questions and the score of one question); the user's runs are kept in the user
  * record's "exam_logs", by paper.
@@ -32,6 +33,7 @@ final class ExamApi {
         routes.put("exam/province_segment_query", ExamApi::provinceSegmentPapers);
         routes.put("exam/comments", call -> comments(call, "exam_id"));
         routes.put("question/comments", call -> comments(call, "question_id"));
+        routes.put("question/submit_comment", ExamApi::submitQuestionComment);
     }
 
     private static JsonObject seededExam(Call call) throws ApiError {
@@ -220,6 +222,25 @@ final class ExamApi {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "ok");
         reply.add("comments", page);
+        return reply;
+    }
+
+    /** A new comment on a question, kept in the user record's "exam_comments"; answers it ({"comment": ...}). */
+    private static JsonObject submitQuestionComment(Call call) throws ApiError {
+        JsonObject user = call.user();
+        String text = call.required("comment", "请输入内容");
+        JsonObject comment = new JsonObject();
+        comment.addProperty("comment_id", 810000 + call.state.countReport("question/submit_comment"));
+        comment.addProperty("comment", text);
+        comment.addProperty("comment_time", StubState.now());
+        comment.addProperty("question_id", call.integer("question_id", 0));
+        JsonObject author = new JsonObject();
+        author.addProperty("user_id", user.get("id").getAsInt());
+        author.addProperty("name", StubState.text(user, "username"));
+        comment.add("user", author);
+        StubState.userArray(user, "exam_comments").add(comment);
+        JsonObject reply = new JsonObject();
+        reply.add("comment", comment);
         return reply;
     }
 }

@@ -2,6 +2,9 @@ package com.zalravia.map.exam;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.view.View;
+
 import com.zalravia.host.AppHost;
 import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
@@ -15,7 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Job 5: the map's real exam tab lists its past paper; the paper is done on the test screen (/exam/map_exercise/test),
  * one answer wrong; the last answer opens the answer sheet (/explain/variety_answer_sheet), which submits the paper,
- * and the stand-in's marking shows on the result (/exam/result); its explanations show a question's comments (job 6).
+ * and the stand-in's marking shows on the result (/exam/result); its explanations show a question's comments (job 6),
+ * and a comment of one's own is posted there (question/submit_comment) and listed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +36,9 @@ public class YQPastPaperTest extends YQBackendJobsSupport {
         host.waitFor(2);
         host.tap("tv_exam_test");
         host.waitFor(3);
+        Rect optionD = new Rect();
+        View lastOption = host.find("生理现象");
+        assertTrue("option D in view", lastOption.getGlobalVisibleRect(optionD) && optionD.height() == lastOption.getHeight());
         for (String answer : new String[] {"社会现象", "有目的地培养人", "封建社会", "政治经济制度"}) {
             host.tap(answer);
             host.waitFor(2);
@@ -48,5 +55,15 @@ public class YQPastPaperTest extends YQBackendJobsSupport {
         host.scroll("question_trunk"); // an explanation page loads its question's comments on its first scroll
         host.waitFor(3);
         assertTrue(host.describe(), host.describe().contains("社会性是教育的本质属性，选B"));
+
+        // a comment of one's own on the question is posted, kept with the user and listed
+        host.tap("tv_send_comment");
+        host.waitFor(1);
+        host.type("ed_comment_content", "教育是社会现象");
+        host.tap("tv_send");
+        host.waitFor(3);
+        String comments = backend.userRecord(YQLoginJobsSupport.PHONE, "exam_comments");
+        assertTrue(comments, comments.contains("\"comment\":\"教育是社会现象\""));
+        assertTrue(host.describe(), host.describe().contains("[tv_comment] 教育是社会现象"));
     }
 }

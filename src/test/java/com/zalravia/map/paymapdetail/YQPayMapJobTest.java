@@ -29,7 +29,7 @@ public class YQPayMapJobTest extends YQBackendJobsSupport {
         open(host, ARouter.getInstance().build("/detail/mode").withString("INTENT_FORWARD_TAG", "YQMissionTypeFragment")
                 .withInt("MISSION_ID", 102), YQPayMapDetailsActivity.class);
         shows(host, "教师招聘·教育综合知识");
-        host.tap("button_buy_layout");
+        host.tap("button_buy");
         host.waitFor(3);
         shows(host, "[tv_pay_mission_name] 教师招聘·教育综合知识");
         host.tap("go_to_pay");
