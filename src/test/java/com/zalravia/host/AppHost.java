@@ -155,6 +155,9 @@ public class AppHost {
         if (point == null) {
             point = new float[] {view.getWidth() * fx, view.getHeight() * fy};
         }
+        if (underDialog(target, view, point)) {
+            return;
+        }
         // a row of a list (AdapterView) is taken as the list's item click, below; so is a view that holds a click
         // listener while the app has made it unclickable until a soft keyboard shows (the host shows none)
         boolean waitsForKeyboard = view.hasOnClickListeners() && !view.isClickable();
@@ -176,8 +179,9 @@ public class AppHost {
             clickable = (View) clickable.getParent();
         }
         View pressed = clickable.isClickable() ? clickable : view;
-        if (!pressed.isEnabled()) {
-            throw new IllegalStateException("disabled: " + target);
+        if (!pressed.isEnabled()) { // a device ignores a touch on a disabled view
+            System.out.println("[host] tap: " + target + " is not enabled, nothing happens");
+            return;
         }
         View row = listRow(view, clickable);
         if (row != null) { // a list row: the list takes the tap as an item click
@@ -217,6 +221,48 @@ public class AppHost {
         // the press shows a moment before the list or view acts on it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return true;
+    }
+
+    /**
+     * A dialog's window above the window of {@code view} takes a finger's touch at {@code point} of it, as a device's
+     * modal window does: a DOWN and UP given to the dialog there, which closes a dialog that cancels on a touch
+     * outside it. True (and the view untouched) when such a dialog is shown; popups take no part here.
+     */
+    private boolean underDialog(String target, View view, float[] point) {
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float sx = at[0] + point[0];
+        float sy = at[1] + point[1];
+        for (View window : windows()) {
+            if (window == root) {
+                return false;
+            }
+            if (!(window.getLayoutParams() instanceof android.view.WindowManager.LayoutParams)) {
+                continue;
+            }
+            android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
+            window.getLocationOnScreen(at);
+            float x = sx - at[0];
+            float y = sy - at[1];
+            boolean inside = x >= 0 && y >= 0 && x < window.getWidth() && y < window.getHeight();
+            if (params.type != android.view.WindowManager.LayoutParams.TYPE_APPLICATION
+                    || (params.flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0
+                    || !inside && (params.flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) != 0) {
+                continue; // not a dialog's window, or one that lets this touch through
+            }
+            frame();
+            long down = android.os.SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            settle();
+            System.out.println("[host] tap: " + target + " is under a dialog, whose window takes the touch ("
+                    + (inside ? "inside" : "outside") + " it): " + (window.isShown() && window.isAttachedToWindow()
+                    ? "the dialog stays" : "the dialog closes"));
+            return true;
+        }
+        return false;
     }
 
     /** The deepest shown view of {@code view} under the window point (x, y), the last-drawn first; null off it. */
@@ -319,9 +365,13 @@ public class AppHost {
 
     /**
      * Scrolls the list or scroll view that shows {@code target} (or is it) down by two thirds of its height, as a
-     * finger's swipe up does, so that what lies below comes into view.
+     * finger's swipe up does, so that what lies below comes into view; {@code target@up} scrolls it up as far.
      */
     public void scroll(String target) {
+        boolean up = target.endsWith("@up");
+        if (up) {
+            target = target.substring(0, target.length() - 3);
+        }
         View view = find(target);
         if (view == null) {
             throw new IllegalArgumentException("nothing to scroll: " + target);
@@ -331,7 +381,7 @@ public class AppHost {
                 && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.scrollBy(0, Math.max(view.getHeight() * 2 / 3, 1));
+        view.scrollBy(0, (up ? -1 : 1) * Math.max(view.getHeight() * 2 / 3, 1));
         settle();
     }
 

@@ -8,7 +8,7 @@ import org.junit.runner.notification.Failure;
 
 /**
  * The start command: boots the app under Robolectric (the host here) and drives it with the steps
- * given as arguments: {@code tap:<id or text>}, {@code press:<id or text>} (a long press), {@code scroll:<id or text>} (the list showing it, down by two thirds of its height), {@code type:<id or hint>=<text>}, {@code back},
+ * given as arguments: {@code tap:<id or text>}, {@code press:<id or text>} (a long press), {@code scroll:<id or text>} (the list showing it, down by two thirds of its height; {@code scroll:<id>@up} up), {@code type:<id or hint>=<text>}, {@code back},
  * {@code wait:<seconds>}; {@code type:<id>=sms:<phone>} types the last SMS code the stand-in sent to that
  * phone, as a person reads it off the phone. After the start and each step it prints the screen and saves a PNG in
  * target/screens/. The backend stand-in (stubs/server) runs beside it on 127.0.0.1 and the app is
