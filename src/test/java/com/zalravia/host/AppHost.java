@@ -248,8 +248,9 @@ public class AppHost {
             boolean inside = x >= 0 && y >= 0 && x < window.getWidth() && y < window.getHeight();
             if (params.type != android.view.WindowManager.LayoutParams.TYPE_APPLICATION
                     || (params.flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0
-                    || !inside && (params.flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) != 0) {
-                continue; // not a dialog's window, or one that lets this touch through
+                    || !inside && (params.flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) != 0
+                    || params.token != null && belowTokens().contains(params.token)) {
+                continue; // not a dialog's window, one that lets this touch through, or one of a hidden activity
             }
             frame();
             long down = android.os.SystemClock.uptimeMillis();
@@ -263,6 +264,18 @@ public class AppHost {
             return true;
         }
         return false;
+    }
+
+    /** The window tokens of the activities under the top one (their dialogs are hidden on a device). */
+    private List<Object> belowTokens() {
+        List<Object> tokens = new ArrayList<>();
+        for (ActivityController<? extends Activity> c : stack) {
+            View decor = c.get().getWindow().getDecorView();
+            if (c != stack.peek() && decor.getLayoutParams() instanceof android.view.WindowManager.LayoutParams) {
+                tokens.add(((android.view.WindowManager.LayoutParams) decor.getLayoutParams()).token);
+            }
+        }
+        return tokens;
     }
 
     /** The deepest shown view of {@code view} under the window point (x, y), the last-drawn first; null off it. */
