@@ -42,8 +42,9 @@ public class YQLightVideoCommentTest extends YQBackendJobsSupport {
         String scrolled = host.describe();
         assertTrue(scrolled, scrolled.contains("[tv_comment_content] 讲得很清楚，三分钟就记住了"));
         assertTrue(scrolled, scrolled.contains("[load_more_load_end_view] Refresh foot no more"));
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 8 && !host.describe().contains("全面发展的要求"); i++) {
             host.scroll("comment_recycler_view@up"); // back up the list to its playlist
+            host.waitFor(1);
         }
         host.tap("全面发展的要求");
         host.waitFor(3);
