@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 6, paid question bank: the review account's question-bank map opens /question/bank with its progress from the
- * stand-in; its practice opens the exam wait page (/detail/exam_wait_page) of the next level, whose start opens the
+ * stand-in; the type-10 level's rank row opens the level rank (/rank/level_list); its practice opens the exam wait page (/detail/exam_wait_page) of the next level, whose start opens the
  * level's test (/detail/pay_mission_test) with the level's questions and its 8 s exam clock; when the clock runs out
  * the time-out dialog submits the level, its result (/detail/pay_mission_test_result) shows and opens the level rank.
  */
@@ -29,7 +29,13 @@ public class YQQuestionBankPlanJobTest extends YQBackendJobsSupport {
         host.tap("教资笔试·综合素质刷题");
         host.waitFor(4);
         on(host, YQQuestionBankPlanActivity.class);
-        shows(host, "[tv_bank_task_name] 职业理念");
+        shows(host, "[tv_bank_task_name] 职业理念", "[tv_bank_child_name] 考前必做");
+        host.tap("See rank");
+        host.waitFor(3);
+        on(host, YQLevelRankingListActivity.class);
+        host.back();
+        host.waitFor(3);
+        on(host, YQQuestionBankPlanActivity.class);
         host.tap("tv_bank_practice_go_on");
         host.waitFor(4);
         on(host, YQExamWaitingActivity.class);
