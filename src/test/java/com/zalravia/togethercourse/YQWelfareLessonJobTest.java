@@ -35,7 +35,10 @@ public class YQWelfareLessonJobTest extends YQBackendJobsSupport {
                 != subscribed.lastIndexOf("[tv_free_remind_state] 已预约"));
         shows(String.valueOf(backend.userRecord(YQLoginJobsSupport.PHONE, "subscriptions")), "\"course_id\":303,");
 
-        // its 已预约 tapped cancels the reminder (the lesson does not open)
+        // its 已预约 tapped cancels the reminder (the lesson does not open), once the dialog over the list is closed
+        if (subscribed.contains("window (dialog/popup)")) {
+            host.back();
+        }
         shows(step(host, "已预约"), "toast: Cancle single lesson remind");
         shows(String.valueOf(backend.userRecord(YQLoginJobsSupport.PHONE, "subscriptions")), "[]");
     }

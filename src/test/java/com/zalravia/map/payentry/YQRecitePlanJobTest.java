@@ -113,6 +113,9 @@ public class YQRecitePlanJobTest extends YQBackendJobsSupport {
         host.waitFor(2);
         host.tap("tv_continue");
         host.waitFor(4);
+        if (host.describe().contains("window (dialog/popup)")) {
+            host.tap("ll_recite_topic_list"); // the touch goes to the dialog over the plan first, which closes
+        }
         host.tap("ll_recite_topic_list");
         host.waitFor(2);
         View question = host.find("简述素质教育的内涵。"); // its row takes the tap itself, not the list
