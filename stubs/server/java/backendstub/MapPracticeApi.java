@@ -678,6 +678,7 @@ final class MapPracticeApi {
             levelIds.add(id.getAsInt());
         }
         java.util.List<JsonObject> pool = new java.util.ArrayList<>();
+        java.util.Set<String> pooled = new java.util.HashSet<>(); // a chapter challenge repeats its chapter's questions
         for (JsonElement chapter : StubState.array(map, "chapters")) {
             for (JsonElement levelElement : StubState.array(chapter.getAsJsonObject(), "levels")) {
                 JsonObject level = levelElement.getAsJsonObject();
@@ -686,7 +687,7 @@ final class MapPracticeApi {
                 }
                 for (JsonElement question : StubState.array(level, "questions")) {
                     String id = String.valueOf(StubState.number(question.getAsJsonObject(), "id"));
-                    if (call.integer("only_new_question", 0) != 1 || !answers.has(id)) {
+                    if ((call.integer("only_new_question", 0) != 1 || !answers.has(id)) && pooled.add(id)) {
                         pool.add(questionRow(question, level));
                     }
                 }
@@ -803,11 +804,15 @@ final class MapPracticeApi {
         JsonObject answers = practice(call.user(), StubState.number(map, "id")).getAsJsonObject("answers");
         int total = 0;
         int done = 0;
+        java.util.Set<String> counted = new java.util.HashSet<>(); // a chapter challenge repeats its chapter's questions
         for (JsonElement chapter : StubState.array(map, "chapters")) {
             for (JsonElement level : StubState.array(chapter.getAsJsonObject(), "levels")) {
                 for (JsonElement question : StubState.array(level.getAsJsonObject(), "questions")) {
-                    total++;
-                    done += answers.has(String.valueOf(StubState.number(question.getAsJsonObject(), "id"))) ? 1 : 0;
+                    String id = String.valueOf(StubState.number(question.getAsJsonObject(), "id"));
+                    if (counted.add(id)) {
+                        total++;
+                        done += answers.has(id) ? 1 : 0;
+                    }
                 }
             }
         }

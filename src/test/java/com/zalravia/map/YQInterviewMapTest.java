@@ -27,8 +27,10 @@ public class YQInterviewMapTest extends YQBackendJobsSupport {
         host.waitFor(3);
         host.tap("课堂管理");
         host.waitFor(3);
-        host.tap("see_explain");
+        host.tap("See the model answer");
         assertTrue(host.describe(), host.describe().contains("先轻声提醒，课后了解原因，因材施教。"));
+        host.tap("Favorite");
+        assertTrue(host.describe(), host.describe().contains("toast: Collection success"));
 
         host.back();
         host.waitFor(1);
@@ -41,7 +43,8 @@ public class YQInterviewMapTest extends YQBackendJobsSupport {
         host.waitFor(3);
         host.tap("Each plan material");
         host.waitFor(2);
-        host.tap("button_advice");
+        host.tap("Could be better");
+        host.tap("Write your advice");
         host.waitFor(2);
         host.type("feedback", "教案的导入环节可以再具体些");
         host.tap("button_submit");

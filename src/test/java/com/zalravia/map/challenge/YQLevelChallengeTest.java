@@ -23,7 +23,7 @@ public class YQLevelChallengeTest extends YQBackendJobsSupport {
     public void levelChallengeIsScoredAndRanked() {
         AppHost host = YQLoginJobsSupport.logIn();
         MapJobsSupport.addMap(host);
-        host.tap("tv_enter_map");
+        host.tap("tv_keep_practicing");
         host.waitFor(3);
         host.tap("mission_map_list_content");
         host.waitFor(3);

@@ -27,7 +27,7 @@ public class YQEntryCardsTest extends YQBackendJobsSupport {
     public void entryGroupOpensItsEntryChallenge() {
         AppHost host = YQLoginJobsSupport.logIn();
         MapJobsSupport.addMap(host);
-        host.tap("tv_enter_map");
+        host.tap("tv_keep_practicing");
         host.waitFor(3);
         host.tap("Recite short answer");
         host.waitFor(3);

@@ -26,7 +26,7 @@ public class YQEntryDetectionTest extends YQBackendJobsSupport {
     public void typedEntriesEndInTheEndDialog() {
         AppHost host = YQLoginJobsSupport.logIn();
         MapJobsSupport.addMap(host);
-        host.tap("tv_enter_map");
+        host.tap("tv_keep_practicing");
         host.waitFor(3);
         host.tap("Recite short answer");
         host.waitFor(3);

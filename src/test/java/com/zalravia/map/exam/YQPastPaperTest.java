@@ -28,13 +28,13 @@ public class YQPastPaperTest extends YQBackendJobsSupport {
     public void pastPaperIsMarkedAndItsExplanationsShowComments() {
         AppHost host = YQLoginJobsSupport.logIn();
         MapJobsSupport.addMap(host);
-        host.tap("tv_enter_map");
+        host.tap("tv_keep_practicing");
         host.waitFor(3);
         host.tap("Real exam");
         host.waitFor(3);
         host.tap("2024年下半年教育知识与能力真题");
         host.waitFor(2);
-        host.tap("tv_exam_test");
+        host.tap("Practice by test");
         host.waitFor(3);
         Rect optionD = new Rect();
         View lastOption = host.find("生理现象");

@@ -22,7 +22,7 @@ public class YQChapterPracticeTest extends YQBackendJobsSupport {
     public void chapterPracticeIsMarkedAndShowsItsResult() {
         AppHost host = YQLoginJobsSupport.logIn();
         MapJobsSupport.addMap(host);
-        host.tap("tv_enter_map");
+        host.tap("tv_keep_practicing");
         host.waitFor(3);
         host.tap("Practice");
         host.waitFor(2);

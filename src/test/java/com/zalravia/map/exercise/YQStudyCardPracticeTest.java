@@ -26,7 +26,7 @@ public class YQStudyCardPracticeTest extends YQBackendJobsSupport {
     public void learnCardRowOpensTheLevelsCards() {
         AppHost host = YQLoginJobsSupport.logIn();
         MapJobsSupport.addMap(host);
-        host.tap("tv_enter_map");
+        host.tap("tv_keep_practicing");
         host.waitFor(3);
         host.tap("Practice");
         host.waitFor(2);

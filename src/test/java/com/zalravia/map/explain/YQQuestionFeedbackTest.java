@@ -19,7 +19,7 @@ public class YQQuestionFeedbackTest extends YQBackendJobsSupport {
     public void wrongAnswerShowsItsExplanationAndIsReported() {
         AppHost host = YQLoginJobsSupport.logIn();
         MapJobsSupport.addMap(host);
-        host.tap("tv_enter_map");
+        host.tap("tv_keep_practicing");
         host.waitFor(3);
         host.tap("Practice");
         host.waitFor(2);

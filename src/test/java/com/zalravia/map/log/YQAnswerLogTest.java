@@ -18,7 +18,7 @@ public class YQAnswerLogTest extends YQBackendJobsSupport {
     public void passRecordListsTheAnsweredLevel() {
         AppHost host = YQLoginJobsSupport.logIn();
         MapJobsSupport.addMap(host);
-        host.tap("tv_enter_map");
+        host.tap("tv_keep_practicing");
         host.waitFor(3);
         host.tap("mission_map_list_content");
         host.waitFor(3);

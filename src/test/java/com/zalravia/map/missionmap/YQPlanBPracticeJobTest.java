@@ -25,7 +25,7 @@ public class YQPlanBPracticeJobTest extends YQBackendJobsSupport {
     public void randomRangeIsChosenAndALearnCardRead() {
         AppHost host = YQLoginJobsSupport.logIn("13800000007", "planb1234");
         MapJobsSupport.addMap(host);
-        host.tap("tv_enter_map");
+        host.tap("tv_keep_practicing");
         host.waitFor(3);
         host.tap("Practice");
         host.waitFor(2);

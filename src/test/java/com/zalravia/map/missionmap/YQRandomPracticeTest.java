@@ -22,7 +22,7 @@ public class YQRandomPracticeTest extends YQBackendJobsSupport {
     public void randomPracticeIsMarkedAndShowsItsResult() {
         AppHost host = YQLoginJobsSupport.logIn();
         MapJobsSupport.addMap(host);
-        host.tap("tv_enter_map");
+        host.tap("tv_keep_practicing");
         host.waitFor(3);
         host.tap("Practice");
         host.waitFor(2);
