@@ -30,7 +30,8 @@ public class YQInterviewMapTest extends YQBackendJobsSupport {
         host.tap("See the model answer");
         assertTrue(host.describe(), host.describe().contains("先轻声提醒，课后了解原因，因材施教。"));
         host.tap("Favorite");
-        assertTrue(host.describe(), host.describe().contains("toast: Collection success"));
+        String favorite = host.describe();
+        assertTrue(favorite, favorite.contains("toast: Collection success"));
 
         host.back();
         host.waitFor(1);

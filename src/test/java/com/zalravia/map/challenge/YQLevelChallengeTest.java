@@ -47,15 +47,16 @@ public class YQLevelChallengeTest extends YQBackendJobsSupport {
         MapJobsSupport.answer(host, "社会现象", "有目的地培养人", "封建社会");
         assertTrue(host.describe(), host.describe().contains("[progress] 66%"));
 
-        // the next level, the chapter's last, all right: the result offers the rank, which lists the user
+        // the next level, the chapter's challenge of its 3 questions, two right: the result offers the rank, which
+        // lists the user with 2 of 3
         host.tap("btn_retry");
         host.waitFor(4);
-        MapJobsSupport.answer(host, "社会现象", "有目的地培养人", "奴隶社会");
+        MapJobsSupport.answer(host, "社会现象", "有目的地培养人", "封建社会");
         result = host.describe();
-        assertTrue(result, result.contains("[progress] 100%") && result.contains("[btn_retry] See rank"));
+        assertTrue(result, result.contains("[progress] 66%") && result.contains("[btn_retry] See rank"));
         host.tap("btn_retry");
         host.waitFor(4);
         assertTrue(host.current() instanceof YQRankingListActivity);
-        assertTrue(host.describe(), host.describe().contains("测试用户"));
+        assertTrue(host.describe(), host.describe().contains("测试用户") && host.describe().contains("[correct] 2/3"));
     }
 }
