@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -56,7 +55,10 @@ public class AppHost {
     /** the activities started with startActivityForResult: their result goes to the one below */
     private final Set<ActivityController<? extends Activity>> forResult =
             java.util.Collections.newSetFromMap(new IdentityHashMap<>());
-    private CharSequence lastToast;
+    /** how many of the toasts shown have been printed */
+    private int toastsPrinted;
+    /** the window that has the focus, as the window manager gives it: the top activity's, or its dialog's above it */
+    private View focused;
 
     /** Starts the MAIN/LAUNCHER activity of the app, as the home screen would. */
     public Activity start() {
@@ -70,6 +72,9 @@ public class AppHost {
         // frames come when the clock moves (a view that animates without end, e.g. the course mall's
         // scrolling search words, would otherwise keep idle() drawing frames for ever)
         ShadowChoreographer.setPaused(true);
+        // a window is as big as its content asks (a dialog's WRAP_CONTENT), placed by its gravity, as the window
+        // manager does (Robolectric's own gives every window the whole screen)
+        System.setProperty("robolectric.windowManager.useRequestedSize", "true");
         ShadowMediaPlayer.setMediaInfoProvider(AppHost::mediaInfo);
         // the device's storage: 4 GB free (Robolectric's volumes are empty, so no download would fit)
         ShadowStatFs.registerStats("/", 1_000_000, 1_000_000, 1_000_000);
@@ -452,23 +457,41 @@ public class AppHost {
         settle();
     }
 
-    /** Types {@code text} into the field whose id name (or hint/text) is {@code target}. */
+    /**
+     * Types {@code text} into the field whose id name (or hint/text) is {@code target}; an empty target is the field
+     * that has the focus in the focused window (the top-most that takes keys), where a keyboard would type, or with
+     * none focused that window's first field.
+     */
     public void type(String target, String text) {
-        View view = find(target);
+        View view = target.isEmpty() ? focusedField() : find(target);
         if (view instanceof ViewGroup && !(view instanceof EditText)) {
             view = firstField((ViewGroup) view); // a code box that wraps its edit field
         }
-        if (!(view instanceof EditText) && WebPages.type(windows(), target, text)) { // a field of a shown web page
+        if (!(view instanceof EditText) && !target.isEmpty() && WebPages.type(windows(), target, text)) { // a field of a shown web page
             settle();
             return;
         }
         if (!(view instanceof EditText)) {
-            throw new IllegalArgumentException("no text field: " + target);
+            throw new IllegalArgumentException("no text field: " + (target.isEmpty() ? "(none has the focus)" : target));
         }
         EditText field = (EditText) view;
         field.requestFocus();
         field.setText(text);
         settle();
+    }
+
+    private View focusedField() {
+        for (View root : windows()) {
+            if (root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                    && (((android.view.WindowManager.LayoutParams) root.getLayoutParams()).flags
+                    & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0) {
+                continue; // a popup that takes no focus
+            }
+            View focus = root.findFocus();
+            // none focused yet: the window's first field, which a finger taps to type into it
+            return focus instanceof EditText || !(root instanceof ViewGroup) ? focus : firstField((ViewGroup) root);
+        }
+        return null;
     }
 
     private static EditText firstField(ViewGroup group) {
@@ -533,6 +556,7 @@ public class AppHost {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             follow();
+            focus();
         }
         frame();
     }
@@ -541,11 +565,48 @@ public class AppHost {
     public void settle() {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
-            if (!follow()) {
+            boolean changed = follow();
+            if (!focus() && !changed) {
                 break;
             }
         }
         frame();
+    }
+
+    /**
+     * Gives the window focus as the window manager does: to the top-most shown window of the top activity that takes
+     * focus (a dialog's above the activity's own); the window that had it loses it (onWindowFocusChanged). True when
+     * the focus moved.
+     */
+    private boolean focus() {
+        View next = null;
+        List<Object> below = belowTokens();
+        for (View root : windows()) {
+            android.view.ViewGroup.LayoutParams params = root.getLayoutParams();
+            if (params instanceof android.view.WindowManager.LayoutParams
+                    && ((((android.view.WindowManager.LayoutParams) params).flags
+                    & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0
+                    || ((android.view.WindowManager.LayoutParams) params).token != null
+                    && below.contains(((android.view.WindowManager.LayoutParams) params).token))) {
+                continue; // a popup that takes no focus, or a dialog of an activity below
+            }
+            next = root;
+            break;
+        }
+        if (next == focused || next != null && next.getViewRootImpl() == null) {
+            return false; // unchanged, or the window is not yet attached (its first frame comes with the clock)
+        }
+        if (focused != null && focused.getViewRootImpl() != null) {
+            ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(
+                    focused.getViewRootImpl())).callWindowFocusChanged(false);
+        }
+        focused = next;
+        if (next != null) {
+            ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(
+                    next.getViewRootImpl())).callWindowFocusChanged(true);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
     }
 
     /**
@@ -735,19 +796,24 @@ public class AppHost {
         return roots;
     }
 
-    /** The view whose id name, text or hint is {@code target}, searching the top-most window first. */
+    /**
+     * The view whose id name, text or hint is {@code target}, searching the top-most window first, on the pages a
+     * person sees (a pager's current page before its neighbours, which it keeps laid out off the screen).
+     */
     public View find(String target) {
-        for (View root : windows()) {
-            View found = find(root, target);
-            if (found != null) {
-                return found;
+        for (boolean seen : new boolean[] {true, false}) {
+            for (View root : windows()) {
+                View found = find(root, target, seen);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
     }
 
-    private View find(View view, String target) {
-        if (!view.isShown()) {
+    private View find(View view, String target, boolean seen) {
+        if (!view.isShown() || seen && offPage(view)) {
             return null;
         }
         if (target.equals(idName(view))) {
@@ -762,13 +828,34 @@ public class AppHost {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), target);
+                View found = find(group.getChildAt(i), target, seen);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /**
+     * True for a page of a pager (ViewPager, ViewPager2) that lies off the pager's box: a neighbour page kept laid out
+     * beside the current one, not seen.
+     */
+    static boolean offPage(View page) {
+        if (!(page.getParent() instanceof ViewGroup)) {
+            return false;
+        }
+        ViewGroup pager = (ViewGroup) page.getParent();
+        boolean isPager = pager.getParent() instanceof androidx.viewpager2.widget.ViewPager2;
+        for (Class<?> c = pager.getClass(); c != null && !isPager; c = c.getSuperclass()) {
+            isPager = c == androidx.viewpager.widget.ViewPager.class || c.getName().equals("android.support.v4.view.ViewPager");
+        }
+        if (!isPager) {
+            return false;
+        }
+        float x = page.getX() - pager.getScrollX();
+        float y = page.getY() - pager.getScrollY();
+        return x >= pager.getWidth() || x + page.getWidth() <= 0 || y >= pager.getHeight() || y + page.getHeight() <= 0;
     }
 
     static String idName(View view) {
@@ -794,16 +881,19 @@ public class AppHost {
             out.append(isActivity ? "screen:" : "window (dialog/popup):").append('\n');
             texts(root, out);
         }
-        CharSequence toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && !toast.equals(lastToast)) {
-            out.append("toast: ").append(toast).append('\n');
+        List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (int i = toastsPrinted; i < toasts.size(); i++) { // each toast shown since the last look, in order
+            String toast = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.shadow.api.Shadow.extract(toasts.get(i)), "text");
+            if (toast != null) {
+                out.append("toast: ").append(toast).append('\n');
+            }
         }
-        lastToast = toast;
+        toastsPrinted = toasts.size();
         return out.toString();
     }
 
     private void texts(View view, StringBuilder out) {
-        if (!view.isShown()) {
+        if (!view.isShown() || offPage(view)) {
             return;
         }
         if (view instanceof TextView) {
@@ -841,6 +931,11 @@ public class AppHost {
             View root = roots.get(i);
             if (root == base) {
                 continue;
+            }
+            android.view.ViewGroup.LayoutParams params = root.getLayoutParams();
+            if (params instanceof android.view.WindowManager.LayoutParams && (((android.view.WindowManager.LayoutParams) params).flags
+                    & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) { // the dim behind a dialog
+                canvas.drawColor(android.graphics.Color.argb(Math.round(((android.view.WindowManager.LayoutParams) params).dimAmount * 255), 0, 0, 0));
             }
             int[] at = new int[2];
             root.getLocationOnScreen(at);

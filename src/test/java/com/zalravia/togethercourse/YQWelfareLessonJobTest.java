@@ -31,14 +31,13 @@ public class YQWelfareLessonJobTest extends YQBackendJobsSupport {
         // the first free lesson not yet live (学生观与教师观, before 20:00) is subscribed; the all tab's row of it follows
         String subscribed = step(host, "tv_free_remind_state");
         shows(subscribed, "toast: Single lesson remind");
-        assertTrue(subscribed, subscribed.indexOf("[tv_free_remind_state] 已预约")
-                != subscribed.lastIndexOf("[tv_free_remind_state] 已预约"));
         shows(String.valueOf(backend.userRecord(YQLoginJobsSupport.PHONE, "subscriptions")), "\"course_id\":303,");
-
-        // its 已预约 tapped cancels the reminder (the lesson does not open), once the dialog over the list is closed
-        if (subscribed.contains("window (dialog/popup)")) {
+        if (subscribed.contains("window (dialog/popup)")) { // the dialog over the list closes first
             host.back();
         }
+        shows(step(host, "tv_tab_all_number"), "[tv_free_remind_state] 已预约");
+
+        // its 已预约 tapped cancels the reminder (the lesson does not open)
         shows(step(host, "已预约"), "toast: Cancle single lesson remind");
         shows(String.valueOf(backend.userRecord(YQLoginJobsSupport.PHONE, "subscriptions")), "[]");
     }

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 2: the added map opens (/mission/question_mission_map), its first chapter lists its levels, the first level's
- * challenge is answered and scored, and tried again from its result; the chapter's last level follows, and its result
+ * challenge is answered and scored, and tried again from its result, all right, which ends with the rating dialog; the chapter's last level follows, and its result
  * leads to the rank list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,12 +40,15 @@ public class YQLevelChallengeTest extends YQBackendJobsSupport {
         String practice = backend.userRecord(YQLoginJobsSupport.PHONE, "map_practice");
         assertTrue(practice, practice.contains("\"10411\":{\"star\":1,\"max_correct\":2"));
 
-        // the level is tried again from its result, and scored the same
+        // the level is tried again from its result, all right: its three stars (run once the window has the focus)
+        // end with the rating dialog
         host.tap("Challenge again");
         host.waitFor(4);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQChallengeDetailActivity);
-        MapJobsSupport.answer(host, "社会现象", "有目的地培养人", "封建社会");
-        assertTrue(host.describe(), host.describe().contains("[progress] 66%"));
+        MapJobsSupport.answer(host, "社会现象", "有目的地培养人", "奴隶社会");
+        result = host.describe();
+        assertTrue(result, result.contains("[progress] 100%") && result.contains("[button_next_time] Next time"));
+        host.tap("button_next_time");
 
         // the next level, the chapter's last, all right: the result offers the rank, which lists the user
         host.tap("btn_retry");

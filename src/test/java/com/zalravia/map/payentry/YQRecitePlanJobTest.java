@@ -125,7 +125,7 @@ public class YQRecitePlanJobTest extends YQBackendJobsSupport {
         question.performClick();
         host.waitFor(4);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQReciteListActivity);
-        YQMineJobsSupport.shows(host, "[tv_recite_list_total_count] 2", "简述“以人为本”的学生观。");
+        YQMineJobsSupport.shows(host, "[tv_recite_list_total_count] 2", "简述素质教育的内涵。");
     }
 
     /** Taps each blank of the shown fill-in text that holds the start, and types the word in the field that opens. */
@@ -135,12 +135,12 @@ public class YQRecitePlanJobTest extends YQBackendJobsSupport {
             Spanned text = (Spanned) fill.getText();
             text.getSpans(0, text.length(), ClickableSpan.class)[i].onClick(fill);
             host.settle();
-            typeInEmptyField(host, host.windows().get(0), words[i]);
+            host.type("", words[i]); // the blank's field has no id or hint: typed where the focus is
             host.tap("OK");
         }
     }
 
-    /** Types the text into the window's first shown empty field (a pager's current page, a dialog's field). */
+    /** Types the text into the window's first shown empty field (a pager's current page). */
     private static void typeInEmptyField(AppHost host, View window, String text) {
         EditText field = shown(window, EditText.class, "");
         field.requestFocus();
