@@ -195,6 +195,7 @@ final class MapReviewApi {
         JsonObject mine = MapApi.entry(user, mapId);
         JsonArray studyCounts = new JsonArray();
         JsonArray progress = new JsonArray();
+        JsonArray levelCounts = new JsonArray();
         int total = 0;
         for (JsonElement chapterElement : StubState.array(map, "chapters")) {
             JsonObject chapter = chapterElement.getAsJsonObject();
@@ -204,6 +205,10 @@ final class MapReviewApi {
                 JsonObject level = levelElement.getAsJsonObject();
                 int levelId = StubState.number(level, "id");
                 total += StubState.array(level, "questions").size();
+                JsonObject levelCount = new JsonObject();
+                levelCount.addProperty("real_level_id", levelId);
+                levelCount.addProperty("count", StubState.array(level, "questions").size());
+                levelCounts.add(levelCount);
                 JsonObject answers = levelAnswers(user, mapId, levelId);
                 if (answers == null) {
                     continue;
@@ -229,7 +234,7 @@ final class MapReviewApi {
         userMap.addProperty("is_finished", 0);
         userMap.addProperty("pay_time", mine == null ? 0L : mine.get("add_time").getAsLong());
         userMap.addProperty("question_total_count", total);
-        userMap.add("level_questions_count", new JsonArray());
+        userMap.add("level_questions_count", levelCounts);
         JsonObject reply = new JsonObject();
         reply.add("chapter_study_count", studyCounts);
         reply.add("user_map", userMap);
@@ -695,7 +700,7 @@ final class MapReviewApi {
         return reply;
     }
 
-    /** Takes questions out of the user's error book: error_logs [{question_ids: [...]}]. */
+    /** Takes questions out of the user's error book: error_logs [{question_ids: [...]}]; none named, none taken. */
     private static JsonObject deleteError(Call call) throws ApiError {
         JsonObject user = call.user();
         java.util.Set<Integer> ids = new java.util.HashSet<>();
@@ -712,7 +717,7 @@ final class MapReviewApi {
                 removed++;
             }
         }
-        if (removed == 0) {
+        if (removed == 0 && !ids.isEmpty()) {
             throw new ApiError(ApiError.NOT_FOUND, "错题不存在");
         }
         return new JsonObject();

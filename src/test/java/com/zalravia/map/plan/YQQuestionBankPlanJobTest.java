@@ -18,7 +18,8 @@ import org.robolectric.RobolectricTestRunner;
  * Job 6, paid question bank: the review account's question-bank map opens /question/bank with its progress from the
  * stand-in; the type-10 level's rank row opens the level rank (/rank/level_list); its practice opens the exam wait page (/detail/exam_wait_page) of the next level, whose start opens the
  * level's test (/detail/pay_mission_test) with the level's questions and its 8 s exam clock; when the clock runs out
- * the time-out dialog submits the level, its result (/detail/pay_mission_test_result) shows and opens the level rank.
+ * the time-out dialog submits the level, its result (/detail/pay_mission_test_result) shows and opens the level rank;
+ * back on the plan, the level's row and the answered count hold its answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YQQuestionBankPlanJobTest extends YQBackendJobsSupport {
@@ -29,7 +30,8 @@ public class YQQuestionBankPlanJobTest extends YQBackendJobsSupport {
         host.tap("教资笔试·综合素质刷题");
         host.waitFor(4);
         on(host, YQQuestionBankPlanActivity.class);
-        shows(host, "[tv_bank_task_name] 职业理念", "[tv_bank_child_name] 考前必做");
+        shows(host, "[tv_bank_task_name] 职业理念", "[tv_bank_child_name] 考前必做", "[tv_bank_child_count] 0/2",
+                "[tv_bank_answered_question_count] 0/4");
         host.tap("See rank");
         host.waitFor(3);
         on(host, YQLevelRankingListActivity.class);
@@ -51,5 +53,10 @@ public class YQQuestionBankPlanJobTest extends YQBackendJobsSupport {
         host.tap("tv_rank");
         host.waitFor(3);
         on(host, YQLevelRankingListActivity.class);
+        host.back();
+        host.back();
+        host.waitFor(3);
+        on(host, YQQuestionBankPlanActivity.class);
+        shows(host, "[tv_bank_child_count] 2/2", "[tv_bank_answered_question_count] 2/4");
     }
 }

@@ -43,6 +43,20 @@ public class YQMistakeRedoJobTest extends YQBackendJobsSupport {
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQMistakeResultActivity);
         String errors = backend.userRecord(YQReviewJobsSupport.PHONE, "error_questions");
         assertTrue(errors, errors.contains("900002") && !errors.contains("900003"));
+        // redone again from the error book (its list as first drawn), every answer wrong: none to take out, and
+        // the result still comes
+        host.back();
+        host.waitFor(3);
+        host.tap("button_practice");
+        host.waitFor(3);
+        host.tap("check_box");
+        host.tap("button_challenge");
+        host.waitFor(3);
+        for (int i = 0; i < 2; i++) {
+            host.tap(host.describe().contains(WRONG) ? WRONG : "管理者");
+            host.waitFor(3);
+        }
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQMistakeResultActivity);
 
         host.back();
         host.waitFor(3);
