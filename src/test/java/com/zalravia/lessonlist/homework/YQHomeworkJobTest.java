@@ -34,7 +34,7 @@ public class YQHomeworkJobTest extends YQBackendJobsSupport {
 
         String details = step(host, "button1");
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQHomeworkDetailsActivity);
-        shows(details, "[status] Has commit subject");
+        shows(details, "[status] Submitted");
         shows(details, "[tv_work_reply_content] My answer");
     }
 }

@@ -34,7 +34,7 @@ public class YQReserveInfoJobTest extends YQBackendJobsSupport {
         step(host, "Ok");
         step(host, "exam_address_select");
         step(host, "北京");
-        shows(step(host, "Submit"), "[title] You has commit wait reserve info");
+        shows(step(host, "Submit"), "[title] Your information is submitted");
         shows(String.valueOf(backend.userRecord(YQLoginJobsSupport.PHONE, "appointments")),
                 "\"36\":{\"name\":\"张三\",\"sex\":2,\"phone\":\"13800000001\",\"qq_number\":\"12345\"");
     }
