@@ -11,10 +11,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 7: an interview candidate opens the interview map (/mission/map_interview) and reads a level's explanation,
- * then the recruitment map (/mission/rectuitment_interview), reads a lesson's teaching plan and sends feedback on it.
- * A paid interview map on trial (108) opens the pay dialog from its pay bar; Alipay, chosen by its name, is charged
- * and the order stays unpaid.
+ * Job 7: an interview candidate opens a paid interview map on trial (108), whose pay bar opens the pay dialog;
+ * Alipay, chosen by its name, is charged and the order stays unpaid. Then the candidate opens the interview map
+ * (/mission/map_interview) and reads a level's explanation, then the recruitment map (/mission/rectuitment_interview), reads a lesson's teaching plan and sends feedback on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YQInterviewMapTest extends YQBackendJobsSupport {
@@ -25,6 +24,24 @@ public class YQInterviewMapTest extends YQBackendJobsSupport {
         host.tap("tab_mission");
         host.waitFor(3);
         host.tap("tv_skip");
+        host.scroll("Enter map");
+        host.scroll("Enter map");
+        host.tap("教资面试·答辩精讲");
+        host.waitFor(3);
+        host.tap("tv_pay_status");
+        host.waitFor(1);
+        assertTrue(host.describe(), host.describe().contains("[price] ¥19.9"));
+        host.tap("Alipay");
+        host.tap("Go to pay");
+        host.waitFor(3);
+        String orders = backend.userRecord(PHONE, "orders");
+        assertTrue(orders, orders.contains("\"object_id\":108") && orders.contains("\"channel\":\"alipay\"")
+                && !orders.contains("\"status\":1"));
+        assertTrue(host.describe(), host.describe().contains("[tv_pay_status]"));
+
+        host.back();
+        host.waitFor(3);
+        host.scroll("Enter map@up");
         host.tap("教资面试·结构化问答");
         host.waitFor(3);
         host.tap("课堂管理");
@@ -52,23 +69,4 @@ public class YQInterviewMapTest extends YQBackendJobsSupport {
         assertTrue(feedbacks, feedbacks.contains("\"material_id\":7001") && feedbacks.contains("教案的导入环节可以再具体些"));
     }
 
-    @Test
-    public void paidInterviewMapIsChargedByAlipayAndStaysUnpaid() {
-        AppHost host = YQLoginJobsSupport.logIn(PHONE, "interview1");
-        host.tap("tab_mission");
-        host.waitFor(3);
-        host.tap("tv_skip");
-        host.tap("教资面试·答辩精讲");
-        host.waitFor(3);
-        host.tap("tv_pay_status");
-        host.waitFor(1);
-        assertTrue(host.describe(), host.describe().contains("[price] ¥19.9"));
-        host.tap("Alipay");
-        host.tap("Go to pay");
-        host.waitFor(3);
-        String orders = backend.userRecord(PHONE, "orders");
-        assertTrue(orders, orders.contains("\"object_id\":108") && orders.contains("\"channel\":\"alipay\"")
-                && !orders.contains("\"status\":1"));
-        assertTrue(host.describe(), host.describe().contains("[tv_pay_status]"));
-    }
 }
