@@ -190,7 +190,8 @@ final class HomeworkApi {
             for (JsonElement lesson : StubState.array(course.getAsJsonObject(), "lessons")) {
                 for (JsonElement pdf : StubState.array(lesson.getAsJsonObject(), "pdf_info")) {
                     if (StubState.text(pdf.getAsJsonObject(), "pdf_url").endsWith("/" + route)) {
-                        return pdf("Lecture " + StubState.number(pdf.getAsJsonObject(), "id"));
+                        return pdfOfSize(StubState.number(pdf.getAsJsonObject(), "pdf_size"),
+                                "Lecture " + StubState.number(pdf.getAsJsonObject(), "id"));
                     }
                 }
             }
@@ -200,6 +201,21 @@ final class HomeworkApi {
 
     /** A one-page PDF showing these lines (ASCII), the first a title. */
     static byte[] pdf(String... lines) {
+        return pdf(0, lines);
+    }
+
+    /** The same PDF made up to the size a lecture announces (its pdf_size) by comment lines after its header. */
+    static byte[] pdfOfSize(long size, String... lines) {
+        byte[] pdf = pdf(lines);
+        int padding = (int) (size - pdf.length);
+        for (int i = 0; i < 3 && padding > 0 && pdf.length != size; i++) {
+            pdf = pdf(padding, lines);
+            padding -= (int) (pdf.length - size);
+        }
+        return pdf;
+    }
+
+    private static byte[] pdf(int padding, String... lines) {
         StringBuilder text = new StringBuilder("BT /F1 24 Tf 72 720 Td (" + lines[0] + ") Tj /F1 16 Tf");
         for (int i = 1; i < lines.length; i++) {
             text.append(" 0 -28 Td (").append(lines[i]).append(") Tj");
@@ -212,6 +228,9 @@ final class HomeworkApi {
                 "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
                 "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
         StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        for (int left = padding; left > 0; left -= 80) {
+            out.append(left == 1 ? "" : "%" + " ".repeat(Math.min(left, 80) - 2)).append('\n');
+        }
         StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
         for (int i = 0; i < objects.length; i++) {
             xref.append(String.format("%010d 00000 n \n", out.length()));

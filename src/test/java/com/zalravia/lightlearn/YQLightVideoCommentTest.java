@@ -41,7 +41,7 @@ public class YQLightVideoCommentTest extends YQBackendJobsSupport {
         host.waitFor(1);
         String scrolled = host.describe();
         assertTrue(scrolled, scrolled.contains("[tv_comment_content] 讲得很清楚，三分钟就记住了"));
-        assertTrue(scrolled, scrolled.contains("[load_more_load_end_view] Refresh foot no more"));
+        assertTrue(scrolled, scrolled.contains("[load_more_load_end_view] No more"));
         for (int i = 0; i < 8 && !host.describe().contains("全面发展的要求"); i++) {
             host.scroll("comment_recycler_view@up"); // back up the list to its playlist
             host.waitFor(1);

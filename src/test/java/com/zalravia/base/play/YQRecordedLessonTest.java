@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 1: a recorded lesson (yesterday's replay in the Live tab) opens in the player with its curriculum, chat and
- * notes; it plays, pauses, seeks and changes speed, and leaving it sends the watch log to the stand-in.
+ * notes; two chat messages are sent and listed; it plays, pauses, seeks and changes speed, and leaving it sends the watch log to the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +61,18 @@ public class YQRecordedLessonTest extends YQBackendJobsSupport {
         host.waitFor(1);
         host.tap("1.5x");
         assertEquals("1.5x", VideoJobsSupport.text(host, "speed"));
+
+        // two chat messages sent from the chat box's dialog are listed
+        host.tap("chat_edit_text");
+        host.waitFor(1);
+        for (String message : new String[] {"老师讲得好", "第二条消息"}) {
+            host.type("dialog_edit_text", message);
+            host.tap("dialog_btn_send");
+            host.waitFor(1);
+        }
+        host.back();
+        String chat = host.describe();
+        assertTrue(chat, chat.contains("[content] Me：老师讲得好") && chat.contains("[content] Me：第二条消息"));
 
         host.back();
         host.waitFor(2);
