@@ -43,7 +43,7 @@ public class YQClassQrScanTest extends YQBackendJobsSupport {
         assertTrue(host.current() instanceof YQVideoActivity);
         host.tap("computer_class");
         host.waitFor(1);
-        host.tap("agree"); // the camera's use for class scanning, asked once
+        host.tap("Turn it on"); // the camera's use for class scanning, asked once
         host.waitFor(1);
         Activity scanner = host.current();
         assertTrue(host.describe(), scanner instanceof YQQRScannerActivity);
