@@ -32,11 +32,9 @@ public class YQRecordedLessonTest extends YQBackendJobsSupport {
         host.waitFor(2);
         assertTrue(host.current() instanceof YQVideoActivity);
         String screen = host.describe();
-        assertTrue(screen, screen.contains("[tv_curriculum_title] 教育学基础回放"));
         assertTrue(screen, screen.contains("[tv_tab_text] 聊天") && screen.contains("[tv_tab_text] 笔记"));
         android.graphics.Rect notes = new android.graphics.Rect();
         assertTrue("笔记 off screen", host.find("笔记").getGlobalVisibleRect(notes) && notes.width() == host.find("笔记").getWidth());
-        assertTrue(screen, screen.contains("[nick_name] 教育的三要素：教育者、受教育者、教育影响"));
         assertEquals("00:00:30", VideoJobsSupport.text(host, "time_end"));
 
         // playing: the clock moves; paused: it stands; played again: it moves on
@@ -62,7 +60,17 @@ public class YQRecordedLessonTest extends YQBackendJobsSupport {
         host.tap("1.5x");
         assertEquals("1.5x", VideoJobsSupport.text(host, "speed"));
 
+        // the curriculum and notes pages
+        host.tap("课表");
+        host.waitFor(1);
+        assertTrue(host.describe(), host.describe().contains("[tv_curriculum_title] 教育学基础回放"));
+        host.tap("笔记");
+        host.waitFor(1);
+        assertTrue(host.describe(), host.describe().contains("[nick_name] 教育的三要素：教育者、受教育者、教育影响"));
+
         // two chat messages sent from the chat box's dialog are listed
+        host.tap("聊天");
+        host.waitFor(1);
         host.tap("chat_edit_text");
         host.waitFor(1);
         for (String message : new String[] {"老师讲得好", "第二条消息"}) {
