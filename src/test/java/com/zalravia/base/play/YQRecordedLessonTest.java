@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 1: a recorded lesson (yesterday's replay in the Live tab) opens in the player with its curriculum, chat and
- * notes; it plays, pauses, seeks and changes speed, and leaving it sends the watch log to the stand-in.
+ * notes; two chat messages are sent and listed; it plays, pauses, seeks and changes speed, and leaving it sends the watch log to the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,11 +32,9 @@ public class YQRecordedLessonTest extends YQBackendJobsSupport {
         host.waitFor(2);
         assertTrue(host.current() instanceof YQVideoActivity);
         String screen = host.describe();
-        assertTrue(screen, screen.contains("[tv_curriculum_title] 教育学基础回放"));
         assertTrue(screen, screen.contains("[tv_tab_text] 聊天") && screen.contains("[tv_tab_text] 笔记"));
         android.graphics.Rect notes = new android.graphics.Rect();
         assertTrue("笔记 off screen", host.find("笔记").getGlobalVisibleRect(notes) && notes.width() == host.find("笔记").getWidth());
-        assertTrue(screen, screen.contains("[nick_name] 教育的三要素：教育者、受教育者、教育影响"));
         assertEquals("00:00:30", VideoJobsSupport.text(host, "time_end"));
 
         // playing: the clock moves; paused: it stands; played again: it moves on
@@ -61,6 +59,28 @@ public class YQRecordedLessonTest extends YQBackendJobsSupport {
         host.waitFor(1);
         host.tap("1.5x");
         assertEquals("1.5x", VideoJobsSupport.text(host, "speed"));
+
+        // the curriculum and notes pages
+        host.tap("课表");
+        host.waitFor(1);
+        assertTrue(host.describe(), host.describe().contains("[tv_curriculum_title] 教育学基础回放"));
+        host.tap("笔记");
+        host.waitFor(1);
+        assertTrue(host.describe(), host.describe().contains("[nick_name] 教育的三要素：教育者、受教育者、教育影响"));
+
+        // two chat messages sent from the chat box's dialog are listed
+        host.tap("聊天");
+        host.waitFor(1);
+        host.tap("chat_edit_text");
+        host.waitFor(1);
+        for (String message : new String[] {"老师讲得好", "第二条消息"}) {
+            host.type("dialog_edit_text", message);
+            host.tap("dialog_btn_send");
+            host.waitFor(1);
+        }
+        host.back();
+        String chat = host.describe();
+        assertTrue(chat, chat.contains("[content] Me：老师讲得好") && chat.contains("[content] Me：第二条消息"));
 
         host.back();
         host.waitFor(2);
