@@ -253,7 +253,8 @@ public final class BackendStub {
 
     private void handle(HttpExchange exchange) throws IOException {
         String route = routeOf(exchange);
-        if ("GET".equalsIgnoreCase(exchange.getRequestMethod()) && (route.startsWith(EBookApi.FILES) || HomeworkApi.serves(route) || MineMoreApi.servesPage(route))) {
+        if ("GET".equalsIgnoreCase(exchange.getRequestMethod()) && (route.startsWith(EBookApi.FILES) || HomeworkApi.serves(route) || MineMoreApi.servesPage(route)
+                || OrderApi.COLLAGE_PAGE.equals(route))) {
             serveFile(exchange, route);
             return;
         }
@@ -318,6 +319,7 @@ public final class BackendStub {
         synchronized (state) {
             bytes = route.startsWith(EBookApi.FILES) ? EBookApi.file(state, route.substring(EBookApi.FILES.length()))
                     : MineMoreApi.servesPage(route) ? MineMoreApi.page(state, route, exchange.getRequestURI().getRawQuery())
+                    : OrderApi.COLLAGE_PAGE.equals(route) ? OrderApi.collagePage(state, exchange.getRequestURI().getRawQuery())
                     : HomeworkApi.file(state, route);
         }
         if (bytes == null) {
@@ -325,7 +327,8 @@ public final class BackendStub {
         } else {
             exchange.getResponseHeaders().set("Content-Type", route.startsWith(EBookApi.FILES) ? "application/epub+zip"
                     : route.endsWith(".pdf") ? "application/pdf"
-                    : MineMoreApi.servesPage(route) ? "text/html; charset=utf-8" : "application/octet-stream");
+                    : MineMoreApi.servesPage(route) || OrderApi.COLLAGE_PAGE.equals(route) ? "text/html; charset=utf-8"
+                    : "application/octet-stream");
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);

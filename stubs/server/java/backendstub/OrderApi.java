@@ -617,4 +617,40 @@ final class OrderApi {
         makeDefault(user, address(user, call.integer("express_id", 0)));
         return new JsonObject();
     }
+
+    // ------------------------------------------------------------------ group-buy page
+
+    /** The site's group-buy page (GET, plain HTML), as My orders opens it: ?token=&isInApp=1&collageId=&courseActivityId=. */
+    static final String COLLAGE_PAGE = "Collage/profile";
+
+    /**
+     * The group-buy page of the user whose token the query holds: the order in the group collageId (its
+     * activity_progress), its course, price and whether the group is still open; null when the user has no such order.
+     */
+    static byte[] collagePage(StubState state, String query) {
+        String token = null;
+        String group = null;
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            if (pair.startsWith("token=")) {
+                token = pair.substring("token=".length());
+            } else if (pair.startsWith("collageId=")) {
+                group = pair.substring("collageId=".length());
+            }
+        }
+        JsonObject user = state.userForToken(token);
+        for (JsonElement element : user == null ? new JsonArray() : StubState.array(user, "orders")) {
+            JsonObject order = element.getAsJsonObject();
+            JsonObject progress = order.has("activity_progress") ? order.getAsJsonObject("activity_progress") : null;
+            if (progress != null && String.valueOf(StubState.number(progress, "course_activity_group_id")).equals(group)) {
+                String status = StubState.number(progress, "status") == 1 ? "拼团成功" : "拼团中";
+                return ("<html><head><title>拼团详情</title><script>function in_app() {}</script></head><body>"
+                        + "<h1>" + StubState.text(order, "subject") + "</h1>\n"
+                        + "<p>拼团价 ¥" + String.format("%.2f", StubState.number(order, "price") / 100.0) + "</p>\n"
+                        + "<p>" + status + "</p>\n"
+                        + "<p>订单号 " + StubState.number(order, "id") + "</p>\n"
+                        + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            }
+        }
+        return null;
+    }
 }

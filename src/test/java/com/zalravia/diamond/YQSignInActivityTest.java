@@ -25,7 +25,11 @@ public class YQSignInActivityTest extends YQBackendJobsSupport {
         host.waitFor(3);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQSignInActivity);
         // 120 seeded diamonds and 5 for the first day of the streak
-        shows(host.describe(), "[tv_continuous_day] Continuous sign in 1", "[tv_total_diamond] 125");
+        shows(host.describe(), "[tv_continuous_day] Days signed in a row: 1", "[tv_total_diamond] 125");
+        // the streak opens its share card
+        host.tap("Days signed in a row: 1");
+        host.waitFor(1);
+        shows(host.describe(), "[tv_continuous_day] Days signed in a row: 1", "[tv_we_chat] WeChat", "[tv_sina] Weibo");
         host.tap("iv_dialog_sign_in_close");
 
         host.tap("tv_get_the_rewards");

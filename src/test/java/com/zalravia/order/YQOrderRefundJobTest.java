@@ -51,6 +51,7 @@ public class YQOrderRefundJobTest extends YQBackendJobsSupport {
         host.tap("collage_order_detial");
         host.waitFor(2);
         assertTrue(String.valueOf(host.current()), host.current() instanceof com.zalravia.collage.YQCollageWebViewActivity);
+        shows(host.describe(), "[text_title] Group-buy details", "拼团价 ¥199.00", "拼团中");
 
         backend.reviewRefund("13800000001", 301, -1, true);
         host.back();

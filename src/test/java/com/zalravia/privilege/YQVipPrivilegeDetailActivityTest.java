@@ -29,7 +29,7 @@ public class YQVipPrivilegeDetailActivityTest extends YQBackendJobsSupport {
         host.tap("rl_go_vip");
         host.waitFor(4);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQVipPrivilegeDetailActivity);
-        String notVip = "[tv_no_vip_user_vip_status] Vip not open desc 教资笔试VIP年卡";
+        String notVip = "[tv_no_vip_user_vip_status] 教资笔试VIP年卡 not opened yet";
         shows(host.describe(), notVip, "[tv_goods_name] 教资笔试VIP年卡", "[tv_goods_price] 399", "[tv_course_name] 经典好课");
         // the bottom bar is pinned below the page
         View bottom = host.find("ll_vip_bottom");
@@ -42,7 +42,7 @@ public class YQVipPrivilegeDetailActivityTest extends YQBackendJobsSupport {
         host.waitFor(3);
         shows(host.describe(), "toast: 支付取消", notVip);
 
-        host.tap("Privileges title list 1");
+        host.tap("Live replays");
         host.waitFor(2);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQVipPrivilegeListDetailActivity);
         shows(host.describe(), "[tv_title] 直播回放", "[tv_title_desc] 系统课回放随时看");
