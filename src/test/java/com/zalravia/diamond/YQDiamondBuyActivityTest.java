@@ -40,7 +40,7 @@ public class YQDiamondBuyActivityTest extends YQBackendJobsSupport {
         host.tap("tv_total_diamond");
         host.waitFor(2);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQDiamondDetailsActivity);
-        shows(host.describe(), "[name] 连续签到", "[count] Receive count 5", "[diamond_remaining] Diamonds left: 125");
+        shows(host.describe(), "[name] 连续签到", "[count] +5", "[diamond_remaining] Diamonds left: 125");
         host.back();
         host.tap("tv_rule");
         host.waitFor(1);
