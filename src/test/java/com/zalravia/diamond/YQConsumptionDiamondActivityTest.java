@@ -37,5 +37,8 @@ public class YQConsumptionDiamondActivityTest extends YQBackendJobsSupport {
         host.tap("tv_confirm_the_change");
         host.waitFor(2);
         shows(host.describe(), "toast: Your diamond balance is insufficient", "[tv_diamond_balance] Bal: 20");
+        host.tap("tv_confirm_the_change"); // tried again: the same toast shows again
+        host.waitFor(2);
+        shows(host.describe(), "toast: Your diamond balance is insufficient");
     }
 }

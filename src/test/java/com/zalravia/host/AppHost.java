@@ -855,7 +855,8 @@ public class AppHost {
         }
         float x = page.getX() - pager.getScrollX();
         float y = page.getY() - pager.getScrollY();
-        return x >= pager.getWidth() || x + page.getWidth() <= 0 || y >= pager.getHeight() || y + page.getHeight() <= 0;
+        // (a page at the pager's start is its current one, even while the pager has no size yet)
+        return x != 0 && (x >= pager.getWidth() || x + page.getWidth() <= 0) || y != 0 && (y >= pager.getHeight() || y + page.getHeight() <= 0);
     }
 
     static String idName(View view) {

@@ -182,6 +182,7 @@ public class WebPages extends ShadowWebView {
     /** The view shows what {@code request} (or {@code data} at its URL) brings, after this call returns. */
     private void navigate(WebRequest request, String data, String shownUrl) {
         url = shownUrl;
+        web.setWillNotDraw(false); // the renderer draws the page (onDraw)
         main.post(() -> {
             WebViewClient viewClient = getWebViewClient();
             if (viewClient != null) {
@@ -233,6 +234,9 @@ public class WebPages extends ShadowWebView {
 
     /** The page's next timer, when its time comes on the main looper's clock. */
     private void schedule() {
+        if (!web.isLayoutRequested()) {
+            web.requestLayout(); // what the page's scripts changed may change its height
+        }
         main.removeCallbacks(pump);
         if (client == null) {
             return;
@@ -466,6 +470,70 @@ public class WebPages extends ShadowWebView {
             return "application/octet-stream";
         }
         return type.startsWith("text/") || type.startsWith("application/j") ? type + "; charset=utf-8" : type;
+    }
+
+    /**
+     * Measures the page as the renderer does: the width it is given, the height it is given or, where it may choose,
+     * its content's (the plain text drawn by {@link #onDraw}).
+     */
+    @Implementation
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        int width = android.view.View.MeasureSpec.getMode(widthSpec) == android.view.View.MeasureSpec.UNSPECIFIED
+                ? 0 : android.view.View.MeasureSpec.getSize(widthSpec);
+        int height = android.view.View.MeasureSpec.getSize(heightSpec);
+        int mode = android.view.View.MeasureSpec.getMode(heightSpec);
+        if (mode != android.view.View.MeasureSpec.EXACTLY) {
+            android.text.StaticLayout content = content(width);
+            int contentHeight = content == null ? 0 : content.getHeight() + 2 * padding();
+            height = mode == android.view.View.MeasureSpec.AT_MOST ? Math.min(contentHeight, height) : contentHeight;
+        }
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.view.View.class, web, "setMeasuredDimension",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, width),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, height));
+    }
+
+    /** Takes the box the layout gives, as the renderer's view does (View's own setFrame). */
+    @Implementation
+    protected boolean setFrame(int left, int top, int right, int bottom) {
+        return org.robolectric.util.reflector.Reflector.reflector(ViewFrame.class, web).setFrame(left, top, right, bottom);
+    }
+
+    @org.robolectric.util.reflector.ForType(View.class)
+    interface ViewFrame {
+        @org.robolectric.util.reflector.Direct
+        boolean setFrame(int left, int top, int right, int bottom);
+    }
+
+    /** Draws the page as a plain stand-in for the renderer: its visible text, on white, inside the view's box. */
+    @Implementation
+    protected void onDraw(android.graphics.Canvas canvas) {
+        android.text.StaticLayout content = content(web.getWidth());
+        if (content == null) {
+            return;
+        }
+        canvas.save();
+        canvas.translate(web.getScrollX(), web.getScrollY());
+        canvas.clipRect(0, 0, web.getWidth(), web.getHeight());
+        canvas.drawColor(android.graphics.Color.WHITE);
+        canvas.translate(padding(), padding());
+        content.draw(canvas);
+        canvas.restore();
+    }
+
+    private int padding() {
+        return Math.round(8 * web.getResources().getDisplayMetrics().density);
+    }
+
+    /** The page's visible text laid out in {@code width} (less the padding), or null with no page shown. */
+    private android.text.StaticLayout content(int width) {
+        if (page() == null) {
+            return null;
+        }
+        android.text.TextPaint paint = new android.text.TextPaint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(android.graphics.Color.BLACK);
+        paint.setTextSize(14 * web.getResources().getDisplayMetrics().scaledDensity);
+        String text = text(web).replace("      | ", "");
+        return android.text.StaticLayout.Builder.obtain(text, 0, text.length(), paint, Math.max(1, width - 2 * padding())).build();
     }
 
     /** The page's visible text, a line each, under the host's {@code web page:} line. */

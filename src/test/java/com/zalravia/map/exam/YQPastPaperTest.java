@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
  * Job 5: the map's real exam tab lists its past paper; the paper is done on the test screen (/exam/map_exercise/test),
  * one answer wrong; the last answer opens the answer sheet (/explain/variety_answer_sheet), which submits the paper,
  * and the stand-in's marking shows on the result (/exam/result); its explanations show a question's comments (job 6),
- * and a comment of one's own is posted there (question/submit_comment) and listed.
+ * and a comment of one's own on the next question is posted there (question/submit_comment) and listed under it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,14 +56,23 @@ public class YQPastPaperTest extends YQBackendJobsSupport {
         host.waitFor(3);
         assertTrue(host.describe(), host.describe().contains("社会性是教育的本质属性，选B"));
 
-        // a comment of one's own on the question is posted, kept with the user and listed
+        // on the next question's explanation, a comment of one's own is posted, kept with the user and listed under it
+        View pager = host.find("question_trunk");
+        while (!(pager instanceof androidx.viewpager.widget.ViewPager)) {
+            pager = (View) pager.getParent();
+        }
+        host.swipe(pager.getResources().getResourceEntryName(pager.getId()));
+        host.waitFor(2);
+        host.scroll("question_trunk");
+        host.waitFor(3);
         host.tap("tv_send_comment");
         host.waitFor(1);
         host.type("ed_comment_content", "教育是社会现象");
         host.tap("tv_send");
         host.waitFor(3);
         String comments = backend.userRecord(YQLoginJobsSupport.PHONE, "exam_comments");
-        assertTrue(comments, comments.contains("\"comment\":\"教育是社会现象\""));
-        assertTrue(host.describe(), host.describe().contains("[tv_comment] 教育是社会现象"));
+        assertTrue(comments, comments.contains("\"comment\":\"教育是社会现象\"") && comments.contains("\"question_id\":900402"));
+        String screen = host.describe();
+        assertTrue(screen, screen.contains("教育的质的规定性是") && screen.contains("[tv_comment] 教育是社会现象"));
     }
 }
