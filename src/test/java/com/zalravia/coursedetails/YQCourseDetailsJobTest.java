@@ -30,7 +30,8 @@ public class YQCourseDetailsJobTest extends YQBackendJobsSupport {
         step(host, "tab_live");
         String details = step(host, "教资笔试·综合素质精讲");
         shows(details, "[course_detail_desc] 综合素质科目系统精讲");
-        shows(details, "[name] 王老师");
+        host.tap("Course teacher"); // the teachers' page of the details pager
+        showsSoon(host, "[name] 王老师");
         // the bottom bar is on the screen, below the details that scroll
         drawnAt(host, "no_vip_button");
         drawnAt(host, "listen_test");

@@ -28,7 +28,8 @@ public class YQLessonListJobTest extends YQBackendJobsSupport {
         shows(lessons, "[lesson_name] 第一讲 考试介绍");
         shows(lessons, "[notice_text] 备考规划课讲义已上传，请在课表查看");
         shows(lessons, "[tv_tab_title] Homework 2");
-        shows(lessons, "[rb_homework_to_do] Wait homework 2");
+        host.tap("Homework 2"); // the homework page of the pager
+        shows(host.describe(), "[rb_homework_to_do] Wait homework 2");
 
         String notices = step(host, "notice_text");
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQCourseNoticeActivity);
