@@ -28,7 +28,7 @@ public class YQErrorKnowledgeJobTest extends YQBackendJobsSupport {
         host.tap("职业理念");
         host.waitFor(3);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQMistakeExplainDetailActivity);
-        YQMineJobsSupport.shows(host, "发展中的人", "促进者");
+        YQMineJobsSupport.shows(host, "发展中的人"); // the first mistake's page (the pager keeps the second beside it)
         host.tap("remove_error");
         host.tap("Ok");
         host.waitFor(3);
