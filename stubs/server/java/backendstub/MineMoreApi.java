@@ -197,7 +197,10 @@ final class MineMoreApi {
 
     // ------------------------------------------------------------------ web pages
 
-    /** The site's pages the stand-in serves (GET, plain HTML): qbweb/survey, qbweb/newcomer and qbweb/notice/<id>. */
+    /**
+     * The site's pages the stand-in serves (GET, plain HTML): qbweb/survey, qbweb/newcomer, qbweb/notice/<id> and
+     * qbweb/feedback/index-new.php.
+     */
     static final String PAGES = "qbweb/";
 
     static boolean servesPage(String route) {
@@ -207,7 +210,8 @@ final class MineMoreApi {
     /**
      * The page for the user whose token the query holds (17_token): the survey waiting for the
      * user, or the newcomer page, which lists the novice courses of the user's exam, each linking
-     * to its course in the app, and the novice vouchers; null when there is no such page.
+     * to its course in the app, and the novice vouchers; or the feedback the user sent, newest first (the app puts
+     * the user's id in 17_token there); null when there is no such page.
      */
     static byte[] page(StubState state, String route, String query) {
         JsonObject user = state.userForToken(queryValue(query, "17_token"));
@@ -230,6 +234,14 @@ final class MineMoreApi {
                 if (StubState.number(voucher.getAsJsonObject(), "novice") == 1) {
                     body.append("<p>").append(StubState.text(voucher.getAsJsonObject(), "name")).append("</p>\n");
                 }
+            }
+        } else if (route.equals(PAGES + "feedback/index-new.php")) {
+            title = "您的反馈";
+            JsonObject sender = state.userById(Integer.parseInt("0" + String.valueOf(queryValue(query, "17_token")).replaceAll("\\D", "")));
+            for (JsonElement sent : sender == null ? new JsonArray() : StubState.userArray(mine(sender), "feedback")) {
+                body.append("<p>").append(StubState.text(sent.getAsJsonObject(), "type")).append(" ")
+                        .append(StubState.text(sent.getAsJsonObject(), "tag")).append(": ")
+                        .append(StubState.text(sent.getAsJsonObject(), "feedback")).append("</p>\n");
             }
         } else if (route.startsWith(PAGES + "notice/") && notice(state, route) != null) {
             // a notice's page: its title and its text

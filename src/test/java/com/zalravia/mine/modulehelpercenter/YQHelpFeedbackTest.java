@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Help and feedback job: a help answer is read, a feedback with a tag can't be sent empty, is sent with its text and
- * then listed in the records.
+ * then listed in the records and on its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YQHelpFeedbackTest extends YQBackendJobsSupport {
@@ -45,5 +45,8 @@ public class YQHelpFeedbackTest extends YQBackendJobsSupport {
         tap(host, "record");
         on(host, YQUserFeedRecordListActivity.class);
         shows(host, "[name] 希望增加夜间模式");
+        tap(host, "希望增加夜间模式"); // its page on the site lists what the user sent
+        host.waitFor(2);
+        shows(host, "qbweb/feedback/index-new.php", "功能建议 课程: 希望增加夜间模式");
     }
 }
