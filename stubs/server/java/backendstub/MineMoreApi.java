@@ -239,8 +239,8 @@ final class MineMoreApi {
             title = "您的反馈";
             JsonObject sender = state.userById(Integer.parseInt("0" + String.valueOf(queryValue(query, "17_token")).replaceAll("\\D", "")));
             for (JsonElement sent : sender == null ? new JsonArray() : StubState.userArray(mine(sender), "feedback")) {
-                body.append("<p>").append(StubState.text(sent.getAsJsonObject(), "type")).append(" ")
-                        .append(StubState.text(sent.getAsJsonObject(), "tag")).append(": ")
+                body.append("<p>").append((StubState.text(sent.getAsJsonObject(), "type") + " "
+                        + StubState.text(sent.getAsJsonObject(), "tag")).trim()).append(": ")
                         .append(StubState.text(sent.getAsJsonObject(), "feedback")).append("</p>\n");
             }
         } else if (route.startsWith(PAGES + "notice/") && notice(state, route) != null) {
