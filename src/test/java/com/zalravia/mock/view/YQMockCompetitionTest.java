@@ -68,7 +68,7 @@ public class YQMockCompetitionTest extends YQBackendJobsSupport {
         host.waitFor(2);
         shows(host, "Score result");
 
-        // the report opens once the exam is over (the seeded exam lasts 3 minutes from the stand-in's start):
+        // the report opens once the exam is over (the seeded exam ends 3 minutes after the stand-in's start):
         // marked and ranked by the stand-in
         for (int i = 0; i < 40 && !(host.current() instanceof YQScoreActivity); i++) {
             host.waitFor(5);
@@ -78,6 +78,6 @@ public class YQMockCompetitionTest extends YQBackendJobsSupport {
             }
         }
         on(host, YQScoreActivity.class);
-        shows(host, "All score 20", "20Score", "This exam num 4", "10/20.0");
+        shows(host, "Full score: 20", "20Score", "4 took this exam", "10/20.0");
     }
 }
