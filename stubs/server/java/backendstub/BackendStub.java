@@ -329,6 +329,11 @@ public final class BackendStub {
                     : route.endsWith(".pdf") ? "application/pdf"
                     : MineMoreApi.servesPage(route) || OrderApi.COLLAGE_PAGE.equals(route) ? "text/html; charset=utf-8"
                     : "application/octet-stream");
+            if (route.startsWith(EBookApi.FILES)) {
+                // the e-book reader reads the book by XHR from its file:// page (the app's assets): a cross-origin
+                // request, which the web view lets through only with this header (the app allows no universal access)
+                exchange.getResponseHeaders().set("Access-Control-Allow-Origin", "*");
+            }
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);

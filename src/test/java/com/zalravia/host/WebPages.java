@@ -65,7 +65,9 @@ import java.util.Map;
  * and prompt go to the app's WebChromeClient with a JsResult whose answer goes back to the page; the page's own
  * navigations to its WebViewClient's shouldOverrideUrlLoading. {@code javascript:} URLs and evaluateJavascript run in
  * the page that is shown when they are called (one that a new load has replaced gets nothing). The page's timers run
- * when the main looper's clock reaches them; a script runs for at most 5 s.
+ * when the main looper's clock reaches them, its requestAnimationFrame callbacks at the next frame (16 ms on); a script
+ * runs for at most 5 s. The stand-in's answers reach the page with their headers (a cross-origin request, such as a
+ * file:// page's, needs Access-Control-Allow-Origin, as in the device's web view).
  */
 @Implements(WebView.class)
 public class WebPages extends ShadowWebView {
@@ -247,6 +249,9 @@ public class WebPages extends ShadowWebView {
             if (job != null) {
                 earliest = Math.min(earliest, job.getTargetExecutionTime());
             }
+            if (!frames(window).isEmpty()) {
+                earliest = Math.min(earliest, System.currentTimeMillis() + FRAME);
+            }
         }
         if (earliest != Long.MAX_VALUE) {
             due = earliest;
@@ -254,12 +259,31 @@ public class WebPages extends ShadowWebView {
         }
     }
 
-    /** Runs the timers that were due when the pump was set (at most 50 at a time, so a busy page can't hold the host). */
+    /** The time between two frames of the screen. */
+    private static final long FRAME = 16;
+
+    /** The window's requestAnimationFrame callbacks not yet run (HtmlUnit runs them only when asked). */
+    private static List<?> frames(WebWindow window) {
+        Object scope = window.getScriptableObject();
+        if (!(scope instanceof org.htmlunit.javascript.host.Window)) {
+            return java.util.Collections.emptyList();
+        }
+        List<?> frames = org.robolectric.util.ReflectionHelpers.getField(scope, "animationFrames_");
+        return frames == null ? java.util.Collections.emptyList() : frames;
+    }
+
+    /**
+     * Runs the page's animation frames, as the screen's next frame would, and the timers that were due when the pump
+     * was set (at most 50 at a time, so a busy page can't hold the host).
+     */
     private void pump() {
         if (client == null) {
             return;
         }
         for (WebWindow window : new ArrayList<>(client.getWebWindows())) {
+            if (!frames(window).isEmpty()) {
+                ((org.htmlunit.javascript.host.Window) window.getScriptableObject()).animateAnimationsFrames();
+            }
             JavaScriptJobManager jobs = window.getJobManager();
             JavaScriptJob job;
             for (int i = 0; i < 50 && (job = jobs.getEarliestJob()) != null && job.getTargetExecutionTime() <= due; i++) {
@@ -453,7 +477,17 @@ public class WebPages extends ShadowWebView {
             }
         }
         String type = connection.getContentType();
-        return response(request, bytes.toByteArray(), status, type == null ? type(at.getPath()) : type);
+        WebResponse response = response(request, bytes.toByteArray(), status, type == null ? type(at.getPath()) : type);
+        // the server's other headers reach the page as they are (e.g. Access-Control-Allow-Origin, which a page's
+        // cross-origin request needs)
+        List<NameValuePair> headers = new ArrayList<>(response.getResponseHeaders());
+        connection.getHeaderFields().forEach((name, values) -> {
+            if (name != null && !"Content-Type".equalsIgnoreCase(name)) {
+                values.forEach(value -> headers.add(new NameValuePair(name, value)));
+            }
+        });
+        return new WebResponse(new WebResponseData(bytes.toByteArray(), status, connection.getResponseMessage(), headers),
+                request, 0);
     }
 
     private static WebResponse response(WebRequest request, byte[] body, int status, String type) {

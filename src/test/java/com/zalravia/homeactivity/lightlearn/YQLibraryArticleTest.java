@@ -48,6 +48,7 @@ public class YQLibraryArticleTest extends YQBackendJobsSupport {
         assertTrue(host.current().getIntent().getStringExtra("FILE_PATH"),
                 host.current().getIntent().getStringExtra("FILE_PATH").endsWith("/1402.epub"));
         shows(host, "web page: file:///android_asset/dist/index.html");
+        shows(host, "教育是有目的地培养人的社会活动。");
 
         host.back();
         host.waitFor(1);
