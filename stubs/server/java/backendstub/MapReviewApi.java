@@ -40,6 +40,7 @@ final class MapReviewApi {
         routes.put("user/recited_lists", MapReviewApi::recitedLists);
         routes.put("map/user_level_feedback", MapReviewApi::levelFeedback);
         routes.put("user/error_knowledge_tree", MapReviewApi::errorKnowledgeTree);
+        routes.put("user/error_list2", MapReviewApi::errorList);
         routes.put("question/query_by_ids", MapReviewApi::questionsByIds);
         routes.put("user/delete_error", MapReviewApi::deleteError);
         routes.put("user/question_export_get_limit", MapReviewApi::exportLimit);
@@ -683,6 +684,60 @@ final class MapReviewApi {
         reply.add("knowledge_list", points);
         reply.add("knowledge_root_list", roots);
         return reply;
+    }
+
+    /**
+     * The user's mistakes in one map as its error library reads them (YQUserErrorListModel):
+     * error_logs, one per level ({real_level_id, questions: [{question_id, is_favorite,
+     * mistake_count}]}), a question in no level of the map under real_level_id 0 (random practice).
+     */
+    private static JsonObject errorList(Call call) throws ApiError {
+        JsonObject user = call.user();
+        int mapId = call.integer("map_id", 0);
+        JsonObject map = null;
+        for (JsonElement element : StubState.array(call.state.seed, "maps")) {
+            if (StubState.number(element.getAsJsonObject(), "id") == mapId) {
+                map = element.getAsJsonObject();
+            }
+        }
+        java.util.Map<Integer, JsonArray> byLevel = new java.util.LinkedHashMap<>();
+        for (JsonElement element : datedList(user, "error_questions", "error_time")) {
+            JsonObject error = element.getAsJsonObject();
+            int questionId = StubState.number(error, "question_id");
+            int levelId = map == null ? -1 : levelOf(map, questionId);
+            if (levelId < 0 && StubState.number(error, "map_id") != mapId) {
+                continue;
+            }
+            JsonObject question = new JsonObject();
+            question.addProperty("question_id", questionId);
+            question.addProperty("is_favorite", isFavorite(user, questionId) ? 1 : 0);
+            question.addProperty("mistake_count", StubState.number(error, "mistake_count"));
+            byLevel.computeIfAbsent(Math.max(levelId, 0), id -> new JsonArray()).add(question);
+        }
+        JsonArray logs = new JsonArray();
+        for (Map.Entry<Integer, JsonArray> entry : byLevel.entrySet()) {
+            JsonObject log = new JsonObject();
+            log.addProperty("real_level_id", entry.getKey());
+            log.add("questions", entry.getValue());
+            logs.add(log);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("error_logs", logs);
+        return reply;
+    }
+
+    /** The id of the seeded map's level that holds this question, or -1. */
+    private static int levelOf(JsonObject map, int questionId) {
+        for (JsonElement chapter : StubState.array(map, "chapters")) {
+            for (JsonElement level : StubState.array(chapter.getAsJsonObject(), "levels")) {
+                for (JsonElement question : StubState.array(level.getAsJsonObject(), "questions")) {
+                    if (StubState.number(question.getAsJsonObject(), "id") == questionId) {
+                        return StubState.number(level.getAsJsonObject(), "id");
+                    }
+                }
+            }
+        }
+        return -1;
     }
 
     /** The seeded questions with these ids (with answers and explanations), in the asked order. */
