@@ -50,6 +50,8 @@ public class YQXListView extends ListView {
         headerView.setGravity(Gravity.CENTER);
         headerText = new TextView(context);
         headerText.setText(R.string.xlistview_header_hint_normal);
+        // Shown only while the header is pulled open (setHeaderHeight).
+        headerText.setVisibility(GONE);
         headerView.addView(headerText);
         headerView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
         addHeaderView(headerView, null, false);
@@ -135,6 +137,9 @@ public class YQXListView extends ListView {
     private void setHeaderHeight(int height) {
         AbsListView.LayoutParams params = (AbsListView.LayoutParams) headerView.getLayoutParams();
         params.height = Math.max(0, height);
+        // ListView measures a row whose height is 0 as wrap_content, so a closed header would
+        // show its hint: the hint goes with the height.
+        headerText.setVisibility(params.height > 0 ? VISIBLE : GONE);
         headerView.setLayoutParams(params);
     }
 
