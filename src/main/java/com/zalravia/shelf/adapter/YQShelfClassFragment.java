@@ -421,6 +421,10 @@ public class YQShelfClassFragment extends YQBaseFragment implements View.OnClick
         Injection.provideMessageRepository().metaAds("course_store",exam + testType,currentProvince,new YQICourseCallback<YQMetaAdsModel>() {
             @Override
             public void onSuccess(YQMetaAdsModel yQMetaAdsModel) {
+                // Only a choice category has the header these ads fill (addChoiceHeader).
+                if (choiceHeaderView == null) {
+                    return;
+                }
                 ImageView choiceIv = choiceHeaderView.findViewById(R.id.iv_choice_activity);
                 ImageView choiceSaleIv = choiceHeaderView.findViewById(R.id.iv_choice_activity_sale);
                 // At most the first two ads are shown, the first in the activity slot and the
@@ -467,6 +471,10 @@ public class YQShelfClassFragment extends YQBaseFragment implements View.OnClick
         Injection.provideMessageRepository().metaAds("changxue_card",exam + testType,currentProvince,new YQICourseCallback<YQMetaAdsModel>() {
             @Override
             public void onSuccess(YQMetaAdsModel yQMetaAdsModel) {
+                // Only a choice category has the header these ads fill (addChoiceHeader).
+                if (choiceHeaderView == null) {
+                    return;
+                }
                 ImageView imageView = choiceHeaderView.findViewById(R.id.icon_vip_privilege);
                 LinearLayout vipLl = choiceHeaderView.findViewById(R.id.vip_privilege_ll);
                 // Only the first ad is used, and a null first entry counts as no ad.
