@@ -30,13 +30,13 @@ public class YQConfirmActivityTest extends YQBackendJobsSupport {
         host.tap("教资笔试历年真题");
         host.waitFor(3);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQCommodityDetailsActivity);
-        shows(host.describe(), "[title] 教资笔试历年真题", "[price] Rmb price 69");
+        shows(host.describe(), "[title] 教资笔试历年真题", "[price] ¥69");
 
         host.tap("button_add");
         host.waitFor(3);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQConfirmActivity);
         // 89 less the goods' own discount of 20 and the voucher's 10
-        shows(host.describe(), "[course_price] Rmb price 89", "[voucher_deduct] Voucher deduct price 10", "[diamond_amount] Rmb price 59");
+        shows(host.describe(), "[course_price] ¥89", "[voucher_deduct] Voucher deduct price 10", "[diamond_amount] ¥59");
         host.tap("pay");
         shows(host.describe(), "toast: Perfect user address");
         host.waitFor(1);

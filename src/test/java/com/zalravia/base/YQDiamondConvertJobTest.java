@@ -25,7 +25,7 @@ public class YQDiamondConvertJobTest extends YQBackendJobsSupport {
         host.waitFor(3);
         host.tap("button_add");
         host.waitFor(3);
-        shows(host.describe(), "[diamond_amount] Rmb price 29");
+        shows(host.describe(), "[diamond_amount] ¥29");
 
         host.tap("layout_convert");
         host.waitFor(2);
@@ -35,6 +35,6 @@ public class YQDiamondConvertJobTest extends YQBackendJobsSupport {
         host.tap("button_submit");
         host.waitFor(2);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQConfirmActivity);
-        shows(host.describe(), "[convert] Diamond convert to money 100 1", "[diamond_amount] Rmb price 28");
+        shows(host.describe(), "[convert] Diamond convert to money 100 1", "[diamond_amount] ¥28");
     }
 }

@@ -29,6 +29,6 @@ public class YQCommodityActivityTest extends YQBackendJobsSupport {
         host.tap("教资面试结构化题本");
         host.waitFor(3);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQCommodityDetailsActivity);
-        shows(host.describe(), "[title] 教资面试结构化题本", "[price] Rmb price 39");
+        shows(host.describe(), "[title] 教资面试结构化题本", "[price] ¥39");
     }
 }

@@ -26,7 +26,7 @@ public class YQDiamondBuyActivityTest extends YQBackendJobsSupport {
         host.tap("tv_top_up");
         host.waitFor(2);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQDiamondBuyActivity);
-        shows(host.describe(), "[text_diamond_amount] 60", "[text_diamond_price] Rmb price 6");
+        shows(host.describe(), "[text_diamond_amount] 60", "[text_diamond_price] ¥6");
 
         host.tap("60");
         host.tap("go_to_pay");
@@ -44,6 +44,6 @@ public class YQDiamondBuyActivityTest extends YQBackendJobsSupport {
         host.back();
         host.tap("tv_rule");
         host.waitFor(1);
-        shows(host.describe(), "[text_title] Sign rule", "[rule_questions] Sign in rule question 1");
+        shows(host.describe(), "[text_title] Sign-in rules", "[rule_questions] How do I sign in?");
     }
 }

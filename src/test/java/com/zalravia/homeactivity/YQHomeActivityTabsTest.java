@@ -57,7 +57,7 @@ public class YQHomeActivityTabsTest extends YQBackendJobsSupport {
         String mall = open(host, "tab_live");
         shows(mall, "综合素质");
         shows(mall, "[course_name] 教资笔试·综合素质精讲");
-        shows(mall, "[course_price] Rmb price 199");
+        shows(mall, "[course_price] ¥199");
 
         // light-learn tab: library/tabs and the learn card
         String light = open(host, "tab_light_learn");

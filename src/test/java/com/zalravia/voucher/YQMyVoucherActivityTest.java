@@ -22,11 +22,11 @@ public class YQMyVoucherActivityTest extends YQBackendJobsSupport {
         host.tap("my_voucher");
         host.waitFor(3);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQMyVoucherActivity);
-        shows(host.describe(), "[desc] 购买题库立减5元", "[deduct_price] Rmb price 5", "[desc] 购买图书立减10元", "[deduct_price] Rmb price 10");
+        shows(host.describe(), "[desc] 购买题库立减5元", "[deduct_price] ¥5", "[desc] 购买图书立减10元", "[deduct_price] ¥10");
 
         host.tap("购买图书立减10元");
         host.waitFor(3);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQVoucherCommodityActivity);
-        shows(host.describe(), "[course_name] 教资笔试历年真题", "[course_price] Rmb price 69", "[course_name] 教资面试结构化题本");
+        shows(host.describe(), "[course_name] 教资笔试历年真题", "[course_price] ¥69", "[course_name] 教资面试结构化题本");
     }
 }
