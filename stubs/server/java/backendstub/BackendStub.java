@@ -329,13 +329,33 @@ public final class BackendStub {
                     : route.endsWith(".pdf") ? "application/pdf"
                     : MineMoreApi.servesPage(route) || OrderApi.COLLAGE_PAGE.equals(route) ? "text/html; charset=utf-8"
                     : "application/octet-stream");
-            exchange.sendResponseHeaders(200, bytes.length);
+            // A byte range (FileDownloader's first request asks for "bytes=0-0" and reads the file's whole size from
+            // Content-Range) is answered 206 with that part, so the app learns the size before the file arrives.
+            int[] range = byteRange(exchange.getRequestHeaders().getFirst("Range"), bytes.length);
+            exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+            if (range != null) {
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + range[0] + "-" + range[1] + "/" + bytes.length);
+                exchange.sendResponseHeaders(206, range[1] - range[0] + 1);
+            } else {
+                exchange.sendResponseHeaders(200, bytes.length);
+            }
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
+                out.write(bytes, range == null ? 0 : range[0], range == null ? bytes.length : range[1] - range[0] + 1);
             }
         }
         exchange.close();
         log(route, bytes == null ? ApiError.NOT_FOUND : 200, "");
+    }
+
+    /** The first and last byte of a single "bytes=first-last" or "bytes=first-" range within the file, or null. */
+    private static int[] byteRange(String header, int length) {
+        if (header == null || !header.matches("bytes=\\d+-\\d*") || length == 0) {
+            return null;
+        }
+        String[] ends = header.substring("bytes=".length()).split("-", -1);
+        long first = Long.parseLong(ends[0]);
+        long last = ends[1].isEmpty() ? length - 1 : Math.min(Long.parseLong(ends[1]), length - 1);
+        return first > last ? null : new int[] {(int) first, (int) last};
     }
 
     /**
