@@ -687,8 +687,8 @@ final class MapReviewApi {
     }
 
     /**
-     * The user's mistakes in one map as its error library reads them (YQUserErrorListModel):
-     * error_logs, one per level ({real_level_id, questions: [{question_id, is_favorite,
+     * The user's mistakes in one map as its error library reads them (YQUserErrorListModel): those
+     * of the error book and the wrong last answers of the map's practice, as error_logs, one per level ({real_level_id, questions: [{question_id, is_favorite,
      * mistake_count}]}), a question in no level of the map under real_level_id 0 (random practice).
      */
     private static JsonObject errorList(Call call) throws ApiError {
@@ -713,6 +713,28 @@ final class MapReviewApi {
             question.addProperty("is_favorite", isFavorite(user, questionId) ? 1 : 0);
             question.addProperty("mistake_count", StubState.number(error, "mistake_count"));
             byLevel.computeIfAbsent(Math.max(levelId, 0), id -> new JsonArray()).add(question);
+        }
+        // the map's own practice and challenges keep their last answer per question: a wrong one is a mistake too
+        java.util.Set<Integer> listed = new java.util.HashSet<>();
+        for (JsonArray questions : byLevel.values()) {
+            for (JsonElement question : questions) {
+                listed.add(StubState.number(question.getAsJsonObject(), "question_id"));
+            }
+        }
+        for (Map.Entry<String, JsonElement> answer : MapPracticeApi.practice(user, mapId).getAsJsonObject("answers").entrySet()) {
+            JsonObject given = answer.getValue().getAsJsonObject();
+            int questionId = Integer.parseInt(answer.getKey());
+            if (given.get("correct").getAsBoolean() || !listed.add(questionId)) {
+                continue;
+            }
+            JsonObject question = new JsonObject();
+            question.addProperty("question_id", questionId);
+            question.addProperty("is_favorite", isFavorite(user, questionId) ? 1 : 0);
+            question.addProperty("mistake_count", 1);
+            if (given.has("answer")) {
+                question.addProperty("answer", given.get("answer").getAsString());
+            }
+            byLevel.computeIfAbsent(StubState.number(given, "level_id"), id -> new JsonArray()).add(question);
         }
         JsonArray logs = new JsonArray();
         for (Map.Entry<Integer, JsonArray> entry : byLevel.entrySet()) {
