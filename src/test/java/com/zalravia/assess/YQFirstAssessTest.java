@@ -32,7 +32,7 @@ public class YQFirstAssessTest extends YQBackendJobsSupport {
         tap(host, "tv_first_assess_start");
         host.waitFor(2);
         on(host, YQAssessDetailActivity.class);
-        shows(host, "[tv_assess_detail_correct_rate] 80", "[tv_assess_detail_speed] 24", "Question count 5", "教资笔试·综合素质刷题");
+        shows(host, "[tv_assess_detail_correct_rate] 80", "[tv_assess_detail_speed] 24", "5 questions", "教资笔试·综合素质刷题");
 
         tap(host, "tv_assess_detail_history");
         on(host, YQAssessHistoryActivity.class);

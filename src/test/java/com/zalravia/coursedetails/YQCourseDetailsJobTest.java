@@ -54,7 +54,7 @@ public class YQCourseDetailsJobTest extends YQBackendJobsSupport {
         String confirm = step(host, "agreement_save");
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQConfirmAgreementPersonActivity);
         shows(confirm, "[person_card] 110101199001011234");
-        shows(step(host, "agreement_confirm"), "[name] Goods name 综合素质精讲·协议班");
+        shows(step(host, "agreement_confirm"), "[name] Item: 综合素质精讲·协议班");
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQConfirmActivity);
     }
 }

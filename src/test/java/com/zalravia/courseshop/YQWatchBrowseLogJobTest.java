@@ -27,7 +27,7 @@ public class YQWatchBrowseLogJobTest extends YQBackendJobsSupport {
         host.back();
         String log = step(host, "watch_log");
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQCourseWatchBrowseActivity);
-        shows(log, "[group_title] Today time");
+        shows(log, "[group_title] Today");
         shows(log, "[course_name] 教资笔试·备考规划公开课");
     }
 }

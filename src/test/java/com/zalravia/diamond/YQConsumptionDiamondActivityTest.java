@@ -36,9 +36,9 @@ public class YQConsumptionDiamondActivityTest extends YQBackendJobsSupport {
         host.waitFor(2);
         host.tap("tv_confirm_the_change");
         host.waitFor(2);
-        shows(host.describe(), "toast: Your diamond balance is insufficient", "[tv_diamond_balance] Bal: 20");
+        shows(host.describe(), "toast: You do not have enough diamonds", "[tv_diamond_balance] Bal: 20");
         host.tap("tv_confirm_the_change"); // tried again: the same toast shows again
         host.waitFor(2);
-        shows(host.describe(), "toast: Your diamond balance is insufficient");
+        shows(host.describe(), "toast: You do not have enough diamonds");
     }
 }

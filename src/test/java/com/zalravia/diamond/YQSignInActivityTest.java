@@ -44,7 +44,7 @@ public class YQSignInActivityTest extends YQBackendJobsSupport {
         host.tap("make_diamond");
         host.waitFor(3);
         String again = host.describe();
-        shows(again, "[tv_total_diamond] 130", "[tv_my_sign_in_data] Checked in continuously 1");
+        shows(again, "[tv_total_diamond] 130", "[tv_my_sign_in_data] Check-in streak (days): 1");
         assertFalse(again, again.contains("[tv_continuous_day]") || again.contains("[tv_get_the_rewards]"));
     }
 }

@@ -32,7 +32,7 @@ public class YQMinePlanBAssessTest extends YQBackendJobsSupport {
         tap(host, "tv_first_assess_start");
         host.waitFor(2);
         on(host, YQAssessDetailActivity.class);
-        shows(host, "未找到您的作答记录", "Question count 0", "[assess_share] Share", "[tv_assess_detail_correct_rate] -");
+        shows(host, "未找到您的作答记录", "0 questions", "[assess_share] Share", "[tv_assess_detail_correct_rate] -");
         tap(host, "去模考");
         host.waitFor(1);
         on(host, YQMockCompetitionActivity.class);

@@ -55,7 +55,7 @@ public class YQMyAddressActivityTest extends YQBackendJobsSupport {
         host.type("phone", "13900000000");
         host.type("detail_address", "天河路1号");
         host.tap("save_address");
-        assertTrue(host.describe().contains("toast: Error area"));
+        assertTrue(host.describe().contains("toast: Choose the area"));
         host.waitFor(1);
         add(host, "张三", "13900000000", "广东", "广州", "广州城区", "天河路1号");
         host.tap("bottom_add_address");

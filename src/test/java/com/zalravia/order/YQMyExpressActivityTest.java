@@ -32,12 +32,12 @@ public class YQMyExpressActivityTest extends YQBackendJobsSupport {
         host.tap("layout_my_express");
         host.waitFor(3);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQMyExpressActivity);
-        shows(host.describe(), "教资笔试VIP年卡", "[express_order_price] 399", "[express_order_status] Wait paid");
+        shows(host.describe(), "教资笔试VIP年卡", "[express_order_price] 399", "[express_order_status] Awaiting payment");
 
         host.tap("see_order_detail");
         host.waitFor(3);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQOrderDetailsActivity);
-        shows(host.describe(), "[express_order_status] Wait paid", "[truce_price] Good true price 399");
+        shows(host.describe(), "[express_order_status] Awaiting payment", "[truce_price] Total: 399");
         // the pay countdown reads on one line
         assertEquals(host.find("tv_hour").getTop(), host.find("tv_second").getTop());
         assertTrue(host.find("tv_second").getLeft() > host.find("tv_minute").getLeft());

@@ -29,7 +29,7 @@ public class YQCourseWatchLogJobTest extends YQBackendJobsSupport {
         String log = step(host, "layout_my_record");
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQUserCourseWithLightVideoWatchLogActivity);
         assertTrue("toolbar above the tabs", drawnAt(host, "tool_bar")[1] <= drawnAt(host, "tabs")[0]);
-        shows(log, "[group_title] Today time");
+        shows(log, "[group_title] Today");
         shows(log, "[lesson_name] 教育学基础回放");
     }
 }

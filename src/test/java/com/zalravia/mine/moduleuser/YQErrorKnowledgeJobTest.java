@@ -24,7 +24,7 @@ public class YQErrorKnowledgeJobTest extends YQBackendJobsSupport {
         host.tap("layout_error_set");
         host.waitFor(3);
         assertTrue(host.current() instanceof YQUserErrorKnowledgeActivity);
-        YQMineJobsSupport.shows(host, "职业理念", "All error 2");
+        YQMineJobsSupport.shows(host, "职业理念", "All mistakes (2)");
         host.tap("职业理念");
         host.waitFor(3);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQMistakeExplainDetailActivity);

@@ -34,7 +34,7 @@ public class YQFavoritesAndNotesJobTest extends YQBackendJobsSupport {
         host.waitFor(2);
         host.tap("layout_favorite");
         host.waitFor(3);
-        YQMineJobsSupport.shows(host, "职业理念", "All object homework 2");
+        YQMineJobsSupport.shows(host, "职业理念", "2 questions");
         host.back();
         host.waitFor(2);
 
