@@ -50,6 +50,6 @@ public class YQBackgroundWorkTest extends YQBackendJobsSupport {
         shadowOf(network).setActiveNetworkInfo(online);
         tap(host, "setting");
         tap(host, "version_check_layout");
-        shows(host, "toast: No new version");
+        shows(host, "toast: You have the latest version");
     }
 }

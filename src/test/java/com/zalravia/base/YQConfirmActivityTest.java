@@ -38,7 +38,7 @@ public class YQConfirmActivityTest extends YQBackendJobsSupport {
         // 89 less the goods' own discount of 20 and the voucher's 10
         shows(host.describe(), "[course_price] ¥89", "[voucher_deduct] Voucher deduct price 10", "[diamond_amount] ¥59");
         host.tap("pay");
-        shows(host.describe(), "toast: Perfect user address");
+        shows(host.describe(), "toast: Please complete your address");
         host.waitFor(1);
 
         host.tap("confirm_add_address");

@@ -29,7 +29,7 @@ public class YQConsumptionDiamondActivityTest extends YQBackendJobsSupport {
         host.waitFor(2);
         host.tap("tv_confirm_the_change");
         host.waitFor(2);
-        shows(host.describe(), "[tv_diamond_balance] Bal: 20", "[tv_confirm_the_change] Immediately check");
+        shows(host.describe(), "[tv_diamond_balance] Bal: 20", "[tv_confirm_the_change] Check now");
 
         host.tap("iv_dialog_sign_in_close");
         host.tap("题库立减券");

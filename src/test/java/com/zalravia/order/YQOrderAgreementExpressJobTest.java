@@ -49,7 +49,7 @@ public class YQOrderAgreementExpressJobTest extends YQBackendJobsSupport {
         host.tap("see_express");
         host.waitFor(2);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQSeeExpressActivity);
-        shows(host.describe(), "[express_state] Wait book put in storage", "[address] 广东广州广州城区天河路1号");
+        shows(host.describe(), "[express_state] Waiting for the books to come into stock", "[address] 广东广州广州城区天河路1号");
         host.tap("change_address");
         host.waitFor(2);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQMyAddressActivity);

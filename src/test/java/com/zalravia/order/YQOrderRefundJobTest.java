@@ -32,7 +32,7 @@ public class YQOrderRefundJobTest extends YQBackendJobsSupport {
         host.tap("layout_my_express");
         host.waitFor(3);
         String orders = host.describe();
-        shows(orders, "[express_order_status] Pay after", "[submit_result] Submit", "[collage_order_detial] Group buy",
+        shows(orders, "[express_order_status] Pay later", "[submit_result] Submit", "[collage_order_detial] Group buy",
                 "Item: 教师招聘·教育学考点串讲");
         for (String other : new String[] {"buy_again", "cancel_refund", "express_number", "reapply", "now_go_pay"}) {
             assertFalse(orders, orders.contains("[" + other));

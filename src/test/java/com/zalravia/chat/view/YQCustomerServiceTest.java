@@ -54,6 +54,6 @@ public class YQCustomerServiceTest extends YQBackendJobsSupport {
         tap(host, "tv_satisfaction_submit");
         host.waitFor(1);
         on(host, YQSatisfactionActivity.class);
-        assertEquals("Em tip request fail", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Request failed", String.valueOf(ShadowToast.getTextOfLatestToast()));
     }
 }

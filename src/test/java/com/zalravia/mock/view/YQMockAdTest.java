@@ -27,10 +27,10 @@ public class YQMockAdTest extends YQBackendJobsSupport {
         host.tap("模考报名");
         host.waitFor(3);
         on(host, YQMockDetailsActivity.class);
-        shows(host, "教资笔试全真模考·第一场", "Free registration");
+        shows(host, "教资笔试全真模考·第一场", "Sign up free");
         tap(host, "button_status");
         host.waitFor(2);
-        shows(host, "Enter the examination room");
+        shows(host, "Enter the exam room");
         tap(host, "button_status");
         host.waitFor(2);
         on(host, YQMockWaitingActivity.class);
