@@ -46,7 +46,7 @@ public class YQOrderRefundJobTest extends YQBackendJobsSupport {
         host.tap("tv_refund_submit");
         host.waitFor(3);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQMyExpressActivity);
-        shows(host.describe(), "[express_order_status] Has submit exam result");
+        shows(host.describe(), "[express_order_status] Exam result submitted");
 
         host.tap("collage_order_detial");
         host.waitFor(2);
@@ -56,8 +56,8 @@ public class YQOrderRefundJobTest extends YQBackendJobsSupport {
         backend.reviewRefund("13800000001", 301, -1, true);
         host.back();
         host.waitFor(3);
-        shows(host.describe(), "[express_order_status] Refund fail", "[express_number] Return tracking number");
-        host.tap("Refund fail");
+        shows(host.describe(), "[express_order_status] Refund failed", "[express_number] Return tracking number");
+        host.tap("Refund failed");
         host.waitFor(2);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQOrderRefundDetailsActivity);
         host.tap("tv_submit_alipay");
@@ -78,7 +78,7 @@ public class YQOrderRefundJobTest extends YQBackendJobsSupport {
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQMyExpressActivity);
         host.waitFor(2);
         // what the stand-in keeps comes back with the orders: the account is shown, no longer asked for
-        host.tap("Refund fail");
+        host.tap("Refund failed");
         host.waitFor(2);
         host.tap("tv_submit_alipay");
         host.waitFor(2);
