@@ -29,16 +29,16 @@ public class YQConsumptionDiamondActivityTest extends YQBackendJobsSupport {
         host.waitFor(2);
         host.tap("tv_confirm_the_change");
         host.waitFor(2);
-        shows(host.describe(), "[tv_diamond_balance] Bal: 20", "[tv_confirm_the_change] Immediately check");
+        shows(host.describe(), "[tv_diamond_balance] Bal: 20", "[tv_confirm_the_change] Check now");
 
         host.tap("iv_dialog_sign_in_close");
         host.tap("题库立减券");
         host.waitFor(2);
         host.tap("tv_confirm_the_change");
         host.waitFor(2);
-        shows(host.describe(), "toast: Your diamond balance is insufficient", "[tv_diamond_balance] Bal: 20");
+        shows(host.describe(), "toast: You do not have enough diamonds", "[tv_diamond_balance] Bal: 20");
         host.tap("tv_confirm_the_change"); // tried again: the same toast shows again
         host.waitFor(2);
-        shows(host.describe(), "toast: Your diamond balance is insufficient");
+        shows(host.describe(), "toast: You do not have enough diamonds");
     }
 }

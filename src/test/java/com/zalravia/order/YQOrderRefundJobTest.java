@@ -32,8 +32,8 @@ public class YQOrderRefundJobTest extends YQBackendJobsSupport {
         host.tap("layout_my_express");
         host.waitFor(3);
         String orders = host.describe();
-        shows(orders, "[express_order_status] Pay after", "[submit_result] Submit", "[collage_order_detial] Group buy",
-                "Express item name no 教师招聘·教育学考点串讲");
+        shows(orders, "[express_order_status] Pay later", "[submit_result] Submit", "[collage_order_detial] Group buy",
+                "Item: 教师招聘·教育学考点串讲");
         for (String other : new String[] {"buy_again", "cancel_refund", "express_number", "reapply", "now_go_pay"}) {
             assertFalse(orders, orders.contains("[" + other));
         }
@@ -46,7 +46,7 @@ public class YQOrderRefundJobTest extends YQBackendJobsSupport {
         host.tap("tv_refund_submit");
         host.waitFor(3);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQMyExpressActivity);
-        shows(host.describe(), "[express_order_status] Has submit exam result");
+        shows(host.describe(), "[express_order_status] Exam result submitted");
 
         host.tap("collage_order_detial");
         host.waitFor(2);
@@ -56,8 +56,8 @@ public class YQOrderRefundJobTest extends YQBackendJobsSupport {
         backend.reviewRefund("13800000001", 301, -1, true);
         host.back();
         host.waitFor(3);
-        shows(host.describe(), "[express_order_status] Refund fail", "[express_number] Return tracking number");
-        host.tap("Refund fail");
+        shows(host.describe(), "[express_order_status] Refund failed", "[express_number] Return tracking number");
+        host.tap("Refund failed");
         host.waitFor(2);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQOrderRefundDetailsActivity);
         host.tap("tv_submit_alipay");
@@ -78,7 +78,7 @@ public class YQOrderRefundJobTest extends YQBackendJobsSupport {
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQMyExpressActivity);
         host.waitFor(2);
         // what the stand-in keeps comes back with the orders: the account is shown, no longer asked for
-        host.tap("Refund fail");
+        host.tap("Refund failed");
         host.waitFor(2);
         host.tap("tv_submit_alipay");
         host.waitFor(2);
