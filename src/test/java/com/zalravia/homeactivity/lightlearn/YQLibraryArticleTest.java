@@ -54,7 +54,7 @@ public class YQLibraryArticleTest extends YQBackendJobsSupport {
         host.waitFor(1);
         host.back();
         host.waitFor(1);
-        host.scroll("recent");
+        host.scroll("book_title_name"); // the list, by an e-book row: the first scroll took its head row off
         tap(host, "综合素质考点手册");
         host.waitFor(2);
         shows(host, "[tv_continue_read] 教资笔试VIP年卡专享资料，点击了解会员");
