@@ -45,7 +45,7 @@ public class YQCourseEnrolJobTest extends YQBackendJobsSupport {
         }
         step(host, "tab_live");
         step(host, "教资笔试·综合素质精讲");
-        host.tap("To buy");
+        host.tap("Buy");
         shows(step(host, "buy"), "[name] Item: 教资笔试·综合素质精讲");
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQConfirmActivity);
     }

@@ -26,7 +26,7 @@ public class YQMinePlanBAssessTest extends YQBackendJobsSupport {
         AppHost host = YQLoginJobsSupport.logIn("13800000007", "planb1234");
         host.tap("tab_activity");
         host.waitFor(3);
-        shows(host, "[tv_assess_create_time] Not assess history", "[tv_assess_correct_rate] --");
+        shows(host, "[tv_assess_create_time] Not assessed yet", "[tv_assess_correct_rate] --");
         tap(host, "rl_mine_assess");
         on(host, YQFirstAssessActivity.class);
         tap(host, "tv_first_assess_start");

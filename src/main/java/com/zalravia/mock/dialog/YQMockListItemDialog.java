@@ -11,7 +11,6 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -70,7 +69,7 @@ public class YQMockListItemDialog extends DialogFragment implements View.OnClick
     private boolean hasEnoughDiamonds;
     private TypedValue typedValue;
 
-    private ImageView pdfButton;
+    private TextView pdfButton;
 
     private boolean isVip;
 

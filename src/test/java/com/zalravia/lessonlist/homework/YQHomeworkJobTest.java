@@ -30,7 +30,7 @@ public class YQHomeworkJobTest extends YQBackendJobsSupport {
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQMyObjectiveActivity);
         host.type("edit_text", "My answer");
         step(host, "side_text");
-        shows(step(host, "button1"), "[message] Feedback receive");
+        shows(step(host, "button1"), "[message] Thank you, we got your feedback");
 
         String details = step(host, "button1");
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQHomeworkDetailsActivity);

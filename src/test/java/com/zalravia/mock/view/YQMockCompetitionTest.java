@@ -66,7 +66,7 @@ public class YQMockCompetitionTest extends YQBackendJobsSupport {
         shows(host, "[mark_time] Score at ");
         host.back();
         host.waitFor(2);
-        shows(host, "Score result");
+        shows(host, "View score");
 
         // the report opens once the exam is over (the seeded exam ends 3 minutes after the stand-in's start):
         // marked and ranked by the stand-in
