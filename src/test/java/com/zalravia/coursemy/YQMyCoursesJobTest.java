@@ -36,7 +36,7 @@ public class YQMyCoursesJobTest extends YQBackendJobsSupport {
 
         host.longPress("教资笔试·备考规划公开课");
         String pinned = step(host, "top");
-        shows(pinned, "[tv_tab_title] Set top");
+        shows(pinned, "[tv_tab_title] Pin to top");
         YQCourseJobsSupport.drawnAt(host, "Pin to top");
 
         host.longPress("教资笔试·备考规划公开课");
