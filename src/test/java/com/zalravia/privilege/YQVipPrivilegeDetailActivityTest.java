@@ -51,8 +51,8 @@ public class YQVipPrivilegeDetailActivityTest extends YQBackendJobsSupport {
         host.waitFor(2);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQVipAllCoursesActivity);
         host.waitFor(2);
-        shows(host.describe(), "Certification written", "[course_name] 教资笔试·会员专享刷题课");
-        host.tap("Recruitment written");
+        shows(host.describe(), "教资笔试", "[course_name] 教资笔试·会员专享刷题课");
+        host.tap("教招笔试");
         host.waitFor(2);
         shows(host.describe(), "[course_name] 教师招聘·会员专享笔试课");
     }
