@@ -36,7 +36,7 @@ public class YQConfirmActivityTest extends YQBackendJobsSupport {
         host.waitFor(3);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQConfirmActivity);
         // 89 less the goods' own discount of 20 and the voucher's 10
-        shows(host.describe(), "[course_price] ¥89", "[voucher_deduct] Voucher deduct price 10", "[diamond_amount] ¥59");
+        shows(host.describe(), "[course_price] ¥89", "[voucher_deduct] -¥10", "[diamond_amount] ¥59");
         host.tap("pay");
         shows(host.describe(), "toast: Please complete your address");
         host.waitFor(1);

@@ -35,6 +35,6 @@ public class YQDiamondConvertJobTest extends YQBackendJobsSupport {
         host.tap("button_submit");
         host.waitFor(2);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQConfirmActivity);
-        shows(host.describe(), "[convert] Diamond convert to money 100 1", "[diamond_amount] ¥28");
+        shows(host.describe(), "[convert] 100 diamonds = ¥1", "[diamond_amount] ¥28");
     }
 }

@@ -30,7 +30,7 @@ public class YQWelfareLessonJobTest extends YQBackendJobsSupport {
 
         // the first free lesson not yet live (学生观与教师观, before 20:00) is subscribed; the all tab's row of it follows
         String subscribed = step(host, "tv_free_remind_state");
-        shows(subscribed, "toast: Single lesson remind");
+        shows(subscribed, "toast: You will be reminded before this lesson");
         shows(String.valueOf(backend.userRecord(YQLoginJobsSupport.PHONE, "subscriptions")), "\"course_id\":303,");
         if (subscribed.contains("window (dialog/popup)")) { // the dialog over the list closes first
             host.back();
@@ -38,7 +38,7 @@ public class YQWelfareLessonJobTest extends YQBackendJobsSupport {
         shows(step(host, "tv_tab_all_number"), "[tv_free_remind_state] 已预约");
 
         // its 已预约 tapped cancels the reminder (the lesson does not open)
-        shows(step(host, "已预约"), "toast: Cancle single lesson remind");
+        shows(step(host, "已预约"), "toast: Reminder for this lesson cancelled");
         shows(String.valueOf(backend.userRecord(YQLoginJobsSupport.PHONE, "subscriptions")), "[]");
     }
 }

@@ -24,7 +24,7 @@ public class YQLiveLessonTest extends YQBackendJobsSupport {
         assertTrue(host.current() instanceof YQVideoActivity);
         String screen = host.describe();
         assertTrue(screen, screen.contains("toast: 连接失败"));
-        assertTrue(screen, screen.contains("[message] Network error please rejoin"));
+        assertTrue(screen, screen.contains("[message] Network error. Please join again"));
         assertTrue(screen, screen.contains("[tv_tab_text] 聊天"));
         host.tap("button1");
         host.waitFor(1);

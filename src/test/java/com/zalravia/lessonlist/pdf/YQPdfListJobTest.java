@@ -35,11 +35,11 @@ public class YQPdfListJobTest extends YQBackendJobsSupport {
         host.tap("button1"); // download on mobile data
         // the scanner opens the downloaded file; its renderer fails on the JVM, it says so (pdf_error) and closes
         String screen = host.describe();
-        for (int i = 0; i < 20 && !screen.contains("toast: Pdf error"); i++) {
+        for (int i = 0; i < 20 && !screen.contains("toast: The PDF could not be opened"); i++) {
             host.waitFor(0.5);
             screen = host.describe();
         }
-        shows(screen, "toast: Pdf error");
+        shows(screen, "toast: The PDF could not be opened");
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQPDFListActivity);
     }
 }

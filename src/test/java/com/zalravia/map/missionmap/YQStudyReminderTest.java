@@ -38,7 +38,7 @@ public class YQStudyReminderTest extends YQBackendJobsSupport {
         tap(host, "hour@0.5,0.9");
         tap(host, "minute@0.5,0.9");
         tap(host, "confirm");
-        shows(host, "toast: Notice set success", "[tv_bank_remind_time] 每天20:10");
+        shows(host, "toast: Reminder set", "[tv_bank_remind_time] 每天20:10");
         String mine = backend.userRecord(YQLoginJobsSupport.PHONE, "mine");
         assertTrue(mine, mine.contains("\"app_notifications\":{\"101\":\"1\"}"));
         // the device's calendar holds the daily reminder

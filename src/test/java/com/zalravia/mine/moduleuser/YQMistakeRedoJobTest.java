@@ -75,10 +75,10 @@ public class YQMistakeRedoJobTest extends YQBackendJobsSupport {
         // native library) does not load on the JVM: it says so and closes
         host.tap("tv_record_pdf");
         String screen = host.describe();
-        for (int i = 0; i < 20 && !screen.contains("toast: Pdf error"); i++) {
+        for (int i = 0; i < 20 && !screen.contains("toast: The PDF could not be opened"); i++) {
             host.waitFor(0.5);
             screen = host.describe();
         }
-        assertTrue(screen, screen.contains("toast: Pdf error"));
+        assertTrue(screen, screen.contains("toast: The PDF could not be opened"));
     }
 }
