@@ -48,7 +48,7 @@ public class YQHomeActivityTabsTest extends YQBackendJobsSupport {
 
         // free live tab (tapped by its text: while a seeded lesson is live, 20:00 to 21:30, the live tab stands in
         // tab_course's place): the schedule's day tabs, its filters and today's free lesson of the exam target
-        String live = open(host, "Live in future text");
+        String live = open(host, "免费直播");
         shows(live, "Today");
         shows(live, "[text0] 全国");
         shows(live, "[lesson_name] 学生观与教师观");

@@ -21,7 +21,7 @@ public class YQWelfareLessonJobTest extends YQBackendJobsSupport {
     @Test
     public void subscribeAFreeLesson() {
         AppHost host = YQCourseJobsSupport.loginHome();
-        step(host, "Live in future text"); // tab_course, or the live tab in its place while a lesson is live
+        step(host, "免费直播"); // tab_course, or the live tab in its place while a lesson is live
         String welfare = step(host, "course_name");
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQWelfareLessonActivity);
         shows(welfare, "[tv_course_name] 教资笔试·每日免费直播");

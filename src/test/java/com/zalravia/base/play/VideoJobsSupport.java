@@ -14,7 +14,7 @@ public final class VideoJobsSupport {
      * a seeded lesson is live (20:00 to 21:30) the home shows its live tab in tab_course's place.
      */
     static void openFreeLessons(AppHost host, String examTab) {
-        host.tap("Live in future text");
+        host.tap("免费直播");
         host.waitFor(3);
         host.tap("tv_skip");
         host.tap(examTab);
