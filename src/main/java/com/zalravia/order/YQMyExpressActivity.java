@@ -420,6 +420,7 @@ public class YQMyExpressActivity extends YQBaseActivity implements YQRecyclerVie
                 } else {
                     FragmentManager fm = getFragmentManager();
                     YQOrderOverlyDialog yqOrderOverlyDialog = new YQOrderOverlyDialog();
+                    yqOrderOverlyDialog.setListener(view -> loadOrders());
                     FragmentTransaction transition = fm.beginTransaction();
                     transition.add(yqOrderOverlyDialog, "orderoverly");
                     // Allowing state loss keeps the commit from throwing if the callback arrives
