@@ -2,7 +2,7 @@
  * Stand-in for the app's real backend (not available here): the diamond (crystal) part of the shop:
  * daily sign-in and its calendar, task rewards, goods for diamonds, diamond packs and the diamond log
  * (paths of YQCrystalApiService); the VIP cards' privileges and goods, their courses, the user's renewals and
- * bought cards, and buying one (an unpaid order).
+ * bought cards, and buying one (an unpaid order); the report of a share (user/share).
  */
 package backendstub;
 
@@ -52,6 +52,13 @@ final class ShopApi {
         routes.put("vip/buy_list", ShopApi::vipBuyList);
         routes.put("card/exchange", ShopApi::cardExchange);
         routes.put("card/logs", ShopApi::cardLogs);
+        routes.put("user/share", ShopApi::share);
+    }
+
+    /** A share the user made (channel: weixin, wx_timeline, app_store, ...); its callers read only that it succeeded. */
+    private static JsonObject share(Call call) throws ApiError {
+        call.user();
+        return new JsonObject();
     }
 
     /** The user's shop state, made on first use. */
