@@ -223,24 +223,21 @@ final class OrderApi {
     }
 
     /**
-     * Cancels what is pending on an unpaid order (order_id): a charge that was not paid ends (the
-     * diamonds and vouchers it held go back, the order stays unpaid); with no charge pending, the
-     * order itself is cancelled and leaves the user's orders. Reply crystals.
+     * Cancels what is pending on an unpaid order (order_id): a charge that was not paid ends (the order
+     * stays unpaid at its price, holding the diamonds and vouchers the charge took off); with no charge
+     * pending, the order itself is cancelled, its diamonds go back and it leaves the user's orders. Reply crystals.
      */
     private static JsonObject cancelPayment(Call call) throws ApiError {
         JsonObject user = call.user();
         JsonObject order = order(user, call.integer("order_id", 0));
         if (StubState.number(order, "status") == 0) {
             if (order.has("charge_time")) {
+                order.remove("charge_time");
+            } else {
                 int held = StubState.number(order, "crystals");
                 if (held > 0) {
                     ShopApi.addCrystals(user, held, "订单未支付退回");
                 }
-                order.addProperty("crystals", 0);
-                order.remove("voucher_ids");
-                order.remove("due");
-                order.remove("charge_time");
-            } else {
                 StubState.userArray(user, "orders").remove(order);
             }
         }
@@ -379,7 +376,9 @@ final class OrderApi {
     /**
      * Pays an unpaid order (order_id) with what "payment" holds: diamonds ("crystals", "crystal_list"
      * amounts; a diamond is worth a fen), the user's vouchers ("voucher_list") and a channel for the
-     * rest. Diamonds and vouchers are held until the check; without a channel the check follows at once.
+     * rest. The order's price becomes that rest, as the confirm page showed it (its "deductions" list what was
+     * taken off); a later charge of the order pays that price. Diamonds and vouchers are held until the check;
+     * without a channel the check follows at once.
      */
     private static JsonObject charge(Call call) throws ApiError {
         JsonObject user = call.user();
@@ -391,6 +390,9 @@ final class OrderApi {
         }
         JsonObject payment = call.body.has("payment") && call.body.get("payment").isJsonObject()
                 ? call.body.getAsJsonObject("payment") : new JsonObject();
+        if (order.has("due")) { // charged before: the price is what that charge left
+            return chargeReply(order, StubState.text(payment, "channel"));
+        }
         int crystals = StubState.number(payment, "crystals");
         for (JsonElement crystal : StubState.array(payment, "crystal_list")) {
             crystals += StubState.number(crystal.getAsJsonObject(), "amount");
@@ -415,6 +417,15 @@ final class OrderApi {
         order.addProperty("crystals", crystals);
         order.add("voucher_ids", held);
         order.addProperty("due", Math.max(0, StubState.number(order, "price") - crystals - deduction));
+        order.addProperty("price", StubState.number(order, "due"));
+        JsonArray deductions = new JsonArray();
+        for (String type : new String[]{"crystals", "voucher"}) {
+            JsonObject taken = new JsonObject();
+            taken.addProperty("type", type);
+            taken.addProperty("amount", type.equals("crystals") ? crystals : deduction);
+            deductions.add(taken);
+        }
+        order.add("deductions", deductions);
         return chargeReply(order, StubState.text(payment, "channel"));
     }
 

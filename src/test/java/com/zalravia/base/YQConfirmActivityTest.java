@@ -69,7 +69,7 @@ public class YQConfirmActivityTest extends YQBackendJobsSupport {
         host.tap("layout_my_express");
         host.waitFor(3);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQMyExpressActivity);
-        shows(host.describe(), "[express_item_name] Item: 教资笔试历年真题", "[express_order_price] 69",
+        shows(host.describe(), "[express_item_name] Item: 教资笔试历年真题", "[express_order_price] 59",
                 "[express_order_status] Awaiting payment");
     }
 }
