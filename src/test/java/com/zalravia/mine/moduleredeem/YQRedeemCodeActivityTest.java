@@ -2,6 +2,7 @@ package com.zalravia.mine.moduleredeem;
 
 import static com.zalravia.homeactivity.YQMineEntrySupport.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -65,6 +66,7 @@ public class YQRedeemCodeActivityTest extends YQBackendJobsSupport {
         host.tap("redeem_code");
         host.waitFor(1);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQRedeemCodeActivity);
+        assertFalse(host.find("redeem_code_button").isEnabled()); // no code typed yet
         enter(host, "WXYZ0000WXYZ0000");
         shows(host.describe(), "[have_button_title] Wrong redeem code", "[have_button_button] I know");
         host.tap("have_button_button");
