@@ -60,7 +60,7 @@ final class AccountApi {
     }
 
     /**
-     * Refuses accounts that are being closed (686) or are closed (687).
+     * Refuses accounts that are being closed or are closed (686 both).
      */
     private static void checkNotClosed(JsonObject user) throws ApiError {
         int cancelState = StubState.number(user, "cancel_state");

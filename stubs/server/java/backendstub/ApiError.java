@@ -29,8 +29,8 @@ final class ApiError extends Exception {
     static final int NO_PASSWORD = 685;
     /** The account is being closed. */
     static final int ACCOUNT_CLOSING = 686;
-    /** The account is closed. */
-    static final int ACCOUNT_CLOSED = 687;
+    /** The account is closed: the same code, the one the app reads as closed (687 it reads as a ban). */
+    static final int ACCOUNT_CLOSED = 686;
 
     final int status;
 

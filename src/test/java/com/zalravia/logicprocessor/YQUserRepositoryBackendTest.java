@@ -65,6 +65,6 @@ public class YQUserRepositoryBackendTest extends YQBackendJobsSupport {
         // a closed account goes to onAccountClose with its code
         AtomicReference<Object> closed = new AtomicReference<>();
         Injection.provideUserRepository().userLogin("13800000009", "test1234", into(closed));
-        assertEquals(687, await(closed));
+        assertEquals(686, await(closed));
     }
 }
