@@ -39,7 +39,7 @@ public class YQCourseSearchJobTest extends YQBackendJobsSupport {
         assertFalse(found, found.contains("教资笔试·综合素质精讲"));
 
         host.type("search_edit", "无此课程");
-        shows(step(host, "search"), "[empty_view] Search list empty");
+        shows(step(host, "search"), "[empty_view] Nothing found. Try other words");
 
         host.tap("search_edit");
         host.type("search_edit", "");
