@@ -403,7 +403,19 @@ public class AppHost {
                 && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.scrollBy(0, (up ? -1 : 1) * Math.max(view.getHeight() * 2 / 3, 1));
+        int dy = (up ? -1 : 1) * Math.max(view.getHeight() * 2 / 3, 1);
+        if (view instanceof android.widget.AbsListView) {
+            // a list moves its rows as a finger drags it, making the rows that come into view (a bare scrollBy would
+            // only move the drawing), and tells its scroll listener the drag's start and end
+            android.widget.AbsListView list = (android.widget.AbsListView) view;
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(list, "reportScrollStateChange",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL));
+            list.scrollListBy(dy);
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(list, "reportScrollStateChange",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
+        } else {
+            view.scrollBy(0, dy);
+        }
         settle();
     }
 
@@ -435,7 +447,9 @@ public class AppHost {
 
     /**
      * Swipes across the view whose id name or text is {@code target} from right to left, as a finger does to turn a
-     * page: DOWN, MOVEs, then UP where the finger leaves the screen.
+     * page: DOWN, MOVEs, then UP where the finger leaves the screen. A swipe that starts on a view inside a pager is a
+     * drag of the pager: the events go to the window where the finger is (the pager takes them from its page's view)
+     * and the finger travels 40% of the pager's width.
      */
     public void swipe(String target) {
         View view = find(target);
@@ -443,18 +457,45 @@ public class AppHost {
             throw new IllegalArgumentException("nothing to swipe: " + target);
         }
         frame();
+        View pager = isPager(view) ? null : pagerOf(view);
+        View receiver = pager == null ? view : view.getRootView();
+        int[] at = new int[2];
+        if (pager != null) {
+            view.getLocationInWindow(at);
+        }
         long down = android.os.SystemClock.uptimeMillis();
-        float y = view.getHeight() / 2f;
-        float from = view.getWidth() * 0.9f;
-        float to = view.getWidth() * 0.5f;
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, from, y, 0));
+        float y = at[1] + view.getHeight() / 2f;
+        float from = at[0] + view.getWidth() * 0.9f;
+        float to = pager == null ? view.getWidth() * 0.5f : Math.max(0, from - pager.getWidth() * 0.4f);
+        receiver.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, from, y, 0));
         for (int i = 1; i <= 6; i++) { // the events come 10 ms apart, and the app runs between them
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             frame();
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 10,
+            receiver.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 10,
                     i < 6 ? android.view.MotionEvent.ACTION_MOVE : android.view.MotionEvent.ACTION_UP, from + (to - from) * Math.min(i, 5) / 5, y, 0));
         }
         settle();
+    }
+
+    /** The nearest pager (ViewPager, ViewPager2) that holds {@code view}, or null. */
+    private static View pagerOf(View view) {
+        for (View v = view; v.getParent() instanceof View; ) {
+            v = (View) v.getParent();
+            if (isPager(v)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static boolean isPager(View view) {
+        for (Class<?> c = view.getClass(); c != null; c = c.getSuperclass()) {
+            if (c == androidx.viewpager.widget.ViewPager.class || c == androidx.viewpager2.widget.ViewPager2.class
+                    || c.getName().equals("android.support.v4.view.ViewPager")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -662,10 +703,11 @@ public class AppHost {
             if (!stack.isEmpty()) {
                 showOnTop(stack.peek().get().getComponentName());
             }
-            done.pause().stop().destroy();
+            destroy(done.pause().stop());
             if (forResult.remove(done) && !stack.isEmpty()) {
                 Activity from = done.get();
-                shadowOf(stack.peek().get()).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+                Activity to = stack.peek().get();
+                shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), parcelled(shadowOf(from).getResultIntent(), to));
             }
             if (!stack.isEmpty()) {
                 stack.peek().restart().resume();
@@ -678,15 +720,35 @@ public class AppHost {
             ActivityController<? extends Activity> c = all.get(i);
             if (c != stack.peek() && c.get().isFinishing()) {
                 stack.remove(c);
-                c.stop().destroy();
+                destroy(c.stop());
                 if (forResult.remove(c) && i + 1 < all.size()) {
                     Activity from = c.get();
-                    shadowOf(all.get(i + 1).get()).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+                    Activity to = all.get(i + 1).get();
+                    shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), parcelled(shadowOf(from).getResultIntent(), to));
                 }
                 changed = true;
             }
         }
         return changed;
+    }
+
+    /**
+     * Destroys the activity; its window goes, and with it the windows that stand on it, as the window manager removes
+     * them: its dialogs (the activity's token) and its popups (sub-windows of its window).
+     */
+    private static void destroy(ActivityController<? extends Activity> controller) {
+        View decor = controller.get().getWindow().peekDecorView();
+        android.os.IBinder token = decor != null && decor.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                ? ((android.view.WindowManager.LayoutParams) decor.getLayoutParams()).token : null;
+        android.os.IBinder windowToken = decor == null ? null : decor.getWindowToken();
+        controller.destroy();
+        String name = controller.get().getClass().getName();
+        if (windowToken != null) {
+            WindowManagerGlobal.getInstance().closeAll(windowToken, name, "Activity");
+        }
+        if (token != null) {
+            WindowManagerGlobal.getInstance().closeAll(token, name, "Activity");
+        }
     }
 
     /**
@@ -720,7 +782,7 @@ public class AppHost {
                 done.pause().stop();
             }
             done.get().finish();
-            done.destroy();
+            destroy(done);
             if (done == target && !clearTask) {
                 break;
             }
@@ -728,9 +790,9 @@ public class AppHost {
         if (reuse) {
             showOnTop(component);
             if (target == top) {
-                target.pause().newIntent(next).resume();
+                target.pause().newIntent(parcelled(next, target.get())).resume();
             } else {
-                target.newIntent(next).restart().resume();
+                target.newIntent(parcelled(next, target.get())).restart().resume();
             }
         } else {
             open(next);
@@ -751,9 +813,29 @@ public class AppHost {
         showOnTop(component);
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
-            stack.push(Robolectric.buildActivity(cls, intent).setup());
+            stack.push(Robolectric.buildActivity(cls, parcelled(intent, cls)).setup());
         } catch (ClassNotFoundException e) {
             System.out.println("[host] activity not in the build: " + component.getClassName());
+        }
+    }
+
+    /**
+     * The intent as the system hands it to an activity: written to a parcel and read back, so that its extras are
+     * copies, not the sender's own objects; its extras are read with the class loader of {@code receiver}.
+     */
+    private static Intent parcelled(Intent intent, Object receiver) {
+        if (intent == null) {
+            return null;
+        }
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setExtrasClassLoader(receiver instanceof Class ? ((Class<?>) receiver).getClassLoader() : receiver.getClass().getClassLoader());
+            return copy;
+        } finally {
+            parcel.recycle();
         }
     }
 
