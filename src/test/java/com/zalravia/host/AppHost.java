@@ -595,9 +595,13 @@ public class AppHost {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+            keepRequestedSizes();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             follow();
             focus();
+        }
+        if (keepRequestedSizes()) {
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
         }
         frame();
     }
@@ -605,13 +609,41 @@ public class AppHost {
     /** Runs what is due on the main looper, then follows started and finished activities. */
     public void settle() {
         for (int i = 0; i < 20; i++) {
+            keepRequestedSizes();
             shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
             boolean changed = follow();
             if (!focus() && !changed) {
                 break;
             }
         }
+        if (keepRequestedSizes()) {
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+        }
         frame();
+    }
+
+    /**
+     * The window manager sizes a window by what it asks for at every layout: a WRAP_CONTENT window (a dialog) keeps
+     * its measured size where its gravity puts it. Robolectric's window manager, resizing the windows when the system
+     * bars' or keyboard's insets change, gives such a window the whole display (its content then stands at the top);
+     * such a window is laid out again, as the window manager would place it. True when one was.
+     */
+    private boolean keepRequestedSizes() {
+        boolean relaid = false;
+        for (View root : windows()) {
+            if (!(root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams) || root.getViewRootImpl() == null) {
+                continue;
+            }
+            android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) root.getLayoutParams();
+            android.graphics.Rect frame = org.robolectric.util.ReflectionHelpers.getField(root.getViewRootImpl(), "mWinFrame");
+            if (params.width == ViewGroup.LayoutParams.WRAP_CONTENT && frame.width() != root.getMeasuredWidth()
+                    || params.height == ViewGroup.LayoutParams.WRAP_CONTENT && frame.height() != root.getMeasuredHeight()) {
+                org.robolectric.util.ReflectionHelpers.setField(root.getViewRootImpl(), "mForceNextWindowRelayout", true);
+                root.requestLayout();
+                relaid = true;
+            }
+        }
+        return relaid;
     }
 
     /**
