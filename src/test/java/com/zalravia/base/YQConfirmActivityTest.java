@@ -37,6 +37,11 @@ public class YQConfirmActivityTest extends YQBackendJobsSupport {
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQConfirmActivity);
         // 89 less the goods' own discount of 20 and the voucher's 10
         shows(host.describe(), "[course_price] ¥89", "[voucher_deduct] -¥10", "[diamond_amount] ¥59");
+        host.tap("layout_voucher"); // the voucher chooser hands the chosen voucher back
+        host.waitFor(2);
+        host.back();
+        host.waitFor(2);
+        shows(host.describe(), "[voucher_deduct] -¥10", "[diamond_amount] ¥59");
         host.tap("pay");
         shows(host.describe(), "toast: Please complete your address");
         host.waitFor(1);
