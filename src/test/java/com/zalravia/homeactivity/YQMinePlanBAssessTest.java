@@ -16,8 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Assessment job from plan-B Mine (A/B scene 19, the seeded user 13800000007): its assessment card
- * opens the first assessment, whose result finds no answers and offers the mock contest.
+ * Assessment job from plan-B Mine (A/B scene 19, the seeded user 13800000007): its function grid turns with a
+ * swipe; its assessment card opens the first assessment, whose result finds no answers and offers the mock contest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YQMinePlanBAssessTest extends YQBackendJobsSupport {
@@ -27,6 +27,9 @@ public class YQMinePlanBAssessTest extends YQBackendJobsSupport {
         host.tap("tab_activity");
         host.waitFor(3);
         shows(host, "[tv_assess_create_time] Not assessed yet", "[tv_assess_correct_rate] --");
+        host.tap("tv_skip"); // the guide put away, a swipe turns the function grid to its second page
+        host.swipe("function1");
+        shows(host, "[function1] 订单");
         tap(host, "rl_mine_assess");
         on(host, YQFirstAssessActivity.class);
         tap(host, "tv_first_assess_start");
