@@ -77,17 +77,25 @@ final class HomeworkApi {
      * and, for objective answers, each answer marked against the seeded one.
      */
     private static JsonObject submit(Call call) throws ApiError {
+        JsonObject reply = new JsonObject();
+        reply.add("homework", keep(call, seeded(call), call.array("objective_contents"), "question_id"));
+        return reply;
+    }
+
+    /**
+     * Keeps the user's submission of the homework (answers: their question id under idKey) and
+     * answers the homework as the user now sees it.
+     */
+    static JsonObject keep(Call call, JsonObject homework, JsonArray answers, String idKey) throws ApiError {
         JsonObject user = call.user();
-        JsonObject homework = seeded(call);
         JsonObject result = call.body.has("submit_result") && call.body.get("submit_result").isJsonObject()
                 ? call.body.getAsJsonObject("submit_result").deepCopy() : new JsonObject();
-        JsonArray answers = call.array("objective_contents");
         if (answers.size() > 0) {
             JsonArray marked = new JsonArray();
             int right = 0;
             for (JsonElement element : answers) {
                 JsonObject answer = element.getAsJsonObject().deepCopy();
-                String expected = answerOf(homework, StubState.number(answer, "question_id"));
+                String expected = answerOf(homework, StubState.number(answer, idKey));
                 boolean correct = expected != null && expected.equals(StubState.text(answer, "user_answer"));
                 answer.addProperty("correct", correct ? 1 : 0);
                 answer.addProperty("answer", expected);
@@ -110,9 +118,7 @@ final class HomeworkApi {
         }
         mine.add("submit_result", result);
         StubState.userObject(user, "homeworks").add(String.valueOf(StubState.number(homework, "id")), mine);
-        JsonObject reply = new JsonObject();
-        reply.add("homework", withUserState(user, homework));
-        return reply;
+        return withUserState(user, homework);
     }
 
     private static String answerOf(JsonObject homework, int questionId) {

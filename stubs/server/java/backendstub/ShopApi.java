@@ -409,13 +409,17 @@ final class ShopApi {
         return reply;
     }
 
-    /** The VIP courses (is_vip_course) of the exam and test type, as courses; no course groups are seeded. */
+    /**
+     * The together courses of the exam and test type, as courses: its VIP courses (is_vip_course) and its
+     * free live series (free_live); no course groups are seeded.
+     */
     private static JsonObject courseTogether(Call call) throws ApiError {
         JsonObject user = call.user();
         JsonArray courses = new JsonArray();
         for (JsonElement element : StubState.array(call.state.seed, "courses")) {
             JsonObject course = element.getAsJsonObject();
-            if (StubState.number(course, "is_vip_course") == 1 && MapApi.fits(course, call.str("exam"), call.str("test_type"))) {
+            if ((StubState.number(course, "is_vip_course") == 1 || StubState.number(course, "free_live") == 1)
+                    && MapApi.fits(course, call.str("exam"), call.str("test_type"))) {
                 courses.add(CourseApi.courseView(course, user));
             }
         }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's real backend (not available here): a course's personal study plan (paths
- * of YQCourseApiService's study_plan calls and question/query_by_scene).
+ * of YQCourseApiService's study_plan calls, question/query_by_scene and question/submit_by_scene).
  */
 package backendstub;
 
@@ -26,6 +26,7 @@ final class StudyPlanApi {
         routes.put("study_plan/calendar", StudyPlanApi::calendar);
         routes.put("study_plan/tasks", StudyPlanApi::tasks);
         routes.put("question/query_by_scene", StudyPlanApi::queryByScene);
+        routes.put("question/submit_by_scene", StudyPlanApi::submitByScene);
     }
 
     private static JsonObject plan(Call call) throws ApiError {
@@ -117,16 +118,51 @@ final class StudyPlanApi {
         return reply;
     }
 
-    /** The paper of a plan task: the seeded homework that scene_key names, with the user's submission. */
-    private static JsonObject queryByScene(Call call) throws ApiError {
-        JsonObject user = call.user();
+    /** The seeded homework that a plan task's scene_key names. */
+    private static JsonObject sceneHomework(Call call) throws ApiError {
         for (JsonElement course : StubState.array(call.state.seed, "courses")) {
             for (JsonElement homework : StubState.array(course.getAsJsonObject(), "homework")) {
                 if (StubState.number(homework.getAsJsonObject(), "id") == call.integer("scene_key", 0)) {
-                    return HomeworkApi.withUserState(user, homework.getAsJsonObject());
+                    return homework.getAsJsonObject();
                 }
             }
         }
         throw new ApiError(ApiError.NOT_FOUND, "试卷不存在");
+    }
+
+    /** The paper of a plan task: the seeded homework that scene_key names, with the user's submission. */
+    private static JsonObject queryByScene(Call call) throws ApiError {
+        return HomeworkApi.withUserState(call.user(), sceneHomework(call));
+    }
+
+    /**
+     * A plan task's paper submitted (data: the answers, each question's id under id): the answers are
+     * marked and kept as the homework's submission (the task is then finished), and the result is kept
+     * among the user's plan results of the course ("plan_results"), which the reply's plan_result lists.
+     */
+    private static JsonObject submitByScene(Call call) throws ApiError {
+        JsonObject homework = sceneHomework(call);
+        JsonObject reply = HomeworkApi.keep(call, homework, call.array("data"), "id");
+        JsonObject result = reply.getAsJsonObject("submit_result");
+        JsonArray results = StubState.userArray(call.user(), "plan_results");
+        JsonObject planResult = new JsonObject();
+        planResult.addProperty("course_id", StubState.number(homework, "course_id"));
+        planResult.addProperty("name", StubState.text(homework, "name"));
+        planResult.addProperty("scene_id", call.integer("scene_id", 0));
+        planResult.addProperty("question_group_id", StubState.number(homework, "id"));
+        planResult.addProperty("total_number", StubState.number(result, "total_count"));
+        planResult.addProperty("correct_number", StubState.number(result, "success_count"));
+        planResult.addProperty("cost_time", StubState.number(result, "elapsed_time"));
+        planResult.addProperty("time", StubState.now());
+        planResult.addProperty("sort", results.size() + 1);
+        results.add(planResult);
+        JsonArray ofCourse = new JsonArray();
+        for (JsonElement element : results) {
+            if (StubState.number(element.getAsJsonObject(), "course_id") == StubState.number(homework, "course_id")) {
+                ofCourse.add(element.deepCopy());
+            }
+        }
+        reply.add("plan_result", ofCourse);
+        return reply;
     }
 }

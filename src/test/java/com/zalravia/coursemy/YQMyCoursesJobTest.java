@@ -36,8 +36,8 @@ public class YQMyCoursesJobTest extends YQBackendJobsSupport {
 
         host.longPress("教资笔试·备考规划公开课");
         String pinned = step(host, "top");
-        shows(pinned, "[tv_tab_title] Pin to top");
-        YQCourseJobsSupport.drawnAt(host, "Pin to top");
+        shows(pinned, "[tv_tab_title] Top");
+        YQCourseJobsSupport.drawnAt(host, "Top");
 
         host.longPress("教资笔试·备考规划公开课");
         host.tap("delete");
