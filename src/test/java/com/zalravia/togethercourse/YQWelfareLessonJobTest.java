@@ -40,5 +40,9 @@ public class YQWelfareLessonJobTest extends YQBackendJobsSupport {
         // its 已预约 tapped cancels the reminder (the lesson does not open)
         shows(step(host, "已预约"), "toast: Reminder for this lesson cancelled");
         shows(String.valueOf(backend.userRecord(YQLoginJobsSupport.PHONE, "subscriptions")), "[]");
+
+        // the tab's See all series lists the exam's together courses (course/together)
+        host.back();
+        shows(step(host, "See all series"), "[column_name] 其他");
     }
 }

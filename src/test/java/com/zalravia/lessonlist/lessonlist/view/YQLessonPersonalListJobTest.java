@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: a learn-analysis course opens its personal study plan with today's tasks; a task opens its paper. */
+/** Job 5: a learn-analysis course opens its personal study plan with today's tasks; a task's paper is answered and submitted. */
 @RunWith(RobolectricTestRunner.class)
 public class YQLessonPersonalListJobTest extends YQBackendJobsSupport {
     @Test
@@ -26,5 +26,9 @@ public class YQLessonPersonalListJobTest extends YQBackendJobsSupport {
         host.tap("task_name");
         host.waitFor(3);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQObjectHomeWorkActivity);
+        // the paper answered and submitted (question/submit_by_scene): its result shows
+        step(host, "Start answering");
+        step(host, "传递知识");
+        shows(step(host, "btn_submit"), "[name] 基础测评卷");
     }
 }
