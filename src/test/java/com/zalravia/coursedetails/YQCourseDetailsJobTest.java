@@ -35,7 +35,7 @@ public class YQCourseDetailsJobTest extends YQBackendJobsSupport {
         // the bottom bar is on the screen, below the details that scroll
         drawnAt(host, "no_vip_button");
         drawnAt(host, "listen_test");
-        host.tap("Course evaluation title");
+        host.tap("Reviews");
         showsSoon(host, "[tv_content] 讲得很清楚，重点突出");
 
         shows(step(host, "listen_test"), "[lesson_name] 第一讲 职业理念");

@@ -24,11 +24,11 @@ public class YQLessonListJobTest extends YQBackendJobsSupport {
         AppHost host = YQCourseJobsSupport.loginHome();
         String lessons = YQCourseJobsSupport.enrolAndOpenLessons(host);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQLessonListActivity);
-        shows(lessons, "[tv_tab_title] Lesson table 2");
+        shows(lessons, "[tv_tab_title] Lessons 2");
         shows(lessons, "[lesson_name] 第一讲 考试介绍");
         shows(lessons, "[notice_text] 备考规划课讲义已上传，请在课表查看");
         shows(lessons, "[tv_tab_title] Homework 2");
-        shows(step(host, "Homework 2"), "[rb_homework_to_do] Wait homework 2");
+        shows(step(host, "Homework 2"), "[rb_homework_to_do] To do (2)");
 
         String notices = step(host, "notice_text");
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQCourseNoticeActivity);

@@ -22,7 +22,7 @@ public class YQReserveInfoJobTest extends YQBackendJobsSupport {
     public void reserveInfoIsSent() {
         AppHost host = YQCourseJobsSupport.loginHome();
         String lessons = YQCourseJobsSupport.enrolAndOpenLessons(host, "笔试直播课", "教师招聘·笔试直播课");
-        shows(lessons, "[tv_tab_title] Lesson table 1");
+        shows(lessons, "[tv_tab_title] Lessons 1");
         shows(lessons, "[lesson_name] 班级管理直播课");
         host.tap("reserve_submit");
         step(host, "agree");
