@@ -26,7 +26,7 @@ public class YQPasswordLoginTest extends YQBackendJobsSupport {
         host.type("password", "test1234");
         host.tap("text_login"); // under the wrong password's dialog: the dialog's window takes the touch
         host.waitFor(3);
-        assertTrue(host.describe(), host.current() instanceof YQTourActivity && host.describe().contains("Pass or phone error"));
+        assertTrue(host.describe(), host.current() instanceof YQTourActivity && host.describe().contains("Wrong phone number or password"));
         host.tap("Confirm");
         host.tap("text_login");
         host.waitFor(3);

@@ -33,7 +33,7 @@ public class YQChangePhoneAndCancelTest extends YQBackendJobsSupport {
         host.type("change_phone_number_password", YQLoginJobsSupport.PASSWORD);
         tap(host, "button_next");
         host.type("edit_phone_number", NEW_PHONE);
-        shows(host, "[change_phone_number_text] Enter the new phone number", "[button_next] Next one");
+        shows(host, "[change_phone_number_text] Enter the new phone number", "[button_next] Next");
         tap(host, "button_next");
         host.type("verify_code", backend.lastSmsCode(NEW_PHONE));
         host.waitFor(2);

@@ -471,7 +471,7 @@ public class YQScoreActivity extends ShareBaseActivity implements View.OnClickLi
         }else{
             titleText.setText(getString(R.string.mock_score_report));
             headerText.setText(getString(R.string.report_generate_time,
-                    TimeUtils.getInstance().formatDate(endTime) + TimeUtils.getInstance().formatTime(endTime)));
+                    TimeUtils.getInstance().formatDate(endTime) + " " + TimeUtils.getInstance().formatTime(endTime)));
             isMockScoreReport = true;
         }
 

@@ -78,6 +78,6 @@ public class YQMockCompetitionTest extends YQBackendJobsSupport {
             }
         }
         on(host, YQScoreActivity.class);
-        shows(host, "Full score: 20", "20Score", "4 took this exam", "10/20.0");
+        shows(host, "Full score: 20", "20 points", "4 took this exam", "10/20.0");
     }
 }

@@ -95,12 +95,11 @@ public class ChatFragment extends Fragment {
         setUpView();
     }
 
-    /** Fills the views: title, message list, input; subclasses set their listener first. */
+    /** Fills the views: message list, input (the title stays empty: the host screen's toolbar names the chat); subclasses set their listener first. */
     protected void setUpView() {
         resetChatFragmentBg();
         setIsTeacher();
         setVipUser();
-        titleBar.setTitle(toChatUsername);
         CustomChatRowProvider provider = chatFragmentListener != null
                 ? chatFragmentListener.onSetCustomChatRowProvider() : null;
         messageList.init(toChatUsername, provider);
