@@ -40,7 +40,7 @@ public class YQPrivacySettingsTest extends YQBackendJobsSupport {
         tap(host, "private_layout");
 
         tap(host, "permissions_manager_layout");
-        shows(host, "[tv_permission_name] Permissions microphone");
+        shows(host, "[tv_permission_name] Microphone");
         host.back();
 
         tap(host, "sdk_manager_layout");
