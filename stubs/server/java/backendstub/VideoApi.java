@@ -194,7 +194,7 @@ final class VideoApi {
         JsonObject user = call.user();
         JsonObject lesson = lesson(course(call), call.integer("lesson_id", 0));
         JsonObject reply = new JsonObject();
-        reply.add("lesson_pdf", StubState.array(lesson, "pdfs").deepCopy());
+        reply.add("lesson_pdf", StubState.array(lesson, "pdf_info").deepCopy());
         reply.addProperty("commented", rated(user, StubState.number(lesson, "id")));
         reply.addProperty("lesson_subscribe_count", 0);
         reply.addProperty("is_subscribe_lesson_pdf", false);
