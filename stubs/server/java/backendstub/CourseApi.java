@@ -95,7 +95,7 @@ final class CourseApi {
     }
 
     /**
-     * A lesson as YQLesson, with its course and the caller's subscription.
+     * A lesson as YQLesson, with its course, its number (its sort) and the caller's subscription.
      */
     private static JsonObject lessonView(JsonObject course, JsonObject lesson, JsonObject user) {
         int courseId = StubState.number(course, "id");
@@ -103,6 +103,7 @@ final class CourseApi {
         view.remove("start_in_days");
         view.remove("start_clock");
         view.addProperty("course_id", courseId);
+        view.addProperty("number", StubState.number(lesson, "sort"));
         view.addProperty("course_name", StubState.text(course, "name"));
         view.addProperty("course_price", StubState.number(course, "price"));
         view.addProperty("exam", StubState.text(course, "exam"));
