@@ -63,7 +63,7 @@ public class YQRecordedLessonTest extends YQBackendJobsSupport {
         // the curriculum and notes pages
         host.tap("课表");
         host.waitFor(1);
-        assertTrue(host.describe(), host.describe().contains("[tv_curriculum_title] 教育学基础回放"));
+        assertTrue(host.describe(), host.describe().contains("[tv_curriculum_title] 教育学基础回放") && host.describe().contains("[tv_curriculum_number] 1"));
         host.tap("笔记");
         host.waitFor(1);
         assertTrue(host.describe(), host.describe().contains("[nick_name] 教育的三要素：教育者、受教育者、教育影响"));

@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Job 7: a lesson's lecture button in the lesson list opens /pdf/list with the lesson's PDFs and their sizes; one
  * downloads from the stand-in and opens in /pdf/scanner (whose renderer, pdfium's native library, does not load on
- * the JVM, so it then reports the file unreadable).
+ * the JVM, so it then reports the file unreadable); the lesson's player lists them in its 讲义 tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,5 +41,10 @@ public class YQPdfListJobTest extends YQBackendJobsSupport {
         }
         shows(screen, "toast: The PDF could not be opened");
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQPDFListActivity);
+
+        // the lesson's player lists the same handouts in its 讲义 tab
+        host.back();
+        step(host, "第一讲 考试介绍");
+        shows(step(host, "讲义"), "[pdf_name] 报考流程讲义");
     }
 }
