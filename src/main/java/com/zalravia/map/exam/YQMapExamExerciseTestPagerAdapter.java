@@ -64,15 +64,24 @@ public class YQMapExamExerciseTestPagerAdapter extends YQPagerAdapterError {
         submit.setVisibility(question.getRenderMode() == 2 ? View.VISIBLE : View.GONE);
         answerView.setVisibility(View.VISIBLE);
         answerView.setQuestionData(question);
+        // The answer view stores the choice on the question before it calls back; saveAnswer (as from
+        // the page script) is handed the question with its earlier answer, so it counts and scores a first answer.
+        final String[] earlier = {question.getUserAnswer()};
         answerView.setSelectedAnswerListener(new YQSelectedAnswerView.OnSelectedAnswerListener() {
             @Override
             public void onAnswerCorrect(YQQuestion answered) {
-                activity.saveAnswer(answered.getUserAnswer(), 1);
+                String answer = answered.getUserAnswer();
+                answered.setUserAnswer(earlier[0]);
+                earlier[0] = answer;
+                activity.saveAnswer(answer, 1);
             }
 
             @Override
             public void onAnswerWrong(YQQuestion answered) {
-                activity.saveAnswer(answered.getUserAnswer(), 0);
+                String answer = answered.getUserAnswer();
+                answered.setUserAnswer(earlier[0]);
+                earlier[0] = answer;
+                activity.saveAnswer(answer, 0);
             }
         });
         submit.setOnClickListener(new View.OnClickListener() {
