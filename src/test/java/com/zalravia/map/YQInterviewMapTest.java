@@ -61,7 +61,7 @@ public class YQInterviewMapTest extends YQBackendJobsSupport {
         host.waitFor(3);
         host.tap("《春晓》");
         host.waitFor(3);
-        host.tap("Each plan material");
+        host.tap("教案");
         host.waitFor(2);
         host.tap("Could be better");
         host.tap("Write your advice");
