@@ -27,7 +27,7 @@ public class YQExamProvinceTest extends YQBackendJobsSupport {
         host.tap("按省份选真题");
         host.waitFor(3);
         on(host, YQExamProvinceListActivity.class);
-        shows(host, "[province] 全国", "[exam_count] Exam province count 1");
+        shows(host, "[province] 全国", "[exam_count] Papers: 1");
         host.tap("全国");
         host.waitFor(3);
         on(host, YQPaperPracticeActivity.class);

@@ -30,7 +30,7 @@ public class YQPastPaperTest extends YQBackendJobsSupport {
         MapJobsSupport.addMap(host);
         host.tap("tv_keep_practicing");
         host.waitFor(3);
-        host.tap("Real exam");
+        host.tap("Papers");
         host.waitFor(3);
         host.tap("2024年下半年教育知识与能力真题");
         host.waitFor(2);
