@@ -42,6 +42,9 @@ public class YQPastPaperTest extends YQBackendJobsSupport {
         for (String answer : new String[] {"社会现象", "有目的地培养人", "封建社会", "政治经济制度"}) {
             host.tap(answer);
             host.waitFor(2);
+            if (answer.equals("社会现象")) {
+                assertTrue(host.describe(), host.describe().contains("[text_left_question] 3")); // the left count follows the answers
+            }
         }
         host.tap("btn_submit");
         host.waitFor(4);
