@@ -29,7 +29,7 @@ public class YQEntryCardsTest extends YQBackendJobsSupport {
         MapJobsSupport.addMap(host);
         host.tap("tv_keep_practicing");
         host.waitFor(3);
-        host.tap("Recite short answer");
+        host.tap("Recite");
         host.waitFor(3);
         shows(host, "[-] Entry all 2", "[-] Failing to master 2", "[-] Have mastered 0", "[name] 教育学基础",
                 "[progress] Entry group name 0 2");

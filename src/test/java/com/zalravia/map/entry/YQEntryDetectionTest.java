@@ -28,7 +28,7 @@ public class YQEntryDetectionTest extends YQBackendJobsSupport {
         MapJobsSupport.addMap(host);
         host.tap("tv_keep_practicing");
         host.waitFor(3);
-        host.tap("Recite short answer");
+        host.tap("Recite");
         host.waitFor(3);
         host.tap("教育学基础");
         host.waitFor(3);

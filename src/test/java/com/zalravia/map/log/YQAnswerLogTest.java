@@ -33,6 +33,6 @@ public class YQAnswerLogTest extends YQBackendJobsSupport {
         host.waitFor(3);
         assertTrue(host.current() instanceof YQLogListActivity);
         String screen = host.describe();
-        assertTrue(screen, screen.contains("教育的本质") && screen.contains(" 3 2"));
+        assertTrue(screen, screen.contains("教育的本质") && screen.contains("2/3 right"));
     }
 }
