@@ -22,7 +22,34 @@ final class MapReviewApi {
     /** The scores an exam level's submit sends in its stats, kept for its result. */
     private static final String[] EXAM_SCORES = {"myScore", "objectiveScore", "subjectiveScore", "totalScore"};
 
+    /** Where the maps' learn-mode pictures are served (GET); a seeded instruction_imgs path under it is sent as a full address. */
+    static final String LEARN_IMAGES = "learn_mode/";
+
     private MapReviewApi() {
+    }
+
+    /** Sends the seeded maps' learn-mode picture paths on the stand-in as full addresses (once, at start). */
+    static void resolveLearnImages(StubState state, String baseUrl) {
+        for (JsonElement map : StubState.array(state.seed, "maps")) {
+            JsonArray images = StubState.array(map.getAsJsonObject(), "instruction_imgs");
+            for (int i = 0; i < images.size(); i++) {
+                if (images.get(i).getAsString().startsWith(LEARN_IMAGES)) {
+                    images.set(i, new com.google.gson.JsonPrimitive(baseUrl + images.get(i).getAsString()));
+                }
+            }
+        }
+    }
+
+    /** A learn-mode picture: a plain placeholder PNG, one solid light colour (its shade from the name), 360 x 480. */
+    static byte[] learnImage(String route) throws java.io.IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(360, 480, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new java.awt.Color(route.hashCode() & 0x7F7F7F | 0x808080));
+        graphics.fillRect(0, 0, 360, 480);
+        graphics.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     static void register(Map<String, Endpoint> routes) {
@@ -688,7 +715,7 @@ final class MapReviewApi {
 
     /**
      * The user's mistakes in one map as its error library reads them (YQUserErrorListModel): those
-     * of the error book and the wrong last answers of the map's practice, as error_logs, one per level ({real_level_id, questions: [{question_id, is_favorite,
+     * of the error book and the wrong last answers of the map's practice, as error_logs, one per question, as the app counts them ({real_level_id, questions: [{question_id, is_favorite,
      * mistake_count}]}), a question in no level of the map under real_level_id 0 (random practice).
      */
     private static JsonObject errorList(Call call) throws ApiError {
@@ -738,10 +765,14 @@ final class MapReviewApi {
         }
         JsonArray logs = new JsonArray();
         for (Map.Entry<Integer, JsonArray> entry : byLevel.entrySet()) {
-            JsonObject log = new JsonObject();
-            log.addProperty("real_level_id", entry.getKey());
-            log.add("questions", entry.getValue());
-            logs.add(log);
+            for (JsonElement question : entry.getValue()) {
+                JsonObject log = new JsonObject();
+                log.addProperty("real_level_id", entry.getKey());
+                JsonArray questions = new JsonArray();
+                questions.add(question);
+                log.add("questions", questions);
+                logs.add(log);
+            }
         }
         JsonObject reply = new JsonObject();
         reply.add("error_logs", logs);
