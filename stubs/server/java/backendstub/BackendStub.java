@@ -99,6 +99,7 @@ public final class BackendStub {
             configs.addProperty("web_app_url", stub.baseUrl() + StubState.text(configs, "web_app_url"));
             HomeworkApi.resolvePdfUrls(state);
             MineMoreApi.resolvePageLinks(state, stub.baseUrl());
+            MapReviewApi.resolveLearnImages(state, stub.baseUrl());
             server.start();
             return stub;
         } catch (IOException e) {
@@ -254,7 +255,7 @@ public final class BackendStub {
     private void handle(HttpExchange exchange) throws IOException {
         String route = routeOf(exchange);
         if ("GET".equalsIgnoreCase(exchange.getRequestMethod()) && (route.startsWith(EBookApi.FILES) || HomeworkApi.serves(route) || MineMoreApi.servesPage(route)
-                || OrderApi.COLLAGE_PAGE.equals(route))) {
+                || OrderApi.COLLAGE_PAGE.equals(route) || route.startsWith(MapReviewApi.LEARN_IMAGES))) {
             serveFile(exchange, route);
             return;
         }
@@ -313,13 +314,14 @@ public final class BackendStub {
         }
     }
 
-    /** A file download (GET, not encrypted): the e-book files the stand-in makes from its seeded books, the lesson PDFs, uploaded homework and the site's web pages. */
+    /** A file download (GET, not encrypted): the e-book files the stand-in makes from its seeded books, the lesson PDFs, uploaded homework, the site's web pages and the maps' learn-mode pictures. */
     private void serveFile(HttpExchange exchange, String route) throws IOException {
         byte[] bytes;
         synchronized (state) {
             bytes = route.startsWith(EBookApi.FILES) ? EBookApi.file(state, route.substring(EBookApi.FILES.length()))
                     : MineMoreApi.servesPage(route) ? MineMoreApi.page(state, route, exchange.getRequestURI().getRawQuery())
                     : OrderApi.COLLAGE_PAGE.equals(route) ? OrderApi.collagePage(state, exchange.getRequestURI().getRawQuery())
+                    : route.startsWith(MapReviewApi.LEARN_IMAGES) ? MapReviewApi.learnImage(route)
                     : HomeworkApi.file(state, route);
         }
         if (bytes == null) {
@@ -327,6 +329,7 @@ public final class BackendStub {
         } else {
             exchange.getResponseHeaders().set("Content-Type", route.startsWith(EBookApi.FILES) ? "application/epub+zip"
                     : route.endsWith(".pdf") ? "application/pdf"
+                    : route.startsWith(MapReviewApi.LEARN_IMAGES) ? "image/png"
                     : MineMoreApi.servesPage(route) || OrderApi.COLLAGE_PAGE.equals(route) ? "text/html; charset=utf-8"
                     : "application/octet-stream");
             if (route.startsWith(EBookApi.FILES)) {
