@@ -31,11 +31,11 @@ public class YQEntryCardsTest extends YQBackendJobsSupport {
         host.waitFor(3);
         host.tap("Recite short answer");
         host.waitFor(3);
-        shows(host, "[-] Entry all 2", "[-] Failing to master 2", "[-] Have mastered 0", "[name] 教育学基础",
-                "[progress] Entry group name 0 2");
+        shows(host, "[-] In all 2", "[-] Not yet 2", "[-] Got it 0", "[name] 教育学基础",
+                "[progress] (0/2)");
         host.tap("教育学基础");
         host.waitFor(3);
-        shows(host, "[tv_child_title] Entry chapter 1 教育的概念", "[name] 教育目的");
+        shows(host, "[tv_child_title] 1. 教育的概念", "[name] 教育目的");
         host.tap("教育");
         host.waitFor(4);
         on(host, YQEntryChallengeActivity.class);

@@ -36,13 +36,13 @@ public class YQEntryDetectionTest extends YQBackendJobsSupport {
         host.waitFor(4);
         host.tap("text_right");
         host.waitFor(2);
-        host.tap("Click input method");
+        host.tap("Fill in by typing");
         host.waitFor(3);
         on(host, YQEntryDetectionActivity.class);
         host.type("blank_input_root_view", "培养人");
         host.tap("tv_submit");
         host.waitFor(2);
-        shows(host, "[tv_answer_result] Answer result correct submit desc", "[tv_next_or_again] Next test");
+        shows(host, "[tv_answer_result] Right! You remembered it.", "[tv_next_or_again] Next test");
         host.tap("tv_next_or_again");
         host.waitFor(4);
         host.tap("text_right");
@@ -53,6 +53,6 @@ public class YQEntryDetectionTest extends YQBackendJobsSupport {
         host.tap("tv_next_or_again");
         host.waitFor(3);
         on(host, YQEntryChallengeActivity.class);
-        shows(host, "[title] Learnt all book entry", "[complete_progress] 100%");
+        shows(host, "[title] You have learnt every entry of the book", "[complete_progress] 100%");
     }
 }

@@ -101,7 +101,7 @@ public class YQRecitePlanJobTest extends YQBackendJobsSupport {
         host.waitFor(4);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQReciteSummaryActivity);
         // both questions recited right in the test: two mastered
-        YQMineJobsSupport.shows(host, "[tv_have_master_count] Recite counts 2", "简述素质教育的内涵。");
+        YQMineJobsSupport.shows(host, "[tv_have_master_count] 2", "简述素质教育的内涵。");
         host.tap("iv_back");
         host.waitFor(4);
         // the review (05) done too, the task is learnt: its question in the topic list opens the recited list
