@@ -114,7 +114,7 @@ public class YQRecitePlanJobTest extends YQBackendJobsSupport {
         host.tap("tv_continue");
         host.waitFor(4);
         if (host.describe().contains("window (dialog/popup)")) {
-            host.tap("ll_recite_topic_list"); // the touch goes to the dialog over the plan first, which closes
+            host.tap("tv_evaluate_cancel"); // the task's rating dialog over the plan's Topics bar is closed first
         }
         host.tap("ll_recite_topic_list");
         host.waitFor(2);
