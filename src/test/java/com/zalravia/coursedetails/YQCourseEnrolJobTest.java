@@ -28,7 +28,7 @@ public class YQCourseEnrolJobTest extends YQBackendJobsSupport {
         shows(YQCourseJobsSupport.openFound(host, "备考规划", "教资笔试·备考规划公开课"), "[no_vip_button] Free");
         YQCourseJobsSupport.drawnAt(host, "no_vip_button");
         host.tap("no_vip_button");
-        shows(step(host, "buy"), "[button_add] Immediately study");
+        shows(step(host, "buy"), "[button_add] Study now");
         YQCourseJobsSupport.drawnAt(host, "button_add");
 
         while (!(host.current() instanceof YQHomeActivity)) {
