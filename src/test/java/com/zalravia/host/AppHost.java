@@ -499,9 +499,10 @@ public class AppHost {
     }
 
     /**
-     * Types {@code text} into the field whose id name (or hint/text) is {@code target}; an empty target is the field
-     * that has the focus in the focused window (the top-most that takes keys), where a keyboard would type, or with
-     * none focused that window's first field.
+     * Types {@code text} into the field whose id name (or hint/text) is {@code target}, as a keyboard does (its old
+     * text replaced, then a key at a time: the field's watchers and filters run, an error it shows goes); an empty
+     * target is the field that has the focus in the focused window (the top-most that takes keys), where a keyboard
+     * would type, or with none focused that window's first field.
      */
     public void type(String target, String text) {
         View view = target.isEmpty() ? focusedField() : find(target);
@@ -517,7 +518,17 @@ public class AppHost {
         }
         EditText field = (EditText) view;
         field.requestFocus();
-        field.setText(text);
+        // as a keyboard types: through the field's input connection, its text selected and replaced key by key
+        android.view.inputmethod.InputConnection input = field.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        if (input == null) {
+            field.setText(text); // a field that takes no keyboard
+        } else {
+            input.setSelection(0, field.length());
+            input.commitText("", 1);
+            for (int i = 0; i < text.length(); i = text.offsetByCodePoints(i, 1)) {
+                input.commitText(text.substring(i, text.offsetByCodePoints(i, 1)), 1);
+            }
+        }
         settle();
     }
 
@@ -895,10 +906,15 @@ public class AppHost {
                     below.add(c.get().getWindow().getDecorView());
                 }
             }
-            for (int i = all.size() - 1; i >= 0; i--) {
+            List<Object> hidden = belowTokens(); // and with them their dialogs (their token) and popups (a hidden window's)
+            for (int i = 0; i < all.size(); i++) { // bottom first: a window comes after the one it stands on
                 View root = (View) all.get(i);
-                if (root.isShown() && !below.contains(root)) {
-                    roots.add(root);
+                Object token = root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                        ? ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).token : null;
+                if (below.contains(root) || token != null && hidden.contains(token)) {
+                    hidden.add(root.getWindowToken());
+                } else if (root.isShown()) {
+                    roots.add(0, root);
                 }
             }
         } catch (ReflectiveOperationException e) {
