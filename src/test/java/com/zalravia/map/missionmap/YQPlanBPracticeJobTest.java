@@ -39,7 +39,7 @@ public class YQPlanBPracticeJobTest extends YQBackendJobsSupport {
         host.tap("tv_save");
         host.waitFor(2);
         on(host, YQKnowledgeRandomExerciseActivity.class);
-        shows(host, "[tv_selected_questions_range] Random type All knowledges");
+        shows(host, "[tv_selected_questions_range] All knowledges, ");
         host.back();
         host.waitFor(2);
 
