@@ -46,7 +46,7 @@ public class YQChapterPracticeTest extends YQBackendJobsSupport {
         host.waitFor(3);
         assertTrue(host.current() instanceof YQPracticeResultActivity);
         screen = host.describe();
-        assertTrue(screen, screen.contains("correct count 2") && screen.contains("worng count 1"));
+        assertTrue(screen, screen.contains("Correct: 2") && screen.contains("Wrong: 1"));
         String practice = backend.userRecord(YQLoginJobsSupport.PHONE, "map_practice");
         assertTrue(practice, practice.contains("\"900403\":{\"answer\":\"C\",\"correct\":false"));
     }
