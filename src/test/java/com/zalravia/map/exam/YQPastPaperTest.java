@@ -34,7 +34,7 @@ public class YQPastPaperTest extends YQBackendJobsSupport {
         host.waitFor(3);
         host.tap("2024年下半年教育知识与能力真题");
         host.waitFor(2);
-        host.tap("Take it as a full test");
+        host.tap("Full mock test");
         host.waitFor(3);
         Rect optionD = new Rect();
         View lastOption = host.find("生理现象");
