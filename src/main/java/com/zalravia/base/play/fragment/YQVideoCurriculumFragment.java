@@ -15,6 +15,7 @@ import com.zalravia.R;
 import com.zalravia.base.dialog.YQCCLessonBuyDialog;
 import com.zalravia.base.fragment.YQBaseFragment;
 import com.zalravia.base.play.YQBaseVideoActivity;
+import com.zalravia.base.play.YQShareBaseVideoActivity;
 import com.zalravia.base.play.adapter.YQVideoCurriculumAdapter;
 import com.zalravia.base.utils.ClickThrottle;
 import com.zalravia.base.utils.NetworkUtils;
@@ -110,6 +111,11 @@ public class YQVideoCurriculumFragment extends YQBaseFragment implements YQVideo
                     adapter.setGroupVisible(query.isFolder());
                     adapter.setGroups(folders);
                 }
+                // A lesson not started yet shows its number, name, time and subscription over the player.
+                YQLesson listed = lesson == null ? null : findLesson(lesson.getId());
+                if (listed != null && videoActivity instanceof YQShareBaseVideoActivity && videoActivity.isNoPlayLesson()) {
+                    ((YQShareBaseVideoActivity) videoActivity).onLessonChanged(listed);
+                }
             }
 
             @Override
@@ -203,6 +209,18 @@ public class YQVideoCurriculumFragment extends YQBaseFragment implements YQVideo
                 videoActivity.handleApiError(videoActivity, e);
             }
         });
+    }
+
+    private YQLesson findLesson(int lessonId) {
+        for (ExpandGroup<YQLesson, YQLesson> group : folders) {
+            List<YQLesson> children = group.getChildren();
+            for (int i = 0; children != null && i < children.size(); i++) {
+                if (children.get(i).getId() == lessonId) {
+                    return children.get(i);
+                }
+            }
+        }
+        return null;
     }
 
     private YQLesson findLesson(int groupIndex, int childIndex) {
