@@ -202,6 +202,8 @@ public class YQVideoCurriculumFragment extends YQBaseFragment implements YQVideo
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
+                // the list again, so the not-started layer shows the new subscription
+                refreshCourse();
             }
 
             @Override
