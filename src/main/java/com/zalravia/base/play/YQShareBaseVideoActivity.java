@@ -3093,7 +3093,7 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
     return this.isPreSaleLesson;
   }
 
-  /** Asks for the lesson's classroom, then plays the lesson on this screen. */
+  /** Asks for the lesson's classroom, then plays the lesson. */
   @Override
   public void playLesson(YQLesson lesson) {
     this.showLoading();
@@ -3102,7 +3102,14 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
           @Override
           public void onSuccess(YQRoom room) {
             YQShareBaseVideoActivity.this.dismissLoading();
-            if (room != null) {
+            if (room != null && !room.isNoPlayLesson()) {
+              // A lesson with a video (live or replay) gets a player of its own: the screen opens again on it.
+              YQShareBaseVideoActivity.this.intentMessage.setRoom(room);
+              YQShareBaseVideoActivity.this.intentMessage.setLesson(lesson);
+              YQShareBaseVideoActivity.this.startActivity(new Intent(YQShareBaseVideoActivity.this, YQShareBaseVideoActivity.this.getClass())
+                  .putExtra("INTENT_VIDEO_MESSAGE", YQShareBaseVideoActivity.this.intentMessage));
+              YQShareBaseVideoActivity.this.finish();
+            } else if (room != null) {
               YQShareBaseVideoActivity.this.switchLesson(room, lesson);
             }
           }
