@@ -90,23 +90,29 @@ final class HomeworkApi {
         JsonObject user = call.user();
         JsonObject result = call.body.has("submit_result") && call.body.get("submit_result").isJsonObject()
                 ? call.body.getAsJsonObject("submit_result").deepCopy() : new JsonObject();
-        if (answers.size() > 0) {
+        if (answers.size() > 0 || result.has("total_count")) { // objective answers, none answered too
             JsonArray marked = new JsonArray();
             int right = 0;
+            int answered = 0;
             for (JsonElement element : answers) {
                 JsonObject answer = element.getAsJsonObject().deepCopy();
                 String expected = answerOf(homework, StubState.number(answer, idKey));
-                boolean correct = expected != null && expected.equals(StubState.text(answer, "user_answer"));
+                // a subjective answer is written in long_answer; a blank answer is not answered, never right
+                String given = StubState.text(answer, "long_answer").isEmpty()
+                        ? StubState.text(answer, "user_answer") : StubState.text(answer, "long_answer");
+                boolean correct = !given.isEmpty() && given.equals(expected);
                 answer.addProperty("correct", correct ? 1 : 0);
                 answer.addProperty("answer", expected);
                 right += correct ? 1 : 0;
+                answered += given.isEmpty() ? 0 : 1;
                 marked.add(answer);
             }
             int total = StubState.array(homework, "questions").size();
             result.add("questions", marked);
             result.addProperty("total_count", total);
             result.addProperty("success_count", right);
-            result.addProperty("fail_count", total - right);
+            result.addProperty("fail_count", answered - right);
+            result.addProperty("missed_count", total - answered);
             result.addProperty("accuracy", String.valueOf(total == 0 ? 0 : Math.round(right * 100.0 / total)));
         }
         JsonObject mine = new JsonObject();
