@@ -31,7 +31,10 @@ public class YQHomeworkPaperJobTest extends YQBackendJobsSupport {
         step(host, "tv_material_submit");
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQAnswerSheetVarietyActivity);
 
-        shows(step(host, "btn_submit"), "[name] 备考计划作业");
+        String result = step(host, "btn_submit");
+        shows(result, "[name] 备考计划作业");
+        // the written plan is marked against the seeded key, which it is not
+        shows(result, "[result_analysis] Of 1: 0 ✓, 1 ✗");
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQHomeWorkResultActivity);
         String kept = backend.userRecord(YQLoginJobsSupport.PHONE, "homeworks");
         assertTrue(kept, kept.contains("\"3702\"") && kept.contains("每天复习两章"));

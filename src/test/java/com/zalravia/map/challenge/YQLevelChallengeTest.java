@@ -36,7 +36,8 @@ public class YQLevelChallengeTest extends YQBackendJobsSupport {
         MapJobsSupport.answer(host, "社会现象", "有目的地培养人", "封建社会");
         assertTrue(host.current() instanceof YQQuestionChallengeResultActivity);
         String result = host.describe();
-        assertTrue(result, result.contains("[progress] 66%") && result.contains("[btn_retry] Next level"));
+        assertTrue(result, result.contains("[progress] 66%") && result.contains("[btn_retry] Next level")
+                && result.contains("[correct_ratio] Of 3: 2 ✓, 1 ✗"));
         String practice = backend.userRecord(YQLoginJobsSupport.PHONE, "map_practice");
         assertTrue(practice, practice.contains("\"10411\":{\"star\":1,\"max_correct\":2"));
 
@@ -47,7 +48,8 @@ public class YQLevelChallengeTest extends YQBackendJobsSupport {
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQChallengeDetailActivity);
         MapJobsSupport.answer(host, "社会现象", "有目的地培养人", "奴隶社会");
         result = host.describe();
-        assertTrue(result, result.contains("[progress] 100%") && result.contains("[button_next_time] Next time"));
+        assertTrue(result, result.contains("[progress] 100%") && result.contains("[button_next_time] Next time")
+                && result.contains("[correct_ratio] Of 3: 3 ✓, 0 ✗"));
         host.tap("button_next_time");
 
         // the next level, the chapter's challenge of its 3 questions, two right: the result offers the rank, which

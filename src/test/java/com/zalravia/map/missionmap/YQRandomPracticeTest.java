@@ -30,6 +30,7 @@ public class YQRandomPracticeTest extends YQBackendJobsSupport {
         host.waitFor(4);
         MapJobsSupport.answer(host, "社会现象", "有目的地培养人", "奴隶社会", "不平衡性", "互补性", "政治经济制度", "科技");
         assertTrue(host.current() instanceof YQRandomResultActivity);
+        assertTrue(host.describe(), host.describe().contains("[correct_ratio] Of 7: 4 ✓, 0 –, 3 ✗ (– not answered)"));
         String logs = backend.userRecord(YQLoginJobsSupport.PHONE, "random_logs");
         assertTrue(logs, logs.contains("\"answer_count\":7,\"correct_count\":4"));
     }

@@ -29,6 +29,8 @@ public class YQLessonPersonalListJobTest extends YQBackendJobsSupport {
         // the paper answered and submitted (question/submit_by_scene): its result shows
         step(host, "Start answering");
         step(host, "传递知识");
-        shows(step(host, "btn_submit"), "[name] 基础测评卷");
+        String result = step(host, "btn_submit");
+        shows(result, "[name] 基础测评卷");
+        shows(result, "[result_analysis] Of 1: 0 ✓, 1 ✗");
     }
 }
