@@ -32,7 +32,7 @@ public class YQInterviewMapTest extends YQBackendJobsSupport {
         host.waitFor(1);
         assertTrue(host.describe(), host.describe().contains("[price] ¥19.9"));
         host.tap("Alipay");
-        host.tap("Go to pay");
+        host.tap("Pay now");
         host.waitFor(3);
         String orders = backend.userRecord(PHONE, "orders");
         assertTrue(orders, orders.contains("\"object_id\":108") && orders.contains("\"channel\":\"alipay\"")
