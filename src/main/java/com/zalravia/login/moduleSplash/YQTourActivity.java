@@ -987,7 +987,7 @@ public class YQTourActivity extends YQBaseActivity implements View.OnClickListen
             }
         } else if (requestCode == 108) {
             if (resultCode == RESULT_OK) {
-                navigateToSmsVerify(phoneEdit.getText().toString(), false, false);
+                navigateToSmsVerify((isSmsLoginMode ? phoneEdit : usernameEdit).getText().toString(), false, false);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
