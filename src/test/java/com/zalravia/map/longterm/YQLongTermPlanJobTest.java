@@ -28,6 +28,7 @@ public class YQLongTermPlanJobTest extends YQBackendJobsSupport {
     public void longTermPlanLevelTestEndsInTheResultAndRank() {
         AppHost host = YQReviewJobsSupport.loginTo("tab_mission");
         host.tap("tv_skip");
+        host.tap("rb_recite_the_plan");
         host.tap("教资笔试·教育知识与能力真题");
         host.waitFor(4);
         on(host, YQLongTermPlanActivity.class);

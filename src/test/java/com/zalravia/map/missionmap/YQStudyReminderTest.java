@@ -29,6 +29,7 @@ public class YQStudyReminderTest extends YQBackendJobsSupport {
         host.tap("tab_mission");
         host.waitFor(3);
         host.tap("tv_skip");
+        host.tap("rb_recite_the_plan");
         tap(host, "教资笔试·综合素质刷题");
         host.waitFor(2);
         on(host, YQQuestionBankPlanActivity.class);

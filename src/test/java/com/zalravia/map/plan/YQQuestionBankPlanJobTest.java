@@ -27,6 +27,7 @@ public class YQQuestionBankPlanJobTest extends YQBackendJobsSupport {
     public void questionBankLevelTestEndsInTheResultAndRank() {
         AppHost host = YQReviewJobsSupport.loginTo("tab_mission");
         host.tap("tv_skip");
+        host.tap("rb_recite_the_plan");
         host.tap("教资笔试·综合素质刷题");
         host.waitFor(4);
         on(host, YQQuestionBankPlanActivity.class);
