@@ -1,6 +1,7 @@
 package com.zalravia.base;
 
 import static com.zalravia.homeactivity.YQMineJobsSupport.on;
+import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
 import static com.zalravia.homeactivity.YQMineJobsSupport.tap;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ public class YQWebPagesTest extends YQBackendJobsSupport {
         AppHost host = YQMineJobsSupport.openMine();
         tap(host, "my_survey");
         on(host, YQWebViewActivity.class);
+        shows(host, "备考情况调查"); // the page the web view asked for, its address encoded
         String survey = page(host);
         assertTrue(survey, survey.contains("<title>备考情况调查</title>"));
         host.back();

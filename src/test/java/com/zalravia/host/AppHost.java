@@ -59,6 +59,9 @@ public class AppHost {
     private int toastsPrinted;
     /** the window that has the focus, as the window manager gives it: the top activity's, or its dialog's above it */
     private View focused;
+    /** the real time (System.nanoTime) and the app's clock (uptimeMillis) when the host came */
+    private final long realStart = System.nanoTime();
+    private final long clockStart = android.os.SystemClock.uptimeMillis();
 
     /** Starts the MAIN/LAUNCHER activity of the app, as the home screen would. */
     public Activity start() {
@@ -607,7 +610,7 @@ public class AppHost {
                 Thread.currentThread().interrupt();
             }
             keepRequestedSizes();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(caughtUp(Duration.ofMillis(100)));
             follow();
             focus();
         }
@@ -621,7 +624,7 @@ public class AppHost {
     public void settle() {
         for (int i = 0; i < 20; i++) {
             keepRequestedSizes();
-            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+            shadowOf(Looper.getMainLooper()).idleFor(caughtUp(ShadowChoreographer.getFrameDelay()));
             boolean changed = follow();
             if (!focus() && !changed) {
                 break;
@@ -631,6 +634,15 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
         }
         frame();
+    }
+
+    /**
+     * How far the app's clock moves next: {@code step}, or more where it has fallen behind the time that has really
+     * passed since the host came (a device's clock runs on while the app works, not only while a person waits).
+     */
+    private Duration caughtUp(Duration step) {
+        long behind = (System.nanoTime() - realStart) / 1_000_000 - (android.os.SystemClock.uptimeMillis() - clockStart);
+        return behind > step.toMillis() ? Duration.ofMillis(behind) : step;
     }
 
     /**
@@ -718,6 +730,12 @@ public class AppHost {
 
     private boolean follow() {
         boolean changed = false;
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            if (((Activities) org.robolectric.shadow.api.Shadow.extract(c.get())).takeRecreate()) {
+                recreate(c);
+                changed = true;
+            }
+        }
         Application app = RuntimeEnvironment.getApplication();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -773,6 +791,34 @@ public class AppHost {
             }
         }
         return changed;
+    }
+
+    /**
+     * Recreates the activity as the system does on recreate(): its state saved, the instance ended and a new one made
+     * from that state in its place in the stack, in the state the old one was in (resumed on top, else stopped).
+     */
+    @SuppressWarnings("unchecked")
+    private void recreate(ActivityController<? extends Activity> old) {
+        boolean top = old == stack.peek();
+        if (top) {
+            old.pause().stop();
+        }
+        android.os.Bundle state = new android.os.Bundle();
+        old.saveInstanceState(state);
+        org.robolectric.util.ReflectionHelpers.setField(old.get(), "mChangingConfigurations", true);
+        destroy(old);
+        ActivityController<? extends Activity> fresh = Robolectric.buildActivity(
+                (Class<? extends Activity>) old.get().getClass(), old.get().getIntent()).setup(state);
+        if (!top) {
+            fresh.pause().stop();
+        }
+        List<ActivityController<? extends Activity>> all = new ArrayList<>(stack);
+        all.set(all.indexOf(old), fresh);
+        stack.clear();
+        stack.addAll(all);
+        if (forResult.remove(old)) {
+            forResult.add(fresh);
+        }
     }
 
     /**

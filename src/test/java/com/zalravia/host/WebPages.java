@@ -119,7 +119,8 @@ public class WebPages extends ShadowWebView {
         }
         super.loadUrl(url, additionalHttpHeaders);
         try {
-            WebRequest request = new WebRequest(UrlUtils.toUrlUnsafe(url));
+            // encoded as a device's web view asks for it: a character not allowed in an address (a space, Chinese) as UTF-8 %XX
+            WebRequest request = new WebRequest(UrlUtils.encodeUrl(UrlUtils.toUrlUnsafe(url), StandardCharsets.UTF_8));
             if (additionalHttpHeaders != null) {
                 request.setAdditionalHeaders(additionalHttpHeaders);
             }

@@ -3,6 +3,9 @@ package com.zalravia.setting;
 import static com.zalravia.homeactivity.YQMineJobsSupport.on;
 import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
 import static com.zalravia.homeactivity.YQMineJobsSupport.tap;
+import static org.junit.Assert.assertNotSame;
+
+import android.app.Activity;
 
 import com.zalravia.homeactivity.YQHomeActivity;
 import com.zalravia.homeactivity.YQMineJobsSupport;
@@ -17,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Settings job: about; the password is changed (the app asks to log in again, and the new password
+ * Settings job: about; night mode (Mine is recreated in it); the password is changed (the app asks to log in again, and the new password
  * logs in); log out leads to the login screen, and a later start asks to log in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +28,7 @@ public class YQSettingsAccountTest extends YQBackendJobsSupport {
     @Test
     public void changePasswordThenLogOut() {
         AppHost host = YQMineJobsSupport.openMine();
+        Activity home = host.current();
         tap(host, "setting");
         on(host, YQSettingActivity.class);
         shows(host, "[nickname] 测试用户", "[phone_number] 13800000001");
@@ -32,6 +36,15 @@ public class YQSettingsAccountTest extends YQBackendJobsSupport {
         on(host, YQAboutActivity.class);
         shows(host, "[version] v1.0");
         host.back();
+
+        // night mode: back on Mine, the home is recreated in it
+        tap(host, "switch_layout");
+        host.back();
+        host.waitFor(1);
+        on(host, YQHomeActivity.class);
+        assertNotSame(home, host.current());
+        shows(host, "[setting] Settings");
+        tap(host, "setting");
 
         tap(host, "account_layout");
         host.type("edit_old_password", YQLoginJobsSupport.PASSWORD);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.zalravia.base.play.view.gensee.YQVideoActivity;
 import com.zalravia.host.AppHost;
@@ -46,19 +47,27 @@ public class YQRecordedLessonTest extends YQBackendJobsSupport {
         host.waitFor(2);
         assertNotEquals(paused, VideoJobsSupport.text(host, "time_now"));
 
-        // seek: the progress bar dragged to 20 s
+        // at 1.5x the recording moves on 1.5 s for each second that passes
+        host.tap("speed");
+        host.waitFor(1);
+        host.tap("1.5x");
+        assertEquals("1.5x", VideoJobsSupport.text(host, "speed"));
         SeekBar bar = (SeekBar) host.find("seek_bar");
+        TextView now = (TextView) host.find("time_now"); // read while the controls hide again
+        long from = android.os.SystemClock.uptimeMillis();
+        int at = bar.getProgress();
+        host.waitFor(6);
+        int played = bar.getProgress() - at;
+        long passed = android.os.SystemClock.uptimeMillis() - from;
+        assertTrue(played + " ms played in " + passed + " ms", played >= passed * 1.25);
+
+        // seek: the progress bar dragged to 20 s
         SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
         drag.onStartTrackingTouch(bar);
         bar.setProgress(20000);
         drag.onStopTrackingTouch(bar);
         host.waitFor(1.2);
-        assertTrue(VideoJobsSupport.text(host, "time_now"), VideoJobsSupport.text(host, "time_now").startsWith("00:00:2"));
-
-        host.tap("speed");
-        host.waitFor(1);
-        host.tap("1.5x");
-        assertEquals("1.5x", VideoJobsSupport.text(host, "speed"));
+        assertTrue(now.getText().toString(), now.getText().toString().startsWith("00:00:2"));
 
         // the curriculum and notes pages
         host.tap("课表");
