@@ -16,8 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 2: the course search shows the hot words; a word finds the stand-in's courses, short videos and video groups;
- * an empty search takes the hot word shown as the hint.
+ * Job 2: the course search, opened from 免费直播 (one Back leaves it) or Courses, shows the hot words; a word finds
+ * the stand-in's courses, short videos and video groups; an empty search takes the hot word shown as the hint.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,6 +25,12 @@ public class YQCourseSearchJobTest extends YQBackendJobsSupport {
     @Test
     public void wordsFindCoursesAndVideos() {
         AppHost host = YQCourseJobsSupport.loginHome();
+        step(host, "tab_course");
+        step(host, "search"); // 免费直播's search
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQCourseSearchActivity);
+        host.back();
+        host.waitFor(1);
+        assertFalse(String.valueOf(host.current()), host.current() instanceof YQCourseSearchActivity);
         step(host, "tab_live");
         String hot = step(host, "search_bar");
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQCourseSearchActivity);

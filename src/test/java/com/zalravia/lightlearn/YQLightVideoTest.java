@@ -2,6 +2,7 @@ package com.zalravia.lightlearn;
 
 import static org.junit.Assert.assertTrue;
 
+import com.zalravia.base.utils.AppConfig;
 import com.zalravia.host.AppHost;
 import com.zalravia.lightlearn.details.view.YQLightLearnDetailsActivity;
 import com.zalravia.login.YQBackendJobsSupport;
@@ -12,15 +13,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4 (light-learn videos): from the Light-learn tab a series' first video opens and plays; like, collect
- * and follow reach the stand-in; the next video of the series plays from the list; leaving sends the watch log
- * (a pause splits it).
+ * Job 4 (light-learn videos): a short-video series row follows and the Videos tab lists the videos; from the
+ * Light-learn tab a series' first video opens and plays; like, collect and follow reach the stand-in; the next
+ * video of the series plays from the list; leaving sends the watch log (a pause splits it); the exam picker
+ * switches the Library's label and videos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YQLightVideoTest extends YQBackendJobsSupport {
     @Test
     public void videoPlaysAndIsLikedCollectedAndFollowed() {
         AppHost host = YQLoginJobsSupport.logIn();
+        host.tap("tab_light_learn");
+        host.waitFor(3);
+        host.tap("短视频");
+        host.waitFor(3);
+        host.tap("tv_collection_concerned"); // a series row's Follow
+        host.waitFor(2);
+        assertTrue(host.describe(), host.describe().contains("[tv_collection_concerned] Followed"));
+        assertTrue(String.valueOf(backend.userRecord(YQLoginJobsSupport.PHONE, "light_follows")).contains("2201"));
+        host.tap("tv_light_look_video");
+        host.waitFor(3);
+        assertTrue(host.describe(), host.describe().contains("[tv_group_name] 结构化面试示范"));
+        host.tap("tv_light_look_collection");
+        host.waitFor(2);
         LightVideoSupport.openSeries(host);
         assertTrue(host.describe(), host.current() instanceof YQLightLearnDetailsActivity);
         String screen = host.describe();
@@ -54,5 +69,16 @@ public class YQLightVideoTest extends YQBackendJobsSupport {
         host.waitFor(2);
         String logs = backend.userRecord(YQLoginJobsSupport.PHONE, "light_watch_logs");
         assertTrue(String.valueOf(logs), logs != null && logs.contains("\"video_id\":21011"));
+
+        host.tap("library_target"); // the exam picker: 教招面试 has only the 面试示范 videos
+        host.waitFor(1);
+        host.tap("教招面试");
+        host.waitFor(3);
+        host.tap("短视频");
+        host.waitFor(3);
+        screen = host.describe();
+        AppConfig.getInstance().setAvatarUrl(""); // the choice is kept in memory: later tests start without it
+        assertTrue(screen, screen.contains("[library_target] 教招面试") && screen.contains("面试示范"));
+        assertTrue(screen, !screen.contains("考点精讲"));
     }
 }

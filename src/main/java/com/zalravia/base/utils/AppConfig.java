@@ -2859,11 +2859,9 @@ public class AppConfig {
         return UserSession.getInstance().getUserCategory();
     }
 
-    /** Title and subtitle of the chosen exam, "" when none is set. */
+    /** The exam target chosen on the Library's picker (stored with setAvatarUrl), "" when none is set. */
     public String getExamTarget() {
-        String title = examTitle == null ? "" : examTitle;
-        String subtitle = examSubtitle == null ? "" : examSubtitle;
-        return title + subtitle;
+        return avatarUrl == null ? "" : avatarUrl;
     }
 
     /** The names as shown, joined with "、"; "" for none. */

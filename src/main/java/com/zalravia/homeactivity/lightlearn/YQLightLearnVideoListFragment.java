@@ -2755,7 +2755,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
             videoRecyclerView.setVisibility(View.VISIBLE);
             collectionRecyclerView.setVisibility(View.GONE);
             if (videoHasMore) {
-                refreshLayout.resetNoMoreData();
+                refreshLayout.autoRefresh();
             } else if (videoGroups.isEmpty()) {
                 updateEmptyState();
             }
@@ -2779,7 +2779,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
             videoRecyclerView.setVisibility(View.GONE);
             collectionRecyclerView.setVisibility(View.VISIBLE);
             if (collectionHasMore) {
-                refreshLayout.resetNoMoreData();
+                refreshLayout.autoRefresh();
             } else if (collectionGroups.isEmpty()) {
                 updateEmptyState();
             }
@@ -3114,20 +3114,23 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                                     ? ((TextView) view).getText().toString().equals(getString(R.string.collection_concerned))
                                     : ((TextView) view).getText().toString().equals(getString(R.string.follow_txt)));
                             // The spinner shows at once. Success sets the new state, and failure
-                            // puts back the state from before the tap.
+                            // puts back the state from before the tap. followVideo answers on an
+                            // OkHttp thread, so the rows change on the UI thread.
                             updateFollowState(view, 2);
                             YQVideoGroupBean group = (YQVideoGroupBean) adapter.getData().get(position);
                             YQLightLearnRepository.getInstance().followVideo(group.getId(), cancelFollow,
                                     new YQILightCallback() {
                                 @Override
                                 public void onSuccess() {
-                                    updateFollowState(view, cancelFollow ? 0 : 1);
+                                    homeActivity.runOnUiThread(() -> updateFollowState(view, cancelFollow ? 0 : 1));
                                 }
 
                                 @Override
                                 public void onFailure(ApiException e) {
-                                    updateFollowState(view, cancelFollow ? 1 : 0);
-                                    handleRequestError(e);
+                                    homeActivity.runOnUiThread(() -> {
+                                        updateFollowState(view, cancelFollow ? 1 : 0);
+                                        handleRequestError(e);
+                                    });
                                 }
                             });
                         } else if (view.getId() == R.id.iv_collection_head) {
@@ -3163,23 +3166,27 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                                     cancelFollow, new YQILightCallback() {
                                 @Override
                                 public void onSuccess() {
-                                    int state = cancelFollow ? 0 : 1;
-                                    if (homeMode == 1) {
-                                        videoAdapter.updateRightFollowButton(view, state);
-                                    } else {
-                                        videoAdapter.updateFollowButton(view, state);
-                                    }
+                                    homeActivity.runOnUiThread(() -> {
+                                        int state = cancelFollow ? 0 : 1;
+                                        if (homeMode == 1) {
+                                            videoAdapter.updateRightFollowButton(view, state);
+                                        } else {
+                                            videoAdapter.updateFollowButton(view, state);
+                                        }
+                                    });
                                 }
 
                                 @Override
                                 public void onFailure(ApiException e) {
-                                    int state = cancelFollow ? 1 : 0;
-                                    if (homeMode == 1) {
-                                        videoAdapter.updateRightFollowButton(view, state);
-                                    } else {
-                                        videoAdapter.updateFollowButton(view, state);
-                                    }
-                                    handleRequestError(e);
+                                    homeActivity.runOnUiThread(() -> {
+                                        int state = cancelFollow ? 1 : 0;
+                                        if (homeMode == 1) {
+                                            videoAdapter.updateRightFollowButton(view, state);
+                                        } else {
+                                            videoAdapter.updateFollowButton(view, state);
+                                        }
+                                        handleRequestError(e);
+                                    });
                                 }
                             });
                         }
@@ -3314,7 +3321,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
     public void resetFirstClickFollow() {
         SmartRefreshLayout layout = refreshLayout;
         if (layout != null) {
-            layout.resetNoMoreData();
+            layout.autoRefresh();
         }
         PreferenceStore.getInstance().putBoolean("PREFERENCE_FIRST_CLICK_FOLLOW_VIDEO", false);
     }

@@ -218,7 +218,7 @@ public class YQRecruitmentTestFragment extends YQBaseFragment implements View.On
             // Content needs both the image URL and the target object; if either is missing, the
             // no-content panel is shown instead.
             if (imageUrl != null && objectInActivity != null) {
-                refreshLayout.resetNoMoreData();
+                refreshLayout.autoRefresh();
             } else {
                 emptyView.setVisibility(View.VISIBLE);
                 bottomLayout.setVisibility(View.GONE);

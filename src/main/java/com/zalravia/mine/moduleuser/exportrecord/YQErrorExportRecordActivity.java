@@ -96,7 +96,7 @@ public class YQErrorExportRecordActivity extends YQBaseActivity implements BaseQ
     }
 
     public void onClickRecordPrompt(View view) {
-        refreshLayout.resetNoMoreData();
+        refreshLayout.autoRefresh();
     }
 
     private void loadRecords() {
