@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's real backend (not available here): the mock exam contests (activities by
  * id, a contest's groups, joining one, an exam's questions, its submission, the next group and the
- * score report) and the exam comments the knowledge summary of a mock exam or
+ * score report with its explanations' answers) and the exam comments the knowledge summary of a mock exam or
  * past paper posts (path of YQMapApiService's comment calls, module "exam").
  */
 package backendstub;
@@ -22,6 +22,9 @@ import java.util.Map;
  */
 final class MockApi {
 
+    /** The names the score report shows for the seeded question type codes (others keep their code). */
+    private static final Map<String, String> TYPE_NAMES = Map.of("single", "单选题");
+
     /** When the server started: the seeded exams are timed from it. */
     private static final long STARTED = StubState.now();
 
@@ -38,6 +41,7 @@ final class MockApi {
         routes.put("mock/submit", MockApi::submit);
         routes.put("mock/finish", MockApi::finish);
         routes.put("mock/score", MockApi::score);
+        routes.put("mock/log", MockApi::log);
     }
 
     /** The exam exam_id as the user sees it, with its seeded questions ("question_ids"). */
@@ -193,12 +197,20 @@ final class MockApi {
         }
         int questionScore = StubState.number(exam, "question_score");
         JsonObject types = new JsonObject();
+        JsonArray answers = new JsonArray();
         int mine = 0;
         for (JsonElement element : questions(call, exam)) {
             JsonObject question = element.getAsJsonObject();
             JsonObject answer = given.has(question.get("id").getAsString()) ? given.getAsJsonObject(question.get("id").getAsString()) : new JsonObject();
             boolean right = MapPracticeApi.isRight(question, StubState.text(answer, "answer"));
-            String type = StubState.text(question, "type");
+            String type = TYPE_NAMES.getOrDefault(StubState.text(question, "type"), StubState.text(question, "type"));
+            JsonObject kept = new JsonObject();
+            kept.addProperty("question_id", question.get("id").getAsInt());
+            kept.addProperty("answer", StubState.text(answer, "answer"));
+            kept.addProperty("correct", right ? 1 : 0);
+            kept.addProperty("score", String.valueOf(right ? questionScore : 0));
+            kept.addProperty("answerTime", StubState.number(answer, "answerTime"));
+            answers.add(kept);
             if (!types.has(type)) {
                 JsonObject row = new JsonObject();
                 row.addProperty("type", type);
@@ -222,6 +234,7 @@ final class MockApi {
         run.addProperty("answer_length", StubState.number(stats, "use_time"));
         run.addProperty("submit_time", StubState.now());
         run.add("type_data", typeData);
+        run.add("user_answer", answers);
         StubState.userObject(call.user(), "mock_submits").add(exam.get("id").getAsString(), run);
         return new JsonObject();
     }
@@ -315,6 +328,34 @@ final class MockApi {
         JsonObject reply = new JsonObject();
         reply.add("exam_data", examData);
         reply.add("user_data", userData);
+        return reply;
+    }
+
+    /**
+     * The user's submitted run of exam_id for its explanations: the exam's questions, the answers
+     * kept at submission and, per question, how many submitters answered it and how many rightly
+     * (the user's run is the one this stand-in holds).
+     */
+    private static JsonObject log(Call call) throws ApiError {
+        JsonObject exam = exam(call, new JsonObject[1]);
+        JsonObject run = StubState.userObject(call.user(), "mock_submits").getAsJsonObject(exam.get("id").getAsString());
+        if (run == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "还没有交卷");
+        }
+        JsonArray statistics = new JsonArray();
+        for (JsonElement element : StubState.array(run, "user_answer")) {
+            JsonObject answer = element.getAsJsonObject();
+            JsonObject row = new JsonObject();
+            row.addProperty("question_id", String.valueOf(StubState.number(answer, "question_id")));
+            row.addProperty("answer_count", "1");
+            row.addProperty("correct_count", String.valueOf(StubState.number(answer, "correct")));
+            row.addProperty("average_score", StubState.text(answer, "score"));
+            statistics.add(row);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("questions", questions(call, exam));
+        reply.add("user_answer", StubState.array(run, "user_answer"));
+        reply.add("statistics", statistics);
         return reply;
     }
 

@@ -412,7 +412,7 @@ public class YQMyExpressActivity extends YQBaseActivity implements YQRecyclerVie
             @Override
             public void onChannelSelected(String payType) {
                 payWay = payType;
-                // Payment goes ahead only while getTimeSince on the creation time is at most 120;
+                // Payment goes ahead only while getTimeSince on the creation time is at most 120 minutes;
                 // past that, the overlay dialog is shown instead.
                 if (ServerTimeProvider.getInstance().getTimeSince(selectOrder.getCreateTime()) <= 120) {
                     // 可以支付的情况

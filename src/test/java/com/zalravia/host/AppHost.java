@@ -355,7 +355,7 @@ public class AppHost {
     private static View listRow(View view, View until) {
         for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
             if (v.getParent() instanceof AdapterView) {
-                return v;
+                return v.hasOnClickListeners() ? null : v; // a row with its own click listener takes the tap itself
             }
             if (v == until && v.isClickable()) {
                 return null;

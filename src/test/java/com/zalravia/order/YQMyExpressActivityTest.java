@@ -13,7 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: an unpaid VIP order shows in My orders with its details, and cancelling it takes it off the list. */
+/**
+ * Job 8: an unpaid VIP order shows in My orders with its details, can still be paid minutes later, and cancelling
+ * it takes it off the list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class YQMyExpressActivityTest extends YQBackendJobsSupport {
     @Test
@@ -33,6 +36,12 @@ public class YQMyExpressActivityTest extends YQBackendJobsSupport {
         host.waitFor(3);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQMyExpressActivity);
         shows(host.describe(), "教资笔试VIP年卡", "[express_order_price] 399", "[express_order_status] Awaiting payment");
+        // three minutes on, well within its two hours, the order can still be paid (the stand-in answers unpaid)
+        host.waitFor(180);
+        host.tap("now_go_pay");
+        host.tap("go_to_pay");
+        host.waitFor(3);
+        shows(host.describe(), "toast: 支付取消");
 
         host.tap("see_order_detail");
         host.waitFor(3);

@@ -1989,9 +1989,9 @@ public class TimeUtils {
         return System.currentTimeMillis() / 1000;
     }
 
-    /** Seconds passed, by server time, since the given time in seconds. */
+    /** Whole minutes passed, by server time, since the given time in seconds (an order is payable for 120). */
     public long getTimeSince(long timeSeconds) {
-        return getServerTimeSeconds() - timeSeconds;
+        return (getServerTimeSeconds() - timeSeconds) / 60;
     }
 
     /** Today's local midnight in seconds (UTC+8). */

@@ -10,6 +10,7 @@ import com.zalravia.assess.YQFirstAssessActivity;
 import com.zalravia.host.AppHost;
 import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.map.error.mistakedetail.YQMistakeExplainDetailActivity;
 import com.zalravia.map.explain.YQAnswerSheetVarietyActivity;
 
 import org.junit.Test;
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
  * contest (activity/get_by_ids); the contest's details (mock/details) offer free registration,
  * joining (mock/join) opens the exam room of its running exam, whose questions (mock/enter) the
  * waiting room starts; its answer sheet submits the exam (mock/submit), and its score report
- * (mock/score) follows.
+ * (mock/score) follows, with the explanations of its wrong answers (mock/log).
  */
 @RunWith(RobolectricTestRunner.class)
 public class YQMockCompetitionTest extends YQBackendJobsSupport {
@@ -78,6 +79,10 @@ public class YQMockCompetitionTest extends YQBackendJobsSupport {
             }
         }
         on(host, YQScoreActivity.class);
-        shows(host, "Full score: 20", "20 points", "4 took this exam", "10/20.0");
+        shows(host, "Full score: 20", "20 points", "4 took this exam", "10/20.0", "单选题");
+        // the explanations of the wrong answers come from the run the stand-in kept (mock/log)
+        tap(host, "see_explain");
+        host.waitFor(2);
+        on(host, YQMistakeExplainDetailActivity.class);
     }
 }
