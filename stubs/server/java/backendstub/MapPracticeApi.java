@@ -45,6 +45,7 @@ final class MapPracticeApi {
         routes.put("question/choose_answer", call -> list("choose_question_answer"));
         routes.put("question/feedback", MapPracticeApi::questionFeedback);
         routes.put("user/favorite_details", MapPracticeApi::favoriteDetails);
+        routes.put("user/favorite_question_ids", MapPracticeApi::favoriteDetails);
         routes.put("map/level_favorite", call -> {
             JsonObject reply = new JsonObject();
             reply.add("favorites", StubState.userArray(call.user(), "favorite_levels").deepCopy());
@@ -177,6 +178,27 @@ final class MapPracticeApi {
     }
 
     /**
+     * How many questions of a level the interview map's explanations reported right (user/interview_look_analysis,
+     * kept in "interview_looks"); a level's learned questions are these or those of its best run.
+     */
+    private static int learned(JsonObject user, int levelId) {
+        java.util.Set<Integer> ids = new java.util.HashSet<>();
+        for (JsonElement look : user == null ? new JsonArray() : StubState.userArray(user, "interview_looks")) {
+            for (JsonElement batch : StubState.array(look.getAsJsonObject(), "batch")) {
+                if (StubState.number(batch.getAsJsonObject(), "real_level_id") != levelId) {
+                    continue;
+                }
+                for (JsonElement answer : StubState.array(batch.getAsJsonObject(), "data")) {
+                    if (StubState.number(answer.getAsJsonObject(), "correct") == 1) {
+                        ids.add(StubState.number(answer.getAsJsonObject(), "id"));
+                    }
+                }
+            }
+        }
+        return ids.size();
+    }
+
+    /**
      * The user's progress in a map (YQProgressInMap): totals of the best runs, and per chapter the
      * levels' results. The first level of each chapter is open; a level with a star opens the next.
      */
@@ -205,8 +227,8 @@ final class MapPracticeApi {
                 data.addProperty("unlocked", open ? 1 : 0);
                 data.addProperty("max_correct", StubState.number(best, "max_correct"));
                 data.addProperty("elapsed_time", best.has("elapsed_time") ? best.get("elapsed_time").getAsDouble() : 0);
-                data.addProperty("total_question_count", StubState.number(best, "total"));
-                data.addProperty("learn_question_count", StubState.number(best, "total"));
+                data.addProperty("total_question_count", StubState.array(levelElement.getAsJsonObject(), "questions").size());
+                data.addProperty("learn_question_count", Math.max(StubState.number(best, "total"), learned(user, levelId)));
                 levelData.add(data);
                 if (open) {
                     unlockedCount++;
@@ -335,7 +357,7 @@ final class MapPracticeApi {
         JsonObject answers = practice(user, call.integer("map_id", 0)).getAsJsonObject("answers");
         int wrong = 0;
         for (Map.Entry<String, JsonElement> answer : answers.entrySet()) {
-            if (!answer.getValue().getAsJsonObject().get("correct").getAsBoolean()) {
+            if (!answer.getValue().getAsJsonObject().get("correct").getAsBoolean() && !answer.getValue().getAsJsonObject().has("removed")) {
                 wrong++;
             }
         }
@@ -840,7 +862,8 @@ final class MapPracticeApi {
     }
 
     /**
-     * The user's favourite questions of one map (YQUserFavoriteDetailsModel), each with its question.
+     * The user's favourite questions of one map (YQUserFavoriteDetailsModel), each with its question, its id,
+     * its level's real_level_id and status 0 (kept; 1 would tell the app that it was taken out).
      */
     private static JsonObject favoriteDetails(Call call) throws ApiError {
         JsonObject map = seededMap(call);
@@ -852,7 +875,9 @@ final class MapPracticeApi {
                 JsonObject item = new JsonObject();
                 item.addProperty("map_id", StubState.number(map, "id"));
                 item.addProperty("update_time", favorite.get("favorite_time").getAsLong());
-                item.addProperty("status", 1);
+                item.addProperty("question_id", StubState.number(question, "id"));
+                item.addProperty("real_level_id", StubState.number(question, "real_level_id"));
+                item.addProperty("status", 0);
                 item.add("question", question);
                 favorites.add(item);
             }

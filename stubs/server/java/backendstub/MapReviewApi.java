@@ -751,7 +751,7 @@ final class MapReviewApi {
         for (Map.Entry<String, JsonElement> answer : MapPracticeApi.practice(user, mapId).getAsJsonObject("answers").entrySet()) {
             JsonObject given = answer.getValue().getAsJsonObject();
             int questionId = Integer.parseInt(answer.getKey());
-            if (given.get("correct").getAsBoolean() || !listed.add(questionId)) {
+            if (given.get("correct").getAsBoolean() || given.has("removed") || !listed.add(questionId)) {
                 continue;
             }
             JsonObject question = new JsonObject();
@@ -808,7 +808,11 @@ final class MapReviewApi {
         return reply;
     }
 
-    /** Takes questions out of the user's error book: error_logs [{question_ids: [...]}]; none named, none taken. */
+    /**
+     * Takes questions out of the user's error book and the mistakes of the maps' practice and challenges (a wrong
+     * last answer, marked removed until the question is answered again): error_logs [{question_ids: [...]}]; none
+     * named, none taken.
+     */
     private static JsonObject deleteError(Call call) throws ApiError {
         JsonObject user = call.user();
         java.util.Set<Integer> ids = new java.util.HashSet<>();
@@ -823,6 +827,15 @@ final class MapReviewApi {
             if (ids.contains(StubState.number(errors.get(i).getAsJsonObject(), "question_id"))) {
                 errors.remove(i);
                 removed++;
+            }
+        }
+        for (Map.Entry<String, JsonElement> practice : StubState.userObject(user, "map_practice").entrySet()) {
+            for (Map.Entry<String, JsonElement> answer : practice.getValue().getAsJsonObject().getAsJsonObject("answers").entrySet()) {
+                JsonObject given = answer.getValue().getAsJsonObject();
+                if (ids.contains(Integer.parseInt(answer.getKey())) && !given.get("correct").getAsBoolean()) {
+                    given.addProperty("removed", true);
+                    removed++;
+                }
             }
         }
         if (removed == 0 && !ids.isEmpty()) {

@@ -79,7 +79,7 @@ public class YQInterviewFavoriteFragment extends YQBaseFragment implements Expan
 
     /**
      * Returns until the view exists and the tab is visible. Clearing pendingLoad makes this pass
-     * through only once.
+     * through only once; a level's result sets it again, so the tab reloads when next shown.
      */
     private void loadFavoritesIfVisible() {
         if (!visible || listView == null || !pendingLoad) {
@@ -87,6 +87,7 @@ public class YQInterviewFavoriteFragment extends YQBaseFragment implements Expan
         }
 
         pendingLoad = false;
+        loadFavorites();
     }
 
     /**
@@ -125,8 +126,8 @@ public class YQInterviewFavoriteFragment extends YQBaseFragment implements Expan
     }
 
     /**
-     * Rebuilds the list from the local FavoriteDao instead of the network, and only for request
-     * codes 5 and 70. The activity forwards every result here.
+     * Rebuilds the list from the local FavoriteDao, and only for request codes 5 and 70, then
+     * reloads it from the network once the tab is shown. The activity forwards every result here.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -143,6 +144,8 @@ public class YQInterviewFavoriteFragment extends YQBaseFragment implements Expan
         YQUserFavoriteDetailsModel model = new YQUserFavoriteDetailsModel();
         model.setFavorites(favorites);
         showFavorites(model);
+        pendingLoad = true;
+        loadFavoritesIfVisible();
     }
 
     @Override

@@ -13,7 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 7: an interview candidate opens a paid interview map on trial (108), whose pay bar opens the pay dialog;
  * Alipay, chosen by its name, is charged and the order stays unpaid. Then the candidate opens the interview map
- * (/mission/map_interview) and reads a level's explanation, then the recruitment map (/mission/rectuitment_interview), reads a lesson's teaching plan and sends feedback on it.
+ * (/mission/map_interview), reads a level's explanation and favourites its question (counted as learned and listed
+ * in the map's Favourites tab), then the recruitment map (/mission/rectuitment_interview), reads a lesson's teaching plan and sends feedback on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YQInterviewMapTest extends YQBackendJobsSupport {
@@ -52,8 +53,14 @@ public class YQInterviewMapTest extends YQBackendJobsSupport {
         String favorite = host.describe();
         assertTrue(favorite, favorite.contains("toast: Collection success"));
 
+        // back on the map: the level's question is counted as learned, and the favourite shows in its tab
         host.back();
-        host.waitFor(1);
+        host.waitFor(3);
+        assertTrue(host.describe(), host.describe().contains("[study_question] Questions studied: 1/1"));
+        host.tap("Favourites");
+        host.waitFor(3);
+        String favourites = host.describe();
+        assertTrue(favourites, favourites.contains("课堂管理") && !favourites.contains("[empty_text]"));
         host.back();
         host.waitFor(3);
         host.scroll("Enter map");

@@ -7,6 +7,8 @@ import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.map.MapJobsSupport;
 import com.zalravia.map.challenge.challengedetail.YQChallengeDetailActivity;
+import com.zalravia.map.error.YQMistakeResultActivity;
+import com.zalravia.map.missionmap.YQQuestionMissionMapActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 2: the added map opens (/mission/question_mission_map), its first chapter lists its levels, the first level's
  * challenge is answered and scored, and tried again from its result, all right, which ends with the rating dialog; the chapter's last level follows, and its result
- * leads to the rank list.
+ * leads to the rank list; the chapter's wrong answer, redone from the map's Mistakes with the ones answered right
+ * taken out, ends on its result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YQLevelChallengeTest extends YQBackendJobsSupport {
@@ -63,5 +66,27 @@ public class YQLevelChallengeTest extends YQBackendJobsSupport {
         host.waitFor(4);
         assertTrue(host.current() instanceof YQRankingListActivity);
         assertTrue(host.describe(), host.describe().contains("测试用户") && host.describe().contains("[correct] 2/3"));
+
+        // the wrong challenge answer is in the map's Mistakes: redone with the ones answered right taken out, the redo
+        // ends on its result and the mistake leaves the library
+        for (int i = 0; i < 4 && !(host.current() instanceof YQQuestionMissionMapActivity); i++) {
+            host.back();
+            host.waitFor(2);
+        }
+        host.tap("Mistakes");
+        host.waitFor(3);
+        host.tap("教育基础");
+        host.waitFor(2);
+        host.tap("button_practice");
+        host.waitFor(3);
+        host.tap("check_box");
+        host.tap("button_challenge");
+        host.waitFor(3);
+        host.tap("奴隶社会");
+        host.waitFor(3);
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQMistakeResultActivity);
+        assertTrue(host.describe(), host.describe().contains("[count_rest] Mistakes left: 0"));
+        practice = backend.userRecord(YQLoginJobsSupport.PHONE, "map_practice");
+        assertTrue(practice, practice.contains("\"removed\":true"));
     }
 }

@@ -10,6 +10,7 @@ import com.zalravia.map.paymission.paymissiontest.YQLevelRankingListActivity;
 import com.zalravia.map.paymission.paymissiontest.YQPayMissionTestActivity;
 import com.zalravia.map.paymission.paymissiontest.YQPayMissionTestResultActivity;
 import com.zalravia.map.plan.YQExamWaitingActivity;
+import com.zalravia.map.plan.YQQuestionBrushErrorCollectActivity;
 import com.zalravia.mine.moduleuser.YQReviewJobsSupport;
 
 import org.junit.Test;
@@ -18,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 6, long-term plan: the review account's past-paper map (type 6) opens /long/term with its chapter from the
- * stand-in; its practice opens the exam wait page of the chapter's level, whose start opens the level's test; the
- * answer sheet after the last answer submits the level (user/immerse_exercise_submit), its result opens the level rank
+ * stand-in, its Mistakes entry the error collection (/question/bank_error_collect); its practice opens the exam wait
+ * page of the chapter's level, whose start opens the level's test; the answer sheet after the last answer submits the level (user/immerse_exercise_submit), its result opens the level rank
  * with the user's score.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,12 @@ public class YQLongTermPlanJobTest extends YQBackendJobsSupport {
         host.waitFor(4);
         on(host, YQLongTermPlanActivity.class);
         shows(host, "[tv_bank_chapter_name] 2025年下半年真题");
+        host.tap("Mistakes");
+        host.waitFor(3);
+        on(host, YQQuestionBrushErrorCollectActivity.class);
+        host.back();
+        host.waitFor(3);
+        on(host, YQLongTermPlanActivity.class);
         host.tap("tv_bank_practice_go_on");
         host.waitFor(4);
         on(host, YQExamWaitingActivity.class);

@@ -67,9 +67,12 @@ public class YQRecitePlanJobTest extends YQBackendJobsSupport {
         // write (/recite/recite_write): each answer submitted, then back to the plan
         host.tap("02.默写");
         host.waitFor(4);
+        String write = host.describe();
+        assertTrue(write, write.contains("[tv_write_submit] Submit") && !write.contains("[tv_back_or_next]"));
         typeInEmptyField(host, host.current().getWindow().getDecorView(), "全体学生 创新精神");
         host.tap("tv_write_submit");
         host.waitFor(3);
+        assertTrue(host.describe(), host.describe().contains("[tv_back_or_next] Next"));
         host.tap("tv_back_or_next");
         host.waitFor(2);
         typeInEmptyField(host, host.current().getWindow().getDecorView(), "发展 独立意义");

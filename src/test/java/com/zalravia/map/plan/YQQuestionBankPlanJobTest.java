@@ -19,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
  * stand-in; the type-10 level's rank row opens the level rank (/rank/level_list); its practice opens the exam wait page (/detail/exam_wait_page) of the next level, whose start opens the
  * level's test (/detail/pay_mission_test) with the level's questions and its 8 s exam clock; when the clock runs out
  * the time-out dialog submits the level, its result (/detail/pay_mission_test_result) shows and opens the level rank;
- * back on the plan, the level's row and the answered count hold its answers.
+ * back on the plan, the level's row and the answered count hold its answers, and its Mistakes entry opens the error
+ * collection (/question/bank_error_collect).
  */
 @RunWith(RobolectricTestRunner.class)
 public class YQQuestionBankPlanJobTest extends YQBackendJobsSupport {
@@ -59,5 +60,8 @@ public class YQQuestionBankPlanJobTest extends YQBackendJobsSupport {
         host.waitFor(3);
         on(host, YQQuestionBankPlanActivity.class);
         shows(host, "[tv_bank_child_count] 2/2", "[tv_bank_answered_question_count] 2/4");
+        host.tap("Mistakes");
+        host.waitFor(3);
+        on(host, YQQuestionBrushErrorCollectActivity.class);
     }
 }
