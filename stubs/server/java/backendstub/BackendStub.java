@@ -254,7 +254,7 @@ public final class BackendStub {
 
     private void handle(HttpExchange exchange) throws IOException {
         String route = routeOf(exchange);
-        if ("GET".equalsIgnoreCase(exchange.getRequestMethod()) && (route.startsWith(EBookApi.FILES) || HomeworkApi.serves(route) || MineMoreApi.servesPage(route)
+        if ("GET".equalsIgnoreCase(exchange.getRequestMethod()) && (route.startsWith(EBookApi.FILES) || HomeworkApi.serves(route) || MineMoreApi.servesPage(route) || ShopApi.servesTerms(route)
                 || OrderApi.COLLAGE_PAGE.equals(route) || route.startsWith(MapReviewApi.LEARN_IMAGES))) {
             serveFile(exchange, route);
             return;
@@ -314,12 +314,13 @@ public final class BackendStub {
         }
     }
 
-    /** A file download (GET, not encrypted): the e-book files the stand-in makes from its seeded books, the lesson PDFs, uploaded homework, the site's web pages and the maps' learn-mode pictures. */
+    /** A file download (GET, not encrypted): the e-book files the stand-in makes from its seeded books, the lesson PDFs, uploaded homework, the site's web pages (its terms pages too) and the maps' learn-mode pictures. */
     private void serveFile(HttpExchange exchange, String route) throws IOException {
         byte[] bytes;
         synchronized (state) {
             bytes = route.startsWith(EBookApi.FILES) ? EBookApi.file(state, route.substring(EBookApi.FILES.length()))
                     : MineMoreApi.servesPage(route) ? MineMoreApi.page(state, route, exchange.getRequestURI().getRawQuery())
+                    : ShopApi.servesTerms(route) ? ShopApi.termsPage(state, route)
                     : OrderApi.COLLAGE_PAGE.equals(route) ? OrderApi.collagePage(state, exchange.getRequestURI().getRawQuery())
                     : route.startsWith(MapReviewApi.LEARN_IMAGES) ? MapReviewApi.learnImage(route)
                     : HomeworkApi.file(state, route);
@@ -330,7 +331,7 @@ public final class BackendStub {
             exchange.getResponseHeaders().set("Content-Type", route.startsWith(EBookApi.FILES) ? "application/epub+zip"
                     : route.endsWith(".pdf") ? "application/pdf"
                     : route.startsWith(MapReviewApi.LEARN_IMAGES) ? "image/png"
-                    : MineMoreApi.servesPage(route) || OrderApi.COLLAGE_PAGE.equals(route) ? "text/html; charset=utf-8"
+                    : MineMoreApi.servesPage(route) || ShopApi.servesTerms(route) || OrderApi.COLLAGE_PAGE.equals(route) ? "text/html; charset=utf-8"
                     : "application/octet-stream");
             if (route.startsWith(EBookApi.FILES)) {
                 // the e-book reader reads the book by XHR from its file:// page (the app's assets): a cross-origin

@@ -261,17 +261,38 @@ final class CourseApi {
     }
 
     /**
-     * How many courses the user has, and whether one of them is on air now.
+     * How many courses the user has, whether one of them is on air now, and whether the newcomer pack waits.
      */
     private static JsonObject checkMyCourse(Call call) throws ApiError {
         JsonObject user = call.user();
         JsonObject status = new JsonObject();
         status.addProperty("user_course_count", StubState.array(user, "course_ids").size());
         status.addProperty("lesson_on_live", liveLessonOf(call, user) != null);
-        status.addProperty("show_pack", false);
+        status.addProperty("show_pack", novicePackWaiting(call.state, user));
         JsonObject reply = new JsonObject();
         reply.add("show_status", status);
         return reply;
+    }
+
+    /**
+     * Whether the newcomer pack waits for the user: one with no course yet who has not received every seeded
+     * novice voucher (course/receive_novice gives them).
+     */
+    static boolean novicePackWaiting(StubState state, JsonObject user) {
+        if (StubState.array(user, "course_ids").size() > 0) {
+            return false;
+        }
+        Set<Integer> have = new HashSet<>();
+        for (JsonElement element : StubState.array(user, "vouchers")) {
+            have.add(StubState.number(element.getAsJsonObject(), "voucher_id"));
+        }
+        for (JsonElement element : StubState.array(state.seed, "vouchers")) {
+            JsonObject voucher = element.getAsJsonObject();
+            if (StubState.number(voucher, "novice") == 1 && !have.contains(StubState.number(voucher, "id"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

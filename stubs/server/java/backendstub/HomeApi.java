@@ -96,7 +96,7 @@ final class HomeApi {
         JsonObject showStatus = new JsonObject();
         showStatus.addProperty("user_course_count", courseIds.size());
         showStatus.addProperty("lesson_on_live", liveLesson(call, courseIds, "") != null);
-        showStatus.addProperty("show_pack", false);
+        showStatus.addProperty("show_pack", CourseApi.novicePackWaiting(call.state, user));
 
         JsonObject reply = new JsonObject();
         reply.addProperty("is_signin", StubState.today().equals(StubState.text(user, "sign_in_day")));

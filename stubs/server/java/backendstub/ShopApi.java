@@ -2,7 +2,7 @@
  * Stand-in for the app's real backend (not available here): the diamond (crystal) part of the shop:
  * daily sign-in and its calendar, task rewards, goods for diamonds, diamond packs and the diamond log
  * (paths of YQCrystalApiService); the VIP cards' privileges and goods, their courses, the user's renewals and
- * bought cards, and buying one (an unpaid order); the report of a share (user/share).
+ * bought cards, and buying one (an unpaid order), and their terms pages; the report of a share (user/share).
  */
 package backendstub;
 
@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -375,6 +376,30 @@ final class ShopApi {
         reply.addProperty("status", vipCard(call, call.integer("vid", 0)) == null ? "none" : "ok");
         reply.add("privileges", StubState.array(call.state.seed, "vip_privileges").deepCopy());
         return reply;
+    }
+
+    /** The folder of the site's terms pages: the VIP and auto-renewal terms (seeded "vip_terms") are served from it. */
+    static final String TERMS = "agreement/";
+
+    static boolean servesTerms(String route) {
+        return route.startsWith(TERMS);
+    }
+
+    /** The seeded terms page at this path (GET, plain HTML): its title and paragraphs; null when none is. */
+    static byte[] termsPage(StubState state, String route) {
+        for (JsonElement element : StubState.array(state.seed, "vip_terms")) {
+            JsonObject terms = element.getAsJsonObject();
+            if (route.equals(StubState.text(terms, "page"))) {
+                StringBuilder body = new StringBuilder();
+                for (JsonElement paragraph : StubState.array(terms, "paragraphs")) {
+                    body.append("<p>").append(paragraph.getAsString()).append("</p>\n");
+                }
+                String title = StubState.text(terms, "title");
+                return ("<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>\n" + body + "</body></html>")
+                        .getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        return null;
     }
 
     /** The goods a VIP card (vip_id) is sold as: the card for its days, at its price (fen) below the original. */

@@ -1617,6 +1617,7 @@ public class YQFreeLiveChildFragment extends YQBasePlayerFragment
             videoMessage.K(currentLesson.getTogetherAds());
         } else {
             videoMessage.q0(false);
+            videoMessage.setRecordUrl(roomItem.getLiveId());
         }
 
         if(currentLesson.getMetadata()!=null){
@@ -1689,6 +1690,8 @@ public class YQFreeLiveChildFragment extends YQBasePlayerFragment
             videoMessage.Z(!currentLesson.getTogetherAds().isEmpty());
             videoMessage.K(currentLesson.getTogetherAds());
             videoMessage.U(currentLesson.getEndTime());
+        } else {
+            videoMessage.setRecordUrl(roomItem.getLiveId());
         }
 
         if(currentLesson.getMetadata()!=null){

@@ -1882,6 +1882,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
             message.setTogetherAds(lesson.getTogetherAds());
         } else {
             message.setLiveChat(false);
+            message.setRecordUrl(room.getLiveId());
         }
         if (lesson.getMetadata() != null) {
             message.setConsultTabName(lesson.getMetadata().getConsultTabName());
@@ -1938,6 +1939,8 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
             message.setHasAds(!lesson.getTogetherAds().isEmpty());
             message.setTogetherAds(lesson.getTogetherAds());
             message.setEndTime(lesson.getEndTime());
+        } else {
+            message.setRecordUrl(room.getLiveId());
         }
         if (lesson.getMetadata() != null) {
             message.setConsultTabName(lesson.getMetadata().getConsultTabName());

@@ -12,8 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2: the diamond mall from Mine's diamond count exchanges goods for diamonds; goods dearer than the balance are
- * refused with the stand-in's 609, as the screen refuses them.
+ * Job 2: the diamond mall from Mine's diamond count, whose details list what made the balance, exchanges goods for
+ * diamonds; goods dearer than the balance are refused with the stand-in's 609, as the screen refuses them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YQConsumptionDiamondActivityTest extends YQBackendJobsSupport {
@@ -24,6 +24,11 @@ public class YQConsumptionDiamondActivityTest extends YQBackendJobsSupport {
         host.waitFor(3);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQConsumptionDiamondActivity);
         shows(host.describe(), "[tv_diamond_balance] Bal: 120", "[tv_limited_name] 题库立减券");
+        // the diamond details list what made the balance, newest first
+        host.tap("tv_diamond_detail");
+        host.waitFor(2);
+        shows(host.describe(), "[diamond_remaining] Diamonds left: 120", "[name] 每日刷题", "[name] 社区发帖");
+        host.back();
 
         host.tap("课程立减券");
         host.waitFor(2);

@@ -80,6 +80,15 @@ public class AppHost {
         ShadowStatFs.registerStats("/", 1_000_000, 1_000_000, 1_000_000);
         // the device's calendar (its calendars, events and reminders)
         Robolectric.setupContentProvider(com.android.providers.calendar.CalendarProvider2.class, android.provider.CalendarContract.AUTHORITY);
+        // the network's state as the device gives it: each network named by its type (Robolectric leaves the names
+        // null), and its change kept as a sticky broadcast, which a receiver registered for it hears at once
+        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
+        for (android.net.Network network : connectivity.getAllNetworks()) {
+            android.net.NetworkInfo info = connectivity.getNetworkInfo(network);
+            org.robolectric.util.ReflectionHelpers.setField(info, "mTypeName",
+                    info.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+        app.sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         open(launch);
         settle();
         return current();
@@ -1015,6 +1024,10 @@ public class AppHost {
         List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (int i = toastsPrinted; i < toasts.size(); i++) { // each toast shown since the last look, in order
             String toast = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.shadow.api.Shadow.extract(toasts.get(i)), "text");
+            View shown = toasts.get(i).getView();
+            if (toast == null && shown != null && shown.findViewById(android.R.id.message) instanceof TextView) {
+                toast = ((TextView) shown.findViewById(android.R.id.message)).getText().toString(); // a toast of its own view
+            }
             if (toast != null) {
                 out.append("toast: ").append(toast).append('\n');
             }

@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 4: the VIP page from Mine shows the card's privileges, goods and price; buying it ends unpaid (the payment
- * stand-in) and the user stays without VIP; the privilege list and all-courses screens open from it (each card's
- * VIP courses on its tab).
+ * stand-in) and the user stays without VIP; the privilege list (each privilege's page) and all-courses screens open
+ * from it (each card's VIP courses on its tab).
  */
 @RunWith(RobolectricTestRunner.class)
 public class YQVipPrivilegeDetailActivityTest extends YQBackendJobsSupport {
@@ -46,6 +46,9 @@ public class YQVipPrivilegeDetailActivityTest extends YQBackendJobsSupport {
         host.waitFor(2);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQVipPrivilegeListDetailActivity);
         shows(host.describe(), "[tv_title] 直播回放", "[tv_title_desc] 系统课回放随时看");
+        host.tap("Skip the queue");
+        host.waitFor(1);
+        shows(host.describe(), "[tv_title] 免排队", "[tv_content] 会员期内咨询客服无需排队");
         host.back();
         host.tap("tv_video_more");
         host.waitFor(2);

@@ -742,6 +742,11 @@ public class YQVideoIntentMessage implements Parcelable {
         return recordUrl;
     }
 
+    /** The recording a replay plays (YQVideoPlayLayout hands it to the VOD player): its room's live id. */
+    public void setRecordUrl(String value) {
+        this.recordUrl = value;
+    }
+
     public String getVideoToken() {
         return videoToken;
     }

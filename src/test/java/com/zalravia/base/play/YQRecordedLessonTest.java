@@ -20,7 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 1: a recorded lesson (yesterday's replay in the Live tab) opens in the player with its curriculum, chat and
- * notes; two chat messages are sent and listed; it plays, pauses, seeks and changes speed, and leaving it sends the watch log to the stand-in.
+ * notes; two chat messages are sent and listed; it plays, pauses, seeks and changes speed; its rate button says to wait
+ * five minutes, then opens the rating; leaving it sends the watch log to the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +37,11 @@ public class YQRecordedLessonTest extends YQBackendJobsSupport {
         android.graphics.Rect notes = new android.graphics.Rect();
         assertTrue("笔记 off screen", host.find("笔记").getGlobalVisibleRect(notes) && notes.width() == host.find("笔记").getWidth());
         assertEquals("00:00:30", VideoJobsSupport.text(host, "time_end"));
+        // within five minutes of the start the rate button says when the rating opens
+        host.tap("video_evaluation");
+        host.waitFor(1);
+        String early = host.describe();
+        assertTrue(early, early.contains("toast: You can rate the class 5 minutes after it starts"));
 
         // playing: the clock moves; paused: it stands; played again: it moves on
         host.tap("pause");
@@ -81,6 +87,16 @@ public class YQRecordedLessonTest extends YQBackendJobsSupport {
         host.back();
         String chat = host.describe();
         assertTrue(chat, chat.contains("[content] Me：老师讲得好") && chat.contains("[content] Me：第二条消息"));
+
+        // five minutes on (the last play's time moved back by them), the rate button opens the rating
+        YQShareBaseVideoActivity player = (YQShareBaseVideoActivity) host.current();
+        player.lastPlayTime -= 300;
+        host.tap("video_evaluation");
+        host.waitFor(1);
+        String rating = host.describe();
+        assertTrue(rating, rating.contains("window (dialog/popup):") && rating.contains("[btn_submit]"));
+        host.back();
+        player.lastPlayTime += 300;
 
         host.back();
         host.waitFor(2);
