@@ -296,7 +296,7 @@ function renderCard(card, bgUrl, nextSubject) {
     send('FeedbackExpose', {});
 }
 
-// The card's exercise: the level to practise with its progress.
+// The card's exercise: the level to practise with its progress; a tap opens it (exercise, or stage for a challenge).
 function refreshExercisesStatus(exercise) {
     var html = '';
     if (exercise && (exercise.trainingMode || exercise.stageMode)) {
@@ -305,6 +305,9 @@ function refreshExercisesStatus(exercise) {
             + (exercise.trainingMode ? mode.finishedCount + '/' + mode.questionCount : mode.gotStars + '★') + '</p>';
     }
     $('exercises').innerHTML = html;
+    $('exercises').onclick = html ? function () {
+        send(exercise.trainingMode ? 'exercise' : 'stage', {});
+    } : null;
 }
 
 function hasFeedback() {

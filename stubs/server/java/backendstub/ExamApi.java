@@ -15,7 +15,9 @@ import java.util.Map;
  * (exam/lists), a paper with its questions (exam/query), a submitted paper marked against the
  * seeded answers (exam/submit) and its log (exam/log); the comments on a paper or a question
  * (exam/comments, question/comments: the seeded "map_comments" and the user's own exam comments);
- * a comment on a question (question/submit_comment), kept with the user's exam comments;
+ * a comment on a question (question/submit_comment), kept with the user's exam comments, or (with
+ * comment_id) a reply kept under its root comment; a like on either (exam/like_comment,
+ * question/like_comment);
  * an exam's papers by area (exam/province_segment_list, exam/province_segment_query). Papers are the seeded "exams" (each names
  * its map, its questions and the score of one question); the user's runs are kept in the user
  * record's "exam_logs", by paper.
@@ -34,6 +36,8 @@ final class ExamApi {
         routes.put("exam/comments", call -> comments(call, "exam_id"));
         routes.put("question/comments", call -> comments(call, "question_id"));
         routes.put("question/submit_comment", ExamApi::submitQuestionComment);
+        routes.put("exam/like_comment", ExamApi::likeComment);
+        routes.put("question/like_comment", ExamApi::likeComment);
     }
 
     private static JsonObject seededExam(Call call) throws ApiError {
@@ -205,18 +209,56 @@ final class ExamApi {
         return reply;
     }
 
-    /** One page (offset, size) of the comments whose idKey is the body's, newest first. */
-    private static JsonObject comments(Call call, String idKey) throws ApiError {
-        int id = call.integer(idKey, 0);
+    /** The seeded map comments and the user's exam comments, oldest first (top-level ones only). */
+    private static JsonArray allComments(Call call) {
         JsonArray all = new JsonArray();
         all.addAll(StubState.array(call.state.seed, "map_comments"));
         all.addAll(StubState.array(call.userOrNull(), "exam_comments"));
+        return all;
+    }
+
+    /** The comment or reply comment_id (or the given id) among all comments and their replies, or null. */
+    private static JsonObject findComment(Call call, int id) {
+        for (JsonElement element : allComments(call)) {
+            JsonObject comment = element.getAsJsonObject();
+            if (StubState.number(comment, "comment_id") == id) {
+                return comment;
+            }
+            for (JsonElement reply : StubState.array(comment, "replys")) {
+                if (StubState.number(reply.getAsJsonObject(), "comment_id") == id) {
+                    return reply.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A comment as the app reads it (YQComments.CommentsBean): its likes counted, whether the user gave one, its replies. */
+    private static JsonObject commentView(JsonObject user, JsonObject comment) {
+        JsonObject view = comment.deepCopy();
+        JsonArray likedBy = StubState.array(comment, "liked_by");
+        view.remove("liked_by");
+        view.addProperty("is_like", user != null && likedBy.contains(user.get("id")) ? 1 : 0);
+        view.addProperty("like_count", StubState.number(comment, "like_count") + likedBy.size());
+        JsonArray replies = new JsonArray();
+        for (JsonElement element : StubState.array(comment, "replys")) {
+            replies.add(commentView(user, element.getAsJsonObject()));
+        }
+        view.add("replys", replies);
+        view.addProperty("reply_count", replies.size());
+        return view;
+    }
+
+    /** One page (offset, size) of the comments whose idKey is the body's, newest first, each with its replies. */
+    private static JsonObject comments(Call call, String idKey) throws ApiError {
+        int id = call.integer(idKey, 0);
+        JsonArray all = allComments(call);
         JsonArray page = new JsonArray();
         int skipped = 0;
         for (int i = all.size() - 1; i >= 0 && page.size() < call.integer("size", 20); i--) {
             JsonObject comment = all.get(i).getAsJsonObject();
             if (StubState.number(comment, idKey) == id && skipped++ >= call.integer("offset", 0)) {
-                page.add(comment);
+                page.add(commentView(call.userOrNull(), comment));
             }
         }
         JsonObject reply = new JsonObject();
@@ -238,9 +280,44 @@ final class ExamApi {
         author.addProperty("user_id", user.get("id").getAsInt());
         author.addProperty("name", StubState.text(user, "username"));
         comment.add("user", author);
-        StubState.userArray(user, "exam_comments").add(comment);
+        file(call, user, comment);
         JsonObject reply = new JsonObject();
         reply.add("comment", comment);
         return reply;
+    }
+
+    /**
+     * Keeps a new comment: with comment_id, a reply under its root (comment_root_id, else the comment
+     * replied to), marked with both; otherwise in the user record's "exam_comments".
+     */
+    static void file(Call call, JsonObject user, JsonObject comment) throws ApiError {
+        if (!call.has("comment_id")) {
+            StubState.userArray(user, "exam_comments").add(comment);
+            return;
+        }
+        JsonObject repliedTo = findComment(call, call.integer("comment_id", 0));
+        JsonObject root = repliedTo == null ? null
+                : findComment(call, call.integer("comment_root_id", StubState.number(repliedTo, "comment_id")));
+        if (root == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "该评论已删除");
+        }
+        comment.addProperty("parent_id", StubState.number(repliedTo, "comment_id"));
+        comment.addProperty("comment_root_id", StubState.number(root, "comment_id"));
+        StubState.userArray(root, "replys").add(comment);
+    }
+
+    /** Likes (is_like 1) or unlikes a comment or a reply. */
+    private static JsonObject likeComment(Call call) throws ApiError {
+        JsonObject comment = findComment(call, call.integer("comment_id", 0));
+        if (comment == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "该评论已删除");
+        }
+        JsonArray likedBy = StubState.userArray(comment, "liked_by");
+        JsonElement id = call.user().get("id");
+        likedBy.remove(id);
+        if (call.integer("is_like", 0) == 1) {
+            likedBy.add(id);
+        }
+        return new JsonObject();
     }
 }

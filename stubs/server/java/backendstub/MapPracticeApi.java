@@ -39,6 +39,7 @@ final class MapPracticeApi {
         routes.put("question/query", MapPracticeApi::levelQuestions);
         routes.put("user/submit2", MapPracticeApi::submitLevel);
         routes.put("user/logs", MapPracticeApi::userLogs);
+        routes.put("user/log_details", MapPracticeApi::userLogDetails);
         routes.put("map/chapter_rank", MapPracticeApi::chapterRank);
         routes.put("user/practice_level_question", MapPracticeApi::practiceLevelQuestions);
         routes.put("user/exercise", MapPracticeApi::exercise);
@@ -455,6 +456,48 @@ final class MapPracticeApi {
         }
         JsonObject reply = new JsonObject();
         reply.add("logs", logs);
+        return reply;
+    }
+
+    /**
+     * One of the user's runs (log_id) as its explanation opens it (YQUserLogDetailsModel): the run
+     * with the answers given (correct as true or false) and the seeded questions it asked.
+     */
+    private static JsonObject userLogDetails(Call call) throws ApiError {
+        JsonObject run = null;
+        for (JsonElement element : StubState.array(call.user(), "map_logs")) {
+            if (StubState.number(element.getAsJsonObject(), "id") == call.integer("log_id", 0)) {
+                run = element.getAsJsonObject();
+            }
+        }
+        if (run == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "记录不存在");
+        }
+        JsonArray answers = new JsonArray();
+        JsonArray questions = new JsonArray();
+        for (JsonElement element : StubState.array(run, "questions")) {
+            JsonObject answer = element.getAsJsonObject().deepCopy();
+            answer.addProperty("correct", StubState.number(answer, "correct") == 1);
+            answers.add(answer);
+            JsonObject question = MapReviewApi.question(call, StubState.number(answer, "id"));
+            if (question != null) {
+                questions.add(question.deepCopy());
+            }
+        }
+        JsonObject data = new JsonObject();
+        for (String key : new String[] {"chapter_id", "level_id", "real_level_id", "correct_number"}) {
+            data.addProperty(key, StubState.number(run, key));
+        }
+        data.addProperty("star", stars(StubState.number(run, "correct_number"), StubState.number(run, "total_number")));
+        data.add("questions", answers);
+        JsonObject log = new JsonObject();
+        log.addProperty("id", StubState.number(run, "id"));
+        log.addProperty("map_id", StubState.number(run, "map_id"));
+        log.addProperty("real_level_id", StubState.number(run, "real_level_id"));
+        log.add("data", data);
+        JsonObject reply = new JsonObject();
+        reply.add("log", log);
+        reply.add("questions", questions);
         return reply;
     }
 

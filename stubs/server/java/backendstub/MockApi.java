@@ -17,8 +17,8 @@ import java.util.Map;
  * Mock contests: the seeded "mock_activities" (type 3), each with its groups and their exams; an
  * exam given as "start_in_minutes" + "minutes" is timed from the server's start. A group's
  * join_status is 1 once the user joined it (the user record's "mock_joins"), an exam's submit_status
- * 1 once the user submitted it (the user record's "mock_submits"). Exam comments: a comment on an exam (exam_id) is kept in the user record's "exam_comments" and
- * answered as the new comment ({"comment": ...}), with the score the app adds in summary mode.
+ * 1 once the user submitted it (the user record's "mock_submits"). Exam comments: a comment on an exam (exam_id) is kept in the user record's "exam_comments" (a
+ * reply under its root comment, ExamApi.file) and answered as the new comment ({"comment": ...}), with the score the app adds in summary mode.
  */
 final class MockApi {
 
@@ -331,7 +331,7 @@ final class MockApi {
         author.addProperty("user_id", user.get("id").getAsInt());
         author.addProperty("name", StubState.text(user, "username"));
         comment.add("user", author);
-        StubState.userArray(user, "exam_comments").add(comment);
+        ExamApi.file(call, user, comment);
         JsonObject reply = new JsonObject();
         reply.add("comment", comment);
         return reply;

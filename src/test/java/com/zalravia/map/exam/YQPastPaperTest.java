@@ -19,7 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
  * Job 5: the map's real exam tab lists its past paper; the paper is done on the test screen (/exam/map_exercise/test),
  * one answer wrong; the last answer opens the answer sheet (/explain/variety_answer_sheet), which submits the paper,
  * and the stand-in's marking shows on the result (/exam/result); its explanations show a question's comments (job 6),
- * and a comment of one's own on the next question is posted there (question/submit_comment) and listed under it.
+ * and a comment of one's own on the next question is posted there (question/submit_comment) and listed under it;
+ * on its details it gets a reply and a like that stay when the details open again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,5 +78,21 @@ public class YQPastPaperTest extends YQBackendJobsSupport {
         assertTrue(comments, comments.contains("\"comment\":\"教育是社会现象\"") && comments.contains("\"question_id\":900402"));
         String screen = host.describe();
         assertTrue(screen, screen.contains("教育的质的规定性是") && screen.contains("[tv_comment] 教育是社会现象"));
+
+        // on its details the comment gets a reply (question/submit_comment with comment_id) and a like
+        // (question/like_comment); opened again, both are still there
+        host.tap("tv_reply");
+        host.waitFor(1);
+        host.type("ed_comment_content", "同意，是社会现象");
+        host.tap("tv_send");
+        host.waitFor(3);
+        host.tap("layout_like");
+        host.waitFor(2);
+        host.back();
+        host.waitFor(2);
+        host.tap("tv_reply");
+        host.waitFor(3);
+        screen = host.describe();
+        assertTrue(screen, screen.contains("[tv_comment] 教育是社会现象\n  [tv_reply] Reply\n  [tv_like_count] 1\n  [tv_content] 测试用户：同意，是社会现象"));
     }
 }

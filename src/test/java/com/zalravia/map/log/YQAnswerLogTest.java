@@ -11,7 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: a level challenge is answered, then the map's pass record (/log/list) lists that run with its marks. */
+/**
+ * Job 8: a level challenge is answered, then the map's pass record (/log/list) lists that run with its marks, and the
+ * run's row opens its explanation (user/log_details) at the question answered wrong.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class YQAnswerLogTest extends YQBackendJobsSupport {
     @Test
@@ -34,5 +37,10 @@ public class YQAnswerLogTest extends YQBackendJobsSupport {
         assertTrue(host.current() instanceof YQLogListActivity);
         String screen = host.describe();
         assertTrue(screen, screen.contains("教育的本质") && screen.contains("2/3 right"));
+        host.tap("pass_level_name");
+        host.waitFor(3);
+        screen = host.describe();
+        assertTrue(screen, host.current() instanceof com.zalravia.map.error.mistakedetail.YQMistakeExplainDetailActivity
+                && screen.contains("(单选题)教育是一种（ ）。") && screen.contains("教育是人类特有的社会现象。"));
     }
 }
