@@ -958,10 +958,31 @@ final class MapReviewApi {
         }
     }
 
-    /** Adds a question to the user's favourites (once) or takes it out. */
+    /**
+     * Adds a question to the user's favourites (once) or takes it out; without a question, a level
+     * (real_level_id, a textbook's lesson) to or from the user's "favorite_levels" (map/level_favorite).
+     */
     private static JsonObject favorite(Call call, boolean add) throws ApiError {
         JsonObject user = call.user();
         int questionId = call.integer("question_id", 0);
+        int realLevelId = call.integer("real_level_id", 0);
+        if (questionId == 0 && realLevelId != 0) {
+            JsonArray levels = StubState.userArray(user, "favorite_levels");
+            for (int i = levels.size() - 1; i >= 0; i--) {
+                if (StubState.number(levels.get(i).getAsJsonObject(), "real_level_id") == realLevelId) {
+                    levels.remove(i);
+                }
+            }
+            if (add) {
+                JsonObject level = new JsonObject();
+                level.addProperty("map_id", call.integer("map_id", 0));
+                level.addProperty("real_level_id", realLevelId);
+                level.addProperty("status", 0);
+                level.addProperty("update_time", StubState.now());
+                levels.add(level);
+            }
+            return new JsonObject();
+        }
         if (question(call, questionId) == null) {
             throw new ApiError(ApiError.NOT_FOUND, "题目不存在");
         }

@@ -42,7 +42,7 @@ final class StubState {
             "subscriptions", "library_reads", "offline_info", "material_ids", "shop", "lesson_watch_logs",
             "lesson_watch_time", "lesson_progress", "lesson_rates", "scanned_codes", "light_likes", "light_collects",
             "light_follows", "light_scores", "light_exercises", "light_watch_logs",
-            "level_answers", "entries", "error_questions", "favorite_questions", "notes", "mine", "question_exports",
+            "level_answers", "entries", "error_questions", "favorite_questions", "favorite_levels", "notes", "mine", "question_exports",
             "orders", "express", "protocol_data", "ad_operations", "top_courses",
             "map_practice", "map_logs", "map_submit_seq", "exam_comments", "article_likes", "mock_joins", "mock_submits",
             "appointments", "nps_answers", "ab_scenes", "learn_progress"));

@@ -13,7 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 7: an interview candidate opens a paid interview map on trial (108), whose pay bar opens the pay dialog;
  * Alipay, chosen by its name, is charged and the order stays unpaid. Then the candidate opens the interview map
- * (/mission/map_interview) and reads a level's explanation, then the recruitment map (/mission/rectuitment_interview), reads a lesson's teaching plan and sends feedback on it.
+ * (/mission/map_interview) and reads a level's explanation, then the recruitment map (/mission/rectuitment_interview), reads a lesson's teaching plan and sends feedback on it,
+ * reads its 答辩 tab, keeps the lesson as a favourite and finds it in the map's favourites.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YQInterviewMapTest extends YQBackendJobsSupport {
@@ -71,6 +72,19 @@ public class YQInterviewMapTest extends YQBackendJobsSupport {
         host.waitFor(3);
         String feedbacks = backend.userRecord(PHONE, "textbook_feedbacks");
         assertTrue(feedbacks, feedbacks.contains("\"material_id\":7001") && feedbacks.contains("教案的导入环节可以再具体些"));
+
+        host.tap("答辩");
+        host.waitFor(2);
+        assertTrue(host.describe(), host.describe().contains("答辩：你为什么在导入环节让学生说说春天的景色？"));
+        host.tap("favorite");
+        host.waitFor(3);
+        assertTrue(host.describe(), host.describe().contains("[favorite] Added favorite"));
+        host.back();
+        host.waitFor(3);
+        host.tap("favorite");
+        host.waitFor(3);
+        assertTrue(host.describe(), host.current() instanceof com.zalravia.map.recruitment.YQRecruitmentFavoriteActivity
+                && host.describe().contains("[level_name] 《春晓》"));
     }
 
 }

@@ -10,14 +10,18 @@ import com.zalravia.map.MapJobsSupport;
 import com.zalravia.map.card.YQLearnCardDetailsActivity;
 import com.zalravia.map.card.YQStudyCardListActivity;
 
+import static org.junit.Assert.assertEquals;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 /**
  * A level's learn cards in the map's Practice tab: the level with a seeded card group (map/practice's
- * material_group_data) shows a learn-card row, which opens the level's cards (/card/study, material/lists).
+ * material_group_data) shows a learn-card row, which opens the level's cards (/card/study, material/lists); a card
+ * turns to the next and back, reads itself aloud, and its practice entry opens the level's practice.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,5 +46,19 @@ public class YQStudyCardPracticeTest extends YQBackendJobsSupport {
         host.waitFor(4);
         on(host, YQLearnCardDetailsActivity.class);
         shows(host, "[text_title] 教育与社会发展"); // the level's test site, as the stand-in sends it
+
+        host.tap("tv_next");
+        host.waitFor(3);
+        shows(host, "[text_title] 教育的社会功能", "[tv_next] Next level");
+        host.tap("tv_previous");
+        host.waitFor(3);
+        shows(host, "[text_title] 教育与社会发展", "[tv_previous] Previous level");
+        host.tap("iv_listen");
+        assertEquals("教育与社会的发展相互制约、相互促进。",
+                org.robolectric.Shadows.shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        host.tap("练习：教育与社会");
+        host.waitFor(4);
+        on(host, YQExerciseActivity.class);
+        shows(host, "[question_trunk] (单选题)决定教育领导权的是（ ）。");
     }
 }
