@@ -1,6 +1,9 @@
 package com.zalravia.map.exercise;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import com.zalravia.host.AppHost;
 import com.zalravia.login.YQBackendJobsSupport;
@@ -14,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 3: the map's Practice tab opens a level's questions (/exercise/challenge); a right answer moves on, a wrong one
  * shows its explanation; the answer sheet leads to the practice result (/exercise/practice_result), and the stand-in
- * keeps the marked answers for the practice list.
+ * keeps the marked answers for the practice list. Its More panel offers font size and night mode, in which the
+ * question reads light on the dark page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YQChapterPracticeTest extends YQBackendJobsSupport {
@@ -38,6 +42,14 @@ public class YQChapterPracticeTest extends YQBackendJobsSupport {
         host.waitFor(2);
         String screen = host.describe();
         assertTrue(screen, screen.contains("[text_title] 3/3") && screen.contains("学校教育产生于奴隶社会。"));
+
+        host.tap("side_text_title");
+        screen = host.describe();
+        assertTrue(screen, screen.contains("[more_font] Font size") && screen.contains("[more_mode] Night mode"));
+        host.tap("more_mode");
+        host.waitFor(2);
+        assertEquals(0xffe0e0e0, ((TextView) host.find("question_trunk")).getCurrentTextColor());
+        host.tap("Cancel");
 
         host.tap("btn_answer_sheet");
         host.waitFor(3);
