@@ -202,7 +202,7 @@ public class YQVipCourseListFragment extends YQBaseFragment implements
             recyclerView.setVisibility(View.VISIBLE);
             courseListAdapter.setItems(list);
             courseListAdapter.onItemsUpdated(list);
-            courseListAdapter.notifyDataSetChanged();
+            headerFooterWrapper.notifyDataSetChanged();
         }
 
         dismissLoading();
