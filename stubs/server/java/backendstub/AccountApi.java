@@ -87,6 +87,8 @@ final class AccountApi {
         JsonObject reply = new JsonObject();
         reply.addProperty("token", token);
         reply.add("user", StubState.publicUser(user));
+        // the user's id at the data center, which the user's comments carry as their author's user_id
+        reply.getAsJsonObject("user").addProperty("data_center_id", user.get("id").getAsInt());
         String phone = StubState.text(user, "phone");
         reply.addProperty("phone", phone);
         reply.addProperty("is_register", !phone.isEmpty());

@@ -65,6 +65,7 @@ public final class BackendStub {
         MineMoreApi.register(routes);
         MockApi.register(routes);
         ExamApi.register(routes);
+        CommentApi.register(routes);
         ServiceApi.register(routes);
         HomeworkApi.register(routes);
         StudyPlanApi.register(routes);

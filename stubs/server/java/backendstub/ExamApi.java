@@ -15,7 +15,8 @@ import java.util.Map;
  * (exam/lists), a paper with its questions (exam/query), a submitted paper marked against the
  * seeded answers (exam/submit) and its log (exam/log); the comments on a paper or a question
  * (exam/comments, question/comments: the seeded "map_comments" and the user's own exam comments);
- * a comment on a question (question/submit_comment), kept with the user's exam comments;
+ * a comment on a question (question/submit_comment), kept with the user's exam comments, and
+ * deleted from them (question/del_comment);
  * an exam's papers by area (exam/province_segment_list, exam/province_segment_query). Papers are the seeded "exams" (each names
  * its map, its questions and the score of one question); the user's runs are kept in the user
  * record's "exam_logs", by paper.
@@ -34,6 +35,7 @@ final class ExamApi {
         routes.put("exam/comments", call -> comments(call, "exam_id"));
         routes.put("question/comments", call -> comments(call, "question_id"));
         routes.put("question/submit_comment", ExamApi::submitQuestionComment);
+        routes.put("question/del_comment", ExamApi::deleteQuestionComment);
     }
 
     private static JsonObject seededExam(Call call) throws ApiError {
@@ -242,5 +244,17 @@ final class ExamApi {
         JsonObject reply = new JsonObject();
         reply.add("comment", comment);
         return reply;
+    }
+
+    /** Deletes one of the user's own question comments (comment_id); 404 when the user has none with it. */
+    private static JsonObject deleteQuestionComment(Call call) throws ApiError {
+        JsonArray mine = StubState.array(call.user(), "exam_comments");
+        for (JsonElement element : mine) {
+            if (StubState.number(element.getAsJsonObject(), "comment_id") == call.integer("comment_id", 0)) {
+                mine.remove(element);
+                return new JsonObject();
+            }
+        }
+        throw new ApiError(ApiError.NOT_FOUND, "该评论已删除");
     }
 }

@@ -15,7 +15,8 @@ import java.util.Map;
 /**
  * Homework: the seeded "homework" of the courses, each with the user's submission merged in (the user
  * record's "homeworks", by homework id: is_finished, finish_time, contents, submit_result). An
- * objective submission is marked against the seeded answers; an uploaded file is kept under
+ * objective submission's choices are marked against the seeded answers, its written answers by the
+ * verdict the app sends; an uploaded file is kept under
  * {@link #FILES} and served from there. A lesson PDF's seeded pdf_url is a path on the stand-in
  * ("pdf/<id>.pdf"), sent as a full address; its file is a one-page PDF naming it.
  */
@@ -74,7 +75,8 @@ final class HomeworkApi {
 
     /**
      * Keeps the submission: the answer text, the submit result the app sends (file, images, counts)
-     * and, for objective answers, each answer marked against the seeded one.
+     * and, for objective answers, each answer marked: a choice against the seeded one, a written one
+     * by the verdict the app sends.
      */
     private static JsonObject submit(Call call) throws ApiError {
         JsonObject reply = new JsonObject();
@@ -100,7 +102,9 @@ final class HomeworkApi {
                 // a subjective answer is written in long_answer; a blank answer is not answered, never right
                 String given = StubState.text(answer, "long_answer").isEmpty()
                         ? StubState.text(answer, "user_answer") : StubState.text(answer, "long_answer");
-                boolean correct = !given.isEmpty() && given.equals(expected);
+                // a written answer counts by the verdict the app sends (its self-grade); a choice answer by its key
+                boolean correct = !given.isEmpty() && (subjective(homework, StubState.number(answer, idKey))
+                        ? StubState.number(answer, "correct") == 1 : given.equals(expected));
                 answer.addProperty("correct", correct ? 1 : 0);
                 answer.addProperty("answer", expected);
                 right += correct ? 1 : 0;
@@ -125,6 +129,15 @@ final class HomeworkApi {
         mine.add("submit_result", result);
         StubState.userObject(user, "homeworks").add(String.valueOf(StubState.number(homework, "id")), mine);
         return withUserState(user, homework);
+    }
+
+    private static boolean subjective(JsonObject homework, int questionId) {
+        for (JsonElement question : StubState.array(homework, "questions")) {
+            if (StubState.number(question.getAsJsonObject(), "id") == questionId) {
+                return StubState.number(question.getAsJsonObject(), "subjective") == 1;
+            }
+        }
+        return false;
     }
 
     private static String answerOf(JsonObject homework, int questionId) {

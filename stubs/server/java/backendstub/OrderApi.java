@@ -68,6 +68,23 @@ final class OrderApi {
         return order;
     }
 
+    /**
+     * An unpaid order for goods at their current price: the list price as original_price and the
+     * sale price in discount_info (the discount the confirm page took off), valid while the order stands.
+     */
+    static JsonObject newGoodsOrder(JsonObject user, JsonObject commodity) {
+        JsonObject order = newOrder(user, 4, 4, StubState.number(commodity, "id"), StubState.text(commodity, "name"),
+                StubState.number(commodity, "current_price"));
+        order.addProperty("original_price", StubState.number(commodity, "price"));
+        JsonObject discount = new JsonObject();
+        discount.addProperty("current_price", StubState.number(commodity, "current_price"));
+        discount.addProperty("start_time", StubState.number(order, "create_time"));
+        discount.addProperty("end_time", StubState.number(order, "expire_time"));
+        order.add("discount_info", discount);
+        order.addProperty("has_attachment", StubState.number(commodity, "has_attachment"));
+        return order;
+    }
+
     /** The user's order; 404 when the user has none with this id. */
     static JsonObject order(JsonObject user, int orderId) throws ApiError {
         for (JsonElement element : StubState.array(user, "orders")) {
@@ -159,10 +176,7 @@ final class OrderApi {
      * warehouse holds it as one parcel not yet put in storage (status -1), to be shipped in two days.
      */
     static void addPaidGoodsOrder(JsonObject user, JsonObject commodity, JsonObject express) {
-        JsonObject order = newOrder(user, 4, 4, StubState.number(commodity, "id"), StubState.text(commodity, "name"),
-                StubState.number(commodity, "current_price"));
-        order.addProperty("original_price", StubState.number(commodity, "price"));
-        order.addProperty("has_attachment", StubState.number(commodity, "has_attachment"));
+        JsonObject order = newGoodsOrder(user, commodity);
         order.addProperty("status", 1);
         order.addProperty("pay_time", StubState.now());
         JsonObject extraInfo = new JsonObject();
@@ -441,8 +455,8 @@ final class OrderApi {
     }
 
     /**
-     * Buying goods (good_id): an unpaid order for the goods' current price, with the delivery address
-     * ("express") and the remark in its extra_info.
+     * Buying goods (good_id): an unpaid order for the goods' current price, its sale discount in
+     * discount_info, with the delivery address ("express") and the remark in its extra_info.
      */
     private static JsonObject buy(Call call) throws ApiError {
         JsonObject user = call.user();
@@ -450,10 +464,7 @@ final class OrderApi {
         if (commodity == null) {
             throw new ApiError(ApiError.NOT_FOUND, "商品不存在");
         }
-        JsonObject order = newOrder(user, 4, 4, StubState.number(commodity, "id"), StubState.text(commodity, "name"),
-                StubState.number(commodity, "current_price"));
-        order.addProperty("original_price", StubState.number(commodity, "price"));
-        order.addProperty("has_attachment", StubState.number(commodity, "has_attachment"));
+        JsonObject order = newGoodsOrder(user, commodity);
         JsonObject extraInfo = new JsonObject();
         if (call.body.has("express") && call.body.get("express").isJsonObject()) {
             extraInfo.add("express", call.body.getAsJsonObject("express").deepCopy());

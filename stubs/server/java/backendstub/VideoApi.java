@@ -61,6 +61,7 @@ final class VideoApi {
         routes.put("video/query", VideoApi::videoQuery);
         routes.put("video/submit_comment", VideoApi::submitComment);
         routes.put("video/like_comment", VideoApi::likeComment);
+        routes.put("video/del_comment", VideoApi::deleteComment);
         routes.put("video/add_like_video", call -> markVideos(call, "light_likes", true));
         routes.put("video/cancel_like_video", call -> markVideos(call, "light_likes", false));
         routes.put("video/add_collect_video", call -> markVideos(call, "light_collects", true));
@@ -616,6 +617,25 @@ final class VideoApi {
         JsonObject reply = new JsonObject();
         reply.add("comment", commentView(user, comment));
         return reply;
+    }
+
+    /** Deletes the user's own comment (with its replies) or reply; another's is refused. */
+    private static JsonObject deleteComment(Call call) throws ApiError {
+        JsonObject user = call.user();
+        JsonObject comment = comment(call);
+        if (StubState.number(comment.getAsJsonObject("user"), "user_id") != user.get("id").getAsInt()) {
+            throw new ApiError(ApiError.BAD_REQUEST, "只能删除自己的评论");
+        }
+        for (JsonElement seriesElement : series(call.state)) {
+            for (JsonElement video : StubState.array(seriesElement.getAsJsonObject(), "videos")) {
+                JsonArray comments = StubState.array(video.getAsJsonObject(), "comments");
+                comments.remove(comment);
+                for (JsonElement element : comments) {
+                    StubState.array(element.getAsJsonObject(), "replys").remove(comment);
+                }
+            }
+        }
+        return new JsonObject();
     }
 
     /** Likes (is_like 1) or unlikes a comment or a reply. */

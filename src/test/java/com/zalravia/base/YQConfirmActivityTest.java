@@ -76,5 +76,10 @@ public class YQConfirmActivityTest extends YQBackendJobsSupport {
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQMyExpressActivity);
         shows(host.describe(), "[express_item_name] Item: 教资笔试历年真题", "[express_order_price] 59",
                 "[express_order_status] Awaiting payment");
+        // its details add up: 89 less the discount of 20 and the voucher's 10
+        host.tap("Order details");
+        host.waitFor(3);
+        shows(host.describe(), "[origen_price] Price: 89", "[distant_price] Discount: -20", "[replace_price] Voucher: -10",
+                "[truce_price] Total: 59");
     }
 }

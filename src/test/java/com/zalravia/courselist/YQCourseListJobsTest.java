@@ -30,6 +30,14 @@ public class YQCourseListJobsTest extends YQBackendJobsSupport {
         shows(shelf, "[course_name] 教资笔试全程班");
         shows(shelf, "[teacher_name2] 赵老师");
         shows(shelf, "[course_name] 教资笔试·每日免费直播");
+        // the free course 303 lists its four lessons
+        step(host, "教资笔试·每日免费直播");
+        String lessons = step(host, "button_add");
+        shows(lessons, "[tv_tab_title] Lessons 4");
+        shows(lessons, "[lesson_name] 材料分析题答题方法");
+        host.back();
+        host.back();
+        host.waitFor(2);
 
         step(host, "教资笔试·综合素质精讲");
         step(host, "layout_reward");

@@ -1,5 +1,6 @@
 package com.zalravia.lightlearn;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zalravia.host.AppHost;
@@ -12,7 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class YQLightVideoCommentTest extends YQBackendJobsSupport {
-    /** Job 4: two comments written on a video in one visit are each sent and listed; the playlist is then reached again. */
+    /**
+     * Job 4: two comments written on a video in one visit (the sheet's rules read first) are each sent and listed, and
+     * one's own is deleted; the playlist is then reached again.
+     */
     @Test
     public void twoCommentsInOneVisitAreEachSent() {
         AppHost host = YQLoginJobsSupport.logIn();
@@ -20,6 +24,13 @@ public class YQLightVideoCommentTest extends YQBackendJobsSupport {
         for (String comment : new String[] {"第一条评论", "第二条评论"}) {
             host.tap("tv_light_bottom_comment_entrance");
             host.waitFor(1);
+            if (comment.startsWith("第一")) { // the sheet's rules list the seeded rules
+                host.tap("tv_comment_statement_rules");
+                host.waitFor(3);
+                assertTrue(host.describe(), host.describe().contains("[tv_comment_rule_title] 友善发言"));
+                host.tap("tv_comment_rule_know");
+                host.waitFor(1);
+            }
             host.tap("tv_comment_submit"); // empty: not enabled, the tap is ignored
             host.type("et_comment_say", comment);
             host.tap("tv_comment_submit");
@@ -28,6 +39,16 @@ public class YQLightVideoCommentTest extends YQBackendJobsSupport {
         String screen = host.describe();
         assertTrue(screen, screen.contains("[tv_comment_content] 第二条评论"));
         assertTrue(screen, screen.contains("[tv_comment_content] 第一条评论"));
+
+        // one's own comment (the newest row) offers Delete, and goes
+        host.tap("iv_comment_more");
+        host.waitFor(1);
+        assertTrue(host.describe(), host.describe().contains("[ll_delete] Delete"));
+        host.tap("ll_delete");
+        host.waitFor(1);
+        host.tap("button1");
+        host.waitFor(3);
+        assertFalse(host.describe(), host.describe().contains("第二条评论"));
 
         // the list scrolled down to its load-more row (the footer's state views) without a crash
         host.scroll("tv_comment_content");

@@ -33,10 +33,12 @@ public class YQHomeworkPaperJobTest extends YQBackendJobsSupport {
 
         String result = step(host, "btn_submit");
         shows(result, "[name] 备考计划作业");
-        // the written plan is marked against the seeded key, which it is not
-        shows(result, "[result_analysis] Of 1: 0 ✓, 1 ✗");
+        // the written plan counts by the verdict the app sent on saving it (right)
+        shows(result, "[result_analysis] Of 1: 1 ✓, 0 ✗");
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQHomeWorkResultActivity);
         String kept = backend.userRecord(YQLoginJobsSupport.PHONE, "homeworks");
         assertTrue(kept, kept.contains("\"3702\"") && kept.contains("每天复习两章"));
+        // its explanation reads the same verdict
+        shows(step(host, "start_analysis"), "[tv_answer_correct2] Your answer is right");
     }
 }
