@@ -17,7 +17,8 @@ import java.util.Map;
  * (exam/comments, question/comments: the seeded "map_comments" and the user's own exam comments);
  * a comment on a question (question/submit_comment), kept with the user's exam comments, or (with
  * comment_id) a reply kept under its root comment; a like on either (exam/like_comment,
- * question/like_comment);
+ * question/like_comment); own question comments deleted
+ * (question/del_comment);
  * an exam's papers by area (exam/province_segment_list, exam/province_segment_query). Papers are the seeded "exams" (each names
  * its map, its questions and the score of one question); the user's runs are kept in the user
  * record's "exam_logs", by paper.
@@ -38,6 +39,7 @@ final class ExamApi {
         routes.put("question/submit_comment", ExamApi::submitQuestionComment);
         routes.put("exam/like_comment", ExamApi::likeComment);
         routes.put("question/like_comment", ExamApi::likeComment);
+        routes.put("question/del_comment", ExamApi::deleteQuestionComment);
     }
 
     private static JsonObject seededExam(Call call) throws ApiError {
@@ -319,5 +321,17 @@ final class ExamApi {
             likedBy.add(id);
         }
         return new JsonObject();
+    }
+
+    /** Deletes one of the user's own question comments (comment_id); 404 when the user has none with it. */
+    private static JsonObject deleteQuestionComment(Call call) throws ApiError {
+        JsonArray mine = StubState.array(call.user(), "exam_comments");
+        for (JsonElement element : mine) {
+            if (StubState.number(element.getAsJsonObject(), "comment_id") == call.integer("comment_id", 0)) {
+                mine.remove(element);
+                return new JsonObject();
+            }
+        }
+        throw new ApiError(ApiError.NOT_FOUND, "该评论已删除");
     }
 }
