@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 3: a free course found by search is enrolled in (user/add_course) and shows in My courses; a paid course
- * leads to the confirm screen.
+ * leads to the confirm screen, course 302 after its exam target is chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,5 +48,17 @@ public class YQCourseEnrolJobTest extends YQBackendJobsSupport {
         host.tap("Buy");
         shows(step(host, "buy"), "[name] Item: 教资笔试·综合素质精讲");
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQConfirmActivity);
+
+        // course 302 asks for the exam target first: its options scroll above an Ok that stays in view
+        while (!(host.current() instanceof YQHomeActivity)) {
+            host.back();
+        }
+        YQCourseJobsSupport.openFound(host, "教育学", "教师招聘·教育学考点串讲");
+        step(host, "no_vip_button");
+        for (String pick : new String[] {"小学", "语文", "江苏", "南京"}) {
+            step(host, pick);
+        }
+        YQCourseJobsSupport.drawnAt(host, "buy");
+        shows(step(host, "buy"), "[name] Item: 教师招聘·教育学考点串讲");
     }
 }

@@ -10,6 +10,7 @@ import com.zalravia.host.AppHost;
 import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.mock.view.YQMockCompetitionActivity;
+import com.zalravia.setting.YQSettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,14 @@ public class YQMinePlanBAssessTest extends YQBackendJobsSupport {
         host.tap("tab_activity");
         host.waitFor(3);
         shows(host, "[tv_assess_create_time] Not assessed yet", "[tv_assess_correct_rate] --");
+        tap(host, "setting"); // the header's Settings and Notices entries open their screens
+        on(host, YQSettingActivity.class);
+        host.back();
+        host.waitFor(1);
+        tap(host, "Notices");
+        on(host, YQNoticeActivity.class);
+        host.back();
+        host.waitFor(1);
         host.tap("tv_skip"); // the guide put away, a swipe turns the function grid to its second page
         host.swipe("function1");
         shows(host, "[function1] 订单");

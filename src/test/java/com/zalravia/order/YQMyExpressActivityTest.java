@@ -32,7 +32,8 @@ public class YQMyExpressActivityTest extends YQBackendJobsSupport {
         host.tap("layout_my_express");
         host.waitFor(3);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQMyExpressActivity);
-        shows(host.describe(), "教资笔试VIP年卡", "[express_order_price] 399", "[express_order_status] Awaiting payment");
+        shows(host.describe(), "教资笔试VIP年卡", "[express_order_price] 399", "[express_order_status] Awaiting payment",
+                "[pay_before] Pay before the time above");
 
         host.tap("see_order_detail");
         host.waitFor(3);

@@ -35,6 +35,7 @@ public class YQCustomerServiceTest extends YQBackendJobsSupport {
         shows(host, "\u60f3\u95ee\u4e0b\u8bfe\u7a0b");
         tap(host, "side_text_title");
         on(host, YQChooseConsultActivity.class);
+        shows(host, "After-sales complaints", "Appeals");
         tap(host, "technical_support_rl");
         host.waitFor(1);
         on(host, YQChatActivity.class);

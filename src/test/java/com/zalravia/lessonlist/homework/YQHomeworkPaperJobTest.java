@@ -35,6 +35,7 @@ public class YQHomeworkPaperJobTest extends YQBackendJobsSupport {
         shows(result, "[name] 备考计划作业");
         // the written plan is marked against the seeded key, which it is not
         shows(result, "[result_analysis] Of 1: 0 ✓, 1 ✗");
+        shows(result, "[do_again] Do again");
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQHomeWorkResultActivity);
         String kept = backend.userRecord(YQLoginJobsSupport.PHONE, "homeworks");
         assertTrue(kept, kept.contains("\"3702\"") && kept.contains("每天复习两章"));
