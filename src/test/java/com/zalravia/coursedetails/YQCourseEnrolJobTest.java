@@ -4,6 +4,8 @@ import static com.zalravia.coursedetails.YQCourseJobsSupport.shows;
 import static com.zalravia.coursedetails.YQCourseJobsSupport.step;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.zalravia.base.YQConfirmActivity;
 import com.zalravia.coursemy.courselist.YQMyCoursesActivity;
 import com.zalravia.homeactivity.YQHomeActivity;
@@ -58,7 +60,11 @@ public class YQCourseEnrolJobTest extends YQBackendJobsSupport {
         for (String pick : new String[] {"小学", "语文", "江苏", "南京"}) {
             step(host, pick);
         }
-        YQCourseJobsSupport.drawnAt(host, "buy");
+        View ok = host.find("buy");
+        int[] at = new int[2];
+        ok.getLocationInWindow(at);
+        assertTrue("Ok ends at " + (at[1] + ok.getHeight()) + " past the sheet's " + ok.getRootView().getHeight(),
+                at[1] + ok.getHeight() <= ok.getRootView().getHeight());
         shows(step(host, "buy"), "[name] Item: 教师招聘·教育学考点串讲");
     }
 }

@@ -28,14 +28,6 @@ public class YQMinePlanBAssessTest extends YQBackendJobsSupport {
         host.tap("tab_activity");
         host.waitFor(3);
         shows(host, "[tv_assess_create_time] Not assessed yet", "[tv_assess_correct_rate] --");
-        tap(host, "setting"); // the header's Settings and Notices entries open their screens
-        on(host, YQSettingActivity.class);
-        host.back();
-        host.waitFor(1);
-        tap(host, "Notices");
-        on(host, YQNoticeActivity.class);
-        host.back();
-        host.waitFor(1);
         host.tap("tv_skip"); // the guide put away, a swipe turns the function grid to its second page
         host.swipe("function1");
         shows(host, "[function1] 订单");
@@ -49,5 +41,18 @@ public class YQMinePlanBAssessTest extends YQBackendJobsSupport {
         host.waitFor(1);
         on(host, YQMockCompetitionActivity.class);
         shows(host, "教资笔试全真模考");
+
+        // the header's Settings and Notices entries open their screens
+        while (!(host.current() instanceof YQHomeActivity)) {
+            host.back();
+        }
+        tap(host, "tab_activity");
+        host.waitFor(2);
+        tap(host, "setting");
+        on(host, YQSettingActivity.class);
+        host.back();
+        host.waitFor(1);
+        tap(host, "Notices");
+        on(host, YQNoticeActivity.class);
     }
 }

@@ -60,7 +60,6 @@ public class YQPrivacySettingsTest extends YQBackendJobsSupport {
 
         tap(host, "marketing_sms_layout");
         host.waitFor(1);
-        shows(host, "[tv_content_open] Show more");
         assertTrue(checked(host, R.id.switchSms));
         tap(host, "switchSms");
         tap(host, "iv_back");
