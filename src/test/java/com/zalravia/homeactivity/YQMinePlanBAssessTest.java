@@ -10,6 +10,7 @@ import com.zalravia.host.AppHost;
 import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.mock.view.YQMockCompetitionActivity;
+import com.zalravia.setting.YQSettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,5 +41,18 @@ public class YQMinePlanBAssessTest extends YQBackendJobsSupport {
         host.waitFor(1);
         on(host, YQMockCompetitionActivity.class);
         shows(host, "教资笔试全真模考");
+
+        // the header's Settings and Notices entries open their screens
+        while (!(host.current() instanceof YQHomeActivity)) {
+            host.back();
+        }
+        tap(host, "tab_activity");
+        host.waitFor(2);
+        tap(host, "setting");
+        on(host, YQSettingActivity.class);
+        host.back();
+        host.waitFor(1);
+        tap(host, "Notices");
+        on(host, YQNoticeActivity.class);
     }
 }

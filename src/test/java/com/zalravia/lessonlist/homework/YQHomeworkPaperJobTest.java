@@ -35,6 +35,7 @@ public class YQHomeworkPaperJobTest extends YQBackendJobsSupport {
         shows(result, "[name] 备考计划作业");
         // the written plan counts by the verdict the app sent on saving it (right)
         shows(result, "[result_analysis] Of 1: 1 ✓, 0 ✗");
+        shows(result, "[do_again] Do again");
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQHomeWorkResultActivity);
         String kept = backend.userRecord(YQLoginJobsSupport.PHONE, "homeworks");
         assertTrue(kept, kept.contains("\"3702\"") && kept.contains("每天复习两章"));
