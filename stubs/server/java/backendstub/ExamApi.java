@@ -221,18 +221,7 @@ final class ExamApi {
 
     /** The comment or reply comment_id (or the given id) among all comments and their replies, or null. */
     private static JsonObject findComment(Call call, int id) {
-        for (JsonElement element : allComments(call)) {
-            JsonObject comment = element.getAsJsonObject();
-            if (StubState.number(comment, "comment_id") == id) {
-                return comment;
-            }
-            for (JsonElement reply : StubState.array(comment, "replys")) {
-                if (StubState.number(reply.getAsJsonObject(), "comment_id") == id) {
-                    return reply.getAsJsonObject();
-                }
-            }
-        }
-        return null;
+        return VideoApi.findComment(allComments(call), id);
     }
 
     /** A comment as the app reads it (YQComments.CommentsBean): its likes counted, whether the user gave one, its replies. */

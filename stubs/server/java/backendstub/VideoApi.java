@@ -525,16 +525,25 @@ final class VideoApi {
     private static JsonObject findComment(StubState state, int commentId) {
         for (JsonElement seriesElement : series(state)) {
             for (JsonElement video : StubState.array(seriesElement.getAsJsonObject(), "videos")) {
-                for (JsonElement element : StubState.array(video.getAsJsonObject(), "comments")) {
-                    JsonObject comment = element.getAsJsonObject();
-                    if (StubState.number(comment, "comment_id") == commentId) {
-                        return comment;
-                    }
-                    for (JsonElement reply : StubState.array(comment, "replys")) {
-                        if (StubState.number(reply.getAsJsonObject(), "comment_id") == commentId) {
-                            return reply.getAsJsonObject();
-                        }
-                    }
+                JsonObject comment = findComment(StubState.array(video.getAsJsonObject(), "comments"), commentId);
+                if (comment != null) {
+                    return comment;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The comment with this id among these comments or their replies ("replys"), or null. */
+    static JsonObject findComment(JsonArray comments, int commentId) {
+        for (JsonElement element : comments) {
+            JsonObject comment = element.getAsJsonObject();
+            if (StubState.number(comment, "comment_id") == commentId) {
+                return comment;
+            }
+            for (JsonElement reply : StubState.array(comment, "replys")) {
+                if (StubState.number(reply.getAsJsonObject(), "comment_id") == commentId) {
+                    return reply.getAsJsonObject();
                 }
             }
         }
