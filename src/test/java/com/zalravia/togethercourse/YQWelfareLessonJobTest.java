@@ -26,9 +26,10 @@ public class YQWelfareLessonJobTest extends YQBackendJobsSupport {
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQWelfareLessonActivity);
         shows(welfare, "[tv_course_name] 教资笔试·每日免费直播");
         shows(welfare, "[tv_tab_all_number] (4)");
-        shows(welfare, "[tv_free_title] 教育观速记"); // the rows below it show by the time of day
+        shows(welfare, "[tv_free_title] 学生观与教师观"); // today's lesson; the rows around it show by the time of day
 
-        // the first free lesson not yet live (学生观与教师观, before 20:00) is subscribed; the all tab's row of it follows
+        // the first free lesson not yet live (学生观与教师观 before 20:00, a later one while it is live) is subscribed;
+        // the all tab's row of it follows
         String subscribed = step(host, "tv_free_remind_state");
         shows(subscribed, "toast: You will be reminded before this lesson");
         shows(String.valueOf(backend.userRecord(YQLoginJobsSupport.PHONE, "subscriptions")), "\"course_id\":303,");
