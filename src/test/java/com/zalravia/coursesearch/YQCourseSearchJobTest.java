@@ -25,7 +25,7 @@ public class YQCourseSearchJobTest extends YQBackendJobsSupport {
     @Test
     public void wordsFindCoursesAndVideos() {
         AppHost host = YQCourseJobsSupport.loginHome();
-        step(host, "tab_course");
+        step(host, "免费直播"); // tab_course, or the live tab in its place while a lesson is live
         step(host, "search"); // 免费直播's search
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQCourseSearchActivity);
         host.back();
