@@ -224,22 +224,6 @@ final class ExamApi {
         return VideoApi.findComment(allComments(call), id);
     }
 
-    /** A comment as the app reads it (YQComments.CommentsBean): its likes counted, whether the user gave one, its replies. */
-    private static JsonObject commentView(JsonObject user, JsonObject comment) {
-        JsonObject view = comment.deepCopy();
-        JsonArray likedBy = StubState.array(comment, "liked_by");
-        view.remove("liked_by");
-        view.addProperty("is_like", user != null && likedBy.contains(user.get("id")) ? 1 : 0);
-        view.addProperty("like_count", StubState.number(comment, "like_count") + likedBy.size());
-        JsonArray replies = new JsonArray();
-        for (JsonElement element : StubState.array(comment, "replys")) {
-            replies.add(commentView(user, element.getAsJsonObject()));
-        }
-        view.add("replys", replies);
-        view.addProperty("reply_count", replies.size());
-        return view;
-    }
-
     /** One page (offset, size) of the comments whose idKey is the body's, newest first, each with its replies. */
     private static JsonObject comments(Call call, String idKey) throws ApiError {
         int id = call.integer(idKey, 0);
@@ -249,7 +233,7 @@ final class ExamApi {
         for (int i = all.size() - 1; i >= 0 && page.size() < call.integer("size", 20); i--) {
             JsonObject comment = all.get(i).getAsJsonObject();
             if (StubState.number(comment, idKey) == id && skipped++ >= call.integer("offset", 0)) {
-                page.add(commentView(call.userOrNull(), comment));
+                page.add(VideoApi.commentView(call.userOrNull(), comment, "like_count"));
             }
         }
         JsonObject reply = new JsonObject();

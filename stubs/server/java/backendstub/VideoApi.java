@@ -490,14 +490,22 @@ final class VideoApi {
 
     /** A comment as the app reads it (YQComments.CommentsBean), with whether the user liked it. */
     private static JsonObject commentView(JsonObject user, JsonObject comment) {
+        return commentView(user, comment, "likes");
+    }
+
+    /**
+     * A comment as the app reads it (YQComments.CommentsBean): whether the user liked it, its likes (the seeded count
+     * under likesKey and the users' likes) and its replies.
+     */
+    static JsonObject commentView(JsonObject user, JsonObject comment, String likesKey) {
         JsonObject view = comment.deepCopy();
         view.remove("liked_by");
         view.addProperty("is_like", user != null && holds(StubState.array(comment, "liked_by"),
                 user.get("id").getAsInt()) ? 1 : 0);
-        view.addProperty("like_count", StubState.array(comment, "liked_by").size() + StubState.number(comment, "likes"));
+        view.addProperty("like_count", StubState.array(comment, "liked_by").size() + StubState.number(comment, likesKey));
         JsonArray replies = new JsonArray();
         for (JsonElement element : StubState.array(comment, "replys")) {
-            replies.add(commentView(user, element.getAsJsonObject()));
+            replies.add(commentView(user, element.getAsJsonObject(), likesKey));
         }
         view.add("replys", replies);
         view.addProperty("reply_count", replies.size());
