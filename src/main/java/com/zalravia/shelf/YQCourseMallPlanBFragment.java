@@ -564,7 +564,9 @@ public class YQCourseMallPlanBFragment extends YQLifecycleBaseFragment
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The page loads its course lists again when it is made again, so the lists saved with it
+        // are not restored beside them.
+        super.onCreate(null);
         if (this.getArguments() != null) {
             this.exam = this.getArguments().getString("EXAM");
             this.testType = this.getArguments().getString("TEST_TYPE");

@@ -58,6 +58,12 @@ public class YQHomeActivityTabsTest extends YQBackendJobsSupport {
         shows(mall, "综合素质");
         shows(mall, "[course_name] 教资笔试·综合素质精讲");
         shows(mall, "[course_price] ¥199");
+        // an exam tab two away and back: the page is made again and shows one course list
+        open(host, "教招面试");
+        mall = open(host, "教资笔试");
+        assertEquals(mall, 2, mall.split("\\[tv_group_name]").length);
+        // a group's name in the strip jumps the list to that group
+        shows(open(host, "公开课"), "[tv_group_name] 公开课");
 
         // light-learn tab: library/tabs and the learn card
         String light = open(host, "tab_light_learn");

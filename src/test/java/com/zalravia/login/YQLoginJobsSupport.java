@@ -35,6 +35,8 @@ public final class YQLoginJobsSupport {
         host.start();
         host.waitFor(2);
         host.tap("disagree");
+        // Back leaves the second prompt up: only its buttons answer it
+        host.back();
         host.tap("disagree");
         host.waitFor(3);
         return host;

@@ -50,9 +50,9 @@ public class YQMyAddressActivityTest extends YQBackendJobsSupport {
         host.tap("add_address");
         host.waitFor(2);
 
-        // without an area the form is refused
+        // without an area the form is refused (the phone field keeps only the digits of a phone typed with dashes)
         host.type("recipient", "张三");
-        host.type("phone", "13900000000");
+        host.type("phone", "1390000-0000");
         host.type("detail_address", "天河路1号");
         host.tap("save_address");
         assertTrue(host.describe().contains("toast: Choose the area"));

@@ -55,8 +55,7 @@ class YQFunctionExperienceDialog : DialogFragment(), View.OnClickListener {
 
         val contentTV = view.findViewById<TextView>(R.id.content)
 
-        // Back cancels the dialog without calling either callback method or logging 12305.
-        dialog?.setCancelable(true)
+        // Back does not close the dialog; YQPersonalDialog makes it non-cancelable.
         dialog?.setCanceledOnTouchOutside(false)
 
         val spanStr = SpannableString(getString(R.string.basic_function_experience_content))
