@@ -16,7 +16,8 @@ import java.util.Map;
  * Light-learn endpoints, served from the seeded "library_tabs", "library_items", "video_tabs",
  * "video_groups" (the series of short videos, see VideoApi) and "learn_cards". The user's reads are the
  * user's "library_reads" ({item_id, time}), newest last; the user's learn cards are the seeded ones
- * marked "default" and those in the user's "material_ids".
+ * marked "default" and those in the user's "material_ids". An article's comments (library/article_comment,
+ * library/article_submit_comment) are kept on its library item ("comments", replies under their root).
  */
 final class LibraryApi {
 
@@ -34,11 +35,8 @@ final class LibraryApi {
         routes.put("material/submit_learn_progress", LibraryApi::submitLearnProgress);
         routes.put("library/article_query", LibraryApi::articleQuery);
         routes.put("library/article_like", LibraryApi::articleLike);
-        routes.put("library/article_comment", call -> {
-            JsonObject reply = new JsonObject();
-            reply.add("comments", new JsonArray());
-            return reply;
-        });
+        routes.put("library/article_comment", LibraryApi::articleComments);
+        routes.put("library/article_submit_comment", LibraryApi::articleSubmitComment);
         routes.put("video/tab_list", LibraryApi::videoTabList);
         routes.put("video/video_group_list", LibraryApi::videoGroupList);
     }
@@ -316,6 +314,11 @@ final class LibraryApi {
         }
         article.addProperty("likeCount", likes);
         article.addProperty("isLike", StubState.array(call.user(), "article_likes").contains(item.get("id")));
+        int comments = 0;
+        for (JsonElement comment : StubState.array(item, "comments")) {
+            comments += 1 + StubState.array(comment.getAsJsonObject(), "replys").size();
+        }
+        article.addProperty("comment_count", comments);
         article.addProperty("createdAt", 1000L * StubState.now());
         article.add("docInArticleResp", document);
         JsonObject text = new JsonObject();
@@ -340,6 +343,63 @@ final class LibraryApi {
         JsonObject reply = new JsonObject();
         reply.add("article", article);
         reply.add("materials", materials);
+        return reply;
+    }
+
+    /** The seeded library item (article_id) as an article, whose "comments" are kept on it. */
+    private static JsonObject article(Call call) throws ApiError {
+        JsonObject item = call.state.seeded("library_items", call.integer("article_id", 0));
+        if (item == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "文章不存在");
+        }
+        return item;
+    }
+
+    /** One page (offset, size) of an article's comments, newest first, each with its replies. */
+    private static JsonObject articleComments(Call call) throws ApiError {
+        JsonArray comments = StubState.array(article(call), "comments");
+        JsonArray page = new JsonArray();
+        for (int i = comments.size() - 1 - call.integer("offset", 0); i >= 0 && page.size() < call.integer("size", 20); i--) {
+            page.add(VideoApi.commentView(call.userOrNull(), comments.get(i).getAsJsonObject(), "like_count"));
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("comments", page);
+        return reply;
+    }
+
+    /**
+     * A new comment on an article, or (with comment_id) a reply kept under its root comment
+     * (comment_root_id, else the comment replied to). Answers the new comment ({"comment": ...}).
+     */
+    private static JsonObject articleSubmitComment(Call call) throws ApiError {
+        JsonObject user = call.user();
+        String text = call.required("comment", "请输入评论内容");
+        JsonArray comments = StubState.userArray(article(call), "comments");
+        JsonObject comment = new JsonObject();
+        comment.addProperty("comment_id", 830000 + call.state.countReport("library/article_submit_comment"));
+        comment.addProperty("comment", text);
+        comment.addProperty("comment_time", StubState.now());
+        comment.addProperty("article_id", call.integer("article_id", 0));
+        JsonObject author = new JsonObject();
+        author.addProperty("user_id", user.get("id").getAsInt());
+        author.addProperty("name", StubState.text(user, "username"));
+        author.addProperty("photo", StubState.text(user, "photo_url"));
+        comment.add("user", author);
+        if (call.has("comment_id")) {
+            JsonObject repliedTo = VideoApi.findComment(comments, call.integer("comment_id", 0));
+            JsonObject root = repliedTo == null ? null : VideoApi.findComment(comments,
+                    call.integer("comment_root_id", StubState.number(repliedTo, "comment_id")));
+            if (root == null) {
+                throw new ApiError(ApiError.NOT_FOUND, "该评论已删除");
+            }
+            comment.addProperty("parent_id", StubState.number(repliedTo, "comment_id"));
+            comment.addProperty("comment_root_id", StubState.number(root, "comment_id"));
+            StubState.userArray(root, "replys").add(comment);
+        } else {
+            comments.add(comment);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("comment", VideoApi.commentView(user, comment, "like_count"));
         return reply;
     }
 

@@ -66,6 +66,7 @@ public class YQGuidanceQuestionActivity extends YQBaseActivity implements TextWa
             PictureSelector.create(YQGuidanceQuestionActivity.this)
                     .openGallery(PictureMimeType
                             .ofImage())
+                    .imageEngine(com.zalravia.base.adapter.YQGlideEngine.INSTANCE)
                     .maxSelectNum(3)
                     .imageSpanCount(3)
                     .isCamera(false)

@@ -344,6 +344,7 @@ public class YQRoastDetailsActivity extends YQBaseActivity implements OnTagClick
             PictureSelector.create(YQRoastDetailsActivity.this)
                     .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
                     .previewVideo(true)
+                    .imageEngine(com.zalravia.base.adapter.YQGlideEngine.INSTANCE)
                     .maxSelectNum(3)
                     .imageSpanCount(3)
                     .isCamera(false)

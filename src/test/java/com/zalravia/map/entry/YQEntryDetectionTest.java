@@ -16,8 +16,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Entry detection: from the entry challenge the chooser's typing mode opens /entry/challenge_detection on the entry's
- * sentence; the right word typed and submitted is marked right, and after the group's last entry the challenge shows
- * its end dialog.
+ * sentence; the right word typed and submitted is marked right, picked characters are marked right only in the entry's
+ * order, and after the group's last entry the challenge shows its end dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // rows lay out with their text's real size, as the launcher shows them
@@ -47,9 +47,24 @@ public class YQEntryDetectionTest extends YQBackendJobsSupport {
         host.waitFor(4);
         host.tap("text_right");
         host.waitFor(3);
-        host.type("blank_input_root_view", "总要求");
+        host.tap("side_entry_method");
+        host.waitFor(1);
+        host.tap("Fill in by picking characters");
+        host.waitFor(2);
+        host.tap("要");
+        host.tap("总");
+        host.tap("求");
         host.tap("tv_submit");
         host.waitFor(2);
+        shows(host, "[tv_answer_result] Not quite. Check the answer and try again.");
+        host.tap("tv_next_or_again");
+        host.waitFor(3);
+        host.tap("总");
+        host.tap("要");
+        host.tap("求");
+        host.tap("tv_submit");
+        host.waitFor(2);
+        shows(host, "[tv_answer_result] Right! You remembered it.");
         host.tap("tv_next_or_again");
         host.waitFor(3);
         on(host, YQEntryChallengeActivity.class);

@@ -5,6 +5,7 @@ import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
 import static com.zalravia.homeactivity.YQMineJobsSupport.tap;
 import static org.junit.Assert.assertFalse;
 
+import com.luck.picture.lib.PictureSelectorActivity;
 import com.zalravia.R;
 
 import com.zalravia.homeactivity.YQMineJobsSupport;
@@ -14,12 +15,14 @@ import com.zalravia.login.YQBackendJobsSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Help and feedback job: a help answer is read, a feedback with a tag can't be sent empty, is sent with its text and
- * then listed in the records and on its page.
+ * then listed in the records and on its page; the picture cell opens the picture selector.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture grid lays out its cells, as the launcher shows them
 public class YQHelpFeedbackTest extends YQBackendJobsSupport {
     @Test
     public void readHelpThenSendFeedback() {
@@ -36,6 +39,10 @@ public class YQHelpFeedbackTest extends YQBackendJobsSupport {
         tap(host, "课程");
         assertFalse(host.current().findViewById(R.id.feed_commit).isEnabled()); // an empty feedback can't be sent
         host.type("feed_edit", "希望增加夜间模式");
+        tap(host, "fiv");
+        tap(host, "agree");
+        on(host, PictureSelectorActivity.class);
+        tap(host, "picture_right");
         tap(host, "feed_commit");
         host.waitFor(1);
         on(host, YQUserFeedSuccessActivity.class);

@@ -300,6 +300,7 @@ public class YQEvaluationActivity extends YQBaseActivity implements TextWatcher,
         public void openPicker() {
             com.luck.picture.lib.PictureSelector.create(YQEvaluationActivity.this)
                     .openGallery(PictureMimeType.ofImage())
+                    .imageEngine(com.zalravia.base.adapter.YQGlideEngine.INSTANCE)
                     .maxSelectNum(3)
                     .imageSpanCount(3)
                     .isCamera(false)

@@ -84,8 +84,7 @@ public class BlankRootView extends FrameLayout implements BlankInputView.OnStatu
                 @Override
                 public void onClick(View v) {
                     blankView.fillNextBlank(option);
-                    blankView.requestLayout();
-                    blankView.invalidate();
+                    blankView.refreshLayout();
                     notifySelected();
                 }
             });

@@ -108,17 +108,13 @@ public class YQEntryDetectionActivity extends ShareBaseActivity implements View.
             // span counts as the answer.
             String matcherTest = UrlBuilder.fromHtmlCompat(m.group()
                     .replace("<lkey>", "").replace("</lkey>", "").replace("&nbsp;", "")).toString();
-            if (!TextUtils.isEmpty(matcherTest)){
-                // Each non-empty span adds its answer followed by a full-width semicolon, so "ab"
-                // and "cd" give "ab；cd；".
-                answer.append(matcherTest).append("；");
-            }
             // An empty span leaves questionString empty, so the span is removed from the question
             // with no blank and no answer.
             StringBuilder questionString = new StringBuilder();
             if(checkType==MODE_CHOOSE_LETTER){
                 // Letter mode gives one option and one blank per character, so "abc" yields three
-                // options and "_&&&_&&&_&&&". Any empty piece from split("") is skipped.
+                // options, "_&&&_&&&_&&&" and the answers "a；b；c；". Any empty piece from split("")
+                // is skipped.
                 String[] str = matcherTest.split("");
                 for (String aStr : str) {
                     if (!TextUtils.isEmpty(aStr)) {
@@ -126,10 +122,14 @@ public class YQEntryDetectionActivity extends ShareBaseActivity implements View.
                         choiceOpt.setOptValue(aStr);
                         choiceOptions.add(choiceOpt);
                         questionString.append("_").append(SEPARATOR);
+                        answer.append(aStr).append("；");
                     }
                 }
             }else {
                 if (!TextUtils.isEmpty(matcherTest)) {
+                    // Each non-empty span adds its answer followed by a full-width semicolon, so "ab"
+                    // and "cd" give "ab；cd；".
+                    answer.append(matcherTest).append("；");
                     YQDetectionChoiceOptions choiceOpt = new YQDetectionChoiceOptions();
                     choiceOpt.setOptValue(matcherTest);
                     choiceOptions.add(choiceOpt);

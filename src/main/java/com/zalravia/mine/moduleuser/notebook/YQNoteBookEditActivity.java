@@ -128,6 +128,7 @@ public class YQNoteBookEditActivity extends YQBaseActivity implements View.OnCli
                                 // mediaList as a whole.
                                 PictureSelector.create(YQNoteBookEditActivity.this)
                                         .openGallery(PictureMimeType.ofImage())
+                                        .imageEngine(com.zalravia.base.adapter.YQGlideEngine.INSTANCE)
                                         .maxSelectNum(3)
                                         .imageSpanCount(3)
                                         .isCamera(false)
