@@ -498,6 +498,10 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
     protected void setNightMode(boolean isNight) {
         isNightMode = isNight;
         setTheme(isNight ? R.style.NightModeProject : R.style.DayModeProject);
+        // The window keeps the background it was made with; it takes the new theme's.
+        TypedValue value = new TypedValue();
+        getTheme().resolveAttribute(android.R.attr.windowBackground, value, true);
+        getWindow().setBackgroundDrawableResource(value.resourceId);
     }
 
     /**

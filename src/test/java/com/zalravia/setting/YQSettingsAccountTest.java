@@ -3,9 +3,11 @@ package com.zalravia.setting;
 import static com.zalravia.homeactivity.YQMineJobsSupport.on;
 import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
 import static com.zalravia.homeactivity.YQMineJobsSupport.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 
 import com.zalravia.homeactivity.YQHomeActivity;
 import com.zalravia.homeactivity.YQMineJobsSupport;
@@ -37,8 +39,10 @@ public class YQSettingsAccountTest extends YQBackendJobsSupport {
         shows(host, "[version] v1.0");
         host.back();
 
-        // night mode: back on Mine, the home is recreated in it
+        // night mode: the settings screen, rebuilt in place, takes the night window background; back on Mine, the
+        // home is recreated in it
         tap(host, "switch_layout");
+        assertEquals(0xff1b1b1b, ((ColorDrawable) host.current().getWindow().getDecorView().getBackground()).getColor());
         host.back();
         host.waitFor(1);
         on(host, YQHomeActivity.class);
