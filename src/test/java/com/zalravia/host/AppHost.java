@@ -799,7 +799,41 @@ public class AppHost {
                 changed = true;
             }
         }
-        return changed;
+        return turn() || changed;
+    }
+
+    /**
+     * Turns the screen as the top activity asks (setRequestedOrientation): landscape for a landscape orientation, else
+     * upright, as a device held upright. The display's width and height swap; an activity whose manifest's configChanges
+     * take orientation and screenSize gets onConfigurationChanged with the new configuration, any other is recreated.
+     */
+    private boolean turn() {
+        ActivityController<? extends Activity> top = stack.peek();
+        if (top == null || top.get().isFinishing()) {
+            return false;
+        }
+        int requested = top.get().getRequestedOrientation();
+        boolean landscape = requested == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || requested == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                || requested == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                || requested == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
+        Application app = RuntimeEnvironment.getApplication();
+        if (app.getResources().getConfiguration().orientation == (landscape
+                ? android.content.res.Configuration.ORIENTATION_LANDSCAPE : android.content.res.Configuration.ORIENTATION_PORTRAIT)) {
+            return false;
+        }
+        RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
+        int turned = android.content.pm.ActivityInfo.CONFIG_ORIENTATION | android.content.pm.ActivityInfo.CONFIG_SCREEN_SIZE;
+        try {
+            if ((app.getPackageManager().getActivityInfo(top.get().getComponentName(), 0).configChanges & turned) == turned) {
+                top.configurationChange(new android.content.res.Configuration(app.getResources().getConfiguration()));
+            } else {
+                recreate(top);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return true;
     }
 
     /**
@@ -817,7 +851,9 @@ public class AppHost {
         org.robolectric.util.ReflectionHelpers.setField(old.get(), "mChangingConfigurations", true);
         destroy(old);
         ActivityController<? extends Activity> fresh = Robolectric.buildActivity(
-                (Class<? extends Activity>) old.get().getClass(), old.get().getIntent()).setup(state);
+                (Class<? extends Activity>) old.get().getClass(), old.get().getIntent());
+        fresh.get().setRequestedOrientation(old.get().getRequestedOrientation()); // the system keeps what it asked for
+        fresh.setup(state);
         if (!top) {
             fresh.pause().stop();
         }

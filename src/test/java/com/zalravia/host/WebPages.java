@@ -162,6 +162,13 @@ public class WebPages extends ShadowWebView {
         return url != null ? url : super.getUrl();
     }
 
+    /** The shown page's {@code <title>}, as a device's web view answers; a page without one, its address. */
+    @Implementation
+    @Override
+    protected String getTitle() {
+        return page() != null && !page().getTitleText().isEmpty() ? page().getTitleText() : super.getTitle();
+    }
+
     @Implementation
     @Override
     protected void reload() {

@@ -1,11 +1,13 @@
 package com.zalravia.base.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Configuration;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -58,6 +60,15 @@ public class YQRecordedLessonTest extends YQBackendJobsSupport {
         host.waitFor(1);
         host.tap("1.5x");
         assertEquals("1.5x", VideoJobsSupport.text(host, "speed"));
+        // fullscreen turns the screen to landscape, where the player takes it all; Back first turns it upright again
+        host.tap("zoom_record");
+        String full = host.describe();
+        assertEquals(Configuration.ORIENTATION_LANDSCAPE, host.current().getResources().getConfiguration().orientation);
+        assertFalse(full, full.contains("[tv_tab_text] 聊天"));
+        host.back();
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQVideoActivity);
+        assertEquals(Configuration.ORIENTATION_PORTRAIT, host.current().getResources().getConfiguration().orientation);
+        assertTrue(host.describe(), host.describe().contains("[tv_tab_text] 聊天"));
         SeekBar bar = (SeekBar) host.find("seek_bar");
         TextView now = (TextView) host.find("time_now"); // read while the controls hide again
         long from = android.os.SystemClock.uptimeMillis();
