@@ -48,6 +48,10 @@ public class LessonIntentBuilder {
 
         videoIntentMessage.setLesson(lesson);
         videoIntentMessage.setRoom(bestClass);
+        // A recording is played and rated by its live id, as the free live lessons set it.
+        if (!bestClass.isLive()) {
+            videoIntentMessage.setRecordUrl(bestClass.getLiveId());
+        }
         videoIntentMessage.setBuy(isBuy);
 
         videoIntentMessage.setFromCourse(true);

@@ -210,7 +210,7 @@ public class YQCourseQuery extends YQCourse {
         TimeUtils.getInstance().getServerTimeSeconds();
 
         // index stays 0 when there is no can-try lesson, or when its parent id is not above 0; the
-        // sorted list is then returned unchanged.
+        // can-try lessons are then put in front without a header.
         if (index > 0) {
             if (targetInfo == null) {
                 initTargetInfo();
@@ -255,8 +255,8 @@ public class YQCourseQuery extends YQCourse {
                     lesson.setName(folderName);
                 }
             }
-            sortList.addAll(0, canTryList);
         }
+        sortList.addAll(0, canTryList);
 
         return sortList;
     }
