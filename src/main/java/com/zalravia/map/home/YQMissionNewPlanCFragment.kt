@@ -1444,13 +1444,11 @@ class YQMissionNewPlanCFragment :
                 0
             )
             if (list != null) {
-                // The content state is set first. An empty list then switches to the empty view of
-                // whichever tab is checked.
+                // The content state is set first. An empty list then switches to the mission empty
+                // view while the mission tab is checked; the recite list decides the recite tab's.
                 setEmptyState(STATE_CONTENT)
                 if (list.isEmpty() && dataBinding.rbMission.isChecked) {
                     setEmptyState(STATE_MISSION_EMPTY)
-                } else if (list.isEmpty() && dataBinding.rbReciteThePlan.isChecked) {
-                    setEmptyState(STATE_RECITE_EMPTY)
                 }
                 if (testType == getString(R.string.interview)) {
                     allInterViewFreeMap = list

@@ -40,6 +40,13 @@ public class YQRecitePlanJobTest extends YQBackendJobsSupport {
         host.tap("tv_skip");
         host.tap("rb_recite_the_plan");
         host.waitFor(3);
+        // back on home from another plan, the tab lists its plans without its empty note under them
+        host.tap("教资笔试·综合素质刷题");
+        host.waitFor(3);
+        host.back();
+        host.waitFor(3);
+        String home = host.describe();
+        assertTrue(home, home.contains("教资笔试·综合素质背诵计划") && !home.contains("No recite plan yet"));
         host.tap("教资笔试·综合素质背诵计划");
         host.waitFor(4);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQRecitePlanActivity);
