@@ -17,8 +17,8 @@ import java.util.Map;
  * (exam/comments, question/comments: the seeded "map_comments" and the user's own exam comments);
  * a comment on a question (question/submit_comment), kept with the user's exam comments, or (with
  * comment_id) a reply kept under its root comment; a like on either (exam/like_comment,
- * question/like_comment); own question comments deleted
- * (question/del_comment);
+ * question/like_comment); own comments and replies deleted
+ * (question/del_comment, exam/del_comment);
  * an exam's papers by area (exam/province_segment_list, exam/province_segment_query). Papers are the seeded "exams" (each names
  * its map, its questions and the score of one question); the user's runs are kept in the user
  * record's "exam_logs", by paper.
@@ -40,6 +40,7 @@ final class ExamApi {
         routes.put("exam/like_comment", ExamApi::likeComment);
         routes.put("question/like_comment", ExamApi::likeComment);
         routes.put("question/del_comment", ExamApi::deleteQuestionComment);
+        routes.put("exam/del_comment", ExamApi::deleteQuestionComment);
     }
 
     private static JsonObject seededExam(Call call) throws ApiError {
@@ -296,15 +297,17 @@ final class ExamApi {
         return new JsonObject();
     }
 
-    /** Deletes one of the user's own question comments (comment_id); 404 when the user has none with it. */
+    /** Deletes one of the user's own comments or replies (comment_id); 404 when the user has none with it. */
     private static JsonObject deleteQuestionComment(Call call) throws ApiError {
-        JsonArray mine = StubState.array(call.user(), "exam_comments");
-        for (JsonElement element : mine) {
-            if (StubState.number(element.getAsJsonObject(), "comment_id") == call.integer("comment_id", 0)) {
-                mine.remove(element);
-                return new JsonObject();
-            }
+        JsonObject user = call.user();
+        JsonObject comment = findComment(call, call.integer("comment_id", 0));
+        if (comment == null || StubState.number(comment.getAsJsonObject("user"), "user_id") != user.get("id").getAsInt()) {
+            throw new ApiError(ApiError.NOT_FOUND, "该评论已删除");
         }
-        throw new ApiError(ApiError.NOT_FOUND, "该评论已删除");
+        for (JsonElement element : allComments(call)) {
+            StubState.array(element.getAsJsonObject(), "replys").remove(comment);
+        }
+        StubState.array(user, "exam_comments").remove(comment);
+        return new JsonObject();
     }
 }

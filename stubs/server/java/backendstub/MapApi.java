@@ -105,7 +105,7 @@ final class MapApi {
     private static int levelCount(JsonObject map) {
         int count = 0;
         for (JsonElement chapter : StubState.array(map, "chapters")) {
-            count += StubState.array(chapter.getAsJsonObject(), "levels").size();
+            count += StubState.array(chapter.getAsJsonObject(), "levels").size() + levelCount(chapter.getAsJsonObject());
         }
         return count;
     }
@@ -191,6 +191,8 @@ final class MapApi {
         progress.addProperty("sort_time", mine == null ? 0L : mine.get("add_time").getAsLong());
         view.add("progress", progress);
         view.addProperty("unlocked_level_count", StubState.number(progress, "unlocked_level_count"));
+        view.addProperty("learn_question_count", StubState.number(progress, "learn_question_count"));
+        view.addProperty("total_question_count", StubState.number(progress, "total_question_count"));
 
         JsonObject stats = new JsonObject();
         stats.addProperty("total_levels", levels);

@@ -200,7 +200,8 @@ final class MapPracticeApi {
     }
 
     /**
-     * The user's progress in a map (YQProgressInMap): totals of the best runs, and per chapter the
+     * The user's progress in a map (YQProgressInMap): totals of the best runs and of the questions
+     * learned (as the map's card reads them), and per chapter the
      * levels' results. The first level of each chapter is open; a level with a star opens the next.
      */
     static JsonObject progress(JsonObject user, JsonObject map) {
@@ -212,6 +213,8 @@ final class MapPracticeApi {
         int unlockedCount = 0;
         int curLevel = 0;
         int index = 0;
+        int learnQuestions = 0;
+        int allQuestions = 0;
         for (JsonElement chapterElement : StubState.array(map, "chapters")) {
             JsonObject chapter = chapterElement.getAsJsonObject();
             JsonArray levelData = new JsonArray();
@@ -231,6 +234,8 @@ final class MapPracticeApi {
                 data.addProperty("total_question_count", StubState.array(levelElement.getAsJsonObject(), "questions").size());
                 data.addProperty("learn_question_count", Math.max(StubState.number(best, "total"), learned(user, levelId)));
                 levelData.add(data);
+                learnQuestions += StubState.number(data, "learn_question_count");
+                allQuestions += StubState.number(data, "total_question_count");
                 if (open) {
                     unlockedCount++;
                     curLevel = index;
@@ -252,6 +257,8 @@ final class MapPracticeApi {
         progress.addProperty("total_correct", totalCorrect);
         progress.addProperty("unlocked_level_count", unlockedCount);
         progress.addProperty("cur_level", curLevel);
+        progress.addProperty("learn_question_count", learnQuestions);
+        progress.addProperty("total_question_count", allQuestions);
         progress.add("score", score);
         return progress;
     }
@@ -798,7 +805,8 @@ final class MapPracticeApi {
             JsonObject log = new JsonObject();
             log.addProperty("map_id", StubState.number(map, "id"));
             log.addProperty("submit_id", StubState.number(entry, "submit_id") == 0 ? logs.size() + 1 : StubState.number(entry, "submit_id"));
-            log.addProperty("date", day.toString());
+            log.addProperty("date", java.time.Instant.ofEpochSecond(now).atZone(java.time.ZoneId.systemDefault())
+                    .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
             log.addProperty("year", String.valueOf(day.getYear()));
             log.addProperty("month_and_day", String.format("%02d-%02d", day.getMonthValue(), day.getDayOfMonth()));
             log.addProperty("year_and_month_and_day", day.toString());
@@ -831,7 +839,7 @@ final class MapPracticeApi {
         int correct = 0;
         String today = java.time.LocalDate.now().toString();
         for (JsonObject log : randomLogs(call.user(), call.integer("map_id", 0))) {
-            if (today.equals(StubState.text(log, "date"))) {
+            if (today.equals(StubState.text(log, "year_and_month_and_day"))) {
                 answered += StubState.number(log, "answer_count");
                 correct += StubState.number(log, "correct_count");
             }

@@ -76,6 +76,8 @@ final class MapReviewApi {
         routes.put("user/question_export_log", MapReviewApi::exportLog);
         routes.put("user/question_export_detail", MapReviewApi::exportDetail);
         routes.put("user/write_favorite_tree", MapReviewApi::favoriteTree);
+        routes.put("user/map_favorite_tree", MapReviewApi::favoriteTree);
+        routes.put("user/my_favorite_lists", MapReviewApi::favoriteLists);
         routes.put("user/note_knowledge_tree", MapReviewApi::noteTree);
         routes.put("question/get_note_time_desc", MapReviewApi::notesByTime);
         routes.put("question/add_note", MapReviewApi::addNote);
@@ -1015,9 +1017,10 @@ final class MapReviewApi {
         return new JsonObject();
     }
 
-    /** The user's favourite questions by knowledge point (YQUserWriteFavoriteTreeModel). */
+    /** The user's favourite questions by knowledge point (YQUserWriteFavoriteTreeModel), with map_id those of that map. */
     private static JsonObject favoriteTree(Call call) throws ApiError {
         JsonObject user = call.user();
+        JsonObject map = call.has("map_id") ? call.state.seeded("maps", call.integer("map_id", 0)) : null;
         JsonArray favorites = new JsonArray();
         JsonArray points = new JsonArray();
         JsonArray roots = new JsonArray();
@@ -1026,7 +1029,7 @@ final class MapReviewApi {
         for (JsonElement element : datedList(user, "favorite_questions", "favorite_time")) {
             JsonObject favorite = element.getAsJsonObject();
             JsonObject place = questionPlace(call, StubState.number(favorite, "question_id"));
-            if (place == null) {
+            if (place == null || map != null && levelOf(map, StubState.number(favorite, "question_id")) < 0) {
                 continue;
             }
             JsonObject item = new JsonObject();
@@ -1040,6 +1043,48 @@ final class MapReviewApi {
         reply.add("favorite_questions", favorites);
         reply.add("knowledge_list", points);
         reply.add("knowledge_root_list", roots);
+        return reply;
+    }
+
+    /**
+     * The user's favourite questions in one map by level, as the Mistakes screen's favourites tab
+     * reads them (YQQuestionBrushCollectBean): lists of {real_level_id, real_chapter_id, name,
+     * questions: [{question_id, update_time}]}, levels with no favourite left out.
+     */
+    private static JsonObject favoriteLists(Call call) throws ApiError {
+        JsonObject user = call.user();
+        int mapId = call.integer("map_id", 0);
+        JsonArray lists = new JsonArray();
+        for (JsonElement map : StubState.array(call.state.seed, "maps")) {
+            if (StubState.number(map.getAsJsonObject(), "id") != mapId) {
+                continue;
+            }
+            for (JsonElement chapter : StubState.array(map.getAsJsonObject(), "chapters")) {
+                for (JsonElement levelElement : StubState.array(chapter.getAsJsonObject(), "levels")) {
+                    JsonObject level = levelElement.getAsJsonObject();
+                    JsonArray questions = new JsonArray();
+                    for (JsonElement element : datedList(user, "favorite_questions", "favorite_time")) {
+                        JsonObject favorite = element.getAsJsonObject();
+                        if (levelOf(map.getAsJsonObject(), StubState.number(favorite, "question_id")) == StubState.number(level, "id")) {
+                            JsonObject question = new JsonObject();
+                            question.addProperty("question_id", StubState.number(favorite, "question_id"));
+                            question.addProperty("update_time", favorite.get("favorite_time").getAsLong());
+                            questions.add(question);
+                        }
+                    }
+                    if (questions.size() > 0) {
+                        JsonObject list = new JsonObject();
+                        list.addProperty("real_level_id", StubState.number(level, "id"));
+                        list.addProperty("real_chapter_id", StubState.number(chapter.getAsJsonObject(), "id"));
+                        list.addProperty("name", StubState.text(level, "name"));
+                        list.add("questions", questions);
+                        lists.add(list);
+                    }
+                }
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("lists", lists);
         return reply;
     }
 

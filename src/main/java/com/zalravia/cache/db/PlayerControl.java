@@ -1360,10 +1360,12 @@ public class PlayerControl {
 
     /**
      * Reads the random exercise settings for this map and the current user. With no row, or when
-     * disabled, the bean keeps its own defaults and mapId is not set.
+     * disabled, the bean keeps its own defaults with a limit of 15, as getRandomExerciseCount, and
+     * mapId is not set.
      */
     public YQKnowledgeRandomSetBean loadRandomExerciseSet(int mapId) {
         YQKnowledgeRandomSetBean setBean = new YQKnowledgeRandomSetBean();
+        setBean.setLimit(15);
         if (disabled) {
             return setBean;
         }

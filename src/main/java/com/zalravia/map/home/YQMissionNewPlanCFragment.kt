@@ -672,6 +672,8 @@ class YQMissionNewPlanCFragment :
             // never fails here.
             e.printStackTrace()
         }
+        // The maps are loaded again, so a map studied meanwhile shows its progress on its card.
+        loadMissionData()
     }
 
     override fun onFragmentReady() {
@@ -1445,11 +1447,11 @@ class YQMissionNewPlanCFragment :
             )
             if (list != null) {
                 // The content state is set first. An empty list then switches to the empty view of
-                // whichever tab is checked.
+                // whichever tab is checked, the recite tab's only while it lists no recite plan.
                 setEmptyState(STATE_CONTENT)
                 if (list.isEmpty() && dataBinding.rbMission.isChecked) {
                     setEmptyState(STATE_MISSION_EMPTY)
-                } else if (list.isEmpty() && dataBinding.rbReciteThePlan.isChecked) {
+                } else if (list.isEmpty() && dataBinding.rbReciteThePlan.isChecked && reciteMissions.isEmpty()) {
                     setEmptyState(STATE_RECITE_EMPTY)
                 }
                 if (testType == getString(R.string.interview)) {
