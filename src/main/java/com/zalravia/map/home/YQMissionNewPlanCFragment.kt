@@ -672,6 +672,8 @@ class YQMissionNewPlanCFragment :
             // never fails here.
             e.printStackTrace()
         }
+        // The maps are loaded again, so a map studied meanwhile shows its progress on its card.
+        loadMissionData()
     }
 
     override fun onFragmentReady() {
@@ -1444,11 +1446,13 @@ class YQMissionNewPlanCFragment :
                 0
             )
             if (list != null) {
-                // The content state is set first. An empty list then switches to the mission empty
-                // view while the mission tab is checked; the recite list decides the recite tab's.
+                // The content state is set first. An empty list then switches to the empty view of
+                // whichever tab is checked, the recite tab's only while it lists no recite plan.
                 setEmptyState(STATE_CONTENT)
                 if (list.isEmpty() && dataBinding.rbMission.isChecked) {
                     setEmptyState(STATE_MISSION_EMPTY)
+                } else if (list.isEmpty() && dataBinding.rbReciteThePlan.isChecked && reciteMissions.isEmpty()) {
+                    setEmptyState(STATE_RECITE_EMPTY)
                 }
                 if (testType == getString(R.string.interview)) {
                     allInterViewFreeMap = list
