@@ -323,6 +323,7 @@ final class CourseDetailApi {
         order.addProperty("subject", StubState.text(course, "name"));
         order.addProperty("client_type", "app");
         order.addProperty("price", price);
+        order.addProperty("original_price", price);
         order.addProperty("status", price == 0 ? 1 : 0);
         order.addProperty("create_time", StubState.now());
         order.addProperty("expire_time", StubState.now() + 7200);

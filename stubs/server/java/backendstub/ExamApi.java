@@ -45,6 +45,9 @@ final class ExamApi {
     private static JsonObject seededExam(Call call) throws ApiError {
         JsonObject exam = call.state.seeded("exams", call.integer("exam_id", 0));
         if (exam == null) {
+            exam = MockApi.seededExam(call, call.integer("exam_id", 0)); // a mock exam taken again is handed in as a paper
+        }
+        if (exam == null) {
             throw new ApiError(ApiError.NOT_FOUND, "试卷不存在");
         }
         return exam;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's real backend (not available here): the question maps part that the
  * home screen's mission tab reads when it is first shown (the user's maps and their tabs,
- * recommended maps, one map, new-map and exist-map checks, today's study stats, vouchers), and the
+ * recommended maps, one map or several by id, new-map and exist-map checks, today's study stats, vouchers), and the
  * small writes made from it (add, pin, remove maps, mark maps used). Paths of YQMapApiService,
  * YQUserApiService and YQVoucherApiService.
  */
@@ -30,6 +30,7 @@ final class MapApi {
         routes.put("user/my_maps", MapApi::myMaps);
         routes.put("user/recommend_maps", MapApi::recommendMaps);
         routes.put("map/query", MapApi::mapQuery);
+        routes.put("map/query_by_ids", MapApi::mapQueryByIds);
         routes.put("user/add_map", MapApi::addMap);
         routes.put("user/check_exist_maps", MapApi::checkExistMaps);
         routes.put("user/check_new_maps", MapApi::checkNewMaps);
@@ -281,6 +282,28 @@ final class MapApi {
         JsonObject reply = new JsonObject();
         reply.add("progress", view.get("progress").deepCopy());
         reply.add("map", view);
+        return reply;
+    }
+
+    /**
+     * The asked seeded maps (map_ids), each as {map, progress} like map/query without its
+     * chapters; ids of no seeded map are left out.
+     */
+    private static JsonObject mapQueryByIds(Call call) throws ApiError {
+        JsonObject user = call.userOrNull();
+        JsonArray list = new JsonArray();
+        for (JsonElement id : call.array("map_ids")) {
+            JsonObject map = call.state.seeded("maps", id.getAsInt());
+            if (map != null) {
+                JsonObject view = mapView(map, user);
+                JsonObject item = new JsonObject();
+                item.add("progress", view.get("progress").deepCopy());
+                item.add("map", view);
+                list.add(item);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("list", list);
         return reply;
     }
 

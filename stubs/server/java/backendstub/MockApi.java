@@ -60,6 +60,20 @@ final class MockApi {
         throw new ApiError(ApiError.NOT_FOUND, "考试不存在");
     }
 
+    /** The seeded mock exam examId, or null. */
+    static JsonObject seededExam(Call call, int examId) {
+        for (JsonElement activity : StubState.array(call.state.seed, "mock_activities")) {
+            for (JsonElement group : StubState.array(activity.getAsJsonObject(), "groups")) {
+                for (JsonElement exam : StubState.array(group.getAsJsonObject(), "exams")) {
+                    if (StubState.number(exam.getAsJsonObject(), "id") == examId) {
+                        return exam.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
     /** The seeded activities among activity_ids, without their groups ({"activities": [...]}). */
     private static JsonObject activitiesByIds(Call call) {
         JsonArray ids = call.array("activity_ids");

@@ -77,6 +77,7 @@ class YQMinePlanBFragment : YQBaseFragment(), View.OnClickListener {
         recordPageParam("ab_mode", 1)
         viewModel = ViewModelProviders.of(this).get(YQMineViewModel::class.java)
         unreadCounter = MessageCacheDao()
+        viewModel.messageSent.observe(this, Observer { refreshUserInfo() })
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -374,6 +375,7 @@ class YQMinePlanBFragment : YQBaseFragment(), View.OnClickListener {
     override fun onStart() {
         super.onStart()
         checkExamTargetPopup()
+        viewModel.loadUserMessage()
         popupEnabled = true
     }
 

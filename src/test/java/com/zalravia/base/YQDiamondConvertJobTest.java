@@ -30,6 +30,8 @@ public class YQDiamondConvertJobTest extends YQBackendJobsSupport {
         host.tap("layout_convert");
         host.waitFor(2);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQDiamondConvertActivity);
+        host.tap("button_submit"); // the untouched empty field can't be submitted
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQDiamondConvertActivity);
         host.type("convert_diamond_count", "5a"); // the field takes digits only
         shows(host.describe(), "[convert_diamond_count] 5");
         host.type("convert_diamond_count", "100");

@@ -54,5 +54,6 @@ public class YQMinePlanBAssessTest extends YQBackendJobsSupport {
         host.waitFor(1);
         tap(host, "Notices");
         on(host, YQNoticeActivity.class);
+        shows(host, "[notice_content] 欢迎使用"); // the notice to everybody, loaded by Mine
     }
 }

@@ -11,6 +11,7 @@ import com.zalravia.host.AppHost;
 import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.map.error.mistakedetail.YQMistakeExplainDetailActivity;
+import com.zalravia.map.exam.YQExamExerciseTestActivity;
 import com.zalravia.map.explain.YQAnswerSheetVarietyActivity;
 
 import org.junit.Test;
@@ -84,5 +85,13 @@ public class YQMockCompetitionTest extends YQBackendJobsSupport {
         tap(host, "see_explain");
         host.waitFor(2);
         on(host, YQMistakeExplainDetailActivity.class);
+
+        // taken again, the exam shows its questions
+        host.back();
+        tap(host, "try_again");
+        tap(host, "positive");
+        host.waitFor(2);
+        on(host, YQExamExerciseTestActivity.class);
+        shows(host, "素质教育的核心是（ ）。");
     }
 }
