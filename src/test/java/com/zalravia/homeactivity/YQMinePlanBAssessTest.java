@@ -29,6 +29,7 @@ public class YQMinePlanBAssessTest extends YQBackendJobsSupport {
         host.waitFor(3);
         shows(host, "[tv_assess_create_time] Not assessed yet", "[tv_assess_correct_rate] --");
         host.tap("tv_skip"); // the guide put away, a swipe turns the function grid to its second page
+        host.waitFor(2); // the course card and the notices come in first
         host.swipe("function1");
         shows(host, "[function1] 订单");
         tap(host, "rl_mine_assess");
