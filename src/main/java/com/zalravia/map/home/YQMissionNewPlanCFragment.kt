@@ -1517,6 +1517,9 @@ class YQMissionNewPlanCFragment :
                     reciteMissions = reciteList as ArrayList<YQMap>
                     reciteListAdapter.setNewData(reciteMissions)
                     reciteListAdapter.setLastMissionId(lastMissionId)
+                    if (dataBinding.rbReciteThePlan.isChecked) {
+                        setEmptyState(STATE_CONTENT)
+                    }
                     val tracker = reciteExposeTracker
                     if (tracker != null) {
                         setPageParamsFree(reciteMissions, tracker)
