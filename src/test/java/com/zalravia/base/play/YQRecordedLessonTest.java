@@ -65,6 +65,7 @@ public class YQRecordedLessonTest extends YQBackendJobsSupport {
         String full = host.describe();
         assertEquals(Configuration.ORIENTATION_LANDSCAPE, host.current().getResources().getConfiguration().orientation);
         assertFalse(full, full.contains("[tv_tab_text] 聊天"));
+        assertTrue(full, host.find("seek_bar").getWidth() > 0 && host.find("time_end").getRight() <= host.find("speed").getLeft());
         host.back();
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQVideoActivity);
         assertEquals(Configuration.ORIENTATION_PORTRAIT, host.current().getResources().getConfiguration().orientation);
