@@ -217,8 +217,8 @@ public class AppHost {
 
     /**
      * A finger's tap at ({@code x}, {@code y}) of {@code view}: DOWN, then UP 50 ms later, given to the view's window
-     * at that place. False (nothing touched) when that place is off the window or another view is drawn over it there,
-     * as for a view scrolled out of sight: the caller then clicks the view as if it were scrolled to.
+     * at that place. False (nothing touched) when that place is off the window or another view that takes the touch is
+     * drawn over it there, as for a view scrolled out of sight: the caller then clicks the view as if it were scrolled to.
      */
     private boolean touch(View view, float x, float y) {
         frame();
@@ -227,7 +227,7 @@ public class AppHost {
         view.getLocationInWindow(at);
         float wx = at[0] + x;
         float wy = at[1] + y;
-        View hit = viewAt(root, wx, wy);
+        View hit = viewAt(root, wx, wy, view);
         boolean onView = false;
         for (View v = hit; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             onView |= v == view;
@@ -299,8 +299,12 @@ public class AppHost {
         return tokens;
     }
 
-    /** The deepest shown view of {@code view} under the window point (x, y), the last-drawn first; null off it. */
-    private static View viewAt(View view, float x, float y) {
+    /**
+     * The deepest shown view of {@code view} under the window point (x, y), the last-drawn first, that takes a touch
+     * (clickable, long-clickable or with a touch listener) or is {@code target}: a touch passes through the others, as
+     * on a device; null when none is there.
+     */
+    private static View viewAt(View view, float x, float y, View target) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         if (!view.isShown() || x < at[0] || x >= at[0] + view.getWidth() || y < at[1] || y >= at[1] + view.getHeight()) {
@@ -309,13 +313,16 @@ public class AppHost {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View hit = viewAt(group.getChildAt(i), x, y);
+                View hit = viewAt(group.getChildAt(i), x, y, target);
                 if (hit != null) {
                     return hit;
                 }
             }
         }
-        return view;
+        Object listeners = org.robolectric.util.ReflectionHelpers.getField(view, "mListenerInfo");
+        boolean takesTouch = view.isClickable() || view.isLongClickable()
+                || listeners != null && org.robolectric.util.ReflectionHelpers.getField(listeners, "mOnTouchListener") != null;
+        return takesTouch || view == target ? view : null;
     }
 
     /**

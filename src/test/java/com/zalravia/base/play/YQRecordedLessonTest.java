@@ -77,6 +77,11 @@ public class YQRecordedLessonTest extends YQBackendJobsSupport {
         int played = bar.getProgress() - at;
         long passed = android.os.SystemClock.uptimeMillis() - from;
         assertTrue(played + " ms played in " + passed + " ms", played >= passed * 1.25);
+        // hidden, the controls come back with a tap on the video (once the first-play guide over it is tapped away)
+        host.tap("guide_layout");
+        host.tap("cover_view");
+        host.waitFor(1);
+        assertTrue(host.describe(), host.describe().contains("[time_now]"));
 
         // seek: the progress bar dragged to 20 s
         SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
