@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,23 +46,24 @@ public class YQRecordedLessonTest extends YQBackendJobsSupport {
         host.waitFor(1);
         String early = host.describe();
         assertTrue(early, early.contains("toast: You can rate the class 5 minutes after it starts"));
+        host.tap("guide_layout"); // the first-play guide over the video
 
         // playing: the clock moves; paused: it stands; played again: it moves on
-        host.tap("pause");
+        host.tap(control(host, "pause"));
         String paused = VideoJobsSupport.text(host, "time_now");
         host.waitFor(2);
-        assertEquals(paused, VideoJobsSupport.text(host, "time_now"));
-        host.tap("pause");
+        assertEquals(paused, VideoJobsSupport.text(host, control(host, "time_now")));
+        host.tap(control(host, "pause"));
         host.waitFor(2);
-        assertNotEquals(paused, VideoJobsSupport.text(host, "time_now"));
+        assertNotEquals(paused, VideoJobsSupport.text(host, control(host, "time_now")));
 
         // at 1.5x the recording moves on 1.5 s for each second that passes
-        host.tap("speed");
+        host.tap(control(host, "speed"));
         host.waitFor(1);
         host.tap("1.5x");
         assertEquals("1.5x", VideoJobsSupport.text(host, "speed"));
         // fullscreen turns the screen to landscape, where the player takes it all; Back first turns it upright again
-        host.tap("zoom_record");
+        host.tap(control(host, "zoom_record"));
         String full = host.describe();
         assertEquals(Configuration.ORIENTATION_LANDSCAPE, host.current().getResources().getConfiguration().orientation);
         assertFalse(full, full.contains("[tv_tab_text] 聊天"));
@@ -78,8 +80,8 @@ public class YQRecordedLessonTest extends YQBackendJobsSupport {
         int played = bar.getProgress() - at;
         long passed = android.os.SystemClock.uptimeMillis() - from;
         assertTrue(played + " ms played in " + passed + " ms", played >= passed * 1.25);
-        // hidden, the controls come back with a tap on the video (once the first-play guide over it is tapped away)
-        host.tap("guide_layout");
+        // hidden, the controls come back with a tap on the video
+        assertNull(host.find("time_now"));
         host.tap("cover_view");
         host.waitFor(1);
         assertTrue(host.describe(), host.describe().contains("[time_now]"));
@@ -129,5 +131,14 @@ public class YQRecordedLessonTest extends YQBackendJobsSupport {
         String logs = backend.userRecord(YQLoginJobsSupport.PHONE, "lesson_watch_logs");
         assertNotNull(logs);
         assertTrue(logs, logs.contains("\"lesson_id\":3051"));
+    }
+
+    /** The control's id, once the controls show: they hide 3 s after a tap (the machine's time), and a tap on the video brings them back. */
+    private static String control(AppHost host, String id) {
+        if (host.find(id) == null) {
+            host.tap("cover_view");
+            host.waitFor(0.5);
+        }
+        return id;
     }
 }
