@@ -32,4 +32,19 @@ public final class VideoJobsSupport {
     static String text(AppHost host, String id) {
         return ((TextView) host.find(id)).getText().toString();
     }
+
+    /**
+     * The control's id, once the player's controls show: they hide 3 s after a tap (the machine's time), and a tap on
+     * the video brings them back (the first-play guide over it, tapped away first).
+     */
+    static String control(AppHost host, String id) {
+        if (host.find(id) == null) {
+            if (host.find("guide_layout") != null) {
+                host.tap("guide_layout");
+            }
+            host.tap("cover_view");
+            host.waitFor(0.5);
+        }
+        return id;
+    }
 }

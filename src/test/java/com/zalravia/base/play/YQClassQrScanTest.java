@@ -41,7 +41,7 @@ public class YQClassQrScanTest extends YQBackendJobsSupport {
         VideoJobsSupport.openYesterdaysReplay(host);
         host.waitFor(2);
         assertTrue(host.current() instanceof YQVideoActivity);
-        host.tap("computer_class");
+        host.tap(VideoJobsSupport.control(host, "computer_class"));
         host.waitFor(1);
         host.tap("Turn it on"); // the camera's use for class scanning, asked once
         host.waitFor(1);

@@ -49,21 +49,21 @@ public class YQRecordedLessonTest extends YQBackendJobsSupport {
         host.tap("guide_layout"); // the first-play guide over the video
 
         // playing: the clock moves; paused: it stands; played again: it moves on
-        host.tap(control(host, "pause"));
+        host.tap(VideoJobsSupport.control(host, "pause"));
         String paused = VideoJobsSupport.text(host, "time_now");
         host.waitFor(2);
-        assertEquals(paused, VideoJobsSupport.text(host, control(host, "time_now")));
-        host.tap(control(host, "pause"));
+        assertEquals(paused, VideoJobsSupport.text(host, VideoJobsSupport.control(host, "time_now")));
+        host.tap(VideoJobsSupport.control(host, "pause"));
         host.waitFor(2);
-        assertNotEquals(paused, VideoJobsSupport.text(host, control(host, "time_now")));
+        assertNotEquals(paused, VideoJobsSupport.text(host, VideoJobsSupport.control(host, "time_now")));
 
         // at 1.5x the recording moves on 1.5 s for each second that passes
-        host.tap(control(host, "speed"));
+        host.tap(VideoJobsSupport.control(host, "speed"));
         host.waitFor(1);
         host.tap("1.5x");
         assertEquals("1.5x", VideoJobsSupport.text(host, "speed"));
         // fullscreen turns the screen to landscape, where the player takes it all; Back first turns it upright again
-        host.tap(control(host, "zoom_record"));
+        host.tap(VideoJobsSupport.control(host, "zoom_record"));
         String full = host.describe();
         assertEquals(Configuration.ORIENTATION_LANDSCAPE, host.current().getResources().getConfiguration().orientation);
         assertFalse(full, full.contains("[tv_tab_text] 聊天"));
@@ -131,14 +131,5 @@ public class YQRecordedLessonTest extends YQBackendJobsSupport {
         String logs = backend.userRecord(YQLoginJobsSupport.PHONE, "lesson_watch_logs");
         assertNotNull(logs);
         assertTrue(logs, logs.contains("\"lesson_id\":3051"));
-    }
-
-    /** The control's id, once the controls show: they hide 3 s after a tap (the machine's time), and a tap on the video brings them back. */
-    private static String control(AppHost host, String id) {
-        if (host.find(id) == null) {
-            host.tap("cover_view");
-            host.waitFor(0.5);
-        }
-        return id;
     }
 }
