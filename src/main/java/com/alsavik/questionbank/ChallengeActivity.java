@@ -964,7 +964,7 @@ public class ChallengeActivity extends BaseActivity2 implements View.OnClickList
 		hideLoading();
 		// If the submit fails after questions were loaded, the result is kept locally and shown.
 		// Without questions the activity closes.
-		if (questions != null && totalQuestions > 0)
+		if (request.getCode() == SUBMIT_LEVEL && questions != null && totalQuestions > 0)
 			saveProgressLocally();
 		else {
 			super.onErrorResponse(request, error);
