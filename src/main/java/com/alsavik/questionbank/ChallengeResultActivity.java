@@ -107,6 +107,11 @@ public class ChallengeResultActivity extends BaseActivity2 implements LiveListen
                 return;
             }
             level = mission.getChapterById(chapterId).getLevelById(levelId);
+            if (level == null) {
+                showToast(R.string.mission_invalid);
+                finish();
+                return;
+            }
             // The level info request goes out only when online. Offline, tv_title keeps its layout
             // state and its click does nothing.
             if (NetworkUtils.isNetworkAvailable()) {
