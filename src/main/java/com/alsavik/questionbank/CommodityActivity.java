@@ -397,7 +397,7 @@ public class CommodityActivity extends BaseActivity2 implements CommodityClickLi
                                 AppSettings.getInstance().addDistinct(segments, commodity.getSegment());
                             }
                         }
-                        AppSettings.getInstance().addDistinct(exams, commodity.getTestType());
+                        AppSettings.getInstance().addDistinct(exams, commodity.getExam());
 
                     }
 
