@@ -96,9 +96,9 @@ public class CommodityDetailsActivity extends BaseActivity {
                     layout.addView(rewardView, params);
                 }
             }
-            if ((commodity.getDiscountInfo() != null && !TextUtils.isEmpty(commodity.getDiscountInfo().getDesc())) || commodity.getRewards() != null) {
-                return;
-            }
+        }
+        if ((commodity.getDiscountInfo() != null && !TextUtils.isEmpty(commodity.getDiscountInfo().getDesc())) || !commodity.getRewards().isEmpty()) {
+            return;
         }
         // set label ring view gone if there are no rewards
         this.detailView.findViewById(R.id.commodity_detail_label_2).setVisibility(View.GONE);
