@@ -272,7 +272,7 @@ public class ConfirmActivity extends BaseActivity {
                     JSONObject payment = new JSONObject();
                     payment.put("crystals", crystalCount);
                     // 有可用优惠券，且选择使用时，才添加参数
-                    if (vouchers.size() > 0 && voucherId != 0)
+                    if (vouchers != null && vouchers.size() > 0 && voucherId != 0)
                         payment.put("voucher", voucherId);
                     // 全额支付，不需要channel参数
                     if(!fullyPaid)
@@ -378,8 +378,8 @@ public class ConfirmActivity extends BaseActivity {
                             reportClientStatus(true);
                             break;
                         case "fail":
-                            Log.e("pay fail", errorMsg);
-                            Log.e("pay fail", extraMsg);
+                            Log.e("pay fail", String.valueOf(errorMsg));
+                            Log.e("pay fail", String.valueOf(extraMsg));
                             reportClientStatus(false);
                             showToast(R.string.message_pay_fail);
                             break;
