@@ -187,6 +187,7 @@ public class CourseDetailsActivity extends BaseActivity implements LiveListener 
                 // server names must match those strings exactly.
                 txtPrivilegeName.setText(getString(R.string.text_allowed_privilege, allowedPrivileges.get(i)));
                 String privilegeName = allowedPrivileges.get(i);
+                typedValuePlaceHolder.resourceId = 0;
                 if (privilegeName.equals(getString(R.string.text_privilege_enterprise))) {
                     getTheme().resolveAttribute(R.attr.qb_enterprise_32, typedValuePlaceHolder, true);
                 } else if (privilegeName.equals(getString(R.string.text_privilege_free))) {
