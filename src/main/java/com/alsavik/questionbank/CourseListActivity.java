@@ -89,8 +89,9 @@ public class CourseListActivity extends BaseActivity2 implements CommodityClickL
         super.onErrorResponse(request, error);
         switch (request.getCode()) {
             case 110:
-                // After a failed load, the loading container becomes the empty view.
-                recyclerView.setEmptyView(findViewById(R.id.loading_data_progress_bar_container));
+                // After a failed load, the no-network layout becomes the empty view.
+                recyclerView.setEmptyView(findViewById(R.id.no_network_layout));
+                findViewById(R.id.loading_data_progress_bar_container).setVisibility(View.GONE);
                 adapter.notifyDataSetChanged();
                 break;
             default:
@@ -106,8 +107,8 @@ public class CourseListActivity extends BaseActivity2 implements CommodityClickL
             case 110:
                 if (response != null) {
                     // After a successful load, the empty view switches to the no-network layout
-                    // found inside the list view.
-                    recyclerView.setEmptyView(recyclerView.findViewById(R.id.no_network_layout));
+                    // found in the activity layout.
+                    recyclerView.setEmptyView(findViewById(R.id.no_network_layout));
                     findViewById(R.id.loading_data_progress_bar_container).setVisibility(View.GONE);
                     try {
                         showCourses(JsonUtils.parseList(response.optJSONArray("courses"), Course.class));
