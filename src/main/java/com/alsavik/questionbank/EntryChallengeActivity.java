@@ -399,7 +399,7 @@ public class EntryChallengeActivity extends BaseActivity2 implements
 		int pageNumber = this.pager.getCurrentItem();
 		this.adapter.setCurrentPosition(pageNumber);
 		this.answerPending = true;
-		this.answered = true;
+		this.answered = false;
 		this.currentEntry = this.entries.get(pageNumber);
 		this.updateFavoriteIcon(this.currentEntry.isFavorite());
 		this.updateLearnButtons(this.currentEntry.isLearnt());
