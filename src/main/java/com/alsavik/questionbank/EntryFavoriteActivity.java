@@ -71,6 +71,7 @@ public class EntryFavoriteActivity extends BaseActivity2 implements OnChildClick
 
         if (leafEntries.isEmpty()) {
             listView.setEmptyView(findViewById(R.id.list_empty));
+            showEntries();
         } else {
             // folders
             List<Long> parentIds = new ArrayList<Long>();
@@ -120,15 +121,16 @@ public class EntryFavoriteActivity extends BaseActivity2 implements OnChildClick
         switch (request.getCode()) {
             case 229:
                 JSONArray entriesJson = response.optJSONArray("entries");
-                // An empty reply returns before saving and before the adapter is touched.
-                if (entriesJson.length() == 0) {
-                    findViewById(R.id.no_internet).setVisibility(View.GONE);
-                    listView.setEmptyView(findViewById(R.id.list_empty));
-                    return;
-                }
                 // The reply is stored before grouping so a later offline load finds the same
                 // favorites.
                 EntryDatabase.getInstance().saveFavoriteEntries(entriesJson, missionId);
+                // An empty reply clears the adapter and returns before grouping.
+                if (entriesJson.length() == 0) {
+                    findViewById(R.id.no_internet).setVisibility(View.GONE);
+                    listView.setEmptyView(findViewById(R.id.list_empty));
+                    showEntries();
+                    return;
+                }
 
                 // leaf entries
                 leafEntries = new ArrayList<Entry>();
