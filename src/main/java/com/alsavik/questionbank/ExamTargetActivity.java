@@ -119,8 +119,8 @@ public class ExamTargetActivity extends BaseActivity implements OptionSelectList
         nextButton = (Button) findViewById(R.id.btn_next);
 
         updateExamField(REQUEST_EXAM, UserInfo.getInstance().getExam());
-        // Segment must be applied before course, because the segment branch resets the course view
-        // to the placeholder and the course call then restores it. On this pass each value equals
+        // Segment must be applied before course, because a changed segment resets the course view
+        // to the placeholder and the course call must follow it. On this pass each value equals
         // the stored one, so no request is posted.
         updateExamField(REQUEST_SEGMENT, UserInfo.getInstance().getSegment());
         updateExamField(REQUEST_COURSE, UserInfo.getInstance().getCourse());
@@ -244,9 +244,9 @@ public class ExamTargetActivity extends BaseActivity implements OptionSelectList
                         needUpdateExtParams = !option.equals(UserInfo.getInstance().getSegment());
                         segmentView.setTextColor(selectedColor);
                         segmentView.setText(option);
-                        courseView.setTextColor(normalColor);
-                        courseView.setText(R.string.account_please_select);
                         if (needUpdateExtParams) {
+                            courseView.setTextColor(normalColor);
+                            courseView.setText(R.string.account_please_select);
                             UserInfo.getInstance().setSegment(option);
                             UserInfo.getInstance().setCourse("");
                             key = "segment";
@@ -475,6 +475,7 @@ public class ExamTargetActivity extends BaseActivity implements OptionSelectList
                 if (!TextUtils.isEmpty(UserInfo.getInstance().getExam())
                         && !TextUtils.isEmpty(UserInfo.getInstance().getSegment())
                         && !TextUtils.isEmpty(UserInfo.getInstance().getProvince())
+                        && !TextUtils.isEmpty(UserInfo.getInstance().getTestType())
                         && UserInfo.getInstance().getHasAttend() != null) {
                     if (UserInfo.getInstance().getExam().equals(getString(R.string.target_test_type_nengli))
                             && TextUtils.isEmpty(UserInfo.getInstance().getExamDate())) {
