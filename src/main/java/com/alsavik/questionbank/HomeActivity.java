@@ -309,13 +309,13 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
         switch (request.getCode()) {
             case 16:
                 try {
+                    String oldPhotoUrl = UserInfo.getInstance().getPhotoUrl();
                     UserInfo.getInstance().saveUserInfo(result);
 
                     // A missing "user" object throws in the next line. The catch swallows it and
                     // the avatar is not reloaded.
                     JSONObject object = result.optJSONObject("user");
                     String photoUrl = object.optString("photo_url");
-                    String oldPhotoUrl = UserInfo.getInstance().getPhotoUrl();
                     if (!oldPhotoUrl.equals(photoUrl)) {
                         avatarView.loadImage(UserInfo.getInstance().getPhotoUrl());
                     }
@@ -398,6 +398,9 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
                         adChecked = true;
                         adDisplayed = false;
                     }
+                } else {
+                    adChecked = true;
+                    adDisplayed = false;
                 }
                 break;
             default:
