@@ -286,6 +286,7 @@ public class LevelListActivity extends BaseActivity implements UnlockListener {
                     int index = pendingLevelId - chapter.getLevels().get(0).getId();
                     viewPager.setCurrentItem(Math.max(index, 0), false);
                 }
+                pendingLevelId = 0;
             }
         } else {
             scrollToToday();
