@@ -126,7 +126,7 @@ public class MediaPlayerActivity extends BaseActivity {
 			danmaku.setTime(comment.getTime() * 1000);
 			danmaku.padding = AppSettings.getInstance().dpToPx(10.0F);
 			danmaku.textSize = AppSettings.getInstance().spToPx(14.0F);
-			danmaku.textColor = -1;
+			danmaku.textColor = ContextCompat.getColor(activity, typedValue.resourceId);
 			activity.danmakuView.addDanmaku(danmaku);
 		}
 	}
