@@ -292,7 +292,7 @@ public class MineActivity extends BaseActivity {
 		((TextView) findViewById(R.id.learn_days)).setText(String
 				.valueOf(daysJoined));
 		((TextView) findViewById(R.id.complete_tasks)).setText(String
-				.valueOf(UserInfo.getInstance().getMyMissions().size()));
+				.valueOf(missions != null ? missions.size() : 0));
 		((TextView) findViewById(R.id.acquire_stars)).setText(String
 				.valueOf(totalStars));
 
