@@ -126,8 +126,8 @@ public class MissionAddActivity extends BaseActivity implements CommodityClickLi
         // Entry 0 of each is the "all" item, which is also kept as the tab's default label.
         loadMissions();
 
-        defaultFilter1 = filterItems1.get(0);
-        defaultFilter2 = filterItems2.get(0);
+        defaultFilter1 = filterItems1.isEmpty() ? null : filterItems1.get(0);
+        defaultFilter2 = filterItems2.isEmpty() ? null : filterItems2.get(0);
 
         // With nothing to show, the filter bar is hidden and the empty view takes over the list.
         if (missions == null || missions.size() == 0) {
