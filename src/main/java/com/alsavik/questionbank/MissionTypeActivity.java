@@ -341,9 +341,9 @@ public class MissionTypeActivity extends BaseActivity implements View.OnClickLis
 		MobclickAgent.onEvent(this, "enter_popular_map_add_map_page");
 		Intent intent = new Intent(this, MissionDetailsActivity.class);
 		intent.putExtra("MISSION_DETAILS", mission.getFullJsonString());
-		// The list position is the request code, so returning from details reaches the default
+		// Request code 0 is not handled on its own, so returning from details reaches the default
 		// branch of onActivityResult and refreshes the adapter.
-		startActivityForResult(intent, position);
+		startActivityForResult(intent, 0);
 	}
 
 	@Override
