@@ -64,6 +64,7 @@ public class MistakeExplainActivity extends QuestionBaseActivity implements View
     private LinearLayout.LayoutParams labelParams;
     private int labelBaseMargin;
     private int labelStep;
+    private int thumbWidth;
     private TextView seekLabel;
 
     private int levelId;
@@ -110,6 +111,15 @@ public class MistakeExplainActivity extends QuestionBaseActivity implements View
         labelParams.leftMargin = labelBaseMargin + labelStep * progress;
         seekLabel.setLayoutParams(labelParams);
         seekLabel.setText(progress + 1 + "");
+    }
+
+    private void updateSeekRange() {
+        if (fromType != 1) {
+            return;
+        }
+        seekBar.setMax(totalCount - 1);
+        labelStep = (AppSettings.getInstance().getScreenWidth() - AppSettings.getInstance().dpToPx(32.0f) - thumbWidth) / (totalCount - 1 > 0 ? totalCount - 1 : 1);
+        updateSeekLabel(seekBar.getProgress());
     }
 
     /**
@@ -183,6 +193,7 @@ public class MistakeExplainActivity extends QuestionBaseActivity implements View
         adapter.notifyDataSetChanged();
         viewPager.setCurrentItem(0);
         setCurrentPage(1);
+        updateSeekRange();
     }
     /**
      * Skipped offline. The reply arrives as code 304 in handleResponse.
@@ -223,6 +234,7 @@ public class MistakeExplainActivity extends QuestionBaseActivity implements View
                 toggleWrongFilter();
             } else {
                 totalCount = displayList.size();
+                updateSeekRange();
                 int cur = viewPager.getCurrentItem();
                 adapter.notifyDataSetChanged();
                 setCurrentPage(cur + 1);
@@ -419,6 +431,7 @@ public class MistakeExplainActivity extends QuestionBaseActivity implements View
                 thumbDrawable.setColor(ContextCompat.getColor(this, typedValue.resourceId));
                 thumbDrawable.setCornerRadius(AppSettings.getInstance().dpToPx(10.0f));
                 thumbDrawable.setSize(w, h);
+                thumbWidth = w;
 
                 seekBar.setThumb(thumbDrawable);
                 seekBar.setThumbOffset(0);
@@ -503,6 +516,7 @@ public class MistakeExplainActivity extends QuestionBaseActivity implements View
     @Override
     public void onPageSelected(int page) {
         // 向左右滑动页面的时候会调用到
+        currentIndex = page;
         setCurrentPage(page + 1);
         // Refreshes the page just left, then remembers the new one.
         updateCollectState(currentQuestionId(displayList));
