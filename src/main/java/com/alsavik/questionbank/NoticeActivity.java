@@ -51,10 +51,12 @@ public class NoticeActivity extends BaseActivity implements AdapterView.OnItemCl
 			public void onClick(DialogInterface dialog, int which) {
 				if (isDeleteAll) {
 					ExamStatistics.getInstance().clearNotices();
+					noticeAdapter.getData().clear();
 					// The stored unread count is recomputed from storage after clearing.
 					AppSettings.getInstance().put("PREF_NOTICE_NOT_READ", ExamStatistics.getInstance().getUnreadNoticeCount());
 				} else {
 					ExamStatistics.getInstance().deleteNotice(index);
+					AppSettings.getInstance().put("PREF_NOTICE_NOT_READ", ExamStatistics.getInstance().getUnreadNoticeCount());
 					noticeAdapter.getData().remove(index);
 				}
 				noticeAdapter.notifyDataSetChanged();
