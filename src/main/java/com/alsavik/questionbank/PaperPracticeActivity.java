@@ -116,6 +116,7 @@ public class PaperPracticeActivity extends BaseActivity implements AdapterView.O
 				pw.dismiss();
 				return;
 			}
+			filterAdapter = (FilterAdapter) ((ListView) pw.getContentView().findViewById(R.id.list_view)).getAdapter();
 			bindPopupData(pw);
 			filterAdapter.notifyDataSetChanged();
 			pw.showAsDropDown(view);
@@ -162,6 +163,8 @@ public class PaperPracticeActivity extends BaseActivity implements AdapterView.O
 
 	private void loadExams() {
 		// The "all" labels go in first so they sit at index 0, matching the default indexes.
+		segments.clear();
+		areas.clear();
 		segments.add(getString(R.string.label_all_segments));
 		areas.add(getString(R.string.label_all_areas));
 		// Offline, stored exams are shown instead. A null result means nothing is stored, and the
@@ -356,10 +359,10 @@ public class PaperPracticeActivity extends BaseActivity implements AdapterView.O
 			// Filters on both current selections, so changing one filter keeps the other.
 			examAdapter.filter(areas.get(areaIndex), segments.get(segmentIndex));
 			examAdapter.notifyDataSetChanged();
-			if (isAreaMode && segmentPopup != null)
-				segmentPopup.dismiss();
-			else if (!isAreaMode && areaPopup != null)
+			if (isAreaMode && areaPopup != null)
 				areaPopup.dismiss();
+			else if (!isAreaMode && segmentPopup != null)
+				segmentPopup.dismiss();
 			filterAdapter.notifyDataSetChanged();
 		}
 	};
