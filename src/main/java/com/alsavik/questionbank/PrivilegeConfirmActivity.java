@@ -179,7 +179,7 @@ public class PrivilegeConfirmActivity extends BaseActivity {
 				}
 
 				// selectedVoucherId 0 means no voucher was picked.
-				if (vouchers.size() > 0 && selectedVoucherId != 0) {
+				if (vouchers != null && vouchers.size() > 0 && selectedVoucherId != 0) {
 					payment.put("voucher", selectedVoucherId);
 				}
 
@@ -469,8 +469,8 @@ public class PrivilegeConfirmActivity extends BaseActivity {
 					break;
 
 				case 1:
-					Log.e("pay fail", errorMsg);
-					Log.e("pay fail", extraMsg);
+					Log.e("pay fail", String.valueOf(errorMsg));
+					Log.e("pay fail", String.valueOf(extraMsg));
 					queryOrderStatus();
 					showToast(R.string.pay_fail);
 					break;
