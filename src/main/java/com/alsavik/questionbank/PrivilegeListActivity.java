@@ -78,6 +78,7 @@ public class PrivilegeListActivity extends BaseActivity implements View.OnClickL
 			// Only the first ad is shown.
 			if (ads.length() > 0) {
 				imageView = new ImageView(this);
+				imageView.setId(R.id.discover_image);
 				ad = JsonUtils.fromJson(ads.optJSONObject(0), Ad.class);
 				imageView.setTag(ad);
 				// The banner is full screen width and one third as tall, for example 1080 gives
