@@ -67,7 +67,7 @@ public class RegisterSmsVerifyActivity extends BaseActivity2 {
 			}
 			if (response != null) {
 				smsInterval = response.optInt("sms_interval", smsInterval);
-				verificationCode = response.optString("code");
+				verificationCode = response.optString("code", null);
 			}
 
 			if (firstRequest) {
@@ -152,6 +152,15 @@ public class RegisterSmsVerifyActivity extends BaseActivity2 {
 					R.attr.textLinkColor));
 			requestType = 3;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
