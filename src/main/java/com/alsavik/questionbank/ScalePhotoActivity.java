@@ -30,6 +30,7 @@ import com.alsavik.questionbank.utils.PreferenceUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 
 import org.json.JSONObject;
 
@@ -121,7 +122,10 @@ public class ScalePhotoActivity extends BaseActivity {
 							ExifInterface.TAG_ORIENTATION,
 							ExifInterface.ORIENTATION_NORMAL);
 				} else {
-					orientation = readOrientation(photoUri);
+					final int degrees = readOrientation(photoUri);
+					orientation = degrees == 90 ? ExifInterface.ORIENTATION_ROTATE_90
+							: degrees == 180 ? ExifInterface.ORIENTATION_ROTATE_180
+							: degrees == 270 ? ExifInterface.ORIENTATION_ROTATE_270 : 0;
 				}
 
 			} catch (Exception e) {
@@ -246,7 +250,14 @@ public class ScalePhotoActivity extends BaseActivity {
 					if (column < 0 || TextUtils.isEmpty(cursor1.getString(column))) {
 						if (cursor1.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME) != -1) {
 							try {
-								bitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(uri));
+								final InputStream in = this.getContentResolver().openInputStream(uri);
+								try {
+									bitmap = BitmapFactory.decodeStream(in);
+								} finally {
+									if (in != null) {
+										in.close();
+									}
+								}
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -300,6 +311,10 @@ public class ScalePhotoActivity extends BaseActivity {
 					imageView.draw(canvas);
 				}
 
+				if (dest == null) {
+					showMessage(0, R.string.image_process_failed_please_retry);
+					break;
+				}
 				final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				dest.compress(Bitmap.CompressFormat.JPEG, 80, baos);
 				cacheEntry = new Cache.Entry();
