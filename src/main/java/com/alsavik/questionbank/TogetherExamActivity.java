@@ -145,6 +145,7 @@ public class TogetherExamActivity extends BaseActivity implements LiveListener {
         }
 
         viewPager.setCurrentItem(selectedIndex);
+        examIndex = selectedIndex;
 
         tabLayout.addOnTabSelectedListener(tabSelectedListener);
     }
