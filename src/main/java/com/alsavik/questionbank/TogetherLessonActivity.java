@@ -2,6 +2,7 @@ package com.alsavik.questionbank;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
 import android.view.View;
@@ -64,11 +65,15 @@ public class TogetherLessonActivity extends BaseActivity2 implements
             radioGroup.setOnCheckedChangeListener(this);
         }
 
+        writtenFragment = (com.alsavik.questionbank.fragment.LessonFragment) getSupportFragmentManager().findFragmentByTag("TAG_WRITTEN");
+        interviewFragment = (com.alsavik.questionbank.fragment.LessonFragment) getSupportFragmentManager().findFragmentByTag("TAG_INTERVIEW");
         if (isTogetherPast) { // 仅包含笔试
-            writtenFragment = new com.alsavik.questionbank.fragment.LessonFragment();
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.container, writtenFragment, "TAG_WRITTEN")
-                    .commitAllowingStateLoss();
+            if (writtenFragment == null) {
+                writtenFragment = new com.alsavik.questionbank.fragment.LessonFragment();
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.container, writtenFragment, "TAG_WRITTEN")
+                        .commitAllowingStateLoss();
+            }
         } else {
             isWritten = getIntent().getIntExtra("INTENT_TOGETHER_EXAM_TYPE", 8) == 8;
 
@@ -152,13 +157,15 @@ public class TogetherLessonActivity extends BaseActivity2 implements
     }
 
     private void switchFragment() {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (isWritten) {
-            getSupportFragmentManager().beginTransaction().show(writtenFragment)
-                    .hide(interviewFragment).commitAllowingStateLoss();
+            transaction.show(writtenFragment);
+            if (interviewFragment != null) transaction.hide(interviewFragment);
         } else {
-            getSupportFragmentManager().beginTransaction().show(interviewFragment)
-                    .hide(writtenFragment).commitAllowingStateLoss();
+            transaction.show(interviewFragment);
+            if (writtenFragment != null) transaction.hide(writtenFragment);
         }
+        transaction.commitAllowingStateLoss();
         updateTabBackground();
     }
 
@@ -277,13 +284,13 @@ public class TogetherLessonActivity extends BaseActivity2 implements
     public void onStateChanged(boolean isStarted, boolean isExpired) {
         switch (checkedId) {
             case R.id.written:
-                com.alsavik.questionbank.fragment.LessonFragment writtenFragment = (com.alsavik.questionbank.fragment.LessonFragment) getSupportFragmentManager().getFragments()
-                        .get(0);
+                com.alsavik.questionbank.fragment.LessonFragment writtenFragment = (com.alsavik.questionbank.fragment.LessonFragment) getSupportFragmentManager()
+                        .findFragmentByTag("TAG_WRITTEN");
                 writtenFragment.refreshLiveState(isStarted);
                 break;
             case R.id.interview:
-                com.alsavik.questionbank.fragment.LessonFragment interviewFragment = (com.alsavik.questionbank.fragment.LessonFragment) getSupportFragmentManager().getFragments()
-                        .get(1);
+                com.alsavik.questionbank.fragment.LessonFragment interviewFragment = (com.alsavik.questionbank.fragment.LessonFragment) getSupportFragmentManager()
+                        .findFragmentByTag("TAG_INTERVIEW");
                 interviewFragment.refreshLiveState(isStarted);
                 break;
             default:
