@@ -121,7 +121,7 @@ public class VideoActivity extends BaseWebActivity implements SeekBar.OnSeekBarC
     switch (v.getId()) {
       case R.id.btn_play:
         if (vodPlayer != null) {
-          if (isPlaying) {
+          if (!isPlaying) {
             vodPlayer.resume();
             if (hasSavedProgress) {
               findViewById(R.id.ll_progress).setVisibility(View.GONE);
@@ -440,7 +440,7 @@ public class VideoActivity extends BaseWebActivity implements SeekBar.OnSeekBarC
         showExitDialog();
       } else if (time < 300) {
         showExitDialog();
-      } else if (time > 300) {
+      } else if (time >= 300) {
         showAlert(0, getString(R.string.lesson_exit),
             R.string.stay, R.string.exit, new BackConfirmListener(this),
             new BackCancelListener(this));
@@ -517,7 +517,7 @@ public class VideoActivity extends BaseWebActivity implements SeekBar.OnSeekBarC
 
   @Override public final void onCommentList(Message msg) {
     List comments = (List)msg.obj;
-    ((CommentFragment)pagerAdapter.getItem(1)).addComments(comments, msg.arg1 == 1);
+    ((CommentFragment)pagerAdapter.getItem(isLive && !useMic ? 0 : 1)).addComments(comments, msg.arg1 == 1);
   }
 
   /**
@@ -717,6 +717,8 @@ public class VideoActivity extends BaseWebActivity implements SeekBar.OnSeekBarC
 
   @Override protected void onDestroy() {
     super.onDestroy();
+    TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
+    telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
     // Playback is stopped and the click listener detached before the manager's resources are
     // released.
     PlayerManager.getInstance().stopPlayback();
