@@ -65,6 +65,8 @@ public class AddMissionListAdapter extends QListAdapter<Mission> {
 		
 		if(Utils.getInstance().getUserInfo().isMissionAdded(mission.getId())){
 			holder.added.setVisibility(View.VISIBLE);
+		}else{
+			holder.added.setVisibility(View.GONE);
 		}
 		
 		// Only type 0 hides the unknown-mission marker. Any other type shows it.
