@@ -172,7 +172,9 @@ public class MistakePagerAdapter extends PagerAdapter {
 				// Offsets 12 to 13 and 5 to 6 are fixed character positions in the formatted
 				// answer string, so the string resources must keep the coloured characters at
 				// those offsets.
-				spannableString.setSpan(new ForegroundColorSpan(greenColor), 12, 13, 0);
+				if (!isFromFavorite) {
+					spannableString.setSpan(new ForegroundColorSpan(greenColor), 12, 13, 0);
+				}
 				viewHolder.result.setVisibility(View.VISIBLE);
 				viewHolder.result.setText(R.string.answer_correct);
 				viewHolder.result.setTextColor(context.getResources().getColor(R.color.dark_green));
