@@ -297,6 +297,9 @@ public class CacheDAO {
             }            
         } catch (Exception e) {
             e.printStackTrace();
+            if (db != null && db.inTransaction()) {
+                throw new RuntimeException(e);
+            }
         } 
     }
 
@@ -335,6 +338,9 @@ public class CacheDAO {
             }            
         } catch (Exception e) {
             e.printStackTrace();
+            if (db != null && db.inTransaction()) {
+                throw new RuntimeException(e);
+            }
         }
     }
     
@@ -370,6 +376,7 @@ public class CacheDAO {
                 level.setStar(cursor.getInt(cursor.getColumnIndex("LEVEL_STAR")));
                 level.setQuestionCount(cursor.getInt(cursor.getColumnIndex("LEVEL_QUESTION_COUNT")));
                 level.setMaxCorrect(cursor.getInt(cursor.getColumnIndex("LEVEL_MAX_CORRECT")));
+                level.setElapsedTime(cursor.getInt(cursor.getColumnIndex("LEVEL_ELAPSED_TIME")));
                 if (levels == null) {
                     levels = new ArrayList<Level>();
                 }
@@ -635,6 +642,7 @@ public class CacheDAO {
                 }
                 // questions this knowledge point could not supply are left to the following ones
                 total = total - perKnowledge + require;
+                cursor.close();
             }
         }  catch (Exception e) {
             e.printStackTrace();
@@ -790,9 +798,10 @@ public class CacheDAO {
             return null;
         }
         Question question = null;
+        Cursor cursor = null;
         try{
             db = dbOpenHelper.getReadableDatabase();
-            Cursor cursor = db.query("TABLE_QUESTION", QUESTION_COLS,
+            cursor = db.query("TABLE_QUESTION", QUESTION_COLS,
                     "_id=?",
                     new String[] { String.valueOf(id) }, null, null, null);
             if(cursor.moveToNext()){
@@ -812,6 +821,10 @@ public class CacheDAO {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         return question;
     }
@@ -831,6 +844,7 @@ public class CacheDAO {
             Cursor cursor = db.rawQuery(sql, null);
             cursor.moveToFirst();
             courseCount = cursor.getInt(0);
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -846,10 +860,11 @@ public class CacheDAO {
             return null;
         }
         JSONObject data = null;
+        Cursor cursor = null;
         try {
             JSONArray logs = new JSONArray();
             db = dbOpenHelper.getReadableDatabase();
-            Cursor cursor = db.query("TABLE_SUBMIT", SUBMIT_COLS, 
+            cursor = db.query("TABLE_SUBMIT", SUBMIT_COLS, 
                     null, null, null, null, null);
             while (cursor.moveToNext()) {
                 int missionId = cursor.getInt(cursor.getColumnIndex("_id"));
@@ -871,6 +886,10 @@ public class CacheDAO {
         catch (Exception e) {
             e.printStackTrace();
             data = null;
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         return data;
     }
@@ -923,6 +942,7 @@ public class CacheDAO {
             else{// can't find the mission id in database
                 solvedCourses = new JSONArray();
             }
+            cursor.close();
             // Each call appends one record to the mission's JSON array. The first call for a
             // mission inserts the row; later calls update it.
             solvedCourses.put(newData);
@@ -934,8 +954,8 @@ public class CacheDAO {
                         "_id=?", idCondition);
             }
             else {
-                db.insert("TABLE_SUBMIT", "DATA",
-                        contentValue);
+                db.insertWithOnConflict("TABLE_SUBMIT", "DATA",
+                        contentValue, SQLiteDatabase.CONFLICT_REPLACE);
             }
         }
         catch (Exception e) {
