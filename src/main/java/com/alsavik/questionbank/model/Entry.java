@@ -26,12 +26,11 @@ public class Entry implements Serializable, Comparable {
 
     @Override
     public int compareTo(Object another) {
-        // This never returns 0 for two entries. When sort values are equal, this entry is placed
-        // after the other one.
+        // Two entries with equal sort values compare as equal.
         if (another instanceof Entry) {
             int sort = getSort();
             int antherSort = ((Entry) another).getSort();
-            return sort < antherSort ? -1 : 1;
+            return sort < antherSort ? -1 : (sort == antherSort ? 0 : 1);
         }
 
         return 0;
