@@ -182,8 +182,8 @@ public class Exam {
         dataJson = new JSONObject();
         try {
             // Rebuilt from the fields, e.g. for an exam loaded from the database. Note that "id"
-            // is filled from getId(), not from examId.
-            dataJson.put("id", getId());
+            // is filled from examId, not from getId().
+            dataJson.put("id", getExamId());
             dataJson.put("area", getArea());
             dataJson.put("is_real", isReal());
             dataJson.put("segment", getSegment());
