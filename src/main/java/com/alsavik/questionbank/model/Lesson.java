@@ -88,8 +88,8 @@ public class Lesson implements Parcelable, Comparable {
 	}
 
 	/**
-	 * Orders by sort, then by sequence. Two lessons with equal sort and equal sequence never
-	 * return 0; the result is 1. Example: sort 2 and sequence 5 against sort 2 and sequence 3
+	 * Orders by sort, then by sequence. Two lessons with equal sort and equal sequence compare
+	 * as 0. Example: sort 2 and sequence 5 against sort 2 and sequence 3
 	 * gives 1, so it sorts after.
 	 */
 	@Override
@@ -100,6 +100,8 @@ public class Lesson implements Parcelable, Comparable {
 			} else if (this.getSort() == ((Lesson) object).getSort()) {
 				if (this.getSequence() < ((Lesson) object).getSequence()) {
 					return -1;
+				} else if (this.getSequence() == ((Lesson) object).getSequence()) {
+					return 0;
 				} else {
 					return 1;
 				}
@@ -289,10 +291,10 @@ public class Lesson implements Parcelable, Comparable {
 		int size = teacherInfo.size();
 		for(int i=0; i<size;i++){
 			if(teacherInfo.get(i).getName() != null){
-				sb.append(teacherInfo.get(i).getName());
-				if(i != size-1){
+				if(sb.length() > 0){
 					sb.append(",");
 				}
+				sb.append(teacherInfo.get(i).getName());
 			}
 		}
 		return sb.toString();
