@@ -239,7 +239,7 @@ public class Utils {
     }
 
     /**
-     * This getter stores the sizes in the current orientation's order. Whichever of the two
+     * Like getScreenWidth, this getter stores the shorter side as width. Whichever of the two
      * getters runs first fixes both cached values.
      */
     public int getScreenHeight() {
@@ -252,8 +252,8 @@ public class Utils {
             Display display = wm.getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
-            screenWidth = size.x;
-            screenHeight = size.y;
+            screenWidth = Math.min(size.x, size.y);
+            screenHeight = Math.max(size.x, size.y);
         } catch (Exception e) {
             e.printStackTrace();
         }
