@@ -43,13 +43,16 @@ public class AdsPageControlView extends LinearLayout {
             pageCount = newCount;
             setCurrentPage(0);
         } else if (newCount < pageCount) {
+            View oldView = getChildAt(currentIndex);
+            oldView.setBackgroundResource(R.drawable.selector_point_default);
             for (int i = newCount; i < pageCount; i++) {
                 removeViewAt(0);
             }
 
             currentIndex = 0;
             View childAt = getChildAt(currentIndex);
-            childAt.setBackgroundResource(R.drawable.selector_point_checked);
+            if (childAt != null)
+                childAt.setBackgroundResource(R.drawable.selector_point_checked);
             pageCount = newCount;
         }
     }
