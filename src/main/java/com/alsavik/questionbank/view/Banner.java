@@ -80,6 +80,7 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
         viewPager.addOnPageChangeListener(this);
         if (ads.size() > 1) {
             viewPager.setCurrentItem(Integer.MAX_VALUE / 2);
+            pageControl.setVisibility(VISIBLE);
             handler.postDelayed(autoScrollTask, 3000L);
             autoScrolling = true;
         } else {
