@@ -114,7 +114,7 @@ public class CircleProgressBar extends View {
     }
 
     public final void setFullCircle(boolean fullCircle) {
-        this.fullCircle = true;
+        this.fullCircle = fullCircle;
     }
 
     @Override
