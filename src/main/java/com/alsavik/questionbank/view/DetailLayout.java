@@ -191,6 +191,7 @@ public class DetailLayout extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        contentView = getChildAt(0);
         if (contentView != null) {
             if (!contentView.isClickable()) {
                 contentView.setClickable(true);
