@@ -307,6 +307,7 @@ public class FlowLayout extends ViewGroup {
 
 
         }
+        width = width < lineWidth ? lineWidth : width;
         // Only EXACTLY uses the spec size. Other modes use the content size as is.
         int realWidth = widthModel == MeasureSpec.EXACTLY ? widthSize : width;
         int realHeight = heightModel == MeasureSpec.EXACTLY ? heightSize : height;
