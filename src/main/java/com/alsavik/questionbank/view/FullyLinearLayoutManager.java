@@ -54,8 +54,8 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
 
 			int[] result = this.childSize;
 			try {
-				// 以第一项的尺寸作为每一项的尺寸
-				View view = recycler.getViewForPosition(0);
+				// 测量当前项的尺寸
+				View view = recycler.getViewForPosition(position);
 				if(view!=null){
 					RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
 					final int widthUsed = getPaddingLeft() + getPaddingRight();
