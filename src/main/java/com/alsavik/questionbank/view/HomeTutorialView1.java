@@ -101,6 +101,7 @@ public class HomeTutorialView1 extends View {
             wholeViewRect = new Rect(0, 0, width, height);
         }
 
+        paint.reset();
         paint.setColor(getContext().getResources().getColor(R.color.tutorial_layer_color));
         // The circle is clipped out, so the overlay leaves it undimmed. The clip stays in force
         // for the rest of this draw.
