@@ -68,7 +68,8 @@ public class LessonStickyHeaderRecyclerView extends BaseRecyclerView {
             mode = 0;
         } else if (lessonAdapter.getItemCount() <= 0) {
             mode = 0;
-        } else if (((Lesson) lessonAdapter.getItems().get(firstVisiblePosition + 1)).isTypeFolder()) {
+        } else if (firstVisiblePosition + 1 < lessonAdapter.getItems().size()
+                && ((Lesson) lessonAdapter.getItems().get(firstVisiblePosition + 1)).isTypeFolder()) {
             mode = 2;
         } else {
             mode = 1;
