@@ -60,15 +60,16 @@ public class LevelStickyHeaderRecyclerVeiw extends BaseRecyclerView {
 
 		if (firstVisiblePosition < 0) {
 			mode = 0;
-		} else if (chapterAdapter.getItemCount() < 0) {
+		} else if (chapterAdapter == null || chapterAdapter.getItemCount() <= 0) {
 			mode = 0;
-		} else if (((ChapterLevelDetail) chapterAdapter.getItems().get(firstVisiblePosition + 1)).isChapter()) {
+		} else if (firstVisiblePosition + 1 < chapterAdapter.getItems().size()
+				&& ((ChapterLevelDetail) chapterAdapter.getItems().get(firstVisiblePosition + 1)).isChapter()) {
 			mode = 2;
 		} else {
 			mode = 1;
 		}
 
-        if (chapterAdapter!= null) {
+        if (mode != 0) {
 			ChapterLevelDetail item = (ChapterLevelDetail) chapterAdapter.getItems().get(firstVisiblePosition);
 			String headerTitle = item.getChapter();
 			headerText.setText(headerTitle);
