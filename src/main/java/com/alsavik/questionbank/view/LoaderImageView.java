@@ -107,10 +107,11 @@ public class LoaderImageView extends ImageView implements Response.Listener {
 
             croppedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas targetCanvas = new Canvas(croppedBitmap);
-            // Created once, so later bitmaps reuse the first call's bounds.
+            // Created once and resized to each call's bounds.
             if (clipRect == null) {
-                clipRect = new RectF(0, 0, width, height);
+                clipRect = new RectF();
             }
+            clipRect.set(0, 0, width, height);
 
             try {
                 Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
@@ -170,6 +171,10 @@ public class LoaderImageView extends ImageView implements Response.Listener {
 
             NetworkUtils.getInstance().addToRequestQueue(imageRequest);
         } else if (TextUtils.isEmpty(url) || url.equals("null")) {
+            if (imageRequest != null) {
+                imageRequest.cancel();
+                imageRequest = null;
+            }
             roundedBitmap = null;
             setImageResource(placeholderRes);
         }
