@@ -80,6 +80,7 @@ public class MissionMapTutorialView2 extends View {
             wholeViewRect = new Rect(0, 0, width, height);
         }
 
+        paint.reset();
         paint.setColor(getContext().getResources().getColor(R.color.tutorial_layer_color));
         canvas.drawRect(wholeViewRect, paint);
 
