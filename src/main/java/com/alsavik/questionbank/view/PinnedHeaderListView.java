@@ -60,7 +60,8 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 				mode = 0;
 			} else if (sectionAdapter.getCount() == 0) {
 				mode = 0;
-			} else if (((Diamond) sectionAdapter.getItems().get(firstVisiblePosition + 1)).isSectionTitle()) {
+			} else if (firstVisiblePosition + 1 < sectionAdapter.getItems().size()
+					&& ((Diamond) sectionAdapter.getItems().get(firstVisiblePosition + 1)).isSectionTitle()) {
 				mode = 2;
 			} else {
 				mode = 1;
