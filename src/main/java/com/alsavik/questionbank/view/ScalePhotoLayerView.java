@@ -49,7 +49,9 @@ public class ScalePhotoLayerView extends ImageView
 			outerRect = new Rect(0,0,cachedWidth,cachedHeight);
 			innerRect = new Rect(innerLeft,innerTop,cachedWidth-innerLeft,cachedHeight-innerTop);
 		}
+		super.onDraw(canvas);
 		paint.setARGB(160, 20, 20, 20);
+		paint.setStyle(Paint.Style.FILL);
 		// Excludes the clear square, so the dark fill only covers the area around it.
 		canvas.clipRect(innerRect, Region.Op.DIFFERENCE);
 		canvas.drawRect(outerRect, paint);
@@ -58,6 +60,5 @@ public class ScalePhotoLayerView extends ImageView
 		paint.setStrokeWidth(2f);
 		paint.setXfermode(overlayXfermode);
 		canvas.drawRect(innerRect, paint);
-		super.onDraw(canvas);
 	}
 }
