@@ -89,12 +89,16 @@ public class VerticalMarqueeTextView extends TextView implements Animator.Animat
 		{
 		    if(messages.size()==1)
 		    {
-			    super.setText(messages.get(messageIndex));
+			    super.setText(messages.get(messageIndex%messages.size()));
 		    }
 		    else
 		    {
+			    if(handler!=null)
+			    {
+			        handler.removeCallbacks(scrollRunnable);
+			    }
 			    handler = new Handler();
-			    showText(messages.get(messageIndex));
+			    showText(messages.get(messageIndex%messages.size()));
 		        messageIndex++;
 			    handler.postDelayed(scrollRunnable,3000L);
 		    }
