@@ -135,7 +135,7 @@ public class YQPermissionsPrivacyDialog extends DialogFragment implements View.O
                 agreeView.setBackgroundResource(R.drawable.bg_round_4dp_agree_civ);
             }
         }
-        if (!showContentText) {
+        if (!showContentText && intentContent != null) {
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(intentContent);
             // Needed so taps on the ClickableSpan below reach its onClick.
             contentView.setMovementMethod(LinkMovementMethod.getInstance());
