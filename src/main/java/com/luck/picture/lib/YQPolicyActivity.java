@@ -43,7 +43,7 @@ public class YQPolicyActivity extends AppCompatActivity{
             settings.setUseWideViewPort(true);
             settings.setLoadWithOverviewMode(true);
             // 设置混合内容
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT >= 21) {
                 settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             //设置允许加载图片
@@ -98,8 +98,8 @@ public class YQPolicyActivity extends AppCompatActivity{
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_policy_ease);
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_policy_ease);
         this.init();
     }
 
