@@ -19,7 +19,11 @@ public class AesDecryptor {
             Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, iv);
             byte[] plainData = cipher.doFinal(Base64.decode(base64EncodedValue, Base64.DEFAULT));
-            return new String(plainData, "utf-8");
+            int length = plainData.length;
+            while (length > 0 && plainData[length - 1] == 0) {
+                length--;
+            }
+            return new String(plainData, 0, length, "utf-8");
 
         } catch (Exception e) {
             e.printStackTrace();
