@@ -233,6 +233,7 @@ public class YQAssessDetailActivity extends ShareBaseActivity {
                                             getString(R.string.in_the_evaluation_content), YQAssessDetailActivity.this, R.string.known, 1, new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
+                                                    pollCount[0] = 1;
                                                     startAssess(3);
                                                 }
                                             });
@@ -288,14 +289,14 @@ public class YQAssessDetailActivity extends ShareBaseActivity {
     }
 
     /**
-     * exam must be non-null. The prefix is the short form for teacher certification or
+     * exam may be null. The prefix is the short form for teacher certification or
      * recruitment, empty for other exams, and testType follows it.
      */
     private String buildAssessTitle() {
         String titlePrefix = "";
-        if (exam.equals(getString(R.string.teacher_certification))) {
+        if (getString(R.string.teacher_certification).equals(exam)) {
             titlePrefix = getString(R.string.teacher_certification_reduce);
-        } else if (exam.equals(getString(R.string.teacher_recruitment))) {
+        } else if (getString(R.string.teacher_recruitment).equals(exam)) {
             titlePrefix = getString(R.string.teacher_recruitment_reduce);
         }
         String finalTitle = "";
@@ -483,7 +484,9 @@ public class YQAssessDetailActivity extends ShareBaseActivity {
                         userAssessId = yqStartAssessModel.getUserAssessId();
                         // Polling needs this handler, so refresh polls only run once an assessment
                         // has been started. onDestroy removes everything posted to it.
-                        pollHandler = new Handler();
+                        if (pollHandler == null) {
+                            pollHandler = new Handler();
+                        }
                         // When switching packages (mode 2) and the status is 1, the stored history
                         // result is loaded instead of the live detail.
                         if (yqStartAssessModel.getUserAssessStatus() == 1 && i == 2) {
@@ -685,6 +688,7 @@ public class YQAssessDetailActivity extends ShareBaseActivity {
 
                 selectAssess(allAssessModel, position);
                 titleView.setText(getString(R.string.assess_detail_title, buildAssessTitle()));
+                assessTitles.clear();
                 for (YQAllAssessModel.AllAssessBean bean : allAssessModel.getAllAssess()) {
                     String testTypeTitle = "";
                     if (bean.getExam().equals(getString(R.string.teacher_certification))) {
