@@ -303,7 +303,7 @@ public class YQSpecialAssessActivity extends YQBaseActivity {
             mapTitleView.setText(R.string.assess_map);
             mapAdapter.setItems(mapList);
             mapAdapter.setDefaultImageUrl(recommend.getMapFile());
-            courseAdapter.notifyDataSetChanged();
+            mapAdapter.notifyDataSetChanged();
             mapLayout.setVisibility(View.VISIBLE);
         } else {
             mapLayout.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class YQSpecialAssessActivity extends YQBaseActivity {
             }
             activityTitleView.setText(R.string.assess_activity);
             activityAdapter.setItems(activityList);
-            courseAdapter.notifyDataSetChanged();
+            activityAdapter.notifyDataSetChanged();
             activityLayout.setVisibility(View.VISIBLE);
         } else {
             activityLayout.setVisibility(View.GONE);
@@ -387,7 +387,7 @@ public class YQSpecialAssessActivity extends YQBaseActivity {
             public void onMapQueryByIdsLoaded(YQMapQueryByIdsModel response) {
                 // An empty result shows the no-question-bank message. Otherwise only the first
                 // returned map is used.
-                if (response.getMaps().isEmpty()) {
+                if (response.getMaps() != null && response.getMaps().isEmpty()) {
                     showMessageRes(R.string.no_assess_question_bank);
                 } else {
                     if (response.getMaps() != null && response.getMaps().size() > 0) {
@@ -517,7 +517,7 @@ public class YQSpecialAssessActivity extends YQBaseActivity {
             TipPopupWindow tipPopupWindow = new TipPopupWindow(this, view);
             // When the cover is zero, the tooltip fills its format with "--" instead of a number.
             // The string resource is chosen by the app-wide night-mode flag.
-            tipPopupWindow.setContentText(UrlBuilder.fromHtmlCompat(evaluationBean.getEvaluationKnowledgeCover() == 0 ? String.format(getString(AppState.getInstance().isNightMode() ? R.string.tip_knowledge_cover_low_string : R.string.tip_knowledge_cover_low_string_night), "--") : String.format(getString(AppState.getInstance().isNightMode() ? R.string.tip_knowledge_cover_low : R.string.tip_knowledge_cover_low_night), evaluationBean.getEvaluationKnowledgeCover())));
+            tipPopupWindow.setContentText(UrlBuilder.fromHtmlCompat(evaluationBean.getEvaluationKnowledgeCover() == 0 ? String.format(getString(AppState.getInstance().isNightMode() ? R.string.tip_knowledge_cover_low_string_night : R.string.tip_knowledge_cover_low_string), "--") : String.format(getString(AppState.getInstance().isNightMode() ? R.string.tip_knowledge_cover_low_night : R.string.tip_knowledge_cover_low), evaluationBean.getEvaluationKnowledgeCover())));
             tipPopupWindow.setOffset(35);
             tipPopupWindow.setArrowPosition(1);
             tipPopupWindow.show();
