@@ -227,6 +227,7 @@ public class  YQAssessDetailExpendAdapter extends YQListAdapter<EvaluationGroupD
                 // goes to the visible branch.
                 if (TextUtils.equals(model.getLevelTitle(),"")){
                     holder.levelView.setVisibility(View.GONE);
+                    holder.levelImage.setVisibility(View.GONE);
                 } else {
                     holder.levelView.setText(model.getLevelTitle());
                     holder.levelView.setVisibility(View.VISIBLE);
@@ -553,9 +554,9 @@ public class  YQAssessDetailExpendAdapter extends YQListAdapter<EvaluationGroupD
                         int tip;
 
                         if (AppState.getInstance().isNightMode()) {
-                            tip = cover_tip;
-                        } else {
                             tip = cover_tip_night;
+                        } else {
+                            tip = cover_tip;
                         }
                         tipPopupWindow.setText(UrlBuilder.fromHtmlCompat(String.format(context.getString(tip), model.getEvaluationKnowledgeCover())));
                         tipPopupWindow.setOffset(35);
