@@ -26,9 +26,9 @@ import java.util.List;
 public class YQHistoryOutAdapter extends YQRecyclerViewAdapter<YQAssessHistoryInfoModel.AssessHistoryBean, YQHistoryOutAdapter.HistoryViewHolder> {
 
     /**
-     * These marks build up across setItems and appendData and are never cleared. A header
+     * These marks build up across appendData and are cleared by setItems. A header
      * therefore appears only on the first item of its year or day/exam group among everything
-     * loaded so far.
+     * loaded since the last setItems.
      */
     private HashMap<Integer, Integer> yearMarks = new HashMap<>();
     private HashMap<String, String> dayExamMarks = new HashMap<>();
@@ -160,8 +160,9 @@ public class YQHistoryOutAdapter extends YQRecyclerViewAdapter<YQAssessHistoryIn
     }
     @Override
     public void setItems(List<YQAssessHistoryInfoModel.AssessHistoryBean> items) {
-        // Beans are marked in place before being stored, so the headers shown depend on what the
-        // earlier marks already cover.
+        // Beans are marked in place before being stored, starting from cleared marks.
+        yearMarks.clear();
+        dayExamMarks.clear();
         super.setItems(markYearAndDayExam(items));
         notifyDataSetChanged();
     }
