@@ -85,10 +85,6 @@ public class CountdownHelper {
 
         CountdownHandler(CountdownHelper owner) {
             this.owner = new WeakReference<>(owner);
-            this.controller = owner;
-
-            this.countdownText = owner.countdownText;
-            this.activity = owner.activity;
         }
 
         @Override
@@ -104,7 +100,7 @@ public class CountdownHelper {
                             ready.stop();
                             ready.finish();
                         } else {
-                            countdownText.setText(String.valueOf(ready.remainingSeconds));
+                            ready.countdownText.setText(String.valueOf(ready.remainingSeconds));
                         }
                         // Runs after the display, so each number stays on screen for one full
                         // tick. It also runs after stop(), so the in-memory value ends below the
@@ -165,10 +161,21 @@ public class CountdownHelper {
      * Runs on the Timer thread, so it only posts message 0 and leaves all state changes to the
      * handler.
      */
-    private class CountdownTask extends TimerTask {
+    private static class CountdownTask extends TimerTask {
+        private final WeakReference<CountdownHelper> owner;
+
+        CountdownTask(CountdownHelper owner) {
+            this.owner = new WeakReference<>(owner);
+        }
+
         @Override
         public void run() {
-            handler.sendEmptyMessage(0);
+            CountdownHelper ready = owner.get();
+            if (ready == null) {
+                cancel();
+                return;
+            }
+            ready.handler.sendEmptyMessage(0);
         }
     }
 
@@ -242,7 +249,7 @@ public class CountdownHelper {
             timer = new Timer();
         }
         // A TimerTask can be scheduled only once, so each run gets a new one.
-        timerTask = new CountdownTask();
+        timerTask = new CountdownTask(this);
         // No first delay, then one tick every 1000 ms.
         timer.schedule(timerTask, 0, 1000);
     }
