@@ -16,7 +16,7 @@ class ImageBindingAdapters {
          */
         @BindingAdapter(value = ["functionImg", "functionLocalImg"], requireAll = false)
         @JvmStatic
-        fun loadFunctionImage(imageView: ImageView, url: String, defaultId: Int) {
+        fun loadFunctionImage(imageView: ImageView, url: String?, defaultId: Int) {
             val typedValue = TypedValue()
             // Placeholder and error images both come from a theme attribute, so they follow the
             // current theme.
@@ -24,7 +24,7 @@ class ImageBindingAdapters {
             val requestOptions = RequestOptions()
                     .placeholder(typedValue.resourceId)
                     .error(typedValue.resourceId)
-            GlideImageLoader.getInstance().loadUrlIntoView(imageView, url, requestOptions)
+            GlideImageLoader.getInstance().loadUrlIntoView(imageView, url.orEmpty(), requestOptions)
         }
 
         // Dims the image in night mode
@@ -43,7 +43,7 @@ class ImageBindingAdapters {
          */
         @BindingAdapter(value = ["databindingImg", "localImg"], requireAll = false)
         @JvmStatic
-        fun loadDatabindingImage(imageView: ImageView, url: String, defaultId: Int) {
+        fun loadDatabindingImage(imageView: ImageView, url: String?, defaultId: Int) {
             // Alpha is applied before either branch, so the default image is dimmed too.
             applyNightAlpha(imageView)
             val typedValue = TypedValue()
@@ -52,7 +52,7 @@ class ImageBindingAdapters {
                     .placeholder(typedValue.resourceId)
                     .error(typedValue.resourceId)
             // An empty url skips Glide and shows the defaultId resource instead.
-            if (!TextUtils.isEmpty(url)) {
+            if (!url.isNullOrEmpty()) {
                 GlideImageLoader.getInstance().loadUrlIntoView(imageView, url, requestOptions)
             } else {
                 imageView.setImageResource(defaultId)
