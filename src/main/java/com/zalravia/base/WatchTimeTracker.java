@@ -237,7 +237,10 @@ public class WatchTimeTracker {
 
             // Null after a previous stop, so a second stop saves and reports nothing.
             if (this.watchSegments != null) {
-                this.watchSegments.put(jsonSegment);
+                // After a pause without a resume the open segment was already saved.
+                if (this.timer != null) {
+                    this.watchSegments.put(jsonSegment);
+                }
                 WatchLogDatabase.getInstance().saveVideoWatchTimeInternal(sourceId, this.sessionStart, segmentEnd, this.contentType, this.watchSegments, this.courseId, this.groupId, videoId, this.channelType, Integer.parseInt(this.watchType));
 
                 //上报观看时长
