@@ -123,7 +123,7 @@ public class YQAddWebViewActivity extends ShareBaseActivity {
         //加载html页面调整至适合手机屏幕
         webSettings.setLoadWithOverviewMode(true);
         //允许同时加载http和https
-        if (android.os.Build.VERSION.SDK_INT > 21) {
+        if (android.os.Build.VERSION.SDK_INT >= 21) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setBlockNetworkImage(false);
@@ -178,7 +178,12 @@ public class YQAddWebViewActivity extends ShareBaseActivity {
                 }
 
                 if (!TextUtils.isEmpty(view.getTitle())) {
-                    titleHistory.add(view.getTitle());
+                    int viewIndex = container.indexOfChild(view);
+                    if (viewIndex >= 0 && viewIndex < titleHistory.size()) {
+                        titleHistory.set(viewIndex, view.getTitle());
+                    } else {
+                        titleHistory.add(view.getTitle());
+                    }
                     updateTitle(view.getTitle());
                     if (view.getTitle().equals("备考指导")|| view.getTitle().equals("考情考务")) {
                         guideTitle = view.getTitle();
@@ -375,6 +380,7 @@ public class YQAddWebViewActivity extends ShareBaseActivity {
         loadPage(webView2, url);
 
         container.addView(webView2);
+        webView = webView2;
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
@@ -584,6 +590,9 @@ public class YQAddWebViewActivity extends ShareBaseActivity {
         try {
             SharedPreferences sharedPreferences = AppConfig.getInstance().getContext().getSharedPreferences("USER", Context.MODE_PRIVATE);
             String infoEncrypted = sharedPreferences.getString("user_info", null);
+            if (infoEncrypted == null) {
+                return;
+            }
             String infoDecrypted = infoEncrypted;
             if (infoEncrypted != null) {
                 infoDecrypted = AesDecryptor.decrypt(infoEncrypted);
@@ -786,7 +795,15 @@ public class YQAddWebViewActivity extends ShareBaseActivity {
                 }
                 if (childCount > 1) {
                     childCount = container.getChildCount();
+                    View removedView = container.getChildAt(childCount - 1);
                     container.removeViewAt(childCount - 1);
+                    if (removedView instanceof WebView) {
+                        ((WebView) removedView).destroy();
+                    }
+                    View topView = container.getChildAt(childCount - 2);
+                    if (topView instanceof WebView) {
+                        webView = (WebView) topView;
+                    }
                     visitedUrls.remove(visitedUrls.size() - 1);
                     titleHistory.remove(titleHistory.size() - 1);
                     if (!titleHistory.isEmpty()) {
