@@ -1,6 +1,7 @@
 package com.zalravia.base;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -107,17 +108,26 @@ public class YQAddressDialogFragment extends DialogFragment implements YQRecycle
     }
 
     /**
-     * Parses off the main thread, then posts 'what' so the next step runs on the main thread. The
-     * cities field is replaced on the worker thread before that message is sent.
+     * Parses off the main thread, then posts 'what' with the list so the next step runs on the main
+     * thread. The cities field is replaced there only if the province is still the selected one.
      */
     private void loadCitiesAsync(final int id, final int what) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                cities = parseAddressXml("cities.xml", id);
-                addressHandler.sendEmptyMessage(what);
+                List<YQAddress> result = parseAddressXml("cities.xml", id);
+                addressHandler.sendMessage(addressHandler.obtainMessage(what, id, 0, result));
             }
         }).start();
+    }
+
+    @SuppressWarnings("unchecked")
+    private boolean acceptCities(Message msg) {
+        if (selectedProvince == null || selectedProvince.getId() != msg.arg1) {
+            return false;
+        }
+        cities = (List<YQAddress>) msg.obj;
+        return true;
     }
 
     /**
@@ -129,7 +139,11 @@ public class YQAddressDialogFragment extends DialogFragment implements YQRecycle
         List<YQAddress> addresses = new ArrayList<>();
         InputStream inputStream = null;
         try {
-            inputStream = getActivity().getAssets().open(fileName);
+            Context context = getContext();
+            if (context == null) {
+                return addresses;
+            }
+            inputStream = context.getAssets().open(fileName);
             XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory.newInstance();
             xmlPullParserFactory.setNamespaceAware(true);
             XmlPullParser xmlPullParser = xmlPullParserFactory.newPullParser();
@@ -279,17 +293,25 @@ public class YQAddressDialogFragment extends DialogFragment implements YQRecycle
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            YQAddressDialogFragment fragment = fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_PROVINCES_LOADED:
-                    fragmentRef.get().restoreProvinceSelection();
+                    fragment.restoreProvinceSelection();
                     break;
 
                 case MSG_CITIES_LOADED:
-                    fragmentRef.get().resetCityList();
+                    if (fragment.acceptCities(msg)) {
+                        fragment.resetCityList();
+                    }
                     break;
 
                 case MSG_RESTORE_CITY:
-                    fragmentRef.get().restoreCitySelection();
+                    if (fragment.acceptCities(msg)) {
+                        fragment.restoreCitySelection();
+                    }
                     break;
 
                 default:
