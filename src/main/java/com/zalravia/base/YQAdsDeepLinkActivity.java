@@ -743,7 +743,7 @@ public class YQAdsDeepLinkActivity extends ShareBaseActivity {
 
             @Override
             public void onFailure(ApiException apiException) {
-
+                dismissLoading();
             }
         });
     }
@@ -1016,7 +1016,7 @@ public class YQAdsDeepLinkActivity extends ShareBaseActivity {
                 .withString("INTENT_FORWARD_TAG", pageTitle)
                 .withInt("FROM_TYPE", 3)
                 .withParcelable("INTENT_AD", ad)
-                .withInt("INTENT_EXAM_ID", getIntent().getIntExtra("INTENT_EXAM_ID", 0))
+                .withInt("INTENT_EXAM_ID", examId)
                 .withParcelableArrayList("ERROR_QUESTION_TO_MISTAKE_EXPLAIN", serverQuestions)
                 .navigation();
     }
@@ -1821,7 +1821,7 @@ public class YQAdsDeepLinkActivity extends ShareBaseActivity {
         } else {
             detailBean = msg.getVipByVipId(vipId);
         }
-        YQVIPStatusModel.VIPBean bean = userMsg.getVipBeanByVipId(vipId);
+        YQVIPStatusModel.VIPBean bean = userMsg.getVipBeanByVipId(vipId == -1 && detailBean != null ? detailBean.getId() : vipId);
         // When the user has no status entry for this VIP, a bean is built from the list details.
         // If neither exists, null is sent as KEY_VIP_BEAN.
         if (bean == null && detailBean != null) {
@@ -1847,12 +1847,13 @@ public class YQAdsDeepLinkActivity extends ShareBaseActivity {
     }
 
     private void openExamLog() {
-        // The exam id comes from the intent extra and is 0 when absent. A failed request opens
-        // nothing.
-        Injection.provideMapFunctionRepository().getExamLog(getIntent().getIntExtra("INTENT_EXAM_ID", 0), new YQMapFunctionDataSource.GetExamLogCallback() {
+        // The exam id comes from the host activity's intent extra and is 0 when absent. A failed
+        // request opens nothing.
+        int examId = ((Activity) context).getIntent().getIntExtra("INTENT_EXAM_ID", 0);
+        Injection.provideMapFunctionRepository().getExamLog(examId, new YQMapFunctionDataSource.GetExamLogCallback() {
             @Override
             public void onExamLogLoaded(YQExamLogModel model) {
-                openErrorExplain(getIntent().getIntExtra("INTENT_EXAM_ID", 0), model.getQuestions());
+                openErrorExplain(examId, model.getQuestions());
             }
 
             @Override
@@ -2028,12 +2029,15 @@ public class YQAdsDeepLinkActivity extends ShareBaseActivity {
     }
 
     private void openEasemob(String url) {
-        // The type is the text between the 16-character "before_or_after=" and the last '&' of the
-        // full url. The seat is everything after "seat=" up to the end of the url.
+        // The type is the text between the 16-character "before_or_after=" and the next '&' of the
+        // full url. The seat is everything after "seat=" up to the next '&' or the end of the url.
         // "...easemob?before_or_after=1&seat=5" gives type 1 and seat "5". Type 1 selects the
         // first label, and every other value selects the second.
-        int type = Integer.parseInt(url.substring(url.indexOf("before_or_after=") + 16,url.lastIndexOf("&")));
-        String seat = url.substring(url.indexOf("seat=") + 5);
+        int typeStart = url.indexOf("before_or_after=") + 16;
+        int type = Integer.parseInt(url.substring(typeStart, url.indexOf("&", typeStart)));
+        int seatStart = url.indexOf("seat=", typeStart) + 5;
+        int seatEnd = url.indexOf("&", seatStart);
+        String seat = seatEnd == -1 ? url.substring(seatStart) : url.substring(seatStart, seatEnd);
         ((YQBaseActivity)context).checkLoginWithDefault(context,type == 1 ? "售前" : "订单与售后",type,seat);
     }
 
@@ -2775,16 +2779,16 @@ public class YQAdsDeepLinkActivity extends ShareBaseActivity {
             } else if (vipDetailMatcher.find()) {
                 // Without a vip id, -1 is passed through to the VIP detail screen.
                 openVipDetail(-1);
-            } else if (mapIdMatcher.find()) {
-                s = url.substring(mapIdMatcher.start(), mapIdMatcher.end());
-                openMapQuery(
-                        Integer.parseInt(s.substring(s.indexOf("map_id=") + 7)), 0);
-                return true;
             } else if (mapIdTypeMatcher.find()) {
                 s = url.substring(mapIdTypeMatcher.start(), mapIdTypeMatcher.end());
                 openMapQuery(
                         Integer.parseInt(s.substring(s.indexOf("map_id=") + 7, s.lastIndexOf("&"))),
                         Integer.parseInt(s.substring(s.indexOf("type=") + 5)));
+                return true;
+            } else if (mapIdMatcher.find()) {
+                s = url.substring(mapIdMatcher.start(), mapIdMatcher.end());
+                openMapQuery(
+                        Integer.parseInt(s.substring(s.indexOf("map_id=") + 7)), 0);
                 return true;
             } else if (feedbackTypeIdMatcher.find()) {
                 s = url.substring(feedbackTypeIdMatcher.start(), feedbackTypeIdMatcher.end());
