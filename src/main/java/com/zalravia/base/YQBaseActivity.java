@@ -1394,7 +1394,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
     public void checkGovAgreementWithList(Context context, String[] permissions, String[] toastPermissions, String content, String toastContent, AgreementResultCallback callback) {
         // Permissions are requested only before privacy is agreed and when the list is non-empty.
         // Otherwise intercept route 997 is opened.
-        if (!isPrivacyAgreed && permissions.length != 0) {
+        if (!isPrivacyAgreed && permissions != null && permissions.length != 0) {
             requestGovAgreement(context, permissions, toastPermissions, content, toastContent, callback);
         } else {
             interceptBasicWithActivity(this, 997);
@@ -1712,6 +1712,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
     public boolean onSupportNavigateUp() {
         if (ClickThrottle.isRapidClick()) {
             showToastRes(R.string.fast_text);
+            return true;
         }
         onBackPressed();
         return true;
