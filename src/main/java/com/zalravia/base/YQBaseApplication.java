@@ -82,7 +82,7 @@ public class YQBaseApplication extends Application {
                     method.setAccessible(true);
                     method.invoke(object);
                 } catch (Throwable t) {
-                    e.printStackTrace();
+                    t.printStackTrace();
                 }
             }
         } catch (Throwable ignored) {
