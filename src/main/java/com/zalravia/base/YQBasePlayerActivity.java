@@ -94,10 +94,10 @@ public abstract class YQBasePlayerActivity extends YQBaseActivity {
         final int size = lesson.getTeacherInfo().size();
         for (int i = 0; i < size; i++) {
             if (lesson.getTeacherInfo().get(i).getId() != 0) {
-                teacherId.append(lesson.getTeacherInfo().get(i).getId());
-                if (i != size - 1) {
+                if (teacherId.length() > 0) {
                     teacherId.append(",");
                 }
+                teacherId.append(lesson.getTeacherInfo().get(i).getId());
             }
         }
         return teacherId.toString();
@@ -112,12 +112,14 @@ public abstract class YQBasePlayerActivity extends YQBaseActivity {
             return teacherName.toString();
         }
         final int size = lesson.getTeacherInfo().size();
+        boolean joined = false;
         for (int i = 0; i < size; i++) {
             if (lesson.getTeacherInfo().get(i).getName() != null) {
-                teacherName.append(lesson.getTeacherInfo().get(i).getName());
-                if (i != size - 1) {
+                if (joined) {
                     teacherName.append(",");
                 }
+                teacherName.append(lesson.getTeacherInfo().get(i).getName());
+                joined = true;
             }
         }
         return teacherName.toString();
@@ -132,12 +134,14 @@ public abstract class YQBasePlayerActivity extends YQBaseActivity {
             return teacherPhoto.toString();
         }
         final int size = lesson.getTeacherInfo().size();
+        boolean joined = false;
         for (int i = 0; i < size; i++) {
             if (lesson.getTeacherInfo().get(i).getProfilePhoto() != null) {
-                teacherPhoto.append(lesson.getTeacherInfo().get(i).getProfilePhoto());
-                if (i != size - 1) {
+                if (joined) {
                     teacherPhoto.append(",");
                 }
+                teacherPhoto.append(lesson.getTeacherInfo().get(i).getProfilePhoto());
+                joined = true;
             }
         }
         return teacherPhoto.toString();
