@@ -153,7 +153,7 @@ public class YQCommentsDetailActivity extends ShareBaseActivity
     int toReplayId = getIntent().getIntExtra("KEY_TO_REPLAY_ID", 0);
     // When opened from a link, the views are built only in loadSingleComment's onSuccess. Until
     // then discussView is null, which is why the back and result paths check it.
-    if (fromType.equals("FROM_LINK_DETAIL")){
+    if ("FROM_LINK_DETAIL".equals(fromType)){
       initToolbarTitle();
       initActionBar();
       loadSingleComment(toCommentId, toReplayId);
@@ -173,7 +173,7 @@ public class YQCommentsDetailActivity extends ShareBaseActivity
 
     // The banner appears only for questions opened normally, not from a link.
     discussView.setShowBanner(
-        scene.equals("question") && !fromType.equals("FROM_LINK_DETAIL"));
+        scene.equals("question") && !"FROM_LINK_DETAIL".equals(fromType));
     discussView.setCorrect(isCorrect);
     discussView.setShowShare(showCommentShare);
     discussView.setTouchCallback(this::goBack);
@@ -187,7 +187,7 @@ public class YQCommentsDetailActivity extends ShareBaseActivity
       discussView.loadComments(fromType, scene, questionId == 0 ? examId : questionId,
           null, commentSource);
     }
-    if (fromType.equals("FROM_LINK_DETAIL")) {
+    if ("FROM_LINK_DETAIL".equals(fromType)) {
       commentLayout.setVisibility(View.GONE);
       setTitleVisibility(View.VISIBLE);
       if (TextUtils.equals(scene, "lesson")) {
@@ -599,7 +599,7 @@ public class YQCommentsDetailActivity extends ShareBaseActivity
 
       @Override
       public void onFailure(ApiException e) {
-
+        handleError(YQCommentsDetailActivity.this, e);
       }
     });
   }
