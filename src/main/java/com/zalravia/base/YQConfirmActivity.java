@@ -413,6 +413,7 @@ public class YQConfirmActivity extends YQBaseActivity implements View.OnClickLis
                     promotionList.add(new YQSubmitOrder.Promotion(confirmable.getProtocolPromotionPrice(), 6, confirmable.getAgreeId()));
                 }
             } else if (payMode == MODE_COMBINED) {
+                promotionDeduction = 0;
                 if (confirmable.getIsAllowPromotion()) {
                     promotionDeduction = confirmable.getPromotionPrice();
                     promotionList.add(new YQSubmitOrder.Promotion(confirmable.getPromotionPrice(), confirmable.getObjectType(), confirmable.getObjectId()));
