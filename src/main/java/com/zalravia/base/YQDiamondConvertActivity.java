@@ -112,16 +112,16 @@ public class YQDiamondConvertActivity extends YQBaseActivity {
                 String text = diamondCountInput.getText().toString().trim();
 
                 if (TextUtils.isEmpty(text)) {
-                    priceText.setText(getString(R.string.rmb_price, Double.toString(0.00)));
+                    priceText.setText(getString(R.string.rmb_price, new DecimalFormat(getString(R.string.decimal_format)).format(0.00)));
                     submitButton.setEnabled(false);
                 } else {
                     NumberFormat formatter = new DecimalFormat(getString(R.string.decimal_format));
                     int count = Integer.valueOf(text);
                     if (count == 0) {
-                        priceText.setText(getString(R.string.rmb_price, Double.toString(0.00)));
-                        submitButton.setEnabled(true);
+                        priceText.setText(getString(R.string.rmb_price, formatter.format(0.00)));
+                        submitButton.setEnabled(false);
                     } else if (text.length() <= 1) {
-                        priceText.setText(getString(R.string.rmb_price, Double.toString(0.00)));
+                        priceText.setText(getString(R.string.rmb_price, formatter.format(0.00)));
                         submitButton.setEnabled(false);
                     } else if (count % 10 != 0) {
                         diamondCountInput.setError(getString(R.string.input_by_10));
