@@ -66,12 +66,12 @@ public abstract class YQMockBaseActivity extends YQBaseActivity {
      * Assumes startTime <= midTime <= endTime, and the order of checks matters. Example: start
      * 1000, mid 1600, end 4000. Time 1200 gives STATE_BEFORE_ANSWER with 400. Time 500 gives
      * STATE_BEFORE_START with 500. Time 5000 gives STATE_ENDED with 0. A time exactly equal to
-     * endTime matches no branch, so nothing is dispatched.
+     * endTime also gives STATE_ENDED with 0.
      */
     private void dispatchCountdownState(long timeStamp) {
         if (timeStamp < startTime) {
             onCountdownStateChanged(STATE_BEFORE_START, startTime - timeStamp);
-        } else if (timeStamp > endTime) {
+        } else if (timeStamp >= endTime) {
             onCountdownStateChanged(STATE_ENDED, 0);
         } else if (timeStamp < midTime) {
             onCountdownStateChanged(STATE_BEFORE_ANSWER, midTime - timeStamp);
