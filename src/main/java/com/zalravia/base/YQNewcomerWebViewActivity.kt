@@ -127,7 +127,7 @@ class YQNewcomerWebViewActivity : ShareBaseActivity() {
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
                 if (urlMap.containsKey("17_redirect_out")) {
                     if (urlMap["17_redirect_out"] == "1") {
-                        val intent = Intent(Intent.ACTION_VIEW).setData(Uri.parse(url))
+                        val intent = Intent(Intent.ACTION_VIEW).setData(request.url)
                         startActivity(intent)
                         return true
                     }
@@ -165,7 +165,10 @@ class YQNewcomerWebViewActivity : ShareBaseActivity() {
                 if (!handleAdPrompt(message, defaultValue, forwardTag, adId)) {
                     try {
                         if (message == "user_info") {
-                            injectUserInfo()
+                            val pageHost = Uri.parse(url).host
+                            if (pageHost != null && pageHost == Uri.parse(this@YQNewcomerWebViewActivity.url ?: "").host) {
+                                injectUserInfo()
+                            }
                         } else if (message == "close" || message == "back") {
                             finish()
                         } else if (message == "wxapplet") {
@@ -195,6 +198,7 @@ class YQNewcomerWebViewActivity : ShareBaseActivity() {
             val userSharedPrefs = AppConfig.getInstance().context.getSharedPreferences("USER", Context.MODE_PRIVATE)
             var info = userSharedPrefs.getString("user_info", null)
             info = if (info != null) AesDecryptor.decrypt(info) else info
+            if (info == null) return
             val j = JSONObject(info)
             // escape for the single-quoted JavaScript string literal
             val escaped = j.toString().replace("\\", "\\\\").replace("'", "\\'")
