@@ -393,6 +393,7 @@ public class YQNoRecreateActivity extends AppCompatActivity implements ActivityH
   @Override
   protected void onStart() {
     super.onStart();
+    startTime = (int) (System.currentTimeMillis() / 1000);
     if (firstStart) {
       applyActivityLabel();
       firstStart = false;
@@ -1915,7 +1916,7 @@ public class YQNoRecreateActivity extends AppCompatActivity implements ActivityH
   }
 
   public void openChatSimple(Context context) {
-    openChatWithPermissions(context, null, null, "", "", null);
+    openChatWithPermissions(context, new String[0], null, "", "", null);
   }
 
   public void setSendCheck(boolean check) {
