@@ -89,7 +89,7 @@ public class YQSYTransitionActivity extends YQBaseActivity {
 
             @Override
             public void onFailure(ApiException error) {
-
+                showToast(error.getMessage());
             }
         });
     }
