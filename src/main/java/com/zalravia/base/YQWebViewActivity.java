@@ -275,7 +275,7 @@ public class YQWebViewActivity extends ShareBaseActivity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setBlockNetworkImage(false);
@@ -594,8 +594,11 @@ public class YQWebViewActivity extends ShareBaseActivity {
             } else {
                 decrypted_json = encrypted_json;
             }
+            if (decrypted_json == null) {
+                return;
+            }
             JSONObject jsonObject = new JSONObject(decrypted_json);
-            webView.loadUrl("javascript:set_user_info('" + jsonObject.toString() + "')");
+            webView.loadUrl("javascript:set_user_info(" + JSONObject.quote(jsonObject.toString()) + ")");
         } catch (JSONException e) {
             e.printStackTrace();
         }
