@@ -76,8 +76,10 @@ public class CommentAdapter extends BaseAdapter {
             commentViewHolder.lineView.setVisibility(View.VISIBLE);
         }
 
-        // Any parse error or null field is caught. The date and content views then keep whatever
-        // they showed before, which may be another comment's text in a recycled view.
+        // Any parse error or null field is caught. The date and content views are cleared first,
+        // so a field that cannot be shown stays empty.
+        commentViewHolder.dateView.setText("");
+        commentViewHolder.contentView.setText("");
         try {
             CommentEntity commentEntity = getItem(i);
             commentViewHolder.dateView.setText(TimeUtils.getInstance().formatEnglishDateMinute(dateFormat.parse(commentEntity.getUpdated_at())));
