@@ -33,11 +33,11 @@ public class YQFullyGridLayoutManager extends GridLayoutManager {
 							 int heightSpec,
 							 int[] measuredSizes) {
 
-		// Measures only when position is below placeholderState's item count.
-		if (position < placeholderState.getItemCount()) {
+		// Measures only when position is below the adapter's item count.
+		if (position < getItemCount()) {
 			try {
 				// Pre-measure the child.
-				View child = recycler.getViewForPosition(0);
+				View child = recycler.getViewForPosition(position);
 				if (child != null) {
 
 					RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) child.getLayoutParams();
