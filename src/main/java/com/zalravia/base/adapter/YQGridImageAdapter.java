@@ -173,7 +173,7 @@ public class YQGridImageAdapter extends RecyclerView.Adapter<YQGridImageAdapter.
             }
 
 
-            Log.e("原图地址::", media.getPath());
+            Log.e("原图地址::", String.valueOf(media.getPath()));
             int pictureType = PictureMimeType.isHasVideo(media.getMimeType()) ? 2 : PictureMimeType.isHasAudio(media.getMimeType()) ? 3 : 1;
             if (media.isCut()) {
                 Log.e("裁剪地址::", media.getCutPath());
