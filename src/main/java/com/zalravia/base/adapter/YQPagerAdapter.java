@@ -99,7 +99,7 @@ public abstract class YQPagerAdapter extends PagerAdapter {
             return view;
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw new IllegalStateException("Page could not be instantiated at position " + position, e);
         }
     }
 
