@@ -63,10 +63,11 @@ public class YQTicketListAdapter extends RecyclerArrayAdapter<TicketEntity> {
 
             if (data != null) {
                 try {
-                    // If parsing fails, the date view keeps whatever text it had before.
+                    // If parsing fails, the date view is cleared.
                     dateView.setText(TimeUtils.getInstance().formatEnglishDateMinute(dateFormat.parse(data.getCreated_at())));
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    dateView.setText("");
                 }
                 String info = data.getContent();
                 String[] content;
