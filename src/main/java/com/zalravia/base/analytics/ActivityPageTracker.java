@@ -141,6 +141,6 @@ public class ActivityPageTracker extends ParamBuilder {
 
     boolean fromLightDetail = activity.getIntent()
         .getBooleanExtra("IS_FROM_LIGHT_DETAILS", false);
-    fragmentFlags.put("YQLightLearnHomeFragment", fromLightDetail);
+    fragmentFlags.put("YQLightLearnHomeFragment", isLightVideoDeepLink || fromLightDetail);
   }
 }
