@@ -11,6 +11,8 @@ import com.zalravia.logicprocessor.model.message.YQAd;
 public class AdPageTracker extends ParamBuilder {
   private boolean suspended = false;
 
+  private boolean pushed = false;
+
   private final YQAd ad;
 
   public AdPageTracker (Activity activity) {
@@ -31,7 +33,9 @@ public class AdPageTracker extends ParamBuilder {
 
   public void onPageExit () {
     suspended = false;
-    // Pops the top of the shared stack, whatever tracker is there.
+    if (!pushed) return;
+    pushed = false;
+    // If this tracker was pushed, pops the top of the shared stack, whatever tracker is there.
     PageTrackManager.getInstance().popPage();
   }
 
@@ -51,6 +55,7 @@ public class AdPageTracker extends ParamBuilder {
     addAdParams();
 
     PageTrackManager.getInstance().pushPage(this);
+    pushed = true;
     PageTrackManager.getInstance().reportCurrentPage();
   }
 }
