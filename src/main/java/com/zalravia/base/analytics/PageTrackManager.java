@@ -115,7 +115,7 @@ public class PageTrackManager {
             // keeps what was already written, and moves on to the next page.
             object.put("pre_" + count + "_" + key, Integer.parseInt(value));
           } else {
-            if (TextUtils.isDigitsOnly(value)) {
+            if (!TextUtils.isEmpty(value) && TextUtils.isDigitsOnly(value)) {
               object.put("pre_" + count + "_page_" + key, Integer.parseInt(value));
             } else object.put("pre_" + count + "_page_" + key, value);
           }
@@ -198,7 +198,7 @@ public class PageTrackManager {
         String value = entry.getValue();
 
         if (index == 0) {
-          if (TextUtils.isDigitsOnly(value)) {
+          if (!TextUtils.isEmpty(value) && TextUtils.isDigitsOnly(value)) {
             object.put(key, Integer.parseInt(value));
           } else object.put(key, value);
 
@@ -208,13 +208,22 @@ public class PageTrackManager {
         if (TextUtils.equals(PAGE_ID_KEY, key)) {
           object.put("pre_" + index + "_" + key, Integer.parseInt(value));
         } else {
-          if (TextUtils.isDigitsOnly(value)) {
+          if (!TextUtils.isEmpty(value) && TextUtils.isDigitsOnly(value)) {
             object.put("pre_" + index + "_page_" + key, Integer.parseInt(value));
           } else object.put("pre_" + index + "_page_" + key, value);
         }
       }
     } catch (Exception e) {
       e.printStackTrace();
+    }
+  }
+
+  private static Object toReportValue(String value) {
+    if (TextUtils.isEmpty(value) || !TextUtils.isDigitsOnly(value)) return value;
+    try {
+      return Integer.parseInt(value);
+    } catch (NumberFormatException e) {
+      return value;
     }
   }
 
@@ -304,11 +313,7 @@ public class PageTrackManager {
         String key = entry.getKey();
         String value = entry.getValue();
 
-        if (TextUtils.isDigitsOnly(value)) {
-          params.put(key, Integer.parseInt(value));
-        } else {
-          params.put(key, value);
-        }
+        params.put(key, toReportValue(value));
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -324,11 +329,7 @@ public class PageTrackManager {
         String key = entry.getKey();
         String value = entry.getValue();
 
-        if (TextUtils.isDigitsOnly(value)) {
-          params.put(key, Integer.parseInt(value));
-        } else {
-          params.put(key, value);
-        }
+        params.put(key, toReportValue(value));
       }
     } catch (Exception e) {
       e.printStackTrace();
