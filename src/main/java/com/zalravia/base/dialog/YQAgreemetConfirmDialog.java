@@ -73,6 +73,12 @@ public class YQAgreemetConfirmDialog extends YQBaseDialogFragment {
         TextView contentText = holder.findView(R.id.tv_confirm_content);
         titleText.setText(title);
         contentText.setText(content);
+        if (confirmTextRes != 0) {
+            confirmText.setText(confirmTextRes);
+        }
+        if (cancelTextRes != 0) {
+            cancelText.setText(cancelTextRes);
+        }
 
         // Neither button dismisses the dialog; the listener receives the dialog and must close it
         // itself. With no listener, both buttons do nothing.
