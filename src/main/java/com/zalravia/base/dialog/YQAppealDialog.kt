@@ -3,6 +3,7 @@ package com.zalravia.base.dialog
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.os.Bundle
 import android.widget.TextView
 import com.zalravia.R
 import com.zalravia.account.AppContext
@@ -16,6 +17,11 @@ class YQAppealDialog : YQBaseDialogFragment() {
   lateinit var copyCallBack: CopyCallback
 
   init {
+    setStyle(STYLE_NO_FRAME, android.R.style.Theme_Translucent)
+  }
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
     setStyle(STYLE_NO_FRAME, android.R.style.Theme_Translucent)
   }
 
