@@ -194,8 +194,8 @@ public abstract class YQBaseDialogFragment extends DialogFragment {
         } else if (gravityTop) {
             params.gravity = Gravity.TOP;
         } else if (gravityCenter) {
-            // CENTER_VERTICAL only centres vertically and leaves the horizontal placement alone.
-            params.gravity = Gravity.CENTER_VERTICAL;
+            // CENTER centres the dialog both vertically and horizontally.
+            params.gravity = Gravity.CENTER;
         }
 
         // A width of 0 means the width is derived. For example, a 1080 px screen at density 3 with
