@@ -175,13 +175,18 @@ public class YQBottomCalendaBaseDialog extends DialogFragment implements View.On
     }
 
     private void requestCalendarPermission(boolean clickConfirm) {
-        activity.checkGovAgreementWithList(activity, new String[]{Manifest.permission.READ_CALENDAR},
+        activity.checkGovAgreementWithList(activity, new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR},
                 new String[]{"PREFERENCE_CALENDAR_DUE_TO_REMIND"},
                 getString(R.string.allow_to_turn_on_your_calendar_privileges),
                 getString(R.string.you_can_receive_task_reminders),
                 new YQBaseActivity.AgreementResultCallback() {
                     @Override
                     public void onAgreementResult(boolean isAgree, boolean needAskPermission) {
+                        if (clickConfirm && remindSwitch.isChecked() && !(isAgree && activity != null
+                                && PermissionManager.getInstance().hasAllPermissions(activity, new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR}))) {
+                            needSave = false;
+                            return;
+                        }
                         if (clickConfirm) {
                             if (remindSwitch.isChecked()) {
                                 if (activity != null && PermissionManager.getInstance().hasAllPermissions(activity, new String[]{Manifest.permission.READ_CALENDAR})) {
