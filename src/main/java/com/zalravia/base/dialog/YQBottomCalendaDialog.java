@@ -410,7 +410,7 @@ public class YQBottomCalendaDialog extends DialogFragment implements View.OnClic
                 }
             } else {
                 // 取消提醒
-                if (wasRemindOn && switchRemind.isChecked()) {
+                if (wasRemindOn && !switchRemind.isChecked()) {
                     if (!PermissionManager.getInstance().hasAllPermissions(hostActivity,
                             new String[]{Manifest.permission.READ_CALENDAR})) {
                         requestCalendarPermission(true);
