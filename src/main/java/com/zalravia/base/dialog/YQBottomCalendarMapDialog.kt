@@ -78,6 +78,7 @@ class YQBottomCalendarMapDialog(activity: YQBaseActivity) : DialogFragment(), Vi
             mDialog.setCanceledOnTouchOutside(false)
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
         return mDialog!!
     }
@@ -247,6 +248,7 @@ class YQBottomCalendarMapDialog(activity: YQBaseActivity) : DialogFragment(), Vi
                                 hostActivity.showToast(R.string.notice_set_success)
                             }
                             scheduleReminder()
+                            dismissAllowingStateLoss()
                             return
                         } else {
                             // The time is unchanged, so only the status and name are refreshed.
