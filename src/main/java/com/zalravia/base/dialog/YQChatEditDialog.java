@@ -79,9 +79,6 @@ public class YQChatEditDialog extends YQBaseDialogFragment implements TextWatche
     @Override
     public void onKeyboardHidden() {
         dismissAllowingStateLoss();
-        if(listener != null &&editText!=null) {
-            listener.onDismiss(editText.getText().toString());
-        }
     }
 
     public interface ChatEditListener {
@@ -242,7 +239,7 @@ public class YQChatEditDialog extends YQBaseDialogFragment implements TextWatche
         }
         editText.setText(chatData);
         // Puts the caret at the end of the restored draft so typing continues from there.
-        editText.setSelection(String.valueOf(chatData).length());
+        editText.setSelection(editText.getText().length());
         editText.addTextChangedListener(this);
         // The filter is installed after the draft is set, so it caps later edits at 100 characters
         // but does not cut a longer draft that is already present.
