@@ -245,9 +245,11 @@ public class YQCommonDialog extends Dialog implements View.OnClickListener {
 
         if (drawableRes != 0) {
             Drawable drawable = null;
-            // The drawable is loaded only on API 21 and above.
+            // The drawable is loaded through the platform on API 21 and above, else through ContextCompat.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 drawable = context.getDrawable(drawableRes);
+            } else {
+                drawable = ContextCompat.getDrawable(context, drawableRes);
             }
             if (drawable == null) {
                 return;
