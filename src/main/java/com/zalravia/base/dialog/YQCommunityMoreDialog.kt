@@ -101,8 +101,8 @@ class YQCommunityMoreDialog : YQBaseDialogFragment(), View.OnClickListener {
     }
 
     private fun updateCollectView() {
-        collectView.text = if (collected) "收藏" else "取消收藏"
-        val drawable = if (collected) ThemeViewHelper.getInstance().resolveThemeValue(context, R.attr.ic_comment_dialog_collect).resourceId else R.drawable.ic_comment_dialog_collect_activation
+        collectView.text = if (collected) "取消收藏" else "收藏"
+        val drawable = if (collected) R.drawable.ic_comment_dialog_collect_activation else ThemeViewHelper.getInstance().resolveThemeValue(context, R.attr.ic_comment_dialog_collect).resourceId
         collectView.setCompoundDrawablesWithIntrinsicBounds(0, drawable, 0, 0)
     }
 
