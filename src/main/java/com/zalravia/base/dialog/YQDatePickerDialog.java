@@ -46,7 +46,7 @@ public class YQDatePickerDialog extends DialogFragment {
   }
 
   private int initYear;
-  private int initMonth;
+  private int initMonth = -1;
   private int initDay;
 
   public void setInitDate(int year, int month, int day) {
@@ -124,7 +124,7 @@ public class YQDatePickerDialog extends DialogFragment {
     monthPicker.setDisplayedValues(monthDisplayedValues);
     monthPicker.setMinValue(1);
     monthPicker.setMaxValue(12);
-    if (initMonth == 0) {
+    if (initMonth < 0 || initDay == 0) {
       initMonth = calendar.get(Calendar.MONTH) + 1;
     } else {
       initMonth = initMonth + 1;
@@ -141,12 +141,12 @@ public class YQDatePickerDialog extends DialogFragment {
     dayPicker = contentView.findViewById(R.id.day_picker);
     values = new ArrayList<>();
     for (int i = 0;
-         i < getDaysInMonth(maxYear, calendar.get(Calendar.MONTH) + 1); i++) {
+         i < getDaysInMonth(initYear, initMonth); i++) {
       values.add((i + 1) + "");
     }
     dayPicker.setDisplayedValues(values.toArray(new String[values.size()]));
     dayPicker.setMinValue(1);
-    dayPicker.setMaxValue(getDaysInMonth(maxYear, calendar.get(Calendar.MONTH) + 1));
+    dayPicker.setMaxValue(getDaysInMonth(initYear, initMonth));
     if (initDay == 0) {
       initDay = calendar.get(Calendar.DAY_OF_MONTH);
     }
@@ -159,6 +159,20 @@ public class YQDatePickerDialog extends DialogFragment {
     dayPicker.setValue(initDay);
     dayPicker.setWrapSelectorWheel(true);
 
+    yearPicker.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
+      @Override
+      public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
+
+        String[] daysOfMonth1 = new String[32];
+        for (int i = 0; i < getDaysInMonth(newVal, monthPicker.getValue()); i++) {
+          daysOfMonth1[i] = (i + 1) + "";
+        }
+        dayPicker.refreshByNewDisplayedValues(daysOfMonth1);
+
+        dayPicker.setMaxValue(
+            YQDatePickerDialog.this.getDaysInMonth(newVal, monthPicker.getValue()));
+      }
+    });
     monthPicker.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
       @Override
       public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
@@ -177,7 +191,9 @@ public class YQDatePickerDialog extends DialogFragment {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         // noinspection ConstantConditions
-        listener.onDateSet(yearPicker.getValue(), monthPicker.getValue() - 1, dayPicker.getValue());
+        if (listener != null) {
+          listener.onDateSet(yearPicker.getValue(), monthPicker.getValue() - 1, dayPicker.getValue());
+        }
       }
     });
     builder.setNegativeButton(R.string.cancel, null);
@@ -188,6 +204,16 @@ public class YQDatePickerDialog extends DialogFragment {
   @Override
   public void onDismiss(DialogInterface dialog) {
     super.onDismiss(dialog);
+  }
+
+  @Override
+  public void onPause() {
+    super.onPause();
+    if (yearPicker != null) {
+      initYear = yearPicker.getValue();
+      initMonth = monthPicker.getValue();
+      initDay = dayPicker.getValue();
+    }
   }
 
   @Override
