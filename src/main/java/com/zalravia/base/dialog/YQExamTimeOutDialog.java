@@ -70,6 +70,14 @@ public class YQExamTimeOutDialog extends DialogFragment implements View.OnClickL
     }
 
     @Override
+    public void onDestroyView() {
+        if (activity != null && (activity.isFinishing() || activity.isChangingConfigurations())) {
+            handler.removeCallbacks(timeOutRunnable);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Returning true consumes the key. Here that covers back and menu (82).
@@ -82,8 +90,10 @@ public class YQExamTimeOutDialog extends DialogFragment implements View.OnClickL
         @Override
         public void run() {
             dismissAllowingStateLoss();
-            // A listener must be set before the 2 s timer fires, or this throws.
-            listener.onTimeOut();
+            // A dialog recreated by the system has no listener, so nothing is reported.
+            if (listener != null) {
+                listener.onTimeOut();
+            }
             handler.removeCallbacks(timeOutRunnable);
         }
     };
