@@ -62,6 +62,26 @@ public class YQFeedSuccessDialog extends DialogFragment implements View.OnClickL
     super.onAttach(context);
   }
 
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    if (savedInstanceState != null) {
+      hideHelp = savedInstanceState.getBoolean("hideHelp");
+      if (savedInstanceState.containsKey("feedId")) {
+        feedId = savedInstanceState.getInt("feedId");
+      }
+    }
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putBoolean("hideHelp", hideHelp);
+    if (feedId != null) {
+      outState.putInt("feedId", feedId);
+    }
+  }
+
   public void setListener(OnFeedbackClosedListener listener) {
     this.listener = listener;
   }
@@ -73,7 +93,9 @@ public class YQFeedSuccessDialog extends DialogFragment implements View.OnClickL
         openHelpCenter();
       }
       dismiss();
-      listener.onFeedbackClosed();
+      if (listener != null) {
+        listener.onFeedbackClosed();
+      }
     } else if (view.getId() == R.id.see) {
       // The arguments follow the placeholder order of the feedback URL template: feed id first,
       // then user id.
