@@ -27,6 +27,7 @@ public class YQFirstBrushBonusDialog extends YQBaseDialogFragment implements Vie
   private LinearLayout brushLayout;
   private BonusDialogListener listener;
   private RelativeLayout contentLayout;
+  private boolean dismissReported = false;
 
   public YQFirstBrushBonusDialog() {
     setStyle(STYLE_NO_FRAME, R.style.YQBaseDialogFragment);
@@ -95,9 +96,11 @@ public class YQFirstBrushBonusDialog extends YQBaseDialogFragment implements Vie
   @Override
   public void onClick(View view) {
 
-    // Hit-tests the clicked view's touchables at the brush layout's getX/getY. A hit on the
+    // Hit-tests the clicked view's touchables at the brush layout's screen position. A hit on the
     // content layout counts as a brush tap.
-    View touchView = findTouchedView(view, brushLayout.getX(), brushLayout.getY());
+    int[] brushLocation = new int[2];
+    brushLayout.getLocationOnScreen(brushLocation);
+    View touchView = findTouchedView(view, brushLocation[0], brushLocation[1]);
     if (touchView != null && touchView.getId() == contentLayout.getId()) {
       // 点击刷子播放刷子动画
       playBrushAnimation();
@@ -109,6 +112,7 @@ public class YQFirstBrushBonusDialog extends YQBaseDialogFragment implements Vie
             // A brush tap reports dismiss(), not onReceiveBonus().
             listener.dismiss();
           }
+          dismissReported = true;
           dismissAllowingStateLoss();
         }
       }, 800);
@@ -132,9 +136,9 @@ public class YQFirstBrushBonusDialog extends YQBaseDialogFragment implements Vie
   @Override
   public void onDismiss(DialogInterface dialog) {
     super.onDismiss(dialog);
-    // This runs on every dismissal. After a brush tap, listener.dismiss() is reached both from the
-    // delayed task and from here.
-    if (listener != null) {
+    // This runs on every dismissal. After a brush tap, listener.dismiss() was already reached from
+    // the delayed task, so it is not repeated here.
+    if (listener != null && !dismissReported) {
       listener.dismiss();
     }
   }
