@@ -253,8 +253,9 @@ public class YQLightLearnCommentDialog extends BottomSheetDialog implements View
                 if (source.equals(" ") || emojiMatcher.find() || dest.length() > maxLength) {
                     return "";
                 }
-                if ((source.toString() + dest.toString()).length() > maxLength) {
-                    return source.subSequence(0, maxLength - dest.length());
+                int keep = maxLength - (dest.length() - (dend - dstart));
+                if (end - start > keep) {
+                    return keep <= 0 ? "" : source.subSequence(start, start + keep);
                 }
                 return null;
             }
