@@ -26,6 +26,7 @@ public class YQLossDialog extends DialogFragment implements View.OnClickListener
     boolean isVip;
     boolean courseRemoved;// 课程已经下架
     private YQCourseData course;/*课程*/
+    private int courseId;
     private LossActionListener actionListener;
 
     /**
@@ -62,6 +63,26 @@ public class YQLossDialog extends DialogFragment implements View.OnClickListener
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            titleResId = savedInstanceState.getInt("titleResId", titleResId);
+            isVip = savedInstanceState.getBoolean("isVip", isVip);
+            courseRemoved = savedInstanceState.getBoolean("courseRemoved", courseRemoved);
+            courseId = savedInstanceState.getInt("courseId", courseId);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("titleResId", titleResId);
+        outState.putBoolean("isVip", isVip);
+        outState.putBoolean("courseRemoved", courseRemoved);
+        outState.putInt("courseId", course != null ? course.getId() : courseId);
     }
 
     @Override
@@ -130,7 +151,7 @@ public class YQLossDialog extends DialogFragment implements View.OnClickListener
     private void openCourseDetails() {
         if (getActivity() != null) {
             ARouter.getInstance().build("/course_details/details")
-                    .withInt("INTENT_COURSE_ID", course.getId())
+                    .withInt("INTENT_COURSE_ID", course != null ? course.getId() : courseId)
                     .withString("INTENT_FORWARD_TAG", "YQMyCourseFragment")
                     .withBoolean("INTENT_SHOW_VIP_BOTTOM", true) // 显示开通Vip按钮
                     .navigation(getActivity(), 19);
