@@ -120,7 +120,7 @@ public class YQMapFeedbackAdapter extends PagerAdapter implements View.OnClickLi
             selectionTwo.setVisibility(View.VISIBLE);
             selectionTwo.setText(bean.getSelection().get(1).getValue());
             selectionTwo.setTag(bean.getSelection().get(1));
-        }else {
+        }else if (size > 2) {
             selectionTwo.setVisibility(View.VISIBLE);
             selectionThree.setVisibility(View.VISIBLE);
 
