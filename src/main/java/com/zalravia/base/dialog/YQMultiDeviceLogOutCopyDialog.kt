@@ -71,7 +71,7 @@ class YQMultiDeviceLogOutCopyDialog : DialogFragment(), View.OnClickListener{
         // Set while the dialog is up and cleared in onDismiss; the two calls must stay paired.
         AppConfig.getInstance().setRecording(true)
         // Not cancelable, so the ok button is the only way out.
-        dialog?.setCancelable(false)
+        setCancelable(false)
         dialog?.setCanceledOnTouchOutside(false)
 
         return view
