@@ -126,12 +126,14 @@ public class YQOpenPDFDialog extends DialogFragment implements PdfDownloadContro
      */
     @SuppressLint("ValidFragment")
     public YQOpenPDFDialog(YQPdfInfo pdfInfo, boolean isMockExam) {
+        this();
         this.pdfInfo = pdfInfo;
         this.isMockExam = isMockExam;
     }
 
     @SuppressLint("ValidFragment")
     public YQOpenPDFDialog(int courseId, int lessonId, YQPdfInfo pdfInfo, String courseName, String lessonName) {
+        this();
         this.courseId = courseId;
         this.lessonId = lessonId;
         this.pdfInfo = pdfInfo;
