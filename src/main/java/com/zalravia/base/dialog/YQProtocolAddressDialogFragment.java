@@ -105,14 +105,23 @@ public class YQProtocolAddressDialogFragment extends DialogFragment implements Y
 
     /**
      * Parses one province's cities off the main thread, then posts `what` so the result is applied
-     * on the handler's thread. Each load overwrites the cities field.
+     * on the handler's thread. A load overwrites the cities field only if its province is still
+     * the selected one.
      */
     private void loadCitiesAsync(int parentId, int what) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                cities = parseAddresses("cities.xml", parentId);
-                handler.sendEmptyMessage(what);
+                final List<YQAddress> result = parseAddresses("cities.xml", parentId);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (selectedProvince != null && selectedProvince.getId() == parentId) {
+                            cities = result;
+                            handler.sendEmptyMessage(what);
+                        }
+                    }
+                });
             }
         }).start();
     }
@@ -187,6 +196,10 @@ public class YQProtocolAddressDialogFragment extends DialogFragment implements Y
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            YQProtocolAddressDialogFragment fragment = fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_PROVINCES_LOADED:
                     fragmentRef.get().setupProvinceFromArguments();
