@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -169,10 +170,19 @@ class YQShareCommunityDialog : YQBaseDialogFragment(), View.OnClickListener {
                 .load(photoIcon)
                 .apply(requestOptions)
                 .into(object : SimpleTarget<Bitmap>() {
-                    // The snapshot is taken only after the avatar has loaded into headImg, so the
-                    // shared image includes it.
+                    // The snapshot is taken only after the avatar request has finished, so the
+                    // shared image includes the avatar or its fallback.
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         headImg.setImageBitmap(resource)
+                        buildShareImage()
+                    }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        headImg.setImageDrawable(errorDrawable)
+                        buildShareImage()
+                    }
+
+                    private fun buildShareImage() {
                         val topBitmap = captureScrollView(examScrollView)
                         var bottomBitmap: Bitmap?
                         val layoutParams: ViewGroup.LayoutParams
@@ -512,7 +522,7 @@ class YQShareCommunityDialog : YQBaseDialogFragment(), View.OnClickListener {
         // away.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionManager.getInstance().requestPermissionsWithDialog(this,
-                    arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
+                    arrayOf(if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) Manifest.permission.WRITE_EXTERNAL_STORAGE else Manifest.permission.READ_EXTERNAL_STORAGE),
                     arrayOf("PREFERENCE_EXTERNAL_SHARE_AND_SAVE_CARDS"),
                     object : PermissionRequest() {
                         override fun onAllPermissionsGranted() {
@@ -585,9 +595,9 @@ class YQShareCommunityDialog : YQBaseDialogFragment(), View.OnClickListener {
             intent.data = Uri.fromFile(file)
             activity?.sendBroadcast(intent)
 
-            // Gives this worker thread a message queue, so the UI calls below that need a Looper
-            // on the current thread can run. loop() then keeps the thread processing messages.
-            Looper.prepare()
+            // Runs the steps below on the main thread, where the UI calls they make belong, so
+            // this worker thread can end.
+            activity?.runOnUiThread { try {
             val imageSelectedList: MutableList<LocalMedia> = mutableListOf()
             val localMedia = LocalMedia()
             localMedia.setCompressed(true)
@@ -603,7 +613,7 @@ class YQShareCommunityDialog : YQBaseDialogFragment(), View.OnClickListener {
                     .withString("FROM_TYPE", "INTENT_SHARE_DIALOG")
                     .withString("TYPE", "INTENT_COMMUNITY_POST")
                     .navigation()
-            Looper.loop()
+            } catch (e: Exception) { e.printStackTrace() } }
         } catch (e: Exception) {
             e.printStackTrace()
         }
