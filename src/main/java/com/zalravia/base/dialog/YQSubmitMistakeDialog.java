@@ -115,12 +115,14 @@ public class YQSubmitMistakeDialog extends YQBaseDialogFragment implements View.
             }
         });
 
-        // After 200 ms the field is cleared and the keyboard shown. The clear runs the watcher,
-        // resetting the counter and submit state and passing an empty string to
-        // textChangeListener.
+        // After 200 ms the field is cleared when no content was preset, and the keyboard shown.
+        // The clear runs the watcher, resetting the counter and submit state and passing an
+        // empty string to textChangeListener.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                feedbackInput.getEditableText().clear();
+                if (TextUtils.isEmpty(content)) {
+                    feedbackInput.getEditableText().clear();
+                }
                 SoftKeyboardHelper.showKeyboard(feedbackInput);
             }
         }, 200);
