@@ -67,6 +67,14 @@ public class YQTimeOutDialog extends DialogFragment implements View.OnClickListe
 
 
     @Override
+    public void onDestroyView() {
+        if (handler != null) {
+            handler.removeCallbacks(dismissRunnable);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
     }
