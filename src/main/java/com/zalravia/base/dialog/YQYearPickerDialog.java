@@ -86,9 +86,11 @@ public class YQYearPickerDialog extends DialogFragment {
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                // Reports the picked year value, not an index. A listener must be set before OK is
-                // pressed.
-                listener.onYearSelected(picker.getValue());
+                // Reports the picked year value, not an index. Nothing is reported when no listener
+                // is set, for example after the dialog was recreated.
+                if (listener != null) {
+                    listener.onYearSelected(picker.getValue());
+                }
             }
         });
 
