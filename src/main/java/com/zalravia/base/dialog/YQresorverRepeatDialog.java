@@ -37,7 +37,9 @@ public class YQresorverRepeatDialog extends DialogFragment implements View.OnCli
 
         int id = v.getId();
         if (id == R.id.go_on) {
-            listener.onSelected(v);
+            if (listener != null) {
+                listener.onSelected(v);
+            }
             dismissAllowingStateLoss();
         } else if (id == R.id.cancle) {
             dismissAllowingStateLoss();
