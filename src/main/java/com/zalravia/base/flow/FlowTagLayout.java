@@ -70,6 +70,12 @@ public class FlowTagLayout extends ViewGroup {
     /** 0 no selection, 1 single, 2 multiple. */
     public void setTagCheckedMode(int mode) {
         this.tagCheckedMode = mode;
+        for (Integer index : selected) {
+            View other = getChildAt(index);
+            if (other != null) {
+                other.setSelected(false);
+            }
+        }
         selected.clear();
     }
 
