@@ -188,6 +188,7 @@ public class YQAddressDialogFragment extends DialogFragment
         } else {
           // If the new section has no villages, FINISH_SELECTION reports it and closes at once.
           loadVillages(address.getId(), FINISH_SELECTION);
+          selectedVillage = null;
           selectedSection = address;
           sectionButton.setText(address.getName());
         }
@@ -216,8 +217,15 @@ public class YQAddressDialogFragment extends DialogFragment
   private void loadCities(int id, int type) {
     new Thread(new Runnable() {
       @Override public void run() {
-        cities = parseAddresses("cities.xml", id);
-        handler.sendEmptyMessage(type);
+        List<YQAddress> result = parseAddresses("cities.xml", id);
+        handler.post(new Runnable() {
+          @Override public void run() {
+            if (selectedProvince != null && selectedProvince.getId() == id) {
+              cities = result;
+              handler.sendEmptyMessage(type);
+            }
+          }
+        });
       }
     }).start();
   }
@@ -433,7 +441,11 @@ public class YQAddressDialogFragment extends DialogFragment
     selectedVillage = findByName(villages, getArguments().getString(KEY_VILLAGE));
     adapter.setItems(villages);
     adapter.notifyDataSetChanged();
-    villageButton.setText(getArguments().getString(KEY_VILLAGE));
+    if (selectedVillage != null) {
+      villageButton.setText(selectedVillage.getName());
+    } else {
+      villageButton.setText(R.string.please_chose);
+    }
     villageButton.setChecked(true);
     villageButton.setVisibility(View.VISIBLE);
   }
@@ -445,6 +457,7 @@ public class YQAddressDialogFragment extends DialogFragment
     cityButton.setChecked(true);
     cityButton.setVisibility(View.VISIBLE);
     sectionButton.setVisibility(View.GONE);
+    villageButton.setVisibility(View.GONE);
   }
 
   private void resetSection() {
