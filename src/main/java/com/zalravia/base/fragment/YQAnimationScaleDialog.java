@@ -220,6 +220,9 @@ public class YQAnimationScaleDialog extends DialogFragment implements View.OnCli
       params.setMargins(0, AppConfig.getInstance().dpToPxApply(20), 0, 0);
       messageOne.setLayoutParams(params);
 
+      params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+          ViewGroup.LayoutParams.WRAP_CONTENT);
+      params.gravity = Gravity.START;
       params.setMargins(0, AppConfig.getInstance().dpToPxApply(13), 0, 0);
       messageTwo.setLayoutParams(params);
 
