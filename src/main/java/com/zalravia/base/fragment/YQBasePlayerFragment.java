@@ -165,11 +165,11 @@ public abstract class YQBasePlayerFragment extends YQBaseFragment
         {
             if (lesson.getTeacherInfo().get(i).getName() != null)
             {
-                teacherNames.append(lesson.getTeacherInfo().get(i).getName());
-                if (i != size - 1)
+                if (teacherNames.length() > 0)
                 {
                     teacherNames.append(getString(R.string.comma));
                 }
+                teacherNames.append(lesson.getTeacherInfo().get(i).getName());
             }
         }
 
@@ -196,11 +196,11 @@ public abstract class YQBasePlayerFragment extends YQBaseFragment
         {
             if (lesson.getTeacherInfo().get(i).getProfilePhoto() != null)
             {
-                teacherPhotos.append(lesson.getTeacherInfo().get(i).getProfilePhoto());
-                if (i != size - 1)
+                if (teacherPhotos.length() > 0)
                 {
                     teacherPhotos.append(getString(R.string.comma));
                 }
+                teacherPhotos.append(lesson.getTeacherInfo().get(i).getProfilePhoto());
             }
         }
 
@@ -228,11 +228,11 @@ public abstract class YQBasePlayerFragment extends YQBaseFragment
             // Ids equal to 0 are skipped, as null names and photos are in the methods above.
             if (lesson.getTeacherInfo().get(i).getId() != 0)
             {
-                teacherIds.append(lesson.getTeacherInfo().get(i).getId());
-                if (i != size - 1)
+                if (teacherIds.length() > 0)
                 {
                     teacherIds.append(getString(R.string.comma));
                 }
+                teacherIds.append(lesson.getTeacherInfo().get(i).getId());
             }
         }
 
