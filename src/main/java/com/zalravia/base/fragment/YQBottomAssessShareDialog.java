@@ -168,7 +168,7 @@ public class YQBottomAssessShareDialog extends DialogFragment implements View.On
         // Storage permission is requested only on API 28 and below. Newer versions save directly.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             PermissionManager manager = PermissionManager.getInstance();
-            String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
+            String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
             String[] preferenceNames = {"PREFERENCE_EXTERNAL_SAVES_ASSESS"};
             manager.requestPermissionsWithRationale((YQBaseActivity) getActivity(), permissions, preferenceNames, new PermissionCallback() {
                 @Override
@@ -211,7 +211,7 @@ public class YQBottomAssessShareDialog extends DialogFragment implements View.On
                         }
                         try {
                             FileOutputStream out= new FileOutputStream(file);
-                            bitmap.compress(Bitmap.CompressFormat.PNG,100,out);
+                            bitmap.compress(Bitmap.CompressFormat.JPEG,100,out);
                             ((YQBaseActivity)getActivity()).dismissLoadingDialog();
                             out.close();
                         } catch (Exception e) {
@@ -223,11 +223,9 @@ public class YQBottomAssessShareDialog extends DialogFragment implements View.On
                         Intent intent=new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         intent.setData(Uri.fromFile(file));
                         activity.sendBroadcast(intent);
-                        // A Toast needs a Looper on the calling thread, so one is prepared for
-                        // this worker thread before showing it.
-                        Looper.prepare();
-                        Toast.makeText(activity,R.string.save_image_to_system_photo,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        // A Toast needs a Looper on the calling thread, so it is shown on the
+                        // main thread.
+                        activity.runOnUiThread(() -> Toast.makeText(activity,R.string.save_image_to_system_photo,Toast.LENGTH_SHORT).show());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
