@@ -322,7 +322,7 @@ public class YQBottomShareDialog extends DialogFragment implements View.OnClickL
     }
 
     private void saveImageToAlbum() {
-        final YQBaseActivity hostActivity = (YQBaseActivity) getActivity();
+        final YQBaseActivity hostActivity = getActivity() != null ? (YQBaseActivity) getActivity() : activity;
         if (hostActivity == null) {
             return;
         }
@@ -356,11 +356,13 @@ public class YQBottomShareDialog extends DialogFragment implements View.OnClickL
 
                         try {
                             FileOutputStream opss = new FileOutputStream(file);
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, opss);
+                            try {
+                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, opss);
 
-                            ((YQBaseActivity) getActivity()).submitText();
-
-                            opss.close();
+                                hostActivity.submitText();
+                            } finally {
+                                opss.close();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -373,10 +375,8 @@ public class YQBottomShareDialog extends DialogFragment implements View.OnClickL
                         scan.setData(uri);
                         activity.sendBroadcast(scan);
                         // Toast.makeText needs a thread with a Looper, and this worker thread has
-                        // none until prepare is called.
-                        Looper.prepare();
-                        Toast.makeText(activity, R.string.save_image_to_system_photo, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        // none, so the toast is shown on the main thread.
+                        hostActivity.runOnUiThread(() -> Toast.makeText(activity, R.string.save_image_to_system_photo, Toast.LENGTH_SHORT).show());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -546,6 +546,9 @@ public class YQBottomShareDialog extends DialogFragment implements View.OnClickL
                 logoResId = getDefaultLogoResId();
                 this.imageUrl = share.getString("SHARE_WEB_VIEW_IMG");
                 this.channels = share.getStringArrayList("SHARE_WEB_VIEW_CHANNEL");
+                if (this.channels == null) {
+                    this.channels = new ArrayList<>();
+                }
             }
         } else {
             title = getDefaultTitle();
@@ -700,7 +703,7 @@ public class YQBottomShareDialog extends DialogFragment implements View.OnClickL
             case sinaChannel:
 
                 s = "weibo";
-                SdkInitializer.helper.runWithSdk(4, activity, () -> onWeiboItemClick());
+                SdkInitializer.helper.runWithSdk(5, activity, () -> onWeiboItemClick());
                 break;
 
             case saveChannel:
