@@ -157,7 +157,7 @@ public class YQGenerateParseCardDialog extends DialogFragment implements View.On
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionManager.getInstance().requestPermissionsWithDialog(
                     this,
-                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    new String[]{Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? Manifest.permission.WRITE_EXTERNAL_STORAGE : Manifest.permission.READ_EXTERNAL_STORAGE},
                     new String[]{"PREFERENCE_EXTERNAL_SHARE_AND_SAVE_CARDS"},
                     new PermissionRequest() {
                         @Override
@@ -444,7 +444,7 @@ public class YQGenerateParseCardDialog extends DialogFragment implements View.On
                             }
                             String sdState = Environment.getExternalStorageState();
                             if (!sdState.equalsIgnoreCase(Environment.MEDIA_MOUNTED)) {
-                                showToast(R.string.sd_card_is_abnormal);
+                                activity.runOnUiThread(() -> showToast(R.string.sd_card_is_abnormal));
                                 return;
                             }
                             File imageFile = new File(mPictureName);
@@ -471,22 +471,23 @@ public class YQGenerateParseCardDialog extends DialogFragment implements View.On
                             Uri uri = Uri.fromFile(imageFile);
                             intent.setData(uri);
                             activity.sendBroadcast(intent);
-                            // A looper is prepared on this worker thread so the Toast below can be
-                            // created here. loop() then keeps the thread running to service it.
-                            Looper.prepare();
+                            // The Toast below and the community hand-off run on the UI thread.
+                            final String picturePath = mPictureName;
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
                             if(shareOut){
                                 List<LocalMedia> localMediaList = new ArrayList<>();
                                 LocalMedia localMedia = new LocalMedia();
                                 localMedia.setCompressed(true);
-                                localMedia.setCompressPath(mPictureName);
+                                localMedia.setCompressPath(picturePath);
                                 localMediaList.add(localMedia);
                                 String compressTextureString = YQGsonUtils.toJson(localMediaList);
                                 // The single compressed image is stored as a JSON LocalMedia list
                                 // before the dialog closes and the community route is opened.
                                 PreferenceHelper.getInstance().putString("KEY_SQUARE_POSTS_CACHE_IMAGES", compressTextureString);
                                 activity.refreshPage();
-                                // Allows dismissal even if the host has already saved its state,
-                                // since this runs from a background thread.
+                                // Allows dismissal even if the host has already saved its state.
                                 YQGenerateParseCardDialog.this.dismissAllowingStateLoss();
                                 ARouter.getInstance().build("/flutter/base_community")
                                         .withString("FROM_TYPE", "INTENT_TYPE_GENERATE")
@@ -495,7 +496,8 @@ public class YQGenerateParseCardDialog extends DialogFragment implements View.On
                             }else {
                                 Toast.makeText(activity, R.string.already_save_in_gallery, Toast.LENGTH_SHORT).show();
                             }
-                            Looper.loop();
+                                }
+                            });
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -562,9 +564,15 @@ public class YQGenerateParseCardDialog extends DialogFragment implements View.On
                 if(checkedId == R.id.rb_just_look_at_parsing){
                     questionTrunkTv.setVisibility(View.GONE);
                     selectedAnswerView.setVisibility(View.GONE);
+                    lv.setVisibility(View.GONE);
                 }else {
                     questionTrunkTv.setVisibility(View.VISIBLE);
-                    selectedAnswerView.setVisibility(View.VISIBLE);
+                    if (renderMode == 1 || renderMode == 2) {
+                        selectedAnswerView.setVisibility(View.VISIBLE);
+                    }
+                    if (renderMode == 4) {
+                        lv.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         });
@@ -620,8 +628,8 @@ public class YQGenerateParseCardDialog extends DialogFragment implements View.On
             questionType = "(" + questionType + ")";
         }
         String formulaContentString = "";
-        formulaContentString = questionType + revisedContent;
-        String htmlContentString = questionType + revisedContent;
+        formulaContentString = (questionType == null ? "" : questionType) + revisedContent;
+        String htmlContentString = (questionType == null ? "" : questionType) + revisedContent;
         htmlContentString = htmlContentString.replace("<dot>", "<line>");
         htmlContentString = htmlContentString.replace("</dot>", "</line>");
 
@@ -655,7 +663,7 @@ public class YQGenerateParseCardDialog extends DialogFragment implements View.On
             String needReplace = m.group();
             String temp = needReplace.substring(needReplace.indexOf(">")+1);
             temp = temp.replace("</tcenter>", "");
-            String replaceTo = "<div><span style = \\\"display: block;text-align: center;line-height: 1.5em;\\\">" + temp + "</span></div>";
+            String replaceTo = "<div><span style = \"display: block;text-align: center;line-height: 1.5em;\">" + temp + "</span></div>";
             htmlContentString = htmlContentString.replace(needReplace, replaceTo);
             formulaContentString = formulaContentString.replace(needReplace, replaceTo);
         }
