@@ -62,9 +62,9 @@ public abstract class YQNoRecreateFragment extends Fragment {
     }
 
     public void handleRequestError(ApiException e) {
-        showLoading();
+        dismissLoading();
         // The cast needs the host to be a YQNoRecreateActivity, otherwise it throws
-        // ClassCastException. showLoading() above runs even when the activity is finishing or
+        // ClassCastException. dismissLoading() above runs even when the activity is finishing or
         // null.
         YQNoRecreateActivity activity = (YQNoRecreateActivity) getActivity();
         if (activity != null && !activity.isFinishing()) {
