@@ -94,7 +94,7 @@ public class YQPayChannelDialog extends DialogFragment implements View.OnClickLi
             selectedChannel = channelOptions[0];
             // Under priority 2 wechat sits in slot 1. Slot 0 therefore shows its repair text and
             // slot 1 stays selected.
-            if (payChannelPriority == 2) {
+            if (payChannelPriority == 2 || isAuthorized) {
                 selectIcons[0].setSelected(false);
                 selectIcons[1].setSelected(true);
                 selectIcons[0].setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class YQPayChannelDialog extends DialogFragment implements View.OnClickLi
             }
         } else if (alipayEnabled) {
             selectedChannel = channelOptions[1];
-            if (payChannelPriority == 2) {
+            if (payChannelPriority == 2 || isAuthorized) {
                 selectIcons[0].setSelected(true);
                 selectIcons[1].setSelected(false);
                 selectIcons[1].setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class YQPayChannelDialog extends DialogFragment implements View.OnClickLi
         if (id == R.id.ic_pay_select_1) {
             selectIcons[0].setSelected(true);
             selectIcons[1].setSelected(false);
-            if (channelPriority == 2) {
+            if (channelPriority == 2 || isAuthorized) {
                 selectedChannel = channelOptions[1];
             } else {
                 selectedChannel = channelOptions[0];
@@ -241,7 +241,7 @@ public class YQPayChannelDialog extends DialogFragment implements View.OnClickLi
         } else if (id == R.id.ic_pay_select_2) {
             selectIcons[0].setSelected(false);
             selectIcons[1].setSelected(true);
-            if (channelPriority == 2) {
+            if (channelPriority == 2 || isAuthorized) {
                 selectedChannel = channelOptions[0];
             } else {
                 selectedChannel = channelOptions[1];
