@@ -373,7 +373,7 @@ public class YQPayMissionShareCardDialog extends DialogFragment implements View.
                               + ".jpeg";
                       if (!Environment.getExternalStorageState()
                           .equalsIgnoreCase(Environment.MEDIA_MOUNTED)) {
-                        showToast(R.string.sd_card_is_abnormal);
+                        hostActivity.runOnUiThread(() -> showToast(R.string.sd_card_is_abnormal));
                         return;
                       }
                       File file = new File(imagePath);
@@ -404,13 +404,13 @@ public class YQPayMissionShareCardDialog extends DialogFragment implements View.
                       Uri uri = Uri.fromFile(file);
                       intent.setData(uri);
                       hostActivity.sendBroadcast(intent);
-                      // A Toast needs a Looper on the thread that shows it, so this worker thread
-                      // prepares its own.
-                      Looper.prepare();
-                      Toast.makeText(
-                              hostActivity, R.string.already_save_in_gallery, Toast.LENGTH_SHORT)
-                          .show();
-                      Looper.loop();
+                      // A Toast needs a Looper on the thread that shows it, so it is posted to the
+                      // UI thread.
+                      hostActivity.runOnUiThread(
+                          () ->
+                              Toast.makeText(
+                                      hostActivity, R.string.already_save_in_gallery, Toast.LENGTH_SHORT)
+                                  .show());
                     }
                   } catch (Exception e) {
                     e.printStackTrace();
