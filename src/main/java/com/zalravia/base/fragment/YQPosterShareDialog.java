@@ -391,8 +391,9 @@ public class YQPosterShareDialog extends YQBaseDialogFragment implements View.On
             fos = new FileOutputStream(mFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         try {
             fos.flush();
             fos.close();
