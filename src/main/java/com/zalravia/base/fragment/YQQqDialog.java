@@ -36,6 +36,7 @@ public class YQQqDialog extends DialogFragment implements View.OnClickListener {
     private TextView validateText;
     private TextView copyButton;
     private Context context;
+    private boolean dismissNotified;
 
 
     public interface DismissListener {
@@ -93,13 +94,14 @@ public class YQQqDialog extends DialogFragment implements View.OnClickListener {
     }
 
     /**
-     * The listener is called here and again from onDestroy, so a dismissed dialog can notify it
-     * twice.
+     * The listener is called here, or from onDestroy when the dialog closed another way, and is
+     * notified once per dismissal.
      */
     @Override
     public void dismiss() {
         super.dismiss();
-        if (dismissListener != null) {
+        if (dismissListener != null && !dismissNotified) {
+            dismissNotified = true;
             dismissListener.onDismiss();
         }
     }
@@ -165,7 +167,7 @@ public class YQQqDialog extends DialogFragment implements View.OnClickListener {
         View root = inflater.inflate(R.layout.dialog_qq, container);
         // Without contacts the dialog closes and no click listeners are set. That keeps onClick
         // from reaching the unset fields.
-        if (contacts == null) {
+        if (contacts == null || contacts.isEmpty()) {
             dismiss();
             return root;
         }
@@ -201,8 +203,10 @@ public class YQQqDialog extends DialogFragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (dismissListener != null) {
+        boolean recreating = getActivity() != null && getActivity().isChangingConfigurations();
+        if (dismissListener != null && !dismissNotified && !recreating) {
             dismissListener.onDismiss();
         }
+        dismissNotified = false;
     }
 }
