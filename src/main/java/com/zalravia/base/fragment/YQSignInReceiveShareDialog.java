@@ -708,6 +708,7 @@ public class YQSignInReceiveShareDialog extends DialogFragment implements View.O
 		} else if (v.getId() == R.id.iv_dialog_sign_in_close) {
 
 			dismiss();
+			return;
 		}
 
 		Injection.provideUserRepository().userShare(shareChannel, new YQResponseCallback() {
