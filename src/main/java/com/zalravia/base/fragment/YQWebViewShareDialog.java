@@ -209,6 +209,9 @@ public class YQWebViewShareDialog extends YQBaseDialogFragment implements YQShar
                 }
                 this.imageUrl = AppContext.getInstance().isReady() ?  defaultImage : allowDrawUrl;
                 this.channels = arguments.getStringArrayList("SHARE_WEB_VIEW_CHANNEL");
+                if (this.channels == null) {
+                    this.channels = new ArrayList<>();
+                }
             }
         } else {
             this.title = getDefaultTitle();
