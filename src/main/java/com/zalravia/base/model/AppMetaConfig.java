@@ -26,8 +26,7 @@ public class AppMetaConfig {
     public static final int STATE_DEFAULT = 1;
 
     /**
-     * While no loaded config has an "ads" array, getInstance replaces this reference with a new
-     * instance on every call.
+     * getInstance creates this once and returns it on every later call.
      */
     private static volatile AppMetaConfig instance;
     private String updateDescription;
@@ -194,9 +193,9 @@ public class AppMetaConfig {
             exerciseMaterialsHintAccuracy = config.optInt("exercise_materials_hint_accuracy");
             noviceExperienceUrl  =  config.optString("novice_experience_url");
             noviceCourseGroup  =  config.optJSONArray("novice_course_group");
-            // Passes the live SDK its credentials each time parsing reaches this point. The other
-            // two ids come from ApiHostConfig.
-            if (polyvAppSecret != null){
+            // Passes the live SDK its credentials when parsing reaches this point and the config
+            // carries a non-empty secret. The other two ids come from ApiHostConfig.
+            if (polyvAppSecret != null && !polyvAppSecret.isEmpty()){
                 PolyvLiveSDKClient client = PolyvLiveSDKClient.getInstance();
                 String appId = ApiHostConfig.getInstance().getTertiaryHost();
                 String appSecret = polyvAppSecret;
@@ -250,12 +249,11 @@ public class AppMetaConfig {
     }
 
     /**
-     * Each call builds a fresh instance from the cache while the loaded config has no "ads" array.
-     * That drops values set through setters, such as setHomeMode, setSceneFlag or setCurrentUser.
-     * Once ads is present, the same instance is returned.
+     * The first call builds the instance from the cache. Later calls return the same instance, so
+     * values set through setters, such as setHomeMode, setSceneFlag or setCurrentUser, are kept.
      */
     public static synchronized AppMetaConfig getInstance() {
-        if (instance == null || instance.ads == null) {
+        if (instance == null) {
             instance = new AppMetaConfig();
         }
         return instance;
