@@ -324,7 +324,7 @@ public class UserSession {
             if (json.isNull("dotToken")) {
                 json.put("dotToken", getDotToken());
             }
-            updateSession(json, false);
+            loadFromJson(json);
             SharedPreferences sp = AppContext.getInstance().getContext().getSharedPreferences("USER", Context.MODE_PRIVATE);
             Editor editor = sp.edit();
             editor.putString("user_info", AesEncryptor.encrypt(json.toString()));
