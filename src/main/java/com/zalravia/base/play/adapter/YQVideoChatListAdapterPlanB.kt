@@ -182,17 +182,19 @@ class YQVideoChatListAdapterPlanB :
         // 发言规则链接所在的字符范围
         val end = if (hasLoggedIn) 71 else 70
         val url = UrlConfig.getReviewRuleUrl()
-        // Offsets count the leading space. str must be at least `end` characters long, or setSpan
-        // throws IndexOutOfBoundsException. A click calls navigateToPolicy instead of opening the
+        // Offsets count the leading space. The link is only applied when str is at least `end`
+        // characters long. A click calls navigateToPolicy instead of opening the
         // span URL.
-        spannable.setSpan(object : URLSpanNoUnderline(url) {
-            override fun onClick(widget: View) {
-                navigateToPolicy()
-            }
-        }, 57, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-        // Link colour covers the same 57..end range as the click span.
-        context.theme.resolveAttribute(R.attr.color_06c1ae_38b0fb_06c1ae_38b0fb, typedValue, true)
-        spannable.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, typedValue.resourceId)), 57, end, 0)
+        if (str.length >= end) {
+            spannable.setSpan(object : URLSpanNoUnderline(url) {
+                override fun onClick(widget: View) {
+                    navigateToPolicy()
+                }
+            }, 57, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+            // Link colour covers the same 57..end range as the click span.
+            context.theme.resolveAttribute(R.attr.color_06c1ae_38b0fb_06c1ae_38b0fb, typedValue, true)
+            spannable.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, typedValue.resourceId)), 57, end, 0)
+        }
         // The icon covers the leading space at index 0.
         appendIconSpan(R.drawable.ic_video_chat_role_system, spannable)
         view.text = spannable
