@@ -70,11 +70,11 @@ public class YQVideoConsultAdapter extends YQRecyclerViewAdapter<YQContact, YQVi
                 break;
 
             // The second setText and setImageResource replace the first pair, so type 3 ends up
-            // with the QQ-number text.
+            // with the QQ-group text.
             case 3:
                 holder.numberView.setText(context.getString(R.string.qq_group_with_value, item.getContactValue()));
                 holder.iconView.setImageResource(R.drawable.icon_course_detail_connect_qq);
-                holder.numberView.setText(context.getString(R.string.qq_number_with_value, item.getContactValue()));
+                holder.numberView.setText(context.getString(R.string.qq_group_with_value, item.getContactValue()));
                 holder.iconView.setImageResource(R.drawable.icon_course_detail_connect_qq);
                 break;
 
