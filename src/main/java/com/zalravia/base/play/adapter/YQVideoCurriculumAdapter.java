@@ -70,7 +70,7 @@ public class YQVideoCurriculumAdapter extends RecyclerExpandBaseAdapter<YQLesson
      * Holders are recycled, so both click listeners are set again on every bind to capture this
      * row's group and child indices.
      */
-    private void bindChild(final ChildViewHolder holder, YQLesson course, final int groupIndex, final int childIndex) {
+    private void bindChild(final ChildViewHolder holder, final YQLesson course, final int groupIndex, final int childIndex) {
         holder.numberView.setText(course.getNumber() + "");
         holder.titleView.setText(course.getName());
         resolveStartEndTimeToUI(course, holder);
@@ -92,12 +92,11 @@ public class YQVideoCurriculumAdapter extends RecyclerExpandBaseAdapter<YQLesson
         holder.noPlayView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The flag is taken from the label on screen, not from the lesson. It is true only
-                // when the text equals one of these two literals exactly. A label set from a
-                // string resource is matched only if its text is identical.
+                // The flag is taken from the lesson's subscribe state, not from the label on
+                // screen.
                 String statusText = holder.noPlayView.getText().toString();
                 if (listener != null) {
-                    if (statusText.equals("已预约") || statusText.equals("预约直播")) {
+                    if (course.isSubscribe()) {
                         listener.onSubscribeClick(groupIndex, childIndex, true);
                     } else {
                         listener.onSubscribeClick(groupIndex, childIndex, false);
@@ -179,6 +178,7 @@ public class YQVideoCurriculumAdapter extends RecyclerExpandBaseAdapter<YQLesson
                 holder.noPlayView.setBackground(ContextCompat.getDrawable(context, subscribeBgValue.resourceId));
             } else {
                 holder.playingGif.setVisibility(View.VISIBLE);
+                holder.otherStatusView.setVisibility(View.VISIBLE);
                 holder.otherStatusView.setText("播放中");
             }
         } else {
@@ -455,7 +455,7 @@ public class YQVideoCurriculumAdapter extends RecyclerExpandBaseAdapter<YQLesson
         void onItemClick(int groupIndex, int childIndex);
 
         /**
-         * isSubscribed is derived from the label text shown when the tap happened.
+         * isSubscribed reflects whether the lesson was subscribed when the tap happened.
          */
         void onSubscribeClick(int groupIndex, int childIndex, boolean isSubscribed);
     }
