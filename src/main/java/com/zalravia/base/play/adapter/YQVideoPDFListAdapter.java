@@ -82,6 +82,9 @@ public class YQVideoPDFListAdapter extends YQRecyclerViewAdapter<YQPdfInfo, YQVi
             } else {
                 holder.nameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_pdf_video_xueba_notes, 0, 0, 0);
             }
+        } else {
+            holder.nameView.setText("");
+            holder.nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
         // A zero or negative size sets empty text, so a recycled row does not keep the previous
         // item's size.
