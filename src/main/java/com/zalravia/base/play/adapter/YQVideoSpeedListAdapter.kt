@@ -66,6 +66,8 @@ class YQVideoSpeedListAdapter : YQDataBindingBaseAdapter<String, ItemSpeedListBi
             if (position == data.size - 1) {
                 // Only the last row hides the divider.
                 it.examLine.visibility = View.GONE
+            } else {
+                it.examLine.visibility = View.VISIBLE
             }
 
         }
