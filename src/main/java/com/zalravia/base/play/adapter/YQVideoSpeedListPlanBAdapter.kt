@@ -71,6 +71,8 @@ class YQVideoSpeedListPlanBAdapter : YQDataBindingBaseAdapter<String, ItemSpeedL
             if (position == data.size - 1) {
                 // Only the last row hides the divider.
                 it.examLine.visibility = View.GONE
+            } else {
+                it.examLine.visibility = View.VISIBLE
             }
 
         }
