@@ -136,6 +136,7 @@ public class YQMicSpeakerFragment extends YQBaseFragment implements View.OnClick
     private void startCountdown() {
         elapsedSeconds = 0;
         if (uiHandler != null && !liveLogStarted) {
+            removeTickRunnable();
             uiHandler.postDelayed(tickRunnable, 1000);
         }
 
@@ -516,7 +517,9 @@ public class YQMicSpeakerFragment extends YQBaseFragment implements View.OnClick
         } else if (id == R.id.confirm_end) {
             // Leave fullscreen and stop the duration counter before showDefaultSpeech logs
             // elapsedSeconds, so the logged value no longer changes.
-            speechController.setFullscreen(false);
+            if (speechController != null) {
+                speechController.setFullscreen(false);
+            }
             removeTickRunnable();
             showDefaultSpeech();
         }
@@ -527,7 +530,7 @@ public class YQMicSpeakerFragment extends YQBaseFragment implements View.OnClick
      */
     private void startVideoSpeech(){
         if (handsUpRequired) {
-            if (!speechController.isPlaying()) {
+            if (speechController != null && !speechController.isPlaying()) {
                 showToast(activityContext.getString(R.string.teacher_not_open_hands_up));
                 return;
             }
@@ -564,6 +567,10 @@ public class YQMicSpeakerFragment extends YQBaseFragment implements View.OnClick
         // Drops the self-reposting tick callback so it stops after the fragment is destroyed.
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 
