@@ -165,6 +165,7 @@ public class YQVideoAdFragment extends YQBaseFragment implements IListener {
                     // paused.
                     if (ClickThrottle.isRapidClick()) {
                         showResToast(R.string.fast_text);
+                        result.cancel();
                         return true;
                     }
                     videoActivity.pauseVideo();
@@ -217,6 +218,12 @@ public class YQVideoAdFragment extends YQBaseFragment implements IListener {
             webView.loadUrl(adUrl);
         }
         super.onStart();
+    }
+
+    @Override
+    public void onDestroyView() {
+        ListenerRegistry.getInstance().removeListener(this);
+        super.onDestroyView();
     }
 
 
