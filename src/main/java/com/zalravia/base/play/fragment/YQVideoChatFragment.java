@@ -172,10 +172,13 @@ public class YQVideoChatFragment extends YQBaseFragment implements  EndlessScrol
                 if (chatEditDialog != null && chatEditDialog.getDialog() != null && chatEditDialog.getDialog().isShowing() && chatEditDialog.isAdded()) {
                     return;
                 }
+                if (stateObserver != null) {
+                    agreeState.removeObservers((YQBaseActivity) context);
+                }
                 checkFollowCommentProtocol();
                 // The state is set by checkFollowCommentProtocol before this observer is added.
-                // stateObserver keeps only the most recent observer, and that one is what
-                // onDestroy removes.
+                // SingleLiveData wraps each observer, so earlier ones are removed by owner before
+                // this one is added; onDestroy removes the last one the same way.
                 agreeState.observe((YQBaseActivity) context, stateObserver = integer -> {
                     if (integer == STATE_AGREED || integer == STATE_ALREADY_AGREED) {
                         chatEditDialog = new YQChatEditDialog();
@@ -461,6 +464,9 @@ public class YQVideoChatFragment extends YQBaseFragment implements  EndlessScrol
                 showResToast(R.string.fast_text);
                 return;
             }
+            if (stateObserver != null) {
+                agreeState.removeObservers((YQBaseActivity) context);
+            }
             checkFollowCommentProtocol();
             agreeState.observe((YQBaseActivity) context, stateObserver = integer -> onAgreeStateChanged(integer));
 
@@ -571,12 +577,11 @@ public class YQVideoChatFragment extends YQBaseFragment implements  EndlessScrol
     private Spannable buildHighlightText(String title, int colorRes) {
         Spannable span = new SpannableString(title);
         context.getTheme().resolveAttribute(colorRes, typedValue, true);
-        // The colour covers only characters 0 to 4 of the title. A title shorter than four
-        // characters makes setSpan throw IndexOutOfBoundsException.
+        // The colour covers at most the first four characters of the title.
         span.setSpan(
                 new ForegroundColorSpan(ContextCompat.getColor(context, typedValue.resourceId)),
                 0,
-                4,
+                Math.min(4, title.length()),
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         );
         return span;
@@ -742,7 +747,7 @@ public class YQVideoChatFragment extends YQBaseFragment implements  EndlessScrol
         super.onDestroy();
         if (stateObserver != null) {
             if (agreeState != null) {
-                agreeState.removeObserver(stateObserver);
+                agreeState.removeObservers((YQBaseActivity) context);
             }
         }
     }
