@@ -665,11 +665,11 @@ public class YQVideoLayerFragment extends YQBaseFragment
         if (screenProportion > videoProportion) {
             // 高度填满
             videoParams.height = layoutHeight;
-            videoParams.width = (int) (height * screenProportion);
+            videoParams.width = (int) (height * videoProportion);
         } else {
             // 宽度填满
             videoParams.width = layoutWidth;
-            videoParams.height = (int) (width / screenProportion);
+            videoParams.height = (int) (width / videoProportion);
         }
         surfaceView.setLayoutParams(videoParams);
     }
@@ -839,18 +839,22 @@ public class YQVideoLayerFragment extends YQBaseFragment
         if (live && !hasEnteredLive) {
             guideLayout.setVisibility(View.VISIBLE);
             if (isPortrait) {
+                guideLandSpace.setVisibility(View.GONE);
                 guidePortrait.setVisibility(View.VISIBLE);
                 guidePortrait.setImageResource(com.zalravia.R.drawable.bg_video_guide_live);
             } else {
+                guidePortrait.setVisibility(View.GONE);
                 guideLandSpace.setVisibility(View.VISIBLE);
                 guideLandSpace.setImageResource(com.zalravia.R.drawable.bg_video_guide_full_screen_live);
             }
         } else if (!live && !hasEnteredRecord) {
             guideLayout.setVisibility(View.VISIBLE);
             if (isPortrait) {
+                guideLandSpace.setVisibility(View.GONE);
                 guidePortrait.setVisibility(View.VISIBLE);
                 guidePortrait.setImageResource(com.zalravia.R.drawable.bg_video_guide);
             } else {
+                guidePortrait.setVisibility(View.GONE);
                 guideLandSpace.setVisibility(View.VISIBLE);
                 guideLandSpace.setImageResource(com.zalravia.R.drawable.bg_video_guide_full_screen);
             }
@@ -1112,15 +1116,11 @@ public class YQVideoLayerFragment extends YQBaseFragment
                 switchingLine.setVisibility(View.VISIBLE);
             }
             isPortrait = false;
-            // On a full landscape switch with roomId 0 the method stops here. isPortrait and the
-            // share buttons have already changed. The back icon, button backgrounds, zoom buttons,
-            // margins, fullscreen flag and guide keep their earlier state, and neither layout
-            // param object is applied.
+            // On a full landscape switch the evaluation button shows only when roomId is not 0.
             if (!isOnlySwitchStatus) {
-                if (roomId == 0) {
-                    return;
+                if (roomId != 0) {
+                    evaluationButton.setVisibility(View.VISIBLE);
                 }
-                evaluationButton.setVisibility(View.VISIBLE);
             }
             backButton.setImageResource(com.zalravia.R.drawable.ic_video_back_full);
             setBottomButtonsBackground(com.zalravia.R.drawable.bg_corner_stroke_21_fff);
@@ -2055,8 +2055,8 @@ public class YQVideoLayerFragment extends YQBaseFragment
             }
         });
 
-        if (mediaPlayer == null) {
-            mediaPlayer = new MediaPlayer();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
         mediaPlayer = MediaPlayer.create(mActivity, com.zalravia.R.raw.headview);
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
