@@ -321,6 +321,9 @@ public class YQVideoNoteFragment extends YQBaseFragment implements EndlessScroll
                 return;
             }
 
+            rootView.findViewById(R.id.an_excuse_ad).setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
+
             if (noteItems.size() == 0) {
                 View adView = rootView.findViewById(R.id.an_excuse_ad);
                 adView.setVisibility(View.GONE);
