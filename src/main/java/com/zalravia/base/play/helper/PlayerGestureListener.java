@@ -72,11 +72,13 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
 
     private void adjustVolume(int step) {
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        // Only the value sent to AudioManager is clamped to 0..max.
+        // The level is clamped to 0..max before it is sent to AudioManager and reported.
         int level = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) + step;
         if (level > maxVolume) {
+            level = maxVolume;
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
         } else if(level <= 0){
+            level = 0;
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
         } else {
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, level, 0);
