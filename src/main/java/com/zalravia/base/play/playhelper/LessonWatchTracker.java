@@ -199,7 +199,7 @@ public class LessonWatchTracker {
      */
     public void stop() {
         try {
-            if (tickCount < 0) {
+            if (tickCount < 0 || this.watchSegments == null) {
                 return;
             }
             if (timer != null) {
@@ -228,6 +228,7 @@ public class LessonWatchTracker {
 
             this.watchSegments.put(oneSegment);
             WatchLogDatabase.getInstance().saveLessonWatchLog(room, !isReplay, sessionStart, timeNow, watchSegments);
+            lastSyncTime = timeNow;
         } catch (Exception exp) {
             exp.printStackTrace();
         }
@@ -312,6 +313,9 @@ public class LessonWatchTracker {
             // Both ends are clamped to maxEndTime. Example: maxEndTime 19000 and now 19500 save up
             // to 19000.
             long saveTime = (timeNow > maxEndTime) ? maxEndTime : timeNow;
+            if (timer == null) {
+                saveTime = lastSyncTime;
+            }
 
             saveSegment(lastSyncTime, saveTime);
         } catch (Exception exp) {
