@@ -66,7 +66,7 @@ public class PlayCourseHelper {
 
             @Override
             public void onFailure(ApiException apiException) {
-
+                activity.handleApiError(activity, apiException);
             }
         });
     }
