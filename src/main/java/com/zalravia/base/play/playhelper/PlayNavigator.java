@@ -84,7 +84,7 @@ public class PlayNavigator {
         // CLEAR_TOP reuses an existing details page and removes activities stacked above it. The
         // result uses request code 19.
         ARouter.getInstance().build("/course_details/details")
-                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .withInt("INTENT_COURSE_ID", courseId)
                 .withBoolean("INTENT_FROM_VIDEO", true)
                 .withString("INTENT_FORWARD_TAG", "YQVideoActivity")
