@@ -286,6 +286,7 @@ public class YQEvaluationActivity extends YQBaseActivity implements TextWatcher,
     }
 
     private void uploadImages() {
+        answersArray = new JSONArray();
         for (LocalMedia media : selectedMedia) {
             if (!TextUtils.isEmpty(media.getCompressPath())) {
                 // Each image with a non-empty path is uploaded into "lessonComment/".
@@ -601,6 +602,7 @@ public class YQEvaluationActivity extends YQBaseActivity implements TextWatcher,
 
     @Override
     public void onUploadFailed() {
+        dismissLoading();
         showToast("上传失败");
     }
 
