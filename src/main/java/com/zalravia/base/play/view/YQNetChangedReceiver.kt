@@ -58,7 +58,7 @@ class YQNetChangedReceiver : BroadcastReceiver() {
             // from several networks of one type, leave pendingReconnect unchanged.
             var flag = 0
             for (i in networks.indices) {
-                val info = connectivityManager.getNetworkInfo(networks[i])!!
+                val info = connectivityManager.getNetworkInfo(networks[i]) ?: continue
                 if (info.type == ConnectivityManager.TYPE_MOBILE && !info.isConnected) {
                     flag += 1
                 }
