@@ -249,6 +249,12 @@ public class YQQRScannerActivity extends YQBaseActivity {
         startScanning();
     }
 
+    @Override
+    public void onPause() {
+        stopScanning();
+        super.onPause();
+    }
+
     /**
      * Static, with a weak reference, so queued delayed messages do not keep a finished activity
      * alive. A message arriving after collection is ignored.
