@@ -117,13 +117,16 @@ class YQStartVideoView : FrameLayout, SurfaceHolder.Callback {
         if (mediaPlayer == null) {
             mediaPlayer = MediaPlayer()
         }
-        // MediaPlayer.create returns null if the resource cannot be loaded, which is why the later
-        // steps check for null.
-        mediaPlayer = MediaPlayer.create(activity, R.raw.headview)
+        // The clip is loaded into the existing player and prepared asynchronously, so the
+        // prepared listener runs once loading ends.
+        val afd = activity.resources.openRawResourceFd(R.raw.headview)
+        mediaPlayer!!.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+        afd.close()
         if (mediaPlayer != null) {
             mediaPlayer!!.setOnPreparedListener { it ->
                 handlePrepared(this, it)
             }
+            mediaPlayer!!.prepareAsync()
         }
         screenSwitchUtils.stop()
 
@@ -191,15 +194,15 @@ class YQStartVideoView : FrameLayout, SurfaceHolder.Callback {
         val videoHeight = mediaPlayer.videoHeight
         var videoProportion = 0f
         if (videoHeight != 0) {
-            videoProportion = (videoWidth / videoHeight).toFloat()
+            videoProportion = videoWidth.toFloat() / videoHeight
         }
         val surfaceProportion = surfaceWidth / surfaceHeight
         if (surfaceProportion > videoProportion) {
             lp.height = surfaceHeight.toInt()
-            lp.width = (surfaceHeight * surfaceProportion).toInt()
+            lp.width = (surfaceHeight * videoProportion).toInt()
         } else {
             lp.width = surfaceWidth.toInt()
-            lp.height = (surfaceWidth / surfaceProportion).toInt()
+            lp.height = (surfaceWidth / videoProportion).toInt()
         }
         surfaceView.layoutParams = lp
         val displayLayoutParams = binding.rootLayout.layoutParams
