@@ -39,13 +39,13 @@ class YQVideoCourseEvaluationView : FrameLayout, View.OnClickListener {
     }
 
     constructor(context: Context) : super(context) {
-        // attachToRoot is false, so the constructors never add the binding root to this view.
-        // findCachedView finds its children only if it is added elsewhere.
+        // attachToRoot is true, so the constructors add the binding root to this view.
+        // findCachedView finds its children through this view.
         binding = DataBindingUtil.inflate(
             LayoutInflater.from(context),
             R.layout. layout_video_course_evaluation,
             this,
-            false
+            true
         )
         // Keeps the constructor's context for later use.
         mContext = context
@@ -58,7 +58,7 @@ class YQVideoCourseEvaluationView : FrameLayout, View.OnClickListener {
             LayoutInflater.from(context),
             R.layout. layout_video_course_evaluation,
             this,
-            false
+            true
         )
         mContext = context
     }
@@ -70,7 +70,7 @@ class YQVideoCourseEvaluationView : FrameLayout, View.OnClickListener {
             LayoutInflater.from(context),
             R.layout. layout_video_course_evaluation,
             this,
-            false
+            true
         )
         mContext = context
     }
