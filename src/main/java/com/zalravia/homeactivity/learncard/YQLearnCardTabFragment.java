@@ -547,7 +547,7 @@ public class YQLearnCardTabFragment extends YQBaseFragment implements View.OnCli
             }
         });
         // Disposed in onPreDestroy.
-        DisposableManager.addDisposableSafely(subscription);
+        DisposableManager.addDisposable(subscription);
     }
 
     /**
