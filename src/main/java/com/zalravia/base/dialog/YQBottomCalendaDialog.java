@@ -175,7 +175,7 @@ public class YQBottomCalendaDialog extends DialogFragment implements View.OnClic
     private void requestCalendarPermission(final boolean calendarRead) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionManager.getInstance().requestPermissionsWithRationale(hostActivity,
-                    new String[]{Manifest.permission.READ_CALENDAR}, new String[]{"PREFERENCE_CALENDAR_DUE_TO_REMIND"},
+                    new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR}, new String[]{"PREFERENCE_CALENDAR_DUE_TO_REMIND"},
                     new PermissionCallback() {
                         @Override
                         public void onPermissionDenied(String s) {
