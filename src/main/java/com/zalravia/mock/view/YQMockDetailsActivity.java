@@ -1182,7 +1182,7 @@ public class YQMockDetailsActivity extends YQBaseActivity implements AdapterView
         }
 
         PermissionManager.getInstance().requestPermissionsWithRationale(this,
-                new String[]{"android.permission.READ_CALENDAR"},
+                new String[]{"android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR"},
                 new String[]{"PREFERENCE_CALENDAR_MOCK_REMIND"},
                 new PermissionCallback() {
                     @RequiresApi(api = Build.VERSION_CODES.N)
