@@ -138,8 +138,9 @@ public class YQEntryChallengeFlowAdapter<T> extends BaseAdapter {
                 if (source.equals(" ") || !matcher.matches() || dest.length() > 10) {
                     return "";
                 } else {
-                    if ((source.toString() + dest.toString()).length() > 10) {
-                        return source.subSequence(0, 10 - dest.length());
+                    int keep = 10 - (dest.length() - (dend - dstart));
+                    if (end - start > keep) {
+                        return keep <= 0 ? "" : source.subSequence(start, start + keep);
                     } else {
                         return null;
                     }
