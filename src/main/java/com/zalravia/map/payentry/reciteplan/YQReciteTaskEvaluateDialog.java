@@ -274,11 +274,11 @@ public class YQReciteTaskEvaluateDialog extends BottomSheetDialog implements Vie
                 // A deletion passes an empty source, which fails the match. Returning "" then
                 // keeps the deletion as it is.
                 if (!source.equals(" ") && matcher.matches() && dest.length() <= maxLength){
-                    String destInput = source.toString() + dest.toString();
+                    int keep = maxLength - (dest.length() - (dend - dstart));
                     // Trims an insertion that would pass 140. With 138 characters present, typing
                     // "一二三" gives 141, so only "一二" is kept.
-                    if (destInput.length() > maxLength){
-                        return source.subSequence(0, maxLength - dest.length());
+                    if (end - start > keep){
+                        return keep <= 0 ? "" : source.subSequence(start, start + keep);
                     }
 
                     return null;
