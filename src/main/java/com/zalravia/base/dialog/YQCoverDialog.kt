@@ -26,6 +26,11 @@ class YQCoverDialog : YQBaseDialogFragment() {
         setStyle(STYLE_NO_FRAME, android.R.style.Theme_Translucent)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme_Translucent)
+    }
+
     override fun initData(bundle: Bundle?) {
         super.initData(bundle)
         if (arguments != null) {
