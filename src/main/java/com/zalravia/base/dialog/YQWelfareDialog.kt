@@ -24,6 +24,11 @@ class YQWelfareDialog() : YQBaseDialogFragment(), View.OnClickListener {
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.YQWelfareDialog)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.YQWelfareDialog)
+    }
+
     override fun initData(bundle: Bundle?) {
         super.initData(bundle)
         // A missing "INTENT_AD" argument gives a default YQAd, so ad is never left unset after
