@@ -277,9 +277,9 @@ public class YQVideoChatListAdapter extends YQListAdapter<DownloadRecord> {
     }
 
     /**
-     * Uses fixed character offsets, so the text must be at least endPosition long or setSpan
-     * throws IndexOutOfBoundsException. The first 7 characters get the warning colour. Characters
-     * 63 to 76 (or 63 to 75 when AppContext is not ready) become the rules link.
+     * Uses fixed character offsets, cut to the text's length. The first 7 characters get the
+     * warning colour. Characters 63 to 76 (or 63 to 75 when AppContext is not ready) become the
+     * rules link.
      */
     private void bindSystemMessage(TextView textView, String text) {
         AppContext appContext = AppContext.getInstance();
@@ -292,7 +292,7 @@ public class YQVideoChatListAdapter extends YQListAdapter<DownloadRecord> {
                 typedValue,
                 true
         );
-        spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(hostContext, typedValue.resourceId)), 0, 7, 0);
+        spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(hostContext, typedValue.resourceId)), 0, Math.min(7, text.length()), 0);
         // 内部规则链接点击效果
         int endPosition;
         if (isReady) {
@@ -308,8 +308,8 @@ public class YQVideoChatListAdapter extends YQListAdapter<DownloadRecord> {
         };
         spannable.setSpan(
                 urlSpan,
-                63,
-                endPosition,
+                Math.min(63, text.length()),
+                Math.min(endPosition, text.length()),
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE
         );
         // 内部规则链接文字颜色
@@ -324,8 +324,8 @@ public class YQVideoChatListAdapter extends YQListAdapter<DownloadRecord> {
                 new ForegroundColorSpan(
                         ContextCompat.getColor(hostContext, typedValue.resourceId)
                 ),
-                63,
-                endPosition,
+                Math.min(63, text.length()),
+                Math.min(endPosition, text.length()),
                 0
         );
         textView.setText(spannable);
