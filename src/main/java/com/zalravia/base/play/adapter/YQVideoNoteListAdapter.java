@@ -88,11 +88,11 @@ public class YQVideoNoteListAdapter extends YQListAdapter {
             if (isVideoMode) {
                 DownloadRecord record = (DownloadRecord) getItem(position);
                 viewHolder.nickView.setText(
-                        AppConfig.getInstance().spanRange(context5, record.getTitle(), 0, 4, resolveNameColorValue(context5).resourceId));
+                        AppConfig.getInstance().spanRange(context5, record.getTitle(), 0, Math.min(4, record.getTitle().length()), resolveNameColorValue(context5).resourceId));
             } else {
                 YQCourseNote note = (YQCourseNote) getItem(position);
                 viewHolder.nickView.setText(
-                        AppConfig.getInstance().spanRange(context5, note.getMsg(), 0, 4, resolveNameColorValue(context5).resourceId));
+                        AppConfig.getInstance().spanRange(context5, note.getMsg(), 0, Math.min(4, note.getMsg().length()), resolveNameColorValue(context5).resourceId));
                 if (!isVideoMode) {
                     // -1 means no row is highlighted. The else branch resets all three views
                     // because rows are recycled.
