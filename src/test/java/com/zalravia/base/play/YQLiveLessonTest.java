@@ -1,12 +1,22 @@
 package com.zalravia.base.play;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.zalravia.R;
+import com.zalravia.base.play.adapter.YQVideoChatListAdapter;
 import com.zalravia.base.play.view.gensee.YQVideoActivity;
+import com.zalravia.extensible.video.model.DownloadRecord;
 import com.zalravia.homeactivity.YQHomeActivity;
 import com.zalravia.host.AppHost;
 import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,5 +39,14 @@ public class YQLiveLessonTest extends YQBackendJobsSupport {
         host.tap("button1");
         host.waitFor(1);
         assertTrue(host.current() instanceof YQHomeActivity);
+
+        // A system line shorter than the rules link's offsets shows as it is.
+        YQVideoChatListAdapter adapter = new YQVideoChatListAdapter(host.current());
+        DownloadRecord line = new DownloadRecord();
+        line.setPath("9999");
+        line.setTitle("欢迎来到直播间");
+        adapter.setItems(Collections.singletonList(line));
+        View row = adapter.getView(0, null, new FrameLayout(host.current()));
+        assertEquals("欢迎来到直播间", ((TextView) row.findViewById(R.id.content)).getText().toString());
     }
 }
