@@ -392,7 +392,7 @@ public class CourseConfirmActivity extends BaseActivity implements AdapterView.O
                     payment.put("crystals", diamondCount);
                     // A voucher is sent only when usable vouchers were loaded and one was picked;
                     // voucherId stays 0 otherwise.
-                    if (vouchers.size() > 0 && voucherId != 0) {
+                    if (vouchers != null && vouchers.size() > 0 && voucherId != 0) {
                         payment.put("voucher", voucherId);
                     }
                     //非0元需要付款
@@ -529,8 +529,8 @@ public class CourseConfirmActivity extends BaseActivity implements AdapterView.O
                             checkOrderStatus();
                             break;
                         case 1:
-                            Log.e("pay fail", errorMsg);
-                            Log.e("pay fail", extraMsg);
+                            Log.e("pay fail", String.valueOf(errorMsg));
+                            Log.e("pay fail", String.valueOf(extraMsg));
                             //支付失败，检测订单状态
                             checkOrderStatus();
                             showToast(R.string.order_purchase_failed);
