@@ -157,8 +157,8 @@ public class DiamondBuyActivity extends BaseActivity2 implements AdapterView.OnI
 					}
 					break;
 				case 1:
-					Log.e("176", error);
-					Log.e("177", extraMsg);
+					Log.e("176", String.valueOf(error));
+					Log.e("177", String.valueOf(extraMsg));
 					showToast(R.string.buy_failure);
 					break;
 				case 2:
