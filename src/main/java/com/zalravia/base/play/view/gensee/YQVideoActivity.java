@@ -2259,6 +2259,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         if (layerFragment != null) {
             layerFragment.releasePlayer();
         }
