@@ -26,13 +26,12 @@ public class YQFullyLinearLayoutManager extends LinearLayoutManager{
     }
 
     /**
-     * Always measures adapter position 0, and i is unused, so every item is counted at the first
-     * item's size. If measuring throws, the exception is printed and measuredDimension keeps its
-     * previous values.
+     * Measures the item at adapter position i. If measuring throws, the exception is printed and
+     * measuredDimension keeps its previous values.
      */
-    private void measureFirstItem(RecyclerView.Recycler recycler, int i, int widthSpec, int heightSpec, int[] measuredDimension) {
+    private void measureItem(RecyclerView.Recycler recycler, int i, int widthSpec, int heightSpec, int[] measuredDimension) {
         try {
-            View view = recycler.getViewForPosition(0);
+            View view = recycler.getViewForPosition(i);
             if (view != null) {
                 RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
                 int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
@@ -60,7 +59,7 @@ public class YQFullyLinearLayoutManager extends LinearLayoutManager{
         int heightSize = View.MeasureSpec.getSize(heightSpec);
         // With no items the loop never runs, so both sizes stay 0 unless the mode is EXACTLY.
         for (int i = 0; i < getItemCount(); i++) {
-            measureFirstItem(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
+            measureItem(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), measuredSize);
             // Horizontal layouts add up widths and take the height from item 0. Vertical layouts
             // do the reverse, so 4 items of 100px give a height of 400.
