@@ -42,7 +42,7 @@ public class YQPolicyActivity extends BaseActivity{
             // 页面缩放至适应屏幕宽度
             settings.setLoadWithOverviewMode(true);
             // 混合内容使用兼容模式
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT >= 21) {
                 settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             //允许加载网络图片
@@ -92,8 +92,8 @@ public class YQPolicyActivity extends BaseActivity{
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_policy_ease);
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_policy_ease);
         init();
     }
 
