@@ -55,7 +55,7 @@ public class YQPolicyActivity extends YQBaseActivity implements View.OnClickList
             webSetting.setUseWideViewPort(true);
             webSetting.setLoadWithOverviewMode(true);
             //5.0以上开启混合模式加载
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             // 允许加载图片
