@@ -253,8 +253,8 @@ public class YQMyAgreementActivity extends YQBaseActivity implements View.OnClic
             webSettings.setUseWideViewPort(true);
             webSettings.setLoadWithOverviewMode(true);
         }
-        // Mixed content mode is set only from API 22 on.
-        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP){
+        // Mixed content mode is set from API 21 on.
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setBlockNetworkImage(false);
