@@ -1187,10 +1187,10 @@ public class YQLessonsDataModel implements Parcelable {
     int size = lessont.getTeacherInfo().size();
     for (int i = 0; i < size; i++) {
       if(lessont.getTeacherInfo().get(i).getId() != 0) {
-        sb.append(lessont.getTeacherInfo().get(i).getId());
-        if (i != size - 1) {
+        if (sb.length() > 0) {
           sb.append(",");
         }
+        sb.append(lessont.getTeacherInfo().get(i).getId());
       }
     }
     return sb.toString();
@@ -1206,10 +1206,10 @@ public class YQLessonsDataModel implements Parcelable {
     int size = lessont.getTeacherInfo().size();
     for (int i = 0; i < size; i++) {
       if(lessont.getTeacherInfo().get(i).getName() != null) {
-        sb.append(lessont.getTeacherInfo().get(i).getName());
-        if (i != size - 1) {
+        if (sb.length() > 0) {
           sb.append(",");
         }
+        sb.append(lessont.getTeacherInfo().get(i).getName());
       }
     }
     return sb.toString();
@@ -1225,10 +1225,10 @@ public class YQLessonsDataModel implements Parcelable {
     int size = lessont.getTeacherInfo().size();
     for (int i = 0; i < size; i++) {
       if(lessont.getTeacherInfo().get(i).getProfilePhoto() != null) {
-        sb.append(lessont.getTeacherInfo().get(i).getProfilePhoto());
-        if (i != size - 1) {
+        if (sb.length() > 0) {
           sb.append(",");
         }
+        sb.append(lessont.getTeacherInfo().get(i).getProfilePhoto());
       }
     }
     return sb.toString();
