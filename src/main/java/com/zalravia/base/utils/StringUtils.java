@@ -730,9 +730,9 @@ public class StringUtils {
 
             //如果名字不为空，即拼接
             if (yqlesson.getTeacherInfo().get(i).getName() != null) {
-                sb.append(yqlesson.getTeacherInfo().get(i).getName());
-                if (i != size - 1)
+                if (sb.length() > 0)
                     sb.append(",");
+                sb.append(yqlesson.getTeacherInfo().get(i).getName());
             }
         }
 
