@@ -357,7 +357,7 @@ public class YQBottomShareDialog extends DialogFragment implements View.OnClickL
                         try {
                             FileOutputStream opss = new FileOutputStream(file);
                             try {
-                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, opss);
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, opss);
 
                                 hostActivity.submitText();
                             } finally {
