@@ -569,7 +569,7 @@ class YQShareCommunityDialog : YQBaseDialogFragment(), View.OnClickListener {
                     "${activity?.getExternalFilesDir(Environment.DIRECTORY_PICTURES)}/${TimeUtils.getInstance().formatFileTimestamp(System.currentTimeMillis() / 1000)}_otherSceneImage.jpeg"
 
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED, ignoreCase = true)) {
-                (activity as YQBaseActivity).showToast(R.string.sd_card_is_abnormal)
+                activity?.runOnUiThread { (activity as YQBaseActivity).showToast(R.string.sd_card_is_abnormal) }
                 return
             }
             val file = File(filePath)
