@@ -561,8 +561,8 @@ public class LocaleManager {
             Point size = new Point();
             display.getSize(size);
 
-            screenWidth = size.x;
-            screenHeight = size.y;
+            screenWidth = Math.min(size.x, size.y);
+            screenHeight = Math.max(size.x, size.y);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -582,8 +582,8 @@ public class LocaleManager {
             Point size = new Point();
             display.getSize(size);
 
-            screenWidth = size.x;
-            screenHeight = size.y;
+            screenWidth = Math.min(size.x, size.y);
+            screenHeight = Math.max(size.x, size.y);
         } catch (Exception e) {
             e.printStackTrace();
         }
