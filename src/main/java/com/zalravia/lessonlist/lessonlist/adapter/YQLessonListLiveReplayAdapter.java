@@ -709,9 +709,9 @@ public class YQLessonListLiveReplayAdapter extends YQRecyclerViewAdapter<YQLesso
             if (itemData.getTeacherInfo().get(i).getName() == null) {
                 continue;
             }
-            teacherBuilder.append(itemData.getTeacherInfo().get(i).getName());
-            if (i != size - 1)
+            if (teacherBuilder.length() > 0)
                 teacherBuilder.append(",");
+            teacherBuilder.append(itemData.getTeacherInfo().get(i).getName());
         }
 
         return teacherBuilder.toString();
