@@ -504,14 +504,13 @@ public class YQFreeLiveListAdapter extends YQRecyclerViewAdapter<YQLesson, YQFre
         // Shows at most two names. For example, teachers A, B and C give "A,B".
         int size = Math.min(lesson.getTeacherInfo().size(), 2);// 最多展示2个老师名字
         for (int i = 0; i < size; i++) {
-            // Null names are skipped. The comma after index i depends only on i, not on whether a
-            // later name exists.
+            // Null names are skipped. A comma goes only between two shown names.
             if (((YQTeacherInfoInLesson) lesson.getTeacherInfo().get(i)).getName() != null) {
-                names.append(((YQTeacherInfoInLesson) lesson.getTeacherInfo().get(i)).getName());
                 // 名字之间用逗号分隔
-                if (i != size - 1) {
+                if (names.length() > 0) {
                     names.append(",");
                 }
+                names.append(((YQTeacherInfoInLesson) lesson.getTeacherInfo().get(i)).getName());
             }
         }
 
