@@ -127,6 +127,7 @@ public class YQExamTutorialView extends View {
             clipRect = new Rect(0, 0, viewWidth, viewHeight);
         }
 
+        paint.reset();
         paint.setColor(getContext().getResources().getColor(R.color.tutorial_layer_color));
         // Clipping out both cutouts before the fill leaves them transparent.
         canvas.clipPath(leftCutoutPath, Region.Op.DIFFERENCE);
