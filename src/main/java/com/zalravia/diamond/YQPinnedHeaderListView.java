@@ -145,7 +145,10 @@ public class YQPinnedHeaderListView extends ListView implements AbsListView.OnSc
         }
         List<YQTaskMyModel.TaskGroups.Tasks> mList = adapter.getItems();
         // Checks the row after the top one. If that row is a section title, the header has to
-        // slide out.
+        // slide out. The last row has no row after it.
+        if (firstVisibleItem + 1 >= mList.size()) {
+            return STATE_NORMAL;
+        }
         YQTaskMyModel.TaskGroups.Tasks taskGroups = mList.get(firstVisibleItem + 1);
         if (taskGroups.isSectionTitle()) {
             return STATE_SECTION;
