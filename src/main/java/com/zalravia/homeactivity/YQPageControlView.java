@@ -82,13 +82,16 @@ public class YQPageControlView extends LinearLayout {
             this.pageCount = pageCount;
             setCurrentPage(0);
         } else if (pageCount < this.pageCount) {
+            Resources.Theme theme = this.context.getTheme();
+            theme.resolveAttribute(getIndicatorAttr(this.currentIndex), this.typedValue, true);
+            getChildAt(this.currentIndex).setBackground(ContextCompat.getDrawable(this.context, this.typedValue.resourceId));
             for (int i = pageCount; i < this.pageCount; i++) {
                 removeViewAt(0);
             }
             this.currentIndex = 0;
-            Resources.Theme theme = this.context.getTheme();
             theme.resolveAttribute(R.attr.fra_bg_my_mission_function_select_indicator, this.typedValue, true);
-            getChildAt(this.currentIndex).setBackground(ContextCompat.getDrawable(this.context, R.drawable.shape_my_mission_function_select_indicator_plan_b));
+            if (getChildAt(this.currentIndex) != null)
+                getChildAt(this.currentIndex).setBackground(ContextCompat.getDrawable(this.context, R.drawable.shape_my_mission_function_select_indicator_plan_b));
             this.pageCount = pageCount;
         }
     }
