@@ -196,13 +196,13 @@ public class LiveGiveCourseView implements View.OnClickListener {
 
         ListSize = lesson.getTeacherInfo().size();
         for (i = 0; i < ListSize; i++) {
-            // An id of 0 is skipped, but the comma is decided by position, not by what follows.
-            // Ids [5, 0] give "5,".
+            // An id of 0 is skipped, and a comma goes only between written ids.
+            // Ids [5, 0] give "5".
             if (lesson.getTeacherInfo().get(i).getId() != 0) {
-                builder.append(lesson.getTeacherInfo().get(i).getId());
-                if (i != ListSize - 1) {
+                if (builder.length() > 0) {
                     builder.append(activity.getString(R.string.comma));
                 }
+                builder.append(lesson.getTeacherInfo().get(i).getId());
             }
         }
         return builder.toString();
@@ -219,12 +219,12 @@ public class LiveGiveCourseView implements View.OnClickListener {
 
         ListSize = lesson.getTeacherInfo().size();
         for (i = 0; i < ListSize; i++) {
-            // Same separator rule as the ids: a null name in last place leaves a trailing comma.
+            // Same separator rule as the ids: a null name is skipped without a comma.
             if (lesson.getTeacherInfo().get(i).getName() != null) {
-                builder.append(lesson.getTeacherInfo().get(i).getName());
-                if (i != ListSize - 1) {
+                if (builder.length() > 0) {
                     builder.append(activity.getString(R.string.comma));
                 }
+                builder.append(lesson.getTeacherInfo().get(i).getName());
             }
         }
         return builder.toString();
@@ -243,10 +243,10 @@ public class LiveGiveCourseView implements View.OnClickListener {
         for (i = 0; i < ListSize; i++) {
             // Same separator rule as the ids, applied to photo URLs.
             if (lesson.getTeacherInfo().get(i).getProfilePhoto() != null) {
-                builder.append(lesson.getTeacherInfo().get(i).getProfilePhoto());
-                if (i != ListSize - 1) {
+                if (builder.length() > 0) {
                     builder.append(activity.getString(R.string.comma));
                 }
+                builder.append(lesson.getTeacherInfo().get(i).getProfilePhoto());
             }
         }
         return builder.toString();
