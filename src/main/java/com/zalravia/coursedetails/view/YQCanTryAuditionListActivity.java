@@ -158,10 +158,10 @@ public class YQCanTryAuditionListActivity extends YQBaseActivity implements YQRe
         int size = lesson.getTeacherInfo().size();
         for (int i = 0; i < size; i++) {
             if (lesson.getTeacherInfo().get(i).getId() != 0) {
-                ids.append(lesson.getTeacherInfo().get(i).getId());
-                if (i != size - 1) {
+                if (ids.length() > 0) {
                     ids.append(getString(R.string.comma));
                 }
+                ids.append(lesson.getTeacherInfo().get(i).getId());
             }
         }
         return ids.toString();
@@ -179,10 +179,10 @@ public class YQCanTryAuditionListActivity extends YQBaseActivity implements YQRe
         int size = lesson.getTeacherInfo().size();
         for (int i = 0; i < size; i++) {
             if (lesson.getTeacherInfo().get(i).getName() != null) {
-                names.append(lesson.getTeacherInfo().get(i).getName());
-                if (i != size - 1) {
+                if (names.length() > 0) {
                     names.append(getString(R.string.comma));
                 }
+                names.append(lesson.getTeacherInfo().get(i).getName());
             }
         }
         return names.toString();
@@ -200,10 +200,10 @@ public class YQCanTryAuditionListActivity extends YQBaseActivity implements YQRe
         int size = lesson.getTeacherInfo().size();
         for (int i = 0; i < size; i++) {
             if (lesson.getTeacherInfo().get(i).getProfilePhoto() != null) {
-                names.append(lesson.getTeacherInfo().get(i).getProfilePhoto());
-                if (i != size - 1) {
+                if (names.length() > 0) {
                     names.append(getString(R.string.comma));
                 }
+                names.append(lesson.getTeacherInfo().get(i).getProfilePhoto());
             }
         }
         return names.toString();
