@@ -466,14 +466,14 @@ public class YQVideoManagerFragment extends YQBaseFragment {
                 return ids.toString();
             }
             int size = currentLesson.getTeacherInfo().size();
-            // Entries with id 0 are skipped, and a comma follows every written entry except the
-            // last index. For example, ids 5, 0, 7 give "5,7".
+            // Entries with id 0 are skipped, and a comma goes only between written entries. For
+            // example, ids 5, 0, 7 give "5,7".
             for (int i = 0; i < size; i++) {
                 if (currentLesson.getTeacherInfo().get(i).getId() != 0) {
-                    ids.append(currentLesson.getTeacherInfo().get(i).getId());
-                    if (i != (size - 1)) {
+                    if (ids.length() > 0) {
                         ids.append(",");
                     }
+                    ids.append(currentLesson.getTeacherInfo().get(i).getId());
                 }
             }
         } catch (Exception e) {
@@ -496,10 +496,10 @@ public class YQVideoManagerFragment extends YQBaseFragment {
             // Same joining rule as getTeacherIds, skipping null names.
             for (int i = 0; i < size; i++) {
                 if (currentLesson.getTeacherInfo().get(i).getName() != null) {
-                    names.append(currentLesson.getTeacherInfo().get(i).getName());
-                    if (i != (size - 1)) {
+                    if (names.length() > 0) {
                         names.append(",");
                     }
+                    names.append(currentLesson.getTeacherInfo().get(i).getName());
                 }
             }
         } catch (Exception e) {
@@ -522,10 +522,10 @@ public class YQVideoManagerFragment extends YQBaseFragment {
             // Same joining rule as getTeacherIds, skipping null photo URLs.
             for (int i = 0; i < size; i++) {
                 if (currentLesson.getTeacherInfo().get(i).getProfilePhoto() != null) {
-                    photos.append(currentLesson.getTeacherInfo().get(i).getProfilePhoto());
-                    if (i != (size - 1)) {
+                    if (photos.length() > 0) {
                         photos.append(",");
                     }
+                    photos.append(currentLesson.getTeacherInfo().get(i).getProfilePhoto());
                 }
             }
         } catch (Exception e) {
