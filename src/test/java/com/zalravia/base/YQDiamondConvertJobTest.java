@@ -34,6 +34,10 @@ public class YQDiamondConvertJobTest extends YQBackendJobsSupport {
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQDiamondConvertActivity);
         host.type("convert_diamond_count", "5a"); // the field takes digits only
         shows(host.describe(), "[convert_diamond_count] 5");
+        host.type("convert_diamond_count", "00");
+        host.waitFor(1);
+        host.tap("button_submit"); // a zero count can't be submitted either
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQDiamondConvertActivity);
         host.type("convert_diamond_count", "100");
         host.waitFor(1);
         host.tap("button_submit");
