@@ -149,9 +149,7 @@ public class YQVideoAdFragment extends YQBaseFragment implements IListener {
             }
             WebSettings settings = webView.getSettings();
             settings.setJavaScriptEnabled(true);
-            // Strictly greater than LOLLIPOP, so API 21 itself keeps the default mixed-content
-            // mode.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             settings.setDomStorageEnabled(true);
