@@ -86,6 +86,11 @@ class YQShareCommunityDialog : YQBaseDialogFragment(), View.OnClickListener {
         setStyle(STYLE_NO_FRAME, android.R.style.Theme_Translucent)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme_Translucent)
+    }
+
     override fun getLayoutId(): Int {
         return R.layout.layout_share_community
     }
