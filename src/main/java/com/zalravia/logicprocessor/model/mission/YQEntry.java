@@ -186,7 +186,7 @@ public class YQEntry implements Parcelable, Comparable {
             if (this.getSort() < ((YQEntry) o).getSort()) {
                 return -1;
             }
-            return 1;
+            return this.getSort() == ((YQEntry) o).getSort() ? 0 : 1;
         } else {
             return 0;
         }
