@@ -86,6 +86,7 @@ class YQVideoFinishView @JvmOverloads constructor(
             binding.tvFinishContent.text = "直播已结束"
             binding.tvLeftView.visibility = View.VISIBLE
             binding.tvRightView.visibility = View.GONE
+            binding.viewCenterLine.visibility = View.GONE
             binding.tvLeftView.text = "退出"
         } else {
             //否则显示完播界面
@@ -94,6 +95,7 @@ class YQVideoFinishView @JvmOverloads constructor(
                 binding.tvFinishContent.visibility = View.GONE
                 binding.tvLeftView.visibility = View.VISIBLE
                 binding.tvRightView.visibility = View.GONE
+                binding.viewCenterLine.visibility = View.GONE
                 binding.tvLeftView.text = "重新播放"
             } else {
                 binding.tvFinishContent.visibility = View.VISIBLE
