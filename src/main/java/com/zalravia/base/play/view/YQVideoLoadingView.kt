@@ -107,6 +107,7 @@ class YQVideoLoadingView : FrameLayout {
         this.loadingHeight = height
         this.callBack = callback
         this.visibility = View.VISIBLE
+        binding.toastLayout.visibility = View.GONE
         this.showError = true
         // Images referenced by the Lottie file are loaded from assets/images/, so the folder is
         // set before the composition.
@@ -121,6 +122,8 @@ class YQVideoLoadingView : FrameLayout {
         // Two stages: after 4.0 (free lesson) or 6.0 the toast appears, then startHideTimer waits
         // 5.0 or 9.0 more, so the view hides after 9.0 or 15.0 in total, in the units
         // rescheduleDelayed takes.
+        showDelayTimer?.cancel()
+        hideDelayTimer?.cancel()
         showDelayTimer = DelayedTrigger().apply {
             rescheduleDelayed(if (activity.isFreeLesson()) 4.0f else 6.0f)
             setListener { startHideTimer(activity) }
@@ -324,7 +327,7 @@ class YQVideoLoadingView : FrameLayout {
             // Drawing can happen before showLoading sets activity; the URLSpan default style is
             // kept then.
             if (!this@YQVideoLoadingView::activity.isInitialized) return
-            ds.isUnderlineText = true
+            ds.isUnderlineText = false
             ds.color = ContextCompat.getColor(activity, AttrResolver.getInstance().resolveThemeValue(activity, R.attr.color_27c2b2_27c2b2_38b0fb_44b6fe).resourceId)
         }
 
