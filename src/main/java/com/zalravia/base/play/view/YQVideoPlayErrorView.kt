@@ -24,6 +24,8 @@ import com.zalravia.databinding.VideoPlayErrorLayoutBinding
 class YQVideoPlayErrorView : FrameLayout, View.OnClickListener {
     val binding: VideoPlayErrorLayoutBinding = DataBindingUtil.inflate(LayoutInflater.from(context),
         R.layout.video_play_error_layout, this, true)
+    private val feedbackText: CharSequence = binding.errorFeedback.text
+    private val feedbackColors = binding.errorFeedback.textColors
     /**
      * Height in px, used only on pads. It keeps this default until showError supplies a value.
      */
@@ -82,6 +84,8 @@ class YQVideoPlayErrorView : FrameLayout, View.OnClickListener {
         }
         visibility = View.VISIBLE
         updateLayoutParams()
+        binding.errorFeedback.setTextColor(feedbackColors)
+        binding.errorFeedback.isEnabled = true
         // Only -1001 offers refresh and "更多办法". The other two hide refresh and show the SDK code,
         // with 0 shown as unknown. Any other value keeps the texts from the previous call.
         when (primaryError) {
@@ -99,6 +103,7 @@ class YQVideoPlayErrorView : FrameLayout, View.OnClickListener {
                 binding.errorFeedback.visibility = View.VISIBLE
                 binding.centerLine.visibility = View.GONE
                 binding.errorContent.text = "视频配置错误，看看其他视频吧"
+                binding.errorFeedback.text = feedbackText
                 if (sdkErrorCode == 0) {
                     binding.errorCode.text = "(未知错误)"
                 } else {
@@ -111,6 +116,7 @@ class YQVideoPlayErrorView : FrameLayout, View.OnClickListener {
                 binding.errorFeedback.visibility = View.VISIBLE
                 binding.centerLine.visibility = View.GONE
                 binding.errorContent.text = "视频播放出错了，看看其他视频吧"
+                binding.errorFeedback.text = feedbackText
                 if (sdkErrorCode == 0) {
                     binding.errorCode.text = "(未知错误)"
                 } else {
