@@ -390,7 +390,7 @@ class YQVideoPlayFunctionControl : FrameLayout, VideoPlayFunctionControl, View.O
         }
         // 拖动结束后的目标毫秒数
         var seekProgress = savedDuration - newProgress
-        val videoDuration = videoPlayLayout.totalDuration * 1000
+        val videoDuration = videoPlayLayout.totalDuration
 
         if (seekProgress < 0) {
             seekProgress = 0
@@ -899,7 +899,7 @@ class YQVideoPlayFunctionControl : FrameLayout, VideoPlayFunctionControl, View.O
                 // next showControls.
                 cancelHideTimer()
                 if (this::listener.isInitialized) {
-                    listener.onLinkClick(binding.tvVerticalRedoubleSpeed, binding.tvVerticalRedoubleSpeed.text.toString())
+                    listener.onLinkClick(binding.tvLandscapeRedoubleSpeed, binding.tvLandscapeRedoubleSpeed.text.toString())
                 }
             }
             R.id.iv_vertical_function_rotate, R.id.iv_landscape_function_rotate -> {
@@ -972,6 +972,7 @@ class YQVideoPlayFunctionControl : FrameLayout, VideoPlayFunctionControl, View.O
 
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
         if (handleNoNetwork()) {
+            this.isTouchSeekBar = false
             return
         }
         if (this.activity.isRecording) {
