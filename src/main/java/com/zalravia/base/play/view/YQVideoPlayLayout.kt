@@ -1372,7 +1372,7 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
 
     fun stopAndHide() {
         if (!activity.isLive() && ::vodPlayer.isInitialized) {
-            vodPlayer.resume()
+            vodPlayer.stop()
         }
         hideLoadingTip()
         if (::videoPlayFunctionControl.isInitialized) {
@@ -1466,8 +1466,8 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
                 playInterface.onMemberKicked()
             }
             showToast(2, 0)
-            activity.setPaused(true)
             handlePlayToggle(false)
+            activity.setPaused(true)
         }
     }
 
