@@ -41,7 +41,7 @@ class YQVideoPrivacyView : FrameLayout, View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        if (v?.id == R.id.i_know) {
+        if (v?.id == binding.iKnowText.id) {
             hide()
         }
     }
