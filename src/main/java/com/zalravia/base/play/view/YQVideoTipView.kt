@@ -175,7 +175,7 @@ class YQVideoTipView : FrameLayout, View.OnClickListener {
     open class URLSpanNoUnderline(url: String) : URLSpan(url) {
         override fun updateDrawState(ds: TextPaint) {
             super.updateDrawState(ds)
-            ds.isUnderlineText = true
+            ds.isUnderlineText = false
         }
     }
 
@@ -266,10 +266,10 @@ class YQVideoTipView : FrameLayout, View.OnClickListener {
             ),
             portraitString2.length - 4, portraitString2.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE
         )
-        binding.layoutLandscape.tvContent.setText(portraitString)
-        binding.layoutPortrait.tvContent.setText(landscapeString)
-        binding.layoutLandscape.tvFeedback.setText(portraitString2)
-        binding.layoutPortrait.tvFeedback.setText(landscapeString2)
+        binding.layoutLandscape.tvContent.setText(landscapeString)
+        binding.layoutPortrait.tvContent.setText(portraitString)
+        binding.layoutLandscape.tvFeedback.setText(landscapeString2)
+        binding.layoutPortrait.tvFeedback.setText(portraitString2)
     }
 
     private val animatorListener: Animator.AnimatorListener =
