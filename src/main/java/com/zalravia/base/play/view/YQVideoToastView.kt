@@ -31,10 +31,9 @@ class YQVideoToastView:FrameLayout {
     constructor(context: Context) : super(context)
 
     /**
-     * Starts false and changes only in onConfigurationChanged, so the landscape sizing applies
-     * until the first rotation.
+     * Starts from the current orientation and is updated in onConfigurationChanged.
      */
-    private var isPortrait = false
+    private var isPortrait = resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE
     private var hideTimer: DelayedTrigger? = null
     /**
      * Portrait toast area height in dp, converted to pixels in updateLayout.
