@@ -15,7 +15,9 @@ public class YQAlarmReceiver extends BroadcastReceiver {
 
     @Override
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-    public void onReceive(Context context, Intent intent) {}
+    public void onReceive(Context context, Intent intent) {
+        this.context = context;
+    }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public void onMessageReceived(JSONObject json) {}
