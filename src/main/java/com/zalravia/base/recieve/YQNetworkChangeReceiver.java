@@ -32,7 +32,7 @@ public class YQNetworkChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            if(UserSession.getInstance().isLoggedIn()) return;
+            if(!UserSession.getInstance().isLoggedIn()) return;
 
             // Sent on every connectivity broadcast before any state check.
             Intent syncIntent = new Intent();
@@ -137,7 +137,7 @@ public class YQNetworkChangeReceiver extends BroadcastReceiver {
                             UserPreferences.getInstance().putInt("NET_STATE",STATE_NONE);
                             resumeHomeworkUpload();
                         }
-                    } else {
+                    } else if (!hasConnectedNetwork(context)) {
                         UserPreferences.getInstance().putInt("NET_STATE",STATE_NONE);
                         resumeHomeworkUpload();
                     }
