@@ -19,7 +19,11 @@ public class AesUtils {
             cipher.init(Cipher.DECRYPT_MODE, key, iv);
             byte decode[] = Base64.decode(data, Base64.DEFAULT);
             byte original[] = cipher.doFinal(decode);
-            result = new String(original, "utf-8");
+            int len = original.length;
+            while (len > 0 && original[len - 1] == 0) {
+                len--;
+            }
+            result = new String(original, 0, len, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
