@@ -54,6 +54,7 @@ public class AnimationHelper {
         for (int i = 0; i < animation.getNumberOfFrames(); i++) {
             total += animation.getDuration(i);
         }
+        handler.removeCallbacksAndMessages(null);
         // The end goes to the listener set at that moment, so a listener set right after
         // starting still hears it.
         handler.postDelayed(() -> {
