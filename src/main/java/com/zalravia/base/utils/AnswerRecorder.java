@@ -233,7 +233,7 @@ public class AnswerRecorder {
                 //主观题使用用户输入的分值
                 if (question.isSubjective()) {
                     score = Double.parseDouble(answer);
-                } else {
+                } else if (!TextUtils.isEmpty(question.getScore())) {
                     score = Double.parseDouble(question.getScore());
                 }
             }
@@ -255,11 +255,11 @@ public class AnswerRecorder {
                     // and new score 5 give 12. Without an earlier record nothing is added.
                     if (catScore != null && historicalAnswer != null) {
                         //扣除历史答案,加上本次的分值
-                        catScore.put("myScore", catScore.optDouble("myScore") - Double.parseDouble(historicalAnswer.optString("answer")) + score);
+                        catScore.put("myScore", catScore.optDouble("myScore") - historicalAnswer.optDouble("answer", 0) + score);
                     }
                 } else {//客观题有答案在做题情况
                     if (correct == 1) {
-                        if (catScore != null) {
+                        if (catScore != null && (historicalAnswer == null || historicalAnswer.optInt("correct") != 1)) {
                             catScore.put("myScore", catScore.optDouble("myScore") + score);
                         }
                     } else {//说明用户重复重做一遍客观题答错的情况,那么需要把第一次的分值减掉
@@ -268,7 +268,7 @@ public class AnswerRecorder {
                         if (historicalAnswer != null && correct == 0) {
                             if (historicalAnswer.optInt("correct") == 1 && catScore != null) {
                                 //之前答对过，扣除题目分值
-                                catScore.put("myScore", catScore.optDouble("myScore") - Double.parseDouble(String.valueOf(question.getScore())));
+                                catScore.put("myScore", catScore.optDouble("myScore") - (TextUtils.isEmpty(question.getScore()) ? 0 : Double.parseDouble(question.getScore())));
                             }
                         }
                     }
@@ -526,9 +526,14 @@ public class AnswerRecorder {
                             wrongCount++;
                         }
                     } else {
-                        // The same flag on a record that had no answer yet counts one more wrong.
+                        // The same flag on a record that had no answer yet counts one more under
+                        // that flag.
                         if (TextUtils.isEmpty(myAnswer)) {
-                            wrongCount++;
+                            if (correctFlag == 1) {
+                                correctCount++;
+                            } else {
+                                wrongCount++;
+                            }
                         }
                     }
                 }
