@@ -153,7 +153,7 @@ public class ApkUpdateDownloader {
                 notificationBuilder.setContentTitle("下载完成");
                 notificationBuilder.setTicker("下载完成").setProgress(PROGRESS_MAX, PROGRESS_MAX, false);
                 notificationBuilder.setOngoing(false);
-                notificationManager.cancelAll();
+                notificationManager.cancel(notificationId);
                 installApk();
             }
         } else {
