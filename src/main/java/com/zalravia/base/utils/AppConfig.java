@@ -2687,8 +2687,8 @@ public class AppConfig {
             return false;
         }
         // 使用正则表达式验证手机号码格式
-        String regex = "[1][34578]\\d{9}";
-        // Needs exactly 11 digits, starting with 1, with a second digit of 3, 4, 5, 7 or 8.
+        String regex = "[1][3-9]\\d{9}";
+        // Needs exactly 11 digits, starting with 1, with a second digit from 3 to 9.
         // matches() anchors the pattern to the whole string, so spaces or a country prefix fail.
         return phoneNumber.matches(regex);
     }
