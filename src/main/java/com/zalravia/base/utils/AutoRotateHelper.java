@@ -80,9 +80,9 @@ public class AutoRotateHelper {
     }
 
     public void refreshOrientation() {
-        // The new listener is not registered here, and the one already registered keeps its own
-        // handler. The replayed angle is the last sample; -1 changes nothing.
-        accelListener = new AccelerometerListener(handler);
+        // The same listener gets its handler back and keeps its registration state. The replayed
+        // angle is the last sample; -1 changes nothing.
+        accelListener.targetHandler = handler;
         if (accelListener.targetHandler != null) {
             LogUtils2.logError("importantListener");
             accelListener.targetHandler.obtainMessage(888, currentAngle, 0).sendToTarget();
@@ -119,7 +119,7 @@ public class AutoRotateHelper {
                             notifyOrientation(2);
                         }
                     } else if (orientation > 135 && orientation < 225) {
-                        if (currentOrientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT || !isPortrait) {
+                        if (currentOrientation != ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR || !isPortrait) {
                             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
                             isReverseLandscape = false;
                             isPortrait = true;
@@ -183,7 +183,7 @@ public class AutoRotateHelper {
                             notifyOrientation(2);
                         }
                     } else if (orientation > 135 && orientation < 225) {
-                        if (currentOrientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT || !isPortrait) {
+                        if (currentOrientation != ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR || !isPortrait) {
                             rotationCallback.onRotationChanged(1, 1);
                             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
                             isReverseLandscape = false;
@@ -377,18 +377,23 @@ public class AutoRotateHelper {
                     orientation += 360;
                 }
             }
-            // When landscape was chosen, only the 225–315 range ends the wait. Holding the device
-            // in the 45–135 range keeps waiting.
-            if (orientation > 225 && orientation < 315) {
+            // When landscape was chosen, the 225–315 range ends the wait, and the 45–135 range does
+            // too if reverse landscape was kept.
+            if ((orientation > 225 && orientation < 315) || (orientation > 45 && orientation < 135
+                    && activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)) {
                 if (!isPortrait) {
                     // The accelerometer listener is registered before this one is removed, and its
                     // next sample may request a new orientation at once.
-                    sensorManager.registerListener(accelListener, accelerometer, SensorManager.SENSOR_DELAY_UI);
+                    if (Settings.System.getInt(activity.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
+                        sensorManager.registerListener(accelListener, accelerometer, SensorManager.SENSOR_DELAY_UI);
+                    }
                     gravityManager.unregisterListener(gravityListener);
                 }
             } else if ((orientation > 315 && orientation < 360) || (orientation > 0 && orientation < 45)) {
                 if (isPortrait) {
-                    sensorManager.registerListener(accelListener, accelerometer, SensorManager.SENSOR_DELAY_UI);
+                    if (Settings.System.getInt(activity.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
+                        sensorManager.registerListener(accelListener, accelerometer, SensorManager.SENSOR_DELAY_UI);
+                    }
                     gravityManager.unregisterListener(gravityListener);
                 }
             }
