@@ -64,6 +64,9 @@ public class DraggableLayoutHelper {
         imageLayoutParams[0] = imageLP;
         contentLayoutParams[0] = contentLP;
         scrollLayoutParams[0] = scrollLP;
+        imageView.setLayoutParams(imageLP);
+        contentLayout.setLayoutParams(contentLP);
+        scrollLayout.setLayoutParams(scrollLP);
         //TextView默认布局
         textLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // One-element arrays let the listener update these captured locals. topHeight and
