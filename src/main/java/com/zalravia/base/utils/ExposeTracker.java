@@ -202,6 +202,7 @@ public class  ExposeTracker {
 
     public void bindGridOnceExposure(GridView gridView) {
         exposedItems.clear();
+        enabled = true;
         if (gridView == null || gridView.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -209,9 +210,8 @@ public class  ExposeTracker {
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScroll(AbsListView builder, int view_scroll_x, int view_scroll_y, int lastVisibleIndex) {
-                // enabled is never set back to true in this class, and binding does not reset it.
-                // Only the first onScroll in this tracker's lifetime reports; after that, items
-                // are reported on idle only.
+                // enabled is set back to true on each bind. Only the first onScroll after a bind
+                // reports; after that, items are reported on idle only.
                 if (enabled) {
                     exposeShownGridChildren(gridView, view_scroll_x, lastVisibleIndex);
                     enabled = false;
