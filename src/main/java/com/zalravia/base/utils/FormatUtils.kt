@@ -5,6 +5,7 @@ package com.zalravia.base.utils
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -31,7 +32,7 @@ fun Int.ToTenThousand(): String = formatCount(this)
 fun formatCount(count: Int): String {
     var learnCountText = count.toString()
     if (count >= 10000) {
-        val decimalFormat = DecimalFormat("#.0")
+        val decimalFormat = DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.ROOT))
         val parse = decimalFormat.format(count.toDouble() / 10000)
         learnCountText = "${parse.toDouble()} W"
     }
@@ -51,7 +52,7 @@ fun formatDuration(minutes: Double): String {
     } else {
         val hours = minutes / 60
         if (hours >= 10000) {
-            val decimalFormat = DecimalFormat("#.0")
+            val decimalFormat = DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.ROOT))
             val parse = decimalFormat.format(hours / 10000)
             duration = "${parse.toDouble()} W"
         } else {
@@ -79,14 +80,15 @@ fun String.parseScoreSummary(): ArrayList<String> {
     // 使用 split 方法将字符串分割成多个部分
     println(contains(regexQues))
     if (regexQues.containsMatchIn(this)){
-        // 截断位置取第一个空片段之前最后一个片段的长度
+        // 截断位置取第一个片段的长度
         var endIndex = 0
-        // endIndex is the length of one piece, the last non-empty piece before the first empty
-        // one, and it is used as an offset from the start. If the text begins with the match, it
+        // endIndex is the length of the first piece, the text before the match, and it is used
+        // as an offset from the start. If the text begins with the match, it
         // stays 0.
         for (part in regexQues.split(this)) {
             if (part.isEmpty()) break
             endIndex = part.length
+            break
         }
         val timeStr=substring(0, endIndex)
         resArr.add(timeStr)
