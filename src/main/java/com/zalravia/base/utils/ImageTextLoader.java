@@ -243,16 +243,16 @@ public class ImageTextLoader implements Html.ImageGetter {
          * resolved, returns null. The placeholder then stays empty.
          */
         public Drawable decodeImage(String source) {
-            try {
-                Bitmap bitmap = scaleBitmap(BitmapFactory.decodeStream(openStream(source)));
+            try (InputStream in = openStream(source)) {
+                Bitmap bitmap = scaleBitmap(BitmapFactory.decodeStream(in));
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
 
                 Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
                 scale = computeScale(drawable);
 
-                // These thresholds test the already-scaled bitmap. Only widths strictly between
-                // 145 and 400, or between 400 and 680, get bounds here. Small images are shifted 8
+                // These thresholds test the already-scaled bitmap. Images at least 145 wide and 35
+                // high get bounds at the origin. Small images are shifted 8
                 // px up.
                 int maxBorder = 10;
                 if (width >= maxBorder + 135 && height >= 35 ) {
@@ -262,6 +262,9 @@ public class ImageTextLoader implements Html.ImageGetter {
                                 (int) (drawable.getIntrinsicHeight() * scale));
                     }else if (((width > 400) && (width < 680))
                     ) {
+                        drawable.setBounds(0, 0,(int) (drawable.getIntrinsicWidth() * scale),
+                                (int) (drawable.getIntrinsicHeight() * scale));
+                    } else {
                         drawable.setBounds(0, 0,(int) (drawable.getIntrinsicWidth() * scale),
                                 (int) (drawable.getIntrinsicHeight() * scale));
                     }
