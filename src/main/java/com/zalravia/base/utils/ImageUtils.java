@@ -139,9 +139,16 @@ public class ImageUtils {
                     context.getContentResolver().openFileDescriptor(uri, "r");
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
             bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
-            parcelFileDescriptor.close();
         } catch (IllegalStateException | IOException e) {
             e.printStackTrace();
+        } finally {
+            if (parcelFileDescriptor != null) {
+                try {
+                    parcelFileDescriptor.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return bitmap;
@@ -155,7 +162,7 @@ public class ImageUtils {
         if(screenPixels > 0){
             screenPixels = Math.min(screenPixels, maxPixels);
             long sourcePixels = opts.outHeight * opts.outWidth;
-            sampleSize = (float) Math.sqrt(sourcePixels / screenPixels);
+            sampleSize = (float) Math.sqrt((double) sourcePixels / screenPixels);
         }
 
         if(sampleSize <= 1){
