@@ -23,6 +23,11 @@ public class NoteCacheManager {
         this.currentNotes = notes;
     }
 
+    /** Returns the notes last handed over, or null if none. */
+    public List<YQCourseNote> getCurrentNotes() {
+        return currentNotes;
+    }
+
     private static class Holder {
         private static final NoteCacheManager INSTANCE = new NoteCacheManager();
     }
