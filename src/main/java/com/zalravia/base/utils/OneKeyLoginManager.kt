@@ -482,8 +482,10 @@ open class OneKeyLoginManager {
                 }
             }
 
-            // A failed map query leaves the user where they are, with the auth page still open.
+            // A failed map query shows the error and closes the auth page.
             override fun onDataNotAvailable(exception: ApiException) {
+                activity.handleError(activity.getContext(), exception)
+                releaseAuthPage()
             }
         })
     }
@@ -894,7 +896,7 @@ open class OneKeyLoginManager {
             val loginBackBean = YQLoginBackBean()
             loginBackBean.backType = 70
             val objectId = PreferenceHelper.getInstance().getString("PREFERENCE_ABTEST_OBJECT_ID", null)
-            if(objectId.contains("map_id")){
+            if(objectId != null && objectId.contains("map_id")){
                 loginBackBean.courseId = objectId.replace("map_id","",false).toInt()
             }
             EventBusHelper.getInstance().postLoginBack(loginBackBean)
