@@ -106,7 +106,7 @@ public class OssLogUploader {
 
     private void initOssClient(YQOSSInitSuccess ossInitSuccessListener, String accessKeyId, String accessKeySecret, String securityToken) {
 
-        final String endpoint = "http://oss-cn-beijing.aliyuncs.com";
+        final String endpoint = "https://oss-cn-beijing.aliyuncs.com";
 
         AppContext.getInstance().isReady();
         bucketName = AppConfig.getApiHostName();
