@@ -26,6 +26,7 @@ import com.zalravia.logicprocessor.model.commodity.YQOSSRequest;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -76,9 +77,11 @@ public class OssUploader2 {
         clientConfig.setMaxErrorRetry(2);
         OSSLog.enableLog();
         ossClient = new OSSClient(AppContext.getInstance().getContext(), "https://oss-cn-beijing.aliyuncs.com", credentialProvider, clientConfig);
-        // A new list per init, so tasks started under an earlier client are out of reach of
-        // cancelPendingTasks.
-        pendingTasks = new ArrayList<>();
+        // One list for the uploader's lifetime, so tasks started under an earlier client stay
+        // within reach of cancelPendingTasks.
+        if (pendingTasks == null) {
+            pendingTasks = new ArrayList<>();
+        }
 
         infoSuccess.infoSuccess();
     }
@@ -197,7 +200,18 @@ public class OssUploader2 {
             }
         });
         if (pendingTasks != null) {
+            prunePendingTasks();
             pendingTasks.add(task);
+        }
+    }
+
+    private void prunePendingTasks() {
+        Iterator<OSSAsyncTask> it = pendingTasks.iterator();
+        while (it.hasNext()) {
+            OSSAsyncTask t = it.next();
+            if (t == null || t.isCompleted() || t.isCanceled()) {
+                it.remove();
+            }
         }
     }
 
@@ -286,6 +300,7 @@ public class OssUploader2 {
             }
         });
         if (pendingTasks != null) {
+            prunePendingTasks();
             pendingTasks.add(task);
         }
     }
