@@ -86,7 +86,11 @@ public class RecyclerViewExposureTracker {
             if (range == null || range.length < 2)
                 return;
             for (int i = range[0]; i <= range[1]; i++) {
-                reportItemView(layoutManager.findViewByPosition(i));
+                try {
+                    reportItemView(layoutManager.findViewByPosition(i));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
         } catch (Exception e) {
@@ -113,7 +117,7 @@ public class RecyclerViewExposureTracker {
         }
         // Inner positions index videoList directly, so the list must be in the inner adapter's
         // order; a mismatch throws and is caught by reportVisibleItems.
-        for (int i = layoutManager.findFirstVisibleItemPosition(); i <= layoutManager.findLastVisibleItemPosition(); i++) {
+        for (int i = Math.max(0, layoutManager.findFirstVisibleItemPosition()); i <= layoutManager.findLastVisibleItemPosition(); i++) {
             YQVideoGroupBean video = videoList.get(i);
             // The listener must be set before the first report. Keys are the decimal text of the
             // ID, and the put runs every time so later passes skip this video.
