@@ -33,8 +33,9 @@ public class ScreenshotUtil {
         dView.setDrawingCacheEnabled(true);
         dView.buildDrawingCache();
         Bitmap bmap = dView.getDrawingCache();
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(savePath);
+            fos = new FileOutputStream(savePath);
             // The bytes are PNG whatever the extension says. PNG is lossless, so the quality value
             // 80 has no effect.
             boolean b = bmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
@@ -52,6 +53,13 @@ public class ScreenshotUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         return false;
