@@ -55,7 +55,6 @@ public class SoftKeyboardAdjuster {
             if (keyboardHeight > fullScreenHeight / 4) {
                 //确保在4.4及以上
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     if ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
                         //根据键盘的显示情况调整布局大小
                         contentLayoutParams.height = fullScreenHeight - keyboardHeight;
