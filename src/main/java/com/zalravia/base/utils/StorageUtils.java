@@ -102,7 +102,7 @@ public class StorageUtils {
                 return deleteDirectory(directoryPath);
         } catch (Exception e) {
             e.printStackTrace();
-            return true;
+            return false;
         }
     }
 
@@ -140,7 +140,7 @@ public class StorageUtils {
             initStoragePaths();
         }
         for (String path : storagePaths) {
-            File file = new File(path);
+            File file = new File(path + subdir);
             if (file.exists()) {
                 result.add(file.getAbsolutePath());
             }
@@ -241,7 +241,7 @@ public class StorageUtils {
         if (storagePaths == null) {
             initStoragePaths();
         }
-        if (storagePaths.get(1) != null) {
+        if (storagePaths.size() > 1 && storagePaths.get(1) != null) {
             return getFormattedFreeSpace(storagePaths.get(1));
         }
         return "";
@@ -274,7 +274,12 @@ public class StorageUtils {
             File fileSubdir = new File(diskPath, fileName);
             fileSubdir.createNewFile();
             out = new FileOutputStream(fileSubdir);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             return fileSubdir.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
