@@ -90,6 +90,7 @@ public class StudyDataManager {
     private int abLearnCardStyle = -1;
     private SparseIntArray statusArray;
     private Map<Long, Long> updateTimes;
+    private int updateTimesMissionId;
 
     private static final int BATCH_SIZE = 300;
 
@@ -367,10 +368,11 @@ public class StudyDataManager {
     }
 
     private Map<Long, Long> loadUpdateTimes(int missionId) {
-        // The map is read only while updateTimes is null, so every later call reuses it whatever
-        // missionId it passes.
-        if (updateTimes == null) {
+        // The map is read when updateTimes is null or was loaded for another missionId, so later
+        // calls for the same missionId reuse it.
+        if (updateTimes == null || updateTimesMissionId != missionId) {
             updateTimes = EntryDao.getInstance().getEntryTimestamps(missionId);
+            updateTimesMissionId = missionId;
         }
         return updateTimes;
     }
