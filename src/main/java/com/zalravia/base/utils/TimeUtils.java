@@ -95,7 +95,7 @@ public class TimeUtils {
                 hr = 99;
             }
             int min = minutes % 60;
-            int sec = seconds - (hr * 3600 + min * 60);
+            int sec = seconds % 60;
             String hrStr = padTwoDigits(hr);
             String minStr = padTwoDigits(min);
             String secStr = padTwoDigits(sec);
@@ -154,14 +154,14 @@ public class TimeUtils {
                     return diff / 60000 + "分钟前";
                 } else if (diff < 90 * 60 * 1000) {
                     return "1小时前";
-                } else if (getInstance().isYesterday(getInstance().formatDateOnlyIso(time))) {
+                } else if (getInstance().isYesterday(getInstance().formatDateOnlyIso(timeMillis / 1000))) {
                     return "昨天";
                 } else if (diff < 24 * 60 * 60 * 1000) {
                     return diff / (60 * 60 * 1000) + "小时前";
-                } else if (getInstance().isSameYearAsNow(getInstance().formatDateTimeFull(time))) {
-                    return getInstance().formatChineseMonthDayShort(time);
+                } else if (getInstance().isSameYearAsNow(getInstance().formatDateTimeFull(timeMillis / 1000))) {
+                    return getInstance().formatChineseMonthDayShort(timeMillis / 1000);
                 } else {
-                    return getInstance().formatChineseDate(time);
+                    return getInstance().formatChineseDate(timeMillis / 1000);
                 }
             } else {
                 return "刚刚";
@@ -233,10 +233,7 @@ public class TimeUtils {
             long hours = (diff - days * (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
             long minutes = (diff - days * (1000 * 60 * 60 * 24) - hours * (1000 * 60 * 60)) / (1000 * 60);
             long second = diff / 1000 - days * 24 * 60 * 60 - hours * 60 * 60 - minutes * 60;
-            difference = "" + days;
-            difference = "" + hours;
-            difference = "" + minutes;
-            difference = "" + second;
+            difference = "" + (days * 24 * 60 * 60 + hours * 60 * 60 + minutes * 60 + second);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -913,6 +910,10 @@ public class TimeUtils {
         ml /= 60000;
         float floatSeconds = millis / 1000f;
         long sc = Math.round(floatSeconds);
+        if (sc == 60) {
+            ml++;
+            sc = 0;
+        }
         String minText = "";
         if (ml < 10) {
             minText = minText + "0";
@@ -1195,12 +1196,12 @@ public class TimeUtils {
         return formatSecondsWithPattern(timeSeconds, "yyyy-MM-dd");
     }
 
-    // 仅当一周从周日开始时，按 DAY_OF_WEEK 的值 0~6 依次对应周一到周日
+    // 仅当一周从周日开始时，将 DAY_OF_WEEK 折算为 0~6，依次对应周一到周日
     public String getWeekdayFromIndex(long milliseconds) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(milliseconds));
         boolean isSundayFirst = calendar.getFirstDayOfWeek() == Calendar.SUNDAY;
-        int dayWeek = calendar.get(Calendar.DAY_OF_WEEK);
+        int dayWeek = (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7;
         if (isSundayFirst) {
             if (dayWeek == 0) {
                 return "周一";
@@ -1525,7 +1526,8 @@ public class TimeUtils {
             return serverTime + clockDifferenceSeconds;
         }
 
-        if (getStoredServerTime() != 0 && getStoredElapsedRealtime() != 0) {
+        if (getStoredServerTime() != 0 && getStoredElapsedRealtime() != 0
+                && SystemClock.elapsedRealtime() / 1000 >= getStoredElapsedRealtime()) {
             long clockDifferenceSeconds = SystemClock.elapsedRealtime() / 1000 - getStoredElapsedRealtime();
             return getStoredServerTime() + clockDifferenceSeconds;
         }
