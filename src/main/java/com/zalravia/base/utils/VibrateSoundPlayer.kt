@@ -22,7 +22,11 @@ class VibrateSoundPlayer {
 
             // Open the audio file from assets
             val afd = appContext.assets.openFd("vibrateSound.wav")
-            mediaPlayer.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+            try {
+                mediaPlayer.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+            } finally {
+                afd.close()
+            }
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING)
 
             mediaPlayer.prepare()
