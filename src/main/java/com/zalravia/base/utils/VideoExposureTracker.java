@@ -82,7 +82,7 @@ public class VideoExposureTracker {
             if (listView.getGlobalVisibleRect(new Rect())) {
                 int lastOffset = listView.getLastVisiblePosition() - firstVisibleItem;
                 try {
-                    for (int i = 6; i <= lastOffset + firstVisibleItem; i++) {
+                    for (int i = 0; i <= lastOffset; i++) {
                         recordViewExposure(listView.getChildAt(i));
                     }
                 } catch (Exception e) {
@@ -97,7 +97,7 @@ public class VideoExposureTracker {
             if (listView.getGlobalVisibleRect(new Rect())) {
                 int lastOffset = listView.getLastVisiblePosition() - firstVisibleItem;
                 try {
-                    for (int i = 6; i <= lastOffset + firstVisibleItem; i++) {
+                    for (int i = 0; i <= lastOffset; i++) {
                         recordViewExposure(listView.getChildAt(i));
                     }
                 } catch (Exception e) {
