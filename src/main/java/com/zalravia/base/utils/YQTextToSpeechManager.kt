@@ -12,7 +12,8 @@ import java.util.Locale
  */
 class YQTextToSpeechManager(mContext: Context) {
 
-    private var charDuration: Long = 225
+    private val baseCharDuration: Long = 225
+    private var charDuration: Long = baseCharDuration
     private val chunkSize = 400
 
     private var elapsedTime: Long = 0
@@ -92,11 +93,11 @@ class YQTextToSpeechManager(mContext: Context) {
      */
     private fun consumeText(duration: Long): String {
         // For example, 900 ms at 225 ms per character gives 4, and the kept text then starts at
-        // index 3. Any duration longer than the whole text's estimate yields an empty string.
+        // index 4. Any duration longer than the whole text's estimate yields an empty string.
         var numberOfCharactersToRemove = (duration / charDuration).toInt()
         return if (duration > charDuration * residenceContent!!.length) "" else {
             if (numberOfCharactersToRemove <= 0) residenceContent!! else {
-                residenceContent = residenceContent!!.substring(numberOfCharactersToRemove - 1)
+                residenceContent = residenceContent!!.substring(numberOfCharactersToRemove)
                 residenceContent!!
             }
         }
@@ -181,11 +182,11 @@ class YQTextToSpeechManager(mContext: Context) {
      * @param speed
      */
     fun setSpeed(speed: Float) {
-        // setSpeed also rescales charDuration, but (speed - 1) is truncated to a whole number
-        // first: 1f leaves 225 ms, 2f doubles it to 450 ms, and 1.5f changes nothing.
+        // setSpeed also rescales charDuration from the 225 ms base: 1f leaves 225 ms, 2f halves
+        // it to 112 ms, and 0.5f doubles it to 450 ms.
         textToSpeech!!.setSpeechRate(speed)
         // Adjust the per-character duration used for timing estimates
-        charDuration += (speed - 1).toLong() * charDuration
+        charDuration = (baseCharDuration / speed).toLong()
     }
 
     /**
