@@ -57,6 +57,10 @@ public class PermissionManager {
      */
     private final List<WeakReference<PermissionRequest>> callbacks = new ArrayList<WeakReference<PermissionRequest>>(1);
     /**
+     * Chained step requests created here, kept until their result arrives.
+     */
+    private final List<PermissionRequest> activeRequests = new ArrayList<PermissionRequest>(1);
+    /**
      * Scene preference keys per permission group. They map a scene key to its group's title and
      * text, and to the set of keys reset together after a result.
      */
@@ -199,6 +203,7 @@ public class PermissionManager {
             }
             if (i < length) {
                 iterator.remove();
+                activeRequests.remove(callback);
             }
         }
         // Clearing the in-flight set lets these permissions be requested again by a later call.
@@ -311,20 +316,10 @@ public class PermissionManager {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     PermissionSettingsJumper.getInstance().openAppDetails(activity.getActivity());
-                    if (mFinishCallback != null) {
-                        mFinishCallback.onFinish();
-                    }
                 }
-            }, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    if (mFinishCallback != null) {
-                        mFinishCallback.onFinish();
-                    }
-                }
-            });
-            // onFinish runs once as soon as the dialog is shown, and again from whichever button
-            // is pressed.
+            }, null);
+            // onFinish runs once, as soon as the dialog is shown, so it also runs when the dialog
+            // is cancelled without a button.
             if (mFinishCallback != null) {
                 mFinishCallback.onFinish();
             }
@@ -659,7 +654,8 @@ public class PermissionManager {
                 }
             }
         };
-        // Registered before the prompt so the result can reach it. The list holds it only weakly.
+        // Registered before the prompt so the result can reach it. The list holds it only weakly,
+        // so it is also held in activeRequests until its result arrives.
         addCallback(permissionToRequest, request);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             checkPermissionStatus(activity.getActivity(), permissionToRequest, request, 0);
@@ -673,6 +669,7 @@ public class PermissionManager {
             } else {
                 String[] requests = pendingRequests.toArray(new String[pendingRequests.size()]);
                 pendingPermissions.addAll(pendingRequests);
+                activeRequests.add(request);
                 ActivityCompat.requestPermissions(activity.getActivity(), requests, 1);
                 // Must run before the dialog below is built, because it sets dialogTitle,
                 // dialogContent and the currentGroup used by resetGroupStatus when the result
@@ -862,10 +859,8 @@ public class PermissionManager {
                             permissionRequest.onAllPermissionsGranted();
                         }
                     } else {
-                        if (PreferenceHelper.getInstance().getInt(prefKeys[status + 1], 2) != 1) {
-                            showSceneDialogAndRequest(activity, prefKeys, dialogPermissions, permissionRequest,
-                                    status + 1, getSceneMessage(prefKeys[status + 1], activity));
-                        }
+                        showSceneDialogAndRequest(activity, prefKeys, dialogPermissions, permissionRequest,
+                                status + 1, getSceneMessage(prefKeys[status + 1], activity));
                     }
                 }
 
