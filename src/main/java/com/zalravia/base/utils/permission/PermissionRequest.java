@@ -85,6 +85,8 @@ public abstract class PermissionRequest {
 				});
 				return true;
 			}
+			PreferenceStore.getInstance().putBoolean(permission, true);
+			PreferenceHelper.getInstance().putInt(permission + "_STATUS", 1);
 		} else if (status == PermissionStatus.DENIED) {
 			// A denial posts even while other permissions are pending. When the runnable runs,
 			// every permission still pending is stored as denied too.
