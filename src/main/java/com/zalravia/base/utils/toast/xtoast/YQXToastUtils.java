@@ -70,6 +70,7 @@ public class YQXToastUtils<X> {
 
     public YQXToastUtils<X> setYOffset(int yOffset) {
         this.yOffset = yOffset;
+        this.gravitySet = true;
         return this;
     }
 
