@@ -973,7 +973,7 @@ public class YQLevelPlayerController extends FrameLayout
     }
     LogUtils2.logError("onProgressEnd" + position);
     position = endSeekProgress(position);
-    if (position != -1) {
+    if (position != -1 && position < durationSeconds) {
       setSeekTo(position);
     }
   }
@@ -1215,6 +1215,23 @@ public class YQLevelPlayerController extends FrameLayout
   public void setCenterTextVisibility(int visible) {
     centerControlLayer.setVisibility(visible);
     volumeBrightnessLayout.setVisibility(visible);
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (volumeObserver == null) {
+      registerVolumeObserver();
+    }
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    if (volumeObserver != null && context != null) {
+      context.getApplicationContext().getContentResolver().unregisterContentObserver(volumeObserver);
+      volumeObserver = null;
+    }
+    super.onDetachedFromWindow();
   }
 
   /**
