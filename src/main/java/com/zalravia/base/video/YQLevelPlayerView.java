@@ -73,7 +73,6 @@ public class YQLevelPlayerView extends FrameLayout {
 
 	public YQLevelPlayerView(Context context) {
 		this(context, null);
-		initContainer();
 	}
 
 	public YQLevelPlayerView(Context context, AttributeSet attrs) {
@@ -258,7 +257,7 @@ public class YQLevelPlayerView extends FrameLayout {
 				YQLevelPlayerView.this.currentPosition = (long) currentPosition;
 				videoInfo.setCurrentPosition(YQLevelPlayerView.this.currentPosition);
 				LogUtils2.logError("onLightVideoCurrentPosition" + duration + "===" + YQLevelPlayerView.this.currentPosition);
-				if (YQLevelPlayerView.this.currentPosition >= duration - 1) {
+				if (duration > 0 && YQLevelPlayerView.this.currentPosition >= duration - 1) {
 					state = STATE_COMPLETED;
 					if (listener != null) {
 						LogUtils2.logError("onLightVideoCurrentPosition" + state);
@@ -533,8 +532,8 @@ public class YQLevelPlayerView extends FrameLayout {
 	}
 
 	/**
-	 * These checks are not exclusive. Resuming from PAUSED leaves the state PLAYING, which also
-	 * matches the third block and schedules play().
+	 * The first check is separate from the other two. Resuming from PAUSED skips the third block,
+	 * so play() is not scheduled again.
 	 */
 	public void playOrResume() {
 		if (state == STATE_LOADING) {
@@ -549,9 +548,7 @@ public class YQLevelPlayerView extends FrameLayout {
 			}
 			state = STATE_PLAYING;
 			controller.onPlayStateChanged(state);
-		}
-
-		if (state == STATE_IDLE || state == STATE_PLAYING || state == STATE_COMPLETED || state == STATE_FAILED || state == STATE_ERROR) {
+		} else if (state == STATE_IDLE || state == STATE_PLAYING || state == STATE_COMPLETED || state == STATE_FAILED || state == STATE_ERROR) {
 
 			if (videoInfo != null && videoInfo.isGensee()) {//如果是供能直播状态从新加载视频
 				release();
