@@ -114,16 +114,16 @@ class YQPracticeLevelPlayerView : FrameLayout {
   }
 
   private fun requestAudioFocus() {
-    // Focus is requested only on the first call, when the audio manager is still null.
+    // The audio manager is fetched once; focus is requested on every call.
     if (audioManager == null) {
       audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+    }
       // 获取音频焦点，请求对持续播放的音频的焦点
       audioManager?.requestAudioFocus(
         null,
         AudioManager.STREAM_MUSIC,
         AudioManager.AUDIOFOCUS_GAIN
       )
-    }
   }
 
   private fun initMediaPlayer() {
@@ -623,6 +623,9 @@ class YQPracticeLevelPlayerView : FrameLayout {
     }
     val window = (context as Activity).window
     window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+      window.insetsController?.show(WindowInsets.Type.statusBars())
+    }
     @Suppress("DEPRECATION")
     val decor = (context as Activity).findViewById<View>(android.R.id.content) as ViewGroup
     decor.removeView(container)
