@@ -320,11 +320,11 @@ class YQPracticePlayerController : FrameLayout, View.OnClickListener, SeekBar.On
 
     /**
      * Always consumes the event so the detector sees the whole gesture. Any action other than
-     * ACTION_UP marks touching, which stops updateProgress from moving the bar. setActivity must
+     * ACTION_UP or ACTION_CANCEL marks touching, which stops updateProgress from moving the bar. setActivity must
      * have been called, because detector is set there.
      */
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        if (event.action == MotionEvent.ACTION_UP) {
+        if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             detectorListener.resetGesture()
             setCenterTextVisibility(View.GONE)
             setTouching(false)
@@ -869,7 +869,7 @@ class YQPracticePlayerController : FrameLayout, View.OnClickListener, SeekBar.On
         player.pause()
         player.seekTo(playerSeekTo.toLong())
         startAutoHideTimer(SEEK_HIDE_DELAY_MS)
-        if (playerSeekTo >= maxPosition) {
+        if (playerSeekTo >= maxPosition && controllerView.findViewById<View>(R.id.layout_light_play_finish).visibility != View.VISIBLE) {
             showPlayFinished()
         }
     }
