@@ -66,8 +66,8 @@ class GenseePlayerPresenter extends BaseLiveController implements OnChatListener
     private List<PingEntity> idcList;
     private boolean cameraInvited;
     /**
-     * Set when the notice is actually posted, not when it is scheduled. It keeps later successful
-     * joins on this presenter from posting it again.
+     * Set when the notice is scheduled, so a second successful join within the delay cannot
+     * schedule it again. It keeps later successful joins on this presenter from posting it again.
      */
     private boolean noticeSent = false;
     private boolean micInvited;
@@ -363,8 +363,8 @@ class GenseePlayerPresenter extends BaseLiveController implements OnChatListener
 
     @Override
     public void onPublish(boolean publish) {
-        pendingMessage = handler.obtainMessage(30, publish);
-        handler.sendMessage(pendingMessage);
+        Message publishMessage = handler.obtainMessage(30, publish);
+        handler.sendMessage(publishMessage);
     }
 
     @Override
@@ -507,6 +507,7 @@ class GenseePlayerPresenter extends BaseLiveController implements OnChatListener
         if (noticeSent) {
             return;
         }
+        noticeSent = true;
 
         // Read now, when the notice is scheduled, and used 2000 ms later on the main looper.
         boolean videoAccessible = CourseDetailState.getInstance().isVideoAccessible();
@@ -711,8 +712,9 @@ class GenseePlayerPresenter extends BaseLiveController implements OnChatListener
             record.setTitle(chat.getContent());
 
             // Note messages go out as 32; all other chat goes out as 27.
+            // Kept local: this also runs from the delayed join notice on the main looper, and
+            // writing the shared pendingMessage there could clobber an SDK callback's message.
             Message handleMessage = handler.obtainMessage(RoleChecks.isNoteMessage(record) ? 32 : 27);
-            pendingMessage = handleMessage;
             handleMessage.obj = record;
             handler.sendMessage(handleMessage);
         }
