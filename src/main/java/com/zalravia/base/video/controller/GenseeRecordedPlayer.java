@@ -264,7 +264,7 @@ class GenseeRecordedPlayer extends BasePlaybackController implements VodSite.OnV
 
     public void onDocInfo(List<DocInfo> docInfos) {
         // Pages are sent only if onInit has not already built them. This path also reports that
-        // documents exist, which onInit does not do.
+        // documents exist, as onInit does.
         if (docInfos != null && !docInfos.isEmpty()) {
 
             if (docPages == null) {
@@ -415,6 +415,9 @@ class GenseeRecordedPlayer extends BasePlaybackController implements VodSite.OnV
             return;
         } else {
             if (docPages == null) {
+                pendingMessage = handler.obtainMessage(MSG_HAVE_DOC, true);
+                handler.sendMessage(pendingMessage);
+
                 pendingMessage = handler.obtainMessage(MSG_DOC_LIST);
                 docPages = buildPageList(docList);
                 pendingMessage.obj = docPages;
