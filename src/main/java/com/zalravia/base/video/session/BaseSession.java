@@ -45,20 +45,21 @@ public abstract class BaseSession {
 
         @Override
         public void handleMessage(Message msg) {
-            if (sessionRef.get().listener == null) {
+            BaseSession session = sessionRef.get();
+            if (session == null || session.listener == null) {
                 return;
             }
             switch (msg.what) {
                 case MSG_READY:
-                    sessionRef.get().listener.onChatOpen();
+                    session.listener.onChatOpen();
                     break;
                 case MSG_ERROR:
                     // LiveSession and VodSession never set arg1, so it arrives as 0.
-                    sessionRef.get().listener.onChatMessage((String) msg.obj, msg.arg1);
+                    session.listener.onChatMessage((String) msg.obj, msg.arg1);
                     break;
                 case MSG_DONE:
                     // stop() runs on the handler's thread after earlier queued messages.
-                    sessionRef.get().stop();
+                    session.stop();
                     break;
                 default:
                     break;
