@@ -118,7 +118,7 @@ class LiveSession extends BaseSession implements OnPlayListener {
                 msg.obj = "加入成功";
                 msg.what = MSG_READY;
                 handler.sendMessage(msg);
-                break;
+                return;
             case 7:
                 msg.obj = "正在加入";
                 msg.what = MSG_ERROR;
@@ -134,7 +134,8 @@ class LiveSession extends BaseSession implements OnPlayListener {
                 msg.what = MSG_ERROR;
                 handler.sendMessage(msg);
         }
-        // Sent after every branch, so stop() runs once the result message has been handled.
+        // Sent after every branch except a successful join, so stop() runs once the result message
+        // has been handled.
         handler.sendEmptyMessage(MSG_DONE);
     }
 
