@@ -50,9 +50,8 @@ class YQDocView : RelativeLayout {
 	 */
 	fun ensureDocView(): GSDocViewGx {
 		if (CourseDetailState.instanceHolder.isVideoAbTestEnabled()) {
-			// This view must already have RelativeLayout params, meaning it is placed in a parent.
-			// The new child is given those same params.
-			val layoutParam = layoutParams as LayoutParams
+			// The new child is given its own RelativeLayout params that fill this view.
+			val layoutParam = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 			layoutParam.width = ViewGroup.LayoutParams.MATCH_PARENT
 			layoutParam.height = ViewGroup.LayoutParams.MATCH_PARENT
 			layoutParam.addRule(CENTER_VERTICAL)
