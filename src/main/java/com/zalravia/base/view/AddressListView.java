@@ -75,8 +75,8 @@ public class AddressListView extends ExpandableListView {
             position += 1 + childPosition;
 
             // Example: two collapsed 40px groups, target (2, 0): position 3, sum 80, so the offset
-            // is 240 px minus 13 dp.
-            scrollTo(0, position * sum - ResourceHelper.getInstance().dpToPxScaled(13.0F));
+            // is 3 * (80 / 2) = 120 px minus 13 dp.
+            scrollTo(0, position * (sum / groupPosition) - ResourceHelper.getInstance().dpToPxScaled(13.0F));
         }
     }
 }
