@@ -2,9 +2,11 @@ package com.zalravia.base.view;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.os.Build;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowInsets;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -99,9 +101,15 @@ public class KeyboardHeightObserver implements ViewTreeObserver.OnGlobalLayoutLi
     public void onGlobalLayout() {
         Rect displayFrame = new Rect();
         contentView.getWindowVisibleDisplayFrame(displayFrame);
-        // The gap also includes system bars. Example: root 2340, frame 80 to 1400 gives 2340 −
-        // 1320 = 1020.
+        // The raw gap also includes system bars, which are taken out (using the stable insets,
+        // API 23+) only for the shown/hidden decision; listeners still get the raw gap.
+        // Example: root 2340, frame 80 to 1400 gives a raw gap of 2340 − 1320 = 1020.
         int heightDiff = contentView.getRootView().getHeight() - (displayFrame.bottom - displayFrame.top);
+        int barsHeight = 0;
+        WindowInsets insets = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? contentView.getRootWindowInsets() : null;
+        if (insets != null) {
+            barsHeight = insets.getStableInsetTop() + insets.getStableInsetBottom();
+        }
         // A gap of exactly 1920 uses a threshold of 200; any other gap uses 100.
         if (heightDiff == 1920) {
             thresholdHeight = 200;
@@ -111,10 +119,10 @@ public class KeyboardHeightObserver implements ViewTreeObserver.OnGlobalLayoutLi
 
         // Only transitions notify. A gap equal to the threshold changes nothing. keyboardHeight is
         // updated only when the keyboard appears, so it keeps its old value after hiding.
-        if (!this.keyboardShowing && heightDiff > thresholdHeight) {
+        if (!this.keyboardShowing && heightDiff - barsHeight > thresholdHeight) {
             this.keyboardShowing = true;
             this.notifyKeyboardShown(heightDiff);
-        } else if (this.keyboardShowing && heightDiff < thresholdHeight) {
+        } else if (this.keyboardShowing && heightDiff - barsHeight < thresholdHeight) {
             this.keyboardShowing = false;
             this.notifyKeyboardHidden();
         }
