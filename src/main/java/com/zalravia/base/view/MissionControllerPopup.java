@@ -75,6 +75,8 @@ public class MissionControllerPopup extends PopupWindow implements View.OnClickL
 
         //dp
         int imageViewAllMarginPx = AppConfig.getInstance().dpToPxApply(110f);
+        descTopLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int descTopLayoutWidth = descTopLayout.getMeasuredWidth();
 
         int screenHeight = ScreenUtils2.getInstance().getScreenHeight();
