@@ -42,6 +42,7 @@ public abstract class SimpleCountDownTimer {
      */
     public final synchronized SimpleCountDownTimer start() {
     	cancelled = false;
+        handler.removeMessages(MSG_TICK);
         if (millisInFuture <= 0) {
             onFinish();
             return this;
