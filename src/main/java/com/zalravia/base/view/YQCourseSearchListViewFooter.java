@@ -20,7 +20,8 @@ import pl.droidsonroids.gif.GifImageView;
 
 /**
  * Footer for the course search list. It holds a loading GIF and a hint text. setState shows the
- * GIF only for STATE_LOADING and STATE_REFRESHING; every other state leaves both views hidden.
+ * GIF only for STATE_LOADING and STATE_REFRESHING, and the hint only for STATE_NO_MORE; every
+ * other state leaves both views hidden.
  */
 public class YQCourseSearchListViewFooter extends LinearLayout {
 
@@ -113,9 +114,7 @@ public class YQCourseSearchListViewFooter extends LinearLayout {
         loadingView.setVisibility(View.GONE);
         switch (state) {
             case STATE_NO_MORE:
-                if (!UserSession.getInstance().hasNoPhone()) {
-                    hintView.setVisibility(View.GONE);
-                }
+                hintView.setVisibility(View.VISIBLE);
                 break;
             case STATE_LOADING:
                 loadingView.setVisibility(View.VISIBLE);
