@@ -29,11 +29,11 @@ class YQCustomWaveView : View {
 
     constructor(context: Context) : super(context)
 
-    constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet) : this(context, attrs, 0)
 
     /**
-     * Attributes are read only by this constructor. With the other two, the notNull properties
-     * stay unset and throw IllegalStateException when read.
+     * Attributes are read only by this constructor. With the single-argument one, the notNull
+     * properties stay unset and throw IllegalStateException when read.
      */
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(
         context,
