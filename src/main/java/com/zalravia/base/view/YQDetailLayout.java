@@ -89,8 +89,10 @@ public class YQDetailLayout extends LinearLayout {
         } else {
             int[] location = new int[]{0, 0};
             listView.getLocationInWindow(location);
-            int left = location[0];
-            int top = location[1];
+            int[] ownLocation = new int[]{0, 0};
+            getLocationInWindow(ownLocation);
+            int left = location[0] - ownLocation[0];
+            int top = location[1] - ownLocation[1];
             int bottom = top + listView.getHeight();
             int right = left + listView.getWidth();
             // Points exactly on an edge count as outside. When no view has the
@@ -267,6 +269,7 @@ public class YQDetailLayout extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        firstChild = getChildAt(0);
         if (firstChild != null && !firstChild.isClickable()) {
             firstChild.setClickable(true);
         }
