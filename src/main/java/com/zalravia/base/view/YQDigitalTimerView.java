@@ -189,7 +189,7 @@ class YQDigitalTimerView extends YQBaseTimerView {
         }
     }
 
-    private interface SlotListener {
+    interface SlotListener {
         void onBindDigit(View singleDigitView, int digit, String suffix);
 
         void onSeparatorAdded(View separatorView, int position);
