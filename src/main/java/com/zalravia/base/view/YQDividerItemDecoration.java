@@ -23,8 +23,8 @@ public class YQDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
-        // 间距，就是divider的宽度，分割线绘制在垂直分割间距中，使分割线左右有留白
-        outRect.set(0, 0, 0, divider.getIntrinsicWidth());
+        // 间距，就是divider的高度，分割线绘制在垂直分割间距中，使分割线左右有留白
+        outRect.set(0, 0, 0, divider.getIntrinsicHeight());
     }
 
     @Override
