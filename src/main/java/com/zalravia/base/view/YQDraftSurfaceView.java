@@ -85,14 +85,14 @@ public class YQDraftSurfaceView extends SurfaceView implements SurfaceHolder.Cal
     }
 
     /**
-     * synchronized locks on this Runnable, so redraws queued on the executor never touch the
-     * holder or the shared path at the same time.
+     * synchronized locks on the view, so redraws queued on the executor never touch the holder,
+     * the shared path or the history while touch, undo or redo change them.
      */
     private Runnable drawRunnable = new Runnable() {
         @RequiresApi(api = Build.VERSION_CODES.O)
         @Override
         public void run() {
-            synchronized (this) {
+            synchronized (YQDraftSurfaceView.this) {
                 //获取画布对象
                 Canvas canvas = surfaceHolder.lockCanvas();
                 // lockCanvas gives null when the surface is not available, and then nothing is
@@ -209,14 +209,14 @@ public class YQDraftSurfaceView extends SurfaceView implements SurfaceHolder.Cal
     /**
      * 撤销最后一笔，移入重做列表
      * */
-    public void undo(){
+    public synchronized void undo(){
         int pathHistorySize = pathHistory == null ? 0 : pathHistory.size();
         int drawingsSize = drawings == null ? 0 : drawings.size();
         if (pathHistorySize > 0 && drawingsSize >0) {
             // Both lists must be non-empty; the removed entries move to the end of the redo lists
             // so redo takes them back in reverse order.
             YQUserDraftModelForPath toUndoPath = pathHistory.remove(pathHistorySize - 1);
-            YQUserDraftSurfaceViewModel.DrawingInfo toUndoDrawing = drawings.remove(pathHistorySize - 1);
+            YQUserDraftSurfaceViewModel.DrawingInfo toUndoDrawing = drawings.remove(drawingsSize - 1);
             if (undonePaths == null) {
                 undonePaths = new ArrayList<YQUserDraftModelForPath>(MAX_HISTORY);
             }
@@ -334,7 +334,7 @@ public class YQDraftSurfaceView extends SurfaceView implements SurfaceHolder.Cal
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public synchronized boolean onTouchEvent(MotionEvent event) {
         //未启用时不处理事件
         if (!isEnabled()) {
             return false;
@@ -415,7 +415,7 @@ public class YQDraftSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                     if (mode == YQDraftView.DrawMode.ERASER && !hasDrawings) {
                         return true;
                     }
-                    canvas.drawPath(path, paint);
+                    drawPathOnSurface(path);
                 }
                 lastX = x;
                 lastY = y;
@@ -458,11 +458,13 @@ public class YQDraftSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 eachDrawingInfo.setMoveLineList(moveLines);
                 //装载画图坐标集合
                 drawings.add(eachDrawingInfo);
+                hasDrawings = true;
             }
         }
         //处理已撤销的笔迹
         if (undoneDrawings != null && undoneDrawings.size() > 0) {
             //坑 重做列表的顺序是颠倒的所以倒过来生成
+            Path drawnPath = new Path(path);
             for (int index = undoneDrawings.size() - 1; index >= 0; index--) {
                 YQUserDraftSurfaceViewModel.DrawingInfo eachList = undoneDrawings.get(index);
                 if (eachList == null || eachList.getMoveLineList() == null || eachList.getMoveLineList().size() == 0) {
@@ -471,7 +473,7 @@ public class YQDraftSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 redoMoveLines = new ArrayList<>();
                 //设置起始坐标点
                 path.moveTo(eachList.getMoveLineList().get(0).getX(), eachList.getMoveLineList().get(0).getY());
-                for (int j = 0; j < eachList.getMoveLineList().size() - 1; j++) {
+                for (int j = 0; j < eachList.getMoveLineList().size(); j++) {
                     YQUserDraftSurfaceViewModel.DrawingInfo.MoveLine moveLine = eachList.getMoveLineList().get(j);
                     //平滑过渡画线
                     path.quadTo(moveLine.getmLastX(), moveLine.getmLastY(), (moveLine.getX() + moveLine.getmLastX()) / 2, (moveLine.getY() + moveLine.getmLastY()) / 2);
@@ -488,9 +490,9 @@ public class YQDraftSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 eachDrawingInfo.setMoveLineList(redoMoveLines);
                 //装载重做坐标集合
                 this.undoneDrawings.add(0,eachDrawingInfo);
-                //清空
-                path.reset();
             }
+            //恢复为已画的笔迹
+            path.set(drawnPath);
         }
         //设置上次保存的位置信息
         if (viewInfos != null && viewInfos.size()>0){
@@ -703,7 +705,7 @@ public class YQDraftSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         }
     };
 
-    public void redo() {
+    public synchronized void redo() {
         int redoListSize = undonePaths == null ? 0 : undonePaths.size();
         int redoDrawingsSize = undoneDrawings == null ? 0 : undoneDrawings.size();
         if (redoListSize > 0 && redoDrawingsSize >0) {
