@@ -290,6 +290,7 @@ public class YQDraftView extends View {
         // Null or empty lists keep the current ones instead of clearing them.
         if (drawHistoryList != null && drawHistoryList.size() > 0) {
             drawingHistory = drawHistoryList;
+            hasDrawn = true;
         }
         if (redoHistoryList != null && redoHistoryList.size() > 0) {
             redoHistory = redoHistoryList;
@@ -413,13 +414,17 @@ public class YQDraftView extends View {
     }
 
     /**
-     * Erases the cache and replays every stroke with the current paint. Strokes store no color,
-     * width or mode, so a replay in eraser mode clears instead of draws. With haveHistoryRecord
-     * set, each path is first rebuilt from its points.
+     * Erases the cache and replays every stroke with the current paint in draw mode. Strokes store
+     * no color, width or mode, so they are replayed with the pen width and SRC mode. With
+     * haveHistoryRecord set, each path is first rebuilt from its points.
      */
     private void redrawDrawings() {
         if (drawingHistory != null) {
             cacheBitmap.eraseColor(Color.TRANSPARENT);
+            Xfermode currentXfermode = paint.getXfermode();
+            float currentStrokeWidth = paint.getStrokeWidth();
+            paint.setXfermode(srcXfermode);
+            paint.setStrokeWidth(penSize);
             for (YQUserDraftModel.DrawingInfo info : drawingHistory) {
                 if (haveHistoryRecord) {
                     if (info != null && info.getMoveLineList() != null && info.getMoveLineList().size() != 0) {
@@ -433,6 +438,8 @@ public class YQDraftView extends View {
                     drawPath(info.getPath(), paint, cacheCanvas);
                 }
             }
+            paint.setXfermode(currentXfermode);
+            paint.setStrokeWidth(currentStrokeWidth);
             invalidate();
         }
     }
@@ -592,6 +599,7 @@ public class YQDraftView extends View {
         if (this.mode == DrawMode.DRAW) {
             paint.setXfermode(srcXfermode);
             paint.setStrokeWidth(penSize);
+            paint.setAlpha(penAlpha);
         } else {
             paint.setXfermode(clearXfermode);
             paint.setStrokeWidth(eraserSize);
@@ -609,6 +617,7 @@ public class YQDraftView extends View {
     public void setPenColor(int color) {
         // Paint.setColor also replaces the alpha with the color's own alpha.
         paint.setColor(color);
+        paint.setAlpha(penAlpha);
     }
 
     public void setPenRawSize(int penSize) {
@@ -718,6 +727,7 @@ public class YQDraftView extends View {
                 if (path == null) {
                     path = new Path();
                 }
+                path.reset();
                 path.moveTo(x, y);
                 currentMoveLines = new ArrayList<>();
                 currentMoveLines.add(new YQUserDraftModel.DrawingInfo.MoveLine(x, y));
@@ -760,11 +770,12 @@ public class YQDraftView extends View {
                             createCacheBitmap();
                         }
                         cacheCanvas.drawPath(path, paint);
-                        // Only the touched area is redrawn, padded by 2.5px on each side.
-                        invalidate((int) (dirtyRect.left - INVALIDATE_PADDING),
-                                (int) (dirtyRect.top - INVALIDATE_PADDING),
-                                (int) (dirtyRect.right + INVALIDATE_PADDING),
-                                (int) (dirtyRect.bottom + INVALIDATE_PADDING));
+                        // Only the touched area is redrawn, padded by half the stroke width on each side.
+                        float padding = Math.max(INVALIDATE_PADDING, paint.getStrokeWidth() / 2f);
+                        invalidate((int) (dirtyRect.left - padding),
+                                (int) (dirtyRect.top - padding),
+                                (int) (dirtyRect.right + padding),
+                                (int) (dirtyRect.bottom + padding));
                     }
                 } else {
                     // A quadratic curve to the midpoint smooths the eraser line.
