@@ -224,12 +224,11 @@ public class YQFlowLayout extends ViewGroup{
                 lineWidth += childWidth;
                 //否则累加宽值，替换较大的高值
                 lineHeight = Math.max(lineHeight, childHeight);
-                //还没有高度时先用当前行的高度
-                if (height == 0) {
-                    height = lineHeight;
-                }
             }
         }
+        //最后一行的宽和高
+        width = Math.max(width, lineWidth);
+        height += lineHeight;
         //如果测量模式是MeasureSpec.EXACTLY精确值模式，我们就是用系统提供的，否则我们就自定义宽
         setMeasuredDimension((modeWidth == MeasureSpec.EXACTLY) ? sizeWidth : width,
                 (modeHeight == MeasureSpec.EXACTLY) ? sizeheight : height);
