@@ -19,7 +19,7 @@ import com.zalravia.base.adapter.YQRecyclerViewAdapter;
 public class YQHeaderFooterRecyclerViewWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final static int HEADER_TYPE_BASE = 100000;
-    private final static int FOOTER_TYPE_BASE = 100000;
+    private final static int FOOTER_TYPE_BASE = 200000;
     private SparseArrayCompat<View> headerViews = new SparseArrayCompat<>();
     private SparseArrayCompat<View> footerViews = new SparseArrayCompat<>();
     private YQRecyclerViewAdapter wrappedAdapter;
@@ -92,8 +92,8 @@ public class YQHeaderFooterRecyclerViewWrapper<T> extends RecyclerView.Adapter<R
     }
 
     public void addFooterView(View view) {
-        // The key is the current footer count plus the base, so the first footer gets 100000 and
-        // the next 100001.
+        // The key is the current footer count plus the base, so the first footer gets 200000 and
+        // the next 200001.
         footerViews.put(footerViews.size() + FOOTER_TYPE_BASE, view);
     }
 
@@ -175,7 +175,7 @@ public class YQHeaderFooterRecyclerViewWrapper<T> extends RecyclerView.Adapter<R
     }
 
     public void addFooterViewAtEnd(View view) {
-        footerViews.put(headerViews.size() + footerViews.size() + FOOTER_TYPE_BASE, view);
+        footerViews.put(footerViews.size() + FOOTER_TYPE_BASE, view);
     }
 
     public void addHeaderView(View view) {
@@ -186,7 +186,7 @@ public class YQHeaderFooterRecyclerViewWrapper<T> extends RecyclerView.Adapter<R
     }
 
     public void addHeaderViewAtEnd(View view) {
-        headerViews.put(headerViews.size() + footerViews.size() + HEADER_TYPE_BASE, view);
+        headerViews.put(headerViews.size() + HEADER_TYPE_BASE, view);
         notifyInsertedAt(headerViews.size());
     }
 
