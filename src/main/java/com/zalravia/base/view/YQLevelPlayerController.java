@@ -1182,6 +1182,23 @@ public class YQLevelPlayerController extends FrameLayout implements View.OnClick
         titleText.setTextSize(size);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (volumeObserver == null) {
+            registerVolumeObserver();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (volumeObserver != null) {
+            context.getApplicationContext().getContentResolver().unregisterContentObserver(volumeObserver);
+            volumeObserver = null;
+        }
+    }
+
     /**
      * Both fields are nulled so the next startProgressTimer builds new instances.
      */
