@@ -64,8 +64,8 @@ public class YQLevelStickyHeaderRecyclerView extends YQBaseRecyclerView {
 
     private int getStickyType(int position) {
         if (position < 0) return STICKY_NONE;
-        if (levelAdapter.getItemCount() < 0) return STICKY_NONE;
-        if (levelAdapter.getItems() != null) return STICKY_NONE;
+        if (levelAdapter == null || levelAdapter.getItemCount() < 0) return STICKY_NONE;
+        if (levelAdapter.getItems() == null || position + 1 >= levelAdapter.getItems().size()) return STICKY_NONE;
         // Looks one row ahead: the type depends on whether the next item is a chapter.
         YQChapterLevelDetail nextLevelDetail = (YQChapterLevelDetail) levelAdapter.getItems().get(position + 1);
         if (nextLevelDetail.isChapter()) {
