@@ -81,7 +81,7 @@ public class YQVerticalScrollTextView extends TextSwitcher implements ViewSwitch
     private int nextIndex() {
         int next = currentIndex + 1;
         if (next > messages.size() - 1) {
-            next -= messages.size();
+            next = 0;
         }
         return next;
     }
@@ -124,6 +124,9 @@ public class YQVerticalScrollTextView extends TextSwitcher implements ViewSwitch
         this.messages = messages;
         // The Handler uses the calling thread's Looper, normally the main thread, and every repeat
         // runs there.
+        if (handler != null) {
+            handler.removeCallbacks(scrollRunnable);
+        }
         handler = new Handler();
         handler.post(scrollRunnable);
 
