@@ -85,7 +85,7 @@ public class YQVerticalScrollTextView2 extends TextSwitcher implements ViewSwitc
         // Wraps to 0 after the last word, and the first call from -1 gives 0. The list must not be
         // empty.
         if (next > words.size() - 1) {
-            next -= words.size();
+            next %= words.size();
         }
         return next;
     }
@@ -155,6 +155,9 @@ public class YQVerticalScrollTextView2 extends TextSwitcher implements ViewSwitc
     public void setData(List<YQCourseHotSearchWordModel.CourseSearchWord> words) {
         this.words = words;
         // The Handler uses the calling thread's Looper, normally the main thread.
+        if (handler != null) {
+            handler.removeCallbacks(scrollRunnable);
+        }
         handler = new Handler();
         handler.post(scrollRunnable);
     }
