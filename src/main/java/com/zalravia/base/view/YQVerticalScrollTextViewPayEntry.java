@@ -85,7 +85,7 @@ public class YQVerticalScrollTextViewPayEntry extends TextSwitcher implements Vi
         // Wraps to 0 after the last payment, and the first call from -1 gives 0. The list must not
         // be empty.
         if (next > payments.size() - 1) {
-            next -= payments.size();
+            next %= payments.size();
         }
         return next;
     }
@@ -131,12 +131,15 @@ public class YQVerticalScrollTextViewPayEntry extends TextSwitcher implements Vi
         // Reads the payment at currentIndex as it stands when this view is built. The drawable is
         // placed at the start side of this TextView whenever the load finishes, after makeView has
         // returned.
+        if (payments == null || currentIndex < 0) {
+            return t;
+        }
         Glide.with(context).load(payments.get(currentIndex).getImg())
                 .apply(options)
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                        t.setCompoundDrawablesRelative(resource, null, null, null);
+                        t.setCompoundDrawablesRelativeWithIntrinsicBounds(resource, null, null, null);
                         LogUtils2.logError(":::::::");
                     }
                 });
@@ -146,6 +149,9 @@ public class YQVerticalScrollTextViewPayEntry extends TextSwitcher implements Vi
     public void setData(List<YQRecentPaymentModel> payments) {
         this.payments = payments;
         // The Handler uses the calling thread's Looper, normally the main thread.
+        if (handler != null) {
+            handler.removeCallbacks(scrollRunnable);
+        }
         handler = new Handler();
         handler.post(scrollRunnable);
     }
