@@ -44,7 +44,7 @@ class YQVipStatusViewNew : RelativeLayout, View.OnClickListener {
     private var isNightMode: Boolean = false
     private var didNotOpenVipTxt: Int = R.string.vip_members_can_watch_full_playback
     private var expiredVipTxt: Int = R.string.membership_has_expired
-    private var takeEffectVipTxt: Int = R.string.expired_and_renewed_can_continue
+    private var takeEffectVipTxt: Int = R.string.watch_the_following_playback
     private var bgDidNotOpenVip: Int = R.drawable.bg_tag_vip_not_open
     private var bgExpiredVip: Int = R.drawable.bg_vip_overdue
     private var bgTakeEffectVip: Int = R.drawable.bg_corner_5dp_color_fdebb6_fdd07f
