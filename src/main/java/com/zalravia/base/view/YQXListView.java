@@ -146,7 +146,7 @@ public class YQXListView extends ListView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (pullRefreshEnabled && !refreshing) {
-            switch (ev.getAction()) {
+            switch (ev.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     lastY = ev.getRawY();
                     break;
@@ -163,6 +163,10 @@ public class YQXListView extends ListView {
                         headerText.setText(headerView.getLayoutParams().height > headerTriggerHeight
                                 ? R.string.xlistview_header_hint_ready : R.string.xlistview_header_hint_normal);
                     }
+                    break;
+                case MotionEvent.ACTION_POINTER_DOWN:
+                case MotionEvent.ACTION_POINTER_UP:
+                    lastY = -1;
                     break;
                 default:
                     lastY = -1;
