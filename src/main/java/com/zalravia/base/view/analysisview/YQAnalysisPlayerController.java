@@ -341,8 +341,8 @@ public class YQAnalysisPlayerController extends FrameLayout
         switch (screenState) {
             // full screen
             case 11:
-                gesturesEnabled = true;
                 updateLayoutForOrientation(true);
+                gesturesEnabled = !playerView.isCompleted();
                 break;
             // normal screen
             case 10:
@@ -1097,6 +1097,9 @@ public class YQAnalysisPlayerController extends FrameLayout
      * True when no rating is cached for this group (type -1) and the source isn't material.
      */
     private boolean isRecordAbsent() {
+        if (playerView.videoGroup == null) {
+            return false;
+        }
         int evaluationType = VideoEvaluationCache.getInstance()
                 .getEvaluationType(playerView.groupIndex, playerView.videoGroup.getId());
 
@@ -1221,12 +1224,12 @@ public class YQAnalysisPlayerController extends FrameLayout
     /**
      * Returns true for every event, so the detector receives the whole gesture. Because
      * super.onTouchEvent is never called, taps on this view arrive through onSingleTap/onDoubleTap
-     * rather than its own click listener. Any event other than ACTION_UP marks a seek as pending;
-     * ACTION_UP clears it and hides the overlay.
+     * rather than its own click listener. Any event other than ACTION_UP or ACTION_CANCEL marks a
+     * seek as pending; those two clear it and hide the overlay.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             playProcessListener.resetGesture();
             setCenterTextVisibility(GONE);
             setSeekPending(false);
@@ -1262,7 +1265,7 @@ public class YQAnalysisPlayerController extends FrameLayout
 
         Logger.logError("onProgressEnd" + seekOffset);
         int pendingProgress = endProgressDrag(seekOffset);
-        if (pendingProgress != -1) {
+        if (pendingProgress != -1 && pendingProgress < durationSeconds) {
             setSeekTo(pendingProgress);
         }
     }
