@@ -74,7 +74,6 @@ public class YQAnalysisPlayerView extends FrameLayout {
 
     public YQAnalysisPlayerView(Context context) {
         this(context, null);
-        initContainer();
     }
 
     public YQAnalysisPlayerView(Context context, AttributeSet attrs) {
@@ -593,8 +592,7 @@ public class YQAnalysisPlayerView extends FrameLayout {
     public void startVideo() {
         isStarted = true;
         userPaused = false;
-        // Both of the first two branches need a controller. After a resume, playState is PLAYING,
-        // so the check below lets the delayed play() run as well.
+        // Both of the first two branches need a controller. A resume from PAUSED returns at once.
         if (playState == STATE_PREPARING) {
             controller.showLoading(true);
             autoStarted = true;
@@ -607,6 +605,7 @@ public class YQAnalysisPlayerView extends FrameLayout {
             }
             playState = STATE_PLAYING;
             controller.setPlayState(playState);
+            return;
         }
         // Only IDLE, PLAYING, COMPLETED, ENDING and ERROR continue. PREPARING, PREPARED,
         // PAUSED-turned-PLAYING aside, and CACHING stop here.
