@@ -106,9 +106,9 @@ public class YQAnswerSelectionAdapter extends BaseQuickAdapter<YQQuestion.Select
     }
     mark.setBackground(ContextCompat.getDrawable(mContext, backgroundDrawableValue.resourceId));
     mark.setTextColor(ContextCompat.getColor(mContext, tintValue.resourceId));
-    // setFlags(0) clears every paint flag. This stops a strike-through set for an excluded row
+    // Clears only the strike-through flag. This stops a strike-through set for an excluded row
     // from carrying over into a recycled view.
-    value.getPaint().setFlags(0);
+    value.getPaint().setFlags(value.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 
     switch (item.getStatus()) {
       //选择
@@ -123,10 +123,12 @@ public class YQAnswerSelectionAdapter extends BaseQuickAdapter<YQQuestion.Select
           mContext.getTheme().resolveAttribute(R.attr.ic_single_bingo, iconValue, true);
         }
         iconTextView.setImageDrawable(ContextCompat.getDrawable(mContext, iconValue.resourceId));
-        value.getPaint().setFlags(0);
+        value.getPaint().setFlags(value.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         break;
       //排除
       case 5:
+        iconTextView.setVisibility(View.GONE);
+        mark.setVisibility(View.VISIBLE);
         // Theme mode 0 uses the f5f5f5 background; any other value uses the ffffff one.
         if (themeMode != 0) {
           mContext.getTheme().resolveAttribute(R.attr.color_ffffff_121212, backgroundColorValue, true);
@@ -142,7 +144,7 @@ public class YQAnswerSelectionAdapter extends BaseQuickAdapter<YQQuestion.Select
         }
         mark.setBackground(ContextCompat.getDrawable(mContext, backgroundDrawableValue.resourceId));
         mark.setTextColor(ContextCompat.getColor(mContext, tintValue.resourceId));
-        value.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        value.getPaint().setFlags(value.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         break;
       //错误
       case 2:
@@ -156,7 +158,7 @@ public class YQAnswerSelectionAdapter extends BaseQuickAdapter<YQQuestion.Select
           mContext.getTheme().resolveAttribute(R.attr.ic_single_error, iconValue, true);
         }
         iconTextView.setImageDrawable(ContextCompat.getDrawable(mContext, iconValue.resourceId));
-        value.getPaint().setFlags(0);
+        value.getPaint().setFlags(value.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         break;
       //正确
       case 3:
@@ -171,7 +173,7 @@ public class YQAnswerSelectionAdapter extends BaseQuickAdapter<YQQuestion.Select
           mContext.getTheme().resolveAttribute(R.attr.ic_single_bingo, iconValue, true);
         }
         iconTextView.setImageDrawable(ContextCompat.getDrawable(mContext, iconValue.resourceId));
-        value.getPaint().setFlags(0);
+        value.getPaint().setFlags(value.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         break;
       // Shows the letter mark instead of an icon, with the same colors as a correct row.
       case 4:
@@ -180,7 +182,7 @@ public class YQAnswerSelectionAdapter extends BaseQuickAdapter<YQQuestion.Select
         mContext.getTheme().resolveAttribute(R.attr.color_666666_a0a0a0, textColorValue, true);
         mContext.getTheme().resolveAttribute(R.attr.color_d8f4f0_1b1b1b_ddf2fb_1b1b1b, backgroundColorValue
                 , true);
-        value.getPaint().setFlags(0);
+        value.getPaint().setFlags(value.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         break;
       //未选
       case 0:
@@ -202,7 +204,7 @@ public class YQAnswerSelectionAdapter extends BaseQuickAdapter<YQQuestion.Select
         }
         mark.setBackground(ContextCompat.getDrawable(mContext, backgroundDrawableValue.resourceId));
         mark.setTextColor(ContextCompat.getColor(mContext, tintValue.resourceId));
-        value.getPaint().setFlags(0);
+        value.getPaint().setFlags(value.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         break;
     }
     value.setTextColor(ContextCompat.getColor(mContext, textColorValue.resourceId));
