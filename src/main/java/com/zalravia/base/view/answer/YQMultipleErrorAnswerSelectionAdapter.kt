@@ -182,7 +182,7 @@ class YQMultipleErrorAnswerSelectionAdapter :
             substring2.replace("[/img]-->", "")
 
             if (group.contains("(")) {
-                val split2 = group.split("\\(").toTypedArray()
+                val split2 = group.split("(").toTypedArray()
                 imageUrl3 = split2[0]
                 val imageSize = split2[1]
                 val wsw: String = imageSize.substring(
