@@ -66,7 +66,7 @@ class YQCircleIndicator : BaseIndicator {
     }
     private fun initPaint() {
         // arcRadius is 1.5 × normalRadius in integer math, fixed here: normalRadius 5 gives 5 + 2
-        // = 7. onMeasure later updates normalRadius but not this.
+        // = 7. onMeasure later updates normalRadius and derives this again.
         arcRadius = normalRadius + normalRadius / 2
         ringPaint = Paint()
         ringPaint?.isAntiAlias = true
@@ -126,6 +126,7 @@ class YQCircleIndicator : BaseIndicator {
         }
         normalRadius = (config.normalWidth / 2)
         selectedRadius = (config.selectedWidth / 2)
+        arcRadius = normalRadius + normalRadius / 2
         // Centring on the larger radius keeps both dot sizes inside the measured height.
         circleCenterY = Math.max(selectedRadius, normalRadius)
         // Example: 3 pages, normalWidth 10, selectedWidth 16, space 8. slideDistance = 20 + 16 =
