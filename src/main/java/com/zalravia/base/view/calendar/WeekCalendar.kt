@@ -5,6 +5,7 @@ import com.zalravia.base.utils.TimeUtils
 import com.zalravia.logicprocessor.model.user.YQCharXDateBean
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 class WeekCalendar {
 
@@ -109,7 +110,7 @@ class WeekCalendar {
     fun getWeekdayName(millis: Long) : String{
         val dateObj = Date(millis)
         @SuppressLint("SimpleDateFormat")
-        val simpleDateFormat = SimpleDateFormat("E")
+        val simpleDateFormat = SimpleDateFormat("E", Locale.CHINESE)
 
         val weekdayName = try {
             simpleDateFormat.format(dateObj)
