@@ -21,10 +21,12 @@ class DefaultMonthView extends MonthView {
 
     @Override
     protected void onDrawScheme(Canvas canvas, CalendarDay calendar, int x, int y) {
+        int previousColor = schemePaint.getColor();
         if (calendar.getSchemeColor() != 0) {
             schemePaint.setColor(calendar.getSchemeColor());
         }
         canvas.drawCircle(x + itemWidth / 2f, y + itemHeight / 2f, Math.min(itemWidth, itemHeight) / 3f, schemePaint);
+        schemePaint.setColor(previousColor);
     }
 
     @Override
