@@ -89,7 +89,7 @@ public abstract class MonthView extends BaseCalendarView {
         if (items == null || itemWidth == 0 || itemHeight == 0) {
             return null;
         }
-        int index = ((int) y / itemHeight) * 7 + (int) x / itemWidth;
+        int index = ((int) y / itemHeight) * 7 + Math.min((int) x / itemWidth, 6);
         return index >= 0 && index < items.size() ? items.get(index) : null;
     }
 
