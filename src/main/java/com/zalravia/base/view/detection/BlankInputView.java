@@ -272,7 +272,7 @@ public class BlankInputView extends View {
                     }
 
                     // 片段后面没有填空
-                    if (!(fragmentIndex < fragments.length - 1 || (fragmentIndex == fragments.length - 1 && mTestContent.endsWith(BLANK_MARK)))) {
+                    if (!(fragmentIndex < fragments.length - 1 || (fragmentIndex == fragments.length - 1 && rawLine.endsWith(BLANK_MARK)))) {
                         continue;
                     }
 
@@ -384,7 +384,11 @@ public class BlankInputView extends View {
                                         YQDetectionLineInfo lineInfo = addLine(currentY, currentX, nextX, status);
 
                                         //转行显示文字
-                                        correctAnswerText1 = wrapFilledText(currentY, currentX, correctAnswerWidth, correctAnswerText1, status, answerInfo.isSelect, correctAnswerText2);
+                                        if (TextUtils.isEmpty(correctAnswerText1)) {
+                                            correctAnswerText2 = wrapFilledText(currentY, currentX, correctAnswerWidth, correctAnswerText1, status, answerInfo.isSelect, correctAnswerText2);
+                                        } else {
+                                            correctAnswerText1 = wrapFilledText(currentY, currentX, correctAnswerWidth, correctAnswerText1, status, answerInfo.isSelect, correctAnswerText2);
+                                        }
                                         tempAnswerLineInfos.add(lineInfo);
                                         availableWidth -= correctAnswerWidth;
                                     } else {
@@ -393,7 +397,11 @@ public class BlankInputView extends View {
                                         // the view width.
                                         YQDetectionLineInfo lineInfo = addLine(currentY, currentX, newAvailableWidth + mRightPadding, status);
                                         //转行显示文字
-                                        correctAnswerText1 = wrapFilledText(currentY, currentX, mViewWidth, correctAnswerText1, status, answerInfo.isSelect, correctAnswerText2);
+                                        if (TextUtils.isEmpty(correctAnswerText1)) {
+                                            correctAnswerText2 = wrapFilledText(currentY, currentX, mViewWidth, correctAnswerText1, status, answerInfo.isSelect, correctAnswerText2);
+                                        } else {
+                                            correctAnswerText1 = wrapFilledText(currentY, currentX, mViewWidth, correctAnswerText1, status, answerInfo.isSelect, correctAnswerText2);
+                                        }
                                         tempAnswerLineInfos.add(lineInfo);
                                         currentY += mLineHeight + mLineSpacing;
                                         availableWidth = mViewWidth;
@@ -423,10 +431,9 @@ public class BlankInputView extends View {
                 currentY += mLineHeight + mLineSpacing + mBlockSpacing;
             }
 
-            // This reads the last underline and the last text piece, so both lists must be
-            // non-empty. Content with no blank leaves mLineInfoList empty; this line then throws,
-            // the catch returns false, and mAutoHeight keeps its previous value.
-            float regionFirstLineBottom = mLineInfoList.get(mLineInfoList.size() - 1).lineTop;//行线
+            // This reads the last underline, if any, and the last text piece. Content with no
+            // blank leaves mLineInfoList empty and is sized by its text alone.
+            float regionFirstLineBottom = mLineInfoList.isEmpty() ? 0 : mLineInfoList.get(mLineInfoList.size() - 1).lineTop;//行线
             float regionFirstTextBottom = mTestTextList.get(mTestTextList.size() - 1).top;//文字基线
             if (!mTestContent.endsWith(BLANK_MARK)) {
                 if (regionFirstLineBottom > regionFirstTextBottom) {
@@ -474,7 +481,7 @@ public class BlankInputView extends View {
                     break;// 解析状态下填空信息来自学生答案
                 }
                 // 片段后面没有填空
-                if (!(fragmentIndex < fragments.length - 1 || (fragmentIndex == fragments.length - 1 && mTestContent.endsWith(BLANK_MARK)))) {
+                if (!(fragmentIndex < fragments.length - 1 || (fragmentIndex == fragments.length - 1 && rawLine.endsWith(BLANK_MARK)))) {
                     continue;
                 }
                 // Blanks beyond the number of options get no entry, and layoutText would then read
@@ -712,6 +719,7 @@ public class BlankInputView extends View {
                 YQDetectionChoiceOptions option = options.get(i);
                 YQDetactionFillAnswerInfo fillAnswerInfo = new YQDetactionFillAnswerInfo();
                 fillAnswerInfo.lineText = option.getOptValue();
+                fillAnswerInfo.lineWidth = mTextPaint.measureText(option.getOptValue()) + mBottomPadding;
                 // 1 maps to CORRECTED, 0 to ERROR and anything else to NORMAL, as in
                 // showStuAnswers. A non-empty list switches to parsing mode; a null or empty one
                 // leaves parsing unchanged.
@@ -968,6 +976,9 @@ public class BlankInputView extends View {
         // Layout wraps 20dp short of the view width, and underline ends may reach mRightPadding
         // into that margin.
         mViewWidth = w - AppConfig.getInstance().dpToPxApply(20);
+        if (mTestContent != null) {
+            refreshLayout();
+        }
     }
 
     public void setChooseWord(boolean chooseWord) {
