@@ -32,7 +32,7 @@ class ClickableLinkSpan extends ClickableSpan {
 
     @Override
     public void updateDrawState(TextPaint ds) {
-        ds.setColor(color);
+        ds.setColor(color != 0 ? color : ds.linkColor);
         ds.setUnderlineText(false);  // 取消下划线
     }
 
