@@ -529,6 +529,7 @@ public class YQCommentDialog extends YQBaseDialogFragment
         registerKeyboardListener();
 
         setupLessonViews(viewHolder);
+        setupQuestionViews(viewHolder);
     }
 
     /**
@@ -859,6 +860,20 @@ public class YQCommentDialog extends YQBaseDialogFragment
         uploadFinished = false;
         timedOut = false;
 
+        // Only images with a usable path are uploaded, so only those are counted.
+        int expected = 0;
+        for (LocalMedia media : selectedMedia) {
+            if (!TextUtils.isEmpty(media.getCompressPath()) || !TextUtils.isEmpty(media.getAndroidQToPath())) {
+                expected++;
+            }
+        }
+        final int expectedCount = expected;
+        if (expectedCount == 0) {
+            uploadFinished = true;
+            submitComment();
+            return;
+        }
+
         timeoutHandler = new Handler(Looper.getMainLooper());
         // The timer starts before any upload begins. onDismiss removes it so the hint cannot
         // appear after the dialog closes.
@@ -900,9 +915,9 @@ public class YQCommentDialog extends YQBaseDialogFragment
                     }
 
                     // Each success callback adds one URL, and the comment is sent once the URL
-                    // count equals the selection size. With 3 images, the third success triggers
-                    // the send.
-                    if (uploadedUrls.length() == selectedMedia.size()) {
+                    // count equals the number of uploadable images. With 3 images, the third
+                    // success triggers the send.
+                    if (uploadedUrls.length() == expectedCount) {
                         uploadFinished = true;
                         // The 30 s timeout has already fired and shown the slow-network hint. This
                         // batch is dropped without sending, and both flags are cleared.
