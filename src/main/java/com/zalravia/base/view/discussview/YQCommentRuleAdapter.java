@@ -53,6 +53,7 @@ public class YQCommentRuleAdapter extends BaseQuickAdapter<YQCommentRule.YQRule,
         ImageView imageView = (ImageView) helper.getView(R.id.iv_comment_rule_open);
         // The arrow is reset on each bind so that a recycled row starts collapsed.
         imageView.setSelected(false);
+        helper.setGone(R.id.ll_bottom_desc, false);
 
         helper.setOnClickListener(R.id.ll_rule_click, new View.OnClickListener() {
             @Override
