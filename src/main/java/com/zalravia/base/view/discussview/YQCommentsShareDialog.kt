@@ -138,7 +138,7 @@ class YQCommentsShareDialog : YQBaseDialogFragment(), View.OnClickListener {
             // pictures directory.
             val saveDir = "${dialog.activity?.getExternalFilesDir(Environment.DIRECTORY_PICTURES)}/${TimeUtils.getInstance().formatDateTimeFull(System.currentTimeMillis() / 1000)}.jpeg"
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED, ignoreCase = true)) {
-                dialog.showToast(R.string.sd_card_is_abnormal)
+                dialog.activity?.runOnUiThread { dialog.showToast(R.string.sd_card_is_abnormal) }
                 return
             }
             val file = File(saveDir)
@@ -151,6 +151,8 @@ class YQCommentsShareDialog : YQBaseDialogFragment(), View.OnClickListener {
                 os = FileOutputStream(file)
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
+                dialog.activity?.runOnUiThread { dialog.showToast(R.string.sd_card_is_abnormal) }
+                return
             }
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)
@@ -168,11 +170,10 @@ class YQCommentsShareDialog : YQBaseDialogFragment(), View.OnClickListener {
             val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
             intent.data = Uri.fromFile(file)
             dialog.activity?.sendBroadcast(intent)
-            // Toast needs a Looper on this worker thread. loop() does not return, so nothing after
-            // it runs, and this must stay the last step.
-            Looper.prepare()
-            Toast.makeText(dialog.activity, R.string.already_save_in_gallery, Toast.LENGTH_SHORT).show()
-            Looper.loop()
+            // Toast must be shown on the main thread, so it is posted there as the last step.
+            dialog.activity?.runOnUiThread {
+                Toast.makeText(dialog.activity, R.string.already_save_in_gallery, Toast.LENGTH_SHORT).show()
+            }
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -246,7 +247,7 @@ class YQCommentsShareDialog : YQBaseDialogFragment(), View.OnClickListener {
         // Runtime permissions exist only from API 23. Older versions save right away.
         if (Build.VERSION.SDK_INT >= 23) {
             PermissionManager.getInstance().requestPermissionsWithDialog(this,
-                arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
+                arrayOf(if (Build.VERSION.SDK_INT < 29) Manifest.permission.WRITE_EXTERNAL_STORAGE else Manifest.permission.READ_EXTERNAL_STORAGE),
                 arrayOf("PREFERENCE_EXTERNAL_SHARE_AND_SAVE_CARDS"),
                 object : PermissionRequest() {
                     override fun onAllPermissionsGranted() {
@@ -300,6 +301,7 @@ class YQCommentsShareDialog : YQBaseDialogFragment(), View.OnClickListener {
                 recommendImgUrl = "${bundle.getString("SHARE_WEB_VIEW_IMG")}"
             }
         } else {
+            sourceString = ""
             recommendTitle = defaultTitle()
             recommendSummary = defaultSummary(false)
             recommendIcon = defaultIcon()
