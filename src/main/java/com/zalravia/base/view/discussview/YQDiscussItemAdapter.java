@@ -168,9 +168,9 @@ public class YQDiscussItemAdapter extends BaseQuickAdapter<YQComments.CommentsBe
                 int index = tempName.length();
                 while (matcher.find()) {
                     String timeLinkStr = matcher.group();
-                    // Tags whose first occurrence lies inside the name prefix are not linked, so
-                    // only tags in the comment body seek the video.
-                    if (comments.indexOf(timeLinkStr) < index) {
+                    // Tags that start inside the name prefix are not linked, so only tags in the
+                    // comment body seek the video.
+                    if (matcher.start() < index) {
                         continue;
                     }
                     int startIndex = matcher.start();
@@ -279,7 +279,7 @@ public class YQDiscussItemAdapter extends BaseQuickAdapter<YQComments.CommentsBe
             int index = userName.length() + reply.length();
             while (matcher.find()) {
                 String timeLinkStr = matcher.group();
-                if (fullText.indexOf(timeLinkStr) < index) {
+                if (matcher.start() < index) {
                     continue;
                 }
                 int startIndex = matcher.start();
@@ -499,7 +499,7 @@ public class YQDiscussItemAdapter extends BaseQuickAdapter<YQComments.CommentsBe
                 @Override
                 public void onClickDisagree() {
                     if (listener != null) {
-                        listener.onResult(STATE_AGREED);
+                        listener.onResult(STATE_INITIAL);
                     }
                     liveData.setValue(STATE_INITIAL);
                 }
