@@ -372,7 +372,7 @@ public class YQDiscussView extends LinearLayout implements View.OnClickListener 
         KeyboardObserver.register((YQBaseActivity) context, new KeyboardObserver.KeyboardListener() {
             @Override
             public void onKeyboardOpened(int keyboardHeight) {
-                if (keyBoardListener != null) {
+                if (keyBoardListener != null && !(isSquareMode && clickedPosition > 1)) {
                     keyBoardListener.onKeyboardOpen();
                 }
                 if (keyBoardListener != null && isSquareMode) {
@@ -1107,8 +1107,10 @@ public class YQDiscussView extends LinearLayout implements View.OnClickListener 
                     bean.getUser().setPhoto(UserSession.getInstance().getPhotoUrl());
                     if(bean.getReplys()!=null){
                         for(YQComments.CommentsBean bean1: bean.getReplys()){
-                            bean1.getUser().setName(UserSession.getInstance().getUsername());
-                            bean1.getUser().setPhoto(UserSession.getInstance().getPhotoUrl());
+                            if(bean1.getUser()!=null&& bean1.getUser().getUserId()== UserSession.getInstance().getDataCenterId()){
+                                bean1.getUser().setName(UserSession.getInstance().getUsername());
+                                bean1.getUser().setPhoto(UserSession.getInstance().getPhotoUrl());
+                            }
                         }
                     }
                 }
@@ -1221,9 +1223,9 @@ public class YQDiscussView extends LinearLayout implements View.OnClickListener 
                     if (result.getComments().size() > 3) {
                         List<YQComments.CommentsBean> commentBean = result.getComments().subList(0, 3);
                         result.setComments(commentBean);
-                        comments.clear();
-                        comments.addAll(result.getComments());
                     }
+                    comments.clear();
+                    comments.addAll(result.getComments());
                     if (requestListener != null) {
                         requestListener.onCommentsLoaded(hasMoreComments, comments);
                     }
