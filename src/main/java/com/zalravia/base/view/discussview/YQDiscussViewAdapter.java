@@ -308,6 +308,8 @@ public class YQDiscussViewAdapter extends BaseQuickAdapter<YQComments.CommentsBe
         }
 
         helper.setVisible(R.id.ll_images, true);
+        helper.setGone(R.id.iv_image2, false);
+        helper.setGone(R.id.iv_image3, false);
 
         // 加载图片
         RequestOptions options = new RequestOptions()
@@ -379,7 +381,7 @@ public class YQDiscussViewAdapter extends BaseQuickAdapter<YQComments.CommentsBe
                         (YQComments.CommentsBean) adapter.getData().get(position);
 
                 if (replyClickListener != null) {
-                    replyClickListener.onReplyClick(comment.getCommentId(), replyBean, YQDiscussViewAdapter.this.position);
+                    replyClickListener.onReplyClick(comment.getCommentId(), replyBean, helper.getAdapterPosition());
                 }
             }
         });
