@@ -161,7 +161,7 @@ public class FilterPopup implements View.OnClickListener {
             }
 
             // The listener is called without a null check, so one must be set before any
-            // selection. Filters whose list has any non-null sub-item list report selectedValue,
+            // selection. Filters whose list has any non-empty sub-item list report selectedValue,
             // not the shortened label text.
             filterChangedListener.onFilterChanged(hasSubItems(gradeItems)?selectedValue:label0.getText().toString(),
                     hasSubItems(regionItems)?selectedValue:label1.getText().toString(),
@@ -421,13 +421,13 @@ public class FilterPopup implements View.OnClickListener {
     }
 
     /**
-     * A non-null sub-item list counts even when it is empty. onClick instead requires a non-empty
-     * one to choose the two-level popup.
+     * Only a non-empty sub-item list counts, the same rule onClick uses to choose the two-level
+     * popup.
      */
     private boolean hasSubItems(List<YQCourseScannerData> list) {
         if (list != null && list.size() > 0) {
             for (YQCourseScannerData itemBean: list) {
-                if(itemBean.getSubItems() != null)
+                if(itemBean.getSubItems() != null && !itemBean.getSubItems().isEmpty())
                     return true;
             }
         }
@@ -482,7 +482,9 @@ public class FilterPopup implements View.OnClickListener {
     private void updateTextStyle(int iconResource, int colorResource, TextView textView) {
         // The icon is placed at the end (right) of the label.
         textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, iconResource, 0);
-        textView.setTextColor(activity.getResources().getColor(colorResource));
+        if (colorResource != 0) {
+            textView.setTextColor(activity.getResources().getColor(colorResource));
+        }
     }
 
     @SuppressLint("InflateParams")
@@ -671,9 +673,9 @@ public class FilterPopup implements View.OnClickListener {
                         filterName, oldText, currentFilter);
             } else {
                 rightListAdapter.setItems(subItemNames);
-                // Only a label holding a two-part value matching this parent gets a highlighted
+                // Only a stored two-part value matching this parent gets a highlighted
                 // child; otherwise the index is -1.
-                rightListAdapter.setSelectedPosition(indexOfSubItem(mCourseScannerDataList, subItemNames, textView.getText().toString()));
+                rightListAdapter.setSelectedPosition(indexOfSubItem(mCourseScannerDataList, subItemNames, selectedValue));
                 secondLevelListView.setAdapter(rightListAdapter);
                 rightListAdapter.notifyDataSetChanged();
             }
