@@ -43,11 +43,12 @@ public class LinkTouchMovementMethod extends LinkMovementMethod {
             Layout layout = widget.getLayout();  
             int line = layout.getLineForVertical(y);  
             int off = layout.getOffsetForHorizontal(line, x);
+            boolean onText = x >= layout.getLineLeft(line) && x <= layout.getLineRight(line);
 
             // Clickable Text
-            ClickableSpan[] textLink = buffer.getSpans(off, off, ClickableSpan.class);
+            ClickableSpan[] textLink = onText ? buffer.getSpans(off, off, ClickableSpan.class) : new ClickableSpan[0];
             // Clickable Image
-            ClickableImageSpan[] imageLink = buffer.getSpans(off, off, ClickableImageSpan.class);
+            ClickableImageSpan[] imageLink = onText ? buffer.getSpans(off, off, ClickableImageSpan.class) : new ClickableImageSpan[0];
 
             // Text spans win over image spans, and only the first span found is used.
             if (textLink.length != 0) {
