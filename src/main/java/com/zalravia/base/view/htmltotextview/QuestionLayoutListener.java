@@ -52,6 +52,6 @@ class QuestionLayoutListener implements View.OnLayoutChangeListener {
         } else if (showUserAnswer) {
             new Handler().postDelayed(new ShowUserAnswerLayoutTask(this), 100);
         }
-        outer.leftColumn.removeOnLayoutChangeListener(null);
+        outer.leftColumn.removeOnLayoutChangeListener(this);
     }
 }
