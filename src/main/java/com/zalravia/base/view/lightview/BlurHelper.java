@@ -52,6 +52,10 @@ public class BlurHelper {
         blurScript.setInput(alloc);
         blurScript.forEach(alloc2);
         alloc2.copyTo(blurred);
+        alloc.destroy();
+        alloc2.destroy();
+        blurScript.destroy();
+        renderScript.destroy();
 
         return blurred;
     }
