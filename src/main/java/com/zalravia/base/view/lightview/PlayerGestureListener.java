@@ -2,6 +2,7 @@ package com.zalravia.base.view.lightview;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.provider.Settings;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.Window;
@@ -62,8 +63,15 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
         WindowManager.LayoutParams lp = window.getAttributes();
 
         // The level is in 1/255 units. A window with no override has a screenBrightness of -1, so
-        // its first change falls under 0.1 and is clamped to 0.1.
-        float target = lp.screenBrightness + level / 255.0f;
+        // its first change starts from the system brightness setting.
+        float current = lp.screenBrightness;
+        if (current < 0) {
+            try {
+                current = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) / 255.0f;
+            } catch (Settings.SettingNotFoundException ignored) {
+            }
+        }
+        float target = current + level / 255.0f;
         lp.screenBrightness = target;
         if (target > 1.0f) {
             lp.screenBrightness = 1.0f;
@@ -100,8 +108,9 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, target, 0);
         }
 
-        // Progress is computed from target before clamping. For example, with a max of 15, a
+        // Progress is computed from the clamped target. For example, with a max of 15, a
         // current level of 7 and a step of 1, target is 8 and 800/15 = 53.33 is reported as 53.
+        target = Math.max(0, Math.min(target, maxLevel));
         BigDecimal result = new BigDecimal(Integer.toString(target * 100));
         BigDecimal result1 = new BigDecimal(Integer.toString(maxLevel));
         int progress = result.divide(result1, 2, BigDecimal.ROUND_HALF_UP).intValue();
