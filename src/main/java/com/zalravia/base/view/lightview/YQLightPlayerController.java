@@ -1170,7 +1170,7 @@ public class YQLightPlayerController extends FrameLayout implements View.OnClick
         }
 
         int seekToPosition = computeSeekPosition(skipAmount);
-        if (seekToPosition != -1) {
+        if (seekToPosition != -1 && seekToPosition < maxSeekPosition) {
             setSeekTo(seekToPosition);
         }
     }
@@ -1515,6 +1515,9 @@ public class YQLightPlayerController extends FrameLayout implements View.OnClick
                     break;
                 case 3:
                     isPlaybackStarted = true;
+                    if (volumeObserver == null) {
+                        registerVolumeObserver();
+                    }
                     setClickable(true);
                     setOnClickListener(this);
                     showLoading(false);
@@ -1827,6 +1830,9 @@ public class YQLightPlayerController extends FrameLayout implements View.OnClick
             hideShareLayouts();
         } else if (v == voidSliceIcon) {
             isMuted = !isMuted;
+            muteToggledByUser = true;
+            setClickMuteButton(muteIcon);
+            setClickMuteButton(verticalMuteIcon);
         } else if (v == muteIcon || v == verticalMuteIcon) {
             isMuted = !isMuted;
             muteToggledByUser = true;
@@ -2058,6 +2064,7 @@ public class YQLightPlayerController extends FrameLayout implements View.OnClick
                     autoPlayText.setText(context.getString(R.string.auto_play, String.valueOf(3)));
                     autoPlaySetText.setText(R.string.cancel_light_video_auto);
                     startAutoPlayTimer();
+                    return;
                 } else {
                     cancelAutoPlayTimer();
                     showNextVideoText();
@@ -2068,7 +2075,7 @@ public class YQLightPlayerController extends FrameLayout implements View.OnClick
                 autoPlaySetText.setText(R.string.cancel_light_video_auto);
                 startAutoPlayTimer();
             }
-            // The auto-play preference is inverted on every tap, whichever branch ran above.
+            // The auto-play preference is inverted on every tap, except when the countdown is restarted above.
             PreferenceStore.getInstance().putBoolean("PREFERENCE_HAS_SET_AUTO_PLAY", !alreadySetAutoPlay);
         } else if (v == verticalFinishExerciseLayout) {
             cancelAutoPlayTimer();
@@ -2500,7 +2507,9 @@ public class YQLightPlayerController extends FrameLayout implements View.OnClick
     }
 
     public void releaseResources() {
-        if (context != null) {
+        if (context != null && volumeObserver != null) {
+            context.getApplicationContext().getContentResolver().unregisterContentObserver(volumeObserver);
+            volumeObserver = null;
         }
     }
 }
