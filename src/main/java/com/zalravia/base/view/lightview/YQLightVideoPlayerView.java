@@ -110,6 +110,7 @@ public class YQLightVideoPlayerView extends FrameLayout {
     public DelayedTrigger delayTimer;
     private int fromType;
     private PlayNextListener nextVideoListener;
+    private final Handler completionHandler = new Handler();
 
 
     public YQLightVideoPlayerView(Context context, AttributeSet attrs) {
@@ -120,7 +121,6 @@ public class YQLightVideoPlayerView extends FrameLayout {
 
     public YQLightVideoPlayerView(Context context) {
         this(context, null);
-        initContainer();
     }
 
     private void initContainer() {
@@ -275,7 +275,7 @@ public class YQLightVideoPlayerView extends FrameLayout {
                 // completed, its saved progress is deleted, the listener is told and the player is
                 // paused.
                 if (currentPosition == duration - 1) {
-                    new Handler().postDelayed(new Runnable() {
+                    completionHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             LogUtils2.logError("Progress===>>>播放完成");
@@ -509,6 +509,7 @@ public class YQLightVideoPlayerView extends FrameLayout {
      */
     public void switchVideo(final boolean next) {
         reachedHalfway = false;
+        completionHandler.removeCallbacksAndMessages(null);
         //保存上一组的进度
         saveProgress();
         if (videoGroups == null) {
@@ -855,6 +856,7 @@ public class YQLightVideoPlayerView extends FrameLayout {
         if (videoGroupBean == null) {
             return;
         }
+        completionHandler.removeCallbacksAndMessages(null);
         currentVideo = videoGroupBean;
         loadSavedPosition();
         BrowseLogCache.getInstance().saveBrowseLog(currentVideo);
