@@ -39,14 +39,18 @@ public class VerticalViewPager extends ViewPager {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // A copy is swapped so the caller's event keeps its real coordinates. Only the input is
         // rotated here, and the page layout stays horizontal.
-        boolean intercepted = super.onInterceptTouchEvent(swapEventAxes(MotionEvent.obtain(ev)));
+        MotionEvent swapped = swapEventAxes(MotionEvent.obtain(ev));
+        boolean intercepted = super.onInterceptTouchEvent(swapped);
+        swapped.recycle();
         return intercepted;
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        boolean handled = super.onTouchEvent(swapEventAxes(MotionEvent.obtain(ev)));
+        MotionEvent swapped = swapEventAxes(MotionEvent.obtain(ev));
+        boolean handled = super.onTouchEvent(swapped);
+        swapped.recycle();
         return handled;
     }
 }
