@@ -88,6 +88,15 @@ public class ScrollPickerView extends RecyclerView {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        drawDividers(canvas);
+    }
+
+    private void drawDividers(Canvas canvas) {
         ScrollPickerAdapter<?> picker = pickerAdapter();
         if (picker == null || itemHeight == 0) {
             return;
