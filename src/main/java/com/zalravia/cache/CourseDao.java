@@ -301,6 +301,7 @@ public class CourseDao {
             values.put("HOMEWORK_LESSON_ID", homework.getLessonId());
             values.put("HOMEWORK_ID", homework.getId());
             values.put("HOMEWORK_STRING", YQGsonUtils.toJson(homework));
+            values.put("USER_ID", UserSession.getInstance().getId());
 
             int count = db.update("TABLE_HOMEWORK",
                     values,
@@ -324,6 +325,7 @@ public class CourseDao {
             values.put("LESSON_ID", lesson.getId());
             values.put("COURSE_ID", courseId);
             values.put("LESSON_JSON", YQGsonUtils.toJson(lesson));
+            values.put("USER_ID", UserSession.getInstance().getId());
 
             int count = db.update("TABLE_LESSON",
                     values,
@@ -374,13 +376,11 @@ public class CourseDao {
             ContentValues values = new ContentValues();
             values.put("DOWNLOAD_PATH", absoluteDownloadPath);
 
-            int count = db.update("TABLE_LESSON_LECTURE",
+            // Only an existing lecture row gets the path; a path alone makes no usable row.
+            db.update("TABLE_LESSON_LECTURE",
                     values,
                     "COURSE_ID=? AND LESSON_ID=? AND TYPE=? AND USER_ID =? ",
                     new String[]{String.valueOf(courseId), String.valueOf(lessonId), String.valueOf(type), String.valueOf(UserSession.getInstance().getId())});
-            if (count <= 0) {
-                db.insert("TABLE_LESSON_LECTURE", null, values);
-            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -398,6 +398,7 @@ public class CourseDao {
             ContentValues values = new ContentValues();
             values.put("_id", courseId);
             values.put("COURSE_TOP_TIME", timeSeconds);
+            values.put("USER_ID", UserSession.getInstance().getId());
 
             int count = db.update("TABLE_PENDING_SET_TOP_COURSE",
                     values,
