@@ -304,10 +304,11 @@ public class EntryDao {
         if (disabled) return;
         SQLiteDatabase database = dbHelper.getWritableDatabase();
         try {
-            // The delete matches MISSION_ID alone, so it removes every user's record for the
-            // mission before the current user's row is inserted. The two steps are not in a
+            // The delete matches MISSION_ID and USER_ID, so only the current user's record for
+            // the mission is removed before the new row is inserted. The two steps are not in a
             // transaction, so a failed insert leaves no record at all.
-            deleteLastLearnedRecord(missionId);
+            database.delete("TABLE_ENTRY_LAST_LEARNED_RECORD", "MISSION_ID=? AND USER_ID=?",
+                    new String[]{String.valueOf(missionId), String.valueOf(UserSession.getInstance().getId())});
 
             ContentValues values = new ContentValues();
             values.put("MISSION_ID", missionId);
