@@ -92,6 +92,7 @@ public class ErrorCollectCache {
                     String data = cursor.getString(cursor.getColumnIndex("COLUMN_TABLE_ERROR_COLLECT_RECORD_DATA"));
                     tempJsonArray1.put(new JSONObject(data));
                 }
+                cursor.close();
 
                 // A map_id of 0 is treated as absent and omitted. real_level_id is emitted only
                 // for type 1 with a positive id, matching saveRecord, which stores it only for
