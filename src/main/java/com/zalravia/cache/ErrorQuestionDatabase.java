@@ -745,9 +745,11 @@ public class ErrorQuestionDatabase {
         try {
             db.beginTransaction();
             for (int i = 0; i < items.length(); i++) {
+                JSONObject item = items.optJSONObject(i);
                 db.delete("QUESTION_ERROR_COLLECTION",
-                        "QUESTION_ID=?",
-                        new String[]{String.valueOf(items.optJSONObject(i).optJSONArray("question_ids").optLong(0))});
+                        "MAP_ID=? AND REAL_LEVEL_ID=? AND QUESTION_ID=?",
+                        new String[]{String.valueOf(item.optInt("map_id")), String.valueOf(item.optInt("real_level_id")),
+                                String.valueOf(item.optJSONArray("question_ids").optLong(0))});
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
@@ -1135,6 +1137,9 @@ public class ErrorQuestionDatabase {
                 String countSQL = "SELECT COUNT(*) FROM QUESTION_ENTITY" +
                         " WHERE _id IN " + placeholders(idList.size());
 
+                if (cursorCount != null) {
+                    cursorCount.close();
+                }
                 cursorCount = db.rawQuery(countSQL, queryParams);
                 if (cursorCount.moveToNext()) {
                     levelCount.put("count", cursorCount.getInt(0));
@@ -1174,10 +1179,11 @@ public class ErrorQuestionDatabase {
         }
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        String[] levelStrings = new String[levels.length()];
+        String[] levelStrings = new String[levels.length() + 1];
         for (int i = 0; i < levels.length(); i++) {
             levelStrings[i] = String.valueOf(levels.optInt(i));
         }
+        levelStrings[levels.length()] = String.valueOf(mapId);
 
         Cursor cursor = null;
         Cursor cursorById = null;
@@ -1192,6 +1198,7 @@ public class ErrorQuestionDatabase {
                             " WHERE QUESTION_ERROR_COLLECTION.QUESTION_ID = QUESTION_ENTITY._id" +
                             " AND QUESTION_ERROR_COLLECTION.REAL_LEVEL_ID IN " + placeholders(levels.length()) +
                             " AND QUESTION_ERROR_COLLECTION.STATUS != " + STATUS_ACTIVE +
+                            " AND QUESTION_ERROR_COLLECTION.MAP_ID = ?" +
                             " AND QUESTION_RELATION_SHIP.QUESTION_ID = QUESTION_ENTITY._id",
                     levelStrings);
             SparseArray<ArrayList<Long>> result2 = new SparseArray<>();
@@ -1226,6 +1233,9 @@ public class ErrorQuestionDatabase {
                     for (long id : idList) {
                         idQueryString[index++] = String.valueOf(id);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     cursor = db.rawQuery("SELECT * FROM QUESTION_ENTITY " +
                                     "WHERE _id IN " +
                                     placeholders(idList.size()),
@@ -1238,6 +1248,9 @@ public class ErrorQuestionDatabase {
                 } else {
                     // An id with no QUESTION_ENTITY row yields no result and adds nothing.
                     for (long id : idList) {
+                        if (cursorById != null) {
+                            cursorById.close();
+                        }
                         cursorById = db.query("QUESTION_ENTITY",
                                 null,
                                 "_id =? ",
@@ -1289,6 +1302,9 @@ public class ErrorQuestionDatabase {
         Cursor cursor = null;
         try {
             for (int i = 0; i < idList.length(); i++) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 cursor = db.query("QUESTION_ENTITY",
                         null,
                         "_id =? ",
