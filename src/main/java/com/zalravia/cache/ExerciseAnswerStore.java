@@ -448,8 +448,8 @@ public class ExerciseAnswerStore {
 
                 String incrementDataStr = cursor.getString(cursor.getColumnIndex("INCREMENT_DATA"));
                 // savePendingRecord stores incrementData.toString(), so an empty array is stored
-                // as "[]" and is not skipped here. Only null or empty text is skipped.
-                if (TextUtils.isEmpty(incrementDataStr)) //跳过没有增量数据的记录
+                // as "[]" and is skipped here along with null or empty text.
+                if (TextUtils.isEmpty(incrementDataStr) || "[]".equals(incrementDataStr)) //跳过没有增量数据的记录
                     continue;
                 // With several matching rows, the last one read wins. 0 is returned when no row
                 // has increment data, when the store is disabled, or when the query fails.
@@ -603,6 +603,7 @@ public class ExerciseAnswerStore {
 
                         allK += count;
                     }
+                    cursor2.close();
                 }
 
                 // Types come out in HashMap order, not in the order the queries returned them.
