@@ -297,8 +297,8 @@ public class FavoriteDao {
   }
 
   /**
-   * Matches on map, real level and question with no STATUS filter. A cancelled row not yet cleared
-   * still counts as favorited here.
+   * Matches on map, real level and question among STATUS_NORMAL rows. A cancelled row not yet
+   * cleared does not count as favorited here.
    */
   public boolean isFavorited(int mapId, int realLevelId, long id) {
     if (disabled) {
@@ -312,9 +312,9 @@ public class FavoriteDao {
             readableDatabase.query(
                 "QUESTION_FAVORITE_COLLECTION",
                 null,
-                "MAP_ID=? AND REAL_LEVEL_ID=? AND QUESTION_ID=?",
+                "MAP_ID=? AND REAL_LEVEL_ID=? AND QUESTION_ID=? AND STATUS=?",
                 new String[] {String.valueOf(mapId), String.valueOf(realLevelId),
-                    String.valueOf(id)},
+                    String.valueOf(id), String.valueOf(STATUS_NORMAL)},
                 null,
                 null,
                 null);
@@ -699,12 +699,11 @@ public class FavoriteDao {
             "MAP_ID=? AND QUESTION_ID=?",
             new String[] {String.valueOf(mapId), String.valueOf(qId)});
       } else {
-        // Without onlyClear, the delete matches the question id alone, so rows of this question in
-        // every map are removed and mapId plays no part.
+        // Without onlyClear, the row of this question in this map is removed.
         writableDatabase.delete(
             "QUESTION_FAVORITE_COLLECTION",
-            "QUESTION_ID=?",
-            new String[] {String.valueOf(qId)});
+            "MAP_ID=? AND QUESTION_ID=?",
+            new String[] {String.valueOf(mapId), String.valueOf(qId)});
       }
     } catch (Exception e) {
       e.printStackTrace();
