@@ -443,7 +443,7 @@ public class InterviewAnswerRecordDao {
     SQLiteDatabase db = dbHelper.getReadableDatabase();
     Cursor cursor = null;
     try {
-      cursor = db.query("PENDING_EXERCISE_ANSWER_RECORD",
+      cursor = db.query("INTERVIEW_QUESTION_ANSWER_RECORD",
           new String[] { "MAP_ID" },
           "REAL_LEVEL_ID=? AND USER_ID=? AND STATUS=?",
           new String[] {
