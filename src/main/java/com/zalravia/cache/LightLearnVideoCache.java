@@ -49,8 +49,13 @@ public class LightLearnVideoCache {
                 bean.setDriver(c.getInt(c.getColumnIndex("COLUMN_LIGHT_DRIVER")));
                 bean.setDuration(c.getInt(c.getColumnIndex("COLUMN_DURATION")));
                 String groupsJson = c.getString(c.getColumnIndex("COLUMN_GROUPS_JSON"));
-                JSONArray groupsJsonArray = new JSONArray(groupsJson);
-                ArrayList<YQGroupsBean> yqGroupsBeans = YQGsonUtils.fromJson(groupsJsonArray, YQGroupsBean.class);
+                ArrayList<YQGroupsBean> yqGroupsBeans = null;
+                try {
+                    JSONArray groupsJsonArray = new JSONArray(groupsJson);
+                    yqGroupsBeans = YQGsonUtils.fromJson(groupsJsonArray, YQGroupsBean.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 bean.setHasExercise(c.getInt(c.getColumnIndex("COLUMN_HAS_EXERCISE")));
                 bean.setHasHandout(c.getInt(c.getColumnIndex("COLUMN_HAS_HANDOUT")));
                 bean.setId(c.getInt(c.getColumnIndex("COLUMN_ID")));
