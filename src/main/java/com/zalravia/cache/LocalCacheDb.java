@@ -128,6 +128,10 @@ public class LocalCacheDb {
                     values, "COURSE_ID=? AND LESSON_ID=? AND ROOM_ID=? AND USER_ID=?",
                     new String[]{String.valueOf(courseId), String.valueOf(lessonId), String.valueOf(roomId), String.valueOf(UserSession.getInstance().getId())});
             if (count <= 0) {
+                values.put("COURSE_ID", courseId);
+                values.put("LESSON_ID", lessonId);
+                values.put("ROOM_ID", roomId);
+                values.put("USER_ID", UserSession.getInstance().getId());
                 db.insert("TABLE_ROOM", null, values);
             }
         } catch (Exception e) {
@@ -267,6 +271,7 @@ public class LocalCacheDb {
                         new String[]{String.valueOf(roomLiveId), String.valueOf(UserSession.getInstance().getId())},
                         SQLiteDatabase.CONFLICT_REPLACE);
                 if (count <= 0) {
+                    values.put("USER_ID", UserSession.getInstance().getId());
                     sqLiteDatabase.insert("TABLE_ROOM", null, values);
                 }
             } catch (Exception e) {
