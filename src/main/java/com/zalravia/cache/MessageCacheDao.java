@@ -276,10 +276,8 @@ public class MessageCacheDao{
 
             SQLiteDatabase db = dbHelper.getReadableDatabase();
 
-            // This reads the ten oldest rows by TIMESTAMP, while getPopupAds reads the ten newest,
-            // so with more than ten cached ads the count covers a different set from the list
-            // shown.
-            cursor = db.rawQuery("SELECT * FROM TABLE_POPUP_ADS_MESSAGE ORDER BY TIMESTAMP ASC LIMIT 10", null);
+            // This reads the ten newest rows by TIMESTAMP, the same set that getPopupAds shows.
+            cursor = db.rawQuery("SELECT * FROM TABLE_POPUP_ADS_MESSAGE ORDER BY TIMESTAMP DESC LIMIT 10", null);
 
             while (cursor.moveToNext()) {
                 if (cursor.getInt(cursor.getColumnIndex("READ")) == 0) {
@@ -555,10 +553,10 @@ public class MessageCacheDao{
             ContentValues values = new ContentValues();
             values.put("COURSE_ID", courseId);
             values.put("COURSE_MESSAGE_ID", item.getId());
+            values.put("USER_ID", UserSession.getInstance().getId());
             values.put("COURSE_MESSAGE_JSON", YQGsonUtils.toJson(item));
 
-            // Unlike the batch save, this match also requires the course id, and USER_ID is only
-            // used to find the row, not written.
+            // Unlike the batch save, this match also requires the course id.
             int count = database.update("TABLE_COURSE_MESSAGE", values, "COURSE_MESSAGE_ID=? AND COURSE_ID=? AND USER_ID=?", new String[]{String.valueOf(item.getId()), String.valueOf(courseId), String.valueOf(UserSession.getInstance().getId())});
             if (count <= 0) {
                 database.insert("TABLE_COURSE_MESSAGE", null, values);
