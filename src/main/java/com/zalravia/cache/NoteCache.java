@@ -25,6 +25,7 @@ import com.zalravia.logicprocessor.model.utils.YQGsonUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONArray;
 
@@ -418,9 +419,9 @@ public class NoteCache {
                             // current API host.
                             String imgUrl = ApiHosts.getApiHost() + imageUrl;//拼接全路径图片地址
 
-                            // The name is built from the clock in milliseconds, for example
-                            // note_book_img_<millis>.png.
-                            final String imageName = "note_book_img_" + System.currentTimeMillis() + ".png";//图片的名称
+                            // The name is built from the clock in milliseconds and a random UUID,
+                            // for example note_book_img_<millis>_<uuid>.png.
+                            final String imageName = "note_book_img_" + System.currentTimeMillis() + "_" + UUID.randomUUID() + ".png";//图片的名称
                             final String dirPath = tempFileDeleter.getOrCreateSubdir("/notebook/") + File.separator;//获取保存图片的文件夹
                             // The local path goes into the row at once. The file itself appears
                             // only when Glide delivers the image, so a reader may see a path whose
@@ -620,8 +621,11 @@ public class NoteCache {
     public void saveNote(final NotesBookListModel book) {
         // This is the single-note form of saveNotes, with the same upsert on note_id and the same
         // asynchronous image download.
+        if (disabled) {
+            return;
+        }
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         try {
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
             db.beginTransaction();
             final List<String> images = new ArrayList<>();
 
@@ -629,7 +633,7 @@ public class NoteCache {
                 for (String imageUrl : book.getImageUrl()) {
                     String imgUrl = ApiHosts.getApiHost() + imageUrl;//拼接全路径图片地址
 
-                    final String imageName = "note_book_img_" + System.currentTimeMillis() + ".png";//图片的名称
+                    final String imageName = "note_book_img_" + System.currentTimeMillis() + "_" + UUID.randomUUID() + ".png";//图片的名称
                     final String dirPath = tempFileDeleter.getOrCreateSubdir("/notebook/") + File.separator;//获取保存图片的文件夹
                     images.add(dirPath + imageName);//图片存放地址
 
@@ -669,10 +673,15 @@ public class NoteCache {
                 db.insert("TABLE_NOTE_BOOK", null, values);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                db.endTransaction();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
