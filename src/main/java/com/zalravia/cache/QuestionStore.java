@@ -47,10 +47,10 @@ public class QuestionStore {
             mDataBase = mDbHelper.getWritableDatabase();
         }
         // Both flags are read once, when the holder class first builds the singleton. A later
-        // change of the disabled state or of the user in DatabaseManager is not seen by this
-        // instance.
+        // change of the disabled state in DatabaseManager is not seen by this instance; the user
+        // id is read again by every submit method.
         isClosed = DatabaseManager.getInstance().isDisabled();
-        // Pending and random submit rows use this captured id. Doubt signs and
+        // Pending and random submit rows use this id, refreshed on each call. Doubt signs and
         // buildRandomSubmitJson read the current UserSession id on every call instead.
         this.userId = DatabaseManager.getInstance().getUserId();
     }
@@ -169,11 +169,15 @@ public class QuestionStore {
                     args[index++] = String.valueOf(relationCursor.getLong(relationCursor
                             .getColumnIndex("QUESTION_ID")));
                 }
+                relationCursor.close();
 
                 String typeString = buildPlaceholders(types.size());
                 // A level with no related questions makes buildPlaceholders throw here. The catch
                 // below then ends the whole pick, so later levels are not visited.
                 String excludeQuestionString = buildPlaceholders(excludeCount);
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
                 cursor = mDataBase.query("QUESTION_ENTITY", null, "SUBJECTIVE=? AND TYPE IN " + typeString
                         + " AND _id IN " + excludeQuestionString, args, null, null, null);
 
@@ -482,9 +486,9 @@ public class QuestionStore {
             int count = cursor.getInt(0);
             cursor.close();
 
-            // Fewer than two means zero or one. With one left, that last relation of the question
-            // in this map is removed as well; two or more are all kept.
-            if (count < 2) {
+            // The delete runs only when no relation is left; any remaining relation of the
+            // question in this map is kept.
+            if (count < 1) {
                 mDataBase.delete("QUESTION_RELATION_SHIP", "MAP_ID=? AND QUESTION_ID=?",
                         new String[]{String.valueOf(mapId), String.valueOf(questionId)});
             }
@@ -597,11 +601,12 @@ public class QuestionStore {
         int position = 0;
         int length = question.length();
         while (position < length) {
-            // 5 is the length of "[img]", so start points just past the opening tag.
+            // 5 is the length of "[img]", so start points just past the opening tag, or is 4
+            // when there is none.
             int start = question.indexOf("[img]", position) + 5;
             int end = question.indexOf("[\\/img]-->", position);
 
-            if (start == -1 || end == -1) {
+            if (start == 4 || end == -1) {
 
                 break;
             } else if (end > start) {
@@ -764,9 +769,7 @@ public class QuestionStore {
             if (renderMode == -1) {
                 if (TextUtils.isEmpty(question.getType())) {
                     question.setRenderMode(0);
-                }
-
-                if (YQQuestion.SINGLE_SELECTION_QUESTION.contains(question.getType())) {
+                } else if (YQQuestion.SINGLE_SELECTION_QUESTION.contains(question.getType())) {
                     question.setRenderMode(1);
                 } else if (YQQuestion.MULTIPLE_SELECTION_QUESTION.contains(question.getType())) {
                     question.setRenderMode(2);
@@ -923,6 +926,7 @@ public class QuestionStore {
 
         try {
             JSONArray array = new JSONArray();
+            userId = DatabaseManager.getInstance().getUserId();
             Cursor cursor = mDataBase.query("TABLE_PENDING_SUBMIT", pendingSubmitColumns, "USER_ID=?",
                     new String[]{String.valueOf(userId)}, null, null, null);
             while (cursor.moveToNext()) {
@@ -952,9 +956,8 @@ public class QuestionStore {
      * @return 相应JSONObject
      */
     public JSONObject buildRandomSubmitJson() {
-        // Filters by the current UserSession id rather than the captured userId. Each row replaces
-        // dataArray, so "batch" carries the array of the last row read; no rows give an empty
-        // batch.
+        // Filters by the current UserSession id rather than the captured userId. The answers of
+        // every row are appended to dataArray in order; no rows give an empty batch.
         if (isClosed) {
             return null;
         }
@@ -966,7 +969,10 @@ public class QuestionStore {
             while (cursor.moveToNext()) {
                 String json = cursor.getString(cursor.getColumnIndex("COLUMN_RANDOM_SUBMIT_DATA"));
                 if (json != null) {
-                    dataArray = new JSONArray(json);
+                    JSONArray rowArray = new JSONArray(json);
+                    for (int i = 0; i < rowArray.length(); ++i) {
+                        dataArray.put(rowArray.get(i));
+                    }
                 }
             }
 
@@ -1030,6 +1036,7 @@ public class QuestionStore {
         }
 
         try {
+            userId = DatabaseManager.getInstance().getUserId();
             mDataBase.delete("TABLE_PENDING_SUBMIT", "USER_ID=?", new String[]{String.valueOf(userId)});
         } catch (Exception e) {
             e.printStackTrace();
@@ -1042,6 +1049,7 @@ public class QuestionStore {
         }
 
         try {
+            userId = DatabaseManager.getInstance().getUserId();
             mDataBase.delete("TABLE_RANDOM_SUBMIT", "USER_ID=?", new String[]{String.valueOf(userId)});
         } catch (Exception e) {
             e.printStackTrace();
@@ -1059,6 +1067,7 @@ public class QuestionStore {
         try {
             int key = mapId;
 
+            userId = DatabaseManager.getInstance().getUserId();
             String selection = "MISSION_ID=? AND USER_ID=?";
             String[] selectionArgs = new String[]{String.valueOf(key), String.valueOf(userId)};
             Cursor cursor = mDataBase.query("TABLE_PENDING_SUBMIT", new String[]{"DATA"},
@@ -1105,6 +1114,7 @@ public class QuestionStore {
         try {
             int key = mapId;
 
+            userId = DatabaseManager.getInstance().getUserId();
             String selection = "COLUMN_RANDOM_SUBMIT_MISSION_ID=? AND USER_ID=?";
             String[] selectionArgs = new String[]{String.valueOf(key), String.valueOf(userId)};
             Cursor cursor = mDataBase.query("TABLE_RANDOM_SUBMIT", new String[]{"COLUMN_RANDOM_SUBMIT_DATA"},
