@@ -77,7 +77,9 @@ public class VideoQualityDao {
         if (!disabled && watchLog != null) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             try {
+                db.beginTransaction();
                 db.insert("TABLE_VIDEO_QUALITY_FEEDBACK", null, toContentValues(watchLog));
+                db.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -153,7 +155,7 @@ public class VideoQualityDao {
                 watchLog.setLessonId(cursor.getInt(cursor.getColumnIndex("LESSON_ID")));
                 watchLog.setClassroomId(cursor.getInt(cursor.getColumnIndex("CLASSROOM_ID")));
                 watchLog.setIsOnline(cursor.getInt(cursor.getColumnIndex("IS_ONLINE")));
-                watchLog.setCreateTime(cursor.getInt(cursor.getColumnIndex("CREATE_TIME")));
+                watchLog.setCreateTime(cursor.getLong(cursor.getColumnIndex("CREATE_TIME")));
                 watchLog.setIsLive(cursor.getInt(cursor.getColumnIndex("IS_LIVE")));
                 watchLog.setAddress(cursor.getString(cursor.getColumnIndex("ADDRESS")));
                 watchLog.setIp(cursor.getString(cursor.getColumnIndex("IP")));

@@ -251,9 +251,9 @@ public class YQWatchLog {
     }
 
     /**
-     * Takes an int and widens it to the long field.
+     * Takes a long, the type of the field, so a stored time is kept whole.
      */
-    public void setCreateTime(int createTime) {
+    public void setCreateTime(long createTime) {
         this.createTime = createTime;
     }
 
