@@ -289,7 +289,7 @@ public class VideoRecordCache {
             SQLiteDatabase db = database.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("VIDEO_ID", videoId);
-            values.put("LIKE_RECORD", liked ? 0 : 1);
+            values.put("LIKE_RECORD", liked ? 1 : 0);
             values.put("USER_ID", UserSession.getInstance().getId());
             db.insert("TABLE_VIDEO_LIKE_RECORD", null, values);
         } catch (Exception e) {
