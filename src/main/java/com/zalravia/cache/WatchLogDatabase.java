@@ -209,6 +209,10 @@ public class WatchLogDatabase {
 							String.valueOf(UserSession.getInstance().getId()) });
 			if (n2 <= 0) {
 				values.put("START_TIME", startTime);
+				values.put("QUESTION_ID", questionId);
+				values.put("REAL_LEVEL_ID", realLevelId);
+				values.put("MAP_ID", mapId);
+				values.put("REAL_CHAPTER_ID", reaChapterId);
 				values.put("USER_ID", UserSession.getInstance().getId()); 
 				values.put("LOG_SCOURE", logSource);
 				database.insert("TABLE_VIDEO_WATCH_LOG", null, values);
@@ -278,7 +282,7 @@ public class WatchLogDatabase {
 
 				// Rows are marked only after the payload is built. If reading throws first, the
 				// rows stay PENDING but uploading stays true.
-				markLessonLogsUploaded();
+				markLessonLogsUploaded(courseState);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -560,14 +564,14 @@ public class WatchLogDatabase {
 		}
 	}
 	
-	private void markLessonLogsUploaded() {
+	private void markLessonLogsUploaded(int courseState) {
 		synchronized (this) {
 			try {
 				SQLiteDatabase database = helper.getWritableDatabase();
 				ContentValues values = new ContentValues();
 				values.put("STATUS", STATUS_SUBMITTED);
-				database.update("TABLE_LESSON_WATCH_LOG", values, "STATUS=? AND USER_ID=?",
-						new String[] { String.valueOf(STATUS_PENDING), String.valueOf(UserSession.getInstance().getId())});
+				database.update("TABLE_LESSON_WATCH_LOG", values, "STATUS=? AND COURSE_IS_STUDY_PLAN=? AND USER_ID=? AND END_TIME>0",
+						new String[] { String.valueOf(STATUS_PENDING), String.valueOf(courseState), String.valueOf(UserSession.getInstance().getId())});
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
