@@ -1672,12 +1672,12 @@ public class PlayerControl {
             values.put("TOTAL_QUESTION_COUNT", data.getTotalQuestionCount());
             values.put("LEARN_QUESTION_COUNT", data.getLearnQuestionCount());
 
-            // The update matches REAL_LEVEL_ID alone, so it changes every row with that level id
-            // in any map or chapter. Only when no row matches is a new one inserted, and that row
-            // gets no REAL_CHAPTER_ID or UNLOCKED value.
+            // The update matches MAP_ID and REAL_LEVEL_ID, so it changes every row with that level
+            // id in this map, in any chapter. Only when no row matches is a new one inserted, and
+            // that row gets no REAL_CHAPTER_ID or UNLOCKED value.
             if (database
-                    .update("QUESTION_LEVEL", values, "REAL_LEVEL_ID=?",
-                            new String[]{String.valueOf(realLevelId)}) <= 0) {
+                    .update("QUESTION_LEVEL", values, "MAP_ID=? AND REAL_LEVEL_ID=?",
+                            new String[]{String.valueOf(mapId), String.valueOf(realLevelId)}) <= 0) {
                 database.insert("QUESTION_LEVEL", null, values);
             }
 
@@ -2231,7 +2231,7 @@ public class PlayerControl {
         try {
             ContentValues values = new ContentValues();
             values.put("SHOULD_SYNC", 1);
-            database.update("QUESTION_MAP", values, "MAP_ID=?", new String[]{String.valueOf(map_id)});
+            database.update("QUESTION_MAP", values, "_id=?", new String[]{String.valueOf(map_id)});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2617,9 +2617,7 @@ public class PlayerControl {
             ContentValues values = new ContentValues();
             // 1 ^ 1 evaluates to 0, the same value mapToValues writes when isNew() is false.
             values.put("IS_NEW", 1 ^ 1);
-            if (database.update("QUESTION_MAP", values, "_id=?", new String[]{String.valueOf(mapId)}) <= 0) {
-                database.insert("QUESTION_MAP", null, values);
-            }
+            database.update("QUESTION_MAP", values, "_id=?", new String[]{String.valueOf(mapId)});
 
         } catch (Exception e) {
             e.printStackTrace();
