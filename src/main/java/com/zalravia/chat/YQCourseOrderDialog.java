@@ -208,6 +208,10 @@ public class YQCourseOrderDialog extends DialogFragment implements View.OnClickL
                     // empties are dropped.
                     orderGroups = model.handleOrderList();
                     orderGroups = filterOrderGroups(orderGroups);
+                    if (orderGroups.isEmpty()) {
+                        rootView.findViewById(R.id.empty_view).setVisibility(View.VISIBLE);
+                        orderList.setVisibility(View.GONE);
+                    }
                     orderAdapter.setItems(orderGroups);
                     orderAdapter.notifyDataSetChanged();
                 }
@@ -215,6 +219,7 @@ public class YQCourseOrderDialog extends DialogFragment implements View.OnClickL
 
             @Override
             public void onFailure(ApiException e) {
+                hideProgress();
                 activity.showRequestError(activity, e);
             }
         });
