@@ -617,6 +617,9 @@ public class YQChatActivity extends YQBaseActivity implements IListener {
         super.onDestroy();
         // This undoes the registerListener call at the end of init.
         ListenerManagerEase.getInstance().unRegisterListener(this);
+        if (messageListener != null && ChatClient.getInstance().chatManager() != null) {
+            ChatClient.getInstance().chatManager().removeMessageListener(messageListener);
+        }
         UserSession.getInstance().setPending(false);
     }
 }
