@@ -258,27 +258,26 @@ public class YQChatFragment extends ChatFragment implements ChatFragment.EaseCha
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+
+				// This callback is requested after the request above has finished. It saves whatever
+				// "RobotWelcome" holds when the session id comes back. An empty id inserts the welcome;
+				// errors are ignored.
+				ChatClient.getInstance().chatManager().getCurrentSessionId(toChatUsername, new ValueCallBack<String>() {
+					@Override
+					public void onSuccess(String value) {
+						if (value.isEmpty()) {
+							saveRobotWelcomeMessage();
+						}
+					}
+
+					@Override
+					public void onError(int error, String errorMsg) {
+
+					}
+				});
 			}
 		});
 		thread.start();
-
-
-		// This callback does not wait for the request thread above. It saves whatever
-		// "RobotWelcome" holds when the session id comes back. An empty id inserts the welcome;
-		// errors are ignored.
-		ChatClient.getInstance().chatManager().getCurrentSessionId(toChatUsername, new ValueCallBack<String>() {
-			@Override
-			public void onSuccess(String value) {
-				if (value.isEmpty()) {
-					saveRobotWelcomeMessage();
-				}
-			}
-
-			@Override
-			public void onError(int error, String errorMsg) {
-
-			}
-		});
 
 	}
 
@@ -316,7 +315,7 @@ public class YQChatFragment extends ChatFragment implements ChatFragment.EaseCha
 
 	public void sendPartialCourseName() {
 		if (!TextUtils.isEmpty(courseName)) {
-			String subString = courseName.substring(courseName.indexOf("h"));
+			String subString = courseName.substring(Math.max(0, courseName.indexOf("h")));
 			sendTextMessage(subString);
 		}
 	}
@@ -441,9 +440,9 @@ public class YQChatFragment extends ChatFragment implements ChatFragment.EaseCha
 						ToastUtils2.showToast("感谢您的反馈，我们会继续努力的～");
 						message.setIsNeedToScore(false);
 						ChatManager.getInstance().updateMessageBody(message);
-						message.setMsgId("101");
-
 						EMClient.getInstance().chatManager().getConversation(message.getUserName()).removeMessage(message.getMsgId());
+
+						message.setMsgId("101");
 
 
 						messageList.refresh();
