@@ -70,9 +70,9 @@ public class YQTicketListActivity extends YQBaseActivity implements SwipeRefresh
     private void initViews7() {
         LinearLayout layout = (LinearLayout) findViewById(R.id.leave_empty);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        // The top margin passes a third of getScreenHeight() through dpToPx. For example, a height
+        // The top margin is a third of getScreenHeight(), already in pixels. For example, a height
         // of 1920 gives 640.
-        lp.topMargin = AppConfig.getInstance().dpToPx(ScreenUtils2.getInstance().getScreenHeight() / 3);
+        lp.topMargin = ScreenUtils2.getInstance().getScreenHeight() / 3;
         layout.setLayoutParams(lp);
 
         recyclerView = (EasyRecyclerView) findViewById(R.id.recyclerview);
