@@ -36,8 +36,7 @@ public class YQCommodityFragment extends YQBaseFragment implements YQRecyclerVie
     private View rootView;
 
     /**
-     * Only the id of the tapped entry is used. A failed query does nothing, so the tap then has no
-     * visible effect.
+     * Only the id of the tapped entry is used. A failed query is reported like a failed list load.
      */
     private void loadCommodityDetail(YQCommodity commodity) {
         Injection.provideCommdityRepository().getCommodityQuery(commodity.getId(), new YQICourseCallback<YQCommodityQuery>() {
@@ -48,6 +47,7 @@ public class YQCommodityFragment extends YQBaseFragment implements YQRecyclerVie
 
             @Override
             public void onFailure(ApiException e) {
+                handleRequestError(e);
             }
         });
     }
