@@ -224,6 +224,8 @@ class SquarePostPlugin(
                 if (deleteIndex > -1) {
                     selectedImagePaths.removeAt(deleteIndex)
                     selectedMedia.removeAt(deleteIndex)
+                    PreferenceHelper.getInstance()
+                        .putString("KEY_SQUARE_POSTS_CACHE_IMAGES", YQGsonUtils.toJson(selectedMedia))
                 }
             }
             METHOD_GET_SUBMIT_DATA -> {
@@ -425,6 +427,7 @@ class SquarePostPlugin(
             var imagePath = media.getCompressPath()
             val androidPath = media.getAndroidQToPath()
             if (TextUtils.isEmpty(imagePath)) imagePath = androidPath
+            if (TextUtils.isEmpty(imagePath)) imagePath = media.getPath()
             if (!TextUtils.isEmpty(imagePath)) {
                 // lastIndexOf gives -1 when there is no slash, so +1 keeps the whole path. For
                 // user 42, "/sdcard/a.jpg" is stored as "42_a.jpg" under "comment/posts/".
