@@ -37,10 +37,10 @@ class TopicsPageChannel(activity: YQBaseActivity, val delegate: KeyboardDelegate
         status["task_count"] = CommunityState.totalCount
         status["is_finish_posts_create"] =  CommunityState.loading
         data["topics_reward_status"] = status
-        // new_post reuses the reward status map and is sent only once, because the extra params
+        // new_post carries the extra params and is sent only once, because the extra params
         // are cleared afterwards.
         CommunityState.extraParams?.let {
-            data["new_post"] = status
+            data["new_post"] = it
             CommunityState.extraParams = null
         }
         methodChannel.invokeMethod("request_posts_list", data)
