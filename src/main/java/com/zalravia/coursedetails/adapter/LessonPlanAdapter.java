@@ -357,6 +357,7 @@ public class LessonPlanAdapter extends BaseExpandableListAdapter {
             holder.dividerView = mCurrentView.findViewById(R.id.divider);
             holder.dividerLineView = mCurrentView.findViewById(R.id.divider_line);
             holder.contentView = mCurrentView.findViewById(R.id.content);
+            holder.contentLayoutParams = holder.contentView.getLayoutParams();
             holder.blankView = mCurrentView.findViewById(R.id.blank);
             mCurrentView.setTag(holder);
         }
@@ -401,6 +402,7 @@ public class LessonPlanAdapter extends BaseExpandableListAdapter {
             //作为正式大纲内容展示，按照正式课逻辑处理
             //展示序号
             holder.lessonNumView.setVisibility(View.VISIBLE);
+            holder.contentView.setLayoutParams(holder.contentLayoutParams);
             // Gray is resolved here for the time color. The name lookup further down overwrites
             // typedValue.
             context.getTheme().resolveAttribute(R.attr.color_9b9b9b_7c7c7c, typedValue, true);
@@ -533,6 +535,7 @@ public class LessonPlanAdapter extends BaseExpandableListAdapter {
         TextView priceView;
 
         View contentView;
+        ViewGroup.LayoutParams contentLayoutParams;
         View blankView;
 
         View dividerView;
