@@ -54,11 +54,10 @@ public class YQAuditionListAdapter extends YQRecyclerViewAdapter<YQLesson, YQAud
 
         for (int i = 0; i < length; i++) {
             if (lesson.getTeacherInfo().get(i).getName() != null) {
-                stringBuilder.append(lesson.getTeacherInfo().get(i).getName());
-
-                if (i != length - 1) {
+                if (stringBuilder.length() > 0) {
                     stringBuilder.append(",");
                 }
+                stringBuilder.append(lesson.getTeacherInfo().get(i).getName());
             }
         }
 
