@@ -107,7 +107,7 @@ public class YQBaseCourseProtocolAdapter<T> extends BaseAdapter {
         }
         // The last row, if its tab name equals the "more" string, gets a right arrow. This also
         // removes any left check icon set above.
-        if (position == items.size() - 1 && data.getTabName().equals(context.getResources().getString(R.string.more))) {
+        if (position == items.size() - 1 && context.getResources().getString(R.string.more).equals(data.getTabName())) {
             context.getTheme().resolveAttribute(R.attr.common_icon_next_defaul_green, typedValue, true);
             Drawable nav_up = context.getResources().getDrawable(typedValue.resourceId);
             viewHolder.nameView.setCompoundDrawablesWithIntrinsicBounds(null, null, nav_up, null);
