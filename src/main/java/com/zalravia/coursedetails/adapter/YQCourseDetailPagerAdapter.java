@@ -41,6 +41,12 @@ public class YQCourseDetailPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public long getItemId(int position) {
+        // Identify each page by its fragment instance so a replaced fragment gets a new tag
+        return System.identityHashCode(fragments.get(position));
+    }
+
+    @Override
     public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
