@@ -28,9 +28,9 @@ public class YQRewardsAdapter extends YQRecyclerViewAdapter<YQReward, YQRewardsA
         YQReward reward = items.get(position);
         holder.contentView.setText(reward.getDesc());
 
-        // Switching on a String throws a NullPointerException for a null type, so getType() must
-        // not be null to reach the check below.
-        switch (reward.getType()) {
+        // Switching on a String throws a NullPointerException for a null type, so a null type is
+        // switched as an empty string and falls back to the "other" label.
+        switch (reward.getType() == null ? "" : reward.getType()) {
             case "crystal":
                 holder.typeView.setText(R.string.crystal);
                 break;
