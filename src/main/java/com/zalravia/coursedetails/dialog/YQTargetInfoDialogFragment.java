@@ -353,7 +353,7 @@ public class YQTargetInfoDialogFragment extends DialogFragment implements View.O
 
         targetInfo = course.getCourseData().getTargetInfo();
         targetInfoInProgress = getArguments().getParcelable(TARGET_INFO_ARG);
-        if (targetInfoInProgress != null) {
+        if (targetInfoInProgress != null && targetInfo != null) {
             // Each section is shown only when its option list is non-empty. Its layout field stays
             // null otherwise, which makes confirmSelection and onDismiss skip that section.
             if (!targetInfo.getSegments().isEmpty()) {
