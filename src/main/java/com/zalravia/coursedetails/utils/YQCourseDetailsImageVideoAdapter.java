@@ -52,14 +52,14 @@ public class YQCourseDetailsImageVideoAdapter extends PagerAdapter {
         this.videoUrls = videoUrls;
         this.tipView = tipView;
 
-        // A null or empty list adds nothing, so itemCount is the sum of the non-empty list sizes
-        // and may be 0.
+        // A null or empty list adds nothing, so itemCount is the image count plus one video page
+        // when any video exists, and may be 0.
         if (imageUrls != null && !imageUrls.isEmpty()) {
             itemCount += imageUrls.size();
         }
 
         if (videoUrls != null && !videoUrls.isEmpty()) {
-            itemCount += videoUrls.size();
+            itemCount += 1;
             hasVideo = true;
         }
 
