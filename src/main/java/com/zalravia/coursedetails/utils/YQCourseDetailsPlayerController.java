@@ -529,11 +529,13 @@ public class YQCourseDetailsPlayerController extends FrameLayout implements View
             }
         } else if (view == this) {
             // Taps count only once playback has started. Visible controls restart the hide
-            // countdown, and hidden controls are shown.
+            // countdown while the video runs, and hidden controls are shown.
             if (videoPlayer.isPlaying() || videoPlayer.isPaused() || videoPlayer.isBuffering() || videoPlayer.isBufferingPaused()) {
                 if (controlsVisible) {
                     cancelHideTimer();
-                    startHideTimer();
+                    if (!videoPlayer.isPaused() && !videoPlayer.isBufferingPaused()) {
+                        startHideTimer();
+                    }
                 } else {
                     // 显示控制栏
                     setControlLayoutVisible(!controlsVisible);
