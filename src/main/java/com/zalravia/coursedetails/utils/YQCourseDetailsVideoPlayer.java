@@ -71,9 +71,15 @@ public class YQCourseDetailsVideoPlayer extends FrameLayout implements TextureVi
             onPlayStateChanged(playState);
             // 获取视频总时长
             duration = iMediaPlayer.getDuration();
-            // Playback starts as soon as the player is prepared. STATE_PLAYING is only set later,
-            // when the first frame renders.
-            iMediaPlayer.start();
+            // Playback starts as soon as the player is prepared, unless auto play is off.
+            // STATE_PLAYING is only set later, when the first frame renders.
+            if (seekPosition != 0) {
+                iMediaPlayer.seekTo(seekPosition);
+                seekPosition = 0;
+            }
+            if (autoPlay) {
+                iMediaPlayer.start();
+            }
             Log.e(TAG, "onPrepared ——> STATE_PREPARED");
         }
     };
@@ -192,6 +198,9 @@ public class YQCourseDetailsVideoPlayer extends FrameLayout implements TextureVi
             onPlayStateChanged(playState);
         } catch (IOException e) {
             e.printStackTrace();
+            container.setKeepScreenOn(false);
+            playState = STATE_ERROR;
+            onPlayStateChanged(playState);
         }
     }
 
@@ -535,7 +544,6 @@ public class YQCourseDetailsVideoPlayer extends FrameLayout implements TextureVi
 
     public YQCourseDetailsVideoPlayer(Context context) {
         this(context, null);
-        this.initContainer();
     }
 
     public YQCourseDetailsVideoPlayer(Context context, AttributeSet attrs) {
