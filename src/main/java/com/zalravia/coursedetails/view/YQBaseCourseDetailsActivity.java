@@ -1467,9 +1467,9 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
             }
             if (!protocolTabs.isEmpty()) {
                 if (upgradeMode) {
-                    // Upgrade mode preselects the second tab, which in the layout with a course
-                    // tab is the first protocol. This needs at least two entries in protocolTabs.
-                    protocolTabs.get(1).setSelected(true);
+                    // Upgrade mode preselects the first protocol: the second tab in the layout
+                    // with a course tab, otherwise the first tab.
+                    protocolTabs.get(isShowHidden ? 1 : 0).setSelected(true);
                 } else {
                     protocolTabs.get(0).setSelected(true);
                 }
@@ -2187,8 +2187,12 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
                 Keyframe.ofFloat(0.9f, -rotateDegree),
                 Keyframe.ofFloat(1.0f, rotateDegree)
         );
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
         rotateAnimator = ObjectAnimator.ofPropertyValuesHolder(view, clickHolder);
-        // -1 is ValueAnimator.INFINITE. The shake only stops when showProtocolPopup cancels it.
+        // -1 is ValueAnimator.INFINITE. The shake stops when showProtocolPopup cancels it, a new
+        // shake replaces it, or the page is destroyed.
         rotateAnimator.setRepeatCount(-1);
         rotateAnimator.setDuration(duration);
         rotateAnimator.start();
@@ -3016,6 +3020,7 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
         } else if (viewId == R.id.button_remind_me || parent.getId() == R.id.reserve_course_ll) {
             if (!NetworkUtils.isNetworkConnected()) {
                 showNetworkUnavailable();
+                return;
             }
 
             JSONArray tags = new JSONArray();
@@ -3123,6 +3128,9 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
         DelayedTrigger secondTrigger = rewardShakeHelper;
         if (secondTrigger != null) {
             secondTrigger.cancel();
+        }
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
         }
     }
 
