@@ -247,7 +247,7 @@ public class YQCourseDetailsActivity extends YQBaseCourseDetailsActivity {
                                                         (getContactsExceptQQ().size() == 1 && isPrivilegeAdd && getContactsExceptQQ().get(0).isOnLineService()) ||
                                                                 (courseQuery.getContactListForTea().size() == 1
                                                                         && ((YQContact) courseQuery.getContactListForTea().get(0)).isOnLineService() && isOrderAdd &&
-                                                                        !isPrivilegeAdd && (courseQuery.getProgress().getClassInCourseProgress() == null
+                                                                        !isPrivilegeAdd && (courseQuery.getProgress() == null || courseQuery.getProgress().getClassInCourseProgress() == null
                                                                         || (courseQuery.getProgress().getClassInCourseProgress() != null && (courseQuery.getProgress().getClassInCourseProgress().getContactValue() == null ||
                                                                         courseQuery.getProgress().getClassInCourseProgress().getContactKey() == null) && !courseQuery.isHasWxKey())))))
                                                 ||
