@@ -30,7 +30,12 @@ public class YQCourseDetailsImgListAdapter extends BaseQuickAdapter<YQCourseDeta
         ImageView imageView = helper.getView(R.id.iv_content);
         // SimpleTarget loads the bitmap at its original size; the view height is then set from the
         // bitmap's aspect ratio.
-        Glide.with(mContext)
+        Object previous = imageView.getTag();
+        if (previous instanceof SimpleTarget) {
+            Glide.with(mContext).clear((SimpleTarget<?>) previous);
+            imageView.setImageDrawable(null);
+        }
+        SimpleTarget<Bitmap> target = Glide.with(mContext)
                 .asBitmap()
                 .load(item.getImage())
                 .into(new SimpleTarget<Bitmap>() {
@@ -58,6 +63,7 @@ public class YQCourseDetailsImgListAdapter extends BaseQuickAdapter<YQCourseDeta
                         imageView.setImageBitmap(resource);
                     }
                 });
+        imageView.setTag(target);
     }
 
 }
