@@ -125,7 +125,7 @@ public class YQCourseEvaluationFragment
       // A page that comes back with exactly pageSize items is taken as a sign that more may
       // follow; a shorter page, including an empty one, is treated as the end.
       adapter.setEnableLoadMore(courseEvaluation.getComments().size() == pageSize);
-      if (adapter.isLoading()) {
+      if (courseEvaluation.getComments().size() == pageSize) {
         footLayout.setVisibility(View.GONE);
       }
       else {
@@ -618,7 +618,7 @@ public class YQCourseEvaluationFragment
         }
         YQImgViewPageDialog.newInstance()
             .setImageUrls(imageUrls)
-            .setStartPosition(1)
+            .setStartPosition(0)
             .setDimAmount(0.9f)
             .showDirect(activity.getSupportFragmentManager());
       }
