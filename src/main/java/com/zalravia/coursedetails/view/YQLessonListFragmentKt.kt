@@ -225,7 +225,6 @@ class YQLessonListFragmentKt : YQBasePlayerFragment(), ChildScrollHelper.Content
                     // In any other mode, or for a lesson that is not can-try, the click only
                     // records the lesson.
                     if (CourseDetailState.getInstance().isFreeTryGroupZero && this@YQLessonListFragmentKt.lesson!!.isCanTry) {
-                        trackCourseView()
                         checkLessonPlayable()
                     }
                 }
