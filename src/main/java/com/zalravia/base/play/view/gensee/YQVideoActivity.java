@@ -196,6 +196,8 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
 
     long lastNoteTime = 0L;
 
+    private Thread.UncaughtExceptionHandler previousExceptionHandler;
+
     /**
      * Builds the player for this lesson. Live lessons get gensPlayer from PlayerFactory2 and
      * replays get videoPlayer from PlayerFactory. docView, videoView2 and videoView must already
@@ -1188,11 +1190,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
     }
 
     public void showCurriculumTab() {
-        if (orientationHelper.isPortraitMode()) {
-            viewPager.setCurrentItem(curriculumTabIndex);
-        } else {
-            drawerViewPager.setCurrentItem(curriculumTabIndex);
-        }
+        viewPager.setCurrentItem(curriculumTabIndex);
     }
 
     /**
@@ -2240,7 +2238,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         putTrackParam("page_id", 6100);
-        Thread.getDefaultUncaughtExceptionHandler();
+        previousExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_video);
@@ -2260,6 +2258,9 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
         ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        if (Thread.getDefaultUncaughtExceptionHandler() == this) {
+            Thread.setDefaultUncaughtExceptionHandler(previousExceptionHandler);
+        }
         if (layerFragment != null) {
             layerFragment.releasePlayer();
         }
@@ -2595,13 +2596,16 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
 
     /**
      * Any uncaught exception on any thread opens the home route in a new, cleared task. The
-     * previous default handler is not called and the throwable is not rethrown.
+     * throwable is then passed on to the previous default handler, if there was one.
      */
     @Override
     public void uncaughtException(@NonNull @NotNull Thread t, @NonNull @NotNull Throwable e) {
         ARouter.getInstance().build("/homeactivity/home")
                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .navigation();
+        if (previousExceptionHandler != null) {
+            previousExceptionHandler.uncaughtException(t, e);
+        }
     }
 
     @Override
