@@ -140,8 +140,8 @@ public class StringUtils {
     public boolean isNonEmptyDecimal(String str) {
         if (str == null || "".equals(str))
             return false;
-        // After the null/empty guard, the same pattern still accepts "+", "-" and ".".
-        Pattern pattern = Pattern.compile("^[-\\+]?[.\\d]*$");
+        // After the null/empty guard, the pattern requires at least one digit and at most one dot.
+        Pattern pattern = Pattern.compile("^[-\\+]?(\\d+(\\.\\d*)?|\\.\\d+)$");
         return pattern.matcher(str).matches();
     }
 
@@ -432,7 +432,7 @@ public class StringUtils {
             //输出小时、分、秒
             long hour = a_intTimeLength / 3600;
             long minute = ((a_intTimeLength % 86400) % 3600) / 60;
-            long second = ((a_intTimeLength % 86400) % 3600) % 60 / 60;
+            long second = ((a_intTimeLength % 86400) % 3600) % 60;
             String a = AppConfig.getInstance().getContext().getString(R.string.hour_minute_second, hour, minute, second);
             return a;
         } else if (a_intTimeLength > 60) {
@@ -645,7 +645,7 @@ public class StringUtils {
             //输出小时、分、秒
             long hour = a_intTimeLength / 3600;
             long minute = ((a_intTimeLength % 86400) % 3600) / 60;
-            long second = ((a_intTimeLength % 86400) % 3600) % 60 / 60;
+            long second = ((a_intTimeLength % 86400) % 3600) % 60;
             String a = AppConfig.getInstance().getContext().getString(R.string.hour_minute_second, hour, minute, second);
             return a;
         } else if (a_intTimeLength > 60) {
