@@ -99,9 +99,8 @@ public class LiveGiveCourseView implements View.OnClickListener {
         View view = rootView.findViewById(R.id.live_progress_bar);
         if (view instanceof YQRoundProgressBar) {
             final YQRoundProgressBar progressBar = (YQRoundProgressBar) view;
-            // With a single value, the start value is read from the bar's progress getter, and
-            // FULL_PROGRESS is the end value.
-            progressAnimator = ObjectAnimator.ofFloat(progressBar, "progress", new float[]{FULL_PROGRESS});
+            // The countdown runs from 0 to FULL_PROGRESS, the end value.
+            progressAnimator = ObjectAnimator.ofFloat(progressBar, "progress", new float[]{0f, FULL_PROGRESS});
             progressAnimator.setInterpolator(new LinearInterpolator());
             progressAnimator.setDuration(PROGRESS_DURATION_MS);
             progressAnimator.reverse();
@@ -316,10 +315,12 @@ public class LiveGiveCourseView implements View.OnClickListener {
         ConnectivityManager connectMgr = (ConnectivityManager)
                 activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectMgr == null) {
+            ((YQBaseActivity) activity).hideLoading();
             return;
         }
         NetworkInfo info = connectMgr.getActiveNetworkInfo();
         if (info == null) {
+            ((YQBaseActivity) activity).hideLoading();
             return;
         }
         // Both branches fetch the classroom; off Wi-Fi the loading indicator is hidden first. With
@@ -520,17 +521,16 @@ public class LiveGiveCourseView implements View.OnClickListener {
 
                             // 如果课程未订阅
                             if (!lesson.isSubscribe()) {
-                                // Marking the second kind as seen here is undone at 489 when the
-                                // stored day differs, so the first unsubscribed popup of a new day
-                                // leaves the flag false and the id list empty.
+                                // Marking the second kind as seen here is kept when the stored day
+                                // differs; the new day's id list then holds only this lesson.
                                 UserPreferences.getInstance().putBoolean("PREFERENCE_USER_LIVE_GIVING_TODAY_HAS_SEE_SECOND", true);
                                 // A stored day start of 0 means none was ever saved; the id is
-                                // added, but no day start is written in this branch, so later
-                                // calls still see 0.
+                                // added and today's day start is written.
                                 if (pointStorage == 0) {
                                     // 将显示过的放入缓存
                                     givingCourseIds.add(lesson.getId());
                                     UserPreferences.getInstance().saveGivingCourseIds(activity, "PREFERENCE_GIVE_COURSE", givingCourseIds);
+                                    UserPreferences.getInstance().putLong("PREFERENCE_USER_LIVE_GIVING_TODAY_ZERO_POINT", zeroPoint);
                                 } else {
                                     // 确认是否是今天
                                     if (zeroPoint == pointStorage) {
@@ -541,8 +541,10 @@ public class LiveGiveCourseView implements View.OnClickListener {
                                         }
                                     } else {
                                         UserPreferences.getInstance().putLong("PREFERENCE_USER_LIVE_GIVING_TODAY_ZERO_POINT", zeroPoint);
-                                        UserPreferences.getInstance().saveGivingCourseIds(activity, "PREFERENCE_GIVE_COURSE", new ArrayList<Integer>());
-                                        UserPreferences.getInstance().putBoolean("PREFERENCE_USER_LIVE_GIVING_TODAY_HAS_SEE_SECOND", false);
+                                        ArrayList<Integer> todayCourseIds = new ArrayList<Integer>();
+                                        todayCourseIds.add(lesson.getId());
+                                        UserPreferences.getInstance().saveGivingCourseIds(activity, "PREFERENCE_GIVE_COURSE", todayCourseIds);
+                                        UserPreferences.getInstance().putBoolean("PREFERENCE_USER_LIVE_GIVING_TODAY_HAS_SEE_SECOND", true);
                                     }
                                 }
                             } else {
