@@ -258,6 +258,9 @@ public class YQLessonsDataModel implements Parcelable {
     // status.
     item.setDownloadStatus(400);
     YQRoom YQRoom = new LocalCacheDb().getRoom(courseData.getId(),item.getId());
+    if(YQRoom == null) {
+      return;
+    }
     if(!item.isUseGenseePlayer()) {
       if(!liveRoomMap.isEmpty() && YQRoom.getLiveId() != null) {
         DownloadItemInfo downloadItem = liveRoomMap.get(YQRoom.getLiveId());
