@@ -98,6 +98,8 @@ public class YQCanTryAuditionListActivity extends YQBaseActivity implements YQRe
             public void onSuccess(YQRoom entity) {
                 if (entity != null) {
                     onClassroomLoaded(entity);
+                } else {
+                    hideLoading();
                 }
             }
 
