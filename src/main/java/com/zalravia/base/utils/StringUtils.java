@@ -47,9 +47,9 @@ public class StringUtils {
     }
 
     public static boolean isDecimal(String s){
-        // Accepts an optional sign followed by any mix of digits and dots. This includes "", "+",
-        // "." and "1.2.3". A null argument throws from matcher.
-        Pattern pattern = Pattern.compile("^[-\\+]?[.\\d]*$");
+        // Accepts an optionally signed number with at least one digit and at most one dot. A null
+        // argument throws from matcher.
+        Pattern pattern = Pattern.compile("^[-\\+]?(\\d+(\\.\\d*)?|\\.\\d+)$");
         return pattern.matcher(s).matches();
     }
 
