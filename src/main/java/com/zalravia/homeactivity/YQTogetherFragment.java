@@ -261,9 +261,9 @@ public class YQTogetherFragment extends YQBaseFragment
         emptyView = (LinearLayout) rootView.findViewById(R.id.together_empty);
         LinearLayout.LayoutParams emptyLayoutParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        // A third of the screen height goes through dpToPx. For example, a height of 1920 gives
-        // dpToPx(640).
-        emptyLayoutParams.topMargin = AppConfig.getInstance().dpToPx(ScreenUtils2.getInstance().getScreenHeight() / 3);
+        // A third of the screen height, already in pixels. For example, a height of 1920 gives
+        // 640.
+        emptyLayoutParams.topMargin = ScreenUtils2.getInstance().getScreenHeight() / 3;
         emptyView.setLayoutParams(emptyLayoutParams);
 
         YQBaseRecyclerView mockRecyclerView = (YQBaseRecyclerView) rootView.findViewById(R.id.mock_list);
