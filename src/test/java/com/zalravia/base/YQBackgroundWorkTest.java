@@ -13,10 +13,12 @@ import android.net.NetworkInfo;
 import com.zalravia.cache.WatchLogDatabase;
 import com.zalravia.homeactivity.YQMineJobsSupport;
 import com.zalravia.host.AppHost;
+import com.zalravia.logicprocessor.model.course.coursedata.YQRoom;
 import com.zalravia.login.YQBackendJobsSupport;
 
 import java.util.Collections;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +32,7 @@ public class YQBackgroundWorkTest extends YQBackendJobsSupport {
      * Settings' version check asks the stand-in's configs, which name this version as the newest.
      */
     @Test
-    public void eventsAndUpdateCheck() {
+    public void eventsAndUpdateCheck() throws Exception {
         AppHost host = YQMineJobsSupport.openMine();
         tap(host, "my_survey");
         host.back();
@@ -51,5 +53,19 @@ public class YQBackgroundWorkTest extends YQBackendJobsSupport {
         tap(host, "setting");
         tap(host, "version_check_layout");
         shows(host, "toast: You have the latest version");
+
+        // A finished lesson watch log of the other course state is still sent after one state's upload is cleared.
+        WatchLogDatabase logs = WatchLogDatabase.getInstance();
+        YQRoom room = new YQRoom();
+        room.setCourseId(11);
+        room.setLessonId(12);
+        room.setId(13);
+        room.setCourseStudyPlan(1);
+        logs.insertLessonWatchLog(room, 100, true, 0);
+        logs.saveLessonWatchLog(room, true, 100, 160, new JSONArray("[{\"start\":100,\"end\":160}]"));
+        logs.collectLessonWatchLogs(0);
+        logs.clearLessonWatchLogs(0);
+        String sent = String.valueOf(logs.collectLessonWatchLogs(1));
+        assertTrue(sent, sent.contains("\"course_id\":11"));
     }
 }
