@@ -261,6 +261,7 @@ public class FavoriteDao {
     }
     SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
     try {
+      writableDatabase.beginTransaction();
       ContentValues itemValues = new ContentValues();
       itemValues.put("INTERVIEW_FAVORITE_REAL_LEVEL_ID",
               realLevel);
@@ -285,6 +286,7 @@ public class FavoriteDao {
                 null,
                 itemValues);
       }
+      writableDatabase.setTransactionSuccessful();
     } catch (Exception e) {
       e.printStackTrace();
     } finally {
@@ -744,6 +746,7 @@ public class FavoriteDao {
     }
     SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
     try {
+      writableDatabase.beginTransaction();
       ContentValues values = new ContentValues();
       values.put(
           "ERROR_KNOWLEDGE_QUESTION_ID",
@@ -765,6 +768,7 @@ public class FavoriteDao {
         writableDatabase.insert(
             "TABLE_WRITE_FAVORITE_KNOWLEDGE_FAVORITE", null, values);
       }
+      writableDatabase.setTransactionSuccessful();
     } catch (Exception e) {
       e.printStackTrace();
     } finally {
@@ -782,6 +786,7 @@ public class FavoriteDao {
     }
     SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
     try {
+      writableDatabase.beginTransaction();
       ContentValues values = new ContentValues();
       values.put(
           "INTERVIEW_FAVORITE_REAL_LEVEL_ID",
@@ -806,6 +811,7 @@ public class FavoriteDao {
         writableDatabase.insert(
                 "TABLE_INTERVIEW_FAVORITE_KNOWLEDGE_FAVORITES", null, values);
       }
+      writableDatabase.setTransactionSuccessful();
     } catch (Exception e) {
       e.printStackTrace();
     } finally {
