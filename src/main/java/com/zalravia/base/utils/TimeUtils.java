@@ -124,7 +124,7 @@ public class TimeUtils {
                 hr = 99;
             }
             int min = minutes % 60;
-            int sec = seconds - (hr * 3600 + min * 60);
+            int sec = seconds % 60;
             String hrStr = padTwoDigits(hr);
             String minStr = padTwoDigits(min);
             String secStr = padTwoDigits(sec);
