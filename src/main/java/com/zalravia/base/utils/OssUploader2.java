@@ -194,8 +194,8 @@ public class OssUploader2 {
                 if (serviceException != null) {
                     Log.e("ErrorCode", serviceException.getErrorCode());
                     Log.e("RequestId", serviceException.getRequestId());
-                    Log.e("HostId", serviceException.getHostId());
-                    Log.e("RawMessage", serviceException.getRawMessage());
+                    Log.e("HostId", String.valueOf(serviceException.getHostId()));
+                    Log.e("RawMessage", String.valueOf(serviceException.getRawMessage()));
                 }
             }
         });
@@ -294,8 +294,8 @@ public class OssUploader2 {
                 if (serviceException != null) {
                     Log.e("ErrorCode", serviceException.getErrorCode());
                     Log.e("RequestId", serviceException.getRequestId());
-                    Log.e("HostId", serviceException.getHostId());
-                    Log.e("RawMessage", serviceException.getRawMessage());
+                    Log.e("HostId", String.valueOf(serviceException.getHostId()));
+                    Log.e("RawMessage", String.valueOf(serviceException.getRawMessage()));
                 }
             }
         });
