@@ -433,7 +433,7 @@ public class YQRegisterSmsVerifyActivity extends YQBaseActivity implements View.
             YQLoginBackBean backBean = new YQLoginBackBean();
             backBean.setBackType(70);
             String objectStr = PreferenceHelper.getInstance().getString("PREFERENCE_ABTEST_OBJECT_ID", null);
-            if (objectStr.contains("map_id")) {
+            if (objectStr != null && objectStr.contains("map_id")) {
                 backBean.setCourseId(Integer.parseInt(objectStr.replace("map_id", "")));
             }
             EventBusHelper.getInstance().setLoginBackBean(backBean);
