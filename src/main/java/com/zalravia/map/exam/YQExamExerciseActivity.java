@@ -50,9 +50,11 @@ import com.zalravia.logicprocessor.model.utils.YQGsonUtils;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -225,7 +227,7 @@ public class YQExamExerciseActivity extends YQBaseActivity implements View.OnCli
                     myObjectiveScore += item.optDouble("myScore");
                 }
 
-                NumberFormat format = new DecimalFormat(getString(R.string.decimal_format2));
+                NumberFormat format = new DecimalFormat(getString(R.string.decimal_format2), DecimalFormatSymbols.getInstance(Locale.ROOT));
                 if (exam != null) {
                     // Each category entry is changed in place, so categoryScores holds scaled
                     // values after this. Example: myScore 12.5 with rate 1.5 gives 18.75, then it
@@ -238,7 +240,7 @@ public class YQExamExerciseActivity extends YQBaseActivity implements View.OnCli
                 scoreDetails.put(item);
             }
 
-            NumberFormat format = new DecimalFormat(getString(R.string.decimal_format2));
+            NumberFormat format = new DecimalFormat(getString(R.string.decimal_format2), DecimalFormatSymbols.getInstance(Locale.ROOT));
             if (exam != null) {
                 myScore = Double.parseDouble(format.format(myScore * exam.getScoreRate()));
                 mySubjectiveScore = Double.parseDouble(format.format(mySubjectiveScore * exam.getScoreRate()));
@@ -431,7 +433,7 @@ public class YQExamExerciseActivity extends YQBaseActivity implements View.OnCli
                 // The running total is rounded before the next score is added. Example: scores "2"
                 // and "3" in one category give 5.0. A non-numeric score throws, and the catch
                 // leaves the maps partly filled.
-                NumberFormat format = new DecimalFormat(getString(R.string.decimal_format2));
+                NumberFormat format = new DecimalFormat(getString(R.string.decimal_format2), DecimalFormatSymbols.getInstance(Locale.ROOT));
                 totalScore = Double.parseDouble(format.format(totalScore));
                 categoryScores.get(question.getCategory()).put("totalScore",
                         totalScore + Double.parseDouble(question.getScore()));
