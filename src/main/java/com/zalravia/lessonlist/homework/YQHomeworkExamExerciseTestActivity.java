@@ -91,10 +91,12 @@ import com.zalravia.logicprocessor.model.utils.YQGsonUtils;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -1150,7 +1152,7 @@ public class YQHomeworkExamExerciseTestActivity extends ShareBaseActivity implem
                 } else {
                     num3 += item.optDouble("myScore");
                 }
-                NumberFormat itemFormat = new DecimalFormat(getString(R.string.decimal_format2));
+                NumberFormat itemFormat = new DecimalFormat(getString(R.string.decimal_format2), DecimalFormatSymbols.getInstance(Locale.ROOT));
                 if (this.exam != null) {
                     // With an exam, entries are scaled by scoreRate in place, so categoryScores
                     // holds scaled values afterwards (rate 0.5 with myScore 30 gives 15). User
@@ -1161,7 +1163,7 @@ public class YQHomeworkExamExerciseTestActivity extends ShareBaseActivity implem
                 }
                 answersDetailJsonArray.put(item);
             }
-            NumberFormat floatFormat = new DecimalFormat(getString(R.string.decimal_format2));
+            NumberFormat floatFormat = new DecimalFormat(getString(R.string.decimal_format2), DecimalFormatSymbols.getInstance(Locale.ROOT));
             if (this.exam != null) {
                 double parseDouble = Double.parseDouble(floatFormat.format(totalScore * this.exam.getScoreRate()));
                 double parseDouble2 = Double.parseDouble(floatFormat.format(num2 * this.exam.getScoreRate()));
