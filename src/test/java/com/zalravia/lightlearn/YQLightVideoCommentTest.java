@@ -1,8 +1,10 @@
 package com.zalravia.lightlearn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zalravia.base.utils.TimeUtils;
 import com.zalravia.host.AppHost;
 import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
@@ -70,5 +72,8 @@ public class YQLightVideoCommentTest extends YQBackendJobsSupport {
         host.tap("全面发展的要求");
         host.waitFor(3);
         assertTrue(host.describe(), host.describe().contains("[tv_light_video_name] 全面发展的要求"));
+
+        // a comment time given in milliseconds from an earlier year shows its own date
+        assertEquals("2025年01月01日", TimeUtils.getRelativeTimeText(1735693200000L));
     }
 }
