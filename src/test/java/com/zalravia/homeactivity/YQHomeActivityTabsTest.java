@@ -3,6 +3,7 @@ package com.zalravia.homeactivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zalravia.base.utils.FormatUtils;
 import com.zalravia.host.AppHost;
 import com.zalravia.login.YQBackendJobsSupport;
 
@@ -10,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Locale;
 
 /**
  * Reaches home as a person does (declines the privacy terms twice, which logs the device in) and opens the five tabs:
@@ -75,5 +78,14 @@ public class YQHomeActivityTabsTest extends YQBackendJobsSupport {
         String mine = open(host, "tab_activity");
         shows(mine, "[message_count] 1");
         shows(mine, "[target_text]");
+
+        // the mission tab's study count of ten thousand or more reads the same where decimals are written with a comma
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("1.2 W", FormatUtils.formatCount(12345));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
