@@ -134,14 +134,14 @@ class YQVideoPlayErrorView : FrameLayout, View.OnClickListener {
         }
         val viewId = v?.id
         when (viewId) {
-            R.id.iv_error_back -> {
+            binding.errorBack.id -> {
                 activity.onBackPressed()
             }
-            R.id.tv_error_refresh -> {
+            binding.errorRefresh.id -> {
                 visibility = View.GONE
                 activity.pauseOrStopPlayer()
             }
-            R.id.tv_error_feedback -> {
+            binding.errorFeedback.id -> {
                 if ((v as TextView).text == "更多办法") {
                     this.callback?.onMoreMethods()
                 } else {
