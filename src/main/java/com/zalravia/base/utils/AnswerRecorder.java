@@ -303,7 +303,7 @@ public class AnswerRecorder {
                 //主观题使用用户输入的分值
                 if (question.isSubjective()) {//Double.parseDouble(answer)这里解析answer可能会出问题
                     score = Double.parseDouble(answer);
-                } else {
+                } else if (!TextUtils.isEmpty(question.getScore())) {
                     score = Double.parseDouble(question.getScore());
                 }
             }
@@ -321,7 +321,7 @@ public class AnswerRecorder {
                 if (question.isSubjective()) {//主观题
                     if (catScore != null && historicalAnswer != null) {
                         //扣除历史答案,加上本次的分值
-                        catScore.put("myScore", catScore.optDouble("myScore") - Double.parseDouble(historicalAnswer.optString("answer")) + score);
+                        catScore.put("myScore", catScore.optDouble("myScore") - historicalAnswer.optDouble("answer", 0) + score);
                     } else if (catScore != null) {
                         // A subjective answer with no earlier record adds its score, where
                         // scoreAnswer adds nothing.
@@ -606,7 +606,7 @@ public class AnswerRecorder {
                 // Answered subjective questions leave the category total unchanged.
                 if (!question.isSubjective()) {//客观题用户做题
                     if (correct == 1) {
-                        if (catScore != null) {
+                        if (catScore != null && (historicalAnswer == null || historicalAnswer.optInt("correct") != 1)) {
                             catScore.put("myScore", catScore.optDouble("myScore") + score);
                         }
                     } else {//说明用户重复重做一遍客观题答错的情况,那么需要把第一次的分值减掉
@@ -668,7 +668,7 @@ public class AnswerRecorder {
                 // scoreObjectiveAnswer.
                 if (!question.isSubjective()) {//客观题用户做题
                     if (correct == 1) {
-                        if (catScore != null) {
+                        if (catScore != null && (historicalAnswer == null || historicalAnswer.optInt("correct") != 1)) {
                             catScore.put("myScore", catScore.optDouble("myScore") + score);
                         }
                     } else {//说明用户重复重做一遍客观题答错的情况,那么需要把第一次的分值减掉
