@@ -641,10 +641,10 @@ public class YQDiscussViewAdapter extends BaseQuickAdapter<YQComments.CommentsBe
     }
 
     /**
-     * Matches 11-digit numbers beginning 13x, 15x with x not 4, or 180 and 185 to 189.
+     * Matches 11-digit numbers beginning 1 with a second digit from 3 to 9.
      */
     private boolean isPhoneNumber(String phoneNumer) {
-        String REGEX_MOBILE = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+        String REGEX_MOBILE = "^1[3-9]\\d{9}$";
         if (Pattern.compile(REGEX_MOBILE).matcher(phoneNumer).matches()) {
             return true;
         } else {
