@@ -110,9 +110,8 @@ class YQCommentsShareDialog : YQBaseDialogFragment(), View.OnClickListener {
         if (phone == null) {
             return false
         } else {
-            // Matches 11 digits: 13 plus any digit, 15 plus any digit but 4, or 18 plus 0 or 5-9,
-            // then eight more digits.
-            val p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$")
+            // Matches 11 digits: 1, a second digit from 3 to 9, then nine more digits.
+            val p = Pattern.compile("^1[3-9]\\d{9}$")
             val m = p.matcher(phone)
             return m.matches()
         }
