@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.zalravia.R;
+import com.zalravia.base.play.view.BooleanCallback;
+import com.zalravia.base.play.view.LoadingErrorCallback;
+import com.zalravia.base.play.view.YQVideoPlayErrorView;
 import com.zalravia.base.play.view.YQVideoPlayLayout;
 import com.zalravia.base.play.view.gensee.YQVideoPlanBActivity;
 import com.zalravia.host.AppHost;
@@ -39,5 +43,18 @@ public class YQVideoPlanBTest extends YQBackendJobsSupport {
         YQVideoPlayLayout player = (YQVideoPlayLayout) host.find("video_play_view");
         assertEquals("教育学基础回放", player.getVideoTitle());
         assertTrue(player.getTotalDuration() > 0);
+
+        // A config error after a load failure offers feedback, not the load failure's "more ways".
+        YQVideoPlanBActivity activity = (YQVideoPlanBActivity) host.current();
+        YQVideoPlayErrorView errorView = activity.findViewById(R.id.video_play_error);
+        StringBuilder calls = new StringBuilder();
+        LoadingErrorCallback callback = new LoadingErrorCallback() {
+            @Override public void onMoreMethods() { calls.append("more;"); }
+            @Override public void onFeedback(String errorInfo, BooleanCallback result) { calls.append("feedback;"); }
+        };
+        errorView.showError(activity, 200, -1001, 0, callback);
+        errorView.showError(activity, 200, -1002, 5, callback);
+        errorView.getBinding().errorFeedback.performClick();
+        assertEquals("feedback;", calls.toString());
     }
 }
