@@ -1175,10 +1175,11 @@ public class YQLevelPlayerController extends FrameLayout
 
   @Override
   public boolean onTouchEvent(MotionEvent event) {
-    // Every action other than ACTION_UP, including down, move and cancel, marks a touch in
+    // Every action other than ACTION_UP and ACTION_CANCEL, including down and move, marks a touch in
     // progress. Returning true keeps the rest of the gesture coming to this view.
     switch (event.getAction()) {
       case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
         gestureListener.resetGesture();
         setCenterTextVisibility(GONE);
         setTouching(false);
