@@ -1091,9 +1091,9 @@ public class YQLevelPlayerController extends FrameLayout implements View.OnClick
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Only ACTION_UP ends a gesture and hides the center overlays. Every other action marks a
-        // gesture active and snapshots the position as its start.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        // Only ACTION_UP or ACTION_CANCEL ends a gesture and hides the center overlays. Every other
+        // action marks a gesture active and snapshots the position as its start.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             gestureHelper.resetGesture();
             setCenterTextVisibility(GONE);
             setGestureActive(false);
