@@ -744,6 +744,9 @@ public class YQMockExamActivity extends YQMockBaseActivity implements
 
     @Override
     public void handleMessage(Message msg) {
+      if (activityRef.get() == null) {
+        return;
+      }
       switch (msg.what) {
         case 0:
           try {
