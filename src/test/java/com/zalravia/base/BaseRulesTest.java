@@ -8,16 +8,21 @@ import android.util.Base64;
 
 import com.zalravia.app.crypto.AesDecryptor;
 import com.zalravia.app.crypto.AesEncryptor;
+import com.zalravia.base.utils.PreferenceHelper;
 import com.zalravia.base.utils.PreferenceStore;
+import com.zalravia.base.utils.permission.PermissionRequest;
+import com.zalravia.base.view.SimpleCountDownTimer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /** The rules the base utilities rest on: the AES body codec and the preference stores' save/load pairs. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +64,52 @@ public class BaseRulesTest {
         assertEquals(2, store.getInt2("PREFERENCE_TYPE_OF_API_HOST", -1));
         store.clearSettings();
         assertEquals(-1, store.getInt2("PREFERENCE_TYPE_OF_API_HOST", -1));
+    }
+
+    /** Two permissions asked together, both granted one result at a time. */
+    static class TwoGrants extends PermissionRequest {
+        void grant(String first, String second) {
+            addPendingPermissions(new String[] {first, second});
+            onPermissionResult(first, 0);
+            onPermissionResult(second, 0);
+        }
+
+        @Override
+        public void onPermissionDenied(String permission) {
+        }
+
+        @Override
+        public void onAllPermissionsGranted() {
+        }
+    }
+
+    @Test
+    public void everyGrantedPermissionIsStoredAsGranted() {
+        PreferenceStore.getInstance().setAppContext(RuntimeEnvironment.getApplication());
+        new TwoGrants().grant("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, PreferenceHelper.getInstance().getInt("android.permission.CAMERA_STATUS", 0));
+        assertEquals(1, PreferenceHelper.getInstance().getInt("android.permission.RECORD_AUDIO_STATUS", 0));
+    }
+
+    @Test
+    public void countDownStartedAgainTicksOncePerInterval() {
+        final int[] ticks = {0};
+        SimpleCountDownTimer timer = new SimpleCountDownTimer(10_000, 1_000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                ticks[0]++;
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        };
+        timer.start();
+        timer.start();
+        ShadowLooper.idleMainLooper(2_500, TimeUnit.MILLISECONDS);
+        // ticks at 0, 1 s and 2 s
+        assertEquals(3, ticks[0]);
+        timer.cancel();
     }
 }
