@@ -116,7 +116,13 @@ public class YQDraftSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                         // Adopting a copy of the restored entry as the live path makes the next
                         // stroke continue from the state left after undo or redo.
                         path = midPath;
+                        Xfermode currentXfermode = paint.getXfermode();
+                        float currentStrokeWidth = paint.getStrokeWidth();
+                        paint.setXfermode(srcXfermode);
+                        paint.setStrokeWidth(penSize);
                         canvas.drawPath(midPath, paint);
+                        paint.setXfermode(currentXfermode);
+                        paint.setStrokeWidth(currentStrokeWidth);
                     }
                 }
                 //将画布提交
@@ -650,6 +656,7 @@ public class YQDraftSurfaceView extends SurfaceView implements SurfaceHolder.Cal
             if (modeToSet == YQDraftView.DrawMode.DRAW) {
                 paint.setXfermode(srcXfermode);
                 paint.setStrokeWidth(penSize);
+                paint.setAlpha(penAlpha);
             } else {
                 paint.setXfermode(clearXfermode);
                 paint.setStrokeWidth(eraserSize);
@@ -667,6 +674,7 @@ public class YQDraftSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 
     public void setPenColor(int color) {
         paint.setColor(color);
+        paint.setAlpha(penAlpha);
     }
 
     public void setPenRawSize(int penSize) {
