@@ -2152,9 +2152,9 @@ public class YQLightPlayerController extends FrameLayout implements View.OnClick
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Every touch action except ACTION_UP locks seek-bar updates and snapshots the position.
-        // ACTION_UP clears the gesture state, hides the centre overlay and unlocks.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        // Every touch action except ACTION_UP and ACTION_CANCEL locks seek-bar updates and snapshots the position.
+        // ACTION_UP or ACTION_CANCEL clears the gesture state, hides the centre overlay and unlocks.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             gestureHandler.resetGesture();
             setCenterTextVisibility(GONE);
             setSeekLocked(false);
