@@ -1,5 +1,6 @@
 package com.zalravia.base.view.answer
 
+import android.graphics.Paint
 import android.os.Build
 import android.text.Html
 import android.text.SpannableString
@@ -58,7 +59,7 @@ class YQMultipleErrorAnswerSelectionAdapter :
                 )
             }
 
-            answerOptionUnderlineTextView.paint.flags = 0
+            answerOptionUnderlineTextView.paint.flags = answerOptionUnderlineTextView.paint.flags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
             val backgroundResId: Int
             val answerNoColorResId = TypedValue()
             mContext.theme.resolveAttribute(R.attr.color_4bcbbe_e0e0e0_38b0fb_e0e0e0, answerNoColorResId, true)
