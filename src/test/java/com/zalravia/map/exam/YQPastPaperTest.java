@@ -71,6 +71,7 @@ public class YQPastPaperTest extends YQBackendJobsSupport {
         host.waitFor(3);
         host.tap("tv_send_comment");
         host.waitFor(1);
+        assertTrue(host.describe(), host.describe().contains("[tv_comment_to_square]")); // a question comment offers the square
         host.type("ed_comment_content", "教育是社会现象");
         host.tap("tv_send");
         host.waitFor(3);
