@@ -295,7 +295,7 @@ public class YQMyAgreementActivity extends YQBaseActivity implements View.OnClic
                                 file.delete();
                             }
                         } else {
-                            showToast(R.string.sd_card_is_abnormal);
+                            runOnUiThread(() -> showToast(R.string.sd_card_is_abnormal));
                             return;
                         }
                         FileOutputStream outputStream = null;
@@ -303,6 +303,8 @@ public class YQMyAgreementActivity extends YQBaseActivity implements View.OnClic
                             outputStream = new FileOutputStream(file);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            runOnUiThread(() -> showToast(R.string.sd_card_is_abnormal));
+                            return;
                         }
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                         try {
@@ -320,11 +322,8 @@ public class YQMyAgreementActivity extends YQBaseActivity implements View.OnClic
                         Uri uri = Uri.fromFile(file);
                         intent.setData(uri);
                         YQMyAgreementActivity.this.sendBroadcast(intent);
-                        // Toast.makeText needs a Looper on the calling thread, and this worker
-                        // thread has none until prepared.
-                        Looper.prepare();
-                        Toast.makeText(YQMyAgreementActivity.this, R.string.already_save_in_gallery, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        // Toast must be shown on the main thread, so it is posted there.
+                        runOnUiThread(() -> Toast.makeText(YQMyAgreementActivity.this, R.string.already_save_in_gallery, Toast.LENGTH_SHORT).show());
                     }
                 } catch (Exception e) {
                     hideLoading();
@@ -375,9 +374,7 @@ public class YQMyAgreementActivity extends YQBaseActivity implements View.OnClic
                     Uri uri = Uri.fromFile(file);
                     intent.setData(uri);
                     YQMyAgreementActivity.this.sendBroadcast(intent);
-                    Looper.prepare();
-                    Toast.makeText(YQMyAgreementActivity.this, R.string.save_image_to_system_photo, Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    runOnUiThread(() -> Toast.makeText(YQMyAgreementActivity.this, R.string.save_image_to_system_photo, Toast.LENGTH_SHORT).show());
                 } catch (InterruptedException | ExecutionException e) {
                     e.printStackTrace();
                 }
