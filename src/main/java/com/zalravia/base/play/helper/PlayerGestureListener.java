@@ -2,6 +2,7 @@ package com.zalravia.base.play.helper;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.provider.Settings;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.Window;
@@ -48,8 +49,15 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
         Window window = activity.getWindow();
         WindowManager.LayoutParams attrs = window.getAttributes();
         // Each step moves brightness by 4/255, about 0.016. A window with no brightness override
-        // reports a negative value, so its first step lands below the floor and is clamped to 0.1.
-        float alpha = attrs.screenBrightness + (step / 255);
+        // reports a negative value, so its first step starts from the system brightness setting.
+        float current = attrs.screenBrightness;
+        if (current < 0) {
+            try {
+                current = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) / 255.0f;
+            } catch (Settings.SettingNotFoundException ignored) {
+            }
+        }
+        float alpha = current + (step / 255);
         attrs.screenBrightness = alpha;
 
         if (attrs.screenBrightness > 1.0f) {
