@@ -2,11 +2,14 @@ package com.zalravia.lessonlist.homework;
 
 import static com.zalravia.coursedetails.YQCourseJobsSupport.shows;
 import static com.zalravia.coursedetails.YQCourseJobsSupport.step;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.zalravia.cache.CourseDao;
 import com.zalravia.coursedetails.YQCourseJobsSupport;
 import com.zalravia.host.AppHost;
 import com.zalravia.lessonlist.homework.subject.YQMyObjectiveActivity;
+import com.zalravia.logicprocessor.model.course.YQHomework;
 import com.zalravia.login.YQBackendJobsSupport;
 
 import org.junit.Test;
@@ -36,5 +39,13 @@ public class YQHomeworkJobTest extends YQBackendJobsSupport {
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQHomeworkDetailsActivity);
         shows(details, "[status] Submitted");
         shows(details, "[tv_work_reply_content] My answer");
+    }
+
+    @Test
+    public void savedHomeworkIsReadBackForTheUser() {
+        YQHomework homework = new YQHomework();
+        homework.setId(4242);
+        CourseDao.getInstance().saveHomework(homework);
+        assertNotNull(CourseDao.getInstance().getHomework(4242));
     }
 }
