@@ -74,7 +74,7 @@ public class YQCourseDetailsImageVideoView extends FrameLayout implements ViewPa
     public void setData(List<String> videoUrls, List<String> imageUrls) {
         // Both lists must be non-null here, because size() is called before the adapter's null
         // checks.
-        pageCount = imageUrls.size() + videoUrls.size();
+        pageCount = imageUrls.size() + (videoUrls.isEmpty() ? 0 : 1);
         // The page tip appears only with two or more pages, starting at "1" of pageCount.
         if (pageCount > 1) {
             tipView.setVisibility(View.VISIBLE);
