@@ -1482,7 +1482,7 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
 
                     // The "more" entry is built with only a name, so it is recognised by that
                     // name.
-                    if (protocolTabs.get(position).getTabName().equals(getResources().getString(R.string.more))) {
+                    if (getResources().getString(R.string.more).equals(protocolTabs.get(position).getTabName())) {
                         showProtocolPopup();
                         return;
                     }
@@ -1496,7 +1496,7 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
 
                     // The course tab is also built with only a name, so it is recognised by the
                     // course's tab name.
-                    if (protocolTabs.get(position).getTabName().equals(courseQuery.getCourseData().getTabName())) {
+                    if (TextUtils.equals(protocolTabs.get(position).getTabName(), courseQuery.getCourseData().getTabName())) {
                         switchToNormalClass();
                         ((YQCourseDetailFragment) fragments.get(0)).refreshContent(false);
                     } else {
@@ -2656,7 +2656,7 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
         for (int i = 0; i < protocolTabs.size(); i++) {
             if (protocolTabs.get(i).getId() == selectedProtocolId) {
                 protocolTabs.get(i).setSelected(true);
-                if (protocolTabs.get(i).getTabName().equals(courseQuery.getCourseData().getTabName())) {
+                if (TextUtils.equals(protocolTabs.get(i).getTabName(), courseQuery.getCourseData().getTabName())) {
                     switchToNormalClass();
                     ((YQCourseDetailFragment) fragments.get(0)).refreshContent(false);
                 } else {
