@@ -688,7 +688,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
             urls.add(UserSession.getInstance().getPhotoUrl());
             YQImgViewPageDialog vpDialog = YQImgViewPageDialog.newInstance()
                     .setImageUrls(urls)
-                    .setStartPosition(1)
+                    .setStartPosition(0)
                     .setDimAmount(0.9F);
             vpDialog.showDirect(activity20.getSupportFragmentManager());
         }
