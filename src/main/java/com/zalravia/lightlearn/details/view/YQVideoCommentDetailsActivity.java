@@ -441,7 +441,7 @@ public class YQVideoCommentDetailsActivity extends ShareBaseActivity implements 
             } else {
                 photoList.add(mCommentBean.getUser().getPhoto());
             }
-            YQImgViewPageDialog.newInstance().setImageUrls(photoList).setStartPosition(1).setDimAmount(0.9f).showDirect(getSupportFragmentManager());
+            YQImgViewPageDialog.newInstance().setImageUrls(photoList).setStartPosition(0).setDimAmount(0.9f).showDirect(getSupportFragmentManager());
         }
     }
 
