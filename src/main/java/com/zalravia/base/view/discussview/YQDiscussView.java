@@ -604,7 +604,7 @@ public class YQDiscussView extends LinearLayout implements View.OnClickListener 
             }
             YQImgViewPageDialog.newInstance()
                     .setImageUrls(imgUrls)
-                    .setStartPosition(1)
+                    .setStartPosition(0)
                     .setDimAmount(0.9f)
                     .showDirect(((YQBaseActivity) context).getSupportFragmentManager());
         }else if(view1.getId() == R.id.iv_image1
