@@ -1597,7 +1597,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                         // same number as collectionPageSize.
                         collectionAdapter.setEnableLoadMore(module.getVideoGroups().size() == 10);
                     }
-                    if (collectionAdapter.isLoading()) {
+                    if (module.getVideoGroups().size() == 10) {
                         footView.setVisibility(View.GONE);
                     } else {
                         footView.setVisibility(View.VISIBLE);
@@ -2103,7 +2103,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                     // More is expected only when a full page of videoPageSize items arrived. A
                     // short page ends paging.
                     videoAdapter.setEnableLoadMore(result.getVideoGroups().size() == videoPageSize);
-                    if (videoAdapter.isLoading()) {
+                    if (result.getVideoGroups().size() == videoPageSize) {
                         footView.setVisibility(View.GONE);
                     } else {
                         footView.setVisibility(View.VISIBLE);
