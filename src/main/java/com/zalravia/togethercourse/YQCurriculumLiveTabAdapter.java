@@ -195,10 +195,10 @@ public class YQCurriculumLiveTabAdapter extends RecyclerExpandBaseAdapter<YQLess
             }
 
             if (lesson.getTeacherInfo().get(i).getName() != null) {
-                builder.append(lesson.getTeacherInfo().get(i).getName());
-                if (i != length - 1) {
+                if (builder.length() > 0) {
                     builder.append(",");
                 }
+                builder.append(lesson.getTeacherInfo().get(i).getName());
             }
         }
 
