@@ -745,10 +745,10 @@ public class YQWelfareLessonActivity extends YQBasePlayerActivity implements Ada
                 break;
             }
             if (lesson.getTeacherInfo().get(i).getName() != null) {
-                sb.append(lesson.getTeacherInfo().get(i).getName());
-                if (i != limit - 1) {
+                if (sb.length() > 0) {
                     sb.append(",");
                 }
+                sb.append(lesson.getTeacherInfo().get(i).getName());
             }
         }
         return sb.toString();
