@@ -293,10 +293,10 @@ public class YQFreeLiveTabAdapter2 extends RecyclerView.Adapter<YQFreeLiveTabAda
                 break;
             }
             if (((YQTeacherInfoInLesson) lesson.getTeacherInfo().get(i)).getName() != null) {
-                stringBuilder.append(((YQTeacherInfoInLesson) lesson.getTeacherInfo().get(i)).getName());
-                if (i != teacherCount - 1) {
+                if (stringBuilder.length() > 0) {
                     stringBuilder.append(",");
                 }
+                stringBuilder.append(((YQTeacherInfoInLesson) lesson.getTeacherInfo().get(i)).getName());
             }
         }
         return stringBuilder.toString();
