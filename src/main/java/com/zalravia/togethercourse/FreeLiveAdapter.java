@@ -369,10 +369,10 @@ public class FreeLiveAdapter extends BaseExpandableListAdapter {
         for (int i = 0; i < teacherNum && i != 2; i++) {
 
             if (lesson.getTeacherInfo().get(i).getName() != null) {
-                nameBuilder.append(lesson.getTeacherInfo().get(i).getName());
-                if (i != teacherNum - 1) {
+                if (nameBuilder.length() > 0) {
                     nameBuilder.append(",");
                 }
+                nameBuilder.append(lesson.getTeacherInfo().get(i).getName());
             }
         }
         return nameBuilder.toString();
