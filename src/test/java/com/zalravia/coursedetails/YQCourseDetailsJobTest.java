@@ -6,11 +6,26 @@ import static com.zalravia.coursedetails.YQCourseJobsSupport.showsSoon;
 import static com.zalravia.coursedetails.YQCourseJobsSupport.step;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalravia.R;
 import com.zalravia.base.YQConfirmActivity;
+import com.zalravia.coursedetails.adapter.YQBaseCourseProtocolAdapter;
+import com.zalravia.coursedetails.adapter.YQRewardsAdapter;
 import com.zalravia.coursedetails.protocol.YQConfirmAgreementPersonActivity;
 import com.zalravia.coursedetails.view.YQCanTryAuditionListActivity;
 import com.zalravia.host.AppHost;
+import com.zalravia.logicprocessor.model.common.YQReward;
+import com.zalravia.logicprocessor.model.course.YQCourseProtocolData;
 import com.zalravia.login.YQBackendJobsSupport;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +71,31 @@ public class YQCourseDetailsJobTest extends YQBackendJobsSupport {
         shows(confirm, "[person_card] 110101199001011234");
         shows(step(host, "agreement_confirm"), "[name] Item: 综合素质精讲·协议班");
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQConfirmActivity);
+        protocolWithoutTabNameAndRewardWithoutType(host.current());
+    }
+
+    /** Rows the course page builds from server data: a protocol without a tab name, a reward without a type. */
+    private static void protocolWithoutTabNameAndRewardWithoutType(Activity page) {
+        // a protocol without a tab name, last in the row, shows its name
+        YQCourseProtocolData protocol = new YQCourseProtocolData();
+        protocol.setName("协议班");
+        YQBaseCourseProtocolAdapter<YQCourseProtocolData> protocols = new YQBaseCourseProtocolAdapter<>(page);
+        protocols.setItems(Collections.singletonList(protocol));
+        View row = protocols.getView(0, null, new FrameLayout(page));
+        assertTrue(((TextView) row.findViewById(R.id.tv_name)).getText().toString().equals("协议班"));
+
+        // a reward without a type shows the "other" label
+        YQReward reward = new YQReward();
+        reward.setDesc("讲义");
+        YQRewardsAdapter rewards = new YQRewardsAdapter(page);
+        rewards.setItems(Collections.singletonList(reward));
+        RecyclerView list = new RecyclerView(page);
+        list.setLayoutManager(new LinearLayoutManager(page));
+        list.setAdapter(rewards);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        TextView type = list.getChildAt(0).findViewById(R.id.icon_type);
+        assertTrue(String.valueOf(type.getText()), type.getText().toString().equals(page.getString(R.string.other)));
     }
 }
