@@ -186,8 +186,9 @@ public class AppHost {
             settle();
             return;
         }
-        // a tap in the middle of a view that takes no taps itself lands on what it shows there (a banner's page)
-        View clickable = view.isClickable() ? view : clickableAtCentre(view);
+        // a tap in the middle of a view that takes no taps itself, or is clickable with no click listener (a header its
+        // layout makes clickable), lands on the deepest view that takes taps there (a banner's page)
+        View clickable = view.isClickable() && view.hasOnClickListeners() ? view : clickableAtCentre(view);
         while (!clickable.isClickable() && clickable.getParent() instanceof View) {
             if (clickable.getParent() instanceof AdapterView) {
                 // a row of a list: the list takes the tap as an item click
