@@ -61,14 +61,14 @@ public class YQRewardsDialogFragment extends DialogFragment implements View.OnCl
 
                 ARouter.getInstance().build("/course_list/list").withInt("VOUCHER_ID", voucherId)
                         .withIntegerArrayList("INTENT_RECOMMEND_COURSE_IDS", data.getCourseIds()).navigation();
-                // The dialog is dismissed only after navigating. On failure it stays open with no
-                // message.
+                // The dialog is dismissed only after navigating. On failure it stays open and the
+                // error is shown.
                 YQRewardsDialogFragment.this.dismiss();
             }
 
             @Override
             public void onFailure(ApiException e) {
-
+                showRequestError(e);
             }
         });
     }
@@ -82,8 +82,15 @@ public class YQRewardsDialogFragment extends DialogFragment implements View.OnCl
 
             @Override
             public void onFailure(ApiException e) {
+                showRequestError(e);
             }
         });
+    }
+
+    private void showRequestError(ApiException e) {
+        if (getActivity() instanceof YQBaseActivity && e != null) {
+            ((YQBaseActivity) getActivity()).handleApiError(getActivity(), e);
+        }
     }
 
     private void openCourseList(ArrayList<Integer> ids, int id) {
@@ -277,6 +284,7 @@ public class YQRewardsDialogFragment extends DialogFragment implements View.OnCl
 
             @Override
             public void onFailure(ApiException e) {
+                showRequestError(e);
             }
         });
     }
