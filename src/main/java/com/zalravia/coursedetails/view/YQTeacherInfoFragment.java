@@ -146,7 +146,7 @@ public class YQTeacherInfoFragment extends YQBasePlayerFragment implements View.
                         @Override
                         public void onSuccess(List<YQCourseNote> notes) {
                             hideProgressBar();
-                            videoUrlInfo.setHasNote(notes.isEmpty());
+                            videoUrlInfo.setHasNote(!notes.isEmpty());
 
                             // Must be set before onRoomLoaded so the room opens in replay mode.
                             isReplayMode = true;
