@@ -105,8 +105,8 @@ public class YQBaseCourseDetailsViewModel extends YQBaseViewModel {
 
         if (lessonsCache == null) lessonsCache = new HashMap<>();
         // Null parts are concatenated as "null". For example, ("5", null, "9", "app") gives the
-        // key "5null9app".
-        String cacheKey = folderId + subFolderId + lessonId + lessonPlatform;
+        // key "5|null|9|app".
+        String cacheKey = folderId + "|" + subFolderId + "|" + lessonId + "|" + lessonPlatform;
         if (lessonsCache.containsKey(cacheKey)) {
             YQCourseQueryLessonsModel model = lessonsCache.get(cacheKey);
             // A cache hit still sets the current lessons model on courseQuery, so it matches what
