@@ -151,7 +151,7 @@ public class YQCourseListActivity extends YQBaseActivity implements YQRecyclerVi
             refreshLayout.setOnLoadMoreListener(this);
             refreshLayout.setFooterHeight(0.0F);
             refreshLayout.setEnableRefresh(false);
-            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setEnableLoadMore(true);
             //清空已加载的课程列表
             loadedCourses.clear();
             //进入页面默认加载全部的数据
@@ -288,8 +288,9 @@ public class YQCourseListActivity extends YQBaseActivity implements YQRecyclerVi
         showRepository.getPrivilegeCourseSearch(0, 0, privilegeName, category, stage, region, PAGE_SIZE, offset, new YQICourseCallback<YQCourseListModel>() {
             @Override
             public void onSuccess(YQCourseListModel data) {
+                refreshLayout.finishLoadMore();
                 ArrayList<YQCourseList> courses = data.getCourses();
-                // A null course list returns without touching the views or loadedCourses.
+                // A null course list returns without touching the list views or loadedCourses.
                 if (courses == null) {
                     return;
                 }
@@ -309,7 +310,7 @@ public class YQCourseListActivity extends YQBaseActivity implements YQRecyclerVi
                     }
                     adapter.notifyDataSetChanged();
 
-                } else {
+                } else if (pageNumber == INITIAL_PAGE) {
                     //没有任何数据
                     updateViewState(true);
                 }
