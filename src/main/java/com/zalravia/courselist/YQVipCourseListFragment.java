@@ -188,7 +188,7 @@ public class YQVipCourseListFragment extends YQBaseFragment implements
         if (isOnlineMode) {
             list = this.courseDataList.getFilterList(selectedRegion, selectedSegment, selectedSubject);
         } else {
-            list = this.courseDataList.getFilterList(selectedRegion, DEFAULT_SEGMENT, selectedSubject);
+            list = this.courseDataList.getFilterList(selectedRegion, DEFAULT_SEGMENT, selectedSegment);
         }
 
         if (list.size() == ZERO_OFFSET) {
