@@ -450,7 +450,7 @@ public class YQMyCoursesActivity extends YQBaseActivity implements IListener
         if (userCoursesModel != null) {
             setupTabs();
             restoreFilterSelection();
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 setupScrollAndTabListeners();
             }
         }
@@ -1432,7 +1432,7 @@ public class YQMyCoursesActivity extends YQBaseActivity implements IListener
                     return;
                 }
                 // The gift is shown only when the server asks for it and the local flag allows it;
-                // courses are loaded otherwise. On failure neither happens.
+                // courses are loaded otherwise, and also on failure.
                 showNewUserGift = response.getShowStatus().isShowPack()
                         && AppConfig.getInstance().isNewGiftBagZero();
                 PreferenceStore.getInstance().putBoolean("PREFERENCE_GET_NEW_USER_GIFT", showNewUserGift);
@@ -1445,7 +1445,7 @@ public class YQMyCoursesActivity extends YQBaseActivity implements IListener
 
             @Override
             public void onFailure(ApiException error) {
-
+                loadUserCourses();
             }
         });
     }
@@ -1571,7 +1571,7 @@ public class YQMyCoursesActivity extends YQBaseActivity implements IListener
         boolean trackFlag = false;
 
         // Records the row for onActivityResult, which marks it bought.
-        lastClickedCourse = courseListAdapter.getItem(position);
+        lastClickedCourse = model;
         courseId = model.getCourseData().getId();
 
         if (model.isLearnAnalysis()) {
