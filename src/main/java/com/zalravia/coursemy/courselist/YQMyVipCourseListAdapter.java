@@ -271,7 +271,7 @@ public class YQMyVipCourseListAdapter extends YQRecyclerViewAdapter<YQUserCourse
                 && course.getUserMaxEndTimeInCourseVips() < currentTime) {
             holder.vipStatus.setImageDrawable(ContextCompat.getDrawable(context, vipLeftOutValue.resourceId));
 
-            holder.promptText.setVisibility(View.GONE);
+            holder.promptText.setVisibility(View.VISIBLE);
             holder.liveNowIcon.setVisibility(View.GONE);
             holder.promptText.setText(R.string.vip_expiration_end_my_course_vip);
 
