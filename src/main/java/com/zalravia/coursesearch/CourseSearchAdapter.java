@@ -133,6 +133,7 @@ public class CourseSearchAdapter extends YQQListAdapter<YQCourseList> {
      * independently of the image load.
      */
     private void bindVideo(YQVideoGroupBean videoList, final VideoViewHolder viewHolder, int position) {
+        viewHolder.boundVideo = videoList;
         if (!TextUtils.isEmpty(videoList.getCoverUrl())) {
             final ImageView blurImage = viewHolder.blurImage;
             ImageView coverImage = viewHolder.coverImage;
@@ -141,6 +142,9 @@ public class CourseSearchAdapter extends YQQListAdapter<YQCourseList> {
             Glide.with(context).asBitmap().load(videoList.getCoverUrl()).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull final Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                    if (viewHolder.boundVideo != videoList) {
+                        return;
+                    }
                     int width = resource.getWidth();
                     int height = resource.getHeight();
                     boolean isVerticalPicture = false;
@@ -438,6 +442,7 @@ public class CourseSearchAdapter extends YQQListAdapter<YQCourseList> {
         TextView allVideosText;
         TextView tagNameText;
         ImageView blurImage;
+        YQVideoGroupBean boundVideo;
     }
 
 
