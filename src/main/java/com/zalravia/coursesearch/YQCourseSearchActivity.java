@@ -283,7 +283,8 @@ public class YQCourseSearchActivity extends YQBaseActivity
         }
 
         if (!NetworkUtils.isNetworkConnected()) {
-            container.getVisibility();
+            showNoNetworkToast();
+            return;
         }
         // Visibility is read before toggleSearchPanel(false) forces the container visible. The
         // fragment then gets 1 if results were already showing and 0 if they were not.
@@ -294,12 +295,11 @@ public class YQCourseSearchActivity extends YQBaseActivity
         String editKeyword = searchEdit.getText().toString();
         String hintKeyword = searchEdit.getHint().toString();
 
-        // Typed text wins. With an empty field, the hint is used when there is no title and the
-        // hint is not a default prompt, for example a random hot word. Otherwise the title is
-        // used.
+        // Typed text wins. With an empty field, the hint is used when it is not a default prompt,
+        // for example the title or a random hot word. Otherwise the title is used.
         if (!TextUtils.isEmpty(editKeyword)) {
             hintKeyword = editKeyword;
-        } else if (TextUtils.isEmpty(titleName) && !hintKeyword.equals(getString(R.string.search_light)) && !hintKeyword.equals(getString(R.string.search_other))) {
+        } else if (!hintKeyword.equals(getString(R.string.search_light)) && !hintKeyword.equals(getString(R.string.search_other))) {
             editKeyword = hintKeyword;
         } else {
             editKeyword = titleName;
