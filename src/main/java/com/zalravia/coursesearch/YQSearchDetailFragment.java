@@ -201,6 +201,8 @@ public class YQSearchDetailFragment extends YQBaseFragment implements YQCourseSe
             // The cursor advances only when the page returned courses. An empty response leaves
             // pageIndex2 unchanged, so the next load-more asks for the same page again.
             pageIndex2++;
+          } else {
+            handler.sendEmptyMessage(MSG_HIDE_LOADING);
           }
         }
 
