@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.zalravia.R;
@@ -271,7 +272,7 @@ public class YQSearchListAdapter extends YQRecyclerViewAdapter<YQCourseList,Recy
         if(!TextUtils.isEmpty(object.getCoverUrl())) {
             final ImageView blurImage = holder.blurImage;
             final ImageView videoImage = holder.videoImage;
-            Glide.with(context10).asBitmap().load(object.getCoverUrl()).into(new SimpleTarget<Bitmap>() {
+            Glide.with(context10).asBitmap().load(object.getCoverUrl()).override(Target.SIZE_ORIGINAL).into(new ViewTarget<ImageView, Bitmap>(videoImage) {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     int bitmapWidth = resource.getWidth();
@@ -308,6 +309,8 @@ public class YQSearchListAdapter extends YQRecyclerViewAdapter<YQCourseList,Recy
                     videoImage.setImageBitmap(resource);
                 }
             });
+        } else {
+            Glide.with(context10).clear(holder.videoImage);
         }
         holder.videoTitle.setText(object.getName());
         // Duration is in seconds and is converted to milliseconds, e.g. 95 becomes 95000.
