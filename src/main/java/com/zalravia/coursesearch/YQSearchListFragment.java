@@ -76,6 +76,7 @@ public class YQSearchListFragment extends YQBaseFragment implements YQRecyclerVi
     private List<Integer> tabPositions;
     private boolean isScrollSyncing;          // 滚动联动 tab 时屏蔽 tab 驱动滚动
     private boolean isTabSelecting;           // tab 选中时屏蔽 scroll 联动
+    private TabLayout.OnTabSelectedListener tabSelectedListener;
     private String fromType;
     private int clickedPosition;
     private String searchKeyword;
@@ -108,9 +109,9 @@ public class YQSearchListFragment extends YQBaseFragment implements YQRecyclerVi
         // addTabs inflates views with getLayoutInflater and getActivity, which need the fragment
         // attached.
         if (isAdded()) addTabs();
-        // The scroll and tab listeners are bound only when SDK_INT is above LOLLIPOP. Below that,
+        // The scroll and tab listeners are bound only when SDK_INT is M or above. Below that,
         // tabs and scroll are not linked.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             bindScrollAndTabListeners();
         }
     }
@@ -146,6 +147,8 @@ public class YQSearchListFragment extends YQBaseFragment implements YQRecyclerVi
                                 tabIndex = i;
                                 break;
                             }
+                        } else if (firstVisiblePosition > tabPositions.get(i)) {
+                            tabIndex = i;
                         }
                     }
                 } else {
@@ -173,7 +176,10 @@ public class YQSearchListFragment extends YQBaseFragment implements YQRecyclerVi
         });
 
         // tab -> scroll 滑动到当前tabIndex处
-        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        if (tabSelectedListener != null) {
+            tabLayout.removeOnTabSelectedListener(tabSelectedListener);
+        }
+        tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Items may have been reloaded since the last computation, so positions are
@@ -203,7 +209,8 @@ public class YQSearchListFragment extends YQBaseFragment implements YQRecyclerVi
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
             }
-        });
+        };
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
     }
 
     /**
