@@ -337,9 +337,9 @@ public class CourseBrowseAdapter extends BaseExpandableListAdapter implements Vi
                     NumberFormat format = new DecimalFormat(context.getString(R.string.decimal_format));
                     holder.priceText.setText(context.getString(R.string.rmb_price,
                             format.format(AppConfig.getInstance().yuanValue(query.getCourseData().getCurrentPrice()))));
-                    // This replaces all paint flags with strike-through only, rather than adding
-                    // it to the existing flags.
-                    holder.priceText.getPaint().setFlags((Paint.STRIKE_THRU_TEXT_FLAG));
+                    // This adds strike-through to the existing paint flags.
+                    holder.priceText.getPaint()
+                            .setFlags((holder.priceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG));
 
                     TypedValue colorType222 = ThemeViewHelper.getInstance()
                             .resolveThemeValue(context, R.attr.color_666666_414141);
