@@ -256,7 +256,7 @@ public class YQCourseListAdapter extends YQRecyclerViewAdapter<YQCourseList, YQC
                     courseHolder.coursePrice.setText(context.getString(R.string.rmb_price,
                         decimalFormat.format(ResourceHelper.getInstance().yuanValue(courseList.getCourseData().getCurrentPrice()))));
                     // 添加画线
-                    courseHolder.coursePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    courseHolder.coursePrice.getPaint().setFlags(courseHolder.coursePrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                     TypedValue grayValue = AttrResolver.getInstance().resolveThemeValue(context, R.attr.color_666666_414141);
                     courseHolder.coursePrice.setTextColor(ContextCompat.getColor(context, grayValue.resourceId));
