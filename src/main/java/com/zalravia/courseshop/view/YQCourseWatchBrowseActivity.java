@@ -65,14 +65,8 @@ public class YQCourseWatchBrowseActivity extends YQBaseActivity implements Pinne
                 if (groupTitles != null) {
                     groupTitles.clear();
                 }
-                if (groupHeaders != null) {
-                    groupHeaders.clear();
-                }
-                if (groupedLogs != null) {
-                    groupedLogs.clear();
-                }
-                // Fresh containers on every load; the old lists are emptied first, so an adapter
-                // still holding them shows nothing until onPostExecute hands over the new ones.
+                // Fresh containers on every load; the old lists shown by the adapter are left as
+                // they are until onPostExecute hands over the new ones.
                 pages = new SparseArray<>();
                 groupTitles = new ArrayList<>();
                 groupHeaders = new ArrayList<>();
@@ -115,6 +109,10 @@ public class YQCourseWatchBrowseActivity extends YQBaseActivity implements Pinne
             if (browseLogs.isEmpty() || !result) {
                 expandableListView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
+                if (refreshLayout != null) {
+                    refreshLayout.finishRefresh();
+                }
+                hideLoading();
             } else {
                 pageIndex++;
                 if (adapter != null) {
@@ -125,7 +123,7 @@ public class YQCourseWatchBrowseActivity extends YQBaseActivity implements Pinne
 
                 // Every group is expanded up front because onGroupClick consumes taps, so the user
                 // cannot expand a group by hand.
-                int groupCount = expandableListView.getCount();
+                int groupCount = groupHeaders.size();
                 for (int i = 0; i < groupCount; i++) {
                     expandableListView.expandGroup(i);
                 }
@@ -143,7 +141,7 @@ public class YQCourseWatchBrowseActivity extends YQBaseActivity implements Pinne
     /**
      * Makes one header per distinct date title, then collects the page's courses whose parentId
      * matches that title, ignoring case. Today's items go into list 0 and yesterday's into list 1.
-     * Other dates are appended until three lists exist, then go into list i. If a header's time
+     * Other dates go into list i, which is appended when it does not exist yet. If a header's time
      * fails to parse, its items are dropped.
      */
     private void groupCoursesByDate(List<YQCourseQuery> pageCourses) {
@@ -172,7 +170,7 @@ public class YQCourseWatchBrowseActivity extends YQBaseActivity implements Pinne
                         groupedLogs.add(groupItems);
                     }
                 } else {
-                    if (groupedLogs.size() >= 3) {
+                    if (groupedLogs.size() > i) {
                         groupedLogs.get(i).addAll(groupItems);
                     } else {
                         groupedLogs.add(groupItems);
