@@ -66,7 +66,7 @@ public class ActivityLearnCardDetailsPlanBBindingImpl extends ActivityLearnCardD
             );
         // Clears the tags used to find these views while mapping, so they are not read as binding
         // tags later.
-        this.bottomLayout.setTag(null);
+        this.layoutPractice.setTag(null);
         setContainedBinding(this.cardGuide);
         this.leftLine.setTag(null);
         this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
