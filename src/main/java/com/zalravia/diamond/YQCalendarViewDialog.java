@@ -160,8 +160,8 @@ public class YQCalendarViewDialog extends YQBaseDialogFragment implements View.O
 
                         // The key is the string form of a day built with the same fields as the
                         // value stored under it.
-                        String calendarDayString = createScheme(year, month, day, isDarkMode ? 0xf3f3f3 : 0xFF40DB25, "").toString();
-                        CalendarDay calendarDay = createScheme(year, month, day, isDarkMode ? 0xf3f3f3 : 0xFF40DB25, "");
+                        String calendarDayString = createScheme(year, month, day, isDarkMode ? 0xFFf3f3f3 : 0xFF40DB25, "").toString();
+                        CalendarDay calendarDay = createScheme(year, month, day, isDarkMode ? 0xFFf3f3f3 : 0xFF40DB25, "");
                         map.put(calendarDayString, calendarDay);
                     }
                     calendarView.setSchemeDate(map);
