@@ -909,6 +909,10 @@ public class YQConsumptionDiamondActivity extends YQBaseActivity implements View
 			limitTask.cancel();
 			limitTask = null;
 		}
+		if(timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -1017,19 +1021,20 @@ public class YQConsumptionDiamondActivity extends YQBaseActivity implements View
 			if(hour < 10){
 				return;
 			}
-			goodsModel.initLimitStatus(hour);
-			List<LimitGoods> goodsList;
-			if(goodsModel.getGoods().getLimitGoods().size() >= 3) {
-				goodsList = goodsModel.getGoods().getLimitGoods().subList(0, 3);
-			}else {
-				goodsList = goodsModel.getGoods().getLimitGoods();
-			}
-			limitGoods = goodsList;
-			// run() executes on the Timer's background thread, so the adapter update is posted to
-			// the UI thread.
+			// run() executes on the Timer's background thread, so the status and adapter update
+			// is posted to the UI thread.
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if(goodsModel.getGoods() == null || goodsModel.getGoods().getLimitGoods() == null||goodsModel.getGoods().getLimitGoods().size() == 0) return;
+					goodsModel.initLimitStatus(hour);
+					List<LimitGoods> goodsList;
+					if(goodsModel.getGoods().getLimitGoods().size() >= 3) {
+						goodsList = goodsModel.getGoods().getLimitGoods().subList(0, 3);
+					}else {
+						goodsList = goodsModel.getGoods().getLimitGoods();
+					}
+					limitGoods = goodsList;
 					limitedAdapter.setNewData(limitGoods);
 				}
 			});
