@@ -30,8 +30,8 @@ public class YQCumulativeReceiveAdapter extends
     }
 
     /**
-     * Resolved from the current theme on every call. The TypedValue itself is passed to Glide, not
-     * its resource id.
+     * Resolved from the current theme on every call. Its resource id is passed to Glide, not the
+     * TypedValue itself.
      */
     private TypedValue getPlaceholderImage() {
         TypedValue typedValue = new TypedValue();
@@ -49,7 +49,7 @@ public class YQCumulativeReceiveAdapter extends
                     .into(ivReceiveGift);
         } else {
             Glide.with(this.mContext)
-                    .load(getPlaceholderImage())
+                    .load(getPlaceholderImage().resourceId)
                     .into(ivReceiveGift);
         }
 
