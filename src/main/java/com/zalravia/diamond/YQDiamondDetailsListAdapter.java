@@ -62,7 +62,9 @@ public class YQDiamondDetailsListAdapter extends YQListAdapter<YQLogModel.Crysta
                 break;
         }
         viewHolder.count.setText(countText);
-        viewHolder.count.setTextColor(ContextCompat.getColor(context, value.resourceId));
+        if (value.resourceId != 0) {
+            viewHolder.count.setTextColor(ContextCompat.getColor(context, value.resourceId));
+        }
 
         return convertView;
     }
