@@ -38,14 +38,18 @@ public class YQDiamondRuleListAdapter extends YQListAdapter<YQInstructions> {
 
         YQInstructions instructions = items.get(position);
 
-        // An empty question or answer skips setText, so a recycled row keeps the text it showed
+        // An empty question or answer clears the text a recycled row showed
         // before.
         if (!TextUtils.isEmpty(instructions.getQuestions())) {
             viewHolder.questions.setText(instructions.getQuestions());
+        } else {
+            viewHolder.questions.setText("");
         }
 
         if (!TextUtils.isEmpty(instructions.getAnswer())) {
             viewHolder.answer.setText(instructions.getAnswer());
+        } else {
+            viewHolder.answer.setText("");
         }
 
         return convertView;
