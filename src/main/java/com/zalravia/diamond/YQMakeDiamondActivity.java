@@ -243,8 +243,9 @@ public class YQMakeDiamondActivity extends YQBaseActivity {
     protected void onRestart() {
         super.onRestart();
 
-        // Shows the stored balance at once, without animation; displayedDiamonds is left as it
-        // was.
-        diamondCount.setText(String.valueOf(UserSession.getInstance().getCrystals()));
+        // Shows the stored balance at once, without animation; displayedDiamonds follows the
+        // number shown.
+        displayedDiamonds = UserSession.getInstance().getCrystals();
+        diamondCount.setText(String.valueOf(displayedDiamonds));
     }
 }
