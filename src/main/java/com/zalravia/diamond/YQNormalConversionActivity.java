@@ -95,7 +95,7 @@ public class YQNormalConversionActivity extends YQBaseActivity implements View.O
             public void onSuccess(YQCrystalGoodsModel goodsModel) {
                 hideLoading();
 
-                if (goodsModel.getGoods() == null || goodsModel.getGoods().getLimitGoods() == null) {
+                if (goodsModel.getGoods() == null) {
                     return;
                 }
 
@@ -481,7 +481,8 @@ public class YQNormalConversionActivity extends YQBaseActivity implements View.O
                 if (isExchange) {
                     // The dialog may have been dismissed while the request ran; only a showing
                     // dialog is updated.
-                    if (dialog != null && dialog.getShowsDialog()) {
+                    if (dialog != null && dialog.isAdded() && dialog.getDialog() != null
+                            && dialog.getDialog().isShowing()) {
                         dialog.updateButtons(STATE_THREE, true);
                     }
                 } else {
