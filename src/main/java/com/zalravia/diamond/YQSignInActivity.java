@@ -598,7 +598,7 @@ public class YQSignInActivity extends ShareBaseActivity
         YQVoucherRepository.getInstance().voucherQuery(voucherId, new YQICourseCallback<YQVoucherData>() {
             @Override
             public void onSuccess(YQVoucherData data) {
-                if (data == null) {
+                if (data == null || data.getVoucherData() == null) {
                     return;
                 }
                 YQVoucher voucher = data.getVoucherData();
