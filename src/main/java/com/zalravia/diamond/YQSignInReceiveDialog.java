@@ -118,7 +118,9 @@ public class YQSignInReceiveDialog extends YQBaseDialogFragment implements View.
     public void onClick(View view) {
         // If the touchable found at signInLayout's position is contentLayout, the dialog closes
         // whatever view was clicked. Otherwise the click is routed by the clicked view's id.
-        View touchedView = findTouchedView(view, signInLayout.getX(), signInLayout.getY());
+        int[] signInLocation = new int[2];
+        signInLayout.getLocationOnScreen(signInLocation);
+        View touchedView = findTouchedView(view, signInLocation[0], signInLocation[1]);
         if ((touchedView != null) && (touchedView.getId() == contentLayout.getId()))
             this.dismiss();
         else {
