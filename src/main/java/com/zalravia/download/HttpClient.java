@@ -28,11 +28,11 @@ public class HttpClient {
      */
     public static String request(String method, String url, String jsonBody, String token) {
         RequestBody body = jsonBody == null ? null : RequestBody.create(JSON, jsonBody);
-        Request.Builder builder = new Request.Builder().url(url).method(method, body);
+        Request.Builder builder = new Request.Builder();
         if (!TextUtils.isEmpty(token)) {
             builder.addHeader("Authorization", token);
         }
-        try (Response response = CLIENT.newCall(builder.build()).execute()) {
+        try (Response response = CLIENT.newCall(builder.url(url).method(method, body).build()).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
                 return "";
             }
