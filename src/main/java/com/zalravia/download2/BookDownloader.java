@@ -51,8 +51,7 @@ public class BookDownloader {
     private long getFileSize(String filePath) {
         File f = new File(filePath);
         if (f.exists()) {
-            try {
-                FileInputStream fis = new FileInputStream(f);
+            try (FileInputStream fis = new FileInputStream(f)) {
                 FileChannel fc = fis.getChannel();
                 return fc.size();
             } catch (Exception e) {
