@@ -23,10 +23,10 @@ import java.util.List;
 public class HomeworkCache extends LocalFileUtils {
 
     /**
-     * Set on the background thread in doInBackground and cleared in onPostExecute. isMoving
+     * Set in onPreExecute when the move task starts and cleared in onPostExecute. isMoving
      * reports it.
      */
-    private static boolean migrating = false;
+    private static volatile boolean migrating = false;
 
     private static class Holder {
         private static final HomeworkCache instance = new HomeworkCache();
@@ -43,6 +43,12 @@ public class HomeworkCache extends LocalFileUtils {
     }
 
     static class MoveCacheTask extends AsyncTask<List<String>, Void, Void> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            migrating = true;
+        }
+
         @SafeVarargs
         @Override
         protected final Void doInBackground(List<String>... lists) {
@@ -52,11 +58,11 @@ public class HomeworkCache extends LocalFileUtils {
             if (reverse) {
                 createDir(paths.get(1) + "/homework/");
                 moveDir(paths.get(0) + "/homework/", paths.get(1) + "/homework/");
-                deleteDir(paths.get(1));
+                deleteDir(paths.get(0) + "/homework/");
             } else {
                 createDir(paths.get(0) + "/homework/");
                 moveDir(paths.get(1) + "/homework/", paths.get(0) + "/homework/");
-                deleteDir(paths.get(0));
+                deleteDir(paths.get(1) + "/homework/");
             }
             // Rescans the homework folder after the move.
             syncCache();
@@ -121,9 +127,15 @@ public class HomeworkCache extends LocalFileUtils {
                 }
                 // The id is the text between the first '_' and the first '.'. For example,
                 // "hw_123.mp4" gives 123. A name without '.', or with a non-numeric id, throws,
-                // and the outer catch then ends the whole scan.
-                String pureName = file.getName().substring(file.getName().indexOf("_") + 1, file.getName().indexOf("."));
-                int homeworkId = Integer.valueOf(pureName);
+                // and that file is skipped.
+                int homeworkId;
+                try {
+                    String pureName = file.getName().substring(file.getName().indexOf("_") + 1, file.getName().indexOf("."));
+                    homeworkId = Integer.valueOf(pureName);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    continue;
+                }
                 YQHomework homework = CourseDao.getInstance().getHomework(homeworkId);
                 if (homework == null) continue;
                 long fileSize = getFileSize(file.getAbsolutePath());
@@ -154,8 +166,7 @@ public class HomeworkCache extends LocalFileUtils {
     private static long getFileSize(String filePath) {
         File f = new File(filePath);
         if (f.exists()) {
-            try {
-                FileInputStream fis = new FileInputStream(f);
+            try (FileInputStream fis = new FileInputStream(f)) {
                 FileChannel fc = fis.getChannel();
                 return fc.size();
             } catch (Exception e) {
