@@ -37,7 +37,7 @@ public class ImageCacheUtils {
     for (int end = 0; end < url.length(); end += 10) {
       int start = url.indexOf("[img]", end) + 5;
       end = url.indexOf("[\\/img]-->", end);
-      if (start == -1 || end == -1) {
+      if (start < 5 || end == -1) {
         break;
       }
       // A closing marker that comes before its opening tag is skipped.
@@ -64,7 +64,7 @@ public class ImageCacheUtils {
     for (int end = 0; end < url.length(); end += 10) {
       int start = url.indexOf("[img]", end) + 5;
       end = url.indexOf("[\\/img]-->", end);
-      if (start == -1 || end == -1) {
+      if (start < 5 || end == -1) {
         break;
       }
       String[] pieces = url.split("/");
