@@ -29,16 +29,17 @@ public class LocalFileUtils {
                 Log.e("--Method--", "copyFile:  oldFile cannot read.");
                 return false;
             }
-            FileInputStream fosfrom = new FileInputStream(fromFile);
-            FileOutputStream fosto = new FileOutputStream(toFile);
-            byte bt[] = new byte[1024];
-            int c;
-            while ((c = fosfrom.read(bt)) != -1) {
-                fosto.write(bt, 0, c);
+            try (FileInputStream fosfrom = new FileInputStream(fromFile);
+                 FileOutputStream fosto = new FileOutputStream(toFile)) {
+                byte bt[] = new byte[1024];
+                int c;
+                while ((c = fosfrom.read(bt)) != -1) {
+                    fosto.write(bt, 0, c);
+                }
+                fosfrom.close();
+                fosto.flush();
+                fosto.close();
             }
-            fosfrom.close();
-            fosto.flush();
-            fosto.close();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -76,8 +77,8 @@ public class LocalFileUtils {
     static double getFreeSpaceMb(String path) {
         StatFs stat = new StatFs(path);
         long blockSize = stat.getBlockSize();
-        long availableBlocks = stat.getFreeBlocks();
-        // Free bytes are block size times free blocks, in MiB. For example, 4096 × 262144 gives
+        long availableBlocks = stat.getAvailableBlocks();
+        // Free bytes are block size times blocks available to apps, in MiB. For example, 4096 × 262144 gives
         // 1024.0.
         return (blockSize * availableBlocks) / 1024.0 / 1024.0;
     }
@@ -141,16 +142,17 @@ public class LocalFileUtils {
         // The file name is kept, and an existing target file is overwritten.
         File newFile = new File(newFolderPath + File.separator + oldFile.getName());
         try {
-            InputStream in = new FileInputStream(oldFile);
-            OutputStream out = new FileOutputStream(newFile);
-            byte[] bytes = new byte[1024];
-            int readTimes;
-            while ((readTimes = in.read(bytes)) != -1) {
-                out.write(bytes, 0, readTimes);
+            try (InputStream in = new FileInputStream(oldFile);
+                 OutputStream out = new FileOutputStream(newFile)) {
+                byte[] bytes = new byte[1024];
+                int readTimes;
+                while ((readTimes = in.read(bytes)) != -1) {
+                    out.write(bytes, 0, readTimes);
+                }
+                out.flush();
+                in.close();
+                out.close();
             }
-            out.flush();
-            in.close();
-            out.close();
             // The source is removed only after the copy is complete and closed.
             oldFile.delete();
             return true;
