@@ -133,10 +133,6 @@ public class PdfDownloadManager {
   public void startNext() {
     // peek leaves the head in the queue while it runs; only finishCurrent polls it.
     if (!isQueueEmpty()) {
-      PdfDownloader task = pendingQueue.peek();
-      if (null != task) {
-        task.start3();
-      }
       PdfDownloader newTask = pendingQueue.peek();
       currentTask = newTask;
       if (null != newTask) {
@@ -234,7 +230,9 @@ public class PdfDownloadManager {
           if (task == null) {
             continue;
           }
-          task.reuse();
+          if (task.reuse()) {
+            task.start();
+          }
         }
       } catch (Exception e) {
         e.printStackTrace();
