@@ -44,12 +44,20 @@ public class PdfDownloader {
     private long getFileSize(String filePath) {
         File f = new File(filePath);
         if (f.exists()) {
+            FileInputStream fis = null;
             try {
-                FileInputStream fis = new FileInputStream(f);
+                fis = new FileInputStream(f);
                 FileChannel fc = fis.getChannel();
                 return fc.size();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
         return 0;
