@@ -144,8 +144,7 @@ class PdfFileDownloader {
     long size = 0;
     File f = new File(path);
     if (f.exists()) {
-      try {
-        FileInputStream fis = new FileInputStream(f);
+      try (FileInputStream fis = new FileInputStream(f)) {
         FileChannel fc = fis.getChannel();
         size = fc.size();
       } catch (Exception e) {
