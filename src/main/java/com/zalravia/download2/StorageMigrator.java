@@ -151,11 +151,11 @@ public class StorageMigrator extends LocalFileUtils {
         // Creates the destination folder before moveDir, so that the target exists.
         createDir(paths.get(1) + "/homework/");
         moveDir(paths.get(0) + "/homework/", paths.get(1) + "/homework/");
-        deleteDir(paths.get(1));
+        deleteDir(paths.get(0) + "/homework/");
       } else {
         createDir(paths.get(0) + "/homework/");
         moveDir(paths.get(1) + "/homework/", paths.get(0) + "/homework/");
-        deleteDir(paths.get(0));
+        deleteDir(paths.get(1) + "/homework/");
       }
 
       // Migrate videos.
