@@ -19,6 +19,7 @@ import com.zalravia.video.download.DownloadInfo;
 import com.zalravia.logicprocessor.model.commodity.YQOSSInitSuccess;
 import com.zalravia.logicprocessor.model.commodity.YQOSSRequest;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -75,6 +76,17 @@ public class HomeworkDownloader {
             resultFile.delete();
         }
 
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void downloadObject() {
@@ -139,12 +151,14 @@ public class HomeworkDownloader {
                     intent.putExtra(EXTRA_DOWNLOAD_TOTAL, fileLength);
                     intent.putExtra(EXTRA_DOWNLOAD_ERROR, "储存空间不足");
                     AppContext.getInstance().getContext().sendBroadcast(intent);
+                    closeQuietly(inputStream);
 
                     return;
                 }
 
+                FileOutputStream outputStream = null;
                 try {
-                    FileOutputStream outputStream = new FileOutputStream(localFilePath);
+                    outputStream = new FileOutputStream(localFilePath);
                     int lastValue = 0;
 
                     while ((offset = inputStream.read(buffer)) != -1) {
@@ -159,7 +173,7 @@ public class HomeworkDownloader {
                         } else {
                             // Percent of bytes written so far, for example 4096 of 8192 bytes
                             // gives 50.
-                            curValue = (int) (curSize * 100 / fileLength);
+                            curValue = (int) (curSize * 100L / fileLength);
                         }
 
                         // Broadcasts and database writes happen only after progress rises by 5
@@ -203,9 +217,16 @@ public class HomeworkDownloader {
                     VideoHomeworkDb.updateDownloadProgress(downloadInfo);
 
                 } catch (IOException e) {
-                    // An IOException is only logged. No failure broadcast is sent, and the partly
-                    // written file stays.
+                    // On an IOException both streams are closed, a failure broadcast is sent and
+                    // the partly written file is removed.
                     e.printStackTrace();
+                    closeQuietly(inputStream);
+                    closeQuietly(outputStream);
+                    intent.putExtra(EXTRA_HOMEWORK_ID, homeworkId);
+                    intent.putExtra(EXTRA_DOWNLOAD_STATUS, STATUS_FAILURE);
+                    intent.putExtra(EXTRA_DOWNLOAD_ERROR, "exception");
+                    AppContext.getInstance().getContext().sendBroadcast(intent);
+                    deleteLocalFile();
                 }
 
             }
