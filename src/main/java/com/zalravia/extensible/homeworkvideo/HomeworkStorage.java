@@ -90,8 +90,8 @@ public class HomeworkStorage extends StorageUtils {
                 }
             }
         } else {
-            if(new File(getInternalCacheDir()+ mp4).exists()){
-                return  getInternalCacheDir()+ mp4;
+            if(new File(getInternalCacheDir()+ "/" + fileName).exists()){
+                return  getInternalCacheDir()+ "/" + fileName;
             }
         }
         return null;
