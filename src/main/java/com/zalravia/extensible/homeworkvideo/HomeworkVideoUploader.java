@@ -61,7 +61,7 @@ public class HomeworkVideoUploader {
         VideoHomeworkDb.updateUploadPercent(taskId, percent);
     }
 
-    private void removeTask(int taskId) {
+    private synchronized void removeTask(int taskId) {
         // Drops the live handle for taskId, if any, then stores status 500 with percent 100.
         // Called from the upload success callback before the submission is recorded.
         if (uploadTasks.indexOfKey(taskId) >= 0) {
@@ -139,7 +139,7 @@ public class HomeworkVideoUploader {
      *
      * @param isEnqueue 是否已入队, 为false时加入上传队列
      */
-    private void uploadVideo(int taskId, String path, boolean isEnqueue) {
+    private synchronized void uploadVideo(int taskId, String path, boolean isEnqueue) {
         // Only one live task per id: a running upload for the same id is cancelled before a new
         // one replaces it in uploadTasks.
         if (uploadTasks.indexOfKey(taskId) >= 0) {
@@ -182,10 +182,16 @@ public class HomeworkVideoUploader {
                 }
             }
         });
+        final OSSAsyncTask[] current = new OSSAsyncTask[1];
         OSSAsyncTask<ResumableUploadResult> resumableTask = ossClient.asyncResumableUpload(resumableUploadRequest,
                 new OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult>() {
                     @Override
                     public void onFailure(ResumableUploadRequest request, ClientException clientException, ServiceException serviceException) {
+                        synchronized (HomeworkVideoUploader.this) {
+                            if (current[0] != null && uploadTasks.get(taskId) != null && uploadTasks.get(taskId) != current[0]) {
+                                return;
+                            }
+                        }
                         // The handle stays in uploadTasks after a failure. The next uploadVideo
                         // for this id cancels and replaces it.
                         if (listener != null) {
@@ -197,7 +203,7 @@ public class HomeworkVideoUploader {
                     @Override
                     public void onSuccess(ResumableUploadRequest request, ResumableUploadResult result) {
                         // The row reaches 600 only after the server accepts the submission. Until
-                        // then it keeps the 500 written by removeTask.
+                        // then it keeps the 500 written by removeTask, or 400 if the submission fails.
                         removeTask(taskId);
                         recordSubmission(taskId, ossKey, path);
                         Injection.provideLessonRepository().videoHomeworkSubmit(taskId, ossKey, new YQICourseCallback<YQHomeworkSubmitModel>() {
@@ -212,10 +218,15 @@ public class HomeworkVideoUploader {
 
                             @Override
                             public void onFailure(ApiException e) {
+                                VideoHomeworkDb.updateUploadStatus(taskId, 400);
+                                if (listener != null) {
+                                    listener.onFailure(taskId, "OnFailure");
+                                }
                             }
                         });
                     }
                 });
+        current[0] = resumableTask;
         uploadTasks.put(taskId, resumableTask);
         // Only a first upload writes a new store row. Resumes and retries pass true and keep the
         // existing row.
@@ -236,12 +247,20 @@ public class HomeworkVideoUploader {
         dInfo.setVideoName(ossKey);
         // The size stays 0 when the file cannot be opened.
         long fileSizeByte = 0;
-        FileInputStream fis;
+        FileInputStream fis = null;
         try {
             fis = new FileInputStream(new File(path));
             fileSizeByte = fis.available();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         dInfo.setTotalBytes(fileSizeByte);
         dInfo.setDuration(fileSizeByte);
@@ -324,7 +343,7 @@ public class HomeworkVideoUploader {
         startUpload(taskId, localPath, false, false);
     }
 
-    public void cancelTask(int taskId, boolean isDelete) {
+    public synchronized void cancelTask(int taskId, boolean isDelete) {
         if (!initialized) return;
         // The path is read before the row is deleted, because the local file is removed afterwards
         // when isDelete is set.
@@ -354,7 +373,7 @@ public class HomeworkVideoUploader {
         ensureOssReady(() -> resumeAllUploads());
     }
 
-    public void cancelUpload(int taskId) {
+    public synchronized void cancelUpload(int taskId) {
         if (!initialized) return;
         if (uploadTasks.indexOfKey(taskId) >= 0) {
             uploadTasks.get(taskId).cancel();
@@ -368,7 +387,7 @@ public class HomeworkVideoUploader {
         clearState();
     }
 
-    public void cancelAllUploads() {
+    public synchronized void cancelAllUploads() {
         if (!initialized) return;
         // The map is cleared only after the loop, so keyAt and valueAt indexes stay stable while
         // iterating.
