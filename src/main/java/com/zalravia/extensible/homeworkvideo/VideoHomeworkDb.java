@@ -151,7 +151,7 @@ public class VideoHomeworkDb {
         task.setTaskId(cursor.getInt(cursor.getColumnIndex("VIDEO_HOMEWORK_ID")));
         task.setProgress(cursor.getInt(cursor.getColumnIndex("VIDEO_HOMEWORK_UPLOAD_PERCENT")));
         task.setTitle(cursor.getString(cursor.getColumnIndex("VIDEO_HOMEWORK_UPLOAD_CONTENTS")));
-        task.setStatus(cursor.getInt(cursor.getColumnIndex("VIDEO_HOMEWORK_UPLOAD_CREATE_TIME")));
+        task.setStatus(cursor.getInt(cursor.getColumnIndex("VIDEO_HOMEWORK_UPLOAD_STATUS")));
         return task;
     }
 
@@ -455,11 +455,11 @@ public class VideoHomeworkDb {
                 @Override
                 public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
                     // Only an oldVersion below 2 gets the upload table here. The USER_ID step
-                    // below runs only when oldVersion is exactly 2.
+                    // below runs when oldVersion is 2 or lower.
                     if (oldVersion < 2) {
                         db.execSQL(CREATE_UPLOAD_TABLE_SQL);
                     }
-                    if (oldVersion == 2) {
+                    if (oldVersion <= 2) {
                         // The check lets this branch pass without effect when the download table
                         // is absent or already has USER_ID.
                         if (CourseDao.tableExists(db, "TABLE_VIDEO_HOMEWORK_DOWNLOAD")
@@ -544,14 +544,12 @@ public class VideoHomeworkDb {
     }
 
     /**
-     * If the helper has not been opened yet, this only opens it and returns. The first
-     * getDownloadCache call then gets the map unchanged (empty at start), and later calls reload
-     * it.
+     * If the helper has not been opened yet, this opens it first and then loads the map, so
+     * every getDownloadCache call reloads it.
      */
     private static void loadDownloadCache() {
         if (dbHelper == null) {
             openDatabase();
-            return;
         }
         // The map is emptied and refilled on every load, so entries read under a previous user do
         // not survive a reload.
