@@ -139,6 +139,9 @@ public class YQGenseePlayer implements SurfaceHolder.Callback {
 
     private void chooseVideoSize() {
         List<Camera.Size> sizes = camera.getParameters().getSupportedVideoSizes();
+        if (sizes == null) {
+            sizes = camera.getParameters().getSupportedPreviewSizes();
+        }
         List<Camera.Size> validSizes = new ArrayList<>();
         for (Camera.Size size : sizes) {
             // Keeps sizes with width 480–800 and height 320–480.
@@ -267,8 +270,10 @@ public class YQGenseePlayer implements SurfaceHolder.Callback {
     }
 
     public void setFrontCamera(boolean front) {
+        if (useFrontCamera != front) {
+            switchCamera();
+        }
         useFrontCamera = front;
-        switchCamera();
     }
 
     public void setCallback(RecordingCallback callback) {
@@ -301,9 +306,14 @@ public class YQGenseePlayer implements SurfaceHolder.Callback {
                 }
             } catch (NullPointerException | IOException e) {
                 e.printStackTrace();
-                callback.onRecordFailed();
+                if (callback != null) {
+                    callback.onRecordFailed();
+                }
             } catch (RuntimeException runtimeE) {
                 runtimeE.printStackTrace();
+                if (callback == null) {
+                    return;
+                }
                 // This message separates a camera held elsewhere from other open failures.
                 if (TextUtils.equals(runtimeE.getMessage(), "Fail to connect to camera service")) {
                     callback.onCameraUnavailable();
@@ -330,6 +340,7 @@ public class YQGenseePlayer implements SurfaceHolder.Callback {
     }
 
     public void stopRecording() {
+        boolean failed = false;
         try {
             if (recorder != null) {
                 // stop throws when no valid data was recorded, e.g. stopping right after start.
@@ -339,10 +350,15 @@ public class YQGenseePlayer implements SurfaceHolder.Callback {
         } catch (RuntimeException e) {
             e.printStackTrace();
             deleteVideoFile();
+            failed = true;
         }
         // This must run before releaseRecorder, which clears the callback.
         if (callback != null) {
-            callback.onRecordFinished(videoFile);
+            if (failed) {
+                callback.onRecordFailed();
+            } else {
+                callback.onRecordFinished(videoFile);
+            }
         }
         releaseRecorder();
         if (camera != null) {
@@ -397,11 +413,14 @@ public class YQGenseePlayer implements SurfaceHolder.Callback {
     private class StartRecordingTask extends AsyncTask<Void, Void, Boolean> {
         @Override
         protected Boolean doInBackground(Void... voids) {
+            RecordingCallback failureCallback = callback;
             try {
                 if (!prepareRecorder()) {
                     // This fires on the background thread. An exception from start instead leaves
                     // the report to onPostExecute.
-                    callback.onRecordFailed();
+                    if (failureCallback != null) {
+                        failureCallback.onRecordFailed();
+                    }
                     releaseRecorder();
                     return false;
                 }

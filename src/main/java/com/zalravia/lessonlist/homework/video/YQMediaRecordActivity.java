@@ -231,7 +231,8 @@ public class YQMediaRecordActivity extends YQBaseActivity {
             recorder.stopRecording();
         }
 
-        if (saveVideo) {
+        // A failed stop reports onRecordFailed, which closes the screen instead.
+        if (saveVideo && !isFinishing()) {
             openPreview(homework, videoFile.getAbsolutePath());
         }
     }
