@@ -71,8 +71,8 @@ public class ImageCache {
     }
 
     /**
-     * Copies until the stream ends. Errors are only printed, so a failed copy can leave a partial
-     * or empty target.
+     * Copies until the stream ends. Errors are only printed, and a failed copy deletes the
+     * target.
      */
     public void copyFile(File source, File target) {
         FileInputStream in = null;
@@ -87,6 +87,7 @@ public class ImageCache {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            target.delete();
         } finally {
             try {
                 if (in != null) {
@@ -126,6 +127,11 @@ public class ImageCache {
                             targetFile.createNewFile();
                             copyFile(file, targetFile);
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            throwable.printStackTrace();
+                        }
                     });
 
         } else {
@@ -145,7 +151,12 @@ public class ImageCache {
                 @Override
                 public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                     // A file is written only when the body decodes to an image.
-                    Bitmap bmp = BitmapFactory.decodeStream(response.body().byteStream());
+                    Bitmap bmp;
+                    try {
+                        bmp = BitmapFactory.decodeStream(response.body().byteStream());
+                    } finally {
+                        response.body().close();
+                    }
                     if (bmp != null) {
                         File targetFile = new File(ApiHostConfig.getInstance().getImagesDirectory() + name);
                         targetFile.createNewFile();
