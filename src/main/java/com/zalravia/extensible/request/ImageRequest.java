@@ -85,6 +85,13 @@ public class ImageRequest {
             // 如果设定了最大尺寸，着需要做输出尺寸压缩处理
             // 先解析图片尺寸
             decodeOptions.inJustDecodeBounds = true;
+            byte[] data;
+            try {
+                data = response.body().bytes();
+            } catch (IOException e) {
+                data = new byte[0];
+            }
+            BitmapFactory.decodeByteArray(data, 0, data.length, decodeOptions);
             int actualWidth = decodeOptions.outWidth;
             int actualHeight = decodeOptions.outHeight;
 
@@ -94,9 +101,10 @@ public class ImageRequest {
             int desiredHeight = computeTargetSize(maxHeight, maxWidth, actualHeight, actualWidth, scaleType);
 
             decodeOptions.inJustDecodeBounds = false;
+            decodeOptions.inPreferredConfig = config;
             // Gives a power of two no larger than the smaller source-to-target ratio.
             decodeOptions.inSampleSize = computeSampleSize(actualWidth, actualHeight, desiredWidth, desiredHeight);
-            bitmap = BitmapFactory.decodeStream(in);
+            bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, decodeOptions);
 
             // 进一步压缩图片
             if (bitmap != null && (bitmap.getWidth() > desiredWidth || bitmap.getHeight() > desiredHeight)) {
@@ -208,13 +216,20 @@ public class ImageRequest {
                     try {
                         decodeAndDeliver(response, message);
                     } catch (OutOfMemoryError ignored) {
-                        // Nothing.
+                        message.arg1 = MSG_FAILURE;
+                        message.obj = new ApiException("图片获取异常");
+                        handler.sendMessage(message);
+                    } finally {
+                        response.close();
                     }
                 }
 
             });
         } catch (Exception ignored) {
-            // Nothing.
+            Message message = Message.obtain();
+            message.arg1 = MSG_FAILURE;
+            message.obj = new ApiException("图片获取异常");
+            handler.sendMessage(message);
         }
     }
 
