@@ -3,6 +3,8 @@ package com.zalravia.extensible.request;
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -39,8 +41,8 @@ public class TextLoader {
 
         @Override
         protected String doInBackground(String... params) {
-            HttpURLConnection inputStream;
-            InputStream is;
+            HttpURLConnection inputStream = null;
+            InputStream is = null;
             String responseData = "";
             url = params[0];
 
@@ -54,21 +56,32 @@ public class TextLoader {
                 // than null.
                 if (response == HttpURLConnection.HTTP_OK) {
                     is = inputStream.getInputStream();
-                    StringBuilder data = new StringBuilder();
+                    ByteArrayOutputStream data = new ByteArrayOutputStream();
                     byte[] byteBuffer = new byte[4096];
                     while (true) {
                         int readLength = is.read(byteBuffer);
                         if (readLength == -1) {
                             break;
                         }
-                        // Each chunk is decoded with the platform default charset.
-                        data.append(new String(byteBuffer, 0, readLength));
+                        // The whole body is decoded with the platform default charset.
+                        data.write(byteBuffer, 0, readLength);
                     }
                     responseData = data.toString();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 return responseData;
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (inputStream != null) {
+                    inputStream.disconnect();
+                }
             }
 
             return responseData;
