@@ -35,6 +35,7 @@ public class PdfDownloader {
         FileDownloader.setup(AppContext.getInstance().getContext());
         FileDownloader.getImpl().create(pdfInfo.getPdfUrl())
                 .setPath(target.getAbsolutePath())
+                .setForceReDownload(!useCache)
                 .setListener(new FileDownloadListener() {
                     @Override
                     protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
