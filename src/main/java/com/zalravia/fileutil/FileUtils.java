@@ -2,6 +2,7 @@ package com.zalravia.fileutil;
 
 import android.os.StatFs;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -62,8 +63,8 @@ public class FileUtils {
     static double getFreeSpaceMb(String path) {
         StatFs stat = new StatFs(path);
         long blockSize = stat.getBlockSize();
-        long availableBlocks = stat.getFreeBlocks();
-        // Free bytes are block size times free blocks, shown in MiB. For example, 4096 × 262144
+        long availableBlocks = stat.getAvailableBlocks();
+        // Free bytes are block size times available blocks, shown in MiB. For example, 4096 × 262144
         // bytes gives 1024.0.
         return (blockSize * availableBlocks) / 1024.0 / 1024.0;
     }
@@ -127,9 +128,11 @@ public class FileUtils {
         // Keeps the source file name. A file with the same name in the target folder is
         // overwritten.
         File newFile = new File(newFolderPath + File.separator + oldFile.getName());
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = new FileInputStream(oldFile);
-            OutputStream out = new FileOutputStream(newFile);
+            in = new FileInputStream(oldFile);
+            out = new FileOutputStream(newFile);
             byte[] bytes = new byte[1024];
             int readTimes;
             while ((readTimes = in.read(bytes)) != -1) {
@@ -143,8 +146,20 @@ public class FileUtils {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
         }
         return false;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
 }
