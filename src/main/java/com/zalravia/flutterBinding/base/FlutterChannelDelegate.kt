@@ -54,8 +54,8 @@ abstract class FlutterChannelDelegate(
      */
     lateinit var flutterContainer: FrameLayout
     /**
-     * Holds the reply for the latest agreement check; a newer check replaces it, so the callback
-     * answers the most recent call.
+     * Holds the reply for the latest agreement check; each callback answers the call that
+     * started it.
      */
     var pendingResult: MethodChannel.Result? = null
 
@@ -273,6 +273,7 @@ abstract class FlutterChannelDelegate(
             "send_user_active_log" -> {
                 if (call.arguments == null) {
                     result.success(null)
+                    return
                 }
                 val arguments = call.arguments
                 if (arguments is Map<*, *>) {
@@ -291,6 +292,7 @@ abstract class FlutterChannelDelegate(
                         ActiveLogHelper.logWithParams(opId, resultMap)
                     }
                 }
+                result.success(null)
             }
             "yq_generate_image" -> {
                 // No reply is sent for this call
@@ -316,9 +318,10 @@ abstract class FlutterChannelDelegate(
             }
             "like_posts" -> {
                 communityDelegate.publishNewPost(call.arguments as Map<String, Any?>)
+                result.success(null)
             }
             "clicked_image_with_index" -> {
-                call.arguments ?: return
+                call.arguments ?: return result.success(null)
                 if (call.arguments is Map<*, *>) {
                     val map = call.arguments as Map<String, Any?>
                     val images = map["images"] as ArrayList<String>
@@ -331,7 +334,7 @@ abstract class FlutterChannelDelegate(
                 result.success(null)
             }
             "clicked_user_photo" -> {
-                call.arguments ?: return
+                call.arguments ?: return result.success(null)
                 communityDelegate.openUserHomePage(call.arguments!!)
                 result.success(null)
             }
@@ -345,19 +348,21 @@ abstract class FlutterChannelDelegate(
                 pendingResult = result
                 communityDelegate.requestAgreement(object : AgreeCallback {
                     override fun onAgree() {
-                        pendingResult?.success(true)
+                        result.success(true)
                     }
                     override fun onDisagree() {
-                        pendingResult?.success(false)
+                        result.success(false)
                     }
                 })
             }
             "push_to_question_page" -> {
                 communityDelegate.openQuestionById(call.arguments as Int)
+                result.success(null)
             }
             "click_topic" -> {
                 // A missing argument opens topic id 0.
                 navigateToTopicDetail((call.arguments ?: 0) as Int)
+                result.success(null)
             }
             "click_user_identify" -> {
                 // True selects userIdentityUrl1; false or missing selects userIdentityUrl2.
@@ -371,6 +376,7 @@ abstract class FlutterChannelDelegate(
                         else AppMetaConfig.getInstance().userIdentityUrl2
                     )
                     .navigation()
+                result.success(null)
             }
             "user_prohibition_say" -> {
                 // The first list element is URL-encoded UTF-8; for example "a%20b" becomes "a b".
@@ -391,7 +397,7 @@ abstract class FlutterChannelDelegate(
                 result.success(null)
             }
             "show_report_alert" -> {
-                call.arguments ?: return
+                call.arguments ?: return result.success(null)
                 if (call.arguments is Map<*, *>) {
                     val map = call.arguments as Map<String, Any?>
                     // Missing keys default to false, -1, -1 and false.
