@@ -40,10 +40,10 @@ abstract class YQBaseFlutterFragment(private val engineId: Int, private val cont
                 // An engine must already be cached under engineId.toString() for this fragment to
                 // attach.
                 flutterFragment = FlutterFragment.withCachedEngine(engineId.toString()).build<FlutterFragment>()
+                manager.beginTransaction().add(containerId, flutterFragment, containerId.toString()).commit()
             } else {
                 flutterFragment = manager.findFragmentByTag(containerId.toString()) as FlutterFragment
             }
-            manager.beginTransaction().add(containerId, flutterFragment).commit()
             // Attaches only if a subclass set engineBinding before init ran.
             if (::engineBinding.isInitialized) {
                 engineBinding.attachContainer(layout)
