@@ -71,7 +71,7 @@ class KnowledgeHandler(
     }
 
     override fun onUnhandledCall(call: MethodCall, result: MethodChannel.Result) {
-
+        result.notImplemented()
     }
 
     override fun registerHandlers() {
@@ -92,25 +92,30 @@ class KnowledgeHandler(
             result: MethodChannel.Result
         ) {
 
-            // Method names not listed here are ignored.
+            // Method names not listed here go to onUnhandledCall.
             when (call.method) {
 
                 "show_send_square_explain" -> {
                     instance.delegate.showSendSquareExplain()
+                    result.success(null)
                 }
 
                 "show_input_rule" -> {
                     instance.delegate.showInputRule()
+                    result.success(null)
                 }
 
                 "submit_action" -> {
                     // The arguments must be a Map or the cast throws. resultText is empty when
                     // there is no summary.
                     instance.delegate.onSubmit(call.arguments as Map<*, *>, instance.resultText)
+                    result.success(null)
                 }
                 "knowledge_pop_action" -> {
                     instance.delegate.onPopAction()
+                    result.success(null)
                 }
+                else -> instance.onUnhandledCall(call, result)
             }
         }
     }
