@@ -85,7 +85,7 @@ public class LessonStateResolver {
             // Today means started at or after dayStart and ended before dayEnd.
             if (lesson.getEndTime() < dayEnd && lesson.getStartTime() >= dayStart) {
                 return LessonState.TODAY_RECORD;
-            } else if (lesson.isBought() || lesson.getProgress().isBought()) {
+            } else if (lesson.isBought() || (null != lesson.getProgress() && lesson.getProgress().isBought())) {
                 return LessonState.BOUGHT;
             } else if (lesson.isCanTry() || lesson.isRecommend()) {
                 return LessonState.RECOMMEND_FREE;
@@ -127,7 +127,7 @@ public class LessonStateResolver {
         if (lesson.getEndTime() < now) {
             if (lesson.getEndTime() < dayEnd && lesson.getStartTime() >= dayStart) {
                 return LessonState.TODAY_RECORD;
-            } else if (lesson.getProgress().isBought()) {
+            } else if (null != lesson.getProgress() && lesson.getProgress().isBought()) {
                 return LessonState.BOUGHT;
             } else if (lesson.isCanTry() || lesson.isRecommend()) {
                 return LessonState.RECOMMEND_FREE;
