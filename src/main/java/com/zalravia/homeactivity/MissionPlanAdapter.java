@@ -63,7 +63,7 @@ public class MissionPlanAdapter extends YQQListAdapter<YQMap> {
         // A zero list price leaves the view unchanged.
         if (map.getPrice() != 0) {
             originView.setText(String.valueOf(ResourceHelper.getInstance().divideBy100(map.getPrice())));
-            originView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originView.getPaint().setFlags(originView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             originView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         }
     }
@@ -144,6 +144,7 @@ public class MissionPlanAdapter extends YQQListAdapter<YQMap> {
             // each bind.
             holder.topIcon.setVisibility(item.getTopTime() != 0 ? View.VISIBLE : View.GONE);
             if (selectMode) {
+                holder.checkBox.setOnCheckedChangeListener(null);
                 holder.checkBox.setChecked(item.isCheck);
                 if (item.isCheck) {
                     holder.maskText.setVisibility(View.VISIBLE);
@@ -177,6 +178,10 @@ public class MissionPlanAdapter extends YQQListAdapter<YQMap> {
             } else {
                 holder.checkBox.setVisibility(View.GONE);
                 holder.maskText.setVisibility(View.GONE);
+                holder.clickArea.setOnClickListener(null);
+                // setOnClickListener makes the area clickable; left so, it would take the taps the
+                // grid's item click and long click listen for.
+                holder.clickArea.setClickable(false);
             }
             RequestOptions options = new RequestOptions().placeholder(loadPlaceholderAttr().resourceId).
                     error(loadPlaceholderAttr().resourceId);
@@ -216,6 +221,7 @@ public class MissionPlanAdapter extends YQQListAdapter<YQMap> {
 
                 holder.nameText.setText(item.getName());
                 holder.couponText.setVisibility(View.GONE);
+                holder.originPriceText.setText("");
                 // Only types 4 and 5 show a price, and only while getBought() is not 1; otherwise
                 // the bought label is shown instead.
                 if (item.getType() == 4 ||
@@ -227,7 +233,11 @@ public class MissionPlanAdapter extends YQQListAdapter<YQMap> {
                         if (null != discountMap && null != discountMap.get(item.getId())) {
                             if (!TextUtils.isEmpty(String.valueOf(discountMap.get(item.getId())))) {
                                 holder.couponText.setVisibility(View.VISIBLE);
+                                holder.currencyText.setVisibility(View.VISIBLE);
                                 bindDiscountedPrice(holder.salePriceText, item);
+                                if ("0".contentEquals(holder.salePriceText.getText())) {
+                                    bindSalePrice(holder.salePriceText, holder.currencyText, 0);
+                                }
                             } else if (item.getDiscountInfo().getCurrentPrice() != 0) {
                                 int discountPrice = item.getDiscountInfo().getCurrentPrice();
                                 bindSalePrice(holder.salePriceText, holder.currencyText, discountPrice);
