@@ -158,8 +158,8 @@ public class MockExamReminder implements View.OnClickListener {
         @Override
         public void run() {
             // Tests the count from the previous update and only then recomputes it. Once the count
-            // leaves the open ±10 window, the row is hidden and the reminder deleted.
-            if (leftMinutes > -10 && leftMinutes < 10) {
+            // falls below -10 or reaches 10, the row is hidden and the reminder deleted.
+            if (leftMinutes >= -10 && leftMinutes < 10) {
                 updateReminderText();
                 handler.postDelayed(this, 60 * 1000);
             } else {
