@@ -480,7 +480,7 @@ public class YQFreeLiveAllActivity extends YQBaseActivity implements View.OnClic
                         YQTargetInfo targetInfo = lesson.getTargetInfo();
                         if (!targetInfo.getProvinceCity().isEmpty()) {
                             for (int j = 0; j < targetInfo.getProvinceCity().size(); j++) {
-                                if (province.equals(targetInfo.getProvinceCity().get(j).getProvince())) {
+                                if (targetInfo.getProvinceCity().get(j) != null && province.equals(targetInfo.getProvinceCity().get(j).getProvince())) {
                                     _cities.addAll(targetInfo.getProvinceCity().get(j).getCity());
                                 }
                             }
