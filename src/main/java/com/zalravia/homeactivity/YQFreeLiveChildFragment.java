@@ -313,7 +313,7 @@ public class YQFreeLiveChildFragment extends YQBasePlayerFragment
      */
     private void showColumnGuide(int lessonId, int position) {
 
-        if(listAdapter==null && !lessonList.isEmpty()){
+        if(listAdapter==null || lessonList.isEmpty()){
             return;
         }
 
@@ -674,6 +674,8 @@ public class YQFreeLiveChildFragment extends YQBasePlayerFragment
                     Pingpp.createPayment(hostActivity, payCredential);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hostActivity.hideLoading();
+                    showToast(e.getMessage());
                 }
             }
         });
@@ -1340,6 +1342,7 @@ public class YQFreeLiveChildFragment extends YQBasePlayerFragment
 
         // The popup bar is 40 dp high.
         view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppConfig.getInstance().dpToPxContext(hostActivity, 40.0F)));
+        headScreenContainer.removeAllViews();
         headScreenContainer.addView(view);
         // The defaults are applied at once, so the list is filtered before the user opens the
         // popup.
@@ -1832,7 +1835,7 @@ public class YQFreeLiveChildFragment extends YQBasePlayerFragment
     }
 
     /**
-     * Positions outside lessonList are ignored. A lesson in remind state goes to the subscribe
+     * Positions outside the adapter's items are ignored. A lesson in remind state goes to the subscribe
      * toggle; any other lesson opens as a normal tap.
      */
     @Override
@@ -1846,11 +1849,12 @@ public class YQFreeLiveChildFragment extends YQBasePlayerFragment
             return;
         }
 
-        if (position >= lessonList.size()) {
+        List<YQLesson> items = listAdapter.getItems();
+        if (position >= items.size()) {
             return;
         }
 
-        YQLesson lesson = lessonList.get(position);
+        YQLesson lesson = items.get(position);
         if (isInRemindState) {
             onSubscribeClick(lesson, position);
         } else {
@@ -2144,8 +2148,8 @@ public class YQFreeLiveChildFragment extends YQBasePlayerFragment
                 .navigation();
     }
     /**
-     * position must index both the adapter items and lessonList, and the subscribe flag is read
-     * from lessonList. The guide is cleared only on screen here, since the stored dismissal is
+     * position must index the adapter items, and the subscribe flag is read from that item.
+     * The guide is cleared only on screen here, since the stored dismissal is
      * written by clearColumnGuide. The page opens with request code 58, the same code as find all.
      */
     protected void openWelfareLesson(int position, int lessonId , boolean switchToHistory){
@@ -2158,7 +2162,7 @@ public class YQFreeLiveChildFragment extends YQBasePlayerFragment
         }
         Bundle data = new Bundle();
         data.putInt("WELFARE_LESSON_COURSE", courseId);
-        data.putBoolean("INTENT_IN_SUBSCRIBE_TO_WELFARE_LESSON",lessonList.get(position).isSubscribeCourse());
+        data.putBoolean("INTENT_IN_SUBSCRIBE_TO_WELFARE_LESSON",lesson.isSubscribeCourse());
 
         ARouter.getInstance().build("/togethercourse/welfare_lesson")
                 .with(data)
