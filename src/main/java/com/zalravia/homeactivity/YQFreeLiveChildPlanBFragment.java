@@ -243,8 +243,8 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
     private boolean todayEmpty;
     private boolean tomorrowEmpty;
     /**
-     * Set when the schedule has no live, playback or preview lessons; nothing in this class sets
-     * it back to false.
+     * Set when the schedule has no live, playback or preview lessons; reset at the start of each
+     * load.
      */
     private boolean noLiveLessons;
     private boolean liveEmpty;
@@ -886,6 +886,9 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
                             defaultTextOne = textOne.toString();
                             defaultTextTwo = textTwo.toString();
                             defaultTextThree = textThere.toString();
+                            liveEmpty = false;
+                            todayEmpty = false;
+                            tomorrowEmpty = false;
                             bindLiveLessons(lessons);
                             bindPopularSeries(firstHotLoad);
                         }
@@ -1419,6 +1422,7 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
         todayEmpty = false;
         tomorrowEmpty = false;
         lessonsLoaded = false;
+        noLiveLessons = false;
 
         liveLessons = new ArrayList<>();
         playbackLessons = new ArrayList<>();
