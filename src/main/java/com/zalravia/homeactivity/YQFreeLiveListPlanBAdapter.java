@@ -1,6 +1,7 @@
 package com.zalravia.homeactivity;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.AnimationDrawable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -199,6 +200,10 @@ public class YQFreeLiveListPlanBAdapter extends YQRecyclerViewAdapter<YQLesson, 
         holder.allRightStatus.setVisibility(View.VISIBLE);
         holder.watchLayout.setVisibility(View.GONE);
         holder.vipFree.setVisibility(View.GONE);
+        holder.diamond.setVisibility(View.GONE);
+        // The remind list keeps the layout's plain badge; only TODAY_RECORD styles it.
+        holder.remindStateLayout.setBackground(null);
+        holder.remindStateText.setTextColor(holder.remindTextColors);
         // This selector is used only as the TODAY_RECORD background, and it must be read before
         // that case resolves other attributes into the same buffer.
         context.getTheme().resolveAttribute(R.attr.fra_item_free_live_remind_selector, attrValue, true);
@@ -283,6 +288,7 @@ public class YQFreeLiveListPlanBAdapter extends YQRecyclerViewAdapter<YQLesson, 
         TextView liveStatus;
         LinearLayout remindStateLayout;
         TextView remindStateText;
+        ColorStateList remindTextColors;
         ImageView diamond;
         ImageView vipFree;
         LinearLayout cardView;
@@ -310,6 +316,7 @@ public class YQFreeLiveListPlanBAdapter extends YQRecyclerViewAdapter<YQLesson, 
             liveStatus = itemView.findViewById(R.id.tv_live_status);
             remindStateLayout = itemView.findViewById(R.id.ll_remind_state);
             remindStateText = itemView.findViewById(R.id.tv_remind_state);
+            remindTextColors = remindStateText.getTextColors();
             diamond = itemView.findViewById(R.id.iv_live_diamond);
             vipFree = itemView.findViewById(R.id.tv_vip_free);
             cardView = itemView.findViewById(R.id.card_view);
