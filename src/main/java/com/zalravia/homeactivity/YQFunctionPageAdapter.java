@@ -28,10 +28,9 @@ import java.util.List;
 public class YQFunctionPageAdapter extends PagerAdapter implements View.OnClickListener {
 
     /**
-     * The listener is static, so the last one set by any instance receives clicks from every
-     * instance.
+     * The listener belongs to this instance and receives clicks only from this adapter's pages.
      */
-    private static OnAdClickListener clickListener;
+    private OnAdClickListener clickListener;
     private Context context;
     private ArrayList<View> views;
     private List<List<YQAd>> pages;
