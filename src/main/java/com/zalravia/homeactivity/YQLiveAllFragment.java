@@ -727,7 +727,7 @@ public class YQLiveAllFragment extends YQBasePlayerFragment implements View.OnCl
                     // the tracked status is always 2.
                     if (type == TYPE_PREVIEW) {
                         if (isLoggedIn) {
-                            saveLoginBackAndLogin(30, lesson);
+                            saveLoginBackAndLogin(30, (YQLesson) adapter.getData().get(position));
                         } else {
                             YQLesson lesson = (YQLesson) adapter.getData().get(position);
                             courseId = lesson.getCourseId();
@@ -1118,6 +1118,7 @@ public class YQLiveAllFragment extends YQBasePlayerFragment implements View.OnCl
             }
         });
         builder.setNegativeButton(R.string.cancel, null);
+        builder.show();
     }
 
     /**
