@@ -194,7 +194,7 @@ public class YQLiveContainerFragment extends YQBaseFragment implements View.OnCl
   private void reportPageView() {
     try {
       Map<String, String> map = new HashMap<>();
-      map.put("test_type", String.valueOf(ResourceHelper.getInstance().getMaxRetry()));
+      map.put("test_type", String.valueOf(viewPager.getCurrentItem()));
       map.put("ab_test", String.valueOf(0));
       map.put("page_id", String.valueOf(5600));
 
@@ -380,6 +380,14 @@ public class YQLiveContainerFragment extends YQBaseFragment implements View.OnCl
         .getInstance()
         .registerListener(this);
     return rootView;
+  }
+
+  @Override
+  public void onDestroyView() {
+    ListenerManagerEase
+        .getInstance()
+        .unRegisterListener(this);
+    super.onDestroyView();
   }
 
   @Override
