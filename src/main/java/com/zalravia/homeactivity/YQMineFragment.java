@@ -171,8 +171,8 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
         int screenHeight = screenSize.y;
         Rect windowRect = new Rect(0, 0, screenWidth, screenHeight);
         int[] position = new int[2];
-        position[1] += AppConfig.getInstance().dpToPxApply(offsetDp);
         view.getLocationInWindow(position);
+        position[1] += AppConfig.getInstance().dpToPxApply(offsetDp);
         view.setTag(position[1]);
         if (view.getLocalVisibleRect(windowRect)) {
             return true;
@@ -1450,7 +1450,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
             String showTime = PreferenceStore.getInstance().getString2("KEY_EXAM_TARGET_POP" + UserSession.getInstance().getId(), "");
             if (TextUtils.isEmpty(showTime)) {
                 PreferenceStore.getInstance().putString("KEY_EXAM_TARGET_POP" + UserSession.getInstance().getId(), currentTime);
-                String exam = UserSession.getInstance().getExam();
+                String exam = UserSession.getInstance().getExam() == null ? "" : UserSession.getInstance().getExam();
                 if (TextUtils.isEmpty(UserSession.getInstance().getProvince())) {
                     this.showExamTargetPopup(true);
                     shown = true;
@@ -1460,7 +1460,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
                 }
             } else if (TimeUtils.getInstance().isToday(showTime)) {
                 PreferenceStore.getInstance().putString("KEY_EXAM_TARGET_POP" + UserSession.getInstance().getId(), currentTime);
-                String exam = UserSession.getInstance().getExam();
+                String exam = UserSession.getInstance().getExam() == null ? "" : UserSession.getInstance().getExam();
                 if (TextUtils.isEmpty(UserSession.getInstance().getProvince())) {
                     this.showExamTargetPopup(true);
                     shown = true;
