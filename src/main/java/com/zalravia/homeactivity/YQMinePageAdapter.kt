@@ -66,8 +66,8 @@ class YQMinePageAdapter(private val context: Context, lists: ArrayList<ArrayList
         for (index in item.indices) {
             val mineFunctionBean = item[index]
             if (mineFunctionBean.label == "BOOK_E") {
-                holder.vipTagView?.visibility = View.GONE
-            } else {
+                holder.vipTagView?.visibility = View.VISIBLE
+            } else if (item.none { it.label == "BOOK_E" }) {
                 holder.vipTagView?.visibility = View.GONE
             }
             val itemTextView = itemViews[index] ?: continue
