@@ -55,6 +55,7 @@ class YQMinePlanBFragment : YQBaseFragment(), View.OnClickListener {
     private var examTargetPopup: ExamTargetPopup? = null
     private var unreadCounter: MessageCacheDao? = null
     private var popupEnabled = true
+    private val popupHandler = Handler(Looper.getMainLooper())
 
     /**
      * Shared with the course list; created when the page is attached.
@@ -364,6 +365,7 @@ class YQMinePlanBFragment : YQBaseFragment(), View.OnClickListener {
      * Another tab was chosen: closes the exam target popup.
      */
     fun onLeaveTab() {
+        popupHandler.removeCallbacksAndMessages(null)
         examTargetPopup?.let {
             if (it.isShowing) {
                 it.dismiss()
@@ -422,7 +424,7 @@ class YQMinePlanBFragment : YQBaseFragment(), View.OnClickListener {
     }
 
     private fun showExamTargetPopup(isProvince: Boolean) {
-        Handler(Looper.getMainLooper()).postDelayed({
+        popupHandler.postDelayed({
             val root = rootView
             if (!popupEnabled || !isAdded || activity == null || activity.isFinishing || root == null) {
                 return@postDelayed
