@@ -62,6 +62,10 @@ public class YQMissionPlanBSubTabAdapter extends BaseQuickAdapter<YQMapTab.SubTa
         final GridView rvMap = helper.getView(R.id.rv_map);
         // Rows with no maps for the tab or sub-tab return before the grid and its listeners are
         // set up.
+        rlFlowOpen.setVisibility(View.GONE);
+        rvMap.setAdapter(null);
+        rvMap.setOnItemClickListener(null);
+        rvMap.setOnItemLongClickListener(null);
         List<YQMap> filterList = model.filterTabData(tabId, expanded);
         if(filterList.size() == 0)
             return;
@@ -158,7 +162,7 @@ public class YQMissionPlanBSubTabAdapter extends BaseQuickAdapter<YQMapTab.SubTa
         helper.setOnClickListener(R.id.tv_flow_open, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mData == null || helper.getAdapterPosition() < 0 || helper.getAdapterPosition() >= filterList.size()) {
+                if (mData == null || helper.getAdapterPosition() < 0 || helper.getAdapterPosition() >= mData.size()) {
                     return;
                 }
                 try {
@@ -216,7 +220,7 @@ public class YQMissionPlanBSubTabAdapter extends BaseQuickAdapter<YQMapTab.SubTa
     }
 
     /**
-     * Stops at the first row that is not laid out, so rows after it are skipped.
+     * Skips rows that are not laid out and continues with the rest.
      */
     public void exposeVisibleSubTabs(RecyclerView recyclerView) {
         if (mData == null || recyclerView == null) return;
@@ -227,7 +231,7 @@ public class YQMissionPlanBSubTabAdapter extends BaseQuickAdapter<YQMapTab.SubTa
         for (int i = 0; i < mData.size(); i++) {
             if (layoutManager.getItemCount() < 1) return;
             final RelativeLayout subTabView = (RelativeLayout) layoutManager.findViewByPosition(i);
-            if (subTabView == null) return;
+            if (subTabView == null) continue;
             
             // Assumes the grid is the second child of the row's root RelativeLayout.
             final GridView gridView = (GridView) subTabView.getChildAt(1);
