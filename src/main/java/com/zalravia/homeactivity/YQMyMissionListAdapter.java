@@ -359,6 +359,7 @@ public class YQMyMissionListAdapter extends YQRecyclerViewAdapter<YQMap, YQMyMis
             if (!TextUtils.isEmpty(yqMap.getCoverImg())) {
                 Glide.with(context).load(yqMap.getCoverImg()).into(holder.coverImage);
             } else {
+                Glide.with(context).clear(holder.coverImage);
                 holder.coverImage.setImageResource(certificationIconRes);
             }
             setBlueProgressText(holder.challengeView, yqMap.getUnlockedLevelCount(), yqMap.getLevelCount());
@@ -369,6 +370,7 @@ public class YQMyMissionListAdapter extends YQRecyclerViewAdapter<YQMap, YQMyMis
             if (!TextUtils.isEmpty(yqMap.getCoverImg())) {
                 Glide.with(context).load(yqMap.getCoverImg()).into(holder.coverImage);
             } else {
+                Glide.with(context).clear(holder.coverImage);
                 holder.coverImage.setImageResource(recruitmentIconRes);
             }
             setRedProgressText(holder.challengeView, yqMap.getUnlockedLevelCount(), yqMap.getLevelCount());
