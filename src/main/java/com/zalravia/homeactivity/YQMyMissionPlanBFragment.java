@@ -153,6 +153,7 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
 
     private int currentPageIndex;
     private List<List<YQAd>> functionAds;
+    private ViewPager.OnPageChangeListener functionPageListener;
     private int selectedTabIndex = 0;
     private boolean wasDragged;
     private List<YQMap> selectedMaps = new ArrayList<>();
@@ -486,7 +487,7 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
 
     /**
      * Initialisation needs both a created view and a first visible hint. Whichever of onCreateView
-     * and setUserVisibleHint comes second triggers it. needsInit keeps it to a single run.
+     * and setUserVisibleHint comes second triggers it. needsInit keeps it to a single run per view.
      */
     private void initIfReady(boolean isRefresh) {
         if (this.hasBeenVisible && this.rootView != null) {
@@ -676,6 +677,7 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
             @Override
             public void onFailure(ApiException error) {
                 YQMyMissionPlanBFragment.this.dismissLoading();
+                YQMyMissionPlanBFragment.this.handleRequestError(error);
             }
         });
     }
@@ -938,7 +940,10 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
                                 }
                             }
 
-                            YQMyMissionPlanBFragment.this.functionViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                            if (YQMyMissionPlanBFragment.this.functionPageListener != null) {
+                                YQMyMissionPlanBFragment.this.functionViewPager.removeOnPageChangeListener(YQMyMissionPlanBFragment.this.functionPageListener);
+                            }
+                            YQMyMissionPlanBFragment.this.functionPageListener = new ViewPager.OnPageChangeListener() {
                                 @Override
                                 public void onPageScrollStateChanged(int state) {
                                 }
@@ -963,7 +968,8 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
                                     }
 
                                 }
-                            });
+                            };
+                            YQMyMissionPlanBFragment.this.functionViewPager.addOnPageChangeListener(YQMyMissionPlanBFragment.this.functionPageListener);
                             pagerAdapter.setOnAdClickListener(new YQFunctionPageAdapter.OnAdClickListener() {
                                 @Override
                                 public void onAdClick(YQAd ad) {
@@ -1243,7 +1249,7 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
                 this.verticalAdLayout.show();
             }
 
-            if (this.functionAds != null) {
+            if (this.functionAds != null && this.currentPageIndex < this.functionAds.size()) {
                 if (this.functionAds.size() == 0) {
                     return;
                 }
@@ -1438,6 +1444,7 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
     @RequiresApi(api = 17)
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_my_mission_plan_b, container, false);
+        this.needsInit = true;
         this.initIfReady(true);
         return this.rootView;
     }
