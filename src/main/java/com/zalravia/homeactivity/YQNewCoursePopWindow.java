@@ -72,10 +72,11 @@ public class YQNewCoursePopWindow extends PopupWindow implements View.OnClickLis
         Rect target = new Rect();
         Point offset = new Point();
         bottomThumb.getGlobalVisibleRect(source);
-        centerImage.getGlobalVisibleRect(target, offset);
+        centerImage.getGlobalVisibleRect(target);
+        ((View) centerImage.getParent()).getGlobalVisibleRect(new Rect(), offset);
 
-        // Shifts both rects by centerImage's global offset, so they share one frame with the view
-        // being moved.
+        // Shifts both rects by the global offset of centerImage's parent, so they share one frame
+        // with the view being moved.
         source.offset(-offset.x, -offset.y);
         target.offset(-offset.x, -offset.y);
 
