@@ -401,7 +401,7 @@ public class YQRecommendFragment extends YQBaseFragment implements AdapterView.O
             Collections.sort(messages, new Comparator<YQUserMessagesModel.Message>() {
                 @Override
                 public int compare(YQUserMessagesModel.Message message1, YQUserMessagesModel.Message message2) {
-                    return (int) (message2.getSendTime() - message1.getSendTime());
+                    return Long.compare(message2.getSendTime(), message1.getSendTime());
                 }
             });
 
@@ -699,7 +699,7 @@ public class YQRecommendFragment extends YQBaseFragment implements AdapterView.O
                             Collections.sort(messages, new Comparator<YQUserMessagesModel.Message>() {
                                 @Override
                                 public int compare(YQUserMessagesModel.Message message1, YQUserMessagesModel.Message message2) {
-                                    return (int) (message2.getSendTime() - message1.getSendTime());
+                                    return Long.compare(message2.getSendTime(), message1.getSendTime());
                                 }
                             });
                             noticeAdapter.setItems(messages);
@@ -858,7 +858,7 @@ public class YQRecommendFragment extends YQBaseFragment implements AdapterView.O
                     Collections.sort(messages, new Comparator<YQUserMessagesModel.Message>() {
                         @Override
                         public int compare(YQUserMessagesModel.Message message1, YQUserMessagesModel.Message message2) {
-                            return (int) (message2.getSendTime() - message1.getSendTime());
+                            return Long.compare(message2.getSendTime(), message1.getSendTime());
                         }
                     });
                     noticeAdapter.setItems(messages);
