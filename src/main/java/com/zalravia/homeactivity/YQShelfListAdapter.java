@@ -86,15 +86,21 @@ public class YQShelfListAdapter extends YQQListAdapter<YQShelf> {
         holder.teacherLayout2.setVisibility(View.GONE);
         holder.teacherLayout3.setVisibility(View.GONE);
         YQShelf shelf = (YQShelf) items.get(position);
-        // Name, price and description are set only when the value is non-empty.
+        // Name, price and description are set when the value is non-empty and cleared otherwise.
         if (!TextUtils.isEmpty(shelf.getName())) {
             holder.courseNameText.setText(shelf.getName());
+        } else {
+            holder.courseNameText.setText("");
         }
         if (!TextUtils.isEmpty(shelf.getPrice())) {
             holder.priceText.setText(shelf.getPrice());
+        } else {
+            holder.priceText.setText("");
         }
         if (!TextUtils.isEmpty(shelf.getMessage())) {
             holder.descText.setText(shelf.getMessage());
+        } else {
+            holder.descText.setText("");
         }
         // The buy count is formatted into the string resource and colored from offset 0 with the
         // theme attribute.
