@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.zalravia.R;
 import com.zalravia.base.adapter.YQRecyclerViewAdapter;
@@ -66,7 +67,7 @@ public class YQTogetherAdapter extends YQRecyclerViewAdapter<YQActivity, YQToget
         holder.rootView.setTag(holder);
         // Type 4 uses bundled icons, chosen by the lowest set bit among 1, 2, 4 and 8 of the exam
         // test type. For example, 6 has bits 2 and 4 set and picks the bit-2 icon. If none of
-        // these bits is set, no image is loaded for the row.
+        // these bits is set, no image is loaded and the row's image is cleared.
         if (activity.getType() == 4) {
             if ((activity.getExamTestType() & 1) == 1) {
                 GlideImageLoader.getInstance().loadResourceInContext(this.context, R.drawable.ts_activity_icon_activity1_default, holder.imageView);
@@ -76,6 +77,9 @@ public class YQTogetherAdapter extends YQRecyclerViewAdapter<YQActivity, YQToget
                 GlideImageLoader.getInstance().loadResourceInContext(this.context, R.drawable.ts_activity_icon_activity2_default, holder.imageView);
             } else if ((activity.getExamTestType() & 8) == 8) {
                 GlideImageLoader.getInstance().loadResourceInContext(this.context, R.drawable.ts_activity_icon_activity02_default, holder.imageView);
+            } else {
+                Glide.with(this.context).clear(holder.imageView);
+                holder.imageView.setImageDrawable(null);
             }
         } else {
             // All other types load the image URL, with the default drawable as placeholder.
