@@ -109,7 +109,7 @@ public class YQlibraryTargetListAdapter extends YQRecyclerViewAdapter<String, YQ
     private void bindItem(@NonNull YQlibraryTargetListAdapter.ItemViewHolder holder, int position) {
         YQlibraryTargetListAdapter.ItemViewHolder viewHolder = holder;
         int index = position;
-        // Selection is by position. An empty or null item leaves the text view unchanged.
+        // Selection is by position. An empty or null item clears the text view.
         String item = items.get(index);
         if (selectedIndex == index) {
             viewHolder.checkView.setVisibility(View.VISIBLE);
@@ -120,6 +120,8 @@ public class YQlibraryTargetListAdapter extends YQRecyclerViewAdapter<String, YQ
         }
         if (!TextUtils.isEmpty(item)) {
             viewHolder.textView.setText(item);
+        } else {
+            viewHolder.textView.setText("");
         }
     }
 
