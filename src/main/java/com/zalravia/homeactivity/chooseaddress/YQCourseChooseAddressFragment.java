@@ -272,9 +272,9 @@ public class YQCourseChooseAddressFragment extends YQBaseFragment implements Vie
             @Override
             public void onFailure(ApiException error) {
                 tvCurrentProvince.setText(activity.getResources().getString(R.string.current_province_title));
-                // After a failure the label stops receiving clicks, so it cannot start another
-                // lookup by itself.
-                tvCurrentProvince.setClickable(false);
+                // After a failure the label still receives clicks, so a tap on the default title
+                // starts another lookup.
+                tvCurrentProvince.setClickable(true);
             }
         });
     }
@@ -327,6 +327,10 @@ public class YQCourseChooseAddressFragment extends YQBaseFragment implements Vie
         // Runs after groupProvinces so allProvinceNames is populated before any location request
         // can read it.
         initView();
+        if (!dataLoaded && getUserVisibleHint()) {
+            dataLoaded = true;
+            refreshLocation(false);
+        }
         return mRootView;
     }
 
@@ -431,7 +435,7 @@ public class YQCourseChooseAddressFragment extends YQBaseFragment implements Vie
         if (dataLoaded) {
             return;
         }
-        if (isVisibleToUser) {
+        if (isVisibleToUser && tvCurrentProvince != null) {
             dataLoaded = true;
             //首先 定位
             refreshLocation(false);
