@@ -51,6 +51,7 @@ public class YQTeacherCourseTargetCourseAdapter extends YQRecyclerViewAdapter<YQ
         holder.titleView.setSelected(YQChooseTarget.isSelected());
         holder.descView.setSelected(YQChooseTarget.isSelected());
 
+        holder.titleView.setTextSize(15);
         holder.titleView.setText(YQChooseTarget.getName());
 
         //如果标题超过一行且长度大于 5，则设置标题字体大小为 12sp，否则为 15sp
