@@ -133,6 +133,7 @@ public class YQCardDetailActivity extends YQBaseActivity implements View.OnClick
 		super.onDestroy();
 		// The current test site and its tab are posted only if a test site was located.
 		saveTestSiteState();
+		releaseSpeech();
 	}
 
 
@@ -144,12 +145,13 @@ public class YQCardDetailActivity extends YQBaseActivity implements View.OnClick
 		super.onPause();
 		recordMaterialProgress();
 
-		YQUserRepository.getInstance().submitLearnProgress(materialRecords, 2, new YQResponseCallback() {
+		final ArrayList<YQRecordMaterial> sentRecords = new ArrayList<>(materialRecords);
+		YQUserRepository.getInstance().submitLearnProgress(sentRecords, 2, new YQResponseCallback() {
 			@Override
 			public void onSuccess() {
-				// Records are cleared only on success. After a failure they stay in the list and
+				// Sent records are removed only on success. After a failure they stay in the list and
 				// are sent again with the next pause.
-				materialRecords.clear();
+				materialRecords.removeAll(sentRecords);
 			}
 
 			@Override
@@ -222,6 +224,7 @@ public class YQCardDetailActivity extends YQBaseActivity implements View.OnClick
 			// When the transition page was opened for the next chapter, its "previous" button only
 			// closes the page. Otherwise it confirms the move to the previous chapter.
 			if (isShowingNextChapter) {
+				isShowingNextChapter = false;
 				transitionView.setVisibility(View.GONE);
 			} else {
 				navigatePrevious(false);
@@ -232,6 +235,7 @@ public class YQCardDetailActivity extends YQBaseActivity implements View.OnClick
 			// When the transition page was opened for the previous chapter, its "next" button only
 			// closes the page. Otherwise it confirms the move to the next chapter.
 			if (isShowingPreviousChapter) {
+				isShowingPreviousChapter = false;
 				transitionView.setVisibility(View.GONE);
 			} else {
 				navigateNext(false);
@@ -243,6 +247,7 @@ public class YQCardDetailActivity extends YQBaseActivity implements View.OnClick
 			if (isSpeechIdle) {
 				if (null != speechManager) {
 					reportListenClick();
+					hasSpeechStarted = false;
 					speechManager.speak(speechText);
 
 					//定时检查播放状态
@@ -771,6 +776,7 @@ public class YQCardDetailActivity extends YQBaseActivity implements View.OnClick
 			// Position labels are 1-based. For example, parentIndex 0 and position 2 give "1.3 "
 			// plus the name.
 			String chapter = currentTestSite.getParentIndex() + 1 + "." + (currentTestSite.getPosition() + 1) + " " + currentTestSite.getName();
+			currentLevel = null;
 			if (null != currentChapter) {
 				for (YQCardLevelBean level : currentChapter.getLevels()) {
 					if (level.getId() == currentTestSite.getGroupId()) {
