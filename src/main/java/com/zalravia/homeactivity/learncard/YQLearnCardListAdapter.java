@@ -208,9 +208,8 @@ public class YQLearnCardListAdapter extends BaseMultiItemQuickAdapter<MultiItemE
         // 分界线
         holder.setGone(R.id.line_card_three, false);
         if (positionInCurrentChild == childSize) {
-            // The divider goes after the last child only if that parent has more than one child
-            // and is not the last parent.
-            if (childSize > 1 && positionInParent < parentSize) {
+            // The divider goes after the last child only if that parent is not the last parent.
+            if (positionInParent < parentSize) {
                 holder.setGone(R.id.line_card_three, true);
             }
         }
