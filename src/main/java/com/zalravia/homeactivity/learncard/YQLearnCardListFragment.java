@@ -170,11 +170,10 @@ public class YQLearnCardListFragment extends YQBaseFragment implements View.OnCl
 
 
                 // The toggle is shown only when both the server flag and the local config allow
-                // it. Showing it always resets it to unselected.
+                // it. Showing it keeps its current selection, which the list was built with.
                 if (listBean.isShowFilterByHot && AppConfig.getInstance().isHotFilterEnabled()) {
                     trackFilterByHotShown();
                     filterByHotView.setVisibility(View.VISIBLE);
-                    filterByHotView.setSelected(false);
                 } else {
                     filterByHotView.setVisibility(View.GONE);
                 }
