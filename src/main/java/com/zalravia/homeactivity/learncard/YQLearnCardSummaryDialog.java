@@ -1,5 +1,6 @@
 package com.zalravia.homeactivity.learncard;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -29,6 +30,28 @@ public class YQLearnCardSummaryDialog extends YQBaseDialogFragment implements Vi
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    private static final String KEY_TITLE = "summary_title";
+    private static final String KEY_SUB_TITLE = "summary_sub_title";
+    private static final String KEY_DESC = "summary_desc";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString(KEY_TITLE);
+            subTitle = savedInstanceState.getString(KEY_SUB_TITLE);
+            desc = savedInstanceState.getString(KEY_DESC);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_TITLE, title);
+        outState.putString(KEY_SUB_TITLE, subTitle);
+        outState.putString(KEY_DESC, desc);
     }
 
 
