@@ -70,8 +70,8 @@ public class YQLearnCardTabFragment extends YQBaseFragment implements View.OnCli
      */
     private boolean userVisible = false;        // 外部是否展示标识
     /**
-     * Set to true just before the first tab request and never reset here, so retryLoad starts at
-     * most one request per instance.
+     * Set to true just before the first tab request and reset only when it fails before any pages
+     * exist, so retryLoad runs one request at a time until tabs have loaded.
      */
     private boolean dataRequested = false;
     /**
@@ -114,8 +114,8 @@ public class YQLearnCardTabFragment extends YQBaseFragment implements View.OnCli
      * description: 获取卡片数据的tab
      */
     private void loadTabs() {
-        // A success replaces tabList and rebuilds every page. A failure leaves the current pages
-        // and layouts as they are.
+        // A success replaces tabList and rebuilds every page. A failure before any pages exist
+        // shows the error view; otherwise it leaves the current pages and layouts as they are.
         YQUserRepository.getInstance().getLearnCardTab(examTestType, new YQIListCallBack<YQLearnCardTabBean>() {
             @Override
             public void onSuccess(List<YQLearnCardTabBean> data) {
@@ -126,7 +126,10 @@ public class YQLearnCardTabFragment extends YQBaseFragment implements View.OnCli
 
             @Override
             public void onFailure(ApiException e) {
-                // ignore
+                if (pagerAdapter == null) {
+                    dataRequested = false;
+                    showContent(false);
+                }
             }
         });
     }
@@ -225,6 +228,7 @@ public class YQLearnCardTabFragment extends YQBaseFragment implements View.OnCli
             }
         });
         tabIndicator.setNavigator(navigator);
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
