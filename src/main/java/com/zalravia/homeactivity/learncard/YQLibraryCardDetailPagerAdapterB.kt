@@ -1,6 +1,7 @@
 package com.zalravia.homeactivity.learncard
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.LayoutInflater
@@ -66,7 +67,11 @@ class YQLibraryCardDetailPagerAdapterB(var activity: YQLibraryCardDetailPlanBAct
                 intent.addCategory(Intent.CATEGORY_BROWSABLE)
                 // Without an explicit component, the intent resolves only by action and category.
                 intent.component = null
-                adapter.activity.startActivity(intent)
+                try {
+                    adapter.activity.startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    e.printStackTrace()
+                }
 
                 return true
             }
@@ -340,8 +345,8 @@ class YQLibraryCardDetailPagerAdapterB(var activity: YQLibraryCardDetailPlanBAct
     }
 
     private fun loadTestSiteDetail(holder: ViewHolder, bean: YQCardTestSiteBean, position: Int) {
-        // Each bind starts a new detail request and shows loading. Loading is hidden only when
-        // material arrives.
+        // Each bind starts a new detail request and shows loading. Loading is hidden when the
+        // request finishes.
         activity.showLoading()
         val dataSource = YQUserRepository.getInstance()
         dataSource.getTestSiteDetailsData(
@@ -349,7 +354,9 @@ class YQLibraryCardDetailPagerAdapterB(var activity: YQLibraryCardDetailPlanBAct
             object : YQMapLevelDataSource.GetMaterialQueryCallback {
                 override fun onMaterialQueryLoaded(materialBean: YQMaterial) {
                     activity.hideLoading()
-                    bindWebView(holder, materialBean)
+                    if (holder.adapterPosition == position) {
+                        bindWebView(holder, materialBean)
+                    }
 
                     // callBack is lateinit, so it is skipped until a listener is assigned.
                     if (this@YQLibraryCardDetailPagerAdapterB::callBack.isInitialized) {
@@ -358,6 +365,7 @@ class YQLibraryCardDetailPagerAdapterB(var activity: YQLibraryCardDetailPlanBAct
                 }
 
                 override fun onDataNotAvailable(error: ApiException) {
+                    activity.hideLoading()
                 }
             })
     }
