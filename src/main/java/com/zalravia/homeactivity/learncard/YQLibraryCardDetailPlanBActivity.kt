@@ -94,6 +94,11 @@ class YQLibraryCardDetailPlanBActivity : YQBaseDataBindingActivity<ActivityLibra
         startTime = TimeUtils.getInstance().serverTimeSeconds
     }
 
+    override fun onResume() {
+        super.onResume()
+        startTime = TimeUtils.getInstance().serverTimeSeconds
+    }
+
     override fun onPause() {
         super.onPause()
         recordProgress()
