@@ -65,6 +65,11 @@ public class YQCollectionListAdapter extends BaseQuickAdapter<YQVideoGroupBean, 
         holder.setText(R.id.tv_collection_time, TimeUtils.getInstance().formatMinuteSecondMillis(item.getDuration() * 1000L));
         //头部动画
         ImageView animView = holder.getView(R.id.iv_collection_anim);
+        View.OnAttachStateChangeListener oldAttachListener = (View.OnAttachStateChangeListener) animView.getTag(R.id.iv_collection_anim);
+        if (oldAttachListener != null) {
+            animView.removeOnAttachStateChangeListener(oldAttachListener);
+            animView.setTag(R.id.iv_collection_anim, null);
+        }
         // Only the first row in layout types 1 and 4 shows the header animation. Every other row
         // hides the view so recycled holders don't keep it.
         if (layoutType == 1 || layoutType == 4) {
@@ -73,7 +78,7 @@ public class YQCollectionListAdapter extends BaseQuickAdapter<YQVideoGroupBean, 
                 //开启动画效果
                 Animation startAnimation = AnimationUtils.loadAnimation(mContext, R.anim.anim_short_video_light);
                 // The animation starts when the view is attached to a window, not at bind time.
-                animView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener() {
                     @Override
                     public void onViewAttachedToWindow(View v) {
                         animView.startAnimation(startAnimation);
@@ -82,7 +87,9 @@ public class YQCollectionListAdapter extends BaseQuickAdapter<YQVideoGroupBean, 
                     @Override
                     public void onViewDetachedFromWindow(View v) {
                     }
-                });
+                };
+                animView.addOnAttachStateChangeListener(attachListener);
+                animView.setTag(R.id.iv_collection_anim, attachListener);
             } else {
                 animView.setVisibility(View.GONE);
             }
@@ -94,7 +101,11 @@ public class YQCollectionListAdapter extends BaseQuickAdapter<YQVideoGroupBean, 
         ImageView frameView = holder.getView(R.id.iv_collection_frame);
         // The cover is first loaded as a Bitmap to read its size. The blurred background is a
         // second request for the same URL.
-        Glide.with(mContext).asBitmap().load(item.getCoverUrl()).into(new SimpleTarget<Bitmap>() {
+        Object previousCoverTarget = frameView.getTag(R.id.iv_collection_frame);
+        if (previousCoverTarget instanceof SimpleTarget) {
+            Glide.with(mContext).clear((SimpleTarget<?>) previousCoverTarget);
+        }
+        frameView.setTag(R.id.iv_collection_frame, Glide.with(mContext).asBitmap().load(item.getCoverUrl()).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
 
@@ -137,7 +148,7 @@ public class YQCollectionListAdapter extends BaseQuickAdapter<YQVideoGroupBean, 
                 Bitmap scaleBitmap = scaleBitmap(bitmap, frameWidth, frameHeight);
                 frameView.setImageBitmap(scaleBitmap);
             }
-        });
+        }));
 
 
         //条目绑定数据
