@@ -504,6 +504,7 @@ public class YQLibraryArticleActivity extends ShareBaseActivity implements View.
                 setSkipTracking(false);
                 trackPageStart();
                 bindArticle(yqLibraryArticleBean);
+                addReadCountView();
             }
 
             @Override
@@ -649,7 +650,7 @@ public class YQLibraryArticleActivity extends ShareBaseActivity implements View.
                                                         - ScreenUtils2.getInstance().getStatusBarHeight()
                                                         - ScreenUtils2.getInstance().getNavigationBarHeight()
                                                         - (int) ResourceHelper.getInstance().dpToPxApply(50);
-                                        if (commentViewTop == -1 || (commentViewTop < screenHeight)) {
+                                        if (!hasComments || commentViewTop == -1 || (commentViewTop < screenHeight)) {
                                             return;
                                         }
                                         autoCommentView.applyInAnimation();
@@ -1058,7 +1059,7 @@ public class YQLibraryArticleActivity extends ShareBaseActivity implements View.
      * "16px" gives the bare number 16, which setTextSize reads as sp.
      */
     public int parseFontSizeValue(String fontSizeStyle) {
-        int fontSizeValue = ResourceHelper.getInstance().dpToPxApply(15);
+        int fontSizeValue = 15;
         try {
 
             if (fontSizeStyle.contains("px")) {
@@ -1124,6 +1125,8 @@ public class YQLibraryArticleActivity extends ShareBaseActivity implements View.
 
                 @Override
                 public void onFailure(ApiException e) {
+                    readCount = -1;
+                    loadArticle();
                 }
             });
         }
