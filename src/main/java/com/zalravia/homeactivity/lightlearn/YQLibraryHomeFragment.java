@@ -275,7 +275,7 @@ public class YQLibraryHomeFragment extends YQBaseFragment implements ViewPager.O
         emptyLayout.setVisibility(View.GONE);
         fragments.clear();
         tabTitles.clear();
-        this.tabs = tabs;
+        this.tabs = new ArrayList<>();
         for (int i = 0; i < tabs.size(); i++) {
             YQTabsBean tabsDTO = tabs.get(i);
             if (tabsDTO.getType() == TYPE_MATERIALS) {
@@ -297,8 +297,12 @@ public class YQLibraryHomeFragment extends YQBaseFragment implements ViewPager.O
             if (tabsDTO.getType() == TYPE_COMMUNITY) {
                 fragments.add(YQCommunityFragment.newInstance(examType));
             }
+            if (fragments.size() == this.tabs.size()) {
+                continue;
+            }
+            this.tabs.add(tabsDTO);
             if (workPlaceEntryId == tabsDTO.getId()) {
-                initialTabIndex = i;
+                initialTabIndex = this.tabs.size() - 1;
             }
             tabTitles.add(tabsDTO.getName());
         }
@@ -860,6 +864,10 @@ public class YQLibraryHomeFragment extends YQBaseFragment implements ViewPager.O
             ListenerManagerEase.getInstance().sendBroadCast("screenOpen", false);
             ((YQLearnCardTabFragment) fragment).updateScrollToTop();
         } else if (fragment instanceof YQCommunityFragment) {
+            if (lightLearnFragment != null) {
+                lightLearnFragment.onPause();
+            }
+            ListenerManagerEase.getInstance().sendBroadCast("screenOpen", false);
             if (!tabs.isEmpty() && currentPage <= tabs.size() - 1) {
                 boolean isExam = AppConfig.getInstance().getSetting("广场_");
                 ListenerManagerEase.getInstance().sendBroadCast("scrollToTop", isExam);
