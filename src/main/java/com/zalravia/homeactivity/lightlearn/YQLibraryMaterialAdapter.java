@@ -165,6 +165,7 @@ public class YQLibraryMaterialAdapter extends BaseQuickAdapter<YQLibraryRecordsB
             Glide.with(mContext).asBitmap().load(bean.getInfo().getCoverUrl()).apply(option).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                    if (holder.getConvertView().getTag(R.id.tag_library_material_expose) != bean) return;
                     int imageWidth = 0;
                     int imageHeigh = 0;
                     try {
@@ -329,6 +330,7 @@ public class YQLibraryMaterialAdapter extends BaseQuickAdapter<YQLibraryRecordsB
                             Glide.with(mContext).asBitmap().load(bean.getInfo().getPreviewImages()[0]).into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                                    if (holder.getConvertView().getTag(R.id.tag_library_material_expose) != bean) return;
                                     int imageWidth = 0;
                                     int imageHeigh = 0;
                                     try {
@@ -337,8 +339,10 @@ public class YQLibraryMaterialAdapter extends BaseQuickAdapter<YQLibraryRecordsB
                                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) material_img.getLayoutParams();
                                         // The single preview is capped at 229dp wide and 343dp
                                         // tall. At density 3, an 800x1200 px image becomes 687 px
-                                        // wide and 1029 px tall. If the width is within the cap,
-                                        // params.width is left as it was.
+                                        // wide and 1029 px tall. Within the caps, the bitmap's
+                                        // own width and height are used.
+                                        params.width = imageWidth;
+                                        params.height = imageHeigh;
                                         if (imageWidth > AppConfig.getInstance().dpToPx(229)) {
                                             params.width = AppConfig.getInstance().dpToPx(229);
 
