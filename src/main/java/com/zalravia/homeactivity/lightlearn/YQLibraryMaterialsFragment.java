@@ -130,6 +130,13 @@ public class YQLibraryMaterialsFragment extends YQBaseFragment implements BaseQu
     }
 
     @Override
+    public void onDestroyView() {
+
+        ListenerManagerEase.getInstance().unRegisterListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
 
         super.onResume();
@@ -232,6 +239,7 @@ public class YQLibraryMaterialsFragment extends YQBaseFragment implements BaseQu
                         emptyView.setVisibility(View.VISIBLE);
                         emptyView.findViewById(R.id.rl_no_video).setVisibility(View.VISIBLE);
                         ((TextView) emptyView.findViewById(R.id.tv_video_empty)).setText(R.string.library_no_content);
+                        loading = false;
                         return;
                     } else {
                         // -1 stands for no earlier subject, so the first row of the first page
@@ -294,6 +302,7 @@ public class YQLibraryMaterialsFragment extends YQBaseFragment implements BaseQu
             @Override
             public void onFailure(ApiException e) {
                 skeletonScreen.hide();
+                loading = false;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 // The error handler runs only when offline, but the no-network layout is shown on
@@ -331,6 +340,9 @@ public class YQLibraryMaterialsFragment extends YQBaseFragment implements BaseQu
             public void onFailure(ApiException e) {
                 dismissLoading();
                 handleRequestError(e);
+                loading = false;
+                skeletonScreen.hide();
+                emptyView.setVisibility(View.VISIBLE);
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 emptyView.findViewById(R.id.rl_no_net).setVisibility(View.VISIBLE);
