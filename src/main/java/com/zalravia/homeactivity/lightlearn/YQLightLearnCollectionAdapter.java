@@ -189,6 +189,7 @@ public class YQLightLearnCollectionAdapter extends BaseQuickAdapter<YQVideoGroup
             // Duration is taken in seconds and widened to long before multiplying by 1000, so 95
             // becomes 95000 ms without int overflow.
             if (bigVideos != null && !bigVideos.isEmpty()) {
+                helper.setGone(R.id.rl_light_collection_video_view, true);
 
                 //时长
                 helper.setText(R.id.tv_collection_duration, TimeUtils.getInstance().formatMinuteSecondMillis(
@@ -208,12 +209,16 @@ public class YQLightLearnCollectionAdapter extends BaseQuickAdapter<YQVideoGroup
                 // Loaded as a Bitmap so its pixel size can choose the layout below. coverWidth is
                 // the screen width less 30dp, e.g. 1080px at 3x density gives 990px, and is the
                 // mask width for tall covers.
+                ivCover.setTag(R.id.tag_light_collect_videos, item);
                 Glide.with(mContext)
                         .asBitmap()
                         .load(bigVideos.get(0).getCoverUrl())
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                                if (ivCover.getTag(R.id.tag_light_collect_videos) != item) {
+                                    return;
+                                }
 
                                 int cWidth = resource.getWidth();     //获取大图宽度
                                 int cHeight = resource.getHeight();    //获取大图高度
@@ -250,6 +255,7 @@ public class YQLightLearnCollectionAdapter extends BaseQuickAdapter<YQVideoGroup
                                 if (tall) {
 
                                     ivBlur.setVisibility(View.VISIBLE);
+                                    ivCover.setVisibility(View.VISIBLE);
                                     maskLayoutParams = new RelativeLayout.LayoutParams(coverWidth, viewHeight);
                                     globalCoverLayoutParams = new RelativeLayout.LayoutParams(viewWidth, viewHeight);
                                     globalCoverLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -262,6 +268,9 @@ public class YQLightLearnCollectionAdapter extends BaseQuickAdapter<YQVideoGroup
                                             .into(new ViewTarget<ImageView, Drawable>(ivBlur) {
                                                 @Override
                                                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                                                    if (ivCover.getTag(R.id.tag_light_collect_videos) != item) {
+                                                        return;
+                                                    }
                                                     Drawable drawable = resource.getCurrent();
                                                     ivBlur.setImageDrawable(drawable);
                                                 }
