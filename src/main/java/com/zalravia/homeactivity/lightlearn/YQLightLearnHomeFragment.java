@@ -354,7 +354,7 @@ public class YQLightLearnHomeFragment extends YQBaseFragment implements ViewPage
                             simplePagerTitleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                         } else {
                             if (tabs.get(previousPosition).getType() != 2) {
-                                if (AppConfig.getInstance().isVip()) {
+                                if (!AppConfig.getInstance().isVip()) {
                                     homeActivity.getTheme().resolveAttribute(R.attr.fra_mine_title_menu_message_sub_padding,
                                             drawableTypedValue, true);
                                     Drawable drawable = homeActivity.getResources().getDrawable(drawableTypedValue.resourceId);
@@ -637,7 +637,9 @@ public class YQLightLearnHomeFragment extends YQBaseFragment implements ViewPage
             if (null != this.fragments.get(this.previousPosition)) {
                 ((YQLightLearnVideoListFragment) this.fragments.get(previousPosition)).setPlayEnabled(false);
                 ((YQLightLearnVideoListFragment) this.fragments.get(previousPosition)).setAutoPlayEnabled(false);
-                ((YQLightLearnVideoListFragment) this.fragments.get(previousPosition)).screenHelper.stop();
+                if (null != ((YQLightLearnVideoListFragment) this.fragments.get(previousPosition)).screenHelper) {
+                    ((YQLightLearnVideoListFragment) this.fragments.get(previousPosition)).screenHelper.stop();
+                }
                 ((YQLightLearnVideoListFragment) this.fragments.get(previousPosition)).isNavigatingToDetail = true;
                 ((YQLightLearnVideoListFragment) this.fragments.get(previousPosition)).hasNavigated = true;
             }
@@ -753,5 +755,11 @@ public class YQLightLearnHomeFragment extends YQBaseFragment implements ViewPage
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void onDestroy() {
+        ListenerManagerEase.getInstance().unRegisterListener(this);
+        super.onDestroy();
     }
 }
