@@ -182,6 +182,7 @@ public class YQLightLearnVideoAdapter extends BaseQuickAdapter<YQVideoGroupBean,
             }
         } else {
             hideGuide(bottomGuide);
+            hideGuide(bGuide);
         }
 
         helper.setTag(R.id.video_margin_monitor_top, helper);
@@ -207,6 +208,9 @@ public class YQLightLearnVideoAdapter extends BaseQuickAdapter<YQVideoGroupBean,
         Glide.with(mContext).asBitmap().load(item.getCoverUrl()).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                if (helper.getConvertView().getTag(R.id.tag_light_list_videos) != item) {
+                    return;
+                }
                 int bitmapWidth = resource.getWidth();
                 int bitmapHeight = resource.getHeight();
                 int coverHeight = AppConfig.getInstance().dpToPxContext(mContext, 400);
