@@ -1820,7 +1820,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                 if (collectionModel != 1 && collectionModel != 4 && collectionModel != 2) {
                     int model = collectionModel;
                 }
-                if (collectionModel != 2 || collectionModel != 5) {
+                if (collectionModel != 2 && collectionModel != 5) {
                     setupCollectionAdapterListener();
                 }
                 switchTabStyle();
@@ -2671,12 +2671,12 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
             int likeState = VideoRecordCache.getInstance().getLikeRecordState(item.getId());
             if (likeState != -1) {
                 item.setLiked(likeState);
-                updateIconState(view, pos, item.getLiked(), type);
+                updateIconState(view, pos, item.getLiked(), 1);
             }
             int collectState = VideoRecordCache.getInstance().getCollectRecordState(item.getId());
             if (collectState != -1) {
                 item.setCollected(collectState);
-                updateIconState(view, pos, item.getCollected(), type);
+                updateIconState(view, pos, item.getCollected(), 2);
             }
         }
         int id = item.getId();
@@ -3499,7 +3499,6 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
         videoIndex = -1;
         videoRefreshPending = true;
         videoPlayingWithNetwork = false;
-        videoPlayed = false;
         pauseVideoPlayers();
         YQLightVideoPlayerView player = this.videoPlayerView;
         if (player != null) {
@@ -3532,6 +3531,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
         if (videoPlayed) {
             stopWatchTimer(videoPlayerId);
         }
+        videoPlayed = false;
         screenHelper.stop();
         orientationHelper.unregister();
     }
