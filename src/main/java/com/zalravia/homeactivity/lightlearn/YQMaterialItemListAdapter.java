@@ -39,6 +39,9 @@ public class YQMaterialItemListAdapter extends YQRecyclerViewAdapter<String, YQM
         // A null or empty URL starts no image load for this row.
         if (!TextUtils.isEmpty(item)) {
             Glide.with(context).load(item).apply(options).into(viewHolder.image);
+        } else {
+            Glide.with(context).clear(viewHolder.image);
+            viewHolder.image.setImageDrawable(null);
         }
         // nightMode is fixed for the instance, so the mask is only ever made visible here.
         if (nightMode) {
