@@ -111,6 +111,7 @@ public class YQRecentlySeenActivity extends YQBaseActivity implements BaseQuickA
                     // The empty message appears only when this page and the rows already shown are
                     // both empty.
                     if (records.isEmpty() && YQRecentlySeenActivity.this.records.isEmpty()) {
+                        emptyView.setVisibility(View.VISIBLE);
                         emptyView.findViewById(R.id.rl_no_video).setVisibility(View.VISIBLE);
                         ((TextView) emptyView.findViewById(R.id.tv_video_empty)).setText(R.string.library_no_content);
                     } else {
