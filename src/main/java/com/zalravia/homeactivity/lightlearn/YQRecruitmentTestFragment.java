@@ -302,6 +302,8 @@ public class YQRecruitmentTestFragment extends YQBaseFragment implements View.On
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            refreshLayout.finishRefresh();
         }
     }
 }
