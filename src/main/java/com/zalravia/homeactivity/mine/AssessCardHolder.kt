@@ -51,6 +51,8 @@ class AssessCardHolder(
      * polling starts.
      */
     var transferMap: SparseArray<Long> = SparseArray<Long>()
+    private var assessDetailData: Any? = null
+    private var assessErrorObserved = false
 
     init {
         assessLayout = rootView.findViewById<RelativeLayout>(R.id.rl_mine_assess)
@@ -104,7 +106,9 @@ class AssessCardHolder(
 
         // Status 1 hides the card. States 2 and 3 show placeholder rate and speed. State 4 shows
         // the no-records layout. States 5 and 6 show values, and 6 adds trend icons. Any other
-        // value leaves visibility untouched.
+        // value leaves visibility untouched, except that the trend icons are hidden.
+        correctRateStatus.visibility = View.GONE
+        speedStatus.visibility = View.GONE
         when (assess.assessStatus) {
             1 -> {
                 assessLayout.visibility = View.GONE
@@ -224,7 +228,7 @@ class AssessCardHolder(
     }
 
     private fun retryTask(count: IntArray) {
-        if (count[0] > 10) {
+        if (count[0] >= 10) {
             return
         }
         observeAssessData()
@@ -233,22 +237,29 @@ class AssessCardHolder(
     }
 
     private fun observeAssessData() {
-        viewModel.loadAssessDetail().observe(activity, Observer { assess ->
-            if (!TextUtils.equals(assess.userAssessDetail.id, userAssess?.userAssessId) && (assess.evaluationStatus == 2 || assess.evaluationStatus == 4)) {
-                UserPreferences.getInstance().putBoolean("ASSESS_RED_DOT" + UserSession.getInstance().id, false)
-                UserPreferences.getInstance().putLong("LAST_START_ASSESS_TIME" + UserSession.getInstance().id, assess.userAssessDetail.createTime)
-                observeLatestAssess()
-                count[0] = 10
-            } else {
-                scheduleRetry()
-            }
-        })
+        val assessDetailLiveData = viewModel.loadAssessDetail()
+        if (assessDetailLiveData !== assessDetailData) {
+            assessDetailData = assessDetailLiveData
+            assessDetailLiveData.observe(activity, Observer { assess ->
+                if (!TextUtils.equals(assess.userAssessDetail.id, userAssess?.userAssessId) && (assess.evaluationStatus == 2 || assess.evaluationStatus == 4)) {
+                    UserPreferences.getInstance().putBoolean("ASSESS_RED_DOT" + UserSession.getInstance().id, false)
+                    UserPreferences.getInstance().putLong("LAST_START_ASSESS_TIME" + UserSession.getInstance().id, assess.userAssessDetail.createTime)
+                    observeLatestAssess()
+                    count[0] = 10
+                } else {
+                    scheduleRetry()
+                }
+            })
+        }
 
         // Errors are reported and polling continues on the same schedule.
-        viewModel.assessDetailError.observe(activity, Observer { apiException ->
-            activity.handleRequestError(activity, apiException)
-            scheduleRetry()
-        })
+        if (!assessErrorObserved) {
+            assessErrorObserved = true
+            viewModel.assessDetailError.observe(activity, Observer { apiException ->
+                activity.handleRequestError(activity, apiException)
+                scheduleRetry()
+            })
+        }
     }
 
     /**
