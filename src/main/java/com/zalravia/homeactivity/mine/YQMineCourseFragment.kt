@@ -96,6 +96,7 @@ class YQMineCourseFragment : YQLifecycleBaseFragment(), View.OnClickListener,
     private var tabsLoaded = false
     private var firstTabSelect = true
     private var fromFullAccess = false
+    private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
 
     private var courseId: Int = 0
     private lateinit var data: YQUserCourse
@@ -184,13 +185,19 @@ class YQMineCourseFragment : YQLifecycleBaseFragment(), View.OnClickListener,
                     val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
                     // -1 is RecyclerView.NO_POSITION, meaning no item is visible.
                     if (firstVisibleItem != -1) {
-                        val courseList = viewModel.sortedCourses.value ?: return@setOnScrollChangeListener
+                        val courseList = viewModel.sortedCourses.value
+                        if (courseList == null) {
+                            isScrolling = false
+                            return@setOnScrollChangeListener
+                        }
                         if (courseList.size == 0) {
+                            isScrolling = false
                             return@setOnScrollChangeListener
                         }
                         // sortedCourses can be shorter than what the adapter is showing, so the
                         // visible position is bounds-checked before get().
                         if (courseList.size <= firstVisibleItem) {
+                            isScrolling = false
                             return@setOnScrollChangeListener
                         }
 
@@ -219,7 +226,8 @@ class YQMineCourseFragment : YQLifecycleBaseFragment(), View.OnClickListener,
                 }
             }
 
-            dataBinding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            tabSelectedListener?.let { dataBinding.tabLayout.removeOnTabSelectedListener(it) }
+            val listener = object : TabLayout.OnTabSelectedListener {
                 override fun onTabReselected(tab: TabLayout.Tab) {
                     // With a single group, tapping its tab again scrolls back to the top. On the
                     // VIP tab, reselecting switches back to the normal list, because selectTab
@@ -245,7 +253,9 @@ class YQMineCourseFragment : YQLifecycleBaseFragment(), View.OnClickListener,
                 override fun onTabUnselected(tab: TabLayout.Tab) {
                     updateTabStyle(tab, false)
                 }
-            })
+            }
+            tabSelectedListener = listener
+            dataBinding.tabLayout.addOnTabSelectedListener(listener)
         }
     }
 
@@ -284,8 +294,8 @@ class YQMineCourseFragment : YQLifecycleBaseFragment(), View.OnClickListener,
             container,
             false
         )
-        // The ViewModel is scoped to this fragment. The observers below pass the activity as
-        // lifecycle owner, so they stay registered until the activity is destroyed.
+        // The ViewModel is scoped to this fragment. The observers registered by observeViewModel
+        // are tied to the view's lifecycle, so they go away with the view.
         viewModel = ViewModelProviders.of(this).get(YQMineViewModel::class.java)
         initView()
         return dataBinding.root
@@ -412,6 +422,7 @@ class YQMineCourseFragment : YQLifecycleBaseFragment(), View.OnClickListener,
                 }
             }
         }
+        viewModel.userCoursesResult.removeObservers(activity)
         viewModel.userCoursesResult.observe(activity) { userCoursesModel: YQUserCoursesModel ->
             dismissProgress()
             // The loop stops at the first id match. If none matches, progress is left unchanged
@@ -425,6 +436,7 @@ class YQMineCourseFragment : YQLifecycleBaseFragment(), View.OnClickListener,
             adapter.notifyItemChanged(position)
         }
         // On failure the empty state is shown and the whole list is redrawn.
+        viewModel.userCoursesFailure.removeObservers(activity)
         viewModel.userCoursesFailure.observe(activity) { apiException: ApiException ->
             handleRequestError(apiException)
             showEmptyState()
@@ -465,9 +477,17 @@ class YQMineCourseFragment : YQLifecycleBaseFragment(), View.OnClickListener,
         }
         viewModel.deleteCourse3(courseId)
             .observe(this) { _: Boolean? -> deleteCurrentCourse() }
+        viewModel.errorMessage.removeObservers(this)
+        // An error still pending from before is delivered at once while observing and skipped.
+        var skipStale = true
         viewModel.errorMessage.observe(
             this
-        ) { s: String? -> showToast(s) }
+        ) { s: String? ->
+            if (!skipStale) {
+                showToast(s)
+            }
+        }
+        skipStale = false
     }
 
     /**
@@ -1112,15 +1132,15 @@ class YQMineCourseFragment : YQLifecycleBaseFragment(), View.OnClickListener,
             return
         }
         dataBinding.tabLayout.tabMode = TabLayout.MODE_SCROLLABLE
-        viewModel.expiredCourses.observe(activity) { courses: ArrayList<YQUserCourse> ->
+        viewModel.expiredCourses.observe(viewLifecycleOwner) { courses: ArrayList<YQUserCourse> ->
             updateVisibility(courses.isEmpty(), courses)
         }
 
-        viewModel.gatherList.observe(activity) { gatherList: ArrayList<YQGather> -> onGatherChanged(gatherList) }
-        viewModel.topCount.observe(activity) { top: Int -> topCourseCount = top }
-        viewModel.courseTabs.observe(activity) { tabs: ArrayList<YQCourseTabBean>? -> onTabsLoaded(tabs) }
-        viewModel.sortedCourses.observe(activity) { courses: ArrayList<YQUserCourse> -> onCourseListChanged(courses) }
-        viewModel.courseTopDone.observe(activity) { _: Boolean? -> dismissProgress() }
+        viewModel.gatherList.observe(viewLifecycleOwner) { gatherList: ArrayList<YQGather> -> onGatherChanged(gatherList) }
+        viewModel.topCount.observe(viewLifecycleOwner) { top: Int -> topCourseCount = top }
+        viewModel.courseTabs.observe(viewLifecycleOwner) { tabs: ArrayList<YQCourseTabBean>? -> onTabsLoaded(tabs) }
+        viewModel.sortedCourses.observe(viewLifecycleOwner) { courses: ArrayList<YQUserCourse> -> onCourseListChanged(courses) }
+        viewModel.courseTopDone.observe(viewLifecycleOwner) { _: Boolean? -> dismissProgress() }
     }
 
     private fun hasCourses(): Boolean {
@@ -1357,7 +1377,7 @@ class YQMineCourseFragment : YQLifecycleBaseFragment(), View.OnClickListener,
         // Targets the row at index topCourseCount. Of its children, the last ConstraintLayout
         // found is the view that gets animated.
         var itemView = manager?.findViewByPosition(topCourseCount)
-        val group = itemView as ViewGroup
+        val group = itemView as? ViewGroup ?: return
         for (i in 0 until group.childCount) {
             if (group.getChildAt(i) is ConstraintLayout) {
                 itemView = group.getChildAt(i)
