@@ -318,14 +318,6 @@ class YQMineCourseWatchLogFragment : YQBasePlayerFragment(), BaseQuickAdapter.On
                     dateTitles = arrayListOf() //用于防止重复的日期标签添加
                     //耗时操作
                     localLessonList = CourseDao.getInstance().courseLogLessons
-                    watchLogLevels.clear()
-                    watchLogLists.clear()
-                    if (!localLessonList.isNullOrEmpty()) { //拆分成多个list
-                        splitLessonsIntoPages()
-                        // Only the page at the current index is grouped here. Later pages are
-                        // appended by load-more.
-                        groupLessonsByDate(lessonArray!![index])
-                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -337,6 +329,14 @@ class YQMineCourseWatchLogFragment : YQBasePlayerFragment(), BaseQuickAdapter.On
             }
             if (!::dataBinding.isInitialized) {
                 return@launchWhenResumed
+            }
+            watchLogLevels.clear()
+            watchLogLists.clear()
+            if (!localLessonList.isNullOrEmpty()) { //拆分成多个list
+                splitLessonsIntoPages()
+                // Only the page at the current index is grouped here. Later pages are
+                // appended by load-more.
+                groupLessonsByDate(lessonArray!![index])
             }
             if (localLessonList.isNullOrEmpty()) {
                 expandableAdapter!!.getEmptyView().visibility = View.VISIBLE
@@ -609,6 +609,8 @@ class YQMineCourseWatchLogFragment : YQBasePlayerFragment(), BaseQuickAdapter.On
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    dismissLoading()
+                    e.message?.let { showToast(it) }
                 }
             }
         }
@@ -747,7 +749,9 @@ class YQMineCourseWatchLogFragment : YQBasePlayerFragment(), BaseQuickAdapter.On
                 override fun onRefresh(refreshLayout: RefreshLayout) {}
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
                     if (homeActivity != null && !homeActivity!!.isFinishing && isAdded) {
-                        if (expandableAdapter != null ||
+                        // Advanced first, because the page at the current index is already grouped.
+                        index++
+                        if (expandableAdapter == null ||
                             lessonArray!![index] == null
                         ) {
                             refreshView.finishLoadMoreWithNoMoreData()
@@ -762,8 +766,6 @@ class YQMineCourseWatchLogFragment : YQBasePlayerFragment(), BaseQuickAdapter.On
                         }
                         groupLessonsByDate(lessonArray!![index])
                         expandableAdapter!!.notifyDataSetChanged()
-                        // Advanced after grouping, so the next load-more takes the following page.
-                        index++
                     }
                 }
             })
@@ -854,21 +856,22 @@ class YQMineCourseWatchLogFragment : YQBasePlayerFragment(), BaseQuickAdapter.On
             }
             // A level's lessons are merged into the list already in its slot. A new list is
             // appended only when that slot does not exist yet.
+            val slot = watchLogLevels.indexOf(level)
             if (level.getId() == 1) { //今天
-                if (watchLogLists.size == 0) {
+                if (watchLogLists.size <= slot) {
                     watchLogLists.add(lessons)
                 } else {
-                    watchLogLists[0].addAll(lessons)
+                    watchLogLists[slot].addAll(lessons)
                 }
             } else if (level.getId() == 2) { //昨天
-                if (watchLogLists.size >= 2) {
-                    watchLogLists[1].addAll(lessons)
+                if (watchLogLists.size > slot) {
+                    watchLogLists[slot].addAll(lessons)
                 } else {
                     watchLogLists.add(lessons)
                 }
             } else { //以前
-                if (watchLogLists.size >= 3) {
-                    watchLogLists[2].addAll(lessons)
+                if (watchLogLists.size > slot) {
+                    watchLogLists[slot].addAll(lessons)
                 } else {
                     watchLogLists.add(lessons)
                 }
