@@ -157,6 +157,7 @@ class YQMineCourseWatchLogAdapter(video: List<MultiItemEntity>) : BaseMultiItemQ
                 }
                 holder.setGone(R.id.watch_log_live, false)
                 holder.setGone(R.id.view_live_line, false)
+                holder.setGone(R.id.lesson_stats_diamonds, false)
 
                 val tvLessonName: TextView = holder.getView(R.id.lesson_name) as TextView
                 val tvCourseName: TextView = holder.getView(R.id.name) as TextView
