@@ -96,6 +96,7 @@ public class YQSecondClassAdapter<T> extends BaseAdapter {
         CourseOneLevelBean.CategoryListBean algorithmObj = (CourseOneLevelBean.CategoryListBean) items.get(position);
         // Holders are keyed by category name, so with duplicate names only the last bound row is
         // tracked.
+        itemHolders.values().remove(holder);
         itemHolders.put(algorithmObj.getName(), holder);
         holder.radioButton.setText(algorithmObj.getName());
         TextPaint tp = holder.radioButton.getPaint();
