@@ -121,6 +121,9 @@ public class YQCourseViewModel extends YQBaseViewModel {
         if (gathers != null) {
             tempGathers.addAll(gathers);
         }
+        if (tempGathers.isEmpty()) {
+            results.addAll(tempCourses);
+        }
         for (int i = 0; i < tempGathers.size(); i++) {
             className:
             {
@@ -145,7 +148,7 @@ public class YQCourseViewModel extends YQBaseViewModel {
                 }
                 // An empty group is dropped and i-- keeps the next group from being skipped.
                 // Leftover courses are still appended below when the dropped group was the last
-                // one. With no groups at all the loop never runs and results stays empty.
+                // one. With no groups at all the loop never runs and the courses are appended before it.
                 if (classes.size() == 0) {
                     tempGathers.remove(gather);
                     i--;
