@@ -473,6 +473,10 @@ class YQMineViewModel : YQBaseViewModel() {
             }
         }
 
+        if (localGather.isEmpty()) {
+            resortedList.addAll(userCourseArrayList)
+        }
+
         var i = 0
         while (i < localGather.size) {
             val gatherCourses: ArrayList<YQUserCourse> = ArrayList()
@@ -535,8 +539,8 @@ class YQMineViewModel : YQBaseViewModel() {
 
             // Courses no gather claimed are appended once, after the last gather. This also runs
             // when that last gather was empty: with 3 gathers and the third removed, i drops to 1,
-            // which equals the new size minus one. If localGather starts empty, the loop never
-            // runs, so those courses never reach sortedCourses.
+            // which equals the new size minus one. If localGather starts empty, those courses are
+            // appended before the loop instead.
             if (i == localGather.size - 1) {
                 resortedList.addAll(userCourseArrayList)
             }
