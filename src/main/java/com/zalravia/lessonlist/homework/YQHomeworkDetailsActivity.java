@@ -465,7 +465,10 @@ public class YQHomeworkDetailsActivity extends YQBaseActivity {
             showNoNetworkToast();
         } else {
             findViewById(R.id.view_fail).setVisibility(View.GONE);
-            findViewById(R.id.webview).setVisibility(View.VISIBLE);
+            boolean showsVideo = !homework.isFinished() || (!TextUtils.isEmpty(homework.getContents())
+                    && homework.getContents().contains(".mp4"));
+            findViewById(R.id.webview).setVisibility(showsVideo ? View.VISIBLE : View.GONE);
+            workShowLayout.setVisibility(showsVideo ? View.GONE : View.VISIBLE);
             if (TextUtils.isEmpty(homework.getRemark())) {
                 loadingText.setVisibility(View.GONE);
             }
@@ -894,6 +897,7 @@ public class YQHomeworkDetailsActivity extends YQBaseActivity {
                     //手指按下
                     case MotionEvent.ACTION_DOWN:
                         touchStartY = (int) ev.getRawY();
+                        touchStartX = (int) ev.getRawX();
                         touchDownRawY = (int) ev.getRawY();
                         break;
 
