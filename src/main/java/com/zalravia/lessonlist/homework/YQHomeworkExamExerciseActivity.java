@@ -1242,7 +1242,7 @@ public class YQHomeworkExamExerciseActivity extends YQBaseActivity implements Vi
                     elapsedSeconds += spentTime;
                     startSecondTicker();
                     startProgressTimer();
-                    if (MissionQuestionPicker.getInstance().isTextRenderMode(questions.get(examIndex))) {
+                    if (MissionQuestionPicker.getInstance().isTextRenderMode(questions.get(pager.getCurrentItem()))) {
                         showChallengeLayout();
                     } else {
                         hideChallengeLayout();
@@ -1396,6 +1396,15 @@ public class YQHomeworkExamExerciseActivity extends YQBaseActivity implements Vi
 
     @Override
     protected void onDestroy() {
+        if (secondTimer != null) {
+            secondTimer.cancel();
+        }
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
+        if (autoAdvanceTimer != null) {
+            autoAdvanceTimer.cancel();
+        }
         if (draftDialog != null && draftDialog.isShowing()) {
             draftDialog.dismiss();
             draftDialog = null;
@@ -1449,7 +1458,7 @@ public class YQHomeworkExamExerciseActivity extends YQBaseActivity implements Vi
                 if (scrollingForward) {
                     if (position == questions.size() - 1) {
                         fetchGapFillingAnswer(position - 1);
-                        question = questions.get(position);
+                        question = questions.get(position - 1);
                     } else if (position == 0) {
                         fetchGapFillingAnswer(1);
                         question = questions.get(position);
@@ -1596,7 +1605,12 @@ public class YQHomeworkExamExerciseActivity extends YQBaseActivity implements Vi
 
         @Override
         public void run() {
-            advanceToQuestion(questionIndex, false);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    advanceToQuestion(questionIndex, false);
+                }
+            });
         }
     }
 
