@@ -117,6 +117,7 @@ public class YQHomeworkExamExercisePagerAdapter extends YQPagerAdapterError {
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         lastTouchY = (int) event.getRawY();
+                        downX = (int) event.getRawX();
                         downY = (int) event.getRawY();
                         break;
                     case MotionEvent.ACTION_MOVE:
