@@ -268,9 +268,9 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
                 boolean isWifiConnected = wifiNetworkInfo != null && wifiNetworkInfo.isConnected();
                 boolean isMobileConnected = mobileNetworkInfo != null && mobileNetworkInfo.isConnected();
 
-                // With both transports up, a video that was stopped by a disconnection is resumed
-                // even if it is paused. The wifi-only and mobile-only branches check isPaused()
-                // first.
+                // With both transports up, or with wifi only, a video that was stopped by a
+                // disconnection is resumed even if it is paused. The mobile-only branch checks
+                // isPaused() first.
                 if (isWifiConnected && isMobileConnected) {
                     if (wasDisconnected && videoPlayerView != null) {
                         videoPlayerView.resume();
@@ -278,7 +278,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
                     wasDisconnected = false;
                 } else if (isWifiConnected) {
                     if (wasDisconnected) {
-                        if (videoPlayerView != null && !videoPlayerView.isPaused()) {
+                        if (videoPlayerView != null) {
                             videoPlayerView.resume();
                         }
                     }
@@ -365,12 +365,12 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
                         }
                         break;
                     // Totals 4 to 6 all include wifi, with or without a mobile entry. The player
-                    // resumes only after a recorded disconnection, and only if it is not paused.
+                    // resumes only after a recorded disconnection, even though the drop paused it.
                     case 4://有wifi
                     case 5:
                     case 6:
                         if (wasDisconnected) {
-                            if (videoPlayerView != null && !videoPlayerView.isPaused()) {
+                            if (videoPlayerView != null) {
                                 videoPlayerView.resume();
                             }
                         }
@@ -877,7 +877,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
             String[] options = correctAnswerLines[x].split("-");
             for (int y = 0; y < options.length; y++) {
                 // The key uses "-" inside a group and "," between groups. With A→"x" and B→"y",
-                // "A-B" becomes "x-y;" followed by a newline. A mark with no option appends
+                // "A-B" becomes "x-y;" followed by a <br> line break. A mark with no option appends
                 // "null".
                 correctAnswersStrBuilder.append(selectionOptions.get(options[y]));
                 if (y < options.length - 1) {
@@ -886,7 +886,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
             }
 
             correctAnswersStrBuilder.append(";");
-            correctAnswersStrBuilder.append("\n");
+            correctAnswersStrBuilder.append("<br>");
         }
         String correctAnswerStr = correctAnswersStrBuilder.toString();
         renderUnderlinedHtml(correctAnswerStr, textView);
@@ -1624,7 +1624,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
                 @Override
                 public void onNoteSaved(NotesBookListModel notesBookListModel) {
                     questions.get(reply).setQuestionNote(notesBookListModel);
-                    bindNoteView(itemView, questions.get(reply));
+                    bindNoteView(loadView, questions.get(reply));
                 }
             });
             commentView.setLevelName(activity.getKnowledgeTitle());
@@ -1747,7 +1747,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
         }
         for (int i = 0; i < needSb2.size(); i++) {
             needSb.append(needSb2.get(i));
-            if (i < item.getSourceDetail().size() - 1) {
+            if (i < needSb2.size() - 1) {
                 needSb.append("\n");
             }
             if (i < 2) {
@@ -2246,7 +2246,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
             e.printStackTrace();
             return 0;
         }
-        return (int) (average * 100.0);
+        return (int) Math.round(average * 100.0);
     }
 
     @Override
@@ -2493,6 +2493,8 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
                 for (String url : item.getQuestionNote().getImageUrl()) {
                     if (!TextUtils.isEmpty(url) && !url.contains("http") && !url.contains("note_book_img_")) {
                         urlList.add(ApiHosts.getApiHost() + url);
+                    } else {
+                        urlList.add(url);
                     }
                 }
 
@@ -2544,6 +2546,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
                     }
                     if (userAnswer != null && d < userAnswer.length && !TextUtils.isEmpty(userAnswer[d])) {
                         gapEditText.setText(userAnswer[d]);
+                        isCrorectMap.put(j, containsAnswer(expandList, userAnswer[d]));
                     }
 
                     gapEditText.addTextChangedListener(new TextWatcher() {
@@ -2590,9 +2593,8 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
                 commitButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Blanks filled only from an earlier answer have no entry in isCrorectMap.
-                        // Only edited blanks count toward the result, and no edits at all means
-                        // wrong.
+                        // Prefilled and edited blanks both have an entry in isCrorectMap. Any
+                        // wrong entry, or an empty map, means wrong.
                         if (isCrorectMap.size() == 0) {
                             replies[0] = 0;
                         }
