@@ -470,7 +470,12 @@ public class YQHomeworkExamExerciseTestActivity extends ShareBaseActivity implem
 
         @Override
         public void run() {
-            scheduleNextQuestion(questionIndex, false);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    scheduleNextQuestion(questionIndex, false);
+                }
+            });
         }
     }
 
@@ -1055,7 +1060,12 @@ public class YQHomeworkExamExerciseTestActivity extends ShareBaseActivity implem
         if (!TextUtils.isEmpty(currentMedia.getCompressPath()) &&
              (TextUtils.isEmpty(currentMedia.getCompressPath()) || currentMedia.getCompressPath().
                  contains("map/subjective/"))) {
-            uploadMediaAt(index + 1, mediaList.get(index + 1), mediaList);
+            if (index + 1 < mediaList.size()) {
+                uploadMediaAt(index + 1, mediaList.get(index + 1), mediaList);
+            } else {
+                pagerAdapter.onPhotoSelected(pager.getCurrentItem(), mediaList);
+                dismissLoading();
+            }
         } else {
             OssUploader2.getInstance().uploadMediaFile(index, currentMedia,
                     questions.get(pager.getCurrentItem()).getId(),
@@ -1599,7 +1609,7 @@ public class YQHomeworkExamExerciseTestActivity extends ShareBaseActivity implem
         AppState.getInstance().setNightMode(this.isNightMode);
         PreferenceStore.getInstance().putBoolean("IS_NIGHT_MODE", true);
         PreferenceStore.getInstance().putBoolean("IS_NIGHT_MODE_FREE_VIP", true);
-        setContentView(R.layout.activity_homework_exam_exercise);
+        setContentView(R.layout.activity_homework_exam_exercise_test);
         initViews();
         pagerAdapter.onPageChanged(currentIndex);
         pagerAdapter.onPageShown(currentIndex);
@@ -2100,6 +2110,15 @@ public class YQHomeworkExamExerciseTestActivity extends ShareBaseActivity implem
         if (this.pagerAdapter != null) {
             this.pagerAdapter.pauseVideo();
         }
+        if (this.tickTimer != null) {
+            this.tickTimer.cancel();
+        }
+        if (this.timeLimitTimer != null) {
+            this.timeLimitTimer.cancel();
+        }
+        if (this.autoAdvanceTimer != null) {
+            this.autoAdvanceTimer.cancel();
+        }
     }
 
     @Override
@@ -2140,7 +2159,7 @@ public class YQHomeworkExamExerciseTestActivity extends ShareBaseActivity implem
                     if (this.isScrollingForward) {
                         if (position == this.questions.size() - 1) {
                             fetchAnswerForIndex(position - 1);
-                            nextQuestion = this.questions.get(position);
+                            nextQuestion = this.questions.get(position - 1);
                         } else {
                             if (position == 0) {
                                 fetchAnswerForIndex(1);
