@@ -187,6 +187,7 @@ public class YQHomeworkListAdapter extends BaseExpandableListAdapter {
     private void bindHomework(ChildViewHolder viewHolder, YQHomework homework) {
         // 初始化UI状态
         viewHolder.iconForward.setVisibility(View.VISIBLE);
+        viewHolder.lessonTime.setText("");
         // The shared typedValue is overwritten by every resolveAttribute call, so its resourceId
         // must be read right after each resolve.
         context.getTheme().resolveAttribute(R.attr.color_222222_e0e0e0, typedValue, true);
