@@ -103,9 +103,11 @@ public class YQHomeworkListViewAdapter extends YQRecyclerViewAdapter<YQHomework,
 
                 if (homework.isTypeSubjective()) {
                     // The finish time is written only when the submit result has a non-empty
-                    // finish value. Otherwise the time text stays as it was.
+                    // finish value. Otherwise the time text is cleared.
                     if (homework.getSubmitResult() != null && !TextUtils.isEmpty(homework.getSubmitResult().getFinish())) {
                         viewHolder.timeView.setText(context.getString(R.string.object_has_finish, ServerTimeProvider.getInstance().formatDateTime(homework.getFinishTime(), "yyyy-MM-dd HH:mm")));
+                    } else {
+                        viewHolder.timeView.setText("");
                     }
                     viewHolder.progressView.setText(R.string.see);
                     if (displayMode == 1) {
