@@ -142,6 +142,7 @@ public class YQHomeworkOptionDialog extends DialogFragment implements View.OnCli
             op_two_layout.setVisibility(View.GONE);
             ((TextView) rootView.findViewById(R.id.option_one)).setText(R.string.uploading_be_patient);
             hintView = rootView.findViewById(R.id.hint_one);
+            hintView.setVisibility(View.VISIBLE);
             hintView.setText("");
             ((TextView) rootView.findViewById(R.id.review)).setText(R.string.upload_cancel);
         }
