@@ -204,7 +204,12 @@ public class YQMyWorkDialog extends BottomSheetDialog {
 
             // Input is held to 5000 characters, matching the limit in the message shown.
             if (temp.length() > maxLength) {
-                s.delete(selectionStart-1, selectionEnd);
+                int excess = s.length() - maxLength;
+                if (selectionEnd >= excess) {
+                    s.delete(selectionEnd - excess, selectionEnd);
+                } else {
+                    s.delete(maxLength, s.length());
+                }
                 // setText runs this watcher again.
                 contentInput.setText(s);
                 contentInput.setSelection(maxLength);//设置光标在最后
