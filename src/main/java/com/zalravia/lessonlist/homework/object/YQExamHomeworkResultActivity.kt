@@ -358,9 +358,8 @@ class YQExamHomeworkResultActivity : ShareBaseActivity(), View.OnClickListener {
                 // Log entries are keyed by the question id as a string, so the lookup uses
                 // toString().
                 val answer = answers[question.id.toString()]
-                // A question with no log entry throws here. The catch below then leaves this
-                // question and every later one without answers and without fromType.
-                val correctInteger = correctMap[question.id.toString()]!!.toInt()
+                // A question with no log entry has no answer, so only its fromType is set below.
+                val correctInteger = correctMap[question.id.toString()]?.toInt() ?: 0
                 val userAnswer = answersMap[question.id.toString()]
                 //设置用户答案跟答案是否正确标志
                 if (answer != null) {
@@ -437,11 +436,12 @@ class YQExamHomeworkResultActivity : ShareBaseActivity(), View.OnClickListener {
 
     fun loadHomeworkData() {
 
-        homework = StudyDataManager.getInstance().homework
-        if (!::homework.isInitialized) {
+        val currentHomework: YQHomework? = StudyDataManager.getInstance().homework
+        if (currentHomework == null) {
             finish()
             return
         }
+        homework = currentHomework
 
         questionList = ArrayList(StudyDataManager.getInstance().questionList)
         // A value of 0 means no time was passed in, so the elapsed time from the submit result is
