@@ -429,6 +429,8 @@ public class YQHomeWorkResultActivity extends YQBaseActivity {
 
                     @Override
                     public void onFailure(ApiException mError) {
+                        hideLoading();
+                        handleRequestError(YQHomeWorkResultActivity.this, mError);
                     }
                 });
 
