@@ -258,6 +258,7 @@ public class YQObjectHomeWorkActivity extends YQBaseActivity {
                     // The flag is cleared first so startExercise does not merge the discarded
                     // records back in.
                     hasSavedAnswers = false;
+                    currentIndex = DEFAULT_VALUE;
                     SubjectAnswerStore store = new SubjectAnswerStore();
                     reportAnswerType(1);
                     if (homework.isTypeExam()) {
