@@ -83,6 +83,7 @@ public class YQQRScannerHomeWorkActivity extends YQBaseActivity
                     @Override public void onFailure(ApiException e)
                     {
                         showTip(R.string.scanner_failure);
+                        scheduleScanReset();
                     }
 
                     @Override public void onSuccess()
@@ -258,6 +259,12 @@ public class YQQRScannerHomeWorkActivity extends YQBaseActivity
     {
         super.onResume();
         startCameraPreview();
+    }
+
+    @Override protected void onPause()
+    {
+        super.onPause();
+        stopCameraPreview();
     }
 
     static class ScanHandler extends Handler
