@@ -498,10 +498,10 @@ public class YQMyObjectiveActivity extends YQBaseActivity implements PdfDownload
                     showEncourageDialog();
                 }
             }
-            initResultView();
             answerView.setVisibility(View.GONE);
             pdfView.setVisibility(View.GONE);
-            homeworkRecycler.setVisibility(View.GONE);
+            homeworkRecycler.setVisibility(homework.getSubmitResult() != null && homework.getSubmitResult().getImages() != null && !homework.getSubmitResult().getImages().isEmpty() ? View.VISIBLE : View.GONE);
+            initResultView();
         } else {
             findViewById(R.id.side_text).setVisibility(View.VISIBLE);
             findViewById(R.id.layout_content).setVisibility(View.GONE);
@@ -609,6 +609,7 @@ public class YQMyObjectiveActivity extends YQBaseActivity implements PdfDownload
                 switch (action & MotionEvent.ACTION_MASK) {
 
                     case MotionEvent.ACTION_DOWN:
+                        touchStartX = (int) event.getRawX();
                         touchLastY = (int) event.getRawY();
                         touchStartY = (int) event.getRawY();
                         break;
@@ -986,7 +987,7 @@ public class YQMyObjectiveActivity extends YQBaseActivity implements PdfDownload
 
         if (answerEditText.getText().toString().equals(originalContent) && listOldLen == listLen) {
             flag = 0;
-        } else if ((answerEditText.getText().toString().length() > 0) && (!answerEditText.getText().toString().equals(originalContent))) {
+        } else if (!answerEditText.getText().toString().equals(originalContent)) {
             flag = 1;
         } else if (listOldLen == 0 && listLen != 0) {
             //有新增图片
@@ -1018,6 +1019,7 @@ public class YQMyObjectiveActivity extends YQBaseActivity implements PdfDownload
      * 上传图片
      */
     private void uploadImages() {
+        imageArray = new JSONArray();
         for (LocalMedia media : selectedMedia) {
             if (!TextUtils.isEmpty(media.getCompressPath())) {
                 if (!media.getCompressPath().contains("homework/")) {
@@ -1403,7 +1405,7 @@ public class YQMyObjectiveActivity extends YQBaseActivity implements PdfDownload
 
     @Override
     public void onBackPressed() {
-        if (homework.isFinished()) {
+        if (homework.isFinished() && !homework.isCanEdit()) {
             super.onBackPressed();
         } else {
             handleBackWithChanges();
