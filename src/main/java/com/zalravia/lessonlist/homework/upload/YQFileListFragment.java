@@ -47,12 +47,15 @@ public class YQFileListFragment extends YQBaseFragment {
 
     private YQFileInfo selectedFile = null;
 
+    private Disposable loadDisposable;
+
     /**
      * The query runs when subscribed. Its result replaces the list rather than adding to it, so
      * loading again does not duplicate rows.
      */
     private void loadFiles() {
         fileLoader = new MediaFileQuery();
+        final Context context = getActivity();
         hideProgressBar();
         Observable
                 .create(new ObservableOnSubscribe<List<YQFileInfo>>() {
@@ -60,11 +63,11 @@ public class YQFileListFragment extends YQBaseFragment {
                     public void subscribe(ObservableEmitter<List<YQFileInfo>> emitter) throws Exception {
                         // Any exception thrown in here reaches onError, which only dismisses
                         // loading and leaves the current list as it was.
-                        List<YQFileInfo> allFiles = fileLoader.queryFilesByExtension(getActivity(), fileType);
+                        List<YQFileInfo> allFiles = fileLoader.queryFilesByExtension(context, fileType);
                         // The Word tab also lists .docx files
                         if (fileType.equals("doc")) {
                             // addAll needs the first query to return a mutable list.
-                            allFiles.addAll(fileLoader.queryFilesByExtension(getActivity(), "docx"));
+                            allFiles.addAll(fileLoader.queryFilesByExtension(context, "docx"));
                         }
                         emitter.onNext(allFiles);
                         emitter.onComplete();
@@ -75,7 +78,7 @@ public class YQFileListFragment extends YQBaseFragment {
                 .subscribe(new Observer<List<YQFileInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        loadDisposable = d;
                     }
 
                     @Override
@@ -205,5 +208,14 @@ public class YQFileListFragment extends YQBaseFragment {
         initView();
         loadFiles();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+            loadDisposable = null;
+        }
+        super.onDestroyView();
     }
 }
