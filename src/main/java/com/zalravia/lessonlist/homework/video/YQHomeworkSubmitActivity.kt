@@ -401,6 +401,7 @@ class YQHomeworkSubmitActivity : YQBaseActivity(), CompoundButton.OnCheckedChang
         val retriever = MediaMetadataRetriever()
         retriever.setDataSource(videoPath)
         val thumbnail = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
+        retriever.release()
         if (thumbnail != null) {
             findViewById<ImageView>(R.id.image_submit_video)!!.setImageBitmap(thumbnail)
             findViewById<LinearLayout>(R.id.ll_image_frame)!!.visibility = View.VISIBLE
@@ -588,6 +589,7 @@ class YQHomeworkSubmitActivity : YQBaseActivity(), CompoundButton.OnCheckedChang
                 }
 
                 override fun onFailure(id: Int, error: String) {
+                    if (id != homework.id) return
                     runOnUiThread {
                         Log.e("success", getString(R.string.continue_upload))
                         dismissProgressDialog()
@@ -770,6 +772,15 @@ class YQHomeworkSubmitActivity : YQBaseActivity(), CompoundButton.OnCheckedChang
         videoLength = intent.getIntExtra("INTENT_HOMEWORK_VIDEO_LENGTH", 0)
 
         init()
+    }
+
+    override fun onDestroy() {
+        if (uploadListener != null) {
+            HomeworkVideoUploader.getInstance().setListener(null)
+        }
+        retriever?.release()
+        retriever = null
+        super.onDestroy()
     }
 
     @SuppressLint("NewApi")
