@@ -225,7 +225,7 @@ public class YQMediaPlayerActivity extends YQBaseActivity {
                 break;
             case 1:
                 videoPath = OssTaskManager.getFilePath(homework.getId());
-                File file = new File(videoPath);
+                File file = TextUtils.isEmpty(videoPath) ? null : new File(videoPath);
                 // A recorded path whose file is gone falls back to streaming and offers the
                 // download again, the same as status 3.
                 if (TextUtils.isEmpty(videoPath) || !file.exists()) {
@@ -426,7 +426,9 @@ public class YQMediaPlayerActivity extends YQBaseActivity {
                     playFromStart = false;
                     danmakuView.start();
                     danmakuView.seekTo(0);
-                    scrollToComment(0);
+                    if (commentAdapter != null) {
+                        scrollToComment(0);
+                    }
                 } else {
                     danmakuView.resume();
                 }
@@ -669,6 +671,7 @@ public class YQMediaPlayerActivity extends YQBaseActivity {
         // Broadcasts carry a homework id, and only those for the homework shown here change the
         // UI.
         if (id == homework.getId()) {
+            isDownloading = false;
             downloadStatus.setEnabled(true);
             showMessage(msg);
             hideLoading();
