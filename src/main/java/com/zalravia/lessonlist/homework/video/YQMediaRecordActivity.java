@@ -119,8 +119,11 @@ public class YQMediaRecordActivity extends YQBaseActivity {
         // Leaving the screen always stops any recording without opening the preview. onRestart
         // then resets the countdown so a fresh recording can start.
         stopRecording(false);
-        // A new listener is registered on each pause and replaces the reference held in
-        // mScreenListener, which onDestroy unregisters.
+        // A new listener is registered on each pause after the previous one is stopped, so only
+        // the one held in mScreenListener stays registered until onDestroy unregisters it.
+        if (mScreenListener != null) {
+            mScreenListener.stopListening();
+        }
         registerScreenListener();
         // The preview surface is hidden only after the screen has been turned off at least once.
         // onRestart shows it again under the same condition.
