@@ -142,15 +142,17 @@ public class YQVideoScanActivity extends YQBaseActivity implements YQRecyclerVie
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projections, null, null, null);
         // A null cursor leaves only the app-folder entries.
         if (cursor != null) {
+            try {
             while (cursor.moveToNext()) {
                 YQVideoInfo media = new YQVideoInfo();
                 String path = cursor.getString(cursor
                         .getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
 
                 // check whether the file is exist
-                File video = new File(path);
-                // MediaStore rows can point to files that no longer exist, so these are skipped.
-                if (!video.exists()) {
+                File video = path == null ? null : new File(path);
+                // MediaStore rows can point to files that no longer exist, or to none, so these
+                // are skipped.
+                if (video == null || !video.exists()) {
                     continue;
                 }
                 media.setPath(path);
@@ -161,7 +163,11 @@ public class YQVideoScanActivity extends YQBaseActivity implements YQRecyclerVie
                 media.formatLength(path);
                 videos.add(media);
             }
-            cursor.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                cursor.close();
+            }
         }
     }
 
@@ -208,6 +214,7 @@ public class YQVideoScanActivity extends YQBaseActivity implements YQRecyclerVie
         // The file must be strictly smaller than the free space. Equal or larger sizes only show a
         // dialog. The click throttle applies only to the submit path.
         if (fileLength >= new TempFileDeleter().getDataAvailableSize()) {
+            dismissProgress();
             showConfirmDialog(0,
                     getString(R.string.sd_over, formatFileSize(fileLength)),
                     R.string.i_know, 0, new DialogInterface.OnClickListener() {
@@ -218,6 +225,7 @@ public class YQVideoScanActivity extends YQBaseActivity implements YQRecyclerVie
                     }, null);
         } else {
             if (ClickThrottle.isFastClick()) {
+                dismissProgress();
                 showToast(R.string.fast_text);
                 return;
             }
