@@ -170,10 +170,11 @@ public class BatchDownloadAdapter extends BaseExpandableListAdapter {
     private boolean isChildUnselectable(int group, int child) {
         YQLesson lessons = childLessons.get(group).get(child);
         // && binds tighter than ||, so the last clause means a PDF lesson that cannot be
-        // downloaded; any of the three status codes also blocks selection.
+        // downloaded; any of the four status codes also blocks selection.
         return RoomStatusCodes.isCode600(lessons.getDownloadStatus())
                 || RoomStatusCodes.isCode200(lessons.getDownloadStatus())
                 || RoomStatusCodes.isCode100(lessons.getDownloadStatus())
+                || RoomStatusCodes.isCode300(lessons.getDownloadStatus())
                 || (lessons.isPdfInLesson()) && !lessons.getPdfInfo().isCanDownload();
     }
 
@@ -216,6 +217,7 @@ public class BatchDownloadAdapter extends BaseExpandableListAdapter {
      */
     public void addOfflineLesson(YQLesson yqLesson) {
         offlineLessons.add(yqLesson);
+        failedLessons.remove(yqLesson);
     }
 
     /**
@@ -223,6 +225,7 @@ public class BatchDownloadAdapter extends BaseExpandableListAdapter {
      */
     public void addPausedLesson(YQLesson yqLesson) {
         pausedLessons.add(yqLesson);
+        failedLessons.remove(yqLesson);
     }
 
     /**
@@ -290,7 +293,6 @@ public class BatchDownloadAdapter extends BaseExpandableListAdapter {
             } else if (failedLessons.contains(lesson)) {
                 childViewHolder.downloadFinish.setVisibility(View.VISIBLE);
                 childViewHolder.downloadFinish.setText(R.string.download_fail);
-                failedLessons.clear();
                 disabled = false;
             } else if (RoomStatusCodes.isCode600(lesson.getDownloadStatus())
                     || offlineLessons.contains(lesson)) {
@@ -578,6 +580,7 @@ public class BatchDownloadAdapter extends BaseExpandableListAdapter {
      */
     public void addDownloadingLesson(YQLesson yqLesson) {
         downloadingLessons.add(yqLesson);
+        failedLessons.remove(yqLesson);
     }
 
     /**
