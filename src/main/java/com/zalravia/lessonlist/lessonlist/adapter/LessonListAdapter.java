@@ -185,6 +185,8 @@ public class LessonListAdapter extends BaseExpandableListAdapter implements View
             // lesson currently shown, not the one it was inflated for.
             holder.lectureView.setTag(R.id.tag_lesson, lesson);
             holder.notesView.setTag(R.id.tag_lesson, lesson);
+            holder.lectureView.setTag(R.id.tag_pdf, null);
+            holder.notesView.setTag(R.id.tag_pdf, null);
 
             // The PDF row is hidden when the lesson has no PDF list, or when the VIP free entrance
             // is shown outside the test environment. The context must be a YQLessonListActivity
@@ -811,6 +813,10 @@ public class LessonListAdapter extends BaseExpandableListAdapter implements View
             case R.id.lesson_lecture:
 
                 ArrayList<YQPdfInfo> pdfs = (ArrayList<YQPdfInfo>) v.getTag(R.id.tag_pdf);
+                if (pdfs == null) {
+
+                    break;
+                }
                 // One lecture PDF opens directly; several open the list page. The tag is set only
                 // after at least one item is added during bind.
                 if (pdfs.size() == 1) {
@@ -824,7 +830,11 @@ public class LessonListAdapter extends BaseExpandableListAdapter implements View
 
             case R.id.lesson_notes:
 
-                handlePdfClick(lesson, (YQPdfInfo) v.getTag(R.id.tag_pdf));
+                YQPdfInfo notePdf = (YQPdfInfo) v.getTag(R.id.tag_pdf);
+                if (notePdf != null) {
+
+                    handlePdfClick(lesson, notePdf);
+                }
                 break;
 
             default:
