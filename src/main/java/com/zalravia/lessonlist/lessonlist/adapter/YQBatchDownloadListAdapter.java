@@ -68,7 +68,9 @@ public class YQBatchDownloadListAdapter extends YQRecyclerViewAdapter<YQLesson,
                 selectedLessons.add(items.get(position));
             } else {
                 int index = indexOfLessonId(items.get(position).getId());
-                selectedLessons.remove(index);
+                if (index != missingIndex) {
+                    selectedLessons.remove(index);
+                }
             }
 
             if (selectedLessons.size() > 0) {
@@ -247,9 +249,9 @@ public class YQBatchDownloadListAdapter extends YQRecyclerViewAdapter<YQLesson,
             } else if (failedLessons.contains(lesson)) {
                 holder.statusText.setVisibility(View.VISIBLE);
                 holder.statusText.setText(R.string.download_fail);
-                // Clearing here means a failure label shows only on the first bind after
+                // Removing the lesson here means its failure label shows only on the first bind after
                 // addFailedLesson. Later binds fall through to the other status checks.
-                failedLessons.clear();
+                failedLessons.remove(lesson);
             } else if (RoomStatusCodes.isCode600(lesson.getDownloadStatus())
                     || offlineLessons.contains(lesson)) {
                 holder.statusText.setVisibility(View.VISIBLE);
@@ -281,6 +283,8 @@ public class YQBatchDownloadListAdapter extends YQRecyclerViewAdapter<YQLesson,
                 holder.contentView.setClickable(false);
                 holder.contentView.setFocusable(false);
             } else if (isDownloading) {
+                holder.checkBox.setOnCheckedChangeListener(null);
+                holder.checkBox.setChecked(selectedLessons.contains(lesson));
                 holder.checkBox.setClickable(false);
                 holder.checkBox.setFocusable(false);
                 holder.contentView.setClickable(true);
