@@ -621,17 +621,17 @@ public class YQLessonListAdapter extends YQRecyclerViewAdapter<YQLesson, Recycle
         int j = lesson.getTeacherInfo()
                       .size();
         for (int k = 0; k < j; k++) {
-            // Entries with a null name are skipped. The comma is decided by index, not by what has
-            // been appended.
+            // Entries with a null name are skipped. The comma is decided by what has been
+            // appended, not by index.
             if (((YQTeacherInfoInLesson) lesson.getTeacherInfo()
                       .get(k))
                       .getName() != null) {
+                if (sb.length() != 0) {
+                    sb.append(",");
+                }
                 sb.append(((YQTeacherInfoInLesson) lesson.getTeacherInfo()
                                 .get(k))
                                 .getName());
-                if (k != j - 1) {
-                    sb.append(",");
-                }
             }
         }
         return sb.toString();
@@ -675,13 +675,15 @@ public class YQLessonListAdapter extends YQRecyclerViewAdapter<YQLesson, Recycle
             // PDF back from these tags.
             viewHolder.lectureView.setTag(R.id.tag_lesson, lesson);
             viewHolder.notesView.setTag(R.id.tag_lesson, lesson);
+            viewHolder.lectureView.setTag(R.id.tag_pdf, null);
+            viewHolder.notesView.setTag(R.id.tag_pdf, null);
             List<YQPdfInfo> pdfInfos = lesson.getPdfInfoList();
             // PDFs are offered when a list exists and either the VIP free entrance is not shown or
             // the user is a teacher.
             if ((pdfInfos != null) && ((!this.courseQuery.isVipFreeEntranceShow()) || ((YQLessonListActivity) this.context).fromTeacherVip)) {//If pdf exist
                 viewHolder.notesLayout.setVisibility(View.VISIBLE);
-                // An empty list shows the notes layout but leaves lecture and notes visibility and
-                // tags as they were.
+                // An empty list shows the notes layout but leaves lecture and notes visibility as
+                // it was.
                 if (pdfInfos.size() != 0) {
                     // All lecture PDFs go into one list, tagged on the lecture view. The notes
                     // view is tagged with the last non-lecture PDF in the loop.
@@ -756,9 +758,12 @@ public class YQLessonListAdapter extends YQRecyclerViewAdapter<YQLesson, Recycle
 
             int id = v.getId();
             if (id == R.id.lesson_lecture) {
-                // The lecture tag is always an ArrayList built in onBindViewHolder. One entry
-                // opens directly; more open the PDF list page.
+                // The lecture tag is an ArrayList built in onBindViewHolder, or null when the
+                // lesson has no lecture PDF. One entry opens directly; more open the PDF list page.
                 ArrayList<YQPdfInfo> pdfInfoList = (ArrayList) v.getTag(R.id.tag_pdf);
+                if (pdfInfoList == null) {
+                    return;
+                }
                 if (pdfInfoList.size() == 1) {
                     openPdf(lesson, pdfInfoList.get(0));
                 }/*多个pdf时跳转到列表*/
@@ -769,7 +774,9 @@ public class YQLessonListAdapter extends YQRecyclerViewAdapter<YQLesson, Recycle
             } else if (id == R.id.lesson_notes) {
                 // The notes tag holds a single YQPdfInfo, not a list.
                 YQPdfInfo pdfInfo = (YQPdfInfo) v.getTag(R.id.tag_pdf);
-                openPdf(lesson, pdfInfo);
+                if (pdfInfo != null) {
+                    openPdf(lesson, pdfInfo);
+                }
             }
 
         }
