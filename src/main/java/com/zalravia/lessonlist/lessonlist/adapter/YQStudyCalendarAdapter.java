@@ -43,7 +43,7 @@ public class YQStudyCalendarAdapter extends BaseQuickAdapter<YQStudyCalendar, Ba
                     ChineseNumeralConverter.Companion.toChineseNumeral(String.valueOf(item.getStage()))));
         }
 
-        // When the calendar is null, the nested list keeps whatever it was bound to before.
+        // When the calendar is null, the nested list is cleared.
         if(item.getCalendar() != null){
             // A new task adapter and layout manager are made on every bind of the stage row.
             BaseQuickAdapter<YQStudyCalendarBean, BaseViewHolder> taskAdapter = new YQStudyTaskAdapter(item.getCalendar());
@@ -63,6 +63,8 @@ public class YQStudyCalendarAdapter extends BaseQuickAdapter<YQStudyCalendar, Ba
                     }
                 }
             });
+        }else{
+            ((RecyclerView) helper.getView(R.id.rv_calendar_task)).setAdapter(null);
         }
     }
 
