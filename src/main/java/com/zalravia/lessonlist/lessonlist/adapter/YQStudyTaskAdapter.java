@@ -46,8 +46,8 @@ public class YQStudyTaskAdapter extends BaseQuickAdapter<YQStudyCalendarBean, Ba
         ((TextView)helper.getView(R.id.tv_study_task_content)).setTypeface(Typeface.defaultFromStyle(0));
 
         try {
-            // If the start time fails to parse, the background, text colour and content are not
-            // set. The finish icon and count below are still bound.
+            // If the start time fails to parse, the default background and text colour are used and
+            // the content shows the name alone. The finish icon and count below are still bound.
             boolean isToday = TimeUtils.getInstance().isToday(TimeUtils.getInstance().parseDate(item.getStartTime()));
 
             if (isToday) {
@@ -68,6 +68,8 @@ public class YQStudyTaskAdapter extends BaseQuickAdapter<YQStudyCalendarBean, Ba
                     }
                 }
 
+            } else {
+                helper.setGone(R.id.iv_assess_img, false);
             }
             // Reads the values after all overrides above, so it must stay after them.
             helper.setBackgroundRes(R.id.rl_study_task, backgroundId.resourceId);
@@ -84,6 +86,11 @@ public class YQStudyTaskAdapter extends BaseQuickAdapter<YQStudyCalendarBean, Ba
 
         } catch (ParseException e) {
             e.printStackTrace();
+            backgroundTheme.resolveAttribute(R.attr.study_task_default, backgroundId, true);
+            movieNameTextColorTheme.resolveAttribute(R.attr.color_222222_e0e0e0, movieNameTextColorId, true);
+            helper.setBackgroundRes(R.id.rl_study_task, backgroundId.resourceId);
+            helper.setTextColor(R.id.tv_study_task_content, ContextCompat.getColor(mContext , movieNameTextColorId.resourceId));
+            helper.setText(R.id.tv_study_task_content, item.getName());
         }
 
        // Done when the counts match, e.g. 5 of 5. A task with 0 of 0 also counts as done.
