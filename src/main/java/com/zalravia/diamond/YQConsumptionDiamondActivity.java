@@ -462,7 +462,7 @@ public class YQConsumptionDiamondActivity extends YQBaseActivity implements View
 
 			@Override
 			public void onFailure(ApiException error) {
-
+				handleRequestError(YQConsumptionDiamondActivity.this, error);
 			}
 		});
 	}
@@ -785,7 +785,7 @@ public class YQConsumptionDiamondActivity extends YQBaseActivity implements View
 
 			@Override
 			public void onFailure(ApiException error) {
-
+				handleRequestError(YQConsumptionDiamondActivity.this, error);
 			}
 		});
 	}
