@@ -604,7 +604,7 @@ public class YQSignInActivity extends ShareBaseActivity
                 YQVoucher voucher = data.getVoucherData();
                 // Object types 1 and 6 both open the course list; type 6 first resolves its IDs
                 // through the server. Type 7 goes to mission maps and type 4 to commodities. Other
-                // types do nothing. A null response returns quietly, and failures are ignored.
+                // types do nothing. A null response returns quietly, and a failure shows the error.
                 switch (voucher.getObjectType()) {
                     case 1:
                         navigateCourseList(voucher.getAllowedObjectIds(), voucherId);
@@ -625,6 +625,7 @@ public class YQSignInActivity extends ShareBaseActivity
 
             @Override
             public void onFailure(ApiException exception) {
+                handleApiError(YQSignInActivity.this, exception);
             }
         });
     }
@@ -1145,7 +1146,7 @@ public class YQSignInActivity extends ShareBaseActivity
 
             @Override
             public void onFailure(ApiException exception) {
-
+                handleApiError(YQSignInActivity.this, exception);
             }
         });
     }
