@@ -128,7 +128,7 @@ public class YQNormalConversionActivity extends YQBaseActivity implements View.O
     /**
      * Looks up the voucher and opens the page for its object type. Type 7 opens mission maps, 1
      * courses by id, and 6 courses resolved through the protocol call. Type 4 opens commodities.
-     * Other types and failures open nothing.
+     * Other types open nothing; a failure shows the error.
      */
     public void openVoucher(final int id) {
         YQVoucherRepository repository = YQVoucherRepository.getInstance();
@@ -165,7 +165,7 @@ public class YQNormalConversionActivity extends YQBaseActivity implements View.O
 
             @Override
             public void onFailure(ApiException apiException) {
-
+                handleRequestError(YQNormalConversionActivity.this, apiException);
             }
         });
     }
@@ -300,7 +300,7 @@ public class YQNormalConversionActivity extends YQBaseActivity implements View.O
 
             @Override
             public void onFailure(ApiException apiException) {
-
+                handleRequestError(YQNormalConversionActivity.this, apiException);
             }
         });
     }
