@@ -66,9 +66,8 @@ public class YQVipCourseListAdapter extends YQRecyclerViewAdapter<YQCourseData, 
     }
     // The number is formatted with the pattern from R.string.decimal_format.
     holder.priceView.setText("\u539f\u4ef7\u00a5" + new DecimalFormat(context.getString(R.string.decimal_format)).format(data.getRMBPrice()));
-    // setFlags replaces the paint's whole flag set, so any other flag needed on this view must be
-    // combined into this call.
-    holder.priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+    // Strike-through is added to the paint's existing flags.
+    holder.priceView.getPaint().setFlags(holder.priceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
   }
 
   @Override
