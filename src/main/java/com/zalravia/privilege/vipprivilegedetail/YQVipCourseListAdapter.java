@@ -47,7 +47,7 @@ public class YQVipCourseListAdapter extends BaseQuickAdapter<YQVipPrivilegeProdu
         // 199, and a trailing space is added.
         price.setText(mContext.getString(R.string.vip_detail_course_price, String.valueOf(item.getPrice() / 100)) + " ");
         // Struck through because the card states the course is free for VIP.
-        price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        price.getPaint().setFlags(price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // Only the first card gets the 15dp left margin.
         if (helper.getAdapterPosition() == 0) {
