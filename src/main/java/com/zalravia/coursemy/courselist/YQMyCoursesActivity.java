@@ -350,6 +350,7 @@ public class YQMyCoursesActivity extends YQBaseActivity implements IListener
     private TypedValue tabBgValue;
     private TypedValue filterBgValue;
     private boolean isTabSelecting;
+    private TabLayout.OnTabSelectedListener tabSelectedListener;
 
     private View topMenuView;
 
@@ -406,7 +407,10 @@ public class YQMyCoursesActivity extends YQBaseActivity implements IListener
             }
         });
 
-        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        if (tabSelectedListener != null) {
+            tabLayout.removeOnTabSelectedListener(tabSelectedListener);
+        }
+        tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 hideCourseMenu();
@@ -440,7 +444,8 @@ public class YQMyCoursesActivity extends YQBaseActivity implements IListener
                     layoutManager.scrollToPositionWithOffset(0, 0);
                 }
             }
-        });
+        };
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
     }
 
     private void refreshCourseList() {
