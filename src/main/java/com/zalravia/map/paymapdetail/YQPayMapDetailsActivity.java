@@ -1464,11 +1464,15 @@ public class YQPayMapDetailsActivity extends ShareBaseActivity implements View.O
     protected void onDestroy() {
         super.onDestroy();
 
-        // The idle task and any pending restore message are cleared, so nothing touches the views
-        // after the page is destroyed.
+        // The idle task, its timer and any pending restore message are cleared, so nothing touches
+        // the views after the page is destroyed.
         if (scrollIdleTask != null) {
             scrollIdleTask.cancel();
             scrollIdleTask = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
