@@ -756,7 +756,7 @@ public class YQConsumptionDiamondActivity extends YQBaseActivity implements View
 		YQVoucherRepository.getInstance().voucherQuery(voucherId, new YQICourseCallback<YQVoucherData>() {
 			@Override
 			public void onSuccess(YQVoucherData data) {
-				if (data == null) return;
+				if (data == null || data.getVoucherData() == null) return;
 				YQVoucher voucherData = data.getVoucherData();
 				// Object type 1 lists courses from the ids directly, 6 first resolves ids through
 				// the protocol query, 7 goes to missions, 4 loads commodities. Other types are
