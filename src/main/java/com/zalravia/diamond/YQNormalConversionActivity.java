@@ -136,7 +136,7 @@ public class YQNormalConversionActivity extends YQBaseActivity implements View.O
         repository.voucherQuery(id, new YQICourseCallback<YQVoucherData>() {
             @Override
             public void onSuccess(YQVoucherData voucherData) {
-                if (voucherData == null) {
+                if (voucherData == null || voucherData.getVoucherData() == null) {
                     return;
                 }
 
