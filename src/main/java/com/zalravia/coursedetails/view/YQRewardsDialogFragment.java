@@ -256,7 +256,7 @@ public class YQRewardsDialogFragment extends DialogFragment implements View.OnCl
         YQVoucherRepository.getInstance().voucherQuery(id, new YQICourseCallback<YQVoucherData>() {
             @Override
             public void onSuccess(YQVoucherData voucherData) {
-                if (voucherData == null) {
+                if (voucherData == null || voucherData.getVoucherData() == null) {
                     return;
                 }
                 YQVoucher data = voucherData.getVoucherData();
