@@ -222,7 +222,7 @@ public class StorageUtils {
     public long getFreeSpace2(String path) {
         StatFs statFs = new StatFs(path);
         long blockSize = statFs.getBlockSize();
-        long availCount = statFs.getFreeBlocks();
+        long availCount = statFs.getAvailableBlocks();
         long freeSpace = availCount * blockSize;
         return freeSpace;
     }
