@@ -447,7 +447,7 @@ public class YQFreeLiveChildFragment extends YQBasePlayerFragment
                         YQTargetInfo yqTargetInfo = yqLesson.getTargetInfo();
                         if (!yqTargetInfo.getProvinceCity().isEmpty()) {
                             for (int j = 0; j < yqTargetInfo.getProvinceCity().size(); j++) {
-                                if (item.equals(yqTargetInfo.getProvinceCity().get(j).getProvince())) {
+                                if (yqTargetInfo.getProvinceCity().get(j) != null && item.equals(yqTargetInfo.getProvinceCity().get(j).getProvince())) {
                                     cities.addAll(yqTargetInfo.getProvinceCity().get(j).getCity());
                                 }
                             }
