@@ -599,7 +599,7 @@ public class YQCourseTodayModel {
 
                         if (!targetInfo.getProvinceCity().isEmpty()) {
                             for (int j = 0; j < targetInfo.getProvinceCity().size(); j++) {
-                                if (province1.equals(targetInfo.getProvinceCity().get(j).getProvince())) {
+                                if (targetInfo.getProvinceCity().get(j) != null && province1.equals(targetInfo.getProvinceCity().get(j).getProvince())) {
                                     s_city.addAll(targetInfo.getProvinceCity().get(j).getCity());
                                 }
                             }
