@@ -158,7 +158,7 @@ public class StorageUtils {
     public String getFormattedFreeSpace(String path) {
         StatFs statFs = new StatFs(path);
         long blockSize = statFs.getBlockSize();
-        long availCount = statFs.getFreeBlocks();
+        long availCount = statFs.getAvailableBlocks();
         long freeSpace = availCount * blockSize;
         String unit = " MB";
         double showSpace = (double) freeSpace / 1024 / 1024;
