@@ -49,7 +49,7 @@ class FileOperationUtils {
         StatFs stat = new StatFs(folderPath);
         // Cast to long before multiplying so the product cannot overflow int. For example, 4096 ×
         // 1,000,000 blocks is 4,096,000,000 bytes, or about 3906 MB.
-        double sdAvailSize = (long) stat.getBlockSize() * stat.getFreeBlocks();
+        double sdAvailSize = (long) stat.getBlockSize() * stat.getAvailableBlocks();
         //MB单位
         double memoryFree = sdAvailSize / 1024 / 1024;
         return memoryFree;
