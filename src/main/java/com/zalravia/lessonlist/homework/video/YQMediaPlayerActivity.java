@@ -347,7 +347,7 @@ public class YQMediaPlayerActivity extends YQBaseActivity {
         StatFs statFs = new StatFs(path);
         // The block size is cast to long before multiplying so large volumes don't overflow int.
         // The result is truncated to whole MB.
-        long availableSpace = (long) statFs.getBlockSize() * statFs.getFreeBlocks() / 1024 / 1024;
+        long availableSpace = (long) statFs.getBlockSize() * statFs.getAvailableBlocks() / 1024 / 1024;
         DecimalFormat df = new DecimalFormat("0.0");
         String space;
         // Above 512 MB the value is shown in G: 2048 gives "2.0 G", and 300 gives "300.0 M".
