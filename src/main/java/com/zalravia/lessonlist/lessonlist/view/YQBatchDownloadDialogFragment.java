@@ -551,7 +551,7 @@ public class YQBatchDownloadDialogFragment extends DialogFragment implements
      */
     private String formatAvailableSpace(String dirPath) {
         final StatFs statFs = new StatFs(dirPath);
-        long sdAvailSize = (long) statFs.getBlockSize() * (long) statFs.getFreeBlocks();
+        long sdAvailSize = (long) statFs.getBlockSize() * (long) statFs.getAvailableBlocks();
         double mb = sdAvailSize / 1024 / 1024;
         DecimalFormat format = new DecimalFormat(getString(R.string.decimal_format5));
         String spaceSize;
