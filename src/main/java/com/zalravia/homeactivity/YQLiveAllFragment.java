@@ -624,6 +624,8 @@ public class YQLiveAllFragment extends YQBasePlayerFragment implements View.OnCl
                     Pingpp.createPayment(baseActivity, s);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    baseActivity.hideLoading();
+                    showToast(e.getMessage());
                 }
             }
 
