@@ -86,7 +86,7 @@ class HxChatEvaluation(
     }
 
     override fun onUnhandledCall(call: MethodCall, result: MethodChannel.Result) {
-
+        result.notImplemented()
     }
 
 
@@ -139,7 +139,9 @@ class HxChatEvaluation(
 
                             override fun onProgress(progress: Int, status: String) {}
                         })
+                    result.success(null)
                 }
+                else -> instance.onUnhandledCall(call, result)
             }
         }
 
