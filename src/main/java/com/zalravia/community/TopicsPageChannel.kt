@@ -51,7 +51,7 @@ class TopicsPageChannel(activity: YQBaseActivity, val delegate: KeyboardDelegate
     }
 
     override fun onUnhandledCall(call: MethodCall, result: MethodChannel.Result) {
-
+        result.notImplemented()
     }
 
     fun scrollToTop() {
