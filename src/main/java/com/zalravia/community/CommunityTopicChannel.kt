@@ -49,6 +49,7 @@ class CommunityTopicChannel(
     }
 
     override fun onUnhandledCall(call: MethodCall, result: MethodChannel.Result) {
+        result.notImplemented()
     }
 
     private fun handleMethodCall(call: MethodCall, result: MethodChannel.Result) {
