@@ -542,7 +542,9 @@ class SquarePostPlugin(
         channel2.setMethodCallHandler(this@SquarePostPlugin::onMethodCall)
     }
 
-    override fun onUnhandledCall(call: MethodCall, result: MethodChannel.Result) {}
+    override fun onUnhandledCall(call: MethodCall, result: MethodChannel.Result) {
+        result.notImplemented()
+    }
 
     companion object {
         private const val METHOD_CLICKED_CANCEL_BUTTON = "clicked_cancel_button"
