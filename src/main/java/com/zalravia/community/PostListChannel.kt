@@ -33,6 +33,7 @@ class PostListChannel(
     }
 
     override fun onUnhandledCall(call: MethodCall, result: MethodChannel.Result) {
+        result.notImplemented()
     }
 
     private fun handleMethodCall(call: MethodCall, result: MethodChannel.Result) {
