@@ -43,7 +43,9 @@ class UserInfoChannel(activity: ActivityHost,
         }
     }
 
-    override fun onUnhandledCall(call: MethodCall, result: MethodChannel.Result) {}
+    override fun onUnhandledCall(call: MethodCall, result: MethodChannel.Result) {
+        result.notImplemented()
+    }
 
     override fun onRelease() {
         // Only the main channel has a handler, so only it is cleared here.
