@@ -122,7 +122,7 @@ class PostsCommentChannel(
 
 
     override fun onUnhandledCall(call: MethodCall, result: MethodChannel.Result) {
-
+        result.notImplemented()
     }
 
     override fun onRelease() {
