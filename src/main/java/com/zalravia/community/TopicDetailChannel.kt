@@ -30,6 +30,7 @@ class TopicDetailChannel(
     }
 
     override fun onUnhandledCall(call: MethodCall, result: MethodChannel.Result) {
+        result.notImplemented()
     }
 
     private fun handleMethodCall(call: MethodCall, result: MethodChannel.Result) {
