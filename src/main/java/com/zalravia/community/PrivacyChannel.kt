@@ -27,7 +27,7 @@ class PrivacyChannel(activity: ActivityHost,
     }
 
     override fun onUnhandledCall(call: MethodCall, result: MethodChannel.Result) {
-
+        result.notImplemented()
     }
 
     override fun onRelease() {
