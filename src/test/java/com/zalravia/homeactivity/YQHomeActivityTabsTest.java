@@ -34,6 +34,16 @@ public class YQHomeActivityTabsTest extends YQBackendJobsSupport {
         assertTrue("expected \"" + what + "\" on:\n" + screen, screen.contains(what));
     }
 
+    private static YQFreeLiveFragment find(androidx.fragment.app.FragmentManager manager) {
+        for (androidx.fragment.app.Fragment page : manager.getFragments()) {
+            YQFreeLiveFragment found = page instanceof YQFreeLiveFragment ? (YQFreeLiveFragment) page : find(page.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void eachTabShowsItsFirstScreenWithTheStandInsData() {
         AppHost host = new AppHost();
@@ -55,6 +65,12 @@ public class YQHomeActivityTabsTest extends YQBackendJobsSupport {
         shows(live, "Today");
         shows(live, "[text0] 全国");
         shows(live, "[lesson_name] 学生观与教师观");
+        // a pull to refresh reloads the schedule and keeps one filter bar
+        YQFreeLiveFragment livePage = find(((YQHomeActivity) host.current()).getSupportFragmentManager());
+        livePage.onRefresh(livePage.refreshLayout);
+        host.waitFor(3);
+        live = host.describe();
+        assertEquals(live, 2, live.split("\\[text0]").length);
 
         // course mall tab: the hot search word from user/course_hot_search_word, a course of the exam target's store and its price
         String mall = open(host, "tab_live");
