@@ -388,8 +388,7 @@ public class YQFreeLiveListAdapter extends YQRecyclerViewAdapter<YQLesson, YQFre
 
 
         // This listener is replaced on every bind so that it reads the holder it was bound with.
-        // The living, replay and priced paths never set one, so a reused holder keeps whatever
-        // listener an earlier bind left on it.
+        // The living and replay paths clear it, and the priced path never sets one.
         holder.remindView.setOnClickListener(new View.OnClickListener() {
             // 设置提醒状态
 
@@ -428,6 +427,7 @@ public class YQFreeLiveListAdapter extends YQRecyclerViewAdapter<YQLesson, YQFre
         holder.timeView.setText(context.getString(R.string.lesson_time_live_replay,
                 TimeUtils.getInstance().formatHourMinuteShort(lesson.getStartTime()),
                 TimeUtils.getInstance().formatHourMinuteShort(lesson.getEndTime())));
+        holder.timeView.setTextColor(ContextCompat.getColor(context, colorValue.resourceId));
 
         // 一个小点，类似节点
         context.getTheme().resolveAttribute(R.attr.ic_free_live_vertical_indicator, indicatorValue, true);
@@ -439,6 +439,8 @@ public class YQFreeLiveListAdapter extends YQRecyclerViewAdapter<YQLesson, YQFre
 
         // Re-enable the button in case a reused holder left it disabled.
         holder.remindView.setEnabled(true);
+        holder.remindView.setOnClickListener(null);
+        holder.remindView.setClickable(false);
         holder.remindView.setText(R.string.today_free);
         holder.remindView.setGravity(Gravity.CENTER);
         holder.remindView.setBackgroundResource(R.drawable.ic_button_free_live_replay);
@@ -537,8 +539,10 @@ public class YQFreeLiveListAdapter extends YQRecyclerViewAdapter<YQLesson, YQFre
         context.getTheme().resolveAttribute(R.attr.bg_shape_radius_6dp_fff1f1_121212, backgroundValue, true);
         holder.courseNameView.setBackgroundResource(backgroundValue.resourceId);
 
-        // 按钮属性设定 - 按钮可点击
+        // 按钮属性设定 - 按钮可用，点击交给整行处理
         holder.remindView.setEnabled(true);
+        holder.remindView.setOnClickListener(null);
+        holder.remindView.setClickable(false);
         holder.remindView.setText(R.string.see_live);
         holder.remindView.setGravity(Gravity.CENTER);
         holder.remindView.setBackgroundResource(R.drawable.ic_button_free_live_live);
@@ -594,6 +598,7 @@ public class YQFreeLiveListAdapter extends YQRecyclerViewAdapter<YQLesson, YQFre
         holder.timeView.setText(context.getString(R.string.lesson_time_live_replay,
                 TimeUtils.getInstance().formatHourMinuteShort(lesson.getStartTime()),
                 TimeUtils.getInstance().formatHourMinuteShort(lesson.getEndTime())));
+        holder.timeView.setTextColor(ContextCompat.getColor(context, colorValue.resourceId));
 
         // 一个小点，类似节点
         context.getTheme().resolveAttribute(R.attr.ic_free_live_vertical_indicator, indicatorValue, true);
