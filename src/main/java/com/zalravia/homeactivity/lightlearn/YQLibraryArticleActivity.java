@@ -279,8 +279,8 @@ public class YQLibraryArticleActivity extends ShareBaseActivity implements View.
         int screenHeight = size.y;
         Rect rect = new Rect(0, 0, screenWidth, screenHeight);
         int[] location = new int[2];
-        location[1] += ResourceHelper.getInstance().dpToPxApply(83);
         view.getLocationInWindow(location);
+        location[1] += ResourceHelper.getInstance().dpToPxApply(83);
         view.setTag(location[1]);
         return view.getLocalVisibleRect(rect);
     }
