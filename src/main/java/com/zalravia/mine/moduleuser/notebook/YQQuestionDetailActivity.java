@@ -1591,8 +1591,8 @@ public class YQQuestionDetailActivity extends ShareBaseActivity implements Rotat
         Rect screenRect = new Rect(0, 0, screenWidth, screenHeight);
 
         int[] outLocation = new int[2];
-        outLocation[1] += AppConfig.getInstance().dpToPxApply(outScrollY);
         view.getLocationInWindow(outLocation);
+        outLocation[1] += AppConfig.getInstance().dpToPxApply(outScrollY);
 
         view.setTag(outLocation[1]);
 
