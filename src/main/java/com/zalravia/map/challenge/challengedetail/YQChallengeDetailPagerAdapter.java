@@ -335,8 +335,8 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
         int screenHeight = size.y;
         Rect visibility = new Rect(0, 0, screenWidth, screenHeight);
         int[] location = new int[2];
-        location[1] += AppConfig.getInstance().dpToPxApply(current);
         view.getLocationInWindow(location);
+        location[1] += AppConfig.getInstance().dpToPxApply(current);
         view.setTag(location[1]);
         // True when any part of the view lies within the window-sized rect. The view's window y
         // position is stored as its tag.
