@@ -32,7 +32,7 @@ public class YQPageControlView extends LinearLayout {
     private void addIndicatorDot() {
         View indicator = new View(getContext());
         Resources.Theme theme = this.context.getTheme();
-        theme.resolveAttribute(getIndicatorAttr(0), this.typedValue, true);
+        theme.resolveAttribute(getIndicatorAttr(getChildCount()), this.typedValue, true);
         indicator.setBackground(ContextCompat.getDrawable(this.context, this.typedValue.resourceId));
         addView(indicator, this.layoutParams);
     }
@@ -56,7 +56,7 @@ public class YQPageControlView extends LinearLayout {
     public void setCurrentPage(int pageIndex) {
         if (pageIndex < this.pageCount && pageIndex >= 0) {
             try {
-                this.context.getTheme().resolveAttribute(getIndicatorAttr(pageIndex), this.typedValue, true);
+                this.context.getTheme().resolveAttribute(getIndicatorAttr(this.currentIndex), this.typedValue, true);
                 getChildAt(this.currentIndex).setBackground(ContextCompat.getDrawable(this.context, this.typedValue.resourceId));
                 this.context.getTheme().resolveAttribute(R.attr.fra_bg_my_mission_function_select_indicator, this.typedValue, true);
                 getChildAt(pageIndex).setBackground(ContextCompat.getDrawable(this.context, R.drawable.shape_my_mission_function_select_indicator_plan_b));
