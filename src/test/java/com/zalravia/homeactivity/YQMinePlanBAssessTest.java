@@ -3,6 +3,7 @@ package com.zalravia.homeactivity;
 import static com.zalravia.homeactivity.YQMineJobsSupport.on;
 import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
 import static com.zalravia.homeactivity.YQMineJobsSupport.tap;
+import static org.junit.Assert.assertNotNull;
 
 import com.zalravia.assess.YQAssessDetailActivity;
 import com.zalravia.assess.YQFirstAssessActivity;
@@ -30,6 +31,8 @@ public class YQMinePlanBAssessTest extends YQBackendJobsSupport {
         shows(host, "[tv_assess_create_time] Not assessed yet", "[tv_assess_correct_rate] --");
         host.tap("tv_skip"); // the guide put away, a swipe turns the function grid to its second page
         host.waitFor(2); // the course card and the notices come in first
+        shows(host, "[function5] 学习资料"); // the VIP e-books, on the first page with their VIP-only tag
+        assertNotNull("no VIP-only tag on:\n" + host.describe(), host.find("iv_ic_tag_vip_only"));
         host.swipe("function1");
         shows(host, "[function1] 订单");
         tap(host, "rl_mine_assess");
