@@ -322,7 +322,7 @@ public class MessageCacheDao{
             Collections.sort(list, new Comparator<YQUserMessagesModel.Message>() {
                 @Override
                 public int compare(YQUserMessagesModel.Message m1, YQUserMessagesModel.Message m2) {
-                    return (int) (m2.getSendTime()-m1.getSendTime());
+                    return Long.compare(m2.getSendTime(), m1.getSendTime());
                 }
             });
 
