@@ -33,6 +33,7 @@ public class YQLibraryArticleTest extends YQBackendJobsSupport {
         host.waitFor(2);
         on(host, YQLibraryArticleActivity.class);
         shows(host, "[text_title] 综合素质高频考点", "职业理念、法律法规、职业道德考点汇总", "[tv_thumbs_up] 0");
+        shows(host, " reads"); // the read count fetched for the opened resource
         tap(host, "tv_thumbs_up");
         host.waitFor(1);
         shows(host, "[tv_thumbs_up] 1");
