@@ -119,10 +119,14 @@ public class YQLibraryMaterialAdapter extends BaseQuickAdapter<YQLibraryRecordsB
             bindReadButton(bean, holder, true, false);
             if (!TextUtils.isEmpty(bean.getInfo().getName())) {
                 holder.setText(R.id.video_title_name, bean.getInfo().getName());
+            } else {
+                holder.setText(R.id.video_title_name, "");
             }
             holder.setText(R.id.video_material_type, R.string.short_video);
             if (!TextUtils.isEmpty(bean.getName())) {
                 holder.setText(R.id.video_recent, bean.getName());
+            } else {
+                holder.setText(R.id.video_recent, "");
             }
             if (bean.isShowName()) {
                 holder.setGone(R.id.layout_video_recent, true);
@@ -214,6 +218,8 @@ public class YQLibraryMaterialAdapter extends BaseQuickAdapter<YQLibraryRecordsB
             bindReadButton(bean, holder, false, true);
             if (!TextUtils.isEmpty(bean.getInfo().getName())) {
                 holder.setText(R.id.book_title_name, bean.getInfo().getName());
+            } else {
+                holder.setText(R.id.book_title_name, "");
             }
             if (!TextUtils.isEmpty(bean.getInfo().getDesc())) {
                 holder.setGone(R.id.book_content, true);
@@ -225,6 +231,8 @@ public class YQLibraryMaterialAdapter extends BaseQuickAdapter<YQLibraryRecordsB
             holder.setGone(R.id.book_iv_img_night, nightMode);
             if (!TextUtils.isEmpty(bean.getName())) {
                 holder.setText(R.id.book_recent, bean.getName());
+            } else {
+                holder.setText(R.id.book_recent, "");
             }
             if (bean.isShowName()) {
                 holder.setGone(R.id.layout_book_recent, true);
@@ -254,6 +262,8 @@ public class YQLibraryMaterialAdapter extends BaseQuickAdapter<YQLibraryRecordsB
 
             if (!TextUtils.isEmpty(bean.getInfo().getDocInArticleResp().getDocName())) {
                 holder.setText(R.id.title_name, bean.getInfo().getDocInArticleResp().getDocName());
+            } else {
+                holder.setText(R.id.title_name, "");
             }
             // Age is measured against server time, not the device clock.
             holder.setGone(R.id.title_type, !TimeUtils.getInstance().isAtLeastOneDayApart(bean.getInfo().getCreatedAt(), TimeUtils.getInstance().getServerTimeSeconds()));
@@ -268,6 +278,8 @@ public class YQLibraryMaterialAdapter extends BaseQuickAdapter<YQLibraryRecordsB
 
             if (!TextUtils.isEmpty(bean.getName())) {
                 holder.setText(R.id.recent, bean.getName());
+            } else {
+                holder.setText(R.id.recent, "");
             }
 
             if (bean.getName().equals(activity.getString(R.string.recent_see))&&bean.isShowSeeAll()){
