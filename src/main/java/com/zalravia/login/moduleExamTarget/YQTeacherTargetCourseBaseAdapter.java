@@ -33,6 +33,7 @@ public class YQTeacherTargetCourseBaseAdapter
         holder.rootView.setSelected(model.isSelected());
         holder.titleView.setSelected(model.isSelected());
         holder.descView.setSelected(model.isSelected());
+        holder.titleView.setTextSize(15);
         holder.titleView.setText(model.getName());
         // Line count is only known after layout, so the size is picked just before drawing. The
         // listener removes itself on first use, so rebinding a recycled holder does not stack
