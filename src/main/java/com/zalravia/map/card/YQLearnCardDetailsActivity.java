@@ -1151,13 +1151,14 @@ public class YQLearnCardDetailsActivity extends YQBaseActivity implements YQLear
     @Override
     protected void onPause() {
         super.onPause();
-        // Records the current card and sends everything collected so far. The list is cleared only
-        // on success, so after a failure the records stay and are sent again with the next pause.
+        // Records the current card and sends everything collected so far. Sent records are removed
+        // only on success, so after a failure they stay and are sent again with the next pause.
         recordLearnProgress();
-        YQUserRepository.getInstance().submitLearnProgress(this.recordMaterials, 1, new YQResponseCallback() {
+        final ArrayList<YQRecordMaterial> sentRecords = new ArrayList<>(this.recordMaterials);
+        YQUserRepository.getInstance().submitLearnProgress(sentRecords, 1, new YQResponseCallback() {
             @Override
             public void onSuccess() {
-                YQLearnCardDetailsActivity.this.recordMaterials.clear();
+                YQLearnCardDetailsActivity.this.recordMaterials.removeAll(sentRecords);
             }
 
             @Override
@@ -1211,6 +1212,10 @@ public class YQLearnCardDetailsActivity extends YQBaseActivity implements YQLear
     public void onDestroyHook() {
         super.onDestroyHook();
         DisposableManager.disposeSafely(this.disposable);
+        if (this.ttsManager != null) {
+            this.handler.removeCallbacks(this.playFailCheck);
+            this.ttsManager.release();
+        }
     }
 
     @Override
