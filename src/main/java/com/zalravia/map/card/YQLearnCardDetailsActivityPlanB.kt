@@ -1007,12 +1007,20 @@ class YQLearnCardDetailsActivityPlanB : YQBaseActivity(), View.OnClickListener {
 
     override fun onBackPressed() {
         if (ttsManager != null) {
-            // The speech manager is released only on the back path. Pending failure toasts are
-            // dropped first.
+            // The speech manager is released on the back path and again at destroy. Pending
+            // failure toasts are dropped first.
             mainHandler?.removeCallbacks(playFailureTask)
             ttsManager!!.release()
         }
         super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (ttsManager != null) {
+            mainHandler?.removeCallbacks(playFailureTask)
+            ttsManager!!.release()
+        }
     }
 
     override fun onPause() {
@@ -1024,11 +1032,12 @@ class YQLearnCardDetailsActivityPlanB : YQBaseActivity(), View.OnClickListener {
             return
         }
         // 发送到服务器
+        val sentRecords = ArrayList(studyRecords)
         YQUserRepository.getInstance().submitLearnProgress(
-            studyRecords, 1,
+            sentRecords, 1,
             object : YQResponseCallback {
                 override fun onSuccess() {
-                    studyRecords.clear()
+                    studyRecords.removeAll(sentRecords)
                 }
 
                 override fun onFailure(e: ApiException) {
