@@ -105,9 +105,10 @@ class YQLibraryCardDetailPlanBActivity : YQBaseDataBindingActivity<ActivityLibra
         if (records.isEmpty()) {
             return
         }
-        YQUserRepository.getInstance().submitLearnProgress(records, 2, object : YQResponseCallback {
+        val sentRecords = ArrayList(records)
+        YQUserRepository.getInstance().submitLearnProgress(sentRecords, 2, object : YQResponseCallback {
             override fun onSuccess() {
-                records.clear()
+                records.removeAll(sentRecords)
             }
 
             override fun onFailure(e: ApiException) {
