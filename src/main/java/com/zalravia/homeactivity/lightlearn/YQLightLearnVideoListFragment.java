@@ -3743,6 +3743,12 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        ListenerManagerEase.getInstance().unRegisterListener(this);
+        super.onDestroyView();
+    }
+
     /**
      * Unregisters the receiver registered in initView and drops pending tick messages so no count
      * arrives after destruction. The early return also skips the message cleanup when the receiver
