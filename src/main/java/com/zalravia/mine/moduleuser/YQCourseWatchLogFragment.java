@@ -241,23 +241,24 @@ public class YQCourseWatchLogFragment extends YQBasePlayerFragment implements YQ
         }
       }
 
+      int slot = groupLessons.indexOf(itemGroup);
       if (itemGroup.getId() == GROUP_FIRST) {//今天
-        if (childLessons.size() != 0) {
-          childLessons.get(0).addAll(childList);
+        if (childLessons.size() > slot) {
+          childLessons.get(slot).addAll(childList);
         } else {
           childLessons.add(childList);
         }
       } else if (itemGroup.getId() == GROUP_SECOND) {//昨天
-        if (childLessons.size() < 2) {
+        if (childLessons.size() <= slot) {
           childLessons.add(childList);
         } else {
-          childLessons.get(1).addAll(childList);
+          childLessons.get(slot).addAll(childList);
         }
       } else { //一个月前
-        if (childLessons.size() < 3) {
+        if (childLessons.size() <= slot) {
           childLessons.add(childList);
         } else {
-          childLessons.get(2).addAll(childList);
+          childLessons.get(slot).addAll(childList);
         }
       }
     }
@@ -402,8 +403,8 @@ public class YQCourseWatchLogFragment extends YQBasePlayerFragment implements YQ
         } else {
           if (!addedGroupTitles.contains(getString(R.string.month))) {
             YQLesson lesson = new YQLesson();
-            // 3 is the id of the "older" header; fillChildLessons sends any id other than 1 and 2
-            // to slot 2.
+            // 3 is the id of the "older" header; fillChildLessons puts its lessons in the slot at
+            // this header's own index.
             lesson.setId(3);
             lesson.setTypeName(getString(R.string.month));
             addedGroupTitles.add(getString(R.string.month));
@@ -643,6 +644,10 @@ public class YQCourseWatchLogFragment extends YQBasePlayerFragment implements YQ
           Pingpp.createPayment(YQCourseWatchLogFragment.this, json);
         } catch (Exception e) {
           e.printStackTrace();
+          dismissLoading();
+          if (e.getMessage() != null) {
+            showToast(e.getMessage());
+          }
         }
       }
 
