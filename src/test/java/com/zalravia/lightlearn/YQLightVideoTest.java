@@ -34,8 +34,12 @@ public class YQLightVideoTest extends YQBackendJobsSupport {
         host.tap("tv_light_look_video");
         host.waitFor(3);
         assertTrue(host.describe(), host.describe().contains("[tv_group_name] 结构化面试示范"));
+        host.tap("rl_video_mask"); // the video plays in the list: going to the series tab sends its watch log
+        host.waitFor(5);
         host.tap("tv_light_look_collection");
         host.waitFor(2);
+        String listLogs = backend.userRecord(YQLoginJobsSupport.PHONE, "light_watch_logs");
+        assertTrue(String.valueOf(listLogs), listLogs != null && listLogs.contains("\"video_id\":2201"));
         LightVideoSupport.openSeries(host);
         assertTrue(host.describe(), host.current() instanceof YQLightLearnDetailsActivity);
         String screen = host.describe();
