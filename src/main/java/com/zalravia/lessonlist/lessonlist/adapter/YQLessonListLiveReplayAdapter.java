@@ -153,6 +153,7 @@ public class YQLessonListLiveReplayAdapter extends YQRecyclerViewAdapter<YQLesso
             // Both PDF buttons carry the lesson so onClick can get it back from the clicked view.
             lessonViewHolder.lessonLecture.setTag(R.id.tag_lesson, lesson);
             lessonViewHolder.lessonNotes.setTag(R.id.tag_lesson, lesson);
+            lessonViewHolder.lessonLecture.setTag(R.id.tag_pdf, null);
 
             // This reads as "no PDF list, or (VIP free entrance shown and not teacher mode)".
             // Either case hides the whole notes row.
@@ -165,7 +166,7 @@ public class YQLessonListLiveReplayAdapter extends YQRecyclerViewAdapter<YQLesso
 
                 lessonViewHolder.notesRe.setVisibility(View.VISIBLE);
 
-                // An empty list shows the row but sets no tags or button visibility here.
+                // An empty list shows the row but sets no PDF tags or button visibility here.
                 if (lesson.getPdfInfoList().size() != 0) {
                     ArrayList<YQPdfInfo> pdfInfoArrayList = new ArrayList<>();
                     for (YQPdfInfo pdfInfo : lesson.getPdfInfoList()) {
@@ -269,6 +270,9 @@ public class YQLessonListLiveReplayAdapter extends YQRecyclerViewAdapter<YQLesso
 
                 ArrayList<YQPdfInfo> pdfInfoArrayList = (ArrayList<YQPdfInfo>) view.getTag(R.id.tag_pdf);
                 // A single lecture PDF opens directly. More than one opens the list page.
+                if (pdfInfoArrayList == null) {
+                    break;
+                }
                 if (pdfInfoArrayList.size() == 1){
                     openLecturePdf(lessonData, pdfInfoArrayList.get(0));
                 }else
@@ -508,6 +512,7 @@ public class YQLessonListLiveReplayAdapter extends YQRecyclerViewAdapter<YQLesso
         // topCount rows.
         if (topCount > 0 && this.position < topCount){
             context.getTheme().resolveAttribute(R.attr.color_06c1ae_a0a0a0_38b0fb_a0a0a0, scratchValue, true);
+            holder.lessonTime.setVisibility(View.VISIBLE);
             holder.lessonTime.setText(R.string.set_top);
             holder.lessonTime.setTextColor(ContextCompat.getColor(context,scratchValue.resourceId));
             context.getTheme().resolveAttribute(R.attr.fra_lesson_set_top_bg, scratchValue, true);
