@@ -154,6 +154,7 @@ public class YQLessonListLiveReplayAdapter extends YQRecyclerViewAdapter<YQLesso
             lessonViewHolder.lessonLecture.setTag(R.id.tag_lesson, lesson);
             lessonViewHolder.lessonNotes.setTag(R.id.tag_lesson, lesson);
             lessonViewHolder.lessonLecture.setTag(R.id.tag_pdf, null);
+            lessonViewHolder.lessonNotes.setTag(R.id.tag_pdf, null);
 
             // This reads as "no PDF list, or (VIP free entrance shown and not teacher mode)".
             // Either case hides the whole notes row.
@@ -281,7 +282,9 @@ public class YQLessonListLiveReplayAdapter extends YQRecyclerViewAdapter<YQLesso
 
             case R.id.lesson_notes:
                 YQPdfInfo pdfInfo = (YQPdfInfo) view.getTag(R.id.tag_pdf);
-                openLecturePdf(lessonData, pdfInfo);
+                if (pdfInfo != null) {
+                    openLecturePdf(lessonData, pdfInfo);
+                }
                 break;
 
         }
