@@ -138,14 +138,14 @@ public class YQBatchDownloadListAdapter extends YQRecyclerViewAdapter<YQLesson,
 
     /**
      * A row can't be selected when its status is 600 (shown as offline), 200 or 100 (shown as
-     * downloading), or when it is a PDF that can't be downloaded. Status 300 (paused) stays
-     * selectable.
+     * downloading), 300 (shown as paused), or when it is a PDF that can't be downloaded.
      */
     private boolean isPositionUnavailable(int position) {
         YQLesson lesson = items.get(position);
         return RoomStatusCodes.isCode600(lesson.getDownloadStatus())
                 || RoomStatusCodes.isCode200(lesson.getDownloadStatus())
                 || RoomStatusCodes.isCode100(lesson.getDownloadStatus())
+                || RoomStatusCodes.isCode300(lesson.getDownloadStatus())
                 || (lesson.isPdfInLesson() && !lesson.getPdfInfo().isCanDownload());
     }
 
