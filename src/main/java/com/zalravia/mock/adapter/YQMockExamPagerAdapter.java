@@ -120,6 +120,7 @@ public class YQMockExamPagerAdapter extends YQPagerAdapter {
                     case MotionEvent.ACTION_DOWN:
                         // 手指按下时，记录当前位置
                         lastTouchY = (int) motionEvent.getRawY();
+                        downX = (int) motionEvent.getRawX();
                         downY = (int) motionEvent.getRawY();
                         break;
 
