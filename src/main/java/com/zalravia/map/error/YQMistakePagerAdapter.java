@@ -176,6 +176,7 @@ public class YQMistakePagerAdapter extends YQPagerAdapterError {
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         lastTouchY = (int) event.getRawY();
+                        touchDownX = (int) event.getRawX();
                         touchDownY = (int) event.getRawY();
                         break;
                     case MotionEvent.ACTION_MOVE:
