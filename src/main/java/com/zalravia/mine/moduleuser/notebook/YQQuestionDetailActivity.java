@@ -701,7 +701,7 @@ public class YQQuestionDetailActivity extends ShareBaseActivity implements Rotat
         }
         for (int i = 0; i < sourceData.size(); i++) {
             sb.append(sourceData.get(i));
-            if (i < (question.getSourceDetail().size() - 1)) {
+            if (i < (sourceData.size() - 1)) {
                 sb.append("\n");
             }
             // The collapsed text holds only the first two distinct names, one per line.
