@@ -2459,7 +2459,7 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
         }
         for (int i = 0; i < sourceTestType.size(); i++) {
             stringBuilder.append(sourceTestType.get(i));
-            if (i < question.getSourceDetail().size() - 1) {
+            if (i < sourceTestType.size() - 1) {
                 stringBuilder.append("\n");
             }
             // The collapsed text holds only the first two names, separated by one newline.
