@@ -1898,7 +1898,7 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
         }
         for (int q = 0; q < sourceList.size(); q++) {
             sourceSb.append(sourceList.get(q));
-            if (q < question.getSourceDetail().size() - 1) {
+            if (q < sourceList.size() - 1) {
                 sourceSb.append("\n");
             }
             // The collapsed text holds only the first two sources. The full list is shown only
