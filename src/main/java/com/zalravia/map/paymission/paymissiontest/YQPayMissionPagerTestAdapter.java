@@ -1510,7 +1510,7 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
 
         for (int i = 0; i < result.size(); i++) {
             sb.append(result.get(i));
-            if (i < question.getSourceDetail().size() - 1)
+            if (i < result.size() - 1)
                 sb.append("\n");
             if (i < 2) {
                 sb1.append(result.get(i));
@@ -1993,7 +1993,7 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
     }
 
     /**
-     * Divides value by total to two decimals with rounding mode 4 (HALF_UP), then truncates to a
+     * Divides value by total to two decimals with rounding mode 4 (HALF_UP), then rounds to a
      * whole percent. Example: 2 of 3 gives 0.67, shown as 67. A value of 0 returns 0 before
      * dividing, so 0 of 0 is fine. A non-zero value over a total of 0 throws ArithmeticException,
      * which is caught, giving 0.
