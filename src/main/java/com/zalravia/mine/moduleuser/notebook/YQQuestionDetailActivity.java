@@ -2263,7 +2263,7 @@ public class YQQuestionDetailActivity extends ShareBaseActivity implements Rotat
             try {
                 BigDecimal b1 = new BigDecimal(Integer.toString(correctNumber));
                 BigDecimal b2 = new BigDecimal(Integer.toString(answerNumber));
-                return (int) (b1.divide(b2, 2, BigDecimal.ROUND_HALF_UP).doubleValue() * 100);
+                return (int) Math.round(b1.divide(b2, 2, BigDecimal.ROUND_HALF_UP).doubleValue() * 100);
             } catch (Exception e) {
                 e.printStackTrace();
             }
