@@ -202,7 +202,7 @@ public class YQMapPracticeModel implements Parcelable {
         }
         BigDecimal one = new BigDecimal(Integer.toString(correctCount));
         BigDecimal two = new BigDecimal(Integer.toString(finishCount));
-        return (int) (one.divide(two, 2, BigDecimal.ROUND_HALF_UP).doubleValue() * 100);
+        return (int) Math.round(one.divide(two, 2, BigDecimal.ROUND_HALF_UP).doubleValue() * 100);
     }
 
     /**
@@ -250,7 +250,7 @@ public class YQMapPracticeModel implements Parcelable {
         }
         BigDecimal one = new BigDecimal(Integer.toString(subjectiveCorrectCount));
         BigDecimal two = new BigDecimal(Integer.toString(subjectiveFinishCount));
-        return (int) (one.divide(two, 2, BigDecimal.ROUND_HALF_UP).doubleValue() * 100);
+        return (int) Math.round(one.divide(two, 2, BigDecimal.ROUND_HALF_UP).doubleValue() * 100);
     }
 
     public int getSubjectiveFinishCount() {
