@@ -731,6 +731,6 @@ public class YQQuestionPracticeTypeFragment extends YQBaseFragment implements Vi
             e.printStackTrace();
             return 0;
         }
-        return (int) (percent * 100);
+        return (int) Math.round(percent * 100);
     }
 }
