@@ -1323,7 +1323,7 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
             e.printStackTrace();
             return 0;
         }
-        return (int) (percent * 100);
+        return (int) Math.round(percent * 100);
     }
 
     public void addGapAnswerExplain(YQQuestion question, LinearLayout gap_fill, LinearLayout gap_explain_your_answer) {
