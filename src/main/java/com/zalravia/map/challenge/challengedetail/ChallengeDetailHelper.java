@@ -805,7 +805,7 @@ class ChallengeDetailHelper implements ViewPager.OnPageChangeListener, EntryPage
         }
         double ratio;
         try {
-            // Rounds to two places half-up, then scales and truncates. For example, 1 of 3 gives
+            // Rounds to two places half-up, then scales and rounds. For example, 1 of 3 gives
             // 0.33, which gives 33.
             ratio = new BigDecimal(Integer.toString(count)).divide(new BigDecimal(Integer.toString(total)), 2, BigDecimal.ROUND_HALF_UP)
                     .doubleValue();
@@ -813,7 +813,7 @@ class ChallengeDetailHelper implements ViewPager.OnPageChangeListener, EntryPage
             e.printStackTrace();
             return 0;
         }
-        return (int) (ratio * 100.0);
+        return (int) Math.round(ratio * 100.0);
     }
 
     /**
