@@ -3850,7 +3850,7 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
             e.printStackTrace();
             return 0;
         }
-        result = (int) (percentD * 100);
+        result = (int) Math.round(percentD * 100);
         return result;
     }
 
