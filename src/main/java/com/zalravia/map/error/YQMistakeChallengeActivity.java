@@ -1420,7 +1420,7 @@ public class YQMistakeChallengeActivity extends YQBaseActivity implements
             // 0.13, which becomes 13. num 0 returns 0, and sum 0 with num above 0 falls to the
             // catch and returns 0.
             double result = dataNum.divide(dataSum, 2, BigDecimal.ROUND_HALF_UP).doubleValue();
-            return (int) (result * 100);
+            return (int) Math.round(result * 100);
         } catch (Exception e) {
             e.printStackTrace();
         }
