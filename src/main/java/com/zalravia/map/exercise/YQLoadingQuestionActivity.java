@@ -242,7 +242,7 @@ public class YQLoadingQuestionActivity extends YQBaseActivity implements View.On
     }
 
     /**
-     * Rounds remainder / total to two decimals with HALF_UP and then drops any fraction after
+     * Rounds remainder / total to two decimals with HALF_UP and then rounds the result after
      * scaling. For example, 1 / 3 gives 0.33, so 33, and 1 / 2 gives 50. A total of 0 throws
      * ArithmeticException, and a remainder above total gives more than 100.
      */
@@ -251,7 +251,7 @@ public class YQLoadingQuestionActivity extends YQBaseActivity implements View.On
         BigDecimal totalBigDecimal = new BigDecimal(Integer.toString(total));
         BigDecimal divide = remainderBigDecimal.divide(totalBigDecimal, 2, BigDecimal.ROUND_HALF_UP);
         double proportion = divide.doubleValue();
-        return (int) (proportion * 100);
+        return (int) Math.round(proportion * 100);
     }
 
     @Override
