@@ -2006,7 +2006,7 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
         else {
             try {
                 double v = new BigDecimal(Integer.toString(value)).divide(new BigDecimal(Integer.toString(total)), 2, 4).doubleValue();
-                percent = (int) (v * 100);
+                percent = (int) Math.round(v * 100);
             } catch (Exception e) {
                 e.printStackTrace();
             }
