@@ -377,6 +377,8 @@ public class YQQuestionDetailActivity extends ShareBaseActivity implements Rotat
                     if (!TextUtils.isEmpty(imgUrl)) {
                         if (!imgUrl.contains("http") && !imgUrl.contains("note_book_img_")) {
                             urls.add(ApiHosts.getApiHost() + imgUrl);
+                        } else {
+                            urls.add(imgUrl);
                         }
                     }
                 }
@@ -2222,12 +2224,14 @@ public class YQQuestionDetailActivity extends ShareBaseActivity implements Rotat
             question.setQuestionNote(noteBook);
             // Relative image paths are prefixed with the API host. Full URLs (containing "http")
             // and local names (containing "note_book_img_") count as already resolved. When any
-            // path was rewritten, the list contents are replaced by the rewritten entries.
+            // path was rewritten, the list contents are replaced by the rewritten and the kept entries.
             if (noteBook != null && noteBook.getImageUrl() != null) {
                 List<String> urls = new ArrayList<>();
                 for (String imgUrl : noteBook.getImageUrl()) {
                     if (!imgUrl.contains("http") && !imgUrl.contains("note_book_img_")) {
                         urls.add(ApiHosts.getApiHost() + imgUrl);
+                    } else {
+                        urls.add(imgUrl);
                     }
                 }
                 if (urls.size() > 0) {
