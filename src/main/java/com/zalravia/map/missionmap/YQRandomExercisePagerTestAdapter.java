@@ -355,6 +355,8 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
                         // through there unchanged.
                         if (!TextUtils.isEmpty(imgUrl) && !imgUrl.contains("http") && !imgUrl.contains("note_book_img_")) {
                             fixedUrls.add(ApiHosts.getApiHost() + imgUrl);
+                        } else {
+                            fixedUrls.add(imgUrl);
                         }
                     }
                     if (fixedUrls.size() != 0) {
