@@ -515,10 +515,12 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
                     // containing "http" or "note_book_img_" are left alone.
                     if (!TextUtils.isEmpty(imageUrl) && !imageUrl.contains("http") && !imageUrl.contains("note_book_img_")) {
                         imageUrlList.add(ApiHosts.getApiHost() + imageUrl);
+                    } else {
+                        imageUrlList.add(imageUrl);
                     }
                 }
                 // The list is only replaced when something was converted. If one entry was
-                // converted, entries that were already full URLs are dropped by the replacement.
+                // converted, entries that were already full URLs are kept in the replacement.
                 if (imageUrlList.size() != 0) {
                     question.getQuestionNote().getImageUrl().clear();
                     question.getQuestionNote().getImageUrl().addAll(imageUrlList);
