@@ -2812,12 +2812,14 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
                 List<String> imageList = new ArrayList<>();
                 for (String url : question.getQuestionNote().getImageUrl()) {
                     if (!TextUtils.isEmpty(url)) {
-                        // Only relative paths are collected and prefixed with the API host.
+                        // Relative paths are prefixed with the API host.
                         // Example: "a.png" becomes host + "a.png". If every entry contains "http"
                         // or "note_book_img_", imageList stays empty and the list is left as it
                         // is.
                         if (!url.contains("http") && !url.contains("note_book_img_")) {
                             imageList.add(ApiHosts.getApiHost() + url);
+                        } else {
+                            imageList.add(url);
                         }
                     }
                 }
@@ -3957,10 +3959,12 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
                 for (String url : object.getImageUrl()) {
                     // Only relative paths (neither "http" nor "note_book_img_") are prefixed with
                     // the API host. The list is replaced only when at least one path was relative,
-                    // and then it holds just the prefixed entries.
+                    // and then it holds the prefixed and the kept entries.
                     if (!url.contains("http")
                             && !url.contains("note_book_img_")) {
                         urlList.add(ApiHosts.getApiHost() + url);
+                    } else {
+                        urlList.add(url);
                     }
                 }
             }
