@@ -803,6 +803,8 @@ public class YQMistakeChallengeActivity extends YQBaseActivity implements
                         // only when at least one path was rewritten.
                         if (!item.contains("http") && !item.contains("note_book_img_")) {
                             lists.add(ApiHosts.getApiHost() + item);
+                        } else {
+                            lists.add(item);
                         }
                     }
                 }
