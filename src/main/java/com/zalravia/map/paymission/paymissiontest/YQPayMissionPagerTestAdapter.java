@@ -2293,6 +2293,8 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
                     if (!TextUtils.isEmpty(url)) {
                         if (!url.contains("http") && !url.contains("note_book_img_")) {
                             noteList.add(ApiHosts.getApiHost() + url);
+                        } else {
+                            noteList.add(url);
                         }
                     }
                 }
