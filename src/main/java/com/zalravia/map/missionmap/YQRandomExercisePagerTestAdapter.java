@@ -408,6 +408,7 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
                         }
                         if (userAnswer != null && i < userAnswer.length && !TextUtils.isEmpty(userAnswer[i])) {
                             etYourAnswer.setText(userAnswer[i]);
+                            map.put(index, matchesAnyAnswer(answers, userAnswer[i]));
                         }
                         final TextView tvCommit = btnCommit;
                         TextWatcher textWatcher = new TextWatcher() {
@@ -453,8 +454,8 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
 
                         @Override
                         public void onClick(View v) {
-                            // With no edited blanks the answer is scored 0. Blanks restored from a
-                            // saved answer but left untouched are not checked.
+                            // With no edited or restored blanks the answer is scored 0. Any wrong
+                            // blank, restored or edited, scores 0.
                             if( map.size() == 0 ){
                                 correct[0] = 0;
                             }
