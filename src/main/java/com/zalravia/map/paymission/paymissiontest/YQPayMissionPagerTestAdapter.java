@@ -2343,6 +2343,7 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
 
                     if (userAnswerStr != null && finalI < userAnswerStr.length && !TextUtils.isEmpty(userAnswerStr[finalI])) {
                         tvYourAnswer.setText(userAnswerStr[finalI]);
+                        gaptype.put(finalI + 1, matchAnswer(fullAnswerList, userAnswerStr[finalI]));
                     }
                     tvYourAnswer.addTextChangedListener(new TextWatcher() {
                         @Override
@@ -2393,9 +2394,9 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
                         if (gaptype.size() == 0)
                             type[0] = 0;
 
-                        // The status stays 1 only if every gap edited during this bind matched.
-                        // With no edits at all, gaptype is empty and the status becomes 0; gaps
-                        // prefilled from an earlier answer and left untouched have no entry there.
+                        // The status stays 1 only if every gap prefilled or edited during this
+                        // bind matched. With no gaps filled at all, gaptype is empty and the
+                        // status becomes 0.
                         for (Map.Entry<Integer, Integer> entry : gaptype.entrySet()) {
                             if (entry.getValue() == 0) {
                                 type[0] = 0;
