@@ -888,8 +888,11 @@ public class YQExamExerciseTestActivity extends YQBaseActivity implements View.O
     public void uploadMediaAt(int i, LocalMedia localMedia, List<LocalMedia> list) {
         if (TextUtils.isEmpty(localMedia.getCompressPath()) || !TextUtils.isEmpty(localMedia.getCompressPath()) && !localMedia.getCompressPath().contains("map/subjective/")) {
             OssUploader2.getInstance().uploadMediaFile(i, localMedia, questions.get(pager.getCurrentItem()).getId(), TextUtils.isEmpty(localMedia.getCompressPath()) ? localMedia.getAndroidQToPath() : localMedia.getCompressPath(), "map/subjective/", new MediaUploadCallback(this, list));
-        } else {
+        } else if (i + 1 < list.size()) {
             uploadMediaAt(i + 1, list.get(i + 1), list);
+        } else {
+            pagerAdapter.onPhotosChanged(pager.getCurrentItem(), list);
+            hideLoading();
         }
     }
 
