@@ -1145,7 +1145,12 @@ public class YQMapExamExerciseTestActivity extends ShareBaseActivity
     // from c(), or from a() when c() is empty.
     if (!TextUtils.isEmpty(localMedia.getCompressPath()) && (TextUtils.isEmpty(localMedia.getCompressPath()) || localMedia.getCompressPath()
         .contains("map/subjective/"))) {
-      uploadMedia(i + 1, list.get(i + 1), list);
+      if (i + 1 < list.size()) {
+        uploadMedia(i + 1, list.get(i + 1), list);
+      } else {
+        pagerAdapter.updatePhotos(viewPager.getCurrentItem(), list);
+        hideLoading();
+      }
     } else {
       OssUploader2.getInstance()
           .uploadMediaFile(i, localMedia,
