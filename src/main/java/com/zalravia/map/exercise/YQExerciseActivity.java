@@ -1829,7 +1829,12 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
     public void uploadPhotoAt(final int index, final LocalMedia media, final List<LocalMedia> allPaths) {
         // 已上传过的图片跳过
         if (!TextUtils.isEmpty(media.getCompressPath()) && (TextUtils.isEmpty(media.getCompressPath()) || media.getCompressPath().contains("map/subjective/"))) {
-            this.uploadPhotoAt(index + 1, allPaths.get(index + 1), allPaths);
+            if (index + 1 < allPaths.size()) {
+                this.uploadPhotoAt(index + 1, allPaths.get(index + 1), allPaths);
+            } else {
+                this.pagerAdapter.updatePhotos(this.viewPager.getCurrentItem(), allPaths);
+                hideLoading();
+            }
         } else {
             OssUploader2.getInstance().uploadMediaFile(index, media, this.questions.get(this.viewPager.getCurrentItem()).getId(), TextUtils.isEmpty(media.getCompressPath()) ? media.getAndroidQToPath() : media.getCompressPath(), "map/subjective/", new AnswerListener(this, allPaths));
         }
