@@ -340,9 +340,14 @@ public class YQBigFavoriteExplainActivity extends YQExerciseExplainDetailBaseAct
     public void uploadMediaSequentially(final int index, final LocalMedia currentMedia, final List<LocalMedia> list){
         // media whose path already points into the upload directory is skipped
         if (!TextUtils.isEmpty(currentMedia.getCompressPath()) && (TextUtils.isEmpty(currentMedia.getCompressPath())
-                || currentMedia.getCompressPath().contains("map/subjective/")))
-            uploadMediaSequentially(index + 1, (LocalMedia) list.get(index + 1), list);
-        else{
+                || currentMedia.getCompressPath().contains("map/subjective/"))) {
+            if (index + 1 < list.size()) {
+                uploadMediaSequentially(index + 1, (LocalMedia) list.get(index + 1), list);
+            } else {
+                pagerAdapter.updatePhotos(viewPager.getCurrentItem(), list);
+                hideLoading();
+            }
+        } else{
             OssUploader2.getInstance().uploadMediaFile(index, currentMedia, questions.get(viewPager.getCurrentItem()).getId(),
                     TextUtils.isEmpty(currentMedia.getCompressPath()) ? currentMedia.getAndroidQToPath() : currentMedia.getCompressPath(),
                     "map/subjective/", new MediaUploadCallback(this, list));
