@@ -1486,7 +1486,12 @@ public class YQRandomExerciseTestActivity
     public void uploadMediaAt(int index, LocalMedia media, List<LocalMedia> mediaList) {
         // Files already stored under the upload folder are skipped
         if (!TextUtils.isEmpty(media.getCompressPath()) && (TextUtils.isEmpty(media.getCompressPath()) || media.getCompressPath().contains("map/subjective/"))) {
-            this.uploadMediaAt(index + 1, mediaList.get(index + 1), mediaList);
+            if (index + 1 < mediaList.size()) {
+                this.uploadMediaAt(index + 1, mediaList.get(index + 1), mediaList);
+            } else {
+                this.pagerAdapter.updateSelectedPhotos(this.pager.getCurrentItem(), mediaList);
+                hideLoading();
+            }
         } else {
             OssUploader2.getInstance().uploadMediaFile(index, media, this.questions.get(this.pager.getCurrentItem()).getId(), TextUtils.isEmpty(media.getCompressPath()) ? media.getAndroidQToPath() : media.getCompressPath(), "map/subjective/", new ExerciseUploadCallback(this, mediaList));
         }
