@@ -1239,8 +1239,13 @@ public class YQPayMissionTestActivity extends YQExerciseExplainDetailBaseActivit
         // Media already uploaded is skipped
         if (!TextUtils.isEmpty(media.getCompressPath()) && (TextUtils.isEmpty(media.getCompressPath()) || media.getCompressPath().contains("map/subjective/"))) {
             int nextPosition = targetPosition + 1;
-            LocalMedia nextMedia = mediaList.get(nextPosition);
-            uploadMediaAt(nextPosition, nextMedia, mediaList);
+            if (nextPosition < mediaList.size()) {
+                LocalMedia nextMedia = mediaList.get(nextPosition);
+                uploadMediaAt(nextPosition, nextMedia, mediaList);
+            } else {
+                pagerAdapter.onPhotosSelected(viewPager.getCurrentItem(), mediaList);
+                hideLoading();
+            }
         }else {
             YQQuestion questionItem = questions.get(viewPager.getCurrentItem());
             String path = TextUtils.isEmpty(media.getCompressPath()) ? media.getAndroidQToPath() : media.getCompressPath();
