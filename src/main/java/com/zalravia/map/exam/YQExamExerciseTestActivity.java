@@ -1108,7 +1108,7 @@ public class YQExamExerciseTestActivity extends YQBaseActivity implements View.O
 
     /**
      * Time is credited to the page that was left. A forward swipe from 4 to 5 credits question 4.
-     * On the first and last page the current question is used instead.
+     * Landing on the first page, or backward on the last, the current question is used instead.
      */
     @Override
     public void onPageSelected(int position) {
@@ -1131,7 +1131,7 @@ public class YQExamExerciseTestActivity extends YQBaseActivity implements View.O
                 YQQuestion question;
                 if (this.swipedLeft) {
                     if (position == this.questions.size() - 1) {
-                        question = this.questions.get(position);
+                        question = this.questions.get(position - 1);
                     } else if (position == 0) {
                         question = this.questions.get(position);
                     } else {
