@@ -818,13 +818,13 @@ public class YQRandomExerciseTestActivity
                 this.pagerAdapter.stopVideoTracking();
                 YQQuestion otherQuestion;
                 // Collect the answer of the page just left: the previous one when moving forward,
-                // the next one when moving back. At the first and last page the index is kept in
-                // range, and the time is then credited to the current page.
+                // the next one when moving back. At the first page, or backward at the last, the
+                // index is kept in range, and the time is then credited to the current page.
                 if (this.isScrolling) {
                     if (this.scrollForward) {
                         if (position == this.questions.size() - 1) {
                             this.fetchAnswerForQuestion(position - 1);
-                            otherQuestion = this.questions.get(position);
+                            otherQuestion = this.questions.get(position - 1);
                         } else if (position == 0) {
                             this.fetchAnswerForQuestion(1);
                             otherQuestion = this.questions.get(position);
