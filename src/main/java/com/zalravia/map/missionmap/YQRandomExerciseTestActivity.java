@@ -2271,9 +2271,14 @@ public class YQRandomExerciseTestActivity
 
         @Override
         public void run() {
-            // Runs on the Timer thread; goToNextQuestion posts the page change through the
-            // handler.
-            YQRandomExerciseTestActivity.this.goToNextQuestion(this.position, false);
+            // Runs on the Timer thread, so goToNextQuestion, which may submit the answer sheet,
+            // is run on the main thread.
+            YQRandomExerciseTestActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    YQRandomExerciseTestActivity.this.goToNextQuestion(AutoNextTask.this.position, false);
+                }
+            });
         }
     }
 
