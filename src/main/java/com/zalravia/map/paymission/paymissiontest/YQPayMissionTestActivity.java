@@ -2033,7 +2033,12 @@ public class YQPayMissionTestActivity extends YQExerciseExplainDetailBaseActivit
 
         @Override
         public void run() {
-            goToNextQuestion(questionIndex,false);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    goToNextQuestion(questionIndex,false);
+                }
+            });
         }
     }
 
