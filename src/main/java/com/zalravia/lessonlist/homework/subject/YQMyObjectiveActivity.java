@@ -966,7 +966,12 @@ public class YQMyObjectiveActivity extends YQBaseActivity implements PdfDownload
             editEnd = answerEditText.getSelectionEnd();
 
             if (temp.length() > charMaxNum) {
-                s.delete(editStart - 1, editEnd);
+                int excess = s.length() - charMaxNum;
+                if (editEnd >= excess) {
+                    s.delete(editEnd - excess, editEnd);
+                } else {
+                    s.delete(charMaxNum, s.length());
+                }
                 answerEditText.setText(s);
                 answerEditText.setSelection(charMaxNum);
                 ToastUtils.s(YQMyObjectiveActivity.this, "字数已达5000，若想继续输入，请删除部分内容后再试");
