@@ -62,13 +62,19 @@ public class YQEvaluateSayDialog extends BottomSheetDialog implements View.OnCli
             selectionStart = inputView.getSelectionStart();
             selectionEnd = inputView.getSelectionEnd();
 
-            // On overflow, this removes from the character before the cursor up to the selection
-            // end. For example, with 201 characters and the cursor at 201, it calls delete(200,
-            // 201). The setText below calls this watcher again with the shortened text.
+            // On overflow, this removes the excess characters before the cursor, or the tail when
+            // the cursor is too near the start. For example, with 201 characters and the cursor at
+            // 201, it calls delete(200, 201). The setText below calls this watcher again with the
+            // shortened text.
             if (temp.length() > maxLength) {   //判断规定长度
-                s.delete(selectionStart - 1, selectionEnd);
+                int excess = s.length() - maxLength;
+                if (selectionEnd >= excess) {
+                    s.delete(selectionEnd - excess, selectionEnd);
+                } else {
+                    s.delete(maxLength, s.length());
+                }
                 // Saved before setText, because setText moves the cursor.
-                int tempSelection = selectionEnd;
+                int tempSelection = selectionEnd >= excess ? selectionEnd - excess : selectionEnd;
                 inputView.setText(s);
                 inputView.setSelection(tempSelection);
             }
