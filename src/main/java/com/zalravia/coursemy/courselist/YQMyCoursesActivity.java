@@ -1077,6 +1077,13 @@ public class YQMyCoursesActivity extends YQBaseActivity implements IListener
         tabLayout.removeAllTabs();
         displayedCourses.clear();
 
+        if (gatherList.isEmpty()) {
+            displayedCourses.addAll(allCourses);
+            courseListAdapter.setItems(displayedCourses);
+            courseListAdapter.notifyDataSetChanged();
+            updateEmptyView();
+        }
+
         for (int i = 0; i < gatherList.size(); i++) {
 
             ArrayList<YQUserCourse> dataOfGatherId = new ArrayList<>();
@@ -1133,8 +1140,7 @@ public class YQMyCoursesActivity extends YQBaseActivity implements IListener
             }
 
             // The adapter is filled and the empty view refreshed only on the final pass. When
-            // gatherList is empty the loop body never runs, so displayedCourses stays cleared and
-            // the adapter is not given new items here.
+            // gatherList is empty the loop body never runs, and the adapter is filled before it.
             if (i == gatherList.size() - 1) {
                 displayedCourses.addAll(allCourses);
                 courseListAdapter.setItems(displayedCourses);
