@@ -3,6 +3,7 @@ package com.zalravia.lessonlist.homework;
 import static com.zalravia.coursedetails.YQCourseJobsSupport.shows;
 import static com.zalravia.coursedetails.YQCourseJobsSupport.step;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalravia.cache.CourseDao;
@@ -39,6 +40,8 @@ public class YQHomeworkJobTest extends YQBackendJobsSupport {
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQHomeworkDetailsActivity);
         shows(details, "[status] Submitted");
         shows(details, "[tv_work_reply_content] My answer");
+        // a written answer has no video: the video page stays hidden over it
+        assertNull(details, host.find("webview"));
     }
 
     @Test
