@@ -779,6 +779,12 @@ public class YQRandomExerciseTestActivity
         if (this.pagerAdapter != null) {
             this.pagerAdapter.stopAnalysisPlayer();
         }
+        Timer[] timers = {this.questionTimerDriver, this.questionTimer, this.countDownTimer, this.autoNextTimer};
+        for (Timer timer : timers) {
+            if (timer != null) {
+                timer.cancel();
+            }
+        }
 
     }
 
