@@ -1781,6 +1781,15 @@ public class YQPayMissionTestActivity extends YQExerciseExplainDetailBaseActivit
         if (pagerAdapter != null) {
             pagerAdapter.stopAnalysisPlayer();
         }
+        if (tickTimer != null) {
+            tickTimer.cancel();
+        }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        if (autoNextTimer != null) {
+            autoNextTimer.cancel();
+        }
     }
 
     @Override
