@@ -131,6 +131,7 @@ public class YQBatchDownloadDialogFragment extends DialogFragment implements
 
     private void dismissAndReset(DialogInterface dialog, int which) {
         dialog.dismiss();
+        activity.hideLoading();
         pdfSize = 0L;
     }
 
@@ -407,6 +408,8 @@ public class YQBatchDownloadDialogFragment extends DialogFragment implements
     private void buildDownloadRooms() {
         LocalCacheDb cacheDb = new LocalCacheDb();
         List<YQRoom> videos = new ArrayList<>();
+        List<YQRoom> polyvRooms = new ArrayList<>();
+        List<YQRoom> genseeRooms = new ArrayList<>();
         for (YQLesson lesson : selectedLessons) {
             YQRoom room = new YQRoom();
             room.setId(lesson.getId());
@@ -419,15 +422,20 @@ public class YQBatchDownloadDialogFragment extends DialogFragment implements
             // liveId 长度大于 10 的交给 polyv 下载，其余交给 gensee
             if (room.getLiveId().length() > 10) {
                 if (polyvDownloader != null) {
-                    classroomModel = new YQCourseClassroomModel2();
-                    classroomModel.setPolyvDownloadLessons(videos);
-                    polyvDownloader.prepareTasks(toDownloadItems(videos));
+                    polyvRooms.add(room);
                 }
             } else if (genseeDownloader != null) {
-                classroomModel = new YQCourseClassroomModel2();
-                classroomModel.setGenseeDownloadLessons(videos);
-                genseeDownloader.prepareTasks(toDownloadItems(videos));
+                genseeRooms.add(room);
             }
+        }
+        classroomModel = new YQCourseClassroomModel2();
+        classroomModel.setPolyvDownloadLessons(polyvRooms);
+        classroomModel.setGenseeDownloadLessons(genseeRooms);
+        if (!polyvRooms.isEmpty()) {
+            polyvDownloader.prepareTasks(toDownloadItems(polyvRooms));
+        }
+        if (!genseeRooms.isEmpty()) {
+            genseeDownloader.prepareTasks(toDownloadItems(genseeRooms));
         }
     }
 
@@ -794,8 +802,8 @@ public class YQBatchDownloadDialogFragment extends DialogFragment implements
                     refreshSelectAll();
                     if (classroomModel != null) {
                         // The download icon turns off only when every selected lesson was in the
-                        // Gensee room list. Otherwise it stays on.
-                        if (classroomModel.getGenseeDownloadLessons().size() == selectedLessons.size()) {
+                        // Gensee or Polyv room lists. Otherwise it stays on.
+                        if (classroomModel.getGenseeDownloadLessons().size() + classroomModel.getPolyvDownloadLessons().size() == selectedLessons.size()) {
                             setDownloadIcon(false);
                         } else {
                             setDownloadIcon(true);
@@ -1251,7 +1259,7 @@ public class YQBatchDownloadDialogFragment extends DialogFragment implements
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (isHidden()) {
+        if (!isHidden()) {
             pageTracker = new ActivityPageTracker(activity);
             pageTracker.putString("page_id", String.valueOf(13000));
             PageTrackManager.getInstance().pushPage(pageTracker);
@@ -1289,8 +1297,8 @@ public class YQBatchDownloadDialogFragment extends DialogFragment implements
 
     /**
      * Static, so the task holds no reference to the fragment, only to the objects handed in.
-     * doInBackground runs off the main thread. It changes lesson status and the adapters'
-     * selection lists but does not notify the adapters; onFinish does that on the main thread.
+     * doInBackground runs off the main thread and only collects the started lessons. Lesson
+     * status and the adapters' selection lists change in onPostExecute; onFinish notifies them.
      */
     static class BatchDownloadTask extends AsyncTask<Void, Void, Boolean> {
         YQCourseClassroomModel2 classroomModel;
@@ -1301,6 +1309,7 @@ public class YQBatchDownloadDialogFragment extends DialogFragment implements
         private OnFinishListener listener;
         BaseVodPresenter genseeDownloads;
         BaseVodPresenter polyvDownloads;
+        List<YQLesson> startedLessons = new ArrayList<>();
 
         BatchDownloadTask(YQCourseClassroomModel2 classroomModel,
                           List<YQLesson> pdfLessons,
@@ -1323,18 +1332,12 @@ public class YQBatchDownloadDialogFragment extends DialogFragment implements
         @Override
         protected final Boolean doInBackground(Void... voids) {
             try {
-                // PDFs are queued and marked 200 before the video rooms are handled. If no
+                // PDFs are queued and collected before the video rooms are handled. If no
                 // classroom model exists, the batch is PDF-only and counts as a success.
                 if (pdfLessons != null && !pdfLessons.isEmpty()) {
                     for (YQLesson lesson : pdfLessons) {
                         PdfDownloadManager.getInstance().enqueue(lesson.getPdfInfo());
-                        lesson.setDownloadStatus(200);
-                        if (listAdapter != null) {
-                            listAdapter.getSelectedLessons().remove(lesson);
-                        }
-                        if (expandableAdapter != null) {
-                            expandableAdapter.getSelectedLessons().remove(lesson);
-                        }
+                        startedLessons.add(lesson);
                     }
                 }
                 if (classroomModel == null) {
@@ -1345,34 +1348,22 @@ public class YQBatchDownloadDialogFragment extends DialogFragment implements
                     for (YQRoom room : classroomModel.getPolyvDownloadLessons()) {
                         for (YQLesson lesson : selectedLessons) {
                             // A room belongs to a lesson when its lessonId equals the lesson id.
-                            // Matched lessons are marked 200 and taken out of whichever selection
-                            // list exists.
+                            // Matched lessons are collected; onPostExecute marks them 200 and takes
+                            // them out of whichever selection list exists.
                             if (room.getLessonId() == lesson.getId()) {
-                                lesson.setDownloadStatus(200);
-                                if (listAdapter != null) {
-                                    listAdapter.getSelectedLessons().remove(lesson);
-                                }
-                                if (expandableAdapter != null) {
-                                    expandableAdapter.getSelectedLessons().remove(lesson);
-                                }
+                                startedLessons.add(lesson);
                             }
                         }
                     }
                     // Reloads the downloader's stored tasks only after the matching lessons are
-                    // marked, and only when its list has rooms.
+                    // collected, and only when its list has rooms.
                     polyvDownloads.loadLocalTasks();
                 }
                 if (classroomModel.getGenseeDownloadLessons().size() > 0) {
                     for (YQRoom room : classroomModel.getGenseeDownloadLessons()) {
                         for (YQLesson lesson : selectedLessons) {
                             if (room.getLessonId() == lesson.getId()) {
-                                lesson.setDownloadStatus(200);
-                                if (listAdapter != null) {
-                                    listAdapter.getSelectedLessons().remove(lesson);
-                                }
-                                if (expandableAdapter != null) {
-                                    expandableAdapter.getSelectedLessons().remove(lesson);
-                                }
+                                startedLessons.add(lesson);
                             }
                         }
                     }
@@ -1390,6 +1381,15 @@ public class YQBatchDownloadDialogFragment extends DialogFragment implements
 
         @Override
         protected void onPostExecute(Boolean isSuccess) {
+            for (YQLesson lesson : startedLessons) {
+                lesson.setDownloadStatus(200);
+                if (listAdapter != null) {
+                    listAdapter.getSelectedLessons().remove(lesson);
+                }
+                if (expandableAdapter != null) {
+                    expandableAdapter.getSelectedLessons().remove(lesson);
+                }
+            }
             // setListener must be called before execute(). startDownloadTask does this.
             listener.onFinish(isSuccess);
         }
