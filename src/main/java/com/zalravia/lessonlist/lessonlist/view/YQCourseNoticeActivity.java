@@ -123,7 +123,7 @@ public class YQCourseNoticeActivity extends YQBaseActivity {
                             public int compare(YQCourseMessageModel.Messages o1, YQCourseMessageModel.Messages o2) {
                                 // A larger createTime sorts first, so the newest message is at the
                                 // top.
-                                return (int) (o2.getCreateTime() - o1.getCreateTime());
+                                return Long.compare(o2.getCreateTime(), o1.getCreateTime());
                             }
                         });
 
