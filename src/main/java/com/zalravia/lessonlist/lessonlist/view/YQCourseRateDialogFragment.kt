@@ -383,6 +383,7 @@ class YQCourseRateDialogFragment : YQBaseDialogFragment() {
                     }
 
                     override fun onUploadFailed() {
+                        dismissLoading()
                         activity?.let { (it as YQBaseActivity).showMessage("上传失败") }
                     }
                 }
