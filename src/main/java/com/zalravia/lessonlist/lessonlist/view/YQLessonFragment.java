@@ -279,7 +279,9 @@ public class YQLessonFragment extends YQBaseFragment
             ArrayList<YQLesson> lessonsWithEmpty = lessonsDataModel.getFolderLessons(true);
             folderListAdapter.setGroupList(lessonsWithEmpty);
             folderListAdapter.setChildList(lessonsDataModel.getFolderChildLessons(true));
-            folderListAdapter.setProgressList(course.getProgress().getLessonsData());
+            if (course.getProgress() != null) {
+                folderListAdapter.setProgressList(course.getProgress().getLessonsData());
+            }
             folderListAdapter.setTopCount(lessonsDataModel.getHeaderLessons().size());
             folderExpandableListView.setAdapter(folderListAdapter);
             folderExpandableListView.setOnChildClickListener(this);
@@ -871,9 +873,9 @@ public class YQLessonFragment extends YQBaseFragment
             isEmpty2 = lessonListAdapter.getItemCount() <= 1;
         }
 
-        // For a non-interview course with at most one item, neither branch runs and the empty
+        // For a non-interview course with two or more items, neither branch runs and the empty
         // views keep their current state.
-        if (!course.isClassInterview() && !isEmpty2) {
+        if (!course.isClassInterview() && isEmpty2) {
             //if not get data, then show No Data page
             emptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
             emptyBackground.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
@@ -958,9 +960,12 @@ public class YQLessonFragment extends YQBaseFragment
 
                 // count the lessons of the groups before it
                 int beforeListCount = 0;
-                // Counts the children of every group before the target one, one by one, which is
-                // the same as summing the sizes of those lists.
+                // Counts the children of every expanded group before the target one, one by one,
+                // which is the same as summing the sizes of those lists.
                 for (int i = 0; i < group; i++) {
+                    if (!folderExpandableListView.isGroupExpanded(i)) {
+                        continue;
+                    }
                     for (int position = 0; position < lessonsDataModel.getFolderChildLessons(false).get(i).size(); position++) {
                         beforeListCount = beforeListCount + 1;
                     }
@@ -978,10 +983,10 @@ public class YQLessonFragment extends YQBaseFragment
                     }
                 }
                 folderExpandableListView.expandGroup(group, false);
-                // Flat scroll position for ExpandableListView. Example: target group 2, earlier
-                // groups with 4 and 3 children (beforeListCount 7), child 1, 2 header lessons: 7 +
-                // 2 + 1 + 3 + 2 = 15. The sum counts every earlier group's children as if
-                // expanded, although only the target group is expanded just above.
+                // Flat scroll position for ExpandableListView. Example: target group 2, expanded
+                // earlier groups with 4 and 3 children (beforeListCount 7), child 1, 2 header
+                // lessons: 7 + 2 + 1 + 3 + 2 = 15. Children of collapsed earlier groups take no
+                // rows and are not counted.
                 folderExpandableListView.smoothScrollToPosition(beforeListCount + group + child + 3 + folderLength);
             }
         } else {
@@ -1124,7 +1129,7 @@ public class YQLessonFragment extends YQBaseFragment
             case 22:
                 // RESULT_OK marks the lesson finished. A result code of 1 marks it as learning.
                 // Other codes change neither flag.
-                if (resultCode == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     // 0 is used when the extra is absent, and the update then changes only a
                     // lesson whose id equals 0.
                     int lessonId = data.getIntExtra("INTENT_LESSON_ID", 0);
@@ -1133,7 +1138,7 @@ public class YQLessonFragment extends YQBaseFragment
                     } else {
                         updateLessonInList(lessonId, false, false);
                     }
-                } else if (resultCode == 1) {
+                } else if (resultCode == 1 && data != null) {
                     int lessonId = data.getIntExtra("INTENT_LESSON_ID", 0);
                     if (folderMode) {
                         updateLessonInFolderList(lessonId, false, true);
@@ -1390,7 +1395,9 @@ public class YQLessonFragment extends YQBaseFragment
         if (folderListAdapter != null) {
             folderListAdapter.setGroupList(lessonsDataModel.getFolderLessons(true));
             folderListAdapter.setChildList(lessonsDataModel.getFolderChildLessons(true));
-            folderListAdapter.setProgressList(course.getProgress().getLessonsData());
+            if (course.getProgress() != null) {
+                folderListAdapter.setProgressList(course.getProgress().getLessonsData());
+            }
             folderListAdapter.setTopCount(lessonsDataModel.getHeaderLessons().size());
             folderListAdapter.loadLastWatchLessonId();
             folderListAdapter.notifyDataSetChanged();
