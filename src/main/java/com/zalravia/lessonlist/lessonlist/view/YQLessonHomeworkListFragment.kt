@@ -245,6 +245,7 @@ class YQLessonHomeworkListFragment : YQBaseFragment() {
 
     override fun onPreDestroy() {
         DisposableManager.addDisposableSafely(userTrySubscription)
+        DisposableManager.addDisposableSafely(homeworkSubscription)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
