@@ -419,10 +419,11 @@ public class YQLessonListActivity extends YQBaseActivity implements DelayedTrigg
             needsQqAnimationSetup = false;
         }
         final LottieAnimationView animationView = classGroupAnimView;
-        animationView.setComposition(animLooperComposition);
-        animationView.loop(true);
-        // Each call attaches a new listener; on end the listener removes itself and reinstalls the
-        // looper composition.
+        animationView.setComposition(animStartComposition);
+        animationView.loop(false);
+        animationView.removeAllAnimatorListeners();
+        // Each call replaces earlier listeners with a new one; on end the listener removes itself
+        // and installs the looper composition.
         animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
