@@ -330,7 +330,8 @@ class YQLessonPersonalListActivityKotlin : YQBaseActivity(), View.OnClickListene
                     }
                 }
                 override fun onFailure(error: ApiException) {
-
+                    hideLoading()
+                    showError(this@YQLessonPersonalListActivityKotlin, error)
                 }
             });
     }
@@ -373,7 +374,8 @@ class YQLessonPersonalListActivityKotlin : YQBaseActivity(), View.OnClickListene
             }
 
             override fun onFailure(error: ApiException) {
-
+                hideLoading()
+                showError(this@YQLessonPersonalListActivityKotlin, error)
             }
         })
 
