@@ -296,6 +296,7 @@ public class YQLessonRoastDetailsActivity extends YQBaseActivity  implements Vie
             showLoadingDialog();
             // 如果图片不为空，先上传图片
             if (selectedMedia.size() != 0) {
+                uploadedUrls = new JSONArray();
                 cleanupInBackground();
             } else {
                 // 直接提交反馈
