@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.zalravia.R;
@@ -78,7 +79,11 @@ public class YQReserveAddressDialogFragment extends DialogFragment implements YQ
         InputStream is = null;
         List<YQAddress> addresses = new ArrayList<>();
         try {
-            is = getActivity().getAssets().open(fileName);
+            FragmentActivity activity = getActivity();
+            if (activity == null) {
+                return addresses;
+            }
+            is = activity.getAssets().open(fileName);
 
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
@@ -283,7 +288,10 @@ public class YQReserveAddressDialogFragment extends DialogFragment implements YQ
             super.handleMessage(msg);
             if (msg.what == MSG_LOAD_PROVINCES) {
                 // Runs on the main thread once parsing has finished and addresses is set.
-                fragmentRef.get().updateSelection();
+                YQReserveAddressDialogFragment fragment = fragmentRef.get();
+                if (fragment != null) {
+                    fragment.updateSelection();
+                }
             }
         }
     }
