@@ -202,7 +202,7 @@ public class YQReserveInformationActivity extends YQBaseActivity implements View
         // 姓名
         nameEdit = findViewById(R.id.edit_person_name);
         disableSpaceInput(nameEdit);
-        nameEdit.setFilters(nameFilter);
+        nameEdit.setFilters(new InputFilter[]{nameEdit.getFilters()[0], nameFilter[0]});
         // 手机
         phoneEdit = findViewById(R.id.edit_person_phone);
         // QQ
@@ -210,15 +210,15 @@ public class YQReserveInformationActivity extends YQBaseActivity implements View
         // QQ 验证信息
         qqInfoEdit = findViewById(R.id.edit_person_qq_info);
         disableSpaceInput(qqInfoEdit);
-        qqInfoEdit.setFilters(contentFilter);
+        qqInfoEdit.setFilters(new InputFilter[]{qqInfoEdit.getFilters()[0], contentFilter[0]});
         // 教材版本
         versionEdit = findViewById(R.id.edit_lesson_version);
         disableSpaceInput(versionEdit);
-        versionEdit.setFilters(contentFilter);
+        versionEdit.setFilters(new InputFilter[]{versionEdit.getFilters()[0], contentFilter[0]});
         // 备注
         memoEdit = findViewById(R.id.edit_remark);
         disableSpaceInput(memoEdit);
-        memoEdit.setFilters(contentFilter);
+        memoEdit.setFilters(new InputFilter[]{memoEdit.getFilters()[0], contentFilter[0]});
         // 暂未定。。。
         noticeCheckBox = findViewById(com.alsavik.questionbank.R.id.check_box);
         // 勾选布局
@@ -461,6 +461,7 @@ public class YQReserveInformationActivity extends YQBaseActivity implements View
                     0, R.attr.color_222222_e0e0e0));
         } else if (!TextUtils.isEmpty(userData.getExamTime())) {
             // The stored exam time must be a numeric string of seconds, or parseLong throws.
+            examCalendar.setTimeInMillis(Long.parseLong(userData.getExamTime()) * 1000);
             examTimeView.setText(AppConfig.getInstance().colorText(YQReserveInformationActivity.this, TimeUtils.getInstance().formatDashDate(Long.parseLong(userData.getExamTime())),
                     0, R.attr.color_222222_e0e0e0));
         }
