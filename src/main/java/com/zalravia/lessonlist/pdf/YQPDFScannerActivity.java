@@ -274,11 +274,6 @@ public class YQPDFScannerActivity extends YQBaseActivity implements View.OnClick
   protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
 
-    // 101 is the share chooser. The temporary copy is deleted as soon as the chooser returns.
-    if (requestCode == 101) {
-      deleteTempFile();
-    }
-
     // 17 is the confirm-order request. After a purchase the caller is told RESULT_OK, the trial
     // flag is cleared so the next tap shares, and the button gets its normal colour back.
     if (requestCode == 17 && resultCode == Activity.RESULT_OK) {
@@ -298,6 +293,7 @@ public class YQPDFScannerActivity extends YQBaseActivity implements View.OnClick
     int id = v.getId();
     if (id == R.id.iv_pdf_back) {
       finish();
+      return;
     }
 
     // The network and rapid-click checks guard both share actions below.
@@ -354,7 +350,7 @@ public class YQPDFScannerActivity extends YQBaseActivity implements View.OnClick
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // This also removes a copy left behind when the chooser never returned.
+    // This removes the copy left by the last share.
     deleteTempFile();
     if (pdfView != null) {
       pdfView.destroyDrawingCache();
@@ -380,6 +376,8 @@ public class YQPDFScannerActivity extends YQBaseActivity implements View.OnClick
     @Override
     protected final Boolean doInBackground(Void... params) {
       try {
+        // The copy from the previous share is no longer in use.
+        deleteTempFile();
         // Ordinary users get "<lecture dir>/lecturetemp/<name>.pdf".
         if (TextUtils.isEmpty(startTime)) { // 普通用户
           tempFilePath =
@@ -437,8 +435,7 @@ public class YQPDFScannerActivity extends YQBaseActivity implements View.OnClick
         share.setType("application/pdf");
 
         try {
-          // Request code 101 makes onActivityResult delete the copy. If the chooser cannot start,
-          // the copy stays until onDestroy.
+          // The copy stays until the next share or onDestroy, so the receiving app can read it.
           YQPDFScannerActivity.this.startActivityForResult(
               Intent.createChooser(share, "分享到"), 101);
         } catch (Exception e) {
