@@ -77,7 +77,7 @@ public class YQLightPlayListAdapter extends BaseQuickAdapter<YQVideoGroupBean, B
         Glide.with(mContext)
                 .asBitmap()
                 .load(item.getCoverUrl())
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new ViewTarget<ImageView, Bitmap>(ivPlayVideoFrame) {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         int width = resource.getWidth();
