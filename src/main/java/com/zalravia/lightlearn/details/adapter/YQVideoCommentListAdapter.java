@@ -271,6 +271,8 @@ public class YQVideoCommentListAdapter
       Glide.with(mContext).load(comment.getUser().getPhoto()).apply(options).into(ivHead);
     } else {
       holder.setText(R.id.tv_comment_nickname, "\u8be5\u7528\u6237\u5df2\u6ce8\u9500");
+      holder.setVisible(R.id.iv_vip, false);
+      holder.setGone(R.id.iv_user_identity, false);
       // Loading into ivHead also replaces any avatar left on a recycled row.
       Glide.with(mContext).load("").apply(options).into(ivHead);
     }
@@ -336,7 +338,7 @@ public class YQVideoCommentListAdapter
             if (replyActionListener != null) {
               replyActionListener.onItemClick(reply);
             }
-            return false;
+            return true;
           }
         });
 
