@@ -45,7 +45,7 @@ public class YQLectureLightFragment extends YQBaseFragment {
 
     /**
      * Downloads the PDF, passing videoId for both id parameters, and opens it when complete. The
-     * progress and error callbacks do nothing, so nothing is shown when the download fails.
+     * progress callback does nothing; a failed download shows a toast.
      */
     private void downloadPdf(String url) {
         String urlString = url;
@@ -67,7 +67,7 @@ public class YQLectureLightFragment extends YQBaseFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                showToast(getString(R.string.pdf_error));
             }
         });
     }
@@ -186,6 +186,8 @@ public class YQLectureLightFragment extends YQBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // pdfView exists only if onCreateView ran.
-        pdfView.destroyDrawingCache();
+        if (pdfView != null) {
+            pdfView.destroyDrawingCache();
+        }
     }
 }
