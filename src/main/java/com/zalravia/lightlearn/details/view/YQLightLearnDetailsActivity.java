@@ -892,6 +892,7 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
                         if (YQLightLearnDetailsActivity.this.videoGroupList != null
                                 && YQLightLearnDetailsActivity.this.videoGroupList.size() != 0) {
                             YQLightLearnDetailsActivity.this.playListAdapter.setNewData(YQLightLearnDetailsActivity.this.videoGroupList);
+                            YQLightLearnDetailsActivity.this.initCollectVideos();
                             if (YQLightLearnDetailsActivity.this.videoGroupList.get(0).getGroups() != null
                                     && YQLightLearnDetailsActivity.this.videoGroupList.get(0).getGroups().size() != 0) {
                                 YQLightLearnDetailsActivity.this.updateHeader(
@@ -2299,8 +2300,10 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
                             comment.getUser().setPhoto(UserSession.getInstance().getUserPhoto());
                             if (comment.getReplys() != null) {
                                 for (YQComments.CommentsBean reply : comment.getReplys()) {
-                                    reply.getUser().setName(UserSession.getInstance().getUserName());
-                                    reply.getUser().setPhoto(UserSession.getInstance().getUserPhoto());
+                                    if (reply.getUser() != null && reply.getUser().getUserId() == UserSession.getInstance().getId()) {
+                                        reply.getUser().setName(UserSession.getInstance().getUserName());
+                                        reply.getUser().setPhoto(UserSession.getInstance().getUserPhoto());
+                                    }
                                 }
                             }
                         }
