@@ -255,6 +255,7 @@ public class YQPracticeLightFragment extends YQBaseFragment implements View.OnCl
                     result.cancel();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    result.cancel();
                 }
                 return true;
             }
@@ -543,9 +544,24 @@ public class YQPracticeLightFragment extends YQBaseFragment implements View.OnCl
     }
 
     private void submitExercise() {
-        // Without a network nothing is sent and the answers stay in answersArray.
+        // Without a network nothing is sent and the last answer is taken back so it can be given
+        // again.
         if (!NetworkUtils.isNetworkConnected()) {
             ToastUtils.s(getContext(), getResources().getString(R.string.no_network_message));
+            int last = answersArray.length() - 1;
+            if (answersArray.optJSONObject(last).optInt("correct") == 1) {
+                correctCount--;
+            }
+            answersArray.remove(last);
+            currentIndex--;
+            DelayedTrigger trigger = new DelayedTrigger();
+            trigger.setListener(new DelayedTrigger.TriggerListener() {
+                @Override
+                public void onTrigger() {
+                    loadQuestion();
+                }
+            });
+            trigger.scheduleDelayed(0.3f);
             return;
         }
 
