@@ -170,13 +170,13 @@ public class YQVideoCommentDetailsActivity extends ShareBaseActivity implements 
                 showReplyDialog(commentsBean.getCommentId());
             }
         });
-        // Returns false, so the long press is reported as not consumed.
+        // Returns true, so the long press is reported as consumed.
         mAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 YQComments.CommentsBean commentsBean = (YQComments.CommentsBean) adapter.getData().get(position);
                 showMoreDialog(commentsBean);
-                return false;
+                return true;
             }
         });
         // The footer holds the "more" and "close" toggles. It is added before setAdapter so it is
@@ -514,8 +514,17 @@ public class YQVideoCommentDetailsActivity extends ShareBaseActivity implements 
         int itemId = mCommentBean.getCommentId();
         // Replying to the top-level comment gives typeId equal to itemId.
         int typeId = replyId == -1 ? itemId : replyId;
-        if (mCommentBean.getUser() != null) {
-            dialog.setReplyToName(mCommentBean.getUser().getName());
+        YQComments.CommentsBean replyTarget = mCommentBean;
+        if (replyId != -1) {
+            for (YQComments.CommentsBean reply : mAdapter.getData()) {
+                if (reply != null && reply.getCommentId() == replyId) {
+                    replyTarget = reply;
+                    break;
+                }
+            }
+        }
+        if (replyTarget.getUser() != null) {
+            dialog.setReplyToName(replyTarget.getUser().getName());
         }
         dialog.setTypeId(typeId);
         dialog.setItemId(itemId);
@@ -535,7 +544,10 @@ public class YQVideoCommentDetailsActivity extends ShareBaseActivity implements 
         YQCommentsMoreDialog dialog = new YQCommentsMoreDialog();
         dialog.setShowSaveToNotes(false);
         dialog.setShowShareTo(false);
-        dialog.withCommentUserId(comment.getUser().getUserId()).setMoreCallback(new CommentMenuCallback(this, comment))
+        if (comment.getUser() != null) {
+            dialog.withCommentUserId(comment.getUser().getUserId());
+        }
+        dialog.setMoreCallback(new CommentMenuCallback(this, comment))
                 .setDimAmount(0.6f).setGravityBottom(true).showDirect(getSupportFragmentManager());
     }
 
