@@ -6,7 +6,7 @@ import io.reactivex.CompletableObserver;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Sends any error to onFailure, wrapped in ApiException. Subscription and completion are ignored.
+ * Sends any error to onFailure, wrapped in ApiException. Completion calls onSuccess; subscription is ignored.
  */
 public abstract class YQBaseCompletableObserver implements CompletableObserver {
 
@@ -21,6 +21,7 @@ public abstract class YQBaseCompletableObserver implements CompletableObserver {
 
     @Override
     public void onComplete() {
+        onSuccess();
     }
 
     protected abstract void onFailure(ApiException exception);
