@@ -105,6 +105,7 @@ public class YQLocalDataSourceHelper {
      */
     public void executeWrite(io.reactivex.functions.Action body) {
         io.reactivex.Completable.fromAction(body)
+                .onErrorComplete()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
