@@ -358,29 +358,23 @@ public class YQMockExam implements Parcelable {
     private String[] getMockVips() {
         int typeVIP = activityExamTestTypeId;
 
+        List<String> types = new ArrayList<>();
         if ((typeVIP & 1) == 1) {
-            return new String[]{"教师资格证笔试"};
-        } else if ((typeVIP & 2) == 2) {
-            return new String[]{"教师资格证面试"};
-        } else if ((typeVIP & 4) == 4) {
-            return new String[]{"教师招聘笔试"};
-        } else if ((typeVIP & 8) == 8) {
-            return new String[]{"教师招聘面试"};
-        } else if ((typeVIP & 3) == 3) {
-            return new String[]{"教师资格证笔试", "教师资格证面试"};
-        } else if ((typeVIP & 5) == 5) {
-            return new String[]{"教师资格证笔试", "教师招聘笔试"};
-        } else if ((typeVIP & 6) == 6) {
-            return new String[]{"教师资格证笔试", "教师招聘面试"};
-        } else if ((typeVIP & 7) == 7) {
-            return new String[]{"教师资格证笔试", "教师资格证面试", "教师招聘笔试"};
-        } else if ((typeVIP & 11) == 11) {
-            return new String[]{"教师资格证笔试", "教师资格证面试", "教师招聘面试"};
-        } else if ((typeVIP & 13) == 13) {
-            return new String[]{"教师资格证面试", "教师招聘笔试", "教师招聘面试"};
-        } else {
+            types.add("教师资格证笔试");
+        }
+        if ((typeVIP & 2) == 2) {
+            types.add("教师资格证面试");
+        }
+        if ((typeVIP & 4) == 4) {
+            types.add("教师招聘笔试");
+        }
+        if ((typeVIP & 8) == 8) {
+            types.add("教师招聘面试");
+        }
+        if (types.isEmpty()) {
             return new String[]{"教师资格证笔试", "教师资格证面试", "教师招聘笔试", "教师招聘面试"};
         }
+        return types.toArray(new String[0]);
     }
 
     public boolean isCanMakeUp() {
