@@ -80,6 +80,8 @@ public class YQMockGroup implements Parcelable {
     crystals = in.readInt();
     newNotice = in.readString();
     isVip = in.readByte() != 0;
+    activityExamTestTypeId = in.readInt();
+    allowedVips = in.createTypedArrayList(YQVIPStatusModel.VIPBean.CREATOR);
   }
 
   public boolean isJoinExam() {
@@ -429,6 +431,8 @@ public class YQMockGroup implements Parcelable {
     dest.writeInt(crystals);
     dest.writeString(newNotice);
     dest.writeByte((byte) (isVip ? 1 : 0));
+    dest.writeInt(activityExamTestTypeId);
+    dest.writeTypedList(allowedVips);
   }
 
   public long getStartTime() {
@@ -445,7 +449,7 @@ public class YQMockGroup implements Parcelable {
 
   public ArrayList<YQPdfInfo> getPdfList() {
     ArrayList<YQPdfInfo> pdfInfoArrayList = new ArrayList<>();
-    for (YQMockExam exam : exams) {
+    for (YQMockExam exam : getExams()) {
       pdfInfoArrayList.addAll(exam.getPdfs());
     }
     return pdfInfoArrayList;
