@@ -156,7 +156,7 @@ public class YQActivityListsModel {
 
 
     public List<YQActivity> getActivityList() {
-        return activities;
+        return activityList;
     }
 
 
