@@ -96,6 +96,11 @@ public class YQCourseTodayModel {
 
         long currentTime = TimeUtils.getInstance().getServerTimeSeconds();
         for (YQLesson lesson : lessons) {
+            lesson.setTodayLiving(false);
+            lesson.setTodayReplay(false);
+            lesson.setTodayComing(false);
+            lesson.setFreeLiveTop(false);
+            lesson.setFreeLiveBottom(false);
             // Both comparisons are strict. A lesson whose start or end equals the current server
             // second falls through to the coming group, not living or replay.
             if (lesson.getStartTime() < currentTime && lesson.getEndTime() > currentTime) {
@@ -143,6 +148,9 @@ public class YQCourseTodayModel {
 
         long currentTime = TimeUtils.getInstance().getServerTimeSeconds();
         for (YQLesson lesson : lessonLiveList) {
+            lesson.setTodayLiving(false);
+            lesson.setTodayReplay(false);
+            lesson.setTodayComing(false);
             if (lesson.getStartTime() < currentTime && lesson.getEndTime() > currentTime) {
                 lesson.setTodayLiving(true);
                 todayLiving.add(lesson);
@@ -440,11 +448,11 @@ public class YQCourseTodayModel {
 
     public ArrayList<YQCourseScannerData> getProvinceList(ArrayList<YQCourseScannerData> provinceList) {
         List<String> provinces = AppMetaConfig.getInstance().getProvinceList();
-        provinces.add(0, "全国");
         //若无参照集 不排序
         if (provinces == null) {
             return provinceList;
         }
+        provinces.add(0, "全国");
         // Orders provinces by their position in the configured list, with the default province put
         // at index 0. Titles not found there are placed after the found ones.
         Collections.sort(provinceList, new Comparator<YQCourseScannerData>() {
@@ -453,6 +461,9 @@ public class YQCourseTodayModel {
                 int index1 = provinces.indexOf(o1.getTitle());
                 int index2 = provinces.indexOf(o2.getTitle());
                 //若未找到位置 将元素放到最后
+                if (index1 == -1 && index2 == -1) {
+                    return 0;
+                }
                 if (index1 == -1) {
                     return 1;
                 }
@@ -476,6 +487,9 @@ public class YQCourseTodayModel {
                 int index1 = segments.indexOf(o1.getTitle());
                 int index2 = segments.indexOf(o2.getTitle());
                 //若未找到位置 将元素放到最后
+                if (index1 == -1 && index2 == -1) {
+                    return 0;
+                }
                 if (index1 == -1) {
                     return 1;
                 }
@@ -498,6 +512,9 @@ public class YQCourseTodayModel {
                 int index1 = courses.indexOf(o1.getTitle());
                 int index2 = courses.indexOf(o2.getTitle());
                 //若未找到位置 将元素放到最后
+                if (index1 == -1 && index2 == -1) {
+                    return 0;
+                }
                 if (index1 == -1) {
                     return 1;
                 }
@@ -591,7 +608,7 @@ public class YQCourseTodayModel {
                 yqProvinceCity.setProvince(province1);
 
                 List<String> s_city = new ArrayList<>();
-                for (int l = 0; l < lessons.size(); l++) {
+                for (int l = 0; lessons != null && l < lessons.size(); l++) {
 
                     YQLesson yqLesson = lessons.get(l);
                     if (yqLesson.getTargetInfo() != null) {
