@@ -19,6 +19,7 @@ public class YQCourseTodayTimeModel implements Parcelable {
     private LessonsBean lessons;
 
     protected YQCourseTodayTimeModel(Parcel in) {
+        lessons = in.readParcelable(LessonsBean.class.getClassLoader());
     }
 
     /**
@@ -27,9 +28,9 @@ public class YQCourseTodayTimeModel implements Parcelable {
      */
     public List<YQLesson> getAllLessonsList() {
         List<YQLesson> tempList = new ArrayList<>();
-        tempList.addAll(lessons.getLive());
-        tempList.addAll(lessons.getBack());
-        tempList.addAll(lessons.getPreview());
+        tempList.addAll(getLessons().getLive());
+        tempList.addAll(getLessons().getBack());
+        tempList.addAll(getLessons().getPreview());
         return tempList;
     }
 
@@ -286,6 +287,7 @@ public class YQCourseTodayTimeModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(lessons, flags);
     }
 
 }
