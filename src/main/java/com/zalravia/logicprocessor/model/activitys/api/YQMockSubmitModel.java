@@ -57,10 +57,11 @@ public class YQMockSubmitModel {
             Double objectiveScore = 0d;
             Double subjectiveScore = 0d;
             String type = "";
+            signCount = 0;
             for (YQQuestion question : questionList){
                 if (question.isHasDoubt()){
-                    // signCount is a field and is not reset here, so every call adds the doubt
-                    // count on top of the previous total.
+                    // signCount is a field and is reset before this loop, so every call counts
+                    // the doubts afresh.
                     signCount++;
                 }
                 JSONObject itemObject = new JSONObject();
@@ -267,7 +268,7 @@ public class YQMockSubmitModel {
 
     /**
      * Top-level request body. "make_up" is sent only when positive. "data" is rebuilt on every
-     * call, which also adds to signCount again.
+     * call, which also recounts signCount.
      */
     public JSONObject getRequestJson(){
         JSONObject jsonObject = new JSONObject();
