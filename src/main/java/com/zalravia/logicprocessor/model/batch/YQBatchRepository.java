@@ -397,18 +397,14 @@ public class YQBatchRepository {
 
     public void processAdExposure() {
         JSONObject exposureBatch = new JSONObject();
-        JSONObject item = new JSONObject();
-        JSONArray batch = new JSONArray();
         try {
-            batch.put(item);
             JSONArray adsArray = ExposureDao.getInstance().getExposuresJson().optJSONArray("batch_ads");
             // Exposures are sent only once the pending count reaches getSubmitAdsExposureCount.
             // For example, with a threshold of 20, 19 pending entries send nothing and stay
             // queued. getPendingExposures() must not return null, since its result is used without
             // a check.
             if (adsArray != null && adsArray.length() >= AppMetaConfig.getInstance().getSubmitAdsExposureCount()) {
-                adsArray.put(item);
-                exposureBatch.put("batch_ads", batch);
+                exposureBatch.put("batch_ads", adsArray);
                 RequestBody requestBody = YQRetrofitHelper.getInstance().formatRequestBody(exposureBatch);
                 YQRetrofitHelper.getInstance().execute(this.apiService.adExposure(requestBody), new YQBaseObserver<ResponseBody>() {
                     @Override
@@ -488,7 +484,7 @@ public class YQBatchRepository {
     public void sceneSubmit() {
         JSONObject jsonData;
         JSONArray array = ErrorCollectCache.getInstance().getRecordsWithData();
-        if (array == null || array.length() > 0) {
+        if (array != null && array.length() > 0) {
             jsonData = new JSONObject();
             try {
                 jsonData.put("batch", array);
@@ -813,18 +809,14 @@ public class YQBatchRepository {
     public void videoQualityFeedback() {
         JSONArray list;
         JSONObject videoQualityFeedback = new JSONObject();
-        JSONObject item = new JSONObject();
-        JSONArray batch = new JSONArray();
         try {
-            batch.put(item);
             JSONObject videoQuality = VideoQualityDao.getInstance().getLogsJson();
             if (videoQuality != null) {
                 // A non-null result must contain "batch_ads", because length() is called on it
                 // without a null check.
                 list = videoQuality.optJSONArray("batch_ads");
                 if (list.length() > 0 && list.opt(0) != null) {
-                    list.put(item);
-                    videoQualityFeedback.put("logs", batch);
+                    videoQualityFeedback.put("logs", list);
                     RequestBody requestBody = YQRetrofitHelper.getInstance().formatRequestBody(videoQualityFeedback);
                     YQRetrofitHelper.getInstance().execute(this.apiService.videoQualityFeedback(requestBody), new YQBaseObserver<ResponseBody>() {
                         @Override
