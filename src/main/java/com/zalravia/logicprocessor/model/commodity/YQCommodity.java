@@ -162,11 +162,11 @@ public class YQCommodity implements Parcelable {
     }
 
     /**
-     * Sold out once the buy count reaches the seat count. getSaleStatus only asks this when an end
-     * sale time is set.
+     * With limited seats, sold out once the buy count reaches the seat count. getSaleStatus only
+     * asks this when an end sale time is set.
      */
     private boolean isSaleOut() {
-        return getStats().getBuyCount() >= getSeatNumber();
+        return isSeatLimited() && getStats().getBuyCount() >= getSeatNumber();
     }
 
     public int getAllowPromotion() {
