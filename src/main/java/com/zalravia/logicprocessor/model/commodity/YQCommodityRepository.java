@@ -229,11 +229,11 @@ public class YQCommodityRepository {
             YQOSSToken ossToken = YQGsonUtils.fromJson(ossInfo, YQOSSToken.class);
 
             // Expiration is compared with server time in seconds. The cached token is returned
-            // without a request only while the remaining time is above 0 and below 900. Example:
-            // expiration 10000 at server time 9500 leaves 500, so it is reused.
+            // without a request only while the remaining time is above 900. Example:
+            // expiration 10000 at server time 9500 leaves 500, so a new one is fetched.
             long currentTime = TimeUtils.getInstance().getServerTimeSeconds();
             long effectiveTime = ossToken.getExpiration() - currentTime;
-            if (effectiveTime > 0 && effectiveTime < 60 * 15) {
+            if (effectiveTime > 60 * 15) {
                 callback.onSuccess(ossToken);
                 return;
             }
@@ -244,11 +244,10 @@ public class YQCommodityRepository {
 
         YQRetrofitHelper.getInstance().execute(apiService.getOssToken(body),
                 new YQBaseObserver<YQOSSToken>() {
-                    // On failure the callback is never invoked, so callers waiting on it get no
-                    // result.
+                    // On failure the error is passed to the callback.
                     @Override
                     protected void onFailure(ApiException e) {
-
+                        callback.onFailure(e);
                     }
 
                     @Override
