@@ -52,8 +52,8 @@ class YQOSSRequest {
                 // 1000 and false.
                 val diffTime = token.Expiration - timestamp
 
-                // Counts as expiring when the remaining time is positive but below 900
-                return if (diffTime in 1..899) {
+                // Counts as expiring when the remaining time is below 900
+                return if (diffTime < 900) {
                     true
                 } else false
             }
