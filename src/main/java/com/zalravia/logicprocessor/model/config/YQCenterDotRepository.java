@@ -85,20 +85,13 @@ public class YQCenterDotRepository {
 
       @Override
       public void onResponse(Call call, Response response) throws IOException {
-
+        response.close();
       }
     });
   }
 
   public void activeLogCreateCenter(int operationId, JSONObject SpanId) {
     JSONObject json = new JSONObject();
-
-    // Without a dot token nothing is sent, because send needs the token for its Authorization
-    // header.
-    if (TextUtils.isEmpty(UserSession.getInstance().getDotToken())) {
-      WatchLogDatabase.getInstance().saveActiveLog(json);
-      return;
-    }
 
     try {
       json.put("version", LocaleManager.getVersionName());
@@ -113,6 +106,13 @@ public class YQCenterDotRepository {
       json.put("spanId", LocaleManager.getInstance().getDeviceId());
       SpanId.remove("page_id");
       json.put("data", SpanId);
+
+      // Without a dot token nothing is sent, because send needs the token for its Authorization
+      // header.
+      if (TextUtils.isEmpty(UserSession.getInstance().getDotToken())) {
+        WatchLogDatabase.getInstance().saveActiveLog(json);
+        return;
+      }
 
       // On first launch, or with no network, the event is stored instead of being sent.
       if (ResourceHelper.getInstance().isFirstLaunch()) {
