@@ -461,7 +461,7 @@ public class YQConfigRepository {
 
                         @Override
                         public void onFailure(ApiException e) {
-
+                            callback.onFailure(e);
                         }
                     });
                 } else {
