@@ -126,6 +126,10 @@ public class CourseOneLevelBean implements Parcelable {
             public int compare(String o1, String o2) {
                 int i1 = local.indexOf(o1);
                 int i2 = local.indexOf(o2);
+                if (i1 == -1 && i2 == -1) {
+                    return 0;
+                }
+
                 if (i1 == -1) {
                     return 1;
                 }
@@ -149,6 +153,10 @@ public class CourseOneLevelBean implements Parcelable {
             public int compare(YQCourseScannerData o1, YQCourseScannerData o2) {
                 int i1 = local.indexOf(o1.getTitle());
                 int i2 = local.indexOf(o2.getTitle());
+                if (i1 == -1 && i2 == -1) {
+                    return 0;
+                }
+
                 if (i1 == -1) {
                     return 1;
                 }
@@ -377,6 +385,22 @@ public class CourseOneLevelBean implements Parcelable {
                 segment_sort = 2;
                 province_sort = 1;
             }
+        } else if (course_sort == province_sort) {
+            if (course_sort > segment_sort) {
+                /**
+                 * 设置初始化科目3学段1省份2
+                 */
+                course_sort = 3;
+                segment_sort = 1;
+                province_sort = 2;
+            } else {
+                /**
+                 * 设置初始化科目2学段3省份1
+                 */
+                course_sort = 2;
+                segment_sort = 3;
+                province_sort = 1;
+            }
         }
 
         // This records the key the province group actually ended under after normalisation, so
@@ -492,7 +516,7 @@ public class CourseOneLevelBean implements Parcelable {
                             if (provinceCity.getProvince().equals(province1)) {
                                 provinceFlag = true;
                             }
-                            if (provinceCity.getCity().contains(city) || provinceCity.getCity().contains("全部") || city.contains("全部")) {
+                            if (provinceCity.getProvince().equals(province1) && (provinceCity.getCity().contains(city) || provinceCity.getCity().contains("全部") || city.contains("全部"))) {
                                 cityFlag = true;
                             }
                         }
@@ -647,7 +671,7 @@ public class CourseOneLevelBean implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Only status and category_list travel through the parcel. The parcel constructor leaves
-        // map empty and does not set filterCategory or comparator, unlike the no-arg constructor.
+        // map empty and does not set comparator, unlike the no-arg constructor.
         // initPowerScanner must run again before the scanner map has content.
         dest.writeString(this.status);
         dest.writeList(this.category_list);
@@ -656,6 +680,7 @@ public class CourseOneLevelBean implements Parcelable {
     protected CourseOneLevelBean(Parcel in) {
         this.status = in.readString();
         this.category_list = new ArrayList<CategoryListBean>();
+        this.filterCategory = new ArrayList<>();
         // The read order must match the write order in writeToParcel.
         in.readList(this.category_list, CategoryListBean.class.getClassLoader());
     }
