@@ -128,7 +128,10 @@ public class YQCourse implements Parcelable {
     try {
       String json = YQGsonUtils.toJson(this);
       JSONObject root = new JSONObject(json);
-      root.optJSONObject("course_data").remove("lessons");
+      JSONObject courseDataJson = root.optJSONObject("course_data");
+      if (courseDataJson != null) {
+        courseDataJson.remove("lessons");
+      }
       if (root.has("homeworks")) {
         root.remove("homeworks");
       }
