@@ -638,11 +638,11 @@ public class YQCourseData implements Parcelable {
 
         if (groupInfo != null) {
             if (TimeUtils.getInstance().getServerTimeSeconds() <= groupInfo.getEndTime() || groupInfo.getEndTime() == 0) {
-                name = groupInfo.getActivityName();
+                return groupInfo.getActivityName();
             }
         }
 
-        // Null is returned whenever no active discount name is returned.
+        // Null is returned when neither an active discount nor an active group applies.
         return null;
     }
 
@@ -819,7 +819,7 @@ public class YQCourseData implements Parcelable {
     }
 
     public int getPeopleNumber() {
-        return stats.getBuyCount();
+        return getStats().getBuyCount();
     }
 
     /**
