@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -176,7 +177,10 @@ public class YQCourseTogetherModel {
       public int compare(String o1, String o2) {
         int idx1 = original.indexOf(o1);
         int idx2 = original.indexOf(o2);
-        if(idx1 == -1) {
+        if(idx1 == -1 && idx2 == -1) {
+          return 0;
+        }
+        else if(idx1 == -1) {
           return 1;
         }
         else if (idx2 == -1) {
@@ -355,15 +359,16 @@ public class YQCourseTogetherModel {
     }
 
     //返回groups 课程列表数量不为0的groups数组
-    allCourseCount = 0;
+    HashSet<YQTogetherCourseQuery> countedCourses = new HashSet<>();
     Iterator<YQCoursesGroup> iter = groupCoursesList.iterator();
     while (iter.hasNext()) {
       YQCoursesGroup coursesGroup = iter.next();
-      allCourseCount += coursesGroup.getCourses().size();
+      countedCourses.addAll(coursesGroup.getCourses());
       if (coursesGroup.getCourses().size() == 0) {
         iter.remove();
       }
     }
+    allCourseCount = countedCourses.size();
 
     return groupCoursesList;
   }
@@ -384,7 +389,10 @@ public class YQCourseTogetherModel {
       public int compare(String o1, String o2) {
         int idx1 = original.indexOf(o1);
         int idx2 = original.indexOf(o2);
-        if(idx1 == -1) {
+        if(idx1 == -1 && idx2 == -1) {
+          return 0;
+        }
+        else if(idx1 == -1) {
           return 1;
         }
         else if (idx2 == -1) {
@@ -415,7 +423,10 @@ public class YQCourseTogetherModel {
       public int compare(String o1, String o2) {
         int idx1 = original.indexOf(o1);
         int idx2 = original.indexOf(o2);
-        if(idx1 == -1) {
+        if(idx1 == -1 && idx2 == -1) {
+          return 0;
+        }
+        else if(idx1 == -1) {
           return 1;
         }
         else if (idx2 == -1) {
