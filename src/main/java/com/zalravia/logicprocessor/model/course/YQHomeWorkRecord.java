@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * imageArray is typed Object but is parceled as a Parcelable.
+ * imageArray is typed Object and is parceled as a generic value.
  */
 public class  YQHomeWorkRecord implements Parcelable {
   private String homeworkContent;
@@ -35,15 +35,15 @@ public class  YQHomeWorkRecord implements Parcelable {
 
   @Override public void writeToParcel(Parcel dest, int flags) {
     dest.writeString(this.homeworkContent);
-    // Throws ClassCastException when imageArray holds a non-Parcelable value. Null writes as a
-    // null Parcelable.
-    dest.writeParcelable((Parcelable) this.imageArray, flags);
+    // Written as a generic value so lists, maps and Parcelables all round-trip. Null writes as a
+    // null value.
+    dest.writeValue(this.imageArray);
   }
 
   protected YQHomeWorkRecord(Parcel in) {
     this.homeworkContent = in.readString();
     // Must read in the same order as writeToParcel writes: content string first, then the image.
-    this.imageArray = in.readParcelable(Object.class.getClassLoader());
+    this.imageArray = in.readValue(YQHomeWorkRecord.class.getClassLoader());
   }
 
   public static final Creator<YQHomeWorkRecord> CREATOR = new Creator<YQHomeWorkRecord>() {
