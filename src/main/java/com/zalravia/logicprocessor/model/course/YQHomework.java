@@ -832,12 +832,11 @@ public class YQHomework implements Parcelable, Comparable {
      */
     public boolean isCanAlways() {
         // True only for a finished homework without comments, before endTime, that has text
-        // contents or at least one submitted image. A null contents throws inside the try and
-        // leaves the result false.
+        // contents or at least one submitted image. A null contents counts as empty.
         boolean canAlways = false;
         try {
             if (isFinished() && !isComment() && TimeUtils.getInstance().getServerTimeSeconds() < endTime) {
-                if (getContents().isEmpty()) {
+                if (TextUtils.isEmpty(getContents())) {
                     if (getSubmitResult() != null && getSubmitResult().getImages() != null) {
                         if (getSubmitResult().getImages().size() != 0) {
                             canAlways = true;
@@ -1199,8 +1198,8 @@ public class YQHomework implements Parcelable, Comparable {
     };
 
     /**
-     * Orders by sort, then by sequence, ascending. Two homeworks never compare as 0. Equal sort
-     * and sequence give 1. Any other object gives 0.
+     * Orders by sort, then by sequence, ascending. Equal sort and sequence give 0. Any other
+     * object gives 0.
      */
     @Override
     public int compareTo(@NonNull Object o) {
@@ -1209,6 +1208,8 @@ public class YQHomework implements Parcelable, Comparable {
                 return -1;
             }else if (getSort() == ((YQHomework) o).getSort() && getSequence() < ((YQHomework) o).getSequence()){
                 return -1;
+            }else if (getSort() == ((YQHomework) o).getSort() && getSequence() == ((YQHomework) o).getSequence()){
+                return 0;
             }else {
                 return 1;
             }
