@@ -51,8 +51,8 @@ public class YQProgressInCourse implements Parcelable {
     private long createTime;
 
     /**
-     * Maps lesson id to lesson data. It is built once, on the first getLessonDataById call.
-     * updateLessonData and setLessonsData do not refresh it, and a copy read from a parcel starts
+     * Maps lesson id to lesson data. It is built lazily, on the next getLessonDataById call.
+     * updateLessonData and setLessonsData clear it, and a copy read from a parcel starts
      * without it.
      */
     private HashMap<Integer, YQLessonDataInProgress> lessonDataMap;
@@ -208,6 +208,7 @@ public class YQProgressInCourse implements Parcelable {
 
     public void setLessonsData(List<YQLessonDataInProgress> lessonsData) {
         this.lessonsData = lessonsData;
+        this.lessonDataMap = null;
     }
 
     public void setPrivileges(List<String> privileges) {
@@ -257,6 +258,7 @@ public class YQProgressInCourse implements Parcelable {
                 getLessonsData().remove(index);
                 getLessonsData().add(index, progress);
             }
+            lessonDataMap = null;
         }
     }
 
