@@ -23,7 +23,7 @@ public class YQCourseClassroomModel2 {
 
     /**
      * Only the first room of each group decides whether the group is kept. An empty group throws,
-     * is logged and skipped without changing status. A null lessons list throws.
+     * is logged and skipped, and sets status to PART_DOWNLOAD. A null lessons list throws.
      */
     public void filterLessons(List<YQLesson> lessons){
         filterClassrooms = new ArrayList<>();
@@ -38,6 +38,7 @@ public class YQCourseClassroomModel2 {
                   }
               }catch (Exception e){
                   e.printStackTrace();
+                  status = PART_DOWNLOAD;
               }
 
 
@@ -77,8 +78,8 @@ public class YQCourseClassroomModel2 {
     }
 
     /**
-     * 3 groups with 1 error gives 2 vs 3 and returns PART_DOWNLOAD. If groups were dropped only by
-     * exceptions, this returns -1.
+     * 3 groups with 1 error gives 2 vs 3 and returns PART_DOWNLOAD. Groups dropped by exceptions
+     * also give PART_DOWNLOAD.
      */
     public int getStatus(){
         if (filterClassrooms.isEmpty()){
