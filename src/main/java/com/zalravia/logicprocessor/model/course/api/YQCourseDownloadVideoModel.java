@@ -123,11 +123,11 @@ public class YQCourseDownloadVideoModel {
 			if (personalVideos.isEmpty()) {
 				String name = name0 + "（精品回放）";
 				query.getCourseData().setName(name);
-				return;
+				continue;
 			} else if (otherVideos.isEmpty()) {
 				String name = name0 + "（私教课）";
 				query.getCourseData().setName(name);
-				return;
+				continue;
 			} else {
 				// The added entry carries only a name and a course id.
 				YQMyCourseQuery query1 = new YQMyCourseQuery();
@@ -402,8 +402,7 @@ public class YQCourseDownloadVideoModel {
 		Collections.sort(allVideosTemp, new Comparator<YQDownloadedVideo>() {
 			@Override
 			public int compare(YQDownloadedVideo o1, YQDownloadedVideo o2) {
-				long result = o2.getStartTime() - o1.getStartTime();
-				return (int) result;
+				return Long.compare(o2.getStartTime(), o1.getStartTime());
 			}
 		});
 
