@@ -195,6 +195,9 @@ public class YQCourseListModel {
             public int compare(String s, String t1) {
                 int index = orderList.indexOf(s);
                 int index1 = orderList.indexOf(t1);
+                if (index == -1 && index1 == -1) {
+                    return 0;
+                }
                 if (index == -1) {
                     return 1;
                 }
@@ -221,7 +224,8 @@ public class YQCourseListModel {
         // place, so a list returned earlier changes with later calls.
         filterCourses.clear();
         //过滤省份
-        if (selectedProvince == null || selectedProvince.equals(getProvinceList().get(0))) {
+        if (selectedProvince == null || selectedProvince.equals(getProvinceList().get(0))
+                || selectedProvince.equals("全部地区")) {
             if (courses != null) {
                 filterCourses.addAll(courses);
             }
