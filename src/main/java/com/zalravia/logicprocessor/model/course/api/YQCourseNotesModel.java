@@ -9,12 +9,15 @@ public class YQCourseNotesModel {
 
 	private List<YQCourseNote> notes;
 
+	private transient long appliedOffset;
+
 	public List<YQCourseNote> getNotes() {
 		return notes;
 	}
 
 	public void setNotes(List<YQCourseNote> notes) {
 		this.notes = notes;
+		this.appliedOffset = 0;
 	}
 
 	/**
@@ -23,14 +26,15 @@ public class YQCourseNotesModel {
 	 * @param originTime 时间偏移量
 	 */
 	public List<YQCourseNote> getNotes(long originTime) {
-		// Changes the stored notes in place, so each call subtracts the offset again. For example,
-		// a time of 120 with an offset of 100 becomes 20, then -80 on a second call.
+		// Changes the stored notes in place, first taking back the offset applied before. For example,
+		// a time of 120 with an offset of 100 becomes 20, and stays 20 on a second call.
 		if (notes == null) {
 			return new ArrayList<>();
 		}
 		for (YQCourseNote note : notes) {
-			note.setTime((int) (note.getTime() - originTime));
+			note.setTime((int) (note.getTime() + appliedOffset - originTime));
 		}
+		appliedOffset = originTime;
 		return notes;
 	}
 
