@@ -137,7 +137,9 @@ public class YQUserCoursesModel {
         } else {
             ArrayList<YQUserCourse> courses = new ArrayList<>();
             for (YQUserCourse course : getCourses()) {
-                if (courseTag.equals(course.getCourseData().getExam()) && course.getCourseData()
+                if (courseTag.equals(course.getCourseData().getExam())
+                        && course.getCourseData().getTestType() != null
+                        && course.getCourseData()
                         .getTestType()
                         .contains(testTypeName)) {
                     courses.add(course);
@@ -172,7 +174,9 @@ public class YQUserCoursesModel {
                         == setTopCourse.getCourseData().getId()) {
                     course.getProgress().setSetTopTime(setTopCourse.getProgress().getSetTopTime());
                 }
-                if (examId.equals(course.getCourseData().getExam()) && course.getCourseData()
+                if (examId.equals(course.getCourseData().getExam())
+                        && course.getCourseData().getTestType() != null
+                        && course.getCourseData()
                         .getTestType()
                         .contains(ebookName) && course.getProgress().getSetTopTime() <= 0
                         && !course.isCourseLiveNow()) {
@@ -258,7 +262,9 @@ public class YQUserCoursesModel {
             }
         } else {
             for (YQUserCourse course : getCourses()) {
-                if (exam.equals(course.getCourseData().getExam()) && course.getCourseData()
+                if (exam.equals(course.getCourseData().getExam())
+                        && course.getCourseData().getTestType() != null
+                        && course.getCourseData()
                         .getTestType()
                         .contains(testType)) {
                     if (course.isCourseLiveNow()) {
@@ -312,6 +318,7 @@ public class YQUserCoursesModel {
 
     public ArrayList<YQUserCourse> getVipCourse() {
         ArrayList<YQUserCourse> courses = new ArrayList<>();
+        exceptVipCourseLists.clear();
         if (getCourses() == null) return courses;
         for (YQUserCourse course : getCourses()) {
             if (course.getCourseData().isVip() && (course.getProgress() != null)) {
@@ -321,7 +328,7 @@ public class YQUserCoursesModel {
                     courses.add(course);
                 } else {
                     // Every course not returned is appended to exceptVipCourseLists, which this
-                    // method never clears.
+                    // method clears at the start of each call.
                     exceptVipCourseLists.add(course);
                 }
             } else {
