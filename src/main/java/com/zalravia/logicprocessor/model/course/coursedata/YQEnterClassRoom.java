@@ -82,13 +82,13 @@ public class YQEnterClassRoom implements Parcelable {
 
     /**
      * True only when the list holds at least one lecture and at least one other entry; an empty
-     * list gives false. This reads the field directly, so pdfInfoList must be non-null here;
-     * getPdfInfoList() replaces a null with an empty list.
+     * list gives false. This reads the list through getPdfInfoList(), which replaces a null with an
+     * empty list.
      */
     public boolean hasDifferentType() {
         boolean lecture = false;
         boolean homework = false;
-        for (YQPdfInfo pdfInfo : pdfInfoList) {
+        for (YQPdfInfo pdfInfo : getPdfInfoList()) {
             if (pdfInfo.isLecture()) {
                 lecture = true;
             } else {
