@@ -603,6 +603,9 @@ public class YQLesson implements Comparable, Parcelable, MultiItemEntity {
   public int getPdfType() {
     boolean hasLecture = false;
     boolean hasNoteFile = false;
+    if (pdfInfoList == null) {
+      return HASNOTYPE;
+    }
     for (YQPdfInfo info : pdfInfoList) {
       if (info.isLecture()) {
         hasLecture = true;
