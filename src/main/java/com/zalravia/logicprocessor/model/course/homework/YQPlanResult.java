@@ -50,7 +50,7 @@ public class YQPlanResult implements Parcelable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return Double.valueOf(accuracyDouble * 100).intValue();
+        return BigDecimal.valueOf(accuracyDouble).movePointRight(2).intValue();
     }
 
     /**
