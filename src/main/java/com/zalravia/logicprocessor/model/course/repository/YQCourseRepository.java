@@ -88,7 +88,7 @@ public class YQCourseRepository implements YQCourseDataSource {
                         videoDownload.saveProgress(info.getDownloadKey(), room.getId());
                     }
                     DownloadItemInfo polyvInfo = polyvDownloadItemInfoMap.get(room.getLiveId());
-                    if (polyvInfo != null && TextUtils.isEmpty(polyvInfo.getDownloadId())) {
+                    if (polyvInfo != null && !TextUtils.isEmpty(polyvInfo.getDownloadId())) {
                         polyvVideoDownload.onChunkLoaded(polyvInfo.getDownloadId(), polyvInfo.getDownloadKey(), room.getId());
                     }
 
@@ -226,7 +226,6 @@ public class YQCourseRepository implements YQCourseDataSource {
             mRemoteDataSource.deleteCourse(courseId, new YQResponseCallback() {
                 @Override
                 public void onSuccess() {
-                    callback.onSuccess();
                     // Local files and cached rows are cleaned up only after the server accepted
                     // the delete. The same callback is handed to the cleanup task.
                     deleteDownloadVideos(courseId, callback);
