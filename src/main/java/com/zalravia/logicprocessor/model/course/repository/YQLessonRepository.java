@@ -448,15 +448,14 @@ public class YQLessonRepository {
             }
             if (v.isSubjective()) {
                 subjective_practice_total_questions++;
-                if (TextUtils.isEmpty(v.getUserAnswer())) {
+                if (!TextUtils.isEmpty(v.getUserAnswer())) {
                     subjective_practice_total_done ++;
-                }
-                if (v.getCorrect() == 1) {
+                } else if (v.getCorrect() == 1) {
                     subjective_practice_total_done++;
                 }
             } else {
                 practice_total_questions++;
-                if (TextUtils.isEmpty(v.getUserAnswer())) {
+                if (!TextUtils.isEmpty(v.getUserAnswer())) {
                     practice_total_done++;
                 }
                 if (v.getCorrect() == 1) {
