@@ -164,6 +164,9 @@ public class YQTaskMyModel {
             originalTasks.add(title);
             filterTasks.add(title);
             List<TaskGroups.Tasks> tasksList = taskGroup.getTasks();
+            if (tasksList == null) {
+                continue;
+            }
             for (TaskGroups.Tasks task : tasksList) {
                 if (task.getStatus() != TASK_HAD_GOT) {
                     task.setIsSectionTitle(false);
@@ -280,8 +283,14 @@ public class YQTaskMyModel {
      * no task has this id it returns false and leaves taskCode unchanged.
      */
     public boolean getTaskIsFinish(int taskId) {
+        if (taskGroups == null) {
+            return false;
+        }
         for (TaskGroups taskGroup : taskGroups) {
             List<TaskGroups.Tasks> tasksList = taskGroup.getTasks();
+            if (tasksList == null) {
+                continue;
+            }
             for (TaskGroups.Tasks task : tasksList) {
                 if (task.id == taskId) {
                     setTaskCode(task.getCode());
