@@ -173,6 +173,7 @@ public class YQChoiceBlankBean {
             // the same index below, so placeholder lines must be exactly the lines with counted
             // blanks.
             ArrayList<String> sentenceKeys = new ArrayList<>(contentStringList.size());
+            List<String> sentenceLines = new ArrayList<>(); // 与sentenceKeys对应的题目句子
             List<List<List<String>>> answerLists = new ArrayList<>(); // 每个句子中各个空的答案列表
             Map<String, List<List<String>>> answerListMap = new HashMap<>();
             for (int i = 0; i < contentStringList.size(); i++) {
@@ -279,9 +280,8 @@ public class YQChoiceBlankBean {
                         }
                     }
                     int lastCharIndex = -1;
-                    // Stops before index 0. If only the first character qualifies, the key becomes
-                    // "".
-                    for (int j = keySentence.length() - 1; j > 0; j--) {
+                    // Scans down to index 0, so a key of a single qualifying character is kept.
+                    for (int j = keySentence.length() - 1; j >= 0; j--) {
                         String lastChar = String.valueOf(keySentence.charAt(j));
                         if (isSymbolChineseEnglishWord(lastChar)) {
                             lastCharIndex = j;
@@ -294,6 +294,7 @@ public class YQChoiceBlankBean {
                         keySentence = "";
                     }
                     sentenceKeys.add(keySentence);
+                    sentenceLines.add(trimContentString);
                 }
             }
 
@@ -318,7 +319,7 @@ public class YQChoiceBlankBean {
                                 // therefore also changes answerLists entry i.
                                 answerListReal.addAll(nextSentenceKeyAnswers);
                             } else {
-                                String questionSentence = contentStringList.get(j);
+                                String questionSentence = sentenceLines.get(j);
                                 if (!questionSentence.contains("_" + PLACEHOLDER + "、") &&
                                         !questionSentence.contains("_" + PLACEHOLDER + "和") &&
                                         !questionSentence.contains("_" + PLACEHOLDER + "且") &&
