@@ -3,6 +3,8 @@ package com.zalravia.logicprocessor.model.lightlearn;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,7 +133,7 @@ public class YQDetailsAnthologyBean implements Parcelable {
          * Holder for one group of a video. icon_url is declared as Object, so it accepts a value
          * of any type.
          */
-        public static class GroupsBean {
+        public static class GroupsBean implements Serializable {
             private Object icon_url;
             private int id;
             private int listed;
