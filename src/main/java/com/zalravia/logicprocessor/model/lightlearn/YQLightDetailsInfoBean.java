@@ -343,9 +343,9 @@ public class YQLightDetailsInfoBean implements Parcelable {
         }
 
         /**
-         * Full question record. difficulty, knowledgeId and score are declared as Object but are
-         * cast to Parcelable when written. Each must therefore be null or a Parcelable at write
-         * time.
+         * Full question record. difficulty, knowledgeId and score are declared as Object and are
+         * written as generic parcel values. Each must therefore be null or a type that a parcel
+         * value can hold at write time.
          */
         public static class QuestionsBean implements Parcelable {
 
@@ -648,11 +648,11 @@ public class YQLightDetailsInfoBean implements Parcelable {
                 dest.writeParcelable(this.answer, flags);
                 dest.writeString(this.type);
                 dest.writeInt(this.subjective);
-                dest.writeParcelable((Parcelable) this.knowledgeId, flags);
+                dest.writeValue(this.knowledgeId);
                 dest.writeString(this.knowledge);
                 dest.writeString(this.source);
-                dest.writeParcelable((Parcelable) this.score, flags);
-                dest.writeParcelable((Parcelable) this.difficulty, flags);
+                dest.writeValue(this.score);
+                dest.writeValue(this.difficulty);
                 dest.writeString(this.category);
                 dest.writeInt(this.version);
                 dest.writeString(this.questionTrunk);
@@ -670,11 +670,11 @@ public class YQLightDetailsInfoBean implements Parcelable {
                 this.answer = in.readParcelable(AnswerBean.class.getClassLoader());
                 this.type = in.readString();
                 this.subjective = in.readInt();
-                this.knowledgeId = in.readParcelable(Object.class.getClassLoader());
+                this.knowledgeId = in.readValue(Object.class.getClassLoader());
                 this.knowledge = in.readString();
                 this.source = in.readString();
-                this.score = in.readParcelable(Object.class.getClassLoader());
-                this.difficulty = in.readParcelable(Object.class.getClassLoader());
+                this.score = in.readValue(Object.class.getClassLoader());
+                this.difficulty = in.readValue(Object.class.getClassLoader());
                 this.category = in.readString();
                 this.version = in.readInt();
                 this.questionTrunk = in.readString();
