@@ -223,18 +223,20 @@ public class YQLightLearnRepository {
             public void onResponse(@NotNull Call call, @NotNull Response response) {
                 // Only HTTP 200 counts as success; the response body is not parsed on that path.
                 if (response.code() == 200) {
+                    response.close();
                     callback.onSuccess();
                 } else {
                     try {
-                        // With a non-200 code and no body the method returns and the callback gets
-                        // neither success nor failure. The same happens when reading the body
-                        // throws.
+                        // With a non-200 code and no body, the HTTP status message is reported as
+                        // a failure. A body read error is reported as a failure too.
                         if (response.body() == null) {
+                            callback.onFailure(new ApiException(response.message()));
                             return;
                         }
                         String message = response.body().string();
                         callback.onFailure(new ApiException(message));
                     } catch (Exception e) {
+                        callback.onFailure(new ApiException(e.getMessage()));
                     }
                 }
             }
@@ -413,6 +415,7 @@ public class YQLightLearnRepository {
                     callback.onSuccess(postsDetailsBean);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onFailure(new ApiException("数据解析失败"));
                 }
             }
 
@@ -590,16 +593,18 @@ public class YQLightLearnRepository {
             protected void onSuccess(ResponseBody data) {
                 try {
                     JSONObject jsonObject = new JSONObject(data.string());
-                    // Any response holding "error_code" is treated as an error. Only code 6 with a
-                    // "message" field reaches onFailure; any other error response ends without a
-                    // callback.
+                    // Any response holding "error_code" is treated as an error. Code 6 with a
+                    // "message" field passes that message to onFailure; any other error response
+                    // reaches onFailure with the server's "message" text, if any.
                     if (jsonObject.has("error_code")) {
                         if (jsonObject.optInt("error_code") == 6) {
                             if (jsonObject.has("message")) {
                                 String message = jsonObject.optString("message");
                                 callback.onFailure(new ApiException(message));
+                                return;
                             }
                         }
+                        callback.onFailure(new ApiException(jsonObject.optString("message")));
                     } else {
                         // Without "error_code", the new comment is parsed from the "comment" field
                         // and passed on.
