@@ -81,6 +81,9 @@ public class YQMetaAdsModel {
 
     public ArrayList<Integer> getAdsId() {
         adsId = new ArrayList<>();
+        if (ads == null) {
+            return adsId;
+        }
 
         for (YQAd ad : ads) {
             adsId.add(ad.getId());
@@ -90,6 +93,9 @@ public class YQMetaAdsModel {
 
     public ArrayList<String> getAdsUrl() {
         adsUrl = new ArrayList<>();
+        if (ads == null) {
+            return adsUrl;
+        }
         for (YQAd ad: getAds()) {
             adsUrl.add(ad.getBgUrl());
         }
@@ -109,6 +115,7 @@ public class YQMetaAdsModel {
         // Sorts ads in place by descending priority, so getAd and getSecondAd also see the sorted
         // order afterwards.
         sortLists(this.ads);
+        this.subAds = null;
 
         List<List<YQAd>> resultList = new ArrayList<>(listSize);
 
@@ -136,6 +143,7 @@ public class YQMetaAdsModel {
 
     public void setAds(ArrayList<YQAd> ads) {
         this.ads = ads;
+        this.subAds = null;
     }
 
     public void setTargetName(String targetName) {
