@@ -96,7 +96,7 @@ public class YQExamProvinces implements Parcelable {
                 nationList.add(examProvince);
                 continue;
             }
-            if (examProvince.getProvinceSegment().equals(userProvince)) {
+            if (userProvince != null && userProvince.equals(examProvince.getProvinceSegment())) {
                 myProvinces.add(examProvince);
                 continue;
             }
