@@ -726,6 +726,9 @@ public class YQLevel extends YQPracticeAbstractExpandableItem<YQExerciseQuestion
      */
     public YQExerciseQuestionStats.Stats.TypeStats getFirstQuestionStats() {
         List<YQExerciseQuestionStats.Stats.TypeStats> allExerciseTypes = getExercises();
+        if (allExerciseTypes == null) {
+            return null;
+        }
         for (YQExerciseQuestionStats.Stats.TypeStats stats : allExerciseTypes) {
             if (stats.isLearnCard()) {
                 continue;
@@ -748,6 +751,9 @@ public class YQLevel extends YQPracticeAbstractExpandableItem<YQExerciseQuestion
     // 最后一种题型是否为学习卡片
     public boolean isLastTypeStatsCard(boolean isSubjective) {
         List<YQExerciseQuestionStats.Stats.TypeStats> allExerciseTypes = getExercises(isSubjective);
+        if (allExerciseTypes.isEmpty()) {
+            return false;
+        }
         return allExerciseTypes.get(allExerciseTypes.size() - 1).isLearnCard();
     }
 
