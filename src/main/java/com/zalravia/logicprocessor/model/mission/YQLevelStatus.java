@@ -163,6 +163,10 @@ public class YQLevelStatus implements Parcelable {
         this.subjectiveScore = subjectiveScore;
     }
 
+    public void setSubjectiveScore(double subjectiveScore) {
+        this.subjectiveScore = subjectiveScore;
+    }
+
     public void setSubjectiveUseTime(int subjectiveUseTime) {
         this.subjectiveUseTime = subjectiveUseTime;
     }
