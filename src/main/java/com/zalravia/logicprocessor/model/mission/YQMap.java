@@ -2225,6 +2225,7 @@ public class YQMap implements Parcelable, MultiItemEntity {
         dest.writeInt(this.objectivePracticeTotalCorrect);
         dest.writeInt(this.validateDays);
         dest.writeInt(this.totalQuestions);
+        dest.writeInt(this.practiceMode);
     }
 
     private boolean hasFinishOneChapter;
@@ -2349,6 +2350,7 @@ public class YQMap implements Parcelable, MultiItemEntity {
         this.objectivePracticeTotalCorrect = in.readInt();
         this.validateDays = in.readInt();
         this.totalQuestions = in.readInt();
+        this.practiceMode = in.readInt();
     }
 
     public YQMap() {
