@@ -51,6 +51,8 @@ public class YQMapEntryRepository implements YQMapEntryDataSource {
     public void entryQuery(int mapId, List<Integer> entryIds, final GetLearntEntriesCallback callback) {
         if (NetworkUtils.isNetworkAvailable()) {
             mMapEntryRemoteDataSource.entryQuery(mapId, entryIds, callback);
+        } else {
+            mMapEntryLocalDataSource.entryQuery(mapId, entryIds, callback);
         }
     }
 
