@@ -334,6 +334,7 @@ public class YQMapFunctionRepository implements YQMapFunctionDataSource {
                 callback.onErrorDetailsLoaded(model);
               } catch (Exception e) {
                 e.printStackTrace();
+                callback.onDataNotAvailable(new ApiException());
               }
             }
 
@@ -526,12 +527,12 @@ public class YQMapFunctionRepository implements YQMapFunctionDataSource {
       e.printStackTrace();
     }
     // The local source always gets the filtered array, and the remote source gets it only when
-    // online. The offline pending record stores the original unfiltered dataArray, not beanList.
+    // online. Offline, the pending record stores the same filtered array.
     mMapFunctionLocalDataSource.setQuestionExercise(mapId, realLevelId, appId, beanList, parameter, questions);
     if (NetworkUtils.isNetworkAvailable()) {
       mMapFunctionRemoteDataSource.setQuestionExercise(mapId, realLevelId, appId, beanList, parameter, questions);
     } else {
-      dao.savePendingRecord(mapId, realLevelId, appId, dataArray, parameter, questions);
+      dao.savePendingRecord(mapId, realLevelId, appId, beanList, parameter, questions);
     }
   }
 
@@ -729,6 +730,8 @@ public class YQMapFunctionRepository implements YQMapFunctionDataSource {
                 } catch (JSONException e) {
                   e.printStackTrace();
                 }
+              } else {
+                callback.onExamQueryLoaded(model);
               }
             }
 
