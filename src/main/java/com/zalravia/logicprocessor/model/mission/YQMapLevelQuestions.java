@@ -326,6 +326,7 @@ public class YQMapLevelQuestions implements Parcelable {
         // writeTypedList and createTypedArrayList.
         dest.writeInt(this.time);
         dest.writeString(this.status);
+        dest.writeParcelable(this.level, flags);
         dest.writeList(this.exercise);
         dest.writeTypedList(this.questions);
     }
@@ -333,6 +334,7 @@ public class YQMapLevelQuestions implements Parcelable {
     protected YQMapLevelQuestions(Parcel in) {
         this.time = in.readInt();
         this.status = in.readString();
+        this.level = in.readParcelable(LevelBean.class.getClassLoader());
         // Like ExerciseBean.data, exercise always starts as a new list here, so it is non-null
         // after unparceling.
         this.exercise = new ArrayList<ExerciseBean>();
