@@ -365,14 +365,14 @@ public class YQQuestionBankProgressBean implements Parcelable {
 
 			if (map.getStages()!=null&&!map.getStages().isEmpty()){
 				for (int i = 0; i < map.getStages().size(); i++) {
-					// Stage i uses boundary i-1. This assumes data lists chapters in the order of
+					// Each stage uses the boundary recorded for its id. This assumes data lists chapters in the order of
 					// map.getStages() and keeps each stage's chapters together. Headers are
 					// inserted in ascending position, which keeps the recorded indexes valid.
 					if (i == 0 || stageID.size() == 0) {//第一个stage的时候，data里stageBean还没加进去，所以此时不用在data里插，data里index和i刚好差一位
 						continue;
 					}
 					if (stageID.contains(map.getStages().get(i).getId())) {
-						data.add(index.get(i - 1), new YQChapter(map.getStages().get(i).getDesc(), map.getStages().get(i), map.getStages().get(i).getId()));
+						data.add(index.get(stageID.indexOf(map.getStages().get(i).getId())), new YQChapter(map.getStages().get(i).getDesc(), map.getStages().get(i), map.getStages().get(i).getId()));
 					}
 				}
 			}
