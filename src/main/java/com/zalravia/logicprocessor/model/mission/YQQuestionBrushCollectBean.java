@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Collected questions grouped by chapter. getCollectList appends to dataGroup and dataChild
- * without clearing them, so every call adds another set of groups. Neither list is parcelled.
+ * Collected questions grouped by chapter. getCollectList rebuilds dataGroup and dataChild
+ * on every call. Neither list is parcelled.
  */
 public class YQQuestionBrushCollectBean implements Parcelable {
 
@@ -77,6 +77,8 @@ public class YQQuestionBrushCollectBean implements Parcelable {
 
 	public List<YQError> getCollectList(List<YQChapter> chapters) {
 		List<ListsBean> data = filterCollectList(chapters);
+		dataGroup = new ArrayList<>();
+		dataChild = new ArrayList<>();
 
 		if (data != null && !data.isEmpty()) {
 			for (int i = 0; i < data.size(); i++) {
@@ -121,7 +123,7 @@ public class YQQuestionBrushCollectBean implements Parcelable {
 	}
 
 	public List<YQError> getDataGroup(List<YQChapter> list) {
-		// Calls getCollectList, so it appends to dataGroup again.
+		// Calls getCollectList, so it rebuilds dataGroup.
 		return getCollectList(list);
 	}
 
