@@ -176,7 +176,7 @@ public class YQUserMaps {
 
 			myMaps = getMyMapsReciteByExamType(map.getExam(), map.getType());
 			index = -1;
-			for (int i = myMaps.size() - 1; i > 0; i--) {
+			for (int i = myMaps.size() - 1; i >= 0; i--) {
 				if (map.getId() == myMaps.get(i).getId()) {
 					index = i;
 					break;
@@ -349,7 +349,7 @@ public class YQUserMaps {
 	}
 
 	/**
-	 * Also removes types 4, 5 and 6 of the exam whatever tab type is given. i-- keeps the index on
+	 * Also removes types 4, 5 and 6 of the exam when the written tab type is given. i-- keeps the index on
 	 * the element shifted into the removed slot.
 	 */
 	private void clearAllMapsByTab(String exam, int type) {
@@ -358,9 +358,9 @@ public class YQUserMaps {
 			if (map == null || TextUtils.isEmpty(map.getExam()))
 				continue;
             if ((map.getExam().equals(exam) && map.getType() == type)
-                    || (map.getExam().equals(exam) && map.getType() == TYPE_RECITE)
-                    || (map.getExam().equals(exam) && map.getType() == TYPE_PAY_MISSION)
-                    || (map.getExam().equals(exam) && map.getType() == TYPE_LONG_TERM)
+                    || (type == TYPE_WRITTEN && map.getExam().equals(exam) && map.getType() == TYPE_RECITE)
+                    || (type == TYPE_WRITTEN && map.getExam().equals(exam) && map.getType() == TYPE_PAY_MISSION)
+                    || (type == TYPE_WRITTEN && map.getExam().equals(exam) && map.getType() == TYPE_LONG_TERM)
                     ) {
                 getMyMaps().remove(i);
                 i--;
@@ -387,7 +387,7 @@ public class YQUserMaps {
 		Collections.sort(list, new Comparator<YQMap>() {
 			@Override
 			public int compare(YQMap o1, YQMap o2) {
-				return (int) (o2.getSortTime() - o1.getSortTime());
+				return Long.compare(o2.getSortTime(), o1.getSortTime());
 			}
 		});
 		List<YQMap> notBoughts = new ArrayList<>();
