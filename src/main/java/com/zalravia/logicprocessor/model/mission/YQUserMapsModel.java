@@ -173,10 +173,10 @@ public class YQUserMapsModel {
         }
 
         //获取关卡信息进行排序
-        Collections.sort(maps, new Comparator<YQMap>() {
+        Collections.sort(getMaps(), new Comparator<YQMap>() {
             @Override
             public int compare(YQMap o1, YQMap o2) {
-                return (int) (o2.getTopTime() - o1.getTopTime());
+                return Long.compare(o2.getTopTime(), o1.getTopTime());
             }
         });
 
