@@ -11,6 +11,7 @@ import com.zalravia.logicprocessor.model.mission.YQExam;
 import com.zalravia.logicprocessor.model.mission.YQMetaDataModel;
 import com.zalravia.logicprocessor.model.mission.YQQuestion;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -397,9 +398,9 @@ public class YQExamLogModel implements Parcelable {
                 dest.writeParcelable(this.metadata, flags);
                 dest.writeString(this.elapsedTime);
                 dest.writeInt(this.knowledgeId);
-                dest.writeDouble(this.userScore);
-                dest.writeDouble(this.questionScore);
-                dest.writeDouble(this.averageScore);
+                dest.writeValue(this.userScore);
+                dest.writeValue(this.questionScore);
+                dest.writeValue(this.averageScore);
             }
 
             protected UserAnswer(Parcel in) {
@@ -410,9 +411,9 @@ public class YQExamLogModel implements Parcelable {
                 this.metadata = in.readParcelable(YQMetaDataModel.class.getClassLoader());
                 this.elapsedTime = in.readString();
                 this.knowledgeId = in.readInt();
-                this.userScore = in.readDouble();
-                this.questionScore = in.readDouble();
-                this.averageScore = in.readDouble();
+                this.userScore = (Double) in.readValue(Double.class.getClassLoader());
+                this.questionScore = (Double) in.readValue(Double.class.getClassLoader());
+                this.averageScore = (Double) in.readValue(Double.class.getClassLoader());
             }
 
             public static final Creator<UserAnswer> CREATOR = new Creator<UserAnswer>() {
@@ -547,10 +548,10 @@ public class YQExamLogModel implements Parcelable {
             };
 
             /**
-             * One line of the score breakdown in Stats. It is kept only through Gson and has no
-             * parcel form of its own.
+             * One line of the score breakdown in Stats. It is filled through Gson and parceled
+             * through Java serialization.
              */
-            public static class ScoreDetail {
+            public static class ScoreDetail implements Serializable {
                 /**
                  * Filled from either "myScore" or "score".
                  */
@@ -713,9 +714,9 @@ public class YQExamLogModel implements Parcelable {
             dest.writeInt(this.totalCount);
             dest.writeInt(this.correctCount);
             dest.writeString(this.elapsedTime);
-            dest.writeDouble(this.userScore);
-            dest.writeDouble(this.questionScore);
-            dest.writeDouble(this.averageScore);
+            dest.writeValue(this.userScore);
+            dest.writeValue(this.questionScore);
+            dest.writeValue(this.averageScore);
             dest.writeList(this.knowledgeList);
             dest.writeInt(this.sort);
         }
@@ -726,9 +727,9 @@ public class YQExamLogModel implements Parcelable {
             this.totalCount = in.readInt();
             this.correctCount = in.readInt();
             this.elapsedTime = in.readString();
-            this.userScore = in.readDouble();
-            this.questionScore = in.readDouble();
-            this.averageScore = in.readDouble();
+            this.userScore = (Double) in.readValue(Double.class.getClassLoader());
+            this.questionScore = (Double) in.readValue(Double.class.getClassLoader());
+            this.averageScore = (Double) in.readValue(Double.class.getClassLoader());
             // Created first because readList fills the list it is given.
             this.knowledgeList = new ArrayList<YQKnowledgeListBean>();
             in.readList(this.knowledgeList, YQKnowledgeListBean.class.getClassLoader());
