@@ -238,9 +238,9 @@ public class YQKnowledgeListBean implements Parcelable, MultiItemEntity {
         dest.writeInt(this.totalCount);
         dest.writeInt(this.correctCount);
         dest.writeString(this.elapsedTime);
-        dest.writeDouble(this.userScore);
-        dest.writeDouble(this.questionScore);
-        dest.writeDouble(this.averageScore);
+        dest.writeDouble(this.userScore != null ? this.userScore : 0D);
+        dest.writeDouble(this.questionScore != null ? this.questionScore : 0D);
+        dest.writeDouble(this.averageScore != null ? this.averageScore : 0D);
     }
 
     /**
