@@ -180,9 +180,9 @@ public class YQUserErrorListModel {
                             if (errorLogs.get(i).getRealLevelId() != 0
                                     && errorLogs.get(i).getRealLevelId() == level.getRealLevelId()) {
                                 List<ErrorLogs.Questions> questions = errorLogs.get(i).getQuestions();
-                                // Counts log entries, not questions. A log with 3 questions adds 1
-                                // here, but it would add 3 in the random section.
-                                questionCount += 1;
+                                // Counts questions, not log entries. A log with 3 questions adds 3
+                                // here, as it would in the random section.
+                                questionCount += questions.size();
                                 for (int j = 0; j < questions.size(); j++) {
                                     // A log is added once for each qualifying question. A log with
                                     // two questions that both have mistakeCount >= 2 appears twice
@@ -394,10 +394,13 @@ public class YQUserErrorListModel {
                     i = 0;
                     while (i < repeatedlyQuestion.size()) {
                         for (Integer integer : list) {
-                            if (repeatedlyQuestion.get(i).getRealLevelId() == integer) {
+                            if (repeatedlyQuestion.get(i).getRealLevelId() == integer
+                                    && repeatedlyQuestion.indexOf(repeatedlyQuestion.get(i)) == i) {
                                 List<ErrorLogs.Questions> questions = repeatedlyQuestion.get(i).getQuestions();
                                 for (ErrorLogs.Questions question : questions) {
-                                    questionIds.add(question.getQuestionId());
+                                    if (question.getMistakeCount() >= 2) {
+                                        questionIds.add(question.getQuestionId());
+                                    }
                                 }
                             }
                         }
@@ -410,10 +413,13 @@ public class YQUserErrorListModel {
                     i = 0;
                     while (i < collectQuestion.size()) {
                         for (Integer integer : list) {
-                            if (collectQuestion.get(i).getRealLevelId() == integer) {
+                            if (collectQuestion.get(i).getRealLevelId() == integer
+                                    && collectQuestion.indexOf(collectQuestion.get(i)) == i) {
                                 List<ErrorLogs.Questions> questions = collectQuestion.get(i).getQuestions();
                                 for (ErrorLogs.Questions question : questions) {
-                                    questionIds.add(question.getQuestionId());
+                                    if (question.getIsFavorite() == 1) {
+                                        questionIds.add(question.getQuestionId());
+                                    }
                                 }
                             }
                         }
@@ -444,20 +450,33 @@ public class YQUserErrorListModel {
     public List<Integer> getRandomQuestions(int type) {
         List<Integer> questionIds = new ArrayList<>();
         List<ErrorLogs.Questions> questions;
+        List<ErrorLogs> added = new ArrayList<>();
         switch (type) {
             case ERROR_LIST_TYPE_REPEATEDLY:
                 for (ErrorLogs item : getRepeatedlyRandomQuestion()) {
+                    if (added.contains(item)) {
+                        continue;
+                    }
+                    added.add(item);
                     questions = item.getQuestions();
                     for (ErrorLogs.Questions question : questions) {
-                        questionIds.add(question.getQuestionId());
+                        if (question.getMistakeCount() >= 2) {
+                            questionIds.add(question.getQuestionId());
+                        }
                     }
                 }
                 break;
             case ERROR_LIST_TYPE_COLLECTION:
                 for (ErrorLogs item : getCollectRandomQuestion()) {
+                    if (added.contains(item)) {
+                        continue;
+                    }
+                    added.add(item);
                     questions = item.getQuestions();
                     for (ErrorLogs.Questions question : questions) {
-                        questionIds.add(question.getQuestionId());
+                        if (question.getIsFavorite() == 1) {
+                            questionIds.add(question.getQuestionId());
+                        }
                     }
                 }
                 break;
