@@ -231,12 +231,12 @@ public class YQUserLogDetailsModel {
             }
 
             /**
-             * correct may hold an Integer or a Boolean. An Integer is true only when it equals 1;
+             * correct may hold a Number or a Boolean. A Number is true only when it equals 1;
              * null throws on unboxing, and any other type throws ClassCastException.
              */
             public boolean getCorrect() {
-                if (correct instanceof Integer) {
-                    return (int) correct == 1;
+                if (correct instanceof Number) {
+                    return ((Number) correct).doubleValue() == 1;
                 } else {
                     return (boolean) correct;
                 }
