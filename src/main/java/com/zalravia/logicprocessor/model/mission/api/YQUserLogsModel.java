@@ -180,12 +180,12 @@ public class YQUserLogsModel {
             }
 
             /**
-             * An Integer is true only when it equals 1. Any other non-null value is cast to
+             * A number is true only when it equals 1. Any other non-null value is cast to
              * Boolean, and null throws on unboxing.
              */
             public boolean getCorrect() {
-                if (correct instanceof Integer) {
-                    return (int) correct == 1;
+                if (correct instanceof Number) {
+                    return ((Number) correct).doubleValue() == 1;
                 } else {
                     return (boolean) correct;
                 }
