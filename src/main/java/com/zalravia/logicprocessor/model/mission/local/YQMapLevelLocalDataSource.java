@@ -25,6 +25,7 @@ import com.zalravia.logicprocessor.model.mission.YQUserMaps;
 import com.zalravia.logicprocessor.model.mission.api.YQQuestionQueryModel;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -204,13 +205,12 @@ public class YQMapLevelLocalDataSource implements YQMapLevelDataSource {
         QuestionStore.getInstance().saveUserSubmit(mapId, jsonObject);
         errorQuestionDao.saveIncorrectAnswers(data, mapId, level.getRealLevelId());
 
-        // Sums elapsed_time over all answers. org.json's optDouble gives NaN for a missing value,
-        // and that NaN then carries into the level and map totals.
+        // Sums elapsed_time over all answers. A missing value counts as 0.
         double elapsedTime = 0.0;
         if (data != null) {
             for (int i = 0; i < data.length(); i++) {
                 JSONObject object = data.optJSONObject(i);
-                elapsedTime += object.optDouble("elapsed_time");
+                elapsedTime += object.optDouble("elapsed_time", 0.0);
             }
         }
 
@@ -247,10 +247,10 @@ public class YQMapLevelLocalDataSource implements YQMapLevelDataSource {
         }
 
         // 更新关卡star和时间
-        QuestionDatabase.getInstance().updateLevel(mapId, level.getRealLevelId(), level);
-        QuestionDatabase.getInstance().updateTotalStar(mapId, totalStar);
         // A level's star never decreases.
         level.setStar(Math.max(level.getStar(), star));
+        QuestionDatabase.getInstance().updateLevel(mapId, level.getRealLevelId(), level);
+        QuestionDatabase.getInstance().updateTotalStar(mapId, totalStar);
         map.setTotalStar(totalStar);
         callback.onUserSubmit2Loaded(map);
     }
@@ -298,7 +298,7 @@ public class YQMapLevelLocalDataSource implements YQMapLevelDataSource {
             if (NetworkUtils.isSubmitIdEnabled()) {
                 jsonObject.put("submit_id", submitId);
             }
-            jsonObject.put("real_level_ids", realLevelIds);
+            jsonObject.put("real_level_ids", new JSONArray(Arrays.asList(realLevelIds)));
             jsonObject.put("map_id", mapId);
             jsonObject.put("only_new_question", only_new_question);
             jsonObject.put("is_all_level", is_all_level);
