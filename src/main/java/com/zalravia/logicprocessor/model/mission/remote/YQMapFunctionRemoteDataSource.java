@@ -841,6 +841,7 @@ public class YQMapFunctionRemoteDataSource implements YQMapFunctionDataSource {
                     // storage is cleared only on success.
                     QuestionDatabase.getInstance().saveExposure(qid, correct, version);
                 }
+                final int sentCount = jsonArray.length() + (qid != Integer.MAX_VALUE ? 1 : 0);
                 jsonArray.put(subObject);
                 jsonObject.put("batch", jsonArray);
                 RequestBody requestBody = YQRetrofitHelper.getInstance().formatRequestBody(jsonObject);
@@ -853,9 +854,9 @@ public class YQMapFunctionRemoteDataSource implements YQMapFunctionDataSource {
                     @Override
                     protected void onSuccess(ResponseBody response) {
                         callback.onSuccess();
-                        // Clearing happens only after the server accepts the batch, so a failed
-                        // send keeps every stored entry for the next attempt.
-                        QuestionDatabase.getInstance().clearExposure();
+                        // Only the entries that were sent are cleared, and only after the server
+                        // accepts the batch, so a failed send keeps every stored entry for the next attempt.
+                        clearSentExposures(sentCount);
                     }
                 });
             } else {
@@ -864,6 +865,17 @@ public class YQMapFunctionRemoteDataSource implements YQMapFunctionDataSource {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    private void clearSentExposures(int sentCount) {
+        JSONArray stored = QuestionDatabase.getInstance().getExposureBatch().optJSONArray("batch");
+        QuestionDatabase.getInstance().clearExposure();
+        for (int i = sentCount; stored != null && i < stored.length(); i++) {
+            JSONObject item = stored.optJSONObject(i);
+            if (item != null) {
+                QuestionDatabase.getInstance().saveExposure(item.optInt("qid"), item.optInt("correct"), item.optInt("version"));
+            }
         }
     }
 
@@ -887,7 +899,7 @@ public class YQMapFunctionRemoteDataSource implements YQMapFunctionDataSource {
 
                     @Override
                     protected void onSuccess(ResponseBody response) {
-                        QuestionDatabase.getInstance().clearExposure();
+                        clearSentExposures(jsonArray.length());
                     }
                 });
             }
