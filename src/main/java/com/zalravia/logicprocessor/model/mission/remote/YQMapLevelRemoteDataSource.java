@@ -738,8 +738,10 @@ public class YQMapLevelRemoteDataSource implements YQMapLevelDataSource {
                     // level data, so keep this order.
                     mapById.populateProgressLevelData();
                     QuestionDatabase.getInstance().updateLevelStats(mapById);
-                    QuestionDatabase.getInstance().setTotalStar(mapId, progress.getTotalStar());
-                    mapById.setTotalStar(progress.getTotalStar());
+                    if (progress != null) {
+                        QuestionDatabase.getInstance().setTotalStar(mapId, progress.getTotalStar());
+                        mapById.setTotalStar(progress.getTotalStar());
+                    }
                 }
                 callback.onUserSubmit2Loaded(mapById);
                 // Runs after the callback. The other getRandomPracticeSubmit resets before it.
