@@ -1092,6 +1092,7 @@ public class YQMapsRemoteDataSource implements YQMapsDataSource {
                     callback.onSuccess(object);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onFailure(new ApiException());
                 }
             }
         });
