@@ -698,7 +698,7 @@ public class YQOrder implements Parcelable {
             return secondLeft;
         } else {
             if (time > 0) {
-                secondLeft = time % 3600 % 60 / 60;
+                secondLeft = time % 3600 % 60;
             } else {
                 secondLeft = 0;
             }
@@ -1526,9 +1526,14 @@ public class YQOrder implements Parcelable {
             dest.writeString(this.subject);
             dest.writeString(this.body);
             dest.writeParcelable(this.extra, flags);
+            dest.writeValue(this.timePaid);
             dest.writeLong(this.timeExpire);
+            dest.writeValue(this.timeSettle);
+            dest.writeValue(this.transactionNo);
             dest.writeParcelable(this.refunds, flags);
             dest.writeInt(this.amountRefunded);
+            dest.writeValue(this.failureCode);
+            dest.writeValue(this.failureMsg);
             dest.writeParcelable(this.metaData, flags);
             dest.writeParcelable(this.credential, flags);
             dest.writeString(this.description);
@@ -1552,14 +1557,14 @@ public class YQOrder implements Parcelable {
             this.subject = in.readString();
             this.body = in.readString();
             this.extra = in.readParcelable(Extra.class.getClassLoader());
-            this.timePaid = in.readParcelable(Object.class.getClassLoader());
+            this.timePaid = in.readValue(Object.class.getClassLoader());
             this.timeExpire = in.readLong();
-            this.timeSettle = in.readParcelable(Object.class.getClassLoader());
-            this.transactionNo = in.readParcelable(Object.class.getClassLoader());
+            this.timeSettle = in.readValue(Object.class.getClassLoader());
+            this.transactionNo = in.readValue(Object.class.getClassLoader());
             this.refunds = in.readParcelable(Refunds.class.getClassLoader());
             this.amountRefunded = in.readInt();
-            this.failureCode = in.readParcelable(Object.class.getClassLoader());
-            this.failureMsg = in.readParcelable(Object.class.getClassLoader());
+            this.failureCode = in.readValue(Object.class.getClassLoader());
+            this.failureMsg = in.readValue(Object.class.getClassLoader());
             this.metaData = in.readParcelable(Metadata.class.getClassLoader());
             this.credential = in.readParcelable(Credential.class.getClassLoader());
             this.description = in.readString();
@@ -1793,6 +1798,7 @@ public class YQOrder implements Parcelable {
                 this.object = in.readString();
                 this.url = in.readString();
                 this.hasMore = in.readByte() != 0;
+                this.data = in.readArrayList(Object.class.getClassLoader());
             }
         }
 
@@ -2069,6 +2075,7 @@ public class YQOrder implements Parcelable {
         dest.writeParcelable(this.courseData, flags);
         dest.writeParcelable(this.orderRefundData, flags);
         dest.writeInt(this.refundAttachment);
+        dest.writeInt(this.vipId);
     }
 
     /**
@@ -2111,6 +2118,7 @@ public class YQOrder implements Parcelable {
         this.courseData = in.readParcelable(YQCourseDataBean.class.getClassLoader());
         this.orderRefundData = in.readParcelable(YQOrderRefundData.class.getClassLoader());
         this.refundAttachment = in.readInt();
+        this.vipId = in.readInt();
     }
 
     public static final Creator<YQOrder> CREATOR = new Creator<YQOrder>() {
