@@ -544,9 +544,10 @@ public class YQBuyGoodsRepository {
                         String result = responseBody.string();
                         JSONObject resultObj = new JSONObject(result);
                         int orderId = resultObj.optJSONObject("order").optInt("id");
-                        // The crystals value is read from the top level of chargeJson only, and is
-                        // carried through check into the cancel request as its amount.
-                        int crystals = chargeJson.optInt("crystals");
+                        // The crystals value is read from the top level of chargeJson, or else from
+                        // payment, and is carried through check into the cancel request as its amount.
+                        JSONObject paymentJson = chargeJson.optJSONObject("payment");
+                        int crystals = chargeJson.optInt("crystals", paymentJson != null ? paymentJson.optInt("crystals") : 0);
                         // Store charges carry channel at the top level of chargeJson, while order
                         // charges nest it under payment, so both checks are needed to route each
                         // kind to third-party payment. Without a channel in either place the order
@@ -558,12 +559,14 @@ public class YQBuyGoodsRepository {
                             executePingPlus(orderId, crystals, resultObj.optJSONObject("order").optString("charge"), type, listener);
                         } else {
                             //无需第三方支付，直接校验订单
-                            check(orderId, chargeJson.optInt("crystals"), PAY_SUCCESS, type, listener);
+                            check(orderId, crystals, PAY_SUCCESS, type, listener);
                         }
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        listener.onNetworkError(new ApiException());
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onNetworkError(new ApiException());
                     }
                 }
             }
