@@ -432,7 +432,7 @@ public class YQSubmitOrder implements Parcelable {
      */
     public void setUserAddLessonByCrystal(int userAddLessonCrystal) {
         this.crystalList = new ArrayList<>();
-        this.crystalList.add(new Crystal(userAddLessonCrystal, this.id, this.orderType));
+        this.crystalList.add(new Crystal(userAddLessonCrystal, this.orderType, this.id));
     }
 
     public void setVoucherList(List<Voucher> vouchers) {
@@ -709,6 +709,10 @@ public class YQSubmitOrder implements Parcelable {
         dest.writeByte(this.isDirectAgree ? (byte) 1 : (byte) 0);
         dest.writeInt(this.courseActivityGroupId);
         dest.writeParcelable(sourceInfo, flags);
+        dest.writeTypedList(this.promotionList);
+        dest.writeTypedList(this.crystalList);
+        dest.writeTypedList(this.voucherList);
+        dest.writeInt(this.orderId);
     }
 
     /**
@@ -749,6 +753,10 @@ public class YQSubmitOrder implements Parcelable {
         this.isDirectAgree = in.readByte() != 0;
         this.courseActivityGroupId = in.readInt();
         this.sourceInfo = in.readParcelable(YQSourceInfo.class.getClassLoader());
+        this.promotionList = in.createTypedArrayList(Promotion.CREATOR);
+        this.crystalList = in.createTypedArrayList(Crystal.CREATOR);
+        this.voucherList = in.createTypedArrayList(Voucher.CREATOR);
+        this.orderId = in.readInt();
     }
 
     public static final Creator<YQSubmitOrder> CREATOR = new Creator<YQSubmitOrder>() {
