@@ -120,7 +120,7 @@ public class YQVipEBook {
      * none does. Beans with a null or empty type array are skipped.
      */
     public YQVIPStatusModel.VIPBean getVip(String type) {
-        for (YQVIPStatusModel.VIPBean bean : vipList) {
+        for (YQVIPStatusModel.VIPBean bean : getVipList()) {
             if (bean.getExamTestType() == null || bean.getExamTestType().length == 0) {
                 continue;
             }
@@ -187,7 +187,7 @@ public class YQVipEBook {
      * a bean is never returned, even when its vid matches.
      */
     public YQVIPStatusModel.VIPBean getVip(int vid) {
-        for (YQVIPStatusModel.VIPBean bean : vipList) {
+        for (YQVIPStatusModel.VIPBean bean : getVipList()) {
             if (bean.getExamTestType() == null || bean.getExamTestType().length == 0) {
                 continue;
             }
