@@ -75,6 +75,9 @@ public class YQAllAssessModel  implements Parcelable {
    */
   public AllAssessBean getNotCheckAssess() {
     AllAssessBean allAssessNotCheck = null;
+    if (!allAssessNotEmpty()) {
+      return null;
+    }
     for (AllAssessBean allAssess : allAssess) {
       if (!allAssess.hasCheckHistory) {
         allAssessNotCheck = allAssess;
@@ -107,6 +110,9 @@ public class YQAllAssessModel  implements Parcelable {
    * Also true for an empty list, since no bean reports history.
    */
   public boolean isAllAssessNotHistory() {
+    if (allAssess == null) {
+      return true;
+    }
     for (AllAssessBean allAssess : allAssess) {
       if (allAssess.isHasHistory()) {
         return false;
@@ -315,7 +321,7 @@ public class YQAllAssessModel  implements Parcelable {
     }
 
     /**
-     * Must read the same six fields in the same order as writeToParcel below.
+     * Must read the same fields in the same order as writeToParcel below.
      */
     protected AllAssessBean(Parcel in) {
       id = in.readString();
@@ -324,6 +330,10 @@ public class YQAllAssessModel  implements Parcelable {
       testType = in.readString();
       desc = in.readString();
       status = in.readInt();
+      activityIds = in.readArrayList(Integer.class.getClassLoader());
+      mapIds = in.readArrayList(Integer.class.getClassLoader());
+      hasCheckHistory = in.readByte() != 0;
+      isHasHistory = in.readByte() != 0;
     }
 
     @Override
@@ -339,6 +349,10 @@ public class YQAllAssessModel  implements Parcelable {
       dest.writeString(testType);
       dest.writeString(desc);
       dest.writeInt(status);
+      dest.writeList(activityIds);
+      dest.writeList(mapIds);
+      dest.writeByte((byte) (hasCheckHistory ? 1 : 0));
+      dest.writeByte((byte) (isHasHistory ? 1 : 0));
     }
   }
 }
