@@ -103,12 +103,12 @@ public class YQAssessDetailModel implements Parcelable {
                     // Output order follows the recommended ids, not the delivered lists. Ids with
                     // no delivered item are dropped. Example: ids [7, 3, 9] with items 3 and 7
                     // delivered give [item 7, item 3].
-                    for (int recommendCourseId : recommendCourses) {
+                    for (int recommendCourseId : recommendCourses != null ? recommendCourses : new ArrayList<Integer>()) {
                         if (courseCache.get(recommendCourseId) != null) {
                             courses.add(courseCache.get(recommendCourseId));
                         }
                     }
-                    for (int recommendMapId : recommendMaps) {
+                    for (int recommendMapId : recommendMaps != null ? recommendMaps : new ArrayList<Integer>()) {
                         if (mapCache.get(recommendMapId) != null) {
                             maps.add(mapCache.get(recommendMapId));
                         }
@@ -195,12 +195,12 @@ public class YQAssessDetailModel implements Parcelable {
                     List<Integer> recommendMaps = recommendInfoBean.getRecommend_map_ids();
                     List<Integer> recommendActivitys = recommendInfoBean.getRecommend_activity_ids();
                     List<String> activityFiles = new ArrayList<>();
-                    for (int recommendCourseId : recommendCourses) {
+                    for (int recommendCourseId : recommendCourses != null ? recommendCourses : new ArrayList<Integer>()) {
                         if (courseCache.get(recommendCourseId) != null) {
                             courses.add(courseCache.get(recommendCourseId));
                         }
                     }
-                    for (int recommendMapId : recommendMaps) {
+                    for (int recommendMapId : recommendMaps != null ? recommendMaps : new ArrayList<Integer>()) {
                         if (mapCache.get(recommendMapId) != null) {
                             maps.add(mapCache.get(recommendMapId));
                         }
