@@ -11,8 +11,8 @@ import com.zalravia.logicprocessor.model.course.coursedata.YQGroupInfo;
 import java.util.List;
 
 /**
- * A single recommended item. getName can replace the stored name with a discount or group name
- * while that offer is running.
+ * A single recommended item. getName can return a discount or group name in place of the stored
+ * name while that offer is running.
  */
 public class YQAssessReuseBean implements Parcelable {
 
@@ -57,18 +57,19 @@ public class YQAssessReuseBean implements Parcelable {
    * time 1000 and server time 1000, the stored name is kept.
    */
   public String getName() {
+    String result = name;
     if (discountInfo != null && TimeUtils.getInstance().getServerTimeSeconds() < discountInfo.getEndTime()) {
-      // The replacement is written into the name field. Later calls and writeToParcel return it
-      // even after the end time passes.
-      name = discountInfo.getName();
+      // The replacement is only returned. The name field, and so writeToParcel, keeps the stored
+      // name.
+      result = discountInfo.getName();
     }
 
     // This check runs after the discount check, so the group name wins when both apply. An end
     // time of 0 counts as no end. Otherwise the end second itself still matches.
     if (groupInfo != null && (TimeUtils.getInstance().getServerTimeSeconds() <= groupInfo.getEndTime() || groupInfo.getEndTime() == 0)) {
-      name = groupInfo.getActivityName();
+      result = groupInfo.getActivityName();
     }
-    return name;
+    return result;
   }
 
   public void setAfterName(String afterName) {
