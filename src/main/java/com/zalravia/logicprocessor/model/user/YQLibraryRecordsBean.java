@@ -161,14 +161,19 @@ public class YQLibraryRecordsBean implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Fields are written as id, objectId, objectType, subjectId, name, sum, the three flags
-		// and then info. The Parcel constructor reads in exactly this sequence.
+		// Fields are written as id, objectId, objectType, subjectId, name, sum, userId, username,
+		// createdAt, likeCount, the three flags and then info. The Parcel constructor reads in
+		// exactly this sequence.
 		dest.writeInt(this.id);
 		dest.writeInt(this.objectId);
 		dest.writeInt(this.objectType);
 		dest.writeInt(this.subjectId);
 		dest.writeString(this.name);
 		dest.writeInt(this.sum);
+		dest.writeInt(this.userId);
+		dest.writeString(this.username);
+		dest.writeLong(this.createdAt);
+		dest.writeInt(this.likeCount);
 		// Each boolean is stored as one byte, 1 or 0, and read back as "!= 0". The order showName,
 		// showSeeAll, showBottomLine must match the reads below.
 		dest.writeByte(this.showName ? (byte) 1 : (byte) 0);
@@ -187,6 +192,10 @@ public class YQLibraryRecordsBean implements Parcelable {
 		this.subjectId = in.readInt();
 		this.name = in.readString();
 		this.sum = in.readInt();
+		this.userId = in.readInt();
+		this.username = in.readString();
+		this.createdAt = in.readLong();
+		this.likeCount = in.readInt();
 		this.showName = in.readByte() != 0;
 		this.showSeeAll = in.readByte() != 0;
 		this.showBottomLine = in.readByte() != 0;
