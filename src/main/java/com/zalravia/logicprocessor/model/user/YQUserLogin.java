@@ -330,6 +330,9 @@ public class YQUserLogin implements Parcelable {
       dest.writeString(this.encodeId);
       // Stored as one byte, 1 or 0; the reader treats any non-zero byte as true.
       dest.writeByte(this.isCancel ? (byte) 1 : (byte) 0);
+      dest.writeParcelable(this.extend, flags);
+      dest.writeByte(this.isTeacher ? (byte) 1 : (byte) 0);
+      dest.writeList(this.vip);
     }
 
     /**
@@ -354,6 +357,9 @@ public class YQUserLogin implements Parcelable {
       this.vipIsConsent = in.readString();
       this.encodeId = in.readString();
       this.isCancel = in.readByte() != 0;
+      this.extend = in.readParcelable(ExtendBean.class.getClassLoader());
+      this.isTeacher = in.readByte() != 0;
+      this.vip = in.readArrayList(YQVIPStatusModel.VIPBean.class.getClassLoader());
     }
 
     public static final Creator<UserBean> CREATOR =
