@@ -92,7 +92,11 @@ public class YQAdDownloadHelper {
           bitmap = YQAdDownloadHelper.drawableToBitmap(futureTarget.get());
         } catch (InterruptedException | ExecutionException e) {
           e.printStackTrace();
-          return;
+          if (!TextUtils.isEmpty(imageUrl))
+            return;
+        } finally {
+          if (futureTarget != null)
+            Glide.with(AppContext.getInstance().getContext()).clear(futureTarget);
         }
 
         // 保存该图片
@@ -121,10 +125,13 @@ public class YQAdDownloadHelper {
 
         try {
           FileOutputStream out = new FileOutputStream(save);
-          bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+          boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
           out.close();
+          if (!written)
+            return;
         } catch (Exception e) {
           e.printStackTrace();
+          return;
         }
 
         // 存入preference
