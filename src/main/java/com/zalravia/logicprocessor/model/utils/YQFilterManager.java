@@ -91,7 +91,7 @@ public class YQFilterManager {
     }
 
     public ArrayList<YQMap> getAllMaps(String type, int tab, int level) {
-        if (isCurrentTarget() && AppContext.getInstance().isReady())
+        if (maps != null && isCurrentTarget() && AppContext.getInstance().isReady())
             return getFilterMaps(getInitProvince(), getInitSegment(), getInitCourse(), type, tab, level);
         return getSortedList(maps, type, tab, level);
     }
@@ -301,7 +301,7 @@ public class YQFilterManager {
                 @Override
                 public int compare(YQMap o1, YQMap o2) {
                     // Sorts by start time, newest first. This becomes the main order of the list.
-                    return (int) (o2.getStartTime() - o1.getStartTime());
+                    return Long.compare(o2.getStartTime(), o1.getStartTime());
                 }
             });
             ArrayList<YQMap> addedMaps = new ArrayList<>();
