@@ -226,6 +226,10 @@ public class YQVoucherMyModel {
             list.add(new ArrayList<>());
         }
 
+        if (vouchers == null) {
+            return list;
+        }
+
         for (YQVoucher voucher : vouchers) {
             switch (voucher.getVoucherStatus()) {
                 case YQVoucher.STATUS_USED:
