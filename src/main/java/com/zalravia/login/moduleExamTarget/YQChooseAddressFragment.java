@@ -130,12 +130,12 @@ public class YQChooseAddressFragment extends YQBaseFragment implements View.OnCl
 
             @Override
             public void onFailure(ApiException apiException) {
-                // On failure the view is made unclickable, so it cannot trigger a retry until
-                // another lookup succeeds.
+                // On failure the placeholder title is shown and the view stays clickable, so a
+                // tap can retry the lookup.
                 currentProvinceView.setText(activity.getResources().getString(R.string.current_province_title));
 
-                // Set current province view unclickable
-                currentProvinceView.setClickable(false);
+                // Set current province view clickable
+                currentProvinceView.setClickable(true);
             }
         });
     }
@@ -222,6 +222,9 @@ public class YQChooseAddressFragment extends YQBaseFragment implements View.OnCl
     private void loadProvinces() {
 
         allProvinces = AppMetaConfig.getInstance().getProvinceList();
+        firstGroupProvinces.clear();
+        secondGroupProvinces.clear();
+        thirdGroupProvinces.clear();
         // Split provinces into groups by the first letter of their pinyin
         for (String strProvince : allProvinces) {
             String strCode;
