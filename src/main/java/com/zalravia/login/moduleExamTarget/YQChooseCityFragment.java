@@ -28,6 +28,8 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -37,6 +39,7 @@ public class YQChooseCityFragment  extends YQBaseFragment  implements
         View.OnClickListener {
 
     private static final int MSG_UPDATE_CITIES = 5;
+    private static final ExecutorService CITY_LOADER = Executors.newSingleThreadExecutor();
     private View rootView;
     private RecyclerView recyclerView;
     private YQTeacherTargetCourseAdapter adapter;
@@ -165,7 +168,7 @@ public class YQChooseCityFragment  extends YQBaseFragment  implements
         if (TextUtils.isEmpty(currentProvince)) {
             return;
         }
-        new Thread(new Runnable() {
+        CITY_LOADER.execute(new Runnable() {
             @Override
             public void run() {
                 // Provinces come from provinces.xml with pId 0, then are matched by exact name.
@@ -179,7 +182,7 @@ public class YQChooseCityFragment  extends YQBaseFragment  implements
                     }
                 }
             }
-        }).start();
+        });
     }
 
 
@@ -280,6 +283,8 @@ public class YQChooseCityFragment  extends YQBaseFragment  implements
             currentProvince = activity34.getProvince();
             currentProvinceView.setText(currentProvince);
             updateLabels();
+            loadCitiesForProvince();
+        } else {
             loadCitiesForProvince();
         }
 
