@@ -192,6 +192,9 @@ abstract public class YQTargetExchangeFragment extends YQBaseFragment
         // Stops any animation still on the root before the collapse starts.
         rootView.clearAnimation();
 
+        visibleCount = 0;
+        collapsedCount = 0;
+        entranceCount = 0;
         visibleCount = countVisibleChildren();
 
         Animation animation =
