@@ -430,7 +430,7 @@ public class YQRegisterCompleteActivity extends YQBaseActivity implements RadioG
         trackPageEvent("page_id", 7900);
         setContentView(R.layout.activity_register_complete);
         InputMethodManager imManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        // Hides the soft keyboard when the page opens, unless it was shown explicitly.
+        // Toggles the soft keyboard when the page opens, so the user can start typing.
         imManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         phoneNumber4 = getIntent().getStringExtra("PHONE_NUMBER");
         token = getIntent().getStringExtra("TOKEN");
