@@ -713,6 +713,9 @@ public class YQSplashActivity extends YQBaseActivity {
 
             @Override
             public void onFailure(ApiException apiException) {
+                hideLoading();
+                showToast(apiException.getMessage());
+                navigateExamTarget();
             }
         });
     }
