@@ -63,7 +63,6 @@ public class YQSplashScreenActivity extends YQBaseActivity implements View.OnCli
 
         SplashHandler(YQSplashScreenActivity activity) {
             activityRef = new WeakReference<>(activity);
-            this.activity = activity;
         }
 
         @Override
@@ -80,6 +79,7 @@ public class YQSplashScreenActivity extends YQBaseActivity implements View.OnCli
             if (msg.what == 0) {
                 if (activity.secondsLeft <= 0) {
                     activity.countdownTask.cancel();
+                    activity.timer.cancel();
                     activity.navigateToHome(false);
                 } else {
                     activity.leftTimeView.setText(activity.getString(R.string.second_left_skip, activity.secondsLeft));
@@ -190,6 +190,14 @@ public class YQSplashScreenActivity extends YQBaseActivity implements View.OnCli
             stopTimers();
             navigateToHome(true);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
