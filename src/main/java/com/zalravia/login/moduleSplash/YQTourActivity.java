@@ -550,6 +550,7 @@ public class YQTourActivity extends YQBaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(ApiException exception) {
+                handleRequestError(YQTourActivity.this, exception);
             }
         });
     }
