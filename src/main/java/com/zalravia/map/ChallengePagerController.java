@@ -92,7 +92,7 @@ class ChallengePagerController implements ViewPager.OnPageChangeListener, EntryP
 		viewPager.addOnPageChangeListener(this);
 		// Swiping stays locked until an answer is submitted.
 		viewPager.setAllowedSwipeDirection(YQChallengeViewPager.SwipeDirection.none);
-		// Fixed here; updateData and loadQuestions replace the list but never this count.
+		// Set here and in loadQuestions; updateData replaces the list but never this count.
 		questionCount = questions.size();
 	}
 
@@ -402,6 +402,7 @@ class ChallengePagerController implements ViewPager.OnPageChangeListener, EntryP
 			return;
 		}
 		this.questions = questions;
+		questionCount = questions.size();
 		pagerAdapter.setQuestions(questions);
 		pagerAdapter.notifyDataSetChanged();
 		pagerAdapter.loadPage(0);
