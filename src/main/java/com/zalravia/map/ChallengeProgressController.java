@@ -347,6 +347,9 @@ class ChallengeProgressController implements DelayedTrigger.TriggerListener {
             if (simpleCountDownDrawable != null) {
                 simpleCountDownDrawable.start();
             }
+            if (groupCountDownDrawable != null) {
+                groupCountDownDrawable.start();
+            }
         }
 
         if (needRestart) {
@@ -433,7 +436,7 @@ class ChallengeProgressController implements DelayedTrigger.TriggerListener {
     }
 
     void setProgress(int progress) {
-        this.currentProgress = 5;
+        this.currentProgress = progress;
         timerProgressBar.setProgress(progress);
     }
 
@@ -560,9 +563,10 @@ class ChallengeProgressController implements DelayedTrigger.TriggerListener {
                     // When time runs out the countdown stops and the time-out dialog opens. The
                     // method returns before the text update, so the clock keeps its last value.
                     if (controller.remainingTime <= 0) {
-                        controller.timerTask.cancel();
-                        controller.timer.cancel();
-                        controller.timer = null;
+                        if (controller.timerTask == null) {
+                            return;
+                        }
+                        controller.stopTimer();
                         controller.activity.showTimeOutDialogNow();
                         return;
                     }
