@@ -72,6 +72,7 @@ class PracticeLevelAdapter extends PagerAdapter implements View.OnClickListener,
     public boolean isFullscreen = false;
     public WatchTimeTracker progressReporter;
     private YQVideoGroupBean currentVideo;
+    private int currentQuestionId;
     public AutoRotateHelper fullscreenHelper;
     private RotationObserver orientationObserver;
     private int wideHorizontalPadding = AppConfig.getInstance().dpToPxApply(75.0F);
@@ -278,14 +279,13 @@ class PracticeLevelAdapter extends PagerAdapter implements View.OnClickListener,
                 if (!TextUtils.isEmpty(parseArray[index])) {
                     View view = inflater.inflate(R.layout.item_interview_explain_parse, null, false);
                     String dispalySpanned = Html.fromHtml(parseArray[index]).toString();
-                    // tagEnd is measured on the raw string, but the span is set on the text
-                    // produced by Html.fromHtml, so the two offsets match only when no markup or
-                    // entity comes before 】.
-                    int tagEnd = parseArray[index].indexOf("】");
+                    // tagEnd is measured on the text produced by Html.fromHtml, the same text the
+                    // span is set on.
+                    int tagEnd = dispalySpanned.indexOf("】");
                     // For "【A】text", tagEnd starts at 2. The 【 is dropped and 】 becomes two
                     // spaces, giving "A  text", and tagEnd drops to 1, so the tag span covers just
                     // "A".
-                    if (parseArray[index].indexOf("【") == 0) {
+                    if (dispalySpanned.indexOf("【") == 0) {
                         dispalySpanned = dispalySpanned.replaceFirst("【", "");
                         dispalySpanned = dispalySpanned.replaceFirst("】", "  ");
                         tagEnd--;
@@ -293,7 +293,9 @@ class PracticeLevelAdapter extends PagerAdapter implements View.OnClickListener,
                         dispalySpanned = dispalySpanned.replaceFirst("】", "  ");
                     }
                     SpannableString spannableString = new SpannableString(dispalySpanned);
-                    spannableString.setSpan(highlightSpan, 0, tagEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    if (tagEnd > 0) {
+                        spannableString.setSpan(highlightSpan, 0, tagEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }
                     TextView textView = view.findViewById(R.id.answer_parse);
                     textView.setText(spannableString);
                     // Only the last entry hides its divider, so there is none below the final
@@ -458,6 +460,7 @@ class PracticeLevelAdapter extends PagerAdapter implements View.OnClickListener,
         videoView = view.findViewById(R.id.video_analysis_view);
 
         currentVideo = question.getVideo();
+        currentQuestionId = question.getId();
 
         YQAnalysisPlayerController controller = new YQAnalysisPlayerController(activity);
         controller.setActivity(activity);
@@ -686,7 +689,7 @@ class PracticeLevelAdapter extends PagerAdapter implements View.OnClickListener,
                     }
                     pausedByNetwork = false;
                 } else if (wifiConnected) {
-                    if (pausedByNetwork && videoView != null && !videoView.isPaused()) {
+                    if (pausedByNetwork && videoView != null && videoView.isPaused()) {
                         videoView.resume();
                     }
                     pausedByNetwork = false;
@@ -697,7 +700,7 @@ class PracticeLevelAdapter extends PagerAdapter implements View.OnClickListener,
                             PreferenceStore.getInstance().putBoolean("PREFERENCE_SHOW_PARSING_VIDEO_NETWORK_PLAY", false);
                         }
                     }
-                    if (pausedByNetwork && videoView != null && !videoView.isPaused()) {
+                    if (pausedByNetwork && videoView != null && videoView.isPaused()) {
                         videoView.resume();
                     }
                     pausedByNetwork = false;
@@ -733,19 +736,20 @@ class PracticeLevelAdapter extends PagerAdapter implements View.OnClickListener,
                 switch (flag) {
                     case 4: // wifi
                         // 如果连上
-                        if (pausedByNetwork && videoView != null && !videoView.isPaused()) {
+                        if (pausedByNetwork && videoView != null && videoView.isPaused()) {
                             videoView.resume();
                         }
                         pausedByNetwork = false;
                         break;
                     case 5: // mobile-no wifi-connected
                     case 6: // mobile-connected wifi-connected
-                        if (pausedByNetwork && videoView != null && !videoView.isPaused()) {
+                        if (pausedByNetwork && videoView != null && videoView.isPaused()) {
                             videoView.resume();
                         }
                         pausedByNetwork = false;
                         break;
                     case 2: // mobile-connected wifi-no
+                        boolean wasPausedByNetwork = pausedByNetwork;
                         pausedByNetwork = false;
                         // While playing over mobile data, the one-time toast may show. Otherwise
                         // the flag is set and the resume check below runs.
@@ -757,7 +761,7 @@ class PracticeLevelAdapter extends PagerAdapter implements View.OnClickListener,
                         } else {
                             pausedByNetwork = true;
                         }
-                        if (pausedByNetwork && videoView != null && !videoView.isPaused()) {
+                        if (wasPausedByNetwork && videoView != null && videoView.isPaused()) {
                             videoView.resume();
                         }
                         break;
@@ -1021,7 +1025,7 @@ class PracticeLevelAdapter extends PagerAdapter implements View.OnClickListener,
             videoView.autoStarted = false;
             videoView.release();
             if (currentVideo != null) {
-                videoView.setVideoGroup(currentVideo, position);
+                videoView.setVideoGroup(currentVideo, currentQuestionId);
             }
         }
     }
