@@ -160,9 +160,10 @@ public class YQChallengeActivity extends YQBaseActivity implements View.OnClickL
             // onQuestionTimeUp does its view work through uiHandler messages.
             if (elapsedTime >= questionTimeLimit || elapsedTime < 0) {
                 progressView.setProgress(2000);
-                Looper.prepare();
+                if (Looper.myLooper() == null) {
+                    Looper.prepare();
+                }
                 onQuestionTimeUp();
-                Looper.loop();
             } else {
                 // Progress uses a 0..2000 scale, not 0..100. Example: limit 30000 ms, elapsed
                 // 15000 ms gives 15000 * 2000 / 30000 = 1000, half the bar.
