@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalravia.R;
@@ -225,7 +226,7 @@ public class YQFavoriteChapterExpandableAdapter extends BaseExpandableListAdapte
 
                     @Override
                     public void onFailure(ApiException error) {
-
+                        Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
 
