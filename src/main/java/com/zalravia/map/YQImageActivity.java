@@ -30,6 +30,7 @@ import java.util.TimerTask;
 @Route(path = "/question/image")
 public class YQImageActivity extends YQBaseActivity {
     private YQZoomImageView imageView;
+    private TimerTask finishTask;
 
     /**
      * The value is used as the Timer delay in milliseconds. After that the task repeats every 1000
@@ -43,6 +44,7 @@ public class YQImageActivity extends YQBaseActivity {
             }
         };
         Timer timer = AppUtils.getInstance().getTimer();
+        finishTask = timerTask;
         timer.schedule(timerTask, second, 1000);
 
     }
@@ -128,6 +130,15 @@ public class YQImageActivity extends YQBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (finishTask != null) {
+            finishTask.cancel();
+            finishTask = null;
+        }
+        super.onDestroy();
     }
 
 }
