@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the ad list for the current map. The list loads lazily, once per fragment, after the page
+ * Shows the ad list for the current map. The list loads lazily, once per view, after the page
  * is visible and its views exist.
  */
 public class YQInterviewWelfareFragment extends YQBaseFragment implements YQRecyclerViewAdapter.OnItemClickListener<YQAd>, ChildScrollHelper.ContentViewProvider, View.OnClickListener {
@@ -45,7 +45,7 @@ public class YQInterviewWelfareFragment extends YQBaseFragment implements YQRecy
     private YQInterviewMissionMapActivity hostActivity;
 
     /**
-     * This is cleared before the first request, so the lazy load runs only once. The reload button
+     * This is cleared before the first request, so the lazy load runs only once per view. The reload button
      * calls loadAds directly and skips this flag.
      */
     private boolean dataPending = true;
@@ -182,6 +182,7 @@ public class YQInterviewWelfareFragment extends YQBaseFragment implements YQRecy
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
+        dataPending = true;
         loadIfVisible();
         return root;
     }
