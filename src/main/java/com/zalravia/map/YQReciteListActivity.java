@@ -1,5 +1,6 @@
 package com.zalravia.map;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -72,7 +73,7 @@ public class YQReciteListActivity extends ShareBaseActivity implements View.OnCl
     }
 
     protected String buildShareUrl(int questionId) {
-        return UrlConfig.getShortAnswerLearningUrl() + "question_id=" + questionId + "&map_name=" + mapName + "&map_id=" + mapId;
+        return UrlConfig.getShortAnswerLearningUrl() + "question_id=" + questionId + "&map_name=" + Uri.encode(mapName) + "&map_id=" + mapId;
     }
 
     private void initViews() {
@@ -202,6 +203,7 @@ public class YQReciteListActivity extends ShareBaseActivity implements View.OnCl
             @Override
             public void onFailure(ApiException exception) {
                 hideProgressDialog();
+                showXToastMessage("加载失败，请稍后重试");
             }
 
             @Override
