@@ -49,7 +49,7 @@ public class YQReciteSeekBarRelativeLayout extends RelativeLayout {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) percentageLayout.getLayoutParams();
         int width = progressBar.getWidth() - progressBar.getPaddingLeft() - progressBar.getPaddingRight();
         int marginLeft = (int) (width * ((float) progress / progressBar.getMax()));
-        layoutParams.leftMargin = marginLeft + (progressBar.getPaddingRight() - percentageLayout.getWidth() / 2 + this.baseMargin);
+        layoutParams.leftMargin = marginLeft + (progressBar.getPaddingLeft() - percentageLayout.getWidth() / 2 + this.baseMargin);
         percentageLayout.setLayoutParams(layoutParams);
     }
 
