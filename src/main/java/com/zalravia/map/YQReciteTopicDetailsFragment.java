@@ -450,6 +450,7 @@ public class YQReciteTopicDetailsFragment extends YQBaseFragment implements View
 
                     YQVideoGroupBean videoGroup = videoModel.getVideo();
                     expiredLayout.setVisibility(View.GONE);
+                    reloadLayout.setVisibility(View.GONE);
 
                     RequestOptions requestOptions = RequestOptions
                             .bitmapTransform(new RoundedCorners(ResourceHelper.getInstance().dpToPxContext(getContext(), 7)));
@@ -563,7 +564,7 @@ public class YQReciteTopicDetailsFragment extends YQBaseFragment implements View
                     }
                     pausedByNetwork = false;
                 } else if (wifiState) {
-                    if (pausedByNetwork && analysisPlayer != null && !analysisPlayer.isPaused()) {
+                    if (pausedByNetwork && analysisPlayer != null && analysisPlayer.isPaused()) {
                         analysisPlayer.resume();
                     }
                     pausedByNetwork = false;
@@ -572,7 +573,7 @@ public class YQReciteTopicDetailsFragment extends YQBaseFragment implements View
                         Toast.makeText(context, "流量播放中，请注意流量消耗", Toast.LENGTH_SHORT).show();
                         UserPreferences.getInstance().putBoolean("PREFERENCE_SHOW_PARSING_VIDEO_NETWORK_PLAY", false);
                     }
-                    if (pausedByNetwork && analysisPlayer != null && !analysisPlayer.isPaused()) {
+                    if (pausedByNetwork && analysisPlayer != null && analysisPlayer.isPaused()) {
                         analysisPlayer.resume();
                     }
                     pausedByNetwork = false;
@@ -617,6 +618,7 @@ public class YQReciteTopicDetailsFragment extends YQBaseFragment implements View
                         analysisPlayer.pausePlayback();
                     }
                 } else if (resultFlag == 2) {
+                    boolean wasPausedByNetwork = pausedByNetwork;
                     pausedByNetwork = false;
                     if (analysisPlayer != null && analysisPlayer.isPlaying()) {
                         if (isMobileNetwork(context)) {
@@ -630,11 +632,11 @@ public class YQReciteTopicDetailsFragment extends YQBaseFragment implements View
                     } else {
                         pausedByNetwork = true;
                     }
-                    if (pausedByNetwork && analysisPlayer != null && !analysisPlayer.isPaused()) {
+                    if (wasPausedByNetwork && analysisPlayer != null && analysisPlayer.isPaused()) {
                         analysisPlayer.resume();
                     }
                 } else if (resultFlag == 4 || resultFlag == 5 || resultFlag == 6) {
-                    if (pausedByNetwork && analysisPlayer != null && !analysisPlayer.isPaused()) {
+                    if (pausedByNetwork && analysisPlayer != null && analysisPlayer.isPaused()) {
                         analysisPlayer.resume();
                     }
                     pausedByNetwork = false;
@@ -802,11 +804,11 @@ public class YQReciteTopicDetailsFragment extends YQBaseFragment implements View
             // The closing tag becomes "**" so the highlighted text can still be found after HTML
             // rendering. For example, "<red>abc</red>" becomes "abc**".
             String contain = redMatcher.group().replace("<red>", "").replace("</red>", "**");
-            String answerHtml2 = answerShow.replaceFirst(redMatcher.group(), contain);
+            String answerHtml2 = answerShow.replaceFirst(Pattern.quote(redMatcher.group()), Matcher.quoteReplacement(contain));
 
             // answerHtml collects the underscore version that goes into contentText. answerShow
             // keeps the real text for the coloured answer.
-            answerHtml = answerHtml.replaceFirst(redMatcher.group(), blankSpace.toString());
+            answerHtml = answerHtml.replaceFirst(Pattern.quote(redMatcher.group()), blankSpace.toString());
             // startPos is where the marked text begins in the rendered string. The end is start
             // plus the inner length, because the 2 "**" characters are dropped. For "abc**" at
             // position 10 the span is 10 to 13.
