@@ -48,7 +48,7 @@ public class YQSeekBarRelativeLayout extends RelativeLayout {
             // padding, minus half of a 20px image, plus a base margin of 0, which is 240.
             int seekBarRealWidth = seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight();
             params.leftMargin = (int) (((float) progress / (float) seekBar.getMax()) * seekBarRealWidth);
-            params.leftMargin += seekBar.getPaddingRight() - indicatorImage.getWidth() / 2 + initialMarginLeft;
+            params.leftMargin += seekBar.getPaddingLeft() - indicatorImage.getWidth() / 2 + initialMarginLeft;
             indicatorImage.setLayoutParams(params);
         }
     }
