@@ -1,6 +1,7 @@
 package com.zalravia.map.card;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.MotionEvent;
@@ -73,7 +74,7 @@ public class YQLearnCardDetailAdapter extends BaseQuickAdapter<YQMaterial, BaseV
     @Override
     protected void convert(final BaseViewHolder holder, final YQMaterial item) {
         // The field holds the item bound or loaded most recently. The feedback, suggestion and
-        // live handlers read it, not the row's own item.
+        // live handlers first set it to the material their own page loaded.
         material = item;
         final YQContinueSlideScrollView scrollView = holder.getView(R.id.card_scroll_view);
         final WebView contentWebView = holder.getView(R.id.card_web_view);
@@ -82,6 +83,7 @@ public class YQLearnCardDetailAdapter extends BaseQuickAdapter<YQMaterial, BaseV
         holder.getView(R.id.button_reload).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                material = item;
                 loadMaterial(scrollView, contentWebView, holder);
             }
         });
@@ -136,6 +138,7 @@ public class YQLearnCardDetailAdapter extends BaseQuickAdapter<YQMaterial, BaseV
                 public void onMaterialQueryLoaded(YQMaterial material2) {
                     // Replaces the shared field with the full material returned by the query.
                     material = material2;
+                    contentWebView.setTag(material2);
                     try {
                         ((YQBaseActivity) mContext).hideLoading();
                         holder.getView(R.id.card_scroll_view).setVisibility(View.VISIBLE);
@@ -226,7 +229,11 @@ public class YQLearnCardDetailAdapter extends BaseQuickAdapter<YQMaterial, BaseV
                 // Every link the page opens goes to an external ACTION_VIEW activity. Returning
                 // true keeps the WebView on the card page.
                 Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                mContext.startActivity(webIntent);
+                try {
+                    mContext.startActivity(webIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
         });
@@ -260,6 +267,9 @@ public class YQLearnCardDetailAdapter extends BaseQuickAdapter<YQMaterial, BaseV
                     // is not JSON throws, is caught below, and the prompt is still cancelled.
                     final JSONObject data = new JSONObject(defaultValue);
                     LogUtils2.logError(message + "==" + data.toString());
+                    if (view.getTag() instanceof YQMaterial) {
+                        material = (YQMaterial) view.getTag();
+                    }
                     // Without a network no command runs, not even ones that need no request.
                     if (!NetworkUtils.isNetworkAvailable()) {
                         ToastUtils.s(mContext, mContext.getResources().getString(R.string.no_network_message));
@@ -443,9 +453,10 @@ public class YQLearnCardDetailAdapter extends BaseQuickAdapter<YQMaterial, BaseV
     }
 
     private void submitFeedback(int feedbackScore) {
+        final YQMaterial target = material;
         ((YQBaseActivity)mContext).showLoading();
         Injection.provideMapFunctionRepository()
-                .getRecruitmentTextBookFeedback(material.getMaterial().getId(), material.getMaterial().getVersion(),
+                .getRecruitmentTextBookFeedback(target.getMaterial().getId(), target.getMaterial().getVersion(),
                         feedbackScore, 3, null, new YQResponseCallback() {
 
                             @Override
@@ -453,8 +464,8 @@ public class YQLearnCardDetailAdapter extends BaseQuickAdapter<YQMaterial, BaseV
                                 ((YQBaseActivity)mContext).hideLoading();
                                 // When sending fails, the score is saved locally with the same
                                 // material id, version, score and source value.
-                                QuestionDatabase.getInstance().saveMaterialCardFeed(material.getMaterial().getId(),
-                                        material.getMaterial().getVersion(), feedbackScore, 3);
+                                QuestionDatabase.getInstance().saveMaterialCardFeed(target.getMaterial().getId(),
+                                        target.getMaterial().getVersion(), feedbackScore, 3);
                             }
 
                             @Override
