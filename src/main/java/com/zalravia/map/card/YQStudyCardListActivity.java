@@ -423,6 +423,7 @@ public class YQStudyCardListActivity extends YQBaseActivity implements AdapterVi
                 intent.putExtra("INTENT_LEARN_CARD_LEVEL", false);
                 intent.putExtra("INTENT_LEARN_CARD_DETAIL_PRE_LEVEL", hasPreLevel);
                 intent.putExtra("INTENT_LEARN_CARD_DETAIL_NEXT_LEVEL", hasNextLevel);
+                intent.putExtra("FROM_SUBJECT", fromSubject);
                 startActivity(intent);
                 overridePendingTransition(0, 0);
                 finish();
@@ -512,6 +513,10 @@ public class YQStudyCardListActivity extends YQBaseActivity implements AdapterVi
             nextLevel = currentChapter.getLevelById(levelId + 1);
         } else {
             nextLevel = currentLevel;
+        }
+        if (nextLevel == null) {
+            nextButton.setEnabled(false);
+            return;
         }
         nextButton.setOnClickListener(v -> openNextLevel(nextLevel, v));
     }
