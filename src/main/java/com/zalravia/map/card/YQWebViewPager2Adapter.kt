@@ -81,6 +81,10 @@ class YQWebViewPager2Adapter(
                     try {
                         material.material = loadedMaterial.material
                         extractMaterialText(material)
+                        if (materials.getOrNull(holder.bindingAdapterPosition) !== material) {
+                            listener?.onMaterialLoaded(material)
+                            return
+                        }
                         webView.visibility = View.VISIBLE
 
                         // 加载材料
@@ -97,6 +101,7 @@ class YQWebViewPager2Adapter(
                 }
 
                 override fun onDataNotAvailable(error: ApiException) {
+                    if (materials.getOrNull(holder.bindingAdapterPosition) !== material) return
                     webView.visibility = View.GONE
                 }
             })
@@ -148,7 +153,7 @@ class YQWebViewPager2Adapter(
                     if (position >= materials.size) {
                         return
                     }
-                    if (position < -1) {
+                    if (position < 0) {
                         return
                     }
                     // 附带下一页的标题
@@ -341,6 +346,7 @@ class YQWebViewPager2Adapter(
                 try {
                     if (!NetworkUtils.isNetworkAvailable()) {
                         ToastUtils.s(context, context.resources.getString(R.string.no_network_message))
+                        result.cancel()
                         return true
                     }
                     listener?.onJsPrompt2(message, defaultValue)
