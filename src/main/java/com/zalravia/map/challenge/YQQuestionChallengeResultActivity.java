@@ -352,8 +352,10 @@ public class YQQuestionChallengeResultActivity extends ShareBaseActivity {
                 }
             });
         } catch (Exception e) {
-            // Failures while building the request are only logged.
+            // Failures while building the request are logged and the loading indicator is
+            // dismissed.
             e.printStackTrace();
+            dismissLoading();
         }
 
     }
@@ -532,13 +534,19 @@ public class YQQuestionChallengeResultActivity extends ShareBaseActivity {
     */
     private void submitAndExit() {
         // Wrong questions are collected before the flags below change.
-        collectWrongQuestions();
+        boolean firstReview = wrongQuestions == null;
+        if (firstReview) {
+            collectWrongQuestions();
+        }
         openErrorExplain(missionId, levelId, isRandomChallenge, wrongQuestions);
+        if (!firstReview) {
+            return;
+        }
         //标记未过关
         for (YQQuestion question : questions) {
             // Every question, not only the wrong ones, is marked not cleared and has its user
-            // answer's correct count lowered by one. This is not idempotent, so it must run once
-            // per exit.
+            // answer's correct count lowered by one. This is not idempotent, so it runs on the
+            // first exit only.
             question.setIs_clear(0);
             question.getUser_answer().setCorrect(question.getUser_answer().getCorrect() - 1);
         }
@@ -691,6 +699,9 @@ public class YQQuestionChallengeResultActivity extends ShareBaseActivity {
 
         int nextLevelId = levelId + 1;
         YQLevel levelAfterCurrentLevel = map.getChapterById(chapterId).getLevelById(nextLevelId);
+        if (levelAfterCurrentLevel == null) {
+            return false;
+        }
         for (int i = 0; i < levels.size(); i++) {
             if (levelAfterCurrentLevel.getId() == levels.get(i).getId()) {
                 return i <= unlockedPos + 1;
