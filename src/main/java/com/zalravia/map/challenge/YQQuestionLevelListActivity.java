@@ -347,6 +347,7 @@ public class YQQuestionLevelListActivity extends YQBaseActivity {
             if (resultCode == 0) showMapFeedback();
 
             map = YQUserMaps.getInstance().getMapById(missionId);
+            if (map == null) { finish(); return; }
             chapter = map.getChapterById(chapterId);
             // The list is cleared before the check, so a broken chapter leaves the grid empty
             // while the activity finishes.
