@@ -95,7 +95,7 @@ public class YQRandomResultActivity extends ShareBaseActivity {
     private boolean isRandomChallenge;
     private ArrayList<YQQuestion> questions;
     /**
-     * Wrong questions for review, rebuilt from questions on each tap of button3.
+     * Wrong questions for review, collected from questions on the first tap of button3.
      */
     private ArrayList<YQQuestion> questionsR;
     private YQLevel level;
@@ -414,6 +414,9 @@ public class YQRandomResultActivity extends ShareBaseActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            // The result is already set, so the caller takes over from here.
+            hideLoading();
+            finish();
         }
     }
 
@@ -764,17 +767,22 @@ public class YQRandomResultActivity extends ShareBaseActivity {
         } else if (id == R.id.button3) {
             // Wrong questions are collected before the loop below changes is_clear and the stored
             // correct value, so the selection sees the answers as submitted.
-            collectWrongQuestions();
-            navigateToErrorExplain(this.missionId, this.levelId, this.isRandomChallenge, this.questionsR);
-            Iterator it = this.questions.iterator();
-            while (it.hasNext()) {
-                YQQuestion yQQuestion = (YQQuestion) it.next();
-                yQQuestion.setIs_clear(0);
-                // Each user answer's correct value drops by one, so 1 becomes 0 and 0 becomes -1.
-                // The changed list is then persisted.
-                yQQuestion.getUser_answer().setCorrect(yQQuestion.getUser_answer().getCorrect() - 1);
+            boolean firstReview = this.questionsR == null;
+            if (firstReview) {
+                collectWrongQuestions();
             }
-            StudyDataManager.getInstance().setAndPersistQuestions(this.questions);
+            navigateToErrorExplain(this.missionId, this.levelId, this.isRandomChallenge, this.questionsR);
+            if (firstReview) {
+                Iterator it = this.questions.iterator();
+                while (it.hasNext()) {
+                    YQQuestion yQQuestion = (YQQuestion) it.next();
+                    yQQuestion.setIs_clear(0);
+                    // Each user answer's correct value drops by one, so 1 becomes 0 and 0 becomes -1.
+                    // The changed list is then persisted.
+                    yQQuestion.getUser_answer().setCorrect(yQQuestion.getUser_answer().getCorrect() - 1);
+                }
+                StudyDataManager.getInstance().setAndPersistQuestions(this.questions);
+            }
         } else if (id == R.id.map_ad) {
             if (this.isPrivacyAgreed) {
                 interceptBasicWithActivity(this, 999);
