@@ -62,8 +62,9 @@ public class YQRecommendedListAdapter extends BaseQuickAdapter<YQRecommendedModu
                 mContext.getTheme().resolveAttribute(R.attr.topic_icon_recommend_practice, resolvedValue, true);
                 helper.setImageResource(R.id.iv_image, resolvedValue.resourceId);
                 break;
-            // Other types leave the image as it is.
+            // Other types show no image.
             default:
+                helper.setImageResource(R.id.iv_image, 0);
                 break;
         }
 
