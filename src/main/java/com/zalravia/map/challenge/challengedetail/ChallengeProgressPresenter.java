@@ -473,6 +473,9 @@ class ChallengeProgressPresenter implements DelayedTrigger.TriggerListener {
       if (simpleCountDownDrawable != null) {
         simpleCountDownDrawable.start();
       }
+      if (groupCountDownDrawable != null) {
+        groupCountDownDrawable.start();
+      }
     }
     if (startCountDown) {
       startTimer();
@@ -573,7 +576,7 @@ class ChallengeProgressPresenter implements DelayedTrigger.TriggerListener {
   }
 
   void setProgressValue(int value) {
-    currentProgress = 5;
+    currentProgress = value;
     timerProgressBar.setProgress(value);
   }
 
