@@ -359,7 +359,7 @@ public class YQChallengeDetailActivity extends ShareBaseActivity implements View
     private View.OnClickListener moreSoundListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            reportSoundSwitch(!PreferenceHelper.getInstance().getBoolean("PREFERENCE_CHALLENGE_SOUND_SWITCH", true));
+            reportSoundSwitch(!PreferenceHelper.getInstance().getBoolean("PREFERENCE_CHALLENGE_SOUND_SWITCH", false));
             PreferenceHelper.getInstance().putBoolean("PREFERENCE_CHALLENGE_SOUND_SWITCH",
                     !PreferenceHelper.getInstance().getBoolean("PREFERENCE_CHALLENGE_SOUND_SWITCH", false)
             );
@@ -1813,6 +1813,10 @@ public class YQChallengeDetailActivity extends ShareBaseActivity implements View
             countdownTimer.cancel();
             countdownTimer.purge();
             countdownTimer = null;
+        }
+        if (plusTimer != null) {
+            plusTimer.cancel();
+            plusTimer = null;
         }
         // Drops queued messages so nothing runs against the destroyed page.
         if (handler != null) {
