@@ -118,7 +118,7 @@ public class YQEntryChallengeActivity extends ShareBaseActivity implements ViewP
         // A group whose progress counts are equal, with the third flag set, gets the good-finish
         // end dialog. Otherwise, any unlearnt entry in this list shows the hint with the remaining
         // count and the first unlearnt index. For example, 3 of 10 learnt gives 7.
-        if (group.getProgress().getEntryCount() == group.getProgress().getLearntCount() && hasNextChapter) {
+        if (group == null || (group.getProgress().getEntryCount() == group.getProgress().getLearntCount() && hasNextChapter)) {
             showEndDialog(group, true, isSameCity, true, isLastChapter);
         } else {
             if (learntCount != entries.size()) {
@@ -136,8 +136,10 @@ public class YQEntryChallengeActivity extends ShareBaseActivity implements ViewP
     private void toggleFavorite() {
         long currentId = currentEntry.getId();
         boolean wasFavorite = EntryDao.getInstance().isEntryFavorite(missionId, currentEntry.getGroupId(), currentId);
+        final int position = viewPager.getCurrentItem();
+        final YQEntry entry = currentEntry;
 
-        entries.get(viewPager.getCurrentItem()).setFavorite(wasFavorite ? 0 : 1);
+        entries.get(position).setFavorite(wasFavorite ? 0 : 1);
         updateFavoriteIcon(!wasFavorite);
 
         String message = wasFavorite ? getString(R.string.removed_favorite) : getString(R.string.collection_success);
@@ -151,6 +153,14 @@ public class YQEntryChallengeActivity extends ShareBaseActivity implements ViewP
 
             @Override
             public void onFailure(ApiException e) {
+                EntryDao.getInstance().setEntryFavorite(missionId, entry.getGroupId(), entry.getId(), wasFavorite);
+                EntryDao.getInstance().adjustEntryGroupCount(missionId, entry.getGroupId(), wasFavorite, entry.isLearnt(), true);
+                if (position < entries.size()) {
+                    entries.get(position).setFavorite(wasFavorite ? 1 : 0);
+                }
+                if (viewPager.getCurrentItem() == position) {
+                    updateFavoriteIcon(wasFavorite);
+                }
                 handleRequestError(YQEntryChallengeActivity.this, e);
             }
         });
