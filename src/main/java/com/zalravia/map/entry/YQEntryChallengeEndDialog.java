@@ -129,7 +129,7 @@ public class YQEntryChallengeEndDialog extends DialogFragment implements View.On
                 double d = new BigDecimal(Integer.toString(group.getProgress().getLearntCount())).divide(new BigDecimal(Integer.toString(group.getProgress().getEntryCount())), 2, BigDecimal.ROUND_HALF_UP).doubleValue() * 100;
                 String progress = df.format(d) + "%";
                 completeProgress.setText(StringUtils.getInstance().relativeSizeSpan(activity, progress, df.format(d).length(), progress.length(), .6f));
-                progressBar.setProgress((int) d);
+                progressBar.setProgress((int) Math.round(d));
             }
             // entries must be non-null, because countLearnt iterates over it without a check.
             int chapterLearntCount = countLearnt(entries);
