@@ -27,6 +27,7 @@ import com.zalravia.logicprocessor.model.mission.YQEntry;
 import com.zalravia.logicprocessor.model.utils.YQGsonUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,8 +64,8 @@ public class YQEntryChallengePagerAdapter extends PagerAdapter {
     this.activity
         .getTheme()
         .resolveAttribute(R.attr.color_fd6060_fd6060_fd6060_fd6060, typedValue, true);
-    // Views are inflated once here, so the view count follows the entry count given at
-    // construction.
+    // Views are inflated here for the entry count given at construction; setEntries adds more
+    // when a longer list needs them.
     for (int i = 0; i < getDisplayCount(); i++) {
       pageViews.add(LayoutInflater.from(activity).inflate(R.layout.item_entry_challenge, null));
     }
@@ -108,6 +109,7 @@ public class YQEntryChallengePagerAdapter extends PagerAdapter {
                 @Override
                 public void onGlobalLayout() {
                   titleHeight[0] = titleView.getHeight();
+                  titleView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
               });
       String content = entry.getContent();
@@ -137,8 +139,8 @@ public class YQEntryChallengePagerAdapter extends PagerAdapter {
         // The trailing "**" marks where this key sits in keyString so its offset can be found in
         // the rendered text.
         String qq = m.group().replace("<lkey>", "").replace("</lkey>", "**");
-        keyString = keyString.replaceFirst(m.group(), qq);
-        content = content.replaceFirst(m.group(), nbsps.toString());
+        keyString = keyString.replaceFirst(Pattern.quote(m.group()), Matcher.quoteReplacement(qq));
+        content = content.replaceFirst(Pattern.quote(m.group()), Matcher.quoteReplacement(nbsps.toString()));
         int index = UrlBuilder.fromHtmlCompat(keyString).toString().indexOf(UrlBuilder.fromHtmlCompat(qq).toString());
         // The span end drops the two marker characters. For key "abc" found at 10, qq is "abc**"
         // and the range is 10 to 13.
@@ -177,6 +179,7 @@ public class YQEntryChallengePagerAdapter extends PagerAdapter {
         memoryButton.setVisibility(View.GONE);
         keyGuide.setVisibility(View.GONE);
         memoryTriangle.setVisibility(View.GONE);
+        memoryText.setVisibility(View.GONE);
       }
       final TypedValue typedValue = new TypedValue();
       final TypedValue typedValue2 = new TypedValue();
@@ -362,6 +365,14 @@ public class YQEntryChallengePagerAdapter extends PagerAdapter {
 
   public void setEntries(List<YQEntry> entries) {
     this.entries = entries;
+    for (int i = pageViews.size(); i < getDisplayCount(); i++) {
+      pageViews.add(LayoutInflater.from(activity).inflate(R.layout.item_entry_challenge, null));
+    }
+    if (itemPositions.length < getDisplayCount()) {
+      int oldLength = itemPositions.length;
+      itemPositions = Arrays.copyOf(itemPositions, getDisplayCount());
+      Arrays.fill(itemPositions, oldLength, itemPositions.length, -1);
+    }
   }
 
   public void bindPage(int pagePosition) {
