@@ -76,18 +76,19 @@ public class YQEntryExpandableListAdapter extends BaseExpandableListAdapter {
       // 16dp gap between the learnt/not-learnt icon and the title, computed once in the
       // constructor.
       holder.titleView.setCompoundDrawablePadding(iconPadding);
-      // The divider shows under the last child of each group and under every child of the last
-      // group. It is set only when a new row is inflated.
-      if (children.get(groupPosition).size() - 1 == childPosition) {
+      convertView.setTag(holder);
+    }
+    holder = (ChildViewHolder) convertView.getTag();
+    // The divider shows under the last child of each group and under every child of the last
+    // group. It is set each time a row is bound.
+    if (children.get(groupPosition).size() - 1 == childPosition) {
+      holder.lineView.setVisibility(View.VISIBLE);
+    } else {
+      if (groups.size() - 1 == groupPosition) {
         holder.lineView.setVisibility(View.VISIBLE);
       } else {
-        if (groups.size() - 1 == groupPosition) {
-          holder.lineView.setVisibility(View.VISIBLE);
-        } else {
-          holder.lineView.setVisibility(View.INVISIBLE);
-        }
+        holder.lineView.setVisibility(View.INVISIBLE);
       }
-      convertView.setTag(holder);
     }
     try {
       YQEntry entry = children.get(groupPosition).get(childPosition);
