@@ -102,7 +102,7 @@ public class YQEntryFavoriteActivity extends YQBaseActivity implements Expandabl
                     // When groupIndex equals the number of groups, it is one past the last group
                     // (3 groups, index 3), so there are no entries to fetch and the group list is
                     // just redrawn.
-                    if (entryGroups.size() == groupIndex) {
+                    if (groupIndex >= entryGroups.size()) {
                         adapter.notifyDataSetChanged();
                     } else {
                         loadFavoriteEntries(groupIndex, entryGroups.get(groupIndex).getId(), loadType);
@@ -238,10 +238,10 @@ public class YQEntryFavoriteActivity extends YQBaseActivity implements Expandabl
                 openChallengeFromList(entryIndex, missionId, yqUserLearntEntriesModel.getEntryDatas(), groupPosition);
             }
 
-            // On failure nothing opens and no message is shown.
+            // On failure nothing opens and the error message is shown.
             @Override
             public void onDataNotAvailable(RequestError e) {
-
+                showMessage(e.getMessage());
             }
         });
     }
