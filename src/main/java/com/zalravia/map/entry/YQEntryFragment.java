@@ -375,6 +375,9 @@ public class YQEntryFragment extends YQBaseFragment implements ViewPager.OnPageC
         repository.getEntryGroup(missionId, -1, -1, new YQMapEntryDataSource.GetEntryGroupCallback() {
             @Override
             public void onEntryGroupLoaded(YQMapEntryGroupsModel model) {
+                if (!isAdded()) {
+                    return;
+                }
                 bindEntryGroups(model, mode);
                 // Scrolling is only turned back on once the group data is bound, so the header
                 // collapses only over real content.
