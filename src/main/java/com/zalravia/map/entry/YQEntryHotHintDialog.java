@@ -40,6 +40,24 @@ public class YQEntryHotHintDialog extends DialogFragment implements View.OnClick
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            hintNumber = savedInstanceState.getInt("hintNumber");
+            answerIndex = savedInstanceState.getInt("answerIndex");
+            level = savedInstanceState.getInt("level");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("hintNumber", hintNumber);
+        outState.putInt("answerIndex", answerIndex);
+        outState.putInt("level", level);
+    }
+
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.next) {
