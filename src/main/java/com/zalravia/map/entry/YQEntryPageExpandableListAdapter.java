@@ -116,15 +116,15 @@ public class YQEntryPageExpandableListAdapter extends BaseExpandableListAdapter 
             String title = context.getString(R.string.entry_chapter, entry.getSort(), entry.getTitle());
             if (showProgress) {
                 // Span bounds count from both ends of the formatted text: characters 0–1, then up
-                // to length minus the learnt digits minus 2, then the rest. E.g. length 10 and
-                // learnt "3" give 0–1, 1–7 and 7–10. This assumes the shape of entry_group_name.
+                // to length minus the total digits minus 2, then the rest. E.g. length 10 and
+                // total "3" give 0–1, 1–7 and 7–10. This assumes the shape of entry_group_name.
                 String progress = context.getString(R.string.entry_group_name, String.valueOf(countLearnt(tmpEntries)), String.valueOf(tmpEntries.size()));
                 TypedValue typedValue = ThemeViewHelper.getInstance().resolveThemeValue(context, R.attr.color_9b9b9b_7c7c7c);
                 TypedValue colorValue = ThemeViewHelper.getInstance().resolveThemeValue(context, R.attr.color_27c2b2_e0e0e0_38b0fb_e0e0e0);
                 SpannableString textSpan = StringUtils.getInstance().setMultiColor(context, progress, typedValue.resourceId, 0, 1,
                                                                                                     colorValue.resourceId, 1,
-                                                                                   progress.length() - String.valueOf(countLearnt(tmpEntries)).length() - 2,
-                                            typedValue.resourceId, progress.length() - String.valueOf(countLearnt(tmpEntries)).length() - 2, progress.length());
+                                                                                   progress.length() - String.valueOf(tmpEntries.size()).length() - 2,
+                                            typedValue.resourceId, progress.length() - String.valueOf(tmpEntries.size()).length() - 2, progress.length());
 
                 holder.titleView.setText(title);
                 holder.progressView.setText(textSpan);
