@@ -432,9 +432,9 @@ public class YQEntryPageFragment extends YQBaseFragment implements ExpandableLis
                 groups = entryGroupsModel.getEntryGroups();
                 if (mode == LOAD_MODE_REFRESH) {
                     adapter.setGroups(groups);
-                    // When groupPosition equals the group count, the groups are only redrawn and
-                    // no entry list is requested.
-                    if (groups.size() != groupPosition) {
+                    // When groupPosition is not below the group count, the groups are only redrawn
+                    // and no entry list is requested.
+                    if (groupPosition < groups.size()) {
                         loadEntryList(groupPosition, groups.get(groupPosition).getId(), mode);
                     } else {
                         adapter.notifyDataSetChanged();
