@@ -158,6 +158,10 @@ public class YQMapPracticeModel implements Parcelable {
                     }
                 }
                 if (hasVideoStudy && isOpenStudyCard && hasVideo && !isHasLearnCard) { // 有视频且没有学习卡片，但打开了学习卡片 A/B 投放时，单独添加视频讲解
+                    if (stats == null) {
+                        stats = new YQExerciseQuestionStats.Stats();
+                        level.setStats(stats);
+                    }
                     List<YQExerciseQuestionStats.Stats.TypeStats> typeStats = stats.getTypeStats();
                     YQExerciseQuestionStats.Stats.TypeStats material = new YQExerciseQuestionStats.Stats.TypeStats();
                     material.setType("视频讲解");
