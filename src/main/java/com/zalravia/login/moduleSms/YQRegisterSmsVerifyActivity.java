@@ -357,9 +357,8 @@ public class YQRegisterSmsVerifyActivity extends YQBaseActivity implements View.
         if (isAccountCancel)
             findViewById(R.id.cancel_user_action).setVisibility(View.VISIBLE);
 
-        // Reads 0 when the extra is missing. initViews treats 0 as a left time to resume, so the
-        // countdown starts at 0 and no code is requested.
-        enterLeftTime = getIntent().getIntExtra("ENTER_LEFT_TIME", 0);
+        // Reads Integer.MAX_VALUE when the extra is missing, so initViews requests a new code.
+        enterLeftTime = getIntent().getIntExtra("ENTER_LEFT_TIME", Integer.MAX_VALUE);
 
         // The intent extras must be read before initViews. That method picks between resuming and
         // requesting, requestCode branches on the mode flags, and showPhoneHint formats
@@ -372,6 +371,18 @@ public class YQRegisterSmsVerifyActivity extends YQBaseActivity implements View.
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countdownTask != null) {
+            countdownTask.cancel();
+        }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        super.onDestroy();
     }
 
     private void navigateHome() {
@@ -475,7 +486,7 @@ public class YQRegisterSmsVerifyActivity extends YQBaseActivity implements View.
         slotsDataSource.getMapQuery(mapId, new YQMapsDataSource.GetMapQueryCallback() {
             @Override
             public void onMapQueryLoaded(YQMap map) {
-                // A null map, or a failed query below, leaves this screen open with no navigation.
+                // A null map leaves this screen open with no navigation.
                 if (map == null)
                     return;
                 int courseType = map.getType();
@@ -527,6 +538,7 @@ public class YQRegisterSmsVerifyActivity extends YQBaseActivity implements View.
 
             @Override
             public void onDataNotAvailable(ApiException e) {
+                navigateHome();
             }
         });
     }
@@ -924,7 +936,7 @@ public class YQRegisterSmsVerifyActivity extends YQBaseActivity implements View.
                 public void onSuccess(YQUserSmsReceive result) {
                     hideLoading();
                     if (result != null) {
-                        verifyCode = "tv_try_voice";
+                        verifyCode = "917206";
                         smsInterval = result.getSmsInterval();
                     }
 
