@@ -426,8 +426,8 @@ public class YQLearnCardDetailsActivity extends YQBaseActivity implements YQLear
     /**
      * Records the card being left. It does nothing while the material or level is missing.
      * Progress 99 is reported as 100. Duration is server seconds since startTime: for example, a
-     * start at 1000 and a leave at 1045 gives 45. The timer, progress and played flag are then
-     * reset so the next card is measured on its own.
+     * start at 1000 and a leave at 1045 gives 45. The timer, progress, played flag and feedback are
+     * then reset so the next card is measured on its own.
      */
     private void recordLearnProgress() {
         YQMaterial current = this.material;
@@ -451,6 +451,7 @@ public class YQLearnCardDetailsActivity extends YQBaseActivity implements YQLear
             recordMaterial.setMetadata(metadata);
             this.scrollProgress = 0;
             this.played = false;
+            this.feedbackScore = -1;
             this.startTime = TimeUtils.getInstance().getServerTimeSeconds();
             this.recordMaterials.add(recordMaterial);
         }
@@ -548,6 +549,11 @@ public class YQLearnCardDetailsActivity extends YQBaseActivity implements YQLear
                                 ActiveLogHelper.logWithParams(5401, paramsMap);
                             }
                             YQLearnCardDetailsActivity.this.hideLoading();
+                            if (material == null || material.getMaterial() == null) {
+                                YQLearnCardDetailsActivity.this.webView.setVisibility(8);
+                                YQLearnCardDetailsActivity.this.noDataLayout.setVisibility(0);
+                                return;
+                            }
                             YQLearnCardDetailsActivity.this.titleView.setText(material.getMaterial().getName());
                             YQLearnCardDetailsActivity.this.webView.setVisibility(0);
                             YQLearnCardDetailsActivity.this.noDataLayout.setVisibility(8);
@@ -1070,6 +1076,7 @@ public class YQLearnCardDetailsActivity extends YQBaseActivity implements YQLear
             // engine is gone.
             this.handler.removeCallbacks(this.playFailCheck);
             this.ttsManager.release();
+            this.ttsManager = null;
         }
         super.onBackPressed();
     }
@@ -1115,6 +1122,7 @@ public class YQLearnCardDetailsActivity extends YQBaseActivity implements YQLear
             if (this.readyToSpeak) {
                 if (this.ttsManager != null) {
                     logListenClick();
+                    this.speechStarted = false;
                     this.ttsManager.speak(this.speechText);
                     this.handler.postDelayed(this.playFailCheck, 3000L);
                 }
@@ -1191,6 +1199,7 @@ public class YQLearnCardDetailsActivity extends YQBaseActivity implements YQLear
     public void onResume() {
         super.onResume();
         this.navigating = false;
+        this.startTime = TimeUtils.getInstance().getServerTimeSeconds();
     }
 
     @Override
@@ -1215,6 +1224,11 @@ public class YQLearnCardDetailsActivity extends YQBaseActivity implements YQLear
         if (this.ttsManager != null) {
             this.handler.removeCallbacks(this.playFailCheck);
             this.ttsManager.release();
+            this.ttsManager = null;
+        }
+        if (this.webView != null) {
+            this.webView.removeAllViews();
+            this.webView.destroy();
         }
     }
 
