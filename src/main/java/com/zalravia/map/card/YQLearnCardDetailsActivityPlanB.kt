@@ -393,6 +393,7 @@ class YQLearnCardDetailsActivityPlanB : YQBaseActivity(), View.OnClickListener {
         override fun onFinish() {
             runOnUiThread {
                 canListen = true
+                isSpeaking = false
                 dataBinding.lottiePlaying.clearAnimation()
                 dataBinding.lottiePlaying.visibility = View.GONE
                 dataBinding.ivListen.visibility = View.VISIBLE
@@ -1000,6 +1001,7 @@ class YQLearnCardDetailsActivityPlanB : YQBaseActivity(), View.OnClickListener {
         material.metadata = metadata
         // 还原数据
         hasPlayedAudio = false
+        textbookFeedback = -1
         studyStartTime = TimeUtils.getInstance().serverTimeSeconds
         // 添加数据
         studyRecords.add(material)
@@ -1007,10 +1009,11 @@ class YQLearnCardDetailsActivityPlanB : YQBaseActivity(), View.OnClickListener {
 
     override fun onBackPressed() {
         if (ttsManager != null) {
-            // The speech manager is released on the back path and again at destroy. Pending
-            // failure toasts are dropped first.
+            // The speech manager is released here on the back path, or in onDestroy otherwise.
+            // Pending failure toasts are dropped first.
             mainHandler?.removeCallbacks(playFailureTask)
             ttsManager!!.release()
+            ttsManager = null
         }
         super.onBackPressed()
     }
@@ -1021,6 +1024,11 @@ class YQLearnCardDetailsActivityPlanB : YQBaseActivity(), View.OnClickListener {
             mainHandler?.removeCallbacks(playFailureTask)
             ttsManager!!.release()
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        studyStartTime = TimeUtils.getInstance().serverTimeSeconds
     }
 
     override fun onPause() {
@@ -1081,6 +1089,7 @@ class YQLearnCardDetailsActivityPlanB : YQBaseActivity(), View.OnClickListener {
             adJson = if (TextUtils.isEmpty(adJsonText)) JSONObject() else JSONObject(adJsonText!!)
         } catch (e: JSONException) {
             e.printStackTrace()
+            adJson = JSONObject()
         }
 
         trackPageEvent("real_level_id", realLevelId)
