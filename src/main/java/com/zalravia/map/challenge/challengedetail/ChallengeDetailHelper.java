@@ -585,8 +585,8 @@ class ChallengeDetailHelper implements ViewPager.OnPageChangeListener, EntryPage
                     //不包含http以及note_book_img_的相对路径补全为完整地址
                     if (!TextUtils.isEmpty(noteImgUrl) && !(noteImgUrl.contains("http") || noteImgUrl.contains("note_book_img_"))) {
                         noteImgUrl = ApiHosts.getApiHost() + noteImgUrl;
-                        imgUrlList.add(noteImgUrl);
                     }
+                    imgUrlList.add(noteImgUrl);
                 }
                 if(imgUrlList.size() !=0){
                     question.getQuestionNote().getImageUrl().clear();
@@ -612,6 +612,7 @@ class ChallengeDetailHelper implements ViewPager.OnPageChangeListener, EntryPage
                 // The answer JSON is an array of blanks, each an array of accepted alternatives,
                 // so one edit field is made per blank.
                 String[][] answers = YQGsonUtils.fromJson(question.getAnswer().getAnswer(), String[][].class);
+                final boolean[] blankCorrect = new boolean[answers.length];
                 for (int i = 0; i < answers.length; i++) {
                     // Blanks are numbered from 1 in hints and in fillingAnswersMap.
                     final int index2 = i + 1;
@@ -637,8 +638,13 @@ class ChallengeDetailHelper implements ViewPager.OnPageChangeListener, EntryPage
                         @Override
                         public void afterTextChanged(Editable s) {
                             fillingAnswersMap.put(index2, gapFillingEditText.getText().toString());
-                            boolean isSameAnswer = isSameAnswer(answerList, gapFillingEditText.getText().toString());
-                            judgeMode[0] = isSameAnswer ? 1 : 0;
+                            blankCorrect[index2 - 1] = isSameAnswer(answerList, gapFillingEditText.getText().toString());
+                            judgeMode[0] = 1;
+                            for (boolean correct : blankCorrect) {
+                                if (!correct) {
+                                    judgeMode[0] = 0;
+                                }
+                            }
                             boolean isCompleteAnswer = true;
                             for (Map.Entry<Integer, String> entry : fillingAnswersMap.entrySet()) {
                                 // Submit is enabled only when every blank has an entry and none is
@@ -820,7 +826,7 @@ class ChallengeDetailHelper implements ViewPager.OnPageChangeListener, EntryPage
      * Removes every character listed in the class. text must not be null.
      */
     public String stripPunctuation(String text) {
-        return text.replaceAll("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~\uff01@#\uffe5%\u2026\u2026& amp;*\uff08\uff09\u2014\u2014+|{}\u3010\u3011\u2018\uff1b\uff1a\u201d\u201c\u2019\u3002\uff0c\u3001\uff1f|-]",
+        return text.replaceAll("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~\uff01@#\uffe5%\u2026\u2026&;*\uff08\uff09\u2014\u2014+|{}\u3010\u3011\u2018\uff1b\uff1a\u201d\u201c\u2019\u3002\uff0c\u3001\uff1f|-]",
                 "");
     }
 
@@ -1124,7 +1130,7 @@ class ChallengeDetailHelper implements ViewPager.OnPageChangeListener, EntryPage
 
         int nextIndex = viewPager.getCurrentItem() + 1;
         // On the last question the pager stays put, but swiping is still locked.
-        if (nextIndex < questionCount)
+        if (nextIndex < questions.size())
             viewPager.setCurrentItem(nextIndex);
         viewPager.setAllowedSwipeDirection(YQChallengeViewPager.SwipeDirection.none);
     }
