@@ -196,6 +196,7 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
                     //记录视频浏览
                     reportVideoBatch(videoModel.getId(), 1, questionId, question.getParseVideoVersion());
                     rl_video_expired.setVisibility(View.GONE);
+                    rl_video_again_reload.setVisibility(View.GONE);
                     RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(AppConfig.getInstance().dpToPxContext(activity, 7.0F)));
                     Glide.with(activity).load(videoModel.getCoverUrl()).apply(options).into(iv_video_analysis_cover);
                     String playTime = TimeUtils.getInstance().formatMinuteSecondMillis(videoModel.getDuration() * 1000L);
@@ -319,7 +320,7 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
      * must not be null.
      */
     public static String stripPunctuation(String s) {
-        s = s.replaceAll("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~\uff01@#\uffe5%\u2026\u2026& amp;*\uff08\uff09\u2014\u2014+|{}\u3010\u3011\u2018\uff1b\uff1a\u201d\u201c\u2019\u3002\uff0c\u3001\uff1f|-]", "");
+        s = s.replaceAll("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~\uff01@#\uffe5%\u2026\u2026&;*\uff08\uff09\u2014\u2014+|{}\u3010\u3011\u2018\uff1b\uff1a\u201d\u201c\u2019\u3002\uff0c\u3001\uff1f|-]", "");
         return s;
     }
 
@@ -1052,7 +1053,7 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
                     }
                     pendingVideoResume = false;
                 } else if (wifiNetworkInfo.isConnected() && !mobileNetworkInfo.isConnected()) {
-                    if (pendingVideoResume && analysisPlayerView != null && !analysisPlayerView.isPaused()) {
+                    if (pendingVideoResume && analysisPlayerView != null && analysisPlayerView.isPaused()) {
                         LogUtils2.logError("22222");
                         analysisPlayerView.resume();
                     }
@@ -1065,7 +1066,7 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
                         Toast.makeText(context, "流量播放中，请注意流量消耗", Toast.LENGTH_SHORT).show();
                         PreferenceStore.getInstance().putBoolean("PREFERENCE_SHOW_PARSING_VIDEO_NETWORK_PLAY", false);
                     }
-                    if (pendingVideoResume && analysisPlayerView != null && !analysisPlayerView.isPaused()) {
+                    if (pendingVideoResume && analysisPlayerView != null && analysisPlayerView.isPaused()) {
                         LogUtils2.logError("22222");
                         analysisPlayerView.resume();
                     }
@@ -1113,10 +1114,11 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
                         }
                         break;
                     case 2:
+                        boolean wasPendingVideoResume = pendingVideoResume;
                         pendingVideoResume = false;
                         // A one-time data-usage toast is shown only while playing on an active
-                        // mobile connection. Otherwise pendingVideoResume is set so the check just
-                        // below may resume the player.
+                        // mobile connection. Otherwise pendingVideoResume is set again, and the check
+                        // below resumes a player that the network paused.
                         if (analysisPlayerView != null
                                 && analysisPlayerView.isPlaying()
                                 && isMobileDataConnected(context)) {
@@ -1128,7 +1130,7 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
                         } else {
                             pendingVideoResume = true;
                         }
-                        if (pendingVideoResume && analysisPlayerView != null && !analysisPlayerView.isPaused()) {
+                        if (wasPendingVideoResume && analysisPlayerView != null && analysisPlayerView.isPaused()) {
                             LogUtils2.logError("22222");
                             analysisPlayerView.resume();
                         }
@@ -1137,7 +1139,7 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
                     case 5:
                     case 6:
                         //wifi 优先
-                        if (pendingVideoResume && analysisPlayerView != null && !analysisPlayerView.isPaused()) {
+                        if (pendingVideoResume && analysisPlayerView != null && analysisPlayerView.isPaused()) {
                             LogUtils2.logError("555555");
                             analysisPlayerView.resume();
                         }
@@ -1371,9 +1373,8 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
                     tv_isCorrect.setTextColor(ContextCompat.getColor(activity, answerColor));
                 } else {
                     answerContent = activity.getString(R.string.gap_answer_item, i + 1, rightAnswer, userArray[i]);
-                    // The color depends on whether the joined right-answer text contains the
-                    // user's text.
-                    if (rightAnswer.toString().contains(userArray[i])) {
+                    // The color depends on whether the user's text matches an accepted answer.
+                    if (checkAnswerMatch(answer, userArray[i]) == 1) {
                         answerColor = accentColorAttr.resourceId;
                     } else {
                         answerColor = errorColorAttr.resourceId;
