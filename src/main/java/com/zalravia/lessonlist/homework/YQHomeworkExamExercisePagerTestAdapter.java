@@ -2272,7 +2272,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
      * is not trimmed.
      */
     public String stripPunctuation(String original) {
-        String strPattern = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]";
+        String strPattern = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&;*（）——+|{}【】‘；：”“’。，、？|-]";
         Pattern p = Pattern.compile(strPattern);
         original = p.matcher(original).replaceAll("");
         return original;
