@@ -1216,9 +1216,9 @@ public class YQMistakeChallengeActivity extends YQBaseActivity implements
      * @param str
      */
     public String stripPunctuation(String str) {
-        // Strips ASCII and full-width punctuation, and also spaces (the class holds a space). For
-        // example, "New York。" and "NewYork" compare equal. Letter case still counts.
-        String punctuation = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]";
+        // Strips ASCII and full-width punctuation. For example, "New York。" and "New York"
+        // compare equal. Letter case still counts.
+        String punctuation = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&;*（）——+|{}【】‘；：”“’。，、？|-]";
         String punctuationStr = str.replaceAll(punctuation, "");
         return punctuationStr;
     }
