@@ -1762,9 +1762,8 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
      * 去除内容中的所有标点符号
      */
     public static String removePunctuation(String content) {
-        // The character class also contains a space and the letters "amp", so spaces and those
-        // letters are removed too. The trailing "-" is a literal.
-        return content.replaceAll("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]", "");
+        // The trailing "-" is a literal.
+        return content.replaceAll("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&;*（）——+|{}【】‘；：”“’。，、？|-]", "");
     }
 
     /**
