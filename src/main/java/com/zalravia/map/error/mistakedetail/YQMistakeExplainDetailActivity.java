@@ -185,12 +185,11 @@ public class YQMistakeExplainDetailActivity extends YQExerciseExplainDetailBaseA
     }
 
     /**
-     * Removes every character in the class, including ASCII and full-width punctuation. The class
-     * also holds a space, so inner spaces are removed too, e.g. "a b" becomes "ab". The pattern is
-     * compiled on each call.
+     * Removes every character in the class, including ASCII and full-width punctuation. The
+     * pattern is compiled on each call.
      */
     public static String stripPunctuation(String text) {
-        String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~\uff01@#\uffe5%\u2026\u2026& amp;*\uff08\uff09\u2014\u2014+|{}\u3010\u3011\u2018\uff1b\uff1a\u201d\u201c\u2019\u3002\uff0c\u3001\uff1f|-]";
+        String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~\uff01@#\uffe5%\u2026\u2026&;*\uff08\uff09\u2014\u2014+|{}\u3010\u3011\u2018\uff1b\uff1a\u201d\u201c\u2019\u3002\uff0c\u3001\uff1f|-]";
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(text);
         return m.replaceAll("");
