@@ -312,12 +312,12 @@ public class YQExamExerciseTestPagerAdapter extends YQPagerAdapterError {
     }
 
     /**
-     * Removes every character in the class: ASCII and full-width punctuation, the space character
-     * and '-'. For example, "A, b。" becomes "Ab". A null text throws.
+     * Removes every character in the class: ASCII and full-width punctuation and '-'. For
+     * example, "A, b。" becomes "A b". A null text throws.
      */
     public String stripPunctuation(String text) {
         return text.replaceAll( // 包含全角字符
-                "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]",
+                "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&;*（）——+|{}【】‘；：”“’。，、？|-]",
                 "");
     }
 
