@@ -558,11 +558,11 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
     }
 
     /**
-     * Every character in the class is removed, including the space that appears inside it.
-     * Example: "x, y." and "xy" both become "xy".
+     * Every character in the class is removed.
+     * Example: "x,y." and "xy" both become "xy".
      */
     public static String stripPunctuation(String text) {
-        return text.replaceAll("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~\uff01@#\uffe5%\u2026\u2026& amp;*\uff08\uff09\u2014\u2014+|{}\u3010\u3011\u2018\uff1b\uff1a\u201d\u201c\u2019\u3002\uff0c\u3001\uff1f|-]",
+        return text.replaceAll("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~\uff01@#\uffe5%\u2026\u2026&;*\uff08\uff09\u2014\u2014+|{}\u3010\u3011\u2018\uff1b\uff1a\u201d\u201c\u2019\u3002\uff0c\u3001\uff1f|-]",
                 "");
     }
 
