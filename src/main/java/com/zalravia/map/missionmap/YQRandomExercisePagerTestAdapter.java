@@ -1541,7 +1541,7 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
     public String stripPunctuation(String input) {
         // Every character in this class is removed wherever it appears in the string, not only at
         // the ends.
-        String allPunctuation = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]";
+        String allPunctuation = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&;*（）——+|{}【】‘；：”“’。，、？|-]";
         return input.replaceAll(allPunctuation, "");
     }
 
