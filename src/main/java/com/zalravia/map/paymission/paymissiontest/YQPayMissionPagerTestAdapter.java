@@ -2017,7 +2017,7 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
     }
 
     public String stripPunctuation(String text) {
-        String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]";
+        String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&;*（）——+|{}【】‘；：”“’。，、？|-]";
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(text);
         return m.replaceAll("");
