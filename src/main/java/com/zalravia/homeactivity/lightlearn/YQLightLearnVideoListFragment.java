@@ -4170,7 +4170,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
         /**
          * Pauses the player of the current tab when no usable network is left, and resumes it when
          * one comes back. pausedOnMobile remembers that this receiver caused the pause. Only then
-         * does it resume, and only if the player does not report itself paused.
+         * does it resume, and only if the player reports itself paused.
          */
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -4197,7 +4197,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                     }
                     pausedOnMobile = false;
                 } else if (wifiConnected) {
-                    if (pausedOnMobile && !selectedPlayer.isPaused()) {
+                    if (pausedOnMobile && selectedPlayer.isPaused()) {
                         selectedPlayer.resume();
                     }
                     pausedOnMobile = false;
@@ -4208,7 +4208,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                                 .show();
                         PreferenceStore.getInstance().putBoolean("PREFERENCE_SHOW_VIDEO_NETWORK", false);
                     }
-                    if (pausedOnMobile && !selectedPlayer.isPaused()) {
+                    if (pausedOnMobile && selectedPlayer.isPaused()) {
                         selectedPlayer.resume();
                     }
                     pausedOnMobile = false;
@@ -4243,7 +4243,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                 if (state != 0) {
                     if (state != 2) {
                         if (state == 4 || state == 5) {
-                            if (pausedOnMobile && !selectedPlayer.isPaused()) {
+                            if (pausedOnMobile && selectedPlayer.isPaused()) {
                                 selectedPlayer.resume();
                             }
                             pausedOnMobile = false;
@@ -4257,7 +4257,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                                     .show();
                             PreferenceStore.getInstance().putBoolean("PREFERENCE_SHOW_VIDEO_NETWORK", false);
                         }
-                        if (pausedOnMobile && !selectedPlayer.isPaused()) {
+                        if (pausedOnMobile && selectedPlayer.isPaused()) {
                             selectedPlayer.resume();
                         }
                         pausedOnMobile = false;
