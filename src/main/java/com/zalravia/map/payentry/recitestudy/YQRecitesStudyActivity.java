@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -156,7 +157,7 @@ public class YQRecitesStudyActivity extends ShareBaseActivity implements View.On
                     pausedByNetwork = false;
                 } else if (wifi.isConnected() && !mobile.isConnected()) {
                     if (pausedByNetwork) {
-                        if (analysisPlayer != null && !analysisPlayer.isPaused()) {
+                        if (analysisPlayer != null && analysisPlayer.isPaused()) {
                             analysisPlayer.resume();
                         }
                     }
@@ -171,7 +172,7 @@ public class YQRecitesStudyActivity extends ShareBaseActivity implements View.On
                         }
                     }
                     if (pausedByNetwork) {
-                        if (analysisPlayer != null && !analysisPlayer.isPaused()) {
+                        if (analysisPlayer != null && analysisPlayer.isPaused()) {
                             analysisPlayer.resume();
                         }
                     }
@@ -216,6 +217,7 @@ public class YQRecitesStudyActivity extends ShareBaseActivity implements View.On
                     case 3:
                         break;
                     case 2:
+                        boolean wasPausedByNetwork = pausedByNetwork;
                         pausedByNetwork = false;
                         if (analysisPlayer != null && analysisPlayer.isPlaying()) {
                             boolean isMobileNetwork;
@@ -231,9 +233,9 @@ public class YQRecitesStudyActivity extends ShareBaseActivity implements View.On
                         } else {
                             pausedByNetwork = true;
                         }
-                        if (pausedByNetwork) {
+                        if (wasPausedByNetwork) {
 
-                            if (analysisPlayer != null && !analysisPlayer.isPaused()) {
+                            if (analysisPlayer != null && analysisPlayer.isPaused()) {
                                 analysisPlayer.resume();
                             }
                         }
@@ -243,7 +245,7 @@ public class YQRecitesStudyActivity extends ShareBaseActivity implements View.On
                     case 5:
                     case 6:
                         if (pausedByNetwork) {
-                            if (analysisPlayer != null && !analysisPlayer.isPaused()) {
+                            if (analysisPlayer != null && analysisPlayer.isPaused()) {
                                 analysisPlayer.resume();
                             }
                         }
@@ -681,8 +683,8 @@ public class YQRecitesStudyActivity extends ShareBaseActivity implements View.On
             // The keyword keeps a trailing "**" marker so its end can be measured. "<red>ab</red>"
             // becomes "ab**".
             String group2 = group.replace("<red>", "").replace("</red>", "**");
-            String old = answer1.replaceFirst(highlightMatcher.group(), group2);
-            temp = temp.replaceFirst(highlightMatcher.group(), symbols.toString());
+            String old = answer1.replaceFirst(Pattern.quote(highlightMatcher.group()), Matcher.quoteReplacement(group2));
+            temp = temp.replaceFirst(Pattern.quote(highlightMatcher.group()), symbols.toString());
 
             // start is measured in the HTML-rendered text, because the span is later applied to
             // the rendered string. It is the first place the keyword appears there.
@@ -1141,7 +1143,7 @@ public class YQRecitesStudyActivity extends ShareBaseActivity implements View.On
         builder.append(UrlConfig.getShortAnswerLearningUrl())
                 .append("question_id=")
                 .append(questionId)
-                .append("&map_name=" + mapName+ "&map_id="+mapId);
+                .append("&map_name=" + Uri.encode(mapName)+ "&map_id="+mapId);
         return builder.toString();
     }
 
