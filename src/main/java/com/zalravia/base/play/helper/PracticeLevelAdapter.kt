@@ -304,6 +304,7 @@ class PracticeLevelAdapter(
                         }
 
                         override fun onUploadFailed() {
+                            activity.dismissLoading()
                             activity.showMessage("上传失败")
                         }
                     }
