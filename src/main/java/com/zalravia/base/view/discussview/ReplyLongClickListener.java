@@ -44,6 +44,6 @@ class ReplyLongClickListener implements BaseQuickAdapter.OnItemLongClickListener
                 .setGravityBottom(true)
                 .showDirect(((YQBaseActivity) adapter.getHostContext()).getSupportFragmentManager());
 
-        return false;
+        return true;
     }
 }
