@@ -339,6 +339,9 @@ public class YQCourseChooseAddressFragment extends YQBaseFragment implements Vie
      */
     private void groupProvinces() {
         allProvinceNames = AppMetaConfig.getInstance().getProvinceList();
+        firstProvince.clear();
+        secondProvince.clear();
+        thirdProvince.clear();
         for (String provinceName : allProvinceNames) {
             final String initial;
             if(provinceName.equals("重庆")){
