@@ -134,7 +134,7 @@ public class YQCourseMessageModel {
 			Collections.sort(allMessgaes, new Comparator<Messages>() {
 				@Override
 				public int compare(Messages o1, Messages o2) {
-					return (int) (o2.getCreateTime() - o1.getCreateTime());
+					return Long.compare(o2.getCreateTime(), o1.getCreateTime());
 				}
 			});
 			// The unread list is set through setNotReadMessages or updateNormalNotReadMessage.
