@@ -261,6 +261,7 @@ public class YQGuidanceQuestionActivity extends YQBaseActivity implements TextWa
 
         // Without images the feedback goes out at once with an empty imageUrls array.
         if (mediaList.size() != 0) {
+            imageUrls = new JSONArray();
             uploadAndSubmit();
         } else {
             submitFeedback();
