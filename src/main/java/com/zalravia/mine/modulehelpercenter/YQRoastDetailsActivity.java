@@ -628,6 +628,7 @@ public class YQRoastDetailsActivity extends YQBaseActivity implements OnTagClick
             showLoading();
 
             if (selectedMedia.size() != 0) {
+                pictureUrls = new JSONArray();
                 uploadMediaThenSubmit();
                 return;
             } else if (selectedTag != null && !selectedTag.equals(getString(R.string.function_ex))) {
