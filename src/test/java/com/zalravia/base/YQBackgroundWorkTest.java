@@ -10,15 +10,18 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.zalravia.base.model.UserSession;
 import com.zalravia.cache.WatchLogDatabase;
 import com.zalravia.homeactivity.YQMineJobsSupport;
 import com.zalravia.host.AppHost;
+import com.zalravia.logicprocessor.model.config.YQCenterDotRepository;
 import com.zalravia.logicprocessor.model.course.coursedata.YQRoom;
 import com.zalravia.login.YQBackendJobsSupport;
 
 import java.util.Collections;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +51,13 @@ public class YQBackgroundWorkTest extends YQBackendJobsSupport {
         assertEquals(1, Collections.frequency(backend.trackedOperations(), "8225"));
         String queued = WatchLogDatabase.getInstance().getPendingActiveLogs().toString();
         assertTrue(queued, queued.contains("\"operationId\":\"8225\""));
+        // Without an event token the event is queued whole, to be sent once there is one.
+        String token = UserSession.getInstance().getDotToken();
+        UserSession.getInstance().setDotToken("");
+        YQCenterDotRepository.getInstance().activeLogCreateCenter(8225, new JSONObject().put("page_id", "no_token"));
+        UserSession.getInstance().setDotToken(token);
+        queued = WatchLogDatabase.getInstance().getPendingActiveLogs().toString();
+        assertTrue(queued, queued.contains("\"pageId\":\"no_token\""));
 
         shadowOf(network).setActiveNetworkInfo(online);
         tap(host, "setting");
