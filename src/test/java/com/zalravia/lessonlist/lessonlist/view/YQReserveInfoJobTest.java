@@ -37,5 +37,14 @@ public class YQReserveInfoJobTest extends YQBackendJobsSupport {
         shows(step(host, "Submit"), "[title] Your information is submitted");
         shows(String.valueOf(backend.userRecord(YQLoginJobsSupport.PHONE, "appointments")),
                 "\"36\":{\"name\":\"张三\",\"sex\":2,\"phone\":\"13800000001\",\"qq_number\":\"12345\"");
+        // Modified and sent again without a new date, the form keeps the exam date it was given.
+        String first = backend.userRecord(YQLoginJobsSupport.PHONE, "appointments");
+        String examTime = first.substring(first.indexOf("\"exam_time\":"), first.indexOf(",\"is_designate_teacher\""));
+        step(host, "Confirm");
+        step(host, "reserve_submit");
+        shows(host.describe(), "[edit_person_name] 张三");
+        step(host, "Submit");
+        step(host, "go_on");
+        shows(String.valueOf(backend.userRecord(YQLoginJobsSupport.PHONE, "appointments")), examTime);
     }
 }
