@@ -25,6 +25,10 @@ public class YQLightCommentNoticeTest extends YQBackendJobsSupport {
         on(host, YQVideoCommentDetailsActivity.class);
         shows(host, "[tv_comment_content] 全面发展是不是指各科平均发展？",
                 "[tv_reply_content] 小林老师：不是平均发展，是德智体美劳各方面协调发展");
+        // a tap on the reply answers its author, not the comment's
+        tap(host, "小林老师：不是平均发展，是德智体美劳各方面协调发展");
+        shows(host, "回复小林老师");
+        tap(host, "rl_comment@0.5,0.05"); // above the sheet: it closes
         // a notice of plain news opens its page on the site
         host.back();
         tap(host, "欢迎使用");
