@@ -1,6 +1,10 @@
 package com.zalravia.lightlearn;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.zalravia.base.utils.AppConfig;
 import com.zalravia.host.AppHost;
@@ -11,6 +15,7 @@ import com.zalravia.login.YQLoginJobsSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 4 (light-learn videos): a short-video series row follows and the Videos tab lists the videos; from the
@@ -64,6 +69,25 @@ public class YQLightVideoTest extends YQBackendJobsSupport {
         assertTrue(String.valueOf(backend.userRecord(YQLoginJobsSupport.PHONE, "light_collects")).contains("21011"));
         assertTrue(String.valueOf(backend.userRecord(YQLoginJobsSupport.PHONE, "light_follows")).contains("2101"));
         assertTrue(host.describe(), host.describe().contains("[tv_light_follow] Followed"));
+
+        // the practice: the last answer given offline is taken back, and given again once online it is sent
+        host.tap("rl_light_tab_practice");
+        host.waitFor(3);
+        host.tap("B. 培养创新精神和实践能力");
+        host.waitFor(1);
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        host.tap("A. 提高国民素质");
+        host.waitFor(1);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        host.tap("A. 提高国民素质");
+        host.waitFor(5);
+        assertTrue(host.describe(), host.describe().contains("[tv_practice_result_number] 共2道题，答对2题"));
+        String exercises = backend.userRecord(YQLoginJobsSupport.PHONE, "light_exercises");
+        assertTrue(String.valueOf(exercises), exercises != null && exercises.contains("2101102"));
+        host.tap("rl_light_tab_details");
+        host.waitFor(1);
 
         host.tap("全面发展的要求");
         host.waitFor(3);
