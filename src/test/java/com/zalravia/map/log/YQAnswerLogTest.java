@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import com.zalravia.host.AppHost;
 import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.logicprocessor.model.mission.api.YQUserLogDetailsModel;
+import com.zalravia.logicprocessor.model.utils.YQGsonUtils;
 import com.zalravia.map.MapJobsSupport;
 
 import org.junit.Test;
@@ -42,5 +44,12 @@ public class YQAnswerLogTest extends YQBackendJobsSupport {
         screen = host.describe();
         assertTrue(screen, host.current() instanceof com.zalravia.map.error.mistakedetail.YQMistakeExplainDetailActivity
                 && screen.contains("(单选题)教育是一种（ ）。") && screen.contains("教育是人类特有的社会现象。"));
+    }
+
+    @Test
+    public void runAnswerMarkedOneReadsAsRight() {
+        YQUserLogDetailsModel.Log.Questions answer = YQGsonUtils.fromJson("{\"id\":7,\"correct\":1}",
+                YQUserLogDetailsModel.Log.Questions.class);
+        assertTrue(answer.getCorrect());
     }
 }
