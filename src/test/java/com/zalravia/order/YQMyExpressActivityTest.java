@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.zalravia.homeactivity.YQMineEntrySupport;
 import com.zalravia.host.AppHost;
 import com.zalravia.login.YQBackendJobsSupport;
@@ -19,6 +23,10 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class YQMyExpressActivityTest extends YQBackendJobsSupport {
+    private static String text(AppHost host, String id) {
+        return ((TextView) host.find(id)).getText().toString().replace(":", "");
+    }
+
     @Test
     public void anUnpaidOrderShowsAndIsCancelled() {
         AppHost host = YQMineEntrySupport.loginToMine();
@@ -51,6 +59,12 @@ public class YQMyExpressActivityTest extends YQBackendJobsSupport {
         // the pay countdown reads on one line
         assertEquals(host.find("tv_hour").getTop(), host.find("tv_second").getTop());
         assertTrue(host.find("tv_second").getLeft() > host.find("tv_minute").getLeft());
+        // and shows the time left to pay, to the second
+        JsonArray orders = JsonParser.parseString(backend.userRecord("13800000001", "orders")).getAsJsonArray();
+        long due = orders.get(orders.size() - 1).getAsJsonObject().get("expire_time").getAsLong() - System.currentTimeMillis() / 1000;
+        long shown = 3600 * Long.parseLong(text(host, "tv_hour")) + 60 * Long.parseLong(text(host, "tv_minute"))
+                + Long.parseLong(text(host, "tv_second"));
+        assertTrue(shown + " shown, " + due + " left", Math.abs(shown - due) <= 5);
         host.tap("cancle_pay");
         host.waitFor(1);
         host.tap("button1");
