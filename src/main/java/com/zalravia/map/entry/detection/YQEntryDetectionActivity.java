@@ -111,7 +111,7 @@ public class YQEntryDetectionActivity extends ShareBaseActivity implements View.
             // An empty span leaves questionString empty, so the span is removed from the question
             // with no blank and no answer.
             StringBuilder questionString = new StringBuilder();
-            if(checkType==MODE_CHOOSE_LETTER){
+            if(checkType!=MODE_CHOOSE_WORD && checkType!=MODE_INPUT){
                 // Letter mode gives one option and one blank per character, so "abc" yields three
                 // options, "_&&&_&&&_&&&" and the answers "a；b；c；". Any empty piece from split("")
                 // is skipped.
@@ -384,6 +384,7 @@ public class YQEntryDetectionActivity extends ShareBaseActivity implements View.
             // unlearnt one saves true.
             if (isIncorrect == wasLearnt) {
                 saveLearntState(!isIncorrect);
+                wasLearnt = !isIncorrect;
             }
 
             Drawable drawable = ContextCompat.getDrawable(this, icon.resourceId);
