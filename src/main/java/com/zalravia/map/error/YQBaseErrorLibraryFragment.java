@@ -205,9 +205,8 @@ public class YQBaseErrorLibraryFragment extends YQBaseFragment implements View.O
         }
         recordEvent("map_id", String.valueOf(missionId));
 
-        // The adapter's callback is the static instance, that is, the fragment most recently built
-        // by create().
-        adapter = new ErrorListAdapter(mapActivity, instance);
+        // The adapter's callback is this fragment.
+        adapter = new ErrorListAdapter(mapActivity, this);
         RelativeLayout parent = rootView.findViewById(R.id.relative_layout);
         expandableListView = rootView.findViewById(R.id.expandable_listview);
         emptyErrorView = rootView.findViewById(com.alsavik.questionbank.R.id.empty_view_error);
@@ -579,8 +578,8 @@ public class YQBaseErrorLibraryFragment extends YQBaseFragment implements View.O
         // check.
         int config = PreferenceHelper.getInstance().getInt("ERROR_QUETION_TYPE", 0);
         int questionIndex = new ErrorQuestionDatabase().getIndexById(knowId, levelId2, mId);
-        // A stored index greater than the list size is pulled back to the last position.
-        if (questionList.size() < questionIndex) {
+        // A stored index at or past the list size is pulled back to the last position.
+        if (questionList.size() <= questionIndex) {
             questionIndex = questionList.size() - 1;
         }
         if (config == 1) {
