@@ -722,7 +722,7 @@ class YQErrorLibraryPlanBFragment : YQBaseDataBindingFragment<FragmentErrorLibra
     }
 
     private fun onExportLimitLoaded(error: ApiException) {
-        showResToast(error.code)
+        showToast(error.message)
     }
 
     private fun navigateToExport(collectedList: ArrayList<YQQuestion>) {
@@ -786,9 +786,9 @@ class YQErrorLibraryPlanBFragment : YQBaseDataBindingFragment<FragmentErrorLibra
     private fun navigateToExplain(missionId: Int, errorQuestionArrayList: ArrayList<YQQuestion>, chapterId: Int, rootKnowledgeId: Int, chapterName: String?, levelId: Int, levelName: String?) {
         val questionType = PreferenceHelper.getInstance().getInt("ERROR_QUETION_TYPE", 0)
         var targetIndex = ErrorQuestionDatabase().getIndexById(rootKnowledgeId, levelId, missionId)
-        // Only an index past the list size is clamped to the last item: 5 questions with a stored
-        // index of 7 give 4. An empty list with a positive stored index gives -1.
-        if (errorQuestionArrayList.size < targetIndex) {
+        // Only an index at or past the list size is clamped to the last item: 5 questions with a
+        // stored index of 7 give 4. An empty list gives -1.
+        if (errorQuestionArrayList.size <= targetIndex) {
             targetIndex = errorQuestionArrayList.size - 1
         }
         // A stored type of 1 opens the multi-question screen. Devices listed in the app config
