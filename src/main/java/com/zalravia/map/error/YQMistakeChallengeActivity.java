@@ -430,8 +430,8 @@ public class YQMistakeChallengeActivity extends YQBaseActivity implements
 
     private void onChallengeEnd() {
         if (isRemove) {
-            // With removal on, the result page opens only after the server deletes the correctly
-            // answered questions. onFailure does nothing.
+            // With removal on, the result page opens after the server deletes the correctly
+            // answered questions. If that fails, it opens without removal.
             deleteErrorsThenFinish();
         } else {
             int totalCorrect = 0;
@@ -465,6 +465,14 @@ public class YQMistakeChallengeActivity extends YQBaseActivity implements
 
             @Override
             public void onFailure(ApiException e) {
+                showToast(R.string.unknown_error);
+                int totalCorrect = 0;
+                for (int i = 0; i < answerLog.length(); ++i) {
+                    boolean correct = answerLog.optJSONObject(i).optBoolean("correct");
+                    totalCorrect += correct ? 1 : 0;
+                }
+                int chapterId = getIntent().getIntExtra("CHAPTER_ID", 0);
+                openResultPage(missionId, totalCorrect, totalCount, false, chapterQuestionCount, chapterId, chapterName, knowledgeIdArray, (ArrayList<YQQuestion>) wrongQuestions);
             }
         });
 
@@ -505,18 +513,19 @@ public class YQMistakeChallengeActivity extends YQBaseActivity implements
 
     @Override
     public void onBackPressed() {
-        DraftRecordStore.getInstance().deleteDraftsByType("DRAFT_TYPE_FROM_MISTAKE_CHALLENGE");
         // Before the questions load, while the cover is showing, back exits without asking. Drafts
-        // are deleted even if the user then chooses to continue.
+        // are deleted only when the screen is actually left.
         if (isFetchQuestionsSuccess) {
             showConfirmDialog(R.string.quit_prompt, getString(R.string.make_sure_quit_mistake), R.string.continue_exercise, R.string.sure_quit, null, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    DraftRecordStore.getInstance().deleteDraftsByType("DRAFT_TYPE_FROM_MISTAKE_CHALLENGE");
                     setResult(1);
                     YQMistakeChallengeActivity.super.onBackPressed();
                 }
             });
         } else {
+            DraftRecordStore.getInstance().deleteDraftsByType("DRAFT_TYPE_FROM_MISTAKE_CHALLENGE");
             setResult(1);
             super.onBackPressed();
         }
@@ -574,6 +583,7 @@ public class YQMistakeChallengeActivity extends YQBaseActivity implements
                 return;
             }
             // Skipping a new-topic question records an empty answer as wrong and moves on.
+            hideNewTopicLayout();
             recordAnswer("", 0);
             scheduleNextStep();
         }
@@ -799,8 +809,8 @@ public class YQMistakeChallengeActivity extends YQBaseActivity implements
                 List<String> lists = new ArrayList<>();
                 for (String item : question.getQuestionNote().getImageUrl()) {
                     if (!TextUtils.isEmpty(item)) {
-                        // Relative note image paths get the API base URL. The list is replaced
-                        // only when at least one path was rewritten.
+                        // Relative note image paths get the API base URL; other paths are kept.
+                        // The list is replaced when it has at least one non-empty path.
                         if (!item.contains("http") && !item.contains("note_book_img_")) {
                             lists.add(ApiHosts.getApiHost() + item);
                         } else {
@@ -999,22 +1009,21 @@ public class YQMistakeChallengeActivity extends YQBaseActivity implements
         answersView.setSelectedAnswerListener(new YQSelectedAnswerView.OnSelectedAnswerListener() {
             @Override
             public void onAnswerCorrect(YQQuestion answeredQuestion) {
-                recordAnswer(answeredQuestion.getUserAnswer(), 1);
-                scheduleNextStep();
-                // The timer is read after recordAnswer has already restarted it, so this elapsed
-                // time covers only the time since that restart.
+                // The timer is read before recordAnswer restarts it.
                 int elapsedSeconds = (int) (System.currentTimeMillis() / 1000 - startTimeSeconds4);
                 question.getUser_answer().setElapsedTime(elapsedSeconds);
+                recordAnswer(answeredQuestion.getUserAnswer(), 1);
+                scheduleNextStep();
                 startTimeSeconds4 = (int) (System.currentTimeMillis() / 1000);
                 answersView.setItemNotClickable(true);
             }
 
             @Override
             public void onAnswerWrong(YQQuestion answeredQuestion) {
-                recordAnswer(answeredQuestion.getUserAnswer(), 0);
-                scheduleNextStep();
                 int elapsedSeconds = (int) (System.currentTimeMillis() / 1000 - startTimeSeconds4);
                 question.getUser_answer().setElapsedTime(elapsedSeconds);
+                recordAnswer(answeredQuestion.getUserAnswer(), 0);
+                scheduleNextStep();
                 answersView.setItemNotClickable(true);
                 startTimeSeconds4 = (int) (System.currentTimeMillis() / 1000);
             }
