@@ -713,6 +713,7 @@ public abstract class YQExerciseExplainDetailBaseActivity extends ShareBaseActiv
                 }
 
                 public void onDataNotAvailable(ApiException exception) {
+                    YQExerciseExplainDetailBaseActivity.this.hideLoadingDialog();
                     YQExerciseExplainDetailBaseActivity.this.openFeedback(missionName, questionId, questionName, forwardTag);
                 }
             });
@@ -826,7 +827,7 @@ public abstract class YQExerciseExplainDetailBaseActivity extends ShareBaseActiv
 
             this.updateFavoriteButton(isFavorite);
         } else {
-            isFavorite = (new FavoriteDao()).isMapQuestionFavorited(this.missionId, question.getId());
+            isFavorite = this.isFavorite(question.getId());
             this.updateFavoriteButton(isFavorite);
         }
 
