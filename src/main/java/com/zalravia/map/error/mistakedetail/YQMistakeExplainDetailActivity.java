@@ -700,7 +700,7 @@ public class YQMistakeExplainDetailActivity extends YQExerciseExplainDetailBaseA
             }
             refreshFavoriteState(getCurrentQuestion(currentQuestions));
         }
-        // The guard is cleared only here, that is, only after a successful removal.
+        // The guard is cleared here after a successful removal, and in onFailure after a failed one.
         removing = false;
     }
 
@@ -720,6 +720,7 @@ public class YQMistakeExplainDetailActivity extends YQExerciseExplainDetailBaseA
             mapFunctionRepository3.deleteErrorQuestion(questionId, new YQResponseCallback() {
                 @Override
                 public void onFailure(ApiException e) {
+                    removing = false;
                     handleApiError(YQMistakeExplainDetailActivity.this, e);
                 }
 
@@ -984,7 +985,7 @@ public class YQMistakeExplainDetailActivity extends YQExerciseExplainDetailBaseA
     @Override
     protected void recordAnswerElapsed(String answer, int requestAnswer, int userAnswerNumber) {
         try {
-            YQQuestion Qustion = getCurrentQuestion(questions);
+            YQQuestion Qustion = getCurrentQuestion(currentQuestions);
             // Seconds since startTimeSec, which is then restarted for the next answer. Example:
             // start 1000 and now 1042 give 42.
             int elapsedTen = (int) ((System.currentTimeMillis() / 1000) - startTimeSec);
@@ -1116,7 +1117,7 @@ public class YQMistakeExplainDetailActivity extends YQExerciseExplainDetailBaseA
                         String[] userAnswers = YQGsonUtils.fromJson(question.getUser_answer().getUser_answer(), String[].class);
                         int result = 1;
                         for (int i = 0; i < rightAnswers.length; i++) {
-                            result = isAnswerInRow(Arrays.asList(rightAnswers[i]), userAnswers[i]);
+                            result &= isAnswerInRow(Arrays.asList(rightAnswers[i]), userAnswers[i]);
                         }
                         if (question.getUser_answer().getCorrect() == 1 && result == 0) {
                             question.setAnswerUpdateStatus(1);
@@ -1175,7 +1176,7 @@ public class YQMistakeExplainDetailActivity extends YQExerciseExplainDetailBaseA
         } else if (requestCode == 80 && resultCode == RESULT_OK) {
             if (data != null) {
                 NotesBookListModel notesBookListModel = data.getParcelableExtra("notesBean");
-                questions.get(viewPager.getCurrentItem()).setQuestionNote(notesBookListModel);
+                currentQuestions.get(viewPager.getCurrentItem()).setQuestionNote(notesBookListModel);
                 pagerAdapter.updateNote(viewPager.getCurrentItem(), notesBookListModel);
             }
             return;
@@ -1190,7 +1191,7 @@ public class YQMistakeExplainDetailActivity extends YQExerciseExplainDetailBaseA
 
                         NotesBookListModel noteBook = data.getParcelableExtra("notesBean");
                         if (noteBook != null) {
-                            questions.get(viewPager.getCurrentItem()).setQuestionNote(noteBook);
+                            currentQuestions.get(viewPager.getCurrentItem()).setQuestionNote(noteBook);
                             pagerAdapter.updateNote(viewPager.getCurrentItem(), noteBook);
                         }
                     } catch (Exception e) {
@@ -1260,6 +1261,7 @@ public class YQMistakeExplainDetailActivity extends YQExerciseExplainDetailBaseA
                     }
                 }
             }
+            setResultWithLists();
             finish();
         }
     }
@@ -1300,6 +1302,7 @@ public class YQMistakeExplainDetailActivity extends YQExerciseExplainDetailBaseA
             } else {
                 // Offline, type 18 returns its id lists as the result.
                 setResultWithLists();
+                finish();
             }
         } else if ("YQChallengeResultActivity_Challenge".equals(pageTitle)) {
             setResult(666);
