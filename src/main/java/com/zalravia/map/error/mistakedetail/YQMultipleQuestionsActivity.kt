@@ -529,6 +529,7 @@ class YQMultipleQuestionsActivity :
             }
             // Reuses the batch removal path with a one-id selection, so the dialog count is 1. The
             // selection is cleared after a successful removal.
+            selectedIds.clear()
             selectedIds.put(question.id, question.id)
             showRemoveDialog(true)
         } else if (id == R.id.tv_collection) {
@@ -642,6 +643,7 @@ class YQMultipleQuestionsActivity :
         } else if (id == R.id.tv_manager) {
             manageMode = !manageMode
             if (manageMode) {
+                selectedIds.clear()
                 getBinding().tvManager.text = getString(R.string.cancel)
             } else {
                 getBinding().tvManager.text = getString(R.string.manage)
