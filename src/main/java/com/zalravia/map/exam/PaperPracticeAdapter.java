@@ -507,25 +507,7 @@ public class PaperPracticeAdapter extends YQListAdapter<YQExam> {
             downloadExamQuery();
             return;
         }
-        // A render mode of 0 is filled in from the question type. The sets are tested in order, so
-        // a type in several sets gets the first match, and an unmatched type gets 6.
-        for (YQQuestion question : questions) {
-            if (question.getRenderMode() == 0) {
-                if (YQQuestion.SINGLE_SELECTION_QUESTION.contains(question.getType())) {
-                    question.setRenderMode(1);
-                } else if (YQQuestion.MULTIPLE_SELECTION_QUESTION.contains(question.getType())) {
-                    question.setRenderMode(2);
-                } else if (YQQuestion.SUBJECTIVITY_QUESTION.contains(question.getType())) {
-                    question.setRenderMode(3);
-                } else if (YQQuestion.MATCHING_QUESTION.contains(question.getType())) {
-                    question.setRenderMode(4);
-                } else if (YQQuestion.GAP_FILLING_QUESTION.contains(question.getType())) {
-                    question.setRenderMode(5);
-                } else {
-                    question.setRenderMode(6);
-                }
-            }
-        }
+        fillRenderModes(questions);
         FragmentTransaction ft = activity.getFragmentManager().beginTransaction();
         YQMockRetryDialog retestBuyDialog = new YQMockRetryDialog();
         Bundle bundle = new Bundle();
@@ -566,6 +548,7 @@ public class PaperPracticeAdapter extends YQListAdapter<YQExam> {
     private void resumeExam() {
         ExamCacheDao examCacheDao = new ExamCacheDao();
         ArrayList<YQQuestion> questions = examCacheDao.getQuestions(items.get(selectedPosition).getId());
+        fillRenderModes(questions);
         // Starts at the last index, so a fully answered paper reopens on its last question. E.g. 5
         // questions with answers for 0, 1 and 3 start at index 2.
         int noAnsweredIndex = questions.size() - 1;
@@ -601,6 +584,28 @@ public class PaperPracticeAdapter extends YQListAdapter<YQExam> {
         launchExercise(activity, fromType, YQGsonUtils.toJson(items.get(selectedPosition)), questions, items.get(selectedPosition).getId(), missionId, noAnsweredIndex);
     }
 
+    // A render mode of 0 is filled in from the question type. The sets are tested in order, so
+    // a type in several sets gets the first match, and an unmatched type gets 6.
+    private void fillRenderModes(List<YQQuestion> questions) {
+        for (YQQuestion question : questions) {
+            if (question.getRenderMode() == 0) {
+                if (YQQuestion.SINGLE_SELECTION_QUESTION.contains(question.getType())) {
+                    question.setRenderMode(1);
+                } else if (YQQuestion.MULTIPLE_SELECTION_QUESTION.contains(question.getType())) {
+                    question.setRenderMode(2);
+                } else if (YQQuestion.SUBJECTIVITY_QUESTION.contains(question.getType())) {
+                    question.setRenderMode(3);
+                } else if (YQQuestion.MATCHING_QUESTION.contains(question.getType())) {
+                    question.setRenderMode(4);
+                } else if (YQQuestion.GAP_FILLING_QUESTION.contains(question.getType())) {
+                    question.setRenderMode(5);
+                } else {
+                    question.setRenderMode(6);
+                }
+            }
+        }
+    }
+
     public void openResultPage(ArrayList<YQQuestion> questions) {
         if (selectedPosition < 0) {
             return;
@@ -615,6 +620,7 @@ public class PaperPracticeAdapter extends YQListAdapter<YQExam> {
         @Override
         public void onClick(View view) {
             final ArrayList<YQQuestion> questions = new ExamCacheDao().getQuestions(items.get(selectedPosition).getId());
+            fillRenderModes(questions);
             // Only dialog buttons tagged 1 are handled; any other tag does nothing.
             if ((Integer) view.getTag() == 1) {
                 switch (view.getId()) {
