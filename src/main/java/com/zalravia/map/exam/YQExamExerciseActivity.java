@@ -229,11 +229,12 @@ public class YQExamExerciseActivity extends YQBaseActivity implements View.OnCli
 
                 NumberFormat format = new DecimalFormat(getString(R.string.decimal_format2), DecimalFormatSymbols.getInstance(Locale.ROOT));
                 if (exam != null) {
-                    // Each category entry is changed in place, so categoryScores holds scaled
-                    // values after this. Example: myScore 12.5 with rate 1.5 gives 18.75, then it
+                    // Scaled values go into a copy of each category entry, so categoryScores keeps
+                    // raw values. Example: myScore 12.5 with rate 1.5 gives 18.75, then it
                     // is rounded through the decimal_format2 pattern and parsed back to a double.
                     sliceMyScore = Double.parseDouble(format.format(sliceMyScore * exam.getScoreRate()));
                     totalScore = totalScore * exam.getScoreRate();
+                    item = new JSONObject(item.toString());
                     item.put("totalScore", totalScore);
                     item.put("myScore", sliceMyScore);
                 }
@@ -504,7 +505,7 @@ public class YQExamExerciseActivity extends YQBaseActivity implements View.OnCli
                 .withInt("MOCK_GROUP_ID", mockGroupId)
                 .withInt("MOCK_EXAM_ID", mockExamId)
                 .withInt("INTENT_MOCK_MAKE_UP", completedLabel)
-                .withInt("UNANSWERED_COUNT", totalCount)
+                .withInt("UNANSWERED_COUNT", totalCount - answeredCount)
                 .withLong("END_TIME", endTime)
                 .withLong("ANSWER_LENGTH", answerLength)
                 .withString("TITLE_NAME", titleName)
@@ -799,7 +800,7 @@ public class YQExamExerciseActivity extends YQBaseActivity implements View.OnCli
         if (!paused) {
             // Sources 4, 5 and 12, or make-up status 2, with answers already recorded offer the
             // retest dialog instead of leaving at once.
-            if ((fromType == 4 || fromType == 5 || fromType == 12 || completedLabel == 2) && examRecorder.hasAnswered(exam.getId())) {
+            if ((fromType == 4 || fromType == 5 || fromType == 12 || completedLabel == 2) && examRecorder != null && examRecorder.hasAnswered(exam.getId())) {
                 showRetestDialog();
                 if (challengeLayout.getVisibility() == View.VISIBLE) {
                     // A question showing the challenge layout is recorded as an empty answer with
@@ -835,7 +836,7 @@ public class YQExamExerciseActivity extends YQBaseActivity implements View.OnCli
         int id = v.getId();
         if (id == R.id.button_pause) {
             showPauseInfo();
-            if ((fromType == 4 || fromType == 5 || fromType == 12 || completedLabel == 2) && examRecorder.hasAnswered(exam.getId())) {
+            if ((fromType == 4 || fromType == 5 || fromType == 12 || completedLabel == 2) && examRecorder != null && examRecorder.hasAnswered(exam.getId())) {
                 updateExitText();
             }
 
@@ -846,7 +847,7 @@ public class YQExamExerciseActivity extends YQBaseActivity implements View.OnCli
             resetExercise();
 
         } else if (id == R.id.exit) {//exit
-            if ((fromType == 4 || fromType == 5 || fromType == 12 || completedLabel == 2) && examRecorder.hasAnswered(exam.getId())) {
+            if ((fromType == 4 || fromType == 5 || fromType == 12 || completedLabel == 2) && examRecorder != null && examRecorder.hasAnswered(exam.getId())) {
                 updateExitText();
                 showRetestDialog();
             } else {
@@ -942,6 +943,7 @@ public class YQExamExerciseActivity extends YQBaseActivity implements View.OnCli
             e.printStackTrace();
             showToastRes(R.string.unknown_error);
             finish();
+            return;
         }
 
         if (exam != null) {
