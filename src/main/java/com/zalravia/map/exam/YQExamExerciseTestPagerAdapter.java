@@ -832,6 +832,10 @@ public class YQExamExerciseTestPagerAdapter extends YQPagerAdapterError {
                     }
                 });
                 final EditText finalEdit_text = edit_text;
+                if (edit_text.getTag(R.id.edit_text) instanceof TextWatcher) {
+                    edit_text.removeTextChangedListener(
+                            (TextWatcher) edit_text.getTag(R.id.edit_text));
+                }
                 // The stored text is set before the watcher is added, so restoring it does not
                 // trigger a save.
                 edit_text.setText(question.getUser_answer().getLongAnswer());
@@ -845,7 +849,7 @@ public class YQExamExerciseTestPagerAdapter extends YQPagerAdapterError {
                 }
                 final TextView finalTvInputCounts = tv_input_count;
                 final TextView finalTvMaterialSubmit = tv_material_submit;
-                edit_text.addTextChangedListener(new TextWatcher() {
+                TextWatcher contentWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -886,7 +890,9 @@ public class YQExamExerciseTestPagerAdapter extends YQPagerAdapterError {
                     public void afterTextChanged(Editable s) {
 
                     }
-                });
+                };
+                edit_text.addTextChangedListener(contentWatcher);
+                edit_text.setTag(R.id.edit_text, contentWatcher);
                 // The photo grid does not scroll on its own.
                 GridLayoutManager layoutManager = new YQFullyGridLayoutManager(this.activity, 3, 1,
                         false) {
@@ -1139,13 +1145,19 @@ public class YQExamExerciseTestPagerAdapter extends YQPagerAdapterError {
 
                         @Override
                         public void afterTextChanged(Editable s) {
-                            // Answers are keyed by 1-based blank number. result[0] is set from the
-                            // blank edited most recently.
+                            // Answers are keyed by 1-based blank number. result[0] is 1 only when
+                            // every edited blank is right.
                             indexAndAnswer.put(finalPosition,
                                     finalEditText.getText().toString());
-                            result[0] = YQExamExerciseTestPagerAdapter.this.containsAnswer
-                                    (answerList, finalEditText.getText()
-                                            .toString());
+                            int allCorrect = 1;
+                            for (Map.Entry<Integer, String> blank : indexAndAnswer.entrySet()) {
+                                if (YQExamExerciseTestPagerAdapter.this.containsAnswer(
+                                        Arrays.asList(finalStrings[blank.getKey() - 1]),
+                                        blank.getValue()) == 0) {
+                                    allCorrect = 0;
+                                }
+                            }
+                            result[0] = allCorrect;
                             boolean flag = true;
                             Iterator iterator = indexAndAnswer.entrySet().iterator();
                             while (iterator.hasNext()) {
@@ -1176,6 +1188,7 @@ public class YQExamExerciseTestPagerAdapter extends YQPagerAdapterError {
                 tv_commit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        userAnswerList.clear();
                         Iterator iterator = indexAndAnswer.entrySet().iterator();
                         while (iterator.hasNext()) {
                             Map.Entry entry = (Map.Entry) iterator.next();
