@@ -374,7 +374,6 @@ public class YQExamPinnedHeaderAdapter extends RecyclerExpandBaseAdapter<String,
 				holder.examTestView.setTag(R.id.tag_position, itemPosition);
 				holder.oneByOneView.setOnClickListener(itemOnClickListener);
 				holder.examTestView.setOnClickListener(itemOnClickListener);
-			}
 			// These lines read the shared TypedValue fields filled by the apply*Theme calls above,
 			// so those calls must run before this block. The fields hold whatever was resolved
 			// last, not a value kept per row.
@@ -387,6 +386,7 @@ public class YQExamPinnedHeaderAdapter extends RecyclerExpandBaseAdapter<String,
 			holder.recordView.setTextColor(ContextCompat.getColor(activity, achievementTextColorValue.resourceId));
 			holder.oneByOneView.setTextColor(ContextCompat.getColor(activity, practiceTextColorValue.resourceId));
 			holder.examTestView.setTextColor(ContextCompat.getColor(activity, practiceTextColorValue.resourceId));
+			}
 
 		} else {
 			activity.getTheme().resolveAttribute(R.attr.com_act_paper_practice_more_gray_triangle_icon, triangleIconValue, true);
@@ -535,6 +535,9 @@ public class YQExamPinnedHeaderAdapter extends RecyclerExpandBaseAdapter<String,
 	private void startPracticeFlow() {
 		// Real exams already downloaded open from the local cache; every other case fetches the
 		// exam first.
+		if (selectedChildIndex < 0 || selectedGroupIndex < 0) {
+			return;
+		}
 		YQExam exam = groupList.get(selectedGroupIndex).getChildList().get(selectedChildIndex);
 		if (exam.isReal()) {
 			if (selectedChildIndex < 0 || selectedGroupIndex < 0) {
