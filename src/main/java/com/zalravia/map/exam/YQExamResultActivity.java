@@ -216,6 +216,8 @@ public class YQExamResultActivity extends ShareBaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            showToast(R.string.exception_data);
+            finish();
         }
     }
 
@@ -595,11 +597,12 @@ public class YQExamResultActivity extends ShareBaseActivity {
                     }
 
                     // Each entry of bigparts whose id matches a comment already held is appended
-                    // after the seeded ones. With one held comment that is also bigparts[0], that
-                    // comment ends up in the list twice.
+                    // after the seeded ones. An entry that was already seeded is not appended
+                    // again.
                     for (YQComments.CommentsBean commentsBean : bigparts) {
                         for (YQComments.CommentsBean tempsbeans : comments) {
-                            if (commentsBean.getCommentId() == tempsbeans.getCommentId()) {
+                            if (commentsBean.getCommentId() == tempsbeans.getCommentId()
+                                    && !arrayList.contains(commentsBean)) {
                                 arrayList.add(commentsBean);
                             }
                         }
