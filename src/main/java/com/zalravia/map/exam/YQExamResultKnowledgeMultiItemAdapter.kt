@@ -195,7 +195,7 @@ class YQExamResultKnowledgeMultiItemAdapter(
                     if (allExpanded) {
                         // Children of the previously expanded group shift the clicked position
                         val childSize = (mKnowledgeList[selectedPosition] as YQExamLogModel.KnowledgeRootListBean).knowledgeList.size
-                        if (selectedPosition != position) {
+                        if (position > selectedPosition) {
                             if (position - childSize > 0) {
                                 position -= childSize
                             }
@@ -206,6 +206,7 @@ class YQExamResultKnowledgeMultiItemAdapter(
                         selectedPosition = position
                         expand(selectedPosition, false)
                         allExpanded = true
+                        collapseNext = true
                     } else {
                         selectedPosition = position
                         // On repeated clicks of the same root, collapseNext alternates: one click
