@@ -302,8 +302,12 @@ class YQExamResultPlanBActivity : ShareBaseActivity(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        // This shares ClickThrottle with handleExit, so a quick back tap after another tap only
-        // shows a toast.
+        // The back arrow is throttled inside handleExit. Other taps share ClickThrottle with it,
+        // so a quick back tap after another tap only shows a toast.
+        if (v?.getId() == com.zalravia.R.id.tv_back) {
+            handleExit()
+            return
+        }
         if (ClickThrottle.isRapidClick()) {
             showToast(com.zalravia.R.string.fast_text)
             return
@@ -447,9 +451,9 @@ class YQExamResultPlanBActivity : ShareBaseActivity(), View.OnClickListener {
         if (score.contains(".")) {
             val afterDot = score.substring(score.indexOf("."), score.length)
             binding.setShowDecimal(true)
-            // The decimal part is shown only when no "0" appears anywhere in the score string.
-            // "87.5" shows ".5", while "90.5" and "100.5" fall back to the plain score label.
-            if (!score.contains("0")) {
+            // The decimal part is shown only when it is not zero. "87.5" and "90.5" show ".5",
+            // while "90.00" falls back to the plain score label.
+            if (afterDot.toDouble() != 0.0) {
                 binding.tvScoreDecimal.text = getString(com.zalravia.R.string.exam_result_my_score, afterDot)
             } else {
                 binding.tvScoreDecimal.text = getString(com.zalravia.R.string.score)
