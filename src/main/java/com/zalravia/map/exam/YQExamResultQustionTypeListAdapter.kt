@@ -43,12 +43,12 @@ class YQExamResultQustionTypeListAdapter :
         binding.tvScoringAverage.text =
             "${dataFormat.format(if (totalScore == 0.0) 100 else (100 * score / totalScore).toInt())}%"
 
+        binding.tvAverageScore.text = ""
         if (bean.averageScore != null) {
-            // A literal "null" string leaves the previous text in place.
+            // A literal "null" string leaves the text empty.
             if ("null" != bean.averageScore) binding.tvAverageScore.text = mContext.getString(
-                R.string.acc_percent, (
-                        (bean.averageScore!!.toDouble() / totalScore) * 100
-                        ).toInt()
+                R.string.acc_percent,
+                if (totalScore == 0.0) 100 else ((bean.averageScore!!.toDouble() / totalScore) * 100).toInt()
             )
         }
     }
