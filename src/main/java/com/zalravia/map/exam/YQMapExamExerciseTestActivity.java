@@ -549,7 +549,8 @@ public class YQMapExamExerciseTestActivity extends ShareBaseActivity
 
   /**
    * Also runs after setContentView in toggleNightMode and applyFontScale, so every view lookup,
-   * the adapter and the listeners are created again. Each call starts a new empty answerArray.
+   * the adapter and the listeners are created again. answerArray is created only on the first call,
+   * so queued answers survive a rebuild.
    */
   private void initViews() {
     timerHandler = new Handler();
@@ -597,7 +598,9 @@ public class YQMapExamExerciseTestActivity extends ShareBaseActivity
     updateDoubtSign(false);
     pagerAdapter.loadPage(0);
     isChallengeMode = StudyDataManager.getInstance().isLoaded();
-    answerArray = new JSONArray();
+    if (answerArray == null) {
+      answerArray = new JSONArray();
+    }
   }
 
   /**
