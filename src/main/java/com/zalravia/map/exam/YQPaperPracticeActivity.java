@@ -169,6 +169,7 @@ public class YQPaperPracticeActivity extends ShareBaseActivity implements Adapte
         // here.
         List<String> exams = examListsModel.getFilterCourses();
         List<String> years = examListsModel.getFilterYears();
+        findViewById(R.id.empty_view_fail).setVisibility(View.GONE);
         findViewById(R.id.filter).setVisibility(View.VISIBLE);
         findViewById(R.id.view_paper_top).setVisibility(View.VISIBLE);
         // The course filter needs the test environment, more than one course and a province
@@ -277,7 +278,9 @@ public class YQPaperPracticeActivity extends ShareBaseActivity implements Adapte
         pinnedHeaderView = findViewById(R.id.pinned_header_recycler_view);
         pinnedHeaderView.setVisibility(View.VISIBLE);
         pinnedHeaderView.setLayoutManager(layoutManager);
-        pinnedHeaderView.addItemDecoration(new PinnedHeaderItemDecoration());
+        if (pinnedHeaderView.getItemDecorationCount() == 0) {
+            pinnedHeaderView.addItemDecoration(new PinnedHeaderItemDecoration());
+        }
 
         pinnedAdapter = new YQExamPinnedHeaderAdapter(this);
         
@@ -467,9 +470,9 @@ public class YQPaperPracticeActivity extends ShareBaseActivity implements Adapte
         }
         // mark the returned exam as finished in the current list
         if (resultCode == RESULT_CANCELED) {
-            // Filter mode searches the model's full exam list and then refreshes the pinned
+            // Segment mode searches the model's full exam list and then refreshes the pinned
             // adapter.
-            if (courseFilterShown || yearFilterShown) {
+            if (pinnedAdapter != null) {
                 int examId = data.getIntExtra("INTENT_EXAM_ID", 0);
                 for (int i = 0; i < examListsModel.getExams().size(); i++) {
                     if (examListsModel.getExams().get(i).getId() == examId) {
