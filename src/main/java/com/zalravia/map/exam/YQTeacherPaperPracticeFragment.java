@@ -210,7 +210,9 @@ public class YQTeacherPaperPracticeFragment extends YQBaseFragment implements Vi
         pinnedHeaderRecyclerView.setVisibility(View.VISIBLE);
         pinnedHeaderRecyclerView.setLayoutManager(manager);
         PinnedHeaderItemDecoration decoration = new PinnedHeaderItemDecoration();
-        pinnedHeaderRecyclerView.addItemDecoration(decoration);
+        if (pinnedHeaderRecyclerView.getItemDecorationCount() == 0) {
+            pinnedHeaderRecyclerView.addItemDecoration(decoration);
+        }
         pinnedHeaderAdapter = new YQExamPinnedHeaderAdapter(missionActivity);
         pinnedHeaderAdapter.setDarkMode(true);
 
