@@ -31,9 +31,13 @@ class AnswerRunnable implements Runnable {
             ((LocalMedia) this.listener.list.get(position)).setCompressPath(this.array.get(0).toString());
             ((LocalMedia) this.listener.list.get(position)).setCutPath(this.array.get(0).toString());
             ((LocalMedia) this.listener.list.get(position)).setPath(this.array.get(0).toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             // The last item records every upload and hides loading; any other item schedules the
-            // next position after one second. An empty dataArray throws at get(0), so nothing
-            // further is posted.
+            // next position after one second. An empty dataArray throws at get(0); that item keeps
+            // its paths and the sequence still continues.
             if (this.position + 1 >= this.listener.list.size()) {
                 listener.activity.pagerAdapter.updatePhotos(listener.activity.viewPager.getCurrentItem(), listener.list);
                 (listener.activity).hideLoading();
