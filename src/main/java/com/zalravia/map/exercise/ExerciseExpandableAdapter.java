@@ -178,15 +178,16 @@ public class ExerciseExpandableAdapter extends BaseExpandableListAdapter impleme
             requestPage++;
             if (!mapWriteLevelQuestionModel.getExerciseData().isEmpty()) {
                 answeredData.addAll(mapWriteLevelQuestionModel.getExerciseData());
+            }
+            if (requestPage == 1) {
                 remainingCount = mapWriteLevelQuestionModel.getQuestionCount();
             }
 
             questions.addAll(mapWriteLevelQuestionModel.getQuestions());
             // Each loaded page takes PAGE_SIZE off the count, and paging stops once it reaches
             // zero or below. For a question count of 1200: 700 after page one, 200 after page two,
-            // -300 after page three, so three requests are made. The total is only read from a
-            // page whose exercise data is non-empty; when the first page has none, the count
-            // starts at 0 and one page ends the loop.
+            // -300 after page three, so three requests are made. The total is read from the
+            // first page only.
             remainingCount = remainingCount - PAGE_SIZE;
             if (remainingCount <= 0) {
                 // 进入正常挑战模式
@@ -206,7 +207,7 @@ public class ExerciseExpandableAdapter extends BaseExpandableListAdapter impleme
      */
     private void onPracticeClick(View view) {
         // 按课本练习，先走登录流程
-        if (activity.isPrivacyAgreed && NetworkUtils.isNetworkAvailable()) {
+        if (activity.isPrivacyAgreed && requireLogin && NetworkUtils.isNetworkAvailable()) {
             showLoginDialog(view);
             return;
         }
