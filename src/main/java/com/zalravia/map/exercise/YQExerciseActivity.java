@@ -462,7 +462,7 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
                 // The answer map is built only after the pending merge above may have replaced
                 // userAnswers.
                 this.answerMap = AnswerRecorder.getInstance().collectAnswers(this.userAnswers, this.isSubjectiveQuestion());
-                this.lastPageIndex = this.currentIndex & 100;
+                this.lastPageIndex = this.currentIndex % 100;
                 this.pendingIndex = this.currentIndex;
                 this.initPagerAdapter(19, this.answerMap);
                 if (this.pagerAdapter != null) {
@@ -514,8 +514,8 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
                             String[] userAnswerArray = YQGsonUtils.fromJson(question.getUser_answer().getUser_answer(), String[].class);
                             int b = 1;
 
-                            for (int i = 0; i < refString.length; ++i) {
-                                b = this.isSameAnswer(Arrays.asList(refString[i]), userAnswerArray[i]);
+                            for (int i = 0; i < refString.length && b != 0; ++i) {
+                                b = i < userAnswerArray.length ? this.isSameAnswer(Arrays.asList(refString[i]), userAnswerArray[i]) : 0;
                             }
 
                             if (question.getCorrect() == FLAG_ONE && b == 0) {
@@ -638,12 +638,12 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
         // neither text nor images, removes the entry.
         if (!question.isSubjective() || question.isAnswerSubmit()) {
             // Records are keyed by the page index (currentIndex), not by question id. An existing
-            // entry for the page is removed and nothing new is stored. So a second call for the
-            // same page, such as the null answer sent by the retry button, leaves that page
-            // without a record.
+            // entry for the page is replaced by the new answer, or removed when the answer is
+            // empty, such as the null answer sent by the retry button.
             if (this.answerRecords.indexOfKey(this.currentIndex) >= 0) {
                 this.answerRecords.remove(this.currentIndex);
-            } else if (question.isSubjective() && (TextUtils.isEmpty(longAnswer) && metaData == null)) {
+            }
+            if (question.isSubjective() && (TextUtils.isEmpty(longAnswer) && metaData == null)) {
                 this.answerRecords.remove(this.currentIndex);
             } else if (!question.isSubjective() && TextUtils.isEmpty(answer)) {
                 this.answerRecords.remove(this.currentIndex);
@@ -2617,13 +2617,14 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
                 }
             } else if (this.exerciseModel != 1 && resultCode != 101 && resultCode != 102) {
                 // Not model 1: result codes 101 and 102 fall to the last branch. Any other code
-                // stores the answers and drops the locally kept subjective answers.
+                // stores the answers, drops the locally kept subjective answers and finishes.
                 Injection.provideMapFunctionRepository().setQuestionExercise(this.missionId, this.realLevelId, this.exerciseType, this.userAnswers, this.buildStatsJson(), this.buildAnswerArray());
                 for (YQQuestion question : this.questions) {
                     if (question.isSubjective()) {
                         this.answerStore.deleteAnswer(question.getId(), 1);
                     }
                 }
+                this.finish();
             } else {
                 // This branch sets the result but does not finish the screen. The callers that
                 // reach it finish afterwards. With no records it returns before the draft clean-up
@@ -2776,7 +2777,7 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
                     // remain. Otherwise it finishes: subjective model 1 goes to the answer sheet
                     // once something was answered; all other cases go to the result page.
                     if (this.groupIndex != this.questionCount2 / 100 && !this.useFilteredList) {
-                        this.loadQuestionPage(this.groupPageIndex);
+                        this.switchGroupPage(false, this.groupIndex);
                     } else if (this.isSubjectiveMode1) {
                         if (!this.currentRecordAnswer) {
                             this.showToastRes(com.zalravia.R.string.this_is_the_last_one);
@@ -2893,6 +2894,9 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
 
         // Clears the shared set of fetched page ids so the next visit fetches its groups again.
         StudyDataManager.getInstance().getLevelIds().clear();
+        if (this.errorSubscription != null) {
+            this.errorSubscription.dispose();
+        }
         super.onDestroy();
     }
 
