@@ -135,6 +135,7 @@ public class YQExerciseAnswerSheetActivity extends YQBaseActivity
           return;
         }
         hideLoading();
+        refreshLayout.finishRefresh();
         // The page counters were moved before the request, so they are rolled back to the values
         // StudyDataManager last stored.
         currentPage = StudyDataManager.getInstance().getStoredPage();
@@ -230,6 +231,7 @@ public class YQExerciseAnswerSheetActivity extends YQBaseActivity
           }
         } catch (Exception e) {
           e.printStackTrace();
+          refreshLayout.finishRefresh();
           currentPage = StudyDataManager.getInstance().getStoredPage();
           loadedPageCount = StudyDataManager.getInstance().getMaxId();
           answerSheetAdapter.loadMoreComplete();
@@ -361,7 +363,7 @@ public class YQExerciseAnswerSheetActivity extends YQBaseActivity
 
   private void restoreAnswers() throws JSONException {
     // With no draft the current records stay as they are.
-    if (draftData == null) return;
+    if (TextUtils.isEmpty(draftData)) return;
     ArrayList<YQQuestion> questions = StudyDataManager.getInstance().getLoadedQuestions();
     JSONArray draftArray = new JSONArray(draftData);
     AnswerRecorder recorderInstance = AnswerRecorder.getInstance();
