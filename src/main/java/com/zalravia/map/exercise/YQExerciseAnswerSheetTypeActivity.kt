@@ -179,6 +179,9 @@ class YQExerciseAnswerSheetTypeActivity : YQBaseActivity(), YQQuestionExerciseAn
             // The range is inclusive, so totalCount + 1 keys are visited. A missing key reads as 0
             // and counts as empty. Counts add onto the current values, so they must be zeroed
             // first.
+            correctCount = 0
+            wrongCount = 0
+            emptyCount = 0
             for (key in 0..totalCount) {
                 if (stats.optInt(key.toString()) == 1) {
                     correctCount++
@@ -196,7 +199,7 @@ class YQExerciseAnswerSheetTypeActivity : YQBaseActivity(), YQQuestionExerciseAn
         var flawNum = 0
         // Counts keys in the result status that are neither 1 nor 2. For non-objective sheets, any
         // such key hides the result button.
-        for (key in 0..questionTotalCount) {
+        for (key in 0 until questionTotalCount) {
             if (stats1.optInt(key.toString()) == 1||stats1.optInt(key.toString()) == 2) {
                 continue
             }
