@@ -592,6 +592,9 @@ public class YQExerciseDetailActivity extends YQExerciseExplainBaseActivity impl
           @Override
           public void onClick(View v) {
             saveProgress(-1, true);
+            if (exerciseModel != DEFAULT_MODE) {
+              finish();
+            }
           }
         });
     loadIndex = StudyDataManager.getInstance().getSelectedId();
@@ -627,8 +630,8 @@ public class YQExerciseDetailActivity extends YQExerciseExplainBaseActivity impl
       int progressIndex = progressStore.getCurrentIndex(
           realLevelId, exerciseType, UserSession.getInstance().getId());
       currentPosition = progressIndex;
-      // Bitwise AND with 0x64 (100), not a modulo.
-      lastQuestionIndex = progressIndex & 0x64;
+      // Offset of the saved index within its page.
+      lastQuestionIndex = progressIndex % PAGE_SIZE;
       currentIndex = progressIndex;
       setupPager(19, answerMap);
       refreshFavoriteState(questions.get(0));
@@ -1034,7 +1037,7 @@ public class YQExerciseDetailActivity extends YQExerciseExplainBaseActivity impl
     int guideIndex = -1;
     // Group indexes are 1-based question numbers. The loop starts at 1, so the first group never
     // shows a guide, and firstShown suppresses it on the first selection.
-    for (int i = 1; i < filteredGroups.size(); i++) {
+    for (int i = 1; filteredGroups != null && i < filteredGroups.size(); i++) {
       if (filteredGroups.get(i).getIndex() == position + 1) {
         guideIndex = i;
       }
@@ -1458,10 +1461,10 @@ public class YQExerciseDetailActivity extends YQExerciseExplainBaseActivity impl
           break;
         }
         if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1 && !isDragging) {
-          // groupNumber equal to totalCount / PAGE_SIZE means the last page of ids is showing.
+          // groupNumber equal to (totalCount - 1) / PAGE_SIZE means the last page of ids is showing.
           // With 250 questions that is group 2. In wrong-only mode the list is already complete,
           // so the swipe opens the result screen (request 111) instead of loading more.
-          if (groupNumber == (totalCount / PAGE_SIZE) || useAdapterList) {
+          if (groupNumber == ((totalCount - 1) / PAGE_SIZE) || useAdapterList) {
             ARouter.getInstance()
                 .build("/exercise/objective_result")
                 .withInt("UNANSWERED_COUNT",
