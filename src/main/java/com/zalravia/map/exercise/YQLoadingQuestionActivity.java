@@ -52,8 +52,7 @@ public class YQLoadingQuestionActivity extends YQBaseActivity implements View.On
     private boolean mAllQuestion;
     private String mType;
     /**
-     * Set in onCreate and never cleared here, so it keeps pointing at the last created instance
-     * even after that instance finishes.
+     * Set in onCreate and cleared in onDestroy while it still points at the destroyed instance.
      */
     public static YQLoadingQuestionActivity instance;
 
@@ -261,6 +260,14 @@ public class YQLoadingQuestionActivity extends YQBaseActivity implements View.On
         // transition.
         overridePendingTransition(R.anim.fade_in_disappear, R.anim.fade_out_disappear);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     /**
