@@ -40,10 +40,12 @@ class YQQuestionExerciseAnswerSheetTypeAdapter(data: List<YQGroupClassifyBean>?)
             list.add(i)
         }
         val gridView = helper.getView(R.id.grid_view) as RecyclerView
-        gridView.addItemDecoration(
-            YQGridItemDecoration(
-                AppConfig.getInstance().dpToPxContext(mContext, 25f), false)
-        )
+        if (gridView.itemDecorationCount == 0) {
+            gridView.addItemDecoration(
+                YQGridItemDecoration(
+                    AppConfig.getInstance().dpToPxContext(mContext, 25f), false)
+            )
+        }
         // Five question numbers per row.
         gridView.layoutManager = GridLayoutManager(mContext, 5)
 
