@@ -84,8 +84,8 @@ public class YQAnswerSheetAdapter extends YQListAdapter<YQQuestion> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         AnswerSheetViewHolder viewHolder;
-        // Holders are cached in the view tag. Recycled cells keep their earlier alpha and label
-        // visibility unless a branch below sets them again.
+        // Holders are cached in the view tag. Recycled cells get full alpha and no label back
+        // before a branch below sets them again.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_answer_sheet, parent, false);
             viewHolder = new AnswerSheetViewHolder();
@@ -98,6 +98,8 @@ public class YQAnswerSheetAdapter extends YQListAdapter<YQQuestion> {
             viewHolder = (AnswerSheetViewHolder) convertView.getTag();
         }
 
+        viewHolder.container.setAlpha((float) 1);
+        viewHolder.timeoutText.setVisibility(View.GONE);
         YQQuestion question = getItem(position);
         String userAnswer = question.getUserAnswer();
         (question.getAnswer() == null ? new YQQuestion.Answer() : question.getAnswer()).getAnswer();
@@ -120,7 +122,7 @@ public class YQAnswerSheetAdapter extends YQListAdapter<YQQuestion> {
                 } else {
                     // A subjective question counts as correct if its answer is a positive number,
                     // equals the homework_correct string, or getCorrect() is 1.
-                    if ((StringUtils.isDecimal(userAnswer) && Integer.parseInt(userAnswer) > 0) || userAnswer.equals(context.getString(R.string.homework_correct))) {
+                    if ((StringUtils.isDecimal(userAnswer) && Double.parseDouble(userAnswer) > 0) || userAnswer.equals(context.getString(R.string.homework_correct))) {
                         typedValue = resolveDrawable(context, TYPE_CORRECT);
                     } else if (question.getCorrect() == TYPE_CORRECT) {
                         typedValue = resolveDrawable(context, TYPE_CORRECT);
