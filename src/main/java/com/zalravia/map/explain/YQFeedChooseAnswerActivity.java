@@ -108,7 +108,7 @@ public class YQFeedChooseAnswerActivity extends YQBaseActivity implements IListe
         showTitleDivider();
         initSpanStyle();
         chooseAnswers = getIntent().getParcelableArrayListExtra("map_choose_answer");
-        pageTitle  =  getIntent().getStringExtra("INTENT_FORWARD_TAG" );
+        forwardTag  =  getIntent().getStringExtra("INTENT_FORWARD_TAG" );
         missionName = getIntent().getStringExtra("MISSION_NAME");
         questionName = getIntent().getStringExtra("INTENT_QUESTION_NAME");
         questionId = getIntent().getLongExtra("INTENT_QUESTION_ID", 0);
