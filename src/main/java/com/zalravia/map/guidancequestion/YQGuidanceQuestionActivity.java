@@ -253,6 +253,9 @@ public class YQGuidanceQuestionActivity extends YQBaseActivity implements TextWa
     }
 
     private void onSubmitClicked() {
+        if (!sideTitleView.isSelected()) {
+            return;
+        }
         // With no connection nothing is uploaded or sent; only a toast is shown.
         if (!NetworkUtils.isConnected()) {
             showToast(getResources().getString(R.string.connect_fail_toast));
