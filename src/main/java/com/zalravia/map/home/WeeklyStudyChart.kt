@@ -317,7 +317,7 @@ class WeeklyStudyChart : OnChartValueSelectedListener {
         // Entries are 1-based, so the highlight x is selectedIndex + 1; selectedIndex -1 gives x
         // 0, outside the 1..7 range.
         val highlight = Highlight((selectedIndex + 1).toFloat(), 0, 0)
-        highlight.setDataIndex(0)
+        highlight.setDataIndex(data.getAllData().indexOf(barData))
         combinedChart.highlightValue(highlight, false)
     }
 
