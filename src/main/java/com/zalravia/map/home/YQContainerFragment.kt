@@ -146,6 +146,7 @@ class YQContainerFragment : YQLifecycleBaseFragment() {
     // detached.
     if (activity == null || activity.isFinishing) return
     if (!isAdded) return
+    fragments.clear()
     when (type) {
       TYPE_MISSION -> {
         // In group 1 a single page is added, chosen by userCategory. Any category other than 0 to
