@@ -7,6 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -84,6 +85,7 @@ class YQCountDownView : LinearLayout {
             stop()
             finishCallback?.onFinish()
             finishCallback = null
+            return
         }
         val secondTime = TimeUtils.getInstance().formatSecondsAsClock(remainingTime)
         timeView?.text = secondTime
@@ -101,6 +103,10 @@ class YQCountDownView : LinearLayout {
         timeView = view.findViewById(R.id.tv_time)
         // TextView.textSize is in sp.
         timeView?.textSize = 10F
+        if (textSize > 0) {
+            timeView?.setTextColor(textColor)
+            timeView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
+        }
         timer = Timer()
         handler = TickHandler(this)
     }
@@ -144,7 +150,12 @@ class YQCountDownView : LinearLayout {
             timeView?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             timeView?.textSize = 12f
         }
-        // Only the first start schedules a task. Later calls only reset the end time and callback.
+        if (timer == null) {
+            timer = Timer()
+            handler = TickHandler(this)
+        }
+        // Only a start while no task runs schedules one. Other calls only reset the end time and
+        // callback.
         if (timerTask == null) {
             timerTask = object : TimerTask() {
                 override fun run() {
@@ -164,6 +175,20 @@ class YQCountDownView : LinearLayout {
         handler?.removeCallbacksAndMessages(null)
         // With handler null, a timer run still pending posts nothing.
         handler = null
+        timerTask = null
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val callback = finishCallback
+        if (callback != null && timerTask == null) {
+            start(totalDuration, 0, callback)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        stop()
     }
 
     companion object {
