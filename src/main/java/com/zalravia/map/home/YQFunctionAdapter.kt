@@ -38,11 +38,14 @@ class YQFunctionAdapter(var callBack: FinishListener) :
         // server seconds, using style 2. Any other type hides both marks.
         when (ad.cornerMarkType) {
             0 -> {
-                // With a null or empty title, visibility is left unchanged.
+                // With a null or empty title, both marks are hidden.
                 if (ad.cornerMarkTitle != null && ad.cornerMarkTitle?.isNotEmpty() == true) {
                     layoutBinding.llCountDown.visibility = View.GONE
                     layoutBinding.llCornerMark.visibility = View.VISIBLE
                     layoutBinding.tvCornerMark.text = ad.cornerMarkTitle
+                } else {
+                    layoutBinding.llCountDown.visibility = View.GONE
+                    layoutBinding.llCornerMark.visibility = View.GONE
                 }
             }
             1 -> {
@@ -54,6 +57,9 @@ class YQFunctionAdapter(var callBack: FinishListener) :
                         2,
                         callBack
                     )
+                } else {
+                    layoutBinding.llCountDown.visibility = View.GONE
+                    layoutBinding.llCornerMark.visibility = View.GONE
                 }
             }
             else -> {
