@@ -37,6 +37,8 @@ class YQHomeChapterListAdapter : YQDataBindingBaseAdapter<YQChapter, ItemHomeCha
         )
         binding?.tvStar?.text =
             context.getString(R.string.mission_map_level_star, bean.curStar, bean.totalStar)
+        binding?.tvLevelCount?.alpha = 1F
+        binding?.tvStar?.alpha = 1F
 
         // Only when levels and stars are both full is the chapter shown as complete, with the icon
         // and no number.
