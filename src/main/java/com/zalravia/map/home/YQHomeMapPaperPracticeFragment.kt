@@ -114,7 +114,7 @@ class YQHomeMapPaperPracticeFragment : YQBaseDataBindingFragment<FragmentHomePap
                     // The matching exam is marked finished in place, and only the first match is
                     // changed. For example, a match at index 2 gives position 2, so only row 2 is
                     // redrawn.
-                    for (i in 0 until examListModel?.getExams()?.size!!) {
+                    for (i in 0 until (examListModel?.getExams()?.size ?: 0)) {
                         if (examListModel?.getExams()!![i].id == examId) {
                             examListModel?.getExams()!![i].setFinished(1)
                             position = i
