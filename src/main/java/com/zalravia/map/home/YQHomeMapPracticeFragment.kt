@@ -132,6 +132,7 @@ class YQHomeMapPracticeFragment : YQBaseDataBindingFragment<FragmentHomePractice
                 getString(R.string.subjective_questions)
             }
         } else {
+            isObjectiveMode = hasObjective
             binding.questionTypeSwitch.visibility = View.GONE
             binding.questionTypeSwitch.text =
                 if (hasObjective) getString(R.string.objective_question) else getString(R.string.subjective_questions)
@@ -173,6 +174,7 @@ class YQHomeMapPracticeFragment : YQBaseDataBindingFragment<FragmentHomePractice
             })
         } else {
             binding.randomExercise.visibility = View.GONE
+            binding.randomExerciseAlt.visibility = View.GONE
         }
 
         // The accuracy is integer percent of finished questions, capped at 100, and 0 when nothing
@@ -233,6 +235,7 @@ class YQHomeMapPracticeFragment : YQBaseDataBindingFragment<FragmentHomePractice
                 }
             } else {
                 binding.randomExercise.visibility = View.GONE
+                binding.randomExerciseAlt.visibility = View.GONE
             }
         }
         popup.showAtAnchor()
@@ -374,7 +377,7 @@ class YQHomeMapPracticeFragment : YQBaseDataBindingFragment<FragmentHomePractice
             val updateExerciseData = it["POST_DATA_MAP_KEY"] == "REFRESH_EXERCISE_DATA"
             // MISSION_ID is compared as a boxed value, so it only matches when the sender stored
             // an Int equal to mapId.
-            if (updateExerciseData && it["MISSION_ID"] == mapId) {
+            if (updateExerciseData && it["MISSION_ID"] == mapId && practiceModel != null) {
                 // Order matters: the exercise data and question counts are cached and the question
                 // data is cleared before the model is rebuilt from the map. Only the objective
                 // list is redrawn here.
