@@ -142,12 +142,12 @@ class YQHomePaperPracticeListAdapter(val activity: YQBaseActivity) :
             // Expansion is decided while binding. A row opens only when nothing is open and it is
             // the tapped row. Tapping the open row again takes the second branch, which closes it
             // and clears both positions. Every other bind closes its row and clears
-            // expandedPosition.
+            // expandedPosition only when that row was the open one.
             if (expandedPosition == -1 && currentClickPosition == position) {
                 context.theme.resolveAttribute(R.attr.act_paper_practice_more_color_triangle_icon, drawableValue, true)
                 binding.showOneByOne = true
                 expandedPosition = currentClickPosition
-            } else if (expandedPosition == currentClickPosition) {
+            } else if (expandedPosition == currentClickPosition && expandedPosition == position) {
                 context.theme.resolveAttribute(R.attr.com_act_paper_practice_more_gray_triangle_icon, drawableValue, true)
                 binding.showOneByOne = false
                 expandedPosition = -1
@@ -155,7 +155,9 @@ class YQHomePaperPracticeListAdapter(val activity: YQBaseActivity) :
             } else {
                 context.theme.resolveAttribute(R.attr.com_act_paper_practice_more_gray_triangle_icon, drawableValue, true)
                 binding.showOneByOne = false
-                expandedPosition = -1
+                if (expandedPosition == position) {
+                    expandedPosition = -1
+                }
             }
             binding.ivMore.setImageResource(drawableValue.resourceId)
         }
