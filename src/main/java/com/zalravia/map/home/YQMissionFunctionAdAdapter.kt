@@ -45,20 +45,25 @@ class YQMissionFunctionAdAdapter(context: Context, var callBack: FinishListener,
     private fun updateCornerMark(item: YQAd, mCountDownLayout: LinearLayout, mCountDownView: YQCountDownView,
                                  mCornerMarkLayout: RelativeLayout, mCornerMarkText: TextView) {
         if (item.cornerMarkType == 1) {
-            // With a null or empty title, neither layout's visibility is touched, so the row keeps
-            // whatever the view last showed.
+            // With a null or empty title, both layouts are hidden.
             if (!item.cornerMarkTitle.isNullOrEmpty()) {
                 mCountDownLayout.visibility = View.VISIBLE
                 mCornerMarkLayout.visibility = View.GONE
                 // cornerMarkTitle must parse as a whole number here, because toLong() throws on
                 // any other text.
                 mCountDownView.start(item.cornerMarkTitle.toLong(), 2, callBack)
+            } else {
+                mCountDownLayout.visibility = View.GONE
+                mCornerMarkLayout.visibility = View.GONE
             }
         } else if (item.cornerMarkType == 0) {
             if (!item.cornerMarkTitle.isNullOrEmpty()) {
                 mCountDownLayout.visibility = View.GONE
                 mCornerMarkLayout.visibility = View.VISIBLE
                 mCornerMarkText.text = item.cornerMarkTitle
+            } else {
+                mCountDownLayout.visibility = View.GONE
+                mCornerMarkLayout.visibility = View.GONE
             }
         } else {
             mCountDownLayout.visibility = View.GONE
