@@ -92,6 +92,7 @@ class YQMissionListPlanBAdapter :
         // Rows are reused, so tag views from an earlier binding must be cleared before this
         // mission is bound.
         binding.labelLayout.removeAllViews()
+        addTags(mission, binding)
         binding.mission = mission
         binding.root.setTag(R.id.all_mission_expose, mission)
 
@@ -226,7 +227,7 @@ class YQMissionListPlanBAdapter :
             val progress =
                 mission.objectivePracticeTotalDone.toDouble() / mission.levelCount.toDouble()
             challengeProgress = progress
-            starProgress = percent
+            starProgress = percent / 100
         }
 
         binding.challengeProgress.setPercent((challengeProgress * 10).toFloat())
