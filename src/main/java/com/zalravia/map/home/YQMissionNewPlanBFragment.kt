@@ -312,6 +312,7 @@ class YQMissionNewPlanBFragment : YQLifecycleBaseFragment(),
                 removeMapItem(isRecite)
             }
         // 错误处理
+        missionLiveModel.getDeleteMapErrorLiveData().removeObservers(this)
         missionLiveModel.getDeleteMapErrorLiveData().observe(this) { e ->
             dismissLoading()
             handleRequestError(e) // 基类错误处理
@@ -379,12 +380,12 @@ class YQMissionNewPlanBFragment : YQLifecycleBaseFragment(),
                     repository.mapUsed(data)
                     if (testType == getString(R.string.interview)) {
                         val m = interviewListAdapter.data
-                        m.get(position).isNew = false
+                        data.isNew = false
                         interviewListAdapter.setNewData(m)
                         interviewListAdapter.notifyDataSetChanged()
                     } else {
                         val m = missionListAdapter.data
-                        m.get(position).isNew = false
+                        data.isNew = false
                         missionListAdapter.setNewData(m)
                         missionListAdapter.notifyDataSetChanged()
                     }
@@ -404,11 +405,12 @@ class YQMissionNewPlanBFragment : YQLifecycleBaseFragment(),
                     if (testType != getString(R.string.interview)) {
                         if (::reciteListAdapter.isInitialized && reciteListAdapter.data != null) {
                             val m = reciteListAdapter.data
-                            if (position < 0 || position >= m.size)
+                            val index = m.indexOf(data)
+                            if (index < 0 || index >= m.size)
                             {
                                 return
                             }
-                            m.get(position).isNew = false
+                            m.get(index).isNew = false
                             reciteListAdapter.setNewData(m)
                             reciteListAdapter.notifyDataSetChanged()
                         }
@@ -863,6 +865,11 @@ class YQMissionNewPlanBFragment : YQLifecycleBaseFragment(),
             reciteListAdapter = YQReciteListPlanBAdapter()
             reciteListAdapter.setNewData(reciteMaps)
             reciteListAdapter.setOnItemClickListener(this)
+            // The row root has no plain tag; layout_item carries R.id.tag_recite, which marks a plan row.
+            reciteListAdapter.setOnItemLongClickListener { _, view, position ->
+                onItemLongClick(view?.findViewById<View>(R.id.layout_item), position)
+                true
+            }
             reciteListAdapter.highlightMapId = lastMissionId
             dataBinding.reciteList.adapter = reciteListAdapter
             reciteListAdapter.addFooterView(footerView)
@@ -872,7 +879,7 @@ class YQMissionNewPlanBFragment : YQLifecycleBaseFragment(),
             lookMore.setText(R.string.More_learning_plans)
 
             val btmb = TypedValue()
-            activity.theme.resolveAttribute(R.attr.icon_down_b, btmb, true)
+            activity?.theme?.resolveAttribute(R.attr.icon_down_b, btmb, true)
             lookMore.setCompoundDrawablesWithIntrinsicBounds(0, 0, btmb.resourceId, 0)
             lookMore.setCompoundDrawablePadding(0)
         }
