@@ -420,7 +420,9 @@ class YQMissionNewPlanBHeaderHelper(
             banner.layoutParams = layoutParams
             banner.setData(activity, "MISSION", mapBannerAds, bannerListener)
         }
-        activity.lifecycle.addObserver(banner.banner)
+        if (::banner.isInitialized) {
+            activity.lifecycle.addObserver(banner.banner)
+        }
     }
 
 
@@ -618,7 +620,7 @@ class YQMissionNewPlanBHeaderHelper(
             hasFunctionalAds = false
             dataBinding.setShowListPanel(false)
         } else {
-            functionAds.sortedWith(AdPriorityComparator())
+            val functionAds = functionAds.sortedWith(AdPriorityComparator())
             val layoutManager = LinearLayoutManager(
                 activity,
                 LinearLayoutManager.HORIZONTAL, false
@@ -683,7 +685,7 @@ class YQMissionNewPlanBHeaderHelper(
 
             //展示第一条头条
             if (newsAds.isNotEmpty()) {
-                newsAds.sortedWith(NewsPriorityComparator())
+                val newsAds = newsAds.sortedWith(NewsPriorityComparator())
                 val ad = newsAds[0]
                 exposeBannerAd(ad)
                 dataBinding.tvHeadlineContent.text = ad.content
