@@ -646,6 +646,7 @@ class YQMissionNewPlanCFragment :
 
         // Any map error shows the no-data state and still checks pending courses, so the course
         // entry is filled in.
+        missionLiveModel.getRecommendMapsErrorLiveData().removeObservers(this)
         missionLiveModel.getRecommendMapsErrorLiveData().observe(this, Observer { error ->
             handleRequestError(error)
             dataBinding.refreshableView.finishRefresh()
@@ -1589,8 +1590,8 @@ class YQMissionNewPlanCFragment :
         // && binds tighter than ||, so this reads as (interview with no interview maps) or
         // (written with no maps). Both show the gift bag before any course data is looked at;
         // other test types go straight to the course checks.
-        if (testType == getString(R.string.interview) && allInterViewFreeMap.isEmpty() ||
-            testType == getString(R.string.written) && allFreeMap.isEmpty()
+        if (testType == getString(R.string.interview) && (!::allInterViewFreeMap.isInitialized || allInterViewFreeMap.isEmpty()) ||
+            testType == getString(R.string.written) && (!::allFreeMap.isInitialized || allFreeMap.isEmpty())
         ) {
             binding.tvSixthLabel.visibility = View.VISIBLE
             binding.tvSeventhLabel.visibility = View.VISIBLE
@@ -1724,7 +1725,7 @@ class YQMissionNewPlanCFragment :
                     dataBinding.rlReciteNew.visibility = View.GONE
                 }
             } else {
-                dataBinding.ivSecond.visibility = View.GONE
+                dataBinding.ivThird.visibility = View.GONE
                 dataBinding.rlReciteNew.visibility = View.GONE
             }
         }
