@@ -66,6 +66,7 @@ class YQStudyWeeklyActivity : ShareBaseActivity(), WeeklyStudyChart.ChartCallbac
     var isLessonDataLoaded = false
     private var createWeekDates = arrayListOf<YQCharXDateBean>()
     private var isEarlierThanCreateTime = false
+    private var isLessonEarlierThanCreateTime = false
     private var isQuestionEarlierThanCurrentWeek = false
     private var isLessonEarlierThanCurrentWeek = false
     private var weekDates = arrayListOf<YQCharXDateBean>()
@@ -115,6 +116,7 @@ class YQStudyWeeklyActivity : ShareBaseActivity(), WeeklyStudyChart.ChartCallbac
                 if (isEarlierThanCreateTime) {
                     return
                 }
+                if (!this::questionStats.isInitialized) return
                 // One day before the first day of the shown week falls in the previous week. For
                 // example, if dailyStats[0] is a Monday, minus one day is the Sunday before, and
                 // loadWeek rebuilds the week that contains that Sunday.
@@ -123,6 +125,7 @@ class YQStudyWeeklyActivity : ShareBaseActivity(), WeeklyStudyChart.ChartCallbac
             }
             R.id.iv_later -> {
                 if (isQuestionEarlierThanCurrentWeek) return
+                if (!this::questionStats.isInitialized) return
                 val learnDayTimes = questionStats.learnDayTimes
                 // One day after the last day of the shown week falls in the next week. loadWeek
                 // then rebuilds the whole week that contains that day.
@@ -132,7 +135,7 @@ class YQStudyWeeklyActivity : ShareBaseActivity(), WeeklyStudyChart.ChartCallbac
                 )
             }
             R.id.iv_lesson_previous -> {
-                if (isEarlierThanCreateTime) {
+                if (isLessonEarlierThanCreateTime) {
                     return
                 }
                 // lessonStats is lateinit and may not have loaded yet. Reading it before then
@@ -194,7 +197,9 @@ class YQStudyWeeklyActivity : ShareBaseActivity(), WeeklyStudyChart.ChartCallbac
         weekDates = WeekCalendar.getInstance().getWeekBeansForDate(TimeUtils.getInstance().formatTimeYMD(time))
             .also {
                 //判断当前最小的日期和 创建日期比较
-                isEarlierThanCreateTime = it[0].date == createWeekDates[0].date
+                val isCreateWeek = it[0].date == createWeekDates[0].date
+                if (type != 1) isEarlierThanCreateTime = isCreateWeek
+                if (type != 0) isLessonEarlierThanCreateTime = isCreateWeek
             }
         when (type) {
             0 -> observeQuestionStats(weekDates[0].yymmdd, weekDates[weekDates.size - 1].yymmdd, type)
@@ -556,7 +561,7 @@ class YQStudyWeeklyActivity : ShareBaseActivity(), WeeklyStudyChart.ChartCallbac
                 dataBinding.tvQuestionEmpty.visibility = View.GONE
                 dataBinding.ivLessonPrevious.visibility = View.VISIBLE
                 isLessonEarlierThanCurrentWeek = questionCountHasInWeek
-                setArrowIcon(!isEarlierThanCreateTime, dataBinding.ivLessonPrevious, true)
+                setArrowIcon(!isLessonEarlierThanCreateTime, dataBinding.ivLessonPrevious, true)
                 setArrowIcon(!questionCountHasInWeek, dataBinding.ivLessonLater, false)
                 dataBinding.ivPrevious.visibility = View.GONE
                 dataBinding.ivLater.visibility = View.GONE
