@@ -296,8 +296,8 @@ class YQMissionViewModel : YQBaseViewModel() {
     private fun navigateToChallenge() {
         activity?.hideLoading()
         StudyDataManager.getInstance().setQuestions(questions)
-        // Only the non-experience branch of loadMapPractice writes these positions. In experience
-        // mode they hold whatever the store last had.
+        // Both branches of loadMapPractice write these positions. In experience mode they point
+        // at the first chapter and level.
         val levelPosition: Int = ExercisePositionStore.getInstance().getLevelPosition()
         val chapterPosition: Int = ExercisePositionStore.getInstance().getChapterPosition()
         ExercisePositionStore.getInstance().getTypePosition()
@@ -394,6 +394,10 @@ class YQMissionViewModel : YQBaseViewModel() {
                     chapterId = firstChapter.getId()
                     chapterName = firstChapter.getName()
                     groupClassifyType = bean.getExercisesExceptCard(false)
+
+                    ExercisePositionStore.getInstance().setLevelPosition(0)
+                    ExercisePositionStore.getInstance().setChapterPosition(0)
+                    ExercisePositionStore.getInstance().setTypePosition(0)
 
                     // A type with zero questions makes no question request.
                     if ((bean.getStats().getTypeStats(false)[0] as YQExerciseQuestionStats.Stats.TypeStats).getCount() != 0) {
