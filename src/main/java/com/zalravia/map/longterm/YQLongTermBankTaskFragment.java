@@ -1240,6 +1240,7 @@ public class YQLongTermBankTaskFragment extends YQNoRecreateFragment implements 
 
             @Override
             public void onFailure(ApiException e) {
+                handleRequestError(e);
             }
         });
     }
@@ -1247,14 +1248,14 @@ public class YQLongTermBankTaskFragment extends YQNoRecreateFragment implements 
     /**
      * skipStateCheck makes openLevel fetch from the server instead of using the waiting page, and
      * treats only type 10 as a review. When the selected chapter differs by id from this
-     * fragment's chapter, its sorted list without types is used.
+     * fragment's chapter, its own level list is used.
      */
     public void reopenCurrentChapter() {
         skipStateCheck = true;
         YQChapter chapterData = StudyDataManager.getInstance().getSelectedChapter();
         List<YQLevel> levels = this.levels;
         if (chapterData != null && chapterData.getId() != chapter.getId()) {
-            levels = chapterData.getSortNoTypeLevelList();
+            levels = chapterData.getLevelList();
         }
         loadLevelList(true, chapterData, levels, StudyDataManager.getInstance().getPendingCount());
     }
