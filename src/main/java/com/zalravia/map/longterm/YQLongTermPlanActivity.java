@@ -467,6 +467,7 @@ public class YQLongTermPlanActivity extends YQNoRecreateActivity implements View
 	 * the list has more than one entry.
 	 */
 	private void showAdFlipper(final List<YQHomeworkCompleteAdBean.AdsBean> ads) {
+		adFlipper.removeAllViews();
 		long currentTime = TimeUtils.getInstance().getServerTimeSeconds();
 		for (final YQHomeworkCompleteAdBean.AdsBean ad : ads) {
 			int startTime = ad.getStartTime();
@@ -709,7 +710,7 @@ public class YQLongTermPlanActivity extends YQNoRecreateActivity implements View
 		chapters = progressBean.getChapterList(currentMap);
 		stageIndexes = progressBean.getStageIndex();
 		if (chapters != null && !chapters.isEmpty() && fragments != null && !fragments.isEmpty()) {
-			for (int i = 0; i < chapters.size(); i++) {
+			for (int i = 0; i < chapters.size() && i < fragments.size(); i++) {
 				YQChapter chapter = chapters.get(i);
 				if (fragments.get(i) instanceof YQLongTermTeacherSeeFragment) {
 					YQLongTermTeacherSeeFragment fragment = (YQLongTermTeacherSeeFragment) fragments.get(i);
@@ -1302,6 +1303,7 @@ public class YQLongTermPlanActivity extends YQNoRecreateActivity implements View
 		// loadChapters appends to the same fragments list the adapter holds, so calling it on a
 		// reload would duplicate every page. forceReload routes reloads through refreshFragments
 		// instead.
+		boolean reloading = forceReload;
 		if (forceReload) {
 			refreshFragments();
 		} else {
@@ -1318,7 +1320,9 @@ public class YQLongTermPlanActivity extends YQNoRecreateActivity implements View
 		if (pagerAdapter != null) {
 			pagerAdapter.notifyDataSetChanged();
 		}
+		forceReload = reloading;
 		currentPage = computeInitialPage();
+		forceReload = false;
 		updateStageLabels(currentPage);
 		cardViewPager.setCurrentItem(currentPage);
 		updateBackButton();
@@ -1414,11 +1418,13 @@ public class YQLongTermPlanActivity extends YQNoRecreateActivity implements View
 		}
 		if (requestCode == 99) {
 			if (resultCode == RESULT_OK) {
+				forceReload = true;
 				loadMapFromNetwork();
 			}
 		}
 		if (requestCode == 109) {
 			if (resultCode == RESULT_OK) {
+				forceReload = true;
 				loadMapFromNetwork();
 			}
 		}
@@ -1666,7 +1672,7 @@ public class YQLongTermPlanActivity extends YQNoRecreateActivity implements View
 				String examArrInfo = UserSession.getInstance().getExam();
 				String testTypeInfo = UserSession.getInstance().getTestType();
 				boolean examMatched = examArrInfo != null && (examArr == null || examArrInfo.contains(examArr));
-				boolean testTypeMatched = testTypeInfo != null && testTypeInfo.contains(examTestTypes);
+				boolean testTypeMatched = testTypeInfo != null && (examTestTypes == null || testTypeInfo.contains(examTestTypes));
 				if (!notRemindBefore && (!examMatched || !testTypeMatched)) {
 					showChangeTargetDialog();
 				}
