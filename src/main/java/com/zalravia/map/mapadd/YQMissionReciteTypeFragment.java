@@ -129,10 +129,9 @@ public class YQMissionReciteTypeFragment extends YQBaseFragment implements View.
             @Override
             public void onChanged(final YQVoucherMyModel yqVoucherMyModel) {
                 ArrayList<YQVoucher> vouchers = yqVoucherMyModel.getSortVouchersByMap(7);
-                // The old deductions are cleared only when vouchers arrive. A null or empty result
-                // keeps the previous entries.
+                // The old deductions are always cleared, so a null or empty result leaves none.
+                voucherDeductMap.clear();
                 if (vouchers != null && vouchers.size() != 0) {
-                    voucherDeductMap.clear();
                     for (YQVoucher voucher : vouchers) {
                         for (Integer mapId : voucher.getAllowedObjectIds()) {
                             // Only the first voucher in the returned order that covers a map sets
@@ -158,6 +157,7 @@ public class YQMissionReciteTypeFragment extends YQBaseFragment implements View.
         });
         // A failed voucher load still renders the maps, just without deductions, so the list is
         // not left blank.
+        viewModel.getMapErrorLiveData().removeObservers(this);
         viewModel.getMapErrorLiveData().observe(this, new Observer<ApiException>() {
             @Override
             public void onChanged(ApiException e) {
@@ -363,8 +363,7 @@ public class YQMissionReciteTypeFragment extends YQBaseFragment implements View.
                     filteredMaps = this.mapListsModel.getFilterMaps(province, segment, course, "TYPE_RECITE", -1, -1);
                 } else {
                     // The user's own province is preferred only when it is one of the available
-                    // provinces. With an empty province list, filteredMaps keeps whatever it held
-                    // before.
+                    // provinces. With an empty province list, the given province is used.
                     if (provinceList != null && provinceList.size() != 0) {
                         if (!provinceList.contains(UserSession.getInstance().getProvince())) {
                             filteredMaps = this.mapListsModel.getFilterMaps(province, segment, course, "TYPE_RECITE", -1, -1);
@@ -372,6 +371,8 @@ public class YQMissionReciteTypeFragment extends YQBaseFragment implements View.
                             String userProvince = UserSession.getInstance().getProvince();
                             filteredMaps = this.mapListsModel.getFilterMaps(userProvince, segment, course, "TYPE_RECITE", -1, -1);
                         }
+                    } else {
+                        filteredMaps = this.mapListsModel.getFilterMaps(province, segment, course, "TYPE_RECITE", -1, -1);
                     }
                 }
                 updateEmptyState(filteredMaps);
