@@ -486,10 +486,10 @@ public class YQMissionTypeActivity extends YQBaseActivity implements View.OnClic
                             }
                             boolean isProvinceFound = false;
 
-                            // Fall back to the user's province when it is not among the offered provinces
+                            // Fall back to the user's province when the selected province is not among the offered provinces
                             if (provinceList != null && provinceList.size() != 0) {
                                 for (YQCourseScannerData item : provinceList) {
-                                    if (item.getTitle().equals(UserSession.getInstance().getProvince())) {
+                                    if (TextUtils.equals(item.getTitle(), selectedGrade)) {
                                         isProvinceFound = true;
                                         break;
                                     }
