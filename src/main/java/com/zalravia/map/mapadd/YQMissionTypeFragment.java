@@ -64,6 +64,7 @@ public class YQMissionTypeFragment extends YQBaseFragment implements View.OnClic
     private YQMapListsModel mapListsModel;
     private YQBaseActivity hostActivity;
     private ExposureTracker<YQMap> exposureTracker;
+    private boolean listenerRegistered;
 
     public static YQMissionTypeFragment newInstance(String examKey, String testTypeKey) {
         YQMissionTypeFragment examCourseFragment = new YQMissionTypeFragment();
@@ -180,9 +181,12 @@ public class YQMissionTypeFragment extends YQBaseFragment implements View.OnClic
             exposeMaps(mapList, exposureTracker);
         }
 
-        // Registration happens on every call, so this fragment receives the addMapSuccess events
-        // handled in notifyEvent.
-        ListenerManagerEase.getInstance().registerListener(this);
+        // Registration happens once, on the first call, so this fragment receives the addMapSuccess
+        // events handled in notifyEvent.
+        if (!listenerRegistered) {
+            ListenerManagerEase.getInstance().registerListener(this);
+            listenerRegistered = true;
+        }
         if (AppContext.getInstance().isEnabled()) {
             initFilterLists(listsModel);
             // Filtering happens only when this tab's exam matches the session's exam and the API
@@ -281,6 +285,15 @@ public class YQMissionTypeFragment extends YQBaseFragment implements View.OnClic
         // The host must be a YQBaseActivity, or this cast throws ClassCastException. onCreateView
         // relies on this field when it resolves the theme background.
         hostActivity = (YQBaseActivity) context;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (listenerRegistered) {
+            ListenerManagerEase.getInstance().unRegisterListener(this);
+            listenerRegistered = false;
+        }
+        super.onDestroy();
     }
 
     public void trackMapClick(YQMap map) {
