@@ -2,6 +2,7 @@ package com.zalravia.map.mapadd;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.Spanned;
@@ -196,6 +197,7 @@ public class YQMissionTypePlanBAdapter extends YQRecyclerViewAdapter<YQMap, Recy
             if (map.isAdd()) {
                 context.getTheme().resolveAttribute(R.attr.color_666666_a0a0a0, error, true);
 
+                missionViewHolder.priceText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 missionViewHolder.priceText.setText(context.getString(R.string.added));
                 missionViewHolder.priceText.setTextSize(13);
                 missionViewHolder.priceText.setTextColor(context.getResources().getColor(error.resourceId));
@@ -204,6 +206,8 @@ public class YQMissionTypePlanBAdapter extends YQRecyclerViewAdapter<YQMap, Recy
                 // icon.
                 if (map.getPrice() > 0) {
                     missionViewHolder.priceText.setText(String.valueOf(map.getPrice()));
+                    missionViewHolder.priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, missionViewHolder.priceTextSize);
+                    missionViewHolder.priceText.setTextColor(missionViewHolder.priceTextColors);
                     context.getTheme().resolveAttribute(R.attr.com_diamond_icon, typedValue, true);
                     missionViewHolder.priceText.setCompoundDrawablesWithIntrinsicBounds(typedValue.resourceId,
                             0, 0, 0);
@@ -363,6 +367,8 @@ public class YQMissionTypePlanBAdapter extends YQRecyclerViewAdapter<YQMap, Recy
         View contentLayout;
         ImageView leftImage;
         LinearLayout labelLayout;
+        float priceTextSize;
+        ColorStateList priceTextColors;
 
         View rootView;
 
@@ -375,6 +381,8 @@ public class YQMissionTypePlanBAdapter extends YQRecyclerViewAdapter<YQMap, Recy
             contentLayout = itemView.findViewById(R.id.layout_content);
             leftImage = itemView.findViewById(R.id.left_view_image);
             labelLayout = itemView.findViewById(R.id.layout_label);
+            priceTextSize = priceText.getTextSize();
+            priceTextColors = priceText.getTextColors();
             rootView = itemView;
         }
     }
@@ -412,6 +420,7 @@ public class YQMissionTypePlanBAdapter extends YQRecyclerViewAdapter<YQMap, Recy
         holder.reciteExpired.setVisibility(View.GONE);
         holder.originPriceText.setVisibility(View.GONE);
         holder.saleStatusText.setVisibility(View.INVISIBLE);
+        holder.totalStatusText.setText("");
 
         if (map.getBought() == 1) {
             bindRefundStatus(holder, map);
@@ -498,6 +507,7 @@ public class YQMissionTypePlanBAdapter extends YQRecyclerViewAdapter<YQMap, Recy
         holder.statusText.setVisibility(View.GONE);
         holder.reciteExpired.setVisibility(View.GONE);
         holder.originPriceText.setVisibility(View.GONE);
+        holder.saleStatusText.setVisibility(View.GONE);
 
         if (map.getBought() == 1) {
             holder.progressText.setVisibility(View.VISIBLE);
