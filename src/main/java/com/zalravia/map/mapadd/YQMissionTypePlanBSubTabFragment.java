@@ -117,6 +117,18 @@ public class YQMissionTypePlanBSubTabFragment extends YQBaseFragment
         return missionActivity.getString(resId);
     }
 
+    private int findInitialPosition(List<YQMap> list) {
+        int position = 0;
+        if (list != null) {
+            for (int index = 0; index < list.size(); index += 1) {
+                if (list.get(index).getId() == initialMapId) {
+                    position = index;
+                }
+            }
+        }
+        return position;
+    }
+
     private void refreshVoucherDiscounts(String curProvince, String curSegment, String curCourse, boolean needIteration) {
         //获取优惠券优惠价
         Injection.provideVoucherRepository().getVoucherMy(0, 0, new YQICourseCallback<YQVoucherMyModel>() {
@@ -161,7 +173,7 @@ public class YQMissionTypePlanBSubTabFragment extends YQBaseFragment
                 if (!needIteration) {
                     loadMaps(curProvince, curSegment, curCourse);
                 } else {
-                    adapter.setItems(maps);
+                    adapter.setCouponPriceMap(AppConfig.getInstance().getConfigIntMap());
                     wrapper.notifyDataSetChanged();
                 }
             }
@@ -413,6 +425,7 @@ public class YQMissionTypePlanBSubTabFragment extends YQBaseFragment
         }
         // Runs on every path, including the ones where no filter was applied.
         wrapper.notifyDataSetChanged();
+        recyclerView.scrollToPosition(findInitialPosition(adapter.getItems()));
         trackVisibleExposure();
     }
 
@@ -652,6 +665,12 @@ public class YQMissionTypePlanBSubTabFragment extends YQBaseFragment
         refreshMaps(provinceFilter, segmentFilter, courseFilter, false);
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        ListenerManagerEase.getInstance().unRegisterListener(YQMissionTypePlanBSubTabFragment.this);
+        super.onDestroyView();
     }
 
     @Override
