@@ -153,6 +153,7 @@ public class YQInfoCircularProgressView extends View {
      */
     public void setProgColor(@ColorRes int res) {
         progPaint.setColor(ContextCompat.getColor(getContext(), res));
+        gradientColors = null;
         progPaint.setShader(null);
         invalidate();
     }
