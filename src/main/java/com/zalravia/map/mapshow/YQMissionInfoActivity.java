@@ -171,8 +171,8 @@ public class YQMissionInfoActivity extends ShareBaseActivity implements View.OnC
             }
             showH = hours;
             showM = minutes % 60;
-            // Seconds left after whole hours and minutes, e.g. 3725 - 3600 - 120 = 5.
-            showS = seconds - showH * 3600 - showM * 60;
+            // Seconds left after whole hours and minutes, e.g. 3725 % 60 = 5.
+            showS = seconds % 60;
             showStr = showH + "小时" + showM + "分" + showS + "秒";
         }
         SpannableStringBuilder spanBuilder = new SpannableStringBuilder(showStr);
@@ -212,6 +212,7 @@ public class YQMissionInfoActivity extends ShareBaseActivity implements View.OnC
         long seconds = map.getProgress().getTotalTime();
 
         long leftSecond = seconds % 3600;// 剩余的秒
+        boolean isNightMode = PreferenceStore.getInstance().getBoolean2("NIGHT_MODE", false);
 
         // 剩余不足一分钟时只显示小时数
         if (leftSecond < 60) {
