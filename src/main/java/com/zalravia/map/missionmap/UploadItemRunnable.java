@@ -41,6 +41,11 @@ class UploadItemRunnable implements Runnable {
             }
         } catch (Exception error) {
             error.printStackTrace();
+            if (this.index + 1 >= this.callback.mediaList.size()) {
+                this.callback.activity.hideLoading();
+            } else {
+                new Handler().postDelayed(new NextUploadRunnable(this), 1000L);
+            }
         }
     }
 }
