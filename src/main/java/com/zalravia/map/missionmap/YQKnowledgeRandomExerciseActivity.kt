@@ -551,6 +551,7 @@ class YQKnowledgeRandomExerciseActivity : YQBaseDataBindingActivity<ActivityKnow
                         }
 
                     } else {
+                        hideLoading()
                         showToast(R.string.no_network_message)
                     }
                 })
