@@ -150,6 +150,7 @@ public class YQMissionMapFavoriteFragment extends YQBaseFragment implements Adap
     private void showTree(YQUserWriteFavoriteTreeModel data) {
         mChapters = data.getKnowledgeTree();
         mFavoritesQuestions = data.getFavoriteQuestions();
+        refreshCounts();
 
         // An empty tree shows the empty view, and no adapter or click listener is installed.
         if (mChapters.isEmpty()) {
@@ -183,7 +184,7 @@ public class YQMissionMapFavoriteFragment extends YQBaseFragment implements Adap
             @Override
             public int compare(YQQuestion o1, YQQuestion o2) {
                 // Sorts by update time with the newest first.
-                return (int) (o2.getUpdateTime() - o1.getUpdateTime());
+                return Long.compare(o2.getUpdateTime(), o1.getUpdateTime());
             }
         });
 
@@ -258,7 +259,7 @@ public class YQMissionMapFavoriteFragment extends YQBaseFragment implements Adap
                         } else {
                             chapter.getKnowledgeList().get(listSize - 1).setLast(true);
                         }
-                    } else {
+                    } else if (listSize == 1) {
                         chapter.getKnowledgeList().get(listSize - 1).setLast(true);
                     }
                 }
@@ -310,6 +311,11 @@ public class YQMissionMapFavoriteFragment extends YQBaseFragment implements Adap
             @Override
             public void onDataNotAvailable(ApiException exception) {
                 activity.hideLoading();
+                if (NetworkUtils.isNetworkAvailable()) {
+                    activity.showMessage(R.string.exception_data);
+                } else {
+                    activity.showNetworkError();
+                }
             }
         });
     }
