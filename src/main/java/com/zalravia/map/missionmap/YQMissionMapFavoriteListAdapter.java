@@ -316,8 +316,8 @@ public class YQMissionMapFavoriteListAdapter extends YQQListAdapter<YQUserWriteF
     }
 
     /**
-     * Same rules as level 3, but this takes no row view, so the resolved background is never
-     * applied here.
+     * Same rules as level 3, but this takes no row view, so getView applies the resolved
+     * background to the row.
      */
     private void bindLevel4(YQUserWriteFavoriteTreeModel.KnowledgeListBean item, ViewHolderLevel4 viewHolder, int position) {
         viewHolder.nameView.setText(item.getName());
@@ -494,6 +494,7 @@ public class YQMissionMapFavoriteListAdapter extends YQQListAdapter<YQUserWriteF
                 }
                 viewHolder = (ViewHolderLevel4) convertView.getTag();
                 bindLevel4(items.get(position), viewHolder, position);
+                convertView.setBackgroundResource(backgroundAttrValue.resourceId);
             }
             break;
             default: {
@@ -504,6 +505,7 @@ public class YQMissionMapFavoriteListAdapter extends YQQListAdapter<YQUserWriteF
                 }
                 viewHolder = (ViewHolderLevel5) convertView.getTag();
                 bindLevel5(items.get(position), viewHolder, position);
+                convertView.setBackgroundResource(backgroundAttrValue.resourceId);
             }
             break;
         }
