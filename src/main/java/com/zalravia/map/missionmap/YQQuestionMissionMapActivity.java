@@ -186,9 +186,10 @@ public class YQQuestionMissionMapActivity extends YQBaseActivity
               }
             }
 
-            // Failure only hides loading; no toast, and loadIndex stays on the failed batch.
+            // Failure hides loading and reports the error; loadIndex stays on the failed batch.
             @Override public void onDataNotAvailable(ApiException e) {
               hideLoading();
+              handleError(YQQuestionMissionMapActivity.this, e);
             }
           });
     }
@@ -1111,6 +1112,7 @@ public class YQQuestionMissionMapActivity extends YQBaseActivity
   @Override public void recreate() {
     try {
       if (pagerAdapter == null) {
+        super.recreate();
         return;
       }
       FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
