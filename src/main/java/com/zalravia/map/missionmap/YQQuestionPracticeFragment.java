@@ -261,10 +261,10 @@ public class YQQuestionPracticeFragment extends YQBaseFragment implements View.O
                     new PracticeLevelAdapter().saveAnswers(missionId, level.getRealLevelId(), practiceType, jsonArray);
 
 
-                    // Integer division of the id count by PER_PAGE_COUNT. For example, 250 ids
-                    // give 2. The saved page index is then clamped to this value so it cannot run
-                    // past the id list.
-                    int pageSize = (int) (data.getQuestionIds().size() / PER_PAGE_COUNT);
+                    // Index of the last page: the id count less one, divided by PER_PAGE_COUNT.
+                    // For example, 250 ids give 2 and 200 ids give 1. The saved page index is then
+                    // clamped to this value so it cannot run past the id list.
+                    int pageSize = (int) ((data.getQuestionIds().size() - 1) / PER_PAGE_COUNT);
 
                     currentPageIndex = Math.min(currentPageIndex, pageSize);
 
@@ -288,6 +288,8 @@ public class YQQuestionPracticeFragment extends YQBaseFragment implements View.O
 
             } catch (Exception e) {
                 e.printStackTrace();
+                activity.hideLoadingDialog();
+                showResToast(R.string.unknown_error);
             }
         }
 
