@@ -553,6 +553,9 @@ public class YQQuestionPracticeTypeFragment extends YQBaseFragment implements Vi
             return;
         }
 
+        if (guideHelper != null) {
+            guideHelper.cancel();
+        }
         guideHelper = new DelayedTrigger();
         // After 3.5 seconds the flag is persisted and the hide-guide event is posted, so the guide
         // shows at most until then.
