@@ -194,7 +194,7 @@ class YQKnowledgeRandomExerciseViewModel : YQBaseViewModel() {
                                 }
 
                                 override fun onDataNotAvailable(error: ApiException) {
-
+                                    liveData.value = error
                                 }
 
                             })
@@ -202,7 +202,7 @@ class YQKnowledgeRandomExerciseViewModel : YQBaseViewModel() {
                 }
 
                 override fun onDataNotAvailable(error: ApiException?) {
-
+                    liveData.value = error
                 }
             })
 
