@@ -18,9 +18,10 @@ class YQRandomResultViewModel : YQBaseViewModel() {
         allQuestionType: Int,
         limit: Int
     ): SingleLiveData<YQQuestionQueryModel> {
-        // Each call replaces questionList and the callback writes to the property, so the result
-        // goes to the instance from the latest call.
-        questionList = SingleLiveData()
+        // Each call replaces questionList, and the callback writes to the instance created by
+        // its own call.
+        val result = SingleLiveData<YQQuestionQueryModel>()
+        questionList = result
         Injection.provideMapLevelRepository().getRandomQuestionExercise(
             realMapId,
             realLevelIds,
@@ -31,7 +32,7 @@ class YQRandomResultViewModel : YQBaseViewModel() {
             object : YQMapLevelDataSource.GetQuestionQueryCallback {
 
                 override fun onQuestionQueryLoaded(questionQueryModel: YQQuestionQueryModel?) {
-                    questionList.value = questionQueryModel
+                    result.value = questionQueryModel
                 }
 
                 override fun onDataNotAvailable(error: ApiException?) {
