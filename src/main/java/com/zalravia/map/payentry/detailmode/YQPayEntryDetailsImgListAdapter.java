@@ -10,7 +10,8 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -38,11 +39,14 @@ public class YQPayEntryDetailsImgListAdapter extends BaseQuickAdapter<String, Ba
         final ImageView imageView = helper.getView(R.id.iv_content);
         RequestOptions options = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                .fitCenter();
+                .fitCenter()
+                // Original size: a view target would otherwise scale to the row's old height.
+                .override(Target.SIZE_ORIGINAL);
         Glide.with(mContext)
                 .asBitmap()
                 .load(item)
-                .into(new SimpleTarget<Bitmap>() {
+                .apply(options)
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         float mImgInstanceBaseScale;
