@@ -529,6 +529,7 @@ public class YQPayEntryMapDetailsActivity extends ShareBaseActivity implements V
                 mapInfo = map;
 
                 if (map == null) {
+                    hideLoading();
                     showToast(R.string.error);
                     return;
                 }
@@ -583,6 +584,7 @@ public class YQPayEntryMapDetailsActivity extends ShareBaseActivity implements V
         } else if (atomicInteger == R.id.side_share_text) {
             shareMap();
         } else if (atomicInteger == R.id.buy_button) {
+            if (mapInfo == null) return;
             long serverTime = TimeUtils.getInstance().getServerTimeSeconds();
             String endTimeString = TimeUtils.getInstance().formatSecondsDaysHours((int) (mapInfo.getEndSaleTime() - serverTime));
 
@@ -885,7 +887,7 @@ public class YQPayEntryMapDetailsActivity extends ShareBaseActivity implements V
                     isSameExamTarget = true;
                 }
 
-                if (testType != null && testType.contains(examTypeArr)) {
+                if (testType != null && examTypeArr != null && testType.contains(examTypeArr)) {
                     isSameTestType = true;
                 }
 
