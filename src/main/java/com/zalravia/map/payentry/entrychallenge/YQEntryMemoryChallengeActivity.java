@@ -319,10 +319,9 @@ public class YQEntryMemoryChallengeActivity extends YQBaseActivity implements Vi
         if (progressList.size() == questions.size()) {
             seekBar.setProgress(100);
         } else {
-            // Integer division happens first. With 3 questions and 2 answered: 100 / 3 = 33, and
-            // 33 * 2 = 66. That is why the all-answered case is forced to 100. With more than 100
-            // questions the quotient is 0, so the bar stays at 0 until every question is answered.
-            seekBar.setProgress(100 / questions.size() * answeredCount);
+            // Multiplication happens first, and the result rounds down to a whole percent. With 3
+            // questions and 2 answered: 200 / 3 = 66. Any answer shows at least 1.
+            seekBar.setProgress(Math.max(answeredCount > 0 ? 1 : 0, answeredCount * 100 / questions.size()));
         }
 
         pagerAdapter = new YQEntryMemoryChallengePagerAdapter(this, missionId, orientationSensor, rotationObserver, questions, intoRecite);
@@ -698,7 +697,7 @@ public class YQEntryMemoryChallengeActivity extends YQBaseActivity implements Vi
                     if (progressList.size() == questions.size()) {
                         seekBar.setProgress(100);
                     } else {
-                        seekBar.setProgress(100 / questions.size() * answeredCount);
+                        seekBar.setProgress(Math.max(answeredCount > 0 ? 1 : 0, answeredCount * 100 / questions.size()));
                     }
                 }
 
@@ -733,7 +732,7 @@ public class YQEntryMemoryChallengeActivity extends YQBaseActivity implements Vi
                     if (progressList.size() == questions.size()) {
                         seekBar.setProgress(100);
                     } else {
-                        seekBar.setProgress(100 / questions.size() * answeredCount);
+                        seekBar.setProgress(Math.max(answeredCount > 0 ? 1 : 0, answeredCount * 100 / questions.size()));
                     }
 
                 }
@@ -876,7 +875,7 @@ public class YQEntryMemoryChallengeActivity extends YQBaseActivity implements Vi
         if (progressList.size() == questions.size()) {
             seekBar.setProgress(100);
         } else {
-            seekBar.setProgress(100 / questions.size() * answeredCount);
+            seekBar.setProgress(Math.max(answeredCount > 0 ? 1 : 0, answeredCount * 100 / questions.size()));
         }
 
         // Each page starts with formulas collapsed in recite mode and expanded otherwise, whatever
