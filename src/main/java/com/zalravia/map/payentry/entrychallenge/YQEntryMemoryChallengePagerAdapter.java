@@ -332,8 +332,12 @@ public class YQEntryMemoryChallengePagerAdapter extends PagerAdapter {
                 if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                     return;
                 }
+                // Results for a page other than the current question are dropped.
+                if (question.getId() != currentQuestionId) {
+                    return;
+                }
                 groupBean[0] = videoModel.getVideo();
-                // currentVideo is adapter-wide. Whichever page's query finishes last sets it, and
+                // currentVideo is adapter-wide. Only the current question's query sets it, and
                 // all click handlers read it.
                 currentVideo = groupBean[0];
                 // A missing, off-shelf or deleted video hides the whole video area for this page.
@@ -559,9 +563,7 @@ public class YQEntryMemoryChallengePagerAdapter extends PagerAdapter {
                 }
             }
             String htmlQuestion = stringBuilder.toString();
-            // ASCII parentheses become full-width before matching, because each matched text is
-            // later passed to replaceFirst as a regular expression, where ASCII parentheses would
-            // be read as a group.
+            // ASCII parentheses become full-width before matching.
             if (htmlQuestion.contains("(")) {
                 String htmlQuestionZh = htmlQuestion.replace("(", "（").replace(")", "）");
                 htmlQuestion = htmlQuestionZh;
@@ -591,8 +593,8 @@ public class YQEntryMemoryChallengePagerAdapter extends PagerAdapter {
                 }
                 String matcherText = matcher.group();
                 String replaceText = matcherText.replace("<red>", "").replace("</red>", "**");
-                String replacedQuestion = htmlQuestion.replaceFirst(matcher.group(), replaceText);
-                redCover = redCover.replaceFirst(matcher.group(), builder.toString());
+                String replacedQuestion = htmlQuestion.replaceFirst(Pattern.quote(matcher.group()), Matcher.quoteReplacement(replaceText));
+                redCover = redCover.replaceFirst(Pattern.quote(matcher.group()), Matcher.quoteReplacement(builder.toString()));
                 int beginPosition = UrlBuilder.fromHtmlCompat(replacedQuestion).toString().indexOf(UrlBuilder.fromHtmlCompat(replaceText).toString());
                 // Highlight ranges are kept in rendered-text coordinates. The "**" appended to the
                 // inner text lets indexOf find this occurrence. Since replaceText is the inner
