@@ -130,7 +130,7 @@ public class YQEntryChallengeFlowAdapter<T> extends BaseAdapter {
         InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(10) {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                Pattern pattern = Pattern.compile("[0-9|\\u4e00-\\u9fa5]+");
+                Pattern pattern = Pattern.compile("[0-9\\u4e00-\\u9fa5]+");
                 Matcher matcher = pattern.matcher(source.toString());
                 // Returning "" rejects the input, and returning null accepts the source unchanged.
                 // Input is truncated to fit: with 7 characters already present, pasting "12345"
