@@ -185,11 +185,21 @@ public class YQEntryChallengeTestActivity extends YQBaseActivity implements View
         progress.setCorrect(isRight(question, answers) ? "1" : "0");
         progress.setElapsedTime(Math.max(1, (System.currentTimeMillis() - pageStartTime) / 1000));
         progress.setSubmitAnswer(true);
+        Iterator<YQMapProgress> iterator = progresses.iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next().getQid() == question.getId()) {
+                iterator.remove();
+            }
+        }
         progresses.add(progress);
         hasSubmitted = true;
         pagerAdapter.showCurrentAnswerResult();
         onSyncFinished();
-        submitProgress(progresses.size() >= questions.size());
+        boolean finished = true;
+        for (YQQuestion item : questions) {
+            finished &= findProgress(item.getId()) != null;
+        }
+        submitProgress(finished);
     }
 
     /** Sends every answer of the level; finished when each question has one. */
