@@ -111,8 +111,8 @@ public class YQEntryChallengeTestPagerAdapter extends PagerAdapter {
     correctIconAttr = new TypedValue();
     activity.getTheme().resolveAttribute(R.attr.ic_answer_correct, correctIconAttr, true);
 
-    // Slot views are inflated only here, so their number is fixed by the list passed to the
-    // constructor: min(size, 3). pageIndexes starts at -1, meaning no slot has an owner yet.
+    // Slot views are inflated here, and setQuestions adds more when a larger list arrives, up to
+    // min(size, 3). pageIndexes starts at -1, meaning no slot has an owner yet.
     resetPageIndexes();
     for (int i = 0; i < getPageCount(); i++) {
       View pageView =
@@ -256,15 +256,17 @@ public class YQEntryChallengeTestPagerAdapter extends PagerAdapter {
           textBuilder.append("_").append(CHOICE_SEPARATOR);
         }
         String group = m.group();
-        // Parentheses would form regex groups in replaceFirst. They are switched to full-width in
-        // both the group and the whole text so the group still matches literally.
+        // Parentheses are switched to full-width in both the group and the whole text so the
+        // group still matches the text.
         if (group.contains("(")) {
           group = m.group().replace("(", "（").replace(")", "）");
           strFront = strFront.replace("(", "（").replace(")", "）");
         }
-        // replaceFirst reads the group as a regex. Matches are replaced in the order they appear,
-        // so repeated identical segments become placeholders one at a time.
-        strFront = strFront.replaceFirst(group, textBuilder.toString());
+        // The group is quoted so replaceFirst matches it literally. Matches are replaced in the
+        // order they appear, so repeated identical segments become placeholders one at a time.
+        strFront =
+            strFront.replaceFirst(
+                Pattern.quote(group), Matcher.quoteReplacement(textBuilder.toString()));
       }
       CharSequence content = UrlBuilder.fromHtmlCompat(strFront);
       blankChooser = new YQChoiceBlankBean();
@@ -697,6 +699,17 @@ public class YQEntryChallengeTestPagerAdapter extends PagerAdapter {
 
   public void setQuestions(ArrayList<YQQuestion> questions) {
     this.questions = questions;
+    if (questions == null) {
+      return;
+    }
+    int[] oldIndexes = pageIndexes;
+    resetPageIndexes();
+    System.arraycopy(
+        oldIndexes, 0, pageIndexes, 0, Math.min(oldIndexes.length, pageIndexes.length));
+    while (pageViews.size() < getPageCount()) {
+      pageViews.add(
+          LayoutInflater.from(activity).inflate(R.layout.item_entry_challenge_test, null));
+    }
   }
 
   public void setProgresses(ArrayList<YQMapProgress> progresses) {
