@@ -34,7 +34,7 @@ public class YQEntryChallengeTextFlowAdapter<T> extends BaseAdapter {
     private final Paint textPaint;
     private final TypedValue colorAttr;
     /**
-     * Maps a list position to the first holder bound there. resetItems empties it.
+     * Maps a list position to the holder last bound there. resetItems empties it.
      */
     private HashMap<Integer, ItemHolder> holders = new HashMap<>();
 
@@ -56,12 +56,12 @@ public class YQEntryChallengeTextFlowAdapter<T> extends BaseAdapter {
     }
 
     /**
-     * Scans from the end and empties only the last blank that has text. Every position must
-     * already have been bound by getView, because holders is read by position.
+     * Scans from the end and empties only the last blank that has text. Positions with no bound
+     * holder are skipped.
      */
     public void clearLastFilled() {
         for (int i = getCount() - 1; i >= 0; i--) {
-            if (!TextUtils.isEmpty(holders.get(i).input.getText())) {
+            if (holders.get(i) != null && !TextUtils.isEmpty(holders.get(i).input.getText())) {
                 holders.get(i).input.setText("");
                 break;
             }
@@ -69,12 +69,12 @@ public class YQEntryChallengeTextFlowAdapter<T> extends BaseAdapter {
     }
 
     /**
-     * Empties every blank that has text. Like clearLastFilled, it expects a holder for each
-     * position.
+     * Empties every blank that has text. Like clearLastFilled, it skips positions with no bound
+     * holder.
      */
     public void clearAllFilled(){
         for (int i = getCount() - 1; i >= 0; i--) {
-            if (!TextUtils.isEmpty(holders.get(i).input.getText())) {
+            if (holders.get(i) != null && !TextUtils.isEmpty(holders.get(i).input.getText())) {
                 holders.get(i).input.setText("");
             }
         }
@@ -119,11 +119,9 @@ public class YQEntryChallengeTextFlowAdapter<T> extends BaseAdapter {
         } else {
             holder = (ItemHolder) view.getTag();
         }
-        // The first holder bound at a position is kept. Later bindings at the same position don't
-        // replace it.
-        if (!holders.containsKey(pos)) {
-            holders.put(pos, holder);
-        }
+        // A recycled holder is unmapped from its old position and mapped to the one it now shows.
+        holders.values().remove(holder);
+        holders.put(pos, holder);
         holder.input = view.findViewById(R.id.et);
         // With no key listener the blank cannot be typed into; only code sets its text.
         holder.input.setEnabled(false);
@@ -150,9 +148,9 @@ public class YQEntryChallengeTextFlowAdapter<T> extends BaseAdapter {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // The blank's minimum width grows to its measured text width, using a default
-                // Paint.
-                currentHolder.input.setMinWidth((int) textPaint.measureText(charSequence.toString()));
+                // The blank's minimum width grows to its measured text width, using the blank's
+                // own paint.
+                currentHolder.input.setMinWidth((int) currentHolder.input.getPaint().measureText(charSequence.toString()));
             }
 
             @Override
