@@ -44,7 +44,13 @@ public class YQEntryQuestionImgListAdapter extends BaseQuickAdapter<String, Base
         // Corner radius is 9dp, converted with the adapter's context.
         RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(AppConfig.getInstance().dpToPxContext(mContext, 9.0F)));
         // Loads as a bitmap so its pixel size is known before the view is sized.
-        Glide.with(mContext).asBitmap().load(item).apply(options).into(new SimpleTarget<Bitmap>() {
+        // A recycled view drops the request it started for its earlier row.
+        Object previous = imageView.getTag(R.id.iv_content);
+        if (previous instanceof SimpleTarget) {
+            Glide.with(mContext).clear((SimpleTarget<?>) previous);
+            imageView.setImageDrawable(null);
+        }
+        SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 try {
@@ -88,6 +94,8 @@ public class YQEntryQuestionImgListAdapter extends BaseQuickAdapter<String, Base
                 // The bitmap is shown even if resizing threw.
                 imageView.setImageBitmap(resource);
             }
-        });
+        };
+        imageView.setTag(R.id.iv_content, target);
+        Glide.with(mContext).asBitmap().load(item).apply(options).into(target);
     }
 }
