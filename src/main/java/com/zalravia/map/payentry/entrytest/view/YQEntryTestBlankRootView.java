@@ -255,13 +255,13 @@ public class YQEntryTestBlankRootView extends FrameLayout implements BlankInputV
                     replaceOptions.append(SEPARATOR);
                 }
                 String group = m.group();
-                // replaceFirst reads the group as a regex. Parentheses are made full-width in both
-                // the group and the text so they match literally.
+                // The group is quoted so replaceFirst matches it literally. Parentheses are made
+                // full-width in both the group and the text so the group still matches.
                 if (group.contains("(")) {
                     group = m.group().replace("(", "（").replace(")", "）");
                     text = text.replace("(", "（").replace(")", "）");
                 }
-                text = text.replaceFirst(group, replaceOptions.toString());
+                text = text.replaceFirst(Pattern.quote(group), replaceOptions.toString());
             }
             // Any parse failure returns the empty string.
             return text;
@@ -320,9 +320,8 @@ public class YQEntryTestBlankRootView extends FrameLayout implements BlankInputV
         boolean rst = true;
         for (int i = 0; i < kwList.size(); i++) {
             String userAnswer = "";
-            // The user's answers are read only when they are no more than the keywords. Reading
-            // then needs one answer per keyword.
-            if (userAnswerText.size() <= kwList.size()) {
+            // The user's answer is read only when one exists for this keyword.
+            if (i < userAnswerText.size()) {
                 userAnswer = userAnswerText.get(i);
             }
             JSONArray kwArray = new JSONArray(kwList.get(i));
@@ -432,6 +431,8 @@ public class YQEntryTestBlankRootView extends FrameLayout implements BlankInputV
 
     public YQEntryTestBlankRootView(Context context) {
         super(context);
+        this.context = context;
+        initViews();
     }
 
 
