@@ -566,7 +566,7 @@ public class YQRecitePlanActivity extends ShareBaseActivity implements View.OnCl
                 String exam = UserSession.getInstance().getExam();
                 String testType = UserSession.getInstance().getTestType();
 
-                boolean examMatched = (exam != null && exam.contains(exam));
+                boolean examMatched = (exam != null && (examArr == null || exam.contains(examArr)));
                 boolean testTypeMatched = (testType != null && testType.contains(examTypeArr));
                 // 本周已提醒过不显示弹框，考试与类型都匹配时不显示
                 if (!remindedThisWeek && (!examMatched || !testTypeMatched)) {
@@ -1206,7 +1206,10 @@ public class YQRecitePlanActivity extends ShareBaseActivity implements View.OnCl
 
         shareScanLayout.setVisibility(View.VISIBLE);
         shareLayout.setVisibility(View.VISIBLE);
+        final int bannerVisibility = bottomBannerImage.getVisibility();
+        final int banner2Visibility = bottomBannerImage2.getVisibility();
         bottomBannerImage.setVisibility(View.GONE);
+        bottomBannerImage2.setVisibility(View.GONE);
         completeTaskLayout.setVisibility(View.GONE);
         refundImage.setVisibility(View.GONE);
         bottomFunctionLayout.setVisibility(View.GONE);
@@ -1244,7 +1247,8 @@ public class YQRecitePlanActivity extends ShareBaseActivity implements View.OnCl
                 shareScanLayout.setVisibility(View.GONE);
                 shareLayout.setVisibility(View.GONE);
                 if (hasBottomAd && PreferenceStore.getInstance().getBoolean2("PREFERENCE_HAS_AGREE_GOV", false)) {
-                    bottomBannerImage.setVisibility(View.VISIBLE);
+                    bottomBannerImage.setVisibility(bannerVisibility);
+                    bottomBannerImage2.setVisibility(banner2Visibility);
                 }
                 if (refundPending) {
                     refundImage.setVisibility(View.VISIBLE);
