@@ -553,7 +553,8 @@ public class YQRecitePlanCardView extends LinearLayout implements
                 // The order follows getSort(), which refreshChapterState sets to the chapter index
                 // for matched trunks. Trunks with no matching chapter keep the sort value they
                 // already carried.
-                return (chapter1.getSort() > chapter2.getSort()) ? 1 : -1;
+                return (chapter1.getSort() > chapter2.getSort()) ? 1
+                        : ((chapter1.getSort() < chapter2.getSort()) ? -1 : 0);
             }
         };
         Collections.sort(questionTrunks, comparator);
@@ -782,13 +783,19 @@ public class YQRecitePlanCardView extends LinearLayout implements
         try {
             if (progressList != null && !progressList.isEmpty()) {
                 // An empty or null list keeps the previous progress data rather than wiping it.
-                this.progressList.clear();
+                if (this.progressList != progressList) {
+                    this.progressList.clear();
+                }
                 this.progressList = progressList;
             }
             if (map != null) {
-                chapters.clear();
+                if (chapters != map.getChapterData()) {
+                    chapters.clear();
+                }
                 chapters = map.getChapterData();
-                questionTrunks.clear();
+                if (questionTrunks != map.getQuestionTrunks()) {
+                    questionTrunks.clear();
+                }
                 questionTrunks = map.getQuestionTrunks();
             }
             //刷新
@@ -861,9 +868,13 @@ public class YQRecitePlanCardView extends LinearLayout implements
         this.progressList = progressList;
         try {
             if (map != null) {
-                chapters.clear();
+                if (chapters != map.getChapterData()) {
+                    chapters.clear();
+                }
                 chapters = map.getChapterData();
-                questionTrunks.clear();
+                if (questionTrunks != map.getQuestionTrunks()) {
+                    questionTrunks.clear();
+                }
                 questionTrunks = map.getQuestionTrunks();
             }
             //View
