@@ -786,7 +786,7 @@ public class YQRecitePlanTaskFragment extends YQBaseFragment implements BaseQuic
         int nextRealLevelId;
         // Nothing is opened or logged when there is no level at nextPosition.
         if (levels.size() - 1 >= nextPosition) {
-            nextRealLevelId = levels.get(currentIndex + 1).getRealLevelId();
+            nextRealLevelId = levels.get(nextPosition).getRealLevelId();
         } else {
             return;
         }
@@ -804,7 +804,7 @@ public class YQRecitePlanTaskFragment extends YQBaseFragment implements BaseQuic
         } else if (resultCode == 10005
                 && levels.get(nextPosition).getLevelType() == 6) {
             action = 3;
-            writeFinished = levels.get(currentIndex + 1).getCompletedStatus() == 1 ? 1 : 0;
+            writeFinished = levels.get(nextPosition).getCompletedStatus() == 1 ? 1 : 0;
             openWriteTask(nextRealLevelId);
         } else if (resultCode == 10006) {
             action = 0;
