@@ -203,7 +203,7 @@ public class YQReciteTopicListAdapter extends BaseExpandableListAdapter {
 
   @Override
   public boolean hasStableIds() {
-    return true;
+    return false;
   }
 
   @Override
