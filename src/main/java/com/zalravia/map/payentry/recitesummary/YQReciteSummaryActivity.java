@@ -161,9 +161,9 @@ public class YQReciteSummaryActivity extends ShareBaseActivity implements View.O
                 float tailWidth = shareTitle.getPaint().measureText(tailStr);
 
                 // Drops one character at a time from the head until head plus the "...》" tail
-                // fits. Example: with a 300 px placeholder and a 40 px tail, the head is cut until
-                // it measures 260 px or less.
-                while (mViewWidth - headWidth < tailWidth) {
+                // fits or the head is empty. Example: with a 300 px placeholder and a 40 px tail,
+                // the head is cut until it measures 260 px or less.
+                while (headStr.length() > 0 && mViewWidth - headWidth < tailWidth) {
                     headStr = headStr.substring(0, headStr.length() - 1);
                     headWidth = shareTitle.getPaint().measureText(headStr);
                 }
@@ -348,7 +348,7 @@ public class YQReciteSummaryActivity extends ShareBaseActivity implements View.O
             reciteSummaryResultLayout.setBackgroundResource(resolvedValue.resourceId);
 
             getTheme().resolveAttribute(R.attr.bg_tab_pattern_barrier_recite, resolvedValue, true);
-            shareCupImage.setBackgroundResource(resolvedValue.resourceId);
+            shareCupImage.setImageResource(resolvedValue.resourceId);
 
             getTheme().resolveAttribute(R.attr.bg_recite_summary_progress, resolvedValue, true);
             myReciteSummaryResult.setBackgroundResource(resolvedValue.resourceId);
