@@ -209,12 +209,12 @@ public class YQReciteWriteActivity extends YQBaseActivity
             return;
         }
 
-        // Here the current page is matched to progresses by list position, not by qid. This runs
+        // Here the current page is matched to progresses by qid. This runs
         // on every scroll callback, so an unsubmitted page may be saved several times during one
         // swipe.
         if (progresses != null) {
             for (int j = 0; j < progresses.size(); j++) {
-                if (j == viewPager.getCurrentItem()) {
+                if (progresses.get(j).getQid() == questions.get(viewPager.getCurrentItem()).getId()) {
                     if (progresses.get(j).isSubmit()) {
                         continue;
                     } else {
@@ -656,10 +656,9 @@ public class YQReciteWriteActivity extends YQBaseActivity
             seekBarLayout.setProgress(((100 / questions.size()) * finished));
         }
 
-        // The numerator is the number of progress entries, which also includes drafts and
-        // hint-only entries, not just answered ones.
-        String format = isNightMode ? getString(R.string.entry_page_num_night, progresses.size(), questions.size())
-                : getString(R.string.entry_page_num, progresses.size(), questions.size());
+        // The numerator is the current page number.
+        String format = isNightMode ? getString(R.string.entry_page_num_night, viewPager.getCurrentItem() + 1, questions.size())
+                : getString(R.string.entry_page_num, viewPager.getCurrentItem() + 1, questions.size());
 
         pageText.setText(Html.fromHtml(format));
 
@@ -714,9 +713,9 @@ public class YQReciteWriteActivity extends YQBaseActivity
         if (isPageSwitching) {
             return;
         }
-        // Runs only outside a page switch, and only when every question has a progress entry. The
+        // Runs only outside a page switch, and only when every question is answered. The
         // page counter is then replaced by the completed label.
-        if (progresses.size() == questions.size()) {
+        if (isAllAnswered()) {
             pageText.setVisibility(View.GONE);
             completedLabelImage.setVisibility(View.VISIBLE);
 
@@ -960,9 +959,9 @@ public class YQReciteWriteActivity extends YQBaseActivity
         if (viewPager == null)
             return;
 
-        // Swiping is unlocked before saving. With true, the save submits instead of only storing a
-        // draft.
-        viewPager.setScrollble(true);
+        // Swiping is unlocked before saving unless images still have to be uploaded. With true,
+        // the save submits instead of only storing a draft.
+        viewPager.setScrollble(pagerAdapter == null || pagerAdapter.getSelectedImages().size() == 0);
         saveAnswer(true);
         SoftKeyboardHelper.hideCurrentKeyboard(this);
     }
@@ -980,7 +979,7 @@ public class YQReciteWriteActivity extends YQBaseActivity
                 recordProgress(null, true);
                 submitAnswerJson(null);
             }
-        } else {
+        } else if (!isSubmitted(questions.get(viewPager.getCurrentItem()).getId())) {
             recordProgress(null, false);
         }
     }
@@ -1096,6 +1095,7 @@ public class YQReciteWriteActivity extends YQBaseActivity
         if (viewPager == null)
             return;
         int current = viewPager.getCurrentItem();
+        final int questionId = answers.getJSONObject(0).getInt("id");
         // 1 tells the server the current question is the last page, 0 otherwise.
         int forwardType = (current == (pagerAdapter.getCount() - 1)) ? 1 : 0; //1=当前为最后一题
         YQQuestionSceneRepository.getInstance().getUserReciteSubmit(missionId, realLevelId,
@@ -1103,6 +1103,13 @@ public class YQReciteWriteActivity extends YQBaseActivity
                     @Override
                     public void onFailure(ApiException exception) {
                         handleError(YQReciteWriteActivity.this, exception);
+                        for (YQMapProgress progress : progresses) {
+                            if (progress.getQid() == questionId) {
+                                progress.setSubmit(false);
+                                progress.setSubmitAnswer(false);
+                            }
+                        }
+                        refreshPage(false);
                     }
 
                     @Override
