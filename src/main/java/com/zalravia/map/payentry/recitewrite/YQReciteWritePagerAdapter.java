@@ -45,6 +45,7 @@ import com.zalravia.logicprocessor.model.mission.api.YQMapProgress;
 import com.zalravia.map.payentry.entrytest.YQEntryQuestionImgListAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -178,10 +179,10 @@ public class YQReciteWritePagerAdapter extends PagerAdapter {
             // "</red>" becomes a "**" end marker, e.g. "<red>abc</red>" becomes "abc**", so the
             // marked text can be located after HTML rendering.
             String processedMatch = originalMatch.replace("<red>", "").replace("</red>", "**");
-            String replacedText = showAnswerTxt.replaceFirst(m.group(), processedMatch);
+            String replacedText = showAnswerTxt.replaceFirst(Pattern.quote(m.group()), Matcher.quoteReplacement(processedMatch));
 
             // 用下划线占位替换匹配内容
-            contentWithBlank = contentWithBlank.replaceFirst(m.group(), placeHolderBuilder.toString());
+            contentWithBlank = contentWithBlank.replaceFirst(Pattern.quote(m.group()), placeHolderBuilder.toString());
             // 设置下划线部分的位置信息
             String cleanText = UrlBuilder.fromHtmlCompat(replacedText).toString();
             String cleanPattern = UrlBuilder.fromHtmlCompat(processedMatch).toString();
@@ -284,10 +285,10 @@ public class YQReciteWritePagerAdapter extends PagerAdapter {
     /**
      * Images take precedence: any image hides the text answer. Without images, a saved full text
      * is shown. Mode 0 (editing) also shows the photo list beside an empty box, while mode 1 hides
-     * it. The image count comes from the question at currentIndex.
+     * it. The image count comes from the given progress.
      */
     private void updateAnswerVisibility(TextView answerInput, RecyclerView answerImages, YQMapProgress progress, int mode) {
-        if (getImageCount() != 0) {
+        if (countImages(progress) != 0) {
             answerInput.setText("");
             answerInput.setVisibility(View.GONE);
             answerImages.setVisibility(View.VISIBLE);
@@ -463,6 +464,7 @@ public class YQReciteWritePagerAdapter extends PagerAdapter {
             //获取到输入框，用于输入答案
             EditText answerBeforeSubmitContent = pageView.findViewById(R.id.tv_input_before_submit);
             //设置输入框输入监听
+            answerBeforeSubmitContent.removeTextChangedListener(textWatcher);
             answerBeforeSubmitContent.addTextChangedListener(textWatcher);
             // The focus and click listeners are shared instances, so setting them again on a
             // reused view replaces rather than stacks them.
@@ -552,11 +554,19 @@ public class YQReciteWritePagerAdapter extends PagerAdapter {
 
 
     /**
-     * Only the list reference changes; the view pool and position slots keep the sizes built in
-     * the constructor.
+     * The view pool and position slots grow when the new list needs more pages; they never
+     * shrink.
      */
     public void setQuestions(List<YQQuestion> questions) {
         this.questions = questions;
+        if (pagePositions.length < getPageCount()) {
+            int oldLength = pagePositions.length;
+            pagePositions = Arrays.copyOf(pagePositions, getPageCount());
+            Arrays.fill(pagePositions, oldLength, pagePositions.length, -1);
+        }
+        while (pageViews.size() < getPageCount()) {
+            pageViews.add(LayoutInflater.from(activity).inflate(R.layout.item_recite_write, null));
+        }
     }
 
     public void setInputClickable(boolean clickable) {
@@ -584,7 +594,9 @@ public class YQReciteWritePagerAdapter extends PagerAdapter {
         YQReciteWritePhotoSelectAdapter photoSelectAdapter = (YQReciteWritePhotoSelectAdapter) answerAfterSubmitPhoto.getAdapter();
         if (photoSelectAdapter == null) return;
         // 判断是否保存过答案,能否显示照片
-        if (progress.getAnswer().getImgs() != null && progress.getAnswer().getImgs().size() != 0) {
+        if (progress.getAnswer() == null) {
+            photoSelectAdapter.setMediaList(null);
+        } else if (progress.getAnswer().getImgs() != null && progress.getAnswer().getImgs().size() != 0) {
             List<LocalMedia> selectList = new ArrayList<>();
             List<String> imgs = progress.getAnswer().getImgs();
             for (int i = 0; i < imgs.size(); i++) {
@@ -600,6 +612,17 @@ public class YQReciteWritePagerAdapter extends PagerAdapter {
         } else {
             photoSelectAdapter.setMediaList(null);
         }
+    }
+
+    private int countImages(YQMapProgress progress) {
+        if (progress.getAnswer() != null) {
+            if (progress.getAnswer().getImgs() != null) {
+                return progress.getAnswer().getImgs().size();
+            } else if (progress.getAnswer().getSaveLocalList() != null) {
+                return progress.getAnswer().getSaveLocalList().size();
+            }
+        }
+        return 0;
     }
 
     public void setInputListener(InputListener listener) {
