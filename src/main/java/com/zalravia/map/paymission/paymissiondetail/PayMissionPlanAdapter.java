@@ -117,6 +117,7 @@ public class PayMissionPlanAdapter extends BaseExpandableListAdapter {
             //文件夹下方竖线
             context.getTheme().resolveAttribute(R.attr.color_d7d7d7_a0a0a0, lineColorValue, true);
             holder.groupBottomLine.setBackgroundResource(lineColorValue.resourceId);
+            holder.childPlanLayout.setBackgroundResource(lineBgValue.resourceId);
         } else {
             holder.bankGroupLayout.setVisibility(View.GONE);
             holder.bankChildLayout.setVisibility(View.VISIBLE);
@@ -305,6 +306,7 @@ public class PayMissionPlanAdapter extends BaseExpandableListAdapter {
         holder.childPlanLayout.setBackgroundResource(lineBgValue.resourceId);
 
         //默认用灰色
+        holder.childArrowImage.setVisibility(View.GONE);
         context.getTheme().resolveAttribute(R.attr.ic_bank_child_locked, iconValue, true);
         // These gray defaults also cover status 3 and any other value the switch below does not
         // list.
