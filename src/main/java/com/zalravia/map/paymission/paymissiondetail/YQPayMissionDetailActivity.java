@@ -766,12 +766,15 @@ public class YQPayMissionDetailActivity extends ShareBaseActivity implements Vie
         }
 
         if(view.getId() == R.id.side_add_text){
-            if (!map.isAdd()){
+            if (map != null && !map.isAdd()){
                 addMapToList(true);
             }
         }else if (view.getId() == R.id.side_share_text){
             showShareDialog();
         }else if (view.getId() == R.id.buy_button){
+            if (map == null) {
+                return;
+            }
             UserPreferences.getInstance().loadPayMapRemindIds(ResourceHelper.getInstance().getContext(), "PREFERENCE_PAY_MAP_REMIND");
             long currentTime = ServerTimeProvider.getInstance().getServerTimeSeconds();
 
@@ -850,7 +853,7 @@ public class YQPayMissionDetailActivity extends ShareBaseActivity implements Vie
                 String examTarget = UserSession.getInstance().getExam();
                 String examtype = UserSession.getInstance().getTestType();
 
-                if (examTarget == null || !examTarget.contains(examTarget)) {
+                if (examTarget == null || (entryType != null && !examTarget.contains(entryType))) {
                     isExamTargetMeet = false;
                 } else {
                     isExamTargetMeet = true;
