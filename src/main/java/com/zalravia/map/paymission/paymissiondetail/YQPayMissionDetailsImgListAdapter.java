@@ -50,9 +50,13 @@ public class YQPayMissionDetailsImgListAdapter extends BaseQuickAdapter<String, 
 
         // Scales each image to the full screen width and keeps its aspect ratio. For a 1080px-wide
         // screen, a 540×800 bitmap gives scale 2 and a height of 1600px.
+        imageView.setTag(R.id.iv_content, item);
         Glide.with(mContext).asBitmap().load(item).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                if (!item.equals(imageView.getTag(R.id.iv_content))) {
+                    return;
+                }
                 try {
                     float scale = ((float) ScreenUtils2.getInstance().getScreenWidth()) / resource.getWidth();
                     ViewGroup.LayoutParams params = imageView.getLayoutParams();
