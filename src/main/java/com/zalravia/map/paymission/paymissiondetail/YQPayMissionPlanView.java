@@ -141,7 +141,7 @@ public class YQPayMissionPlanView extends LinearLayout implements PayMissionPlan
             adapter.notifyDataSetChanged();
         }
         //默认打开第一个列表
-        int groupCount = listView.getCount();
+        int groupCount = listView.getExpandableListAdapter().getGroupCount();
         if (fromType == TYPE_BUY){
             // The threshold counts the map's chapter data, not the list built above. With 7 or
             // fewer chapters every group opens; with more, only the first opens. Learn mode always
