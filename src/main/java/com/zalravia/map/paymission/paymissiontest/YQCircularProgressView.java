@@ -72,8 +72,8 @@ public class YQCircularProgressView extends View {
         try {
             strokeWidth = ta.getDimension(1, strokeWidth);
 
-            backColorRes = ta.getInt(0, backTypedValue.resourceId);
-            progColorRes = ta.getInt(2, progTypedValue.resourceId);
+            backColorRes = ta.getResourceId(0, backTypedValue.resourceId);
+            progColorRes = ta.getResourceId(2, progTypedValue.resourceId);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
