@@ -432,7 +432,7 @@ public class YQPayMissionTestResultActivity extends ShareBaseActivity implements
 
             @Override
             public void onFailure(ApiException exception) {
-
+                handleFailure(YQPayMissionTestResultActivity.this, exception);
             }
         });
     }
@@ -482,9 +482,12 @@ public class YQPayMissionTestResultActivity extends ShareBaseActivity implements
                 ArrayList<YQMapVideo> videos = new ArrayList<>();
                 if (missionMap != null) {
                     YQChapter chapter = missionMap.getChapterByRealId(chapterId);
-                    if (chapter != null) {
+                    if (chapter != null && chapter.getLevelByRealLevelId(levelId) != null) {
                         videos = chapter.getLevelByRealLevelId(levelId).getVideos();
                     }
+                }
+                if (videos == null || videos.isEmpty()) {
+                    return;
                 }
 
                 // Two or more videos open the list screen. Otherwise the first video is converted
