@@ -239,9 +239,11 @@ public class YQExamWaitingActivity extends YQBaseActivity implements View.OnClic
                 // on only when examData is set, so otherwise the screen would stay at "1".
                 if (levels.get(clickPosition).getLevelType() == 8) {
                     if (getProgressText().getText().toString().equals("1")) {
+                        handler.removeMessages(1);
                         getProgressText().setText("Go");
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
+                                if (isFinishing()) return;
                                 openPayMission(data);
                             }
 
@@ -346,6 +348,7 @@ public class YQExamWaitingActivity extends YQBaseActivity implements View.OnClic
                         activity.getProgressText().setText("Go");
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
+                                if (activity.isFinishing()) return;
                                 activity.openPayMission(activity.getExamData());
                             }
                         }, 830);
