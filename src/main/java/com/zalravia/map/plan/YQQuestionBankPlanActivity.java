@@ -466,6 +466,7 @@ public class YQQuestionBankPlanActivity extends YQNoRecreateActivity implements 
 
     private void showAdFlipper(List<YQHomeworkCompleteAdBean.AdsBean> ads) {
         long currentTimeStamp = TimeUtils.getInstance().getServerTimeSeconds();
+        adFlipper.removeAllViews();
         for (final YQHomeworkCompleteAdBean.AdsBean ad : ads) {
             int startTime = ad.getStartTime();
             int endTime = ad.getEndTime();
@@ -491,9 +492,9 @@ public class YQQuestionBankPlanActivity extends YQNoRecreateActivity implements 
             }
         }
 
-        if (!ads.isEmpty()) {
+        if (adFlipper.getChildCount() > 0) {
             adFlipper.setVisibility(View.VISIBLE);
-            if (ads.size() <= 1) {
+            if (adFlipper.getChildCount() <= 1) {
                 adFlipper.stopFlipping();
             } else {
                 adFlipper.startFlipping();
@@ -658,9 +659,9 @@ public class YQQuestionBankPlanActivity extends YQNoRecreateActivity implements 
     }
 
     private void loadChapterFragments() {
-        // Only reached on the first load. The fragments list is appended to, not cleared, so the
-        // pager ends up with one fragment per chapter at the same index. Later loads take the
-        // forceReload path and update these fragments in place.
+        // Only reached while no fragments exist. The fragments list is appended to, not cleared, so
+        // the pager ends up with one fragment per chapter at the same index. Later loads take the
+        // refresh path and update these fragments in place.
         chapters = progressBean.getChapterList(map);
         if (chapters != null && !chapters.isEmpty()) {
             StudyDataManager.getInstance().setMap(map);
@@ -725,9 +726,7 @@ public class YQQuestionBankPlanActivity extends YQNoRecreateActivity implements 
     }
 
     private void refreshChapterFragments() {
-        // Clearing the flag first matters: getInitialPage, called later in the same updateMapView
-        // pass, reads forceReload and now always sees false here.
-        forceReload = false;
+        // The flag is cleared by updateMapView after getInitialPage has read it.
         if (chapters != null) {
             chapters.clear();
         }
@@ -1004,6 +1003,7 @@ public class YQQuestionBankPlanActivity extends YQNoRecreateActivity implements 
             public void onMapQueryLoaded(YQMap queryMap) {
                 map = queryMap;
                 if (map == null) {
+                    dismissLoading();
                     showToast(R.string.error);
                     return;
                 }
@@ -1078,7 +1078,7 @@ public class YQQuestionBankPlanActivity extends YQNoRecreateActivity implements 
         vipAddedNoBought = map.isVipAddedNoBought();
         savePageField("is_bought", String.valueOf(isBought ? 1 : 0));
         titleText.setText(map.getName());
-        if (forceReload) {
+        if (forceReload || !fragments.isEmpty()) {
             refreshChapterFragments();
         } else {
             loadChapterFragments();
@@ -1097,6 +1097,7 @@ public class YQQuestionBankPlanActivity extends YQNoRecreateActivity implements 
         // The initial page is stored in currentPage before the pager is moved, so the task panel
         // and the lock check see the new index.
         updateChapterTask(this.currentPage = getInitialPage());
+        forceReload = false;
         cardViewPager.setCurrentItem(currentPage);
         checkLockedChapters();
         setupTryView();
