@@ -327,6 +327,8 @@ public class YQQuestionBankTaskAdapter extends BaseQuickAdapter<YQLevel, BaseVie
             viewLineChildTop.setVisibility(View.GONE);
             if (yqLevel.isLastFolder()) {
                 viewLineRankTop.setVisibility(View.GONE);
+            } else {
+                viewLineRankTop.setVisibility(View.VISIBLE);
             }
         }
 
@@ -365,7 +367,7 @@ public class YQQuestionBankTaskAdapter extends BaseQuickAdapter<YQLevel, BaseVie
                 viewLineLeftTop.setVisibility(View.VISIBLE);
                 viewLineLeftHor.setVisibility(View.VISIBLE);
                 //下面的线根据当前行是否为最后一行来决定
-                if ((currentPosition + 1) <= adapterCount) {
+                if ((currentPosition + 1) < adapterCount) {
                     viewLineBottomLong2.setVisibility(View.VISIBLE);
                 }
 
