@@ -514,6 +514,7 @@ public class YQQuestionBankTaskFragment extends YQNoRecreateFragment implements 
 
                     @Override
                     public void onFailure(ApiException error) {
+                        dismissLoading();
                         YQQuestionBankTaskFragment.this.handleRequestError(error);
                     }
                 });
@@ -639,12 +640,12 @@ public class YQQuestionBankTaskFragment extends YQNoRecreateFragment implements 
             }
 
             // One level of type 80, 90 or 100 right after the current one is skipped, e.g. pending
-            // 2 with level 3 of type 90 gives 4. The 110 test looks at level 0 instead.
+            // 2 with level 3 of type 90 gives 4. Type 110 is skipped the same way.
             int nextIndex = currentLevelIndex + 1;
             if (chapter.getLevelList().get(nextIndex).getType() == 80 ||
                     chapter.getLevelList().get(nextIndex).getType() == 90 ||
                     chapter.getLevelList().get(nextIndex).getType() == 100 ||
-                    chapter.getLevelList().get(0).getType() == 110) {
+                    chapter.getLevelList().get(nextIndex).getType() == 110) {
                 nextIndex++;
             }
 
@@ -806,8 +807,8 @@ public class YQQuestionBankTaskFragment extends YQNoRecreateFragment implements 
 
     /**
      * The sort time is updated first. The map is marked as a trial only when neither bought nor
-     * VIP-added, and the level opens only on success. On failure nothing opens and no message is
-     * shown.
+     * VIP-added, and the level opens only on success. On failure nothing opens and the request
+     * error is handled.
      */
     public void loadAndStartPractice(final boolean isStart, final YQChapter chapter, final List<YQLevel> levels, final int index) {
         final boolean isExpired = map.isVipAddedNoBought();
@@ -822,6 +823,7 @@ public class YQQuestionBankTaskFragment extends YQNoRecreateFragment implements 
 
             @Override
             public void onFailure(ApiException error) {
+                handleRequestError(error);
             }
         });
     }
@@ -1179,14 +1181,14 @@ public class YQQuestionBankTaskFragment extends YQNoRecreateFragment implements 
 
     /**
      * Retry of the level recorded by setPendingCount. isRetry forces a fetch with examType 1. When
-     * the selected chapter differs from this one, its sorted level list is used.
+     * the selected chapter differs from this one, its level list is used.
      */
     public void continueLastChapter() {
         isRetry = true;
         YQChapter current = StudyDataManager.getInstance().getSelectedChapter();
         List<YQLevel> step = levels;
         if (current != null && current.getId() != chapter.getId()) {
-            step = current.getSortNoTypeLevelList();
+            step = current.getLevelList();
         }
         launchPractice(true, current, step, StudyDataManager.getInstance().getPendingCount());
     }
