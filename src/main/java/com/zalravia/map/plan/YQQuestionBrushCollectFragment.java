@@ -225,7 +225,7 @@ public class YQQuestionBrushCollectFragment extends YQBaseFragment implements YQ
         Collections.sort(questions, new Comparator<YQQuestion>() {
             @Override
             public int compare(YQQuestion o1, YQQuestion o2) {
-                return (int) (o2.getUpdateTime() - o1.getUpdateTime());
+                return Long.compare(o2.getUpdateTime(), o1.getUpdateTime());
             }
         });
 
