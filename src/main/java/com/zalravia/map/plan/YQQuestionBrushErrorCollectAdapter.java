@@ -195,7 +195,7 @@ public class YQQuestionBrushErrorCollectAdapter extends BaseExpandableListAdapte
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        return groupList.get(groupPosition).getChapterId();
     }
 
     @Override
