@@ -182,14 +182,14 @@ public class YQQuestionBrushErrorFragment extends YQBaseFragment implements View
         round += flag;
 
         List<JSONArray> batches = new ArrayList<JSONArray>(round);
-        // For an exact multiple the chunks come out last first. For example, 600 ids give ids
-        // 300-599 first, then 0-299.
+        // For an exact multiple the chunks keep list order. For example, 600 ids give ids
+        // 0-299 first, then 300-599.
         if (flag == 0) {
             //题目数目恰好被BATCH_SIZE整除，创建相应批次数
             batches.clear();
             for (int i = 0; i < round; i++) {
                 JSONArray questionIds = new JSONArray();
-                int endPos = Math.abs(i * BATCH_SIZE - errors.size());
+                int endPos = (i + 1) * BATCH_SIZE;
                 for (int j = endPos - BATCH_SIZE; j < endPos; j++) {
                     questionIds.put(errors.get(j));
                 }
@@ -232,10 +232,8 @@ public class YQQuestionBrushErrorFragment extends YQBaseFragment implements View
         childList = errorListModel.getDataChild(tab);
         adapter.setGroupList(groupList);
         adapter.setChildList(childList);
-        // When the filter leaves no groups, the adapter gets the new lists but no redraw call.
-        if (!groupList.isEmpty()) {
-            adapter.notifyDataSetChanged();
-        }
+        // The adapter is notified even when the filter leaves no groups.
+        adapter.notifyDataSetChanged();
         if (countErrors() <= 0) {
             errorTitleLayout.setVisibility(View.GONE);
         } else {
@@ -305,6 +303,8 @@ public class YQQuestionBrushErrorFragment extends YQBaseFragment implements View
             @Override
             public void onDataNotAvailable(ApiException apiException) {
                 dismissLoading();
+                collectedQuestions.clear();
+                showResToast(R.string.exception_data);
             }
         });
     }
