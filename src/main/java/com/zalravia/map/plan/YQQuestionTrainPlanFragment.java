@@ -159,9 +159,14 @@ public class YQQuestionTrainPlanFragment extends YQBaseDialogFragment implements
             chaptersByStageAndTag.put(stage.getId(), chaptersByTag);
         }
 
-        // The requested tag overrides the default for the requested stage. With stageId -1 it is
-        // stored under key -1.
-        stageTags.put(stageId, tag);
+        // A non-empty requested tag overrides the default for the requested stage. With stageId -1
+        // the first stage is used.
+        if (stageId == -1 && !stages.isEmpty()) {
+            stageId = stages.get(0).getId();
+        }
+        if (!TextUtils.isEmpty(tag)) {
+            stageTags.put(stageId, tag);
+        }
         selectStage(stageId);
     }
 
