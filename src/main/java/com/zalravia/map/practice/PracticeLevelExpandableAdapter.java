@@ -420,6 +420,7 @@ public class PracticeLevelExpandableAdapter extends BaseExpandableListAdapter {
                             }
                             activity.hideLoading();
                         } else {
+                            activity.hideLoading();
                             activity.showNoNetworkToast();
                         }
                     }
@@ -492,7 +493,7 @@ public class PracticeLevelExpandableAdapter extends BaseExpandableListAdapter {
         challengeCard.withInt("INTENT_SOURCE", 0);
         // True only when the chapter, the level and the type are all the last ones in their lists.
         boolean isLastLevel = chapterPosition + 1 == map.getExerciseChapters(fromSubject).size() && levelPosition + 1 == chapters.get
-                        (chapterPosition).getExerciseLevels().size() && typePosition +
+                        (chapterPosition).getExerciseLevels(fromSubject).size() && typePosition +
                 1 == ((YQLevel) chapters.get(chapterPosition).getExerciseLevels(fromSubject).get(levelPosition)).getStats().getTypeStats
                 (fromSubject)
                 .size();
@@ -500,7 +501,6 @@ public class PracticeLevelExpandableAdapter extends BaseExpandableListAdapter {
         challengeCard.withInt("REAL_CHAPTER_ID", realChapterId);
         challengeCard.withBoolean("INTENT_LEARN_CARD_LEVEL", true);
         challengeCard.withLong("INTENT_EXERCISE_UPDATE_TIME", exerciseUpdateTime);
-        challengeCard.withInt("CURRENT_INDEX", currentIndex);
         // Group classification is attached only when the level has at most one exercise besides
         // its cards.
         if (exercisesExceptCard == 1 || exercisesExceptCard == 0) {
@@ -508,7 +508,7 @@ public class PracticeLevelExpandableAdapter extends BaseExpandableListAdapter {
         }
         JSONObject levelStats = null;
         try {
-            YQLevel currentLevel = (YQLevel) chapters.get(chapterPosition).getExerciseLevels().get(levelPosition);
+            YQLevel currentLevel = (YQLevel) chapters.get(chapterPosition).getExerciseLevels(fromSubject).get(levelPosition);
             levelStats = new JSONObject(YQGsonUtils.toJson(currentLevel.getExerciseType(exerciseType)));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -551,14 +551,14 @@ public class PracticeLevelExpandableAdapter extends BaseExpandableListAdapter {
         ExercisePositionStore.getInstance().setChapterIndex(newChapterPosition);
         ExercisePositionStore.getInstance().setLevelIndex(0);
         ExercisePositionStore.getInstance().setTypeIndex(0);
-        List<YQChapter> newChapters = map.getExerciseChapters(false);
+        List<YQChapter> newChapters = map.getExerciseChapters(fromSubject);
         YQChapter newChapter = newChapters.get(newChapterPosition);
         chapterName = newChapter.getName();
         chapterId = newChapter.getId();
         realChapterId = newChapter.getRealChapterId();
         if (!newChapters.isEmpty() && !newChapter.getExerciseLevels(fromSubject).isEmpty()) {
             YQLevel newLevel = (YQLevel) newChapter.getExerciseLevels(fromSubject).get(0);
-            exerciseType = ((YQExerciseQuestionStats.Stats.TypeStats) newLevel.getExercises()
+            exerciseType = ((YQExerciseQuestionStats.Stats.TypeStats) newLevel.getExercises(fromSubject)
                     .get(0)).getType();
             levelId = newLevel.getId();
             realLevelId = newLevel.getRealLevelId();
@@ -572,9 +572,9 @@ public class PracticeLevelExpandableAdapter extends BaseExpandableListAdapter {
     private void moveToNextLevel(YQChapter chapter) {
         int newLevelPosition = ExercisePositionStore.getInstance().getLevelIndex() + 1;
         ExercisePositionStore.getInstance().setLevelIndex(newLevelPosition);
-        YQLevel newLevel = (YQLevel) chapter.getExerciseLevels().get(newLevelPosition);
+        YQLevel newLevel = (YQLevel) chapter.getExerciseLevels(fromSubject).get(newLevelPosition);
         ExercisePositionStore.getInstance().setTypeIndex(0);
-        exerciseType = ((YQExerciseQuestionStats.Stats.TypeStats) newLevel.getExercises().get(0)).getType();
+        exerciseType = ((YQExerciseQuestionStats.Stats.TypeStats) newLevel.getExercises(fromSubject).get(0)).getType();
         levelId = newLevel.getId();
         realLevelId = newLevel.getRealLevelId();
         levelName = newLevel.getName();
@@ -587,7 +587,7 @@ public class PracticeLevelExpandableAdapter extends BaseExpandableListAdapter {
     private void moveToNextType(YQLevel level) {
         int newTypePosition = ExercisePositionStore.getInstance().getTypeIndex() + 1;
         ExercisePositionStore.getInstance().setTypeIndex(newTypePosition);
-        exerciseType = ((YQExerciseQuestionStats.Stats.TypeStats) level.getExercises().get(newTypePosition)).getType();
+        exerciseType = ((YQExerciseQuestionStats.Stats.TypeStats) level.getExercises(fromSubject).get(newTypePosition)).getType();
     }
 
     private void filterWrongAnswers(List<YQQuestion> questions) {
@@ -709,7 +709,7 @@ public class PracticeLevelExpandableAdapter extends BaseExpandableListAdapter {
                     // Clamps the page computed from the stored position to the current size of the
                     // id list. For example, 230 ids give a last page of 2, so a stored position of
                     // 420 (batch 4) is pulled back to batch 2.
-                    int lastBatchIndex = model.getQuestionIds().size() / PAGE_SIZE;
+                    int lastBatchIndex = (model.getQuestionIds().size() - 1) / PAGE_SIZE;
                     batchIndex = Math.min(batchIndex, lastBatchIndex);
                     StudyDataManager.getInstance().setSelectedId(batchIndex);
                     loadQuestionBatch(batchIndex);
@@ -726,6 +726,7 @@ public class PracticeLevelExpandableAdapter extends BaseExpandableListAdapter {
 
         @Override
         public void onDataNotAvailable(ApiException exception) {
+            activity.hideLoading();
             activity.handleApiError(context, exception);
         }
     };
