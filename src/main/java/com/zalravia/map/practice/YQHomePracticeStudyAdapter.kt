@@ -94,6 +94,7 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
     private var groupClassifyList: ArrayList<YQGroupClassifyBean> = ArrayList()
     private var isLocked = false
     private var exerciseCountExceptCard = 0
+    private var entryLevelExpanded = false
 
     init {
         chapters = ArrayList(mchapter)
@@ -209,8 +210,9 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
                         holder.setText(R.id.name, level.name)
                         // Expands the level matching entryIndex when it has more than one
                         // exercise. The 200 ms delay reads the adapter position when it runs, not
-                        // when it is posted. The expand is posted again on every bind of that row.
-                        if (level.id == StudyDataManager.getInstance().entryIndex && level.exercises.size > 1) {
+                        // when it is posted. The expand is posted only on the first bind of that row.
+                        if (level.id == StudyDataManager.getInstance().entryIndex && level.exercises.size > 1 && !entryLevelExpanded) {
+                            entryLevelExpanded = true
                             Handler(Looper.getMainLooper()).postDelayed({ expand(holder.getAbsoluteAdapterPosition(), false) }, 200)
                         }
                         // Done questions are correct plus wrong summed over all types. For
@@ -405,7 +407,7 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
                         AppConfig.instance.setPageIndex(if (isSubjective) 1 else 0)
                         // type 0 is a study card and anything else is a video.
                         if (studyCardBean.type == 0) {
-                            openNextStudy(studyCardBean.levelSecondPos, level, chapter)
+                            openNextStudy(studyCardBean.levelThirdPos, level, chapter)
                         } else {
                             openVideo(studyCardBean.video, level.realLevelId, chapter.realChapterId)
                         }
@@ -453,6 +455,7 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
 
     private val callback = object : YQMapPracticeDataSource.GetMapWriteLevelQuestionCallback {
         override fun onDataNotAvailable(apiException: ApiException?) {
+            context.hideLoading()
             context.showRequestError(context, apiException)
         }
 
@@ -565,7 +568,7 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
                 .withBoolean("INTENT_IS_LAST", selectedChapterPosition + 1 == map
                         .getExerciseChapters(isSubjective).size &&
                         selectedLevelPosition + 1 == chapters[selectedChapterPosition]
-                                .exerciseLevels.size &&
+                                .getExerciseLevels(isSubjective).size &&
                         (selectedTypePosition + 1) == ((chapters[selectedChapterPosition].getExerciseLevels(isSubjective)[selectedLevelPosition] as YQLevel)
                                 .stats.getTypeStats(isSubjective).size))
                 .withInt("REAL_CHAPTER_ID", realChapterId)
@@ -581,7 +584,7 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
         // happens.
         var statsJson: JSONObject? = null
         try {
-            val level = chapters[selectedChapterPosition].exerciseLevels[selectedLevelPosition] as YQLevel
+            val level = chapters[selectedChapterPosition].getExerciseLevels(isSubjective)[selectedLevelPosition] as YQLevel
             statsJson = JSONObject(YQGsonUtils.toJson(level.getExerciseType(currentType)))
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -686,9 +689,9 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
     private fun moveToNextLevel(chapter: YQChapter) {
         val nextLevelPosition = ExercisePositionStore.instance.levelIndex + 1
         ExercisePositionStore.instance.levelIndex = nextLevelPosition
-        val level = chapter.exerciseLevels[nextLevelPosition] as YQLevel
+        val level = chapter.getExerciseLevels(isSubjective)[nextLevelPosition] as YQLevel
         ExercisePositionStore.instance.typeIndex = 0
-        currentType = (level.exercises[0] as YQExerciseQuestionStats.Stats.TypeStats).type
+        currentType = (level.getExercises(isSubjective)[0] as YQExerciseQuestionStats.Stats.TypeStats).type
         levelId = level.id
         realLevelId = level.realLevelId
         levelName = level.name
@@ -700,7 +703,7 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
     private fun moveToNextType(level: YQLevel) {
         val nextTypePosition = ExercisePositionStore.instance.typeIndex + 1
         ExercisePositionStore.instance.typeIndex = nextTypePosition
-        currentType = (level.exercises[nextTypePosition] as YQExerciseQuestionStats.Stats.TypeStats).type
+        currentType = (level.getExercises(isSubjective)[nextTypePosition] as YQExerciseQuestionStats.Stats.TypeStats).type
     }
 
     private fun moveToNextChapter() {
@@ -708,7 +711,7 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
         ExercisePositionStore.instance.chapterIndex = nextChapterPosition
         ExercisePositionStore.instance.levelIndex = 0
         ExercisePositionStore.instance.typeIndex = 0
-        val exerciseChapters = map.getExerciseChapters(false)
+        val exerciseChapters = map.getExerciseChapters(isSubjective)
         val chapter = exerciseChapters[nextChapterPosition]
         chapterName = chapter.name
         chapterId = chapter.id
@@ -716,7 +719,7 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
         if (exerciseChapters.isNotEmpty()) {
             if (chapter.getExerciseLevels(isSubjective).isNotEmpty()) {
                 val level = chapter.getExerciseLevels(isSubjective)[0] as YQLevel
-                currentType = (level.exercises[0] as YQExerciseQuestionStats.Stats.TypeStats).type
+                currentType = (level.getExercises(isSubjective)[0] as YQExerciseQuestionStats.Stats.TypeStats).type
                 levelId = level.id
                 realLevelId = level.realLevelId
                 levelName = level.name
@@ -778,7 +781,7 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
                 exerciseCountExceptCard = level.getExercisesExceptCard(isSubjective)
                 if (typeStats.isLearnCard) {
                     if (typeStats.getStudyList(isSubjective) == null || typeStats.getStudyList(isSubjective).size <= 0) {
-                        openNextStudy(level.levelSecondPos, level, chapter)
+                        openNextStudy(typeStats.levelThirdPos, level, chapter)
                     } else {
                         return false
                     }
@@ -787,7 +790,7 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
                     openVideo(video, level.realLevelId, chapter.realChapterId)
                     return false
                 } else {
-                    ExercisePositionStore.instance.typeIndex = level.levelSecondPos
+                    ExercisePositionStore.instance.typeIndex = typeStats.levelThirdPos
                     currentType = typeStats.type
                     ExercisePositionStore.instance.currentType = currentType
                     reloadQuestions()
@@ -801,15 +804,15 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
 
     private fun selectLevel(chapter: YQChapter, level: YQLevel): Boolean {
         if (ClickThrottle.isRapidClick()) return false
-        // Missing stats show an error toast and start nothing.
-        if (level.stats == null || level.stats.getTypeStats(isSubjective) == null) {
+        // Missing or empty stats show an error toast and start nothing.
+        if (level.stats == null || level.stats.getTypeStats(isSubjective).isNullOrEmpty()) {
             context.showToast(R.string.exercise_data_error)
             return false
         }
         val chapterPosition = level.levelFirstPos
         val levelPosition = level.levelSecondPos
         ExercisePositionStore.instance.levelIndex = levelPosition
-        // A level with one type or none skips expanding and starts practice straight away on type
+        // A level with one type skips expanding and starts practice straight away on type
         // 0. Returning true tells the click listener not to toggle expansion.
         if (level.stats.getTypeStats(isSubjective).size <= 1) {
             isNewLevel = false
