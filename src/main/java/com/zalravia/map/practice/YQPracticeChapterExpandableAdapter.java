@@ -247,7 +247,7 @@ public class YQPracticeChapterExpandableAdapter extends BaseExpandableListAdapte
       handler.postDelayed(new Runnable() {
         @Override
         public void run() {
-        expandableListView.expandGroup(childPosition);
+        expandableListView.expandGroup(0);
         }
       }, 200);
     }
