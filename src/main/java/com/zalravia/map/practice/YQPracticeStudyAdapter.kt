@@ -124,7 +124,7 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
      */
     fun setChapters(chapters: List<YQChapter>) {
         this.chapters = chapters
-        setNewData(this.chapters)
+        setNewData(this.chapters.toMutableList<MultiItemEntity>())
     }
 
     override fun convert(helper: BaseViewHolder?, item: MultiItemEntity?) {
@@ -485,7 +485,7 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
                         AppConfig.getInstance().setPageIndex(if (isSubjective) 1 else 0)
                         // Card type 0 opens the study card; any other type plays the video.
                         if (cardType.type == 0) {
-                            advanceToNextType(cardType.levelSecondPos, levelItem, chapterItem)
+                            advanceToNextType(cardType.levelThirdPos, levelItem, chapterItem)
                         } else {
                             openVideo(cardType.video, levelItem.realLevelId, chapterItem.realChapterId)
                         }
@@ -556,14 +556,14 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
                 if (stats.getStudyList(isSubjective) != null && stats.getStudyList(isSubjective).size > 0) {
                     return false
                 }
-                advanceToNextType(levelSecondPos, mLevelData, mChapterData)
+                advanceToNextType(stats.levelThirdPos, mLevelData, mChapterData)
             } else if (stats.isLearnVideo()) {
                 openVideo(stats.video, mLevelData.realLevelId, mChapterData.realChapterId)
                 return false
             } else {
-                // The type position is set from levelSecondPos here. goToNext later treats it as
+                // The type position is set from the entry's levelThirdPos here. goToNext later treats it as
                 // the index into the level's type list.
-                ExercisePositionStore.getInstance().setTypePosition(levelSecondPos)
+                ExercisePositionStore.getInstance().setTypePosition(stats.levelThirdPos)
                 type = stats.getType()
                 ExercisePositionStore.getInstance().setType(type)
                 startPractice()
@@ -700,6 +700,7 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
      */
     val mapWriteLevelCallback: YQMapPracticeDataSource.GetMapWriteLevelQuestionCallback = object : YQMapPracticeDataSource.GetMapWriteLevelQuestionCallback {
         override fun onDataNotAvailable(error: ApiException?) {
+            context.hideLoading()
             context.handleRequestError(context, error)
         }
 
@@ -773,6 +774,7 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
                     }
                     context.hideLoading()
                 } else {
+                    context.hideLoading()
                     context.showNoNetworkToast()
                 }
             }
@@ -816,7 +818,7 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
                 .withInt("QUESTION_COUNT", questionCount)
                 .withInt("INTENT_SOURCE", 0)
                 .withBoolean("INTENT_IS_LAST",
-                        chapterIndex + 1 == map.getExerciseChapters(isSubjective).size && levelIndex + 1 == chapters[chapterIndex].exerciseLevels.size && typeIndex + 1 == (chapters[chapterIndex]
+                        chapterIndex + 1 == map.getExerciseChapters(isSubjective).size && levelIndex + 1 == chapters[chapterIndex].getExerciseLevels(isSubjective).size && typeIndex + 1 == (chapters[chapterIndex]
                                 .getExerciseLevels(isSubjective)[levelIndex] as YQLevel).stats.getTypeStats(isSubjective).size)
                 .withInt("REAL_CHAPTER_ID", realChapterId)
                 .withBoolean("INTENT_LEARN_CARD_LEVEL", true)
@@ -832,7 +834,7 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
         // navigation.
         var statsJSONObject: JSONObject? = null
         try {
-            val item = chapters[chapterIndex].exerciseLevels[levelIndex] as YQLevel
+            val item = chapters[chapterIndex].getExerciseLevels(isSubjective)[levelIndex] as YQLevel
             statsJSONObject = JSONObject(YQGsonUtils.toJson(item.getExerciseType(type)))
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -907,7 +909,7 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
         ExercisePositionStore.getInstance().setChapterPosition(newFirstLevelIndex)
         ExercisePositionStore.getInstance().setLevelPosition(0)
         ExercisePositionStore.getInstance().setTypePosition(0)
-        val exerciseChapters = map.getExerciseChapters(false) as List<YQChapter>
+        val exerciseChapters = map.getExerciseChapters(isSubjective) as List<YQChapter>
         val newChapterData = exerciseChapters[newFirstLevelIndex]
         chapterName = newChapterData.name
         chapterId = newChapterData.id
@@ -918,7 +920,7 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
                 && newChapterData.getExerciseLevels(isSubjective).isNotEmpty()) {
             val newLevelSecondPosition = 0
             val newExercisesData = newChapterData.getExerciseLevels(isSubjective)[newLevelSecondPosition] as YQLevel
-            val item = newExercisesData.exercises[0] as Stats.TypeStats
+            val item = newExercisesData.getExercises(isSubjective)[0] as Stats.TypeStats
             type = item.type
             levelId = newExercisesData.id
             realLevelId = newExercisesData.realLevelId
@@ -930,10 +932,10 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
     private fun advanceToNextLevel(chapterData: YQChapter) {
         val newLevelSecondPosition = ExercisePositionStore.getInstance().levelPosition + 1
         ExercisePositionStore.getInstance().setLevelPosition(newLevelSecondPosition)
-        val newExercisesData = chapterData.exerciseLevels[newLevelSecondPosition] as YQLevel
+        val newExercisesData = chapterData.getExerciseLevels(isSubjective)[newLevelSecondPosition] as YQLevel
         val newChapterThirdPosition = 0
         ExercisePositionStore.getInstance().setTypePosition(newChapterThirdPosition)
-        val item = newExercisesData.exercises[newChapterThirdPosition] as Stats.TypeStats
+        val item = newExercisesData.getExercises(isSubjective)[newChapterThirdPosition] as Stats.TypeStats
         type = item.type
 
         levelId = newExercisesData.id
@@ -945,7 +947,7 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
 
         val newChapterThirdPosition = ExercisePositionStore.getInstance().typePosition + 1
         ExercisePositionStore.getInstance().setTypePosition(newChapterThirdPosition)
-        val item = levelData.exercises[newChapterThirdPosition] as Stats.TypeStats
+        val item = levelData.getExercises(isSubjective)[newChapterThirdPosition] as Stats.TypeStats
         type = item.type
     }
 
