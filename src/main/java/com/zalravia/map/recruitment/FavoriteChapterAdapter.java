@@ -28,8 +28,8 @@ public class FavoriteChapterAdapter extends BaseExpandableListAdapter {
   private List<List<YQLevel>> levelsByChapter;
   private List<YQChapter> chapters;
   /**
-   * Parent name of the group bound most recently. A group shows the guide header only when its
-   * parent name differs from this one, so the result depends on groups being bound in list order.
+   * Parent name of the group before the one being bound, or empty for the first group. A group
+   * shows the guide header only when its parent name differs from this one.
    */
   private String lastParentName = "";
 
@@ -112,13 +112,13 @@ public class FavoriteChapterAdapter extends BaseExpandableListAdapter {
       ChapterViewHolder childViewHolder = (ChapterViewHolder) convertView.getTag();
       // The first chapter of a new parent shows the header with that parent's name. Later chapters
       // of the same parent hide it.
+      lastParentName = groupPosition > 0 ? chapters.get(groupPosition - 1).getParentName() : "";
       if (lastParentName.equals(chapters.get(groupPosition).getParentName())) {
         childViewHolder.prepareGuideLayout.setVisibility(View.GONE);
       } else {
         childViewHolder.prepareGuideLayout.setVisibility(View.VISIBLE);
         childViewHolder.mapGuideView.setText(chapters.get(groupPosition).getParentName());
       }
-      lastParentName = chapters.get(groupPosition).getParentName();
       childViewHolder.chapterNameView.setText(chapters.get(groupPosition).getName());
     } catch (Exception e) {
       e.printStackTrace();
@@ -143,9 +143,13 @@ public class FavoriteChapterAdapter extends BaseExpandableListAdapter {
       YQLevel levelBean = levelsByChapter.get(groupPosition).get(childPosition);
       LevelViewHolder levelViewHolder = (LevelViewHolder) convertView.getTag();
       levelViewHolder.nameView.setText(levelBean.getName());
-      // Adds the chapter count to the number of level lists, not to the number of levels. For
-      // example, 3 chapters with 3 lists gives 6, which reaches the threshold.
-      int totalItemCount = chapters.size() + levelsByChapter.size();
+      // Adds the chapter count to the number of levels in all chapters.
+      int totalItemCount = chapters.size();
+      for (List<YQLevel> levels : levelsByChapter) {
+        if (levels != null) {
+          totalItemCount += levels.size();
+        }
+      }
       // The hint appears only when b is true, under the last chapter's levels, once the threshold
       // is met.
       if (b
