@@ -259,6 +259,13 @@ public class YQBookMaterialReplyFragment extends YQBaseFragment
 
     @Override
     public void onDestroyView() {
+        if (webView != null) {
+            webView.stopLoading();
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
+        }
         super.onDestroyView();
     }
 
