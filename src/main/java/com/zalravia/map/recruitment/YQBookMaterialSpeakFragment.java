@@ -363,15 +363,21 @@ public class YQBookMaterialSpeakFragment extends YQBaseFragment
             e.printStackTrace();
         }
 
-        timer.schedule(progressTask, 0, 1000);
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                progressHandler.post(progressTask);
+            }
+        }, 0, 1000);
         if (mediaPlayer != null) {
             playSpeakAudio(speakUrl);
         }
     }
 
     /**
-     * This runs on the Timer's own thread every 1000 ms from the moment it is scheduled. Every
-     * view change is therefore routed through progressHandler or a posted Runnable.
+     * The Timer posts this to the main thread through progressHandler every 1000 ms from the
+     * moment it is scheduled. View changes are also routed through progressHandler or a posted Runnable.
      */
     TimerTask progressTask = new TimerTask() {
         @Override
@@ -383,6 +389,7 @@ public class YQBookMaterialSpeakFragment extends YQBaseFragment
                 // 未购买时试听超过61秒后切换为内置音频
                 if (mediaPlayer.getCurrentPosition() >= 61 * 1000 && !materialSwitched && hostActivity.firstAdState) {
                     mediaPlayer.reset();
+                    mediaPlayer.release();
                     // The replacement player gets none of this fragment's listeners. Its end is
                     // therefore caught by the polling branch below rather than by onCompletion.
                     mediaPlayer = MediaPlayer.create(hostActivity, R.raw.material);
@@ -402,6 +409,10 @@ public class YQBookMaterialSpeakFragment extends YQBaseFragment
                 }
             } else if (mediaPlayer != null && !mediaPlayer.isPlaying() && materialSwitched) {
                 materialSwitched = false;
+                prepared = false;
+                mediaPlayer.setOnBufferingUpdateListener(YQBookMaterialSpeakFragment.this);
+                mediaPlayer.setOnPreparedListener(YQBookMaterialSpeakFragment.this);
+                mediaPlayer.setOnCompletionListener(YQBookMaterialSpeakFragment.this);
                 playSpeakAudio(speakUrl);
                 progressHandler.post(new Runnable() {
                     @Override
@@ -905,6 +916,7 @@ public class YQBookMaterialSpeakFragment extends YQBaseFragment
     public void onDestroyView() {
         super.onDestroyView();
         // The player is released before its cached file is deleted.
+        timer.cancel();
         releasePlayer();
         if (!TextUtils.isEmpty(localAudioPath)) {
             new StorageUtils().deletePath(localAudioPath);
