@@ -110,9 +110,8 @@ public class YQBookMaterialTestFragment extends YQBaseFragment
 
     private YQTextBookMaterialActivity activity;
     /**
-     * Each instance owns one Timer, and progressTask is scheduled on it exactly once from
-     * initVoicePlayer. A TimerTask can be scheduled only once, so initVoicePlayer must run at most
-     * once per instance.
+     * initVoicePlayer replaces this Timer with a fresh one for each view and schedules a new task
+     * on it that posts progressTask to progressHandler. onDestroyView cancels the Timer.
      */
     private  Timer      timer = new Timer();
     private RotationObserver orientationHelper;
@@ -186,6 +185,7 @@ public class YQBookMaterialTestFragment extends YQBaseFragment
                         && !previewStarted
                         && activity.thirdAdState) {
                     mediaPlayer.reset();
+                    mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(activity, R.raw.material);
                     mediaPlayer.start();
                     // progressHandler is bound to the looper of the thread that created the
@@ -207,6 +207,10 @@ public class YQBookMaterialTestFragment extends YQBaseFragment
                 // reloaded from the start. The voice button and time display are reset to zero.
                 if (mediaPlayer != null && !mediaPlayer.isPlaying() && previewStarted) {
                     previewStarted = false;
+                    isPrepared = false;
+                    mediaPlayer.setOnBufferingUpdateListener(YQBookMaterialTestFragment.this);
+                    mediaPlayer.setOnPreparedListener(YQBookMaterialTestFragment.this);
+                    mediaPlayer.setOnCompletionListener(YQBookMaterialTestFragment.this);
                     playAudio(audioUrl);
                     progressHandler.post(new Runnable() {
                         @Override
@@ -742,7 +746,14 @@ public class YQBookMaterialTestFragment extends YQBaseFragment
             e.printStackTrace();
         }
         // No initial delay, then one tick every 1000 ms for the lifetime of the Timer.
-        timer.schedule(progressTask, 0, 1000);
+        timer.cancel();
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                progressHandler.post(progressTask);
+            }
+        }, 0, 1000);
         if (mediaPlayer != null) {
             playAudio(audioUrl);
         }
@@ -849,7 +860,7 @@ public class YQBookMaterialTestFragment extends YQBaseFragment
                 updateVoiceIcon(false);
             } else {
                 resumePlayback();
-                updateVoiceIcon(true);
+                updateVoiceIcon(isPrepared);
             }
         } else if (id == R.id.image_ad) {
             openAdLink();
@@ -904,6 +915,7 @@ public class YQBookMaterialTestFragment extends YQBaseFragment
         super.onDestroyView();
         // The player is released before the downloaded file is deleted, because the player may
         // still be reading that file.
+        timer.cancel();
         releasePlayer();
         if (!TextUtils.isEmpty(localAudioPath)) {
             StorageUtils utils = new StorageUtils();
@@ -1045,7 +1057,7 @@ public class YQBookMaterialTestFragment extends YQBaseFragment
                 orientationHelper.setAutoRotateEnabled(false);
             }
         } else {
-            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
             audioHelper.stop();
             orientationHelper.unregister();
         }
