@@ -60,6 +60,7 @@ class YQBookMaterialVideoView : LinearLayout {
     var currentView: View? = null
     var currentMaskView: RelativeLayout? = null
     private lateinit var netReceiver: NetChangedReceiver
+    private var isNetReceiverRegistered = false
     var isNetWorkOffline = false
 
     var watchLogHelper: WatchTimeTracker? = null
@@ -203,8 +204,6 @@ class YQBookMaterialVideoView : LinearLayout {
                     // while the preference flag is true, and writing false afterwards makes it a
                     // one-time notice.
                     0x0002 -> {
-                        activity.isNetWorkOffline = false
-
                         if (activity.currentPlayView?.isPlaying() == true && activity.isMobileNetwork(
                                 context
                             )
@@ -222,8 +221,6 @@ class YQBookMaterialVideoView : LinearLayout {
                                         false
                                     )
                             }
-                        } else {
-                            activity.isNetWorkOffline = true
                         }
 
                         if (activity.isNetWorkOffline && activity.currentPlayView != null) {
@@ -231,6 +228,7 @@ class YQBookMaterialVideoView : LinearLayout {
                                 activity.currentPlayView?.resume()
                             }
                         }
+                        activity.isNetWorkOffline = false
                     }
                     // Any sum with Wi-Fi present: resume if the view was marked offline, unless
                     // the player is itself paused.
@@ -248,11 +246,14 @@ class YQBookMaterialVideoView : LinearLayout {
     }
 
     /**
-     * Called from every updateVideoItem, so registration happens once per item update; the
-     * receiver instance is created only on the first call and reused. Requires activity to be set
-     * first.
+     * Called from every updateVideoItem; the receiver is registered only once until the view is
+     * detached. The receiver instance is created only on the first call and reused. Requires
+     * activity to be set first.
      */
     private fun registerNetReceiver() {
+        if (isNetReceiverRegistered) {
+            return
+        }
         if (!this::netReceiver.isInitialized) {
             netReceiver = NetChangedReceiver(this)
         }
@@ -260,6 +261,22 @@ class YQBookMaterialVideoView : LinearLayout {
         val intentFilter = IntentFilter()
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE")
         activity.registerReceiver(netReceiver, intentFilter)
+        isNetReceiverRegistered = true
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (this::netReceiver.isInitialized) {
+            registerNetReceiver()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        if (isNetReceiverRegistered) {
+            activity.unregisterReceiver(netReceiver)
+            isNetReceiverRegistered = false
+        }
+        super.onDetachedFromWindow()
     }
 
     private fun sendBatchLog(videoId: Int, type: Int, version: Int) {
