@@ -62,6 +62,11 @@ class YQExamHomeworkResultActivity : ShareBaseActivity(), View.OnClickListener {
 
 
     override fun onClick(v: View?) {
+        // The back arrow is throttled inside finishWithResult.
+        if (v?.id == R.id.tv_back) {
+            finishWithResult()
+            return
+        }
         if (ClickThrottle.isRapidClick()) {
             showToast(R.string.fast_text)
             return
