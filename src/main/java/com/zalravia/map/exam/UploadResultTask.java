@@ -28,6 +28,10 @@ class UploadResultTask implements Runnable {
             ((LocalMedia) callback.mediaList.get(index)).setCompressPath(array.get(0).toString());
             ((LocalMedia) callback.mediaList.get(index)).setCutPath(array.get(0).toString());
             ((LocalMedia) callback.mediaList.get(index)).setPath(array.get(0).toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             // After the last item, the adapter receives the whole list and loading is hidden.
             if (index + 1 >= callback.mediaList.size()) {
                 callback.activity.pagerAdapter.onPhotosChanged(callback.activity.pager.getCurrentItem(), callback.mediaList);
