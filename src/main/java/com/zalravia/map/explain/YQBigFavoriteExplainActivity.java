@@ -112,8 +112,8 @@ public class YQBigFavoriteExplainActivity extends YQExerciseExplainDetailBaseAct
     @Override
     public void onWindowFocusChanged(boolean hasFocus){
         super.onWindowFocusChanged(hasFocus);
-        // Runs on both gaining and losing focus, and always passes index 1.
-        setRankText(1, getQuestionCount());
+        // Runs on both gaining and losing focus, and passes the current 1-based index.
+        setRankText(viewPager.getCurrentItem() + 1, getQuestionCount());
     }
 
     @Override
@@ -171,7 +171,7 @@ public class YQBigFavoriteExplainActivity extends YQExerciseExplainDetailBaseAct
             // The title index is 1-based.
             updateTitleIndex(currentPage + 1);
 
-            updateFavoriteButton(isFavorite);
+            updateFavoriteButton(questions.get(currentPage).isBigFavorite());
             // init() resets the buttons, so the open/close explanation state is restored from the
             // field.
             setOpenExplainText(isExplainOpen);
@@ -321,7 +321,7 @@ public class YQBigFavoriteExplainActivity extends YQExerciseExplainDetailBaseAct
                 setCurrentPage(current_page, true);
                 updateTitleIndex(current_page + 1);
                 EventPublisher.getInstance().postQuestionBankPlanRefresh();
-                updateFavoriteButton(isFavorite);
+                updateFavoriteButton(questions.get(current_page).isBigFavorite());
                 setOpenExplainText(isExplainOpen);
             }
         });
