@@ -41,6 +41,11 @@ class UploadSuccessRunnable implements Runnable {
                 }
         } catch (Exception e) {
           e.printStackTrace();
+          if (index + 1 < callback.mediaList.size()) {
+                  new Handler().postDelayed(new NextMediaRunnable(this), 1000);
+          } else {
+                  callback.activity.hideLoading();
+          }
         }
       }
     }
