@@ -33,6 +33,11 @@ class UploadSuccessRunnable implements Runnable {
             new Handler().postDelayed(new NextUploadRunnable(this), 1000);
         } catch (Exception e) {
             e.printStackTrace();
+            if (this.index + 1 >= this.callback.mediaList.size()) {
+                this.callback.activity.hideLoading();
+                return;
+            }
+            new Handler().postDelayed(new NextUploadRunnable(this), 1000);
         }
     }
 }
