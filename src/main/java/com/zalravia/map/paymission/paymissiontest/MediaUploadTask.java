@@ -43,6 +43,11 @@ class MediaUploadTask implements Runnable {
             new Handler().postDelayed(new NextMediaTask(this), 1000);
         } catch (Exception e) {
             e.printStackTrace();
+            if (index + 1 >= callback.mediaList.size()) {
+                callback.activity.hideLoading();
+                return;
+            }
+            new Handler().postDelayed(new NextMediaTask(this), 1000);
         }
     }
 }
