@@ -43,6 +43,11 @@ class MediaUploadRunnable implements Runnable {
             new Handler().postDelayed(new NextMediaRunnable(this), 1000L);
         } catch (Exception e) {
             e.printStackTrace();
+            if (this.index + 1 >= this.callback.mediaList.size()) {
+                this.callback.activity.dismissLoading();
+                return;
+            }
+            new Handler().postDelayed(new NextMediaRunnable(this), 1000L);
         }
     }
 }
