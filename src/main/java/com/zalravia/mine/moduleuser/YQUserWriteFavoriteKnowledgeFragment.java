@@ -84,6 +84,7 @@ public class YQUserWriteFavoriteKnowledgeFragment extends YQBaseFragment impleme
   private void showKnowledgeTree(YQUserWriteFavoriteTreeModel data) {
     knowledgeTree = data.getKnowledgeTree();
     favoriteQuestions = data.getFavoriteQuestions();
+    refreshNodeCounts();
     if (knowledgeTree.isEmpty()) {
       listView.setVisibility(View.GONE);
       emptyView.setVisibility(View.VISIBLE);
@@ -296,7 +297,7 @@ public class YQUserWriteFavoriteKnowledgeFragment extends YQBaseFragment impleme
         int listSize = parent.getKnowledgeList().size();
         if (listSize > 1 && parent.getKnowledgeList().get(listSize - 1).getCount() == 0) {
           parent.getKnowledgeList().get(listSize - 2).setLast(true);
-        } else {
+        } else if (listSize > 0) {
           parent.getKnowledgeList().get(listSize - 1).setLast(true);
         }
       }
@@ -338,9 +339,13 @@ public class YQUserWriteFavoriteKnowledgeFragment extends YQBaseFragment impleme
             }
           }
 
-          // A failed request only closes the dialog, and questions loaded so far are not shown.
           @Override public void onDataNotAvailable(ApiException e) {
             activity.hideLoadingDialog();
+            if (!NetworkUtils.isNetworkConnected()) {
+              activity.showNoNetworkToast();
+              return;
+            }
+            activity.showToast(R.string.exception_data);
           }
         }
     );
