@@ -500,8 +500,14 @@ public class YQUserInterviewFavoriteKnowledgeFragment extends YQBaseFragment imp
 
             @Override
             public void onDataNotAvailable(ApiException exception) {
-                // A failed page hides progress and ends the run without opening the explain page.
+                // A failed page hides progress, reports the error and ends the run without opening
+                // the explain page.
                 hostActivity.hideProgressDialog();
+                if (!NetworkUtils.isConnected()) {
+                    hostActivity.showNetworkError();
+                } else {
+                    hostActivity.showMessage(R.string.exception_data);
+                }
             }
         });
     }
