@@ -163,6 +163,7 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
     private int position;
     private RelativeLayout videoMaskLayout;
     private NetworkReceiver networkReceiver;
+    private boolean networkReceiverRegistered = false;
     private boolean wasPausedByNetwork;
     private ArrayList<Integer> positions2 = new ArrayList<>();
     private boolean isAudition = false;
@@ -609,7 +610,7 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
                             }
                         });
                     }
-                    editTextView.addTextChangedListener(new TextWatcher() {
+                    final TextWatcher longAnswerWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                         }
@@ -642,7 +643,13 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
                         public void afterTextChanged(Editable s) {
 
                         }
-                    });
+                    };
+                    Object oldWatcher = editTextView.getTag(R.id.edit_text);
+                    if (oldWatcher instanceof TextWatcher) {
+                        editTextView.removeTextChangedListener((TextWatcher) oldWatcher);
+                    }
+                    editTextView.addTextChangedListener(longAnswerWatcher);
+                    editTextView.setTag(R.id.edit_text, longAnswerWatcher);
                     // Vertical scrolling is off so the photo grid lays out at full height inside
                     // the page's scroll view.
                     GridLayoutManager gridLayoutManager = new YQFullyGridLayoutManager(activity, 3, GridLayoutManager.VERTICAL, false) {
@@ -1406,10 +1413,9 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
                     tvIsCorrect.setTextColor(ContextCompat.getColor(activity, bgColor));
                 } else {
                     itemAnswer = activity.getString(R.string.gap_answer_item, i + 1, validAnswer, defaultAnswerArray[i]);
-                    // The colour uses a plain substring test against the joined accepted text, so
-                    // "A" also counts inside "AB 或 C". The label and icon below use
-                    // matchesAnyAnswer instead, and the two tests can disagree.
-                    if (validAnswer.toString().contains(defaultAnswerArray[i])) {
+                    // The colour uses matchesAnyAnswer, the same test as the label and icon
+                    // below.
+                    if (matchesAnyAnswer(answerArray, defaultAnswerArray[i]) == 1) {
                         bgColor = accentColorValue.resourceId;
                     } else {
                         bgColor = errorColorValue.resourceId;
@@ -1514,7 +1520,7 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
     }
 
     /**
-     * Percentage of numerator over denominator, rounded half-up to two decimals and then truncated
+     * Percentage of numerator over denominator, rounded half-up to two decimals and then rounded
      * to an int. 2 of 3 gives 0.67, which gives 67. 1 of 8 gives 0.125, then 0.13, then 13. 3 of 3
      * gives 100.
      */
@@ -1535,7 +1541,7 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
             return 0;
         }
         double result = 100 * ratio;
-        return (int) result;
+        return (int) Math.round(result);
     }
 
     public String stripPunctuation(String input) {
@@ -1926,9 +1932,9 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
                     @Override
                     public void onNoteSaved(NotesBookListModel notesBookListModel) {
                         // The saved note is looked up by this page's position and drawn into
-                        // currentItemView.
+                        // this page's view.
                         questions.get(position).setQuestionNote(notesBookListModel);
-                        bindNote(currentItemView, questions.get(position));
+                        bindNote(view, questions.get(position));
                     }
                 });
                 commentsView.setLevelName(activity.getKnowledgeTitle());
@@ -2996,10 +3002,14 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
         if (networkReceiver == null) {
             networkReceiver = new NetworkReceiver();
         }
+        if (networkReceiverRegistered) {
+            return;
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        // Registers the receiver every time a video loads, reusing the same receiver object.
+        // Registers the receiver once; later video loads reuse the existing registration.
         activity.registerReceiver(networkReceiver, intentFilter);
+        networkReceiverRegistered = true;
     }
     /**
      * unregisterReceiver throws IllegalArgumentException for a receiver that is not currently
@@ -3008,6 +3018,7 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
     public void unregisterNetworkReceiver() {
         if(networkReceiver!=null){
             activity.unregisterReceiver(networkReceiver);
+            networkReceiverRegistered = false;
         }
     }
 
