@@ -146,6 +146,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
     private View itemView;
     private int currentQuestionId;
     private NetworkChangeReceiver networkReceiver;
+    private boolean networkReceiverRegistered = false;
     private boolean wasDisconnected;
     protected int reservedFirst;
     protected int reservedSecond;
@@ -450,9 +451,13 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
         if (networkReceiver == null) {
             networkReceiver = new NetworkChangeReceiver();
         }
+        if (networkReceiverRegistered) {
+            return;
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         activity.registerReceiver(networkReceiver, filter);
+        networkReceiverRegistered = true;
     }
 
     private void applyAnswerButtonStyle(TextView btnCorrect, TextView btnError) {
@@ -2226,6 +2231,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
     public void unregisterNetworkReceiver() {
         if (networkReceiver != null) {
             activity.unregisterReceiver(networkReceiver);
+            networkReceiverRegistered = false;
         }
     }
 
@@ -2328,10 +2334,9 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
                 tvIsCorrect.setTextColor(ContextCompat.getColor(activity, explainColor));
             } else {
                 answerText = activity.getString(R.string.gap_answer_item, i + 1, correctAnswerOptions, userAnswers[i]);
-                // The text colour uses a plain substring test against the joined answers. The
-                // correct/error label and the box style use containsAnswer, which ignores
-                // punctuation and surrounding spaces.
-                if (correctAnswerOptions.toString().contains(userAnswers[i])) {
+                // The text colour, the correct/error label and the box style all use
+                // containsAnswer, which ignores punctuation and surrounding spaces.
+                if (containsAnswer(expandList, userAnswers[i]) == 1) {
                     explainColor = colorPositive.resourceId;
                 } else {
                     explainColor = colorNegative.resourceId;
@@ -2763,7 +2768,7 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
                     });
                 }
 
-                editText.addTextChangedListener(new TextWatcher() {
+                final TextWatcher longAnswerWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -2788,9 +2793,8 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
                         mInputCount.setText(activity.getString(R.string.mission_info_level, String.valueOf(editText.getText()
                                 .toString()
                                 .length()), 2000));
-                        // Watchers are added on every bind of a reused view. This check lets only
-                        // the watcher bound for the focused page write the draft, so another
-                        // question's text is not saved under this id.
+                        // Only the focused page writes the draft, so text set while binding another
+                        // page is not saved under this id.
                         if (i == focusedPosition) {
                             item.getUser_answer().setLongAnswer(editText.getText()
                                     .toString());
@@ -2803,7 +2807,13 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
                     public void afterTextChanged(Editable s) {
 
                     }
-                });
+                };
+                Object oldWatcher = editText.getTag(R.id.edit_text);
+                if (oldWatcher instanceof TextWatcher) {
+                    editText.removeTextChangedListener((TextWatcher) oldWatcher);
+                }
+                editText.addTextChangedListener(longAnswerWatcher);
+                editText.setTag(R.id.edit_text, longAnswerWatcher);
 
                 // Vertical scrolling is turned off so the grid sizes to its content inside the
                 // outer scroll view.
