@@ -868,7 +868,7 @@ public class YQPayMapDetailsActivity extends ShareBaseActivity implements View.O
                 if (userExamStr != null && (examArr == null || userExamStr.contains(examArr))) {
                     isExamMatch = true;
                 }
-                if (userGradeStr != null && userGradeStr.contains(examTypeArr)) {
+                if (userGradeStr != null && (examTypeArr == null || userGradeStr.contains(examTypeArr))) {
                     isGradeMatch = true;
                 }
 
