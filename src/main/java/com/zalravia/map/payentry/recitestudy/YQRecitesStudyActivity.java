@@ -130,6 +130,12 @@ public class YQRecitesStudyActivity extends ShareBaseActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (orientationHelper != null) {
+            orientationHelper.stop();
+        }
+        if (rotationObserver != null) {
+            rotationObserver.unregister();
+        }
         // The receiver is created only in registerNetworkReceiver, which registers it at once, so
         // non-null means it was registered.
         if (networkReceiver != null) {
@@ -148,21 +154,23 @@ public class YQRecitesStudyActivity extends ShareBaseActivity implements View.On
 
                 NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                boolean wifiConnected = wifi != null && wifi.isConnected();
+                boolean mobileConnected = mobile != null && mobile.isConnected();
 
-                LogUtils2.logError((mobile.isConnected()) + "onReceive" + (wifi.isConnected()));
-                if (wifi.isConnected() && mobile.isConnected()) {
+                LogUtils2.logError((mobileConnected) + "onReceive" + (wifiConnected));
+                if (wifiConnected && mobileConnected) {
                     if (pausedByNetwork) {
                         analysisPlayer.resume();
                     }
                     pausedByNetwork = false;
-                } else if (wifi.isConnected() && !mobile.isConnected()) {
+                } else if (wifiConnected && !mobileConnected) {
                     if (pausedByNetwork) {
                         if (analysisPlayer != null && analysisPlayer.isPaused()) {
                             analysisPlayer.resume();
                         }
                     }
                     pausedByNetwork = false;
-                } else if (!wifi.isConnected() && mobile.isConnected()) {
+                } else if (!wifiConnected && mobileConnected) {
                     if (analysisPlayer != null && analysisPlayer.isPlaying()) {
                         // The mobile-data hint shows once: the preference is cleared right after
                         // the toast.
@@ -548,6 +556,7 @@ public class YQRecitesStudyActivity extends ShareBaseActivity implements View.On
                     }
                     YQVideoGroupBean videoGroup_temp = videoModel.getVideo();
                     rl_video_expired.setVisibility(View.GONE);
+                    rl_load_error.setVisibility(View.GONE);
 
                     RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(ResourceHelper.getInstance().dpToPxContext(YQRecitesStudyActivity.this, 7.0F)));
                     Glide.with(YQRecitesStudyActivity.this).load(videoGroup_temp.getCoverUrl()).apply(options).into(videoCover);
