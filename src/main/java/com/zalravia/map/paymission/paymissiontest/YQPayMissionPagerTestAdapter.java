@@ -1866,6 +1866,7 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
         // The one-element array lets the callback store the loaded bean. Results that arrive after
         // the activity finishes or is destroyed are dropped.
         final YQVideoGroupBean[] bean = new YQVideoGroupBean[1];
+        final View itemView = currentItemView;
         TextView textDuration = (TextView) currentItemView.findViewById(R.id.tv_video_analysis_duration);
         RelativeLayout video_expired = currentItemView.findViewById(R.id.rl_video_expired);
         ImageView iv_video_analysis_cover = currentItemView.findViewById(R.id.iv_video_analysis_cover);
@@ -1877,11 +1878,12 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
             public void onVideoQueryLoaded(YQQuestionVideoModel model) {
                 if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                     bean[0] = model.getVideo();
-                    parseVideo = bean[0];
+                    if (itemView == currentItemView)
+                        parseVideo = bean[0];
 
                     // A null, offline or deleted video hides the whole video card.
-                    if (parseVideo == null || parseVideo.isOffOrDelete()) {
-                        currentItemView.findViewById(R.id.video_analysis).setVisibility(View.GONE);
+                    if (bean[0] == null || bean[0].isOffOrDelete()) {
+                        itemView.findViewById(R.id.video_analysis).setVisibility(View.GONE);
 
                         return;
                     }
@@ -1903,7 +1905,7 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
                     int state = VideoEvaluationCache.getInstance().getEvaluationType(question.getId(), bean1.getId());
                     // Passing 0, 0 restores the cached evaluation view without toasting or saving
                     // again.
-                    updateEvaluationState(currentItemView, state, 0, 0);
+                    updateEvaluationState(itemView, state, 0, 0);
                     // The network receiver is registered only after a video has loaded.
                     registerNetworkReceiver();
                 }
@@ -2495,6 +2497,9 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
                     setDefaultTabStyle(correct_btn, error_btn);
                 }
 
+                Object oldDraftWatcher = edtContent.getTag(R.id.edit_text);
+                if (oldDraftWatcher instanceof TextWatcher)
+                    edtContent.removeTextChangedListener((TextWatcher) oldDraftWatcher);
                 edtContent.setText("");
                 tvInputCount.setText(activity.getString(R.string.mission_info_level, "0", 2000));
                 if (TextUtils.isEmpty(question.getUser_answer().getLongAnswer())) {
@@ -2562,7 +2567,7 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
                     error_btn.setOnClickListener(onClickListener2);
                 }
 
-                edtContent.addTextChangedListener(new TextWatcher() {
+                TextWatcher draftWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -2591,7 +2596,9 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
                     @Override
                     public void afterTextChanged(Editable s) {
                     }
-                });
+                };
+                edtContent.addTextChangedListener(draftWatcher);
+                edtContent.setTag(R.id.edit_text, draftWatcher);
 
                 // The photo grid does not scroll on its own; it scrolls with the page.
                 YQFullyGridLayoutManager manager = new YQFullyGridLayoutManager(activity, 3, GridLayoutManager.VERTICAL, false) {
@@ -3031,19 +3038,17 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
                         break;
                     case 2:
                         // mobile
-                        pausedByNetwork = false;
                         if (analysisPlayer != null && analysisPlayer.isPlaying() && isMobileNetwork(context)) {
                             boolean showDialog = UserPreferences.getInstance().getBoolean("PREFERENCE_SHOW_PARSING_VIDEO_NETWORK_PLAY", false);
                             if (showDialog) {
                                 Toast.makeText(context, "流量播放中，请注意流量消耗", Toast.LENGTH_SHORT).show();
                                 UserPreferences.getInstance().putBoolean("PREFERENCE_SHOW_PARSING_VIDEO_NETWORK_PLAY", false);
                             }
-                        } else {
-                            pausedByNetwork = true;
                         }
                         if (pausedByNetwork && analysisPlayer != null && !analysisPlayer.isCompleted()) {
                             analysisPlayer.resume();
                         }
+                        pausedByNetwork = false;
                         break;
                 }
             }
