@@ -1836,7 +1836,7 @@ public class YQPayMissionTestActivity extends YQExerciseExplainDetailBaseActivit
                 if (isScrollingForward) {
                     if (selection == questions.size() - 1) {
                         submitPageAnswer(selection - 1);
-                        previousQuestion=questions.get(selection);
+                        previousQuestion=questions.get(selection - 1);
                     } else if (selection == 0) {
                         submitPageAnswer(1);
                         previousQuestion=questions.get(selection);
@@ -1848,7 +1848,7 @@ public class YQPayMissionTestActivity extends YQExerciseExplainDetailBaseActivit
                 } else {
                     if (selection == 0) {
                         submitPageAnswer(1);
-                        previousQuestion=questions.get(selection);
+                        previousQuestion=questions.get(selection + 1);
                     } else if (selection == questions.size() - 1) {
                         submitPageAnswer(selection);
                         previousQuestion=questions.get(selection);
@@ -2052,13 +2052,22 @@ public class YQPayMissionTestActivity extends YQExerciseExplainDetailBaseActivit
     }
 
     /**
-     * Runs every 20 ms on countdownTimer's thread. It advances only when not paused, not
-     * answering, the timer is not disabled, and the question is neither timed out nor answered. An
-     * answered question still advances in origin-judge mode.
+     * Fires every 20 ms on countdownTimer's thread and does its work on the main thread. It
+     * advances only when not paused, not answering, the timer is not disabled, and the question
+     * is neither timed out nor answered. An answered question still advances in origin-judge mode.
      */
     class CountdownTask extends TimerTask {
         @Override
         public void run() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    tick();
+                }
+            });
+        }
+
+        private void tick() {
             if (!isPaused &&  !isAnswering && !currentQuestion.getUser_answer().isTimeout()&&!timerEnabled&&(TextUtils.isEmpty(currentQuestion.getUserAnswer()) || mapMetaData.isOriginJudge())) {
                 timePassed += TICK_STEP_MS;
                 // A negative value after int wraparound also counts as timed out.
