@@ -477,7 +477,7 @@ public class YQLightWatchLogFragment extends YQBasePlayerFragment implements Pin
                 }
                 if (listView != null) {
                     // Expands every group shown after the first page.
-                    int groupCount = listView.getCount();
+                    int groupCount = listView.getExpandableListAdapter().getGroupCount();
                     for (int i = 0; i < groupCount; i++) {
                         listView.expandGroup(i);
                     }
