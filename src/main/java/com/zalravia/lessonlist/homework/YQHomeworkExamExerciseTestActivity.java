@@ -399,13 +399,22 @@ public class YQHomeworkExamExerciseTestActivity extends ShareBaseActivity implem
     }
 
     /**
-     * Per-question timer, run every 20 ms on the Timer thread. It advances only when not paused,
-     * not timed out, the timer is enabled and the question is unanswered. Origin-judge questions
-     * keep counting after an answer.
+     * Per-question timer, fired every 20 ms on the Timer thread; its work runs on the main thread.
+     * It advances only when not paused, not timed out, the timer is enabled and the question is
+     * unanswered. Origin-judge questions keep counting after an answer.
      */
     class QuestionTimerTask extends TimerTask {
         @Override
         public void run() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    tick();
+                }
+            });
+        }
+
+        private void tick() {
             if (!paused && !timedOut && !
                     currentQuestion.getUser_answer().isTimeout() && !
                     timerDisabled && (TextUtils.isEmpty(currentQuestion.getUserAnswer()) ||
