@@ -345,25 +345,21 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
                         }
                         break;
                     // Only connected mobile data is present. If the player is running on mobile
-                    // data, the one-time data-usage toast may show. Otherwise wasDisconnected is
-                    // forced true so that the resume block below runs.
+                    // data, the one-time data-usage toast may show. A player paused by an earlier
+                    // disconnection is resumed.
                     case 2://仅移动网络已连接
-                        wasDisconnected = false;
                         if (videoPlayerView != null && videoPlayerView.isPlaying() && isMobileNetwork(context)) {
                             if (PreferenceStore.getInstance().getBoolean("PREFERENCE_SHOW_PARSING_VIDEO_NETWORK_PLAY", false)) {
                                 Toast.makeText(context, "流量播放中，请注意流量消耗", Toast.LENGTH_SHORT).show();
                                 PreferenceStore.getInstance().putBoolean("PREFERENCE_SHOW_PARSING_VIDEO_NETWORK_PLAY", false);
                             }
-                        } else {
-                            // Forcing the flag here means a player that is not paused is resumed
-                            // even when there was no earlier disconnection.
-                            wasDisconnected = true;
                         }
                         if (wasDisconnected) {
-                            if (videoPlayerView != null && !videoPlayerView.isPaused()) {
+                            if (videoPlayerView != null) {
                                 videoPlayerView.resume();
                             }
                         }
+                        wasDisconnected = false;
                         break;
                     // Totals 4 to 6 all include wifi, with or without a mobile entry. The player
                     // resumes only after a recorded disconnection, even though the drop paused it.
