@@ -201,6 +201,7 @@ public class YQQuestionBrushCollectFragment extends YQBaseFragment implements YQ
             @Override
             public void onDataNotAvailable(ApiException exception) {
                 dismissLoading();
+                showResToast(R.string.exception_data);
             }
         });
     }
