@@ -115,6 +115,13 @@ public class YQBookMateriaPlanlFragment extends YQBaseFragment implements Conten
 
     @Override
     public void onDestroyView() {
+        if (webView != null) {
+            webView.stopLoading();
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
+        }
         super.onDestroyView();
     }
 
