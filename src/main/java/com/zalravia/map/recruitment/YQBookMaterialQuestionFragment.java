@@ -828,6 +828,13 @@ public class YQBookMaterialQuestionFragment extends YQBaseFragment implements Ch
 
     @Override
     public void onDestroyView() {
+        if (webView != null) {
+            webView.stopLoading();
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
+        }
         super.onDestroyView();
     }
 
