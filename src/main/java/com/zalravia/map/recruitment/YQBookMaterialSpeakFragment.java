@@ -914,6 +914,13 @@ public class YQBookMaterialSpeakFragment extends YQBaseFragment
 
     @Override
     public void onDestroyView() {
+        if (webView != null) {
+            webView.stopLoading();
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
+        }
         super.onDestroyView();
         // The player is released before its cached file is deleted.
         timer.cancel();
