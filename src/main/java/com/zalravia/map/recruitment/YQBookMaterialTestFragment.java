@@ -912,6 +912,13 @@ public class YQBookMaterialTestFragment extends YQBaseFragment
 
     @Override
     public void onDestroyView() {
+        if (webView != null) {
+            webView.stopLoading();
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
+        }
         super.onDestroyView();
         // The player is released before the downloaded file is deleted, because the player may
         // still be reading that file.
