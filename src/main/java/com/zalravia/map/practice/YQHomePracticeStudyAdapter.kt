@@ -488,8 +488,8 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
                     questionCount = practiceModel.questionCount
                     val questionJson = JSONArray(YQGsonUtils.toJson(exerciseList))
                     ExerciseAnswerStore().saveAnswers(missionId, realLevelId, currentType, questionJson)
-                    // Integer division by PAGE_SIZE, so 250 ids give 2 and 99 ids give 0.
-                    val pageable = (practiceModel.questionIds.size / PAGE_SIZE)
+                    // Last page index, so 250 ids give 2 and 100 ids give 0.
+                    val pageable = ((practiceModel.questionIds.size - 1) / PAGE_SIZE)
                     pageCount = pageCount.coerceAtMost(pageable)
                     StudyDataManager.getInstance().selectedId = pageCount
                     loadQuestions(pageCount)
@@ -529,6 +529,7 @@ class YQHomePracticeStudyAdapter(mchapter: List<YQChapter>, context: YQBaseActiv
                     if (questionList.isNotEmpty()) openExercise()
                     context.hideLoading()
                 } else {
+                    context.hideLoading()
                     context.showNoNetworkToast()
                 }
             }
