@@ -750,7 +750,7 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
 
                     val count = model.questionIds.size
                     // keep the saved page within the pages that the returned ids cover
-                    pageCount = pageCount.coerceAtMost(count / BATCH_SIZE)
+                    pageCount = pageCount.coerceAtMost((count - 1) / BATCH_SIZE)
                     StudyDataManager.getInstance().setSelectedId(pageCount)
                     loadQuestionPage(pageCount)
                 }
