@@ -73,6 +73,7 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
     private var questionCount = 0
     private var isLocked = false
     private var exercisesExceptCard = 0
+    private var entryLevelExpanded = false
     private var isPlanB = false
     private var chapters: List<YQChapter> = ArrayList()
     private var chapterName = ""
@@ -204,10 +205,11 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
                     val levelItem = item as YQLevel
                     helper.setText(R.id.name, levelItem.name)
                     // Auto-expands the level matching the entry index only when it has more than
-                    // one exercise. The 200 ms delay lets the list finish laying out, and the
-                    // position is read when the post runs.
+                    // one exercise, on the first bind of that row only. The 200 ms delay lets the
+                    // list finish laying out, and the position is read when the post runs.
                     if (levelItem.id == StudyDataManager.getInstance().entryIndex) {
-                        if (levelItem.exercises.size > 1) {
+                        if (levelItem.exercises.size > 1 && !entryLevelExpanded) {
+                            entryLevelExpanded = true
                             Handler().postDelayed(
                                     { expand(helper.absoluteAdapterPosition, false) },
                                     200)
