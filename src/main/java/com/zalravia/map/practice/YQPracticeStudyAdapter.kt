@@ -501,7 +501,7 @@ class YQPracticeStudyAdapter(mchapter: List<YQChapter>,
 
     private fun onLevelClicked(mChapterData: YQChapter, mLevelData: YQLevel): Boolean {
         if (context.isRapidClickWithToast()) return false
-        if (mLevelData.stats != null && mLevelData.stats.getTypeStats(isSubjective) != null) {
+        if (mLevelData.stats != null && !mLevelData.stats.getTypeStats(isSubjective).isNullOrEmpty()) {
             val levelFirstPos = mLevelData.levelFirstPos
             val levelSecondPos = mLevelData.levelSecondPos
             ExercisePositionStore.getInstance().setLevelPosition(levelSecondPos)
