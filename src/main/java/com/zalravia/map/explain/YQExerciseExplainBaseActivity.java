@@ -420,6 +420,7 @@ public abstract class YQExerciseExplainBaseActivity extends YQBaseActivity imple
 
                 @Override
                 public void onDataNotAvailable(ApiException error) {
+                    hideLoading();
                     openFeedback(missionName, id, name, forwardTag);
                 }
             });
