@@ -302,6 +302,8 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
 
         rotationObserver = observer;
         autoRotateHelper = listener;
+        popupHelper = observer;
+        callback = listener;
         // This resets the caller's question objects in place, because the list is shared. Every
         // page starts unsubmitted with understand set to -1, whatever state the questions arrived
         // in.
@@ -2287,13 +2289,13 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
                     if (isCorrect == 1) {
                         activity.recordAnswerElapsed(answerResult, 1, data.getId());
                         activity.startTimeSec = (int) TimeUtils.getInstance().getServerTimeSeconds();
-                        showElapsedTime(v, data);
+                        showElapsedTime(view, data);
                         data.setUserAnswer(answerResult);
                         data.getUser_answer().setCorrect(1);
                         data.getUser_answer().setUser_answer(answerResult);
                         data.getUser_answer().setElapsedTime(activity.startTimeSec > 100 ? 2 : activity.startTimeSec);
                         submitLayout.setVisibility(View.VISIBLE);
-                        bindComments(v, data, position);
+                        bindComments(view, data, position);
                         explainLayout.removeAllViews();
                         explainLayout.setVisibility(View.VISIBLE);
                         customLinkView.bindQuestion(data, true);
@@ -2304,13 +2306,13 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
                     } else {
                         activity.recordAnswerElapsed(answerResult, isCorrect, data.getId());
                         activity.startTimeSec = (int) TimeUtils.getInstance().getServerTimeSeconds();
-                        showElapsedTime(v, data);
+                        showElapsedTime(view, data);
                         data.setUserAnswer(answerResult);
                         data.getUser_answer().setCorrect(isCorrect);
                         data.getUser_answer().setUser_answer(answerResult);
                         data.getUser_answer().setElapsedTime(activity.startTimeSec > 100 ? 2 : activity.startTimeSec);
                         submitLayout.setVisibility(View.VISIBLE);
-                        bindComments(v, data, position);
+                        bindComments(view, data, position);
                         explainLayout.removeAllViews();
                         explainLayout.setVisibility(View.VISIBLE);
                         customLinkView.bindQuestion(data, true);
@@ -3168,7 +3170,11 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
                 tv_material_submit.setEnabled(false);
                 tv_material_submit.setSelected(false);
                 YQQuestion mquestion = question;
-                editText.addTextChangedListener(new TextWatcher() {
+                Object oldAnswerWatcher = editText.getTag(R.id.edit_text);
+                if (oldAnswerWatcher instanceof TextWatcher) {
+                    editText.removeTextChangedListener((TextWatcher) oldAnswerWatcher);
+                }
+                TextWatcher answerWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                     }
@@ -3206,7 +3212,9 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
                     @Override
                     public void afterTextChanged(Editable editable) {
                     }
-                });
+                };
+                editText.addTextChangedListener(answerWatcher);
+                editText.setTag(R.id.edit_text, answerWatcher);
                 // Three columns, with the grid's own vertical scrolling turned off so the page
                 // scroll handles it.
                 photoRecyclerView.setLayoutManager(new YQFullyGridLayoutManager(activity, 3, GridLayoutManager.VERTICAL, false) {
@@ -4481,7 +4489,7 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
 
         if (isReviewMode) {
             int evaluationType = VideoEvaluationCache.getInstance()
-                    .getEvaluationType(autoPlayFlag, videoGroupBean.getId());
+                    .getEvaluationType(autoPlayFlagUnused, videoGroupBean.getId());
             bindVideoHelpfulness(contentView, evaluationType, 0, 0);
 
             // In review mode the mask takes clicks and the audition panel is hidden.
