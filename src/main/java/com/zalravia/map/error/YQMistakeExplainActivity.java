@@ -173,7 +173,7 @@ public class YQMistakeExplainActivity extends YQExerciseExplainDetailBaseActivit
             if (data != null) {
                 NotesBookListModel bookListModel = data.getParcelableExtra("notesBean");
                 // The note is stored on the model and on the adapter's page so both show it.
-                questions.get(viewPager.getCurrentItem()).setQuestionNote(bookListModel);
+                currentQuestions.get(viewPager.getCurrentItem()).setQuestionNote(bookListModel);
                 pagerAdapter.updateNote(viewPager.getCurrentItem(), bookListModel);
             }
         } else if (requestCode == 97 && resultCode == RESULT_OK) {
@@ -191,7 +191,7 @@ public class YQMistakeExplainActivity extends YQExerciseExplainDetailBaseActivit
 
                     NotesBookListModel bookListModel = data.getParcelableExtra("notesBean");
                     if (bookListModel != null) {
-                        questions.get(viewPager.getCurrentItem()).setQuestionNote(bookListModel);
+                        currentQuestions.get(viewPager.getCurrentItem()).setQuestionNote(bookListModel);
                         pagerAdapter.updateNote(viewPager.getCurrentItem(), bookListModel);
                     }
                 } catch (Exception e) {
