@@ -260,8 +260,8 @@ public class YQUserErrorSetKnowledgeFragment extends YQBaseFragment
         mActivity.hideLoading();
         // 获取当前知识点的题目位置
         int index = new ErrorQuestionDatabase().getKnowledgeIndex(mErrorSetType, mCurrentError.getRootId(), mCurrentError.getId());
-        // An index larger than the question count is replaced with the last position.
-        if (mQuestionList.size() < index) {
+        // An index at or past the question count is replaced with the last position.
+        if (mQuestionList.size() <= index) {
             index = mQuestionList.size() - 1;
         }
         // A stored ERROR_QUETION_TYPE of 1 opens the multiple-question page, which takes priority
