@@ -1638,9 +1638,9 @@ fun setExportFormat(format: Int) {
             ErrorQuestionDatabase().getKnowledgeIndex(ERROR_SET_TYPE,if (currentChapter?.rootId == null) -1 else currentChapter!!.rootId,
                 if (currentChapter == null) -1 else currentChapter!!.id)
         var currentIndex = index
-        // An index beyond the list is moved to the last question, e.g. 12 with 10 questions
-        // becomes 9.
-        if (unansweredQuestions!!.size < currentIndex) {
+        // An index at or beyond the list end is moved to the last question, e.g. 12 with 10
+        // questions becomes 9.
+        if (unansweredQuestions!!.size <= currentIndex) {
             currentIndex = unansweredQuestions!!.size - 1
         }
         val questionForm: Int =
