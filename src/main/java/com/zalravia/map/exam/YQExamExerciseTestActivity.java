@@ -284,13 +284,14 @@ public class YQExamExerciseTestActivity extends YQBaseActivity implements View.O
                     objectScore += score.optDouble("myScore");
                 }
                 DecimalFormat df = new DecimalFormat(this.getString(R.string.decimal_format2));
-                // The objects come from categoryScores, so the scaled values replace the raw ones
-                // stored there. For example, myScore 12.5 with rate 1.5 becomes 18.75 before
-                // rounding to the decimal_format2 pattern, and totalScore 20 becomes 30.
+                // The scaled values go into a copy, so categoryScores keeps the raw ones. For
+                // example, myScore 12.5 with rate 1.5 becomes 18.75 before rounding to the
+                // decimal_format2 pattern, and totalScore 20 becomes 30.
                 if (exam != null) {
                     my *= exam.getScoreRate();
                     my = Double.parseDouble(df.format(my));
                     total *= exam.getScoreRate();
+                    score = new JSONObject(score.toString());
                     score.put("totalScore", total);
                     score.put("myScore", my);
                 }
