@@ -1546,12 +1546,12 @@ public class YQRandomExerciseTestActivity
                     objectiveScore += categoryScore.optDouble("myScore");
                 }
                 DecimalFormat formatter = new DecimalFormat(this.getString(R.string.decimal_format2));
-                // With an exam, the category object itself is rewritten with values scaled by the
-                // score rate, so categoryScores holds scaled values afterwards. Rate 1.5 and
-                // myScore 12 give 18. myScore is rounded with the decimal_format2 pattern;
-                // totalScore is not.
+                // With an exam, a copy of the category object gets values scaled by the score
+                // rate, so categoryScores keeps raw values. Rate 1.5 and myScore 12 give 18.
+                // myScore is rounded with the decimal_format2 pattern; totalScore is not.
                 if (this.exam != null) {
                     double scaledMyScore = Double.parseDouble(formatter.format((double) this.exam.getScoreRate() * scoreMy));
+                    categoryScore = new JSONObject(categoryScore.toString());
                     categoryScore.put("totalScore", (double) this.exam.getScoreRate() * scoreTotal);
                     categoryScore.put("myScore", scaledMyScore);
                 }
