@@ -1173,10 +1173,11 @@ public class YQHomeworkExamExerciseTestActivity extends ShareBaseActivity implem
                 }
                 NumberFormat itemFormat = new DecimalFormat(getString(R.string.decimal_format2), DecimalFormatSymbols.getInstance(Locale.ROOT));
                 if (this.exam != null) {
-                    // With an exam, entries are scaled by scoreRate in place, so categoryScores
-                    // holds scaled values afterwards (rate 0.5 with myScore 30 gives 15). User
-                    // scores are rounded with decimal_format2; totals are not.
+                    // With an exam, a copy of each entry is scaled by scoreRate, so categoryScores
+                    // keeps raw values (rate 0.5 with myScore 30 gives 15). User scores are
+                    // rounded with decimal_format2; totals are not.
                     double itemScore = Double.parseDouble(itemFormat.format(this.exam.getScoreRate() * optDouble2));
+                    item = new JSONObject(item.toString());
                     item.put("totalScore", this.exam.getScoreRate() * optDouble);
                     item.put("myScore", itemScore);
                 }
