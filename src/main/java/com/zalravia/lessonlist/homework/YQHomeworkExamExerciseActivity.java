@@ -1050,7 +1050,7 @@ public class YQHomeworkExamExerciseActivity extends YQBaseActivity implements Vi
             for (JSONObject scoreEntry : categoryScores.values()) {
                 double categoryTotal = scoreEntry.optDouble("totalScore");
                 double categoryScore = scoreEntry.optDouble("myScore");
-                // The totals are summed from the unscaled values before the entry is overwritten
+                // The totals are summed from the unscaled values; a copy of the entry is scaled
                 // below.
                 totalScore2 += categoryTotal;
                 totalMyScore2 += categoryScore;
@@ -1064,6 +1064,7 @@ public class YQHomeworkExamExerciseActivity extends YQBaseActivity implements Vi
                 if (exam != null) {
                     // Example: with a score rate of 0.5, a category at 13 of 20 becomes 6.5 of 10.
                     double scaledScore = Double.parseDouble(two.format(exam.getScoreRate() * categoryScore));
+                    scoreEntry = new JSONObject(scoreEntry.toString());
                     scoreEntry.put("totalScore", exam.getScoreRate() * categoryTotal);
                     scoreEntry.put("myScore", scaledScore);
                 }
