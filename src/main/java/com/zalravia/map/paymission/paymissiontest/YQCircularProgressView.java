@@ -239,8 +239,7 @@ public class YQCircularProgressView extends View {
 
     public void setProgColor(@ColorRes int color) {
         progPaint.setColor(ContextCompat.getColor(getContext(), color));
-        // gradientColors is kept, so the next onMeasure installs the gradient shader again over
-        // this color.
+        gradientColors = null;
         progPaint.setShader(null);
         invalidate();
     }
