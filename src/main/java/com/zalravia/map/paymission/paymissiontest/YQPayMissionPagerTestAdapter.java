@@ -167,6 +167,7 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
     private int currentQuestionId;
     private YQVideoGroupBean parseVideo;
     private NetworkChangeReceiver networkReceiver;
+    private boolean networkReceiverRegistered = false;
 
     /**
      * Theme attributes are resolved once here and their resourceIds reused for every page, so a
@@ -252,10 +253,14 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
         if (networkReceiver == null) {
             networkReceiver = new NetworkChangeReceiver();
         }
+        if (networkReceiverRegistered) {
+            return;
+        }
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         activity.registerReceiver(networkReceiver, filter);
+        networkReceiverRegistered = true;
     }
 
     /**
@@ -1990,8 +1995,10 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
      * isn't registered at that moment, so calls must pair with a registration.
      */
     public void unregisterNetworkReceiver() {
-        if (networkReceiver != null)
+        if (networkReceiver != null) {
             activity.unregisterReceiver(networkReceiver);
+            networkReceiverRegistered = false;
+        }
     }
 
     /**
