@@ -459,21 +459,18 @@ public class YQEntryMemoryChallengePagerAdapter extends PagerAdapter {
                         }
                         break;
                     // This case means mobile only. If the player is playing on mobile data, the
-                    // flag is cleared and the one-time data notice may show. Otherwise the flag is
-                    // set, so the resume below runs whenever isPaused() reports false.
+                    // one-time data notice may show. A player paused by the network is resumed.
                     case 2: // mobile在接收数据
-                        pausedByNetwork = false;
                         if (currentPlayerView != null && currentPlayerView.isPlaying() && isMobileNetwork(context)) {
                             if (UserPreferences.getInstance().getBoolean2("PREFERENCE_SHOW_PARSING_VIDEO_NETWORK_PLAY", false)) {
                                 Toast.makeText(context, "流量播放中，请注意流量消耗", Toast.LENGTH_SHORT).show();
                                 UserPreferences.getInstance().putBoolean("PREFERENCE_SHOW_PARSING_VIDEO_NETWORK_PLAY", false);
                             }
-                        } else {
-                            pausedByNetwork = true;
                         }
-                        if (pausedByNetwork && currentPlayerView != null && !currentPlayerView.isPaused()) {
+                        if (pausedByNetwork && currentPlayerView != null && currentPlayerView.isPaused()) {
                             currentPlayerView.resume();
                         }
+                        pausedByNetwork = false;
                         break;
                     // Any state that includes Wi-Fi resumes a network-paused player and clears the
                     // flag.
