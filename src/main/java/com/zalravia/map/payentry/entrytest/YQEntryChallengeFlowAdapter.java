@@ -34,7 +34,7 @@ public class YQEntryChallengeFlowAdapter<T> extends BaseAdapter {
     private final List<T> items;
     private final TypedValue typedValue;
     /**
-     * Maps a position to the first holder that getView bound there. Positions that getView has
+     * Maps a position to the holder that getView last bound there. Positions that getView has
      * never reached have no entry.
      */
     private HashMap<Integer, ViewHolder> viewHolders = new HashMap<>();
@@ -54,12 +54,12 @@ public class YQEntryChallengeFlowAdapter<T> extends BaseAdapter {
     }
 
     /**
-     * Clears only the highest-position field that has text. This expects a holder to be recorded
-     * for every position from 0 to getCount() - 1.
+     * Clears only the highest-position field that has text. Positions with no bound holder are
+     * skipped.
      */
     public void clearLastInput() {
         for (int i = getCount() - 1; i >= 0; i--) {
-            if (!TextUtils.isEmpty(viewHolders.get(i).editText.getText())) {
+            if (viewHolders.get(i) != null && !TextUtils.isEmpty(viewHolders.get(i).editText.getText())) {
                 viewHolders.get(i).editText.setText("");
                 break;
             }
@@ -68,7 +68,7 @@ public class YQEntryChallengeFlowAdapter<T> extends BaseAdapter {
 
     public void clearAllInputs() {
         for (int i = getCount() - 1; i >= 0; i--) {
-            if (!TextUtils.isEmpty(viewHolders.get(i).editText.getText())) {
+            if (viewHolders.get(i) != null && !TextUtils.isEmpty(viewHolders.get(i).editText.getText())) {
                 viewHolders.get(i).editText.setText("");
             }
         }
@@ -113,9 +113,9 @@ public class YQEntryChallengeFlowAdapter<T> extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        if (!viewHolders.containsKey(position)) {
-            viewHolders.put(position, holder);
-        }
+        // A recycled holder is unmapped from its old position and mapped to the one it now shows.
+        viewHolders.values().remove(holder);
+        viewHolders.put(position, holder);
 
         holder.editText = view.findViewById(R.id.et);
 
