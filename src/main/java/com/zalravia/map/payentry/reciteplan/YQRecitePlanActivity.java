@@ -707,6 +707,7 @@ public class YQRecitePlanActivity extends ShareBaseActivity implements View.OnCl
             public void onMapQueryLoaded(YQMap data) {
                 map = data;
                 if (map == null) {
+                    hideLoading();
                     showToast(R.string.error);
                     return;
                 }
