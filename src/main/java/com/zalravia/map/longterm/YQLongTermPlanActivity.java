@@ -464,7 +464,7 @@ public class YQLongTermPlanActivity extends YQNoRecreateActivity implements View
 
 	/**
 	 * Only ads whose window strictly contains the server time get a page. Flipping runs only when
-	 * the list has more than one entry.
+	 * more than one page was added.
 	 */
 	private void showAdFlipper(final List<YQHomeworkCompleteAdBean.AdsBean> ads) {
 		adFlipper.removeAllViews();
@@ -488,9 +488,9 @@ public class YQLongTermPlanActivity extends YQNoRecreateActivity implements View
 				adFlipper.addView(rootView);
 			}
 		}
-		if (!ads.isEmpty()) {
+		if (adFlipper.getChildCount() > 0) {
 			adFlipper.setVisibility(View.VISIBLE);
-			if (ads.size() <= 1) {
+			if (adFlipper.getChildCount() <= 1) {
 				adFlipper.stopFlipping();
 			} else {
 				adFlipper.startFlipping();
