@@ -645,15 +645,15 @@ public class YQReciteWriteActivity extends YQBaseActivity
         if (isNeedJump)
             viewPager.setCurrentItem(getFirstUnansweredIndex());
 
-        // Integer division keeps the bar below 100 until every question is answered. With 3
-        // questions and 2 answered it reads (100 / 3) * 2 = 66, and only the all-answered case is
-        // set to exactly 100.
+        // Multiplication happens first and the result rounds down, so the bar stays below 100
+        // until every question is answered. With 3 questions and 2 answered it reads 200 / 3 = 66,
+        // and only the all-answered case is set to exactly 100.
         if (finished == 0) {
             seekBarLayout.setProgress(0);
         } else if (finished == questions.size()) {
             seekBarLayout.setProgress(100);
         } else {
-            seekBarLayout.setProgress(((100 / questions.size()) * finished));
+            seekBarLayout.setProgress(finished * 100 / questions.size());
         }
 
         // The numerator is the current page number.
