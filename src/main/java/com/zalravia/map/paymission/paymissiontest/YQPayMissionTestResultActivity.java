@@ -899,11 +899,12 @@ public class YQPayMissionTestResultActivity extends ShareBaseActivity implements
         if (completedIndex + 1 >= totalLevelCount) {
             progressView.setProgress(100);
         } else {
-            // Integer division happens first: with 3 levels and 2 done this gives 100 / 3 * 2 = 33
-            // * 2 = 66, never 100, which is why the all-done case is set to 100 on its own. That
-            // first branch also catches a totalLevelCount of 0, because completedIndex + 1 is
-            // never below 0, so the division is never reached with a zero divisor.
-            progressView.setProgress(100 / totalLevelCount * (completedIndex + 1));
+            // Multiplication happens first and the result rounds down: with 3 levels and 2 done
+            // this gives 200 / 3 = 66, never 100, which is why the all-done case is set to 100 on
+            // its own. That first branch also catches a totalLevelCount of 0, because
+            // completedIndex + 1 is never below 0, so the division is never reached with a zero
+            // divisor.
+            progressView.setProgress((completedIndex + 1) * 100 / totalLevelCount);
         }
 
         evaluatedLevel.setText(String.valueOf(completedIndex + 1));
