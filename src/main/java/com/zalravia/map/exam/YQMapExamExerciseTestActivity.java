@@ -257,7 +257,7 @@ public class YQMapExamExerciseTestActivity extends ShareBaseActivity
    * Builds the submit payload and opens the answer sheet. User answers keep their insertion order.
    * Each category's myScore is scaled by the exam's score rate and then rounded with
    * decimal_format2, while totalScore is only scaled. For example, myScore 7.5 with rate 2 becomes
-   * 15. The scaled values are written back into the same stat objects held in categoryScoreMap.
+   * 15. The scaled values go into copies, so the stat objects in categoryScoreMap keep raw values.
    */
   private void submitExam() {
     JSONObject order = new JSONObject();
@@ -290,6 +290,7 @@ public class YQMapExamExerciseTestActivity extends ShareBaseActivity
           double scoreRate = exam.getScoreRate();
           itemMyScore = Double.parseDouble(f.format(itemMyScore * scoreRate));
           itemTotalScore = itemTotalScore * exam.getScoreRate();
+          stat = new JSONObject(stat.toString());
           stat.put("totalScore", itemTotalScore);
           stat.put("myScore", itemMyScore);
         }
