@@ -538,6 +538,7 @@ public class YQPayMissionTestActivity extends YQExerciseExplainDetailBaseActivit
                 if(practiceExam!=null){
                     double myScoreNew = Double.parseDouble(scoreDf.format(myScore * practiceExam.getScoreRate()));
                     double totalScoreNew = totalScore * practiceExam.getScoreRate();
+                    scoreDetail = new JSONObject(scoreDetail.toString());
                     scoreDetail.put("totalScore", totalScoreNew);
                     scoreDetail.put("myScore", myScoreNew);
                 }
