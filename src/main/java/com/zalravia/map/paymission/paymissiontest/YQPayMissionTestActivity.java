@@ -1146,6 +1146,7 @@ public class YQPayMissionTestActivity extends YQExerciseExplainDetailBaseActivit
 
                 @Override
                 public void onDataNotAvailable(ApiException apiError) {
+                    hideLoading();
                     openFeedback(questionId, questionContent, pageTitle);
                 }
             });
