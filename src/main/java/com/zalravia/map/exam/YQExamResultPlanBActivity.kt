@@ -696,7 +696,8 @@ class YQExamResultPlanBActivity : ShareBaseActivity(), View.OnClickListener {
                     // keep the received comments that are already shown
                     for (dataBean in mDatas) {
                         for (commentsBean in mCommentsBeans) {
-                            if (dataBean.getCommentId() == commentsBean.getCommentId()) {
+                            if (dataBean.getCommentId() == commentsBean.getCommentId()
+                                && !showCommentsBeans.contains(dataBean)) {
                                 showCommentsBeans.add(dataBean)
                             }
                         }
