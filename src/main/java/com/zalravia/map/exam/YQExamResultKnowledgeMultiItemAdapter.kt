@@ -109,22 +109,22 @@ class YQExamResultKnowledgeMultiItemAdapter(
                     val tv_spent_time: TextView = helper.getView(R.id.tv_spent_time)
                     showElapsedTime(seconds, strTime, tv_spent_time)
                 }
-                // Integer percent, truncated: 7 of 9 gives 77. A questionScore of 0 makes the
-                // double division yield Infinity or NaN instead of throwing.
+                // Integer percent, truncated: 7 of 9 gives 77. A questionScore of 0 gives 100.
                 helper.setText(
                     R.id.tv_scoring_average,
                     mContext.getString(
-                        R.string.acc_percent, (
+                        R.string.acc_percent, if (knowledgeRootBean.questionScore.toDouble() == 0.0) 100 else (
                                 (knowledgeRootBean.userScore / knowledgeRootBean.questionScore.toDouble()) * 100
                                 ).toInt()
                     )
                 )
 
+                helper.setText(R.id.tv_average_score, "")
                 if (knowledgeRootBean.averageScore != null) {
                     helper.setText(
                         R.id.tv_average_score,
                         mContext.getString(
-                            R.string.acc_percent, (
+                            R.string.acc_percent, if (knowledgeRootBean.questionScore.toDouble() == 0.0) 100 else (
                                     (knowledgeRootBean.averageScore!! / knowledgeRootBean.questionScore.toDouble()) * 100
                                     ).toInt()
                         )
@@ -267,17 +267,18 @@ class YQExamResultKnowledgeMultiItemAdapter(
                 }
                 helper.setText(
                     R.id.tv_scoring_average, mContext.getString(
-                        R.string.acc_percent, (
+                        R.string.acc_percent, if (knowledgeBean.questionScore.toDouble() == 0.0) 100 else (
                                 (knowledgeBean.userScore / knowledgeBean.questionScore.toDouble()) * 100
                                 ).toInt()
                     )
                 )
 
+                helper.setText(R.id.tv_average_score, "")
                 if (knowledgeBean.averageScore != null) {
                     helper.setText(
                         R.id.tv_average_score,
                         mContext.getString(
-                            R.string.acc_percent, (
+                            R.string.acc_percent, if (knowledgeBean.questionScore.toDouble() == 0.0) 100 else (
                                     (knowledgeBean.averageScore!! / knowledgeBean.questionScore.toDouble()) * 100
                                     ).toInt()
                         )
