@@ -567,26 +567,7 @@ public class YQExamPinnedHeaderAdapter extends RecyclerExpandBaseAdapter<String,
 				loadExamQuery();
 				return;
 			}
-			// A render mode of 0 means none is set yet. It is filled from the question type,
-			// testing the type sets in this order so the first set that contains the type wins;
-			// any type in none of them gets 6. Questions that already have a render mode keep it.
-			for (YQQuestion question : questions) {
-				if (question.getRenderMode() == 0) {
-					if (YQQuestion.SINGLE_SELECTION_QUESTION.contains(question.getType())) {
-						question.setRenderMode(1);
-					} else if (YQQuestion.MULTIPLE_SELECTION_QUESTION.contains(question.getType())) {
-						question.setRenderMode(2);
-					} else if (YQQuestion.SUBJECTIVITY_QUESTION.contains(question.getType())) {
-						question.setRenderMode(3);
-					} else if (YQQuestion.MATCHING_QUESTION.contains(question.getType())) {
-						question.setRenderMode(4);
-					} else if (YQQuestion.GAP_FILLING_QUESTION.contains(question.getType())) {
-						question.setRenderMode(5);
-					} else {
-						question.setRenderMode(6);
-					}
-				}
-			}
+			fillRenderModes(questions);
 			FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
 			YQMockRetryDialog retryDialog = new YQMockRetryDialog();
 			Bundle bundle = new Bundle();
@@ -612,6 +593,29 @@ public class YQExamPinnedHeaderAdapter extends RecyclerExpandBaseAdapter<String,
 		}
 	}
 
+	// A render mode of 0 means none is set yet. It is filled from the question type, testing the
+	// type sets in this order so the first set that contains the type wins; any type in none of
+	// them gets 6. Questions that already have a render mode keep it.
+	private void fillRenderModes(List<YQQuestion> questions) {
+		for (YQQuestion question : questions) {
+			if (question.getRenderMode() == 0) {
+				if (YQQuestion.SINGLE_SELECTION_QUESTION.contains(question.getType())) {
+					question.setRenderMode(1);
+				} else if (YQQuestion.MULTIPLE_SELECTION_QUESTION.contains(question.getType())) {
+					question.setRenderMode(2);
+				} else if (YQQuestion.SUBJECTIVITY_QUESTION.contains(question.getType())) {
+					question.setRenderMode(3);
+				} else if (YQQuestion.MATCHING_QUESTION.contains(question.getType())) {
+					question.setRenderMode(4);
+				} else if (YQQuestion.GAP_FILLING_QUESTION.contains(question.getType())) {
+					question.setRenderMode(5);
+				} else {
+					question.setRenderMode(6);
+				}
+			}
+		}
+	}
+
 	/**
 	 * 点击继续或重考按钮回调
 	 */
@@ -621,6 +625,7 @@ public class YQExamPinnedHeaderAdapter extends RecyclerExpandBaseAdapter<String,
 			YQExam exam = groupList.get(selectedGroupIndex).getChildList().get(selectedChildIndex);
 			ExamCacheDao cacheDao = new ExamCacheDao();
 			ArrayList<YQQuestion> questions = cacheDao.getQuestions(exam.getId());
+			fillRenderModes(questions);
 			int fromType = exam.isReal() ? 4 : 5;
 			View tagView = view;
 			// The dialog marks its buttons with tag 1; clicks on views with any other tag do
@@ -682,6 +687,7 @@ public class YQExamPinnedHeaderAdapter extends RecyclerExpandBaseAdapter<String,
 		YQExam exam = groupList.get(selectedGroupIndex).getChildList().get(selectedChildIndex);
 		ExamCacheDao cacheDao = new ExamCacheDao();
 		ArrayList<YQQuestion> questions = cacheDao.getQuestions(exam.getId());
+		fillRenderModes(questions);
 		List<YQQuestion> answeredQuestions = examAnswerRepository.loadAnswerRecords(exam.getId(), modeType == 1 ? 1 : 0);
 		int fromType = exam.isReal() ? 4 : 5;
 		int size = questions.size();
