@@ -282,27 +282,7 @@ class YQHomePaperPracticeListAdapter(val activity: YQBaseActivity) :
     }
 
     fun showRetestDialog(exam: YQExam, questions: ArrayList<YQQuestion>, isOneByOne: Boolean) {
-        //题目类型转渲染方式
-        for (question in questions) {
-            // A renderMode of 0 means unset, and modes already set are kept. The sets are checked
-            // in this order, so a type listed in more than one set takes the first match. Unknown
-            // types fall back to 6.
-            if (question.renderMode == 0) {
-                if (YQQuestion.SINGLE_SELECTION_QUESTION.contains(question.type)) {
-                    question.renderMode = 1
-                } else if (YQQuestion.MULTIPLE_SELECTION_QUESTION.contains(question.type)) {
-                    question.renderMode = 2
-                } else if (YQQuestion.SUBJECTIVITY_QUESTION.contains(question.type)) {
-                    question.renderMode = 3
-                } else if (YQQuestion.MATCHING_QUESTION.contains(question.type)) {
-                    question.renderMode = 4
-                } else if (YQQuestion.GAP_FILLING_QUESTION.contains(question.type)) {
-                    question.renderMode = 5
-                } else {
-                    question.renderMode = 6
-                }
-            }
-        }
+        fillRenderModes(questions)
 
         //是否有做过记录,弹窗建,has_answer
         val fragmentManager = activity.fragmentManager
@@ -330,12 +310,37 @@ class YQHomePaperPracticeListAdapter(val activity: YQBaseActivity) :
         }
     }
 
+    //题目类型转渲染方式
+    private fun fillRenderModes(questions: List<YQQuestion>) {
+        for (question in questions) {
+            // A renderMode of 0 means unset, and modes already set are kept. The sets are checked
+            // in this order, so a type listed in more than one set takes the first match. Unknown
+            // types fall back to 6.
+            if (question.renderMode == 0) {
+                if (YQQuestion.SINGLE_SELECTION_QUESTION.contains(question.type)) {
+                    question.renderMode = 1
+                } else if (YQQuestion.MULTIPLE_SELECTION_QUESTION.contains(question.type)) {
+                    question.renderMode = 2
+                } else if (YQQuestion.SUBJECTIVITY_QUESTION.contains(question.type)) {
+                    question.renderMode = 3
+                } else if (YQQuestion.MATCHING_QUESTION.contains(question.type)) {
+                    question.renderMode = 4
+                } else if (YQQuestion.GAP_FILLING_QUESTION.contains(question.type)) {
+                    question.renderMode = 5
+                } else {
+                    question.renderMode = 6
+                }
+            }
+        }
+    }
+
     /**
      * 保存的考试
      */
     private fun startSavedExam(exam: YQExam) {
         val cacheDao = ExamCacheDao()
         val questions = cacheDao.getQuestions(exam.id)
+        fillRenderModes(questions)
         // 从最后一题开始，取第一道未作答的题目
         var firstUnansweredPos = questions.size - 1
 
@@ -412,6 +417,7 @@ class YQHomePaperPracticeListAdapter(val activity: YQBaseActivity) :
         val exam = data[currentClickPosition]
         val cacheDao = ExamCacheDao()
         val questions = cacheDao.getQuestions(exam.id)
+        fillRenderModes(questions)
         val tag = view.tag as Int
 
         // Tag 1 with the positive button resumes the saved full mock from its first unanswered
