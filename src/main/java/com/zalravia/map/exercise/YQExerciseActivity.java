@@ -2776,7 +2776,7 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
                     // On the last page, a pull past the edge loads the next group while groups
                     // remain. Otherwise it finishes: subjective model 1 goes to the answer sheet
                     // once something was answered; all other cases go to the result page.
-                    if (this.groupIndex != this.questionCount2 / 100 && !this.useFilteredList) {
+                    if (this.groupIndex != (this.questionCount2 - 1) / 100 && !this.useFilteredList) {
                         this.switchGroupPage(false, this.groupIndex);
                     } else if (this.isSubjectiveMode1) {
                         if (!this.currentRecordAnswer) {
