@@ -1117,7 +1117,7 @@ public class YQMistakeExplainDetailActivity extends YQExerciseExplainDetailBaseA
                         String[] userAnswers = YQGsonUtils.fromJson(question.getUser_answer().getUser_answer(), String[].class);
                         int result = 1;
                         for (int i = 0; i < rightAnswers.length; i++) {
-                            result &= isAnswerInRow(Arrays.asList(rightAnswers[i]), userAnswers[i]);
+                            result &= i < userAnswers.length ? isAnswerInRow(Arrays.asList(rightAnswers[i]), userAnswers[i]) : 0;
                         }
                         if (question.getUser_answer().getCorrect() == 1 && result == 0) {
                             question.setAnswerUpdateStatus(1);
