@@ -778,6 +778,7 @@ class YQMissionNewPlanCFragment :
             PlayerControl.getInstance().deleteMap(map.id)
             removeDeletedMission(isRecite)
         })
+        missionLiveModel.getDeleteMapErrorLiveData().removeObservers(this)
         missionLiveModel.getDeleteMapErrorLiveData().observe(this, Observer { error ->
             dismissLoading()
             handleRequestError(error)
