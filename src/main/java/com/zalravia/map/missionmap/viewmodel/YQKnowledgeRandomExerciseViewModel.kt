@@ -114,7 +114,8 @@ class YQKnowledgeRandomExerciseViewModel : YQBaseViewModel() {
         allQuestionType: Int,
         limit: Int
     ): SingleLiveData<YQQuestionQueryModel> {
-        questionList = SingleLiveData()
+        val result = SingleLiveData<YQQuestionQueryModel>()
+        questionList = result
         Injection.provideMapLevelRepository().getRandomQuestionExercise(
             realMapId,
             realLevelIds,
@@ -125,7 +126,7 @@ class YQKnowledgeRandomExerciseViewModel : YQBaseViewModel() {
             object : YQMapLevelDataSource.GetQuestionQueryCallback {
 
                 override fun onQuestionQueryLoaded(questionQueryModel: YQQuestionQueryModel?) {
-                    questionList.value = questionQueryModel
+                    result.value = questionQueryModel
                 }
 
                 override fun onDataNotAvailable(error: ApiException?) {
