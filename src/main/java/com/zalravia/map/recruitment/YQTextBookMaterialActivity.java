@@ -414,10 +414,13 @@ public class YQTextBookMaterialActivity extends ShareBaseActivity implements YQD
         if (blackBoardModel != null) {
             // 取每个文档中第一段非空文本作为黑板图片地址，找到后不再查看后续文档
             for (YQDocumentContentModel model : blackBoardModel.getDocumentContentList()) {
-                // Each content element's first non-empty text overwrites blackboardImageUrl, so
-                // within one document the last element that has text wins. The outer break then
-                // stops at the first document that produced a URL.
+                // The first content element with non-empty text sets blackboardImageUrl, and later
+                // elements are skipped. The outer break then stops at the first document that
+                // produced a URL.
                 for (YQContentElementModel modelDocument : model.getContentElementList()) {
+                    if (!TextUtils.isEmpty(blackboardImageUrl)) {
+                        break;
+                    }
                     if (modelDocument == null || modelDocument.getContent() == null) {
                         continue;
                     }
@@ -444,6 +447,7 @@ public class YQTextBookMaterialActivity extends ShareBaseActivity implements YQD
                 new YQMapFunctionDataSource.GetTextBookMaterialCallback() {
                     @Override
                     public void onMaterialDetailsLoaded(YQTextBookMaterialModel textBookMaterialModel) {
+                        hideLoading();
                         YQTextBookMaterialActivity.this.textBookMaterialModel = textBookMaterialModel;
                         setupViewPager();
                         loadBlackboardImage();
@@ -579,6 +583,7 @@ public class YQTextBookMaterialActivity extends ShareBaseActivity implements YQD
         viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.addOnPageChangeListener(pageChangeListener);
         viewPager.setCurrentItem(fromInterviewTestMap ? 0 : 1);
+        pageChangeListener.onPageSelected(viewPager.getCurrentItem());
         setupTabIndicator(titles);
         // Every page fragment must implement ChildScrollHelper.ContentViewProvider. This cast and
         // the one in onPageSelected throw otherwise.
