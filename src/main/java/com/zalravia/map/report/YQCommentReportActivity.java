@@ -151,6 +151,7 @@ public class YQCommentReportActivity extends YQBaseActivity implements View.OnCl
 
           @Override
           public void onFailure(ApiException exception) {
+            handleApiError(YQCommentReportActivity.this, exception);
           }
         });
   }
