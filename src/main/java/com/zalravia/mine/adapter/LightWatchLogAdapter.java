@@ -219,6 +219,10 @@ public class LightWatchLogAdapter extends BaseExpandableListAdapter implements V
 
 			}
 		};
+		if (holder.coverTarget != null) {
+			Glide.with(context).clear(holder.coverTarget);
+		}
+		holder.coverTarget = simpleTarget;
 		Glide.with(context).asBitmap().load(video.getCoverUrl()).into(simpleTarget);
 
 		// Only the first group of a video is shown on the row.
@@ -228,8 +232,15 @@ public class LightWatchLogAdapter extends BaseExpandableListAdapter implements V
 				RequestOptions options = new RequestOptions().placeholder(lightVideoBackground.resourceId).error(lightVideoBackground.resourceId);
 				options.transform(new CircleCropTransform());
 				Glide.with(context).load(groupsBean.getIconUrl()).apply(options).into(holder.groupIconView);
+			} else {
+				Glide.with(context).clear(holder.groupIconView);
+				holder.groupIconView.setImageDrawable(null);
 			}
 			holder.groupNameView.setText(groupsBean.getName());
+		} else {
+			Glide.with(context).clear(holder.groupIconView);
+			holder.groupIconView.setImageDrawable(null);
+			holder.groupNameView.setText("");
 		}
 
 		return convertView;
@@ -257,5 +268,6 @@ public class LightWatchLogAdapter extends BaseExpandableListAdapter implements V
 		ImageView coverImageView;
 		ImageView groupIconView;
 		ImageView blurImageView;
+		SimpleTarget<Bitmap> coverTarget;
 	}
 }
