@@ -368,6 +368,7 @@ public class WatchLogExpandableAdapter extends BaseExpandableListAdapter impleme
         // The icon is applied only if the lesson badge is visible. When live, a fixed live image
         // is loaded into lessonLive. Otherwise the themed drawable becomes the start compound
         // drawable of the lesson badge, for example the offline case passing 0 sets no icon.
+        holder.lessonStats.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
         if(lessonLiveImgId!=0 && lessonTextVisibility==View.VISIBLE) {
             if(isLesningLive) {
                 GlideImageLoader.getInstance().loadResourceInContext(context, R.drawable.icon_lesson_current, holder.lessonLive);
