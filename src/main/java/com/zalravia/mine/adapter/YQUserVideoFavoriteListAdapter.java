@@ -52,6 +52,7 @@ public class YQUserVideoFavoriteListAdapter extends YQQListAdapter<YQVideoGroupB
      * width at 80dp.
      */
     private void bindItem(YQVideoGroupBean itemBean, VideoViewHolder viewHolder, int position) {
+        viewHolder.coverImage.setTag(R.id.tag_light_history, itemBean);
         if (!TextUtils.isEmpty(itemBean.getCoverUrl())) {
             ImageView blurImage = viewHolder.blurImage;
             ImageView coverImage = viewHolder.coverImage;
@@ -61,6 +62,9 @@ public class YQUserVideoFavoriteListAdapter extends YQQListAdapter<YQVideoGroupB
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                            if (coverImage.getTag(R.id.tag_light_history) != itemBean) {
+                                return;
+                            }
                             int imageWidth = resource.getWidth();
                             int imageHeight = resource.getHeight();
                             boolean isVertical = false;
@@ -98,6 +102,10 @@ public class YQUserVideoFavoriteListAdapter extends YQQListAdapter<YQVideoGroupB
                             coverImage.setImageBitmap(scaleBitmap(resource, standardHeight, standardWidth));
                         }
                     });
+        } else {
+            Glide.with(context).clear(viewHolder.blurImage);
+            viewHolder.blurImage.setImageDrawable(null);
+            viewHolder.coverImage.setImageDrawable(null);
         }
 
         viewHolder.titleView.setText(itemBean.getName());
@@ -107,6 +115,9 @@ public class YQUserVideoFavoriteListAdapter extends YQQListAdapter<YQVideoGroupB
         viewHolder.durationView.setText(durationText);
 
         // getGroups() must not be null. Only the first group supplies the icon and the name.
+        Glide.with(context).clear(viewHolder.nameImage);
+        viewHolder.nameImage.setImageDrawable(null);
+        viewHolder.nameView.setText(null);
         if (!itemBean.getGroups().isEmpty()) {
             YQGroupsBean teacher = itemBean.getGroups().get(0);
             if (!TextUtils.isEmpty(teacher.getIconUrl())) {
