@@ -164,7 +164,7 @@ public class YQUserWriteFavoriteKnowledgeListAdapter extends YQQListAdapter<YQUs
         }
 
         // The item just before the next top-level item closes the group with a rounded bottom.
-        if (position > items.size() || getItemViewType(position + 1) != 1) {
+        if (position + 1 < items.size() && getItemViewType(position + 1) != 1) {
             context.getTheme().resolveAttribute(R.attr.color_ffffff_1b1b1b, backgroundAttr, true);
             holder.viewLineRight.setVisibility(View.VISIBLE);
             holder.viewLineLeft.setVisibility(View.VISIBLE);
@@ -220,9 +220,9 @@ public class YQUserWriteFavoriteKnowledgeListAdapter extends YQQListAdapter<YQUs
             holder.underLine.setVisibility(View.GONE);
             context.getTheme().resolveAttribute(R.attr.fra_error_set_level3_default, levelAttr, true);
         }
-        // For the last row, position + 1 is past the end, so getItemViewType returns 0 and the row
-        // takes the closing style. For example, with 4 rows, row 3 checks type(4) = 0.
-        if (position > items.size() || getItemViewType(position+1) != 1) {
+        // For the last row, position + 1 is past the end, so the row takes the closing style. For
+        // example, with 4 rows, row 3 has no row 4 after it.
+        if (position + 1 < items.size() && getItemViewType(position+1) != 1) {
             context.getTheme().resolveAttribute(R.attr.color_ffffff_1b1b1b, backgroundAttr, true);
             holder.viewLineLeft.setVisibility(View.VISIBLE);
             holder.viewLineRight.setVisibility(View.VISIBLE);
@@ -268,7 +268,7 @@ public class YQUserWriteFavoriteKnowledgeListAdapter extends YQQListAdapter<YQUs
             holder.underLine.setVisibility(View.GONE);
             context.getTheme().resolveAttribute(R.attr.fra_error_set_level4_default, levelAttr, true);
         }
-        if (position > items.size() || getItemViewType(position+1) != 1) {
+        if (position + 1 < items.size() && getItemViewType(position+1) != 1) {
             context.getTheme().resolveAttribute(R.attr.color_ffffff_1b1b1b, backgroundAttr, true);
             holder.viewLineLeft.setVisibility(View.VISIBLE);
             holder.viewLineRight.setVisibility(View.VISIBLE);
@@ -316,7 +316,7 @@ public class YQUserWriteFavoriteKnowledgeListAdapter extends YQQListAdapter<YQUs
             holder.underLine.setVisibility(View.GONE);
             context.getTheme().resolveAttribute(R.attr.fra_error_set_level4_default, levelAttr, true);
         }
-        if (position > items.size() || getItemViewType(position+1) != 1) {
+        if (position + 1 < items.size() && getItemViewType(position+1) != 1) {
             context.getTheme().resolveAttribute(R.attr.color_ffffff_1b1b1b, backgroundAttr, true);
             holder.viewLineLeft.setVisibility(View.VISIBLE);
             holder.viewLineRight.setVisibility(View.VISIBLE);
