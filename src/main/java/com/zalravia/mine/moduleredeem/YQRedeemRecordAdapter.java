@@ -98,7 +98,11 @@ public class YQRedeemRecordAdapter extends BaseAdapter {
                     res = R.string.retire_from_class;
                     break;
             }
-            holder.exchangeStatus.setText(res);
+            if (res != 0) {
+                holder.exchangeStatus.setText(res);
+            } else {
+                holder.exchangeStatus.setText("");
+            }
         }
         return convertView;
     }
