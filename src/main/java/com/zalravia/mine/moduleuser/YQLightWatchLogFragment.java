@@ -108,7 +108,7 @@ public class YQLightWatchLogFragment extends YQBasePlayerFragment implements Pin
 
     /**
      * Merges one page into groupedVideos. Header ids are group type + 1 (1 today, 2 yesterday, 3
-     * month). Slot 0, 1 or 2 gets the videos for that id, so later pages extend existing groups
+     * month). The slot at that header's position in groupHeaders gets the videos for that id, so later pages extend existing groups
      * instead of adding new ones.
      */
     private void groupVideos(List<YQVideoGroupBean> videos) {
@@ -116,7 +116,8 @@ public class YQLightWatchLogFragment extends YQBasePlayerFragment implements Pin
 
         // Headers are visited in the order collectGroupHeaders first met each bucket. A slot is
         // only appended when fewer lists exist than that bucket's position needs.
-        for (YQVideoGroupBean header : groupHeaders) {
+        for (int slot = 0; slot < groupHeaders.size(); slot++) {
+            YQVideoGroupBean header = groupHeaders.get(slot);
             ArrayList<YQVideoGroupBean> child = new ArrayList<YQVideoGroupBean>();
             for (YQVideoGroupBean video : videos) {
                 if (video.getParentId() == header.getId()) {
@@ -125,22 +126,22 @@ public class YQLightWatchLogFragment extends YQBasePlayerFragment implements Pin
             }
             // 分页加载时，新一页的结果并入已有分组，不按页拆分
             if (header.getId() == GROUP_TYPE_TODAY + 1) {
-                if (groupedVideos.size() != 0) {
-                    groupedVideos.get(0).addAll(child);
+                if (groupedVideos.size() > slot) {
+                    groupedVideos.get(slot).addAll(child);
                 } else {
                     groupedVideos.add(child);
                 }
 
             } else if (header.getId() == GROUP_TYPE_YESTERDAY + 1) {
-                if (groupedVideos.size() >= GROUP_TYPE_YESTERDAY + 1) {
-                    groupedVideos.get(1).addAll(child);
+                if (groupedVideos.size() > slot) {
+                    groupedVideos.get(slot).addAll(child);
                 } else {
                     groupedVideos.add(child);
                 }
 
             } else {
-                if (groupedVideos.size() >= GROUP_TYPE_MONTH + 1) {
-                    groupedVideos.get(2).addAll(child);
+                if (groupedVideos.size() > slot) {
+                    groupedVideos.get(slot).addAll(child);
                 } else {
                     groupedVideos.add(child);
                 }
@@ -393,7 +394,7 @@ public class YQLightWatchLogFragment extends YQBasePlayerFragment implements Pin
                     if (i > 5) {
                         break;
                     }
-                    reportWatchLog(pagedVideos.get(0).get(i).getId(), 6, pagedVideos.get(0).get(i).getId());
+                    reportWatchLog(pagedVideos.get(0).get(i).getId(), 6, pagedVideos.get(0).get(i).getVersion());
                 }
             }
         }
@@ -458,7 +459,8 @@ public class YQLightWatchLogFragment extends YQBasePlayerFragment implements Pin
             // Cleared before regrouping so a reload does not append onto the previous groups.
             groupHeaders.clear();
             groupedVideos.clear();
-            if (allVideos.isEmpty()) {
+            if (!success || allVideos == null || allVideos.isEmpty()) {
+                dismissLoadingView();
                 if (listView != null) {
                     listView.setVisibility(View.GONE);
                 }
