@@ -122,6 +122,7 @@ public class YQUserErrorKnowledgeActivity extends YQBaseActivity {
     public int localCurrentPos = 0;
     private boolean isDelete = false;
     private boolean collapsed = false;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     private void initViews() {
         RelativeLayout rlExport = findViewById(R.id.rl_export);
@@ -213,7 +214,10 @@ public class YQUserErrorKnowledgeActivity extends YQBaseActivity {
 
         });
         errorIndicator.setNavigator(navigator);
-        viewPagerMyError.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPagerMyError.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
                 errorIndicator.onPageScrollStateChanged(state);
@@ -234,7 +238,8 @@ public class YQUserErrorKnowledgeActivity extends YQBaseActivity {
                 fragment1.setPendingSelections(knowledgeTree);
             }
 
-        });
+        };
+        viewPagerMyError.addOnPageChangeListener(pageChangeListener);
 
     }
 
@@ -618,6 +623,11 @@ public class YQUserErrorKnowledgeActivity extends YQBaseActivity {
                 hideLoading();
                 if (result) {
                     showToast("导出成功");
+                    for (YQUserErrorKnowledgeTreeModel.ErrorQuestionsBean bean : errorQuestions) {
+                        bean.setSelectedStatus(0);
+                        bean.setSelected(false);
+                    }
+                    checkedErrorQuestions.clear();
                     resetMyErrorBottom();
                     ARouter.getInstance()
                             .build("/mine/export_record")
@@ -767,6 +777,11 @@ public class YQUserErrorKnowledgeActivity extends YQBaseActivity {
                                         errorSetKnowledgeFragmentList.get(i).applyQuestionChanges(questionIds, null, null);
                                     }
                                 }
+                                for (YQUserErrorKnowledgeTreeModel.ErrorQuestionsBean bean : errorQuestions) {
+                                    bean.setSelectedStatus(0);
+                                    bean.setSelected(false);
+                                }
+                                checkedErrorQuestions.clear();
                                 resetMyErrorBottom();
                                 hideLoading();
                             }
