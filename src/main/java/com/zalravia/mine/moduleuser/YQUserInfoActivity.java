@@ -158,6 +158,7 @@ public class YQUserInfoActivity extends YQBaseActivity implements YQSimpleSelect
                 // Error code 663 gets its own toast. Any other failure goes to the shared failure
                 // handling.
                 if (e.getCode() == 663) {
+                    hideLoading();
                     showToast(R.string.error_nick_content);
                 } else {
                     handleRequestFailure(YQUserInfoActivity.this, e);
