@@ -192,6 +192,7 @@ public class YQUserVideoFavoriteFragment extends YQBaseFragment
                 reportVideoBrowse(groupBeans.get(i).getId(),6,groupBeans.get(i).getVersion());
               }
             }
+            visibleReported = true;
           }
           // Cleared even when nothing was reported, so setUserVisibleHint sends the report when
           // the tab is shown later.
@@ -234,6 +235,7 @@ public class YQUserVideoFavoriteFragment extends YQBaseFragment
         break;
 
       case 2:
+        refreshLayout.finishRefresh();
         errorView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
