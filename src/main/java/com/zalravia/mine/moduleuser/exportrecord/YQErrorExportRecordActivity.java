@@ -141,8 +141,13 @@ public class YQErrorExportRecordActivity extends YQBaseActivity implements BaseQ
             public void onFailure(ApiException e) {
                 hideLoading();
                 showToast(e.getMessage());
-                // Any failure, including one on a later page, hides the list and shows the empty
-                // view.
+                refreshLayout.finishRefresh();
+                // A failure on a later page keeps the loaded rows and marks load-more as failed.
+                if (pageIndex != 0) {
+                    adapter.loadMoreFail();
+                    return;
+                }
+                // A first-page failure hides the list and shows the empty view.
                 refreshLayout.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
             }
@@ -278,6 +283,7 @@ public class YQErrorExportRecordActivity extends YQBaseActivity implements BaseQ
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Resetting to 0 makes the response be treated as a first page, so the list is replaced.
         pageIndex = 0;
+        adapter.setEnableLoadMore(true);
         loadRecords();
     }
 
