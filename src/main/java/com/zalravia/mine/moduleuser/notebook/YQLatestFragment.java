@@ -59,6 +59,7 @@ public class YQLatestFragment extends YQBaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_latest, null);
         initRecyclerView(view);
+        offset = 0;
         loadNotes(pageSize, offset);
         return view;
     }
@@ -74,7 +75,12 @@ public class YQLatestFragment extends YQBaseFragment {
                 if (YQLatestFragment.this.offset == 0) {
                     notes.clear();
                 }
-                if (notesBeans.getNotes() == null) return;
+                if (notesBeans.getNotes() == null) {
+                    adapter.loadMoreComplete();
+                    adapter.notifyDataSetChanged();
+                    dismissLoading();
+                    return;
+                }
                 if (NetworkUtils.isNetworkAvailable()){
                     adapter.loadMoreComplete();
                     // The literal 10 stands in for pageSize, so the two must change together. A
@@ -90,6 +96,10 @@ public class YQLatestFragment extends YQBaseFragment {
 
             @Override
             public void onFailure(ApiException apiException) {
+                if (offset > 0) {
+                    YQLatestFragment.this.offset = offset - pageSize;
+                }
+                adapter.loadMoreFail();
                 dismissLoading();
                 showToast(apiException.getMessage());
             }
