@@ -425,9 +425,9 @@ public class YQNoteBookDetailActivity extends YQBaseActivity implements View.OnC
                         for (String str : questionByIdsList.get(0).getQuestionNote().getImageUrl()) {
                             if (!TextUtils.isEmpty(str)) {
                                 // This rule differs from bindNote: a path is prefixed unless it
-                                // already contains the image host, and empty entries are dropped.
+                                // already contains the image host or "http", and empty entries are dropped.
                                 // For example, ["", "x.png"] becomes [host + "x.png"].
-                                if (!str.contains(ApiHosts.getApiHost())) {
+                                if (!str.contains(ApiHosts.getApiHost()) && !str.contains("http")) {
                                     str = ApiHosts.getApiHost() + str;
                                 }
                                 imageList.add(str);
