@@ -360,9 +360,11 @@ public class YQNoteBookEditActivity extends YQBaseActivity implements View.OnCli
         contentNumText.setText(spanned);
 
         // The && binds tighter than ||. Save is enabled when the text differs from an existing
-        // note, or when there is no note and the text is non-empty.
+        // note, when there is no note and the text is non-empty, or when the images changed.
         if (note != null && !note.getNote().equals(contentEdit.getText().toString())
-                || (note == null && !TextUtils.isEmpty(contentEdit.getText().toString()))) {
+                || (note == null && !TextUtils.isEmpty(contentEdit.getText().toString()))
+                || !pendingMedia.isEmpty()
+                || (note != null && note.getImageUrl() != null && imageUrls.size() != note.getImageUrl().size())) {
             saveTitleView.setSelected(true);
         } else {
             saveTitleView.setSelected(false);
@@ -643,12 +645,13 @@ public class YQNoteBookEditActivity extends YQBaseActivity implements View.OnCli
         switch (requestCode) {
             case 188:
                 if (resultCode == Activity.RESULT_OK) {
-                    // The picker returns the whole selection, so mediaList and pendingMedia are
-                    // both rebuilt from it.
+                    // The picker returns the whole selection, so mediaList, pendingMedia and
+                    // imageUrls are all rebuilt from it.
                     this.mediaList = PictureSelector.obtainMultipleResult(data);
                     this.imageAdapter.setMedias(this.mediaList);
                     this.imageAdapter.notifyDataSetChanged();
                     this.pendingMedia.clear();
+                    this.imageUrls.clear();
 
                     for (LocalMedia media : this.mediaList) {
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q &&
@@ -659,13 +662,20 @@ public class YQNoteBookEditActivity extends YQBaseActivity implements View.OnCli
                         // Only items with a non-empty c() are queued for upload.
                         if (!TextUtils.isEmpty(media.getCompressPath())) {
                             this.pendingMedia.add(media);
+                        } else if (this.note != null && this.note.getImageUrl() != null && media.getPath() != null) {
+                            String keptPath = media.getPath().replace(ApiHosts.getApiHost(), "");
+                            if (this.note.getImageUrl().contains(keptPath)) {
+                                this.imageUrls.add(keptPath);
+                            }
                         }
                     }
 
                     // If the note is empty, and nothing would be changed, just disable the save button.
                     if (this.pendingMedia.isEmpty() && (this.note == null
                                     || this.note.getImageUrl() == null ||
-                                    this.imageUrls.size() == this.note.getImageUrl().size())) {
+                                    this.imageUrls.size() == this.note.getImageUrl().size()) &&
+                            (this.note == null ? TextUtils.isEmpty(this.contentEdit.getText().toString())
+                                    : this.note.getNote().equals(this.contentEdit.getText().toString()))) {
                         // The note is empty, and nothing would change.
                         this.saveTitleView.setSelected(false);
                     } else {
