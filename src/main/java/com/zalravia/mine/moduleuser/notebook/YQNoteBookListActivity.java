@@ -146,6 +146,7 @@ public class YQNoteBookListActivity extends YQBaseActivity{
 
             @Override
             public void onDataNotAvailable(ApiException e) {
+                YQNoteBookListActivity.this.showToast(YQNoteBookListActivity.this.getResources().getString(R.string.no_network_message));
             }
         });
     }
@@ -180,7 +181,7 @@ public class YQNoteBookListActivity extends YQBaseActivity{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode != 79 && this.selectedIndex == -1 && data == null) {
+        if ((requestCode != 79 && requestCode != 80) || this.selectedIndex == -1) {
             return;
         }
 
@@ -191,7 +192,7 @@ public class YQNoteBookListActivity extends YQBaseActivity{
 
             this.noteAdapter.notifyDataSetChanged();
             StudyDataManager.getInstance().setNotesBooks(this.notes);
-        } else if (resultCode == 80) {
+        } else if (resultCode == 80 && data != null) {
             NotesBookListModel selectedNote = this.notes.get(this.selectedIndex);
             // Result 80 with a note updates the row in place. A null note means it was deleted, so
             // the row is removed.
