@@ -165,15 +165,9 @@ public class YQUserNoteKnowledgeFragment extends YQBaseFragment implements Adapt
                 count += l.getCount();
             }
 
-            int size = knowledge.getKnowledgeList().size();
-
-            // If the final child has no notes it is pruned later, so the one before it is flagged
-            // as last instead; with child counts [4, 0], index 0 is flagged.
-            if (size > 1 && knowledge.getKnowledgeList().get(size - 1).getCount() == 0) {
-                knowledge.getKnowledgeList().get(size - 2).setLast(true);
-            }else {
-                knowledge.getKnowledgeList().get(size - 1).setLast(true);
-            }
+            // Children with no notes are pruned later, so the last child that still has notes is
+            // flagged as last; with child counts [4, 0], index 0 is flagged.
+            markLastChild(knowledge.getKnowledgeList());
         }
 
         knowledge.setQuestionNotes(commonNotes);
@@ -182,6 +176,27 @@ public class YQUserNoteKnowledgeFragment extends YQBaseFragment implements Adapt
         return knowledge;
     }
 
+
+    /**
+     * 只标记最后一个仍有笔记的子目录为最后一行
+     *
+     * @param children 子目录列表
+     */
+    private void markLastChild(List<YQUserNoteKnowledgeTreeModel.KnowledgeListBean> children) {
+        YQUserNoteKnowledgeTreeModel.KnowledgeListBean last = null;
+
+        for (YQUserNoteKnowledgeTreeModel.KnowledgeListBean child : children) {
+            child.setLast(false);
+
+            if (child.getCount() != 0) {
+                last = child;
+            }
+        }
+
+        if (last != null) {
+            last.setLast(true);
+        }
+    }
 
     /**
      * 重建笔记目录树
@@ -229,15 +244,9 @@ public class YQUserNoteKnowledgeFragment extends YQBaseFragment implements Adapt
                 l.setCount(count);
                 l.setQuestionNotes(commonNotes);
 
-                int size = l.getKnowledgeList().size();
-
-                // Same last-row rule as in aggregateKnowledge: a trailing child with no notes
-                // gives the flag to the one before it.
-                if (size > 1 && l.getKnowledgeList().get(size - 1).getCount() == 0) {
-                    l.getKnowledgeList().get(size - 2).setLast(true);
-                }else {
-                    l.getKnowledgeList().get(size - 1).setLast(true);
-                }
+                // Same last-row rule as in aggregateKnowledge: the last child that still has
+                // notes gets the flag.
+                markLastChild(l.getKnowledgeList());
             }
 
             pruneEmptyKnowledge(l);
@@ -289,7 +298,11 @@ public class YQUserNoteKnowledgeFragment extends YQBaseFragment implements Adapt
 
             @Override
             public void onFailure(ApiException e) {
-
+                knowledgeTree = new ArrayList<>();
+                questionNotes = new ArrayList<>();
+                listView.setVisibility(View.GONE);
+                emptyView.setVisibility(View.VISIBLE);
+                bottomView.setVisibility(View.GONE);
             }
         });
     }
@@ -343,6 +356,10 @@ public class YQUserNoteKnowledgeFragment extends YQBaseFragment implements Adapt
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= adapter.getCount()) {
+            return;
+        }
+
         YQUserNoteKnowledgeTreeModel.KnowledgeListBean bean = adapter.getItem(position);
 
         Collections.sort(bean.getQuestionNotes(), new Comparator<NotesBookListModel>() {
