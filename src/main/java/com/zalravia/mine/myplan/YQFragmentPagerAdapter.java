@@ -90,6 +90,14 @@ public class YQFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
+     * The id follows the fragment instance, so a new fragment at a position gets its own tag.
+     */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(this.fragments.get(position));
+    }
+
+    /**
      * Fragments are never removed here, so a page swiped away keeps its fragment and state.
      */
     @Override
