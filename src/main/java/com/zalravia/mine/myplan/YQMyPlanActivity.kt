@@ -212,6 +212,7 @@ class YQMyPlanActivity : YQBaseActivity(), View.OnClickListener {
 
     fun observeViewModel() {
         showLoading()
+        viewModel.errorLiveData().removeObservers(this)
         viewModel.mapsLiveData()
             .observe(this, Observer {
                 trialMaps.clear()
