@@ -102,6 +102,7 @@ public class YQMyMockListAdapter extends YQQListAdapter<YQMockGroup> {
         // Rows are recycled, so this view is made visible again before only the not-started branch
         // hides it.
         holder.lastLayoutView.setVisibility(View.VISIBLE);
+        holder.nameView.setTextColor(ContextCompat.getColor(hostContext, resolveTextColor(hostContext).resourceId));
 
         // The exam has not started yet, so the summary area is hidden.
         if (Long.valueOf(beginStr).longValue() < 0) {
