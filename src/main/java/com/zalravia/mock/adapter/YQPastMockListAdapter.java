@@ -121,13 +121,14 @@ public class YQPastMockListAdapter extends YQRecyclerViewAdapter<YQMockGroup, YQ
         Collections.sort(exams, new Comparator<YQMockExam>() {
             @Override
             public int compare(YQMockExam o1, YQMockExam o2) {
-                return (int)(o2.getStartTime() - o1.getStartTime());
+                return Long.compare(o2.getStartTime(), o1.getStartTime());
             }
         });
 
-        // With no exams the date text is left untouched, so a recycled row keeps whatever date it
+        // With no exams the date text is cleared, so a recycled row does not keep whatever date it
         // showed before.
         if (exams.isEmpty()){
+            dateText.setText("");
             return;
         }else if (exams.size() == 1){
             dateText.setText(TimeUtils.getInstance().formatChineseMonthDayShort(exams.get(0).getStartTime()));
