@@ -291,6 +291,7 @@ public class YQMockListItemDialog extends DialogFragment implements View.OnClick
             @Override
             public void onFailure(ApiException throwable) {
                 if (getActivity() != null) {
+                    ((YQBaseActivity) getActivity()).dismissLoading();
                     ((YQBaseActivity) getActivity()).showToast(throwable.getMessage());
                 }
             }
