@@ -134,10 +134,10 @@ public abstract class YQMockBaseActivity extends YQBaseActivity {
         // Order matters here. endTime defaults to 0, so unless a subclass sets it, any serverTime
         // after startTime lands in STATE_FINISHED. Example: start=100, examStart=160, end=400,
         // server=200 gives STATE_IN_EXAM with 200 remaining. A serverTime exactly equal to endTime
-        // matches no branch.
+        // gives STATE_FINISHED.
         if (serverTime < startTime) {
             showCountdown(STATE_BEFORE_START, startTime - serverTime);
-        } else if (serverTime > endTime) {
+        } else if (serverTime >= endTime) {
             showCountdown(STATE_FINISHED, 0);
         } else if (serverTime < examStartTime) {
             showCountdown(STATE_WAITING_EXAM, examStartTime - serverTime);
