@@ -630,6 +630,7 @@ public class YQMockDetailsActivity extends YQBaseActivity implements AdapterView
             }
             break;
         }
+        statusButton.setTextColor(ContextCompat.getColor(this, colorValue.resourceId));
     }
 
 
@@ -756,7 +757,7 @@ public class YQMockDetailsActivity extends YQBaseActivity implements AdapterView
         TypedValue backgroundValue = new TypedValue();
         for (YQMockExam mockExam : mockGroup.getExams()) {
             getTheme().resolveAttribute(R.attr.color_222222_e0e0e0, colorValue, true);
-            getTheme().resolveAttribute(0, backgroundValue, true);
+            backgroundValue.resourceId = 0;
             View itemView = LayoutInflater.from(this).
                     inflate(R.layout.exam_time_layout, null, false);
             TextView examTime = (TextView) itemView.findViewById(R.id.exam_start_time);
