@@ -165,6 +165,8 @@ public class YQMockExamActivity extends YQMockBaseActivity implements
 
   @Override
   protected void onDestroy() {
+    cancelTimers();
+    tickHandler.removeCallbacks(periodicAnswerTask);
     // Dismissing before destroy keeps the dialog window from leaking.
     if (draftDialog != null && draftDialog.isShowing()) {
       draftDialog.dismiss();
@@ -490,7 +492,11 @@ public class YQMockExamActivity extends YQMockBaseActivity implements
               pager.setCurrentItem(index, false);
             }
             submitting = false;
-            YQQuestion curQuestion = questions.get(index);
+            ArrayList<YQQuestion> shown = subjectiveMode ? subjectiveQuestions : questions;
+            if (index < 0 || index >= shown.size()) {
+              return;
+            }
+            YQQuestion curQuestion = shown.get(index);
             if (QuestionJudge.getInstance().isTextRenderMode(curQuestion)) {
               showNewTopicLayout();
             } else {
@@ -562,8 +568,9 @@ public class YQMockExamActivity extends YQMockBaseActivity implements
       sheetOpened = true;
       tickHandler.removeCallbacks(periodicAnswerTask);
       pagerAdapter.submitSubjectiveAnswer(pager.getCurrentItem());
-      YQQuestion currentQuestion = questions.get(pager.getCurrentItem());
-      if (!submitting && !currentQuestion.isSubjective()) {
+      YQQuestion currentQuestion = (subjectiveMode ? subjectiveQuestions : questions)
+          .get(pager.getCurrentItem());
+      if (!submitting && (subjectiveMode || !currentQuestion.isSubjective())) {
         submitExam(false);
       }
     } else if (id == R.id.doubt_sign) {
@@ -574,7 +581,8 @@ public class YQMockExamActivity extends YQMockBaseActivity implements
     } else if (id == R.id.draft_paper) {
       if (draftDialog == null || !draftDialog.isShowing()) {
         draftDialog = new YQDraftDialog(this);
-        draftDialog.setDraftIds(String.valueOf(questions.get(currentIndex).getId()),
+        draftDialog.setDraftIds(String.valueOf((subjectiveMode ? subjectiveQuestions : questions)
+            .get(currentIndex).getId()),
             "DRAFT_TYPE_MOCK" + examId4);
         draftDialog.showWithAnimation();
       }
@@ -650,6 +658,14 @@ public class YQMockExamActivity extends YQMockBaseActivity implements
 
               @Override
               public void onFailure(ApiException e) {
+                showCustomDialog(0,
+                    getString(R.string.unknown_error),
+                    R.string.immediately_submit, 0, new DialogInterface.OnClickListener() {
+                      @Override
+                      public void onClick(DialogInterface dialog, int which) {
+                        submitExam(true);
+                      }
+                    }, null, false);
               }
             });
         // Runs right after the request is sent, not after the response.
@@ -707,7 +723,7 @@ public class YQMockExamActivity extends YQMockBaseActivity implements
           }
         }
       }
-      YQQuestion questionCurrent = questions.get(position);
+      YQQuestion questionCurrent = (subjectiveMode ? subjectiveQuestions : questions).get(position);
       if (QuestionJudge.getInstance().isTextRenderMode(questionCurrent)) {
         showNewTopicLayout();
       } else {
@@ -862,16 +878,17 @@ public class YQMockExamActivity extends YQMockBaseActivity implements
     }
     YQQuestion someQuestion;
     // The time since lastTimestamp belongs to the page just left: the previous one when moving
-    // forward, the next one when moving back. At either end of the list the current page is
-    // charged.
+    // forward, the next one when moving back. When that neighbour does not exist the current page
+    // is charged.
     if (scrollingLeft) {
       someQuestion =
-          currentItem == questions.size() - 1 ? questions.get(currentItem)
+          currentItem == 0 ? questions.get(currentItem)
               : questions.get(currentItem - 1);
       Log.e("onPageScrolled", "--->left stroke");
     } else {
       someQuestion =
-          currentItem == 0 ? questions.get(currentItem) : questions.get(currentItem + 1);
+          currentItem == questions.size() - 1 ? questions.get(currentItem)
+              : questions.get(currentItem + 1);
       Log.e("onPageScrolled", "--->right stroke");
     }
     long nowTimestamp = TimeUtils.getInstance().getServerTimeSeconds();
