@@ -93,7 +93,9 @@ public class YQMockSubmitSuccessActivity extends YQBaseActivity {
                 showAlreadyEntered();
                 showToast(getString(R.string.successful_registration));
                 if (finishModel.getNextGroup() != null) {
-                    finishModel.getNextGroup().getExams().size();
+                    if (finishModel.getNextGroup().getExams().size() > 0) {
+                        startPushService();
+                    }
                 }
             }
         });
