@@ -137,6 +137,20 @@ public class YQMockWaitingActivity extends YQMockBaseActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (null != tickTask) {
+            tickTask.cancel();
+        }
+        if (null != timer) {
+            timer.cancel();
+        }
+        if (null != handler) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Runs on the Timer thread, so it only posts a message. CountdownHandler touches the views on
      * the looper of the thread that built it, which is the one running onCreate. The message kind
@@ -356,7 +370,7 @@ public class YQMockWaitingActivity extends YQMockBaseActivity {
 
         // If any answers are saved, the waiting room is skipped and the exam opens at
         // currentIndex.
-        if (mergeSavedAnswers()) {
+        if (questions != null && !questions.isEmpty() && mergeSavedAnswers()) {
             startExam();
             this.finish();
         }
