@@ -680,7 +680,8 @@ public class YQScoreActivity extends ShareBaseActivity implements View.OnClickLi
                     continue;
                 YQMockScore.UserData.HistoryData.TypeData item = null;
                 // 在最近一次记录中查找当前题型的数据
-                for (int j = 0; j < historyData.get(historyData.size() - 1).getTypeData().size(); j++) {
+                for (int j = 0; historyData.get(historyData.size() - 1).getTypeData() != null
+                        && j < historyData.get(historyData.size() - 1).getTypeData().size(); j++) {
                     if (historyData.get(historyData.size() - 1).getTypeData().get(j).getType()
                             .equals(typeNames.get(where - 1) + "")) {
                         item = historyData.get(historyData.size() - 1).getTypeData().get(j);
@@ -766,11 +767,8 @@ public class YQScoreActivity extends ShareBaseActivity implements View.OnClickLi
                     return;
                 }
 
-                if (historyData.get(historyData.size() - 2).getTypeData() == null
-                        && historyData.get(historyData.size() - 2).getTypeData().size() == 0) {
-                    return;
-                }
-                for (int k = 0; k < historyData.get(historyData.size() - 2).getTypeData().size(); k++) {
+                for (int k = 0; historyData.get(historyData.size() - 2).getTypeData() != null
+                        && k < historyData.get(historyData.size() - 2).getTypeData().size(); k++) {
                     if (historyData.get(historyData.size() - 2).getTypeData().get(k).getType()
                             .equals(typeNames.get(where - 1) + "")) {
                         if(!TextUtils.isEmpty(historyData.get(historyData.size() - 2).getTypeData().get(k).getTotalScore())){
@@ -979,9 +977,9 @@ public class YQScoreActivity extends ShareBaseActivity implements View.OnClickLi
             // 总分 id=1001
             case TAB_ALL:
                 if (mockScore.getExamData().getTotalScore() != null) {
-                    // The total score is parsed as an integer, so it must be a whole-number
-                    // string. A decimal string throws here.
-                    float total_score = Integer.parseInt(mockScore.getExamData().getTotalScore());
+                    // The total score is parsed as a float, so whole or decimal strings are
+                    // accepted.
+                    float total_score = Float.parseFloat(mockScore.getExamData().getTotalScore());
                     // 根据总分选择横轴上限，再均分为5段
                     scoreStep = getScoreStep(total_score) / 5;
 
@@ -1256,7 +1254,7 @@ public class YQScoreActivity extends ShareBaseActivity implements View.OnClickLi
     private void openErrorExplain(ArrayList<YQQuestion> questions) {
         String courseName = "";
         String mockTitle = "";
-        if(mockScore.getExamData() != null){
+        if(mockScore != null && mockScore.getExamData() != null){
             YQMockScore.ExamData data = mockScore.getExamData();
             courseName = data.getCourse();
             mockTitle = getString(R.string.exam_name, data.getCourse());
@@ -1342,6 +1340,7 @@ public class YQScoreActivity extends ShareBaseActivity implements View.OnClickLi
                 series.addPoint(point);
             }
         }
+        mChart.clearChart();
         mChart.addSeries(series);
         mChart.setShowIndicator(false);
         mChart.startAnimation();
@@ -1516,17 +1515,17 @@ public class YQScoreActivity extends ShareBaseActivity implements View.OnClickLi
                     // server names must match those strings exactly.
                     if (examDatas.get(i).getType().equals(getString(R.string.objective_question))) {
                         float objective_fenlv = Float.parseFloat(examDatas.get(i).getScore());
-                        // The value computed is (1.0 - user score) / full score for the type. For
-                        // example, an objective score of 60 out of 100 gives (1.0 - 60) / 100 =
-                        // -0.59.
+                        // The value computed is (full score - user score) / full score for the
+                        // type. For example, an objective score of 60 out of 100 gives
+                        // (100 - 60) / 100 = 0.4.
                         double objective_lost = Float.parseFloat(
-                                String.valueOf(1.0 - Float.parseFloat(objective_final_score)));
+                                String.valueOf(objective_fenlv - Float.parseFloat(objective_final_score)));
                         objective_loss = df4.format(objective_lost / objective_fenlv);// 客观题丢分率
                     }
                     if (mockScore.getExamData().getQuestionTypes().get(i).getType().equals(getString(R.string.subjective_questions))) {
                         float subjective_final_score1 = Float.parseFloat(examDatas.get(i).getScore());
                         double subjective_lost = Float.parseFloat(
-                                String.valueOf(1.0 - Float.parseFloat(subjective_final_score)));
+                                String.valueOf(subjective_final_score1 - Float.parseFloat(subjective_final_score)));
                         subjective_loss = df4.format(subjective_lost / subjective_final_score1);// 主观题丢分率
                     }
                 }
