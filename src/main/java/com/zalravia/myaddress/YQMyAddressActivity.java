@@ -249,7 +249,7 @@ public class YQMyAddressActivity extends YQBaseActivity implements YQRecyclerVie
             {
                 for (YQExpress express : addresses)
                 {
-                    validate = UserSession.getInstance().isExpressAddressValid(express) && !TextUtils.isEmpty(express.getRecipient().trim()) && !TextUtils.isEmpty(express.getAddress().trim());
+                    validate = UserSession.getInstance().isExpressAddressValid(express) && express.getRecipient() != null && !TextUtils.isEmpty(express.getRecipient().trim()) && express.getAddress() != null && !TextUtils.isEmpty(express.getAddress().trim());
                     express.setCompare(validate);
                 }
                 validate = true;
