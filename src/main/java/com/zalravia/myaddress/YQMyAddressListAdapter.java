@@ -82,6 +82,8 @@ public class YQMyAddressListAdapter extends YQRecyclerViewAdapter<YQExpress, YQM
 
         if (!TextUtils.isEmpty(yqExpress.getRecipient())) {
             holder.nameView.setText(yqExpress.getRecipient());
+        } else {
+            holder.nameView.setText("");
         }
 
         if (yqExpress.isDefault() == true) {
@@ -90,6 +92,8 @@ public class YQMyAddressListAdapter extends YQRecyclerViewAdapter<YQExpress, YQM
                 // Only the default address gets this run of leading spaces, and it is the same
                 // branch that makes imageAddress visible.
                 holder.addressView.setText("            " + yqExpress.getCity() + yqExpress.getAddress());
+            } else {
+                holder.addressView.setText("");
             }
             if (isCompare == false) {
                 holder.imageAddress.setImageDrawable(ContextCompat.getDrawable(mContext, notCompleteIcon.resourceId));
@@ -104,6 +108,8 @@ public class YQMyAddressListAdapter extends YQRecyclerViewAdapter<YQExpress, YQM
             holder.imageAddress.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(yqExpress.getCity()) && !TextUtils.isEmpty(yqExpress.getAddress())) {
                 holder.addressView.setText(yqExpress.getCity() + yqExpress.getAddress());
+            } else {
+                holder.addressView.setText("");
             }
             holder.checkDefault.setButtonDrawable(uncheckedIcon.resourceId);
             holder.checkDefault.setEnabled(true);
@@ -121,9 +127,11 @@ public class YQMyAddressListAdapter extends YQRecyclerViewAdapter<YQExpress, YQM
         // Mask the middle digits of an 11-digit mobile number
         String phone = String.valueOf(yqExpress.getMobile());
         // Only an exact 11-character string is masked, for example "13812345678" becomes
-        // "138****5678". Any other length leaves phoneView's text unchanged.
+        // "138****5678". Any other length clears phoneView's text.
         if (!TextUtils.isEmpty(phone) && phone.length() == 11) {
             holder.phoneView.setText(phone.substring(0, 3) + "****" + phone.substring(7, 11));
+        } else {
+            holder.phoneView.setText("");
         }
 
         // The "address lost" label is shown only for entries where isCompare is false.
