@@ -103,6 +103,8 @@ public class YQMyExpressActivity extends YQBaseActivity implements YQRecyclerVie
                     findViewById(R.id.express_empty).setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 } else {
+                    findViewById(R.id.express_empty).setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
                     orderListGroup = orderMyModel.handleOrderList();
 
                     // The adapter receives the grouped lists, while notifying goes through the
@@ -531,7 +533,7 @@ public class YQMyExpressActivity extends YQBaseActivity implements YQRecyclerVie
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Only a successful result is forwarded; other results leave the stored listener uncalled.
-        if (requestCode == Pingpp.REQUEST_CODE_PAYMENT && resultCode == RESULT_OK) {
+        if (requestCode == Pingpp.REQUEST_CODE_PAYMENT && resultCode == RESULT_OK && pingPlusResponseListener != null) {
             pingPlusResponseListener.onPingPlusCallback(intent);
         }
         // 92 is the request code used in openOrderDetails, so a successful detail page marks this
