@@ -63,7 +63,13 @@ public class YQMyExpressListAdapter extends YQRecyclerViewAdapter<List<YQOrder>,
         holder.seeExpress.setVisibility(View.GONE);
         holder.collageOrderDetail.setVisibility(View.GONE);
         holder.submitResult.setVisibility(View.GONE);
+        holder.submitResult2.setVisibility(View.GONE);
         holder.reapply.setVisibility(View.GONE);
+        holder.reapply2.setVisibility(View.GONE);
+        holder.expressNumber.setVisibility(View.GONE);
+        holder.expressNumber2.setVisibility(View.GONE);
+        holder.cancelRefund.setVisibility(View.GONE);
+        holder.buyAgain.setVisibility(View.GONE);
         holder.layoutCheckExpress2.setVisibility(View.GONE);
         holder.layoutRefundReason.setVisibility(View.GONE);
 
