@@ -30,6 +30,7 @@ import okhttp3.ResponseBody;
 public class YQUserInfoRefundActivity extends YQBaseActivity implements View.OnClickListener {
     private final Map<String, EditText> inputs = new LinkedHashMap<>();
     private LinearLayout formLayout;
+    private boolean formLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +57,7 @@ public class YQUserInfoRefundActivity extends YQBaseActivity implements View.OnC
                     formLayout.addView(input);
                     inputs.put(component.optString("key"), input);
                 }
+                formLoaded = true;
             }
 
             @Override
@@ -68,6 +70,9 @@ public class YQUserInfoRefundActivity extends YQBaseActivity implements View.OnC
     @Override
     public void onClick(View view) {
         if (checkFastClick()) {
+            return;
+        }
+        if (!formLoaded) {
             return;
         }
         // Every field of the form must be filled before the application is sent.
