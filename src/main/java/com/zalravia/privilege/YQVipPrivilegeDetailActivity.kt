@@ -54,14 +54,15 @@ class YQVipPrivilegeDetailActivity : YQBaseActivity(), View.OnClickListener {
         YQPrivilegeRepository.getInstance().getVipLists(object : YQICourseCallback<YQVipListModel> {
             override fun onSuccess(model: YQVipListModel?) {
                 model ?: return
-                // The last matching index wins. A vipId match can be overwritten by a later item
-                // whose examTestType contains examTestType, because that check runs for every
-                // non-matching item.
+                // A vipId match wins. Without one, the last item whose examTestType contains
+                // examTestType wins.
+                var vipMatched = false
                 model.list.forEachIndexed { index, item ->
                     if (vipId != -1 && vipId == item.id) {
                         selectedPosition = index
+                        vipMatched = true
                     } else {
-                        if (item.examTestType!!.contains(examTestType)) {
+                        if (!vipMatched && item.examTestType!!.contains(examTestType)) {
                             selectedPosition = index
                         }
                     }
@@ -72,7 +73,7 @@ class YQVipPrivilegeDetailActivity : YQBaseActivity(), View.OnClickListener {
             }
 
             override fun onFailure(error: RequestError?) {
-
+                error?.let { handleError(this@YQVipPrivilegeDetailActivity, it) }
             }
         })
     }
