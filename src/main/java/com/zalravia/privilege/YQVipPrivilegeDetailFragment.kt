@@ -234,8 +234,8 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
             if (vipGoodsList.isEmpty()) {
                 return
             }
-            // selectedGoodsIndex starts at 0, matching the first goods preselected in
-            // showGoodsList, and changes only when a goods item is chosen in that list.
+            // selectedGoodsIndex is set to 0 whenever showGoodsList preselects the first goods,
+            // and otherwise changes only when a goods item is chosen in that list.
             purchaseGoods(vipGoodsList[selectedGoodsIndex])
         } else {
             //未勾选协议时左右抖动提示
@@ -984,6 +984,7 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
         }
         val dataBinding1 = dataBinding
         vipGoodsList = data.sortGoods
+        selectedGoodsIndex = 0
         dataBinding1.recyclerView3.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         val adapter = YQPayGoodsAdapter(vipGoodsList)
 
@@ -1061,7 +1062,7 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
             when (goods.type) {
                 1 -> {
                     //处理如果没有优惠价格的情况
-                    if (goods.discountPrice == 0f || vipGoodsList[0].isSign) {
+                    if (goods.discountPrice == 0f || goods.isSign) {
                         dataBinding1.textView22.text = getString(R.string.pay_goods_price, AppConfig.formatDecimal((goods.price / 100).toDouble(), false))
                     } else {
                         dataBinding1.textView22.text = getString(R.string.pay_goods_price, AppConfig.formatDecimal((goods.discountPrice / 100).toDouble(), false))
@@ -1527,9 +1528,11 @@ class YQVipPrivilegeDetailFragment : YQBaseFragment(), View.OnClickListener {
                     .withBoolean("INTENT_SHOW_VIP_BOTTOM", true)
                     .withBoolean("INTENT_FROM_VIP_DETAIL", true)
 
-            // Requires examTestTypes to be set and non-empty; otherwise the lateinit read or index
-            // 0 throws.
-            intent.withString("INTENT_EXAM_TEST_TYPE", examTestTypes[0])
+            // The exam type is passed only when examTestTypes was set; it must then be non-empty,
+            // or index 0 throws.
+            if (this::examTestTypes.isInitialized) {
+                intent.withString("INTENT_EXAM_TEST_TYPE", examTestTypes[0])
+            }
 
             intent.navigation()
         }
