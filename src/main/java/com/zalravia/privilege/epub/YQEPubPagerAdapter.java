@@ -2,14 +2,11 @@ package com.zalravia.privilege.epub;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
-
-import com.zalravia.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +39,7 @@ public class YQEPubPagerAdapter extends PagerAdapter {
     resetSlots();
 
     for (int i = 0; i < getPageCapacity(); i++) {
-      LayoutInflater.from(context).inflate(R.layout.include_top_view, null);
+      pageViews.add(new YQEPubPageView(context));
     }
   }
 
@@ -167,9 +164,8 @@ public class YQEPubPagerAdapter extends PagerAdapter {
 
     } catch (Exception ex) {
       ex.printStackTrace();
+      throw new IllegalStateException(ex);
     }
-
-    return null;
   }
 
   /**
