@@ -36,7 +36,7 @@ class ExamTypeResolver(
         val testType = UserSession.getInstance().testType
 
         // For a given VIP, the user's own exam plus testType is used if that VIP lists it.
-        // Otherwise the VIP's first entry is used.
+        // Otherwise the VIP's first entry is used, or the user's target when the VIP lists none.
         if (parentId > 0) {
             val vip = YQUserPrivilege.getInstance().vipListModel.getVipByVipId(parentId)
             val vip_examTestType = vip?.examTestType
@@ -48,7 +48,7 @@ class ExamTypeResolver(
                     }
                 }
             }
-            return if (containsUserTarget) {
+            return if (containsUserTarget || vip_examTestType.isNullOrEmpty()) {
                 resolveExamTypeByExamTestType(exam + testType)
             } else {
                 resolveExamTypeByExamTestType(vip_examTestType!![0])
