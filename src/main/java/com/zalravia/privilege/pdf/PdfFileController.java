@@ -106,7 +106,7 @@ public class PdfFileController {
                     public void loadComplete(int page) {
                         // This value also sets the total shown in the page panel.
                         currentPage[0] = page;
-                        readerUi.setPageInfo("1/" + currentPage[0]);
+                        readerUi.setPageInfo((pageNumber + 1) + "/" + currentPage[0]);
                         readerUi.setTotalPages(currentPage[0]);
                         loadOutline();
                     }
@@ -189,6 +189,7 @@ public class PdfFileController {
 
     public void setPageFlipEnabled(boolean enabled) {
         isPageViewMode = enabled;
+        pageNumber = pdfView.getCurrentPage();
         configurator.defaultPage(pageNumber).swipeHorizontal(isPageViewMode).load();
     }
 
