@@ -782,7 +782,7 @@ public class ReadSettingPanel implements View.OnClickListener {
       if (eyeProtectionEnabled) {
         setIconResource(progressButton, R.drawable.ic_e_book_bottom_progress_select_tea_night);
       } else {
-        setIconResource(progressButton, R.drawable.ic_e_book_bottom_progress_select_tea_night);
+        setIconResource(progressButton, R.drawable.ic_e_book_bottom_progress_select_civ_night);
       }
     } else {
       setViewBackgroundResource(progressPanel, R.drawable.bg_shape_top_radius_20dp_ffffff);
@@ -996,7 +996,7 @@ public class ReadSettingPanel implements View.OnClickListener {
   private void updateProgressPercent() {
     final BigDecimal current = new BigDecimal(Integer.toString(currentPage));
     final BigDecimal total = new BigDecimal(Integer.toString(totalPages));
-    int percent = (int) (current.divide(total, 2, BigDecimal.ROUND_HALF_UP).doubleValue() * 100);
+    int percent = current.divide(total, 2, BigDecimal.ROUND_HALF_UP).movePointRight(2).intValue();
     progressTextView.setText(percent + "%");
   }
   
@@ -1303,7 +1303,7 @@ public class ReadSettingPanel implements View.OnClickListener {
       }
       final BigDecimal current = new BigDecimal(Integer.toString(currentPage));
       final BigDecimal total = new BigDecimal(Integer.toString(totalPages));
-      progress = (int) (current.divide(total, 2, BigDecimal.ROUND_HALF_UP).doubleValue() * 100);
+      progress = current.divide(total, 2, BigDecimal.ROUND_HALF_UP).movePointRight(2).intValue();
     }
     // A computed 0 is reported as 1. A value of 0 comes back only from the early returns above.
     return progress == 0 ? 1 : progress;
@@ -1354,6 +1354,7 @@ public class ReadSettingPanel implements View.OnClickListener {
     if (match) {
       return pdfChapters.get(chapterIndex).getName();
     } else {
+      chapterIndex = pdfChapters.size() - 1;
       for (int i = 0; i < pdfChapters.size(); i++) {
         final PdfChapter chapter = pdfChapters.get(i);
         if (chapter.getPage() > currentPage) {
