@@ -176,7 +176,8 @@ public class YQVipEBookDetailsActivity extends YQBaseActivity {
 
             @Override
             public void onFailure(ApiException e) {
-
+                hideLoading();
+                showMessage(e.getMessage());
             }
         });
     }
@@ -304,8 +305,10 @@ public class YQVipEBookDetailsActivity extends YQBaseActivity {
         if (vipId!=0 && vipById!=null) {
             return vipById.getName();
         }
-        // Last fallback: the book's first VIP entry, so the book's VIP list must not be empty
-        // here.
+        // Last fallback: the book's first VIP entry, or an empty name when the book has none.
+        if (book.getVipList().isEmpty()) {
+            return "";
+        }
         return  book.getVipList().get(0).getVipName();
     }
 
@@ -358,7 +361,7 @@ public class YQVipEBookDetailsActivity extends YQBaseActivity {
         // 25. A total of 0 makes divide throw ArithmeticException.
         BigDecimal result = bigValue.divide(bigTotal, 2, BigDecimal.ROUND_HALF_UP);
 
-        return (int) (result.doubleValue() * 100);
+        return result.multiply(new BigDecimal(100)).intValue();
     }
 
     private void showProgress(int page) {
