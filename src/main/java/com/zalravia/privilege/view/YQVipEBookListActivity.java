@@ -90,6 +90,11 @@ public class YQVipEBookListActivity extends YQBaseActivity {
     private boolean needsReload = false;
 
     /**
+     * 当前注册在ViewPager上的页面切换监听
+     */
+    private ViewPager.OnPageChangeListener pageChangeListener;
+
+    /**
      * 页面初始化
      *
      * @param savedInstanceState Bundle
@@ -228,7 +233,10 @@ public class YQVipEBookListActivity extends YQBaseActivity {
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             /**
              * @param state 滚动状态
              */
@@ -258,7 +266,8 @@ public class YQVipEBookListActivity extends YQBaseActivity {
 
                 refreshCurrentFragment();
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     private void refreshCurrentFragment() {
