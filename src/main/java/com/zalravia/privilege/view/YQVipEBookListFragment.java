@@ -219,13 +219,14 @@ public class YQVipEBookListFragment extends YQBaseFragment
         // Empty segment or subject text falls back to the all default, which filterBooks treats as
         // matching everything.
         segment = !TextUtils.isEmpty(String.valueOf(text1)) ? String.valueOf(text1) : defaultSegment;
-        subject = !TextUtils.isEmpty(String.valueOf(text2)) ? String.valueOf(text2) : defaultSubject;
+        subject = !TextUtils.isEmpty(String.valueOf(isOnlineMode ? text2 : text1))
+                ? String.valueOf(isOnlineMode ? text2 : text1) : defaultSubject;
         // Always saved in three parts, the form setupFilterView reads back.
         PreferenceStore.getInstance().putString("KEY_VIP_E_BOOK_LIST_FILTER_" + UserSession.getInstance().getId() + "_" + position,
                 province + "," + segment + "," + subject);
         // Outside online mode the choice is only saved here; the list picks up the new province
         // and subject the next time applyBookList runs.
-        if (isOnlineMode) {
+        if (isOnlineMode && eBooks != null) {
             filterBooks(province, segment, subject);
         }
     }
@@ -237,7 +238,7 @@ public class YQVipEBookListFragment extends YQBaseFragment
                 .build("/privilege/vip_detail")
                 .withString("INTENT_EXAM_TEST_TYPE", exam + testType)
                 .withInt("INTENT_VIP_FROM_ORDER", 11)
-                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK)
+                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .navigation(hostActivity, 99);
     }
 
@@ -343,6 +344,9 @@ public class YQVipEBookListFragment extends YQBaseFragment
         bookAdapter.setItemClickListener(this);
         recyclerView.setAdapter(wrapperAdapter);
 
+        provinceOptions.clear();
+        segmentOptions.clear();
+        subjectOptions.clear();
         // Options and the saved filter are set up before loading, so the first book list is
         // filtered with the stored choice.
         if (isOnlineMode) {
