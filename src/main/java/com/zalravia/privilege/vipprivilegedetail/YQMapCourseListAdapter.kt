@@ -20,11 +20,9 @@ class YQMapCourseListAdapter : YQDataBindingBaseAdapter<YQMapListBean, ItemVipMa
             // alone.
             binding.tvPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
             // Only the first item gets the extra 15dp left margin.
-            if (position == 0) {
-                var layoutParams = binding.parent.layoutParams as RecyclerView.LayoutParams
-                layoutParams.leftMargin = AppConfig.getInstance().dpToPxContext(mContext, 15f)
-                binding.parent.layoutParams = layoutParams
-            }
+            var layoutParams = binding.parent.layoutParams as RecyclerView.LayoutParams
+            layoutParams.leftMargin = if (position == 0) AppConfig.getInstance().dpToPxContext(mContext, 15f) else 0
+            binding.parent.layoutParams = layoutParams
         }
     }
 }
