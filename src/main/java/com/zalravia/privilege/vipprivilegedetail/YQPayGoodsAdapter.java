@@ -115,7 +115,7 @@ public class YQPayGoodsAdapter extends BaseQuickAdapter<YQVipGoodsModel.VipGoods
             } else {
                 LinearLayout.LayoutParams goodsLayoutParams = (LinearLayout.LayoutParams) goodsLayout.getLayoutParams();
                 goodsLayoutParams.leftMargin = AppConfig.getInstance().dpToPxContext(mContext, 7);
-                goodsLayoutParams.rightMargin = AppConfig.getInstance().dpToPxContext(mContext, 7);
+                goodsLayoutParams.rightMargin = AppConfig.getInstance().dpToPxContext(mContext, helper.getAdapterPosition() >= getData().size() - 1 ? 15 : 7);
                 goodsLayout.setLayoutParams(goodsLayoutParams);
             }
         }
