@@ -234,9 +234,10 @@ class YQVipAllCoursesFragment : YQLifecycleBaseFragment() {
                     setViewState(STATE_NO_RESULT)
                 } else {
                     setViewState(STATE_CONTENT)
-                    // The adapter exists only after a first load that produced content; otherwise
-                    // this stops after switching state.
-                    val listAdapter = adapter ?: return@setFilterChangedListener
+                    // The adapter exists after a first load that produced content; otherwise it is
+                    // created here.
+                    val listAdapter = adapter ?: YQFreeLiveAllCoursesListAdapter(activity, exam, testType)
+                    adapter = listAdapter
                     listAdapter.items = selectedCourses
                     val linearLayoutManager = LinearLayoutManager(activity)
                     binding.courseList.layoutManager = linearLayoutManager
@@ -329,8 +330,8 @@ class YQVipAllCoursesFragment : YQLifecycleBaseFragment() {
                         setViewState(STATE_NO_RESULT)
                     } else {
                         setViewState(STATE_CONTENT)
-                        // Created only when the first filtered result is non-empty; the filter
-                        // listener reuses it.
+                        // Created when the first filtered result is non-empty; the filter
+                        // listener reuses it, or creates it if missing.
                         adapter = YQFreeLiveAllCoursesListAdapter(activity, exam, testType)
                         adapter!!.items = selectedCourses
                         val linearLayoutManager = LinearLayoutManager(activity)
