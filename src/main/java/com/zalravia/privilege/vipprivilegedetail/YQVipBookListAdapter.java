@@ -25,6 +25,8 @@ import java.util.List;
  */
 public class YQVipBookListAdapter extends BaseQuickAdapter<YQVipEBook, BaseViewHolder> {
 
+    private Integer mDefaultLeftMargin;
+
     public YQVipBookListAdapter(@Nullable List<YQVipEBook> data) {
         super(R.layout.item_vip_book_list, data);
     }
@@ -47,12 +49,17 @@ public class YQVipBookListAdapter extends BaseQuickAdapter<YQVipEBook, BaseViewH
         Glide.with(mContext).load(item.getCoverUrl()).apply(bookBg).into((ImageView) helper.getView(R.id.iv_bg));
 
         // Only position 0 gets the 15dp left margin.
-        if (helper.getAdapterPosition() == 0) {
-            RelativeLayout parent = (RelativeLayout) helper.getView(R.id.parent);
-            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) parent.getLayoutParams();
-            params.leftMargin = AppConfig.getInstance().dpToPxContext(mContext, 15.0F);
-            parent.setLayoutParams(params);
+        RelativeLayout parent = (RelativeLayout) helper.getView(R.id.parent);
+        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) parent.getLayoutParams();
+        if (mDefaultLeftMargin == null) {
+            mDefaultLeftMargin = params.leftMargin;
         }
+        if (helper.getAdapterPosition() == 0) {
+            params.leftMargin = AppConfig.getInstance().dpToPxContext(mContext, 15.0F);
+        } else {
+            params.leftMargin = mDefaultLeftMargin;
+        }
+        parent.setLayoutParams(params);
     }
 
     /**
