@@ -104,7 +104,7 @@ public class YQVipPrivilegeListFragment extends YQBaseFragment {
         // Hidden by default, and shown only when the matching entry has a non-empty complement
         // text.
         tvDesc.setVisibility(View.GONE);
-        for (YQPrivilegesBean bean : privileges) {
+        for (YQPrivilegesBean bean : privileges != null ? privileges : new ArrayList<YQPrivilegesBean>()) {
             // Only the first entry of this type is used. If none matches, the views keep their
             // layout defaults and no image is loaded.
             if (bean.getType() == type) {
