@@ -45,13 +45,20 @@ public class YQVipTogetherListAdapter extends BaseQuickAdapter<YQVipPrivilegePro
 
     // Only the row at adapter position 0 gets the extra 15dp left margin; other rows keep the
     // layout's margin.
-    if (helper.getAdapterPosition() == 0) {
-      RelativeLayout layout = (RelativeLayout) helper.getView(R.id.parent);
-      RecyclerView.LayoutParams layoutParams =
-          (RecyclerView.LayoutParams) layout.getLayoutParams();
-      layoutParams.leftMargin = AppConfig.getInstance().dp2px(mContext, 15f);
-      layout.setLayoutParams(layoutParams);
+    RelativeLayout layout = (RelativeLayout) helper.getView(R.id.parent);
+    RecyclerView.LayoutParams layoutParams =
+        (RecyclerView.LayoutParams) layout.getLayoutParams();
+    Object defaultMargin = layout.getTag(R.id.parent);
+    if (defaultMargin == null) {
+      defaultMargin = layoutParams.leftMargin;
+      layout.setTag(R.id.parent, defaultMargin);
     }
+    if (helper.getAdapterPosition() == 0) {
+      layoutParams.leftMargin = AppConfig.getInstance().dp2px(mContext, 15f);
+    } else {
+      layoutParams.leftMargin = (Integer) defaultMargin;
+    }
+    layout.setLayoutParams(layoutParams);
 
     if (item.getIsNowLive() == 1) {
       LinearLayout liveLayout = (LinearLayout) helper.getView(R.id.ll_live);
