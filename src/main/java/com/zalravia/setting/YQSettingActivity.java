@@ -499,6 +499,7 @@ public class YQSettingActivity extends YQBaseActivity {
                 break;
             case 23:
                 if (resultCode == -1) {
+                    ((TextView) findViewById(com.alsavik.questionbank.R.id.phone_number)).setText(UserSession.getInstance().getPhone());
                     refreshCacheSizes();
                 }
                 break;
