@@ -133,7 +133,7 @@ class YQSceneAdapter : YQDataBindingBaseAdapter<YQSceneBean, ItemSceneBinding>(R
 
                             dialog.dismissAllowingStateLoss()
 
-                            if (binding.sceneTitle.equals(context.getString(R.string.permissions_push))) {
+                            if (binding.sceneTitle.text.toString() == context.getString(R.string.permissions_push)) {
                                 PermissionSettingsJumper.getInstance().openNotificationSettings(
                                     activity
                                 )
