@@ -34,19 +34,21 @@ import org.json.JSONObject;
 public class YQAboutActivity extends YQBaseActivity implements AdapterView.OnItemLongClickListener, View.OnClickListener {
 
     /**
-     * Both fields are static so refreshAboutItems can run without an instance. aboutAdapter must
-     * already be set, because only a null aboutItems is guarded.
+     * Both fields are static so refreshAboutItems can run without an instance. Nothing is
+     * refreshed while either of them is null.
      */
     public static JSONArray aboutItems;
     @SuppressLint("StaticFieldLeak")
     public static YQAboutAdapter aboutAdapter;
+
+    private YQAboutAdapter ownAdapter;
 
     /**
      * Copies every entry into a fresh list and only then replaces the adapter items. A
      * JSONException from a non-object entry leaves the adapter unchanged.
      */
     public static void refreshAboutItems() {
-        if (aboutItems == null) {
+        if (aboutItems == null || aboutAdapter == null) {
             return;
         }
 
@@ -71,6 +73,9 @@ public class YQAboutActivity extends YQBaseActivity implements AdapterView.OnIte
      */
     protected void checkForUpdate(boolean forceUpdate) {
         this.forceUpdate = forceUpdate;
+        if (AppMetaConfig.getInstance() == null) {
+            return;
+        }
         // 离线下载最大总上限
         UserPreferences.getInstance().putInt("PREFERENCE_OFFLINE_TOTAL_COUNT", AppMetaConfig.getInstance().getMaxOfflineCount());
         UserPreferences.getInstance().putInt("PERFERENCE_FREE_SWITCH_TIME", AppMetaConfig.getInstance().getFreeSwitchTimes());
@@ -138,7 +143,7 @@ public class YQAboutActivity extends YQBaseActivity implements AdapterView.OnIte
         ListView listView = (ListView) findViewById(R.id.listview);
         listView.setOnItemLongClickListener(this);
         // The adapter is stored in the static field here, before refreshAboutItems below needs it.
-        listView.setAdapter(aboutAdapter = new YQAboutAdapter(this));
+        listView.setAdapter(aboutAdapter = ownAdapter = new YQAboutAdapter(this));
 
         // 设置Footer
         View view = LayoutInflater.from(this).inflate(R.layout.footer_about_list_view, null);
@@ -153,6 +158,14 @@ public class YQAboutActivity extends YQBaseActivity implements AdapterView.OnIte
             aboutItems = AppMetaConfig.getInstance().getAds();
             refreshAboutItems();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (aboutAdapter == ownAdapter) {
+            aboutAdapter = null;
+        }
+        super.onDestroy();
     }
 
     @Override
