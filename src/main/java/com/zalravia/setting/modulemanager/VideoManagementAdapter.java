@@ -556,6 +556,7 @@ public class VideoManagementAdapter extends BaseExpandableListAdapter {
                     holder.pdfForwardIcon.setVisibility(View.VISIBLE);
                     holder.playText.setVisibility(View.GONE);
                 } else {
+                    holder.teacherName.setVisibility(View.VISIBLE);
                     holder.pdfForwardIcon.setVisibility(View.GONE);
                     holder.playText.setVisibility(View.VISIBLE);
                     holder.playText.setBackground(ContextCompat.getDrawable(activity, getPlayStatusIcon(activity, isDeadline).resourceId));
@@ -869,7 +870,7 @@ public class VideoManagementAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        return courses.get(groupPosition).getCourseData().getId();
     }
 
     class ChildViewHolder {
