@@ -1075,6 +1075,7 @@ public class YQVideoManagementActivity extends YQBaseActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        PdfDownloadManager.getInstance().setListener(null);
         try {
             // Unregistering a receiver that is not registered throws IllegalArgumentException,
             // which the catch absorbs.
@@ -1155,8 +1156,8 @@ public class YQVideoManagementActivity extends YQBaseActivity implements View.On
 
     @Override
     public void onResume() {
-        // The receiver is created once but registered on every resume; it is unregistered only in
-        // onDestroy.
+        // The receiver is created and registered on every resume; it is unregistered and cleared
+        // in onPause.
         if (networkStateReceiver == null) {
             networkStateReceiver = new YQNetworkStateReceiver();
         }
@@ -1165,6 +1166,19 @@ public class YQVideoManagementActivity extends YQBaseActivity implements View.On
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(networkStateReceiver, intentFilter);
         super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        if (networkStateReceiver != null) {
+            try {
+                unregisterReceiver(networkStateReceiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            networkStateReceiver = null;
+        }
+        super.onPause();
     }
 
     private List<YQPdfInfo> pdfInfos;
@@ -1211,8 +1225,27 @@ public class YQVideoManagementActivity extends YQBaseActivity implements View.On
                 }
             }
 
+            YQDownloadedVideo pdfVideo = null;
+            if (pdfGroupPosition != -1 && pdfChildPosition != -1) {
+                pdfVideo = videoModel.getListChildDownloading().get(pdfGroupPosition).get(pdfChildPosition);
+            }
+
             videoModel.getListChildDownloading().get(completedGroupPosition).get(completedChildPosition).setFilePath(filePath);
             moveToDownloaded(completedGroupPosition, completedChildPosition, true);
+
+            if (pdfVideo != null) {
+                pdfGroupPosition = -1;
+                pdfChildPosition = -1;
+                for (int i = 0; i < videoModel.getListChildDownloading().size(); i++) {
+                    List<YQDownloadedVideo> group = videoModel.getListChildDownloading().get(i);
+                    for (int j = 0; j < group.size(); j++) {
+                        if (group.get(j) == pdfVideo) {
+                            pdfGroupPosition = i;
+                            pdfChildPosition = j;
+                        }
+                    }
+                }
+            }
 
             if (pdfGroupPosition != -1 && pdfChildPosition != -1) {
                 videoModel.getListChildDownloading().get(pdfGroupPosition).get(pdfChildPosition).setFilePath(filePath);
