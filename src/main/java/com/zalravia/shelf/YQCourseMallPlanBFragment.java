@@ -300,6 +300,7 @@ public class YQCourseMallPlanBFragment extends YQLifecycleBaseFragment
                             for(i = 0; i < YQCourseMallPlanBFragment.this.categories.size(); ++i) {
                                 if (YQCourseMallPlanBFragment.this.pendingCategoryId == (YQCourseMallPlanBFragment.this.categories.get(i)).getId()) {
                                     YQCourseMallPlanBFragment.this.categoryAdapter.setSelectedPosition(i);
+                                    YQCourseMallPlanBFragment.this.selectedIndex = i;
                                     YQCourseMallPlanBFragment.this.showClassFragment(YQCourseMallPlanBFragment.this.categoryFragments.get(i));
                                     YQCourseMallPlanBFragment.this.reportCategoryClick((YQCourseMallPlanBFragment.this.categories.get(i)).getId(), 2);
                                     String value = PreferenceStore.getInstance().getString2("PREFERENCE_COURSE_CHECK_INDEX", "");
@@ -589,10 +590,10 @@ public class YQCourseMallPlanBFragment extends YQLifecycleBaseFragment
         this.lastLoginState = AppState.getInstance().isNightMode();
         this.needsRefresh = true;
         this.initView();
-        // The banner and the word switcher observe this fragment's lifecycle, so they follow its
-        // start and stop.
-        this.getLifecycle().addObserver(this.binding.bannerLayout.getBanner());
-        this.getLifecycle().addObserver(this.binding.hotWordSwitcher);
+        // The banner and the word switcher observe this fragment's view lifecycle, so they follow
+        // its start and stop.
+        this.getViewLifecycleOwner().getLifecycle().addObserver(this.binding.bannerLayout.getBanner());
+        this.getViewLifecycleOwner().getLifecycle().addObserver(this.binding.hotWordSwitcher);
         return this.binding.getRoot();
     }
 
