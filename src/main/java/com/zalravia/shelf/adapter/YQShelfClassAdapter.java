@@ -22,6 +22,11 @@ public class YQShelfClassAdapter extends YQRecyclerViewAdapter<CourseOneLevelBea
      */
     private String selectedName;
 
+    /**
+     * Position of the row that matched {@link #selectedName}, kept so rebinds stay checked.
+     */
+    private int selectedPosition = -1;
+
     public YQShelfClassAdapter(Context context) {
         this.context = context;
     }
@@ -34,8 +39,9 @@ public class YQShelfClassAdapter extends YQRecyclerViewAdapter<CourseOneLevelBea
         holder.radioButton.setText(bean.getName());
         // TextUtils.equals counts two nulls as equal. After the first match, the cleared name no
         // longer matches later rebinds or duplicate names.
-        if (TextUtils.equals(bean.getName(), selectedName)) {
+        if (position == selectedPosition || TextUtils.equals(bean.getName(), selectedName)) {
             holder.radioButton.setChecked(true);
+            selectedPosition = position;
             selectedName = "";
         } else {
             holder.radioButton.setChecked(false);
@@ -77,6 +83,7 @@ public class YQShelfClassAdapter extends YQRecyclerViewAdapter<CourseOneLevelBea
 
     public void setSelectedName(String selectedName) {
         this.selectedName = selectedName;
+        selectedPosition = -1;
         // Every row is rebound so the row with the new name gets checked.
         notifyDataSetChanged();
     }
