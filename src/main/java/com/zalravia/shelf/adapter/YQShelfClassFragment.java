@@ -177,9 +177,9 @@ public class YQShelfClassFragment extends YQBaseFragment implements View.OnClick
     }
 
     private void onScannerFilterChanged(CharSequence courseSort, CharSequence segment, CharSequence province, CharSequence regionId, String courseSortNewValue, String segmentNewValue, String provinceNewValue) {
-        // The broadcast is sent before saveScannerSelection stores the new values, so it carries
-        // the selection held until now.
-        ListenerManagerEase.getInstance().sendBroadCast("floorCity", buildFloorCityList(String.valueOf(selectedCourseSort), String.valueOf(selectedSegment), String.valueOf(selectedProvince)));
+        // The broadcast is sent before saveScannerSelection stores the new values, so it is built
+        // from the values just chosen.
+        ListenerManagerEase.getInstance().sendBroadCast("floorCity", buildFloorCityList(String.valueOf(courseSort), String.valueOf(segment), String.valueOf(province)));
         saveScannerSelection(courseSort, segment, province, courseSortNewValue, segmentNewValue);
     }
 
