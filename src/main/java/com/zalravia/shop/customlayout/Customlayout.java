@@ -70,8 +70,8 @@ public class Customlayout extends RelativeLayout {
                 Animation.ABSOLUTE, 0,
                 Animation.ABSOLUTE, 0);
 
-        //时长0~(maxDuration - minDuration)之间
-        long duration = (long) (Math.random() * (maxDuration - minDuration));
+        //时长minDuration~maxDuration之间
+        long duration = minDuration + (long) (Math.random() * (maxDuration - minDuration));
         translateAnimation.setDuration(duration);
         //先慢 再快 再慢
         AccelerateDecelerateInterpolator accelerateDecelerateInterpolator = new AccelerateDecelerateInterpolator();
@@ -96,7 +96,7 @@ public class Customlayout extends RelativeLayout {
     private void addMessageView() {
         final TextView textView = new TextView(context);
         //从字符串数组随机选择
-        String message = messages[(int) (Math.random() * (messages.length - 1))];
+        String message = messages[(int) (Math.random() * messages.length)];
         // Text size falls in [15, 20) sp.
         double size = textMinSize + Math.random() * (textMaxSize - textMinSize);
         textView.setTextSize((float) (size));
@@ -121,9 +121,9 @@ public class Customlayout extends RelativeLayout {
             measuredHeight = getMeasuredHeight();
             rowCount = measuredHeight/itemHeight;
         }
-        // nextInt needs rowCount > 0, so the view must be at least one row tall; e.g. height 600
+        // nextInt needs a bound > 0, so a view shorter than one row uses the top row; e.g. height 600
         // and itemHeight 30 give 20 rows and top margins 0..570.
-        params.topMargin = random.nextInt(rowCount) * itemHeight;
+        params.topMargin = random.nextInt(Math.max(rowCount, 1)) * itemHeight;
         addView(textView, params);
 
         //动画
