@@ -230,6 +230,8 @@ public class YQCurriculumLiveTabAdapter extends RecyclerExpandBaseAdapter<YQLess
         if(lesson.getStats() != null) {
             holder.watchNumberView.setVisibility(View.VISIBLE);
             holder.watchNumberView.setText(context.getString(R.string.lesson_free_watch_number,lesson.getStats().getPlayUserCount()));
+        } else {
+            holder.watchNumberView.setVisibility(View.GONE);
         }
 
         switch (stateResolver.resolveStatus(lesson, courseId)) {
