@@ -309,7 +309,7 @@ public class YQLiveCourseTabFragment extends YQBaseFragment implements YQFreeLiv
                     String courseId = UserPreferences.getInstance().getString2("LIVE_PREFERENCE_COURSE_ID", "");
                     String currentCourseId = String.valueOf(courseQuery.getCourseData().getId());
 
-                    if(!courseId.contains(currentCourseId)){
+                    if(!(courseId + ",").contains("," + currentCourseId + ",")){
                         courseId = courseId + "," + currentCourseId;
                         UserPreferences.getInstance().putString("LIVE_PREFERENCE_COURSE_ID", courseId);
 
@@ -500,7 +500,6 @@ public class YQLiveCourseTabFragment extends YQBaseFragment implements YQFreeLiv
 
             for(YQLesson l : freeLessons){
                 l.setSubscribe(isSubscribe);
-                break;
             }
 
             freeLiveAdapter.notifyDataSetChanged();
@@ -513,7 +512,6 @@ public class YQLiveCourseTabFragment extends YQBaseFragment implements YQFreeLiv
                 List<YQLesson> children = folderList.get(i).getChildren();
                 for(YQLesson l : children){
                     l.setSubscribe(isSubscribe);
-                    break;
                 }
 
             }
