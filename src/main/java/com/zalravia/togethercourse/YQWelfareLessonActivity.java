@@ -121,6 +121,7 @@ public class YQWelfareLessonActivity extends YQBasePlayerActivity implements Ada
     private ArrayList<YQLesson> lessons;
     private int selectedIndex;
     private boolean descExpanded = false;
+    private ViewTreeObserver.OnGlobalLayoutListener descLayoutListener;
     private static final int tabCount = 2;
     public boolean needInitTabs = true;
     private String payChannel = "wx";
@@ -429,7 +430,10 @@ public class YQWelfareLessonActivity extends YQBasePlayerActivity implements Ada
      * text has been laid out.
      */
     private void watchDescEllipsis() {
-        courseDescView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        if (descLayoutListener != null) {
+            return;
+        }
+        descLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Layout layout = courseDescView.getLayout();
@@ -446,7 +450,8 @@ public class YQWelfareLessonActivity extends YQBasePlayerActivity implements Ada
                     }
                 }
             }
-        });
+        };
+        courseDescView.getViewTreeObserver().addOnGlobalLayoutListener(descLayoutListener);
     }
 
     private void styleLiveLesson(TextView priceText, TextView status, TextView teacher, TextView time, ImageView gifView, TextView statusText) {
@@ -844,12 +849,12 @@ public class YQWelfareLessonActivity extends YQBasePlayerActivity implements Ada
 
     /**
      * The VIP id is captured once, so the success callback reloads with the same id that was sent.
-     * Success marks the lesson at selectedIndex in lessons, so selectedIndex must point at this
-     * lesson.
+     * Success marks the lesson that was sent as added by privilege.
      */
     private void addLessonByVip3() {
         showLoadingDialog();
         final int vid = YQUserPrivilege.getInstance().getModel().getVip(examTestType).getVid();
+        final YQLesson vipLesson = lesson;
         Injection.provideBuyGoodsRespoitory().addLessonByVip(
                 togetherQuery.getCourseData().getId(),
                 lesson.getId(),
@@ -863,7 +868,7 @@ public class YQWelfareLessonActivity extends YQBasePlayerActivity implements Ada
                     @Override
                     public void onSuccess() {
                         hideLoading();
-                        lessons.get(selectedIndex).setPrivilegeAdded(true);
+                        vipLesson.setPrivilegeAdded(true);
                         YQUserPrivilege.getInstance().getModel();
                         reloadClassroom(vid);
                     }
@@ -1097,7 +1102,9 @@ public class YQWelfareLessonActivity extends YQBasePlayerActivity implements Ada
             recommendAd.setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.content)).setText(togetherQuery.getCourseData().getAd().getContent());
             recommendAd.setOnClickListener(adClickListener);
-            recommendAd.setAlpha(0.7F);
+            if (AppState.getInstance().isNightMode()) {
+                recommendAd.setAlpha(0.7F);
+            }
         } else if (togetherQuery.getCourseData().getDeadlineAd() != null
                 && !TextUtils.isEmpty(togetherQuery.getCourseData().getDeadlineAd().getObject().getObjectId())
                 && UserPreferences.getInstance().getBoolean("PREFERENCE_HAS_AGREE_GOV", false)) {
@@ -1310,7 +1317,7 @@ public class YQWelfareLessonActivity extends YQBasePlayerActivity implements Ada
             hideLoading();
             // 22 is the request code used by navigateVideoForResult in enterTogetherClassroom.
             if (requestCode == 22) {
-                if (resultCode == Activity.RESULT_OK && lessons != null) {
+                if (resultCode == Activity.RESULT_OK && lessons != null && data != null) {
                     data.getIntExtra("INTENT_LESSON_ID", 0);
                 }
                 if (data != null) {
