@@ -28,7 +28,7 @@ public class DownloadDatabase {
 	 * statement and as an ALTER step there.
 	 */
 	private static final int DB_VERSION = 6;
-	private static SQLiteOpenHelper helper;
+	private static volatile SQLiteOpenHelper helper;
 	
 	private static final String CREATE_DOWNLOAD_SQL = "create table if not exists TABLE_GENSEE_VIDEO_DOWNLOAD ("
 			+ "GENSEE_VIDEO_COURSE_ID INTEGER, " 
@@ -282,7 +282,10 @@ public class DownloadDatabase {
 		return 0;
 	}
 	
-	public static void openDatabase() {
+	public static synchronized void openDatabase() {
+		if (helper != null) {
+			return;
+		}
 		// Constructing the helper does not touch the file. The file is opened or upgraded on the
 		// first getReadableDatabase or getWritableDatabase call.
 		helper = new SQLiteOpenHelper(AppContext.getInstance().getContext(), DB_NAME, null, DB_VERSION) {
