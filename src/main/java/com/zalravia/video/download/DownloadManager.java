@@ -164,12 +164,12 @@ public class DownloadManager implements VodDownLoader.OnDownloadListener {
             }
         }
 
-        // Sorts larger values first. For example, with values 100 and 250, compare returns 150, so
-        // the 250 item comes first.
+        // Sorts larger values first. For example, with values 100 and 250, compare returns a
+        // positive value, so the 250 item comes first.
         Collections.sort(result, new Comparator<DownloadItemInfo>() {
             @Override
             public int compare(DownloadItemInfo downloadItemInfo, DownloadItemInfo t1) {
-                return (int) (t1.getDownloadedBytes() - downloadItemInfo.getDownloadedBytes());
+                return Long.compare(t1.getDownloadedBytes(), downloadItemInfo.getDownloadedBytes());
             }
         });
 
