@@ -116,10 +116,10 @@ class DownloadPresenter(path: String) : BaseVodPresenter(), MessageListener, Pol
             downloadInfos.add(createDownloadInfo)
             // Added right after its DownloadInfo to keep the two lists index-aligned.
             playbackVideos.add(playbackVideoVO)
-            // all requested videos are resolved: report the total size
-            if (this.finishedCount == this.videoCount) {
-                BaseVodPresenter.view.onSessionStart(this.totalSize)
-            }
+        }
+        // all requested videos are resolved: report the total size
+        if (this.finishedCount == this.videoCount) {
+            BaseVodPresenter.view.onSessionStart(this.totalSize)
         }
     }
 
@@ -151,8 +151,16 @@ class DownloadPresenter(path: String) : BaseVodPresenter(), MessageListener, Pol
         message.data = bundle
         this.handler.sendMessage(message)
 
-        // Stores a separate finished record built from the cache size.
-        val info = DownloadInfo()
+        // Stores the finished state on the download's own record, keeping its stored title,
+        // duration and times.
+        val info = PolyvDownloadManager.instance.findDownloadInfo(liveId) ?: DownloadInfo()
+        info.recordId = liveId
+        val videoConfig = videoParamsMap[liveId]
+        if (videoConfig != null) {
+            info.courseId = videoConfig.courseId.toInt()
+            info.lessonId = videoConfig.pageCount
+            info.roomId = videoConfig.videoType
+        }
         info.percent = 100
         info.totalBytes = playbackCacheVO.videoSize.toLong()
         info.status = 600
