@@ -72,7 +72,7 @@ public class DownloadStore {
 		};
 	}
 
-	private static SQLiteDatabase writable() {
+	private static synchronized SQLiteDatabase writable() {
 		if (helper == null) {
 			openDatabase();
 		}
