@@ -100,7 +100,7 @@ class PolyvDownloadManager {
                 PLVCommonLog.e("下载===下载中 ==进度", current.toString() + "")
 
                 var downloadId2 = downloadInfo?.recordId?: "0"
-                setDownloadStatus(downloadId2, current.toInt())
+                setDownloadStatus(downloadId2, 200)
             }
 
             override fun onSuccess(playbackCacheVO: PLVPlaybackCacheVO) {
