@@ -90,8 +90,8 @@ public class VideoInfoLoader {
 
     /**
      * This is a two-step lookup: getVodObject leads to onVodObject, then getVodDetail leads to
-     * onVodDetail. The listener reads the vodSite field rather than a local, so an earlier
-     * request's callback uses whichever VodSite was created last.
+     * onVodDetail. The listener reads its own local VodSite, so each request's callback uses
+     * the VodSite that was created for it.
      */
     private void fetchVodDetail(VideoConfig item) {
         InitParam initParam = new InitParam();
@@ -104,12 +104,13 @@ public class VideoInfoLoader {
         initParam.setDownload(true);
         initParam.setServiceType(ServiceType.TRAINING);
 
-        vodSite = new VodSite(context);
+        final VodSite site = new VodSite(context);
+        vodSite = site;
 
         vodSite.setVodListener(new VodSite.OnVodListener() {
             @Override
             public void onVodObject(String vodObject) {
-                vodSite.getVodDetail(vodObject);
+                site.getVodDetail(vodObject);
             }
 
             @Override
