@@ -42,6 +42,7 @@ public class VideoVodPlayer extends BasePlayer implements VodSite.OnVodListener,
     private VodSite vodSite; //点播
     private Message lastMessage; // 每次传递返回给View的数据
     private long duration; // 视频总时长
+    private volatile String vodId; // 拉取到的点播ID
 
     /**
      * 构造函数
@@ -116,7 +117,7 @@ public class VideoVodPlayer extends BasePlayer implements VodSite.OnVodListener,
     public void play() {
         LogUtils2.logError("pppppppppppppppppp");
         if (player != null) {
-            player.play(videoInfo.getLiveId(), this, "", false);
+            player.play(vodId != null ? vodId : videoInfo.getLiveId(), this, "", false);
         }
     }
 
@@ -387,6 +388,7 @@ public class VideoVodPlayer extends BasePlayer implements VodSite.OnVodListener,
      */
     @Override
     public void onVodObject(String vodId) {
+        this.vodId = vodId;
         vodSite.getVodDetail(vodId);
     }
 
