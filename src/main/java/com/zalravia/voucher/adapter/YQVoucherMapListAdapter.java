@@ -727,7 +727,7 @@ public class YQVoucherMapListAdapter extends YQRecyclerViewAdapter<YQMap, Recycl
             originalPriceView.setTextColor(originalPriceColor);
             originalPriceView.setTextSize(12);
             // The strike-through marks this as the price before the discount.
-            originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originalPriceView.setPaintFlags(originalPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             originalPriceView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
