@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
@@ -45,6 +46,7 @@ public class YQMyVoucherActivity extends YQBaseActivity {
     private ViewPager viewPager;
     private MagicIndicator indicator;
     private List<String> titles;
+    private boolean indicatorBound;
 
     /**
      * The tab titles, the indicator and the pager adapter are all rebuilt on success. On failure
@@ -81,6 +83,8 @@ public class YQMyVoucherActivity extends YQBaseActivity {
 
             @Override
             public void onFailure(ApiException e) {
+                YQMyVoucherActivity.this.hideLoading();
+                Toast.makeText(YQMyVoucherActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -160,7 +164,10 @@ public class YQMyVoucherActivity extends YQBaseActivity {
         indicator.setNavigator(navigator);
         // Ties pager scroll and selection events to the indicator. The navigator is set first so
         // the indicator has something to draw.
-        ViewPagerHelper.bind(indicator, viewPager);
+        if (!indicatorBound) {
+            ViewPagerHelper.bind(indicator, viewPager);
+            indicatorBound = true;
+        }
     }
 
     /**
