@@ -149,7 +149,7 @@ public class YQVoucherMissionListActivity extends YQBaseActivity implements View
             @Override
             public int compare(YQMap o1, YQMap o2) {
                 // Larger top time sorts first. For example, 200 comes before 100.
-                return (int) (o2.getTopTime() - o1.getTopTime());
+                return Long.compare(o2.getTopTime(), o1.getTopTime());
             }
         });
     }
