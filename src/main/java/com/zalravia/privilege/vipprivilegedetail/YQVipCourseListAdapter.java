@@ -50,12 +50,11 @@ public class YQVipCourseListAdapter extends BaseQuickAdapter<YQVipPrivilegeProdu
         price.getPaint().setFlags(price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // Only the first card gets the 15dp left margin.
-        if (helper.getAdapterPosition() == 0) {
-            RelativeLayout parent = (RelativeLayout) helper.getView(R.id.parent);
-            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) parent.getLayoutParams();
-            params.leftMargin = AppConfig.getInstance().dpToPxContext(mContext, 15.0F);
-            parent.setLayoutParams(params);
-        }
+        RelativeLayout parent = (RelativeLayout) helper.getView(R.id.parent);
+        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) parent.getLayoutParams();
+        params.leftMargin = helper.getAdapterPosition() == 0
+                ? AppConfig.getInstance().dpToPxContext(mContext, 15.0F) : 0;
+        parent.setLayoutParams(params);
     }
 
 }
