@@ -16,9 +16,8 @@ class YQMapCourseListAdapter : YQDataBindingBaseAdapter<YQMapListBean, ItemVipMa
             // The string gets price / 100. For an integer price of 19950 that is 199, and the
             // remainder is dropped.
             binding.tvPrice.text = mContext.getString(R.string.vip_detail_course_price, (item.price / 100).toString())
-            // Assigning flags replaces every other paint flag on this view with strike-through
-            // alone.
-            binding.tvPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            // Strike-through is added to the view's other paint flags.
+            binding.tvPrice.paint.flags = binding.tvPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             // Only the first item gets the extra 15dp left margin.
             var layoutParams = binding.parent.layoutParams as RecyclerView.LayoutParams
             layoutParams.leftMargin = if (position == 0) AppConfig.getInstance().dpToPxContext(mContext, 15f) else 0
