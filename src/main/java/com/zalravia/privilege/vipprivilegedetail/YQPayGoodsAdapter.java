@@ -38,7 +38,7 @@ public class YQPayGoodsAdapter extends BaseQuickAdapter<YQVipGoodsModel.VipGoods
         }
         TextView originalPrice = (TextView) helper.getView(R.id.tv_discount_price);
         // tv_discount_price holds the struck-through original price.
-        originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originalPrice.getPaint().setFlags(originalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // The setGone flag means visible: true shows the view and false hides it.
         switch (item.getType()) {
             case 0:
