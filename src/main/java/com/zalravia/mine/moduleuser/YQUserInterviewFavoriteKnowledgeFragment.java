@@ -443,11 +443,11 @@ public class YQUserInterviewFavoriteKnowledgeFragment extends YQBaseFragment imp
                     }
                 }
 
-                // Newest update time first: o2 minus o1 sorts in descending order.
+                // Newest update time first: comparing o2 to o1 sorts in descending order.
                 Collections.sort(currentLevel.getFavorites(), new Comparator<YQFavorite>() {
                     @Override
                     public int compare(YQFavorite o1, YQFavorite o2) {
-                        return (int) (o2.getUpdateTime() - o1.getUpdateTime());
+                        return Long.compare(o2.getUpdateTime(), o1.getUpdateTime());
                     }
                 });
                 // The explain page reads its questions and level from StudyDataManager, so both
