@@ -186,14 +186,14 @@ public class YQUserWriteFavoriteKnowledgeFragment extends YQBaseFragment impleme
         newCount = newCount + child.getCount();
       }
 
-      // Marks the last child, or the one before it when the last child has a zero count and will
-      // be pruned. Example: child counts [3, 5, 0] mark index 1.
+      // Marks the last child with a nonzero count, since zero-count children will be pruned.
+      // Example: child counts [3, 5, 0, 0] mark index 1.
       int listSize = parent.getKnowledgeList().size();
-      if (listSize > 1 && parent.getKnowledgeList().get(listSize - 1).getCount() == 0) {
-        parent.getKnowledgeList().get(listSize - 2).setLast(true);
-      } else {
-        parent.getKnowledgeList().get(listSize - 1).setLast(true);
+      int lastIndex = listSize - 1;
+      while (lastIndex > 0 && parent.getKnowledgeList().get(lastIndex).getCount() == 0) {
+        lastIndex--;
       }
+      parent.getKnowledgeList().get(lastIndex).setLast(true);
     }
     parent.setFavoriteQuestions(questionsBeanList);
     parent.setCount(newCount);
@@ -295,10 +295,12 @@ public class YQUserWriteFavoriteKnowledgeFragment extends YQBaseFragment impleme
         parent.setFavoriteQuestions(questionsBeanList);
 
         int listSize = parent.getKnowledgeList().size();
-        if (listSize > 1 && parent.getKnowledgeList().get(listSize - 1).getCount() == 0) {
-          parent.getKnowledgeList().get(listSize - 2).setLast(true);
-        } else if (listSize > 0) {
-          parent.getKnowledgeList().get(listSize - 1).setLast(true);
+        int lastIndex = listSize - 1;
+        while (lastIndex > 0 && parent.getKnowledgeList().get(lastIndex).getCount() == 0) {
+          lastIndex--;
+        }
+        if (lastIndex >= 0) {
+          parent.getKnowledgeList().get(lastIndex).setLast(true);
         }
       }
 
