@@ -106,20 +106,14 @@ public class YQMissionMapFavoriteFragment extends YQBaseFragment implements Adap
             }
 
             int listSize = node.getKnowledgeList().size();
-            // If the final child is empty, the one before it is marked last, because empty
-            // children are pruned afterwards. Example: with children counted 3, 5 and 0, the child
-            // counted 5 becomes last.
-            if (listSize > 1) {
-                if (node.getKnowledgeList().get(listSize - 1).getCount() == 0) {
-                    node.getKnowledgeList().get(listSize - 2).setLast(true);
-                } else {
-                    node.getKnowledgeList().get(listSize - 1).setLast(true);
-                }
-            } else {
-                // hasChildren guarantees at least one child here, so listSize - 1 is a valid
-                // index.
-                node.getKnowledgeList().get(listSize - 1).setLast(true);
+            // The last child with a nonzero count is marked last, because empty children are
+            // pruned afterwards. Example: with children counted 3, 5, 0 and 0, the child counted 5
+            // becomes last. hasChildren guarantees at least one child here.
+            int lastIndex = listSize - 1;
+            while (lastIndex > 0 && node.getKnowledgeList().get(lastIndex).getCount() == 0) {
+                lastIndex--;
             }
+            node.getKnowledgeList().get(lastIndex).setLast(true);
         }
 
         node.setFavoriteQuestions(questions);
@@ -253,14 +247,12 @@ public class YQMissionMapFavoriteFragment extends YQBaseFragment implements Adap
 
                     // 更新子节点是否为最后一个节点
                     int listSize = chapter.getKnowledgeList().size();
-                    if (listSize > 1) {
-                        if (chapter.getKnowledgeList().get(listSize - 1).getCount() == 0) {
-                            chapter.getKnowledgeList().get(listSize - 2).setLast(true);
-                        } else {
-                            chapter.getKnowledgeList().get(listSize - 1).setLast(true);
-                        }
-                    } else if (listSize == 1) {
-                        chapter.getKnowledgeList().get(listSize - 1).setLast(true);
+                    int lastIndex = listSize - 1;
+                    while (lastIndex > 0 && chapter.getKnowledgeList().get(lastIndex).getCount() == 0) {
+                        lastIndex--;
+                    }
+                    if (lastIndex >= 0) {
+                        chapter.getKnowledgeList().get(lastIndex).setLast(true);
                     }
                 }
 
