@@ -172,10 +172,10 @@ public class YQLatestFragment extends YQBaseFragment {
                             if (TextUtils.isEmpty(url)){
                                 continue;
                             }
-                            // Empty entries are dropped, and any URL not containing the API host
-                            // gets the host prefixed. For example, "a/b.png" becomes host +
-                            // "a/b.png".
-                            if (!url.contains(ApiHosts.getApiHost())){
+                            // Empty entries are dropped, and any URL containing neither the API
+                            // host nor "http" gets the host prefixed. For example, "a/b.png"
+                            // becomes host + "a/b.png".
+                            if (!url.contains(ApiHosts.getApiHost()) && !url.contains("http")){
                                 url = ApiHosts.getApiHost()+url;
                             }
                             urlList.add(url);
