@@ -206,11 +206,11 @@ public class YQLatestFragment extends YQBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 79){
             //notebook详情
-            if (selectPostion == -1 && data == null) return;
+            if (selectPostion == -1) return;
             if (resultCode == 81) {
                 notes.remove(selectPostion);
                 adapter.notifyDataSetChanged();
-            }else if (resultCode == 80){
+            }else if (resultCode == 80 && data != null){
                 // The position is checked against the current list size before indexing.
                 if (notes == null || notes.isEmpty() || selectPostion < 0 || selectPostion >= notes.size()){
                     return;
