@@ -1031,6 +1031,7 @@ public class YQQuestionDetailActivity extends ShareBaseActivity implements Rotat
                         YQVideoGroupBean video = model.getVideo();
                         reportVideoBehavior(video.getId(), 1, questionId, question.getParseVideoVersion());
                         expiredLayout.setVisibility(View.GONE);
+                        reloadLayout.setVisibility(View.GONE);
                         RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(
                                 AppConfig.getInstance().dpToPx(YQQuestionDetailActivity.this, 7.0F)));
                         Glide.with(YQQuestionDetailActivity.this).load(video.getCoverUrl()).apply(options).into(coverIv);
@@ -2027,7 +2028,7 @@ public class YQQuestionDetailActivity extends ShareBaseActivity implements Rotat
                     if (question.getAnswer() == null) {
                         correct = 0;
                     } else {
-                        if (question.getUserAnswer().equals(question.getAnswer().getAnswer()))
+                        if (TextUtils.equals(question.getUserAnswer(), question.getAnswer().getAnswer()))
                             correct = 1;
                         else
                             correct = 0;
@@ -2565,6 +2566,9 @@ public class YQQuestionDetailActivity extends ShareBaseActivity implements Rotat
                 int networkState = 0;
                 for (int i = 0; i < allNetworks.length; i++) {
                     NetworkInfo networkInfo = connMgr.getNetworkInfo(allNetworks[i]);
+                    if (networkInfo == null) {
+                        continue;
+                    }
                     if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE && !networkInfo.isConnected()) {
                         networkState++;
                     }
@@ -2584,16 +2588,15 @@ public class YQQuestionDetailActivity extends ShareBaseActivity implements Rotat
                         analysisPlayer.pause5();
                     }
                 } else if (networkState == 2) {
+                    boolean wasPausedByNetwork = pausedByNetwork;
                     pausedByNetwork = false;
                     if (analysisPlayer != null && analysisPlayer.isPlaying() && isMobileNetwork(context)) {
                         if (PreferenceStore.getInstance().getBoolean2("PREFERENCE_SHOW_PARSING_VIDEO_NETWORK_PLAY", false)) {
                             Toast.makeText(context, "流量播放中，请注意流量消耗", Toast.LENGTH_SHORT).show();
                             PreferenceStore.getInstance().putBoolean("PREFERENCE_SHOW_PARSING_VIDEO_NETWORK_PLAY", false);
                         }
-                    } else {
-                        pausedByNetwork = true;
                     }
-                    if (pausedByNetwork && analysisPlayer != null && !analysisPlayer.isUserPaused()) {
+                    if (wasPausedByNetwork && analysisPlayer != null && !analysisPlayer.isUserPaused()) {
                         LogUtils2.logError("22222");
                         analysisPlayer.resumePlayback();
                     }
