@@ -1089,6 +1089,9 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
                 // connected mobile network gives 6.
                 for (int i = 0; i < netList.length; i++) {
                     NetworkInfo ni = manager.getNetworkInfo(netList[i]);
+                    if (ni == null) {
+                        continue;
+                    }
                     if (ni.getType() == ConnectivityManager.TYPE_MOBILE && !ni.isConnected()) {
                         statusCode += 1;
                     }
