@@ -200,6 +200,9 @@ public class YQRecitesStudyActivity extends ShareBaseActivity implements View.On
                 for (int i = 0; i < allNetworks.length; i++) {
                     NetworkInfo networkInfo = connectivityManager
                             .getNetworkInfo(allNetworks[i]);
+                    if (networkInfo == null) {
+                        continue;
+                    }
                     if ((networkInfo.getType() == ConnectivityManager.TYPE_MOBILE)
                             && !(networkInfo.isConnected())) {
                         status += 1;
