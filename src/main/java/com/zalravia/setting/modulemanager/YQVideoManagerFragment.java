@@ -86,13 +86,13 @@ public class YQVideoManagerFragment extends YQBaseFragment {
                 // Same order of checks as the list view listener in populateList; keep the two in
                 // step. Any exception in here is printed and the click does nothing.
                 if (downloadedVideos.get(groupPosition).get(childPosition).isDeleteByOthers()) {
-                    otherAdapter.showCourseInvalidDialog(courseQueries.get(groupPosition).getCourseData().getId());
+                    getCurrentAdapter().showCourseInvalidDialog(courseQueries.get(groupPosition).getCourseData().getId());
                     return;
                 } else if (courseQueries.get(groupPosition).getCourseData().isExpirationEnd() && !courseQueries.get(groupPosition).getCourseData().isOnSale()) {
                     showOffSaleDialog(courseQueries.get(groupPosition).getCourseData().getId());
                     return;
                 } else if (downloadedVideos.get(groupPosition).get(childPosition).isSingleDelete()) {
-                    otherAdapter.confirmDeleteVideo(downloadedVideos.get(groupPosition).get(childPosition));
+                    getCurrentAdapter().confirmDeleteVideo(downloadedVideos.get(groupPosition).get(childPosition));
                     return;
                 } else if (courseQueries.get(groupPosition).isAddCourseByVipExpirationEnd()) {
                     // The VIP-expired dialog is committed allowing state loss, so adding it after
@@ -345,21 +345,22 @@ public class YQVideoManagerFragment extends YQBaseFragment {
 
     private void updateLessonState(int lessonId, boolean refreshState) {
         try {
-            if (otherAdapter != null && otherAdapter.getGroupCount() > 0) {
-                for (int i = 0; i < otherAdapter.getGroupCount(); i++) {
-                    for (int m = 0; m < otherAdapter.getChildrenCount(i); m++) {
+            VideoManagementAdapter adapter = getCurrentAdapter();
+            if (adapter != null && adapter.getGroupCount() > 0) {
+                for (int i = 0; i < adapter.getGroupCount(); i++) {
+                    for (int m = 0; m < adapter.getChildrenCount(i); m++) {
                         // The break leaves only the inner loop. A lesson id found in several
                         // groups is updated and saved once per group, each time under that group's
                         // course id.
-                        if (lessonId == otherAdapter.getChild(i, m).getLesson().getId()) {
+                        if (lessonId == adapter.getChild(i, m).getLesson().getId()) {
                             // true marks the lesson commented; false marks it finished.
                             if (refreshState) {
-                                otherAdapter.getChild(i, m).getLesson().setCommented(true);
+                                adapter.getChild(i, m).getLesson().setCommented(true);
                             } else {
-                                otherAdapter.getChild(i, m).getLesson().setFinished(true);
+                                adapter.getChild(i, m).getLesson().setFinished(true);
                             }
-                            otherAdapter.notifyDataSetChanged();
-                            CourseDao.getInstance().saveLesson(otherAdapter.getChild(i, m).getLesson(), otherAdapter.getGroup(i).getCourseData().getId());
+                            adapter.notifyDataSetChanged();
+                            CourseDao.getInstance().saveLesson(adapter.getChild(i, m).getLesson(), adapter.getGroup(i).getCourseData().getId());
                             break;
                         }
                     }
@@ -422,7 +423,7 @@ public class YQVideoManagerFragment extends YQBaseFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Only the positive button removes the course; cancel has no listener.
-                        otherAdapter.deleteCourse4(courseId);
+                        getCurrentAdapter().deleteCourse4(courseId);
                     }
                 }, null);
     }
