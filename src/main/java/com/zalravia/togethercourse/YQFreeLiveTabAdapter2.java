@@ -142,7 +142,10 @@ public class YQFreeLiveTabAdapter2 extends RecyclerView.Adapter<YQFreeLiveTabAda
         context.getTheme().resolveAttribute(R.attr.ic_free_video_live_diamond, diamondIconValue, true);
 
         if (lesson.getStats() != null) {
+            holder.auditClassText.setVisibility(View.VISIBLE);
             holder.auditClassText.setText(context.getString(R.string.lesson_free_watch_number, lesson.getStats().getPlayUserCount()));
+        } else {
+            holder.auditClassText.setVisibility(View.GONE);
         }
         // viewModel is null until initViewModel() is called, and that call must happen before the
         // first bind.
@@ -316,6 +319,8 @@ public class YQFreeLiveTabAdapter2 extends RecyclerView.Adapter<YQFreeLiveTabAda
         if (lesson.getStats() != null) {
             holder.auditClassText.setVisibility(View.VISIBLE);
             holder.auditClassText.setText(context.getString(R.string.lesson_free_watch_number, lesson.getStats().getPlayUserCount()));
+        } else {
+            holder.auditClassText.setVisibility(View.GONE);
         }
         switch (viewModel.resolveStatus(lesson, typeFilter)) {
             case TODAY:
