@@ -2847,6 +2847,19 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
     }
   }
 
+  @Override
+  public void onPause() {
+    if (this.networkReceiver != null) {
+      try {
+        this.unregisterReceiver(this.networkReceiver);
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      this.networkReceiver = null;
+    }
+    super.onPause();
+  }
+
   public TypedValue getBuyBackColor() {
     return AttrResolver.getInstance().resolveAttr(this, com.zalravia.R.attr.act_video_buy_back);
   }
