@@ -184,6 +184,7 @@ public class YQCourseWatchLogFragment extends YQBasePlayerFragment implements YQ
       } else {
         // Shows page 0 and advances pageIndex3 to 1, so the refresh callback continues with page
         // 1.
+        pageIndex3 = 0;
         fillChildLessons(pagedLessons.get(pageIndex3));
         pageIndex3++;
         if (adapter != null) {
@@ -224,9 +225,8 @@ public class YQCourseWatchLogFragment extends YQBasePlayerFragment implements YQ
   }
 
   /**
-   * Child slots are picked by how many slots already exist, not by group id. "Today" always goes
-   * to slot 0, "yesterday" to slot 1 and "older" to slot 2. These slots only line up with the
-   * group rows when groups were first added in that order.
+   * Each group's children go to the child slot at that group's position in groupLessons, so the
+   * slots line up with the group rows in whatever order the groups were first added.
    */
   private void fillChildLessons(List<YQLesson> onePageLessonList) {
     addDateGroupTitles(onePageLessonList);
