@@ -1163,7 +1163,7 @@ class YQUserErrorKnowledgePlanBActivity : YQBaseDataBindingActivity<ActivityUser
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.iv_back ->{
-                finish()
+                onBackPressed()
             }
             R.id.tv_error_question_manage ->{
                 handleManageClick()
@@ -1722,6 +1722,7 @@ fun setExportFormat(format: Int) {
     }
     private fun onDataLoadDone(e: ApiException) {
         hideLoading()
+        showToast(e.message)
     }
 
     @SuppressLint("SetTextI18n")
