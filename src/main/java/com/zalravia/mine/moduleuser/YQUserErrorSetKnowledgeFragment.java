@@ -470,15 +470,16 @@ public class YQUserErrorSetKnowledgeFragment extends YQBaseFragment
                 node.setSelected(nodes.get(i).isSelected());
             }
         } else if (nodes.size() > 1) {
-            // A child in status 1 counts as selected here and does not stop allSelected. So
-            // children [1, 1] give 2, [2, 0] give 1, and [0, 0] give 0.
+            // A child in status 1 counts as selected here but stops allSelected. So
+            // children [1, 1] give 1, [2, 0] give 1, and [0, 0] give 0.
             boolean anySelected = false;
             boolean allSelected = true;
             for (int j = 0; j < nodes.size(); j++) {
                 int status = nodes.get(j).getSelectedStatus();
                 if (status == 2 || status == 1) {
                     anySelected = true;
-                } else if (status == 0) {
+                }
+                if (status == 1 || status == 0) {
                     allSelected = false;
                 }
             }
@@ -1403,6 +1404,7 @@ public class YQUserErrorSetKnowledgeFragment extends YQBaseFragment
      * 同步题目选中状态，并自下而上刷新各级节点的选中状态
      */
     public void applyErrorFilter(List<YQUserErrorKnowledgeTreeModel.ErrorQuestionsBean> errorQuestionsBeans) {
+        errorQuestionsBeans = new ArrayList<>(errorQuestionsBeans);
         mSelectErrorQuestionsBean.clear();
         mSelectErrorQuestionsBean.addAll(errorQuestionsBeans);
         // The passes run bottom-up: question states first, then level 3, then level 2, then level
