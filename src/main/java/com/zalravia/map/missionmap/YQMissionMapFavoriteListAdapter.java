@@ -207,10 +207,10 @@ public class YQMissionMapFavoriteListAdapter extends YQQListAdapter<YQUserWriteF
             context.getTheme().resolveAttribute(R.attr.fra_error_set_level2_default, iconAttrValue, true);
         }
 
-        // getItemViewType returns 0 past the end, so the last row also takes this branch. The
-        // other branch runs only when the next row is level 1, i.e. this row closes a top-level
-        // group: it uses the rounded bottom background and hides the separator lines.
-        if (position > items.size() || getItemViewType(position + 1) != 1) {
+        // The other branch runs when the next row is level 1 or there is no next row, i.e. this
+        // row closes a top-level group: it uses the rounded bottom background and hides the
+        // separator lines.
+        if (position + 1 < items.size() && getItemViewType(position + 1) != 1) {
             context.getTheme().resolveAttribute(R.attr.color_ffffff_1b1b1b, backgroundAttrValue, true);
             viewHolder.viewLineRight.setVisibility(View.VISIBLE);
             viewHolder.viewLineLeft.setVisibility(View.VISIBLE);
@@ -273,7 +273,7 @@ public class YQMissionMapFavoriteListAdapter extends YQQListAdapter<YQUserWriteF
             context.getTheme().resolveAttribute(R.attr.fra_error_set_level3_default, iconAttrValue, true);
         }
 
-        if (position > items.size() || getItemViewType(position + 1) != 1) {
+        if (position + 1 < items.size() && getItemViewType(position + 1) != 1) {
             context.getTheme().resolveAttribute(R.attr.color_ffffff_1b1b1b, backgroundAttrValue, true);
             viewHolder.viewLineLeft.setVisibility(View.VISIBLE);
             viewHolder.viewLineRight.setVisibility(View.VISIBLE);
@@ -333,7 +333,7 @@ public class YQMissionMapFavoriteListAdapter extends YQQListAdapter<YQUserWriteF
             context.getTheme().resolveAttribute(R.attr.fra_error_set_level4_default, iconAttrValue, true);
         }
 
-        if (position > items.size() || getItemViewType(position + 1) != 1) {
+        if (position + 1 < items.size() && getItemViewType(position + 1) != 1) {
             context.getTheme().resolveAttribute(R.attr.color_ffffff_1b1b1b, backgroundAttrValue, true);
             viewHolder.viewLineLeft.setVisibility(View.VISIBLE);
             viewHolder.viewLineRight.setVisibility(View.VISIBLE);
@@ -391,7 +391,7 @@ public class YQMissionMapFavoriteListAdapter extends YQQListAdapter<YQUserWriteF
             viewHolder.underLineView.setVisibility(View.GONE);
             context.getTheme().resolveAttribute(R.attr.fra_error_set_level4_default, iconAttrValue, true);
         }
-        if (position > items.size() || getItemViewType(position + 1) != 1) {
+        if (position + 1 < items.size() && getItemViewType(position + 1) != 1) {
             context.getTheme().resolveAttribute(R.attr.color_ffffff_1b1b1b, backgroundAttrValue, true);
             viewHolder.viewLineLeft.setVisibility(View.VISIBLE);
             viewHolder.viewLineRight.setVisibility(View.VISIBLE);
