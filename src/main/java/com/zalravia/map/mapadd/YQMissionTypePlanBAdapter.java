@@ -696,7 +696,7 @@ public class YQMissionTypePlanBAdapter extends YQRecyclerViewAdapter<YQMap, Recy
 
             strikePriceText.setTextColor(strikeColor);
             strikePriceText.setTextSize(11);
-            strikePriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            strikePriceText.setPaintFlags(strikePriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             strikePriceText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
