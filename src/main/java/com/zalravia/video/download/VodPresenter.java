@@ -112,9 +112,9 @@ class VodPresenter extends BaseVodPresenter
 
     /**
      * Every callback counts toward expectedCount, even when the id is unknown. onSessionStart
-     * fires only if the callback that reaches the count has a known id. Errors arrive through
-     * onMessageText and are not counted, so a failed item leaves the count short. currentSize is
-     * summed into totalDuration.
+     * fires when the count is reached, whether or not that callback's id is known. Errors arrive
+     * through onMessageText and are not counted, so a failed item leaves the count short.
+     * currentSize is summed into totalDuration.
      */
     @Override
     public void onMessageTimed(String recordId, long currentSize, int currentTime) {
@@ -126,13 +126,13 @@ class VodPresenter extends BaseVodPresenter
         if (item != null) {
             item.setPlayStartTime(currentTime);
             items.add(item);
-
-            if (receivedCount != expectedCount) {
-                return;
-            }
-
-            view.onSessionStart(totalDuration);
         }
+
+        if (receivedCount != expectedCount) {
+            return;
+        }
+
+        view.onSessionStart(totalDuration);
     }
 
     @Override
