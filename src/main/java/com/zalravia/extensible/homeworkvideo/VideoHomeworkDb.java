@@ -40,7 +40,7 @@ public class VideoHomeworkDb {
             "VIDEO_HOMEWORK_UPLOAD_CONTENTS VERCHAR, VIDEO_HOMEWORK_UPLOAD_PERCENT INTEGER, " +
             "VIDEO_HOMEWORK_UPLOAD_CREATE_TIME INTEGER, VIDEO_HOMEWORK_UPLOAD_STATUS INTEGER)";//视频作业上传表
 
-    private static SQLiteOpenHelper dbHelper;
+    private static volatile SQLiteOpenHelper dbHelper;
     private static final SparseArray<DownloadInfo> sInfoMap = new SparseArray<>();
     private static final Object synchronizedObj = new Object();
 
@@ -440,11 +440,13 @@ public class VideoHomeworkDb {
         return infos;
     }
 
-    public static void openDatabase() {
+    public static synchronized void openDatabase() {
+        if (dbHelper != null) {
+            return;
+        }
         try {
             // Building the helper does not open the file. onCreate or onUpgrade runs on the first
-            // getReadableDatabase or getWritableDatabase call. Each call to openDatabase replaces
-            // the static helper.
+            // getReadableDatabase or getWritableDatabase call.
             dbHelper = new SQLiteOpenHelper(AppContext.getInstance().getContext(), DB_NAME, null, DB_VERSION) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
