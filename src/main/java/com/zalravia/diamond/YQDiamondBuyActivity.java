@@ -82,7 +82,7 @@ public class YQDiamondBuyActivity extends YQBaseActivity implements AdapterView.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK results of the Ping++ payment request reach the stored listener; other
         // result codes are dropped here.
-        if (requestCode == Pingpp.REQUEST_CODE_PAYMENT && resultCode == RESULT_OK) {
+        if (requestCode == Pingpp.REQUEST_CODE_PAYMENT && resultCode == RESULT_OK && pingPlusListener != null) {
             pingPlusListener.onPingPlusCallback(data);
         }
     }
