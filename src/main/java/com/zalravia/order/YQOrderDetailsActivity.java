@@ -1297,7 +1297,7 @@ public class YQOrderDetailsActivity extends YQBaseActivity implements View.OnCli
         // The Ping++ result is forwarded only on RESULT_OK, to the listener stored when the
         // payment was started. Other result codes just clear the loading state.
         if (requestCode == Pingpp.REQUEST_CODE_PAYMENT) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK && pingPlusListener != null) {
                 pingPlusListener.onPingPlusCallback(data);
             }
         } else {
