@@ -180,7 +180,7 @@ public class PdfDownloader {
                     // Rounded half-up to two decimals, then multiplied by 100 and truncated. For
                     // example, 1234 of 5000 gives 25. A totalBytes of 0 makes divide throw
                     // ArithmeticException.
-                    int percent = (int) (a.divide(b, 2, BigDecimal.ROUND_HALF_UP).doubleValue() * 100);
+                    int percent = a.divide(b, 2, BigDecimal.ROUND_HALF_UP).movePointRight(2).intValue();
                     notifyProgress(percent);
                 }
             };
