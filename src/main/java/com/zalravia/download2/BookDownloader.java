@@ -146,7 +146,7 @@ public class BookDownloader {
                     // The ratio is rounded half-up to two decimals, then multiplied by 100 and
                     // truncated. For example, 1234 of 5000 gives 0.2468, then 0.25, then 25. A
                     // totalBytes of 0 makes divide throw ArithmeticException.
-                    int percent = (int) (a.divide(b, 2, BigDecimal.ROUND_HALF_UP).doubleValue() * 100);
+                    int percent = a.divide(b, 2, BigDecimal.ROUND_HALF_UP).movePointRight(2).intValue();
                     notifyProgress(task.getId(), percent);
                 }
             };
