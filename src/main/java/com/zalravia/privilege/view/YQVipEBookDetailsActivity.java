@@ -439,7 +439,7 @@ public class YQVipEBookDetailsActivity extends YQBaseActivity {
     private void navigateToVipDetail(){
         ARouter.getInstance().build("/privilege/vip_detail")
                 .withString("INTENT_EXAM_TEST_TYPE", examTestType)
-                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .navigation(this, 99);
     }
 
