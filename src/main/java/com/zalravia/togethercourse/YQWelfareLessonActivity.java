@@ -1311,7 +1311,7 @@ public class YQWelfareLessonActivity extends YQBasePlayerActivity implements Ada
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful Ping++ result reaches the stored listener. A cancelled or failed
         // payment result falls through to the generic branch and to super.
-        if (requestCode == Pingpp.REQUEST_CODE_PAYMENT && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Pingpp.REQUEST_CODE_PAYMENT && resultCode == Activity.RESULT_OK && pingPlusListener != null) {
             pingPlusListener.onPingPlusCallback(data);
         } else {
             hideLoading();
