@@ -10,9 +10,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import org.reactivestreams.Subscriber;
 
-import reactive.core.OnSubscribeAction;
-import reactive.core.ValueEmitter;
-
 /**
  * description：本地数据读写帮助类
  */
@@ -57,33 +54,6 @@ public class YQLocalDataSourceHelper {
         // Same threads and delivery as the Flowable form; items are buffered for the subscriber.
         Observable.create(observable)
                 .toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(subscriber);
-        return null;
-    }
-
-    /**
-     * 读取数据，数据源为 OnSubscribeAction 形式
-     */
-    public <T> T executeRead(final OnSubscribeAction<T> action, Subscriber<T> subscriber) {
-        // The action's values and completion are passed on to the Flowable emitter.
-        Flowable.create(new FlowableOnSubscribe<T>() {
-            @Override
-            public void subscribe(final io.reactivex.FlowableEmitter<T> emitter) throws Exception {
-                action.subscribe(new ValueEmitter<T>() {
-                    @Override
-                    public void onNext(T value) {
-                        emitter.onNext(value);
-                    }
-
-                    @Override
-                    public void onComplete() {
-                        emitter.onComplete();
-                    }
-                });
-            }
-        }, io.reactivex.BackpressureStrategy.BUFFER)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);

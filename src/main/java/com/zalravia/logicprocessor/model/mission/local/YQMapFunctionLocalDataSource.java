@@ -42,8 +42,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reactive.core.ValueEmitter;
-import reactive.core.OnSubscribeAction;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 /**
  * 从本地读取数据，网络相关接口留空实现
@@ -147,9 +147,9 @@ public class YQMapFunctionLocalDataSource implements YQMapFunctionDataSource {
 
     @Override
     public void getErrorDetails(int mapId, List<Integer> realLevelIds, boolean isErrorListNetworkResponse, int questionCount, GetErrorDetailsCallback callback) {
-        localDataSourceHelper.executeRead(new OnSubscribeAction<YQUserErrorDetailsModel>() {
+        localDataSourceHelper.executeRead(new FlowableOnSubscribe<YQUserErrorDetailsModel>() {
             @Override
-            public void subscribe(ValueEmitter<YQUserErrorDetailsModel> emitter) {
+            public void subscribe(FlowableEmitter<YQUserErrorDetailsModel> emitter) {
                 try {
                     YQUserErrorDetailsModel result = new YQUserErrorDetailsModel();
                     ErrorQuestionDatabase dao = new ErrorQuestionDatabase();
@@ -184,9 +184,9 @@ public class YQMapFunctionLocalDataSource implements YQMapFunctionDataSource {
 
     @Override
     public void getErrorList(int mapId, GetErrorListCallback callback) {
-        localDataSourceHelper.executeRead(new OnSubscribeAction<YQUserErrorListModel>() {
+        localDataSourceHelper.executeRead(new FlowableOnSubscribe<YQUserErrorListModel>() {
             @Override
-            public void subscribe(ValueEmitter<YQUserErrorListModel> emitter) {
+            public void subscribe(FlowableEmitter<YQUserErrorListModel> emitter) {
                 YQUserErrorListModel result = new YQUserErrorListModel();
                 ErrorQuestionDatabase dao = new ErrorQuestionDatabase();
                 result.setErrorLogs(dao.loadErrorList(mapId));
@@ -211,9 +211,9 @@ public class YQMapFunctionLocalDataSource implements YQMapFunctionDataSource {
 
     @Override
     public void getErrorList(int mapId, long time, int offset, int limit, int type, GetErrorListCallback callback) {
-        localDataSourceHelper.executeRead(new OnSubscribeAction<YQUserErrorListModel>() {
+        localDataSourceHelper.executeRead(new FlowableOnSubscribe<YQUserErrorListModel>() {
             @Override
-            public void subscribe(ValueEmitter<YQUserErrorListModel> emitter) {
+            public void subscribe(FlowableEmitter<YQUserErrorListModel> emitter) {
                 YQUserErrorListModel result = new YQUserErrorListModel();
                 ErrorQuestionDatabase dao = new ErrorQuestionDatabase();
                 result.setErrorLogs(dao.loadErrorList(mapId));
@@ -235,9 +235,9 @@ public class YQMapFunctionLocalDataSource implements YQMapFunctionDataSource {
 
     @Override
     public void getExamList(int mapId, boolean isReal, GetExamListCallback callback) {
-        localDataSourceHelper.executeRead(new OnSubscribeAction<List<YQExam>>() {
+        localDataSourceHelper.executeRead(new FlowableOnSubscribe<List<YQExam>>() {
             @Override
-            public void subscribe(ValueEmitter<List<YQExam>> emitter) {
+            public void subscribe(FlowableEmitter<List<YQExam>> emitter) {
                 List<YQExam> data = new ExamCacheDao().getExams(mapId, isReal);
                 LogUtils2.logError("-----"+data.size());
                 emitter.onNext(data);
@@ -259,9 +259,9 @@ public class YQMapFunctionLocalDataSource implements YQMapFunctionDataSource {
 
     @Override
     public void getExamLog(int examId, GetExamLogCallback callback) {
-        localDataSourceHelper.executeRead(new OnSubscribeAction<YQExamLogModel>() {
+        localDataSourceHelper.executeRead(new FlowableOnSubscribe<YQExamLogModel>() {
             @Override
-            public void subscribe(ValueEmitter<YQExamLogModel> emitter) {
+            public void subscribe(FlowableEmitter<YQExamLogModel> emitter) {
                 ExamCacheDao dao = new ExamCacheDao();
                 SubjectAnswerStore subjectiveDao = new SubjectAnswerStore();
                 YQExamLogModel model = YQGsonUtils.fromJson(dao.getExamLogJson(examId), YQExamLogModel.class);
@@ -314,9 +314,9 @@ public class YQMapFunctionLocalDataSource implements YQMapFunctionDataSource {
 
     @Override
     public void getExamProvinceList(String exam, GetExamProvinceListCallback callback) {
-        localDataSourceHelper.executeRead(new OnSubscribeAction<YQExamProvinces>() {
+        localDataSourceHelper.executeRead(new FlowableOnSubscribe<YQExamProvinces>() {
             @Override
-            public void subscribe(ValueEmitter<YQExamProvinces> emitter) {
+            public void subscribe(FlowableEmitter<YQExamProvinces> emitter) {
                 ExamCacheDao dao = new ExamCacheDao();
                 YQExamProvinces model = dao.getProvinces(exam);
                 emitter.onNext(model);
@@ -336,9 +336,9 @@ public class YQMapFunctionLocalDataSource implements YQMapFunctionDataSource {
 
     @Override
     public void getExamProvinceSegmentList(String exam, String dimension, String provinceSegment, boolean isReal, GetExamListCallback callback) {
-        localDataSourceHelper.executeRead(new OnSubscribeAction<List<YQExam>>() {
+        localDataSourceHelper.executeRead(new FlowableOnSubscribe<List<YQExam>>() {
             @Override
-            public void subscribe(ValueEmitter<List<YQExam>> emitter) {
+            public void subscribe(FlowableEmitter<List<YQExam>> emitter) {
                 List<YQExam> model = new ExamCacheDao().getSegmentExams(exam, dimension, provinceSegment, isReal);
                 emitter.onNext(model);
             }
@@ -359,9 +359,9 @@ public class YQMapFunctionLocalDataSource implements YQMapFunctionDataSource {
 
     @Override
     public void getExamQuery(int mapId, int examId, boolean isReal, YQExamProvinceSegment provinceSegment, GetExamQueryCallback callback) {
-        localDataSourceHelper.executeRead(new OnSubscribeAction<YQExamQueryModel>() {
+        localDataSourceHelper.executeRead(new FlowableOnSubscribe<YQExamQueryModel>() {
             @Override
-            public void subscribe(ValueEmitter<YQExamQueryModel> emitter) {
+            public void subscribe(FlowableEmitter<YQExamQueryModel> emitter) {
                 ExamCacheDao dao = new ExamCacheDao();
                 YQExamQueryModel model = new YQExamQueryModel();
 
@@ -460,11 +460,11 @@ public class YQMapFunctionLocalDataSource implements YQMapFunctionDataSource {
     public void getExercise(YQMap map, boolean isSubjective, GetExerciseCallback callback) {
         // The loading flag is cleared before the read starts, not when it finishes.
         StudyDataManager.getInstance().setLoading(false);
-        localDataSourceHelper.executeRead(new OnSubscribeAction<YQMap>() {
+        localDataSourceHelper.executeRead(new FlowableOnSubscribe<YQMap>() {
 
 
             @Override
-            public void subscribe(ValueEmitter<YQMap> emitter) {
+            public void subscribe(FlowableEmitter<YQMap> emitter) {
                 ArrayList<Integer> levelIds = new ArrayList<>();
                 List<YQChapter> chapters = map.getChapterData();
                 for (YQChapter chapter : chapters) {
@@ -498,9 +498,9 @@ public class YQMapFunctionLocalDataSource implements YQMapFunctionDataSource {
 
     @Override
     public void getFavoriteDetails(int mapId, GetFavoriteDetailsCallback callback) {
-        localDataSourceHelper.executeRead(new OnSubscribeAction<YQUserFavoriteDetailsModel>() {
+        localDataSourceHelper.executeRead(new FlowableOnSubscribe<YQUserFavoriteDetailsModel>() {
             @Override
-            public void subscribe(ValueEmitter<YQUserFavoriteDetailsModel> emitter) {
+            public void subscribe(FlowableEmitter<YQUserFavoriteDetailsModel> emitter) {
                 ArrayList<YQQuestion> list = new FavoriteDao().getFavoriteQuestions(mapId);
                 ArrayList<YQFavorite> list2 = new FavoriteDao().getFavorites(mapId);
 
@@ -532,9 +532,9 @@ public class YQMapFunctionLocalDataSource implements YQMapFunctionDataSource {
 
     @Override
     public void getInterviewFavoriteDetails(int mapId, GetFavoriteDetailsCallback callback) {
-        localDataSourceHelper.executeRead(new OnSubscribeAction<YQUserFavoriteDetailsModel>() {
+        localDataSourceHelper.executeRead(new FlowableOnSubscribe<YQUserFavoriteDetailsModel>() {
             @Override
-            public void subscribe(ValueEmitter<YQUserFavoriteDetailsModel> emitter) {
+            public void subscribe(FlowableEmitter<YQUserFavoriteDetailsModel> emitter) {
                 ArrayList<YQFavorite> list2 = new FavoriteDao().getFavorites(mapId);
                 YQUserFavoriteDetailsModel model = new YQUserFavoriteDetailsModel();
                 model.setFavorites(list2);
@@ -562,9 +562,9 @@ public class YQMapFunctionLocalDataSource implements YQMapFunctionDataSource {
     @Override
     public void getQuestionExercise(int mapId, int realLevelId, String type, int printHistory, GetQuestionExerciseCallback callback) {
         final ExerciseAnswerStore exerciseDAO = new ExerciseAnswerStore();
-        localDataSourceHelper.executeRead(new OnSubscribeAction<YQQuestionExerciseModel>() {
+        localDataSourceHelper.executeRead(new FlowableOnSubscribe<YQQuestionExerciseModel>() {
             @Override
-            public void subscribe(ValueEmitter<YQQuestionExerciseModel> emitter) {
+            public void subscribe(FlowableEmitter<YQQuestionExerciseModel> emitter) {
                 YQQuestionExerciseModel model = new YQQuestionExerciseModel();
                 ArrayList<YQQuestion> data = QuestionStore.getInstance().getQuestions(realLevelId, type);
                 ArrayList<YQQuestionExerciseModel.DataBean> finalData = exerciseDAO.getAnswerList(realLevelId, type);
