@@ -682,79 +682,80 @@ public class YQCourseListModel {
         strings[2] = social;
         Arrays.sort(integers);
         //先默认为全部
-        String s1 = ALL; //科目
-        String s2 = ALL; //学段
-        String s3 = "全国"; //省份
-        String s4 = ALL;//城市
+        String subjectFilter = ALL; //科目
+        String segmentFilter = ALL; //学段
+        String provinceFilter = "全国"; //省份
+        String cityFilter = ALL;//城市
 
         // Each rank is matched against the ascending sort values, so the dimension with the
         // largest sort value gets the subject argument, the middle one gets stage and the smallest
         // gets social. With course_sort=1, segment_sort=3 and province_sort=2, the sorted array is
-        // [1,2,3], so s2 takes subject, s3 takes stage and s1 takes social. When sort values are
-        // equal, the later pass wins, so the lower-ranked argument is kept.
+        // [1,2,3], so segmentFilter takes subject, provinceFilter takes stage and subjectFilter
+        // takes social. When sort values are equal, the later pass wins, so the lower-ranked
+        // argument is kept.
         for (int i = 3; i > 0; i--) {
             if (targetInfoBeans.getCourse_sort() == integers[i - 1]) {
-                s1 = strings[3 - i];
+                subjectFilter = strings[3 - i];
             }
             if (targetInfoBeans.getSegment_sort() == integers[i - 1]) {
-                s2 = strings[3 - i];
+                segmentFilter = strings[3 - i];
             }
             if (targetInfoBeans.getProvince_sort() == integers[i - 1]) {
-                s3 = strings[3 - i];
+                provinceFilter = strings[3 - i];
                 // A region of the form "province-city" with exactly two parts sets both values.
                 // Any other form is used whole as the province, and the city stays ALL.
                 String[] province = strings[3 - i].split("-");
                 if (province.length == 2) {
-                    s3 = province[0];
-                    s4 = province[1];
+                    provinceFilter = province[0];
+                    cityFilter = province[1];
                 }
             }
         }
         // This is the bean's own list, not a copy, so every iterator.remove below also removes the
         // category from courseOneLevelBean.
         datas = courseOneLevelBean.getCategory_list();
-        if (!s1.equals(ALL)) {
+        if (!subjectFilter.equals(ALL)) {
             // 根据科目过滤
             for (Iterator<CourseOneLevelBean.CategoryListBean> iterator = datas.iterator(); iterator.hasNext(); ) {
                 CourseOneLevelBean.CategoryListBean category = iterator.next();
-                if (!category.getCourse().contains(s1) &&
+                if (!category.getCourse().contains(subjectFilter) &&
                         !category.getCourse().contains(ALL)) {
                     iterator.remove();
                 }
             }
         }
-        if (!s2.equals(ALL)) {
+        if (!segmentFilter.equals(ALL)) {
             //根据学段过滤
             for (Iterator<CourseOneLevelBean.CategoryListBean> iterator = datas.iterator(); iterator.hasNext(); ) {
                 CourseOneLevelBean.CategoryListBean category = iterator.next();
-                if (!category.getSegment().contains(s2) &&
+                if (!category.getSegment().contains(segmentFilter) &&
                         !category.getSegment().contains(ALL)) {
                     iterator.remove();
                 }
             }
         }
         try {
-            if (!s3.equals("全国")) {
+            if (!provinceFilter.equals("全国")) {
                 //根据地区过滤
                 for (Iterator<CourseOneLevelBean.CategoryListBean> iterator = datas.iterator(); iterator.hasNext(); ) {
                     CourseOneLevelBean.CategoryListBean category = iterator.next();
                     List<YQProvinceCity> provinceCities = category.getProvinceCity();
                     List<Boolean> hasProvince = new ArrayList<>();
                     List<Boolean> hasCity = new ArrayList<>();
-                    // An entry matches when its province contains s3 or "全国", and either no city
-                    // was chosen or its city contains s4 or ALL. Only a matching entry adds false
-                    // to both lists, so a category survives if at least one entry matches. A
-                    // category with no entries is removed.
+                    // An entry matches when its province contains provinceFilter or "全国", and
+                    // either no city was chosen or its city contains cityFilter or ALL. Only a
+                    // matching entry adds false to both lists, so a category survives if at least
+                    // one entry matches. A category with no entries is removed.
                     for (int i = 0; i < provinceCities.size(); i++) {
-                        if (!provinceCities.get(i).getProvince().contains(s3) &&
+                        if (!provinceCities.get(i).getProvince().contains(provinceFilter) &&
                                 !provinceCities.get(i).getProvince().contains("全国")) {
                             hasProvince.add(true);
                         } else {
-                            if (s4.equals(ALL)) {
+                            if (cityFilter.equals(ALL)) {
                                 hasProvince.add(false);
                                 hasCity.add(false);
                             } else {
-                                if (!provinceCities.get(i).getCity().contains(s4) &&
+                                if (!provinceCities.get(i).getCity().contains(cityFilter) &&
                                         !provinceCities.get(i).getCity().contains(ALL)) {
                                     hasCity.add(true);
                                 } else {
