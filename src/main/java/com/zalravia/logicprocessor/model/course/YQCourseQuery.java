@@ -1113,8 +1113,7 @@ public class YQCourseQuery extends YQCourse {
     public String getCollagePrice() {
         double realPrice = getCourseData().divide(getCourseData().getGroupInfo().getPrice(), 100);
         DecimalFormat df = new DecimalFormat("#.##");
-        String valuePrice = df.format(realPrice);
-        return valuePrice;
+        return df.format(realPrice);
     }
 
     public long getCollageStartCountDownTime() {
@@ -1196,16 +1195,13 @@ public class YQCourseQuery extends YQCourse {
 
     public String getCourseOriginalPrice() {
         DecimalFormat df = new DecimalFormat("#.##");
-        String valuePriceRMB = df.format(courseData.getRMBPrice());
-        return valuePriceRMB;
+        return df.format(courseData.getRMBPrice());
 
     }
 
     public String getCourseCurrentPrice() {
         DecimalFormat df = new DecimalFormat("#.##");
-        String valuePriceRMB = df.format(courseData.getCurrentRMBPrice());
-
-        return valuePriceRMB;
+        return df.format(courseData.getCurrentRMBPrice());
     }
 
     /**
@@ -1252,12 +1248,10 @@ public class YQCourseQuery extends YQCourse {
     public String getProtocolPrice() {
         if (getProtocolStatus() == ProtocolStatus.PROTOCOL_UPGRADE) {
             DecimalFormat df = new DecimalFormat("#.##");
-            String valuePrice = df.format(courseData.divide(courseData.getCourseProtocolData().getPrice(), 100));
-            return valuePrice;
+            return df.format(courseData.divide(courseData.getCourseProtocolData().getPrice(), 100));
         } else {
             DecimalFormat df = new DecimalFormat("#.##");
-            String valuePrice = df.format(courseData.divide(courseData.getCourseProtocolData().getPrice(), 100) + courseData.getCurrentRMBPrice());
-            return valuePrice;
+            return df.format(courseData.divide(courseData.getCourseProtocolData().getPrice(), 100) + courseData.getCurrentRMBPrice());
         }
     }
 
@@ -1347,8 +1341,7 @@ public class YQCourseQuery extends YQCourse {
         if (vips.isEmpty()) {
             return "";
         }
-        String vipName = vips.get(0).getVipName();
-        return vipName;
+        return vips.get(0).getVipName();
     }
 
     /**
