@@ -947,8 +947,7 @@ public class YQMap implements Parcelable, MultiItemEntity {
     public String getRMB1Price(int cent) {
         // 是否有输入的价格
         if (cent != 0) {
-            String formatString = BigDecimal.valueOf(getRMBPrice(cent)).stripTrailingZeros().toPlainString();
-            return formatString;
+            return BigDecimal.valueOf(getRMBPrice(cent)).stripTrailingZeros().toPlainString();
         } else {
             return String.valueOf(0);
         }
