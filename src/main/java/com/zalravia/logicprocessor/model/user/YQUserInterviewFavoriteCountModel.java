@@ -13,7 +13,7 @@ public class YQUserInterviewFavoriteCountModel {
 
     /**
      * Rebuilt from scratch by getMapFavoriteList(). It stays null until that has run, and
-     * removeLevelFavorites1 iterates it, so call getMapFavoriteList() first.
+     * removeLevelFavorites iterates it, so call getMapFavoriteList() first.
      */
     private List<YQUserInterviewFavorite> mapsFavorite;
 
@@ -28,7 +28,7 @@ public class YQUserInterviewFavoriteCountModel {
      * levels. This class never updates chapter counts, so a chapter whose levels all empty out
      * stays until that count is zero.
      */
-    private void removeEmptyChapterOrLevel1(List<YQChapter> chapters) {
+    private void removeEmptyChapterOrLevel(List<YQChapter> chapters) {
         Iterator<YQChapter> chapterIterator = chapters.iterator();
         while (chapterIterator.hasNext()) {
             YQChapter chapter = chapterIterator.next();
@@ -116,7 +116,7 @@ public class YQUserInterviewFavoriteCountModel {
      * null recruitIds removes nothing. Other maps lose every favorite whose real level id equals
      * levelId. Map and chapter counts are left unchanged.
      */
-    public void removeLevelFavorites1(int levelId, List<Integer> recruitIds) {
+    public void removeLevelFavorites(int levelId, List<Integer> recruitIds) {
         //remove favorite in each levels
         for (YQUserInterviewFavorite userInterviewFavorite : mapsFavorite) {
             for (YQChapter chapter : userInterviewFavorite.getMap().getChapterData()) {
@@ -141,7 +141,7 @@ public class YQUserInterviewFavoriteCountModel {
                 }
             }
             //remove empty level or chapter
-            removeEmptyChapterOrLevel1(userInterviewFavorite.getMap().getChapterData());
+            removeEmptyChapterOrLevel(userInterviewFavorite.getMap().getChapterData());
         }
     }
 

@@ -149,7 +149,7 @@ public class YQUserInterviewFavoriteDetailsModel {
     }
 
     /**
-     * Same removal rule as the count model's removeLevelFavorites1, but applied to this one map
+     * Same removal rule as the count model's removeLevelFavorites, but applied to this one map
      * only.
      */
     public void removeLevelFavorites(int levelId, List<Integer> recruitIds) {
