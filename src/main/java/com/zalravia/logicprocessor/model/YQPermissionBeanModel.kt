@@ -16,7 +16,7 @@ import com.zalravia.base.utils.permission.PermissionManager
 class YQPermissionBeanModel (val context: Context){
 
     fun buildData(): ArrayList<YQPermissionBean> {
-        var mList: ArrayList<YQPermissionBean> = ArrayList();
+        var permissionList: ArrayList<YQPermissionBean> = ArrayList();
         // Storage counts as granted only when both the read and the write permission are granted.
         // The same all-or-nothing rule applies to the two calendar permissions.
         val permission_photo_album = arrayListOf<String>(
@@ -46,46 +46,46 @@ class YQPermissionBeanModel (val context: Context){
         val pushStatus = getPushPermissionStatus();
         //创建列表
 
-        var mList1: ArrayList<YQSceneBean>
+        var sceneList: ArrayList<YQSceneBean>
         // 创建目录
         val titleString = context.getString(R.string.permissions_external)
         val setString = context.getString(R.string.permissions_external_user)
-        mList1 = buildExternal(photoAlbumStatus, photoAlbumStatus_local)
+        sceneList = buildExternal(photoAlbumStatus, photoAlbumStatus_local)
         // Rows are added in a fixed order: external storage, camera, microphone, calendar, push.
         // The last constructor argument is false for every row.
-        var presentBean = YQPermissionBean(titleString, photoAlbumStatus, setString, mList1, false)
-        mList.add(presentBean);
+        var presentBean = YQPermissionBean(titleString, photoAlbumStatus, setString, sceneList, false)
+        permissionList.add(presentBean);
 
         // 拍照存储
         val title = context.getString(R.string.permissions_photo_album)
         val message = context.getString(R.string.permissions_photo_album_user)
-        mList1 = buildCamera(cameraPStatus, camerPStatus_local)
-        var bean = YQPermissionBean(title, cameraPStatus, message, mList1, false)
-        mList.add(bean);
+        sceneList = buildCamera(cameraPStatus, camerPStatus_local)
+        var bean = YQPermissionBean(title, cameraPStatus, message, sceneList, false)
+        permissionList.add(bean);
 
         // 语音
         val title3 = context.getString(R.string.permissions_microphone)
         val message3 = context.getString(R.string.permissions_microphone_user)
-        mList1 = buildRecordAudio(microphonePStatus, microphonePStatus_local)
-        var bean3 = YQPermissionBean(title3, microphonePStatus, message3, mList1, false)
-        mList.add(bean3);
+        sceneList = buildRecordAudio(microphonePStatus, microphonePStatus_local)
+        var bean3 = YQPermissionBean(title3, microphonePStatus, message3, sceneList, false)
+        permissionList.add(bean3);
 
         // 日历提醒
         val title4 = context.getString(R.string.permissions_calendar)
         val message4 = context.getString(R.string.permissions_calendar_user)
-        mList1 = buildCalendar(calendarPStatus, calendarPStatus_local)
-        var bean4 = YQPermissionBean(title4, calendarPStatus, message4, mList1, false)
-        mList.add(bean4);
+        sceneList = buildCalendar(calendarPStatus, calendarPStatus_local)
+        var bean4 = YQPermissionBean(title4, calendarPStatus, message4, sceneList, false)
+        permissionList.add(bean4);
 
         // 推送
         val title5 = context.getString(R.string.permissions_push)
         val message5 = context.getString(R.string.permissions_push_user)
 
         // The push row gets an empty scene list, so no scene keys are read or written for it.
-        mList1 = ArrayList();
-        var bean5 = YQPermissionBean(title5, pushStatus, message5, mList1, false)
-        mList.add(bean5);
-        return mList
+        sceneList = ArrayList();
+        var bean5 = YQPermissionBean(title5, pushStatus, message5, sceneList, false)
+        permissionList.add(bean5);
+        return permissionList
     }
     /**
      * 打开外部存储后,场景下开启
@@ -95,8 +95,8 @@ class YQPermissionBeanModel (val context: Context){
         // user's stored switch. Keys carry a per-permission prefix, so a scene listed under
         // several permissions, such as avatar switching under storage and camera, keeps a separate
         // switch for each.
-        var mList1: ArrayList<YQSceneBean> = ArrayList()
-        mList1.add(
+        var sceneList: ArrayList<YQSceneBean> = ArrayList()
+        sceneList.add(
             YQSceneBean(
                 "题目笔记添加图片",
                 "PREFERENCE_EXTERNAL_NOTES_ADD_PICTURES",
@@ -104,7 +104,7 @@ class YQPermissionBeanModel (val context: Context){
                 getLocalOpens(permissionStatusLocal,permissionStatus,"PREFERENCE_EXTERNAL_NOTES_ADD_PICTURES")
             )
         )
-        mList1.add(
+        sceneList.add(
             YQSceneBean(
                 "题目解析分享、保存卡片",
                 "PREFERENCE_EXTERNAL_SHARE_AND_SAVE_CARDS",
@@ -112,7 +112,7 @@ class YQPermissionBeanModel (val context: Context){
                 getLocalOpens(permissionStatusLocal,permissionStatus,"PREFERENCE_EXTERNAL_SHARE_AND_SAVE_CARDS")
             )
         )
-        mList1.add(
+        sceneList.add(
             YQSceneBean(
                 "刷题计划分享、保存练习结果",
                 "PREFERENCE_EXTERNAL_PLAN_TO_SHARE_AND_SAVE",
@@ -121,7 +121,7 @@ class YQPermissionBeanModel (val context: Context){
             )
         )
 
-        mList1.add(
+        sceneList.add(
             YQSceneBean(
                 "图片选择场景（练习、作业场景下图片选择、背诵计划默写模式）",
                 "PREFERENCE_EXTERNAL_PICTURE_SELECTION",
@@ -130,7 +130,7 @@ class YQPermissionBeanModel (val context: Context){
             )
         )
 
-        mList1.add(
+        sceneList.add(
             YQSceneBean(
                 "任务中心分享签到卡片",
                 "PREFERENCE_EXTERNAL_CENTER_SHARES",
@@ -139,7 +139,7 @@ class YQPermissionBeanModel (val context: Context){
             )
         )
 
-        mList1.add(
+        sceneList.add(
             YQSceneBean(
                 "活动页选择图片",
                 "PREFERENCE_EXTERNAL_WEBVIEW_LOCAL_PICTURE",
@@ -148,7 +148,7 @@ class YQPermissionBeanModel (val context: Context){
             )
         )
 
-        mList1.add(
+        sceneList.add(
             YQSceneBean(
                 "活动页保存图片",
                 "PREFERENCE_EXTERNAL_ACTIVE_SAVES_IMAGES",
@@ -157,7 +157,7 @@ class YQPermissionBeanModel (val context: Context){
             )
         )
 
-        mList1.add(
+        sceneList.add(
             YQSceneBean(
                 "签到页面切换考神",
                 "PREFERENCE_EXTERNAL_CHECK_IN_PAGE_SWITCH",
@@ -165,7 +165,7 @@ class YQPermissionBeanModel (val context: Context){
                 getLocalOpens(permissionStatusLocal,permissionStatus,"PREFERENCE_EXTERNAL_CHECK_IN_PAGE_SWITCH")
             )
         )
-        mList1.add(
+        sceneList.add(
             YQSceneBean(
                 "意见反馈添加图片",
                 "PREFERENCE_EXTERNAL_ADD_PICTURES_FOR_FEEDBACK",
@@ -173,7 +173,7 @@ class YQPermissionBeanModel (val context: Context){
                 getLocalOpens(permissionStatusLocal,permissionStatus,"PREFERENCE_EXTERNAL_ADD_PICTURES_FOR_FEEDBACK")
             )
         )
-        mList1.add(
+        sceneList.add(
             YQSceneBean(
                 "客服咨询选择、发送图片",
                 "PREFERENCE_EXTERNAL_CUSTOMER_SERVICE",
@@ -181,7 +181,7 @@ class YQPermissionBeanModel (val context: Context){
                 getLocalOpens(permissionStatusLocal,permissionStatus,"PREFERENCE_EXTERNAL_CUSTOMER_SERVICE")
             )
         )
-        mList1.add(
+        sceneList.add(
             YQSceneBean(
                 "作业上传文档",
                 "PREFERENCE_EXTERNAL_UPLOADING_DOCUMENTS",
@@ -189,7 +189,7 @@ class YQPermissionBeanModel (val context: Context){
                 getLocalOpens(permissionStatusLocal,permissionStatus,"PREFERENCE_EXTERNAL_UPLOADING_DOCUMENTS")
             )
         )
-        mList1.add(
+        sceneList.add(
             YQSceneBean(
                 "课程离线下载",
                 "PREFERENCE_EXTERNAL_COURSE_OFFLINE_DOWNLOAD",
@@ -197,7 +197,7 @@ class YQPermissionBeanModel (val context: Context){
                 getLocalOpens(permissionStatusLocal,permissionStatus,"PREFERENCE_EXTERNAL_COURSE_OFFLINE_DOWNLOAD")
             )
         )
-        mList1.add(
+        sceneList.add(
             YQSceneBean(
                 "我的协议保存图片",
                 "PREFERENCE_EXTERNAL_MY_PROTOCOL_SAVES_PICTURES",
@@ -205,7 +205,7 @@ class YQPermissionBeanModel (val context: Context){
                 getLocalOpens(permissionStatusLocal,permissionStatus,"PREFERENCE_EXTERNAL_MY_PROTOCOL_SAVES_PICTURES")
             )
         )
-        mList1.add(
+        sceneList.add(
             YQSceneBean(
                 "完成注册页面切换头像",
                 "PREFERENCE_EXTERNAL_REGISTRATION",
@@ -213,7 +213,7 @@ class YQPermissionBeanModel (val context: Context){
                 getLocalOpens(permissionStatusLocal,permissionStatus,"PREFERENCE_EXTERNAL_REGISTRATION")
             )
         )
-        mList1.add(
+        sceneList.add(
             YQSceneBean(
                 "视频作业上传",
                 "PREFERENCE_EXTERNAL_VIDEO_RECORDING",
@@ -222,7 +222,7 @@ class YQPermissionBeanModel (val context: Context){
             )
 
         )
-        mList1.add(
+        sceneList.add(
             YQSceneBean(
                 "预约信息填写页上传图片",
                 "PREFERENCE_EXTERNAL_APPOINTMENT",
@@ -230,7 +230,7 @@ class YQPermissionBeanModel (val context: Context){
                 getLocalOpens(permissionStatusLocal,permissionStatus,"PREFERENCE_EXTERNAL_APPOINTMENT")
             )
         )
-        mList1.add(
+        sceneList.add(
             YQSceneBean(
                 "课程评价上传图片",
                 "PREFERENCE_EXTERNAL_CLASS_EVALUATION",
@@ -240,7 +240,7 @@ class YQPermissionBeanModel (val context: Context){
         )
         // The assessment-saving scene is listed only while AppContext reports not ready.
         if(!AppContext.getInstance().isReady()){
-            mList1.add(
+            sceneList.add(
                 YQSceneBean(
                     "保存测评结果",
                     "PREFERENCE_EXTERNAL_SAVES_ASSESS",
@@ -249,7 +249,7 @@ class YQPermissionBeanModel (val context: Context){
                 )
             )
         }
-        mList1.add(
+        sceneList.add(
             YQSceneBean(
                 "切换个人头像",
                 "PREFERENCE_EXTERNAL_PERSONAL_CENTER_SWITCH",
@@ -257,7 +257,7 @@ class YQPermissionBeanModel (val context: Context){
                 getLocalOpens(permissionStatusLocal,permissionStatus,"PREFERENCE_EXTERNAL_PERSONAL_CENTER_SWITCH")
             )
         )
-        return mList1
+        return sceneList
     }
 
     /**
@@ -266,8 +266,8 @@ class YQPermissionBeanModel (val context: Context){
     fun buildCamera(currentStatus: Int, localCameraStatus: Int): ArrayList<YQSceneBean> {
         // Every camera scene shares the camera status pair and follows the same getLocalOpens
         // rules as the storage scenes.
-        var mList1: ArrayList<YQSceneBean> = ArrayList<YQSceneBean>()
-        mList1.add(
+        var sceneList: ArrayList<YQSceneBean> = ArrayList<YQSceneBean>()
+        sceneList.add(
             YQSceneBean(
                 "切换个人头像",
                 "PREFERENCE_CAMERA_PERSONAL_CENTER_SWITCH",
@@ -275,7 +275,7 @@ class YQPermissionBeanModel (val context: Context){
                 getLocalOpens(localCameraStatus,currentStatus,"PREFERENCE_CAMERA_PERSONAL_CENTER_SWITCH")
             )
         )
-        mList1.add(
+        sceneList.add(
             YQSceneBean(
                 "签到页面切换考神",
                 "PREFERENCE_CAMERA_CHECK_IN_PAGE_SWITCH",
@@ -283,7 +283,7 @@ class YQPermissionBeanModel (val context: Context){
                 getLocalOpens(localCameraStatus,currentStatus,"PREFERENCE_CAMERA_CHECK_IN_PAGE_SWITCH")
             )
         )
-        mList1.add(
+        sceneList.add(
             YQSceneBean(
                 "完成注册页面切换头像",
                 "PREFERENCE_CAMERA_REGISTRATION",
@@ -291,7 +291,7 @@ class YQPermissionBeanModel (val context: Context){
                 getLocalOpens(localCameraStatus,currentStatus,"PREFERENCE_CAMERA_REGISTRATION")
             )
         )
-        mList1.add(
+        sceneList.add(
             YQSceneBean(
                 "视频上麦",
                 "PREFERENCE_CAMERA_VIDEO_ON_WHEAT",
@@ -299,7 +299,7 @@ class YQPermissionBeanModel (val context: Context){
                 getLocalOpens(localCameraStatus,currentStatus,"PREFERENCE_CAMERA_VIDEO_ON_WHEAT")
             )
         )
-        mList1.add(
+        sceneList.add(
             YQSceneBean(
                 "电脑上课（扫码）",
                 "PREFERENCE_CAMERA_COMPUTER_CLASS",
@@ -307,7 +307,7 @@ class YQPermissionBeanModel (val context: Context){
                 getLocalOpens(localCameraStatus,currentStatus,"PREFERENCE_CAMERA_COMPUTER_CLASS")
             )
         )
-        mList1.add(
+        sceneList.add(
             YQSceneBean(
                 "环信-发送图片",
                 "PREFERENCE_CAMERA_SEND_PICTURES",
@@ -315,7 +315,7 @@ class YQPermissionBeanModel (val context: Context){
                 getLocalOpens(localCameraStatus,currentStatus,"PREFERENCE_CAMERA_SEND_PICTURES")
             )
         )
-        mList1.add(
+        sceneList.add(
             YQSceneBean(
                 "视频作业录制",
                 "PREFERENCE_CAMERA_VIDEO_RECORDING",
@@ -325,7 +325,7 @@ class YQPermissionBeanModel (val context: Context){
 
         )
 
-        return mList1
+        return sceneList
     }
 
     /**
@@ -336,8 +336,8 @@ class YQPermissionBeanModel (val context: Context){
     private fun buildRecordAudio(permissionStatus: Int, permissionStatusLocal: Int): ArrayList<YQSceneBean> {
         // Every microphone scene shares the RECORD_AUDIO status pair. Video-on-mic appears here
         // and under camera with different keys, so the two switches are independent.
-        var mList1: ArrayList<YQSceneBean> = ArrayList<YQSceneBean>()
-        mList1.add(
+        var sceneList: ArrayList<YQSceneBean> = ArrayList<YQSceneBean>()
+        sceneList.add(
             YQSceneBean(
                 "视频作业录制",
                 "PREFERENCE_RECORD_AUDIO_VIDEO_RECORDING",
@@ -345,7 +345,7 @@ class YQPermissionBeanModel (val context: Context){
                 getLocalOpens(permissionStatusLocal,permissionStatus,"PREFERENCE_RECORD_AUDIO_VIDEO_RECORDING")
             )
         )
-        mList1.add(
+        sceneList.add(
             YQSceneBean(
                 "语音上麦",
                 "PREFERENCE_RECORD_AUDIO_VOICE_ON_THE_MIC",
@@ -353,7 +353,7 @@ class YQPermissionBeanModel (val context: Context){
                 getLocalOpens(permissionStatusLocal,permissionStatus,"PREFERENCE_RECORD_AUDIO_VOICE_ON_THE_MIC")
             )
         )
-        mList1.add(
+        sceneList.add(
             YQSceneBean(
                 "视频上麦",
                 "PREFERENCE_RECORD_AUDIO_VIDEO_ON_WHEAT",
@@ -361,7 +361,7 @@ class YQPermissionBeanModel (val context: Context){
                 getLocalOpens(permissionStatusLocal,permissionStatus,"PREFERENCE_RECORD_AUDIO_VIDEO_ON_WHEAT")
             )
         )
-        mList1.add(
+        sceneList.add(
             YQSceneBean(
                 "老师邀请学员发言",
                 "PREFERENCE_RECORD_AUDIO_TEACHER_INVITED",
@@ -369,7 +369,7 @@ class YQPermissionBeanModel (val context: Context){
                 getLocalOpens(permissionStatusLocal,permissionStatus,"PREFERENCE_RECORD_AUDIO_TEACHER_INVITED")
             )
         )
-        return mList1
+        return sceneList
     }
     /**
      *  日历权限下显示
@@ -377,8 +377,8 @@ class YQPermissionBeanModel (val context: Context){
     fun buildCalendar(currentStatus: Int, localCalendarAudioStatus: Int): ArrayList<YQSceneBean> {
         // Every calendar scene shares one status pair, which covers both READ_CALENDAR and
         // WRITE_CALENDAR.
-        var mList1: ArrayList<YQSceneBean> = ArrayList<YQSceneBean>()
-        mList1.add(
+        var sceneList: ArrayList<YQSceneBean> = ArrayList<YQSceneBean>()
+        sceneList.add(
             YQSceneBean(
                 "学练计划的开售提醒",
                 "PREFERENCE_CALENDAR_SALE_TO_REMIND",
@@ -386,7 +386,7 @@ class YQPermissionBeanModel (val context: Context){
                 getLocalOpens(localCalendarAudioStatus,currentStatus,"PREFERENCE_CALENDAR_SALE_TO_REMIND")
             )
         )
-        mList1.add(
+        sceneList.add(
             YQSceneBean(
                 "学练计划的任务到期提醒",
                 "PREFERENCE_CALENDAR_DUE_TO_REMIND",
@@ -394,7 +394,7 @@ class YQPermissionBeanModel (val context: Context){
                 getLocalOpens(localCalendarAudioStatus,currentStatus,"PREFERENCE_CALENDAR_DUE_TO_REMIND")
             )
         )
-        mList1.add(
+        sceneList.add(
             YQSceneBean(
                 "模考报名后的开考提醒",
                 "PREFERENCE_CALENDAR_MOCK_REMIND",
@@ -402,7 +402,7 @@ class YQPermissionBeanModel (val context: Context){
                 getLocalOpens(localCalendarAudioStatus,currentStatus,"PREFERENCE_CALENDAR_MOCK_REMIND")
             )
         )
-        mList1.add(
+        sceneList.add(
             YQSceneBean(
                 "题库包刷题提醒",
                 "PREFERENCE_CALENDAR_MAP_BRUSH_QUESTION",
@@ -410,7 +410,7 @@ class YQPermissionBeanModel (val context: Context){
                 getLocalOpens(localCalendarAudioStatus,currentStatus,"PREFERENCE_CALENDAR_MAP_BRUSH_QUESTION")
             )
         )
-        return mList1
+        return sceneList
     }
 
 
