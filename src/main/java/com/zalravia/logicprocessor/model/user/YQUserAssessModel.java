@@ -178,11 +178,11 @@ public class YQUserAssessModel implements Parcelable {
       List<AssessHistoryModel> list = getAssessHistory();
 
       switch (type) {
-        case 0:
+        case FROM_ASSESS_CORRECT:
           preAssessRate = list.get(0).getCorrectRate();
           endAssessRate = list.get(1).getCorrectRate();
           break;
-        case 1:
+        case FROM_ASSESS_SPEED:
           preAssessRate = list.get(0).getSpeed();
           endAssessRate = list.get(1).getSpeed();
           break;
@@ -191,14 +191,14 @@ public class YQUserAssessModel implements Parcelable {
       }
 
       if (preAssessRate > endAssessRate) {
-        return 1;
+        return ASSESS_RISE;
       } else if (preAssessRate == endAssessRate) {
-        return 3;
+        return ASSESS_UNCHANGED;
       } else {
-        return 2;
+        return ASSESS_DECLINE;
       }
     } else {
-      return 0;
+      return ASSESS_NOMAl;
     }
   }
 
