@@ -151,17 +151,17 @@ public class YQUserErrorKnowledgeTreeModel {
     List<ErrorQuestionsBean> errorQuestions2 = new ArrayList<>();
     List<ErrorQuestionsBean> errorQuestionsMonth2;
     switch (type) {
-      case 2:
+      case ERROR_KNOWLEDGE_TYPE_WEEK:
         errorQuestionsMonth2 = filterKnowledge(errorQuestionsWeek, filterType) == null ?
             errorQuestionsWeek
             : filterKnowledge(errorQuestionsWeek, filterType);
         break;
-      case 3:
+      case ERROR_KNOWLEDGE_TYPE_MONTH:
         errorQuestionsMonth2 = filterKnowledge(errorQuestionsMonth, filterType) == null ?
             errorQuestionsMonth
             : filterKnowledge(errorQuestionsMonth, filterType);
         break;
-      case 4:
+      case ERROR_KNOWLEDGE_TYPE_QUARTER:
         errorQuestionsMonth2 = filterKnowledge(errorQuestionsThreeMonth, filterType) == null ?
             errorQuestionsThreeMonth
             : filterKnowledge(errorQuestionsThreeMonth, filterType);
@@ -369,17 +369,17 @@ public class YQUserErrorKnowledgeTreeModel {
         // to any knowledge point.
         List<ErrorQuestionsBean> errorQuestions4;
         switch (type) {
-          case 2:
+          case ERROR_KNOWLEDGE_TYPE_WEEK:
             errorQuestions4 = filterKnowledge(errorQuestionsWeek, filterType) == null ?
                 errorQuestionsWeek
                 : filterKnowledge(errorQuestionsWeek, filterType);
             break;
-          case 3:
+          case ERROR_KNOWLEDGE_TYPE_MONTH:
             errorQuestions4 = filterKnowledge(errorQuestionsMonth, filterType) == null ?
                 errorQuestionsMonth
                 : filterKnowledge(errorQuestionsMonth, filterType);
             break;
-          case 4:
+          case ERROR_KNOWLEDGE_TYPE_QUARTER:
             errorQuestions4 = filterKnowledge(errorQuestionsThreeMonth, filterType) == null ?
                 errorQuestionsThreeMonth
                 : filterKnowledge(errorQuestionsThreeMonth, filterType);
@@ -496,15 +496,15 @@ public class YQUserErrorKnowledgeTreeModel {
     // have run first.
     switch (type) {
 
-      case 2:
+      case ERROR_KNOWLEDGE_TYPE_WEEK:
         return filterKnowledge(errorQuestionsWeek, filterType) == null ?
             errorQuestionsWeek
             : filterKnowledge(errorQuestionsWeek, filterType);
-      case 3:
+      case ERROR_KNOWLEDGE_TYPE_MONTH:
         return filterKnowledge(errorQuestionsMonth, filterType) == null ?
             errorQuestionsMonth
             : filterKnowledge(errorQuestionsMonth, filterType);
-      case 4:
+      case ERROR_KNOWLEDGE_TYPE_QUARTER:
         return filterKnowledge(errorQuestionsThreeMonth, filterType) == null ?
             errorQuestionsThreeMonth
             : filterKnowledge(errorQuestionsThreeMonth, filterType);
