@@ -752,50 +752,50 @@ public class YQCourseQuery extends YQCourse {
 
                 // The weight for each type depends on hasApplyBindParent. With binding, type 1
                 // leads (101); without it, types 3 and 99 lead.
-                case 1:
+                case YQContact.TYPE_ON_LINE_SERVICE:
                     if (hasApplyBindParent) {
                         contact.setTag(101);
                     } else {
                         contact.setTag(106);
                     }
                     break;
-                case 2:
+                case YQContact.TYPE_PHONE_NUMBER:
                     if (hasApplyBindParent) {
                         contact.setTag(102);
                     } else {
                         contact.setTag(107);
                     }
                     break;
-                case 3:
-                case 99:
+                case YQContact.TYPE_QQ_GROUP:
+                case YQContact.TYPE_WECHAT_PROGRAM_GROUP:
                     if (hasApplyBindParent) {
                         contact.setTag(103);
                     } else {
                         contact.setTag(101);
                     }
                     break;
-                case 4:
+                case YQContact.TYPE_QQ:
                     if (hasApplyBindParent) {
                         contact.setTag(107);
                     } else {
                         contact.setTag(105);
                     }
                     break;
-                case 5:
+                case YQContact.TYPE_WECHAT:
                     if (hasApplyBindParent) {
                         contact.setTag(106);
                     } else {
                         contact.setTag(104);
                     }
                     break;
-                case 6:
+                case YQContact.TYPE_WECHAT_PUBLIC:
                     if (hasApplyBindParent) {
                         contact.setTag(105);
                     } else {
                         contact.setTag(103);
                     }
                     break;
-                case 7:
+                case YQContact.TYPE_WECHAT_PROGRAM:
                     if (hasApplyBindParent) {
                         contact.setTag(104);
                     } else {
@@ -872,7 +872,7 @@ public class YQCourseQuery extends YQCourse {
         contact.setContactKey(qqInfo.getContactKey());
         contact.setContactValue(qqInfo.getContactValue());
         contact.setFrontBackAfter(true);
-        contact.setConsultType(3);
+        contact.setConsultType(YQContact.TYPE_QQ_GROUP);
         contact.setQqKeyValidate(qqInfo.getQqKeyValidate());
 
         return contact;
