@@ -1631,27 +1631,27 @@ public class YQMap implements Parcelable, MultiItemEntity {
             if (emptyNotRecommend) {
                 contact.setIsRecommend(false);
             }
-            if (contact.getConsultType() != 99) {
+            if (contact.getConsultType() != YQNewContact.TYPE_WECHAT_PROGRAM_GROUP) {
                 switch (contact.getConsultType()) {
-                    case 1:
+                    case YQNewContact.TYPE_ON_LINE_SERVICE:
                         contact.setTag(isLogin ? 101 : 106);
                         break;
-                    case 2:
+                    case YQNewContact.TYPE_PHONE_NUMBER:
                         contact.setTag(isLogin ? 102 : 107);
                         break;
-                    case 3:
+                    case YQNewContact.TYPE_QQ_GROUP:
                         contact.setTag(isLogin ? 103 : 101);
                         break;
-                    case 4:
+                    case YQNewContact.TYPE_QQ:
                         contact.setTag(isLogin ? 107 : 105);
                         break;
-                    case 5:
+                    case YQNewContact.TYPE_WECHAT:
                         contact.setTag(isLogin ? 106 : 104);
                         break;
-                    case 6:
+                    case YQNewContact.TYPE_WECHAT_PUBLIC:
                         contact.setTag(isLogin ? 105 : 103);
                         break;
-                    case 7:
+                    case YQNewContact.TYPE_WECHAT_PROGRAM:
                         contact.setTag(isLogin ? 104 : 102);
                         break;
                     default:
