@@ -190,7 +190,7 @@ public class YQLevelMetaData implements Parcelable {
     // Returns 1 only when judgeDimension is 2, the same value as SIMPLE_JUDGE_EXPLAIN. Example:
     // for 1, isHtmlJudge is 1 and this is 0. For 2, both are 1.
     int explain = 0;
-    if (this.judgeDimension == 2) {
+    if (this.judgeDimension == SIMPLE_JUDGE_EXPLAIN) {
       explain = 1;
     }
 
