@@ -410,7 +410,7 @@ public class YQHomeWorkResultActivity extends YQBaseActivity {
     private void reloadTestResult() {
         showLoading();
         YQCourseShowRepository.getInstance().queryByScene(
-                YQLessonPersonalUtil.INSTANCE.getMTaskId(),
+                YQLessonPersonalUtil.INSTANCE.getTaskId(),
                 YQLessonPersonalUtil.INSTANCE.getSceneId(),
                 YQLessonPersonalUtil.INSTANCE.getSceneKey(),
                 YQLessonPersonalUtil.INSTANCE.getPlanDetailId(),
@@ -694,7 +694,7 @@ public class YQHomeWorkResultActivity extends YQBaseActivity {
                     .withInt("INTENT_COURSE_ID",
                             YQLessonPersonalUtil.INSTANCE.getCurrentCourseId())
                     .withInt("CURRENT_INDEX",
-                            YQLessonPersonalUtil.INSTANCE.getMCurrentPos())
+                            YQLessonPersonalUtil.INSTANCE.getCurrentPos())
                     .withString("INTENT_FORWARD_TAG", "YQMyCourseFragment")
                     .navigation();
         }

@@ -660,10 +660,10 @@ class YQLessonPersonalListActivityKotlin : YQBaseActivity(), View.OnClickListene
                     YQLessonPersonalUtil.setSceneId(`object`.sceneId)//更新数据
                     YQLessonPersonalUtil.setSceneKey(`object`.sceneKey)//更新数据
                     YQLessonPersonalUtil.setPlanDetailId(`object`.planDetailId)//更新数据
-                    YQLessonPersonalUtil.setMTaskId(`object`.taskId) //更新数据
+                    YQLessonPersonalUtil.setTaskId(`object`.taskId) //更新数据
                     YQLessonPersonalUtil.setSecondTest(secondTest)
                     YQLessonPersonalUtil.setCurrentCourseId(courseId)
-                    YQLessonPersonalUtil.setMCurrentPos(currentPos)
+                    YQLessonPersonalUtil.setCurrentPos(currentPos)
                     YQLessonPersonalUtil.setName(`object`.name)
                     // Finished tasks persist their questions and answers and open the result page.
                     // Unfinished ones open the answer page.

@@ -8,10 +8,10 @@ object YQLessonPersonalUtil {
     private var sceneId = 0
     private var sceneKey = 0
     private var planDetailId = 0
-    private var mTaskId = 0
+    private var taskId = 0
     private var secondTest = false
     private var currentCourseId = 0
-    private var mCurrentPos = -1
+    private var currentPos = -1
     private var name: String? = null
 
     fun getSceneId(): Int = sceneId
@@ -32,10 +32,10 @@ object YQLessonPersonalUtil {
         this.planDetailId = planDetailId
     }
 
-    fun getMTaskId(): Int = mTaskId
+    fun getTaskId(): Int = taskId
 
-    fun setMTaskId(taskId: Int) {
-        mTaskId = taskId
+    fun setTaskId(taskId: Int) {
+        this.taskId = taskId
     }
 
     fun getSecondTest(): Boolean = secondTest
@@ -50,10 +50,10 @@ object YQLessonPersonalUtil {
         currentCourseId = courseId
     }
 
-    fun getMCurrentPos(): Int = mCurrentPos
+    fun getCurrentPos(): Int = currentPos
 
-    fun setMCurrentPos(position: Int) {
-        mCurrentPos = position
+    fun setCurrentPos(position: Int) {
+        currentPos = position
     }
 
     fun getName(): String? = name

@@ -1478,7 +1478,7 @@ public class YQLessonRepository {
             @Override
             public void onSuccess(YQHomework result) {
                 // Marks finished the task id held by YQLessonPersonalUtil, not the scene id.
-                homeworkDAO.markFinished(YQLessonPersonalUtil.INSTANCE.getMTaskId());
+                homeworkDAO.markFinished(YQLessonPersonalUtil.INSTANCE.getTaskId());
                 CourseDao.getInstance().saveHomework(result);
                 mCallback.onSuccess(result);
             }
