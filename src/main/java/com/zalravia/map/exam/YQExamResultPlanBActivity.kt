@@ -643,7 +643,7 @@ class YQExamResultPlanBActivity : ShareBaseActivity(), View.OnClickListener {
             val examKnowledgeBean = YQExamKnowledgeBean()
             examKnowledgeBean.handleKnowledge(model)
             binding.rvKnowledge.layoutManager = LinearLayoutManager(this@YQExamResultPlanBActivity)
-            var adapter = YQExamResultKnowledgeMultiItemAdapter(examKnowledgeBean.getMParentList())
+            var adapter = YQExamResultKnowledgeMultiItemAdapter(examKnowledgeBean.getParentList())
             binding.rvKnowledge.setNestedScrollingEnabled(false)
             binding.rvKnowledge.adapter = adapter
 

@@ -495,7 +495,7 @@ class YQExamHomeworkResultActivity : ShareBaseActivity(), View.OnClickListener {
             val knowledgeHelper = YQExamHomeworkKnowledgeHelper()
             knowledgeHelper.handleKnowledge(result.examStats)
             binding.knowledgeRecyclerView.layoutManager = LinearLayoutManager(this)
-            val knowledgeAdapter = YQExamResultKnowledgeMultiItemAdapter(knowledgeHelper.mParentList)
+            val knowledgeAdapter = YQExamResultKnowledgeMultiItemAdapter(knowledgeHelper.parentList)
             knowledgeAdapter.averageVisible = false
             binding.knowledgeRecyclerView.setNestedScrollingEnabled(false)
             binding.knowledgeRecyclerView.setAdapter(knowledgeAdapter)

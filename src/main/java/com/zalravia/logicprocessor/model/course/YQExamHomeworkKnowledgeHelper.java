@@ -14,13 +14,13 @@ import java.util.List;
  */
 public class YQExamHomeworkKnowledgeHelper {
 
-    private List<MultiItemEntity> mParentList = new ArrayList<>();
+    private List<MultiItemEntity> parentList = new ArrayList<>();
 
     /**
      * Fills the list from the result's exam_stats. Missing stats or lists leave it empty.
      */
     public void handleKnowledge(YQSubmitResult.ExamStats examStats) {
-        mParentList = new ArrayList<>();
+        parentList = new ArrayList<>();
         if (examStats == null || examStats.getKnowledgeRootList() == null) {
             return;
         }
@@ -35,11 +35,11 @@ public class YQExamHomeworkKnowledgeHelper {
             }
             root.setKnowledgeList(children);
             root.setSubItems(children);
-            mParentList.add(root);
+            parentList.add(root);
         }
     }
 
-    public List<MultiItemEntity> getMParentList() {
-        return mParentList;
+    public List<MultiItemEntity> getParentList() {
+        return parentList;
     }
 }

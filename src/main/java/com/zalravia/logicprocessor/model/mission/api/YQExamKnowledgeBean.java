@@ -11,14 +11,14 @@ import java.util.List;
  */
 public class YQExamKnowledgeBean {
 
-    private List<MultiItemEntity> mParentList = new ArrayList<>();
+    private List<MultiItemEntity> parentList = new ArrayList<>();
 
     /**
      * Fills the list from the result's knowledge_root_list and knowledge_list: every root gets the
      * entries whose root id is the root's id. A result without roots leaves it empty.
      */
     public void handleKnowledge(YQExamLogModel model) {
-        mParentList = new ArrayList<>();
+        parentList = new ArrayList<>();
         if (model == null || model.getData() == null) {
             return;
         }
@@ -38,11 +38,11 @@ public class YQExamKnowledgeBean {
             }
             root.setKnowledgeList(children);
             root.setSubItems(children);
-            mParentList.add(root);
+            parentList.add(root);
         }
     }
 
-    public List<MultiItemEntity> getMParentList() {
-        return mParentList;
+    public List<MultiItemEntity> getParentList() {
+        return parentList;
     }
 }
