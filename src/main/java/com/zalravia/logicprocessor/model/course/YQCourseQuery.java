@@ -196,9 +196,7 @@ public class YQCourseQuery extends YQCourse {
         }
 
         list = getSortLesson(folderList, normaList);
-        ArrayList<YQLesson> sortList = addCanTryLesson(index, folderList, canTryList, list);
-
-        return sortList;
+        return addCanTryLesson(index, folderList, canTryList, list);
     }
 
     private String canTryFolderName;
