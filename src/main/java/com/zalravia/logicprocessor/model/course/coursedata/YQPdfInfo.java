@@ -72,9 +72,7 @@ public class YQPdfInfo implements Parcelable {
      */
     public String getPdfLocalPath(int courseId, int lessonId, int resourceId) {
 
-        String localUrl = CourseDao.getInstance().getLectureDownloadPath(courseId, lessonId, resourceId, type);
-
-        return localUrl;
+        return CourseDao.getInstance().getLectureDownloadPath(courseId, lessonId, resourceId, type);
     }
 
     public String getPdfUrl() {
