@@ -39,13 +39,13 @@ public class YQWatchLogRepository {
      * timestamp must be in seconds.
      */
     private int getErrorType(int errorCode, long timestamp) {
-        if (errorCode == 615 && TimeUtils.getInstance().getServerTimeSeconds() -
+        if (errorCode == YQWatchLog.SERVER_TRANSFORM_EXCEPTION && TimeUtils.getInstance().getServerTimeSeconds() -
                 timestamp < 60 * 60) {
             return 0;
-        } else if (errorCode == 615) {
-            return 9;
+        } else if (errorCode == YQWatchLog.SERVER_TRANSFORM_EXCEPTION) {
+            return YQWatchLog.REQUEST_SERVER_ERROR615;
         } else {
-            return 10;
+            return YQWatchLog.REQUEST_SERVER_ERROR_UNDEFINED;
         }
     }
 
