@@ -52,13 +52,13 @@ public class YQActivityListsModel {
         // runs.
         for (YQActivity activity : activities) {
             switch (activity.getType()) {
-                case 0:
+                case YQActivity.TYPE_ACTIVITY:
                     activityList.add(activity);
                     break;
-                case 3:
+                case YQActivity.TYPE_MOCK:
                     mockList.add(activity);
                     break;
-                case 4:
+                case YQActivity.TYPE_COURSE_LIVE:
                     courseList.add(activity);
                     break;
             }
