@@ -486,9 +486,9 @@ public class YQChapter extends YQPracticeAbstractExpandableItem<YQLevel> impleme
       return levelList;
     }
     // 第一个知新或温故关卡决定顺序，都没有时按知新在前
-    int goType = 8;
+    int goType = YQLevel.LEVEL_TYPE_BRUSH_QUESTION_ORDINARY;
     for (YQLevel level : levelStatusList) {
-      if (level.getLevelType() == 8 || level.getLevelType() == 9) {
+      if (level.getLevelType() == YQLevel.LEVEL_TYPE_BRUSH_QUESTION_ORDINARY || level.getLevelType() == YQLevel.LEVEL_TYPE_BRUSH_QUESTION_REVIEW) {
         goType = level.getLevelType();
         break;
       }
@@ -507,11 +507,11 @@ public class YQChapter extends YQPracticeAbstractExpandableItem<YQLevel> impleme
     videoList.clear();
 
     for (YQLevel lev : levelStatusList) {
-      if (lev.getLevelType() == 8) {
+      if (lev.getLevelType() == YQLevel.LEVEL_TYPE_BRUSH_QUESTION_ORDINARY) {
         hfHardLevelList.add(lev);
-      } else if (lev.getLevelType() == 9) {
+      } else if (lev.getLevelType() == YQLevel.LEVEL_TYPE_BRUSH_QUESTION_REVIEW) {
         hfEasyLevelList.add(lev);
-      } else if (lev.getLevelType() == 10) {
+      } else if (lev.getLevelType() == YQLevel.LEVEL_TYPE_BRUSH_QUESTION_EXAM) {
         hfCheckLevelList.add(lev);
       }
     }
@@ -520,14 +520,14 @@ public class YQChapter extends YQPracticeAbstractExpandableItem<YQLevel> impleme
       YQLevel videoLevel = new YQLevel();
       videoLevel.setCompletedStatus(1);
       videoLevel.setName("预习");
-      videoLevel.setType(110);
+      videoLevel.setType(YQLevel.LEVEL_TYPE_REVIEW_VIDEO);
       videoLevel.setVideos(videos);
       videoList.add(videoLevel);
     }
     if (!hfHardLevelList.isEmpty()) {
       YQLevel hfHardLevel = new YQLevel();
       hfHardLevel.setName("知新");
-      hfHardLevel.setType(80);
+      hfHardLevel.setType(YQLevel.LEVEL_TYPE_ORDINARY_KNOW_THE_NEW);
       //对知新的做一个判断
       int stateExerciseCount = hfHardLevelList.size();
       int stateCompletedCount = 0;
@@ -561,7 +561,7 @@ public class YQChapter extends YQPracticeAbstractExpandableItem<YQLevel> impleme
     if (!hfEasyLevelList.isEmpty()) {
       YQLevel hfEasyLevel = new YQLevel();
       hfEasyLevel.setName("温故");
-      hfEasyLevel.setType(90);
+      hfEasyLevel.setType(YQLevel.LEVEL_TYPE_REVIEW_RESTUDY_OLD_MATERIALS);
       int stateExerciseCount = hfEasyLevelList.size();
       int stateCompletedCount = 0;
       int stateUnCompletedCount = 0;
@@ -591,7 +591,7 @@ public class YQChapter extends YQPracticeAbstractExpandableItem<YQLevel> impleme
     if (!hfCheckLevelList.isEmpty()) {
       YQLevel hfCheckLevel = new YQLevel();
       hfCheckLevel.setName("考试");
-      hfCheckLevel.setType(100);
+      hfCheckLevel.setType(YQLevel.LEVEL_TYPE_REVIEW_RESTUDY_EXAM);
       int stateExerciseCount = hfCheckLevelList.size();
       int stateCompletedCount = 0;
       int stateUnCompletedCount = 0;
@@ -622,7 +622,7 @@ public class YQChapter extends YQPracticeAbstractExpandableItem<YQLevel> impleme
     }
     //对温故里面进行一个排序
     sortLevelList(hfEasyLevelList);
-    if (goType == 8) {
+    if (goType == YQLevel.LEVEL_TYPE_BRUSH_QUESTION_ORDINARY) {
       levelList.addAll(videoList);
       levelList.addAll(hfHardLevelList);
       levelList.addAll(hfEasyLevelList);
@@ -830,14 +830,14 @@ public class YQChapter extends YQPracticeAbstractExpandableItem<YQLevel> impleme
         YQLevel videoLevel = new YQLevel();
         videoLevel.setCompletedStatus(1);
         videoLevel.setName("预习");
-        videoLevel.setType(110);
+        videoLevel.setType(YQLevel.LEVEL_TYPE_REVIEW_VIDEO);
         videoLevel.setVideos(videos);
         levelVideoList.add(videoLevel);
       }
-      int goType = 8;
+      int goType = YQLevel.LEVEL_TYPE_BRUSH_QUESTION_ORDINARY;
       for (int b = 0; b < levels.size(); b++) {
         int type = levels.get(b).getLevelType();
-        if (type == 8 || type == 9) {
+        if (type == YQLevel.LEVEL_TYPE_BRUSH_QUESTION_ORDINARY || type == YQLevel.LEVEL_TYPE_BRUSH_QUESTION_REVIEW) {
           goType = type;
           break;
         }
@@ -845,16 +845,16 @@ public class YQChapter extends YQPracticeAbstractExpandableItem<YQLevel> impleme
       for (int a = 0; a < levels.size(); a++) {
         YQLevel lev = levels.get(a);
         int type = lev.getLevelType();
-        if (type == 8) {
+        if (type == YQLevel.LEVEL_TYPE_BRUSH_QUESTION_ORDINARY) {
           levelHfHardList.add(lev);
-        } else if (type == 9) {
+        } else if (type == YQLevel.LEVEL_TYPE_BRUSH_QUESTION_REVIEW) {
           levelHfEasyList.add(lev);
-        } else if (type == 10) {
+        } else if (type == YQLevel.LEVEL_TYPE_BRUSH_QUESTION_EXAM) {
           levelHfCheckList.add(lev);
         }
       }
       //先加知新 再加温故   再加的是考试
-      if (goType == 8) {
+      if (goType == YQLevel.LEVEL_TYPE_BRUSH_QUESTION_ORDINARY) {
         levelList.addAll(levelVideoList);
         levelList.addAll(levelHfHardList);
         levelList.addAll(levelHfEasyList);
@@ -891,14 +891,14 @@ public class YQChapter extends YQPracticeAbstractExpandableItem<YQLevel> impleme
         YQLevel videoLevel = new YQLevel();
         videoLevel.setCompletedStatus(1);
         videoLevel.setName("预习");
-        videoLevel.setType(110);
+        videoLevel.setType(YQLevel.LEVEL_TYPE_REVIEW_VIDEO);
         videoLevel.setVideos(videos);
         levelVideoList.add(videoLevel);
       }
-      int goType = 8;
+      int goType = YQLevel.LEVEL_TYPE_BRUSH_QUESTION_ORDINARY;
       for (int b = 0; b < levels.size(); b++) {
         int type = levels.get(b).getLevelType();
-        if (type == 8 || type == 9) {
+        if (type == YQLevel.LEVEL_TYPE_BRUSH_QUESTION_ORDINARY || type == YQLevel.LEVEL_TYPE_BRUSH_QUESTION_REVIEW) {
           goType = type;
           break;
         }
@@ -906,16 +906,16 @@ public class YQChapter extends YQPracticeAbstractExpandableItem<YQLevel> impleme
       for (int a = 0; a < levels.size(); a++) {
         YQLevel lev = levels.get(a);
         int type = lev.getLevelType();
-        if (type == 8) {
+        if (type == YQLevel.LEVEL_TYPE_BRUSH_QUESTION_ORDINARY) {
           levelHfHardList.add(lev);
-        } else if (type == 9) {
+        } else if (type == YQLevel.LEVEL_TYPE_BRUSH_QUESTION_REVIEW) {
           levelHfEasyList.add(lev);
-        } else if (type == 10) {
+        } else if (type == YQLevel.LEVEL_TYPE_BRUSH_QUESTION_EXAM) {
           levelHfCheckList.add(lev);
         }
       }
       //先加知新 再加温故   再加的是考试
-      if (goType == 8) {
+      if (goType == YQLevel.LEVEL_TYPE_BRUSH_QUESTION_ORDINARY) {
         levelList.addAll(levelVideoList);
         levelList.addAll(levelHfHardList);
         levelList.addAll(levelHfEasyList);
@@ -1014,18 +1014,18 @@ public class YQChapter extends YQPracticeAbstractExpandableItem<YQLevel> impleme
     }
     for (int index = 0; index < levels.size(); index++) {
       if (index % 2 == 0) {
-        levels.get(index).setType(8);
+        levels.get(index).setType(YQLevel.LEVEL_TYPE_BRUSH_QUESTION_ORDINARY);
       } else {
-        levels.get(index).setType(9);
+        levels.get(index).setType(YQLevel.LEVEL_TYPE_BRUSH_QUESTION_REVIEW);
       }
     }
     if (typeLevelList.isEmpty()) {
       List<YQLevel> HardLevels = new ArrayList<>();
       List<YQLevel> easyLevels = new ArrayList<>();
       for (YQLevel level : levels) {
-        if (level.getType() == 8) {
+        if (level.getType() == YQLevel.LEVEL_TYPE_BRUSH_QUESTION_ORDINARY) {
           HardLevels.add(level);
-        } else if (level.getType() == 9) {
+        } else if (level.getType() == YQLevel.LEVEL_TYPE_BRUSH_QUESTION_REVIEW) {
           easyLevels.add(level);
         }
       }
@@ -1042,7 +1042,7 @@ public class YQChapter extends YQPracticeAbstractExpandableItem<YQLevel> impleme
     int realLevelId = 0;
     try {
       for (YQLevel level : getLevels()) {
-        if (level.getType() == 2) {
+        if (level.getType() == YQLevel.TYPE_TEST) {
           realLevelId = level.getRealLevelId();
         }
       }
@@ -1116,11 +1116,11 @@ public class YQChapter extends YQPracticeAbstractExpandableItem<YQLevel> impleme
     boolean haveHfEasyLevel = false;
     boolean haveHfCheckLevel = false;
     for (YQLevel level : levels) {
-      if (level.getLevelType() == 8) {
+      if (level.getLevelType() == YQLevel.LEVEL_TYPE_BRUSH_QUESTION_ORDINARY) {
         haveHfHardLevel = true;
-      } else if (level.getLevelType() == 9) {
+      } else if (level.getLevelType() == YQLevel.LEVEL_TYPE_BRUSH_QUESTION_REVIEW) {
         haveHfEasyLevel = true;
-      } else if (level.getLevelType() == 10) {
+      } else if (level.getLevelType() == YQLevel.LEVEL_TYPE_BRUSH_QUESTION_EXAM) {
         haveHfCheckLevel = true;
       }
       //知新和温故  知新和考试  温故和考试
@@ -1157,7 +1157,7 @@ public class YQChapter extends YQPracticeAbstractExpandableItem<YQLevel> impleme
   public boolean isVarietyType() {
     List<YQLevel> typeLevels = getTypeLevels();
     for (YQLevel typeLevel : typeLevels) {
-      if (typeLevel.getType() == 9) {
+      if (typeLevel.getType() == YQLevel.LEVEL_TYPE_BRUSH_QUESTION_REVIEW) {
         return true;
       }
     }
