@@ -97,7 +97,7 @@ public class YQMapFunctionLocalDataSource implements YQMapFunctionDataSource {
             for (YQLevel level : chapterLevels) {
                 // Levels are skipped here only when the id is 0 and the type is 2 at once.
                 // getExercise leaves out a level when either holds.
-                if ((level.getRealLevelId() == 0 && level.getType() == 2)) {
+                if ((level.getRealLevelId() == 0 && level.getType() == YQLevel.TYPE_TEST)) {
                     continue;
                 }
                 // 查找answer进度数据
@@ -471,7 +471,7 @@ public class YQMapFunctionLocalDataSource implements YQMapFunctionDataSource {
                     List<YQLevel> chapterLevels = chapter.getLevels();
                     for (YQLevel level : chapterLevels) {
                         // Only levels with a nonzero real id and a type other than 2 are queried.
-                        if (level.getRealLevelId() == 0 || level.getType() == 2) {
+                        if (level.getRealLevelId() == 0 || level.getType() == YQLevel.TYPE_TEST) {
                             continue;
                         }
                         levelIds.add(level.getRealLevelId());

@@ -474,12 +474,12 @@ public class YQMapLevelLocalDataSource implements YQMapLevelDataSource {
     private JSONArray getRealLevelIds(YQLevel level, YQChapter chapter) {
         JSONArray realLevelIds = new JSONArray();
         if (level != null && chapter != null) {
-            if (level.getType() == 1) {
+            if (level.getType() == YQLevel.TYPE_NORMAL) {
                 realLevelIds.put(level.getRealLevelId());
-            } else if (level.getType() == 2) {
+            } else if (level.getType() == YQLevel.TYPE_TEST) {
                 List<YQLevel> levels = chapter.getLevels();
                 for (int i = 0; i < levels.size(); i++) {
-                    if (levels.get(i).getType() != 2) {
+                    if (levels.get(i).getType() != YQLevel.TYPE_TEST) {
                         realLevelIds.put(levels.get(i).getRealLevelId());
                     }
                 }

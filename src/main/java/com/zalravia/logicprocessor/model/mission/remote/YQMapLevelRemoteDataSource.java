@@ -106,7 +106,7 @@ public class YQMapLevelRemoteDataSource implements YQMapLevelDataSource {
         Iterator<YQChapter> it = map.getChapterData().iterator();
         while (it.hasNext()) {
             for (YQLevel level : it.next().getLevels()) {
-                if (level.getType() != 2) {
+                if (level.getType() != YQLevel.TYPE_TEST) {
                     size += level.getQuestions();
                 }
             }
@@ -125,7 +125,7 @@ public class YQMapLevelRemoteDataSource implements YQMapLevelDataSource {
         Iterator<YQChapter> it = map.getChapterData().iterator();
         while (it.hasNext()) {
             for (YQLevel level : it.next().getLevels()) {
-                if (level.getType() != 2) {
+                if (level.getType() != YQLevel.TYPE_TEST) {
                     levelIds.add(Integer.valueOf(level.getRealLevelId()));
                 }
             }
@@ -180,14 +180,14 @@ public class YQMapLevelRemoteDataSource implements YQMapLevelDataSource {
         if (level == null || chapter == null) {
             return result;
         }
-        if (level.getType() == 1) {
+        if (level.getType() == YQLevel.TYPE_NORMAL) {
             result.put(level.getRealLevelId());
             return result;
         }
-        if (level.getType() == 2) {
+        if (level.getType() == YQLevel.TYPE_TEST) {
             List<YQLevel> levels = chapter.getLevels();
             for (int i = 0; i < levels.size(); i++) {
-                if (levels.get(i).getType() != 2) {
+                if (levels.get(i).getType() != YQLevel.TYPE_TEST) {
                     result.put(levels.get(i).getRealLevelId());
                 }
             }
