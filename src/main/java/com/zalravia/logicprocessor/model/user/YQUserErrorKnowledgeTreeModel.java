@@ -148,36 +148,36 @@ public class YQUserErrorKnowledgeTreeModel {
       }
     }
 
-    List<ErrorQuestionsBean> errorQuestions2 = new ArrayList<>();
-    List<ErrorQuestionsBean> errorQuestionsMonth2;
+    List<ErrorQuestionsBean> nodeErrorQuestions = new ArrayList<>();
+    List<ErrorQuestionsBean> rangeErrorQuestions;
     switch (type) {
       case ERROR_KNOWLEDGE_TYPE_WEEK:
-        errorQuestionsMonth2 = filterKnowledge(errorQuestionsWeek, filterType) == null ?
+        rangeErrorQuestions = filterKnowledge(errorQuestionsWeek, filterType) == null ?
             errorQuestionsWeek
             : filterKnowledge(errorQuestionsWeek, filterType);
         break;
       case ERROR_KNOWLEDGE_TYPE_MONTH:
-        errorQuestionsMonth2 = filterKnowledge(errorQuestionsMonth, filterType) == null ?
+        rangeErrorQuestions = filterKnowledge(errorQuestionsMonth, filterType) == null ?
             errorQuestionsMonth
             : filterKnowledge(errorQuestionsMonth, filterType);
         break;
       case ERROR_KNOWLEDGE_TYPE_QUARTER:
-        errorQuestionsMonth2 = filterKnowledge(errorQuestionsThreeMonth, filterType) == null ?
+        rangeErrorQuestions = filterKnowledge(errorQuestionsThreeMonth, filterType) == null ?
             errorQuestionsThreeMonth
             : filterKnowledge(errorQuestionsThreeMonth, filterType);
         break;
       default:
-        errorQuestionsMonth2 = filterKnowledge(errorQuestions, filterType) == null ?
+        rangeErrorQuestions = filterKnowledge(errorQuestions, filterType) == null ?
             errorQuestions
             : filterKnowledge(errorQuestions, filterType);
         break;
     }
 
-    for (int j = 0; j < errorQuestionsMonth2.size(); j++) {
-      ErrorQuestionsBean questionsBean = errorQuestionsMonth2.get(j);
+    for (int j = 0; j < rangeErrorQuestions.size(); j++) {
+      ErrorQuestionsBean questionsBean = rangeErrorQuestions.get(j);
       if (root.getId() == questionsBean.getKnowledgeId()) {
         childCount++;
-        errorQuestions2.add(questionsBean);
+        nodeErrorQuestions.add(questionsBean);
       }
 
     }
@@ -185,11 +185,11 @@ public class YQUserErrorKnowledgeTreeModel {
     // their own descendants.
     if (hasChild) {
       for (KnowledgeListBean s : root.getKnowledgeList()) {
-        errorQuestions2.addAll(s.getErrorQuestions());
+        nodeErrorQuestions.addAll(s.getErrorQuestions());
         childCount = childCount + s.getCount();
       }
     }
-    root.setErrorQuestions(errorQuestions2);
+    root.setErrorQuestions(nodeErrorQuestions);
     root.setCount(childCount);
     return root;
   }
@@ -359,7 +359,7 @@ public class YQUserErrorKnowledgeTreeModel {
 
     for (int i = 0; i < knowledgeRootLists.size(); i++) {
 
-      List<ErrorQuestionsBean> errorQuestions2 = new ArrayList<>();
+      List<ErrorQuestionsBean> nodeErrorQuestions = new ArrayList<>();
 
       /**
        * 一级知识点处理
@@ -367,37 +367,37 @@ public class YQUserErrorKnowledgeTreeModel {
       if (knowledgeRootLists.get(i).getRootId() == 0) {
         // The rootId 0 entry collects questions whose knowledgeId is 0, meaning those not attached
         // to any knowledge point.
-        List<ErrorQuestionsBean> errorQuestions4;
+        List<ErrorQuestionsBean> rangeErrorQuestions;
         switch (type) {
           case ERROR_KNOWLEDGE_TYPE_WEEK:
-            errorQuestions4 = filterKnowledge(errorQuestionsWeek, filterType) == null ?
+            rangeErrorQuestions = filterKnowledge(errorQuestionsWeek, filterType) == null ?
                 errorQuestionsWeek
                 : filterKnowledge(errorQuestionsWeek, filterType);
             break;
           case ERROR_KNOWLEDGE_TYPE_MONTH:
-            errorQuestions4 = filterKnowledge(errorQuestionsMonth, filterType) == null ?
+            rangeErrorQuestions = filterKnowledge(errorQuestionsMonth, filterType) == null ?
                 errorQuestionsMonth
                 : filterKnowledge(errorQuestionsMonth, filterType);
             break;
           case ERROR_KNOWLEDGE_TYPE_QUARTER:
-            errorQuestions4 = filterKnowledge(errorQuestionsThreeMonth, filterType) == null ?
+            rangeErrorQuestions = filterKnowledge(errorQuestionsThreeMonth, filterType) == null ?
                 errorQuestionsThreeMonth
                 : filterKnowledge(errorQuestionsThreeMonth, filterType);
             break;
           default:
-            errorQuestions4 = filterKnowledge(errorQuestions, filterType) == null ? errorQuestions
+            rangeErrorQuestions = filterKnowledge(errorQuestions, filterType) == null ? errorQuestions
                 : filterKnowledge(errorQuestions, filterType);
             break;
         }
 
         int count = 0;
-        for (ErrorQuestionsBean bean : errorQuestions4) {
+        for (ErrorQuestionsBean bean : rangeErrorQuestions) {
           if (bean.getKnowledgeId() == 0) {
             count++;
-            errorQuestions2.add(bean);
+            nodeErrorQuestions.add(bean);
           }
         }
-        knowledgeRootLists.get(i).setErrorQuestions(errorQuestions2);
+        knowledgeRootLists.get(i).setErrorQuestions(nodeErrorQuestions);
 
         knowledgeRootLists.get(i).setCount(count);
 
@@ -419,7 +419,7 @@ public class YQUserErrorKnowledgeTreeModel {
           if (knowledgeRootLists.get(i).getRootId() == knowledgeListBean.getRootId()) {
             if (knowledgeListBean.getCount() != 0) {
               errorKnowledgeList2.add(knowledgeListBean);
-              errorQuestions2.addAll(knowledgeListBean.getErrorQuestions());
+              nodeErrorQuestions.addAll(knowledgeListBean.getErrorQuestions());
               count = count + knowledgeListBean.getCount();
             }
           }
@@ -427,7 +427,7 @@ public class YQUserErrorKnowledgeTreeModel {
         knowledgeRootLists.get(i).setCount(count);
         knowledgeRootLists.get(i).setKnowledgeList(errorKnowledgeList2);
 
-        knowledgeRootLists.get(i).setErrorQuestions(errorQuestions2);
+        knowledgeRootLists.get(i).setErrorQuestions(nodeErrorQuestions);
         knowledgeRootLists.get(i).setLevel(1);
         if (knowledgeRootLists.get(i).getCount() != 0) {
           errorKnowledgeList.add(knowledgeRootLists.get(i));
