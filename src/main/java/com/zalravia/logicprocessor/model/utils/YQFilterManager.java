@@ -137,7 +137,7 @@ public class YQFilterManager {
     /**
      * 生成学段对应的科目筛选项
      */
-    private List<String> refreshFilter2(String key) {
+    private List<String> buildSegmentCourseFilters(String key) {
         List<String> temp = new ArrayList<>();
         temp.clear();
         // Both of these keys offer only ALL. Every other segment offers ALL followed by the
@@ -434,8 +434,8 @@ public class YQFilterManager {
             if (isMapKeq) {
                 for (String segment : mapKbs) {
                     YQCourseScannerData filter = new YQCourseScannerData();
-                    List<String> courses1 = refreshFilter2(segment);
-                    filter.setSubItems(courses1);
+                    List<String> courseFilters = buildSegmentCourseFilters(segment);
+                    filter.setSubItems(courseFilters);
                     filter.setTitle(segment);
                     mSegmentLists.add(filter);
                 }
@@ -443,8 +443,8 @@ public class YQFilterManager {
             } else {
                 for (String segment : builder) {
                     YQCourseScannerData filter = new YQCourseScannerData();
-                    List<String> courses1 = refreshFilter2(segment);
-                    filter.setSubItems(courses1);
+                    List<String> courseFilters = buildSegmentCourseFilters(segment);
+                    filter.setSubItems(courseFilters);
                     filter.setTitle(segment);
                     mSegmentLists.add(filter);
                 }
