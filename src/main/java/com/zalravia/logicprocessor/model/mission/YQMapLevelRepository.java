@@ -338,15 +338,15 @@ public class YQMapLevelRepository implements YQMapLevelDataSource {
                 int unlockedLevelCount = map.getProgress().getUnlockedLevelCount();
                 unlockedLevelCount++;
 
-                int unlockedLevelCount2 = map.getUnlockedLevelCount();
-                unlockedLevelCount2++;
+                int mapUnlockedLevelCount = map.getUnlockedLevelCount();
+                mapUnlockedLevelCount++;
 
                 // The database is updated before the in-memory map. It is given the map count read
                 // before the change plus one.
-                QuestionDatabase.getInstance().setUnlockedLevelCount(map.getId(), unlockedLevelCount2);
+                QuestionDatabase.getInstance().setUnlockedLevelCount(map.getId(), mapUnlockedLevelCount);
 
 //CurrentMap update unlocked_level_count
-                map.setUnlockedLevelCount(unlockedLevelCount2);
+                map.setUnlockedLevelCount(mapUnlockedLevelCount);
                 map.getProgress().setUnlockedLevelCount(unlockedLevelCount);
                 level.setPlanBLevelUnlocked(true);
 
