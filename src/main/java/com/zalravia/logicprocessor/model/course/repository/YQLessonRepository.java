@@ -297,11 +297,11 @@ public class YQLessonRepository {
                         longAnswer = ss.getUser_answer().getLongAnswer();
                         if (!ss.getUser_answer().getSelectPhoto().isEmpty()) {
                             object = new JSONObject();
-                            JSONArray jsonArray1 = new JSONArray();
+                            JSONArray imageArray = new JSONArray();
                             for (LocalMedia s : ss.getUser_answer().getSelectPhoto()) {
-                                jsonArray1.put(s.getCompressPath());
+                                imageArray.put(s.getCompressPath());
                             }
-                            object.put("imgs", jsonArray1);
+                            object.put("imgs", imageArray);
                         }
                     }
                     jsonObject.put("long_answer", longAnswer);
@@ -338,11 +338,11 @@ public class YQLessonRepository {
                         longAnswer = ss.getUser_answer().getLongAnswer();
                         if (!ss.getUser_answer().getSelectPhoto().isEmpty()) {
                             object = new JSONObject();
-                            JSONArray jsonArray1 = new JSONArray();
+                            JSONArray imageArray = new JSONArray();
                             for (LocalMedia s : ss.getUser_answer().getSelectPhoto()) {
-                                jsonArray1.put(s.getCompressPath());
+                                imageArray.put(s.getCompressPath());
                             }
-                            object.put("imgs", jsonArray1);
+                            object.put("imgs", imageArray);
                         }
                     }
 
@@ -374,13 +374,13 @@ public class YQLessonRepository {
             if (v.isSubjective()){
                 jsonObject.put("long_answer",v.getUser_answer().getLongAnswer());
                 if (!v.getUser_answer().getSelectPhoto().isEmpty()){
-                    JSONObject jsonObject8 = new JSONObject();
-                    JSONArray jsonArray1 = new JSONArray();
+                    JSONObject metadataJson = new JSONObject();
+                    JSONArray imageArray = new JSONArray();
                     for (LocalMedia s : v.getUser_answer().getSelectPhoto()){
-                        jsonArray1.put(s.getCompressPath());
+                        imageArray.put(s.getCompressPath());
                     }
-                    jsonObject8.put("imgs", jsonArray1);
-                    jsonObject.put("metadata",jsonObject8);
+                    metadataJson.put("imgs", imageArray);
+                    jsonObject.put("metadata",metadataJson);
                 }
             }
             jsonArray.put(jsonObject);
