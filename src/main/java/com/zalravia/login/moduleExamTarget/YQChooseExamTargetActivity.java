@@ -435,7 +435,7 @@ public class YQChooseExamTargetActivity extends YQBaseActivity implements View.O
                 province,
                 segment);
         Injection.provideUserRepository()
-                .userSwitchTarget1(
+                .userSwitchTarget(
                         course,
                         exam,
                         segment,

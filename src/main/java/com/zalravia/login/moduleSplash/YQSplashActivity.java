@@ -545,7 +545,7 @@ public class YQSplashActivity extends YQBaseActivity {
 
         // Success and failure both route to STEP_TARGET, so the home page is reached even when the
         // switch fails. Only success updates the session and clears KEY_LIVE_CHOOSE.
-        Injection.provideUserRepository().userSwitchTarget1(channelName, examType, examTarget, studyStage,
+        Injection.provideUserRepository().userSwitchTarget(channelName, examType, examTarget, studyStage,
                 "\u5317\u4eac", "", examName, new YQResponseCallback() {
             @Override
             public void onFailure(ApiException apiException) {

@@ -682,20 +682,20 @@ public class YQUserRepository {
      */
     public void userSwitchTarget(String course, String exam, String segment, String testType, String province,
                                  YQResponseCallback callback) {
-        userSwitchTarget1(course, exam, segment, testType, province, "", "", callback);
+        userSwitchTarget(course, exam, segment, testType, province, "", "", callback);
     }
 
     public void userSwitchTarget(String course, String exam, String segment, String testType, String province,
                                  String city, YQResponseCallback callback) {
-        userSwitchTarget1(course, exam, segment, testType, province, city, "", callback);
+        userSwitchTarget(course, exam, segment, testType, province, city, "", callback);
     }
 
     /**
      * Switches the exam target with the planned exam date. Empty province, city or date are left
      * out.
      */
-    public void userSwitchTarget1(String course, String exam, String segment, String testType, String province,
-                                  String city, String examDate, YQResponseCallback callback) {
+    public void userSwitchTarget(String course, String exam, String segment, String testType, String province,
+                                 String city, String examDate, YQResponseCallback callback) {
         JSONObject requestJson = new JSONObject();
         try {
             requestJson.put("course", course);
