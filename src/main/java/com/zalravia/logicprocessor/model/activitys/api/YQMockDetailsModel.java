@@ -63,17 +63,17 @@ public class YQMockDetailsModel implements Parcelable {
         long now = TimeUtils.getInstance().getServerTimeSeconds();
         List<JSONObject> jsonObjectList = new ArrayList<>();
         List<YQMockExam> examList = getMockGroup().getExams();
-        for (YQMockExam object1 : examList) {
+        for (YQMockExam mockExam : examList) {
             // 考试开始前 10 分钟提醒
-            if (now < object1.getStartTime() - 600L) {
+            if (now < mockExam.getStartTime() - 600L) {
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("pushtimenotice", object1.getStartTime() - 600L);
+                    object.put("pushtimenotice", mockExam.getStartTime() - 600L);
                     object.put("activity_id", getMockGroup().getActivityId());
                     object.put("group_id", getMockGroup().getId());
                     object.put("name", getMockGroup().getName());
-                    object.put("course", object1.getCourse());
-                    object.put("examId", object1.getId());
+                    object.put("course", mockExam.getCourse());
+                    object.put("examId", mockExam.getId());
                     object.put("titleName", titleName);
                     jsonObjectList.add(object);
                 } catch (Exception e) {
@@ -87,13 +87,13 @@ public class YQMockDetailsModel implements Parcelable {
     public void addPushExamList(String titleName) {
         long now = TimeUtils.getInstance().getServerTimeSeconds();
         List<YQMockExam> examList = getMockGroup().getExams();
-        for (YQMockExam object1 : examList) {
-            if (now < object1.getStartTime() - 600L) {
+        for (YQMockExam mockExam : examList) {
+            if (now < mockExam.getStartTime() - 600L) {
                 JSONObject object = new JSONObject();
                 try {
                     object.put("activity_id", getMockGroup().getActivityId());
                     object.put("group_id", getMockGroup().getId());
-                    object.put("exam_id", object1.getId());
+                    object.put("exam_id", mockExam.getId());
                     object.put("title_name", titleName);
                 } catch (Exception e) {
                     e.printStackTrace();
