@@ -65,10 +65,10 @@ public class YQExerciseQuestionStats {
          */
         public List<TypeStats> getTypeStats(boolean subjective) {
             List<TypeStats> subjectiveTypeStats = new ArrayList<>();
-            for (TypeStats typeStats1 : typeStats) {
-                if ((subjective && typeStats1.getSubjective() == 1)
-                        || (!subjective && typeStats1.getSubjective() == 0)) {
-                    subjectiveTypeStats.add(typeStats1);
+            for (TypeStats typeStat : typeStats) {
+                if ((subjective && typeStat.getSubjective() == 1)
+                        || (!subjective && typeStat.getSubjective() == 0)) {
+                    subjectiveTypeStats.add(typeStat);
                 }
             }
             return subjectiveTypeStats;
