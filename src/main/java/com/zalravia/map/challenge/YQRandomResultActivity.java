@@ -119,30 +119,30 @@ public class YQRandomResultActivity extends ShareBaseActivity {
 
 
     private void navigateToErrorExplain(int missionId, int levelId, boolean isRandom, ArrayList<YQQuestion> wrongQuestions) {
-        String str;
+        String forwardTag;
         if (!TextUtils.isEmpty(this.pageTitle)) {
             if (this.pageTitle.equals("YQLevelListActivity")) {
-                str = "YQChallengeResultActivity_Challenge";
+                forwardTag = "YQChallengeResultActivity_Challenge";
             } else if (this.pageTitle.equals("YQChallengeTypeFragment")) {
-                str = "YQChallengeResultActivity_RandomPractice";
+                forwardTag = "YQChallengeResultActivity_RandomPractice";
             } else {
-                str = "";
+                forwardTag = "";
             }
         } else {
-            str = "";
+            forwardTag = "";
         }
         // An empty or unrecognised pageTitle falls back to the plain result-page tag.
-        if (TextUtils.isEmpty(str)) {
-            str = "YQChallengeResultActivity";
+        if (TextUtils.isEmpty(forwardTag)) {
+            forwardTag = "YQChallengeResultActivity";
         }
         int randomFromType = 11;
         // Whitelisted channels go to the explain page and all others to the detail page. FROM_TYPE
         // is 10 for a level challenge and 11 for random practice.
         if (AppMetaConfig.getInstance().getWhitelist().contains(ScreenUtils2.getChannel())) {
-            ARouter.getInstance().build("/error/explain").withString("INTENT_FORWARD_TAG", str).withInt("MISSION_ID", missionId).withInt("FROM_TYPE", !isRandom ? 10 : randomFromType).withInt("LEVEL_ID", levelId).withParcelableArrayList("ERROR_QUESTION_TO_MISTAKE_EXPLAIN", wrongQuestions).navigation();
+            ARouter.getInstance().build("/error/explain").withString("INTENT_FORWARD_TAG", forwardTag).withInt("MISSION_ID", missionId).withInt("FROM_TYPE", !isRandom ? 10 : randomFromType).withInt("LEVEL_ID", levelId).withParcelableArrayList("ERROR_QUESTION_TO_MISTAKE_EXPLAIN", wrongQuestions).navigation();
             return;
         }
-        ARouter.getInstance().build("/error/explain_detail").withString("INTENT_FORWARD_TAG", str).withInt("MISSION_ID", missionId).withInt("FROM_TYPE", !isRandom ? 10 : randomFromType).withInt("LEVEL_ID", levelId).withParcelableArrayList("ERROR_QUESTION_TO_MISTAKE_EXPLAIN", wrongQuestions).navigation();
+        ARouter.getInstance().build("/error/explain_detail").withString("INTENT_FORWARD_TAG", forwardTag).withInt("MISSION_ID", missionId).withInt("FROM_TYPE", !isRandom ? 10 : randomFromType).withInt("LEVEL_ID", levelId).withParcelableArrayList("ERROR_QUESTION_TO_MISTAKE_EXPLAIN", wrongQuestions).navigation();
     }
 
     private void navigateToRank(int missionId, int chapterId, int levelId) {
@@ -161,14 +161,14 @@ public class YQRandomResultActivity extends ShareBaseActivity {
         hideLoading();
     }
 
-    private void openWebUrl(String str) {
+    private void openWebUrl(String url) {
         // The link is first offered to deep-link matching. A web view opens only when no deep link
         // matches.
-        if (!new YQAdsDeepLinkActivity(this, "YQChallengeResultActivity", new YQAd(0, Integer.MAX_VALUE)).matchDeepLink(str)) {
+        if (!new YQAdsDeepLinkActivity(this, "YQChallengeResultActivity", new YQAd(0, Integer.MAX_VALUE)).matchDeepLink(url)) {
             Intent intent = new Intent(this, YQWebViewActivity.class);
             intent.putExtra("INTENT_FORWARD_TAG", "闯关结果页文字链接");
             intent.putExtra("INTENT_SHARE", true);
-            intent.putExtra("URL", str);
+            intent.putExtra("URL", url);
             startActivity(intent);
         }
     }
@@ -347,10 +347,10 @@ public class YQRandomResultActivity extends ShareBaseActivity {
             }
             // The count and its time, in seconds since the epoch, are saved only when online. An
             // offline success therefore does not advance the daily count.
-            String str = "PREFERENCE_CHALLENGE_SUCCESS_COUNT_" + UserSession.getInstance().getId();
-            PreferenceStore.getInstance().putInt(str, successCount);
-            String str2 = "PREFERENCE_CHALLENGE_SUCCESS_TIME_" + UserSession.getInstance().getId();
-            PreferenceStore.getInstance().putLong(str2, System.currentTimeMillis() / 1000);
+            String countKey = "PREFERENCE_CHALLENGE_SUCCESS_COUNT_" + UserSession.getInstance().getId();
+            PreferenceStore.getInstance().putInt(countKey, successCount);
+            String timeKey = "PREFERENCE_CHALLENGE_SUCCESS_TIME_" + UserSession.getInstance().getId();
+            PreferenceStore.getInstance().putLong(timeKey, System.currentTimeMillis() / 1000);
         }
     }
 
@@ -568,10 +568,10 @@ public class YQRandomResultActivity extends ShareBaseActivity {
 
     }
 
-    private void finishWithResult(boolean z) {
+    private void finishWithResult(boolean goToNext) {
         try {
             Intent intent = new Intent();
-            if (z) {
+            if (goToNext) {
                 // Moving on targets the next level id in the same chapter. When no such level
                 // exists, only chapterId is advanced and levelId keeps its new value.
                 this.levelId++;
@@ -874,8 +874,8 @@ public class YQRandomResultActivity extends ShareBaseActivity {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // This starts the star animation only once, 400 ms after the window first gains focus.
         // animationPending is set only in init, and init also creates the handler.
         if (this.animationPending) {
@@ -886,18 +886,18 @@ public class YQRandomResultActivity extends ShareBaseActivity {
     }
 
     public int getSuccessCount() {
-        String str = "PREFERENCE_CHALLENGE_SUCCESS_COUNT_" + UserSession.getInstance().getId();
-        String str2 = "PREFERENCE_CHALLENGE_SUCCESS_TIME_" + UserSession.getInstance().getId();
-        long lastTime = PreferenceStore.getInstance().getLong2(str2, 0L);
-        int count = PreferenceStore.getInstance().getInt2(str, 0);
+        String countKey = "PREFERENCE_CHALLENGE_SUCCESS_COUNT_" + UserSession.getInstance().getId();
+        String timeKey = "PREFERENCE_CHALLENGE_SUCCESS_TIME_" + UserSession.getInstance().getId();
+        long lastTime = PreferenceStore.getInstance().getLong2(timeKey, 0L);
+        int count = PreferenceStore.getInstance().getInt2(countKey, 0);
         // The stored count only holds for the day it was saved on.
         if (lastTime > 0 && lastTime < TimeUtils.getInstance().getTodayStartTime() && count > 0) {
-            PreferenceStore.getInstance().putInt(str, 0);
+            PreferenceStore.getInstance().putInt(countKey, 0);
         }
         // The result is the stored count plus 1, so it counts the current attempt. For example,
         // two successes saved today give 3, and a count saved on an earlier day is reset first and
         // gives 1. Even a plain read can write the reset.
-        return PreferenceStore.getInstance().getInt2(str, 0) + 1;
+        return PreferenceStore.getInstance().getInt2(countKey, 0) + 1;
     }
 
     protected void openMarket(Context context) {
