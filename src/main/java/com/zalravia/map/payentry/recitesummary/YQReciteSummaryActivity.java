@@ -386,7 +386,7 @@ public class YQReciteSummaryActivity extends ShareBaseActivity implements View.O
 
         // The adapter reads themeMode only when binding, so every row must be rebound. Mode 1 is
         // fixed share colours and mode 2 is theme colours.
-        adapter.d2(adapterThemeMode);
+        adapter.setThemeMode(adapterThemeMode);
         adapter.notifyDataSetChanged();
     }
 

@@ -200,7 +200,7 @@ public class YQReciteSummaryAdapter extends BaseQuickAdapter<YQReciteSummaryBean
         return imgRootPath;
     }
 
-    public void d2(int mode) {
+    public void setThemeMode(int mode) {
         // The new mode takes effect only on the next bind, so callers must refresh the rows.
         themeMode = mode;
     }
