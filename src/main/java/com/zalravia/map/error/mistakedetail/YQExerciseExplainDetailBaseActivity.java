@@ -780,7 +780,7 @@ public abstract class YQExerciseExplainDetailBaseActivity extends ShareBaseActiv
      */
     public boolean handleBackPress() {
         if (this.pagerAdapter != null && this.isLandscape) {
-            this.pagerAdapter.setPlayerAudio(false, true);
+            this.pagerAdapter.setPlayerFullScreen(false, true);
             return true;
         } else {
             return false;
@@ -939,11 +939,11 @@ public abstract class YQExerciseExplainDetailBaseActivity extends ShareBaseActiv
         if (newConfig.orientation == 2) {
             if (this.pagerAdapter != null) {
                 this.isLandscape = true;
-                this.pagerAdapter.setPlayerAudio(true, false);
+                this.pagerAdapter.setPlayerFullScreen(true, false);
             }
         } else if (this.pagerAdapter != null) {
             this.isLandscape = false;
-            this.pagerAdapter.setPlayerAudio(false, false);
+            this.pagerAdapter.setPlayerFullScreen(false, false);
         }
 
     }

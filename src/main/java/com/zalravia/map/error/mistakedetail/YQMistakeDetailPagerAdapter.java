@@ -4130,31 +4130,31 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
     class NetworkStateReceiver extends BroadcastReceiver {
         @Override // android.content.BroadcastReceiver
         public void onReceive(Context context, Intent intent) {
-            int i = Build.VERSION.SDK_INT;
-            boolean z = false;
+            int sdkInt = Build.VERSION.SDK_INT;
+            boolean mobileConnected = false;
             // Below API 21 it checks the legacy per-type queries: type 1 is Wi-Fi and type 0 is
             // mobile.
-            if (i < 21) {
+            if (sdkInt < 21) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
                 NetworkInfo networkInfo = connectivityManager.getNetworkInfo(1);
                 NetworkInfo networkInfo2 = connectivityManager.getNetworkInfo(0);
-                boolean z2 = networkInfo != null && networkInfo.isConnected();
+                boolean wifiConnected = networkInfo != null && networkInfo.isConnected();
                 if (networkInfo2 != null && networkInfo2.isConnected()) {
-                    z = true;
+                    mobileConnected = true;
                 }
                 // With both Wi-Fi and mobile connected, the player resumes even if the user paused
                 // it. The single-network branches below respect isPausedByUser().
-                if (z2 && z) {
+                if (wifiConnected && mobileConnected) {
                     if (YQMistakeDetailPagerAdapter.this.isLoading && YQMistakeDetailPagerAdapter.this.analysisPlayerView != null) {
                         YQMistakeDetailPagerAdapter.this.analysisPlayerView.resume();
                     }
                     YQMistakeDetailPagerAdapter.this.isLoading = false;
-                } else if (z2) {
+                } else if (wifiConnected) {
                     if (YQMistakeDetailPagerAdapter.this.isLoading && YQMistakeDetailPagerAdapter.this.analysisPlayerView != null && !YQMistakeDetailPagerAdapter.this.analysisPlayerView.isUserPaused()) {
                         YQMistakeDetailPagerAdapter.this.analysisPlayerView.resume();
                     }
                     YQMistakeDetailPagerAdapter.this.isLoading = false;
-                } else if (z) {
+                } else if (mobileConnected) {
                     // The mobile-data warning is shown only while playing and while the preference
                     // is true. It then writes false, so it appears once until something sets the
                     // preference again.
@@ -4176,34 +4176,34 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
             } else {
                 ConnectivityManager connectivityManager2 = (ConnectivityManager) context.getSystemService("connectivity");
                 // Bit flags: 1 = mobile disconnected, 2 = mobile connected, 4 = wifi present
-                int i2 = 0;
+                int networkFlags = 0;
                 // The sum counts every network entry. Wi-Fi plus connected mobile gives 6, and
                 // Wi-Fi plus disconnected mobile gives 5.
                 for (Network network : connectivityManager2.getAllNetworks()) {
                     NetworkInfo networkInfo3 = connectivityManager2.getNetworkInfo(network);
                     if (networkInfo3 != null) {
                         if (networkInfo3.getType() == 0 && !networkInfo3.isConnected()) {
-                            i2++;
+                            networkFlags++;
                         }
                         if (networkInfo3.getType() == 0 && networkInfo3.isConnected()) {
-                            i2 += 2;
+                            networkFlags += 2;
                         }
                         if (networkInfo3.getType() == 1) {
-                            i2 += 4;
+                            networkFlags += 4;
                         }
                     }
                 }
                 // A sum of 0 means no mobile or Wi-Fi entry was seen.
-                if (i2 == 0) {
+                if (networkFlags == 0) {
                     YQMistakeDetailPagerAdapter.this.isLoading = true;
                     YQAnalysisPlayerView yQAnalysisPlayerView2 = YQMistakeDetailPagerAdapter.this.analysisPlayerView;
                     if (yQAnalysisPlayerView2 != null) {
                         yQAnalysisPlayerView2.pause();
                     }
-                } else if (i2 != 2) {
+                } else if (networkFlags != 2) {
                     // Any other sum leaves isLoading and the player untouched. Examples are 1
                     // (mobile present but down, no Wi-Fi) and 8 (two Wi-Fi entries).
-                    if (i2 == 4 || i2 == 5 || i2 == 6) {
+                    if (networkFlags == 4 || networkFlags == 5 || networkFlags == 6) {
                         if (YQMistakeDetailPagerAdapter.this.isLoading && YQMistakeDetailPagerAdapter.this.analysisPlayerView != null && !YQMistakeDetailPagerAdapter.this.analysisPlayerView.isUserPaused()) {
                             YQMistakeDetailPagerAdapter.this.analysisPlayerView.resume();
                         }
@@ -4229,8 +4229,8 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
         }
     }
 
-    public ArrayList<YQQuestion> getQuestionList(boolean z) {
-        return z ? this.filteredQuestions : this.allQuestions;
+    public ArrayList<YQQuestion> getQuestionList(boolean filtered) {
+        return filtered ? this.filteredQuestions : this.allQuestions;
     }
 
     /**
@@ -4238,8 +4238,8 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
      * place from answerJson. It keeps only questions whose answer is non-empty, differs from the
      * reference answer and is not correct under isCorrect(19).
      */
-    public void applyUserAnswers(boolean z) throws Exception {
-        if (z) {
+    public void applyUserAnswers(boolean filtered) throws Exception {
+        if (filtered) {
             this.filteredQuestions.clear();
             Iterator<YQQuestion> it = this.allQuestions.iterator();
             while (it.hasNext()) {
@@ -4304,18 +4304,18 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
     }
 
 
-    public void setPlayerAudio(boolean z, boolean z2) {
-        if (z) {
+    public void setPlayerFullScreen(boolean fullScreen, boolean changeOrientation) {
+        if (fullScreen) {
             YQAnalysisPlayerView yQAnalysisPlayerView = this.analysisPlayerView;
             if (yQAnalysisPlayerView != null) {
-                yQAnalysisPlayerView.enterFullScreen(z2);
+                yQAnalysisPlayerView.enterFullScreen(changeOrientation);
                 return;
             }
             return;
         }
         YQAnalysisPlayerView yQAnalysisPlayerView2 = this.analysisPlayerView;
         if (yQAnalysisPlayerView2 != null) {
-            yQAnalysisPlayerView2.exitFullScreen(z2);
+            yQAnalysisPlayerView2.exitFullScreen(changeOrientation);
         }
     }
 
@@ -4368,17 +4368,17 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
         }
     }
 
-    public void setLearnCardVisible(int i, boolean z) {
-        // isNoteShown is updated even when i is out of range and no view changes.
-        this.isNoteShown = z;
-        if (i >= 0 && i < this.questions.size()) {
-            int pageCount = i % getPageCount();
+    public void setLearnCardVisible(int position, boolean visible) {
+        // isNoteShown is updated even when position is out of range and no view changes.
+        this.isNoteShown = visible;
+        if (position >= 0 && position < this.questions.size()) {
+            int pageCount = position % getPageCount();
             if (this.views.size() > pageCount) {
                 View view = this.views.get(pageCount);
                 View findViewById = view.findViewById(R.id.tv_go_learn_card);
                 View findViewById2 = view.findViewById(R.id.layout_dash_line);
-                findViewById.setVisibility(z ? View.VISIBLE : View.GONE);
-                findViewById2.setVisibility(z ? View.VISIBLE : View.GONE);
+                findViewById.setVisibility(visible ? View.VISIBLE : View.GONE);
+                findViewById2.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
         }
     }
@@ -4404,15 +4404,15 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
                 }
 
                 @Override // com.zalravia.base.view.analysisview.YQAnalysisPlayerController.PlayerControllerCallback
-                public void onPlayerAction(int i, int i2, int i3) {
-                    if (i3 == 4) {
-                        YQMistakeDetailPagerAdapter.this.bindVideoHelpfulness(view, 1, i, i2);
-                    } else if (i3 == 5) {
-                        YQMistakeDetailPagerAdapter.this.bindVideoHelpfulness(view, 0, i, i2);
+                public void onPlayerAction(int groupIndex, int groupId, int action) {
+                    if (action == 4) {
+                        YQMistakeDetailPagerAdapter.this.bindVideoHelpfulness(view, 1, groupIndex, groupId);
+                    } else if (action == 5) {
+                        YQMistakeDetailPagerAdapter.this.bindVideoHelpfulness(view, 0, groupIndex, groupId);
                     }
                     // Every action is uploaded, including 4 and 5 after the helpfulness view is
                     // updated.
-                    YQMistakeDetailPagerAdapter.this.uploadWatchRecord(yQVideoGroupBean.getId(), i3, i, yQQuestion.getParseVideoVersion());
+                    YQMistakeDetailPagerAdapter.this.uploadWatchRecord(yQVideoGroupBean.getId(), action, groupIndex, yQQuestion.getParseVideoVersion());
                 }
             });
             setupVideoListener(yQAnalysisPlayerView, yQVideoGroupBean, view, yQQuestion, i);
