@@ -944,7 +944,7 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
                 boolean hasBinComment = false;
 
                 @Override
-                public void onScrollChange(View view, int i, int scrollY, int i2, int i3) {
+                public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     try {
                         if (commentView.getVisibility() == View.VISIBLE) {
                             if (isViewVisibleInWindow(activity, commentView, scrollY)) {
@@ -4034,7 +4034,7 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
     int autoPlayFlag;
 
     @Override
-    public void onPageUpdate(View view, int i, int i2) {
+    public void onPageUpdate(View view, int i, int state) {
 
     }
 
