@@ -202,25 +202,25 @@ public class YQMissionTypePlanBTabFragment extends YQBaseFragment implements Vie
     }
 
     /**
-     * Pass i = 0 to select no particular sub-tab. Values go into the arguments bundle so they
+     * Pass subTabId = 0 to select no particular sub-tab. Values go into the arguments bundle so they
      * survive fragment recreation.
      */
-    public static YQMissionTypePlanBTabFragment newInstance(String str, String str2,
+    public static YQMissionTypePlanBTabFragment newInstance(String exam, String testType,
             YQMapTab yQMapTab,
-            String str3,
-            String str4,
-            String str5,
-            int i, int mapId) {
+            String filterString0,
+            String filterString1,
+            String filterString2,
+            int subTabId, int mapId) {
         YQMissionTypePlanBTabFragment yQMissionTypePlanBTabFragment = new YQMissionTypePlanBTabFragment();
         Bundle bundle = new Bundle();
-        bundle.putString(EXAM_ARG, str);
-        bundle.putString(TEST_TYPE_ARG, str2);
+        bundle.putString(EXAM_ARG, exam);
+        bundle.putString(TEST_TYPE_ARG, testType);
         bundle.putParcelable(TABS_ARG, yQMapTab);
-        bundle.putString(FILTER_STRING_0_ARG, str3);
-        bundle.putString(FILTER_STRING_1_ARG, str4);
-        bundle.putString(FILTER_STRING_2_ARG, str5);
+        bundle.putString(FILTER_STRING_0_ARG, filterString0);
+        bundle.putString(FILTER_STRING_1_ARG, filterString1);
+        bundle.putString(FILTER_STRING_2_ARG, filterString2);
         // These literal keys must match the ones read in onCreate.
-        bundle.putInt("INTENT_MISSION_TYPE_PLAN_B_SUB_TAB", i);
+        bundle.putInt("INTENT_MISSION_TYPE_PLAN_B_SUB_TAB", subTabId);
         bundle.putInt("INTENT_MISSION_TYPE_PLAN_B_MAP_ID", mapId);
         yQMissionTypePlanBTabFragment.setArguments(bundle);
         return yQMissionTypePlanBTabFragment;
@@ -245,12 +245,12 @@ public class YQMissionTypePlanBTabFragment extends YQBaseFragment implements Vie
      * Does nothing until the fragment is attached. The filter fields and arguments keep their
      * original values. Only the existing sub-tab fragments receive the new filters.
      */
-    public void updateFilters(String str, String str2, String str3) {
+    public void updateFilters(String filterString0, String filterString1, String filterString2) {
         if (isAdded()) {
             List<YQMissionTypePlanBSubTabFragment> list = this.subTabFragments;
             if (list != null) {
                 for (YQMissionTypePlanBSubTabFragment fragment : list) {
-                    fragment.applyFilter(str, str2, str3);
+                    fragment.applyFilter(filterString0, filterString1, filterString2);
                 }
             }
         }
@@ -282,10 +282,10 @@ public class YQMissionTypePlanBTabFragment extends YQBaseFragment implements Vie
      * super, until the pager has been built.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (this.subTabFragments != null && this.viewPager != null) {
-            this.subTabFragments.get(this.viewPager.getCurrentItem()).onActivityResult(i, i2, intent);
-            super.onActivityResult(i, i2, intent);
+            this.subTabFragments.get(this.viewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
