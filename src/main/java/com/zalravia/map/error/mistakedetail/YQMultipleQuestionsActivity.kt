@@ -213,16 +213,13 @@ class YQMultipleQuestionsActivity :
     }
 
     /**
-     * z is true in manage mode, where the button removes the selection and is greyed and disabled
-     * while nothing is selected. When z is false, the button is the enabled one-by-one redo
+     * manageMode is true in manage mode, where the button removes the selection and is greyed and disabled
+     * while nothing is selected. When manageMode is false, the button is the enabled one-by-one redo
      * button.
      */
-    private fun updateBottomButtons(z: Boolean) {
+    private fun updateBottomButtons(manageMode: Boolean) {
         val binding: ActivityMultipleQuestionsBinding = getBinding()
-        val z1 = true
-        val i = R.attr.color_27c2b2_27c2b2_44b6fe_44b6fe
-        val i1 = R.attr.shape_corner_18_point_5_e8faf8_2f3332_ebf9ff_323538
-        if (!z) {
+        if (!manageMode) {
             // --- 逐个重做
             binding.rlBackExerciseOneByOne.setBackgroundResource(
                 ThemeViewHelper.getInstance().resolveThemeValue(
@@ -251,7 +248,7 @@ class YQMultipleQuestionsActivity :
             binding.rlBackExerciseOneByOne.setBackgroundResource(
                 ThemeViewHelper.getInstance().resolveThemeValue(
                     this@YQMultipleQuestionsActivity, if (selectedIds.size == 0) R.attr.shape_corner_18_point_5_f6f7f8_242424
-                    else i1
+                    else R.attr.shape_corner_18_point_5_e8faf8_2f3332_ebf9ff_323538
                 ).resourceId
             )
 
@@ -261,7 +258,7 @@ class YQMultipleQuestionsActivity :
                     this@YQMultipleQuestionsActivity,
                     ThemeViewHelper.getInstance().resolveThemeValue(
                         this@YQMultipleQuestionsActivity,
-                        if (selectedIds.size == 0) R.attr.color_999999_414141 else i
+                        if (selectedIds.size == 0) R.attr.color_999999_414141 else R.attr.color_27c2b2_27c2b2_44b6fe_44b6fe
                     ).resourceId
                 )
             )
@@ -277,7 +274,7 @@ class YQMultipleQuestionsActivity :
             )
 
             // Enabled only while at least one question is selected.
-            binding.rlBackExerciseOneByOne.setEnabled(if (selectedIds.size == 0) false else z1)
+            binding.rlBackExerciseOneByOne.setEnabled(if (selectedIds.size == 0) false else true)
         }
     }
 
@@ -482,26 +479,26 @@ class YQMultipleQuestionsActivity :
                         (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                     firstItem[1] =
                         (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
-                    var z = firstItem[0]
-                    while (z <= firstItem[1]) {
+                    var position = firstItem[0]
+                    while (position <= firstItem[1]) {
                         val rect = Rect()
-                        val view2 =
+                        val itemView =
                             (recyclerView.layoutManager as LinearLayoutManager).findViewByPosition(
-                                z
+                                position
                             )
-                        if (view2 != null) {
-                            if (!view2.getGlobalVisibleRect(rect)) {
+                        if (itemView != null) {
+                            if (!itemView.getGlobalVisibleRect(rect)) {
                                 visiblePosition = 0
                                 break
-                            } else if (rect.width() >= view2.measuredWidth && rect.height() >= view2.measuredHeight) {
-                                visiblePosition = z
+                            } else if (rect.width() >= itemView.measuredWidth && rect.height() >= itemView.measuredHeight) {
+                                visiblePosition = position
                                 break
                             }
                         }
-                        if (z == firstItem[1]) {
+                        if (position == firstItem[1]) {
                             break
                         }
-                        z++
+                        position++
                     }
                 }
             }
