@@ -522,11 +522,11 @@ public class YQExamExerciseTestPagerAdapter extends YQPagerAdapterError {
                     // document order, which the insertion-ordered map gives. replace() also
                     // removes later copies of the same marker, so a repeated URL gets a click span
                     // only at its first place.
-                    String str0 = "*@@*" + listEntry.getKey();
-                    if (originStr.contains(str0)) {
-                        start = originStr.indexOf(str0);
-                        originStr = originStr.replace(str0, "");
-                        LogUtils2.logError("33333" + str0);
+                    String marker = "*@@*" + listEntry.getKey();
+                    if (originStr.contains(marker)) {
+                        start = originStr.indexOf(marker);
+                        originStr = originStr.replace(marker, "");
+                        LogUtils2.logError("33333" + marker);
                         LogUtils2.logError(start + "][]]" + originStr);
                         if (start <= spStr.length()) {
                             // The span covers the one image character at [start - 1, start). start
@@ -553,11 +553,11 @@ public class YQExamExerciseTestPagerAdapter extends YQPagerAdapterError {
                             openImagePreview("YQMistakeExplainActivity", listEntry.getKey());
                         }
                     };
-                    String str0 = "*@@*" + listEntry.getKey();
-                    if (originStr.contains(str0)) {
-                        start = originStr.indexOf(str0);
-                        originStr = originStr.replace(str0, "");
-                        LogUtils2.logError("33333" + str0);
+                    String marker = "*@@*" + listEntry.getKey();
+                    if (originStr.contains(marker)) {
+                        start = originStr.indexOf(marker);
+                        originStr = originStr.replace(marker, "");
+                        LogUtils2.logError("33333" + marker);
                         LogUtils2.logError(start + "][]]" + originStr);
 
                         if (start <= spStr.length()) {
@@ -1110,9 +1110,9 @@ public class YQExamExerciseTestPagerAdapter extends YQPagerAdapterError {
                 for (int i = 0; i < mStr.length; i++) {
                     int position = i + 1;
                     final List<String> answerList = Arrays.asList(mStr[i]);
-                    View view1 = LayoutInflater.from(this.activity)
+                    View gapItemView = LayoutInflater.from(this.activity)
                             .inflate(R.layout.gap_filling_edit_item, null);
-                    EditText editText = view1.findViewById(R.id.edit_your_answer);
+                    EditText editText = gapItemView.findViewById(R.id.edit_your_answer);
                     // A single blank gets a plain hint. With more than one, the hint carries the
                     // 1-based blank number.
                     if (mStr.length <= 1) {
@@ -1177,7 +1177,7 @@ public class YQExamExerciseTestPagerAdapter extends YQPagerAdapterError {
                             finalCommit.setEnabled(flag);
                         }
                     });
-                    gapTrunk.addView(view1);
+                    gapTrunk.addView(gapItemView);
                 }
                 // userAnswerList is always empty at this point, because only the commit click
                 // fills it, so the result starts at 0.
