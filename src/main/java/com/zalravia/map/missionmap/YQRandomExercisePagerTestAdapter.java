@@ -1189,18 +1189,18 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
                     ToastUtils.s(activity, activity.getString(R.string.fast_text));
                     return;
                 }
-                String str = ivLink.getAnswerData();
+                String userAnswer = ivLink.getAnswerData();
                 // An empty link answer is rejected before anything is submitted.
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(userAnswer)) {
                     ToastUtils.s(activity, "请做答");
                     return;
                 }
                 int correct = 0;
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(userAnswer)) {
                     // Answers are compared as sets of comma-separated links. They count as correct
                     // when the counts match and every user link appears in the reference answer,
                     // in any order.
-                    String[] split = str.split(",");
+                    String[] split = userAnswer.split(",");
                     List<String> yourAnswer = Arrays.asList(split);
                     String answerStr = question.getAnswer().getAnswer();
                     String[] answer = answerStr.split(",");
@@ -1217,7 +1217,7 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
                 // Redraws the link view in its answered state before submitting.
                 ivLink.bindQuestion(question, true);
                 activity.answerLocked = true;
-                activity.submitAnswer(str, correct, true);
+                activity.submitAnswer(userAnswer, correct, true);
                 if (homework.isSingleAndExplainJudge()) {
                     if (!TextUtils.isEmpty(question.getUser_answer().getUser_answer())
                             || question.getUser_answer().isTimeout()) {
@@ -2582,7 +2582,7 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
 
         tvUnderstandLeft.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view1) {
+            public void onClick(View v) {
                 activity.sendFeedback(question.getId(), 1, question.getCorrect(), question.getVersion());
                 activity.sendFeedbackExposure(question.getId(), question.getCorrect(), ScreenUtils2.getInstance().getTrackingParam());
 
@@ -2596,7 +2596,7 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
 
         tvUnderstandRight.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view12) {
+            public void onClick(View v) {
                 activity.sendFeedback(question.getId(), 0, question.getCorrect(), question.getVersion());
                 activity.sendFeedbackExposure(question.getId(), question.getCorrect(), ScreenUtils2.getInstance().getTrackingParam());
 
