@@ -113,92 +113,92 @@ class YQExamResultPlanBActivity : ShareBaseActivity(), View.OnClickListener {
     }
 
     fun refreshCommentsView() {
-        val b = dataBinding
+        val binding = dataBinding
         // When UGC comments are disabled, the whole comment section stays hidden and no listeners
         // are attached.
         if (!AppMetaConfig.getInstance().isShowUgcComment()) {
-            b.layoutComments.visibility = View.GONE
+            binding.layoutComments.visibility = View.GONE
             return
         }
         try {
             val value = TypedValue()
             theme.resolveAttribute(com.zalravia.R.attr.course_ic_evaluate_head, value, true)
-            ImageUtils.loadCircleImage(b.ivUserHead, value.resourceId, UserSession.getInstance().getPhotoUrl())
-            b.discussView.setCorrect(0)
+            ImageUtils.loadCircleImage(binding.ivUserHead, value.resourceId, UserSession.getInstance().getPhotoUrl())
+            binding.discussView.setCorrect(0)
             // An initialized mCommentsBeans means comments were already received, so the list is
             // shown. Otherwise the loading state is shown until the discuss view reports a result.
             if (::mCommentsBeans.isInitialized && mCommentsBeans != null) {
-                b.layoutCommentState.visibility = View.GONE
-                b.layoutComments.visibility = View.VISIBLE
-                b.discussView.setCommentParams("FROM_QUESTION", "exam", exam.getId(), mCommentsBeans, 4)
+                binding.layoutCommentState.visibility = View.GONE
+                binding.layoutComments.visibility = View.VISIBLE
+                binding.discussView.setCommentParams("FROM_QUESTION", "exam", exam.getId(), mCommentsBeans, 4)
             } else {
-                b.layoutCommentState.visibility = View.VISIBLE
-                b.layoutLoading.visibility = View.VISIBLE
-                b.tvReload.visibility = View.GONE
-                b.layoutComments.visibility = View.GONE
-                b.discussView.setCommentParams("FROM_QUESTION", "exam", exam.getId(), null, 4)
+                binding.layoutCommentState.visibility = View.VISIBLE
+                binding.layoutLoading.visibility = View.VISIBLE
+                binding.tvReload.visibility = View.GONE
+                binding.layoutComments.visibility = View.GONE
+                binding.discussView.setCommentParams("FROM_QUESTION", "exam", exam.getId(), null, 4)
             }
 
             val array = resources.getStringArray(com.zalravia.R.array.knowledge)
             val randomNumber = Random().nextInt(array.size)
-            b.tvKnowledgeTip.text = array[randomNumber].toString()
+            binding.tvKnowledgeTip.text = array[randomNumber].toString()
             if (::mCommentsBeans.isInitialized && mCommentsBeans != null && mCommentsBeans.isNotEmpty()) {
-                b.layoutEmptyComments.visibility = View.GONE
-                b.discussView.visibility = View.VISIBLE
+                binding.layoutEmptyComments.visibility = View.GONE
+                binding.discussView.visibility = View.VISIBLE
             } else {
-                b.layoutEmptyComments.visibility = View.VISIBLE
-                b.discussView.visibility = View.GONE
+                binding.layoutEmptyComments.visibility = View.VISIBLE
+                binding.discussView.visibility = View.GONE
             }
 
             // The more link needs both a further page and at least one shown comment.
             if (hasMore && ::mCommentsBeans.isInitialized && mCommentsBeans != null && mCommentsBeans.isNotEmpty()) {
-                b.tvMoreComments.visibility = View.VISIBLE
+                binding.tvMoreComments.visibility = View.VISIBLE
             } else {
-                b.tvMoreComments.visibility = View.GONE
+                binding.tvMoreComments.visibility = View.GONE
             }
             if (AppMetaConfig.getInstance().isShowUgcCommentSpeak()) {
-                b.tvWriteComment.setText(com.zalravia.R.string.conclusion_knowledge)
+                binding.tvWriteComment.setText(com.zalravia.R.string.conclusion_knowledge)
             } else {
-                b.tvWriteComment.setText(com.zalravia.R.string.not_supported_comments)
+                binding.tvWriteComment.setText(com.zalravia.R.string.not_supported_comments)
             }
             // This runs on every refresh, replacing the listeners set by earlier calls.
-            b.discussView.setRequestListener(object : YQDiscussView.RequestListener {
+            binding.discussView.setRequestListener(object : YQDiscussView.RequestListener {
                 override fun onCommentsLoaded(hasMore: Boolean, datas: MutableList<YQComments.CommentsBean>) {
                     // Storing the loaded list and hasMore lets later refreshes and showComments
                     // reflect what the view actually holds.
                     this@YQExamResultPlanBActivity.mCommentsBeans = datas
                     this@YQExamResultPlanBActivity.hasMore = hasMore
-                    b.layoutCommentState.visibility = View.GONE
-                    b.layoutComments.visibility = View.VISIBLE
+                    binding.layoutCommentState.visibility = View.GONE
+                    binding.layoutComments.visibility = View.VISIBLE
                     if (datas.isEmpty()) {
-                        b.layoutEmptyComments.visibility = View.VISIBLE
-                        b.discussView.visibility = View.GONE
+                        binding.layoutEmptyComments.visibility = View.VISIBLE
+                        binding.discussView.visibility = View.GONE
                     } else {
-                        b.layoutEmptyComments.visibility = View.GONE
-                        b.discussView.visibility = View.VISIBLE
+                        binding.layoutEmptyComments.visibility = View.GONE
+                        binding.discussView.visibility = View.VISIBLE
                     }
                     if (this@YQExamResultPlanBActivity.hasMore && !datas.isEmpty()) {
-                        b.tvMoreComments.visibility = View.VISIBLE
+                        binding.tvMoreComments.visibility = View.VISIBLE
                     } else {
-                        b.tvMoreComments.visibility = View.GONE
+                        binding.tvMoreComments.visibility = View.GONE
                     }
                 }
 
                 override fun onLoadFailed() {
-                    b.layoutCommentState.visibility = View.VISIBLE
-                    b.tvReload.visibility = View.VISIBLE
-                    b.layoutLoading.visibility = View.GONE
-                    b.layoutComments.visibility = View.GONE
+                    binding.layoutCommentState.visibility = View.VISIBLE
+                    binding.tvReload.visibility = View.VISIBLE
+                    binding.layoutLoading.visibility = View.GONE
+                    binding.layoutComments.visibility = View.GONE
                 }
             })
 
-            b.discussView.setShareListener { commentsBean ->
+            binding.discussView.setShareListener { commentsBean ->
                 if (isPrivacyAgreed) {
                     this@YQExamResultPlanBActivity.interceptBasicWithActivity(this@YQExamResultPlanBActivity, 1006)
 
                     return@setShareListener
                 }
-                showCommentsShareDialog(getString(com.zalravia.R.string.exam_name, b.tvTitle.getText().toString()), commentsBean, object : YQCommentsShareDialog.ShareResultListener {
+                showCommentsShareDialog(getString(com.zalravia.R.string.exam_name, binding.tvTitle.getText().toString()), commentsBean, object : YQCommentsShareDialog.ShareResultListener {
                     override fun onShareResult(success: Boolean, activityName: String?, iconResId: Int, nameResId: Int) {
                     }
                 }, object : YQCommentsShareDialog.ShareCompleteListener {
@@ -208,14 +208,14 @@ class YQExamResultPlanBActivity : ShareBaseActivity(), View.OnClickListener {
 
             }
 
-            b.discussView.setDeleteEmptyListener({ isEmpty, i ->
+            binding.discussView.setDeleteEmptyListener({ isEmpty, i ->
                 if (isEmpty) {
-                    b.layoutEmptyComments.visibility = View.VISIBLE
-                    b.discussView.visibility = View.GONE
+                    binding.layoutEmptyComments.visibility = View.VISIBLE
+                    binding.discussView.visibility = View.GONE
                 }
             })
-            b.tvReload.setOnClickListener(DiscussExpandClickListener(b))
-            b.tvWriteComment.setOnClickListener(object : View.OnClickListener {
+            binding.tvReload.setOnClickListener(DiscussExpandClickListener(binding))
+            binding.tvWriteComment.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // When isPrivacyAgreed is true, the tap goes to interceptBasicFunction with
                     // 1002. A RESULT_OK for 1002 finishes this screen in onActivityResult.
@@ -229,13 +229,13 @@ class YQExamResultPlanBActivity : ShareBaseActivity(), View.OnClickListener {
                     }
                     // Request code 103 returns the posted comment, which onActivityResult inserts
                     // at the top of the list.
-                    ARouter.getInstance().build("/mock/knowledge_summary").withString("FROM_TYPE", "FROM_DETAIL").withString("INTENT_FROM_SCENE", "exam").withInt("INTENT_KNOWLEDGE_SUMMARY", 0).withString("LEVEL_NAME", this@YQExamResultPlanBActivity.getString(com.zalravia.R.string.knowledge_name, b.tvTitle.getText().toString())).withInt("INTENT_COMMENT_SOURCE", 4).withInt("INTENT_EXAM_ID", this@YQExamResultPlanBActivity.exam.getId()).navigation(this@YQExamResultPlanBActivity, 103)
+                    ARouter.getInstance().build("/mock/knowledge_summary").withString("FROM_TYPE", "FROM_DETAIL").withString("INTENT_FROM_SCENE", "exam").withInt("INTENT_KNOWLEDGE_SUMMARY", 0).withString("LEVEL_NAME", this@YQExamResultPlanBActivity.getString(com.zalravia.R.string.knowledge_name, binding.tvTitle.getText().toString())).withInt("INTENT_COMMENT_SOURCE", 4).withInt("INTENT_EXAM_ID", this@YQExamResultPlanBActivity.exam.getId()).navigation(this@YQExamResultPlanBActivity, 103)
                 }
             })
-            b.tvMoreComments.setOnClickListener(object : View.OnClickListener {
+            binding.tvMoreComments.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     AdReporter.getInstance().reportClickType(1)
-                    ARouter.getInstance().build("/base/comments").withString("FROM_TYPE", "FROM_DETAIL").withString("INTENT_FROM_SCENE", "exam").withString("LEVEL_NAME", this@YQExamResultPlanBActivity.getString(com.zalravia.R.string.knowledge_name, b.tvTitle.getText().toString())).withInt("INTENT_COMMENT_SOURCE", 4).withInt("INTENT_EXAM_ID", this@YQExamResultPlanBActivity.exam.getId()).navigation()
+                    ARouter.getInstance().build("/base/comments").withString("FROM_TYPE", "FROM_DETAIL").withString("INTENT_FROM_SCENE", "exam").withString("LEVEL_NAME", this@YQExamResultPlanBActivity.getString(com.zalravia.R.string.knowledge_name, binding.tvTitle.getText().toString())).withInt("INTENT_COMMENT_SOURCE", 4).withInt("INTENT_EXAM_ID", this@YQExamResultPlanBActivity.exam.getId()).navigation()
                 }
             })
         } catch (e: Exception) {
@@ -525,13 +525,13 @@ class YQExamResultPlanBActivity : ShareBaseActivity(), View.OnClickListener {
 
     fun loadExamData() {
         questionList = ArrayList(StudyDataManager.getInstance().questionList)
-        var str = intent.getStringExtra("INTENT_EXTRA_STRING")
+        var examJson = intent.getStringExtra("INTENT_EXTRA_STRING")
         try {
 
-            if (TextUtils.isEmpty(str)) {
-                str = StudyDataManager.getInstance().getLabel()
+            if (TextUtils.isEmpty(examJson)) {
+                examJson = StudyDataManager.getInstance().getLabel()
             }
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(examJson)) {
                 showToast(com.zalravia.R.string.unknown_error)
                 finish()
                 return
@@ -540,7 +540,7 @@ class YQExamResultPlanBActivity : ShareBaseActivity(), View.OnClickListener {
             // The exam JSON comes from the intent extra, or from StudyDataManager's label when
             // that extra is empty. An empty or unparsable string ends the activity with an error
             // toast.
-            exam = YQGsonUtils.fromJson<YQExam>(JSONObject(str), YQExam::class.java)
+            exam = YQGsonUtils.fromJson<YQExam>(JSONObject(examJson), YQExam::class.java)
         } catch (e: JSONException) {
             e.printStackTrace()
 
@@ -742,8 +742,8 @@ class YQExamResultPlanBActivity : ShareBaseActivity(), View.OnClickListener {
     private fun reportExposeCount(exposeCount: Int) {
         // The exposure count goes into the page params as a string and is reported under page 1803
         // with the tracking path from onCreate.
-        val p = getPageParams()
-        p["expose_count"] = exposeCount.toString()
-        PageTrackManager.getInstance().reportPageWithParams(1803, p, pageTrackJSON)
+        val pageParams = getPageParams()
+        pageParams["expose_count"] = exposeCount.toString()
+        PageTrackManager.getInstance().reportPageWithParams(1803, pageParams, pageTrackJSON)
     }
 }
