@@ -127,8 +127,7 @@ class YQHomeMapChallengeFragment : YQBaseDataBindingFragment<FragmentHomeChallen
     }
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): FragmentHomeChallengeBinding {
-        val b = DataBindingUtil.inflate<FragmentHomeChallengeBinding>(inflater, R.layout.fragment_home_challenge, container, false)
-        return b
+        return DataBindingUtil.inflate<FragmentHomeChallengeBinding>(inflater, R.layout.fragment_home_challenge, container, false)
     }
 
     @SuppressLint("NotifyDataSetChanged")

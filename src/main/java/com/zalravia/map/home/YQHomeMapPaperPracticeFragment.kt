@@ -96,8 +96,7 @@ class YQHomeMapPaperPracticeFragment : YQBaseDataBindingFragment<FragmentHomePap
     }
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): FragmentHomePaperPracticeBinding {
-        val b = DataBindingUtil.inflate<FragmentHomePaperPracticeBinding>(inflater, R.layout.fragment_home_paper_practice, container, false)
-        return b
+        return DataBindingUtil.inflate<FragmentHomePaperPracticeBinding>(inflater, R.layout.fragment_home_paper_practice, container, false)
     }
 
     override fun onViewReady() {
