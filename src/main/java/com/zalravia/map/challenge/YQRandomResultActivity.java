@@ -290,10 +290,10 @@ public class YQRandomResultActivity extends ShareBaseActivity {
             inflate.findViewById(R.id.button_give_review).setBackground(ContextCompat.getDrawable(this, ThemeViewHelper.getInstance().getAttrValue(this, R.attr.act_challenge_result_button_bg_drawable).resourceId));
             inflate.findViewById(R.id.button_next_time).setBackground(ContextCompat.getDrawable(this, getButtonDrawableValue().resourceId));
             inflate.findViewById(R.id.button_ignore).setBackground(ContextCompat.getDrawable(this, getButtonDrawableValue().resourceId));
-            Button button = (Button) this.rateDialog.findViewById(R.id.button_next_time);
+            Button button = this.rateDialog.findViewById(R.id.button_next_time);
             Objects.requireNonNull(button);
             button.setTextColor(ContextCompat.getColor(this, getDialogTextColorValue().resourceId));
-            Button button2 = (Button) this.rateDialog.findViewById(R.id.button_ignore);
+            Button button2 = this.rateDialog.findViewById(R.id.button_ignore);
 
             Objects.requireNonNull(button2);
             button2.setTextColor(ContextCompat.getColor(this, getDialogTextColorValue().resourceId));
@@ -431,21 +431,21 @@ public class YQRandomResultActivity extends ShareBaseActivity {
         setupToolbar();
         setupStatusBar();
         setTextTitleText(this.isRandomChallenge ? getString(R.string.random_exercise) : getString(R.string.level_name, levelId, this.level.getName()));
-        TextView textView = (TextView) findViewById(R.id.text_result);
-        TextView textView2 = (TextView) findViewById(R.id.btn_retry);
-        TextView textView3 = (TextView) findViewById(R.id.right_lv);
-        TextView textView4 = (TextView) findViewById(R.id.btn_next);
-        TextView textView5 = (TextView) findViewById(R.id.button1);
-        TextView textView6 = (TextView) findViewById(R.id.button2);
-        TextView textView7 = (TextView) findViewById(R.id.button3);
-        ImageView imageView = (ImageView) findViewById(R.id.star_one);
-        ImageView imageView2 = (ImageView) findViewById(R.id.star_two);
-        ImageView imageView3 = (ImageView) findViewById(R.id.star_three);
+        TextView textView = findViewById(R.id.text_result);
+        TextView textView2 = findViewById(R.id.btn_retry);
+        TextView textView3 = findViewById(R.id.right_lv);
+        TextView textView4 = findViewById(R.id.btn_next);
+        TextView textView5 = findViewById(R.id.button1);
+        TextView textView6 = findViewById(R.id.button2);
+        TextView textView7 = findViewById(R.id.button3);
+        ImageView imageView = findViewById(R.id.star_one);
+        ImageView imageView2 = findViewById(R.id.star_two);
+        ImageView imageView3 = findViewById(R.id.star_three);
         imageView.setImageDrawable(ContextCompat.getDrawable(this,getBigStarValue().resourceId));
         imageView2.setImageDrawable(ContextCompat.getDrawable(this, getBigStarValue().resourceId));
         imageView3.setImageDrawable(ContextCompat.getDrawable(this, getBigStarValue().resourceId));
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.re_ribbon);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.bg_img);
+        RelativeLayout relativeLayout = findViewById(R.id.re_ribbon);
+        LinearLayout linearLayout = findViewById(R.id.bg_img);
         textView2.setTextColor(ContextCompat.getColor(this, getTextColorValue().resourceId));
         textView4.setTextColor(ContextCompat.getColor(this, getTextColorValue().resourceId));
         textView5.setTextColor(ContextCompat.getColor(this, getTextColorValue().resourceId));
@@ -488,7 +488,7 @@ public class YQRandomResultActivity extends ShareBaseActivity {
             ((ImageView) findViewById(R.id.star_two)).setImageResource(typedValue.resourceId);
             ((ImageView) findViewById(R.id.star_three)).setImageResource(typedValue.resourceId);
         }
-        YQCircleProgressBar yQCircleProgressBar = (YQCircleProgressBar) findViewById(R.id.circle_progress);
+        YQCircleProgressBar yQCircleProgressBar = findViewById(R.id.circle_progress);
         yQCircleProgressBar.setTextView((TextView) findViewById(R.id.progress));
         yQCircleProgressBar.setBgProgressBarColor(ThemeViewHelper.getInstance().getAttrValue(this, R.attr.color_ffffff_121212).resourceId);
         if (this.questionCount == 0) {
@@ -534,8 +534,8 @@ public class YQRandomResultActivity extends ShareBaseActivity {
             showLowScoreFeedback();
         }
         linearLayout.setBackgroundResource(backgroundValue.resourceId);
-        TextView textView8 = (TextView) findViewById(R.id.correct_ratio);
-        TextView textView9 = (TextView) findViewById(R.id.use_time);
+        TextView textView8 = findViewById(R.id.correct_ratio);
+        TextView textView9 = findViewById(R.id.use_time);
         int otherCount = 0;
         int rightCount = 0;
         int wrongCount = 0;
@@ -650,7 +650,7 @@ public class YQRandomResultActivity extends ShareBaseActivity {
     private void showMapAd(JSONObject jSONObject) {
         this.mapAdObject = jSONObject;
         if (jSONObject != null) {
-            TextView textView = (TextView) findViewById(R.id.map_ad);
+            TextView textView = findViewById(R.id.map_ad);
             // An ad with "contents" is a text link. Otherwise "url" holds a video entry with a
             // start and end time, checked against server time.
             if (jSONObject.has("contents")) {

@@ -246,7 +246,7 @@ class ChallengeProgressPresenter implements DelayedTrigger.TriggerListener {
 
     View timeLeftView = rootView.findViewById(R.id.progress_layout_left_time);
     simpleTimeText = (TextView) rootView.findViewById(R.id.progress_text_left_time);
-    GifImageView icon = (GifImageView) rootView.findViewById(R.id.progress_icon_count_down);
+    GifImageView icon = rootView.findViewById(R.id.progress_icon_count_down);
     String time = TimeUtils.getInstance().formatMinuteSecond(Math.max(timeLeft, 0));
     simpleTimeText.setText(time);
     switch (levelMetaData.getTimeLimit()) {

@@ -554,7 +554,7 @@ public class YQChallengeDetailActivity extends ShareBaseActivity implements View
         findViewById(R.id.text_encourage_word).setVisibility(View.GONE);
 
         if (currentLevel != null) {
-            TextView levelNameText = (TextView) findViewById(R.id.pause_level_name);
+            TextView levelNameText = findViewById(R.id.pause_level_name);
             levelNameText.setText(getString(R.string.level_name, currentLevel.getId(), currentLevel.getName()));
         }
 
@@ -638,9 +638,9 @@ public class YQChallengeDetailActivity extends ShareBaseActivity implements View
         countdownLayout = findViewById(R.id.layout_count_down);
 
         if (isRandomChallenge) {
-            TextView tv_continue = (TextView) findViewById(R.id.continue_challenge);
+            TextView tv_continue = findViewById(R.id.continue_challenge);
             tv_continue.setText(R.string.continue_exercise);
-            TextView tv_exit = (TextView) findViewById(R.id.exit);
+            TextView tv_exit = findViewById(R.id.exit);
             tv_exit.setText(R.string.exit_exercise);
         }
 
@@ -660,11 +660,11 @@ public class YQChallengeDetailActivity extends ShareBaseActivity implements View
         }
 
         moreLayout = findViewById(R.id.more_layout);
-        LinearLayout moreBack = (LinearLayout) findViewById(R.id.more_back);
-        TextView moreFont = (TextView) findViewById(R.id.more_font);
-        TextView moreMode = (TextView) findViewById(R.id.more_mode);
-        TextView tvSwitchSound = (TextView) findViewById(R.id.tv_sound_switch);
-        LinearLayout topMoreLayout = (LinearLayout) findViewById(R.id.top_more_back);
+        LinearLayout moreBack = findViewById(R.id.more_back);
+        TextView moreFont = findViewById(R.id.more_font);
+        TextView moreMode = findViewById(R.id.more_mode);
+        TextView tvSwitchSound = findViewById(R.id.tv_sound_switch);
+        LinearLayout topMoreLayout = findViewById(R.id.top_more_back);
 
         refreshSoundButton(tvSwitchSound);
         moreBack.setOnClickListener(moreBackListener);
@@ -910,7 +910,7 @@ public class YQChallengeDetailActivity extends ShareBaseActivity implements View
         progressController.resetTime(ignoreCountdownAndGo);
         try {
             if (currentLevel != null) {
-                TextView levelNameText = (TextView) findViewById(R.id.level_name);
+                TextView levelNameText = findViewById(R.id.level_name);
                 levelNameText.setText(getString(R.string.level_name, currentLevel.getId(), currentLevel.getName()));
             }
         } catch (Exception e) {
@@ -1607,7 +1607,7 @@ public class YQChallengeDetailActivity extends ShareBaseActivity implements View
                     exitChallenge();// 强制退出
                 } else {// 下一关
                     pauseInfoLayout.setVisibility(View.GONE);
-                    TextView levelNameText = (TextView) findViewById(R.id.level_name);
+                    TextView levelNameText = findViewById(R.id.level_name);
                     levelNameText.setText("");// 清除数据
 
                     // The level is switched before fetching, since fetchQuestionList reads
@@ -1763,7 +1763,7 @@ public class YQChallengeDetailActivity extends ShareBaseActivity implements View
         setLevelById(getIntent().getIntExtra("LEVEL_ID", 0));
 
         if (isRandomChallenge) {
-            TextView pass_through = (TextView) findViewById(R.id.question_pass_through);
+            TextView pass_through = findViewById(R.id.question_pass_through);
             pass_through.setText(getString(AppConfig.getInstance().isRandomExercise() ? R.string.random_practice : R.string.random_exercise));
         }
 

@@ -174,10 +174,10 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
     private void loadParseVideo(YQQuestion question) {
         final YQVideoGroupBean[] video = new YQVideoGroupBean[1];
         //解析视频
-        TextView tv_video_analysis_duration = (TextView) parsingView.findViewById(R.id.tv_video_analysis_duration);
-        RelativeLayout rl_video_expired = (RelativeLayout) parsingView.findViewById(R.id.rl_video_expired);
-        ImageView iv_video_analysis_cover = (ImageView) parsingView.findViewById(R.id.iv_video_analysis_cover);
-        RelativeLayout rl_video_again_reload = (RelativeLayout) parsingView.findViewById(R.id.rl_video_again_reload);
+        TextView tv_video_analysis_duration = parsingView.findViewById(R.id.tv_video_analysis_duration);
+        RelativeLayout rl_video_expired = parsingView.findViewById(R.id.rl_video_expired);
+        ImageView iv_video_analysis_cover = parsingView.findViewById(R.id.iv_video_analysis_cover);
+        RelativeLayout rl_video_again_reload = parsingView.findViewById(R.id.rl_video_again_reload);
         Injection.provideMapFunctionRepository().videoQuery(question.getParseVideoId(), new YQMapFunctionDataSource.GetVideoQueryCallback() {
             @Override
             public void onVideoQueryLoaded(YQQuestionVideoModel yqQuestionVideoModel) {
@@ -443,7 +443,7 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
         }
 
         // 重置布局
-        UnderlineTextView questionTrunk = (UnderlineTextView) convertView.findViewById(R.id.question_trunk);
+        UnderlineTextView questionTrunk = convertView.findViewById(R.id.question_trunk);
         TextView btn_commit = convertView.findViewById(R.id.btn_commit);
         btn_commit.setEnabled(false);
         LinearLayout gap_fill = convertView.findViewById(R.id.gap_fill);
@@ -553,7 +553,7 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
                     final int next = i + 1;
                     final List<String> answer = Arrays.asList(userAnswer[i]);
                     View item = LayoutInflater.from(activity).inflate(R.layout.gap_filling_edit_item, null);
-                    final EditText inputView = (EditText) item.findViewById(R.id.edit_your_answer);
+                    final EditText inputView = item.findViewById(R.id.edit_your_answer);
 
                     if (userAnswer.length <= 1) {
                         inputView.setHint(activity.getString(R.string.gap_write_answer));
@@ -1743,7 +1743,7 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
      */
     public void freshAllViews(int pageIndex, int size) {
         View convertView = views.get(pageIndex % getPageCount());
-        UnderlineTextView question_trunk = (UnderlineTextView) convertView.findViewById(R.id.question_trunk);
+        UnderlineTextView question_trunk = convertView.findViewById(R.id.question_trunk);
         YQSelectedAnswerView selectedAnswerView = convertView.findViewById(R.id.gap_answer_selected);
         UnderlineTextView gap_trunk = convertView.findViewById(R.id.question_material_trunk);
         UnderlineTextView tv_exam_reference_answer = convertView.findViewById(R.id.tv_exam_reference_answer);
@@ -2144,22 +2144,22 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
         if (!isScrollToChallengeMaterial) return;
         //ugc 新评论区
         try {
-            CardView cd_comment = (CardView) convertView.findViewById(R.id.cd_comment);
+            CardView cd_comment = convertView.findViewById(R.id.cd_comment);
             // With UGC comments switched off, the card stays hidden and nothing is loaded.
             if (!AppMetaConfig.getInstance().isShowUgcComment()) {
                 cd_comment.setVisibility(View.GONE);
                 return;
             }
-            LinearLayout ll_more_loading = (LinearLayout) convertView.findViewById(R.id.ll_more_loading);
-            LinearLayout ll_more_load = (LinearLayout) convertView.findViewById(R.id.ll_more_load);
-            LinearLayout ll_try_again = (LinearLayout) convertView.findViewById(R.id.ll_try_again);
-            GifImageView loading = (GifImageView) convertView.findViewById(R.id.loading);
-            YQDiscussView comment_view = (YQDiscussView) convertView.findViewById(R.id.comment_view);
+            LinearLayout ll_more_loading = convertView.findViewById(R.id.ll_more_loading);
+            LinearLayout ll_more_load = convertView.findViewById(R.id.ll_more_load);
+            LinearLayout ll_try_again = convertView.findViewById(R.id.ll_try_again);
+            GifImageView loading = convertView.findViewById(R.id.loading);
+            YQDiscussView comment_view = convertView.findViewById(R.id.comment_view);
 
-            TextView tv_send_comment = (TextView) convertView.findViewById(R.id.tv_send_comment);
-            ImageView iv_photo = (ImageView) convertView.findViewById(com.luck.picture.lib.R.id.iv_photo);
-            TextView tv_empty_comment = (TextView) convertView.findViewById(R.id.tv_empty_comment);
-            TextView tv_all_comment = (TextView) convertView.findViewById(R.id.tv_all_comment);
+            TextView tv_send_comment = convertView.findViewById(R.id.tv_send_comment);
+            ImageView iv_photo = convertView.findViewById(com.luck.picture.lib.R.id.iv_photo);
+            TextView tv_empty_comment = convertView.findViewById(R.id.tv_empty_comment);
+            TextView tv_all_comment = convertView.findViewById(R.id.tv_all_comment);
             TextView tv_understand = convertView.findViewById(R.id.tv_derstand);
 
             TypedValue typedValue = new TypedValue();
@@ -2345,14 +2345,14 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
         this.parseVideoId = question.getParseVideoId();
         this.parsingPosition = position;
         LogUtils2.logError("initParsingVideoData");
-        final YQAnalysisPlayerView mVideoPlayer = (YQAnalysisPlayerView) convertView.findViewById(R.id.video_analysis_view);
+        final YQAnalysisPlayerView mVideoPlayer = convertView.findViewById(R.id.video_analysis_view);
         this.analysisPlayerView = mVideoPlayer;
-        final RelativeLayout rl_video_analysis_mask = (RelativeLayout) convertView.findViewById(R.id.rl_video_analysis_mask);
-        TextView tv_video_analysis_name = (TextView) convertView.findViewById(R.id.tv_video_analysis_name);
-        ImageView iv_video_analysis_player = (ImageView) convertView.findViewById(R.id.iv_video_analysis_player);
-        TextView tv_video_analysis_helps_me = (TextView) convertView.findViewById(R.id.tv_video_analysis_helps_me);
-        TextView tv_video_analysis_understand = (TextView) convertView.findViewById(R.id.tv_video_analysis_understand);
-        TextView tv_reload = (TextView) convertView.findViewById(R.id.tv_reload);
+        final RelativeLayout rl_video_analysis_mask = convertView.findViewById(R.id.rl_video_analysis_mask);
+        TextView tv_video_analysis_name = convertView.findViewById(R.id.tv_video_analysis_name);
+        ImageView iv_video_analysis_player = convertView.findViewById(R.id.iv_video_analysis_player);
+        TextView tv_video_analysis_helps_me = convertView.findViewById(R.id.tv_video_analysis_helps_me);
+        TextView tv_video_analysis_understand = convertView.findViewById(R.id.tv_video_analysis_understand);
+        TextView tv_reload = convertView.findViewById(R.id.tv_reload);
         // An empty placeholder until the query returns. updateAuditionPanel and the click handlers
         // need a non-null currentVideo.
         currentVideo = new YQVideoGroupBean();
@@ -2531,9 +2531,9 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
         // Ids of 0 mean the call only restores the display of a saved verdict. No toast is shown
         // and nothing is saved.
         boolean hasNetWork = videoId != 0 && questionId != 0;
-        RelativeLayout rl_video_analysis_evaluation_finish = (RelativeLayout) convertView.findViewById(R.id.rl_video_analysis_evaluation_finish);
-        RelativeLayout rl_evaluation = (RelativeLayout) convertView.findViewById(R.id.rl_evaluation);
-        TextView tv_video_analysis_helps_me_result = (TextView) convertView.findViewById(R.id.tv_video_analysis_helps_me_result);
+        RelativeLayout rl_video_analysis_evaluation_finish = convertView.findViewById(R.id.rl_video_analysis_evaluation_finish);
+        RelativeLayout rl_evaluation = convertView.findViewById(R.id.rl_evaluation);
+        TextView tv_video_analysis_helps_me_result = convertView.findViewById(R.id.tv_video_analysis_helps_me_result);
         // -1 means no verdict yet, so the helpful and not-helpful buttons are shown.
         if (judging == -1) {
             rl_video_analysis_evaluation_finish.setVisibility(View.GONE);
@@ -2620,8 +2620,8 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
             tv_vip_name.setText(activity.getString(R.string.analytical_video_is_exclusive_to_vip, vipName));
             TextView tv_listen_count = maskLayout.findViewById(R.id.tv_listen_count);
             final TextView tv_audition_giving = maskLayout.findViewById(R.id.tv_audition_giving);
-            RelativeLayout rl_video_analysis_evaluation_finish = (RelativeLayout) parsingView.findViewById(R.id.rl_video_analysis_evaluation_finish);
-            RelativeLayout rl_evaluation = (RelativeLayout) parsingView.findViewById(R.id.rl_evaluation);
+            RelativeLayout rl_video_analysis_evaluation_finish = parsingView.findViewById(R.id.rl_video_analysis_evaluation_finish);
+            RelativeLayout rl_evaluation = parsingView.findViewById(R.id.rl_evaluation);
             tv_audition_giving.setVisibility(View.GONE);
             tv_listen_count.setVisibility(View.GONE);
             rl_video_analysis_evaluation_finish.setVisibility(View.GONE);
