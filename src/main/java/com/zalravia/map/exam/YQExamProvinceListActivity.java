@@ -44,9 +44,9 @@ public class YQExamProvinceListActivity extends ShareBaseActivity implements Ada
         // With a null parent, the layout parameters on the header layout's root are not applied.
         View headerView = LayoutInflater.from(this).inflate(R.layout.header_exam_privence, null);
         listView.addHeaderView(headerView);
-        TextView examCountView = (TextView) headerView.findViewById(R.id.tv_exam_count);
+        TextView examCountView = headerView.findViewById(R.id.tv_exam_count);
         examCountView.setText(getString(R.string.total_exam_count, provinceSegment.getCountValue()));
-        TextView provinceView = (TextView) headerView.findViewById(R.id.tv_province);
+        TextView provinceView = headerView.findViewById(R.id.tv_province);
         provinceView.setText(UserSession.getInstance().getProvince());
         headerView.setTag(provinceSegment);
         headerView.findViewById(R.id.layout_user_province).setOnClickListener(view -> onProvinceHeaderClick(provinceSegment, view));

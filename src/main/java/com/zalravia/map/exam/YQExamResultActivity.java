@@ -240,23 +240,23 @@ public class YQExamResultActivity extends ShareBaseActivity {
     }
 
     private void initCommentView() {
-        LinearLayout ll_comment = (LinearLayout) findViewById(R.id.ll_comment);
+        LinearLayout ll_comment = findViewById(R.id.ll_comment);
         // 评论区未开启时隐藏
         if (!AppMetaConfig.getInstance().isShowUgcComment()) {
             ll_comment.setVisibility(View.GONE);
             return;
         }
         try {
-            LinearLayout llMoreLoading = (LinearLayout) findViewById(R.id.ll_more_loading);
-            LinearLayout llTryAgain = (LinearLayout) findViewById(R.id.ll_try_again);
-            GifImageView loading = (GifImageView) findViewById(R.id.loading);
+            LinearLayout llMoreLoading = findViewById(R.id.ll_more_loading);
+            LinearLayout llTryAgain = findViewById(R.id.ll_try_again);
+            GifImageView loading = findViewById(R.id.loading);
             discussView = (YQDiscussView) findViewById(R.id.comment_view);
-            TextView question = (TextView) findViewById(R.id.tv_send_comment);
-            ImageView avatar = (ImageView) findViewById(com.luck.picture.lib.R.id.iv_photo);
-            RelativeLayout relEmptyComment = (RelativeLayout) findViewById(R.id.rl_empty_comment);
-            TextView tvEmptyCommentFirst = (TextView) findViewById(R.id.tv_empty_comment);
-            TextView allCommentTv = (TextView) findViewById(R.id.tv_all_comment);
-            TextView derstandTv = (TextView) findViewById(R.id.tv_derstand);
+            TextView question = findViewById(R.id.tv_send_comment);
+            ImageView avatar = findViewById(com.luck.picture.lib.R.id.iv_photo);
+            RelativeLayout relEmptyComment = findViewById(R.id.rl_empty_comment);
+            TextView tvEmptyCommentFirst = findViewById(R.id.tv_empty_comment);
+            TextView allCommentTv = findViewById(R.id.tv_all_comment);
+            TextView derstandTv = findViewById(R.id.tv_derstand);
             TypedValue typedValue = new TypedValue();
             Resources.Theme theme = getTheme();
             theme.resolveAttribute(R.attr.course_ic_evaluate_head, typedValue, true);
@@ -439,8 +439,8 @@ public class YQExamResultActivity extends ShareBaseActivity {
         examVisibilityLayout = findViewById(R.id.exam_visibility);
         bottomLine = findViewById(R.id.exam_bottom_line);
 
-        TextView btn_know_explain = (TextView) findViewById(R.id.btn_see_explain);
-        RelativeLayout re_back = (RelativeLayout) findViewById(R.id.re_back);
+        TextView btn_know_explain = findViewById(R.id.btn_see_explain);
+        RelativeLayout re_back = findViewById(R.id.re_back);
         answerTimeView = findViewById(R.id.answer_time);
         re_back.setBackground(ContextCompat.getDrawable(this, ThemeViewHelper.getInstance().resolveThemeValue(this, R.attr.color_4bcbbe_1b1b1b_44b6fe_1b1b1b).resourceId));
         scoreListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -739,10 +739,10 @@ public class YQExamResultActivity extends ShareBaseActivity {
     public void refreshCommentView() {
         if (NetworkUtils.isNetworkConnected()) {
             // The view is looked up again by id; this local shadows the field.
-            YQDiscussView discussView = (YQDiscussView) findViewById(R.id.comment_view);
+            YQDiscussView discussView = findViewById(R.id.comment_view);
             discussView.refreshUserInfo();
 
-            ImageView avatar = (ImageView) findViewById(com.luck.picture.lib.R.id.iv_photo);
+            ImageView avatar = findViewById(com.luck.picture.lib.R.id.iv_photo);
             TypedValue typedValue = new TypedValue();
             Resources.Theme theme = getTheme();
             theme.resolveAttribute(R.attr.course_ic_evaluate_head, typedValue, true);

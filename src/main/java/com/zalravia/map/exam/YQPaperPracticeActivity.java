@@ -177,7 +177,7 @@ public class YQPaperPracticeActivity extends ShareBaseActivity implements Adapte
         if (isTestEnv && exams.size() > 1 && mProvinceSegment.isProvince()) {
             courseFilterShown = true;
             findViewById(R.id.layout_course_filter).setVisibility(View.VISIBLE);
-            YQBaseRecyclerView recyclerViewCourse = (YQBaseRecyclerView) findViewById(R.id.horizontal_recycle_view_course);
+            YQBaseRecyclerView recyclerViewCourse = findViewById(R.id.horizontal_recycle_view_course);
             YQExamCourseYearListAdapter yqExamYearListAdapter = new YQExamCourseYearListAdapter(this);
             yqExamYearListAdapter.setItems(exams);
             // The last choice is kept per province segment; the adapter's setSelectedYear marks
@@ -200,7 +200,7 @@ public class YQPaperPracticeActivity extends ShareBaseActivity implements Adapte
             yearFilterShown = true;
             findViewById(R.id.view_paper_bottom).setVisibility(View.VISIBLE);
             findViewById(R.id.layout_year_filter).setVisibility(View.VISIBLE);
-            YQBaseRecyclerView recyclerViewYear = (YQBaseRecyclerView) findViewById(R.id.horizontal_recycle_view_year);
+            YQBaseRecyclerView recyclerViewYear = findViewById(R.id.horizontal_recycle_view_year);
             YQExamCourseYearListAdapter yqExamYearListAdapter = new YQExamCourseYearListAdapter(this);
             yqExamYearListAdapter.setItems(years);
             String lastYear = examListsModel.getLastSelectYear(mProvinceSegment.getProvinceSegment());
