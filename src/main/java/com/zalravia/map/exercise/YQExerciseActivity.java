@@ -348,7 +348,7 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
             this.favoriteView = (TextView) findViewById(com.zalravia.R.id.btn_favorite);
             this.viewPager = (YQViewPager) findViewById(com.alsavik.questionbank.R.id.view_pager);
             this.encourageView = (YQPracticeEncourageView) findViewById(com.zalravia.R.id.encourage_view);
-            TextView draftPaper = (TextView) findViewById(com.zalravia.R.id.draft_paper);
+            TextView draftPaper = findViewById(com.zalravia.R.id.draft_paper);
             draftPaper.setVisibility(this.isSubjectiveQuestion() ? View.GONE : View.VISIBLE);
             this.newTopicLayout = (RelativeLayout) findViewById(com.zalravia.R.id.rl_challenge_new_topic);
             this.newTopicButton = (Button) findViewById(com.zalravia.R.id.btn_challenge_new_topic);
@@ -431,7 +431,7 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
             // The group being viewed and the group to fetch both start at the selected group.
             this.groupIndex = this.groupPageIndex = StudyDataManager.getInstance().getSelectedId();
             this.loadLevelStats();
-            TextView fixErrorView = (TextView) findViewById(com.zalravia.R.id.btn_fix_error);
+            TextView fixErrorView = findViewById(com.zalravia.R.id.btn_fix_error);
             fixErrorView.setText(this.isTestEnv ? this.getString(com.zalravia.R.string.correct_mistake) : this.getString(com.zalravia.R.string.question_choose_answer_title));
 
             try {
@@ -840,14 +840,14 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
 
     // ==========================================更多设置 弹窗拓展==============================================
     private void initMoreMenu() {
-        TextView sideTextTitle = (TextView) findViewById(com.zalravia.R.id.side_text_title);
+        TextView sideTextTitle = findViewById(com.zalravia.R.id.side_text_title);
         final View moreLayout = findViewById(com.zalravia.R.id.more_layout);
-        LinearLayout moreBack = (LinearLayout) findViewById(com.zalravia.R.id.more_back);
-        TextView moreShare = (TextView) findViewById(com.zalravia.R.id.more_share);
-        TextView moreFont = (TextView) findViewById(com.zalravia.R.id.more_font);
-        TextView moreNightMode = (TextView) findViewById(com.zalravia.R.id.more_mode);
-        TextView tvSoundSwitch = (TextView) findViewById(com.zalravia.R.id.tv_sound_switch);
-        LinearLayout topMoreBack = (LinearLayout) findViewById(com.zalravia.R.id.top_more_back);
+        LinearLayout moreBack = findViewById(com.zalravia.R.id.more_back);
+        TextView moreShare = findViewById(com.zalravia.R.id.more_share);
+        TextView moreFont = findViewById(com.zalravia.R.id.more_font);
+        TextView moreNightMode = findViewById(com.zalravia.R.id.more_mode);
+        TextView tvSoundSwitch = findViewById(com.zalravia.R.id.tv_sound_switch);
+        LinearLayout topMoreBack = findViewById(com.zalravia.R.id.top_more_back);
         // 设置声音
         if (this.exerciseModel == 1 && !this.isSubjectiveQuestion()) {
             this.updateSoundIcon(tvSoundSwitch);
@@ -986,7 +986,7 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
         this.lookStartTime = System.currentTimeMillis() / 1000L;
         this.updateExplainButton(true);
         this.findViewById(com.zalravia.R.id.layout_look_choose).setVisibility(View.GONE);
-        TextView lookQuestionText = (TextView) this.findViewById(com.zalravia.R.id.btn_look_question);
+        TextView lookQuestionText = this.findViewById(com.zalravia.R.id.btn_look_question);
         lookQuestionText.setText(com.zalravia.R.string.looking_question);
         lookQuestionText.setCompoundDrawablesWithIntrinsicBounds(0, ThemeViewHelper.getInstance().resolveThemeValue(this, com.zalravia.R.attr.topic_icon_look_activation).resourceId, 0, 0);
         this.showToastRes(com.zalravia.R.string.look_question_is_opening);
@@ -996,7 +996,7 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
     }
 
     private void onLookQuestionClick() {
-        TextView btnLookQuestion = (TextView) this.findViewById(com.zalravia.R.id.btn_look_question);
+        TextView btnLookQuestion = this.findViewById(com.zalravia.R.id.btn_look_question);
         if (this.isLooking) {
             long questionId = this.getQuestionIdAt(this.viewPager.getCurrentItem());
             // Look time is added up in seconds and sent capped at 7200.
@@ -1064,7 +1064,7 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
             this.isLooking = false;
             this.updateExplainButton(false);
             this.showToastRes(com.zalravia.R.string.no_error_question);
-            TextView btnLookQuestion = (TextView) this.findViewById(com.zalravia.R.id.btn_look_question);
+            TextView btnLookQuestion = this.findViewById(com.zalravia.R.id.btn_look_question);
             btnLookQuestion.setText(com.zalravia.R.string.look_question2);
             btnLookQuestion.setCompoundDrawablesWithIntrinsicBounds(0, ThemeViewHelper.getInstance().resolveThemeValue(this, com.zalravia.R.attr.topic_icon_look_default).resourceId, 0, 0);
         }
@@ -1072,7 +1072,7 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
     }
 
     private void setExplainButton(int stringId, int drawableId) {
-        TextView button = (TextView) this.findViewById(com.zalravia.R.id.btn_see_explain);
+        TextView button = this.findViewById(com.zalravia.R.id.btn_see_explain);
         button.setText(stringId);
         button.setCompoundDrawablesWithIntrinsicBounds(0, ThemeViewHelper.getInstance().resolveThemeValue(this, drawableId).resourceId, 0, 0);
     }
@@ -2163,7 +2163,7 @@ public class YQExerciseActivity extends YQExerciseExplainDetailBaseActivity impl
                 this.lookStartTime = System.currentTimeMillis() / 1000L;
                 this.updateExplainButton(true);
                 this.findViewById(com.zalravia.R.id.layout_look_choose).setVisibility(View.GONE);
-                TextView lookQuestionView = (TextView) this.findViewById(com.zalravia.R.id.btn_look_question);
+                TextView lookQuestionView = this.findViewById(com.zalravia.R.id.btn_look_question);
                 lookQuestionView.setText(com.zalravia.R.string.looking_question);
                 lookQuestionView.setCompoundDrawablesWithIntrinsicBounds(0, ThemeViewHelper.getInstance().resolveThemeValue(this, com.zalravia.R.attr.topic_icon_look_activation).resourceId, 0, 0);
                 this.showToastRes(com.zalravia.R.string.look_question_is_opening_error);

@@ -114,7 +114,7 @@ public class YQExerciseBookActivity extends YQBaseActivity {
         type = getIntent().getBooleanExtra("PRACTICE_MODEL", false);
         setTextTitleText(getString(isSubjective ? R.string.subjective_exercise : R.string.objective_exercise));
         initActionBar();
-        ExpandableListView listView = (ExpandableListView) findViewById(R.id.exercise_listview);
+        ExpandableListView listView = findViewById(R.id.exercise_listview);
         totalText = (TextView) findViewById(R.id.text_total);
         totalTextRes = isSubjective ? R.string.exercise_total_subjective_questions : R.string.exercise_total_objective_questions;
         totalText.setText(getString(totalTextRes, map.getTotalQuestionCount(isSubjective)));

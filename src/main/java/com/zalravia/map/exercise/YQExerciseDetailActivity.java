@@ -204,14 +204,14 @@ public class YQExerciseDetailActivity extends YQExerciseExplainBaseActivity impl
   }
 
   private void setSideTitle(int textRes, int drawableAttr, int colorAttr) {
-    TextView sideTitle = (TextView) findViewById(R.id.side_text_title);
+    TextView sideTitle = findViewById(R.id.side_text_title);
     sideTitle.setText(textRes);
     AttrResolver.getInstance().setTopDrawableOfTextViewByAttr(this, sideTitle, drawableAttr);
     AttrResolver.getInstance().setTextViewColorByAttr(this, sideTitle, colorAttr);
   }
 
   private void setExplainButton(int textRes, int iconAttr) {
-    TextView btnExplain = (TextView) findViewById(R.id.btn_see_explain);
+    TextView btnExplain = findViewById(R.id.btn_see_explain);
     btnExplain.setText(textRes);
     btnExplain.setCompoundDrawablesWithIntrinsicBounds(0, AttrResolver.getInstance()
         .resolveThemeValue(this, iconAttr).resourceId, 0, 0);
@@ -558,7 +558,7 @@ public class YQExerciseDetailActivity extends YQExerciseExplainBaseActivity impl
     moreSettingGuide = (RelativeLayout) findViewById(R.id.guide_more_setting);
     favoriteText = (TextView) findViewById(R.id.btn_favorite);
     viewPager = findViewById(com.alsavik.questionbank.R.id.view_pager);
-    TextView draftButton = (TextView) findViewById(R.id.draft_paper);
+    TextView draftButton = findViewById(R.id.draft_paper);
     newTopicLayout = (RelativeLayout) findViewById(R.id.rl_challenge_new_topic);
     newTopicButton = (Button) findViewById(R.id.btn_challenge_new_topic);
     realLevelId = getIntent().getIntExtra("REAL_LEVEL_ID", 0);
@@ -606,7 +606,7 @@ public class YQExerciseDetailActivity extends YQExerciseExplainBaseActivity impl
         setTitleText(R.string.just_see_error);
         updateWrongOnlyMode(false);
       } else {
-        TextView sideTitle = (TextView) findViewById(R.id.side_text_title);
+        TextView sideTitle = findViewById(R.id.side_text_title);
         sideTitle.setVisibility(View.VISIBLE);
         sideTitle.setText(getString(R.string.title_activity_setting));
         AttrResolver.getInstance().setTopDrawableOfTextViewByAttr(
@@ -860,15 +860,15 @@ public class YQExerciseDetailActivity extends YQExerciseExplainBaseActivity impl
   }
 
   private void bindMoreMenu() {
-    TextView moreTitle = (TextView) findViewById(R.id.side_text_title);
+    TextView moreTitle = findViewById(R.id.side_text_title);
     View overlay = findViewById(R.id.more_layout);
-    LinearLayout btnBack = (LinearLayout) findViewById(R.id.more_back);
-    TextView btnDraft = (TextView) findViewById(R.id.more_draft);
+    LinearLayout btnBack = findViewById(R.id.more_back);
+    TextView btnDraft = findViewById(R.id.more_draft);
     View btnDraftLine = findViewById(R.id.more_draft_line);
-    TextView btnShare = (TextView) findViewById(R.id.more_share);
-    TextView btnFont = (TextView) findViewById(R.id.more_font);
-    TextView btnMode = (TextView) findViewById(R.id.more_mode);
-    LinearLayout topBack = (LinearLayout) findViewById(R.id.top_more_back);
+    TextView btnShare = findViewById(R.id.more_share);
+    TextView btnFont = findViewById(R.id.more_font);
+    TextView btnMode = findViewById(R.id.more_mode);
+    LinearLayout topBack = findViewById(R.id.top_more_back);
     if (!isSubjectiveExercise()) {
       btnDraft.setVisibility(View.VISIBLE);
       btnDraftLine.setVisibility(View.VISIBLE);

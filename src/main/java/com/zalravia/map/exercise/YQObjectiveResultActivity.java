@@ -89,11 +89,11 @@ public class YQObjectiveResultActivity extends YQBaseActivity implements View.On
         getTheme().resolveAttribute(R.attr.color_ffffff_1b1b1b, typedValue, true);
         setToolbarBackground(typedValue.resourceId);
         initActionBar();
-        TextView tvTitle = (TextView) findViewById(R.id.tv_question_title);
-        TextView tvTotalCount = (TextView) findViewById(R.id.tv_question_total_count);
-        TextView tvCorrectCount = (TextView) findViewById(R.id.tv_question_correct_count);
-        TextView tvWrongCount = (TextView) findViewById(R.id.tv_question_wrong_count);
-        TextView tvEmptyCount = (TextView) findViewById(R.id.tv_question_empty_count);
+        TextView tvTitle = findViewById(R.id.tv_question_title);
+        TextView tvTotalCount = findViewById(R.id.tv_question_total_count);
+        TextView tvCorrectCount = findViewById(R.id.tv_question_correct_count);
+        TextView tvWrongCount = findViewById(R.id.tv_question_wrong_count);
+        TextView tvEmptyCount = findViewById(R.id.tv_question_empty_count);
         View tvConfirm = findViewById(R.id.tv_confirm);
         View tvClear = findViewById(R.id.tv_clear);
         View tvNext = findViewById(R.id.tv_next);
