@@ -1326,8 +1326,8 @@ public class YQMistakeChallengeActivity extends YQBaseActivity implements
         LinearLayout backLayout = findViewById(R.id.more_back);
         TextView draftLayout = findViewById(R.id.more_draft);
         View draftLine = findViewById(R.id.more_draft_line);
-        final TextView share = (TextView) findViewById(R.id.more_share);
-        final TextView font_setting = (TextView) findViewById(R.id.more_font);
+        final TextView share = findViewById(R.id.more_share);
+        final TextView font_setting = findViewById(R.id.more_font);
         final TextView modeButton = findViewById(R.id.more_mode);
 
 

@@ -1018,7 +1018,7 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
 
         LogUtils2.logError("initParsingVideoData");
 
-        final RelativeLayout maskLayout = (RelativeLayout) view.findViewById(R.id.rl_video_analysis_mask);
+        final RelativeLayout maskLayout = view.findViewById(R.id.rl_video_analysis_mask);
         // The previous page's player is paused and released before the field is pointed at this
         // page's player. After the reassignment no field refers to the old one, so this is the
         // only point where it can be stopped.
@@ -1026,12 +1026,12 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
             analysisPlayerView.pause5();
             analysisPlayerView.release();
         }
-        final YQAnalysisPlayerView player = (YQAnalysisPlayerView) view.findViewById(R.id.video_analysis_view);
-        final TextView nameText = (TextView) view.findViewById(R.id.tv_video_analysis_name);
-        final ImageView playIcon = (ImageView) view.findViewById(R.id.iv_video_analysis_player);
-        final TextView helpsMeText = (TextView) view.findViewById(R.id.tv_video_analysis_helps_me);
-        final TextView understandText = (TextView) view.findViewById(R.id.tv_video_analysis_understand);
-        final TextView reloadText = (TextView) view.findViewById(R.id.tv_reload);
+        final YQAnalysisPlayerView player = view.findViewById(R.id.video_analysis_view);
+        final TextView nameText = view.findViewById(R.id.tv_video_analysis_name);
+        final ImageView playIcon = view.findViewById(R.id.iv_video_analysis_player);
+        final TextView helpsMeText = view.findViewById(R.id.tv_video_analysis_helps_me);
+        final TextView understandText = view.findViewById(R.id.tv_video_analysis_understand);
+        final TextView reloadText = view.findViewById(R.id.tv_reload);
         // This empty instance is what the click handlers read until loadVideo assigns the loaded
         // bean. A tap before the query returns uses this instance's id.
         videoGroupBean = new YQVideoGroupBean();
@@ -1205,7 +1205,7 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
         // A one-element array lets the anonymous callback assign the loaded bean, because captured
         // locals must be effectively final.
         final YQVideoGroupBean[] bean = new YQVideoGroupBean[1];
-        final RelativeLayout reloadLayout = (RelativeLayout) contentView.findViewById(R.id.rl_video_again_reload);
+        final RelativeLayout reloadLayout = contentView.findViewById(R.id.rl_video_again_reload);
         // A video already attached to the question is bound at once. Otherwise it is queried, and
         // setVideo caches the result on the question so later calls skip the request.
         if (question.getVideo() != null) {
@@ -2397,7 +2397,7 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
      */
     private void applyTextSize(View view, int size) {
         final UnderlineTextView questionTrunk = view.findViewById(R.id.question_trunk);
-        final YQSelectedAnswerView answerView = (YQSelectedAnswerView) view.findViewById(R.id.gap_answer_selected);
+        final YQSelectedAnswerView answerView = view.findViewById(R.id.gap_answer_selected);
         AppCompatTextView questionMaterialTrunk = view.findViewById(R.id.question_material_trunk);
         AppCompatTextView examReferenceAnswerTv = view.findViewById(R.id.tv_exam_reference_answer);
         AppCompatTextView examGradingTv = view.findViewById(R.id.tv_exam_grading);
@@ -2582,7 +2582,7 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
     }
 
     private void bindNoteView(View child, YQQuestion question) {
-        final YQDiscussView commentView = (YQDiscussView) child.findViewById(R.id.comment_view);
+        final YQDiscussView commentView = child.findViewById(R.id.comment_view);
         // A note counts as present when it has any image or non-empty text. getImageUrl() must not
         // return null here. Otherwise the view is reset to note id 0.
         if (question.getQuestionNote() != null &&
@@ -3706,7 +3706,7 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
             View userAnswer = inflater.inflate(R.layout.gap_explain_filling_item, null);
             /* 添加正确答案 */
             View correctAnser = inflater.inflate(R.layout.gap_explain_filling_item1, null);
-            TextView quUserAnswerTextView = (TextView) userAnswer.findViewById(R.id.your_answer);
+            TextView quUserAnswerTextView = userAnswer.findViewById(R.id.your_answer);
             RelativeLayout rlBack = userAnswer.findViewById(R.id.your_answer_parent);
 
             ImageView imageViewResult = userAnswer.findViewById(R.id.answer_img);
@@ -3714,8 +3714,8 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
 
             LinearLayout linearLayout = correctAnser.findViewById(R.id.ll_answer_detail);
             linearLayout.setVisibility(View.GONE);
-            TextView quCorrectAnswerTextView = (TextView) correctAnser.findViewById(R.id.your_answer_explain);
-            TextView tvIsCorrect = (TextView) correctAnser.findViewById(R.id.tv_isCorrect);
+            TextView quCorrectAnswerTextView = correctAnser.findViewById(R.id.your_answer_explain);
+            TextView tvIsCorrect = correctAnser.findViewById(R.id.tv_isCorrect);
             String gapShowAnswerStr;
             int colorId;
             // Holds one entry per blank, indexed like answerList. Once non-empty, it needs at

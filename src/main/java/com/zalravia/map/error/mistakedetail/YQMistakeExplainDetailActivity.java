@@ -1060,7 +1060,7 @@ public class YQMistakeExplainDetailActivity extends YQExerciseExplainDetailBaseA
             pagerAdapter.loadPage(initialIndex);
         }
         guideDisabled = false;
-        RelativeLayout content = (RelativeLayout) findViewById(R.id.rl_main);
+        RelativeLayout content = findViewById(R.id.rl_main);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerLayout.setScrimColor(Color.TRANSPARENT);
         // Locked closed, so only code can open the drawer, as in onPageScrollStateChanged.
