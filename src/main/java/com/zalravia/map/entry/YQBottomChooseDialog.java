@@ -88,7 +88,7 @@ public class YQBottomChooseDialog extends DialogFragment implements View.OnClick
             // theme.
             activity.getTheme().resolveAttribute(R.attr.color_27c2b2_27c2b2_44b6fe_44b6fe, selectedColor, true);
             activity.getTheme().resolveAttribute(R.attr.color_222222_e0e0e0, unselectedColor, true);
-            ImageView close = (ImageView) view.findViewById(R.id.close);
+            ImageView close = view.findViewById(R.id.close);
             chooseLayouts[0] = (RelativeLayout) view.findViewById(R.id.layout_word);
             chooseLayouts[1] = (RelativeLayout) view.findViewById(R.id.layout_words);
             chooseLayouts[2] = (RelativeLayout) view.findViewById(R.id.layout_input);

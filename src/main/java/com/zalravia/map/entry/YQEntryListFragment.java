@@ -120,7 +120,7 @@ public class YQEntryListFragment extends YQBaseFragment implements ExpandableLis
         // size here.
         if (mode == 1 && reviewEntries.size() >= 3) {
             rootView.findViewById(R.id.layout_bottom).setVisibility(View.VISIBLE);
-            TextView reviewView = (TextView) rootView.findViewById(R.id.review);
+            TextView reviewView = rootView.findViewById(R.id.review);
 
             TypedValue v = new TypedValue();
             activity.getTheme().resolveAttribute(R.attr.act_common_button_bg_drawable, v, true);
@@ -135,16 +135,16 @@ public class YQEntryListFragment extends YQBaseFragment implements ExpandableLis
         if (reviewEntries != null && reviewEntries.size() == 0) {
             switch (mode) {
                 case 0:
-                    TextView viewOk = (TextView) rootView.findViewById(R.id.empty_view);
+                    TextView viewOk = rootView.findViewById(R.id.empty_view);
                     viewOk.setText(R.string.good_entry_all_remember);
                     break;
                 case 1:
-                    TextView viewNG = (TextView) rootView.findViewById(R.id.empty_view);
+                    TextView viewNG = rootView.findViewById(R.id.empty_view);
                     viewNG.setText(R.string.unfortunately_entry_not_remember);
                     break;
             }
         } else {
-            TextView viewOk = (TextView) rootView.findViewById(R.id.empty_view);
+            TextView viewOk = rootView.findViewById(R.id.empty_view);
             viewOk.setText("");
         }
     }
