@@ -83,7 +83,7 @@ public class YQMapConsultDialogFragment extends BottomSheetDialogFragment implem
         View close = view.findViewById(R.id.close);
         close.setOnClickListener(this);
         isSecondType = type == 2;//是二类课程
-        YQBaseRecyclerView recycler = (YQBaseRecyclerView) view.findViewById(R.id.list);
+        YQBaseRecyclerView recycler = view.findViewById(R.id.list);
         recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         YQMapConsultAdapter adapter = new YQMapConsultAdapter(getActivity());
         adapter.setItemClickListener(this);

@@ -83,10 +83,10 @@ public class YQMapPayDialogFragment extends DialogFragment implements View.OnCli
         price = extras.getInt("INTENT_PRICE");
         String missionName = extras.getString("MISSION_NAME");
         voucher = extras.getParcelable("VOUCHER_LIST");
-        TextView goToPay = (TextView) root.findViewById(R.id.go_to_pay);
+        TextView goToPay = root.findViewById(R.id.go_to_pay);
         root.findViewById(R.id.close).setOnClickListener(this);
         totalPriceText = (TextView) root.findViewById(R.id.tv_pay_price);
-        TextView payMissionName = (TextView) root.findViewById(R.id.tv_pay_mission_name);
+        TextView payMissionName = root.findViewById(R.id.tv_pay_mission_name);
         voucherUseText = (TextView) root.findViewById(R.id.tv_voucher_use);
         payMissionName.setText(missionName);
         int voucherCents = 0;
@@ -127,7 +127,7 @@ public class YQMapPayDialogFragment extends DialogFragment implements View.OnCli
         String desc = AppMetaConfig.getInstance().getAlipayRecommendContents();
         if (!TextUtils.isEmpty(desc)) {
             // 更换顺序要变化desc index
-            TextView view = (TextView) contentView.findViewById(R.id.tv_pay_channel_desc_1);
+            TextView view = contentView.findViewById(R.id.tv_pay_channel_desc_1);
             view.setVisibility(View.VISIBLE);
             view.setText(desc);
         }
@@ -212,7 +212,7 @@ public class YQMapPayDialogFragment extends DialogFragment implements View.OnCli
 
         String desc = AppMetaConfig.getInstance().getAlipayRecommendContents();
         if (!TextUtils.isEmpty(desc)) {
-            TextView view = (TextView) contentView.findViewById(R.id.tv_pay_channel_desc_2);
+            TextView view = contentView.findViewById(R.id.tv_pay_channel_desc_2);
             view.setVisibility(View.VISIBLE);
             view.setText(desc);
         }

@@ -94,7 +94,7 @@ public class YQMapRecreateConsultDialogFragment extends BottomSheetDialogFragmen
         view.findViewById(R.id.close).setOnClickListener(this);
         isTypeTwo = type == 2;
 
-        YQBaseRecyclerView consultList = (YQBaseRecyclerView) view.findViewById(R.id.list);
+        YQBaseRecyclerView consultList = view.findViewById(R.id.list);
         consultList.setLayoutManager(new LinearLayoutManager(getActivity()));
         YQMapConsultAdapter adapter = new YQMapConsultAdapter(getActivity());
         adapter.setItemClickListener(this);

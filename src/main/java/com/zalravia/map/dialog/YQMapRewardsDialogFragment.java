@@ -64,11 +64,11 @@ public class YQMapRewardsDialogFragment extends DialogFragment
             return;
         }
 
-        YQBaseRecyclerView rewardsList = (YQBaseRecyclerView) v.findViewById(R.id.list);
+        YQBaseRecyclerView rewardsList = v.findViewById(R.id.list);
         v.findViewById(R.id.close).setOnClickListener(this);
-        TextView rewardCourseTv = (TextView) v.findViewById(R.id.tv_reward_course);
+        TextView rewardCourseTv = v.findViewById(R.id.tv_reward_course);
         View rewardLine = v.findViewById(R.id.reward_line);
-        TextView rewardNodataTv = (TextView) v.findViewById(R.id.tv_reward_no_data);
+        TextView rewardNodataTv = v.findViewById(R.id.tv_reward_no_data);
 
         // With no rewards argument the close button works but the title and list stay as the
         // layout defines them.
@@ -76,7 +76,7 @@ public class YQMapRewardsDialogFragment extends DialogFragment
             return;
         }
 
-        TextView title = (TextView) v.findViewById(R.id.title);
+        TextView title = v.findViewById(R.id.title);
         // The title shows the reward count, including 0.
         title.setText(getString(R.string.reward_count, rewards.size()));
         if (rewards.size() != 0) {

@@ -70,12 +70,12 @@ public class YQMapVoucherDialogFragment extends DialogFragment implements View.O
         // A missing or 0 selection id selects the first voucher.
         int selectId = getArguments().getInt("INTENT_SELECT_VOUCHER_ID");
         type = getArguments().getInt("TYPE");
-        ImageView close = (ImageView) view.findViewById(R.id.close);
-        TextView voucherCount = (TextView) view.findViewById(R.id.my_voucher_count);
+        ImageView close = view.findViewById(R.id.close);
+        TextView voucherCount = view.findViewById(R.id.my_voucher_count);
         voucherCount.setText(getActivity().getString(R.string.my_course_voucher_use_count, vouchers.size()));
         close.setOnClickListener(this);
 
-        YQBaseRecyclerView dialogList = (YQBaseRecyclerView) view.findViewById(R.id.list);
+        YQBaseRecyclerView dialogList = view.findViewById(R.id.list);
         dialogList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // An index, not an id; reorderVouchers takes it as its second argument.

@@ -96,7 +96,7 @@ public class YQRecitePlanMapRecreateConsultDialog extends BottomSheetDialogFragm
         forwardTag = extras.getString("INTENT_FORWARD_TAG");
         view.findViewById(R.id.close).setOnClickListener(this);
         this.isTypeTwo = type == 2;
-        YQBaseRecyclerView listView = (YQBaseRecyclerView) view.findViewById(R.id.list);
+        YQBaseRecyclerView listView = view.findViewById(R.id.list);
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));
         YQMapConsultAdapter adapter = new YQMapConsultAdapter(getActivity());
         adapter.setItemClickListener(this);
