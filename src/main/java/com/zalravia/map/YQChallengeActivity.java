@@ -1353,7 +1353,7 @@ public class YQChallengeActivity extends YQBaseActivity implements View.OnClickL
         findViewById(R.id.question_pass_through).setVisibility(View.GONE);
         findViewById(R.id.text_encourage_word).setVisibility(View.GONE);
         if (level != null) {
-            TextView levelName = (TextView) findViewById(R.id.pause_level_name);
+            TextView levelName = findViewById(R.id.pause_level_name);
             levelName.setText(getString(R.string.level_name, level.getId(), level.getName()));
         }
         // Drops the pending move to the next question; continueChallenge queues it again while the

@@ -41,7 +41,7 @@ public class YQInterviewAnswerSheetActivity extends YQBaseActivity
         // Changing the string resource means changing the 8.
         int startPos = String.valueOf(questionList.size()).length() + 8;
         int endPos = startPos + String.valueOf(correctCount).length();
-        TextView textView = (TextView) findViewById(R.id.text_level_name);
+        TextView textView = findViewById(R.id.text_level_name);
         String string = getString(R.string.real_answer_title, questionList.size(), correctCount);
         TypedValue colorTv = new TypedValue();
         getTheme().resolveAttribute(R.attr.color_27c2b2_e0e0e0_38b0fb_e0e0e0, colorTv, true);
@@ -63,7 +63,7 @@ public class YQInterviewAnswerSheetActivity extends YQBaseActivity
             return;
         }
 
-        GridView gridView = (GridView) findViewById(R.id.grid_view);
+        GridView gridView = findViewById(R.id.grid_view);
         showAnswerSummary(questionList);
         YQListAdapter<YQQuestion> adapter = new AnswerSheetAdapter(this);
         adapter.setItems(questionList);

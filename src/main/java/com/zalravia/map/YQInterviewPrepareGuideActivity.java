@@ -35,7 +35,7 @@ public class YQInterviewPrepareGuideActivity extends YQBaseActivity {
         setTextTitleText("");
         initActionBar();
 
-        TextView tvPrepareGuide = (TextView) findViewById(R.id.prepare_guide);
+        TextView tvPrepareGuide = findViewById(R.id.prepare_guide);
         // An HTML parsing failure leaves the text view empty instead of crashing the screen.
         try {
             tvPrepareGuide.setText(Html.fromHtml(guideContent));

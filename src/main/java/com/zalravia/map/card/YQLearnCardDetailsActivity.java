@@ -592,8 +592,8 @@ public class YQLearnCardDetailsActivity extends YQBaseActivity implements YQLear
         challengeLayout.setVisibility(0);
         ((TextView) findViewById(com.zalravia.R.id.tv_level_name)).setText(level.getName());
         if (this.isNightMode) {
-            ImageView top = (ImageView) findViewById(com.zalravia.R.id.iv_challenge_top);
-            ImageView bottom = (ImageView) findViewById(com.zalravia.R.id.iv_challenge_bottom);
+            ImageView top = findViewById(com.zalravia.R.id.iv_challenge_top);
+            ImageView bottom = findViewById(com.zalravia.R.id.iv_challenge_bottom);
             top.setAlpha(0.2f);
             bottom.setAlpha(0.2f);
         }
@@ -883,8 +883,8 @@ public class YQLearnCardDetailsActivity extends YQBaseActivity implements YQLear
         findViewById(com.zalravia.R.id.layout_material_exercise).setVisibility(0);
         ((TextView) findViewById(com.zalravia.R.id.tv_practice_name)).setText(this.level.getName());
         if (this.isNightMode) {
-            ImageView top = (ImageView) findViewById(com.zalravia.R.id.iv_practice_top);
-            ImageView bottom = (ImageView) findViewById(com.zalravia.R.id.iv_practice_bottom);
+            ImageView top = findViewById(com.zalravia.R.id.iv_practice_top);
+            ImageView bottom = findViewById(com.zalravia.R.id.iv_practice_bottom);
             top.setAlpha(0.2f);
             bottom.setAlpha(0.2f);
         }

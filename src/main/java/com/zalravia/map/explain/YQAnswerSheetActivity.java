@@ -58,8 +58,8 @@ public class YQAnswerSheetActivity extends YQBaseActivity implements AdapterView
 
     private void init() {
         initToolbarTitle();
-        GridView gridView = (GridView) findViewById(R.id.grid_view);
-        TextView levelNameView = (TextView) findViewById(R.id.text_level_name);
+        GridView gridView = findViewById(R.id.grid_view);
+        TextView levelNameView = findViewById(R.id.text_level_name);
         // A level id of 0 hides the level label. The text is still set below when the map exists.
         if (levelId == 0) {
             levelNameView.setVisibility(View.GONE);

@@ -215,13 +215,13 @@ public class YQBigFavoriteExplainActivity extends YQExerciseExplainDetailBaseAct
     }
 
     private void initMoreMenu(){
-        final TextView titleView = (TextView) findViewById(R.id.side_text_title);
-        final View moreLayout = (View) findViewById(R.id.more_layout);
-        LinearLayout backView = (LinearLayout) findViewById(R.id.more_back);
-        TextView shareView = (TextView) findViewById(R.id.more_share);
-        TextView fontSizeView = (TextView) findViewById(R.id.more_font);
-        TextView nightView = (TextView) findViewById(R.id.more_mode);
-        LinearLayout closeMoreView = (LinearLayout) findViewById(R.id.top_more_back);
+        final TextView titleView = findViewById(R.id.side_text_title);
+        final View moreLayout = findViewById(R.id.more_layout);
+        LinearLayout backView = findViewById(R.id.more_back);
+        TextView shareView = findViewById(R.id.more_share);
+        TextView fontSizeView = findViewById(R.id.more_font);
+        TextView nightView = findViewById(R.id.more_mode);
+        LinearLayout closeMoreView = findViewById(R.id.top_more_back);
 
         titleView.setVisibility(View.VISIBLE);
         TypedValue menuTypedValue = new TypedValue();
@@ -328,7 +328,7 @@ public class YQBigFavoriteExplainActivity extends YQExerciseExplainDetailBaseAct
     }
 
     private void updateFixErrorButton(){
-        TextView fixErrorButton = (TextView) findViewById(R.id.btn_fix_error);
+        TextView fixErrorButton = findViewById(R.id.btn_fix_error);
         fixErrorButton.setText(isTestEnv ? getString(R.string.correct_mistake) : getString(R.string.question_choose_answer_title));
     }
 
@@ -655,7 +655,7 @@ public class YQBigFavoriteExplainActivity extends YQExerciseExplainDetailBaseAct
             return;
         }
         handler = new Handler();
-        TextView chooseItem = (TextView) findViewById(R.id.choose_item);
+        TextView chooseItem = findViewById(R.id.choose_item);
         chooseItem.setVisibility(View.VISIBLE);
         groupView = (View) findViewById(R.id.group_view);
         moveText = (TextView) findViewById(R.id.move_text);
@@ -689,7 +689,7 @@ public class YQBigFavoriteExplainActivity extends YQExerciseExplainDetailBaseAct
      * 单击选择题目勾选的状态
      */
     private void setChooseItemState(int isVisible, int iconId, int textColor){
-        TextView chooseItem = (TextView) findViewById(R.id.choose_item);
+        TextView chooseItem = findViewById(R.id.choose_item);
         groupView.setVisibility(isVisible);
         ThemeViewHelper.getInstance().setTopDrawableOfTextViewByAttr(this, chooseItem, iconId);
         ThemeViewHelper.getInstance().setTextViewColorByAttr(this, chooseItem, textColor);

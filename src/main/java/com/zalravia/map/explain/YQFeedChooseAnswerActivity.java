@@ -64,8 +64,8 @@ public class YQFeedChooseAnswerActivity extends YQBaseActivity implements IListe
         while (iterator.hasNext()) {
             YQChooseAnswer.ChooseQuestionAnswerBean chooseAnswer = iterator.next();
             View itemView = LayoutInflater.from(this).inflate(R.layout.activity_choose_answer_item, null);
-            TextView questionView = (TextView) itemView.findViewById(R.id.question);
-            TextView answerView = (TextView) itemView.findViewById(R.id.answer);
+            TextView questionView = itemView.findViewById(R.id.question);
+            TextView answerView = itemView.findViewById(R.id.answer);
             String feedback = chooseAnswer.getFeedback();
             String anwer = chooseAnswer.getReply();
             if (!TextUtils.isEmpty(feedback)) {

@@ -437,7 +437,7 @@ public class YQLongTermPlanActivity extends YQNoRecreateActivity implements View
 		feedbackView = (RelativeLayout) findViewById(com.zalravia.R.id.rl_feed_back_view);
 		consultLayout = (LinearLayout) findViewById(com.zalravia.R.id.ll_bank_consult);
 		guideOverlay = (RelativeLayout) findViewById(com.zalravia.R.id.glide_guide);
-		TextView iKnowText = (TextView) findViewById(com.zalravia.R.id.i_know);
+		TextView iKnowText = findViewById(com.zalravia.R.id.i_know);
 		tryView = (YQQuestionBankTryView) findViewById(com.zalravia.R.id.question_bank_try_count);
 		adFlipper = (ViewFlipper) findViewById(com.zalravia.R.id.view_flipper);
 		findViewById(com.zalravia.R.id.ll_bank_name).setOnClickListener(this);
@@ -474,7 +474,7 @@ public class YQLongTermPlanActivity extends YQNoRecreateActivity implements View
 			int endTime = ad.getEndTime();
 			if (currentTime > startTime && currentTime < endTime) {
 				View rootView = View.inflate(this, com.zalravia.R.layout.plan_view_flipper_layout, null);
-				TextView textView = (TextView) rootView.findViewById(com.zalravia.R.id.tv_ad_title);
+				TextView textView = rootView.findViewById(com.zalravia.R.id.tv_ad_title);
 				textView.setText(ad.getTitle());
 				textView.setOnClickListener(new View.OnClickListener() {
 					@Override public void onClick(View v) {
@@ -805,7 +805,7 @@ public class YQLongTermPlanActivity extends YQNoRecreateActivity implements View
 		YQVipListModel vipListModel = YQUserPrivilege.getInstance().getVipListModel();
 		if (vipListModel == null) return;
 		vipEndLayout.setVisibility(View.VISIBLE);
-		TextView vipName = (TextView) findViewById(com.zalravia.R.id.tv_vip_name);
+		TextView vipName = findViewById(com.zalravia.R.id.tv_vip_name);
 		findViewById(com.zalravia.R.id.tv_buy).setOnClickListener(this);
 		findViewById(com.zalravia.R.id.tv_go_vip).setOnClickListener(this);
 		findViewById(com.zalravia.R.id.tv_buy).setVisibility(currentMap.isOffSale() ? View.GONE : View.VISIBLE);

@@ -48,7 +48,7 @@ public class YQLongTermTeacherSeeFragment extends YQNoRecreateFragment {
     private void initView() {
         if (planActivity == null) return;
         if (rootView == null) return;
-        TextView tvStagesDesc = (TextView) rootView.findViewById(R.id.tv_stages_desc);
+        TextView tvStagesDesc = rootView.findViewById(R.id.tv_stages_desc);
         if (desc != null) {
             tvStagesDesc.setText(desc);
         }

@@ -58,7 +58,7 @@ public class YQLevelSettingFragment extends YQBaseFragment {
             // their place.
             rootView.findViewById(R.id.level_list).setVisibility(View.GONE);
             rootView.findViewById(R.id.chapter_summary).setVisibility(View.GONE);
-            YQBaseRecyclerView mRecyclerView = (YQBaseRecyclerView) rootView.findViewById(R.id.recycler_view);
+            YQBaseRecyclerView mRecyclerView = rootView.findViewById(R.id.recycler_view);
             mRecyclerView.setVisibility(View.VISIBLE);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
             YQRecyclerViewAdapter<YQChapterLevelDetail, RecyclerView.ViewHolder> adapter = new YQRecruitmentLevelListAdapter(activity);
@@ -69,7 +69,7 @@ public class YQLevelSettingFragment extends YQBaseFragment {
             populateLevelList();
             // Inflated with a null parent, so the layout params of the XML root are not applied.
             View stickHeadView = LayoutInflater.from(getActivity()).inflate(R.layout.item_mission_detail_chapter, null);
-            YQLevelStickyHeaderRecyclerView levelList = (YQLevelStickyHeaderRecyclerView) rootView.findViewById(R.id.level_list);
+            YQLevelStickyHeaderRecyclerView levelList = rootView.findViewById(R.id.level_list);
             levelList.setStickyHeaderView(stickHeadView);
             levelList.setLayoutManager(new LinearLayoutManager(getActivity()));
             levelList.setAdapter(levelAdapter);
@@ -132,7 +132,7 @@ public class YQLevelSettingFragment extends YQBaseFragment {
         List<YQChapterLevelDetail> details = new ArrayList<>();
         List<YQChapter> chapters = map.getChapterData();
 
-        TextView chapterSummary = (TextView) rootView.findViewById(R.id.chapter_summary);
+        TextView chapterSummary = rootView.findViewById(R.id.chapter_summary);
 
         // The level count comes from map.getLevelCount(), not from counting the levels added
         // below.

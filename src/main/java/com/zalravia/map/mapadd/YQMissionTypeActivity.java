@@ -210,7 +210,7 @@ public class YQMissionTypeActivity extends YQBaseActivity implements View.OnClic
         viewPager.setOffscreenPageLimit(5);
         viewPager.setAdapter(adapter);
         viewPager.setScroll(true);
-        TabLayout tab_layout = (TabLayout) findViewById(com.alsavik.questionbank.R.id.tabs);
+        TabLayout tab_layout = findViewById(com.alsavik.questionbank.R.id.tabs);
         tab_layout.setupWithViewPager(viewPager);
         tab_layout.setVisibility(View.VISIBLE);
         if (tab_layout.getTabAt(0) != null) {
@@ -300,7 +300,7 @@ public class YQMissionTypeActivity extends YQBaseActivity implements View.OnClic
         viewPager.setOffscreenPageLimit(tabTitles != null ? tabTitles.size() : 0);
         viewPager.setAdapter(adapter);
         viewPager.setScroll(false);
-        TabLayout tab_layout = (TabLayout) findViewById(com.alsavik.questionbank.R.id.tabs);
+        TabLayout tab_layout = findViewById(com.alsavik.questionbank.R.id.tabs);
         tab_layout.setupWithViewPager(viewPager);
         tab_layout.setVisibility(View.VISIBLE);
         tab_layout.setTabMode(TabLayout.MODE_SCROLLABLE);

@@ -58,7 +58,7 @@ public class YQMissionInfoActivity extends ShareBaseActivity implements View.OnC
     private void adjustTopLayoutHeight() {
         int specMode = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int specSize = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        RelativeLayout head_v = (RelativeLayout) findViewById(R.id.top);
+        RelativeLayout head_v = findViewById(R.id.top);
         // UNSPECIFIED lets the bar report its natural content height. The status bar height is
         // then added on top of that.
         head_v.measure(specMode, specSize);
@@ -77,7 +77,7 @@ public class YQMissionInfoActivity extends ShareBaseActivity implements View.OnC
         themeValue = new TypedValue();
         getTheme().resolveAttribute(R.attr.color_27c2b2_27c2b2_38b0fb_44b6fe, themeValue, true);
         // 进度view
-        YQInfoCircularProgressView progView = (YQInfoCircularProgressView) findViewById(R.id.progress_circular);
+        YQInfoCircularProgressView progView = findViewById(R.id.progress_circular);
         DecimalFormat df = new DecimalFormat(getString(R.string.decimal_format5));
         // Integer division rounds down: 7 of 30 levels gives 23. A map with no levels shows 0
         // instead of dividing by zero.

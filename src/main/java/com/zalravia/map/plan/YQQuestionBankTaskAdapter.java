@@ -137,7 +137,7 @@ public class YQQuestionBankTaskAdapter extends BaseQuickAdapter<YQLevel, BaseVie
                             videoClickListener.onVideoClick(videoIndex, yqLevel.getVideos(), true);
                         }
                     });
-                    TextView videoNamTv = (TextView) videoItemLayout.findViewById(R.id.tv_video_child_name);
+                    TextView videoNamTv = videoItemLayout.findViewById(R.id.tv_video_child_name);
                     View viewLineBottomLong2 = videoItemLayout.findViewById(R.id.item_view_line_bottom_long2);
                     //设置间隔线
                     if (yqLevel.getVideos().size() >= 2) {
@@ -356,9 +356,9 @@ public class YQQuestionBankTaskAdapter extends BaseQuickAdapter<YQLevel, BaseVie
                 });
 
 
-                TextView videoNamTv = (TextView) videoItemLayout.findViewById(R.id.tv_video_child_name);
-                RelativeLayout rl_video_line = (RelativeLayout) videoItemLayout.findViewById(R.id.rl_video_line);
-                RelativeLayout rl_video_child = (RelativeLayout) videoItemLayout.findViewById(R.id.rl_video_child);
+                TextView videoNamTv = videoItemLayout.findViewById(R.id.tv_video_child_name);
+                RelativeLayout rl_video_line = videoItemLayout.findViewById(R.id.rl_video_line);
+                RelativeLayout rl_video_child = videoItemLayout.findViewById(R.id.rl_video_child);
                 View viewLineLeftTop = videoItemLayout.findViewById(R.id.line_video_left_top);
                 View viewLineLeftHor = videoItemLayout.findViewById(R.id.line_video_left_hor);
                 View viewLineBottomLong2 = videoItemLayout.findViewById(R.id.item_view_line_bottom_long2);

@@ -193,8 +193,8 @@ public class YQBookMateriaPlanlFragment extends YQBaseFragment implements Conten
      * short-page threshold.
      */
     private void showAd(YQMetaAdsModel yqMetaAdsModel) {
-        YQSemiCircleImageView iv = (YQSemiCircleImageView) this.adBottomView.findViewById(R.id.image_ad);
-        ImageView iv_ad_icon = (ImageView) this.adBottomView.findViewById(R.id.iv_ad_icon);
+        YQSemiCircleImageView iv = this.adBottomView.findViewById(R.id.image_ad);
+        ImageView iv_ad_icon = this.adBottomView.findViewById(R.id.iv_ad_icon);
         iv.setOnClickListener(this);
         if (yqMetaAdsModel.getAd() != null && !TextUtils.isEmpty(yqMetaAdsModel.getAd().getBgUrl())) {
             iv.setVisibility(View.VISIBLE);
@@ -223,7 +223,7 @@ public class YQBookMateriaPlanlFragment extends YQBaseFragment implements Conten
         this.receivedFlow = (RelativeLayout) this.feedbackView.findViewById(R.id.has_receive_flow);
         this.myAdvice = (RelativeLayout) this.feedbackView.findViewById(R.id.my_advice);
         this.feedbackParent = (RelativeLayout) this.feedbackView.findViewById(R.id.feedback_parent);
-        TextView advice = (TextView) this.feedbackView.findViewById(R.id.button_advice);
+        TextView advice = this.feedbackView.findViewById(R.id.button_advice);
         this.sendFlow.setOnClickListener(this);
         this.giveSuggestion.setOnClickListener(this);
         advice.setOnClickListener(this);
@@ -259,10 +259,10 @@ public class YQBookMateriaPlanlFragment extends YQBaseFragment implements Conten
     }
 
     private void initBottomButtons() {
-        TextView previous = (TextView) this.buttonView.findViewById(R.id.previous);
-        TextView next = (TextView) this.buttonView.findViewById(R.id.next);
-        RelativeLayout question = (RelativeLayout) this.buttonView.findViewById(R.id.question_bg);
-        RelativeLayout tryBg = (RelativeLayout) this.buttonView.findViewById(R.id.try_bg);
+        TextView previous = this.buttonView.findViewById(R.id.previous);
+        TextView next = this.buttonView.findViewById(R.id.next);
+        RelativeLayout question = this.buttonView.findViewById(R.id.question_bg);
+        RelativeLayout tryBg = this.buttonView.findViewById(R.id.try_bg);
         if (!this.activity.fromInterviewTestMap) {
             previous.setText(getString(R.string.see_speak_book));
             previous.setPadding(ResourceHelper.getInstance().dpToPxApply(17.0f), 0, ResourceHelper.getInstance().dpToPxApply(26.0f), 0);

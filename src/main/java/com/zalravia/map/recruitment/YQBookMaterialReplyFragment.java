@@ -396,8 +396,8 @@ public class YQBookMaterialReplyFragment extends YQBaseFragment
     }
 
     private void showAd(YQMetaAdsModel adQuery) {
-        YQSemiCircleImageView adIv = (YQSemiCircleImageView) adBottomView.findViewById(R.id.image_ad);
-        ImageView adTagIv = (ImageView) adBottomView.findViewById(R.id.iv_ad_icon);
+        YQSemiCircleImageView adIv = adBottomView.findViewById(R.id.image_ad);
+        ImageView adTagIv = adBottomView.findViewById(R.id.iv_ad_icon);
         // The click listener is attached before the empty-ad check. hasAd becomes true only after
         // an image URL is loaded, and it widens both the bottom slack and the scroll threshold.
         adIv.setOnClickListener(this);

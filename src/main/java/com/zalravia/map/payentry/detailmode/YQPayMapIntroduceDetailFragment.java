@@ -165,13 +165,13 @@ public class YQPayMapIntroduceDetailFragment extends YQBaseFragment implements V
 	@SuppressLint("SetTextI18n")
 	private void showRecentPayments(List<YQRecentPaymentModel> recentPayments) {
 		//成交者列表
-		ViewFlipper marqueeView = (ViewFlipper) rootView.findViewById(R.id.marquee_view);
+		ViewFlipper marqueeView = rootView.findViewById(R.id.marquee_view);
 		marqueeView.setVisibility(View.VISIBLE);
 		// Each buyer adds one child view to the flipper.
 		for (YQRecentPaymentModel payModel : recentPayments) {
 			View view = View.inflate(context, R.layout.notice_layout, null);
-			ImageView image = (ImageView) view.findViewById(R.id.people_photo);
-			TextView txt = (TextView) view.findViewById(R.id.text);
+			ImageView image = view.findViewById(R.id.people_photo);
+			TextView txt = view.findViewById(R.id.text);
 			RequestOptions options = new RequestOptions()
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
 					.transform(new BorderTransform(1f, R.color.color_ffffff));

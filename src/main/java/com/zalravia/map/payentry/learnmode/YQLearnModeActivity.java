@@ -53,9 +53,9 @@ public class YQLearnModeActivity extends YQBaseActivity implements ViewPager.OnP
     }
 
     private void initViews() {
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
-        LinearLayout dotLayout = (LinearLayout) findViewById(com.zalravia.R.id.circleIndicator);
-        LinearLayout nightLayout = (LinearLayout) findViewById(com.zalravia.R.id.ll_night);
+        ViewPager viewPager = findViewById(R.id.view_pager);
+        LinearLayout dotLayout = findViewById(com.zalravia.R.id.circleIndicator);
+        LinearLayout nightLayout = findViewById(com.zalravia.R.id.ll_night);
         startOrBackView = (TextView) findViewById(com.zalravia.R.id.tv_start_or_back);
         findViewById(com.zalravia.R.id.back).setOnClickListener(this);
         startOrBackView.setOnClickListener(this);

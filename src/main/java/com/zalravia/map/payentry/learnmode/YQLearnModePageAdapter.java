@@ -50,8 +50,8 @@ public class YQLearnModePageAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         View view = View.inflate(context, com.zalravia.R.layout.item_view_page, null);
-        ImageView imageView = (ImageView) view.findViewById(com.zalravia.R.id.img);
-        ImageView loadingView = (ImageView) view.findViewById(com.zalravia.R.id.load);
+        ImageView imageView = view.findViewById(com.zalravia.R.id.img);
+        ImageView loadingView = view.findViewById(com.zalravia.R.id.load);
 
         // 默认不显示图片
         imageView.setVisibility(View.GONE);

@@ -1091,16 +1091,16 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
      */
     private void applyTextSize(View view, int type) {
 
-        UnderlineTextView tvQuestionTrunk = (UnderlineTextView) view.findViewById(R.id.question_trunk);
-        YQSelectedAnswerView gapAnswerSelected = (YQSelectedAnswerView) view.findViewById(R.id.gap_answer_selected);
-        UnderlineTextView questionMaterialTrunk = (UnderlineTextView) view.findViewById(R.id.question_material_trunk);
-        UnderlineTextView tvExamReferenceAnswer = (UnderlineTextView) view.findViewById(R.id.tv_exam_reference_answer);
+        UnderlineTextView tvQuestionTrunk = view.findViewById(R.id.question_trunk);
+        YQSelectedAnswerView gapAnswerSelected = view.findViewById(R.id.gap_answer_selected);
+        UnderlineTextView questionMaterialTrunk = view.findViewById(R.id.question_material_trunk);
+        UnderlineTextView tvExamReferenceAnswer = view.findViewById(R.id.tv_exam_reference_answer);
         AppCompatTextView tvExamGrading = (UnderlineTextView) view.findViewById(R.id.tv_exam_grading);
 
 
-        TextView tv_exam_look_analyze = (TextView) view.findViewById(R.id.tv_exam_look_analyze);
-        TextView examReferenceAnswer = (TextView) view.findViewById(R.id.exam_reference_answer);
-        TextView examGrading = (TextView) view.findViewById(R.id.exam_grading);
+        TextView tv_exam_look_analyze = view.findViewById(R.id.tv_exam_look_analyze);
+        TextView examReferenceAnswer = view.findViewById(R.id.exam_reference_answer);
+        TextView examGrading = view.findViewById(R.id.exam_grading);
 
         // getTextSize() returns pixels; dividing by density gives dp, which is then applied in SP.
         float scale = activity.getResources().getDisplayMetrics().density;
@@ -1288,8 +1288,8 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
             TextView tvSendComment = view1.findViewById(R.id.tv_send_comment);
             ImageView ivPhoto = view1.findViewById(com.luck.picture.lib.R.id.iv_photo);
             TextView tvEmptyComment = view1.findViewById(R.id.tv_empty_comment);
-            TextView tvAllComment = (TextView) view1.findViewById(R.id.tv_all_comment);
-            TextView derstand = (TextView) view1.findViewById(R.id.tv_derstand);
+            TextView tvAllComment = view1.findViewById(R.id.tv_all_comment);
+            TextView derstand = view1.findViewById(R.id.tv_derstand);
 
             TypedValue evaluateAvatarValue = new TypedValue();
             activity.getTheme().resolveAttribute(R.attr.course_ic_evaluate_head, evaluateAvatarValue, true);
@@ -1872,7 +1872,7 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
         // the activity finishes or is destroyed are dropped.
         final YQVideoGroupBean[] bean = new YQVideoGroupBean[1];
         final View itemView = currentItemView;
-        TextView textDuration = (TextView) currentItemView.findViewById(R.id.tv_video_analysis_duration);
+        TextView textDuration = currentItemView.findViewById(R.id.tv_video_analysis_duration);
         RelativeLayout video_expired = currentItemView.findViewById(R.id.rl_video_expired);
         ImageView iv_video_analysis_cover = currentItemView.findViewById(R.id.iv_video_analysis_cover);
 
