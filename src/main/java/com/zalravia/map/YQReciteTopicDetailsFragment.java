@@ -249,8 +249,8 @@ public class YQReciteTopicDetailsFragment extends YQBaseFragment implements View
         correct = summaryBean.getCorrect() == 1;
 
         submitText.setTextColor(ContextCompat.getColor(getContext(), this.colorNormalAttr.resourceId));
-        String str = nightMode ? getString(R.string.entry_feedback_num_night, 0) : getString(R.string.entry_feedback_zero_num, 0);
-        wordCountText.setText(Html.fromHtml(str));
+        String countHtml = nightMode ? getString(R.string.entry_feedback_num_night, 0) : getString(R.string.entry_feedback_zero_num, 0);
+        wordCountText.setText(Html.fromHtml(countHtml));
         // Feedback is limited to 140 characters at input time.
         InputFilter[] filters = {new InputFilter.LengthFilter(140)};
         feedbackEdit.setFilters(filters);
@@ -992,26 +992,26 @@ public class YQReciteTopicDetailsFragment extends YQBaseFragment implements View
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (getContext() == null) {
             return;
         }
-        String str;
+        String countHtml;
         // An empty box shows a count of 0 and greys the submit text. Otherwise the count is the
         // current length and the submit text uses the active colour.
         if (TextUtils.isEmpty(feedbackEdit.getText().toString())) {
-            str = nightMode ? getString(R.string.entry_feedback_num_night, 0) : getString(R.string.entry_feedback_zero_num, 0);
+            countHtml = nightMode ? getString(R.string.entry_feedback_num_night, 0) : getString(R.string.entry_feedback_zero_num, 0);
             submitText.setTextColor(ContextCompat.getColor(getContext(), this.colorNormalAttr.resourceId));
         } else {
-            str = nightMode ? getString(R.string.entry_feedback_num_night, feedbackEdit.length()) : getString(R.string.entry_feedback_num, feedbackEdit.length());
+            countHtml = nightMode ? getString(R.string.entry_feedback_num_night, feedbackEdit.length()) : getString(R.string.entry_feedback_num, feedbackEdit.length());
             submitText.setTextColor(ContextCompat.getColor(getContext(), this.colorActiveAttr.resourceId));
         }
-        wordCountText.setText(Html.fromHtml(str));
+        wordCountText.setText(Html.fromHtml(countHtml));
     }
 
     private String loadTextImages(RecyclerView imgRecycler, String html) {
