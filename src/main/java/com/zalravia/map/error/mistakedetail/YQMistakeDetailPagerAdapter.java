@@ -1683,12 +1683,12 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
         submitTextView.setTextColor(ContextCompat.getColor(activity, accentValue.resourceId));
         feedbackEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (TextUtils.isEmpty(feedbackEditText.getText().toString())) {
                     submitTextView.setSelected(false);
                     submitTextView.setTextColor(ContextCompat.getColor(activity, accentValue.resourceId));
@@ -1742,12 +1742,12 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
         // while the first one toggles the submit button.
         feedbackEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Spanned sp = HtmlTextUtils.fromHtmlCompat(activity.getResources().getString(R.string.practice_answer_content_num, String.valueOf(feedbackEditText.getText().toString().length())));
                 numberTextView.setText(sp);
             }
@@ -2879,11 +2879,11 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
 
                         editYourAnswer.addTextChangedListener(new TextWatcher() {
                             @Override
-                            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                             }
 
                             @Override
-                            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                            public void onTextChanged(CharSequence s, int start, int before, int count) {
                             }
 
                             @Override
@@ -3176,11 +3176,11 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
                 }
                 TextWatcher answerWatcher = new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
                         // Submit is enabled as soon as there is text or at least one photo, and
                         // disabled only when both are empty.
                         if (mquestion.getUser_answer().getSelectPhoto().isEmpty() && TextUtils.isEmpty(editText.getText().toString())) {
@@ -3191,10 +3191,10 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
                             tv_material_submit.setSelected(true);
                         }
 
-                        // In onTextChanged, i1 is how many characters were replaced. An edit that
+                        // In onTextChanged, before is how many characters were replaced. An edit that
                         // removed nothing and leaves the field empty changes no text, so the
                         // counter update and draft save are skipped.
-                        if (i1 == 0 && TextUtils.isEmpty(editText.getText().toString())) {
+                        if (before == 0 && TextUtils.isEmpty(editText.getText().toString())) {
                             return;
                         }
 

@@ -142,7 +142,7 @@ public class YQEntryChallengeTextFlowAdapter<T> extends BaseAdapter {
         ItemHolder currentHolder = holder;
         holder.input.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
