@@ -72,7 +72,7 @@ public class YQAssessCourseImgAdapter extends YQRecyclerViewAdapter<String, YQAs
 
         CourseImgViewHolder(View itemView) {
             super(itemView);
-            courseImage = (YQSemiCircleImageView) itemView.findViewById(R.id.course_image);
+            courseImage = itemView.findViewById(R.id.course_image);
         }
     }
 }

@@ -26,8 +26,8 @@ public class YQChildEvaluationAdapter extends YQListAdapter<EvaluationGroupDataM
             holder = new EvaluationChildHolder();
 
             convertView = inflater.inflate(R.layout.item_child_evaluation_group_data, parent, false);
-            holder.titleText = (TextView) convertView.findViewById(R.id.tv_assess_special_title);
-            holder.seeText = (TextView) convertView.findViewById(R.id.tv_assess_special_see);
+            holder.titleText = convertView.findViewById(R.id.tv_assess_special_title);
+            holder.seeText = convertView.findViewById(R.id.tv_assess_special_see);
             // Only these views are cached; seeText is looked up but this method never sets it.
             holder.dividerLine = convertView.findViewById(R.id.view_assess_special_line);
 

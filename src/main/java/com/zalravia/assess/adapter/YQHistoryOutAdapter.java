@@ -226,15 +226,15 @@ public class YQHistoryOutAdapter extends YQRecyclerViewAdapter<YQAssessHistoryIn
 
         HistoryViewHolder(View itemView) {
             super(itemView);
-            yearText = (TextView) itemView.findViewById(R.id.tv_history_item_year);
-            yearLayout = (LinearLayout) itemView.findViewById(R.id.tv_history_item_year_ll);
-            monthText = (TextView) itemView.findViewById(R.id.tv_history_item_month);
-            contentLayout = (LinearLayout) itemView.findViewById(R.id.layout_content);
-            timeIcon = (ImageView) itemView.findViewById(R.id.iv_item_history_list_time);
-            timeText = (TextView) itemView.findViewById(R.id.tv_item_history_list_time);
-            accuracyText = (TextView) itemView.findViewById(R.id.tv_item_history_list_accuracy);
-            speedText = (TextView) itemView.findViewById(R.id.tv_item_history_list_speed);
-            forwardLayout = (LinearLayout) itemView.findViewById(R.id.ll_item_history_list_forward);
+            yearText = itemView.findViewById(R.id.tv_history_item_year);
+            yearLayout = itemView.findViewById(R.id.tv_history_item_year_ll);
+            monthText = itemView.findViewById(R.id.tv_history_item_month);
+            contentLayout = itemView.findViewById(R.id.layout_content);
+            timeIcon = itemView.findViewById(R.id.iv_item_history_list_time);
+            timeText = itemView.findViewById(R.id.tv_item_history_list_time);
+            accuracyText = itemView.findViewById(R.id.tv_item_history_list_accuracy);
+            speedText = itemView.findViewById(R.id.tv_item_history_list_speed);
+            forwardLayout = itemView.findViewById(R.id.ll_item_history_list_forward);
         }
     }
 

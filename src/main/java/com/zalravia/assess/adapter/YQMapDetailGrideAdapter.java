@@ -45,8 +45,8 @@ public class YQMapDetailGrideAdapter extends YQListAdapter<YQAssessReuseBean> {
 
             convertView = inflater.inflate(R.layout.item_course_child_img, parent, false);
 
-            holder.image = (ImageView) convertView.findViewById(R.id.course_image);
-            holder.name = (TextView) convertView.findViewById(R.id.course_name);
+            holder.image = convertView.findViewById(R.id.course_image);
+            holder.name = convertView.findViewById(R.id.course_name);
 
             convertView.setTag(holder);
         } else {
