@@ -182,10 +182,10 @@ public class YQChatActivity extends YQBaseActivity implements IListener {
         // as "0.0" and 100 as "100.0".
         coursePrice = getIntent().getDoubleExtra("INTENT_COURSE_PRICE", 0d);
         courseName = getIntent().getStringExtra("INTENT_COURSE_NAME");
-        TextView course_name = (TextView) findViewById(R.id.course_name);
-        TextView course_price = (TextView) findViewById(R.id.course_price);
-        TextView send_url = (TextView) findViewById(R.id.send_url);
-        RelativeLayout course_back = (RelativeLayout) findViewById(R.id.course_back);
+        TextView course_name = findViewById(R.id.course_name);
+        TextView course_price = findViewById(R.id.course_price);
+        TextView send_url = findViewById(R.id.send_url);
+        RelativeLayout course_back = findViewById(R.id.course_back);
         course_price.setTextColor(ContextCompat.getColor(YQChatActivity.this, getPriceColorValue().resourceId));
         send_url.setTextColor(ContextCompat.getColor(YQChatActivity.this, getPriceColorValue().resourceId));
         send_url.setBackground(ContextCompat.getDrawable(YQChatActivity.this, AttrResolver.getInstance().resolveThemeValue(YQChatActivity.this, R.attr.act_commodity_button_consult_bg).resourceId));
@@ -326,7 +326,7 @@ public class YQChatActivity extends YQBaseActivity implements IListener {
         setTitleVisibility(isTechSupportCancelled ? View.INVISIBLE : View.VISIBLE);
         setTitleVisibility2(View.VISIBLE);
         setTitleText2(R.string.leave_title);
-        TextView middleTextTitle = (TextView) findViewById(R.id.middle_text_title);
+        TextView middleTextTitle = findViewById(R.id.middle_text_title);
         TypedValue messageTypedValue = new TypedValue();
         TypedValue sidetypedValue = new TypedValue();
         if (isMessageRead) {
@@ -339,7 +339,7 @@ public class YQChatActivity extends YQBaseActivity implements IListener {
         middleTextTitle.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(YQChatActivity.this, messageTypedValue.resourceId), null, null);
         if (!isTechSupportCancelled) {
             setTitleText(R.string.manpower);
-            TextView sideTextTitle = (TextView) findViewById(R.id.side_text_title);
+            TextView sideTextTitle = findViewById(R.id.side_text_title);
             getTheme().resolveAttribute(R.attr.com_act_chat_people_message_icon, sidetypedValue, true);
             sideTextTitle.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(YQChatActivity.this, sidetypedValue.resourceId), null, null);
         } else {

@@ -68,14 +68,14 @@ public class YQTicketListActivity extends YQBaseActivity implements SwipeRefresh
     private int page;
 
     private void initViews7() {
-        LinearLayout layout = (LinearLayout) findViewById(R.id.leave_empty);
+        LinearLayout layout = findViewById(R.id.leave_empty);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The top margin is a third of getScreenHeight(), already in pixels. For example, a height
         // of 1920 gives 640.
         lp.topMargin = ScreenUtils2.getInstance().getScreenHeight() / 3;
         layout.setLayoutParams(lp);
 
-        recyclerView = (EasyRecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new YQTicketListAdapter(this);
@@ -170,7 +170,7 @@ public class YQTicketListActivity extends YQBaseActivity implements SwipeRefresh
     }
 
     private void setupTitle() {
-        TextView sideText = (TextView) findViewById(R.id.side_text_title);
+        TextView sideText = findViewById(R.id.side_text_title);
         if (sideText != null) {
             sideText.setText(R.string.commit_leave);
             sideText.setTextSize(16);
