@@ -181,10 +181,10 @@ public class YQCollageWebViewActivity extends ShareBaseActivity {
     @SuppressLint("SetJavaScriptEnabled")
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private void initWebView() {
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         progressBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.progress_webview_drawable));
         WebSettings settings = webView.getSettings();
 
