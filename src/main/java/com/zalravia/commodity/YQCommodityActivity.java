@@ -50,7 +50,7 @@ public class YQCommodityActivity extends YQBaseActivity {
     private void init() {
         initToolbarTitle();
         initActionBar();
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        final ViewPager viewPager = findViewById(R.id.view_pager);
         fragments = new ArrayList<>();
         fragments = addFragments(fragments);
         tabTitles = new ArrayList<>();
@@ -62,7 +62,7 @@ public class YQCommodityActivity extends YQBaseActivity {
         viewPager.setOffscreenPageLimit(2);
 
         viewPager.setAdapter(yqBasePagerAdapter);
-        TabLayout yqTabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout yqTabLayout = findViewById(R.id.tabs);
 
         yqTabLayout.setupWithViewPager(viewPager);
 

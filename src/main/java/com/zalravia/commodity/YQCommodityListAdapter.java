@@ -171,14 +171,14 @@ public class YQCommodityListAdapter extends YQRecyclerViewAdapter<YQCommodity, Y
 
         CommodityViewHolder(@NonNull View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.course_name);
-            imageView = (ImageView) itemView.findViewById(R.id.course_image);
-            timeView = (TextView) itemView.findViewById(R.id.course_time);
-            seatView = (TextView) itemView.findViewById(R.id.course_seat);
-            priceView = (TextView) itemView.findViewById(R.id.course_price);
+            nameView = itemView.findViewById(R.id.course_name);
+            imageView = itemView.findViewById(R.id.course_image);
+            timeView = itemView.findViewById(R.id.course_time);
+            seatView = itemView.findViewById(R.id.course_seat);
+            priceView = itemView.findViewById(R.id.course_price);
             rewardIcon = itemView.findViewById(R.id.icon_reward);
 
-            contentLayout = (CardView) itemView.findViewById(R.id.layout_content);
+            contentLayout = itemView.findViewById(R.id.layout_content);
             // Only the card area takes clicks, and the holder itself is the listener.
             contentLayout.setOnClickListener(this);
             this.itemView = itemView;
