@@ -94,14 +94,14 @@ public class YQCourseListAdapter
     CourseViewHolder(@NonNull View itemView) {
       super(itemView);
 
-      courseNameText = (TextView) itemView.findViewById(R.id.course_name);
-      courseImage = (ImageView) itemView.findViewById(R.id.course_image);
-      courseTimeText = (TextView) itemView.findViewById(R.id.course_time);
-      courseSeatText = (TextView) itemView.findViewById(R.id.course_seat);
-      coursePriceText = (TextView) itemView.findViewById(R.id.course_price);
+      courseNameText = itemView.findViewById(R.id.course_name);
+      courseImage = itemView.findViewById(R.id.course_image);
+      courseTimeText = itemView.findViewById(R.id.course_time);
+      courseSeatText = itemView.findViewById(R.id.course_seat);
+      coursePriceText = itemView.findViewById(R.id.course_price);
       rewardIcon = itemView.findViewById(R.id.icon_reward);
-      vipIcon = (ImageView) itemView.findViewById(R.id.ic_vip);
-      vipFreeIcon = (ImageView) itemView.findViewById(R.id.vip_free);
+      vipIcon = itemView.findViewById(R.id.ic_vip);
+      vipFreeIcon = itemView.findViewById(R.id.vip_free);
       vipLayout = itemView.findViewById(R.id.vip_layout);
       collageGroupBuyLayout = itemView.findViewById(R.id.collage_group_buy_ll);
       collageGroupBuyIcon = itemView.findViewById(R.id.collage_group_buy_icon);

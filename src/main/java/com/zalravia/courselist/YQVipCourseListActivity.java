@@ -141,11 +141,11 @@ public class YQVipCourseListActivity extends YQBaseActivity implements ViewPager
   private void init() {
     initToolbarTitle();
     initActionBar();
-    TextView courseText = (TextView) findViewById(R.id.side_text_title);
+    TextView courseText = findViewById(R.id.side_text_title);
     courseText.setText(R.string.my_course);
     courseText.setOnClickListener(this);
-    viewPager = (YQViewPager) findViewById(com.alsavik.questionbank.R.id.view_pager);
-    magicIndicator = (MagicIndicator) findViewById(com.alsavik.questionbank.R.id.tabs);
+    viewPager = findViewById(com.alsavik.questionbank.R.id.view_pager);
+    magicIndicator = findViewById(com.alsavik.questionbank.R.id.tabs);
     pagerAdapter = new YQVipCourseFragmentPagerAdapter(this, getSupportFragmentManager());
     viewPager.setAdapter(pagerAdapter);
     viewPager.addOnPageChangeListener(this);

@@ -106,9 +106,9 @@ public class YQVipCourseListAdapter extends YQRecyclerViewAdapter<YQCourseData, 
 
     CourseViewHolder(View itemView) {
       super(itemView);
-      nameView = (TextView) itemView.findViewById(R.id.name);
-      bgView = (ImageView) itemView.findViewById(R.id.course_bg);
-      priceView = (TextView) itemView.findViewById(R.id.origin_price);
+      nameView = itemView.findViewById(R.id.name);
+      bgView = itemView.findViewById(R.id.course_bg);
+      priceView = itemView.findViewById(R.id.origin_price);
     }
   }
 
