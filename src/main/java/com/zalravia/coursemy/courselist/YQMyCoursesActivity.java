@@ -736,8 +736,8 @@ public class YQMyCoursesActivity extends YQBaseActivity implements IListener
 
     public View createTabView(String tag, boolean selected) {
         View tabView = getLayoutInflater().inflate(R.layout.item_course_tab_tag, null);
-        TextView tvSelectIcon = (TextView) tabView.findViewById(R.id.rl_select_icon);
-        TextView tvTabTitle = (TextView) tabView.findViewById(R.id.tv_tab_title);
+        TextView tvSelectIcon = tabView.findViewById(R.id.rl_select_icon);
+        TextView tvTabTitle = tabView.findViewById(R.id.tv_tab_title);
 
         tvTabTitle.setText(tag);
         tvTabTitle.setTypeface(selected ? Typeface.defaultFromStyle(Typeface.BOLD) : Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -871,7 +871,7 @@ public class YQMyCoursesActivity extends YQBaseActivity implements IListener
     private void showGiftAnimation() {
         filterParent.setVisibility(View.GONE);
 
-        ImageView giftImage = (ImageView) findViewById(R.id.image_gift);
+        ImageView giftImage = findViewById(R.id.image_gift);
         FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) giftImage.getLayoutParams();
         int margin = AppConfig.getInstance().dpToPxApply(10.0F);
         int width = ScreenUtils2.getInstance().getScreenWidth();
@@ -1253,7 +1253,7 @@ public class YQMyCoursesActivity extends YQBaseActivity implements IListener
                 }
             });
             screeningPopup.setContentView(contentView);
-            ListView screeningList = (ListView) contentView.findViewById(R.id.listview);
+            ListView screeningList = contentView.findViewById(R.id.listview);
             screeningList.setOnItemClickListener(filterItemClickListener);
             screeningAdapter.setSelectedPosition(filterIndex);
             screeningList.setAdapter(screeningAdapter);
