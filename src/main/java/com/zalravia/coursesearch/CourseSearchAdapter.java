@@ -82,49 +82,49 @@ public class CourseSearchAdapter extends YQQListAdapter<YQCourseList> {
 
     private void initCourseViewHolder(View convertView) {
         CourseViewHolder viewHolder = new CourseViewHolder();
-        viewHolder.nameText = (TextView) convertView.findViewById(com.zalravia.R.id.course_name);
-        viewHolder.coverImage = (ImageView) convertView.findViewById(com.zalravia.R.id.course_image);
-        viewHolder.timeText = (TextView) convertView.findViewById(com.zalravia.R.id.course_time);
-        viewHolder.seatText = (TextView) convertView.findViewById(com.zalravia.R.id.course_seat);
-        viewHolder.priceText = (TextView) convertView.findViewById(com.zalravia.R.id.course_price);
+        viewHolder.nameText = convertView.findViewById(com.zalravia.R.id.course_name);
+        viewHolder.coverImage = convertView.findViewById(com.zalravia.R.id.course_image);
+        viewHolder.timeText = convertView.findViewById(com.zalravia.R.id.course_time);
+        viewHolder.seatText = convertView.findViewById(com.zalravia.R.id.course_seat);
+        viewHolder.priceText = convertView.findViewById(com.zalravia.R.id.course_price);
         viewHolder.rewardIcon = convertView.findViewById(com.zalravia.R.id.icon_reward);
-        viewHolder.vipImage = (ImageView) convertView.findViewById(com.zalravia.R.id.ic_vip);
-        viewHolder.vipFreeImage = (ImageView) convertView.findViewById(com.zalravia.R.id.vip_free);
+        viewHolder.vipImage = convertView.findViewById(com.zalravia.R.id.ic_vip);
+        viewHolder.vipFreeImage = convertView.findViewById(com.zalravia.R.id.vip_free);
         viewHolder.vipLayout = convertView.findViewById(com.zalravia.R.id.vip_layout);
-        viewHolder.groupBuyLayout = (LinearLayout) convertView.findViewById(com.zalravia.R.id.collage_group_buy_ll);
-        viewHolder.groupBuyIcon = (ImageView) convertView.findViewById(com.zalravia.R.id.collage_group_buy_icon);
-        viewHolder.agreementImage = (ImageView) convertView.findViewById(com.zalravia.R.id.agreement_image);
-        viewHolder.tagLayout = (LinearLayout) convertView.findViewById(com.zalravia.R.id.ll_course_tag);
-        viewHolder.allCoursesText = (TextView) convertView.findViewById(com.zalravia.R.id.tv_all_courses);
-        viewHolder.tagNameText = (TextView) convertView.findViewById(com.zalravia.R.id.tag_name);
+        viewHolder.groupBuyLayout = convertView.findViewById(com.zalravia.R.id.collage_group_buy_ll);
+        viewHolder.groupBuyIcon = convertView.findViewById(com.zalravia.R.id.collage_group_buy_icon);
+        viewHolder.agreementImage = convertView.findViewById(com.zalravia.R.id.agreement_image);
+        viewHolder.tagLayout = convertView.findViewById(com.zalravia.R.id.ll_course_tag);
+        viewHolder.allCoursesText = convertView.findViewById(com.zalravia.R.id.tv_all_courses);
+        viewHolder.tagNameText = convertView.findViewById(com.zalravia.R.id.tag_name);
         convertView.setTag(viewHolder);
     }
 
     private void initVideoGroupViewHolder(View convertView) {
         VideoGroupViewHolder viewHolder = new VideoGroupViewHolder();
-        viewHolder.tagLayout = (LinearLayout) convertView.findViewById(com.zalravia.R.id.ll_video_group_tag);
-        viewHolder.coverImage = (ImageView) convertView.findViewById(com.zalravia.R.id.iv_video_group_image);
-        viewHolder.nameText = (TextView) convertView.findViewById(com.zalravia.R.id.tv_video_group_name);
-        viewHolder.allGroupsText = (TextView) convertView.findViewById(com.zalravia.R.id.tv_all_video_group);
-        viewHolder.tagNameText = (TextView) convertView.findViewById(com.zalravia.R.id.tag_name);
-        viewHolder.followLayout = (LinearLayout) convertView.findViewById(com.zalravia.R.id.ll_video_group_follow);
-        viewHolder.followText = (TextView) convertView.findViewById(com.zalravia.R.id.tv_light_follow);
-        viewHolder.loadingLayout = (LinearLayout) convertView.findViewById(com.zalravia.R.id.ll_follow_loading_view);
-        viewHolder.loadingIcon = (ImageView) convertView.findViewById(com.zalravia.R.id.iv_follow_loading_view);
+        viewHolder.tagLayout = convertView.findViewById(com.zalravia.R.id.ll_video_group_tag);
+        viewHolder.coverImage = convertView.findViewById(com.zalravia.R.id.iv_video_group_image);
+        viewHolder.nameText = convertView.findViewById(com.zalravia.R.id.tv_video_group_name);
+        viewHolder.allGroupsText = convertView.findViewById(com.zalravia.R.id.tv_all_video_group);
+        viewHolder.tagNameText = convertView.findViewById(com.zalravia.R.id.tag_name);
+        viewHolder.followLayout = convertView.findViewById(com.zalravia.R.id.ll_video_group_follow);
+        viewHolder.followText = convertView.findViewById(com.zalravia.R.id.tv_light_follow);
+        viewHolder.loadingLayout = convertView.findViewById(com.zalravia.R.id.ll_follow_loading_view);
+        viewHolder.loadingIcon = convertView.findViewById(com.zalravia.R.id.iv_follow_loading_view);
         convertView.setTag(viewHolder);
     }
 
     private void initVideoViewHolder(View convertView) {
         VideoViewHolder viewHolder = new VideoViewHolder();
-        viewHolder.tagLayout = (LinearLayout) convertView.findViewById(com.zalravia.R.id.ll_video_tag);
-        viewHolder.coverImage = (ImageView) convertView.findViewById(com.zalravia.R.id.iv_video_image);
-        viewHolder.durationText = (TextView) convertView.findViewById(com.zalravia.R.id.tv_video_duration);
-        viewHolder.titleText = (TextView) convertView.findViewById(com.zalravia.R.id.tv_video_title);
-        viewHolder.nameImage = (ImageView) convertView.findViewById(com.zalravia.R.id.iv_video_name_image);
-        viewHolder.nameText = (TextView) convertView.findViewById(com.alsavik.questionbank.R.id.tv_video_name);
-        viewHolder.allVideosText = (TextView) convertView.findViewById(com.zalravia.R.id.tv_all_video);
-        viewHolder.tagNameText = (TextView) convertView.findViewById(com.zalravia.R.id.tag_name);
-        viewHolder.blurImage = (ImageView) convertView.findViewById(com.zalravia.R.id.iv_video_blur);
+        viewHolder.tagLayout = convertView.findViewById(com.zalravia.R.id.ll_video_tag);
+        viewHolder.coverImage = convertView.findViewById(com.zalravia.R.id.iv_video_image);
+        viewHolder.durationText = convertView.findViewById(com.zalravia.R.id.tv_video_duration);
+        viewHolder.titleText = convertView.findViewById(com.zalravia.R.id.tv_video_title);
+        viewHolder.nameImage = convertView.findViewById(com.zalravia.R.id.iv_video_name_image);
+        viewHolder.nameText = convertView.findViewById(com.alsavik.questionbank.R.id.tv_video_name);
+        viewHolder.allVideosText = convertView.findViewById(com.zalravia.R.id.tv_all_video);
+        viewHolder.tagNameText = convertView.findViewById(com.zalravia.R.id.tag_name);
+        viewHolder.blurImage = convertView.findViewById(com.zalravia.R.id.iv_video_blur);
         convertView.setTag(viewHolder);
     }
 

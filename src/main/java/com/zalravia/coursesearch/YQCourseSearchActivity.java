@@ -251,7 +251,7 @@ public class YQCourseSearchActivity extends YQBaseActivity
      */
     private void bindViews() {
         pageTitle = getIntent().getStringExtra("INTENT_FORWARD_TAG");
-        searchEdit = (EditText) findViewById(R.id.search_edit);
+        searchEdit = findViewById(R.id.search_edit);
         // Input is capped at 30 characters.
         InputFilter[] filters = {new InputFilter.LengthFilter(30)};
         searchEdit.setFilters(filters);
@@ -259,16 +259,16 @@ public class YQCourseSearchActivity extends YQBaseActivity
         searchEdit.requestFocus();
 
         searchButton = (TextView) findViewById(R.id.search);
-        clearButton = (ImageView) findViewById(R.id.clear_search);
+        clearButton = findViewById(R.id.clear_search);
 
-        historyFlow = (FlowTagLayout) findViewById(R.id.history_flow);
-        historyLayout = (LinearLayout) findViewById(R.id.history_layout);
+        historyFlow = findViewById(R.id.history_flow);
+        historyLayout = findViewById(R.id.history_layout);
         historyFlow.setTagCheckedMode(0);
 
-        hotLayout = (LinearLayout) findViewById(R.id.hot_layout);
-        container = (FrameLayout) findViewById(R.id.container);
-        gridView = (GridView) findViewById(R.id.grid_view);
-        moreButton = (TextView) findViewById(R.id.open_hidden_more);
+        hotLayout = findViewById(R.id.hot_layout);
+        container = findViewById(R.id.container);
+        gridView = findViewById(R.id.grid_view);
+        moreButton = findViewById(R.id.open_hidden_more);
 
         setupEditorAction();
 

@@ -473,11 +473,11 @@ public class YQSearchDetailFragment extends YQBaseFragment implements YQCourseSe
       differenceOriginate = getArguments().getInt(KEY_DIFFERENCE_ORIGINATE);
     }
 
-    listView = (YQCourseSearchListView) view.findViewById(R.id.list_view);
+    listView = view.findViewById(R.id.list_view);
     failView = view.findViewById(R.id.empty_view_fail);
     emptyView = view.findViewById(R.id.empty_view);
 
-    searchMoreView = (TextView) view.findViewById(R.id.search_more);
+    searchMoreView = view.findViewById(R.id.search_more);
 
     view.findViewById(R.id.button_reload).setOnClickListener(this);
     view.findViewById(R.id.search_more).setOnClickListener(this);

@@ -159,18 +159,18 @@ public class YQSearchListAdapter extends YQRecyclerViewAdapter<YQCourseList,Recy
 
         CourseViewHolder(View view){
             super(view);
-            courseName = (TextView)view.findViewById(R.id.course_name);
-            courseImage = (ImageView)view.findViewById(R.id.course_image);
-            courseTime = (TextView)view.findViewById(R.id.course_time);
-            courseSeat = (TextView)view.findViewById(R.id.course_seat);
-            coursePrice = (TextView)view.findViewById(R.id.course_price);
+            courseName = view.findViewById(R.id.course_name);
+            courseImage = view.findViewById(R.id.course_image);
+            courseTime = view.findViewById(R.id.course_time);
+            courseSeat = view.findViewById(R.id.course_seat);
+            coursePrice = view.findViewById(R.id.course_price);
             rewardIcon = view.findViewById(R.id.icon_reward);
-            vipIcon = (ImageView)view.findViewById(R.id.ic_vip);
-            vipFreeImage = (ImageView)view.findViewById(R.id.vip_free);
+            vipIcon = view.findViewById(R.id.ic_vip);
+            vipFreeImage = view.findViewById(R.id.vip_free);
             vipLayout = view.findViewById(R.id.vip_layout);
-            groupBuyLayout = (LinearLayout)view.findViewById(R.id.collage_group_buy_ll);
-            groupBuyIcon = (ImageView)view.findViewById(R.id.collage_group_buy_icon);
-            agreementImage = (ImageView)view.findViewById(R.id.agreement_image);
+            groupBuyLayout = view.findViewById(R.id.collage_group_buy_ll);
+            groupBuyIcon = view.findViewById(R.id.collage_group_buy_icon);
+            agreementImage = view.findViewById(R.id.agreement_image);
             tagLayout = view.findViewById(R.id.ll_course_tag);
             allCoursesButton = view.findViewById(R.id.tv_all_courses);
             divider = view.findViewById(R.id.view_line);
