@@ -95,22 +95,22 @@ public class CourseBrowseAdapter extends BaseExpandableListAdapter implements Vi
         if (null == convertView) {
             holder = new CourseLessonHolder();
             convertView = inflater.inflate(R.layout.item_course_browse_lesson_list, parent, false);
-            holder.courseName = (TextView) convertView.findViewById(R.id.course_name);
-            holder.courseImage = (ImageView) convertView.findViewById(R.id.course_image);
-            holder.timeText = (TextView) convertView.findViewById(R.id.course_time);
-            holder.seatText = (TextView) convertView.findViewById(R.id.course_seat);
-            holder.priceText = (TextView) convertView.findViewById(R.id.course_price);
+            holder.courseName = convertView.findViewById(R.id.course_name);
+            holder.courseImage = convertView.findViewById(R.id.course_image);
+            holder.timeText = convertView.findViewById(R.id.course_time);
+            holder.seatText = convertView.findViewById(R.id.course_seat);
+            holder.priceText = convertView.findViewById(R.id.course_price);
             holder.rewardIcon = convertView.findViewById(R.id.icon_reward);
             holder.pinkIcon = convertView.findViewById(R.id.icon_pink);
             holder.orangeIcon = convertView.findViewById(R.id.icon_orange);
             holder.purpleIcon = convertView.findViewById(R.id.icon_purple);
             holder.blueIcon = convertView.findViewById(R.id.icon_blue);
-            holder.vipFreeImage = (ImageView) convertView.findViewById(R.id.vip_free);
+            holder.vipFreeImage = convertView.findViewById(R.id.vip_free);
             holder.vipLayout = convertView.findViewById(R.id.vip_layout);
-            holder.collageGroupBuyLayout = (LinearLayout) convertView.findViewById(R.id.collage_group_buy_ll);
-            holder.collageGroupBuyIcon = (ImageView) convertView.findViewById(R.id.collage_group_buy_icon);
-            holder.agreementImage = (ImageView) convertView.findViewById(R.id.agreement_image);
-            holder.contentLayout = (CardView) convertView.findViewById(R.id.layout_content);
+            holder.collageGroupBuyLayout = convertView.findViewById(R.id.collage_group_buy_ll);
+            holder.collageGroupBuyIcon = convertView.findViewById(R.id.collage_group_buy_icon);
+            holder.agreementImage = convertView.findViewById(R.id.agreement_image);
+            holder.contentLayout = convertView.findViewById(R.id.layout_content);
             // The click listener is attached once per inflated row. Each bind stores the current
             // query as this view's tag, and onClick reads it from there.
             holder.contentLayout.setOnClickListener(this);
@@ -482,7 +482,7 @@ public class CourseBrowseAdapter extends BaseExpandableListAdapter implements Vi
         if (null == convertView) {
             holder = new GroupHolder();
             convertView = inflater.inflate(R.layout.item_watch_browse_log_group_list, parent, false);
-            holder.titleText = (TextView) convertView.findViewById(R.id.group_title);
+            holder.titleText = convertView.findViewById(R.id.group_title);
             convertView.setTag(holder);
         }
 
