@@ -73,7 +73,7 @@ public class YQDiamondBuyActivity extends YQBaseActivity implements AdapterView.
         loadGoods();
         adapter = new YQDiamondBuyAdapter(this);
         goodsList = new ArrayList<>();
-        GridView diamondsGrid = (GridView) findViewById(R.id.diamonds);
+        GridView diamondsGrid = findViewById(R.id.diamonds);
         diamondsGrid.setAdapter(adapter);
         diamondsGrid.setOnItemClickListener(this);
     }

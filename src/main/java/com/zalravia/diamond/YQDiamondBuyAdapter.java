@@ -36,10 +36,10 @@ public class YQDiamondBuyAdapter extends YQQListAdapter<YQStoreListsModel.Goods>
         if (convertView == null) {
             buyViewHolder = new BuyViewHolder();
             convertView = this.inflater.inflate(R.layout.item_diamond_buy, parent, false);
-            buyViewHolder.image = (ImageView) convertView.findViewById(R.id.img_diamond);
+            buyViewHolder.image = convertView.findViewById(R.id.img_diamond);
             buyViewHolder.amount = (TextView) convertView.findViewById(R.id.text_diamond_amount);
             buyViewHolder.price = (TextView) convertView.findViewById(R.id.text_diamond_price);
-            buyViewHolder.layout = (RelativeLayout) convertView.findViewById(R.id.layout_mission_type);
+            buyViewHolder.layout = convertView.findViewById(R.id.layout_mission_type);
             convertView.setTag(buyViewHolder);
         }
 

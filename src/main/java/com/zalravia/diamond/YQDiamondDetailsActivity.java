@@ -49,9 +49,9 @@ public class YQDiamondDetailsActivity extends YQBaseActivity {
         // Every row is assumed to be 75dp tall for the footer decision; on a 3x screen that is
         // 225px.
         itemHeight = AppConfig.getInstance().dpToPxApply(75);
-        TextView diamond_remaining = (TextView) this.findViewById(R.id.diamond_remaining);
-        remainingLayout = (RelativeLayout) this.findViewById(R.id.diamond_remaining_rl);
-        details_list = (ListView) this.findViewById(R.id.details_list);
+        TextView diamond_remaining = this.findViewById(R.id.diamond_remaining);
+        remainingLayout = this.findViewById(R.id.diamond_remaining_rl);
+        details_list = this.findViewById(R.id.details_list);
         // Inflated without a parent; it is attached to the list only after a non-empty log
         // arrives.
         footerView = LayoutInflater.from(this).inflate(R.layout.footer_diamond_details_list, null);

@@ -29,7 +29,7 @@ public class YQDiamondRuleActivity extends YQBaseActivity {
         this.initToolbarTitle();
         this.initActionBar();
 
-        ListView rule_list = (ListView) this.findViewById(R.id.rule_list);
+        ListView rule_list = this.findViewById(R.id.rule_list);
         YQDiamondRuleListAdapter ruleListAdapter = new YQDiamondRuleListAdapter(this);
         rule_list.setAdapter(ruleListAdapter);
 
