@@ -120,28 +120,28 @@ public class YQVideoCommentDetailsActivity extends ShareBaseActivity implements 
     }
 
     private void initViews24() {
-        ImageView backBtn = (ImageView) findViewById(R.id.iv_comment_back);
-        titleText = (TextView) findViewById(R.id.tv_comment_title);
+        ImageView backBtn = findViewById(R.id.iv_comment_back);
+        titleText = findViewById(R.id.tv_comment_title);
         lookVideoText = (TextView) findViewById(R.id.tv_comment_look_video);
 
-        scrollView = (NestedScrollView) findViewById(com.alsavik.questionbank.R.id.scroll_view);
+        scrollView = findViewById(com.alsavik.questionbank.R.id.scroll_view);
 
-        deleteLayout = (LinearLayout) findViewById(R.id.ll_comment_delete);
-        deleteText = (TextView) findViewById(R.id.tv_comment_delete);
-        headImage = (ImageView) findViewById(R.id.iv_comment_head);
-        likeImage = (ImageView) findViewById(R.id.iv_comment_like);
-        nicknameText = (TextView) findViewById(R.id.tv_comment_nickname);
-        likeCountText = (TextView) findViewById(R.id.tv_comment_like_count);
-        contentText = (TextView) findViewById(R.id.tv_comment_content);
+        deleteLayout = findViewById(R.id.ll_comment_delete);
+        deleteText = findViewById(R.id.tv_comment_delete);
+        headImage = findViewById(R.id.iv_comment_head);
+        likeImage = findViewById(R.id.iv_comment_like);
+        nicknameText = findViewById(R.id.tv_comment_nickname);
+        likeCountText = findViewById(R.id.tv_comment_like_count);
+        contentText = findViewById(R.id.tv_comment_content);
         timeText = (TextView) findViewById(R.id.tv_comment_time);
 
-        replyListLayout = (LinearLayout) findViewById(R.id.ll_comment_reply_list);
+        replyListLayout = findViewById(R.id.ll_comment_reply_list);
 
-        likeCountLayout = (LinearLayout) findViewById(R.id.ll_comment_like_count);
+        likeCountLayout = findViewById(R.id.ll_comment_like_count);
 
-        TextView replyText = (TextView) findViewById(R.id.tv_comment_reply);
-        ImageView moreImage = (ImageView) findViewById(R.id.iv_comment_more);
-        replyRecyclerView = (RecyclerView) findViewById(R.id.reply_recycler_view);
+        TextView replyText = findViewById(R.id.tv_comment_reply);
+        ImageView moreImage = findViewById(R.id.iv_comment_more);
+        replyRecyclerView = findViewById(R.id.reply_recycler_view);
 
         // Hiding the entry is not the only guard; onClick checks the same flag again for content
         // and time taps.
@@ -182,7 +182,7 @@ public class YQVideoCommentDetailsActivity extends ShareBaseActivity implements 
         // The footer holds the "more" and "close" toggles. It is added before setAdapter so it is
         // there on the first layout.
         View footView = getLayoutInflater().inflate(R.layout.foot_reply_more, null);
-        replyMoreLayout = (LinearLayout) footView.findViewById(R.id.ll_reply_more_look);
+        replyMoreLayout = footView.findViewById(R.id.ll_reply_more_look);
         replyCloseLayout = (LinearLayout) footView.findViewById(R.id.ll_reply_more_close);
         mAdapter.addFooterView(footView);
         replyRecyclerView.setAdapter(mAdapter);
