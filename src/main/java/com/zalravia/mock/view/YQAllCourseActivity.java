@@ -105,7 +105,7 @@ public class YQAllCourseActivity extends YQBaseActivity implements AdapterView.O
         // listView, both assigned below.
         loadMockLists();
 
-        listView = (ListView) findViewById(R.id.message_listview);
+        listView = findViewById(R.id.message_listview);
         listView.setVisibility(View.VISIBLE);
         adapter = new YQMyMockListAdapter(this);
         listView.setAdapter(adapter);

@@ -46,8 +46,8 @@ public class YQMockCompetitionActivity extends YQBaseActivity
         // Must run before the pageTitle check below, which relies on it.
         readIntentExtras();
 
-        recyclerView = (YQBaseRecyclerView) findViewById(R.id.recycler_view);
-        emptyLayout = (LinearLayout) findViewById(R.id.empty_layout);
+        recyclerView = findViewById(R.id.recycler_view);
+        emptyLayout = findViewById(R.id.empty_layout);
 
         // These two tags take the list from the "mock_list" extra and use adapter mode 1 with no
         // filter. Every other tag uses ResourceHelper's activities, mode 0, and a
@@ -66,7 +66,7 @@ public class YQMockCompetitionActivity extends YQBaseActivity
             ArrayList<YQActivity> items = ResourceHelper.getInstance().getMockActivities();
             String assessExam = getIntent().getStringExtra("INTENT_ASSESS_EXAM");
             String testType = getIntent().getStringExtra("INTENT_ASSESS_TEST_TYPE");
-            LinearLayout mockFilter = (LinearLayout) findViewById(R.id.ll_mock_filter);
+            LinearLayout mockFilter = findViewById(R.id.ll_mock_filter);
             View dvideLine=  findViewById(R.id.divide_line);
             // 初始化标题栏
             initToolbar();

@@ -680,20 +680,20 @@ public class YQMockDetailsActivity extends YQBaseActivity implements AdapterView
     }
 
     private void initViews() {
-        startTimeText = (TextView) findViewById(R.id.start_time_text);
-        activityName = (TextView) findViewById(R.id.mock_activity_name);
-        gridView = (YQMyGridView) findViewById(R.id.grid_view);
+        startTimeText = findViewById(R.id.start_time_text);
+        activityName = findViewById(R.id.mock_activity_name);
+        gridView = findViewById(R.id.grid_view);
         gridView.setOnItemClickListener(this);
         categoryAdapter = new YQMockGroupCategoryAdapter(this);
-        signUpCountText = (TextView) findViewById(R.id.number_sign_up);
-        analysisCourseLayout = (RelativeLayout) findViewById(R.id.layout_mock_analysis_course);
-        analysisCourseDesc = (TextView) findViewById(R.id.mock_analysis_course_desc);
-        examListLayout = (LinearLayout) findViewById(R.id.layout_exam_list);
-        statusButton = (TextView) findViewById(R.id.button_status);
-        remindSwitch = (Switch) findViewById(R.id.switch_open_to_remind);
+        signUpCountText = findViewById(R.id.number_sign_up);
+        analysisCourseLayout = findViewById(R.id.layout_mock_analysis_course);
+        analysisCourseDesc = findViewById(R.id.mock_analysis_course_desc);
+        examListLayout = findViewById(R.id.layout_exam_list);
+        statusButton = findViewById(R.id.button_status);
+        remindSwitch = findViewById(R.id.switch_open_to_remind);
         changeRemindLayout = findViewById(R.id.ll_change_remind);
         remindLayout = findViewById(R.id.ll_remind);
-        seePdfButton = (ImageView) findViewById(R.id.see_pdf);
+        seePdfButton = findViewById(R.id.see_pdf);
         seePdfButton.setOnClickListener(this);
 
         nextTimeText = findViewById(R.id.course_next_time);
@@ -760,10 +760,10 @@ public class YQMockDetailsActivity extends YQBaseActivity implements AdapterView
             backgroundValue.resourceId = 0;
             View itemView = LayoutInflater.from(this).
                     inflate(R.layout.exam_time_layout, null, false);
-            TextView examTime = (TextView) itemView.findViewById(R.id.exam_start_time);
+            TextView examTime = itemView.findViewById(R.id.exam_start_time);
             View top = itemView.findViewById(R.id.top);
-            TextView examName = (TextView) itemView.findViewById(R.id.exam_name);
-            TextView examStatus = (TextView) itemView.findViewById(R.id.exam_status);
+            TextView examName = itemView.findViewById(R.id.exam_name);
+            TextView examStatus = itemView.findViewById(R.id.exam_status);
             examTime.setText(getString(R.string.date_split,mockExam.getFormatExamStartTime(), mockExam.getFormatExamEndTimeDeductHalfHour()));
             examName.setText(mockExam.getCourse());
             examStatus.setTag(mockExam);
@@ -944,7 +944,7 @@ public class YQMockDetailsActivity extends YQBaseActivity implements AdapterView
                 getTheme().resolveAttribute(R.attr.color_ffffff_e0e0e0, typedValue, true);
                 View view = tab.getCustomView();
                 if (view != null) {
-                    TextView text = (TextView) view.findViewById(R.id.text);
+                    TextView text = view.findViewById(R.id.text);
                     if (i == 0) {
                         text.setSelected(true);
                         text.setTextColor(ContextCompat.getColor(this, typedValue.resourceId));
@@ -959,7 +959,7 @@ public class YQMockDetailsActivity extends YQBaseActivity implements AdapterView
             public void onTabSelected(TabLayout.Tab tab) {
                 View view = tab.getCustomView();
                 if (view != null) {
-                    TextView text = (TextView) view.findViewById(R.id.text);
+                    TextView text = view.findViewById(R.id.text);
                     text.setSelected(true);
                     getTheme().resolveAttribute(R.attr.color_ffffff_ffffff, typedValue, true);
                     text.setTextColor(ContextCompat.getColor(YQMockDetailsActivity.this, typedValue.resourceId));
@@ -970,7 +970,7 @@ public class YQMockDetailsActivity extends YQBaseActivity implements AdapterView
             public void onTabUnselected(TabLayout.Tab tab) {
                 View view = tab.getCustomView();
                 if (view != null) {
-                    TextView text = (TextView) view.findViewById(R.id.text);
+                    TextView text = view.findViewById(R.id.text);
                     text.setSelected(false);
                     getTheme().resolveAttribute(R.attr.color_9b9b9b_a0a0a0, typedValue, true);
                     text.setTextColor(ContextCompat.getColor(YQMockDetailsActivity.this, typedValue.resourceId));
@@ -1148,7 +1148,7 @@ public class YQMockDetailsActivity extends YQBaseActivity implements AdapterView
         }
 
         analysisCourseDesc.setText(R.string.mock_analysis_live_course);
-        TextView vipName = (TextView) findViewById(com.alsavik.questionbank.R.id.analysis_course_vip_name);
+        TextView vipName = findViewById(com.alsavik.questionbank.R.id.analysis_course_vip_name);
         if (!isVip) {
             vipName.setVisibility(View.GONE);
             return;

@@ -233,7 +233,7 @@ public class YQMockExamActivity extends YQMockBaseActivity implements
     // Baseline for per-question time; each accounting step adds now minus this value, then resets
     // it.
     lastTimestamp = TimeUtils.getInstance().getServerTimeSeconds();
-    titleView = (TextView) findViewById(R.id.text_title);
+    titleView = findViewById(R.id.text_title);
     tickHandler = new Handler();
     answerStore = new MockExamDao();
 

@@ -58,7 +58,7 @@ public class YQMockExamPdfListActivity extends YQBaseActivity implements Adapter
         // May be null if the extra is missing.
         pdfList = getIntent().getParcelableArrayListExtra("INTENT_TO_PDF_LIST");
 
-        listView = (ListView)findViewById(R.id.message_listview);
+        listView = findViewById(R.id.message_listview);
         listView.setVisibility(View.VISIBLE);
 
         pdfAdapter = new YQMockPdfListAdapter(this);

@@ -123,16 +123,16 @@ public class YQMockSubmitSuccessActivity extends YQBaseActivity {
         // finishModel is assigned only here, so joinNextGroup stays a no-op until a valid next
         // group exists.
         finishModel = model;
-        TextView groupName = (TextView) findViewById(R.id.group_name);
+        TextView groupName = findViewById(R.id.group_name);
         groupName.setText(finishModel.getNextGroup().getName());
         if (!finishModel.getNextGroup().getExams().isEmpty()) {
-            LinearLayout examsLayout = (LinearLayout) findViewById(R.id.container);
+            LinearLayout examsLayout = findViewById(R.id.container);
             examsLayout.setVisibility(View.VISIBLE);
             //开始时间显示
             String content = getString(R.string.exam_time_start,
                     ServerTimeProvider.getInstance().formatChineseMonthDayShort(finishModel.getNextGroup().getExams().get(0).getStartTime()),
                     ServerTimeProvider.getInstance().formatTimestampString(finishModel.getNextGroup().getExams().get(0).getStartTime() + ""));
-            TextView examTimeView = (TextView) findViewById(R.id.exam_time);
+            TextView examTimeView = findViewById(R.id.exam_time);
             // Highlights from index 5 to the end, so the formatted string must be at least 5
             // characters long.
             Spannable ss = highlightText(content, 5, content.length(), resolveHighlightColor());
@@ -140,9 +140,9 @@ public class YQMockSubmitSuccessActivity extends YQBaseActivity {
             LayoutInflater inflater = LayoutInflater.from(this);
             for (YQMockExam exam : finishModel.getNextGroup().getExams()) {
                 View nextGroupView = inflater.inflate(R.layout.item_mock_next_list_info, null);
-                TextView mockName = (TextView) nextGroupView.findViewById(R.id.mock_name);
+                TextView mockName = nextGroupView.findViewById(R.id.mock_name);
                 mockName.setText(exam.getCourse());
-                TextView mockTime = (TextView) nextGroupView.findViewById(R.id.mock_time);
+                TextView mockTime = nextGroupView.findViewById(R.id.mock_time);
                 mockTime.setText(getString(R.string.time_split, ServerTimeProvider.getInstance().formatHourMinuteShort(exam.getStartTime()),
                         ServerTimeProvider.getInstance().formatHourMinuteShort(exam.getEndTime())));
                 examsLayout.addView(nextGroupView);
@@ -155,7 +155,7 @@ public class YQMockSubmitSuccessActivity extends YQBaseActivity {
     }
 
     private void showAlreadyEntered() {
-        Button joinBtn = (Button) findViewById(R.id.button_status);
+        Button joinBtn = findViewById(R.id.button_status);
         TypedValue typedValue = new TypedValue();
         // The same TypedValue is reused for both attributes. The background must be applied before
         // the second resolve overwrites it.
@@ -187,19 +187,19 @@ public class YQMockSubmitSuccessActivity extends YQBaseActivity {
 
         String content = getString(R.string.submit_paper_success_wait_mark,
                 ServerTimeProvider.getInstance().formatHourMinuteShort(getIntent().getLongExtra("END_TIME", 0)));
-        TextView markTimeText = (TextView) findViewById(R.id.mark_time);
+        TextView markTimeText = findViewById(R.id.mark_time);
         // Highlights a fixed range, indices 9 through 13, of the formatted text. Rewording the
         // string resource moves the time out of this range.
         Spannable ss = highlightText(content, 9, 14, resolveHighlightColor());
         markTimeText.setText(ss);
 
-        ImageView imageView = (ImageView) findViewById(R.id.image_view);
+        ImageView imageView = findViewById(R.id.image_view);
         TypedValue typedValue = AttrResolver.getInstance().resolveThemeValue(this, R.attr.act_mock_submit_success_icon);
         imageView.setImageResource(typedValue.resourceId);
 
         // This is the same button later used to join the next group and to show the
         // already-entered state.
-        Button btnBack = (Button) findViewById(R.id.button_status);
+        Button btnBack = findViewById(R.id.button_status);
         typedValue = AttrResolver.getInstance().resolveThemeValue(this, R.attr.act_common_button_bg_drawable);
         btnBack.setBackgroundResource(typedValue.resourceId);
     }

@@ -393,43 +393,43 @@ public class YQScoreActivity extends ShareBaseActivity implements View.OnClickLi
      */
     private void initViews() {
         activityRepository = Injection.provideActivityRepository();
-        examNameText = (TextView) findViewById(R.id.exam_name);
-        courseNameText = (TextView) findViewById(R.id.course_name);
-        submitTimeText = (TextView) findViewById(R.id.submit_time);
-        allScoreText = (TextView) findViewById(R.id.all_score);
-        myScoreText = (TextView) findViewById(R.id.my_score);
-        answerTimeText = (TextView) findViewById(R.id.answer_time);
-        examCountText = (TextView) findViewById(R.id.this_exam_num);
-        maxScoreText = (TextView) findViewById(R.id.exam_max_score);
-        averageScoreText = (TextView) findViewById(R.id.exam_average_score);
-        rankText = (TextView) findViewById(R.id.exam_my_rank);
-        chartXAxisLayout = (LinearLayout) findViewById(R.id.value_line_chart_x_ll);
-        chartTopLayout = (RelativeLayout) findViewById(R.id.chart_view_top_rl);
-        chartView = (YQChartView) findViewById(R.id.chartview);
-        allScoreChart = (ValueLineChart) findViewById(R.id.cubiclinechart);
-        objectiveScoreChart = (ValueLineChart) findViewById(R.id.cubiclinechart_obj);
+        examNameText = findViewById(R.id.exam_name);
+        courseNameText = findViewById(R.id.course_name);
+        submitTimeText = findViewById(R.id.submit_time);
+        allScoreText = findViewById(R.id.all_score);
+        myScoreText = findViewById(R.id.my_score);
+        answerTimeText = findViewById(R.id.answer_time);
+        examCountText = findViewById(R.id.this_exam_num);
+        maxScoreText = findViewById(R.id.exam_max_score);
+        averageScoreText = findViewById(R.id.exam_average_score);
+        rankText = findViewById(R.id.exam_my_rank);
+        chartXAxisLayout = findViewById(R.id.value_line_chart_x_ll);
+        chartTopLayout = findViewById(R.id.chart_view_top_rl);
+        chartView = findViewById(R.id.chartview);
+        allScoreChart = findViewById(R.id.cubiclinechart);
+        objectiveScoreChart = findViewById(R.id.cubiclinechart_obj);
         // The objective chart is shown first because it is the default tab.
         objectiveScoreChart.setVisibility(View.VISIBLE);
-        subjectiveScoreChart = (ValueLineChart) findViewById(R.id.cubiclinechart_sub);
-        scoreIndicatorText = (TextView) findViewById(R.id.scrollIndicatorDown);
-        objectiveScoreText = (TextView) findViewById(R.id.objectiveScore);
-        subjectiveScoreText = (TextView) findViewById(R.id.subjectiveScore);
+        subjectiveScoreChart = findViewById(R.id.cubiclinechart_sub);
+        scoreIndicatorText = findViewById(R.id.scrollIndicatorDown);
+        objectiveScoreText = findViewById(R.id.objectiveScore);
+        subjectiveScoreText = findViewById(R.id.subjectiveScore);
         headerText = findViewById(R.id.tv_top);
-        encouragementText = (TextView) findViewById(R.id.language);
-        recommendText = (TextView) findViewById(R.id.tuijian_des);
+        encouragementText = findViewById(R.id.language);
+        recommendText = findViewById(R.id.tuijian_des);
         recommendText.setTextColor(ContextCompat.getColor(this, ThemeViewHelper.getInstance()
                 .resolveTypedValue(this, R.attr.color_27c2b2_e0e0e0_38b0fb_e0e0e0).resourceId));
         scoreIndicatorView = findViewById(R.id.text);
-        scoreListLayout = (LinearLayout) findViewById(R.id.score_list);
-        recommendCourseLayout = (RelativeLayout) findViewById(R.id.course_tui);
-        scoreDistributionLayout = (LinearLayout) findViewById(R.id.score_distribution_ll);
-        allScoreSwitch = (TextView) findViewById(R.id.all_score_switch);
-        objectiveScoreSwitch = (TextView) findViewById(R.id.objective_score_switch);
-        subjectiveScoreSwitch = (TextView) findViewById(R.id.subjective_score_switch);
-        scoreStateLayout = (LinearLayout) findViewById(R.id.score_state_ll);
-        distributionTopImage = (ImageView) findViewById(R.id.score_distribution_ll_top);
-        distributionBottomImage = (ImageView) findViewById(R.id.score_distribution_ll_bottom);
-        dottedLineLayout = (LinearLayout) findViewById(R.id.dotted_line_ll);
+        scoreListLayout = findViewById(R.id.score_list);
+        recommendCourseLayout = findViewById(R.id.course_tui);
+        scoreDistributionLayout = findViewById(R.id.score_distribution_ll);
+        allScoreSwitch = findViewById(R.id.all_score_switch);
+        objectiveScoreSwitch = findViewById(R.id.objective_score_switch);
+        subjectiveScoreSwitch = findViewById(R.id.subjective_score_switch);
+        scoreStateLayout = findViewById(R.id.score_state_ll);
+        distributionTopImage = findViewById(R.id.score_distribution_ll_top);
+        distributionBottomImage = findViewById(R.id.score_distribution_ll_bottom);
+        dottedLineLayout = findViewById(R.id.dotted_line_ll);
         titleText = findViewById(R.id.text_title);
         // In night mode the average marker is dimmed.
         if (isNightMode) {
@@ -638,18 +638,18 @@ public class YQScoreActivity extends ShareBaseActivity implements View.OnClickLi
          */
         for (int where = 0; where <= typeNames.size(); where++) {
             View singleRow = LayoutInflater.from(this).inflate(R.layout.score_list_layout, null, false);
-            LinearLayout where_layout = (LinearLayout) singleRow.findViewById(R.id.score_list_layout);
+            LinearLayout where_layout = singleRow.findViewById(R.id.score_list_layout);
 
-            TextView exam_type = (TextView) singleRow.findViewById(R.id.exam_type);// 考试题型的文本
-            TextView exam_score = (TextView) singleRow.findViewById(R.id.exam_score);// 用户在该题型下得分
-            TextView exam_defenlv = (TextView) singleRow.findViewById(R.id.exam_defenlv);// 用户在该题型下得分率
-            TextView exam_compare = (TextView) singleRow.findViewById(R.id.exam_compare);// 该题型平均用时
-            View parent_bottom_line1 = (View) singleRow.findViewById(R.id.parent_bottom_line1);
-            View parent_bottom_line2 = (View) singleRow.findViewById(R.id.parent_bottom_line2);
-            View parent_bottom_line3 = (View) singleRow.findViewById(R.id.parent_bottom_line3);
-            View parent_bottom_line4 = (View) singleRow.findViewById(R.id.parent_bottom_line4);
-            View parent_left_line = (View) singleRow.findViewById(R.id.parent_left_line);
-            View parent_right_line = (View) singleRow.findViewById(R.id.parent_right_line);
+            TextView exam_type = singleRow.findViewById(R.id.exam_type);// 考试题型的文本
+            TextView exam_score = singleRow.findViewById(R.id.exam_score);// 用户在该题型下得分
+            TextView exam_defenlv = singleRow.findViewById(R.id.exam_defenlv);// 用户在该题型下得分率
+            TextView exam_compare = singleRow.findViewById(R.id.exam_compare);// 该题型平均用时
+            View parent_bottom_line1 = singleRow.findViewById(R.id.parent_bottom_line1);
+            View parent_bottom_line2 = singleRow.findViewById(R.id.parent_bottom_line2);
+            View parent_bottom_line3 = singleRow.findViewById(R.id.parent_bottom_line3);
+            View parent_bottom_line4 = singleRow.findViewById(R.id.parent_bottom_line4);
+            View parent_left_line = singleRow.findViewById(R.id.parent_left_line);
+            View parent_right_line = singleRow.findViewById(R.id.parent_right_line);
 
             // Row 0 is the header. Rows 1..n map to typeNames[where - 1].
             if (where == 0) {/** 当前属第一排 */
