@@ -298,12 +298,12 @@ public class YQChangeAddressActivity extends YQBaseActivity implements View.OnCl
     }
 
     private void bindViews() {
-        recipientInput = (EditText) findViewById(R.id.recipient);
-        phoneInput = (EditText) findViewById(R.id.phone);
-        localAreaText = (TextView) findViewById(R.id.local_area);
-        saveButton = (TextView) findViewById(R.id.save_address);
-        detailAddressInput = (EditText) findViewById(R.id.detail_address);
-        switchLayout = (RelativeLayout) findViewById(R.id.switch_rl);
+        recipientInput = findViewById(R.id.recipient);
+        phoneInput = findViewById(R.id.phone);
+        localAreaText = findViewById(R.id.local_area);
+        saveButton = findViewById(R.id.save_address);
+        detailAddressInput = findViewById(R.id.detail_address);
+        switchLayout = findViewById(R.id.switch_rl);
         defaultSwitch = findViewById(R.id.switch_default);
         chooseSwitch = findViewById(R.id.switch_choose);
 

@@ -148,8 +148,8 @@ public class YQMyAddressActivity extends YQBaseActivity implements YQRecyclerVie
         recyclerView = (YQBaseRecyclerView) findViewById(R.id.list);
     	recyclerView.setAdapter(adapter);
 
-        TextView addAddressText = (TextView) findViewById(R.id.add_address);
-        addButtonLayout = (RelativeLayout) findViewById(R.id.bottom_add_address);
+        TextView addAddressText = findViewById(R.id.add_address);
+        addButtonLayout = findViewById(R.id.bottom_add_address);
         addAddressText.setOnClickListener(this);
         addButtonLayout.setOnClickListener(this);
     	recyclerView.setLayoutManager(new LinearLayoutManager(this));
