@@ -158,7 +158,7 @@ public class YQMyExpressActivity extends YQBaseActivity implements YQRecyclerVie
         mHeaderFooterRecyclerViewWrapper = new YQHeaderFooterRecyclerViewWrapper(orderListAdapter);
         setFooter(getLayoutInflater().inflate(R.layout.footer_my_express_list, null));
 
-        recyclerView = (YQBaseRecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
         recyclerView.setVisibility(View.VISIBLE);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(mHeaderFooterRecyclerViewWrapper);

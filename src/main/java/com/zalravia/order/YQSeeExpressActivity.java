@@ -93,12 +93,12 @@ public class YQSeeExpressActivity extends YQBaseActivity implements View.OnClick
         findViewById(R.id.roast).setVisibility(View.GONE);
         // The batch_download view is relabelled as the customer-service button, and onClick
         // handles it by that id.
-        TextView buttonCustomerService = (TextView)findViewById(R.id.batch_download);
+        TextView buttonCustomerService = findViewById(R.id.batch_download);
         buttonCustomerService.setText(R.string.customer_service_new);
         //noinspection ConstantConditions
         ThemeViewHelper.getInstance().setTopDrawableOfTextViewByAttr(
                 this, buttonCustomerService, R.attr.act_lesson_list_consult);
-        expressListView = (YQBaseRecyclerView)findViewById(R.id.see_express_list);
+        expressListView = findViewById(R.id.see_express_list);
         expressListView.setLayoutManager(new LinearLayoutManager(this));
     }
 
