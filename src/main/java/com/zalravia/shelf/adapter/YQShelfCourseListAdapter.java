@@ -144,23 +144,23 @@ public class YQShelfCourseListAdapter extends YQRecyclerViewAdapter<YQCourseList
 
         CourseViewHolder(View itemView) {
             super(itemView);
-            courseName = (TextView) itemView.findViewById(R.id.course_name);
-            courseImage = (ImageView) itemView.findViewById(R.id.course_image);
-            courseTime = (TextView) itemView.findViewById(R.id.course_time);
-            courseSeat = (TextView)itemView.findViewById(R.id.course_seat);
-            coursePrice = (TextView) itemView.findViewById(R.id.course_price);
+            courseName = itemView.findViewById(R.id.course_name);
+            courseImage = itemView.findViewById(R.id.course_image);
+            courseTime = itemView.findViewById(R.id.course_time);
+            courseSeat = itemView.findViewById(R.id.course_seat);
+            coursePrice = itemView.findViewById(R.id.course_price);
             rewardIcon = itemView.findViewById(R.id.icon_reward);
-            vipIcon = (ImageView) itemView.findViewById(R.id.ic_vip);
-            vipFree = (ImageView)itemView.findViewById(R.id.vip_free);
+            vipIcon = itemView.findViewById(R.id.ic_vip);
+            vipFree = itemView.findViewById(R.id.vip_free);
             vipLayout = itemView.findViewById(R.id.vip_layout);
-            collageGroupBuyLayout = (LinearLayout) itemView.findViewById(R.id.collage_group_buy_ll);
-            collageGroupBuyIcon = (ImageView) itemView.findViewById(R.id.collage_group_buy_icon);
-            agreementImage = (ImageView) itemView.findViewById(R.id.agreement_image);
-            tagName = (TextView) itemView.findViewById(R.id.tag_name);
-            tagParent = (RelativeLayout) itemView.findViewById(R.id.tag_parent);
+            collageGroupBuyLayout = itemView.findViewById(R.id.collage_group_buy_ll);
+            collageGroupBuyIcon = itemView.findViewById(R.id.collage_group_buy_icon);
+            agreementImage = itemView.findViewById(R.id.agreement_image);
+            tagName = itemView.findViewById(R.id.tag_name);
+            tagParent = itemView.findViewById(R.id.tag_parent);
             tagShadow = itemView.findViewById(R.id.tag_shadow);
 
-            contentLayout = (CardView) itemView.findViewById(R.id.layout_content);
+            contentLayout = itemView.findViewById(R.id.layout_content);
             contentLayout.setOnClickListener(this);
 
             rootView = itemView;

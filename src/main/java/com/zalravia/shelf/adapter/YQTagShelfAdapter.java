@@ -90,7 +90,7 @@ public class YQTagShelfAdapter<T> extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.tag_shelf_item, null);
-        TextView textView_Tag = (TextView) view.findViewById(R.id.tv_tag);
+        TextView textView_Tag = view.findViewById(R.id.tv_tag);
 
         YQTagListModel tagListModel = (YQTagListModel) items.get(position);
 
