@@ -147,8 +147,8 @@ public class FreeLiveAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             groupHolder = new GroupHolder();
             view = inflater.inflate(R.layout.item_tab_group_complete, parent, false);
-            groupHolder.titleText = (TextView) view.findViewById(R.id.tv_live_group_title);
-            groupHolder.arrowIcon = (ImageView) view.findViewById(R.id.iv_live_group_arrow);
+            groupHolder.titleText = view.findViewById(R.id.tv_live_group_title);
+            groupHolder.arrowIcon = view.findViewById(R.id.iv_live_group_arrow);
             view.setTag(groupHolder);
         } else {
             view = convertView;
@@ -389,24 +389,24 @@ public class FreeLiveAdapter extends BaseExpandableListAdapter {
             childHolder = new ChildHolder();
             view = inflater.inflate(R.layout.item_tab_free_live, parent, false);
             //小节序号
-            childHolder.numberText = (TextView) view.findViewById(R.id.tv_free_number);
+            childHolder.numberText = view.findViewById(R.id.tv_free_number);
             //课程标题
-            childHolder.titleText = (TextView) view.findViewById(R.id.tv_free_title);
+            childHolder.titleText = view.findViewById(R.id.tv_free_title);
             //老师的名字
-            childHolder.nameText = (TextView) view.findViewById(R.id.tv_free_name);
+            childHolder.nameText = view.findViewById(R.id.tv_free_name);
             //直播时间
-            childHolder.timeText = (TextView) view.findViewById(R.id.tv_free_time);
+            childHolder.timeText = view.findViewById(R.id.tv_free_time);
             //预约提醒标签
-            childHolder.remindStateText = (TextView) view.findViewById(R.id.tv_free_remind_state);
+            childHolder.remindStateText = view.findViewById(R.id.tv_free_remind_state);
             //观看标签
-            childHolder.watchLayout = (LinearLayout) view.findViewById(R.id.ll_free_live_watch);
-            childHolder.liveGif = (ImageView) view.findViewById(R.id.live_gif);
+            childHolder.watchLayout = view.findViewById(R.id.ll_free_live_watch);
+            childHolder.liveGif = view.findViewById(R.id.live_gif);
             //购买状态标签
-            childHolder.buyStatusLayout = (LinearLayout) view.findViewById(R.id.ll_free_live_buy_status);
-            childHolder.diamondIcon = (ImageView) view.findViewById(R.id.iv_free_live_diamond);
-            childHolder.buyStatusText = (TextView) view.findViewById(R.id.tv_free_live_buy_status);
+            childHolder.buyStatusLayout = view.findViewById(R.id.ll_free_live_buy_status);
+            childHolder.diamondIcon = view.findViewById(R.id.iv_free_live_diamond);
+            childHolder.buyStatusText = view.findViewById(R.id.tv_free_live_buy_status);
             //箭头
-            childHolder.arrowIcon = (ImageView) view.findViewById(R.id.iv_free_live_arrow);
+            childHolder.arrowIcon = view.findViewById(R.id.iv_free_live_arrow);
             view.setTag(childHolder);
         } else {
             childHolder = (ChildHolder) convertView.getTag();

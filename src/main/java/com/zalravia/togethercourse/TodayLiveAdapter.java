@@ -187,14 +187,14 @@ public class TodayLiveAdapter extends YQListAdapter<YQLesson> {
             view = inflater.inflate(R.layout.item_today_live_list, parent, false);
             holder.topLine = view.findViewById(R.id.top_line);
             holder.dot = view.findViewById(R.id.dot);
-            holder.liveGif = (ImageView) view.findViewById(R.id.live_gif);
+            holder.liveGif = view.findViewById(R.id.live_gif);
             holder.bottomLine = view.findViewById(R.id.bottom_line);
             holder.divider = view.findViewById(R.id.divider);
-            holder.stateText = (TextView) view.findViewById(R.id.state);
-            holder.timeText = (TextView) view.findViewById(R.id.time);
-            holder.nameText = (TextView) view.findViewById(R.id.name);
-            holder.teacherText = (TextView) view.findViewById(R.id.teacher);
-            holder.courseText = (TextView) view.findViewById(R.id.course);
+            holder.stateText = view.findViewById(R.id.state);
+            holder.timeText = view.findViewById(R.id.time);
+            holder.nameText = view.findViewById(R.id.name);
+            holder.teacherText = view.findViewById(R.id.teacher);
+            holder.courseText = view.findViewById(R.id.course);
             view.setTag(holder);
         } else {
             view = convertView;
