@@ -158,7 +158,7 @@ public class YQScoreActivity extends ShareBaseActivity implements View.OnClickLi
     /**
      * Starts on TAB_OBJECTIVE to match the chart drawn first in showReport.
      */
-    private int currentTab = 1002;
+    private int currentTab = TAB_OBJECTIVE;
     private JSONObject settingsJson;
     private static final int TAB_ALL = 1001;// 总得分、客观题得分 主观题得分
     private static final int TAB_OBJECTIVE = 1002;// 总得分、客观题得分 主观题得分
