@@ -1292,16 +1292,15 @@ public class YQScoreActivity extends ShareBaseActivity implements View.OnClickLi
      * examId is used here as the ad id; the course recommendations pass 0.
      */
     private void openWebOrAd(String url,String title,int examId){
-        int c = examId;
         // A deep-link match handles the URL itself. Only unmatched URLs open the web view.
         boolean intercepted = new YQAdsDeepLinkActivity(YQScoreActivity.this, title,
-                new YQAd(c, Integer.MAX_VALUE), vip).matchDeepLink(url);
+                new YQAd(examId, Integer.MAX_VALUE), vip).matchDeepLink(url);
         if (!intercepted) {
             ARouter.getInstance().build("/base/web_view")
                     .withString("INTENT_FORWARD_TAG", title)
                     .withString("URL", url)
                     .withBoolean("INTENT_SHARE", true)
-                    .withInt("INTENT_AD_ID", c)
+                    .withInt("INTENT_AD_ID", examId)
                     .navigation();
         }
     }
