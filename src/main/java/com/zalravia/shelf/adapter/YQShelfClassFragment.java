@@ -208,14 +208,14 @@ public class YQShelfClassFragment extends YQBaseFragment implements View.OnClick
         ActiveLogHelper.logWithParams(6802,params);
     }
 
-    public static YQShelfClassFragment newInstance(String str, String str2, int i, CourseOneLevelBean.CategoryListBean.TargetInfoBean targetInfoBean, boolean z, boolean z2) {
+    public static YQShelfClassFragment newInstance(String exam, String testType, int pid, CourseOneLevelBean.CategoryListBean.TargetInfoBean targetInfoBean, boolean isLastPage, boolean isChoice) {
         Bundle bundle = new Bundle();
-        bundle.putString(EXAM_KEY, str);
-        bundle.putString(TEST_TYPE_KEY, str2);
-        bundle.putInt(PID_KEY, i);
+        bundle.putString(EXAM_KEY, exam);
+        bundle.putString(TEST_TYPE_KEY, testType);
+        bundle.putInt(PID_KEY, pid);
         bundle.putParcelable(TARGET_INFO_KEY, targetInfoBean);
-        bundle.putBoolean(IS_LAST_PAGE_KEY, z);
-        bundle.putBoolean(IS_CHOICE_KEY, z2);
+        bundle.putBoolean(IS_LAST_PAGE_KEY, isLastPage);
+        bundle.putBoolean(IS_CHOICE_KEY, isChoice);
         YQShelfClassFragment fragment = new YQShelfClassFragment();
         fragment.setArguments(bundle);
         return fragment;
@@ -349,8 +349,8 @@ public class YQShelfClassFragment extends YQBaseFragment implements View.OnClick
                 courseListAdapter.notifyDataSetChanged();
                 int size = secondClassList.size();
                 // Every group is expanded so the list reads as one continuous page under the tabs.
-                for (int i2 = 0; i2 < size; i2++) {
-                    courseListView.expandGroup(i2);
+                for (int groupPosition = 0; groupPosition < size; groupPosition++) {
+                    courseListView.expandGroup(groupPosition);
                 }
                 
                 refreshLayout();
