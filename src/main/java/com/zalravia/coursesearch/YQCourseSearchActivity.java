@@ -325,11 +325,11 @@ public class YQCourseSearchActivity extends YQBaseActivity
      * Any earlier copy is removed first, so a word appears once and the newest is first. For
      * example, saving b into [a, b, c] gives [b, a, c].
      */
-    public void saveHistoryWord(String str){
+    public void saveHistoryWord(String word){
         // 去处历史记录，保持最新纪录到最前面
-        historyList.remove(str);
-        historyList.add(0, str);
-        WatchLogDatabase.getInstance().saveSearchHistory(str);
+        historyList.remove(word);
+        historyList.add(0, word);
+        WatchLogDatabase.getInstance().saveSearchHistory(word);
     }
 
     /**
@@ -462,10 +462,10 @@ public class YQCourseSearchActivity extends YQBaseActivity
         }
     }
 
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
-    public void onTextChanged(CharSequence charSequence, int start, int i2, int count) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
     public void afterTextChanged(Editable editable) {
