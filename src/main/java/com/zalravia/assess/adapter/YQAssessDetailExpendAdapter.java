@@ -178,8 +178,8 @@ public class  YQAssessDetailExpendAdapter extends YQListAdapter<EvaluationGroupD
         // a URL.
         if (evaluationStatus != 0 && evaluationStatus != 2 && evaluationStatus != 4){
             context.getTheme().resolveAttribute(R.attr.color_666666_a0a0a0, typedValue, true);
-            String str = context.getString(R.string.evaluation_empty);
-            holder.contentView.setText(StringUtils.getInstance().sizeColorSpan(context, str, 0, str.length(), 1.3f,typedValue));
+            String emptyText = context.getString(R.string.evaluation_empty);
+            holder.contentView.setText(StringUtils.getInstance().sizeColorSpan(context, emptyText, 0, emptyText.length(), 1.3f,typedValue));
             holder.speedView.setVisibility(View.GONE);
             holder.levelView.setVisibility(View.GONE);
 
@@ -205,15 +205,15 @@ public class  YQAssessDetailExpendAdapter extends YQListAdapter<EvaluationGroupD
 
             String corrStr = String.valueOf(model.getCorrectRate());
             String speed = String.valueOf(model.getQuestionSpeed());
-            String str = context.getString(R.string.assess_expend_txt, corrStr);
-            String str1 = context.getString(R.string.question_speed_detail, speed);
+            String rateText = context.getString(R.string.assess_expend_txt, corrStr);
+            String speedText = context.getString(R.string.question_speed_detail, speed);
 
             // Only the first corrStr.length() characters are enlarged and coloured, so the format
             // must begin with the rate. A rate of 85 styles the first 2 characters.
-            holder.contentView.setText(StringUtils.getInstance().sizeColorBold(context, str, 0, corrStr.length(), 1.4f,typedValue));
+            holder.contentView.setText(StringUtils.getInstance().sizeColorBold(context, rateText, 0, corrStr.length(), 1.4f,typedValue));
             // Styling stops 3 characters before the end, so the format's last 3 characters stay
             // plain. The formatted string must be longer than 3 characters.
-            holder.speedView.setText(StringUtils.getInstance().rangeSizeColorBold(context, str1, 1, str1.length() - 3, 0, str1.length()-3,1.4f,typedValue));
+            holder.speedView.setText(StringUtils.getInstance().rangeSizeColorBold(context, speedText, 1, speedText.length() - 3, 0, speedText.length()-3,1.4f,typedValue));
 
             if (!TextUtils.isEmpty(model.getLevelImgUrl())){
                 holder.levelView.setVisibility(View.GONE);
@@ -374,10 +374,10 @@ public class  YQAssessDetailExpendAdapter extends YQListAdapter<EvaluationGroupD
             chilCourseLayout.setVisibility(View.VISIBLE);
             gridViewCourse.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    // The clicked cell's course id is opened; i indexes courseList, the same list
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    // The clicked cell's course id is opened; position indexes courseList, the same list
                     // given to the grid.
-                    openCourse(model.getId(),courseList.get(i).getId());
+                    openCourse(model.getId(),courseList.get(position).getId());
                 }
             });
         } else {
@@ -417,8 +417,8 @@ public class  YQAssessDetailExpendAdapter extends YQListAdapter<EvaluationGroupD
             chilMapLayout.setVisibility(View.VISIBLE);
             gridViewMap.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    loadMapQuestion(model.getId(),mapList.get(i).getId(),mapList.get(i).getName());
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    loadMapQuestion(model.getId(),mapList.get(position).getId(),mapList.get(position).getName());
                 }
             });
         } else {
@@ -456,9 +456,9 @@ public class  YQAssessDetailExpendAdapter extends YQListAdapter<EvaluationGroupD
             chilActivityLayout.setVisibility(View.VISIBLE);
             gridViewActivity.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // Every cell in the activity grid loads the same full activity id list and
-                    // name; the clicked index i is not used.
+                    // name; the clicked position is not used.
                     loadActivityList(model.getId(),detailModel.getAssessRecommend(model).getActivityIds(),detailModel.getAssessRecommend(model).getActivityName());
                 }
             });
