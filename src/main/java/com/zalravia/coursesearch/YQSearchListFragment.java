@@ -349,8 +349,8 @@ public class YQSearchListFragment extends YQBaseFragment implements YQRecyclerVi
     /**
      * Unknown sources map to 1. A null string makes the switch throw NullPointerException.
      */
-    public int searchTypeFromString(String str) {
-        switch (str) {
+    public int searchTypeFromString(String fromType) {
+        switch (fromType) {
             case "SEARCH_FROM_LIGHT":
                 return 5;
             case "SEARCH_FROM_LIVE":
