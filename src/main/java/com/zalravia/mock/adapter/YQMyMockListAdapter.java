@@ -110,24 +110,24 @@ public class YQMyMockListAdapter extends YQQListAdapter<YQMockGroup> {
             hostContext.getTheme().resolveAttribute(R.attr.color_222222_e0e0e0, textColorValue, true);
             holder.nameView.setTextColor(ContextCompat.getColor(hostContext, textColorValue.resourceId));
         } else if (exam.getJoinStatus() == 0 && Long.valueOf(beginStr).longValue() > 0 && Long.valueOf(endStr).longValue() < 0) {
-            String str = hostContext.getString(R.string.partake_enter_no);
-            holder.statusView.setText(buildColoredText(str, 3, str.length(), resolveTextColor(hostContext).resourceId));
+            String statusText = hostContext.getString(R.string.partake_enter_no);
+            holder.statusView.setText(buildColoredText(statusText, 3, statusText.length(), resolveTextColor(hostContext).resourceId));
             holder.peopleView.setVisibility(View.VISIBLE);
             holder.peopleCountLabelView.setVisibility(View.VISIBLE);
             holder.statusView.setVisibility(View.VISIBLE);
             holder.peopleNumView.setVisibility(View.VISIBLE);
             holder.nameView.setText(AppConfig.getInstance().spanColored(hostContext, hostContext.getResources().getString(R.string.now_exam, new Object[]{exam.getName()}), 2, R.attr.color_222222_e0e0e0));
         } else if (exam.getJoinStatus() == 1 && Long.valueOf(beginStr).longValue() > 0 && Long.valueOf(endStr).longValue() < 0) {
-            String str = hostContext.getString(R.string.partake_enter_has);
-            holder.statusView.setText(buildColoredText(str, 3, str.length(), resolveTextColor(hostContext).resourceId));
+            String statusText = hostContext.getString(R.string.partake_enter_has);
+            holder.statusView.setText(buildColoredText(statusText, 3, statusText.length(), resolveTextColor(hostContext).resourceId));
             holder.peopleView.setVisibility(View.VISIBLE);
             holder.peopleCountLabelView.setVisibility(View.VISIBLE);
             holder.statusView.setVisibility(View.VISIBLE);
             holder.peopleNumView.setVisibility(View.VISIBLE);
             holder.nameView.setText(AppConfig.getInstance().spanColored(hostContext, hostContext.getResources().getString(R.string.now_exam, new Object[]{exam.getName()}), 2, R.attr.color_222222_e0e0e0));
         } else {
-            String str = this.hostContext.getString(R.string.partake_number, new Object[]{Integer.valueOf(children.size()), Integer.valueOf(exam.getExams().size())});
-            holder.statusView.setText(buildColoredText(str, 3, str.length(), resolveTextColor(hostContext).resourceId));
+            String statusText = this.hostContext.getString(R.string.partake_number, new Object[]{Integer.valueOf(children.size()), Integer.valueOf(exam.getExams().size())});
+            holder.statusView.setText(buildColoredText(statusText, 3, statusText.length(), resolveTextColor(hostContext).resourceId));
             holder.peopleView.setVisibility(View.VISIBLE);
             holder.peopleCountLabelView.setVisibility(View.VISIBLE);
             holder.statusView.setVisibility(View.VISIBLE);
