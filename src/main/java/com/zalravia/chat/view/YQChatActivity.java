@@ -500,18 +500,18 @@ public class YQChatActivity extends YQBaseActivity implements IListener {
     }
 
     @Override
-    public void notifyEvent(String event, Object obj) {
+    public void notifyEvent(String event, Object data) {
         if (!TextUtils.isEmpty(event) && event.equals("ClickUrlEvent")) {
             // The URL must be a String; other objects are ignored.
-            if (obj != null && obj instanceof String) {
+            if (data != null && data instanceof String) {
                 try {
-                    openWebView((String) obj, true, 0, "环信链接广告");
+                    openWebView((String) data, true, 0, "环信链接广告");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }
-        // obj is cast to String without the check used above, so callers must send a String.
+        // data is cast to String without the check used above, so callers must send a String.
         if (!TextUtils.isEmpty(event) && event.equals("ClickRobotMenu")) {
             ArrayList<YQUserMessagesModel.Message> messageTitles = new ArrayList<>();
             YQUserMessagesModel.Message userMessages = new YQUserMessagesModel.Message();
@@ -519,12 +519,12 @@ public class YQChatActivity extends YQBaseActivity implements IListener {
             userMessages.setId(177777777);
             // While this page is alive, pending is true, so entries are saved with readTimes 1.
             userMessages.setReadTimes(UserSession.getInstance().isPending() ? 1L : 0L);
-            userMessages.setTitle((String) obj);
+            userMessages.setTitle((String) data);
             userMessages.setSendTime(TimeUtils.getInstance().getServerTimeSeconds());
             messageTitles.add(userMessages);
             new MessageCacheDao().saveUserMessages(messageTitles);
-            LogUtils2.logError("发送聊天文本xxxx" + obj);
-            ListenerManagerEase.getInstance().sendBroadCast("im_notice_text", (String) obj);
+            LogUtils2.logError("发送聊天文本xxxx" + data);
+            ListenerManagerEase.getInstance().sendBroadCast("im_notice_text", (String) data);
         }
     }
 
