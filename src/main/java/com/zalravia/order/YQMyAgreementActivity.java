@@ -83,14 +83,14 @@ public class YQMyAgreementActivity extends YQBaseActivity implements View.OnClic
     private WebView agreementWebView;
     private RelativeLayout webContainer;
 
-    private void loadContent(String str) {
+    private void loadContent(String html) {
         // When offline, the web view is hidden and nothing is loaded.
         if (!NetworkUtils.isNetworkAvailable()) {
             agreementWebView.setVisibility(View.GONE);
             showNoNetworkToast();
         } else {
             // A null base URL means the HTML is loaded as data with no origin of its own.
-            agreementWebView.loadDataWithBaseURL(null,str,
+            agreementWebView.loadDataWithBaseURL(null,html,
                     "text/html", "utf-8", null);
         }
     }
