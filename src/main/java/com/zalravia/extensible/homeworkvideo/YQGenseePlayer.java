@@ -285,7 +285,7 @@ public class YQGenseePlayer implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         Log.e("SurfaceHolder", "surfaceChanged");
     }
 
