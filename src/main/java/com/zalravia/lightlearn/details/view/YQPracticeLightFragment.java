@@ -303,7 +303,7 @@ public class YQPracticeLightFragment extends YQBaseFragment implements View.OnCl
         practiceViewPager.setSaveFromParentEnabled(false);
         practiceViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -313,7 +313,7 @@ public class YQPracticeLightFragment extends YQBaseFragment implements View.OnCl
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
