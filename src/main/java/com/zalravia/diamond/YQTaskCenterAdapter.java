@@ -80,7 +80,7 @@ public class YQTaskCenterAdapter extends BaseQuickAdapter<YQTaskMyModel.TaskGrou
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        // Returns early when no adapter is given or a0() holds no items, before the position
+        // Returns early when no adapter is given or its data holds no items, before the position
         // lookup below.
         if (Objects.isNull(adapter) || adapter.getData().isEmpty()) {
             return;
