@@ -838,10 +838,10 @@ public class YQMockDetailsActivity extends YQBaseActivity implements AdapterView
             showToastRes(R.string.fast_text);
             return;
         }
-        int i = view.getId();
-        if (i == R.id.side_text_title) {// 点击简介,显示Dialog
+        int id = view.getId();
+        if (id == R.id.side_text_title) {// 点击简介,显示Dialog
             showDescriptionDialog();
-        } else if (i == R.id.see_pdf) {
+        } else if (id == R.id.see_pdf) {
             // Only the first PDF is checked; the button is visible only when the list is
             // non-empty. With one exam, a file already on disk opens the shelf; otherwise a
             // network is needed for the download dialog. With several exams the shelf always
@@ -861,7 +861,7 @@ public class YQMockDetailsActivity extends YQBaseActivity implements AdapterView
             } else {
                 openPdfList();
             }
-        } else if (i == R.id.click_to_watch) {// 跳转课程详情
+        } else if (id == R.id.click_to_watch) {// 跳转课程详情
             openCourseWeb(mockGroup.getCourseUrl(), mockGroup.getId());
         }
     }
