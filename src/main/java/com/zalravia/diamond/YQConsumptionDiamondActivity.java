@@ -859,31 +859,31 @@ public class YQConsumptionDiamondActivity extends YQBaseActivity implements View
 	public void onClick(View v){
 		if(checkFastClick())
 			return;
-		int i = v.getId();
-		if (i == R.id.back) {
+		int id = v.getId();
+		if (id == R.id.back) {
 			finish();
-		} else if (i == R.id.rule) {
+		} else if (id == R.id.rule) {
 			//钻石规则
 			openDiamondRule();
-		} else if (i == R.id.tv_top_up) {
+		} else if (id == R.id.tv_top_up) {
 			//充值
 			openDiamondBuy(12);
-		} else if (i == R.id.tv_normal_more) {
+		} else if (id == R.id.tv_normal_more) {
 			//普通兑换更多按钮
 			openNormalConversion();
-		} else if (i == R.id.tv_diamond_detail) {
+		} else if (id == R.id.tv_diamond_detail) {
 			//钻石明细
 			openDiamondDetails();
-		} else if (i == R.id.tv_to_make_more) {
+		} else if (id == R.id.tv_to_make_more) {
 			//赚取钻石
 			openMakeDiamond();
-		} else if (i == R.id.iv_unlock_playback_lesson) {
+		} else if (id == R.id.iv_unlock_playback_lesson) {
 			//如何解锁录播课
 			showConsumptionGuide("TYPE_HOW_TO_UNLOCK_PLAYBACK_CLASS");
-		} else if (i == R.id.iv_error_question_export) {
+		} else if (id == R.id.iv_error_question_export) {
 			//错题本导出
 			showConsumptionGuide("TYPE_WRONG_QUESTIONS");
-		} else if (i == R.id.tv_task_center_login) {
+		} else if (id == R.id.tv_task_center_login) {
 			//登录
 			interceptBasicWithActivity(YQConsumptionDiamondActivity.this,997);
 		}

@@ -513,8 +513,8 @@ public class YQNormalConversionActivity extends YQBaseActivity implements View.O
             return;
         }
 
-        int i = v.getId();
-        if (i == R.id.back) {
+        int id = v.getId();
+        if (id == R.id.back) {
             finish();
         }
     }
