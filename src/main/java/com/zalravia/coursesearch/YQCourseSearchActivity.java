@@ -487,8 +487,7 @@ public class YQCourseSearchActivity extends YQBaseActivity
             searchButton.setAlpha(1.0f);
             searchButton.setEnabled(true);
             // The clear icon shows only while there is typed text.
-            int i = searchEdit.getText().length() > 0 ? View.VISIBLE : View.GONE;
-            clearButton.setVisibility(i);
+            clearButton.setVisibility(searchEdit.getText().length() > 0 ? View.VISIBLE : View.GONE);
         }
     }
     @Override
