@@ -106,15 +106,15 @@ public class YQCourseSearchActivity extends YQBaseActivity
                     hotLayout.setVisibility(View.VISIBLE);
                     hotSearchAdapter.setItems(model.getHotWords());
                     hotSearchAdapter.notifyDataSetChanged();
-                    int i;
-                    // i is 1 for every entry point except course search. Only then does a random
+                    int useRandomHint;
+                    // useRandomHint is 1 for every entry point except course search. Only then does a random
                     // hot word become the hint.
                     if (!pageTitle.equals("SEARCH_FROM_COURSE")) {
-                        i = 1;
+                        useRandomHint = 1;
                     } else {
-                        i = 0;
+                        useRandomHint = 0;
                     }
-                    if (i != 0) {
+                    if (useRandomHint != 0) {
                         // nextInt needs a positive bound. With 6 hot words it picks an index from
                         // 0 to 5. Enabling the button lets an empty field search for the hint
                         // word, which performSearch takes as the keyword.
