@@ -281,14 +281,14 @@ public class YQCourseMallPlanBFragment extends YQLifecycleBaseFragment
                                 targetInfo.setCourse_sort(0);
                                 targetInfo.setProvince_sort(0);
                                 targetInfo.setSegment_sort(0);
-                                ((CourseOneLevelBean.CategoryListBean)YQCourseMallPlanBFragment.this.categories.get(i)).setTarget_info(targetInfo);
+                                YQCourseMallPlanBFragment.this.categories.get(i).setTarget_info(targetInfo);
                             }
 
                             // categoryFragments is filled in the same order as the sorted
                             // categories, and the adapter gets that same list. onItemClick and
                             // selectNextCategory index all three with one position. The boolean
                             // arguments mark the last category and categories whose type is 1.
-                            YQCourseMallPlanBFragment.this.categoryFragments.add(YQShelfClassFragment.newInstance(YQCourseMallPlanBFragment.this.exam, YQCourseMallPlanBFragment.this.testType, ((CourseOneLevelBean.CategoryListBean)YQCourseMallPlanBFragment.this.categories.get(i)).getId(), ((CourseOneLevelBean.CategoryListBean)YQCourseMallPlanBFragment.this.categories.get(i)).getTarget_info(), i == YQCourseMallPlanBFragment.this.categories.size() - 1, ((CourseOneLevelBean.CategoryListBean)YQCourseMallPlanBFragment.this.categories.get(i)).getType() == 1));
+                            YQCourseMallPlanBFragment.this.categoryFragments.add(YQShelfClassFragment.newInstance(YQCourseMallPlanBFragment.this.exam, YQCourseMallPlanBFragment.this.testType, YQCourseMallPlanBFragment.this.categories.get(i).getId(), YQCourseMallPlanBFragment.this.categories.get(i).getTarget_info(), i == YQCourseMallPlanBFragment.this.categories.size() - 1, YQCourseMallPlanBFragment.this.categories.get(i).getType() == 1));
                         }
 
                         YQCourseMallPlanBFragment.this.showClassFragment(YQCourseMallPlanBFragment.this.categoryFragments.get(0));
@@ -514,7 +514,7 @@ public class YQCourseMallPlanBFragment extends YQLifecycleBaseFragment
             // default-category event (operation type 4) fires only for a position not yet found
             // there.
             if (!PreferenceStore.getInstance().getString2("PREFERENCE_COURSE_CHECK_INDEX", "").contains(String.valueOf(this.position))) {
-                this.reportCategoryClick(((CourseOneLevelBean.CategoryListBean)this.categories.get(0)).getId(), 4);
+                this.reportCategoryClick(this.categories.get(0).getId(), 4);
             }
             String value = PreferenceStore.getInstance().getString2("PREFERENCE_COURSE_CHECK_INDEX", "");
             String indexs = new StringBuffer(value).append(this.position).toString();
