@@ -59,7 +59,7 @@ public class YQMapDetailGrideAdapter extends YQListAdapter<YQAssessReuseBean> {
         // Only the first background URL is used. A null or empty list falls back to the default
         // image.
         if(items.get(position).getBg_urls() != null && items.get(position).getBg_urls().size() > 0){
-            String url = (String) items.get(position).getBg_urls().get(0);
+            String url = items.get(position).getBg_urls().get(0);
             GlideImageLoader.getInstance().loadUrlInContext(context2, url, holder.image);
 
         }else {
