@@ -186,9 +186,9 @@ abstract class YQBaseCommunityFragment(
                 }
 
                 override fun onReport() {
-                    val h = context as YQBaseActivity
-                    if (h.isPrivacyAgreed) {
-                        h.interceptBasicFunction(context as Activity, 1002)
+                    val hostActivity = context as YQBaseActivity
+                    if (hostActivity.isPrivacyAgreed) {
+                        hostActivity.interceptBasicFunction(context as Activity, 1002)
                         return
                     }
 
@@ -206,9 +206,9 @@ abstract class YQBaseCommunityFragment(
                 }
 
                 override fun onCollectChanged(collect: Boolean) {
-                    val h = context as YQBaseActivity
-                    if (h.isPrivacyAgreed) {
-                        h.interceptBasicFunction(context as Activity, 1002)
+                    val hostActivity = context as YQBaseActivity
+                    if (hostActivity.isPrivacyAgreed) {
+                        hostActivity.interceptBasicFunction(context as Activity, 1002)
                         return
                     }
 
