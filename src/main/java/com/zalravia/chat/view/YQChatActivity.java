@@ -169,11 +169,10 @@ public class YQChatActivity extends YQBaseActivity implements IListener {
      * Only a String found exactly in the array counts; null and other types give false.
      */
     private boolean isArtificialLaborLabel(Object label) {
-        boolean flag = false;
         if (label instanceof String) {
             return Arrays.asList(getResources().getStringArray(R.array.conversion_to_artificial_labor)).contains(label);
         }
-        return flag;
+        return false;
     }
 
     @SuppressLint({"NewApi", "SetTextI18n"})
