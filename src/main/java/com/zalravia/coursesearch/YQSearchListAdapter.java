@@ -356,8 +356,7 @@ public class YQSearchListAdapter extends YQRecyclerViewAdapter<YQCourseList,Recy
         float scaleHeight = (float) newHeight / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, (int) width, (int) height, matrix, true);
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, (int) width, (int) height, matrix, true);
     }
 
     // state: 0 = not followed, 1 = followed, 2 = request in progress
