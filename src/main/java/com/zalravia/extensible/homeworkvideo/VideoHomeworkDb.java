@@ -169,8 +169,7 @@ public class VideoHomeworkDb {
             cursor = db.query("TABLE_VIDEO_HOMEWORK_DOWNLOAD", null, "VIDEO_HOMEWORK_ID=? AND USER_ID =? ",
                     new String[]{String.valueOf(sourceId), String.valueOf(UserSession.getInstance().getId())}, null, null, null);
             if (cursor.moveToNext()) {
-                DownloadInfo info = cursorToDownload(cursor);
-                return info;
+                return cursorToDownload(cursor);
             }
         } catch (Exception e) {
         } finally {
@@ -307,8 +306,7 @@ public class VideoHomeworkDb {
             cursor = db.query("TABLE_VIDEO_HOMEWORK_UPLOAD", null, "VIDEO_HOMEWORK_ID=?",
                     new String[]{String.valueOf(sourceId)}, null, null, null);
             if (cursor.moveToNext()) {
-                UploadTask item = cursorToUpload(cursor);
-                return item;
+                return cursorToUpload(cursor);
             }
         } catch (Exception e) {
         } finally {
