@@ -114,8 +114,7 @@ public class YQFreeLiveTabAdapter2 extends RecyclerView.Adapter<YQFreeLiveTabAda
     public FreeLiveTabHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View view = inflater.inflate(R.layout.item_tab_free_live, viewGroup, false);
-        FreeLiveTabHolder holder = new FreeLiveTabHolder(view);
-        return holder;
+        return new FreeLiveTabHolder(view);
     }
 
     private void bindExtendedState(final FreeLiveTabHolder holder, YQLesson lesson) {
