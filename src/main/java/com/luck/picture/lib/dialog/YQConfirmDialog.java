@@ -38,8 +38,7 @@ public class YQConfirmDialog extends YQBaseDialogFragment {
     private boolean hideCancelButton = false;
 
     public static YQConfirmDialog newInstance() {
-        YQConfirmDialog dialog = new YQConfirmDialog();
-        return dialog;
+        return new YQConfirmDialog();
     }
 
     @Override
