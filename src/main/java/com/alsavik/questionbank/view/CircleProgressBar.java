@@ -128,7 +128,7 @@ public class CircleProgressBar extends View {
             // start is 126.87° and the sweep is 286.26°.
             if (baseAngle == -1) {
                 int height = getLayoutParams().height;
-                int width = (int) getLayoutParams().width / 2;
+                int width = getLayoutParams().width / 2;
                 int h = height - width;
                 double acos = Math.acos(((double) h / (double) width));
                 baseAngle = (float) (acos * 180 / Math.PI);
