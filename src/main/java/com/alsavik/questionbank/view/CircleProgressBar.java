@@ -132,8 +132,8 @@ public class CircleProgressBar extends View {
                 int h = height - width;
                 double acos = Math.acos(((double) h / (double) width));
                 baseAngle = (float) (acos * 180 / Math.PI);
-                double cos = Math.tan(acos);
-                double round = strokeWidth / cos;
+                double tan = Math.tan(acos);
+                double round = strokeWidth / tan;
                 double sweepBasePixelCount = width - strokeWidth * 3.6;
                 float sweepAngle2 = (float) (round / sweepBasePixelCount
                         * 180 / Math.PI);
