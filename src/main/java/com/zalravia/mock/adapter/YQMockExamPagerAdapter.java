@@ -89,14 +89,14 @@ public class YQMockExamPagerAdapter extends YQPagerAdapter {
     private void setupSliderDrag(ImageView slider, YQQWebView originalWeb, YQQWebView materialWeb) {
         // Single-element arrays let the anonymous listener keep mutable state, since captured
         // locals must be effectively final.
-        final RelativeLayout.LayoutParams[] param1 = {null};
-        final RelativeLayout.LayoutParams[] param2 = {null};
-        final RelativeLayout.LayoutParams[] param3 = {null};
+        final RelativeLayout.LayoutParams[] sliderParams = {null};
+        final RelativeLayout.LayoutParams[] originalWebParams = {null};
+        final RelativeLayout.LayoutParams[] materialWebParams = {null};
         // These are one-shot latches. The first time the slider reaches the top or bottom bound,
         // the clamped material height is computed; later drags past that bound reuse it. Each
         // bindView installs a new listener with fresh latches.
-        final boolean[] flag1 = {true};
-        final boolean[] flag2 = {true};
+        final boolean[] firstAtTop = {true};
+        final boolean[] firstAtBottom = {true};
         final int[] heightSlider = {0};
         final int[] heightWebMaterial = {0};
 
@@ -112,9 +112,9 @@ public class YQMockExamPagerAdapter extends YQPagerAdapter {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Layout params are reread on every event, so params replaced in bindView are the
                 // ones mutated here.
-                param1[0] = (RelativeLayout.LayoutParams) slider.getLayoutParams();
-                param2[0] = (RelativeLayout.LayoutParams) originalWeb.getLayoutParams();
-                param3[0] = (RelativeLayout.LayoutParams) materialWeb.getLayoutParams();
+                sliderParams[0] = (RelativeLayout.LayoutParams) slider.getLayoutParams();
+                originalWebParams[0] = (RelativeLayout.LayoutParams) originalWeb.getLayoutParams();
+                materialWebParams[0] = (RelativeLayout.LayoutParams) materialWeb.getLayoutParams();
 
                 switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
@@ -127,44 +127,44 @@ public class YQMockExamPagerAdapter extends YQPagerAdapter {
                     case MotionEvent.ACTION_MOVE:
                         // 手指移动时，跟随手指移动分割线
                         int offsetY = (int) motionEvent.getRawY() - lastTouchY;
-                        int margin1 = slider.getTop() + offsetY;
-                        int margin2 = originalWeb.getTop() + offsetY;
+                        int sliderTop = slider.getTop() + offsetY;
+                        int originalWebTop = originalWeb.getTop() + offsetY;
                         // The material view's height follows the drag, so it keeps ending where
                         // the slider starts.
-                        int margin3 = materialWeb.getHeight() + offsetY;
-                        param1[0].topMargin = margin1;
-                        param2[0].topMargin = margin2;
+                        int materialHeight = materialWeb.getHeight() + offsetY;
+                        sliderParams[0].topMargin = sliderTop;
+                        originalWebParams[0].topMargin = originalWebTop;
 
                         // 分割线可移动的上下边界
                         int bottomSliderMarginTop = ScreenUtils2.getInstance().getScreenHeight() - AppConfig.getInstance().dpToPxApply(225.0F);
                         int topSliderMarginTop = AppConfig.getInstance().dpToPxApply(50.0F);
-                        param3[0].height = margin3;
+                        materialWebParams[0].height = materialHeight;
 
                         // At the top bound the slider is pinned, and the question view starts
                         // directly below it.
-                        if (margin1 <= topSliderMarginTop) {
-                            if (flag1[0]) {
+                        if (sliderTop <= topSliderMarginTop) {
+                            if (firstAtTop[0]) {
                                 heightWebMaterial[0] = topSliderMarginTop + slideHeight;
                             }
-                            param3[0].height = heightWebMaterial[0];
-                            param1[0].topMargin = topSliderMarginTop;
-                            param2[0].topMargin = topSliderMarginTop + slideHeight;
-                            flag1[0] = false;
+                            materialWebParams[0].height = heightWebMaterial[0];
+                            sliderParams[0].topMargin = topSliderMarginTop;
+                            originalWebParams[0].topMargin = topSliderMarginTop + slideHeight;
+                            firstAtTop[0] = false;
                         }
 
-                        if (margin1 >= bottomSliderMarginTop) {
-                            if (flag2[0]) {
+                        if (sliderTop >= bottomSliderMarginTop) {
+                            if (firstAtBottom[0]) {
                                 heightSlider[0] = bottomSliderMarginTop + slideHeight;
                             }
-                            param3[0].height = heightSlider[0];
-                            param1[0].topMargin = bottomSliderMarginTop;
-                            param2[0].topMargin = bottomSliderMarginTop + slideHeight;
-                            flag2[0] = false;
+                            materialWebParams[0].height = heightSlider[0];
+                            sliderParams[0].topMargin = bottomSliderMarginTop;
+                            originalWebParams[0].topMargin = bottomSliderMarginTop + slideHeight;
+                            firstAtBottom[0] = false;
                         }
 
-                        slider.setLayoutParams(param1[0]);
-                        originalWeb.setLayoutParams(param2[0]);
-                        materialWeb.setLayoutParams(param3[0]);
+                        slider.setLayoutParams(sliderParams[0]);
+                        originalWeb.setLayoutParams(originalWebParams[0]);
+                        materialWeb.setLayoutParams(materialWebParams[0]);
 
                         // 记录当前手指位置
                         lastTouchY = (int) motionEvent.getRawY();
@@ -181,9 +181,9 @@ public class YQMockExamPagerAdapter extends YQPagerAdapter {
                             } catch (Exception e) {
                             }
                         } else {
-                            slider.setLayoutParams(param1[0]);
-                            originalWeb.setLayoutParams(param2[0]);
-                            materialWeb.setLayoutParams(param3[0]);
+                            slider.setLayoutParams(sliderParams[0]);
+                            originalWeb.setLayoutParams(originalWebParams[0]);
+                            materialWeb.setLayoutParams(materialWebParams[0]);
                         }
                         break;
 
