@@ -154,7 +154,7 @@ public class YQCommodityListAdapter extends YQRecyclerViewAdapter<YQCommodity, Y
 
     @NonNull
     @Override
-    public CommodityViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CommodityViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new CommodityViewHolder(LayoutInflater.from(context)
                 .inflate(R.layout.item_course_lesson_list, viewGroup, false));
     }
