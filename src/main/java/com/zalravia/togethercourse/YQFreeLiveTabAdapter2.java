@@ -111,7 +111,7 @@ public class YQFreeLiveTabAdapter2 extends RecyclerView.Adapter<YQFreeLiveTabAda
 
     @NonNull
     @Override
-    public FreeLiveTabHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public FreeLiveTabHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View view = inflater.inflate(R.layout.item_tab_free_live, viewGroup, false);
         return new FreeLiveTabHolder(view);
