@@ -127,7 +127,7 @@ public class YQAnswerActivity extends YQBaseActivity implements BaseQuickAdapter
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
 
     }
 }
