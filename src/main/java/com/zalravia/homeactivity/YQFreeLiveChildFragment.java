@@ -1577,59 +1577,59 @@ public class YQFreeLiveChildFragment extends YQBasePlayerFragment
         roomItem.setWatchProgress(ConfigManager.getInstance().toWatchProgress(currentLesson.getProgress()));
         AppState.getInstance().setCourse(togetherQuery);
         YQVideoIntentMessage videoMessage = new YQVideoIntentMessage();
-        videoMessage.f0(currentLesson);
-        videoMessage.k0(roomItem);
-        videoMessage.h0(false);
-        videoMessage.p0(false);
-        videoMessage.l0(true);
-        videoMessage.W(getExamTypeCode());
-        videoMessage.a0(true);
+        videoMessage.setLesson(currentLesson);
+        videoMessage.setRoom(roomItem);
+        videoMessage.setOffline(false);
+        videoMessage.setPreview(false);
+        videoMessage.setTogether(true);
+        videoMessage.setExamType(getExamTypeCode());
+        videoMessage.setAutoPlay(true);
 
         // Course contacts, ad image, ad link and the query itself are added only when
         // togetherQuery is set.
         if (togetherQuery != null) {
-            videoMessage.P(YQGsonUtils.toJson(togetherQuery.getCourseData().getContacts()));
+            videoMessage.setContactsJson(YQGsonUtils.toJson(togetherQuery.getCourseData().getContacts()));
             if (!TextUtils.isEmpty(togetherQuery.getCourseData().getAppraisalAdImg())) {
-                videoMessage.e0(togetherQuery.getCourseData().getAppraisalAdImg());
+                videoMessage.setAppraisalAdImg(togetherQuery.getCourseData().getAppraisalAdImg());
             }
 
             if (!TextUtils.isEmpty(togetherQuery.getCourseData().getAppraisalAdLink())) {
-                videoMessage.J(togetherQuery.getCourseData().getAppraisalAdLink());
+                videoMessage.setAppraisalAdLink(togetherQuery.getCourseData().getAppraisalAdLink());
             }
-            videoMessage.S(togetherQuery);
+            videoMessage.setTogetherCourseQuery(togetherQuery);
 
             if(togetherQuery.getCourseData()!=null){
                 if(togetherQuery.getCourseData().getMetadata()!=null){
-                    videoMessage.N(togetherQuery.getCourseData().getMetadata().getConsultTabName());
-                    videoMessage.O(togetherQuery.getCourseData().getMetadata().getConsultTabNeedBg());
+                    videoMessage.setConsultTabName(togetherQuery.getCourseData().getMetadata().getConsultTabName());
+                    videoMessage.setConsultTabNeedBg(togetherQuery.getCourseData().getMetadata().getConsultTabNeedBg());
                 }
             }
         }
 
         // Teacher info is passed only for lessons not yet commented.
         if (!currentLesson.isCommented()) {
-            videoMessage.m0(getTeacherIds());
-            videoMessage.n0(getTeacherNames());
-            videoMessage.o0(getTeacherPhotos());
+            videoMessage.setTeacherIds(getTeacherIds());
+            videoMessage.setTeacherNames(getTeacherNames());
+            videoMessage.setTeacherPhotos(getTeacherPhotos());
         }
 
         if (roomItem.isLive()) {
-            videoMessage.g0(true);
-            videoMessage.q0(true);
-            videoMessage.Z(!currentLesson.getTogetherAds().isEmpty());
-            videoMessage.K(currentLesson.getTogetherAds());
+            videoMessage.setLiveStarted(true);
+            videoMessage.setLive(true);
+            videoMessage.setHasTogetherAds(!currentLesson.getTogetherAds().isEmpty());
+            videoMessage.setTogetherAds(currentLesson.getTogetherAds());
         } else {
-            videoMessage.q0(false);
+            videoMessage.setLive(false);
             videoMessage.setRecordUrl(roomItem.getLiveId());
         }
 
         if(currentLesson.getMetadata()!=null){
-            videoMessage.N(currentLesson.getMetadata().getConsultTabName());
-            videoMessage.O(currentLesson.getMetadata().getConsultTabNeedBg());
+            videoMessage.setConsultTabName(currentLesson.getMetadata().getConsultTabName());
+            videoMessage.setConsultTabNeedBg(currentLesson.getMetadata().getConsultTabNeedBg());
         }
 
         Bundle data = new Bundle();
-        videoMessage.X("一起学昨天回放");
+        videoMessage.setSourceTag("一起学昨天回放");
         data.putParcelable("INTENT_VIDEO_MESSAGE", videoMessage);
         navigateToVideo(data);
 
@@ -1652,54 +1652,54 @@ public class YQFreeLiveChildFragment extends YQBasePlayerFragment
         roomItem.setWatchProgress(ConfigManager.getInstance().toWatchProgress(currentLesson.getProgress()));
         AppState.getInstance().setCourse(query2);
         YQVideoIntentMessage videoMessage = new YQVideoIntentMessage();
-        videoMessage.X("一起学昨天回放");
-        videoMessage.f0(currentLesson);
-        videoMessage.k0(roomItem);
-        videoMessage.h0(false);
-        videoMessage.p0(false);
-        videoMessage.l0(true);
-        videoMessage.W(getExamTypeCode());
+        videoMessage.setSourceTag("一起学昨天回放");
+        videoMessage.setLesson(currentLesson);
+        videoMessage.setRoom(roomItem);
+        videoMessage.setOffline(false);
+        videoMessage.setPreview(false);
+        videoMessage.setTogether(true);
+        videoMessage.setExamType(getExamTypeCode());
 
-        videoMessage.a0(true);
+        videoMessage.setAutoPlay(true);
 
         if (query2 != null) {
-            videoMessage.P(YQGsonUtils.toJson(query2.getCourseData().getContacts()));
+            videoMessage.setContactsJson(YQGsonUtils.toJson(query2.getCourseData().getContacts()));
             if (!TextUtils.isEmpty(query2.getCourseData().getAppraisalAdImg())) {
-                videoMessage.e0(query2.getCourseData().getAppraisalAdImg());
+                videoMessage.setAppraisalAdImg(query2.getCourseData().getAppraisalAdImg());
             }
 
             if (!TextUtils.isEmpty(query2.getCourseData().getAppraisalAdLink())) {
-                videoMessage.J(query2.getCourseData().getAppraisalAdLink());
+                videoMessage.setAppraisalAdLink(query2.getCourseData().getAppraisalAdLink());
             }
 
-            videoMessage.S(query2);
+            videoMessage.setTogetherCourseQuery(query2);
             if(query2.getCourseData()!=null){
                 if(query2.getCourseData().getMetadata()!=null){
-                    videoMessage.N(query2.getCourseData().getMetadata().getConsultTabName());
-                    videoMessage.O(query2.getCourseData().getMetadata().getConsultTabNeedBg());
+                    videoMessage.setConsultTabName(query2.getCourseData().getMetadata().getConsultTabName());
+                    videoMessage.setConsultTabNeedBg(query2.getCourseData().getMetadata().getConsultTabNeedBg());
                 }
             }
 
         }
 
         if (!currentLesson.isCommented()) {
-            videoMessage.m0(getTeacherIds());
-            videoMessage.n0(getTeacherNames());
-            videoMessage.o0(getTeacherPhotos());
+            videoMessage.setTeacherIds(getTeacherIds());
+            videoMessage.setTeacherNames(getTeacherNames());
+            videoMessage.setTeacherPhotos(getTeacherPhotos());
         }
 
         if (roomItem.isLive()) {
-            videoMessage.g0(true);
-            videoMessage.Z(!currentLesson.getTogetherAds().isEmpty());
-            videoMessage.K(currentLesson.getTogetherAds());
-            videoMessage.U(currentLesson.getEndTime());
+            videoMessage.setLiveStarted(true);
+            videoMessage.setHasTogetherAds(!currentLesson.getTogetherAds().isEmpty());
+            videoMessage.setTogetherAds(currentLesson.getTogetherAds());
+            videoMessage.setEndTime(currentLesson.getEndTime());
         } else {
             videoMessage.setRecordUrl(roomItem.getLiveId());
         }
 
         if(currentLesson.getMetadata()!=null){
-            videoMessage.N(currentLesson.getMetadata().getConsultTabName());
-            videoMessage.O(currentLesson.getMetadata().getConsultTabNeedBg());
+            videoMessage.setConsultTabName(currentLesson.getMetadata().getConsultTabName());
+            videoMessage.setConsultTabNeedBg(currentLesson.getMetadata().getConsultTabNeedBg());
         }
 
         Bundle data = new Bundle();

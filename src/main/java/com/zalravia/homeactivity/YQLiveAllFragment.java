@@ -957,47 +957,47 @@ public class YQLiveAllFragment extends YQBasePlayerFragment implements View.OnCl
         room.setWatchProgress(ConfigManager.getInstance().convertProgress(lesson.getProgress()));
         AppState.getInstance().setCourse(togetherQuery);
         YQVideoIntentMessage videoIntent = new YQVideoIntentMessage();
-        videoIntent.f0(lesson);
-        videoIntent.k0(room);
-        videoIntent.h0(false);
-        videoIntent.p0(false);
-        videoIntent.l0(true);
-        videoIntent.W(getExamFlag());
-        videoIntent.a0(true);
+        videoIntent.setLesson(lesson);
+        videoIntent.setRoom(room);
+        videoIntent.setOffline(false);
+        videoIntent.setPreview(false);
+        videoIntent.setTogether(true);
+        videoIntent.setExamType(getExamFlag());
+        videoIntent.setAutoPlay(true);
         if (togetherQuery != null) {
-            videoIntent.P(YQGsonUtils.toJson(togetherQuery.getCourseData().getContacts()));
+            videoIntent.setContactsJson(YQGsonUtils.toJson(togetherQuery.getCourseData().getContacts()));
             if (!TextUtils.isEmpty(togetherQuery.getCourseData().getAppraisalAdImg())) {
-                videoIntent.e0(togetherQuery.getCourseData().getAppraisalAdImg());
+                videoIntent.setAppraisalAdImg(togetherQuery.getCourseData().getAppraisalAdImg());
             }
             if (!TextUtils.isEmpty(togetherQuery.getCourseData().getAppraisalAdLink())) {
-                videoIntent.J(togetherQuery.getCourseData().getAppraisalAdLink());
+                videoIntent.setAppraisalAdLink(togetherQuery.getCourseData().getAppraisalAdLink());
             }
-            videoIntent.S(togetherQuery);
+            videoIntent.setTogetherCourseQuery(togetherQuery);
 
             if (togetherQuery.getCourseData() != null && togetherQuery.getCourseData().getMetadata() != null) {
-                videoIntent.N(togetherQuery.getCourseData().getMetadata().getConsultTabName());
-                videoIntent.O(togetherQuery.getCourseData().getMetadata().getConsultTabNeedBg());
+                videoIntent.setConsultTabName(togetherQuery.getCourseData().getMetadata().getConsultTabName());
+                videoIntent.setConsultTabNeedBg(togetherQuery.getCourseData().getMetadata().getConsultTabNeedBg());
             }
         }
         if (!lesson.isCommented()) {
-            videoIntent.m0(getTeacherIds());
-            videoIntent.n0(getTeacherNames());
-            videoIntent.o0(getTeacherPhotos());
+            videoIntent.setTeacherIds(getTeacherIds());
+            videoIntent.setTeacherNames(getTeacherNames());
+            videoIntent.setTeacherPhotos(getTeacherPhotos());
         }
         if (room.isLive()) {
-            videoIntent.g0(true);
-            videoIntent.q0(true);
-            videoIntent.Z(!lesson.getTogetherAds().isEmpty());
-            videoIntent.K(lesson.getTogetherAds());
+            videoIntent.setLiveStarted(true);
+            videoIntent.setLive(true);
+            videoIntent.setHasTogetherAds(!lesson.getTogetherAds().isEmpty());
+            videoIntent.setTogetherAds(lesson.getTogetherAds());
         } else {
-            videoIntent.q0(false);
+            videoIntent.setLive(false);
         }
         if (lesson.getMetadata() != null) {
-            videoIntent.N(lesson.getMetadata().getConsultTabName());
-            videoIntent.O(lesson.getMetadata().getConsultTabNeedBg());
+            videoIntent.setConsultTabName(lesson.getMetadata().getConsultTabName());
+            videoIntent.setConsultTabNeedBg(lesson.getMetadata().getConsultTabNeedBg());
         }
         Bundle bundle = new Bundle();
-        videoIntent.X("一起学昨天回放");
+        videoIntent.setSourceTag("一起学昨天回放");
         bundle.putParcelable("INTENT_VIDEO_MESSAGE", videoIntent);
         navigateToVideo(bundle);
         dismissLoading();
@@ -1023,42 +1023,42 @@ public class YQLiveAllFragment extends YQBasePlayerFragment implements View.OnCl
         room.setWatchProgress(ConfigManager.getInstance().convertProgress(lesson.getProgress()));
         AppState.getInstance().setCourse(yqTogetherCourseQuery);
         YQVideoIntentMessage videoIntent = new YQVideoIntentMessage();
-        videoIntent.X("一起学昨天回放");
-        videoIntent.f0(lesson);
-        videoIntent.k0(room);
-        videoIntent.h0(false);
-        videoIntent.p0(false);
-        videoIntent.l0(true);
-        videoIntent.W(getExamFlag());
-        videoIntent.a0(true);
+        videoIntent.setSourceTag("一起学昨天回放");
+        videoIntent.setLesson(lesson);
+        videoIntent.setRoom(room);
+        videoIntent.setOffline(false);
+        videoIntent.setPreview(false);
+        videoIntent.setTogether(true);
+        videoIntent.setExamType(getExamFlag());
+        videoIntent.setAutoPlay(true);
         if (yqTogetherCourseQuery != null) {
-            videoIntent.P(YQGsonUtils.toJson(yqTogetherCourseQuery.getCourseData().getContacts()));
+            videoIntent.setContactsJson(YQGsonUtils.toJson(yqTogetherCourseQuery.getCourseData().getContacts()));
             if (!TextUtils.isEmpty(yqTogetherCourseQuery.getCourseData().getAppraisalAdImg())) {
-                videoIntent.e0(yqTogetherCourseQuery.getCourseData().getAppraisalAdImg());
+                videoIntent.setAppraisalAdImg(yqTogetherCourseQuery.getCourseData().getAppraisalAdImg());
             }
             if (!TextUtils.isEmpty(yqTogetherCourseQuery.getCourseData().getAppraisalAdLink())) {
-                videoIntent.J(yqTogetherCourseQuery.getCourseData().getAppraisalAdLink());
+                videoIntent.setAppraisalAdLink(yqTogetherCourseQuery.getCourseData().getAppraisalAdLink());
             }
-            videoIntent.S(yqTogetherCourseQuery);
+            videoIntent.setTogetherCourseQuery(yqTogetherCourseQuery);
             if (yqTogetherCourseQuery.getCourseData() != null && yqTogetherCourseQuery.getCourseData().getMetadata() != null) {
-                videoIntent.N(yqTogetherCourseQuery.getCourseData().getMetadata().getConsultTabName());
-                videoIntent.O(yqTogetherCourseQuery.getCourseData().getMetadata().getConsultTabNeedBg());
+                videoIntent.setConsultTabName(yqTogetherCourseQuery.getCourseData().getMetadata().getConsultTabName());
+                videoIntent.setConsultTabNeedBg(yqTogetherCourseQuery.getCourseData().getMetadata().getConsultTabNeedBg());
             }
         }
         if (!lesson.isCommented()) {
-            videoIntent.m0(getTeacherIds());
-            videoIntent.n0(getTeacherNames());
-            videoIntent.o0(getTeacherPhotos());
+            videoIntent.setTeacherIds(getTeacherIds());
+            videoIntent.setTeacherNames(getTeacherNames());
+            videoIntent.setTeacherPhotos(getTeacherPhotos());
         }
         if (room.isLive()) {
-            videoIntent.g0(true);
-            videoIntent.Z(!lesson.getTogetherAds().isEmpty());
-            videoIntent.K(lesson.getTogetherAds());
-            videoIntent.U(lesson.getEndTime());
+            videoIntent.setLiveStarted(true);
+            videoIntent.setHasTogetherAds(!lesson.getTogetherAds().isEmpty());
+            videoIntent.setTogetherAds(lesson.getTogetherAds());
+            videoIntent.setEndTime(lesson.getEndTime());
         }
         if (lesson.getMetadata() != null) {
-            videoIntent.N(lesson.getMetadata().getConsultTabName());
-            videoIntent.O(lesson.getMetadata().getConsultTabNeedBg());
+            videoIntent.setConsultTabName(lesson.getMetadata().getConsultTabName());
+            videoIntent.setConsultTabNeedBg(lesson.getMetadata().getConsultTabNeedBg());
         }
         Bundle bundle = new Bundle();
         bundle.putParcelable("INTENT_VIDEO_MESSAGE", videoIntent);

@@ -86,19 +86,11 @@ public class YQVideoIntentMessage implements Parcelable {
         this.lesson = value;
     }
 
-    public void f0(YQLesson value) {
-        this.lesson = value;
-    }
-
     public YQLesson getLesson() {
         return lesson;
     }
 
     public void setRoom(YQRoom value) {
-        this.room = value;
-    }
-
-    public void k0(YQRoom value) {
         this.room = value;
     }
 
@@ -134,10 +126,6 @@ public class YQVideoIntentMessage implements Parcelable {
         return myCourseQuery;
     }
 
-    public void S(YQTogetherCourseQuery value) {
-        this.togetherCourseQuery = value;
-    }
-
     public void setTogetherCourseQuery(YQTogetherCourseQuery value) {
         this.togetherCourseQuery = value;
     }
@@ -162,19 +150,11 @@ public class YQVideoIntentMessage implements Parcelable {
         this.teacherIds = value;
     }
 
-    public void m0(String value) {
-        this.teacherIds = value;
-    }
-
     public String getTeacherIds() {
         return teacherIds;
     }
 
     public void setTeacherNames(String value) {
-        this.teacherNames = value;
-    }
-
-    public void n0(String value) {
         this.teacherNames = value;
     }
 
@@ -190,10 +170,6 @@ public class YQVideoIntentMessage implements Parcelable {
         this.teacherPhotos = value;
     }
 
-    public void o0(String value) {
-        this.teacherPhotos = value;
-    }
-
     public String getTeacherPhotos() {
         return teacherPhotos;
     }
@@ -204,10 +180,6 @@ public class YQVideoIntentMessage implements Parcelable {
 
     public String getTeacherImage() {
         return teacherPhotos;
-    }
-
-    public void P(String value) {
-        this.contactsJson = value;
     }
 
     public void setContacts(String value) {
@@ -222,20 +194,12 @@ public class YQVideoIntentMessage implements Parcelable {
         return contactsJson;
     }
 
-    public void N(String value) {
-        this.consultTabName = value;
-    }
-
     public void setConsultTabName(String value) {
         this.consultTabName = value;
     }
 
     public String getConsultTabTitle() {
         return consultTabName;
-    }
-
-    public void O(int value) {
-        this.consultTabNeedBg = value;
     }
 
     public void setConsultTabNeedBg(int value) {
@@ -246,20 +210,12 @@ public class YQVideoIntentMessage implements Parcelable {
         return consultTabNeedBg;
     }
 
-    public void K(ArrayList<YQAd> value) {
-        this.togetherAds = value;
-    }
-
     public void setTogetherAds(ArrayList<YQAd> value) {
         this.togetherAds = value;
     }
 
     public ArrayList<YQAd> getAdList() {
         return togetherAds;
-    }
-
-    public void Z(boolean value) {
-        this.hasTogetherAds = value;
     }
 
     public void setHasTogetherAds(boolean value) {
@@ -282,24 +238,12 @@ public class YQVideoIntentMessage implements Parcelable {
         return hasTogetherAds;
     }
 
-    public void e0(String value) {
-        this.appraisalAdImg = value;
-    }
-
     public void setAppraisalAdImg(String value) {
         this.appraisalAdImg = value;
     }
 
-    public void J(String value) {
-        this.appraisalAdLink = value;
-    }
-
     public void setAppraisalAdLink(String value) {
         this.appraisalAdLink = value;
-    }
-
-    public void q0(boolean value) {
-        this.live = value;
     }
 
     public void setLive(boolean value) {
@@ -354,10 +298,6 @@ public class YQVideoIntentMessage implements Parcelable {
         this.statTab = value;
     }
 
-    public void g0(boolean value) {
-        this.liveStarted = value;
-    }
-
     public void setLiveStarted(boolean value) {
         this.liveStarted = value;
     }
@@ -366,20 +306,12 @@ public class YQVideoIntentMessage implements Parcelable {
         this.liveStarted = value;
     }
 
-    public void p0(boolean value) {
-        this.preview = value;
-    }
-
     public void setPreview(boolean value) {
         this.preview = value;
     }
 
     public boolean isPreview() {
         return preview;
-    }
-
-    public void h0(boolean value) {
-        this.offline = value;
     }
 
     public void setOffline(boolean value) {
@@ -454,10 +386,6 @@ public class YQVideoIntentMessage implements Parcelable {
         return freeLesson;
     }
 
-    public void l0(boolean value) {
-        this.together = value;
-    }
-
     public void setTogether(boolean value) {
         this.together = value;
     }
@@ -476,10 +404,6 @@ public class YQVideoIntentMessage implements Parcelable {
 
     public boolean isTogether() {
         return together;
-    }
-
-    public void X(String value) {
-        this.sourceTag = value;
     }
 
     public void setSource(String value) {
@@ -516,10 +440,6 @@ public class YQVideoIntentMessage implements Parcelable {
 
     public String getForwardTag() {
         return sourceTag;
-    }
-
-    public void W(int value) {
-        this.examType = value;
     }
 
     public void setExamType(int value) {
@@ -582,10 +502,6 @@ public class YQVideoIntentMessage implements Parcelable {
         return muted;
     }
 
-    public void a0(boolean value) {
-        this.autoPlay = value;
-    }
-
     public void setAutoPlay(boolean value) {
         this.autoPlay = value;
     }
@@ -628,10 +544,6 @@ public class YQVideoIntentMessage implements Parcelable {
 
     public boolean isAfterSaleAvailable() {
         return bought;
-    }
-
-    public void U(long value) {
-        this.endTime = value;
     }
 
     public void setEndTime(long value) {
