@@ -125,11 +125,11 @@ public class ImageTextLoader implements Html.ImageGetter {
         private boolean fitToView;
         private float scale;
 
-        public ImageDownloadTask(ScaledDrawable drawable, ImageTextLoader imageGetter, View view2, boolean b) {
+        public ImageDownloadTask(ScaledDrawable drawable, ImageTextLoader imageGetter, View view, boolean fitToView) {
             drawableRef = new WeakReference<>(drawable);
             imageGetterRef = new WeakReference<>(imageGetter);
-            viewRef = new WeakReference<>(view2);
-            fitToView = b;
+            viewRef = new WeakReference<>(view);
+            this.fitToView = fitToView;
         }
 
         private InputStream openStream(String source) throws IOException {

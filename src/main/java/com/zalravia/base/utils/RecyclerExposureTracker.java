@@ -40,9 +40,9 @@ public class RecyclerExposureTracker {
                 firstVisibleItem[0] = firstVisibleItems[i];
             }
         }
-        for (int i2 = 1; i2 < sencondVisibleItems.length; i2++) {
-            if (firstVisibleItem[1] < sencondVisibleItems[i2]) {
-                firstVisibleItem[1] = sencondVisibleItems[i2];
+        for (int i = 1; i < sencondVisibleItems.length; i++) {
+            if (firstVisibleItem[1] < sencondVisibleItems[i]) {
+                firstVisibleItem[1] = sencondVisibleItems[i];
             }
         }
         return firstVisibleItem;

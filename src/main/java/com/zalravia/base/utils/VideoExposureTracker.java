@@ -36,7 +36,7 @@ public class VideoExposureTracker {
     private ConcurrentHashMap<String, Integer> recordedIds = new ConcurrentHashMap<>();
 
     public interface RecordCallback {
-        void record(int i, int i2);
+        void record(int groupId, int version);
     }
 
     /**
@@ -52,9 +52,9 @@ public class VideoExposureTracker {
                 firstPosition = first[i];
             }
         }
-        for (int i2 = 1; i2 < last.length; i2++) {
-            if (lastPosition < last[i2]) {
-                lastPosition = last[i2];
+        for (int i = 1; i < last.length; i++) {
+            if (lastPosition < last[i]) {
+                lastPosition = last[i];
             }
         }
         return new int[]{firstPosition, lastPosition};
