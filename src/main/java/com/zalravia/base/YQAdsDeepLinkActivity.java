@@ -2797,16 +2797,16 @@ public class YQAdsDeepLinkActivity extends ShareBaseActivity {
                 return true;
             } else if (feedbackTypeMatcher.find()) {
                 s = url.substring(feedbackTypeMatcher.start(), feedbackTypeMatcher.end());
-                String str;
+                String helpType;
                 // This is reached when "&id=" carries no digits, as in "?t=feedback&type=vip&id=".
                 // The \D* has swallowed "&id=" into the match, so the value is cut at the last '&'
                 // to leave "vip".
                 if (s.contains("&id=")) {
-                    str = s.substring(s.indexOf("type=") + 5, s.lastIndexOf("&"));
+                    helpType = s.substring(s.indexOf("type=") + 5, s.lastIndexOf("&"));
                 } else {
-                    str = s.substring(s.indexOf("type=") + 5);
+                    helpType = s.substring(s.indexOf("type=") + 5);
                 }
-                openHelpByType(str, 0);
+                openHelpByType(helpType, 0);
             } else if (ebookMatcher.find()) {
                 s = url.substring(ebookMatcher.start(), ebookMatcher.end());
                 openEBookDetails(Integer.parseInt(s.substring(s.indexOf("id=") + 3)));

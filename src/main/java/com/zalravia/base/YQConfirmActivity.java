@@ -135,8 +135,8 @@ public class YQConfirmActivity extends YQBaseActivity implements View.OnClickLis
         if (confirmable.getCatelogs() != null && confirmable.getCatelogs().size() != extraInfoMap.size()) {
             for (YQExtraInfo info : confirmable.getCatelogs()) {
                 if (!extraInfoMap.containsKey(info.getKey())) {
-                    String str = getString(R.string.choose_placeholder, new Object[]{info.getKey()});
-                    showToast(str);
+                    String message = getString(R.string.choose_placeholder, new Object[]{info.getKey()});
+                    showToast(message);
                     return false;
                 }
             }
