@@ -350,7 +350,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
         // The first call finds the toolbar and installs it as the action bar. Later calls only
         // recolor the title and the back icon.
         if (toolbar == null) {
-            toolbar = (Toolbar) findViewById(com.alsavik.questionbank.R.id.tool_bar);
+            toolbar = findViewById(com.alsavik.questionbank.R.id.tool_bar);
             //设置标题文字的颜色
             toolbar.setTitleTextColor(ContextCompat.getColor(this, value.resourceId));
             //ToolBar替换原来的ActionBar
@@ -377,7 +377,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
         try {
             // The toolbar is looked up again on each call. A layout without it ends in the catch,
             // and nothing changes.
-            Toolbar toolbar = (Toolbar) findViewById(com.alsavik.questionbank.R.id.tool_bar);
+            Toolbar toolbar = findViewById(com.alsavik.questionbank.R.id.tool_bar);
             TypedValue value = new TypedValue();
             getTheme().resolveAttribute(R.attr.color_222222_e0e0e0, value, true);
 
@@ -2157,7 +2157,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
 
     protected void setTitleVisibility(int visibility) {
         try {
-            TextView titleText = (TextView) findViewById(R.id.side_text_title);
+            TextView titleText = findViewById(R.id.side_text_title);
             if (titleText != null) {
                 titleText.setVisibility(visibility);
             }
@@ -2168,7 +2168,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
 
     protected void setViewVisibility(int visibility, int textViewId) {
         try {
-            TextView titleText = (TextView) findViewById(textViewId);
+            TextView titleText = findViewById(textViewId);
             if (titleText != null) {
                 titleText.setVisibility(visibility);
             }
@@ -2179,7 +2179,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
 
     protected void setTitleIcon(int drawableId, int paddingId) {
         try {
-            TextView titleText = (TextView) findViewById(R.id.side_text_title);
+            TextView titleText = findViewById(R.id.side_text_title);
             if (titleText != null) {
                 titleText.setCompoundDrawablePadding(AppConfig.getInstance().dpToPxContext(this, paddingId));
                 titleText.setCompoundDrawablesWithIntrinsicBounds(0, drawableId, 0, 0);
@@ -2191,7 +2191,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
 
     protected void setTitleIconWithId(int drawableId, int paddingId, int textViewId) {
         try {
-            TextView titleText = (TextView) findViewById(textViewId);
+            TextView titleText = findViewById(textViewId);
             if (titleText != null) {
                 titleText.setCompoundDrawablePadding(AppConfig.getInstance().dpToPxContext(this, paddingId));
                 titleText.setCompoundDrawablesWithIntrinsicBounds(0, drawableId, 0, 0);
@@ -2203,7 +2203,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
 
     protected void truncateTitle(int cutNumber) {
         try {
-            TextView titleText = (TextView) findViewById(R.id.text_title);
+            TextView titleText = findViewById(R.id.text_title);
             if (titleText != null) {
                 int length = titleText.getText().toString().length();
                 // "..." is always appended, even when the text is already short. For example,
@@ -2218,7 +2218,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
 
     protected void setTitleTextStr(String title) {
         try {
-            TextView titleText = (TextView) findViewById(R.id.side_text_title);
+            TextView titleText = findViewById(R.id.side_text_title);
             if (titleText != null) {
                 titleText.setText(title);
             }
@@ -2229,7 +2229,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
 
     protected void setTitleSize() {
         try {
-            TextView titleText = (TextView) findViewById(R.id.side_text_title);
+            TextView titleText = findViewById(R.id.side_text_title);
             if (titleText != null) {
                 // The title must sit in a RelativeLayout, or the cast fails and the change is
                 // skipped. The size is 46 by 25 dp.
@@ -2247,7 +2247,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
 
     protected void setTitleRightMargin() {
         try {
-            TextView titleText = (TextView) findViewById(R.id.side_text_title);
+            TextView titleText = findViewById(R.id.side_text_title);
             if (titleText != null) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleText.getLayoutParams();
                 params.setMargins(0, 0, AppConfig.getInstance().dpToPxApply(10.0F), 0);
@@ -2260,7 +2260,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
 
     protected void setTitleHeightWrap() {
         try {
-            TextView titleText = (TextView) findViewById(R.id.side_text_title);
+            TextView titleText = findViewById(R.id.side_text_title);
             if (titleText != null) {
                 ViewGroup.LayoutParams params = titleText.getLayoutParams();
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -2273,7 +2273,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
 
     protected void setTitleHeightWrapById(int viewId) {
         try {
-            TextView titleText = (TextView) findViewById(viewId);
+            TextView titleText = findViewById(viewId);
             if (titleText != null) {
                 ViewGroup.LayoutParams params = titleText.getLayoutParams();
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -2286,7 +2286,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
 
     protected void setTitleText(int titleRes) {
         try {
-            TextView titleText = (TextView) findViewById(R.id.side_text_title);
+            TextView titleText = findViewById(R.id.side_text_title);
             if (titleText != null) {
                 titleText.setText(titleRes);
             }
@@ -2297,7 +2297,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
 
     protected void setTitleRes(int titleRes) {
         try {
-            TextView titleText = (TextView) findViewById(R.id.text_title);
+            TextView titleText = findViewById(R.id.text_title);
             if (titleText != null) {
                 titleText.setText(titleRes);
             }
@@ -2308,7 +2308,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
 
     protected void setTitleSpannable(SpannableString title) {
         try {
-            TextView titleText = (TextView) findViewById(R.id.text_title);
+            TextView titleText = findViewById(R.id.text_title);
             if (titleText != null) {
                 titleText.setText(title);
             }
@@ -2319,7 +2319,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
 
     public void setTextTitle(String title) {
         try {
-            TextView titleText = (TextView) findViewById(R.id.text_title);
+            TextView titleText = findViewById(R.id.text_title);
             if (titleText != null) {
                 titleText.setText(title);
             }
@@ -2330,7 +2330,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
 
     protected void setRankTitle(int correct, int total) {
         try {
-            TextView titleText = (TextView) findViewById(R.id.text_title);
+            TextView titleText = findViewById(R.id.text_title);
             if (titleText != null) {
                 TypedValue value = new TypedValue();
                 getTheme().resolveAttribute(R.attr.color_222222_e0e0e0, value, true);
@@ -2348,7 +2348,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
 
     protected void setTextTitleVisibility(int visibility) {
         try {
-            TextView titleText = (TextView) findViewById(R.id.text_title);
+            TextView titleText = findViewById(R.id.text_title);
             if (titleText != null) {
                 titleText.setVisibility(visibility);
             }
@@ -2359,7 +2359,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
 
     protected void setTextTitleColor(int color) {
         try {
-            TextView titleText = (TextView) findViewById(R.id.text_title);
+            TextView titleText = findViewById(R.id.text_title);
             if (titleText != null) {
                 titleText.setTextColor(ContextCompat.getColor(this, color));
             }
@@ -2370,7 +2370,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
 
     protected void setTextTitleSize(float size) {
         try {
-            TextView titleText = (TextView) findViewById(R.id.text_title);
+            TextView titleText = findViewById(R.id.text_title);
             if (titleText != null) {
                 titleText.setTextSize(size);
             }
@@ -2381,7 +2381,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
 
     protected void setSideTitleTextSize(float size) {
         try {
-            TextView titleText = (TextView) findViewById(R.id.side_text_title);
+            TextView titleText = findViewById(R.id.side_text_title);
             if (titleText != null) {
                 titleText.setTextSize(size);
             }
@@ -2392,7 +2392,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
 
     protected void setTextSizeById(float size, int textViewId) {
         try {
-            TextView titleText = (TextView) findViewById(textViewId);
+            TextView titleText = findViewById(textViewId);
             if (titleText != null) {
                 titleText.setTextSize(size);
             }
@@ -2403,7 +2403,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
 
     protected void setTextById(String title, int textViewId) {
         try {
-            TextView titleText = (TextView) findViewById(textViewId);
+            TextView titleText = findViewById(textViewId);
             if (titleText != null) {
                 titleText.setText(title);
             }
@@ -2414,7 +2414,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
 
     protected void setTitleColor2(int color) {
         try {
-            TextView titleText = (TextView) findViewById(R.id.side_text_title);
+            TextView titleText = findViewById(R.id.side_text_title);
             if (titleText != null) {
                 titleText.setTextColor(ContextCompat.getColor(this, color));
             }
@@ -2425,7 +2425,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
 
     protected void setTitleColorRes(int color, int textViewId) {
         try {
-            TextView titleText = (TextView) findViewById(textViewId);
+            TextView titleText = findViewById(textViewId);
             if (titleText != null) {
                 titleText.setTextColor(ContextCompat.getColor(this, color));
             }
@@ -2436,7 +2436,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
 
     protected void setTitleBackground(int resId) {
         try {
-            TextView titleText = (TextView) findViewById(R.id.side_text_title);
+            TextView titleText = findViewById(R.id.side_text_title);
             if (titleText != null) {
                 titleText.setBackgroundResource(resId);
             }
@@ -2447,7 +2447,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
 
     protected void setTitleSingleLine() {
         try {
-            TextView titleText = (TextView) findViewById(R.id.text_title);
+            TextView titleText = findViewById(R.id.text_title);
             if (titleText != null) {
                 titleText.setSingleLine(true);
                 // maxEms of 100 leaves the width to the layout, while singleLine with END
@@ -2486,7 +2486,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
     protected void setTitleEnabled(boolean isEnabled) {
 
         try {
-            TextView titleText = (TextView) findViewById(R.id.side_text_title);
+            TextView titleText = findViewById(R.id.side_text_title);
             if (titleText != null) {
                 titleText.setEnabled(isEnabled);
             }
@@ -2497,7 +2497,7 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
 
     protected void setTitleTextStr(int plaintextResId) {
         try {
-            TextView buttonText = (TextView) findViewById(R.id.btn_challenge_new_topic);
+            TextView buttonText = findViewById(R.id.btn_challenge_new_topic);
             if (buttonText != null) {
                 buttonText.setText(plaintextResId);
             }
