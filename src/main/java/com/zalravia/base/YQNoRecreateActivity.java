@@ -425,7 +425,7 @@ public class YQNoRecreateActivity extends AppCompatActivity implements ActivityH
     // The first call finds the toolbar and installs it as the action bar. Later calls only recolor
     // the title and the back icon.
     if (toolbar == null) {
-      this.toolbar = (Toolbar) findViewById(com.alsavik.questionbank.R.id.tool_bar);
+      this.toolbar = findViewById(com.alsavik.questionbank.R.id.tool_bar);
       toolbar.setTitleTextColor(ContextCompat.getColor(this, typedValue.resourceId));
       setSupportActionBar(toolbar);
     } else {
@@ -745,7 +745,7 @@ public class YQNoRecreateActivity extends AppCompatActivity implements ActivityH
 
   protected void truncateTitle(int length) {
     try {
-      TextView titleTextView = (TextView) findViewById(R.id.text_title);
+      TextView titleTextView = findViewById(R.id.text_title);
       if (titleTextView != null) {
         // Keeps the first length characters and appends an ellipsis. If the title is shorter than
         // length, substring throws and the catch leaves the title as it was.
@@ -834,7 +834,7 @@ public class YQNoRecreateActivity extends AppCompatActivity implements ActivityH
   }
 
   protected void setupDefaultToolbar() {
-    Toolbar toolbar = (Toolbar) findViewById(com.alsavik.questionbank.R.id.tool_bar);
+    Toolbar toolbar = findViewById(com.alsavik.questionbank.R.id.tool_bar);
     TypedValue typedValue = new TypedValue();
     getTheme().resolveAttribute(R.attr.color_222222_e0e0e0, typedValue, true);
     toolbar.setTitleTextColor(ContextCompat.getColor(this, typedValue.resourceId));
@@ -1541,7 +1541,7 @@ public class YQNoRecreateActivity extends AppCompatActivity implements ActivityH
 
   protected void setupTextTitle() {
     try {
-      TextView sideTextView = (TextView) findViewById(R.id.text_title);
+      TextView sideTextView = findViewById(R.id.text_title);
       if (sideTextView != null) {
         sideTextView.setSingleLine(true);
         sideTextView.setMaxEms(100);
@@ -1554,7 +1554,7 @@ public class YQNoRecreateActivity extends AppCompatActivity implements ActivityH
 
   protected void setTextTitleString(String title) {
     try {
-      TextView sideTextView = (TextView) findViewById(R.id.text_title);
+      TextView sideTextView = findViewById(R.id.text_title);
       if (sideTextView != null) {
         sideTextView.setText(title);
       }
@@ -1565,7 +1565,7 @@ public class YQNoRecreateActivity extends AppCompatActivity implements ActivityH
 
   protected void setTextTitleSpannable(SpannableString title) {
     try {
-      TextView sideTextView = (TextView) findViewById(R.id.text_title);
+      TextView sideTextView = findViewById(R.id.text_title);
       if (sideTextView != null) {
         sideTextView.setText(title);
       }
@@ -1576,7 +1576,7 @@ public class YQNoRecreateActivity extends AppCompatActivity implements ActivityH
 
   protected void setTextTitleRes(int title) {
     try {
-      TextView sideTextView = (TextView) findViewById(R.id.text_title);
+      TextView sideTextView = findViewById(R.id.text_title);
       if (sideTextView != null) {
         sideTextView.setText(title);
       }
@@ -1594,7 +1594,7 @@ public class YQNoRecreateActivity extends AppCompatActivity implements ActivityH
    */
   protected void setRankText(int rank, int correctRate) {
     try {
-      TextView sideTextView = (TextView) findViewById(R.id.text_title);
+      TextView sideTextView = findViewById(R.id.text_title);
       if (sideTextView != null) {
         TypedValue typedValue = new TypedValue();
         getTheme().resolveAttribute(R.attr.color_222222_e0e0e0, typedValue, true);
@@ -1613,7 +1613,7 @@ public class YQNoRecreateActivity extends AppCompatActivity implements ActivityH
 
   protected void setSideTitle(String title) {
     try {
-      TextView sideTextView = (TextView) findViewById(R.id.side_text_title);
+      TextView sideTextView = findViewById(R.id.side_text_title);
       if (sideTextView != null) {
         sideTextView.setText(title);
       }
@@ -1624,7 +1624,7 @@ public class YQNoRecreateActivity extends AppCompatActivity implements ActivityH
 
   protected void setTextTitleSize(float sp) {
     try {
-      TextView sideTextView = (TextView) findViewById(R.id.text_title);
+      TextView sideTextView = findViewById(R.id.text_title);
       if (sideTextView != null) {
         sideTextView.setTextSize(sp);
       }
@@ -1635,7 +1635,7 @@ public class YQNoRecreateActivity extends AppCompatActivity implements ActivityH
 
   protected void setSideTitleDrawable(int imageRes, int margin) {
     try {
-      TextView sideTextView = (TextView) findViewById(R.id.side_text_title);
+      TextView sideTextView = findViewById(R.id.side_text_title);
       if (sideTextView != null) {
         // margin is in dp, and the drawable sits above the text.
         sideTextView.setCompoundDrawablePadding(AppConfig.getInstance()
@@ -1649,7 +1649,7 @@ public class YQNoRecreateActivity extends AppCompatActivity implements ActivityH
 
   protected void setSideTitleSize() {
     try {
-      TextView sideTextView = (TextView) findViewById(R.id.side_text_title);
+      TextView sideTextView = findViewById(R.id.side_text_title);
       if (sideTextView != null) {
         // Requires a RelativeLayout parent; otherwise the cast fails and the catch leaves the view
         // unchanged. The size is 46 by 25 dp.
@@ -1668,7 +1668,7 @@ public class YQNoRecreateActivity extends AppCompatActivity implements ActivityH
 
   protected void resetSideTitleHeight() {
     try {
-      TextView sideTextView = (TextView) findViewById(R.id.side_text_title);
+      TextView sideTextView = findViewById(R.id.side_text_title);
       if (sideTextView != null) {
         ViewGroup.LayoutParams layoutParams = sideTextView.getLayoutParams();
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -1681,7 +1681,7 @@ public class YQNoRecreateActivity extends AppCompatActivity implements ActivityH
 
   protected void setSideTitleMargin() {
     try {
-      TextView sideTextView = (TextView) findViewById(R.id.side_text_title);
+      TextView sideTextView = findViewById(R.id.side_text_title);
       if (sideTextView != null) {
         RelativeLayout.LayoutParams layoutParams =
             (RelativeLayout.LayoutParams) sideTextView.getLayoutParams();
@@ -1696,7 +1696,7 @@ public class YQNoRecreateActivity extends AppCompatActivity implements ActivityH
 
   protected void setSideTitleTextSize(float sp) {
     try {
-      TextView sideTextView = (TextView) findViewById(R.id.side_text_title);
+      TextView sideTextView = findViewById(R.id.side_text_title);
       if (sideTextView != null) {
         sideTextView.setTextSize(sp);
       }
@@ -1707,7 +1707,7 @@ public class YQNoRecreateActivity extends AppCompatActivity implements ActivityH
 
   protected void setSideTitleColor(int resourceId) {
     try {
-      TextView sideTextView = (TextView) findViewById(R.id.side_text_title);
+      TextView sideTextView = findViewById(R.id.side_text_title);
       if (sideTextView != null) {
         sideTextView.setTextColor(ContextCompat.getColor(this, resourceId));
       }
@@ -1718,7 +1718,7 @@ public class YQNoRecreateActivity extends AppCompatActivity implements ActivityH
 
   protected void setSideTitleText(int resourceId) {
     try {
-      TextView sideTextView = (TextView) findViewById(R.id.side_text_title);
+      TextView sideTextView = findViewById(R.id.side_text_title);
       if (sideTextView != null) {
         sideTextView.setText(resourceId);
       }
@@ -1729,7 +1729,7 @@ public class YQNoRecreateActivity extends AppCompatActivity implements ActivityH
 
   protected void setTextTitleColor(int resourceId) {
     try {
-      TextView sideTextView = (TextView) findViewById(R.id.text_title);
+      TextView sideTextView = findViewById(R.id.text_title);
       if (sideTextView != null) {
         sideTextView.setTextColor(ContextCompat.getColor(this, resourceId));
       }
@@ -1740,7 +1740,7 @@ public class YQNoRecreateActivity extends AppCompatActivity implements ActivityH
 
   protected void setSideTitleBackground(int resourceId) {
     try {
-      TextView sideTextView = (TextView) findViewById(R.id.side_text_title);
+      TextView sideTextView = findViewById(R.id.side_text_title);
       if (sideTextView != null) {
         sideTextView.setBackgroundResource(resourceId);
       }
@@ -1751,7 +1751,7 @@ public class YQNoRecreateActivity extends AppCompatActivity implements ActivityH
 
   protected void setSideTitleEnabled(boolean enabled) {
     try {
-      TextView sideTextView = (TextView) findViewById(R.id.side_text_title);
+      TextView sideTextView = findViewById(R.id.side_text_title);
       if (sideTextView != null) {
         sideTextView.setEnabled(enabled);
       }
@@ -1762,7 +1762,7 @@ public class YQNoRecreateActivity extends AppCompatActivity implements ActivityH
 
   protected void setChallengeButtonText(int challengeText) {
     try {
-      TextView challengeView = (TextView) findViewById(R.id.btn_challenge_new_topic);
+      TextView challengeView = findViewById(R.id.btn_challenge_new_topic);
       if (challengeView != null) {
         challengeView.setText(challengeText);
       }
@@ -1773,7 +1773,7 @@ public class YQNoRecreateActivity extends AppCompatActivity implements ActivityH
 
   protected void setTextTitleVisibility(int visibility) {
     try {
-      TextView sideTextView = (TextView) findViewById(R.id.text_title);
+      TextView sideTextView = findViewById(R.id.text_title);
       if (sideTextView != null) {
         sideTextView.setVisibility(visibility);
       }
@@ -1784,7 +1784,7 @@ public class YQNoRecreateActivity extends AppCompatActivity implements ActivityH
 
   protected void setSideTitleVisibility(int visibility) {
     try {
-      TextView sideTextView = (TextView) findViewById(R.id.side_text_title);
+      TextView sideTextView = findViewById(R.id.side_text_title);
       if (sideTextView != null) {
         sideTextView.setVisibility(visibility);
       }
