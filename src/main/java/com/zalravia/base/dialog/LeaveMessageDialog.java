@@ -69,7 +69,7 @@ public class LeaveMessageDialog implements View.OnClickListener{
             root.findViewById(R.id.layout_course_intent).setVisibility(View.GONE);
             root.findViewById(R.id.divide_course_layout).setVisibility(View.GONE);
         } else {
-            TextView textView = (TextView) root.findViewById(R.id.intent_course);
+            TextView textView = root.findViewById(R.id.intent_course);
             textView.setText(courseName);
         }
 

@@ -53,7 +53,7 @@ public class MapFeedbackDialog implements YQMapFeedbackAdapter.FeedbackClickList
         dialog = new Dialog(mContext, R.style.BottomTranslucentDialog);
         View feedbackView = LayoutInflater.from(mContext).inflate(R.layout.dialog_bottom_map_feedback, null);
 
-        viewPager = (YQViewPagerEx) feedbackView.findViewById(com.alsavik.questionbank.R.id.view_pager);
+        viewPager = feedbackView.findViewById(com.alsavik.questionbank.R.id.view_pager);
         // Swiping is off, so the page changes only when an answer is clicked. This keeps the
         // current item in step with the answers recorded.
         viewPager.setPagingEnabled(false);

@@ -68,18 +68,18 @@ public class YQAgainPersonalDialog extends DialogFragment implements View.OnClic
         isMember = AppContext.getInstance().isReady();
         View root = inflater.inflate(com.zalravia.R.layout.dialog_again_personal, container);
 
-        TextView titleName = (TextView) root.findViewById(com.zalravia.R.id.title_name);
+        TextView titleName = root.findViewById(com.zalravia.R.id.title_name);
         if (title != null) {
             titleName.setText(title);
         }
 
-        contentView = (TextView) root.findViewById(com.zalravia.R.id.content);
+        contentView = root.findViewById(com.zalravia.R.id.content);
         if (content != null) {
             contentView.setText(content);
         }
-        TextView agree = (TextView) root.findViewById(R.id.agree);
+        TextView agree = root.findViewById(R.id.agree);
 
-        TextView disagree = (TextView) root.findViewById(R.id.disagree);
+        TextView disagree = root.findViewById(R.id.disagree);
 
 
         if (agreeText != null) {

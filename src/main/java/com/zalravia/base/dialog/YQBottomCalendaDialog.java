@@ -157,10 +157,10 @@ public class YQBottomCalendaDialog extends DialogFragment implements View.OnClic
     // --- 初始化视图 ---
     private void bindViews(View rootView) {
         wasRemindOn = AppState.getInstance().isTaskCenterPayEntryShown(hostActivity);
-        TextView btnConfirm = (TextView) rootView.findViewById(R.id.confirm);
-        switchRemind = (Switch) rootView.findViewById(R.id.switch_open_to_remind);
-        hourPicker = (NumberPickerView) rootView.findViewById(R.id.hour);
-        minutePicker = (NumberPickerView) rootView.findViewById(R.id.minute);
+        TextView btnConfirm = rootView.findViewById(R.id.confirm);
+        switchRemind = rootView.findViewById(R.id.switch_open_to_remind);
+        hourPicker = rootView.findViewById(R.id.hour);
+        minutePicker = rootView.findViewById(R.id.minute);
         btnConfirm.setOnClickListener(this);
         // When forced, the switch starts on regardless of the stored state.
         if (forceRemind) {

@@ -166,25 +166,25 @@ public class YQBottomChoiceDialog extends YQBaseDialogFragment implements View.O
         dialog.setCanceledOnTouchOutside2(true);
         // Read before setupPicker, which picks the divider colour from it.
         nightMode = AppState.getInstance().isNightMode();
-        TextView cancelBtn = (TextView) holder.findView(R.id.tv_cancel);
-        TextView confirmBtn = (TextView) holder.findView(R.id.tv_confirm_ok);
+        TextView cancelBtn = holder.findView(R.id.tv_cancel);
+        TextView confirmBtn = holder.findView(R.id.tv_confirm_ok);
         cancelBtn.setOnClickListener(this);
         confirmBtn.setOnClickListener(this);
         // Only non-empty columns get an adapter. The others keep their layout views unbound.
         if (filterListOne != null && filterListOne.size() > 0) {
-            leftPicker = (ScrollPickerView) holder.findView(R.id.scroll_picker_view_left);
+            leftPicker = holder.findView(R.id.scroll_picker_view_left);
             leftPicker.setLayoutManager(new LinearLayoutManager(activity));
             selectDefaultIndex(FILTER_TAG_ONE, filterListOne);
             setupPicker(selectedNameOne, selectedIndexOne, filterListOne, leftPicker, FILTER_TAG_ONE);
         }
         if (filterListTwo != null && filterListTwo.size() > 0) {
-            centerPicker = (ScrollPickerView) holder.findView(R.id.scroll_picker_view_center);
+            centerPicker = holder.findView(R.id.scroll_picker_view_center);
             centerPicker.setLayoutManager(new LinearLayoutManager(activity));
             selectDefaultIndex(FILTER_TAG_TWO, filterListTwo);
             setupPicker(selectedNameTwo, selectedIndexTwo, filterListTwo, centerPicker, FILTER_TAG_TWO);
         }
         if (filterListThree != null && filterListThree.size() > 0) {
-            rightPicker = (ScrollPickerView) holder.findView(R.id.scroll_picker_view_right);
+            rightPicker = holder.findView(R.id.scroll_picker_view_right);
             rightPicker.setLayoutManager(new LinearLayoutManager(activity));
             selectDefaultIndex(FILTER_TAG_THREE, filterListThree);
             setupPicker(selectedNameThree, selectedIndexThree, filterListThree, rightPicker, FILTER_TAG_THREE);

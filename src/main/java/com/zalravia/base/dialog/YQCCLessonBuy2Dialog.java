@@ -114,9 +114,9 @@ public class YQCCLessonBuy2Dialog extends DialogFragment implements View.OnClick
         bindLessonText(view, price, true, true);
         bindLessonText(view, time, false, false);
 
-        TextView diamondBuy = (TextView) view.findViewById(R.id.diamond_buy);
-        ImageView cancel = (ImageView) view.findViewById(R.id.cancel);
-        TextView openVip = (TextView) view.findViewById(R.id.open_vip);
+        TextView diamondBuy = view.findViewById(R.id.diamond_buy);
+        ImageView cancel = view.findViewById(R.id.cancel);
+        TextView openVip = view.findViewById(R.id.open_vip);
 
         openVip.setOnClickListener(this);
 

@@ -38,9 +38,9 @@ public class YQChallengeBackRetainDialog extends YQBaseDialogFragment {
 
     @Override
     public void bindView(YQBaseDialogFragment.ViewHolder viewHolder, final YQBaseDialogFragment dialog) {
-        final TextView tv_dismiss = (TextView) viewHolder.findView(R.id.tv_dismiss);
-        final TextView tv_back = (TextView) viewHolder.findView(R.id.tv_back);
-        this.questionNumView = (TextView) viewHolder.findView(R.id.tv_question_num);
+        final TextView tv_dismiss = viewHolder.findView(R.id.tv_dismiss);
+        final TextView tv_back = viewHolder.findView(R.id.tv_back);
+        this.questionNumView = viewHolder.findView(R.id.tv_question_num);
         // The formatted string is parsed as HTML, so the resource may style the count with markup.
         Spanned text = UrlBuilder.fromHtmlCompat(getResources().getString(R.string.have_question_num, String.valueOf(questionNum)));
         questionNumView.setText(text);

@@ -228,7 +228,7 @@ public class YQChatEditDialog extends YQBaseDialogFragment implements TextWatche
         // Each bind creates a new helper. onPause and dismiss release it.
         keyboardHelper = new SoftKeyboardHelper(activity);
         keyboardHelper.setKeyboardListener(this);
-        editText = (ChatEditText) holder.findView(R.id.dialog_edit_text);
+        editText = holder.findView(R.id.dialog_edit_text);
         if (null != wordFilter) {
             editText.setOnSensitiveWordFilter(new ChatEditText.OnSensitiveWordFilter() {
                 @Override
@@ -249,7 +249,7 @@ public class YQChatEditDialog extends YQBaseDialogFragment implements TextWatche
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             editText.setShowSoftInputOnFocus(true);
         }
-        sendButton = (Button) holder.findView(R.id.dialog_btn_send);
+        sendButton = holder.findView(R.id.dialog_btn_send);
         sendButton.setOnClickListener(this);
         // Same rule as afterTextChanged, applied once to the initial draft.
         if (! editText.getText().toString().trim().equals("")) {

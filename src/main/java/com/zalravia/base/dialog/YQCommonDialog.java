@@ -216,7 +216,7 @@ public class YQCommonDialog extends Dialog implements View.OnClickListener {
         okView = findViewById(R.id.text_ok);
         centerView = findViewById(R.id.text_center);
         cancelView = (TextView) findViewById(R.id.text_cancel);
-        dialogLayout = (LinearLayout) findViewById(R.id.ll_dialog);
+        dialogLayout = findViewById(R.id.ll_dialog);
 
         okLine = findViewById(R.id.ok_line);
         centerLine = findViewById(R.id.center_line);

@@ -179,11 +179,11 @@ public class YQConfirmDialog extends YQBaseDialogFragment {
             });
         }
         View lineVertical = holder.findView(R.id.line_vertical_confirm);
-        TextView confirmText = (TextView) holder.findView(R.id.tv_confirm);
-        TextView cancelText = (TextView) holder.findView(R.id.tv_confirm_cancel);
-        TextView titleTv = (TextView) holder.findView(R.id.tv_confirm_title);
-        TextView contentTv = (TextView) holder.findView(R.id.tv_confirm_content);
-        ImageView formatCloseIv = (ImageView) holder.findView(R.id.iv_format_close);
+        TextView confirmText = holder.findView(R.id.tv_confirm);
+        TextView cancelText = holder.findView(R.id.tv_confirm_cancel);
+        TextView titleTv = holder.findView(R.id.tv_confirm_title);
+        TextView contentTv = holder.findView(R.id.tv_confirm_content);
+        ImageView formatCloseIv = holder.findView(R.id.iv_format_close);
         if (!TextUtils.isEmpty(titleText)) {
             titleTv.setText(titleText);
             titleTv.setVisibility(View.VISIBLE);

@@ -25,9 +25,9 @@ public class YQConfirmNoTitleDialog extends YQBaseDialogFragment {
 
   @Override
   public void bindView(ViewHolder viewHolder, final YQBaseDialogFragment dialogFragment) {
-    TextView confirmTv = (TextView) viewHolder.findView(R.id.tv_confirm);
-    TextView cancelTv = (TextView) viewHolder.findView(R.id.tv_confirm_cancel);
-    TextView contentTv = (TextView) viewHolder.findView(R.id.tv_confirm_content);
+    TextView confirmTv = viewHolder.findView(R.id.tv_confirm);
+    TextView cancelTv = viewHolder.findView(R.id.tv_confirm_cancel);
+    TextView contentTv = viewHolder.findView(R.id.tv_confirm_content);
     contentTv.setText(content);
     confirmTv.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {

@@ -44,12 +44,12 @@ public class YQCoursePrivilegeExpiredDialog extends YQBaseDialogFragment
   @Override public void bindView(ViewHolder viewHolder, YQBaseDialogFragment dialogFragment) {
     try {
       setWidthMarginDp(45);
-      TextView contentTv = (TextView) viewHolder.findView(R.id.tv_confirm_content);
+      TextView contentTv = viewHolder.findView(R.id.tv_confirm_content);
       contentTv.setText(messageResId);
 
-      TextView cancelTv = (TextView) viewHolder.findView(R.id.tv_expired_cancel);
-      TextView repurchaseTv = (TextView) viewHolder.findView(R.id.tv_expired_course_repurchase);
-      TextView removeTv = (TextView) viewHolder.findView(R.id.tv_expired_course_remove);
+      TextView cancelTv = viewHolder.findView(R.id.tv_expired_cancel);
+      TextView repurchaseTv = viewHolder.findView(R.id.tv_expired_course_repurchase);
+      TextView removeTv = viewHolder.findView(R.id.tv_expired_course_remove);
 
       cancelTv.setOnClickListener(this);
       repurchaseTv.setOnClickListener(this);

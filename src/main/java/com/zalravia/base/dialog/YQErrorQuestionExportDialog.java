@@ -75,7 +75,7 @@ public class YQErrorQuestionExportDialog extends YQBaseDialogFragment implements
     public void bindView(YQBaseDialogFragment.ViewHolder viewHolder, YQBaseDialogFragment yqBaseDialogFragment) {
         yqBaseDialogFragment.setWidthMarginDp(45);
         yqBaseDialogFragment.setCanceledOnTouchOutside2(false);
-        TextView exportContent = (TextView)viewHolder.findView(R.id.tv_export_content);
+        TextView exportContent = viewHolder.findView(R.id.tv_export_content);
         if (isVip) {
             String exportContentStart;
             // exportType must be set before binding; a null value throws here. "1" selects the

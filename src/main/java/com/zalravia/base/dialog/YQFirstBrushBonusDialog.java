@@ -152,14 +152,14 @@ public class YQFirstBrushBonusDialog extends YQBaseDialogFragment implements Vie
     holder.setOnClickListener4(R.id.tv_receive_bonus, this);
     holder.setOnClickListener4(com.hyphenate.helpdesk.R.id.rl_content, this);
     holder.setOnClickListener4(R.id.ll_brush, this);
-    contentLayout = (RelativeLayout) holder.findView(com.hyphenate.helpdesk.R.id.rl_content);
-    ImageView img = (ImageView) holder.findView(R.id.img);
+    contentLayout = holder.findView(com.hyphenate.helpdesk.R.id.rl_content);
+    ImageView img = holder.findView(R.id.img);
     TypedValue value = new TypedValue();
     // The background image is resolved from a theme attribute so it follows the active theme.
     // useLargeBg picks the 100 or 50 attribute.
     getContext().getTheme().resolveAttribute(useLargeBg ? R.attr.bg_send_diamonds_100 : R.attr.bg_send_diamonds_50, value, true);
     img.setImageResource(value.resourceId);
-    brushLayout = (LinearLayout) holder.findView(R.id.ll_brush);
+    brushLayout = holder.findView(R.id.ll_brush);
   }
 
   @Override

@@ -103,8 +103,8 @@ public class YQImgViewPageDialog extends YQBaseDialogFragment implements ViewPag
 
     @Override
     public void bindView(ViewHolder holder, YQBaseDialogFragment v) {
-        pageIndicator = (TextView) holder.findView(R.id.tv_page);
-        ViewPager viewPager = (ViewPager) holder.findView(com.alsavik.questionbank.R.id.view_pager);
+        pageIndicator = holder.findView(R.id.tv_page);
+        ViewPager viewPager = holder.findView(com.alsavik.questionbank.R.id.view_pager);
         // The adapter holds this same list object, not a copy.
         YQImgViewPageDialog.ImagePagerAdapter adapter = new YQImgViewPageDialog.ImagePagerAdapter(context, imageUrls);
         viewPager.setAdapter(adapter);

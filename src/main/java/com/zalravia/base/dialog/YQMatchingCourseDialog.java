@@ -75,7 +75,7 @@ public class YQMatchingCourseDialog extends YQBaseDialogFragment implements View
         t.setCanceledOnTouchOutside2(true);
         t.setDimAmount(0.7f);
 
-        TextView matchedCurrentTarget = (TextView) viewHolder.findView(R.id.tv_matched_current_target);
+        TextView matchedCurrentTarget = viewHolder.findView(R.id.tv_matched_current_target);
         matchedCurrentTarget.setText(currentTargetName);
 
         viewHolder.findView(R.id.tv_replace_the_target).setOnClickListener(this);

@@ -74,10 +74,10 @@ public class YQMockRetryDialog extends DialogFragment implements View.OnClickLis
         // inflate layout
         View view = inflater.inflate(R.layout.dialog_mock_retry, container, false);
 
-        TextView title = (TextView) view.findViewById(R.id.title);
-        TextView message = (TextView) view.findViewById(R.id.message);
-        TextView positive = (TextView) view.findViewById(R.id.positive);
-        TextView navigation = (TextView) view.findViewById(R.id.navigation);
+        TextView title = view.findViewById(R.id.title);
+        TextView message = view.findViewById(R.id.message);
+        TextView positive = view.findViewById(R.id.positive);
+        TextView navigation = view.findViewById(R.id.navigation);
 
         positive.setOnClickListener(this);
         navigation.setOnClickListener(this);

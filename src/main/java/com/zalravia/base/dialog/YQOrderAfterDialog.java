@@ -156,10 +156,10 @@ public class YQOrderAfterDialog extends YQBaseDialogFragment implements View.OnC
         View cancel = holder.findView(R.id.cancel);
         cancel.setOnClickListener(this);
 
-        contentView = (TextView) holder.findView(R.id.tv_order_after_content);
-        supplementView = (TextView) holder.findView(R.id.tv_supplement_content);
-        submitView = (TextView) holder.findView(R.id.tv_submit);
-        relationView = (TextView) holder.findView(R.id.tv_relation);
+        contentView = holder.findView(R.id.tv_order_after_content);
+        supplementView = holder.findView(R.id.tv_supplement_content);
+        submitView = holder.findView(R.id.tv_submit);
+        relationView = holder.findView(R.id.tv_relation);
 
         submitView.setOnClickListener(this);
         relationView.setOnClickListener(this);

@@ -99,9 +99,9 @@ public class YQProgramDeeplinkDialog extends YQBaseDialogFragment {
 
     @Override
     public void bindView(ViewHolder holder, YQBaseDialogFragment fragment) {
-        bgImage = (ImageView) holder.findView(com.alsavik.questionbank.R.id.iv_img);
-        TextView intent = (TextView) holder.findView(R.id.tv_intent);
-        TextView tvTitle = (TextView) holder.findView(R.id.tv_title);
+        bgImage = holder.findView(com.alsavik.questionbank.R.id.iv_img);
+        TextView intent = holder.findView(R.id.tv_intent);
+        TextView tvTitle = holder.findView(R.id.tv_title);
         intent.setSelected(true);
 
         holder.setOnClickListener4(R.id.iv_cancel, new View.OnClickListener() {

@@ -63,9 +63,9 @@ public class YQVipAllCountDialog extends DialogFragment implements View.OnClickL
 
         View view = inflater.inflate(R.layout.dialog_all_count, container);
 
-        knowButton = (TextView) view.findViewById(R.id.know);
-        contentView = (TextView) view.findViewById(R.id.content);
-        RelativeLayout parentLayout = (RelativeLayout) view.findViewById(R.id.parent);
+        knowButton = view.findViewById(R.id.know);
+        contentView = view.findViewById(R.id.content);
+        RelativeLayout parentLayout = view.findViewById(R.id.parent);
         contentView.setText(content);
 
         // Number of leading characters to colour: type 1 gives 14, type 2 gives 8, any other type

@@ -167,7 +167,7 @@ public class YQVipDueRemindDialog extends YQBaseDialogFragment implements View.O
         setCanceledOnTouchOutside2(false);
         setGravityCenter(true);
         setSize(0, 321);
-        TextView tv = (TextView) holder.findView(R.id.content);
+        TextView tv = holder.findView(R.id.content);
         String remainingTime = TimeUtils.getInstance().formatRemainingTime(endTime);
         String remind = getRemindText();
         // An empty remaining time leaves the content view as the layout defines it.

@@ -64,9 +64,9 @@ public class YQVipOutDialog extends DialogFragment implements View.OnClickListen
 
         View view = inflater.inflate(R.layout.dialog_vip_out, container);
 
-        knowButton = (TextView) view.findViewById(R.id.know);
-        contentView = (TextView) view.findViewById(R.id.content);
-        RelativeLayout parentLayout = (RelativeLayout) view.findViewById(R.id.parent);
+        knowButton = view.findViewById(R.id.know);
+        contentView = view.findViewById(R.id.content);
+        RelativeLayout parentLayout = view.findViewById(R.id.parent);
 
         contentView.setText(content);
 

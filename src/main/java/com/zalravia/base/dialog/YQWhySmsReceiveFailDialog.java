@@ -46,8 +46,8 @@ public class YQWhySmsReceiveFailDialog extends DialogFragment implements View.On
 
         View view = inflater.inflate(R.layout.dialog_sms_receive_fail, container);
 
-        TextView content = (TextView) view.findViewById(R.id.content);
-        TextView button = (TextView) view.findViewById(R.id.i_know);
+        TextView content = view.findViewById(R.id.content);
+        TextView button = view.findViewById(R.id.i_know);
 
         button.setOnClickListener(this);
 

@@ -57,7 +57,7 @@ public class YQYearPickerDialog extends DialogFragment {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.dialog_year_picker, null);
 
-        final NumberPickerView picker = (NumberPickerView) view.findViewById(R.id.year_picker);
+        final NumberPickerView picker = view.findViewById(R.id.year_picker);
         picker.setWrapSelectorWheel(false);
 
         // Range for current year Y runs from Y-70 to Y+10, which is 81 entries. The default

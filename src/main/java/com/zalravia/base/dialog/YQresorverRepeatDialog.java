@@ -58,8 +58,8 @@ public class YQresorverRepeatDialog extends DialogFragment implements View.OnCli
         // attachToRoot is false. The dialog attaches the returned view itself.
         View view = inflater.inflate(R.layout.dialog_subscribe_repeat, container, false);
 
-        TextView cancelView = (TextView) view.findViewById(R.id.cancle);
-        TextView confirmButton = (TextView) view.findViewById(R.id.go_on);
+        TextView cancelView = view.findViewById(R.id.cancle);
+        TextView confirmButton = view.findViewById(R.id.go_on);
 
         cancelView.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
