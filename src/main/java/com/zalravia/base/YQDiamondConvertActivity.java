@@ -91,7 +91,7 @@ public class YQDiamondConvertActivity extends YQBaseActivity {
      * 实时监测输入框的变化，提示用户输入的合法性并控制button的enable
      */
     private void initViews() {
-        diamondCountInput = (EditText) findViewById(R.id.convert_diamond_count);
+        diamondCountInput = findViewById(R.id.convert_diamond_count);
         diamondCountInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -143,8 +143,8 @@ public class YQDiamondConvertActivity extends YQBaseActivity {
                 }
             }
         });
-        submitButton = (Button) findViewById(R.id.button_submit);
-        priceText = (TextView) findViewById(R.id.current_convert);
+        submitButton = findViewById(R.id.button_submit);
+        priceText = findViewById(R.id.current_convert);
         onInitComplete();
     }
 

@@ -85,7 +85,7 @@ public class YQInterceptActivity extends YQBaseActivity implements View.OnClickL
     }
 
     private void initViews() {
-        phoneEdit = (EditText) findViewById(R.id.edit_phone_number);
+        phoneEdit = findViewById(R.id.edit_phone_number);
         phoneEdit.addTextChangedListener(phoneWatcher);
         findViewById(R.id.text_sms).setEnabled(false);
         findViewById(R.id.text_sms).setOnClickListener(this);
@@ -95,7 +95,7 @@ public class YQInterceptActivity extends YQBaseActivity implements View.OnClickL
         findViewById(R.id.policy_text).setOnClickListener(this);
 
         // The agreement flag is the one the tour page uses, so a choice made there is kept here.
-        policySelectedIcon = (ImageView) findViewById(R.id.iv_policy_selected);
+        policySelectedIcon = findViewById(R.id.iv_policy_selected);
         policySelectedIcon.setSelected(ResourceHelper.getInstance().isSelected());
         policySelectedIcon.setOnClickListener(this);
         phoneEdit.requestFocus();

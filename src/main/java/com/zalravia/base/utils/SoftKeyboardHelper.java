@@ -19,7 +19,7 @@ public class SoftKeyboardHelper {
 
 
     public SoftKeyboardHelper(Activity activity) {
-        ViewGroup content = (ViewGroup)activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         contentView = content.getChildAt(0);
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
