@@ -57,7 +57,7 @@ class YQAgreeBasicFunctionDialog : DialogFragment(), View.OnClickListener {
 
     val text = getString(R.string.agree_basic_function_privacy)
     val spannableString = SpannableString(text)
-    val u1 =
+    val userAgreementSpan =
       object : URLSpanNoUnderline("https://www.learning-portal.example/agreement/userAgreement.html") {
         override fun onClick(widget: View) {
           navigatePolicy(false)
@@ -73,10 +73,10 @@ class YQAgreeBasicFunctionDialog : DialogFragment(), View.OnClickListener {
 
     // Hard-coded ranges 6–12 and 13–19 must match where the two titles sit in every translation of
     // the string. A text under 19 characters throws here.
-    spannableString.setSpan(u1, 6, 12, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+    spannableString.setSpan(userAgreementSpan, 6, 12, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
     spannableString.setSpan(customColor1, 6, 12, 0)
 
-    val u2 =
+    val privacyPolicySpan =
       object : URLSpanNoUnderline("https://www.learning-portal.example/agreement/privacyPolicy.html") {
         override fun onClick(widget: View) {
           navigatePolicy(true)
@@ -87,7 +87,7 @@ class YQAgreeBasicFunctionDialog : DialogFragment(), View.OnClickListener {
     val customColor2 = ForegroundColorSpan(
         ContextCompat.getColor(activity, typedValue.resourceId))
 
-    spannableString.setSpan(u2, 13, 19, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+    spannableString.setSpan(privacyPolicySpan, 13, 19, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
     spannableString.setSpan(customColor2, 13, 19, 0)
 
     privacy.text = spannableString
