@@ -139,21 +139,21 @@ class YQShareCommunityDialog : YQBaseDialogFragment(), View.OnClickListener {
      */
     private fun loadExamHeaderImage(callBack: BitmapCallback) {
         var screenBitmap: Bitmap? = null
-        val view2 =
+        val examHeaderView =
                 if (fromType == "EXAM_RESULT_A" || fromType == "INTENT_SCORE") LayoutInflater.from(activity)
                         .inflate(R.layout.layout_exam_result_plan_a_header, null)
                 else LayoutInflater.from(activity).inflate(R.layout.layout_exam_result_plan_b_header, null)
 
 
-        val examScrollView = view2.findViewById<ScrollView>(R.id.sc_exam_header)
-        val headImg = view2.findViewById<ImageView>(com.alsavik.questionbank.R.id.my_photo)
-        val nickName = view2.findViewById<TextView>(R.id.nick_name)
-        val tvName = view2.findViewById<TextView>(R.id.exam_name)
-        val tvReportName = view2.findViewById<TextView>(R.id.assessment_report)
-        val viewHelper = view2.findViewById<View>(R.id.view_helper)
+        val examScrollView = examHeaderView.findViewById<ScrollView>(R.id.sc_exam_header)
+        val headImg = examHeaderView.findViewById<ImageView>(com.alsavik.questionbank.R.id.my_photo)
+        val nickName = examHeaderView.findViewById<TextView>(R.id.nick_name)
+        val tvName = examHeaderView.findViewById<TextView>(R.id.exam_name)
+        val tvReportName = examHeaderView.findViewById<TextView>(R.id.assessment_report)
+        val viewHelper = examHeaderView.findViewById<View>(R.id.view_helper)
         if (fromType == "INTENT_SCORE") {
             tvName.visibility = View.GONE
-            view2.findViewById<View>(R.id.score_result_bottom).visibility = View.VISIBLE
+            examHeaderView.findViewById<View>(R.id.score_result_bottom).visibility = View.VISIBLE
         }
         tvName.text = examName
         nickName.text = UserSession.getInstance().username
@@ -220,16 +220,16 @@ class YQShareCommunityDialog : YQBaseDialogFragment(), View.OnClickListener {
                             scoreBottomView.visibility = View.GONE
                             bottomBitmap = captureScrollView(scrollView)
                         }
-                        val view3 = if (fromType == "INTENT_SCORE") LayoutInflater.from(activity).inflate(R.layout.layout_score_share_foot, null)
+                        val footLayout = if (fromType == "INTENT_SCORE") LayoutInflater.from(activity).inflate(R.layout.layout_score_share_foot, null)
                         else LayoutInflater.from(activity).inflate(R.layout.layout_exam_result_plan_b_foot, null)
 
-                        val footScrollView = view3.findViewById<ScrollView>(R.id.sc_foot)
+                        val footScrollView = footLayout.findViewById<ScrollView>(R.id.sc_foot)
 
-                        val viewFoot = view3.findViewById<View>(R.id.view_foot)
+                        val viewFoot = footLayout.findViewById<View>(R.id.view_foot)
                         layoutParams = viewFoot.layoutParams
                         layoutParams.width = ScreenUtils2.getInstance().screenWidth
                         viewFoot.layoutParams = layoutParams
-                        val tvName = view3.findViewById<TextView>(R.id.tv_foot_name)
+                        val tvName = footLayout.findViewById<TextView>(R.id.tv_foot_name)
                         tvName.text = "下载" + (if (AppContext.getInstance().isReady) getString(R.string.app_name) else getString(R.string.app_name_splash)) + "App"
                         val footBitmap = captureScrollView(footScrollView)
                         screenBitmap = mergeBitmaps(topBitmap, bottomBitmap, footBitmap)
@@ -260,11 +260,11 @@ class YQShareCommunityDialog : YQBaseDialogFragment(), View.OnClickListener {
     }
 
     private fun loadWeeklyImage(callBack: BitmapCallback) {
-        var view3 = LayoutInflater.from(activity).inflate(R.layout.layout_study_weekly_share, null)
-        val scrollView = view3.findViewById<ScrollView>(R.id.sc_weekly)
-        val cl = view3.findViewById<LinearLayout>(R.id.cl_weekly)
-        val headImg = view3.findViewById<ImageView>(com.alsavik.questionbank.R.id.my_photo)
-        val nickName = view3.findViewById<TextView>(R.id.nick_name)
+        var weeklyView = LayoutInflater.from(activity).inflate(R.layout.layout_study_weekly_share, null)
+        val scrollView = weeklyView.findViewById<ScrollView>(R.id.sc_weekly)
+        val cl = weeklyView.findViewById<LinearLayout>(R.id.cl_weekly)
+        val headImg = weeklyView.findViewById<ImageView>(com.alsavik.questionbank.R.id.my_photo)
+        val nickName = weeklyView.findViewById<TextView>(R.id.nick_name)
         val params0 = cl.layoutParams
         params0.width = ScreenUtils2.getInstance().screenWidth
         cl.layoutParams = params0
@@ -275,11 +275,11 @@ class YQShareCommunityDialog : YQBaseDialogFragment(), View.OnClickListener {
                 .error(R.drawable.head_big)
                 .diskCacheStrategy(DiskCacheStrategy.ALL) //使用diskCacheStrategy()方法设置缓存策略
                 .transform(CircleCropTransform())
-        val tvDuration = view3.findViewById<TextView>(R.id.tv_week_range)
+        val tvDuration = weeklyView.findViewById<TextView>(R.id.tv_week_range)
         tvDuration.text = weeklyRange
-        val tvStudyDay = view3.findViewById<TextView>(R.id.tv_study_day)
-        val tvQuestion = view3.findViewById<TextView>(R.id.tv_brush_question)
-        val tvLesson = view3.findViewById<TextView>(R.id.tv_attended_lectures)
+        val tvStudyDay = weeklyView.findViewById<TextView>(R.id.tv_study_day)
+        val tvQuestion = weeklyView.findViewById<TextView>(R.id.tv_brush_question)
+        val tvLesson = weeklyView.findViewById<TextView>(R.id.tv_attended_lectures)
         tvStudyDay.text = buildSpannedText(getString(R.string.amount_day, studyDay), 2.58f, 1)
         tvQuestion.text = buildSpannedText(getString(R.string.study_question_count, thisWeekQuestionCount), 2.58f, 1)
         tvLesson.text = buildSpannedText(getString(R.string.study_minue, thisWeekDuration.toString()), 2.58f, 2)
