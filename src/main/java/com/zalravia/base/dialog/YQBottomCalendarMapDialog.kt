@@ -161,7 +161,7 @@ class YQBottomCalendarMapDialog(activity: YQBaseActivity) : DialogFragment(), Vi
         minutePicker!!.value = minute.toInt()
 
 
-        // Stores the raw picker value. getReminderMillis converts it back to a clock time.
+        // Stores the raw picker value. getReminderSeconds converts it back to a clock time.
         hourPicker!!.setOnValueChangedListener { _, _, newVal ->
             hour = newVal.toString()
         }
@@ -304,7 +304,7 @@ class YQBottomCalendarMapDialog(activity: YQBaseActivity) : DialogFragment(), Vi
                 hostActivity,
                 getString(R.string.brush_question_calendar_tip, mapName),
                 getString(R.string.brush_question_calendar_tip, mapName),
-                getReminderMillis() * 1000,
+                getReminderSeconds() * 1000,
                 true
         )
     }
@@ -313,10 +313,10 @@ class YQBottomCalendarMapDialog(activity: YQBaseActivity) : DialogFragment(), Vi
      * Combines the server date with the picker values. Hour "9" and minute "3" give "<date>
      * 8:30:00", and the hour is not zero-padded.
      */
-    private fun getReminderMillis(): Long {
+    private fun getReminderSeconds(): Long {
         // 当天日期加所选时分，返回时间戳秒数
-        val str = "${TimeUtils.getInstance().formatDashDate(TimeUtils.getInstance().serverTimeSeconds)} ${hour.toInt() - 1}:${minute.toInt() * 10}:00"
-        return TimeUtils.toTimestampSeconds(str).toLong()
+        val dateTime = "${TimeUtils.getInstance().formatDashDate(TimeUtils.getInstance().serverTimeSeconds)} ${hour.toInt() - 1}:${minute.toInt() * 10}:00"
+        return TimeUtils.toTimestampSeconds(dateTime).toLong()
     }
 
     private fun hasCalendarPermission(): Boolean {
@@ -364,7 +364,7 @@ class YQBottomCalendarMapDialog(activity: YQBaseActivity) : DialogFragment(), Vi
                             hostActivity,
                             getString(R.string.brush_question_calendar_tip, mapName),
                             getString(R.string.brush_question_calendar_tip, mapName),
-                            getReminderMillis() * 1000,
+                            getReminderSeconds() * 1000,
                             true
                     )
 
