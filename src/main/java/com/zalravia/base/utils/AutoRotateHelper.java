@@ -57,10 +57,10 @@ public class AutoRotateHelper {
     @SuppressLint("HandlerLeak")
     private final Handler handler;
 
-    private void notifyOrientation(int i) {
+    private void notifyOrientation(int orientation) {
 
         if (canNotify) {
-            orientationCallback.onOrientationResolved(i);
+            orientationCallback.onOrientationResolved(orientation);
             canNotify = false;
         }
 

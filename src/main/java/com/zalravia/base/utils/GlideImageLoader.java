@@ -43,17 +43,17 @@ public class GlideImageLoader {
         }
     }
 
-    public void loadResourceWithOptionsInActivity(Activity activity, int i, RequestOptions options, ImageView imageView) {
+    public void loadResourceWithOptionsInActivity(Activity activity, int resId, RequestOptions options, ImageView imageView) {
         // Loads only while AppState does not report the activity as gone.
         boolean activityGone = AppState.getInstance().isActivityGone(activity);
         if(!activityGone) {
-            Glide.with(activity).load(i).apply(options).into(imageView);
+            Glide.with(activity).load(resId).apply(options).into(imageView);
         }
     }
 
-    public void loadResourceWithOptionsInContext(Context context, int i, RequestOptions options, ImageView imageView) {
+    public void loadResourceWithOptionsInContext(Context context, int resId, RequestOptions options, ImageView imageView) {
         if(context != null) {
-            Glide.with(context).load(i).apply(options).into(imageView);
+            Glide.with(context).load(resId).apply(options).into(imageView);
         }
     }
 
@@ -62,9 +62,9 @@ public class GlideImageLoader {
      * LOOP_INTRINSIC (0) uses the file's own count. A resource that does not decode to a
      * GifDrawable leaves the view unchanged.
      */
-    public void loadGifInContext(Context context, int i, RequestOptions options, ImageView imageView, int loopCount) {
+    public void loadGifInContext(Context context, int resId, RequestOptions options, ImageView imageView, int loopCount) {
         if(context != null) {
-            Glide.with(context).load(i).apply(options).into(new SimpleTarget<Drawable>() {
+            Glide.with(context).load(resId).apply(options).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                     if(drawable instanceof GifDrawable) {
@@ -78,16 +78,16 @@ public class GlideImageLoader {
         }
     }
 
-    public void loadResourceInActivity(Activity activity, int i, ImageView imageView) {
+    public void loadResourceInActivity(Activity activity, int resId, ImageView imageView) {
         boolean activityGone = AppState.getInstance().isActivityGone(activity);
         if(!activityGone) {
-            Glide.with(activity).load(i).into(imageView);
+            Glide.with(activity).load(resId).into(imageView);
         }
     }
 
-    public void loadResourceInContext(Context context, int i, ImageView imageView) {
+    public void loadResourceInContext(Context context, int resId, ImageView imageView) {
         if(context != null) {
-            Glide.with(context).load(i).into(imageView);
+            Glide.with(context).load(resId).into(imageView);
         }
     }
 

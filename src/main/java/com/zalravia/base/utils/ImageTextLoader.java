@@ -53,11 +53,11 @@ public class ImageTextLoader implements Html.ImageGetter {
     /**
      * Resets the static loadCount shared by all loaders.
      */
-    public ImageTextLoader(Context context, TextView textView, String source, boolean b) {
+    public ImageTextLoader(Context context, TextView textView, String source, boolean fitToView) {
         loadCount = 0;
         this.textView = textView;
         ImageTextLoader.context = context;
-        fitToView = b;
+        this.fitToView = fitToView;
         if(source != null) {
             this.baseUri = URI.create(source);
         }
