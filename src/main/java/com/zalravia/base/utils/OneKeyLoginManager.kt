@@ -99,8 +99,8 @@ open class OneKeyLoginManager {
             return
         }
         mAuthStartTime = System.currentTimeMillis()
-        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().getPhoneInfo { code, s1 ->
-            LogUtils2.logError(">>>>>闪验取号>>>>>_code==" + code + " _result==" + s1)
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().getPhoneInfo { code, result ->
+            LogUtils2.logError(">>>>>闪验取号>>>>>_code==" + code + " _result==" + result)
             recordResponseTime(code)
             // The code is stored before branching. A later call that finds CODE_AUTH_PAGE_OPENED
             // here skips the request entirely.
@@ -146,7 +146,7 @@ open class OneKeyLoginManager {
             listener.onAuthResult(CODE_AUTH_PAGE_OPENED, false)
             return
         }
-        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().getPhoneInfo { code, s1 ->
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().getPhoneInfo { code, result ->
             mAuthResponseTime = System.currentTimeMillis()
             // The threshold is 1.5 seconds, whatever the parameter name says. For example, a start
             // of 1000 ms and a response of 2600 ms give 1.6 s, which reports true.
@@ -154,7 +154,7 @@ open class OneKeyLoginManager {
             recordResponseTime(code)
             listener.onAuthResult(code,greaterThanThreeSecond)
             AppConfig.getInstance().setSyCode(code)
-            LogUtils2.logError(">>>>>闪验取号>>>>>_code==" + code + " _result==" + s1 + " _time" + mAuthResponseTime + " _syStartTime" + mAuthStartTime + " ==" + (mAuthResponseTime - mAuthStartTime))
+            LogUtils2.logError(">>>>>闪验取号>>>>>_code==" + code + " _result==" + result + " _time" + mAuthResponseTime + " _syStartTime" + mAuthStartTime + " ==" + (mAuthResponseTime - mAuthStartTime))
         }
     }
 
@@ -179,8 +179,8 @@ open class OneKeyLoginManager {
         }
         this.pageParams = pageParams
         mAuthStartTime = System.currentTimeMillis()
-        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().getPhoneInfo { code, s1 ->
-            LogUtils2.logError(">>>>>闪验取号>>>>>_code==" + code + " _result==" + s1)
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().getPhoneInfo { code, result ->
+            LogUtils2.logError(">>>>>闪验取号>>>>>_code==" + code + " _result==" + result)
             AppConfig.getInstance().setSyCode(code)
             recordResponseTime(code)
             // onPageCreated receives 0 (AUTH_PAGE_SHOWN) when an auth page follows, and 1
@@ -220,8 +220,8 @@ open class OneKeyLoginManager {
         }
         this.pageParams = pageParams
         mAuthStartTime = System.currentTimeMillis()
-        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().getPhoneInfo { code, s1 ->
-            LogUtils2.logError(">>>>>闪验取号>>>>>_code==" + code + " _result==" + s1)
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().getPhoneInfo { code, result ->
+            LogUtils2.logError(">>>>>闪验取号>>>>>_code==" + code + " _result==" + result)
             recordResponseTime(code)
             AppConfig.getInstance().setSyCode(code)
             if (code == CODE_AUTH_PAGE_OPENED) {
@@ -520,8 +520,8 @@ open class OneKeyLoginManager {
             return
         }
         mAuthStartTime = System.currentTimeMillis()
-        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().getPhoneInfo { code, s1 ->
-            LogUtils2.logError(">>>>>闪验取号>>>>>_code==" + code + " _result==" + s1)
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().getPhoneInfo { code, result ->
+            LogUtils2.logError(">>>>>闪验取号>>>>>_code==" + code + " _result==" + result)
             recordResponseTime(code)
 
             AppConfig.getInstance().setSyCode(code)
@@ -1449,9 +1449,9 @@ open class OneKeyLoginManager {
         /**
          * Receives 0 when an auth page is about to open, and 1 when the result code prevents it.
          */
-        fun onPageCreated(s: Int)
+        fun onPageCreated(code: Int)
 
-        fun onPageDestroyed(s: Int)
+        fun onPageDestroyed(code: Int)
 
         /**
          * 一键登录成功后回调。
