@@ -103,8 +103,7 @@ public class StringUtils {
         final Writer result = new StringWriter();
         final PrintWriter printWriter = new PrintWriter(result);
         tr.printStackTrace(printWriter);
-        final String stacktraceAsString = result.toString().trim();
-        return stacktraceAsString;
+        return result.toString().trim();
     }
 
     /**
@@ -160,8 +159,7 @@ public class StringUtils {
     public String getUserParams() {
         // The fragment starts with "&", so it can only follow an existing query string. The values
         // are inserted exactly as UserSession returns them.
-        String params = "&phone=" + UserSession.getInstance().getPhone() + "&userId=" + UserSession.getInstance().getId();
-        return params;
+        return "&phone=" + UserSession.getInstance().getPhone() + "&userId=" + UserSession.getInstance().getId();
     }
 
     public boolean equalsRgb(Integer[] rgb, List<Integer> fragmentColor) {
@@ -398,20 +396,17 @@ public class StringUtils {
             //输出天、小时
             long day = duration / 86400;
             long hour = (duration % 86400) / 3600;
-            String a = AppConfig.getInstance().getContext().getString(R.string.residual_expiration_by_day, day, hour);
-            return a;
+            return AppConfig.getInstance().getContext().getString(R.string.residual_expiration_by_day, day, hour);
         } else if (duration > 3600) {
             //输出小时、分
             long hour = duration / 3600;
             // Here duration is at most 86400, e.g. 3661 gives 1 hour 1 minute.
             long minute = ((duration % 86400) % 3600) / 60;
-            String a = AppConfig.getInstance().getContext().getString(R.string.residual_expiration_by_hour, hour, minute);
-            return a;
+            return AppConfig.getInstance().getContext().getString(R.string.residual_expiration_by_hour, hour, minute);
         } else if (duration > 60) {
             //输出分钟
             long minute = duration / 60;
-            String a = AppConfig.getInstance().getContext().getString(R.string.residual_expiration_by_minute, minute);
-            return a;
+            return AppConfig.getInstance().getContext().getString(R.string.residual_expiration_by_minute, minute);
         }
         return AppConfig.getInstance().getContext().getString(R.string.only_second);
 
@@ -426,21 +421,18 @@ public class StringUtils {
             long day = a_intTimeLength / 86400;
             long hour = (a_intTimeLength % 86400) / 3600;
             long minute = ((a_intTimeLength % 86400) % 3600) / 60;
-            String a = AppConfig.getInstance().getContext().getString(R.string.day_hour_minute, day, hour, minute);
-            return a;
+            return AppConfig.getInstance().getContext().getString(R.string.day_hour_minute, day, hour, minute);
         } else if (a_intTimeLength > 3600) {
             //输出小时、分、秒
             long hour = a_intTimeLength / 3600;
             long minute = ((a_intTimeLength % 86400) % 3600) / 60;
             long second = ((a_intTimeLength % 86400) % 3600) % 60;
-            String a = AppConfig.getInstance().getContext().getString(R.string.hour_minute_second, hour, minute, second);
-            return a;
+            return AppConfig.getInstance().getContext().getString(R.string.hour_minute_second, hour, minute, second);
         } else if (a_intTimeLength > 60) {
             //输出分钟、秒
             long minute = a_intTimeLength / 60;
             long second = a_intTimeLength % 60;
-            String a = AppConfig.getInstance().getContext().getString(R.string.amount_minute_amount_second, minute, second);
-            return a;
+            return AppConfig.getInstance().getContext().getString(R.string.amount_minute_amount_second, minute, second);
         }
         return AppConfig.getInstance().getContext().getString(R.string.only_second);
 
@@ -457,21 +449,18 @@ public class StringUtils {
             long hour = (a_intTimeLength % 86400) / 3600;
             long minute = ((a_intTimeLength % 86400) % 3600) / 60;
             // Only day and hour are passed to the resource.
-            String a = AppConfig.getInstance().getContext().getString(R.string.day_hour_minute_vip, day, hour);
-            return a;
+            return AppConfig.getInstance().getContext().getString(R.string.day_hour_minute_vip, day, hour);
         } else if (a_intTimeLength > 3600) {
             //输出小时、分
             long hour = a_intTimeLength / 3600;
             long minute = ((a_intTimeLength % 86400) % 3600) / 60;
             long second = ((a_intTimeLength % 86400) % 3600) % 60 / 60;
-            String a = AppConfig.getInstance().getContext().getString(R.string.hour_minute_second_vip, hour, minute);
-            return a;
+            return AppConfig.getInstance().getContext().getString(R.string.hour_minute_second_vip, hour, minute);
         } else if (a_intTimeLength > 60) {
             //输出分钟
             long minute = a_intTimeLength / 60;
             long second = a_intTimeLength % 60;
-            String a = AppConfig.getInstance().getContext().getString(R.string.minute_second_vip, minute);
-            return a;
+            return AppConfig.getInstance().getContext().getString(R.string.minute_second_vip, minute);
         }
         return AppConfig.getInstance().getContext().getString(R.string.only_second);
 
@@ -485,16 +474,13 @@ public class StringUtils {
         // up to 60, including 0, gives "1分".
         if (a_intTimeLength > 86400) {
             long day = a_intTimeLength / 86400;
-            String a = day + "天";
-            return a;
+            return day + "天";
         } else if (a_intTimeLength > 3600) {
             long hour = a_intTimeLength / 3600;
-            String a = hour + "时";
-            return a;
+            return hour + "时";
         } else if (a_intTimeLength > 60) {
             long minute = a_intTimeLength / 60;
-            String a = minute + "分";
-            return a;
+            return minute + "分";
         }
         return ("1" + "分");
 
@@ -507,19 +493,16 @@ public class StringUtils {
             long day = a_intTimeLength / 86400;
             long hour = (a_intTimeLength % 86400) / 3600;
             long minute = ((a_intTimeLength % 86400) % 3600) / 60;
-            String a = AppConfig.getInstance().getContext().getString(R.string.day_hour_minute, day, hour, minute);
-            return a;
+            return AppConfig.getInstance().getContext().getString(R.string.day_hour_minute, day, hour, minute);
         } else if (a_intTimeLength > 3600) {
             //输出小时、分
             long hour = a_intTimeLength / 3600;
             long minute = ((a_intTimeLength % 86400) % 3600) / 60;
-            String a = AppConfig.getInstance().getContext().getString(R.string.residual_expiration_by_hour, hour, minute);
-            return a;
+            return AppConfig.getInstance().getContext().getString(R.string.residual_expiration_by_hour, hour, minute);
         } else if (a_intTimeLength > 60) {
             //输出分钟
             long minute = a_intTimeLength / 60;
-            String a = AppConfig.getInstance().getContext().getString(R.string.residual_expiration_by_minute, minute);
-            return a;
+            return AppConfig.getInstance().getContext().getString(R.string.residual_expiration_by_minute, minute);
         }
         return AppConfig.getInstance().getContext().getString(R.string.only_second);
 
@@ -539,8 +522,7 @@ public class StringUtils {
                 s = "0" + second;
             } else
                 s = String.valueOf(second);
-            String a = AppConfig.getInstance().getContext().getString(R.string.amount_minute_amount_second_retain, minute, s);
-            return a;
+            return AppConfig.getInstance().getContext().getString(R.string.amount_minute_amount_second_retain, minute, s);
         }
         return a_intTimeLength + "";
 
@@ -557,24 +539,20 @@ public class StringUtils {
             long hour = (a_intTimeLength % 86400) / 3600;
             // From 100 days up, hours are dropped and only days are shown.
             if (day >= 100) {
-                String a = AppConfig.getInstance().getContext().getString(R.string.amount_day, day);
-                return a;
+                return AppConfig.getInstance().getContext().getString(R.string.amount_day, day);
             } else {
-                String a = AppConfig.getInstance().getContext().getString(R.string.amount_day_amount_hour, day, hour);
-                return a;
+                return AppConfig.getInstance().getContext().getString(R.string.amount_day_amount_hour, day, hour);
             }
         } else if (a_intTimeLength > 3600) {
             //输出小时、分
             long hour = a_intTimeLength / 3600;
             long minute = ((a_intTimeLength % 86400) % 3600) / 60;
-            String a = AppConfig.getInstance().getContext().getString(R.string.amount_hour_amount_minute, hour, minute);
-            return a;
+            return AppConfig.getInstance().getContext().getString(R.string.amount_hour_amount_minute, hour, minute);
         } else if (a_intTimeLength > 60) {
             //输出分钟、秒
             long minute = a_intTimeLength / 60;
             long second = a_intTimeLength % 60;
-            String a = AppConfig.getInstance().getContext().getString(R.string.amount_minute_amount_second, minute, second);
-            return a;
+            return AppConfig.getInstance().getContext().getString(R.string.amount_minute_amount_second, minute, second);
         }
         // Values up to 60 pass the raw seconds to the resource.
         return AppConfig.getInstance().getContext().getString(R.string.amount_second, a_intTimeLength);
@@ -597,8 +575,7 @@ public class StringUtils {
         // The formatter appends into the shared sb, so the buffer must be cleared before each
         // format. Otherwise the result would contain every earlier call's output.
         sb.setLength(0);
-        String time = formatter.format("%02d:%02d:%02d", hour, remainderMinute, remainderSeconds).toString();
-        return time;
+        return formatter.format("%02d:%02d:%02d", hour, remainderMinute, remainderSeconds).toString();
     }
 
     /**
@@ -613,8 +590,7 @@ public class StringUtils {
         long minutes = seconds / 60;
         sb.setLength(0);
         // Minutes are not capped at 59: 3725 gives "62:05".
-        String time = formatter.format("%02d:%02d", minutes, remainderSeconds).toString();
-        return time;
+        return formatter.format("%02d:%02d", minutes, remainderSeconds).toString();
     }
 
     /**
@@ -629,8 +605,7 @@ public class StringUtils {
         long minutes = seconds / 60;
         sb.setLength(0);
         // Same split as the colon form: 125 gives "02分05秒".
-        String time = formatter.format("%02d分%02d秒", minutes, remainderSeconds).toString();
-        return time;
+        return formatter.format("%02d分%02d秒", minutes, remainderSeconds).toString();
     }
 
     public String formatDurationSimple(long a_intTimeLength) {
@@ -639,21 +614,18 @@ public class StringUtils {
             long day = a_intTimeLength / 86400;
             long hour = (a_intTimeLength % 86400) / 3600;
             long minute = ((a_intTimeLength % 86400) % 3600) / 60;
-            String a = AppConfig.getInstance().getContext().getString(R.string.day_hour_minute, day, hour, minute);
-            return a;
+            return AppConfig.getInstance().getContext().getString(R.string.day_hour_minute, day, hour, minute);
         } else if (a_intTimeLength > 3600) {
             //输出小时、分、秒
             long hour = a_intTimeLength / 3600;
             long minute = ((a_intTimeLength % 86400) % 3600) / 60;
             long second = ((a_intTimeLength % 86400) % 3600) % 60;
-            String a = AppConfig.getInstance().getContext().getString(R.string.hour_minute_second, hour, minute, second);
-            return a;
+            return AppConfig.getInstance().getContext().getString(R.string.hour_minute_second, hour, minute, second);
         } else if (a_intTimeLength > 60) {
             //输出分钟、秒
             long minute = a_intTimeLength / 60;
             long second = a_intTimeLength % 60;
-            String a = AppConfig.getInstance().getContext().getString(R.string.amount_minute_amount_second, minute, second);
-            return a;
+            return AppConfig.getInstance().getContext().getString(R.string.amount_minute_amount_second, minute, second);
         }
         // Values up to 60 come back as the bare number string.
         return a_intTimeLength + "";
@@ -698,8 +670,7 @@ public class StringUtils {
      */
     public String lastTwoPathSegments(String url) {
         final String[] split = url.split("/");
-        String lastTwoSegments = split[split.length - 2] + "/" + split[split.length - 1];
-        return lastTwoSegments;
+        return split[split.length - 2] + "/" + split[split.length - 1];
 
     }
 
