@@ -485,8 +485,7 @@ public class AppConfig {
     public int getSyCode() {
         // Unlike most fields, this value lives in preferences, so it survives process restarts. It
         // is -1 until setSyCode has run.
-        int syCode = PreferenceHelper.getInstance().getInt("SY_CODE", -1);
-        return syCode;
+        return PreferenceHelper.getInstance().getInt("SY_CODE", -1);
     }
 
     /**

@@ -225,8 +225,7 @@ public class AppState {
         // isDestroyed exists only from API 17. On older devices an activity that is not finishing
         // counts as alive.
         if (Build.VERSION.SDK_INT >= 17) {
-            boolean ret = activity.isDestroyed();
-            return ret;
+            return activity.isDestroyed();
         }
 
         return false;

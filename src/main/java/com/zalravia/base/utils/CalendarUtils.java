@@ -55,8 +55,7 @@ public class CalendarUtils {
         Uri uri = builder.build();
 
         Uri result = context.getContentResolver().insert(uri, values);
-        long id = result == null ? -1 : ContentUris.parseId(result);
-        return id;
+        return result == null ? -1 : ContentUris.parseId(result);
     }
 
     @SuppressLint("NewApi")
@@ -132,8 +131,7 @@ public class CalendarUtils {
         try {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                int result = cursor.getInt(cursor.getColumnIndex(CalendarContract.Calendars._ID));
-                return result;
+                return cursor.getInt(cursor.getColumnIndex(CalendarContract.Calendars._ID));
             }
         } finally {
             if (cursor != null) {

@@ -51,8 +51,7 @@ class FileOperationUtils {
         // 1,000,000 blocks is 4,096,000,000 bytes, or about 3906 MB.
         double sdAvailSize = (long) stat.getBlockSize() * stat.getAvailableBlocks();
         //MB单位
-        double memoryFree = sdAvailSize / 1024 / 1024;
-        return memoryFree;
+        return sdAvailSize / 1024 / 1024;
     }
 
     static double getDirectorySizeMb(String folderFullPath) {

@@ -223,8 +223,7 @@ public class StorageUtils {
         StatFs statFs = new StatFs(path);
         long blockSize = statFs.getBlockSize();
         long availCount = statFs.getAvailableBlocks();
-        long freeSpace = availCount * blockSize;
-        return freeSpace;
+        return availCount * blockSize;
     }
 
     public String getPrimaryFreeSpace() {

@@ -1613,8 +1613,7 @@ public class TimeUtils {
         Calendar calendar = Calendar.getInstance();
         long timeInMillis = toMillis(milliseconds);
         calendar.setTimeInMillis(timeInMillis);
-        int year = calendar.get(Calendar.DAY_OF_YEAR);
-        return year;
+        return calendar.get(Calendar.DAY_OF_YEAR);
     }
 
     public boolean isSameDay(long time2, long time1) {
