@@ -139,22 +139,22 @@ public class CountdownHelper {
     /**
      * 计算两个相除的值
      *
-     * @param c1 分子
-     * @param c2 分母
-     * @return c1除以c2
+     * @param numerator 分子
+     * @param denominator 分母
+     * @return numerator除以denominator
      */
-    private float calculateRatio(int c1, int c2) {
+    private float calculateRatio(int numerator, int denominator) {
         // A zero denominator returns 0 instead of letting BigDecimal throw ArithmeticException.
-        if (c2 == 0) {
+        if (denominator == 0) {
             return 0;
         }
 
         // Built from decimal strings so the quotient is exact before rounding. It is kept to 2
         // places, half up: 15/60 gives 0.25 and 1/60 gives 0.02.
-        BigDecimal param1 = new BigDecimal(Integer.toString(c1));
-        BigDecimal param2 = new BigDecimal(Integer.toString(c2));
+        BigDecimal dividend = new BigDecimal(Integer.toString(numerator));
+        BigDecimal divisor = new BigDecimal(Integer.toString(denominator));
 
-        return param1.divide(param2, 2, BigDecimal.ROUND_HALF_UP).floatValue();
+        return dividend.divide(divisor, 2, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
     /**

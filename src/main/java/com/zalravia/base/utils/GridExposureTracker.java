@@ -112,7 +112,7 @@ public class GridExposureTracker<T> {
         });
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount,
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                                  int totalItemCount) {
                 reportVisibleRange(gridView, firstVisibleItem, totalItemCount);
             }
@@ -137,7 +137,7 @@ public class GridExposureTracker<T> {
             return;
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount,
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                                  int totalItemCount) {
                 if (initialScroll) {
                     reportShownRange(gridView, firstVisibleItem, totalItemCount);
