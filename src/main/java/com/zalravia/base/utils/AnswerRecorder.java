@@ -124,8 +124,8 @@ public class AnswerRecorder {
         question.setUserAnswer(answer);
         // Integer division by 100, then floor, then division by 10 gives tenths: 12345 becomes
         // 123, then 12.3. The question keeps the int part, 12, while the JSON below carries 12.3.
-        double _answerTime = (double) Math.floor(answerTime / 100) / 10;
-        question.getUser_answer().setElapsedTime((int) _answerTime);
+        double elapsedTime = Math.floor(answerTime / 100) / 10;
+        question.getUser_answer().setElapsedTime((int) elapsedTime);
         // Question states here are 2 for fully right, 1 for wrong or text render mode, and 0 with
         // the timeout mark for an empty answer. Text render mode is checked first, so it never
         // gets the timeout mark.
@@ -148,7 +148,7 @@ public class AnswerRecorder {
             }
             // True only for correct == 1, whatever state the question got above.
             answerRes.put("correct", correct == 1);
-            answerRes.put("elapsed_time", _answerTime);
+            answerRes.put("elapsed_time", elapsedTime);
         } catch (JSONException e) {
             e.printStackTrace();
         }
