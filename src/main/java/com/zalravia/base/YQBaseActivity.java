@@ -930,11 +930,10 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
     protected void showXToast(int textId) {
         if (isFinishing()) return;
         try {
-            // Gravity 80 is Gravity.BOTTOM. Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the offset
-            // is 50 dp; for example, density 3.0 gives 150 px.
+            // The offset is 50 dp; for example, density 3.0 gives 150 px.
             new YQXToastUtils<>(this).setView(ToastUtils2.getInstance().createToastView(getApplication())).setDuration(3000)
-                    .setTextRes(android.R.id.message, textId).setGravity(80)
-                    .setYOffset((int) TypedValue.applyDimension(1, 50.0F, getResources().getDisplayMetrics())).show();
+                    .setTextRes(android.R.id.message, textId).setGravity(Gravity.BOTTOM)
+                    .setYOffset((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0F, getResources().getDisplayMetrics())).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -945,8 +944,8 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
         if (isFinishing()) return;
         try {
             new YQXToastUtils<>(this).setDuration(3000).setView(ToastUtils2.getInstance().createToastView(getApplication()))
-                    .setText(android.R.id.message, message).setGravity(80)
-                    .setYOffset((int) TypedValue.applyDimension(1, 50.0F, getResources().getDisplayMetrics())).show();
+                    .setText(android.R.id.message, message).setGravity(Gravity.BOTTOM)
+                    .setYOffset((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0F, getResources().getDisplayMetrics())).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1378,9 +1377,8 @@ public class YQBaseActivity extends AppCompatActivity implements ActivityHost {
 
     public void showKeyboardFor(EditText editText) {
         editText.setFocusableInTouchMode(true);
-        // 5 is WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard is
-        // requested for the whole window, not only for this field.
-        getWindow().setSoftInputMode(5);
+        // The keyboard is requested for the whole window, not only for this field.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
     protected void showNotification(String downloadUrl) {

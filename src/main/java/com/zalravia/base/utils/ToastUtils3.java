@@ -2,6 +2,7 @@ package com.zalravia.base.utils;
 
 import android.content.Context;
 import android.util.TypedValue;
+import android.view.Gravity;
 
 import com.zalravia.base.utils.ToastUtils2;
 import com.zalravia.base.utils.toast.xtoast.YQXToastUtils;
@@ -50,10 +51,9 @@ public class ToastUtils3 {
 
     public void showResourceToastInContext(Context context, int resId) {
         try {
-            // TypedValue unit 1 is COMPLEX_UNIT_DIP, so the offset is 50 dp converted to pixels,
-            // e.g. 150 px at density 3. Any failure while building or showing is printed, and the
-            // toast is dropped.
-            new YQXToastUtils<>(context).setView(ToastUtils2.getToastStyle().createView(context)).setDuration(3000).setTextRes(android.R.id.message, resId).setGravity(80).setYOffset((int) TypedValue.applyDimension(1, 50.0f, context.getResources().getDisplayMetrics())).show();
+            // The offset is 50 dp converted to pixels, e.g. 150 px at density 3. Any failure while
+            // building or showing is printed, and the toast is dropped.
+            new YQXToastUtils<>(context).setView(ToastUtils2.getToastStyle().createView(context)).setDuration(3000).setTextRes(android.R.id.message, resId).setGravity(Gravity.BOTTOM).setYOffset((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0f, context.getResources().getDisplayMetrics())).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -61,7 +61,7 @@ public class ToastUtils3 {
 
     public void showTextToastInContext(Context context, CharSequence text) {
         try {
-            new YQXToastUtils<>(context).setView(ToastUtils2.getToastStyle().createView(context)).setDuration(3000).setText(android.R.id.message, text).setGravity(80).setYOffset((int) TypedValue.applyDimension(1, 50.0f, context.getResources().getDisplayMetrics())).show();
+            new YQXToastUtils<>(context).setView(ToastUtils2.getToastStyle().createView(context)).setDuration(3000).setText(android.R.id.message, text).setGravity(Gravity.BOTTOM).setYOffset((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0f, context.getResources().getDisplayMetrics())).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
