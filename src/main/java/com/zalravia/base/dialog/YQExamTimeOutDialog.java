@@ -80,10 +80,10 @@ public class YQExamTimeOutDialog extends DialogFragment implements View.OnClickL
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Returning true consumes the key. Here that covers back and menu (82).
+            // Returning true consumes the key. Here that covers back and menu.
             return true;
         }
-        return keyCode == 82;
+        return keyCode == KeyEvent.KEYCODE_MENU;
     }
 
     Runnable timeOutRunnable = new Runnable() {
