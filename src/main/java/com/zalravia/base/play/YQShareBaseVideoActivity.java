@@ -1580,8 +1580,7 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
   }
 
   /**
-   * Stream 3 is STREAM_MUSIC and 2 is AUDIOFOCUS_GAIN_TRANSIENT. The listener is created once, so
-   * abandonAudioFocus can later be given the same instance. Returns the AudioManager grant result.
+   * The listener is created once, so abandonAudioFocus can later be given the same instance. Returns the AudioManager grant result.
    */
   public int requestAudioFocus() {
     if (this.audioManager == null) {
@@ -1592,7 +1591,7 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
       this.audioFocusListener = focusChange -> this.onAudioFocusChanged(focusChange);
     }
 
-    return this.audioManager.requestAudioFocus(this.audioFocusListener, 3, 2);
+    return this.audioManager.requestAudioFocus(this.audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
   }
 
   private void initTabTypes() {
