@@ -500,7 +500,7 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
           // The cover over the pager intercepts touches while the keyboard is up. The handler
           // closes over this pass's visibleHeight, so the 55 dp band is measured against the
           // height at the moment the keyboard appeared.
-          activity2.findViewById(com.zalravia.R.id.view_pager_cover).setVisibility(0);
+          activity2.findViewById(com.zalravia.R.id.view_pager_cover).setVisibility(View.VISIBLE);
           YQShareBaseVideoActivity.this.findViewById(com.zalravia.R.id.view_pager_cover)
               .setOnTouchListener((view, event) -> onCoverTouch(visibleHeight, view, event));
           return;
@@ -514,7 +514,7 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
           activity1.findViewById(com.zalravia.R.id.video_activity_rl).setY(0.0F);
           YQShareBaseVideoActivity activity2 = YQShareBaseVideoActivity.this;
           activity2.isKeyboardShown = false;
-          activity2.findViewById(com.zalravia.R.id.view_pager_cover).setVisibility(8);
+          activity2.findViewById(com.zalravia.R.id.view_pager_cover).setVisibility(View.GONE);
         }
       }
     }
@@ -550,19 +550,19 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
       // The view is chosen by isFullScreen when the animation ends, not when it starts.
       // animateChatPanelX moves portraitChatLayout and animateChatPanelY moves chatPanelLayout, so
       // changing isFullScreen mid-animation hides or shows the other panel. A target of 0 leaves
-      // the panels visible (0) and any other target sets them to gone (8).
+      // the panels visible and any other target sets them to gone.
       YQShareBaseVideoActivity activity = YQShareBaseVideoActivity.this;
       boolean isFullScreen = activity.isFullScreen;
       if (isFullScreen) {
-        activity.portraitChatLayout.setVisibility(activity.targetTranslation == 0 ? 0 : 8);
+        activity.portraitChatLayout.setVisibility(activity.targetTranslation == 0 ? View.VISIBLE : View.GONE);
         YQShareBaseVideoActivity.this.portraitChatLayout.clearAnimation();
       } else {
         activity.chatPanelLayout.clearAnimation();
         YQShareBaseVideoActivity activity1 = YQShareBaseVideoActivity.this;
-        activity1.chatPanelLayout.setVisibility(activity1.targetTranslation == 0 ? 0 : 8);
+        activity1.chatPanelLayout.setVisibility(activity1.targetTranslation == 0 ? View.VISIBLE : View.GONE);
       }
       YQShareBaseVideoActivity activity1 = YQShareBaseVideoActivity.this;
-      activity1.landscapeLayout.setVisibility(activity1.targetTranslation != 0 ? 8 : 0);
+      activity1.landscapeLayout.setVisibility(activity1.targetTranslation != 0 ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -780,7 +780,7 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
         }
         if (title.equals(YQShareBaseVideoActivity.this.getString(com.zalravia.R.string.recommend))) {
           if (buyNotice.getVisibility() == 0) {
-            buyNotice.setVisibility(8);
+            buyNotice.setVisibility(View.GONE);
           }
           // The lesson id is appended without checking for an existing entry, so repeated taps
           // store duplicates. The lookup loop only needs one match.
@@ -809,13 +809,13 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
         tabText.setText((CharSequence) titles.get(index));
         String title = tabText.getText().toString();
         if (title.equals(YQShareBaseVideoActivity.this.consultTabTitle) && YQShareBaseVideoActivity.this.isConsultTabHighlighted) {
-          tabIcon.setVisibility(0);
+          tabIcon.setVisibility(View.VISIBLE);
         } else {
-          tabIcon.setVisibility(8);
+          tabIcon.setVisibility(View.GONE);
         }
 
         if (title.equals(YQShareBaseVideoActivity.this.getString(com.zalravia.R.string.recommend)) && !YQShareBaseVideoActivity.this.isBoughtCourse) {
-          buyNotice.setVisibility(0);
+          buyNotice.setVisibility(View.VISIBLE);
         }
 
         titleView.setOnClickListener(view -> onTitleClick(title, buyNotice, index, view));
@@ -829,9 +829,9 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
             YQShareBaseVideoActivity.this.getTheme().resolveAttribute(com.zalravia.R.attr.color_27c2b2_e0e0e0_38b0fb_e0e0e0, value, true);
             tabText.setTextColor(ContextCompat.getColor(context, value.resourceId));
             tabText.setTypeface(Typeface.defaultFromStyle(1));
-            tabLine.setVisibility(0);
+            tabLine.setVisibility(View.VISIBLE);
             if (buyNotice != null && buyNotice.getVisibility() == 0) {
-              buyNotice.setVisibility(8);
+              buyNotice.setVisibility(View.GONE);
             }
           }
 
@@ -841,7 +841,7 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
             YQShareBaseVideoActivity.this.getTheme().resolveAttribute(com.zalravia.R.attr.color_9b9b9b_7c7c7c, value, true);
             tabText.setTextColor(ContextCompat.getColor(context, value.resourceId));
             tabText.setTypeface(Typeface.defaultFromStyle(0));
-            tabLine.setVisibility(8);
+            tabLine.setVisibility(View.GONE);
           }
 
           @Override
@@ -863,7 +863,7 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
     this.tabIndicator.setNavigator(navigator);
     net.lucode.hackware.magicindicator.ViewPagerHelper.bind(this.tabIndicator, this.viewPager);
     // The pager was hidden in initViews and is shown only once the indicator is bound.
-    this.viewPager.setVisibility(0);
+    this.viewPager.setVisibility(View.VISIBLE);
     // A tab name received through the curriculum change event wins over the default, but only if
     // that title exists in this build; otherwise selectDefaultTab applies.
     if (!TextUtils.isEmpty(this.pendingTabName) && this.tabTitles.contains(this.pendingTabName)) {
@@ -958,7 +958,7 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
     this.tabsLayout = (RelativeLayout) this.findViewById(com.alsavik.questionbank.R.id.tabs);
     this.tabIndicator = (MagicIndicator) this.findViewById(com.zalravia.R.id.tab_indicator);
     this.viewPager = (YQViewPager) this.findViewById(com.alsavik.questionbank.R.id.view_pager);
-    this.viewPager.setVisibility(8);
+    this.viewPager.setVisibility(View.GONE);
     this.barrageList = new ArrayList<>();
     this.barrageListBackup = new ArrayList<>();
     this.initTabFragments();
@@ -1344,8 +1344,8 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
 
   public void relayoutPlayerViews() {
     if (this.littleCoverLayout != null && this.isPlayerReady && this.isChatTabAllowed()) {
-      this.littleCoverLayout.setVisibility(0);
-      this.smallScreenView.setVisibility(0);
+      this.littleCoverLayout.setVisibility(View.VISIBLE);
+      this.smallScreenView.setVisibility(View.VISIBLE);
       if (this.smallScreenView instanceof YQDocView) {
         this.rootLayout.removeView(this.smallScreenView);
         // Child index sets drawing order in the RelativeLayout: a later index is drawn above. In
@@ -1396,19 +1396,19 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
   public void updateLittleCoverVisibility() {
     if (this.canShowLittleCover() && this.isChatTabAllowed()) {
       if (this.smallScreenView != null) {
-        this.smallScreenView.setVisibility(0);
+        this.smallScreenView.setVisibility(View.VISIBLE);
       }
 
       if (this.littleCoverLayout != null) {
-        this.littleCoverLayout.setVisibility(0);
+        this.littleCoverLayout.setVisibility(View.VISIBLE);
       }
     } else {
       if (this.smallScreenView != null) {
-        this.smallScreenView.setVisibility(8);
+        this.smallScreenView.setVisibility(View.GONE);
       }
 
       if (this.littleCoverLayout != null) {
-        this.littleCoverLayout.setVisibility(8);
+        this.littleCoverLayout.setVisibility(View.GONE);
       }
     }
 
@@ -1621,7 +1621,7 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
       return;
     }
     this.setCourseQuery(CourseQueryCache.Companion.getInstance().getCourseQuery());
-    (this.userTryCountView = (YQUserTryCountView) this.findViewById(com.zalravia.R.id.layout_course_user_try)).setVisibility(0);
+    (this.userTryCountView = (YQUserTryCountView) this.findViewById(com.zalravia.R.id.layout_course_user_try)).setVisibility(View.VISIBLE);
     this.userTryCountView.bindData(this.getCourseId(), this.intentMessage.getTryInfo(), 1);
     ListenerManagerEase.getInstance().sendBroadCast("course", this.getCourseQuery());
     ListenerManagerEase.getInstance().sendBroadCast("initTargetInfo", Boolean.TRUE);
@@ -1685,7 +1685,7 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
           this.littleCoverLayout.setLayoutParams(layoutParams);
           this.smallScreenView.setLayoutParams(layoutParams);
           this.isRateDialogShowing = true;
-          this.courseRateLayout.setVisibility(0);
+          this.courseRateLayout.setVisibility(View.VISIBLE);
           this.courseRateHelper = new PracticeLevelAdapter(this, this.courseRateLayout, this.intentMessage);
           this.courseRateHelper.registerSuccessListener(() -> this.markEvaluated());
           boolean resumePlayer = pausePlayer;
@@ -1700,7 +1700,7 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
             return;
           }
 
-          this.courseRateLayout.setVisibility(8);
+          this.courseRateLayout.setVisibility(View.GONE);
           this.fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
           Bundle bundle = new Bundle();
           bundle.putParcelable("ARG_VIDEO_MESSAGE", this.intentMessage);
@@ -2034,7 +2034,7 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
   protected void showLoginTip() {
     if (this.isPrivacyAgreed) {
       this.loginTipView = this.findViewById(com.zalravia.R.id.layout_login_tip);
-      this.loginTipView.setVisibility(0);
+      this.loginTipView.setVisibility(View.VISIBLE);
       TextView tipText = (TextView) this.loginTipView.findViewById(com.zalravia.R.id.tv_login_tip_text);
       // Later calls override earlier ones: a live together course is raised, as is a recorded one
       // without a time axis. Trial text replaces the unlock text.
@@ -2368,11 +2368,11 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
     // first drawer tab is selected.
     if (this.isChatVisible && !this.orientationHelper.isPortraitMode()) {
       this.isChatVisible = false;
-      this.findViewById(com.zalravia.R.id.drawer_tab_layout_line).setVisibility(0);
+      this.findViewById(com.zalravia.R.id.drawer_tab_layout_line).setVisibility(View.VISIBLE);
       this.selectDrawerTab(0);
       this.chatToggleButton.setImageResource(com.zalravia.R.drawable.ic_chat_close);
       this.slideDrawerTo(AppConfig.getInstance().dpToPxApply(0.0F));
-      this.drawerContainer.setVisibility(0);
+      this.drawerContainer.setVisibility(View.VISIBLE);
       this.updateLayoutParams(false, animate, false);
     }
 
@@ -2444,9 +2444,9 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
 
   private void updateEvaluationButton() {
     if (this.isCommented) {
-      this.evaluationButton.setVisibility(8);
+      this.evaluationButton.setVisibility(View.GONE);
     } else {
-      this.evaluationButton.setVisibility(0);
+      this.evaluationButton.setVisibility(View.VISIBLE);
       TypedValue value = new TypedValue();
       this.getTheme().resolveAttribute(com.zalravia.R.attr.video_evaluation_button_tab, value, true);
       this.evaluationButton.setImageResource(value.resourceId);
@@ -2555,7 +2555,7 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
       tabText.setTextColor(ContextCompat.getColor(this, value.resourceId));
       tabText.setTypeface(Typeface.defaultFromStyle(1));
       if (view.findViewById(com.zalravia.R.id.tab_layout_line) != null) {
-        view.findViewById(com.zalravia.R.id.tab_layout_line).setVisibility(0);
+        view.findViewById(com.zalravia.R.id.tab_layout_line).setVisibility(View.VISIBLE);
       }
     }
   }
@@ -2568,7 +2568,7 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
       tabText.setTextColor(ContextCompat.getColor(this, value.resourceId));
       tabText.setTypeface(Typeface.defaultFromStyle(0));
       if (view.findViewById(com.zalravia.R.id.tab_layout_line) != null) {
-        view.findViewById(com.zalravia.R.id.tab_layout_line).setVisibility(8);
+        view.findViewById(com.zalravia.R.id.tab_layout_line).setVisibility(View.GONE);
       }
     }
   }
@@ -2892,25 +2892,25 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
     this.isFullScreen = true;
     this.selectedTabIndex = -1;
     this.playHelper.setLandscape(true);
-    this.findViewById(com.alsavik.questionbank.R.id.tabs).setVisibility(8);
-    this.findViewById(com.alsavik.questionbank.R.id.view_pager).setVisibility(8);
-    this.findViewById(com.zalravia.R.id.tab_layout_cover).setVisibility(8);
-    this.findViewById(com.zalravia.R.id.tab_layout_line).setVisibility(8);
-    this.drawerContainer.setVisibility(0);
-    this.findViewById(com.zalravia.R.id.view_pager_cover).setVisibility(8);
+    this.findViewById(com.alsavik.questionbank.R.id.tabs).setVisibility(View.GONE);
+    this.findViewById(com.alsavik.questionbank.R.id.view_pager).setVisibility(View.GONE);
+    this.findViewById(com.zalravia.R.id.tab_layout_cover).setVisibility(View.GONE);
+    this.findViewById(com.zalravia.R.id.tab_layout_line).setVisibility(View.GONE);
+    this.drawerContainer.setVisibility(View.VISIBLE);
+    this.findViewById(com.zalravia.R.id.view_pager_cover).setVisibility(View.GONE);
     this.updateLittleCoverVisibility();
     if (!this.layerFragment.isPlaying()) {
-      this.scrollContentView.setVisibility(0);
+      this.scrollContentView.setVisibility(View.VISIBLE);
       this.isChatVisible = false;
       this.slideDrawerTo(AppConfig.getInstance().dpToPxApply(0.0F));
       this.updateLayoutParams(true, false, false);
     } else if (this.layerFragment.isPlaying()) {
-      this.scrollContentView.setVisibility(0);
+      this.scrollContentView.setVisibility(View.VISIBLE);
       this.isChatVisible = true;
       this.slideDrawerTo(this.tabWidthDiff);
       this.updateLayoutParams(false, false, false);
       this.chatToggleButton.setImageResource(com.zalravia.R.drawable.ic_chat_open);
-      this.findViewById(com.zalravia.R.id.drawer_tab_layout_line).setVisibility(8);
+      this.findViewById(com.zalravia.R.id.drawer_tab_layout_line).setVisibility(View.GONE);
     }
     ((YQVideoChatFragment) this.drawerPagerAdapter.getItem(this.drawerChatTabIndex)).refreshInputState();
     if (this.isLive) {
