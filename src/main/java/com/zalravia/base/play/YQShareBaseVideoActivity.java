@@ -10,6 +10,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.media.AudioManager;
@@ -1469,7 +1471,7 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
   public void applyOrientation(int orientation) {
     // No-play lessons are always held in portrait, whatever orientation is requested.
     if (this.isNoPlayLesson()) {
-      this.setRequestedOrientation(1);
+      this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     } else {
       this.setRequestedOrientation(orientation);
     }
@@ -1995,36 +1997,33 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
 
   protected void applyStatusBarStyle() {
     // Cutout devices on API 28+ are skipped here because applyNotchInset handles them.
-    // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS and -16777216 is opaque black.
     if (!NotchHelper.isCutoutDevice() || Build.VERSION.SDK_INT <= 27) {
       if (this.isNotchFullscreen) {
         if (Build.VERSION.SDK_INT >= 21) {
           Window window = this.getWindow();
-          window.addFlags(Integer.MIN_VALUE);
-          window.setStatusBarColor(-16777216);
+          window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+          window.setStatusBarColor(Color.BLACK);
         }
       } else {
         Window window = this.getWindow();
         if (Build.VERSION.SDK_INT >= 21) {
-          // 1280 is LAYOUT_STABLE | LAYOUT_FULLSCREEN (256 + 1024). Before API 21, 0x4000000
-          // (FLAG_TRANSLUCENT_STATUS) is used instead.
-          window.getDecorView().setSystemUiVisibility(1280);
-          window.addFlags(Integer.MIN_VALUE);
+          // Before API 21, FLAG_TRANSLUCENT_STATUS is used instead.
+          window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+          window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
           window.setStatusBarColor(ContextCompat.getColor(this, com.zalravia.R.color.bg_video_status_bar));
         } else {
           WindowManager.LayoutParams attributes = window.getAttributes();
-          attributes.flags |= 0x4000000;
+          attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
           window.setAttributes(attributes);
         }
 
         if (Build.VERSION.SDK_INT >= 23) {
           if (this.notchHeight <= 0) {
-            // 9216 is LIGHT_STATUS_BAR | LAYOUT_FULLSCREEN (8192 + 1024). It replaces the 1280 set
-            // above and applies only when no notch height was recorded.
-            this.getWindow().getDecorView().setSystemUiVisibility(9216);
+            // This replaces the flags set above and applies only when no notch height was recorded.
+            this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
           }
         } else {
-          this.getWindow().getDecorView().setSystemUiVisibility(1024);
+          this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
 
       }
@@ -2400,15 +2399,15 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
       displayCutout = null;
     }
 
-    // Only a positive top safe inset triggers full screen (1024 = FLAG_FULLSCREEN) and cutout mode
-    // 1 (short edges). layerFragment must already exist at this point.
+    // Only a positive top safe inset triggers full screen and the short-edges cutout mode.
+    // layerFragment must already exist at this point.
     if (displayCutout != null && displayCutout.getSafeInsetTop() > 0) {
       this.notchHeight = displayCutout.getSafeInsetTop();
-      this.getWindow().setFlags(1024, 1024);
+      this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
       WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
-      attributes.layoutInDisplayCutoutMode = 1;
+      attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
       this.getWindow().setAttributes(attributes);
-      this.getWindow().getDecorView().setSystemUiVisibility(1024);
+      this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
       this.applyNotchPadding(this.notchHeight, this.orientationHelper.isPortraitMode());
       if (this.notchHeight > 0) {
         this.layerFragment.setSpecialOffset(true, this.notchHeight);
