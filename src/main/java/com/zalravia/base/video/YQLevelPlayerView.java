@@ -118,7 +118,7 @@ public class YQLevelPlayerView extends FrameLayout {
 	 * Focus is requested only while audioManager is null. releasePlayer clears it, so the next
 	 * setVideoInfo requests focus again.
 	 */
-	private void requestAudioFocus2() {
+	private void requestAudioFocus() {
 		if (audioManager == null) {
 			audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
 			audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
@@ -734,7 +734,7 @@ public class YQLevelPlayerView extends FrameLayout {
 		}
 		currentPosition = 0;
 		videoInfo = videoGroupBean;//设置播放的信息
-		requestAudioFocus2();//设置音频的焦点
+		requestAudioFocus();//设置音频的焦点
 		createVideoView();//创建视频播放的视图
 		updateVideoView();//更新视频的播放视图
 		initMediaPlayer();//初始化播放器

@@ -118,7 +118,7 @@ public class YQAnalysisPlayerView extends FrameLayout {
      * Focus is requested only while audioManager is null. releaseViews clears it, so the next
      * setVideoGroup requests focus again.
      */
-    private void requestAudioFocus3() {
+    private void requestAudioFocus() {
         if (audioManager == null) {
             audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
             audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
@@ -582,7 +582,7 @@ public class YQAnalysisPlayerView extends FrameLayout {
 
         // Order: audio focus, then view creation, then attaching the view, then building the
         // player, which needs the views.
-        requestAudioFocus3();
+        requestAudioFocus();
         createPlayerView();
         addPlayerView();
         initLightPlayer();
