@@ -91,7 +91,7 @@ public class YQVideoAnswerSheetView extends RelativeLayout implements View.OnCli
     /**
      * color resource id to color int
      */
-    private int getColor2(int colorResId) {
+    private int getColor(int colorResId) {
         return context.getResources().getColor(colorResId);
     }
 
@@ -122,7 +122,7 @@ public class YQVideoAnswerSheetView extends RelativeLayout implements View.OnCli
     }
 
     private int getThemeColorTextColor() {
-        return getColor2(isNightMode ? R.color.color_4bcbbd : R.color.color_44b6fe);
+        return getColor(isNightMode ? R.color.color_4bcbbd : R.color.color_44b6fe);
     }
 
     /**
@@ -137,7 +137,7 @@ public class YQVideoAnswerSheetView extends RelativeLayout implements View.OnCli
      */
     private void resetToNoAnswer() {
         tvSubmit.setText("答案：无");
-        tvSubmit.setTextColor(getColor2(R.color.color_ffffff));
+        tvSubmit.setTextColor(getColor(R.color.color_ffffff));
         setViewBackground(tvSubmit, 0);
 
         if (userAnswers == null || userAnswers.isEmpty()) {
@@ -155,7 +155,7 @@ public class YQVideoAnswerSheetView extends RelativeLayout implements View.OnCli
     }
 
     private void setTextColorRes(TextView textView, int resId) {
-        textView.setTextColor(getColor2(resId));
+        textView.setTextColor(getColor(resId));
     }
 
     /**
@@ -199,7 +199,7 @@ public class YQVideoAnswerSheetView extends RelativeLayout implements View.OnCli
      */
     private void initSubmitButton() {
         tvSubmit = findViewById(R.id.tv_submit);
-        tvSubmit.setTextColor(getColor2(R.color.color_ffffff));
+        tvSubmit.setTextColor(getColor(R.color.color_ffffff));
         tvSubmit.setOnClickListener(this);
         setViewBackground(tvSubmit, R.drawable.bg_round_square_radius_18dp_theme_color);
     }
