@@ -181,7 +181,7 @@ class YQVideoFeedbackView : FrameLayout, View.OnClickListener {
         animateVisibility()
     }
 
-    fun show2() {
+    fun show() {
         resetSelections()
         this.visibility = View.VISIBLE
         // This must follow the VISIBLE assignment, because setFeedbackViewLayoutParams returns
@@ -412,7 +412,7 @@ class YQVideoFeedbackView : FrameLayout, View.OnClickListener {
      * @param isLandscape false表示竖屏，true表示横屏
      */
     private fun setFeedbackViewLayoutParams(isLandscape: Boolean) {
-        // Resizing is skipped while the view is hidden. show2 applies it again after making the
+        // Resizing is skipped while the view is hidden. show applies it again after making the
         // view visible.
         val visibility: Int = getVisibility()
         if (visibility != View.VISIBLE) {

@@ -423,7 +423,7 @@ class YQVideoPlayLayout : FrameLayout, VideoPlayListener, VideoRoomListener, Roo
                     }
                 }
             })
-            feedbackView.show2()
+            feedbackView.show()
         }
     }
 
