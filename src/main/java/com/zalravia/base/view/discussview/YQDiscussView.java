@@ -226,7 +226,7 @@ public class YQDiscussView extends LinearLayout implements View.OnClickListener 
 
     /**
      * This creates a new note. On success the note is mirrored into NoteCache and into this view's
-     * note id, content and image fields, so the next save appends through updateNote2 instead of
+     * note id, content and image fields, so the next save appends through updateNote instead of
      * creating another note.
      */
     private void saveNote(JSONArray jsonArray, String note){
@@ -787,11 +787,11 @@ public class YQDiscussView extends LinearLayout implements View.OnClickListener 
         if(hasNote()){
             long serverTime = TimeUtils.getInstance().getServerTimeSeconds();
             String formatTime = TimeUtils.getInstance().formatDotDate(serverTime);
-            String str;
+            String noteText;
             if(TextUtils.isEmpty(noteContent)) {
-                str = context.getString(R.string.comments_to_note, formatTime, note);
+                noteText = context.getString(R.string.comments_to_note, formatTime, note);
             }else {
-                str =  noteContent + context.getString(R.string.comments_to_note_divider, formatTime,  note);
+                noteText =  noteContent + context.getString(R.string.comments_to_note_divider, formatTime,  note);
             }
 
             if(noteImageUrls !=null && !noteImageUrls.isEmpty()){
@@ -799,7 +799,7 @@ public class YQDiscussView extends LinearLayout implements View.OnClickListener 
                     jsonArray.put(url);
                 }
             }
-            updateNote2(jsonArray, noteId, str);
+            updateNote(jsonArray, noteId, noteText);
         }else {
             saveNote(jsonArray,  note);
         }
@@ -848,7 +848,7 @@ public class YQDiscussView extends LinearLayout implements View.OnClickListener 
      * This updates the existing note by id. On success it mirrors the result into NoteCache and
      * the local note fields, the same way saveNote does.
      */
-    private void updateNote2(JSONArray jsonArray, int id, String note) {
+    private void updateNote(JSONArray jsonArray, int id, String note) {
         ((YQBaseActivity) context).showLoading();
         Injection.provideUserRepository().updateNote(id, jsonArray, note, questionId, new YQICourseCallback<YQAddNoteEntity.BodyBean>() {
             @Override
