@@ -1528,7 +1528,7 @@ public class YQDiscussView extends LinearLayout implements View.OnClickListener 
          * The flag is true when the deleted comment was the last one. The count is how many items
          * went with it: replies plus the root, or 1 from notifyDeleteEmpty.
          */
-        void onCommentDeleted(boolean z, int i);
+        void onCommentDeleted(boolean isEmpty, int deletedCount);
     }
 
     public interface KeyBoardListener {
