@@ -83,7 +83,7 @@ public class ChildScrollHelper {
     }
 
     @SuppressLint("NewApi")
-    void fling2(int velocity, int dy, int maxFlingVelocity) {
+    void fling(int velocity, int dy, int duration) {
         View contentView = getContentView();
         if (contentView instanceof AbsListView) {
             AbsListView listView = (AbsListView) contentView;
@@ -92,7 +92,7 @@ public class ChildScrollHelper {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 listView.fling(velocity);
             } else {
-                listView.smoothScrollBy(dy, maxFlingVelocity);
+                listView.smoothScrollBy(dy, duration);
             }
         }
         if (contentView instanceof RecyclerView) {

@@ -140,7 +140,7 @@ public class YQDetailLayout extends LinearLayout {
                     int vDisY = this.scroller.getFinalY() - dY;
                     int duration = computeDelta(scroller.getDuration(), scroller.timePassed());
                     int velocity = getFlingVelocity(vDisY, duration);
-                    this.scrollHelper.fling2(velocity, vDisY, duration);
+                    this.scrollHelper.fling(velocity, vDisY, duration);
                     this.scroller.abortAnimation();
                     return;
                 } else {
