@@ -985,7 +985,7 @@ public class YQLevelPlayerController extends FrameLayout
       // Pauses while playing or caching. Resumes from paused, failed or error only with a network;
       // otherwise it shows the error message.
       if (playerView.isPlaying() || playerView.isCaching()) {
-        playerView.pause2();
+        playerView.pause();
       } else if (playerView.isPaused() || playerView.isFailed() || playerView.isError()) {
         if (!NetworkUtils.isNetworkAvailable()) {
           showPlayError();
@@ -1310,7 +1310,7 @@ public class YQLevelPlayerController extends FrameLayout
   public void togglePlay() {
     if (playerView != null) {
       if (playerView.isPlaying() || playerView.isCaching()) {
-        playerView.pause2();
+        playerView.pause();
       } else if (playerView.isPaused() || playerView.isFailed()) {
         playerView.resume();
       }

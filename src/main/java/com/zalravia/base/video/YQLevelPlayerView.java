@@ -374,7 +374,7 @@ public class YQLevelPlayerView extends FrameLayout {
 	 * The listener is told about the pause before the state check, so it is notified even when
 	 * nothing pauses. Only PLAYING, COMPLETED and CACHING actually pause.
 	 */
-	public void pause2() {
+	public void pause() {
 		if (listener != null) {
 			listener.onPlayStateChanged(screenMode, true);
 		}
@@ -754,7 +754,7 @@ public class YQLevelPlayerView extends FrameLayout {
 		void onPlayProgress();
 
 		/**
-		 * isPauseToggled is true when called from pause2 and false when playback resumes or
+		 * isPauseToggled is true when called from pause and false when playback resumes or
 		 * starts.
 		 */
 		void onPlayStateChanged(int screenMode, boolean isPauseToggled);

@@ -895,7 +895,7 @@ public class YQLevelPlayerController extends FrameLayout implements View.OnClick
             if (player.isPlaying() || player.isCaching()) {
                 // Pause covers buffering too. Resume needs a connection and also accepts failed or
                 // error states.
-                player.pause2();
+                player.pause();
             } else if (player.isPaused() || player.isFailed() || player.isError()) {
                 if (!NetworkUtils.isNetworkConnected()) {
                     showError();
@@ -1216,7 +1216,7 @@ public class YQLevelPlayerController extends FrameLayout implements View.OnClick
     public void togglePlayPause() {
         if (player != null) {
             if (player.isPlaying() || player.isCaching()) {
-                player.pause2();
+                player.pause();
             } else if (player.isPaused() || player.isFailed()) {
                 player.resume();
             }
