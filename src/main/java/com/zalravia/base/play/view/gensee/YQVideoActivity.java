@@ -304,13 +304,13 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
      * initLayerFragment must come before initViews and initDrawer, because both call into
      * layerFragment.
      */
-    private void initViews6() {
+    private void setUpScreen() {
         initRotationObserver();
         applyStatusBarStyle();
         initLayerFragment();
         initNetworkHelper();
         initViews();
-        initViews2();
+        initPageChangeListener();
         initDrawer();
         initBuyLayout();
         initUserTryCount();
@@ -2051,7 +2051,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
         }
     }
 
-    protected void initViews2() {
+    protected void initPageChangeListener() {
         viewPager.addOnPageChangeListener(this);
     }
 
@@ -2230,7 +2230,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
     }
 
     /**
-     * This activity becomes the process-wide default handler for uncaught exceptions. initViews6
+     * This activity becomes the process-wide default handler for uncaught exceptions. setUpScreen
      * must run before initPlayer, because the player config takes docView and videoView2, which
      * are bound there.
      */
@@ -2249,7 +2249,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
         putTrackParam("course_detail_ab_mode", CourseDetailState.Companion.getInstanceHolder().getFreeTryTestGroup());
         putTrackParam("is_visitor", isPrivacyAgreed ? 1 : 0);
         putTrackParam("test_mode", PreferenceHelper.getInstance().getInt("KEY_AB_TEST_VISITOR", 0));
-        initViews6();
+        setUpScreen();
         initPlayer();
         listenPhoneState();
     }
