@@ -1153,7 +1153,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
      * docHiddenByDrawer makes this happen once per hide.
      */
     @Override
-    public void onRangeChanged(int var1, int var2, int var3) {
+    public void onRangeChanged(int first, int last, int firstVisibleItem) {
         if (docHiddenByDrawer && docView.getVisibility() == View.GONE) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -2750,7 +2750,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
     }
 
     @Override
-    public void onPositionChanged(int var1, int var2, int var3) {
+    public void onPositionChanged(int index, int maxNum, int currentIndex) {
     }
 
     @Override
@@ -2797,7 +2797,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
     }
 
     @Override
-    public void onSizeChanged(int var1, int var2, int var3) {
+    public void onSizeChanged(int width, int height, int r) {
     }
 
     @Override
