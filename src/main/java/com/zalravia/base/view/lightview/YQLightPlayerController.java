@@ -414,24 +414,24 @@ public class YQLightPlayerController extends FrameLayout implements View.OnClick
         // controllerView searches this same tree.
         controllerView = LayoutInflater.from(context).inflate(R.layout.layout_play_controller, this, true);
         requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).fitCenter();
-        controlLayout = (RelativeLayout) findViewById(com.alsavik.questionbank.R.id.layout_control);
-        topLayout = (RelativeLayout) findViewById(com.alsavik.questionbank.R.id.layout_top);
-        workFunctionLayout = (LinearLayout) findViewById(R.id.ll_play_work_function);
-        verticalFunctionLayout = (LinearLayout) findViewById(com.alsavik.questionbank.R.id.ll_vertical_function);
-        loadingView = (ImageView) findViewById(com.alsavik.questionbank.R.id.loading_view);
-        convertUrlImage = (ImageView) findViewById(R.id.convert_url);
-        convertUrlRound = (YQSemiCircleImageView) findViewById(R.id.convert_url_round);
-        covertBg = (LinearLayout) findViewById(R.id.covert_bg);
-        pauseButton = (ImageButton) findViewById(com.alsavik.questionbank.R.id.pause);
-        timeNowText = (TextView) findViewById(com.alsavik.questionbank.R.id.time_now);
-        timeEndText = (TextView) findViewById(com.alsavik.questionbank.R.id.time_end);
-        seekBar = (SeekBar) findViewById(com.alsavik.questionbank.R.id.seek_bar);
-        bottomSeekBar = (SeekBar) findViewById(R.id.bottom_seek_bar);
+        controlLayout = findViewById(com.alsavik.questionbank.R.id.layout_control);
+        topLayout = findViewById(com.alsavik.questionbank.R.id.layout_top);
+        workFunctionLayout = findViewById(R.id.ll_play_work_function);
+        verticalFunctionLayout = findViewById(com.alsavik.questionbank.R.id.ll_vertical_function);
+        loadingView = findViewById(com.alsavik.questionbank.R.id.loading_view);
+        convertUrlImage = findViewById(R.id.convert_url);
+        convertUrlRound = findViewById(R.id.convert_url_round);
+        covertBg = findViewById(R.id.covert_bg);
+        pauseButton = findViewById(com.alsavik.questionbank.R.id.pause);
+        timeNowText = findViewById(com.alsavik.questionbank.R.id.time_now);
+        timeEndText = findViewById(com.alsavik.questionbank.R.id.time_end);
+        seekBar = findViewById(com.alsavik.questionbank.R.id.seek_bar);
+        bottomSeekBar = findViewById(R.id.bottom_seek_bar);
         initSeekBarDrawables();
-        zoomRecordIcon = (ImageView) findViewById(com.alsavik.questionbank.R.id.zoom_record);
-        voidSliceIcon = (ImageView) findViewById(R.id.void_slice);
-        muteIcon = (ImageView) findViewById(R.id.iv_video_mute);
-        verticalMuteIcon = (ImageView) findViewById(R.id.iv_vertical_video_mute);//竖屏
+        zoomRecordIcon = findViewById(com.alsavik.questionbank.R.id.zoom_record);
+        voidSliceIcon = findViewById(R.id.void_slice);
+        muteIcon = findViewById(R.id.iv_video_mute);
+        verticalMuteIcon = findViewById(R.id.iv_vertical_video_mute);//竖屏
         // The saved mute state is loaded before the two setClickMuteButton calls below, because
         // they push isMuted onto the system stream volume.
         isMuted = AppMetaConfig.getInstance().isMuted();
@@ -442,85 +442,85 @@ public class YQLightPlayerController extends FrameLayout implements View.OnClick
         registerVolumeObserver();
         setClickMuteButton(muteIcon);
         setClickMuteButton(verticalMuteIcon);
-        speedText = (TextView) findViewById(R.id.tv_redouble_speed);
-        fullScreenSpeedText = (TextView) findViewById(com.alsavik.questionbank.R.id.tv_full_screen_redouble_speed);//全屏倍速
-        speedVerticalLayout = (LinearLayout) findViewById(R.id.ll_vertical_redouble_speed);//竖屏倍速
-        verticalSpeedText = (TextView) findViewById(com.alsavik.questionbank.R.id.tv_vertical_redouble_speed);//竖屏倍速
-        materialsIcon = (ImageView) findViewById(R.id.tv_materials);//横屏讲义id
-        verticalMaterialsIcon = (ImageView) findViewById(R.id.tv_vertical_materials);//竖屏讲义
-        exerciseIcon = (ImageView) findViewById(R.id.tv_exercise);//横屏练习id
-        verticalExerciseIcon = (ImageView) findViewById(R.id.tv_vertical_exercise);
-        finishExerciseText = (TextView) findViewById(R.id.tv_play_finish_exercise);
-        exerciseGuideIcon = (ImageView) findViewById(R.id.tv_exercise_guide);
-        verticalExerciseGuideIcon = (ImageView) findViewById(R.id.tv_vertical_exercise_guide);
-        shareIcon = (ImageView) findViewById(R.id.tv_share);
-        verticalShareIcon = (ImageView) findViewById(R.id.tv_vertical_share);
-        playShareLayout = (LinearLayout) findViewById(R.id.layout_play_share);
-        exerciseShareLayout = (LinearLayout) findViewById(R.id.layout_play_share_exercise);
-        verticalPlayShareLayout = (LinearLayout) findViewById(R.id.layout_vertical_play_share);
-        playShareFriends = (LinearLayout) playShareLayout.findViewById(R.id.ll_play_share_wechat_friends);
-        playShareWechat = (LinearLayout) playShareLayout.findViewById(R.id.ll_play_share_wechat);
-        playShareQzone = (LinearLayout) playShareLayout.findViewById(R.id.ll_play_share_qq_zone);
-        landscapeShareQq = (LinearLayout) playShareLayout.findViewById(R.id.ll_play_share_qq);
-        exerciseShareFriends = (LinearLayout) exerciseShareLayout.findViewById(R.id.ll_play_share_wechat_friends);
-        exerciseShareWechat = (LinearLayout) exerciseShareLayout.findViewById(R.id.ll_play_share_wechat);
-        exerciseShareQzone = (LinearLayout) exerciseShareLayout.findViewById(R.id.ll_play_share_qq_zone);
-        exerciseShareQq = (LinearLayout) exerciseShareLayout.findViewById(R.id.ll_play_share_qq);
-        verticalShareFriends = (LinearLayout) verticalPlayShareLayout.findViewById(R.id.ll_play_share_wechat_friends);
-        verticalShareWechat = (LinearLayout) verticalPlayShareLayout.findViewById(R.id.ll_play_share_wechat);
-        verticalShareQzone = (LinearLayout) verticalPlayShareLayout.findViewById(R.id.ll_play_share_qq_zone);
-        verticalShareQq = (LinearLayout) verticalPlayShareLayout.findViewById(R.id.ll_play_share_qq);
-        verticalFinishExerciseLayout = (LinearLayout) verticalPlayShareLayout.findViewById(R.id.ll_vertical_play_finish_exercise);
+        speedText = findViewById(R.id.tv_redouble_speed);
+        fullScreenSpeedText = findViewById(com.alsavik.questionbank.R.id.tv_full_screen_redouble_speed);//全屏倍速
+        speedVerticalLayout = findViewById(R.id.ll_vertical_redouble_speed);//竖屏倍速
+        verticalSpeedText = findViewById(com.alsavik.questionbank.R.id.tv_vertical_redouble_speed);//竖屏倍速
+        materialsIcon = findViewById(R.id.tv_materials);//横屏讲义id
+        verticalMaterialsIcon = findViewById(R.id.tv_vertical_materials);//竖屏讲义
+        exerciseIcon = findViewById(R.id.tv_exercise);//横屏练习id
+        verticalExerciseIcon = findViewById(R.id.tv_vertical_exercise);
+        finishExerciseText = findViewById(R.id.tv_play_finish_exercise);
+        exerciseGuideIcon = findViewById(R.id.tv_exercise_guide);
+        verticalExerciseGuideIcon = findViewById(R.id.tv_vertical_exercise_guide);
+        shareIcon = findViewById(R.id.tv_share);
+        verticalShareIcon = findViewById(R.id.tv_vertical_share);
+        playShareLayout = findViewById(R.id.layout_play_share);
+        exerciseShareLayout = findViewById(R.id.layout_play_share_exercise);
+        verticalPlayShareLayout = findViewById(R.id.layout_vertical_play_share);
+        playShareFriends = playShareLayout.findViewById(R.id.ll_play_share_wechat_friends);
+        playShareWechat = playShareLayout.findViewById(R.id.ll_play_share_wechat);
+        playShareQzone = playShareLayout.findViewById(R.id.ll_play_share_qq_zone);
+        landscapeShareQq = playShareLayout.findViewById(R.id.ll_play_share_qq);
+        exerciseShareFriends = exerciseShareLayout.findViewById(R.id.ll_play_share_wechat_friends);
+        exerciseShareWechat = exerciseShareLayout.findViewById(R.id.ll_play_share_wechat);
+        exerciseShareQzone = exerciseShareLayout.findViewById(R.id.ll_play_share_qq_zone);
+        exerciseShareQq = exerciseShareLayout.findViewById(R.id.ll_play_share_qq);
+        verticalShareFriends = verticalPlayShareLayout.findViewById(R.id.ll_play_share_wechat_friends);
+        verticalShareWechat = verticalPlayShareLayout.findViewById(R.id.ll_play_share_wechat);
+        verticalShareQzone = verticalPlayShareLayout.findViewById(R.id.ll_play_share_qq_zone);
+        verticalShareQq = verticalPlayShareLayout.findViewById(R.id.ll_play_share_qq);
+        verticalFinishExerciseLayout = verticalPlayShareLayout.findViewById(R.id.ll_vertical_play_finish_exercise);
         finishExerciseDivider = verticalPlayShareLayout.findViewById(R.id.view_play_finish_exercise);
-        videoShareToText = (TextView) findViewById(R.id.tv_video_share_to);
-        lightLandscapeShareFriends = (LinearLayout) findViewById(R.id.ll_light_landscape_share_wechat_friends);
-        lightLandscapeShareWechat = (LinearLayout) findViewById(R.id.ll_light_landscape_share_wechat);
-        lightLandscapeShareQzone = (LinearLayout) findViewById(R.id.ll_light_landscape_share_qq_zone);
-        lightLandscapeShareQq = (LinearLayout) findViewById(R.id.ll_light_landscape_share_qq);
-        finishLayout = (ConstraintLayout) findViewById(com.alsavik.questionbank.R.id.layout_light_play_finish);
-        shareBackText = (TextView) findViewById(R.id.tv_share_back);
-        replayText = (TextView) findViewById(com.alsavik.questionbank.R.id.ll_play_replay);
-        nextVideoLayout = (RelativeLayout) findViewById(R.id.rl_light_finish_next);
-        nextVideoBgImage = (ImageView) findViewById(R.id.iv_light_finish_next_video_bg);
-        nextVideoText = (TextView) findViewById(R.id.tv_light_finish_next_txt);
-        autoPlaySetText = (TextView) findViewById(R.id.tv_auto_play_set);
-        autoPlayText = (TextView) findViewById(R.id.tv_auto_play);
-        nextVideoCloseIcon = (ImageView) findViewById(R.id.tv_light_finish_next_close);
-        finishShareLayout = (LinearLayout) findViewById(R.id.ll_play_finish_share);
-        finishShareToLayout = (LinearLayout) findViewById(R.id.ll_play_finish_share_to);
-        verticalFinishShareLayout = (LinearLayout) findViewById(R.id.ll_vertical_play_finish_share);//竖屏
-        finishShareHaveExerciseLayout = (LinearLayout) findViewById(R.id.ll_play_finish_share_have_exercise);
-        landscapeShareLayout = (LinearLayout) findViewById(R.id.layout_light_landscape_share);
-        verticalShareLayout = (LinearLayout) findViewById(R.id.layout_light_full_vertical_share);
-        centerControlLayout = (RelativeLayout) findViewById(com.alsavik.questionbank.R.id.center_layer_control);
-        volumeBrightnessLayout = (RelativeLayout) findViewById(com.alsavik.questionbank.R.id.volume_brightness);
-        centerSpeedImage = (ImageView) findViewById(com.alsavik.questionbank.R.id.center_speed_image);
-        centerNowTime = (TextView) findViewById(com.alsavik.questionbank.R.id.text_center_now_time);
-        centerTotalTime = (TextView) findViewById(com.alsavik.questionbank.R.id.text_center_total_time);
-        playBackText = (TextView) findViewById(com.alsavik.questionbank.R.id.tv_play_back);
-        landscapeSpeedList = (ListView) findViewById(R.id.ll_light_landscape_speed);
-        verticalSpeedList = (ListView) findViewById(com.alsavik.questionbank.R.id.ll_light_landscape_vertical_speed);
-        landscapeShareContainer = (ConstraintLayout) findViewById(R.id.cl_light_landscape_share);
-        verticalShareContainer = (LinearLayout) findViewById(R.id.cl_light_landscape_vertical_share);
-        landscapeEmptyLayout = (LinearLayout) findViewById(R.id.ll_light_landscape_empty);
-        verticalEmptyLayout = (LinearLayout) findViewById(com.alsavik.questionbank.R.id.ll_light_landscape_vertical_empty);
-        verticalViewLayout = (LinearLayout) findViewById(com.alsavik.questionbank.R.id.ll_light_landscape_vertical_view);
-        finishExerciseIcon = (ImageView) findViewById(R.id.iv_play_finish_exercise);
-        finishExerciseLayout = (LinearLayout) findViewById(R.id.ll_play_finish_exercise);
-        landscapeSpeedOutsetLayout = (LinearLayout) findViewById(R.id.ll_light_landscape_speed_outset);
-        landscapeSpeedAllLayout = (LinearLayout) findViewById(R.id.ll_light_landscape_speed_all);
-        verticalSpeedAllLayout = (LinearLayout) findViewById(com.alsavik.questionbank.R.id.ll_light_landscape_vertical_speed_all);
-        verticalSpeedOutsetLayout = (LinearLayout) findViewById(com.alsavik.questionbank.R.id.ll_light_landscape_vertical_speed_outset);
-        durationText = (TextView) findViewById(R.id.tv_duration);
-        nameText = (TextView) findViewById(R.id.tv_name);
-        normalVideoLayout = (RelativeLayout) findViewById(com.alsavik.questionbank.R.id.rl_video_normal);
-        verticalFullShareFriends = (LinearLayout) verticalShareLayout.findViewById(R.id.ll_play_share_wechat_friends);
-        verticalFullShareWechat = (LinearLayout) verticalShareLayout.findViewById(R.id.ll_play_share_wechat);
-        verticalFullShareQzone = (LinearLayout) verticalShareLayout.findViewById(R.id.ll_play_share_qq_zone);
-        verticalFullShareQq = (LinearLayout) verticalShareLayout.findViewById(R.id.ll_play_share_qq);
-        watchCollectionIcon = (ImageView) findViewById(R.id.iv_watch_the_collection);
-        finishWatchCollectionIcon = (ImageView) findViewById(R.id.iv_finish_watch_the_collection);
-        centerLayer = (RelativeLayout) findViewById(com.alsavik.questionbank.R.id.center_layer);
+        videoShareToText = findViewById(R.id.tv_video_share_to);
+        lightLandscapeShareFriends = findViewById(R.id.ll_light_landscape_share_wechat_friends);
+        lightLandscapeShareWechat = findViewById(R.id.ll_light_landscape_share_wechat);
+        lightLandscapeShareQzone = findViewById(R.id.ll_light_landscape_share_qq_zone);
+        lightLandscapeShareQq = findViewById(R.id.ll_light_landscape_share_qq);
+        finishLayout = findViewById(com.alsavik.questionbank.R.id.layout_light_play_finish);
+        shareBackText = findViewById(R.id.tv_share_back);
+        replayText = findViewById(com.alsavik.questionbank.R.id.ll_play_replay);
+        nextVideoLayout = findViewById(R.id.rl_light_finish_next);
+        nextVideoBgImage = findViewById(R.id.iv_light_finish_next_video_bg);
+        nextVideoText = findViewById(R.id.tv_light_finish_next_txt);
+        autoPlaySetText = findViewById(R.id.tv_auto_play_set);
+        autoPlayText = findViewById(R.id.tv_auto_play);
+        nextVideoCloseIcon = findViewById(R.id.tv_light_finish_next_close);
+        finishShareLayout = findViewById(R.id.ll_play_finish_share);
+        finishShareToLayout = findViewById(R.id.ll_play_finish_share_to);
+        verticalFinishShareLayout = findViewById(R.id.ll_vertical_play_finish_share);//竖屏
+        finishShareHaveExerciseLayout = findViewById(R.id.ll_play_finish_share_have_exercise);
+        landscapeShareLayout = findViewById(R.id.layout_light_landscape_share);
+        verticalShareLayout = findViewById(R.id.layout_light_full_vertical_share);
+        centerControlLayout = findViewById(com.alsavik.questionbank.R.id.center_layer_control);
+        volumeBrightnessLayout = findViewById(com.alsavik.questionbank.R.id.volume_brightness);
+        centerSpeedImage = findViewById(com.alsavik.questionbank.R.id.center_speed_image);
+        centerNowTime = findViewById(com.alsavik.questionbank.R.id.text_center_now_time);
+        centerTotalTime = findViewById(com.alsavik.questionbank.R.id.text_center_total_time);
+        playBackText = findViewById(com.alsavik.questionbank.R.id.tv_play_back);
+        landscapeSpeedList = findViewById(R.id.ll_light_landscape_speed);
+        verticalSpeedList = findViewById(com.alsavik.questionbank.R.id.ll_light_landscape_vertical_speed);
+        landscapeShareContainer = findViewById(R.id.cl_light_landscape_share);
+        verticalShareContainer = findViewById(R.id.cl_light_landscape_vertical_share);
+        landscapeEmptyLayout = findViewById(R.id.ll_light_landscape_empty);
+        verticalEmptyLayout = findViewById(com.alsavik.questionbank.R.id.ll_light_landscape_vertical_empty);
+        verticalViewLayout = findViewById(com.alsavik.questionbank.R.id.ll_light_landscape_vertical_view);
+        finishExerciseIcon = findViewById(R.id.iv_play_finish_exercise);
+        finishExerciseLayout = findViewById(R.id.ll_play_finish_exercise);
+        landscapeSpeedOutsetLayout = findViewById(R.id.ll_light_landscape_speed_outset);
+        landscapeSpeedAllLayout = findViewById(R.id.ll_light_landscape_speed_all);
+        verticalSpeedAllLayout = findViewById(com.alsavik.questionbank.R.id.ll_light_landscape_vertical_speed_all);
+        verticalSpeedOutsetLayout = findViewById(com.alsavik.questionbank.R.id.ll_light_landscape_vertical_speed_outset);
+        durationText = findViewById(R.id.tv_duration);
+        nameText = findViewById(R.id.tv_name);
+        normalVideoLayout = findViewById(com.alsavik.questionbank.R.id.rl_video_normal);
+        verticalFullShareFriends = verticalShareLayout.findViewById(R.id.ll_play_share_wechat_friends);
+        verticalFullShareWechat = verticalShareLayout.findViewById(R.id.ll_play_share_wechat);
+        verticalFullShareQzone = verticalShareLayout.findViewById(R.id.ll_play_share_qq_zone);
+        verticalFullShareQq = verticalShareLayout.findViewById(R.id.ll_play_share_qq);
+        watchCollectionIcon = findViewById(R.id.iv_watch_the_collection);
+        finishWatchCollectionIcon = findViewById(R.id.iv_finish_watch_the_collection);
+        centerLayer = findViewById(com.alsavik.questionbank.R.id.center_layer);
 
         speedText.setText(speedLabels[DEFAULT_SPEED_INDEX]);
         fullScreenSpeedText.setText(speedLabels[DEFAULT_SPEED_INDEX]);
@@ -877,14 +877,14 @@ public class YQLightPlayerController extends FrameLayout implements View.OnClick
     }
 
     private void initShareIcons() {
-        exerciseShareFriendsIcon = (ImageView) exerciseShareLayout.findViewById(R.id.iv_play_share_wechat_friends);
-        exerciseShareWechatIcon = (ImageView) exerciseShareLayout.findViewById(R.id.iv_play_share_wechat);
-        exerciseShareQzoneIcon = (ImageView) exerciseShareLayout.findViewById(R.id.iv_play_share_qq_zone);
-        exerciseShareQqIcon = (ImageView) exerciseShareLayout.findViewById(R.id.iv_play_share_qq);
-        playShareFriendsIcon = (ImageView) playShareLayout.findViewById(R.id.iv_play_share_wechat_friends);
-        playShareWechatIcon = (ImageView) playShareLayout.findViewById(R.id.iv_play_share_wechat);
-        playShareQzoneIcon = (ImageView) playShareLayout.findViewById(R.id.iv_play_share_qq_zone);
-        playShareQqIcon = (ImageView) playShareLayout.findViewById(R.id.iv_play_share_qq);
+        exerciseShareFriendsIcon = exerciseShareLayout.findViewById(R.id.iv_play_share_wechat_friends);
+        exerciseShareWechatIcon = exerciseShareLayout.findViewById(R.id.iv_play_share_wechat);
+        exerciseShareQzoneIcon = exerciseShareLayout.findViewById(R.id.iv_play_share_qq_zone);
+        exerciseShareQqIcon = exerciseShareLayout.findViewById(R.id.iv_play_share_qq);
+        playShareFriendsIcon = playShareLayout.findViewById(R.id.iv_play_share_wechat_friends);
+        playShareWechatIcon = playShareLayout.findViewById(R.id.iv_play_share_wechat);
+        playShareQzoneIcon = playShareLayout.findViewById(R.id.iv_play_share_qq_zone);
+        playShareQqIcon = playShareLayout.findViewById(R.id.iv_play_share_qq);
     }
 
     private void initSeekBarDrawables() {
@@ -1684,7 +1684,7 @@ public class YQLightPlayerController extends FrameLayout implements View.OnClick
                     anchor2 = exerciseIcon;
                 }
 
-                TextView guideContent = (TextView) contentView.findViewById(R.id.tv_player_content);
+                TextView guideContent = contentView.findViewById(R.id.tv_player_content);
                 guideContent.setText(this.context.getString(R.string.watch_the_class_and_do_your_homework));
 
                 guidePopup = new CommonPopupWindow.Builder(this.context)
@@ -2217,7 +2217,7 @@ public class YQLightPlayerController extends FrameLayout implements View.OnClick
      */
     public void showVolumeBrightness(boolean isVolume, int progress) {
         volumeBrightnessLayout.setVisibility(VISIBLE);
-        ProgressBar bar = (ProgressBar) controllerView.findViewById(com.alsavik.questionbank.R.id.volume_progress);
+        ProgressBar bar = controllerView.findViewById(com.alsavik.questionbank.R.id.volume_progress);
         bar.setProgress(progress);
         int volumeLevel = 0;
         // Maps the 0..100 gesture level onto the four volumeIcons. 0 selects index 0, 1-33 selects
@@ -2231,7 +2231,7 @@ public class YQLightPlayerController extends FrameLayout implements View.OnClick
                 volumeLevel = 3;
             }
         }
-        ImageView image = (ImageView) controllerView.findViewById(com.pelrinex.socket.R.id.image);
+        ImageView image = controllerView.findViewById(com.pelrinex.socket.R.id.image);
         if (isVolume) {
             image.setImageDrawable(getResources().getDrawable(volumeIcons[volumeLevel]));
         } else {
