@@ -424,7 +424,7 @@ public class YQVideoLayerFragment extends YQBaseFragment
     private TextView createLineItem(int lessonLineIndex, int itemLayout, int viewId,
                                     LinearLayout container) {
         View itemView = LayoutInflater.from(mActivity).inflate(itemLayout, null);
-        TextView textView = (TextView) itemView.findViewById(viewId);
+        TextView textView = itemView.findViewById(viewId);
         textView.setText(lineNameRes[lessonLineIndex]);
         // The tag carries the line index that onLineSelected reads back.
         textView.setTag(Integer.valueOf(lessonLineIndex));
@@ -481,18 +481,18 @@ public class YQVideoLayerFragment extends YQBaseFragment
         // px.
         portraitHeight = dm.widthPixels * 9 / 16;
         mediaPlayer = new MediaPlayer();
-        surfaceView = (SurfaceView) rootView.findViewById(com.zalravia.R.id.surfaceView);
+        surfaceView = rootView.findViewById(com.zalravia.R.id.surfaceView);
         // The surface is drawn above its window, so the intro video covers this fragment's layers.
         surfaceView.setZOrderOnTop(true);
-        startVideoLayout = (RelativeLayout) rootView.findViewById(com.zalravia.R.id.start_video);
-        functionMore = (RelativeLayout) rootView.findViewById(com.zalravia.R.id.function_more);
-        videoMore = (ImageView) rootView.findViewById(com.zalravia.R.id.video_more);
-        knowButton = (TextView) rootView.findViewById(com.zalravia.R.id.i_know);
-        videoPrivacy = (RelativeLayout) rootView.findViewById(com.zalravia.R.id.video_privacy);
-        bottomSeekBar = (SeekBar) rootView.findViewById(com.zalravia.R.id.bottom_seek_bar);
+        startVideoLayout = rootView.findViewById(com.zalravia.R.id.start_video);
+        functionMore = rootView.findViewById(com.zalravia.R.id.function_more);
+        videoMore = rootView.findViewById(com.zalravia.R.id.video_more);
+        knowButton = rootView.findViewById(com.zalravia.R.id.i_know);
+        videoPrivacy = rootView.findViewById(com.zalravia.R.id.video_privacy);
+        bottomSeekBar = rootView.findViewById(com.zalravia.R.id.bottom_seek_bar);
 
-        evaluationButton = (TextView) rootView.findViewById(com.zalravia.R.id.hri_button_evaluation);
-        smallVideoWindow = (LinearLayout) rootView.findViewById(com.zalravia.R.id.ll_small_video_window);
+        evaluationButton = rootView.findViewById(com.zalravia.R.id.hri_button_evaluation);
+        smallVideoWindow = rootView.findViewById(com.zalravia.R.id.ll_small_video_window);
         evaluationButton.setOnClickListener(this);
         smallVideoWindow.setOnClickListener(this);
 
@@ -508,31 +508,31 @@ public class YQVideoLayerFragment extends YQBaseFragment
         hasEnteredLive = PreferenceStore.getInstance().getBoolean("PREFERENCE_HAS_ENTER_LIVE_VIDEO", false);
         hasEnteredRecord = PreferenceStore.getInstance().getBoolean("PREFERENCE_HAS_ENTER_RECORD_VIDEO", false);
 
-        zoomLive = (ImageView) rootView.findViewById(com.zalravia.R.id.zoom_live);
+        zoomLive = rootView.findViewById(com.zalravia.R.id.zoom_live);
         guideLayout = rootView.findViewById(com.zalravia.R.id.guide_layout);
-        reportErrors = (TextView) rootView.findViewById(com.zalravia.R.id.report_errors);
-        shareButton = (TextView) rootView.findViewById(com.zalravia.R.id.share);
-        switchingLine = (TextView) rootView.findViewById(com.zalravia.R.id.switching_line);
-        switchLineLandSpace = (RelativeLayout) rootView.findViewById(com.zalravia.R.id.switch_line_rl_land_space);
-        switchLinePortrait = (RelativeLayout) rootView.findViewById(com.zalravia.R.id.switch_line_rl_portrait);
-        speedButton = (Button) rootView.findViewById(com.zalravia.R.id.speed);
+        reportErrors = rootView.findViewById(com.zalravia.R.id.report_errors);
+        shareButton = rootView.findViewById(com.zalravia.R.id.share);
+        switchingLine = rootView.findViewById(com.zalravia.R.id.switching_line);
+        switchLineLandSpace = rootView.findViewById(com.zalravia.R.id.switch_line_rl_land_space);
+        switchLinePortrait = rootView.findViewById(com.zalravia.R.id.switch_line_rl_portrait);
+        speedButton = rootView.findViewById(com.zalravia.R.id.speed);
         speedButton.setText(formatSpeedLabel(speedButton.getText().toString()));
-        pauseButton = (ImageButton) rootView.findViewById(com.alsavik.questionbank.R.id.pause);
+        pauseButton = rootView.findViewById(com.alsavik.questionbank.R.id.pause);
         // Stays disabled until onVideoPrepared, so taps before the video is ready do nothing.
         pauseButton.setEnabled(false);
-        controlLayout = (RelativeLayout) rootView.findViewById(com.alsavik.questionbank.R.id.layout_control);
-        zoomRecord = (ImageView) rootView.findViewById(com.alsavik.questionbank.R.id.zoom_record);
-        controlTopLayout = (LinearLayout) rootView.findViewById(com.zalravia.R.id.layout_control_top);
+        controlLayout = rootView.findViewById(com.alsavik.questionbank.R.id.layout_control);
+        zoomRecord = rootView.findViewById(com.alsavik.questionbank.R.id.zoom_record);
+        controlTopLayout = rootView.findViewById(com.zalravia.R.id.layout_control_top);
         statusBarHeight = ScreenUtils2.getInstance().getStatusBarHeight();
         if (isPortrait) {
             updateTopMarginForPortrait();
         }
-        backButton = (ImageView) rootView.findViewById(com.zalravia.R.id.back);
-        computerClassButton = (TextView) rootView.findViewById(com.zalravia.R.id.computer_class);
-        switchScreenButton = (TextView) rootView.findViewById(com.zalravia.R.id.switch_screen);
+        backButton = rootView.findViewById(com.zalravia.R.id.back);
+        computerClassButton = rootView.findViewById(com.zalravia.R.id.computer_class);
+        switchScreenButton = rootView.findViewById(com.zalravia.R.id.switch_screen);
         controlTopLayout.setVisibility(View.VISIBLE);
-        promptLayout = (RelativeLayout) rootView.findViewById(com.zalravia.R.id.layout_prompt);
-        progressBarLayout = (LinearLayout) rootView.findViewById(com.zalravia.R.id.rr_progress_bar);
+        promptLayout = rootView.findViewById(com.zalravia.R.id.layout_prompt);
+        progressBarLayout = rootView.findViewById(com.zalravia.R.id.rr_progress_bar);
         // 加载中拦截触摸事件
         progressBarLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -540,10 +540,10 @@ public class YQVideoLayerFragment extends YQBaseFragment
                 return true;
             }
         });
-        progressBar = (ImageView) rootView.findViewById(com.zalravia.R.id.progress_bar);
-        guidePortrait = (ImageView) rootView.findViewById(com.zalravia.R.id.guide_portrait);
-        guideLandSpace = (ImageView) rootView.findViewById(com.zalravia.R.id.guide_land_space);
-        volumeBrightness = (RelativeLayout) rootView.findViewById(com.alsavik.questionbank.R.id.volume_brightness);
+        progressBar = rootView.findViewById(com.zalravia.R.id.progress_bar);
+        guidePortrait = rootView.findViewById(com.zalravia.R.id.guide_portrait);
+        guideLandSpace = rootView.findViewById(com.zalravia.R.id.guide_land_space);
+        volumeBrightness = rootView.findViewById(com.alsavik.questionbank.R.id.volume_brightness);
         loadLoadingImage();
 
         delayedTrigger = new DelayedTrigger();
@@ -557,14 +557,14 @@ public class YQVideoLayerFragment extends YQBaseFragment
             zoomLive.setVisibility(View.VISIBLE);
         } else {
             setControlVisibility(View.VISIBLE);
-            seekBar = (SeekBar) rootView.findViewById(com.alsavik.questionbank.R.id.seek_bar);
-            timeNow = (TextView) rootView.findViewById(com.alsavik.questionbank.R.id.time_now);
-            timeEnd = (TextView) rootView.findViewById(com.alsavik.questionbank.R.id.time_end);
-            centerLayer = (RelativeLayout) rootView.findViewById(com.alsavik.questionbank.R.id.center_layer);
-            centerLayerControl = (RelativeLayout) rootView.findViewById(com.alsavik.questionbank.R.id.center_layer_control);
-            centerSpeedImage = (ImageView) rootView.findViewById(com.alsavik.questionbank.R.id.center_speed_image);
-            centerNowTime = (TextView) rootView.findViewById(com.alsavik.questionbank.R.id.text_center_now_time);
-            centerTotalTime = (TextView) rootView.findViewById(com.alsavik.questionbank.R.id.text_center_total_time);
+            seekBar = rootView.findViewById(com.alsavik.questionbank.R.id.seek_bar);
+            timeNow = rootView.findViewById(com.alsavik.questionbank.R.id.time_now);
+            timeEnd = rootView.findViewById(com.alsavik.questionbank.R.id.time_end);
+            centerLayer = rootView.findViewById(com.alsavik.questionbank.R.id.center_layer);
+            centerLayerControl = rootView.findViewById(com.alsavik.questionbank.R.id.center_layer_control);
+            centerSpeedImage = rootView.findViewById(com.alsavik.questionbank.R.id.center_speed_image);
+            centerNowTime = rootView.findViewById(com.alsavik.questionbank.R.id.text_center_now_time);
+            centerTotalTime = rootView.findViewById(com.alsavik.questionbank.R.id.text_center_total_time);
             seekBar.setOnSeekBarChangeListener(this);
             speedButton.setVisibility(View.VISIBLE);
             initSpeedPopup();
@@ -585,35 +585,35 @@ public class YQVideoLayerFragment extends YQBaseFragment
             shareButton.setVisibility(View.VISIBLE);
         }
         //购买上课的图层
-        courseBuyLayer = (RelativeLayout) rootView.findViewById(com.zalravia.R.id.rl_layer_course_buy);
-        courseBuyBack = (ImageView) rootView.findViewById(com.zalravia.R.id.iv_course_buy_back);
-        courseBuyTitle = (TextView) rootView.findViewById(com.zalravia.R.id.tv_layer_title_number);
-        courseBuyPrice = (TextView) rootView.findViewById(com.zalravia.R.id.tv_layer_price);
-        courseBuyButton = (TextView) rootView.findViewById(com.zalravia.R.id.tv_layer_buy);
+        courseBuyLayer = rootView.findViewById(com.zalravia.R.id.rl_layer_course_buy);
+        courseBuyBack = rootView.findViewById(com.zalravia.R.id.iv_course_buy_back);
+        courseBuyTitle = rootView.findViewById(com.zalravia.R.id.tv_layer_title_number);
+        courseBuyPrice = rootView.findViewById(com.zalravia.R.id.tv_layer_price);
+        courseBuyButton = rootView.findViewById(com.zalravia.R.id.tv_layer_buy);
         courseBuyLayer.setVisibility(View.GONE);
         courseBuyLayer.setOnClickListener(this);
         courseBuyBack.setOnClickListener(this);
         //视频启动时候的图层
-        promptBack = (ImageView) rootView.findViewById(com.zalravia.R.id.prompt_back);
+        promptBack = rootView.findViewById(com.zalravia.R.id.prompt_back);
         promptLayout.setOnClickListener(this);
         //禁播分享图层
-        noPlayLayer = (RelativeLayout) rootView.findViewById(com.zalravia.R.id.rl_layer_no_play_share);
-        noPlayBack = (ImageView) rootView.findViewById(com.zalravia.R.id.iv_no_play_back);
-        noPlayShare = (ImageView) rootView.findViewById(com.zalravia.R.id.iv_no_play_share);
-        noPlayTitle = (TextView) rootView.findViewById(com.zalravia.R.id.tv_no_play_title_number);
-        noPlayTime = (TextView) rootView.findViewById(com.zalravia.R.id.tv_no_play_time);
-        subscriptionStatus = (TextView) rootView.findViewById(com.zalravia.R.id.tv_no_play_subscription_status);
+        noPlayLayer = rootView.findViewById(com.zalravia.R.id.rl_layer_no_play_share);
+        noPlayBack = rootView.findViewById(com.zalravia.R.id.iv_no_play_back);
+        noPlayShare = rootView.findViewById(com.zalravia.R.id.iv_no_play_share);
+        noPlayTitle = rootView.findViewById(com.zalravia.R.id.tv_no_play_title_number);
+        noPlayTime = rootView.findViewById(com.zalravia.R.id.tv_no_play_time);
+        subscriptionStatus = rootView.findViewById(com.zalravia.R.id.tv_no_play_subscription_status);
         noPlayLayer.setOnClickListener(this);
         noPlayBack.setOnClickListener(this);
         noPlayShare.setOnClickListener(this);
         subscriptionStatus.setOnClickListener(this);
         //网络不好或者播放错误时候的提示
-        promoteReloadError = (RelativeLayout) rootView.findViewById(com.zalravia.R.id.ll_promote_reload_error);
-        promoteReportError = (LinearLayout) rootView.findViewById(com.zalravia.R.id.ll_promote_report_error);
-        promoteReportError2 = (LinearLayout) rootView.findViewById(com.zalravia.R.id.ll_promote_report_error2);
-        promoteErrorCode = (TextView) rootView.findViewById(com.zalravia.R.id.tv_promote_error_code);
-        promoteReload = (TextView) rootView.findViewById(com.zalravia.R.id.promote_reload);
-        promoteText = (TextView) rootView.findViewById(com.zalravia.R.id.promote_text);
+        promoteReloadError = rootView.findViewById(com.zalravia.R.id.ll_promote_reload_error);
+        promoteReportError = rootView.findViewById(com.zalravia.R.id.ll_promote_report_error);
+        promoteReportError2 = rootView.findViewById(com.zalravia.R.id.ll_promote_report_error2);
+        promoteErrorCode = rootView.findViewById(com.zalravia.R.id.tv_promote_error_code);
+        promoteReload = rootView.findViewById(com.zalravia.R.id.promote_reload);
+        promoteText = rootView.findViewById(com.zalravia.R.id.promote_text);
         promoteReloadError.setVisibility(View.GONE);
         promoteErrorCode.setVisibility(View.GONE);
         promoteReportError.setOnClickListener(this);
@@ -718,10 +718,10 @@ public class YQVideoLayerFragment extends YQBaseFragment
         rootView.findViewById(com.zalravia.R.id.switch_line_close_portrait).setOnClickListener(this);
         rootView.findViewById(com.zalravia.R.id.switch_line_close_land_space).setOnClickListener(this);
         switchingLine.setText(lineNameRes[currentLineIndex]);
-        LinearLayout linearLayout1 = (LinearLayout) rootView.findViewById(com.zalravia.R.id.switch_line_one_portrait);
-        LinearLayout linearLayout2 = (LinearLayout) rootView.findViewById(com.zalravia.R.id.switch_line_two_portrait);
-        LinearLayout linearLayout3 = (LinearLayout) rootView.findViewById(com.zalravia.R.id.switch_line_one_land_space);
-        LinearLayout linearLayout4 = (LinearLayout) rootView.findViewById(com.zalravia.R.id.switch_line_two_land_space);
+        LinearLayout linearLayout1 = rootView.findViewById(com.zalravia.R.id.switch_line_one_portrait);
+        LinearLayout linearLayout2 = rootView.findViewById(com.zalravia.R.id.switch_line_two_portrait);
+        LinearLayout linearLayout3 = rootView.findViewById(com.zalravia.R.id.switch_line_one_land_space);
+        LinearLayout linearLayout4 = rootView.findViewById(com.zalravia.R.id.switch_line_two_land_space);
         linearLayout1.removeAllViews();
         linearLayout2.removeAllViews();
         linearLayout3.removeAllViews();
@@ -813,7 +813,7 @@ public class YQVideoLayerFragment extends YQBaseFragment
         speedPopup.setFocusable(true);
         speedPopup.setBackgroundDrawable(new BitmapDrawable());
         View contentView = View.inflate(mActivity, com.zalravia.R.layout.popupwindow_speed, null);
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(com.zalravia.R.id.speed_window_recycle_view);
+        RecyclerView recyclerView = contentView.findViewById(com.zalravia.R.id.speed_window_recycle_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -968,9 +968,9 @@ public class YQVideoLayerFragment extends YQBaseFragment
 
     @SuppressLint("NewApi")
     protected void styleProgressViews(View view) {
-        TextView playTxt = (TextView) view.findViewById(com.alsavik.questionbank.R.id.text_center_now_time);
+        TextView playTxt = view.findViewById(com.alsavik.questionbank.R.id.text_center_now_time);
         playTxt.setTextColor(ContextCompat.getColor(Objects.requireNonNull(mActivity), getTextColorRes()));
-        SeekBar progressSeekBar = (SeekBar) view.findViewById(com.alsavik.questionbank.R.id.seek_bar);
+        SeekBar progressSeekBar = view.findViewById(com.alsavik.questionbank.R.id.seek_bar);
         // Below API 23 a different thumb drawable is used.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             progressSeekBar.setThumb(ContextCompat.getDrawable(mActivity, com.zalravia.R.drawable.ic_progress_indicator_exception));
@@ -1834,7 +1834,7 @@ public class YQVideoLayerFragment extends YQBaseFragment
             // over 100 use the full icon, negative values the mute icon.
             level = percent <= 33 ? 1 : percent <= 66 ? 2 : 3;
         }
-        ImageView iconView = (ImageView) rootView.findViewById(com.pelrinex.socket.R.id.image);
+        ImageView iconView = rootView.findViewById(com.pelrinex.socket.R.id.image);
         if (isVolume) {
             iconView.setImageDrawable(getResources().getDrawable(volumeIconRes[level]));
         } else {
@@ -1869,14 +1869,14 @@ public class YQVideoLayerFragment extends YQBaseFragment
         promptLayout.setVisibility(View.VISIBLE);
         promoteReloadError.setVisibility(View.GONE);
         promoteErrorCode.setVisibility(View.GONE);
-        TextView textView = (TextView) rootView.findViewById(com.zalravia.R.id.promote_text);
+        TextView textView = rootView.findViewById(com.zalravia.R.id.promote_text);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) textView.getLayoutParams();
         layoutParams.setMargins(0, 0, 0, AppConfig.getInstance().dpToPxApply(isPortrait ? 22.0F : 40.0F));
         textView.setLayoutParams(layoutParams);
         textView.setText(com.zalravia.R.string.video_watch_use_4g);
         promptBack.setVisibility(View.GONE);
         promoteReload.setVisibility(View.GONE);
-        TextView watchButton = (TextView) rootView.findViewById(com.zalravia.R.id.promote_watch);
+        TextView watchButton = rootView.findViewById(com.zalravia.R.id.promote_watch);
         watchButton.setVisibility(View.VISIBLE);
         // The watch button gets its listener here; bindClickListeners does not cover it.
         watchButton.setOnClickListener(this);
