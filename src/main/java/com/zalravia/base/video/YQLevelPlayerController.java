@@ -202,23 +202,23 @@ public class YQLevelPlayerController extends FrameLayout
         LayoutInflater.from(context).inflate(R.layout.layout_level_play_controller, this, true);
     requestOptions =
         new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).fitCenter();
-    controlLayout = (RelativeLayout) findViewById(com.alsavik.questionbank.R.id.layout_control);
-    topLayout = (RelativeLayout) findViewById(com.alsavik.questionbank.R.id.layout_top);
-    loadingView = (ImageView) findViewById(com.alsavik.questionbank.R.id.loading_view);
-    coverView = (ImageView) findViewById(R.id.convert_url);
-    pauseButton = (ImageButton) findViewById(com.alsavik.questionbank.R.id.pause);
-    timeNowText = (TextView) findViewById(com.alsavik.questionbank.R.id.time_now);
-    timeEndText = (TextView) findViewById(com.alsavik.questionbank.R.id.time_end);
-    seekBar = (SeekBar) findViewById(com.alsavik.questionbank.R.id.seek_bar);
+    controlLayout = findViewById(com.alsavik.questionbank.R.id.layout_control);
+    topLayout = findViewById(com.alsavik.questionbank.R.id.layout_top);
+    loadingView = findViewById(com.alsavik.questionbank.R.id.loading_view);
+    coverView = findViewById(R.id.convert_url);
+    pauseButton = findViewById(com.alsavik.questionbank.R.id.pause);
+    timeNowText = findViewById(com.alsavik.questionbank.R.id.time_now);
+    timeEndText = findViewById(com.alsavik.questionbank.R.id.time_end);
+    seekBar = findViewById(com.alsavik.questionbank.R.id.seek_bar);
     initSeekBarStyle();
-    zoomRecordButton = (ImageView) findViewById(com.alsavik.questionbank.R.id.zoom_record);
-    voidSliceButton = (ImageView) findViewById(R.id.void_slice);
-    speedText = (TextView) findViewById(R.id.tv_redouble_speed);
+    zoomRecordButton = findViewById(com.alsavik.questionbank.R.id.zoom_record);
+    voidSliceButton = findViewById(R.id.void_slice);
+    speedText = findViewById(R.id.tv_redouble_speed);
     fullScreenSpeedText =
         (TextView) findViewById(com.alsavik.questionbank.R.id.tv_full_screen_redouble_speed);
-    voidSliceButton = (ImageView) findViewById(R.id.void_slice);
-    muteButton = (ImageView) findViewById(R.id.iv_video_mute);
-    verticalMuteButton = (ImageView) findViewById(R.id.iv_vertical_video_mute);
+    voidSliceButton = findViewById(R.id.void_slice);
+    muteButton = findViewById(R.id.iv_video_mute);
+    verticalMuteButton = findViewById(R.id.iv_vertical_video_mute);
     muteButton.setOnClickListener(this);
     verticalMuteButton.setOnClickListener(this);
     muteButton.setVisibility(VISIBLE);
@@ -227,34 +227,34 @@ public class YQLevelPlayerController extends FrameLayout
     // muted starts as true, so creating the controller writes 0 to the system music stream.
     setClickMuteButton(muteButton);
 
-    analysisLayout = (ConstraintLayout) findViewById(R.id.layout_analysis_play_finish);
-    shareBackText = (TextView) findViewById(R.id.tv_share_back);
-    replayText = (TextView) findViewById(com.alsavik.questionbank.R.id.ll_play_replay);
-    landscapeFunctionLayout = (LinearLayout) findViewById(R.id.layout_analysis_landscape_function);
+    analysisLayout = findViewById(R.id.layout_analysis_play_finish);
+    shareBackText = findViewById(R.id.tv_share_back);
+    replayText = findViewById(com.alsavik.questionbank.R.id.ll_play_replay);
+    landscapeFunctionLayout = findViewById(R.id.layout_analysis_landscape_function);
     centerControlLayer =
         (RelativeLayout) findViewById(com.alsavik.questionbank.R.id.center_layer_control);
     volumeBrightnessLayout =
         (RelativeLayout) findViewById(com.alsavik.questionbank.R.id.volume_brightness);
-    centerSpeedImage = (ImageView) findViewById(com.alsavik.questionbank.R.id.center_speed_image);
+    centerSpeedImage = findViewById(com.alsavik.questionbank.R.id.center_speed_image);
     centerNowTimeText =
         (TextView) findViewById(com.alsavik.questionbank.R.id.text_center_now_time);
     centerTotalTimeText =
         (TextView) findViewById(com.alsavik.questionbank.R.id.text_center_total_time);
-    playBackText = (TextView) findViewById(com.alsavik.questionbank.R.id.tv_play_back);
-    speedListView = (ListView) findViewById(R.id.ll_light_landscape_speed);
-    emptySpeedLayout = (LinearLayout) findViewById(R.id.ll_light_landscape_empty);
-    speedOutsetLayout = (LinearLayout) findViewById(R.id.ll_light_landscape_speed_outset);
-    speedAllLayout = (LinearLayout) findViewById(R.id.ll_light_landscape_speed_all);
-    durationText = (TextView) findViewById(R.id.tv_duration);
-    titleText = (TextView) findViewById(R.id.tv_name);
-    normalLayout = (RelativeLayout) findViewById(com.alsavik.questionbank.R.id.rl_video_normal);
-    evaluateLayout = (LinearLayout) findViewById(R.id.layout_analysis_evaluate);
-    landscapePraiseText = (TextView) findViewById(R.id.tv_landscape_praise);
-    landscapeBadText = (TextView) findViewById(R.id.tv_landscape_bad);
+    playBackText = findViewById(com.alsavik.questionbank.R.id.tv_play_back);
+    speedListView = findViewById(R.id.ll_light_landscape_speed);
+    emptySpeedLayout = findViewById(R.id.ll_light_landscape_empty);
+    speedOutsetLayout = findViewById(R.id.ll_light_landscape_speed_outset);
+    speedAllLayout = findViewById(R.id.ll_light_landscape_speed_all);
+    durationText = findViewById(R.id.tv_duration);
+    titleText = findViewById(R.id.tv_name);
+    normalLayout = findViewById(com.alsavik.questionbank.R.id.rl_video_normal);
+    evaluateLayout = findViewById(R.id.layout_analysis_evaluate);
+    landscapePraiseText = findViewById(R.id.tv_landscape_praise);
+    landscapeBadText = findViewById(R.id.tv_landscape_bad);
     finishLine = findViewById(R.id.view_finish_line);
-    praiseText = (TextView) findViewById(R.id.tv_praise);
-    badText = (TextView) findViewById(R.id.tv_bad);
-    centerLayer = (RelativeLayout) findViewById(com.alsavik.questionbank.R.id.center_layer);
+    praiseText = findViewById(R.id.tv_praise);
+    badText = findViewById(R.id.tv_bad);
+    centerLayer = findViewById(com.alsavik.questionbank.R.id.center_layer);
     speedText.setText(speedsAscending[SPEED_DEFAULT_INDEX]);
     fullScreenSpeedText.setText(speedsAscending[SPEED_DEFAULT_INDEX]);
     seekBar.setOnSeekBarChangeListener(this);
@@ -772,7 +772,7 @@ public class YQLevelPlayerController extends FrameLayout
     } else {
       r = 3;
     }
-    ImageView imageView = (ImageView) rootView.findViewById(com.pelrinex.socket.R.id.image);
+    ImageView imageView = rootView.findViewById(com.pelrinex.socket.R.id.image);
     if (volumeOrBrightness) {
       imageView.setImageDrawable(getResources().getDrawable(volumeIcons[r]));
     } else {
