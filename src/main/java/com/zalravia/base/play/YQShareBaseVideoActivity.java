@@ -804,8 +804,8 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
         YQCommonPagerTitleView titleView = new YQCommonPagerTitleView(context);
         View contentView = LayoutInflater.from(context).inflate(com.zalravia.R.layout.layout_video_tab, null);
         titleView.setContentView(contentView);
-        TextView tabText = (TextView) contentView.findViewById(com.zalravia.R.id.tv_tab_text);
-        ImageView tabIcon = (ImageView) contentView.findViewById(com.zalravia.R.id.iv_tab_icon);
+        TextView tabText = contentView.findViewById(com.zalravia.R.id.tv_tab_text);
+        ImageView tabIcon = contentView.findViewById(com.zalravia.R.id.iv_tab_icon);
         View buyNotice = contentView.findViewById(com.zalravia.R.id.view_tab_buy_notice);
         View tabLine = contentView.findViewById(com.zalravia.R.id.view_tab_line);
         tabText.setText((CharSequence) titles.get(index));
@@ -957,9 +957,9 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
   }
 
   protected void initViews() {
-    this.tabsLayout = (RelativeLayout) this.findViewById(com.alsavik.questionbank.R.id.tabs);
-    this.tabIndicator = (MagicIndicator) this.findViewById(com.zalravia.R.id.tab_indicator);
-    this.viewPager = (YQViewPager) this.findViewById(com.alsavik.questionbank.R.id.view_pager);
+    this.tabsLayout = this.findViewById(com.alsavik.questionbank.R.id.tabs);
+    this.tabIndicator = this.findViewById(com.zalravia.R.id.tab_indicator);
+    this.viewPager = this.findViewById(com.alsavik.questionbank.R.id.view_pager);
     this.viewPager.setVisibility(View.GONE);
     this.barrageList = new ArrayList<>();
     this.barrageListBackup = new ArrayList<>();
@@ -2034,7 +2034,7 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
     if (this.isPrivacyAgreed) {
       this.loginTipView = this.findViewById(com.zalravia.R.id.layout_login_tip);
       this.loginTipView.setVisibility(View.VISIBLE);
-      TextView tipText = (TextView) this.loginTipView.findViewById(com.zalravia.R.id.tv_login_tip_text);
+      TextView tipText = this.loginTipView.findViewById(com.zalravia.R.id.tv_login_tip_text);
       // Later calls override earlier ones: a live together course is raised, as is a recorded one
       // without a time axis. Trial text replaces the unlock text.
       this.updateLoginTipMargin(false);
@@ -2185,9 +2185,9 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
 
       // Guests never get the buy bar; only trial lessons or novice-trying course queries do.
       if (this.isTrial || isNoviceTrying) {
-        this.buyLayout = (RelativeLayout) this.findViewById(com.zalravia.R.id.layout_buy);
-        TextView buyText = (TextView) this.findViewById(com.zalravia.R.id.buy_text);
-        TextView buyNow = (TextView) this.findViewById(com.zalravia.R.id.buy_now);
+        this.buyLayout = this.findViewById(com.zalravia.R.id.layout_buy);
+        TextView buyText = this.findViewById(com.zalravia.R.id.buy_text);
+        TextView buyNow = this.findViewById(com.zalravia.R.id.buy_now);
         buyText.setTextColor(ContextCompat.getColor(this, this.getBuyTextColor().resourceId));
         buyNow.setBackground(ContextCompat.getDrawable(this, this.getBuyBackColor().resourceId));
         PlayCourseHelper.getInstance().bindCourseView(this.buyLayout, this.getCourseId(), this.isTrial, this);
@@ -2226,7 +2226,7 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
 
   @SuppressLint("ClickableViewAccessibility")
   protected void bindLittleCoverView() {
-    this.littleCoverLayout = (RelativeLayout) this.findViewById(com.zalravia.R.id.little_cover_view);
+    this.littleCoverLayout = this.findViewById(com.zalravia.R.id.little_cover_view);
     this.littleCoverLayout.setOnTouchListener((view, event) -> this.onLittleCoverTouch(view, event));
   }
 
@@ -2550,7 +2550,7 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
     if (view != null) {
       TypedValue value = new TypedValue();
       this.getTheme().resolveAttribute(com.zalravia.R.attr.color_27c2b2_e0e0e0_38b0fb_e0e0e0, value, true);
-      TextView tabText = (TextView) view.findViewById(com.zalravia.R.id.tab_layout_text);
+      TextView tabText = view.findViewById(com.zalravia.R.id.tab_layout_text);
       tabText.setTextColor(ContextCompat.getColor(this, value.resourceId));
       tabText.setTypeface(Typeface.defaultFromStyle(1));
       if (view.findViewById(com.zalravia.R.id.tab_layout_line) != null) {
@@ -2563,7 +2563,7 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
     if (view != null) {
       TypedValue value = new TypedValue();
       this.getTheme().resolveAttribute(com.zalravia.R.attr.color_9b9b9b_7c7c7c, value, true);
-      TextView tabText = (TextView) view.findViewById(com.zalravia.R.id.tab_layout_text);
+      TextView tabText = view.findViewById(com.zalravia.R.id.tab_layout_text);
       tabText.setTextColor(ContextCompat.getColor(this, value.resourceId));
       tabText.setTypeface(Typeface.defaultFromStyle(0));
       if (view.findViewById(com.zalravia.R.id.tab_layout_line) != null) {

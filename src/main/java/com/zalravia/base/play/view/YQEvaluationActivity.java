@@ -155,10 +155,10 @@ public class YQEvaluationActivity extends YQBaseActivity implements TextWatcher,
         }
         for (int i = 0; i < teachers.length; i++) {
             View child = LayoutInflater.from(this).inflate(R.layout.item_teacher_evaluation, null, false);
-            final TextView nameView = (TextView) child.findViewById(R.id.teacher_name);
-            final TextView commentView = (TextView) child.findViewById(R.id.star_comment);
-            final ImageView imageView = (ImageView) child.findViewById(R.id.teacher_image);
-            final YQRatingBar ratingView = (YQRatingBar) child.findViewById(R.id.rating_bar);
+            final TextView nameView = child.findViewById(R.id.teacher_name);
+            final TextView commentView = child.findViewById(R.id.star_comment);
+            final ImageView imageView = child.findViewById(R.id.teacher_image);
+            final YQRatingBar ratingView = child.findViewById(R.id.rating_bar);
             View bottomView = child.findViewById(R.id.bottom_view);
             // A single teacher needs no divider under its row.
             if (0 < teachers.length && teachers.length < 2) {
@@ -194,7 +194,7 @@ public class YQEvaluationActivity extends YQBaseActivity implements TextWatcher,
                     // Each non-empty id must parse as an int, or this throws.
                     final int teacherId = Integer.parseInt(teacherIds[i]);
                     nameView.setText(name);
-                    final ImageView imageView2 = (ImageView) child.findViewById(R.id.teacher_image);
+                    final ImageView imageView2 = child.findViewById(R.id.teacher_image);
                     ratingView.setStarFillDrawable(ContextCompat.getDrawable(this, getStarFullIconAttr().resourceId));
                     ratingView.setOnRatingChangeListener(new YQRatingBar.OnRatingChangeListener() {
                         @Override
@@ -244,9 +244,9 @@ public class YQEvaluationActivity extends YQBaseActivity implements TextWatcher,
 
     @SuppressLint("ClickableViewAccessibility")
     private void initViews() {
-        feedbackEdit = (EditText) findViewById(R.id.feedback); // 输入的反馈内容
-        currentNumText = (TextView) findViewById(R.id.current_number); // 已输入字数
-        teacherListLayout = (LinearLayout) findViewById(R.id.teacher_list); // 老师列表
+        feedbackEdit = findViewById(R.id.feedback); // 输入的反馈内容
+        currentNumText = findViewById(R.id.current_number); // 已输入字数
+        teacherListLayout = findViewById(R.id.teacher_list); // 老师列表
         imageRecyclerView = findViewById(R.id.image_recycler_view);
         describeLayout = findViewById(R.id.rl_evaluation_describe);
         submitText = findViewById(R.id.side_text_title); // 提交

@@ -1973,8 +1973,8 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
     protected void initViews() {
         super.initViews();
 
-        docView = (YQDocView) findViewById(R.id.doc_view);
-        videoView2 = (YQVideoView) findViewById(R.id.video_view);
+        docView = findViewById(R.id.doc_view);
+        videoView2 = findViewById(R.id.video_view);
         videoView = (LocalTextureVideoView) findViewById(R.id.localvideoview);
         rootLayout = (RelativeLayout) findViewById(R.id.notch_screen_rl);
         playerCoverView = docView;
@@ -1990,7 +1990,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
         fullscreenButton = (ImageButton) findViewById(R.id.btn_share_panel);
         tabScrollView = (HorizontalScrollView) findViewById(R.id.horizontal_view);
         rightLayout = (RelativeLayout) findViewById(R.id.rl_video_share_other);
-        answerSheetView = (YQVideoAnswerSheetView) findViewById(R.id.view_answer_sheet);
+        answerSheetView = findViewById(R.id.view_answer_sheet);
         evaluationButton = (ImageView) findViewById(R.id.video_evaluation);
 
         detailView.setOnTouchListener(this);
