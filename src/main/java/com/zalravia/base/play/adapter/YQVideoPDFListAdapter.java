@@ -43,11 +43,11 @@ public class YQVideoPDFListAdapter extends YQRecyclerViewAdapter<YQPdfInfo, YQVi
 
         PdfViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.pdf_name);
-            sizeView = (TextView) itemView.findViewById(R.id.pdf_type);
-            progressLayout = (RelativeLayout) itemView.findViewById(R.id.layout_progress);
-            progressBar = (YQCircleProgressBar) itemView.findViewById(R.id.progress_bar);
-            percentView = (TextView) itemView.findViewById(R.id.percent_progress);
+            nameView = itemView.findViewById(R.id.pdf_name);
+            sizeView = itemView.findViewById(R.id.pdf_type);
+            progressLayout = itemView.findViewById(R.id.layout_progress);
+            progressBar = itemView.findViewById(R.id.progress_bar);
+            percentView = itemView.findViewById(R.id.percent_progress);
             bottomLine = itemView.findViewById(R.id.bottom_line);
             tryView = itemView.findViewById(R.id.tv_has_try);
 

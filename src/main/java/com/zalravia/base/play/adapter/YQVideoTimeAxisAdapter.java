@@ -44,7 +44,7 @@ public class YQVideoTimeAxisAdapter extends YQListAdapter<YQTimeAxisPageInfo> {
     }
 
     private void loadGif(Context context, View view) {
-        ImageView gifView = (ImageView) view.findViewById(R.id.time_axis_gif);
+        ImageView gifView = view.findViewById(R.id.time_axis_gif);
 
         RequestOptions requestOptions = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)

@@ -139,7 +139,7 @@ public class YQErrorMessageDialog extends DialogFragment implements View.OnClick
 
         topLayout = rootView.findViewById(R.id.error_message_fl_one);
         bottomLayout = rootView.findViewById(R.id.error_message_fl_two);
-        submitButton = (Button) rootView.findViewById(R.id.error_message_submit);
+        submitButton = rootView.findViewById(R.id.error_message_submit);
         submitButton.setEnabled(false);
         submitButton.setOnClickListener(this);
         rootView.findViewById(R.id.error_message_close).setOnClickListener(this);

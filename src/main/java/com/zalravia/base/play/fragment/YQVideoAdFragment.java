@@ -137,7 +137,7 @@ public class YQVideoAdFragment extends YQBaseFragment implements IListener {
         try {
             View view = inflater.inflate(R.layout.activity_webview, container, false);
             ListenerRegistry.getInstance().addListener(this);
-            webView = (WebView) view.findViewById(R.id.webview);
+            webView = view.findViewById(R.id.webview);
             final ProgressBar progressBar = view.findViewById(R.id.progress_bar);
             view.findViewById(R.id.title_bar).setVisibility(View.GONE);
             adId = videoActivity.getLessonAdId();
