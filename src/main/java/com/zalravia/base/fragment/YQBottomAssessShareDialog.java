@@ -426,10 +426,10 @@ public class YQBottomAssessShareDialog extends DialogFragment implements View.On
 
 
     private void fillAssessInfo(View view) {
-        TextView assessName = (TextView) view.findViewById(R.id.share_assess_name);
-        TextView assessCorrectRate=(TextView)view.findViewById(R.id.tv_share_assess_correct_rate);
-        TextView assessSpeed=(TextView)view.findViewById(R.id.tv_share_assess_speed);
-        TextView assessRange=(TextView)view.findViewById(R.id.tv_share_assess_content);
+        TextView assessName = view.findViewById(R.id.share_assess_name);
+        TextView assessCorrectRate=view.findViewById(R.id.tv_share_assess_correct_rate);
+        TextView assessSpeed=view.findViewById(R.id.tv_share_assess_speed);
+        TextView assessRange=view.findViewById(R.id.tv_share_assess_content);
         String rate= getString(R.string.percent,assessBean.getCorrectRate());
         String speed=getString(R.string.question_speed,assessBean.getSpeed());
         // Enlarges every character except the last by 3x.
@@ -445,7 +445,7 @@ public class YQBottomAssessShareDialog extends DialogFragment implements View.On
 
     private void loadBaseImage(View view){
         if (!TextUtils.isEmpty(imagePath)){
-            ImageView imageView=(ImageView)view.findViewById(R.id.baseImage);
+            ImageView imageView=view.findViewById(R.id.baseImage);
             imageView.setImageBitmap(ImageUtils.decodeBase64Bitmap(imagePath));
         }
     }

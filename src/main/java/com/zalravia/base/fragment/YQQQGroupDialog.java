@@ -118,12 +118,12 @@ public class YQQQGroupDialog extends DialogFragment implements View.OnClickListe
         View root = inflater.inflate(R.layout.dialog_qq, container);
         applyTheme(root);
 
-        TextView title = (TextView) root.findViewById(R.id.qq_name);
+        TextView title = root.findViewById(R.id.qq_name);
 
-        validateText = (TextView) root.findViewById(R.id.qq_copy);//验证码
-        validateContainer = (RelativeLayout) root.findViewById(R.id.re_qq_copy);
+        validateText = root.findViewById(R.id.qq_copy);//验证码
+        validateContainer = root.findViewById(R.id.re_qq_copy);
 
-        copyButton = (TextView) root.findViewById(R.id.qq_copy_text);
+        copyButton = root.findViewById(R.id.qq_copy_text);
         copyButton.setOnClickListener(this);
 
         root.findViewById(R.id.ads_button_confirm).setOnClickListener(this);

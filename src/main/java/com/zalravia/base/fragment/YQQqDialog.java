@@ -173,12 +173,12 @@ public class YQQqDialog extends DialogFragment implements View.OnClickListener {
         }
         applyTheme(context, root);
 
-        TextView account = (TextView) root.findViewById(R.id.qq_name);
-        TextView title = (TextView) root.findViewById(R.id.title);
-        validateText = (TextView) root.findViewById(R.id.qq_copy);//验证码
-        validateContainer = (RelativeLayout) root.findViewById(R.id.re_qq_copy);
+        TextView account = root.findViewById(R.id.qq_name);
+        TextView title = root.findViewById(R.id.title);
+        validateText = root.findViewById(R.id.qq_copy);//验证码
+        validateContainer = root.findViewById(R.id.re_qq_copy);
 
-        copyButton = (TextView) root.findViewById(R.id.qq_copy_text);
+        copyButton = root.findViewById(R.id.qq_copy_text);
         copyButton.setOnClickListener(this);
 
         // A class type of 1 selects the agreement-group title. Any other value selects the plain

@@ -478,7 +478,7 @@ public class YQShareDialog extends YQBaseDialogFragment implements View.OnClickL
         try {
             ViewGroup shareContent = activity.findViewById(layoutId2);//具体的分享页面布局
             View shareHeaderView = activity.getLayoutInflater().inflate(R.layout.share_header, null);
-            YQRoundImageView userPhoto = (YQRoundImageView) shareHeaderView.findViewById(R.id.user_photo);
+            YQRoundImageView userPhoto = shareHeaderView.findViewById(R.id.user_photo);
             if (UserSession.getInstance().getAvatar() == null) {
                 Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(),
                         AppState.getInstance().isNightMode() ? R.drawable.head_big_night : R.drawable.head_big);

@@ -547,7 +547,7 @@ public class YQSignInReceiveShareDialog extends DialogFragment implements View.O
 	private RadioImageView exclusiveImageView;
 
 	private void bindViews(View view) {
-		exclusiveImageView = (RadioImageView) view.findViewById(R.id.iv_sign_in_exclusive);
+		exclusiveImageView = view.findViewById(R.id.iv_sign_in_exclusive);
 		loadExclusiveImage();
 		// Tapping outside the dialog or pressing back dismisses it.
 		setCancelable(true);
@@ -563,7 +563,7 @@ public class YQSignInReceiveShareDialog extends DialogFragment implements View.O
 			return;
 		}
 
-		TextView tvContinuousDay = (TextView) view.findViewById(R.id.tv_continuous_day);
+		TextView tvContinuousDay = view.findViewById(R.id.tv_continuous_day);
 		tvContinuousDay.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
 		List<ConsecutiveAwards> consecutiveAwards = new ArrayList<>();
@@ -586,9 +586,9 @@ public class YQSignInReceiveShareDialog extends DialogFragment implements View.O
 			}
 		}
 
-		TextView tvConsecutiveBonus = (TextView) view.findViewById(R.id.tv_consecutive_bonus);
+		TextView tvConsecutiveBonus = view.findViewById(R.id.tv_consecutive_bonus);
 
-		TextView tvCumulativeBonus = (TextView) view.findViewById(R.id.tv_cumulative_bonus);
+		TextView tvCumulativeBonus = view.findViewById(R.id.tv_cumulative_bonus);
 
 		for (ConsecutiveAwards consecutiveAward : consecutiveAwards) {
 
@@ -641,7 +641,7 @@ public class YQSignInReceiveShareDialog extends DialogFragment implements View.O
 	 */
 	public Bitmap captureShareBitmap() {
 		try {
-			ViewGroup container = (ViewGroup) rootView.findViewById(containerId);
+			ViewGroup container = rootView.findViewById(containerId);
 			int sourceWidth = container.getWidth();
 			int sourceHeight = container.getHeight();
 			int targetWidth = 540;
