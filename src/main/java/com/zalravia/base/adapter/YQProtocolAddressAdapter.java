@@ -43,7 +43,7 @@ public class YQProtocolAddressAdapter extends YQRecyclerViewAdapter<YQAddress, Y
 
         AddressViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.text);
+            nameText = itemView.findViewById(R.id.text);
             rootView = itemView;
         }
     }

@@ -60,8 +60,8 @@ public class YQCourseSearchListViewFooter extends LinearLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
         contentView = moreView.findViewById(R.id.xlistview_footer_content);
-        loadingView = (GifImageView) moreView.findViewById(R.id.loading);
-        hintView = (TextView) moreView.findViewById(R.id.xlistview_footer_hint_textview);
+        loadingView = moreView.findViewById(R.id.loading);
+        hintView = moreView.findViewById(R.id.xlistview_footer_hint_textview);
 
         // Night mode is read only once, at construction. A later theme switch does not swap the
         // GIF.

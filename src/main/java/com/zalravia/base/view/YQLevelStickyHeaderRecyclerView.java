@@ -160,6 +160,6 @@ public class YQLevelStickyHeaderRecyclerView extends YQBaseRecyclerView {
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Only the chapter TextView inside the given view is kept and drawn; the rest of that view
         // is never drawn.
-        stickyHeaderView = (TextView) view.findViewById(R.id.mission_detail_chapter);
+        stickyHeaderView = view.findViewById(R.id.mission_detail_chapter);
     }
 }

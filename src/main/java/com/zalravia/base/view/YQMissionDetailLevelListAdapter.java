@@ -65,7 +65,7 @@ public class YQMissionDetailLevelListAdapter extends YQRecyclerViewAdapter<YQCha
             super(itemView);
             // Chapter rows use the same mission_detail_chapter id that the sticky header view
             // reads.
-            titleView = (TextView) itemView.findViewById(R.id.mission_detail_chapter);
+            titleView = itemView.findViewById(R.id.mission_detail_chapter);
         }
     }
 
@@ -75,8 +75,8 @@ public class YQMissionDetailLevelListAdapter extends YQRecyclerViewAdapter<YQCha
 
         public LevelViewHolder(View itemView) {
             super(itemView);
-            levelNumView = (TextView) itemView.findViewById(R.id.mission_detail_level_num);
-            levelView = (TextView) itemView.findViewById(R.id.mission_detail_level);
+            levelNumView = itemView.findViewById(R.id.mission_detail_level_num);
+            levelView = itemView.findViewById(R.id.mission_detail_level);
         }
     }
 }

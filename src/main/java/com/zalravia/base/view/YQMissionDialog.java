@@ -77,14 +77,14 @@ public class YQMissionDialog extends DialogFragment implements View.OnClickListe
 
 
     private void initView() {
-        removeLayout = (LinearLayout) rootView.findViewById(R.id.ll_remove);
-        topLayout = (LinearLayout) rootView.findViewById(R.id.ll_top);
+        removeLayout = rootView.findViewById(R.id.ll_remove);
+        topLayout = rootView.findViewById(R.id.ll_top);
         removeLayout.setOnClickListener(this);
         topLayout.setOnClickListener(this);
-        removeIcon = (ImageView) rootView.findViewById(R.id.iv_remove_error);
-        removeText = (TextView) rootView.findViewById(R.id.tv_remove_error);
-        topIcon = (ImageView) rootView.findViewById(R.id.iv_tab_top);
-        topText = (TextView) rootView.findViewById(R.id.tv_tab_top);
+        removeIcon = rootView.findViewById(R.id.iv_remove_error);
+        removeText = rootView.findViewById(R.id.tv_remove_error);
+        topIcon = rootView.findViewById(R.id.iv_tab_top);
+        topText = rootView.findViewById(R.id.tv_tab_top);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class YQAgreementPopWindow extends PopupWindow {
         setBackgroundDrawable(new ColorDrawable(0));
 
         View view = LayoutInflater.from(context).inflate(R.layout.agreement_pop, null, false);
-        agreementText = (TextView) view.findViewById(R.id.tv_agreement);
+        agreementText = view.findViewById(R.id.tv_agreement);
         setContentView(view);
     }
 

@@ -41,7 +41,7 @@ public class YQQuestionRulePopWindow extends PopupWindow {
         setBackgroundDrawable(new ColorDrawable(0));
 
         contentView = LayoutInflater.from(context).inflate(R.layout.question_rule_pop, null, false);
-        parentLayout = (RelativeLayout) contentView.findViewById(R.id.parent);
+        parentLayout = contentView.findViewById(R.id.parent);
         setContentView(contentView);
     }
 

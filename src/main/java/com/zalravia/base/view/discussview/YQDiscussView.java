@@ -297,7 +297,7 @@ public class YQDiscussView extends LinearLayout implements View.OnClickListener 
         this.hasFeature = AppContext.getInstance().isReady();
         View view = LayoutInflater.from(context).inflate(R.layout.view_discuss, this, true);
         headerBannerView = LayoutInflater.from(context).inflate(R.layout.header_comments_banner,this,false);
-        this.recyclerView = (YQDiscussRecyclerView) view.findViewById(R.id.rv_question_comments);
+        this.recyclerView = view.findViewById(R.id.rv_question_comments);
         // The list does not take part in nested scrolling with its parent.
         this.recyclerView.setNestedScrollingEnabled(false);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(context));

@@ -57,7 +57,7 @@ public class DefaultPickerItemRenderer implements ItemRenderer<YQCourseScannerDa
 
     @Override
     public void bindData(@NonNull View convertView, @Nullable YQCourseScannerData data) {
-        TextView tvContent = (TextView) convertView.findViewById(R.id.tv_content);
+        TextView tvContent = convertView.findViewById(R.id.tv_content);
         if (data != null && data.getTitle() != null) {
             tvContent.setText(data.getTitle());
         } else {
@@ -70,7 +70,7 @@ public class DefaultPickerItemRenderer implements ItemRenderer<YQCourseScannerDa
 
     @Override
     public void applyState(@NonNull View convertView, boolean isSelected) {
-        TextView textView = (TextView) convertView.findViewById(R.id.tv_content);
+        TextView textView = convertView.findViewById(R.id.tv_content);
         textView.setTextSize(isSelected ? selectedTextColor : normalTextSize);
         textView.setTextColor(isSelected ? selectedTextColor : normalTextColor);
         textView.setTextSize(isSelected ? selectedTextSize : normalTextSize);
