@@ -845,8 +845,7 @@ public class YQLevelPlayerController extends FrameLayout implements View.OnClick
     protected int getGreenColor() {
         TypedValue typedValue = new TypedValue();
         activity.getTheme().resolveAttribute(R.attr.color_06c1ae_38b0fb_06c1ae_38b0fb, typedValue, true);
-        int color = typedValue.resourceId;
-        return color;
+        return typedValue.resourceId;
     }
 
     @Override

@@ -342,8 +342,7 @@ class YQVideoPlayFunctionControl : FrameLayout, VideoPlayFunctionControl, View.O
             )
             // The theme attribute must point at a color resource: this returns its resource id for
             // ContextCompat.getColor, and an inline color value leaves resourceId at 0.
-            val colorResId = typedValue.resourceId
-            return colorResId
+            return typedValue.resourceId
         }
 
     /**

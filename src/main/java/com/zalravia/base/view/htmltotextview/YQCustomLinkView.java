@@ -1162,8 +1162,7 @@ public class YQCustomLinkView extends RelativeLayout {
         int widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.UNSPECIFIED);
         int heightMeasureSpec = MeasureSpec.makeMeasureSpec(textView.getHeight(), MeasureSpec.UNSPECIFIED);
         textView.measure(widthMeasureSpec, heightMeasureSpec);
-        int textHeight = textView.getMeasuredHeight();
-        return textHeight;
+        return textView.getMeasuredHeight();
     }
 
     public boolean isShowingAnswer() {
