@@ -25,8 +25,7 @@ public class YQChooseTerritoryListAdapter extends YQListAdapter<YQCourseScannerD
     }
 
     private TypedValue resolveAccentColor(Context context) {
-        TypedValue typedValue = AttrResolver.getInstance().resolveThemeValue(context, R.attr.color_06c1ae_e0e0e0_38b0fb_e0e0e0);
-        return typedValue;
+        return AttrResolver.getInstance().resolveThemeValue(context, R.attr.color_06c1ae_e0e0e0_38b0fb_e0e0e0);
     }
 
     /**

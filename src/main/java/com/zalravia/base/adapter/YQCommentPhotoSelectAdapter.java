@@ -145,8 +145,7 @@ public class YQCommentPhotoSelectAdapter extends RecyclerView.Adapter<YQCommentP
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View itemView = inflater.inflate(R.layout.comment_photo_upload_little_image, parent, false);
-		final ViewHolder viewHolder = new ViewHolder(itemView);
-		return viewHolder;
+		return new ViewHolder(itemView);
 	}
 
 	/**

@@ -32,9 +32,7 @@ public class YQProtocolAddressAdapter extends YQRecyclerViewAdapter<YQAddress, Y
     @Override
     public AddressViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_address, viewGroup, false);
-        AddressViewHolder viewHolder = new AddressViewHolder(view);
-
-        return viewHolder;
+        return new AddressViewHolder(view);
     }
 
     class AddressViewHolder extends BaseViewHolder {
