@@ -153,8 +153,7 @@ public class YQShareDialog extends YQBaseDialogFragment implements View.OnClickL
     public static YQShareDialog newInstance() {
         weiboApi = AppConfig.getInstance().getWbApi();
 
-        YQShareDialog fragment = new YQShareDialog();
-        return fragment;
+        return new YQShareDialog();
     }
 
     public YQShareDialog initWeiboApi() {

@@ -160,8 +160,7 @@ public class YQWebViewShareDialog extends YQBaseDialogFragment implements YQShar
     }
 
     public static YQWebViewShareDialog newInstance() {
-        YQWebViewShareDialog fragment = new YQWebViewShareDialog();
-        return fragment;
+        return new YQWebViewShareDialog();
     }
 
     /**
