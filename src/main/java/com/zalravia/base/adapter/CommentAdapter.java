@@ -35,12 +35,12 @@ public class CommentAdapter extends BaseAdapter {
     }
 
     @Override
-    public CommentEntity getItem(int i) {
-        return this.comments == null ? null : this.comments.get(i);
+    public CommentEntity getItem(int position) {
+        return this.comments == null ? null : this.comments.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -55,7 +55,7 @@ public class CommentAdapter extends BaseAdapter {
      */
     @SuppressLint("InflateParams")
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         View convertView = view;
         CommentViewHolder commentViewHolder;
         if (convertView == null) {
@@ -70,7 +70,7 @@ public class CommentAdapter extends BaseAdapter {
         }
 
         // The last row hides its bottom divider so the list does not end with a line.
-        if (i == comments.size() - 1) {
+        if (position == comments.size() - 1) {
             commentViewHolder.lineView.setVisibility(View.GONE);
         } else {
             commentViewHolder.lineView.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class CommentAdapter extends BaseAdapter {
         commentViewHolder.dateView.setText("");
         commentViewHolder.contentView.setText("");
         try {
-            CommentEntity commentEntity = getItem(i);
+            CommentEntity commentEntity = getItem(position);
             commentViewHolder.dateView.setText(TimeUtils.getInstance().formatEnglishDateMinute(dateFormat.parse(commentEntity.getUpdated_at())));
             commentViewHolder.contentView.setText(commentEntity.getContent().trim());
         } catch (Exception e) {

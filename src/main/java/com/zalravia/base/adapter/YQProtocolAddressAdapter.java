@@ -30,7 +30,7 @@ public class YQProtocolAddressAdapter extends YQRecyclerViewAdapter<YQAddress, Y
 
     @NonNull
     @Override
-    public AddressViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public AddressViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_address, viewGroup, false);
         return new AddressViewHolder(view);
     }

@@ -30,7 +30,7 @@ public class YQAddressAdapter extends YQRecyclerViewAdapter<YQAddress, YQAddress
     holder.rootView.setTag(holder);
   }
 
-  @NonNull @Override public AddressViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+  @NonNull @Override public AddressViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
     View view =
         LayoutInflater.from(context).inflate(R.layout.item_address, parent, false);
     return new AddressViewHolder(view);

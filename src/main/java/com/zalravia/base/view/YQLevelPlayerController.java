@@ -1033,11 +1033,11 @@ public class YQLevelPlayerController extends FrameLayout implements View.OnClick
 
     // 倍速列表项被点击，列表为倒序
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // The list shows speedLabelsReversed, so row i maps back to index length - 1 - i. For
-        // example, row 0 ("2.0") becomes speedIndex 4. Both arrays must list the same values in
-        // opposite order.
-        speedIndex = speedLabels.length - 1 - i;
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // The list shows speedLabelsReversed, so row position maps back to index
+        // length - 1 - position. For example, row 0 ("2.0") becomes speedIndex 4. Both arrays must
+        // list the same values in opposite order.
+        speedIndex = speedLabels.length - 1 - position;
         applySpeed();
         speedAdapter.selectByReverseIndex(speedIndex);
         hideFunctionLayout();

@@ -264,17 +264,17 @@ public class YQVideoPDFListFragment extends YQBaseFragment implements YQRecycler
                         }
                     }).onPageScroll(new OnPageScrollListener() {
                 @Override
-                public void onPageScrolled(int i, float v) {
-                    // v is the scroll offset as a fraction of the document. With 20 pages and v =
-                    // 0.5 the label shows 10. Page 0 at the very top is shown as 1.
-                    int page = (int) (pdfPageNum[0] * v);
+                public void onPageScrolled(int pageIndex, float positionOffset) {
+                    // positionOffset is the scroll offset as a fraction of the document. With 20 pages
+                    // and positionOffset = 0.5 the label shows 10. Page 0 at the very top is shown as 1.
+                    int page = (int) (pdfPageNum[0] * positionOffset);
                     if (page == 0) {
                         page = 1;
                     }
                     pagesNumView.setText(String.format("%s /%s", page, pdfPageNum[0]));
                     // The saved page is the raw product, not the shown one. At the top of the
                     // document it can be 0 while the label reads 1.
-                    CourseDao.getInstance().savePdfPage(courseId, lesson.getId(), pdfInfo.getId(), (int) (v * pdfPageNum[0]));
+                    CourseDao.getInstance().savePdfPage(courseId, lesson.getId(), pdfInfo.getId(), (int) (positionOffset * pdfPageNum[0]));
                 }
             }).onError(new OnErrorListener() {
                 @Override

@@ -270,7 +270,7 @@ public class YQCommentDialog extends YQBaseDialogFragment
                     (dialogInterface, which) -> saveDraftOnConfirm(contentText, dialogInterface, which),
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             draftStore.deleteComment(bizType, targetId, parentId,
                                     TextUtils.isEmpty(replyUserName) ? 0 : targetId);
                         }
