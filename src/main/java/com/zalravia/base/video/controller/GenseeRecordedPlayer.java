@@ -341,11 +341,11 @@ class GenseeRecordedPlayer extends BasePlaybackController implements VodSite.OnV
 
     }
 
-    public void onChatHistory(String s, List<ChatMsg> list, int i, boolean b) {
+    public void onChatHistory(String vodId, List<ChatMsg> list, int pageIndex, boolean more) {
 
     }
 
-    public void onQaHistory(String s, List<QAMsg> list, int i, boolean b) {
+    public void onQaHistory(String vodId, List<QAMsg> list, int pageIndex, boolean more) {
 
     }
 
@@ -359,7 +359,7 @@ class GenseeRecordedPlayer extends BasePlaybackController implements VodSite.OnV
         Logger.log("onVideoStart: {}", LOG_TAG);
     }
 
-    public void onLayoutSet(int i, int i1) {
+    public void onLayoutSet(int layout, int type) {
 
     }
 

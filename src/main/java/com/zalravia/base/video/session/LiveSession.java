@@ -66,17 +66,17 @@ class LiveSession extends BaseSession implements OnPlayListener {
     /**
      * 播放失败时回调
      *
-     * @param i 错误代码
+     * @param errCode 错误代码
      *          3     直播id不正确
      *          -101  请求超时
      *          -104  网络请求失败
      */
     @Override
-    public void onErr(int i) {
+    public void onErr(int errCode) {
         // The error text is queued before MSG_DONE, so the listener gets the text before the
         // handler calls stop().
         Message errorMsg = handler.obtainMessage(MSG_ERROR);
-        switch (i) {
+        switch (errCode) {
             case 3:
                 errorMsg.obj = "直播id不正确";
                 break;
@@ -87,7 +87,7 @@ class LiveSession extends BaseSession implements OnPlayListener {
                 errorMsg.obj = "请求超时，请稍后重试";
                 break;
             default:
-                errorMsg.obj = "错误：errCode=" + i;
+                errorMsg.obj = "错误：errCode=" + errCode;
         }
         handler.sendMessage(errorMsg);
         handler.sendEmptyMessage(MSG_DONE);
@@ -96,14 +96,14 @@ class LiveSession extends BaseSession implements OnPlayListener {
     /**
      * 返回加入结果的错误码
      *
-     * @param i 错误代码（11：老师正在准备中，6：加入成功）
+     * @param result 错误代码（11：老师正在准备中，6：加入成功）
      */
     @Override
-    public void onJoin(int i) {
+    public void onJoin(int result) {
         // Only code 6 reports ready. Code 7 and every unlisted code reach the listener as error
         // text.
         Message msg = handler.obtainMessage();
-        switch (i) {
+        switch (result) {
             case 11:
                 msg.obj = "老师正在准备中，请耐心等待哦";
                 msg.what = MSG_ERROR;
@@ -130,7 +130,7 @@ class LiveSession extends BaseSession implements OnPlayListener {
                 handler.sendMessage(msg);
                 break;
             default:
-                msg.obj = "错误：errCode=" + i;
+                msg.obj = "错误：errCode=" + result;
                 msg.what = MSG_ERROR;
                 handler.sendMessage(msg);
         }
@@ -179,7 +179,7 @@ class LiveSession extends BaseSession implements OnPlayListener {
     }
 
     @Override
-    public void onVideoSize(int i, int i1, boolean b) {
+    public void onVideoSize(int width, int height, boolean isAs) {
 
     }
 
@@ -199,52 +199,52 @@ class LiveSession extends BaseSession implements OnPlayListener {
     }
 
     @Override
-    public void onAudioLevel(int i) {
+    public void onAudioLevel(int level) {
 
     }
 
     @Override
-    public void onPublish(boolean b) {
+    public void onPublish(boolean isPlaying) {
 
     }
 
     @Override
-    public void onScreenStatus(boolean b) {
+    public void onScreenStatus(boolean isAs) {
 
     }
 
     @Override
-    public void onCameraNotify(int i) {
+    public void onCameraNotify(int notify) {
 
     }
 
     @Override
-    public void onFileShare(int i, String s, String s1) {
+    public void onFileShare(int cmd, String fileName, String fileUrl) {
 
     }
 
     @Override
-    public void onFileShareDl(int i, String s, String s1) {
+    public void onFileShareDl(int ret, String fileUrl, String fileSavePath) {
 
     }
 
     @Override
-    public void onDoubleTeacherStatusChange(int i) {
+    public void onDoubleTeacherStatusChange(int status) {
 
     }
 
     @Override
-    public void onLiveText(String s, String s1) {
+    public void onLiveText(String language, String text) {
 
     }
 
     @Override
-    public void onLottery(int i, String s) {
+    public void onLottery(int cmd, String info) {
 
     }
 
     @Override
-    public void onThirdVote(String s) {
+    public void onThirdVote(String url) {
 
     }
 
@@ -269,7 +269,7 @@ class LiveSession extends BaseSession implements OnPlayListener {
     }
 
     @Override
-    public void onRollcall(int i) {
+    public void onRollcall(int timeout) {
 
     }
 
@@ -279,7 +279,7 @@ class LiveSession extends BaseSession implements OnPlayListener {
     }
 
     @Override
-    public void onSubject(String s) {
+    public void onSubject(String subject) {
 
     }
 
@@ -294,12 +294,12 @@ class LiveSession extends BaseSession implements OnPlayListener {
     }
 
     @Override
-    public void onHongbaoEnable(boolean b) {
+    public void onHongbaoEnable(boolean isEnable) {
 
     }
 
     @Override
-    public void onRewordEnable(boolean b, boolean b1) {
+    public void onRewordEnable(boolean isEnable, boolean isShow) {
 
     }
 
@@ -309,22 +309,22 @@ class LiveSession extends BaseSession implements OnPlayListener {
     }
 
     @Override
-    public void onMicNotify(int i) {
+    public void onMicNotify(int notify) {
 
     }
 
     @Override
-    public void onInvite(int i, boolean b) {
+    public void onInvite(int type, boolean isOpen) {
 
     }
 
     @Override
-    public void onLeave(int i) {
+    public void onLeave(int reason) {
 
     }
 
     @Override
-    public void onRosterTotal(int i) {
+    public void onRosterTotal(int total) {
 
     }
 }
