@@ -332,12 +332,12 @@ class YQVideoEditTextView : FrameLayout, View.OnClickListener {
     fun getCachedView(id: Int): View? {
         var view: View? = viewCache[id]
         if (view == null) {
-            val view2 = findViewById<View>(id)
-            if (view2 == null) {
+            val foundView = findViewById<View>(id)
+            if (foundView == null) {
                 view = null
             } else {
-                viewCache[id] = view2
-                view = view2
+                viewCache[id] = foundView
+                view = foundView
             }
         }
         return view
