@@ -567,8 +567,8 @@ class YQPolyvLivePlayer(val initVideo: VideoConfig) : BaseLiveController() {
         videoView!!
             .setOnErrorListener(object :
                 IPolyvVideoViewListenerEvent.OnErrorListener() {
-                override fun onError(i1: Int, i2: Int) {
-                    Logger.log("onError" + i1 + "=" + i2, TAG)
+                override fun onError(what: Int, extra: Int) {
+                    Logger.log("onError" + what + "=" + extra, TAG)
                 }
                 
                 override fun onError(error: PolyvPlayError) {
