@@ -448,15 +448,15 @@ public class YQDraftView extends View {
      * 以上一个点和当前点重置脏矩形
      *
      * @param x  x
-     * @param y1 y
+     * @param y y
      */
-    private void resetDirtyRect(float x, float y1) {
+    private void resetDirtyRect(float x, float y) {
         // The rect starts as the box around the previous point and the current one, before the
         // historical points widen it.
         dirtyRect.left = Math.min(lastX, x);
         dirtyRect.right = Math.max(lastX, x);
-        dirtyRect.top = Math.min(lastY, y1);
-        dirtyRect.bottom = Math.max(lastY, y1);
+        dirtyRect.top = Math.min(lastY, y);
+        dirtyRect.bottom = Math.max(lastY, y);
     }
 
     /**
