@@ -381,11 +381,11 @@ public class YQVideoChatListAdapter extends YQListAdapter<DownloadRecord> {
      * the first digit, so it returns 1.
      */
     public int parseLevelDigit(long input) {
-        String str = String.valueOf(input);
+        String digits = String.valueOf(input);
         // 检查字符串长度是否足够（至少需要3位）
-        if (str.length() > 2) {
+        if (digits.length() > 2) {
             // 取第二个字符（索引1），并转换为 int
-            return Integer.parseInt(str.substring(1, 2));
+            return Integer.parseInt(digits.substring(1, 2));
         }
         // 字符串长度不足时返回0
         return 0;
