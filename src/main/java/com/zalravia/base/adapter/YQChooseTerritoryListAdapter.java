@@ -46,11 +46,11 @@ public class YQChooseTerritoryListAdapter extends YQListAdapter<YQCourseScannerD
         if (convertView == null) {
             holder = new ScreeningViewHolder();
             findView = inflater.inflate(R.layout.item_screening_list, parent, false);
-            holder.titleView = (TextView) findView.findViewById(R.id.exam);
+            holder.titleView = findView.findViewById(R.id.exam);
             // backgroundLayout is looked up here, but the row background is set on the root view
             // below.
             holder.backgroundLayout = findView.findViewById(R.id.ll_bgcolor);
-            holder.indicatorView = (View) findView.findViewById(R.id.view_bg);
+            holder.indicatorView = findView.findViewById(R.id.view_bg);
             findView.setTag(holder);
 
         } else {

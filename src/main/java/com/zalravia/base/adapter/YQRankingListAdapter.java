@@ -85,9 +85,9 @@ public class YQRankingListAdapter extends YQQListAdapter<YQRank> implements AbsL
     private void initHolder(View root) {
         RankViewHolder holder = new RankViewHolder();
 
-        holder.rankText = (TextView) root.findViewById(R.id.ranking);
-        holder.cupImage = (ImageView) root.findViewById(R.id.cup);
-        holder.headImage = (ImageView) root.findViewById(R.id.head);
+        holder.rankText = root.findViewById(R.id.ranking);
+        holder.cupImage = root.findViewById(R.id.cup);
+        holder.headImage = root.findViewById(R.id.head);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (this.isNightMode) {
                 holder.headImage.setImageAlpha(165);
@@ -104,10 +104,10 @@ public class YQRankingListAdapter extends YQQListAdapter<YQRank> implements AbsL
             }
         }
 
-        holder.headLayout = (RelativeLayout) root.findViewById(R.id.rl_head);
-        holder.nameText = (TextView) root.findViewById(R.id.user);
-        holder.correctText = (TextView) root.findViewById(R.id.correct);
-        holder.timeText = (TextView) root.findViewById(R.id.spent_time);
+        holder.headLayout = root.findViewById(R.id.rl_head);
+        holder.nameText = root.findViewById(R.id.user);
+        holder.correctText = root.findViewById(R.id.correct);
+        holder.timeText = root.findViewById(R.id.spent_time);
         holder.identityIcon = root.findViewById(R.id.iv_user_identity);
         holder.vipIcon = root.findViewById(R.id.iv_vip);
         root.setTag(holder);

@@ -67,9 +67,9 @@ public class YQVideoTimeAxisAdapter extends YQListAdapter<YQTimeAxisPageInfo> {
             holder = new TimeAxisViewHolder();
             convertView = inflater.inflate(R.layout.item_video_time_axis_list_view, parent, false);
 
-            holder.chapterView = (TextView) convertView.findViewById(R.id.time_axis_chapter);
-            holder.timeView = (TextView) convertView.findViewById(R.id.time_axis_time);
-            holder.gifView = (ImageView) convertView.findViewById(R.id.time_axis_gif);
+            holder.chapterView = convertView.findViewById(R.id.time_axis_chapter);
+            holder.timeView = convertView.findViewById(R.id.time_axis_time);
+            holder.gifView = convertView.findViewById(R.id.time_axis_gif);
 
             convertView.setTag(holder);
         } else {
