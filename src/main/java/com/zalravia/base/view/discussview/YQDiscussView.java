@@ -301,7 +301,7 @@ public class YQDiscussView extends LinearLayout implements View.OnClickListener 
         // The list does not take part in nested scrolling with its parent.
         this.recyclerView.setNestedScrollingEnabled(false);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        ((YQDiscussRecyclerView) this.recyclerView).setTouchCallback(new YQDiscussRecyclerView.TouchCallback() {
+        this.recyclerView.setTouchCallback(new YQDiscussRecyclerView.TouchCallback() {
             @Override
             public void onSwipe() {
                 // Swipes are forwarded to the host only in detail and link-detail modes.
