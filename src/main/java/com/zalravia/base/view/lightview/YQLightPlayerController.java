@@ -1668,20 +1668,20 @@ public class YQLightPlayerController extends FrameLayout implements View.OnClick
                 cancelHideControlsTimer();
                 startHideControlsTimer(GUIDE_HIDE_DELAY_MS);
                 View contentView;
-                final ImageView anchor;
-                final ImageView anchor2;
+                final ImageView materialsAnchor;
+                final ImageView exerciseAnchor;
                 if (isPortrait) {
                     contentView = LayoutInflater.from(this.context).inflate(R.layout.layout_vertical_full_screen_player_guide, null, false);
                     //竖屏讲义button
-                    anchor = verticalMaterialsIcon;
+                    materialsAnchor = verticalMaterialsIcon;
                     //竖屏练习button
-                    anchor2 = verticalExerciseIcon;
+                    exerciseAnchor = verticalExerciseIcon;
                 } else {
                     contentView = LayoutInflater.from(this.context).inflate(R.layout.layout_full_screen_player_guide, null, false);
                     //横屏讲义
-                    anchor = materialsIcon;
+                    materialsAnchor = materialsIcon;
                     //横屏练习
-                    anchor2 = exerciseIcon;
+                    exerciseAnchor = exerciseIcon;
                 }
 
                 TextView guideContent = contentView.findViewById(R.id.tv_player_content);
@@ -1696,12 +1696,12 @@ public class YQLightPlayerController extends FrameLayout implements View.OnClick
                 // When a video has both a handout and an exercise, only the handout guide is
                 // shown, anchored on the handout icon.
                 if (videoPlayer.currentVideo.getHasHandout() == 1 && videoPlayer.currentVideo.getHasExercise() == 1) {
-                    if (anchor != null && anchor.getVisibility() == View.VISIBLE) {
+                    if (materialsAnchor != null && materialsAnchor.getVisibility() == View.VISIBLE) {
                         guideType = GUIDE_TYPE_HANDOUT;
                         guideContent.setText(this.context.getString(R.string.can_see_the_courseware_watching_the_class));
                         // Posting waits until the anchor has been laid out, so its width and
                         // height are non-zero when the offsets are computed.
-                        anchor.post(new Runnable() {
+                        materialsAnchor.post(new Runnable() {
                             @Override
                             public void run() {
                                 //如果是竖屏 往左边反向展示
@@ -1711,53 +1711,53 @@ public class YQLightPlayerController extends FrameLayout implements View.OnClick
                                     // both heights centres it on the anchor. For example, anchor
                                     // 120 and popup 90 gives 105 up. The horizontal offset puts it
                                     // to the anchor's left with a 9 dp gap.
-                                    int offsetY = (anchor.getHeight() + guidePopup.getHeight()) / 2;
-                                    guidePopup.showAsDropDown(anchor, -offsetX, -offsetY);
+                                    int offsetY = (materialsAnchor.getHeight() + guidePopup.getHeight()) / 2;
+                                    guidePopup.showAsDropDown(materialsAnchor, -offsetX, -offsetY);
                                 } else {
                                     // Centres the popup horizontally under the anchor. For
                                     // example, an anchor 96 wide and content 300 wide gives 48 -
                                     // 150 = -102.
-                                    int offsetX = anchor.getWidth() / 2 - guidePopup.getContentView().getMeasuredWidth() / 2;
-                                    guidePopup.showAsDropDown(anchor, offsetX, 3);
+                                    int offsetX = materialsAnchor.getWidth() / 2 - guidePopup.getContentView().getMeasuredWidth() / 2;
+                                    guidePopup.showAsDropDown(materialsAnchor, offsetX, 3);
                                 }
 
                             }
                         });
                     }
                 } else if (videoPlayer.currentVideo.getHasHandout() == 1 && videoPlayer.currentVideo.getHasExercise() == 0) {
-                    if (anchor != null && anchor.getVisibility() == View.VISIBLE) {
+                    if (materialsAnchor != null && materialsAnchor.getVisibility() == View.VISIBLE) {
                         guideType = GUIDE_TYPE_HANDOUT;
                         guideContent.setText(this.context.getString(R.string.can_see_the_courseware_watching_the_class));
-                        anchor.post(new Runnable() {
+                        materialsAnchor.post(new Runnable() {
                             @Override
                             public void run() {
 
                                 if (isPortrait) {
                                     int offsetX = guidePopup.getWidth() + AppConfig.getInstance().dpToPx(9.0F);
-                                    int offsetY = (anchor.getHeight() + guidePopup.getHeight()) / 2;
-                                    guidePopup.showAsDropDown(anchor, -offsetX, -offsetY);
+                                    int offsetY = (materialsAnchor.getHeight() + guidePopup.getHeight()) / 2;
+                                    guidePopup.showAsDropDown(materialsAnchor, -offsetX, -offsetY);
                                 } else {
-                                    int offsetX = anchor.getWidth() / 2 - guidePopup.getContentView().getMeasuredWidth() / 2;
-                                    guidePopup.showAsDropDown(anchor, offsetX, 3);
+                                    int offsetX = materialsAnchor.getWidth() / 2 - guidePopup.getContentView().getMeasuredWidth() / 2;
+                                    guidePopup.showAsDropDown(materialsAnchor, offsetX, 3);
                                 }
                             }
                         });
                     }
                 } else if (videoPlayer.currentVideo.getHasHandout() == 0 && videoPlayer.currentVideo.getHasExercise() == 1) {
-                    if (anchor2 != null && anchor2.getVisibility() == View.VISIBLE) {
+                    if (exerciseAnchor != null && exerciseAnchor.getVisibility() == View.VISIBLE) {
                         guideType = GUIDE_TYPE_EXERCISE;
                         guideContent.setText(this.context.getString(R.string.watch_the_class_and_do_your_homework));
-                        anchor2.post(new Runnable() {
+                        exerciseAnchor.post(new Runnable() {
                             @Override
                             public void run() {
 
                                 if (isPortrait) {
                                     int offsetX = guidePopup.getWidth() + AppConfig.getInstance().dpToPx(9.0F);
-                                    int offsetY = (anchor2.getHeight() + guidePopup.getHeight()) / 2;
-                                    guidePopup.showAsDropDown(anchor2, -offsetX, -offsetY);
+                                    int offsetY = (exerciseAnchor.getHeight() + guidePopup.getHeight()) / 2;
+                                    guidePopup.showAsDropDown(exerciseAnchor, -offsetX, -offsetY);
                                 } else {
-                                    int offsetX = anchor2.getWidth() / 2 - guidePopup.getContentView().getMeasuredWidth() / 2;
-                                    guidePopup.showAsDropDown(anchor2, offsetX, 0);
+                                    int offsetX = exerciseAnchor.getWidth() / 2 - guidePopup.getContentView().getMeasuredWidth() / 2;
+                                    guidePopup.showAsDropDown(exerciseAnchor, offsetX, 0);
                                 }
                             }
                         });
