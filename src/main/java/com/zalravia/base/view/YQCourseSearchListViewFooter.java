@@ -93,11 +93,11 @@ public class YQCourseSearchListViewFooter extends LinearLayout {
         String hintText = hasNoPhone ? context.getString(R.string.search_guide_login) :
                 context.getString(R.string.no_courses_serch);
         int color;
-        TypedValue t123 = new TypedValue();
+        TypedValue typedValue = new TypedValue();
         // resolveRefs is true, and what gets passed on is the resource id the attribute points to,
         // not a resolved color value.
-        context.getTheme().resolveAttribute(R.attr.color_27c2b2_e0e0e0_38b0fb_e0e0e0,t123,true);
-        color = t123.resourceId;
+        context.getTheme().resolveAttribute(R.attr.color_27c2b2_e0e0e0_38b0fb_e0e0e0,typedValue,true);
+        color = typedValue.resourceId;
         // With no phone, only characters 0 to 3 are colored. Otherwise the whole hint is colored,
         // so a 10-character hint gets the span 0 to 10.
         SpannableString spanStr = StringUtils.getInstance().setColorSpan(context, hintText, color, 0, hasNoPhone ? 3 : hintText.length());
