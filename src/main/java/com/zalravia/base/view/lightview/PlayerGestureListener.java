@@ -85,10 +85,10 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
         window.setAttributes(lp);
 
         BigDecimal result = new BigDecimal(Float.toString(target * 100));
-        BigDecimal result1 = new BigDecimal(Float.toString(1));
+        BigDecimal divisor = new BigDecimal(Float.toString(1));
         // Rounding to 2 decimals and then intValue truncates the result. For example, 0.456 gives
         // 45.6 and is reported as 45.
-        int progress = result.divide(result1, 2, BigDecimal.ROUND_HALF_UP).intValue();
+        int progress = result.divide(divisor, 2, BigDecimal.ROUND_HALF_UP).intValue();
 
         callback.onLevelChanged(false, progress);
     }
@@ -112,8 +112,8 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
         // current level of 7 and a step of 1, target is 8 and 800/15 = 53.33 is reported as 53.
         target = Math.max(0, Math.min(target, maxLevel));
         BigDecimal result = new BigDecimal(Integer.toString(target * 100));
-        BigDecimal result1 = new BigDecimal(Integer.toString(maxLevel));
-        int progress = result.divide(result1, 2, BigDecimal.ROUND_HALF_UP).intValue();
+        BigDecimal divisor = new BigDecimal(Integer.toString(maxLevel));
+        int progress = result.divide(divisor, 2, BigDecimal.ROUND_HALF_UP).intValue();
 
         callback.onLevelChanged(true, progress);
     }
