@@ -43,17 +43,17 @@ public class BlurHelper {
 
         RenderScript renderScript = RenderScript.create(ctx);
         ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
-        Allocation alloc = Allocation.createFromBitmap(renderScript, ret);
-        Allocation alloc2 = Allocation.createFromBitmap(renderScript, blurred);
+        Allocation inputAlloc = Allocation.createFromBitmap(renderScript, ret);
+        Allocation outputAlloc = Allocation.createFromBitmap(renderScript, blurred);
 
         // ScriptIntrinsicBlur accepts radius values in (0, 25] only. It is also tied to U8_4,
         // which means ARGB_8888 bitmaps.
         blurScript.setRadius(radius);
-        blurScript.setInput(alloc);
-        blurScript.forEach(alloc2);
-        alloc2.copyTo(blurred);
-        alloc.destroy();
-        alloc2.destroy();
+        blurScript.setInput(inputAlloc);
+        blurScript.forEach(outputAlloc);
+        outputAlloc.copyTo(blurred);
+        inputAlloc.destroy();
+        outputAlloc.destroy();
         blurScript.destroy();
         renderScript.destroy();
 
