@@ -34,7 +34,7 @@ class DropDownPopupWindow(context: Activity) : PopupWindow(context) {
         val heightPixels = anchor.resources.displayMetrics.heightPixels
         // Space below the anchor. For example, a 2000px screen with the anchor bottom at 400
         // leaves 1600.
-        val h = heightPixels - location.bottom
+        val spaceBelow = heightPixels - location.bottom
 
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -45,21 +45,21 @@ class DropDownPopupWindow(context: Activity) : PopupWindow(context) {
             val hasNotch = NotchScreenUtil.getInstance().hasNotch(activity)
 
             // 如果有刘海屏，并且刘海屏被隐藏了
-            var h2 = h
+            var availableHeight = spaceBelow
             // A hidden notch frees its height for the popup, so that height is added back.
             if (hasNotch && NotchScreenUtil.getInstance().isNotchDisplayHidden(activity)) {
-                h2 += NotchScreenUtil.getInstance().getNotchHeight(activity)
+                availableHeight += NotchScreenUtil.getInstance().getNotchHeight(activity)
             } else if (NotchHelper.isNotchSupported() && NotchScreenUtil.getInstance().isCompatAdjustNeeded(activity)) {
-                h2 += NotchScreenUtil.getInstance().getNotchHeight(activity)
+                availableHeight += NotchScreenUtil.getInstance().getNotchHeight(activity)
             } else if (ScreenUtils2.getInstance().getScreenWidth().div(1.0).div(currentHeight) < 9f/16f) {// 判断当前宽高比是否小于 9:16，如果是有可能是全面屏，取真实的高度
                 val dm = DisplayMetrics()
                 activity.windowManager.defaultDisplay.getRealMetrics(dm)
 
-                h2 = dm.heightPixels - location.bottom
+                availableHeight = dm.heightPixels - location.bottom
             }
 
             // 减去85dp得到popupwindow的高度
-            val popupHeight = h2 - AppConfig.getInstance().dpToPxContext(activity, 85f)
+            val popupHeight = availableHeight - AppConfig.getInstance().dpToPxContext(activity, 85f)
 
             val popupWidth = activity.resources.displayMetrics.widthPixels - AppConfig.getInstance().dpToPxContext(activity, 30f)
             width = popupWidth
@@ -69,7 +69,7 @@ class DropDownPopupWindow(context: Activity) : PopupWindow(context) {
             showAsDropDown(anchor,0,0)
         } else {
             // Below N only the height is set. The width keeps its earlier value.
-            height = h
+            height = spaceBelow
             showAsDropDown(anchor,0, 0)
         }
     }
