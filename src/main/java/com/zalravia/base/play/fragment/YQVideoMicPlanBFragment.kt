@@ -65,7 +65,7 @@ class YQVideoMicPlanBFragment : YQBaseDataBindingFragment<FragmentVideoMicPlanBB
 
     private lateinit var mActivity: YQVideoPlanBActivity
 
-    val viewCache3 = mutableMapOf<Int, View>()
+    val viewCache = mutableMapOf<Int, View>()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -466,17 +466,17 @@ class YQVideoMicPlanBFragment : YQBaseDataBindingFragment<FragmentVideoMicPlanBB
     }
 
     override fun clearViewCache() {
-        viewCache3.clear()
+        viewCache.clear()
     }
 
     override fun findCachedView(id: Int): View? {
         // Found views are cached by id. The cache is cleared in onDestroyView because those views
         // belong to the destroyed hierarchy.
-        var view = viewCache3[id]
+        var view = viewCache[id]
         if (view == null) {
             view = this.view?.findViewById(id)
             if (view != null)
-                viewCache3[id] = view
+                viewCache[id] = view
         }
         return view
     }
