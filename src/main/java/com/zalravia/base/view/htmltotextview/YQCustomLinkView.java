@@ -128,29 +128,29 @@ public class YQCustomLinkView extends RelativeLayout {
      * Turns option markup into spans. Formula tags become $$ delimiters, and image comments become
      * img tags loaded over the network.
      */
-    private void setHtmlText(String str, RichTextView tv) {
-        Matcher m1 = Pattern.compile("<formula.*?>").matcher(str);
-        // The matcher keeps scanning the original string, so replacing in str inside the loop does
+    private void setHtmlText(String html, RichTextView tv) {
+        Matcher formulaMatcher = Pattern.compile("<formula.*?>").matcher(html);
+        // The matcher keeps scanning the original string, so replacing in html inside the loop does
         // not disturb it.
-        while (m1.find()) {
-            String ss = m1.group();
-            str = str.replace(ss, "$$");
+        while (formulaMatcher.find()) {
+            String formulaTag = formulaMatcher.group();
+            html = html.replace(formulaTag, "$$");
         }
-        str = str.replace("<formula>", "$$").replace("</formula>", "$$");
-        Matcher m = Pattern.compile("<!--.*?-->").matcher(str);
-        while (m.find()) {
+        html = html.replace("<formula>", "$$").replace("</formula>", "$$");
+        Matcher commentMatcher = Pattern.compile("<!--.*?-->").matcher(html);
+        while (commentMatcher.find()) {
             // For a comment like <!--[img]a.png[/img]--> the name is the text after the first ']'
             // with the closing marker removed, here a.png.
-            String imgName = m.group().substring(m.group().indexOf("]") + 1).replace("[/img]-->", "");
+            String imgName = commentMatcher.group().substring(commentMatcher.group().indexOf("]") + 1).replace("[/img]-->", "");
             String imgStr = "<img src=\"" + buildImageUrl(imgName) + "\" />";
-            str = str.replace(m.group(), imgStr);
+            html = html.replace(commentMatcher.group(), imgStr);
         }
         Spanned spanned;
         // The overload with flags exists only from API 24; flag 0 is legacy mode.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            spanned = Html.fromHtml(str, 0, new HtmlImageUtils.NetworkImageGetter(context, tv), null);
+            spanned = Html.fromHtml(html, 0, new HtmlImageUtils.NetworkImageGetter(context, tv), null);
         } else {
-            spanned = Html.fromHtml(str, new HtmlImageUtils.NetworkImageGetter(context, tv), null);
+            spanned = Html.fromHtml(html, new HtmlImageUtils.NetworkImageGetter(context, tv), null);
         }
         tv.setRichText(new SpannableString(spanned), false, ContextCompat.getColor(context, questionTextColor.resourceId), 999, "questionType");
     }
