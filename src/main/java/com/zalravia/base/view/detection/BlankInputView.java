@@ -278,7 +278,7 @@ public class BlankInputView extends View {
 
                     // 填空
                     YQDetactionFillAnswerInfo answerInfo = mAnswerInfoList.get(mAnswerIndex);
-                    String str1 = answerInfo.lineText;
+                    String filledText = answerInfo.lineText;
                     Float thisBlankAreaActualWidth = answerInfo.lineWidth;//填空的宽度
                     YQDetectionStatus status = answerInfo.status;
 
@@ -287,7 +287,7 @@ public class BlankInputView extends View {
 
                         List<YQDetectionLineInfo> tempAnswerLineInfos = new ArrayList<>();
                         YQDetectionLineInfo addInfo = addLine(currentY, currentX, thisBlankAreaActualWidth, status);
-                        addAnswerText(currentY, currentX, str1, status, answerInfo.isSelect);
+                        addAnswerText(currentY, currentX, filledText, status, answerInfo.isSelect);
                         tempAnswerLineInfos.add(addInfo);
                         availableWidth -= thisBlankAreaActualWidth;//更新行剩余可用宽度
                         currentX += thisBlankAreaActualWidth;
@@ -302,7 +302,7 @@ public class BlankInputView extends View {
                             currentX = 0;
                             List<YQDetectionLineInfo> tempAnswerLineInfos = new ArrayList<>();
                             YQDetectionLineInfo tempLineInfo = addLine(currentY, currentX, thisBlankAreaActualWidth, status);
-                            addAnswerText(currentY, currentX, str1, status, answerInfo.isSelect);
+                            addAnswerText(currentY, currentX, filledText, status, answerInfo.isSelect);
                             tempAnswerLineInfos.add(tempLineInfo);
                             availableWidth = availableWidth - thisBlankAreaActualWidth;//更新行剩余可用宽度
                             currentX = currentX + thisBlankAreaActualWidth;
@@ -325,17 +325,17 @@ public class BlankInputView extends View {
                                     firstLineInfo.index = mAnswerIndex;
                                     firstLineInfo.status = status;
                                     mLineInfoList.add(firstLineInfo);
-                                    if (!TextUtils.isEmpty(str1)) {
+                                    if (!TextUtils.isEmpty(filledText)) {
                                         //第一行文字填充
-                                        int allowTextWidth = mTextPaint.breakText(str1, true, (availableWidth - mRightPadding), null);
+                                        int allowTextWidth = mTextPaint.breakText(filledText, true, (availableWidth - mRightPadding), null);
                                         // This branch is reached only when the whole blank does
                                         // not fit. If the whole text would still fit on this line,
                                         // one character is held back so the continuation line is
                                         // not empty. A one-character text stays whole.
-                                        if (str1.length() > 1 && allowTextWidth == str1.length()) {
+                                        if (filledText.length() > 1 && allowTextWidth == filledText.length()) {
                                             allowTextWidth--;
                                         }
-                                        String newText = str1.substring(0, allowTextWidth);
+                                        String newText = filledText.substring(0, allowTextWidth);
                                         float newTextWidth = mTextPaint.measureText(newText);
                                         //添加文字片段
                                         YQDetectionTextInfo textInfo = new YQDetectionTextInfo();
@@ -351,7 +351,7 @@ public class BlankInputView extends View {
                                         // a first piece 80 wide: 200 - 120 = 80, then 80 + (120 -
                                         // 80 - 30) = 90 left for the next lines.
                                         correctAnswerWidth += availableWidth - newTextWidth - mRightPadding;
-                                        correctAnswerText1 = str1.substring(allowTextWidth);
+                                        correctAnswerText1 = filledText.substring(allowTextWidth);
                                         mAnswerTextList.add(textInfo);
                                     } else {
                                         //未填答案时显示选项文字
@@ -521,15 +521,15 @@ public class BlankInputView extends View {
         mTestTextList.add(textInfo);
     }
 
-    private String wrapFilledText(float options2Y, float preStartY, float correctAnswerWidth, String str1, YQDetectionStatus status, boolean isSelect, String normalTextSupplement) {
-        if (!TextUtils.isEmpty(str1)) {
-            int allowTextWidth = mTextPaint.breakText(str1, true, correctAnswerWidth, null);
+    private String wrapFilledText(float options2Y, float preStartY, float correctAnswerWidth, String filledText, YQDetectionStatus status, boolean isSelect, String normalTextSupplement) {
+        if (!TextUtils.isEmpty(filledText)) {
+            int allowTextWidth = mTextPaint.breakText(filledText, true, correctAnswerWidth, null);
             YQDetectionTextInfo textInfo = new YQDetectionTextInfo();
-            textInfo.text = str1.substring(0, allowTextWidth);
+            textInfo.text = filledText.substring(0, allowTextWidth);
             textInfo.left = preStartY + mRightPadding;
             textInfo.top = options2Y - mSanPadding2;
             textInfo.status = status;
-            str1 = str1.substring(allowTextWidth);
+            filledText = filledText.substring(allowTextWidth);
             mAnswerTextList.add(textInfo);
         } else {
             //未填答案时显示选项文字
@@ -538,10 +538,10 @@ public class BlankInputView extends View {
             addBlankText(options2Y, preStartY, status, isSelect, newText);
             normalTextSupplement = normalTextSupplement.substring(newAllowTextWidth);
         }
-        // The return value is what is still to be shown: the rest of str1 while any remains,
-        // otherwise the rest of normalTextSupplement. When str1 is empty on entry, the caller gets
-        // the remaining option text back in its filled-text slot.
-        return TextUtils.isEmpty(str1) ? normalTextSupplement : str1;
+        // The return value is what is still to be shown: the rest of filledText while any
+        // remains, otherwise the rest of normalTextSupplement. When filledText is empty on entry,
+        // the caller gets the remaining option text back in its filled-text slot.
+        return TextUtils.isEmpty(filledText) ? normalTextSupplement : filledText;
     }
 
     private void addBlankText(float options2Y, float preStartY, YQDetectionStatus status, boolean isSelect, String newText) {
@@ -723,10 +723,10 @@ public class BlankInputView extends View {
                 // 1 maps to CORRECTED, 0 to ERROR and anything else to NORMAL, as in
                 // showStuAnswers. A non-empty list switches to parsing mode; a null or empty one
                 // leaves parsing unchanged.
-                int i1 = option.getAnswer();
-                if (i1 == 1) {
+                int answer = option.getAnswer();
+                if (answer == 1) {
                     fillAnswerInfo.status = YQDetectionStatus.CORRECTED;
-                }else if (i1 == 0){
+                }else if (answer == 0){
                     fillAnswerInfo.status = YQDetectionStatus.ERROR;
                 }else {
                     fillAnswerInfo.status = YQDetectionStatus.NORMAL;
