@@ -94,23 +94,23 @@ class YQVideoChatListAdapterPlanB :
             RoleChecks.isSystemSender(bean) -> {
                 // The leading space is the placeholder that appendIconSpan covers with the role
                 // icon at index 0..1.
-                val str = " " + bean.title
-                bindPolicyLink(binding.content, str)
+                val displayText = " " + bean.title
+                bindPolicyLink(binding.content, displayText)
             }
 
             RoleChecks.isHostOrPresenter(bean) -> {
-                val str = " " + bean.id + ":" + bean.title
-                bindRoleMessage(str, R.color.color_44b6fe, R.drawable.ic_video_chat_role_teacher, binding.content, bean.title)
+                val displayText = " " + bean.id + ":" + bean.title
+                bindRoleMessage(displayText, R.color.color_44b6fe, R.drawable.ic_video_chat_role_teacher, binding.content, bean.title)
             }
 
             RoleChecks.isPanelistOrAssistant(bean) -> {
-                val str = " " + bean.id + ":" + bean.title
-                bindRoleMessage(str, R.color.color_27c2b2, R.drawable.ic_video_chat_role_assistant, binding.content, bean.title)
+                val displayText = " " + bean.id + ":" + bean.title
+                bindRoleMessage(displayText, R.color.color_27c2b2, R.drawable.ic_video_chat_role_assistant, binding.content, bean.title)
             }
 
             RoleChecks.isBotSender(bean) -> {
-                val str = " " + bean.title
-                bindRoleMessage(str, R.color.color_f8726c, R.drawable.ic_video_chat_role_system, binding.content, bean.title)
+                val displayText = " " + bean.title
+                bindRoleMessage(displayText, R.color.color_f8726c, R.drawable.ic_video_chat_role_system, binding.content, bean.title)
             }
 
             else -> {
@@ -172,20 +172,20 @@ class YQVideoChatListAdapterPlanB :
     /**
      * 绑定政策规则文字和链接到目标 TextView。
      */
-    private fun bindPolicyLink(view: TextView, str: String) {
+    private fun bindPolicyLink(view: TextView, displayText: String) {
         // Only the link end offset depends on isReady (71 versus 70), and the start stays at 57.
         val hasLoggedIn = AppContext.getInstance().isReady()
-        val spannable = SpannableStringBuilder(str)
+        val spannable = SpannableStringBuilder(displayText)
         val typedValue = TypedValue()
         context.theme.resolveAttribute(R.attr.color_222222_e0e0e0, typedValue, true)
         view.setTextColor(ContextCompat.getColor(context, typedValue.resourceId))
         // 发言规则链接所在的字符范围
         val end = if (hasLoggedIn) 71 else 70
         val url = UrlConfig.getReviewRuleUrl()
-        // Offsets count the leading space. The link is only applied when str is at least `end`
-        // characters long. A click calls navigateToPolicy instead of opening the
+        // Offsets count the leading space. The link is only applied when displayText is at least
+        // `end` characters long. A click calls navigateToPolicy instead of opening the
         // span URL.
-        if (str.length >= end) {
+        if (displayText.length >= end) {
             spannable.setSpan(object : URLSpanNoUnderline(url) {
                 override fun onClick(widget: View) {
                     navigateToPolicy()
@@ -205,7 +205,7 @@ class YQVideoChatListAdapterPlanB :
     /**
      * 绑定角色消息文字和著色；【开启上麦】消息不显示，只回调一次。
      */
-    private fun bindRoleMessage(str: String, colorRes: Int, iconRes: Int, view: TextView, messageText: String) {
+    private fun bindRoleMessage(displayText: String, colorRes: Int, iconRes: Int, view: TextView, messageText: String) {
         // Only an exact match hides the row. If no listener is set yet, the flag stays false, so
         // the callback can still fire once after one is attached.
         if (messageText == "【开启上麦】") {
@@ -216,9 +216,9 @@ class YQVideoChatListAdapterPlanB :
             }
         } else {
             // One colour over the whole string, including the icon placeholder.
-            val spannable = SpannableStringBuilder(str)
+            val spannable = SpannableStringBuilder(displayText)
             spannable.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, colorRes)),
-                0, str.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                0, displayText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             appendIconSpan(iconRes, spannable)
             view.text = spannable
         }
