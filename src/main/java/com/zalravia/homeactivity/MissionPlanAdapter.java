@@ -105,24 +105,24 @@ public class MissionPlanAdapter extends YQQListAdapter<YQMap> {
             if (getItemViewType(position) == VIEW_TYPE_PLAN) {
                 holder = new MissionPlanViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_mission_plan_b, parent, false);
-                holder.coverImage = (ImageView) convertView.findViewById(R.id.iv_mission_bg);
-                holder.nameText = (TextView) convertView.findViewById(R.id.tv_mission_name);
-                holder.priceLayout = (LinearLayout) convertView.findViewById(R.id.ll_price);
-                holder.salePriceText = (TextView) convertView.findViewById(R.id.tv_sale_price);
-                holder.originPriceText = (TextView) convertView.findViewById(R.id.tv_origin_price);
-                holder.checkBox = (CheckBox) convertView.findViewById(R.id.mission_check);
-                holder.maskText = (TextView) convertView.findViewById(R.id.tv_mission_mask);
-                holder.topIcon = (ImageView) convertView.findViewById(R.id.iv_top);
-                holder.clickArea = (RelativeLayout) convertView.findViewById(R.id.rl_click);
-                holder.couponText = (TextView) convertView.findViewById(R.id.tv_coupon_after);
-                holder.currencyText = (TextView) convertView.findViewById(R.id.tv_rmb_symbol);
-                holder.boughtText = (TextView) convertView.findViewById(R.id.tv_mission_bought);
+                holder.coverImage = convertView.findViewById(R.id.iv_mission_bg);
+                holder.nameText = convertView.findViewById(R.id.tv_mission_name);
+                holder.priceLayout = convertView.findViewById(R.id.ll_price);
+                holder.salePriceText = convertView.findViewById(R.id.tv_sale_price);
+                holder.originPriceText = convertView.findViewById(R.id.tv_origin_price);
+                holder.checkBox = convertView.findViewById(R.id.mission_check);
+                holder.maskText = convertView.findViewById(R.id.tv_mission_mask);
+                holder.topIcon = convertView.findViewById(R.id.iv_top);
+                holder.clickArea = convertView.findViewById(R.id.rl_click);
+                holder.couponText = convertView.findViewById(R.id.tv_coupon_after);
+                holder.currencyText = convertView.findViewById(R.id.tv_rmb_symbol);
+                holder.boughtText = convertView.findViewById(R.id.tv_mission_bought);
                 convertView.setTag(holder);
             } else {
                 AddMapViewHolder holder2 = new AddMapViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_mission_plan_b_add_map, parent, false);
-                holder2.coverImage = (ImageView) convertView.findViewById(R.id.iv_mission_bg);
-                holder2.nameText = (TextView) convertView.findViewById(R.id.tv_mission_name);
+                holder2.coverImage = convertView.findViewById(R.id.iv_mission_bg);
+                holder2.nameText = convertView.findViewById(R.id.tv_mission_name);
                 convertView.setTag(holder2);
             }
         } else {

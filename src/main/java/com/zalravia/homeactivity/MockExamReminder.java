@@ -43,8 +43,8 @@ public class MockExamReminder implements View.OnClickListener {
         this.rootView.setOnClickListener(this);
         this.rootView.setVisibility(View.GONE);
 
-        this.reminderText = (TextView) this.rootView.findViewById(R.id.tv_reminder);
-        this.reminderIcon = (ImageView) this.rootView.findViewById(R.id.iv_reminder);
+        this.reminderText = this.rootView.findViewById(R.id.tv_reminder);
+        this.reminderIcon = this.rootView.findViewById(R.id.iv_reminder);
 
         this.position = position;
 

@@ -381,9 +381,9 @@ public class YQFreeLiveAllActivity extends YQBaseActivity implements View.OnClic
     }
 
     private void initViews() {
-        headScreenLayout = (FrameLayout) findViewById(R.id.rv_head_screen);
-        magicIndicator = (MagicIndicator) findViewById(com.alsavik.questionbank.R.id.tabs);
-        viewPager = (ViewPager) findViewById(com.alsavik.questionbank.R.id.view_pager);
+        headScreenLayout = findViewById(R.id.rv_head_screen);
+        magicIndicator = findViewById(com.alsavik.questionbank.R.id.tabs);
+        viewPager = findViewById(com.alsavik.questionbank.R.id.view_pager);
         savedExamName = UserSession.getInstance().getExam();
         savedExamType = UserSession.getInstance().getTestType();
         // When the exam from the intent differs from the one stored in the session, the filter

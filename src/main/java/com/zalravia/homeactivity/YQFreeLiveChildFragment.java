@@ -2059,7 +2059,7 @@ public class YQFreeLiveChildFragment extends YQBasePlayerFragment
         rootView.findViewById(R.id.tv_login).setOnClickListener(this);
         filterLayout = rootView.findViewById(R.id.rl_live_screen);
         headScreenContainer = rootView.findViewById(R.id.rv_head_screen);
-        emptyText = (TextView) rootView.findViewById(R.id.empty_not_today_text);
+        emptyText = rootView.findViewById(R.id.empty_not_today_text);
 
         otherFilterText = rootView.findViewById(R.id.tv_live_other_filter);
         findAllText = rootView.findViewById(R.id.find_all);

@@ -44,16 +44,16 @@ public class YQFreeLivePopularSeriesAdapter extends YQQListAdapter<YQLesson> {
             convertView = LayoutInflater.from(context)
                     .inflate(R.layout.item_popular_series, parent, false);
             convertView.setTag(holder);
-            holder.frame = (FrameLayout) convertView.findViewById(R.id.fl_popular_series_frame);
-            holder.background = (RelativeLayout) convertView.findViewById(R.id.rl_popular_series_bg);
-            holder.name = (TextView) convertView.findViewById(R.id.tv_popular_series_name);
-            holder.cardName = (TextView) convertView.findViewById(R.id.tv_popular_series_card_name);
-            holder.frameImage = (YQSemiCircleImageView) convertView.findViewById(R.id.iv_popular_series_frame);
-            holder.schedule = (ImageView) convertView.findViewById(R.id.iv_popular_series_schedule);
-            holder.llPop = (LinearLayout) convertView.findViewById(R.id.ll_pop);
-            holder.price = (TextView) convertView.findViewById(R.id.tv_popular_price);
-            holder.live = (LinearLayout) convertView.findViewById(R.id.ll_live);
-            holder.liveBg = (ImageView) convertView.findViewById(R.id.iv_live_bg);
+            holder.frame = convertView.findViewById(R.id.fl_popular_series_frame);
+            holder.background = convertView.findViewById(R.id.rl_popular_series_bg);
+            holder.name = convertView.findViewById(R.id.tv_popular_series_name);
+            holder.cardName = convertView.findViewById(R.id.tv_popular_series_card_name);
+            holder.frameImage = convertView.findViewById(R.id.iv_popular_series_frame);
+            holder.schedule = convertView.findViewById(R.id.iv_popular_series_schedule);
+            holder.llPop = convertView.findViewById(R.id.ll_pop);
+            holder.price = convertView.findViewById(R.id.tv_popular_price);
+            holder.live = convertView.findViewById(R.id.ll_live);
+            holder.liveBg = convertView.findViewById(R.id.iv_live_bg);
         } else {
             holder = (PopularSeriesViewHolder) convertView.getTag();
         }

@@ -105,10 +105,10 @@ public class YQFunctionPageAdapter extends PagerAdapter implements View.OnClickL
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     private void bindHolder(PageViewHolder holder, View view) {
-        holder.imageView1 = (ImageView) view.findViewById(R.id.image1);
-        holder.imageView2 = (ImageView) view.findViewById(R.id.image2);
-        holder.imageView3 = (ImageView) view.findViewById(R.id.image3);
-        holder.imageView4 = (ImageView) view.findViewById(R.id.image4);
+        holder.imageView1 = view.findViewById(R.id.image1);
+        holder.imageView2 = view.findViewById(R.id.image2);
+        holder.imageView3 = view.findViewById(R.id.image3);
+        holder.imageView4 = view.findViewById(R.id.image4);
         view.setTag(holder);
     }
 

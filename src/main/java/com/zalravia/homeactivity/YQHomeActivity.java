@@ -1091,7 +1091,7 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
             if (liveLesson != null && liveLesson.isSubscribe()) {
                 showToast(R.string.toast_live);
             }
-            ImageView gif = (ImageView) findViewById(R.id.fake_tab_live_gif);
+            ImageView gif = findViewById(R.id.fake_tab_live_gif);
             gif.setImageDrawable(ContextCompat.getDrawable(this, isNightMode ? R.drawable.tab_gif_course_default00_night :
                     R.drawable.tab_gif_course_default00));
         }
@@ -1289,7 +1289,7 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
         newGiftAd = ad;
         initNewGiftLayout();
         newGiftLayout.setVisibility(View.VISIBLE);
-        ImageView gift = (ImageView) findViewById(R.id.new_gift_img);
+        ImageView gift = findViewById(R.id.new_gift_img);
         GlideImageLoader.getInstance().loadUrlInActivity(this, ad.getBgUrl(), gift);
 
         // 上报广告曝光
@@ -1353,7 +1353,7 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
     private void setFakeLiveTab(boolean show) {
         if (show) {
             findViewById(R.id.layout_fake_tab_live_plan_b).setVisibility(View.VISIBLE);
-            ImageView imageView = (ImageView) findViewById(R.id.fake_tab_live_gif);
+            ImageView imageView = findViewById(R.id.fake_tab_live_gif);
             int resId = isNightMode ? R.drawable.anim_free_live_plan_b_night_gif : R.drawable.anim_free_live_plan_b_gif;
             imageView.setImageResource(resId);
             AnimationDrawable animation = (AnimationDrawable) imageView.getDrawable();
@@ -1467,7 +1467,7 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
         if (hasEnterFreeCourse) {
             return;
         }
-        freeCourseAnimView = (ImageView) findViewById(R.id.animation_free_course);
+        freeCourseAnimView = findViewById(R.id.animation_free_course);
     }
 
     private void showNoviceWelfareOrContinue() {
@@ -1526,9 +1526,9 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
         }
         Injection.provideConfigRepository().userActivate();
 
-        courseLivingImage = (ImageView) findViewById(R.id.course_living);
-        attentionCheckBox = (CheckBox) findViewById(com.alsavik.questionbank.R.id.check_box);
-        LinearLayout attentionLayout = (LinearLayout) findViewById(R.id.attention);
+        courseLivingImage = findViewById(R.id.course_living);
+        attentionCheckBox = findViewById(com.alsavik.questionbank.R.id.check_box);
+        LinearLayout attentionLayout = findViewById(R.id.attention);
         attentionCheckBox.setOnCheckedChangeListener(this);
         mineRedDot = findViewById(R.id.mine_red_dot); // 底部我的红点
 
@@ -1536,13 +1536,13 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
 
         guideFullImage = (ImageView) findViewById(R.id.new_guide_full);
 
-        guideWrapImage = (ImageView) findViewById(R.id.new_guide_wrap);
-        guideSkipImage = (ImageView) findViewById(R.id.guide_skip);
+        guideWrapImage = findViewById(R.id.new_guide_wrap);
+        guideSkipImage = findViewById(R.id.guide_skip);
 
-        guideTopLayout = (RelativeLayout) findViewById(R.id.top_bac);
+        guideTopLayout = findViewById(R.id.top_bac);
         guideLayerLayout = (RelativeLayout) findViewById(R.id.layer_full);
 
-        guidePlanBLayout = (ConstraintLayout) findViewById(R.id.cl_guide_plan_b); // B方案 底部跳过、下一步布局
+        guidePlanBLayout = findViewById(R.id.cl_guide_plan_b); // B方案 底部跳过、下一步布局
 
         skipText = (TextView) findViewById(R.id.tv_skip); // 跳过
         nextText = (TextView) findViewById(R.id.tv_next); // 下一步
@@ -1550,9 +1550,9 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
         guideMineTaskImage = (ImageView) findViewById(R.id.new_guide_mine_task);
         guideMineCourseImage = (ImageView) findViewById(R.id.new_guide_mine_course);
 
-        RelativeLayout newGuideLayout = (RelativeLayout) findViewById(R.id.rl_new_guide);
+        RelativeLayout newGuideLayout = findViewById(R.id.rl_new_guide);
         guideBottomLayout = (RelativeLayout) findViewById(R.id.bottom_bac);
-        loginTipView = (YQLoginTipView) findViewById(R.id.login_tip_view);
+        loginTipView = findViewById(R.id.login_tip_view);
 
         newGuideLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1805,7 +1805,7 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
      * 刷新直播tab文字颜色
      */
     private void refreshTabTextColor() {
-        TextView liveTabText = (TextView) findViewById(R.id.fake_tab_live_text);
+        TextView liveTabText = findViewById(R.id.fake_tab_live_text);
         if (liveTabSelected) {
             getTheme().resolveAttribute(R.attr.color_222222_e0e0e0, typedValue, true);
         } else {
@@ -1881,7 +1881,7 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
     public void showFindGuide() {
         boolean hasShown = PreferenceHelper.getInstance().getBoolean("KEY_V741_NEW_FIND_SHOW");
         boolean canShow = TextUtils.equals(ScreenUtils2.getVersionName(), "7.41");
-        ImageView newFindGuide = (ImageView) findViewById(R.id.iv_new_find_guide);
+        ImageView newFindGuide = findViewById(R.id.iv_new_find_guide);
         if (!hasShown && canShow) {
             newFindGuide.setVisibility(View.VISIBLE);
             int imageWidth = AppConfig.getInstance().dpToPx(192.0F);
@@ -1906,11 +1906,11 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
     @SuppressLint("ClickableViewAccessibility")
     protected void initNewGiftLayout() {
 
-        newGiftLayout = (RelativeLayout) findViewById(R.id.slide_new_gift);
+        newGiftLayout = findViewById(R.id.slide_new_gift);
         TypedValue adCloseValue = new TypedValue();
         boolean nightMode = StudyDataManager.getInstance().isNightMode();
         getTheme().resolveAttribute(R.attr.ic_adclose, adCloseValue, true);
-        ImageView giftClose = (ImageView) findViewById(R.id.gift_close);
+        ImageView giftClose = findViewById(R.id.gift_close);
         if (nightMode) {
             giftClose.setImageResource(adCloseValue.resourceId);
         } else {
@@ -2428,7 +2428,7 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
 
         tabViews[TAB_LIVE] = (TextView) findViewById(R.id.tab_course);
 
-        fakeLiveTabLayout = (RelativeLayout) findViewById(R.id.layout_fake_tab_live_plan_b);
+        fakeLiveTabLayout = findViewById(R.id.layout_fake_tab_live_plan_b);
 
         tabViews[TAB_COURSE] = (TextView) findViewById(R.id.tab_live);
         tabViews[TAB_LIGHT_LEARN] = (TextView) findViewById(R.id.tab_light_learn);
@@ -2962,7 +2962,7 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
      * 更新轻学tab的文字和图标（回到顶部 / 资料库 / 兑换）
      */
     public void updateLightLearnTab(boolean isScrollToTop) {
-        TextView backToTopTab = (TextView) findViewById(R.id.tab_light_learn);
+        TextView backToTopTab = findViewById(R.id.tab_light_learn);
         TypedValue missionTop = new TypedValue();
         if (isScrollToTop) {
             getTheme().resolveAttribute(R.attr.act_home_bottom_bar_back_to_top_plan_b, missionTop, true);

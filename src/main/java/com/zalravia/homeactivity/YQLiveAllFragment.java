@@ -653,11 +653,11 @@ public class YQLiveAllFragment extends YQBasePlayerFragment implements View.OnCl
      * subscribe states toggle the subscription; other states go through handleLessonClick.
      */
     private void initView() {
-        TextView emptyTv = (TextView) emptyView.findViewById(R.id.tv_live_empty);
-        TextView make_diamond = (TextView) headerView.findViewById(R.id.go_make_diamond);
-        vipStatusView = (YQVipStatusViewNew) headerView.findViewById(R.id.view_vip_status);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_live);
-        topImageView = (ImageView) rootView.findViewById(R.id.iv_top);
+        TextView emptyTv = emptyView.findViewById(R.id.tv_live_empty);
+        TextView make_diamond = headerView.findViewById(R.id.go_make_diamond);
+        vipStatusView = headerView.findViewById(R.id.view_vip_status);
+        recyclerView = rootView.findViewById(R.id.rv_live);
+        topImageView = rootView.findViewById(R.id.iv_top);
         layoutManager = new LinearLayoutManager(baseActivity);
         recyclerView.setLayoutManager(layoutManager);
         liveAdapter = new YQLiveAllListAdapter(type, visibleLessons, examName + examType);

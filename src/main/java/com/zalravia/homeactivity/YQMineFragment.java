@@ -554,8 +554,8 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
      */
     private void updateCourseStatus(YQCourseCheckMyCourseModel.ShowStatusBean status) {
         if (this.view != null) {
-            TextView numberCourseBought = (TextView)this.view.findViewById(R.id.count_bought);
-            TextView currentLive = (TextView)this.view.findViewById(R.id.current_live);
+            TextView numberCourseBought = this.view.findViewById(R.id.count_bought);
+            TextView currentLive = this.view.findViewById(R.id.current_live);
             this.hasGotGift = status.isShowPack() && AppConfig.getInstance().isNewUserGiftEnabled();
             PreferenceStore.getInstance().putBoolean("PREFERENCE_GET_NEW_USER_GIFT", this.hasGotGift);
             this.giftIcon.setVisibility(this.hasGotGift ? View.VISIBLE : View.GONE);
@@ -568,7 +568,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
             if (status.isLessonOnLive() || this.hasGotGift) {
                 this.view.findViewById(R.id.add_course).setVisibility(View.GONE);
             } else {
-                TextView addCourse = (TextView)this.view.findViewById(R.id.add_course);
+                TextView addCourse = this.view.findViewById(R.id.add_course);
                 addCourse.setVisibility(View.VISIBLE);
                 int count = status.getUserCourseCount();
                 if (count == 0) {
@@ -1046,16 +1046,16 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
      */
     private void initView() {
         this.view.findViewById(R.id.setting).setOnClickListener(this);
-        this.messageCountView = (TextView)this.view.findViewById(R.id.message_count);
-        this.avatarView = (ImageView)this.view.findViewById(com.alsavik.questionbank.R.id.my_photo);
+        this.messageCountView = this.view.findViewById(R.id.message_count);
+        this.avatarView = this.view.findViewById(com.alsavik.questionbank.R.id.my_photo);
         this.giftIcon = this.view.findViewById(R.id.image_gift_mycourse);
-        this.diamondCountView = (TextView)this.view.findViewById(R.id.diamond_count);
+        this.diamondCountView = this.view.findViewById(R.id.diamond_count);
         this.diamondLayout = this.view.findViewById(R.id.layout_diamond_count);
-        this.recallLayout = (LinearLayout)this.view.findViewById(R.id.ll_recall);
-        this.recallTextView = (TextView)this.view.findViewById(R.id.mine_recall);
-        this.scrollView = (ScrollView)this.view.findViewById(com.alsavik.questionbank.R.id.scroll_view);
-        this.banner = (YQLifecycleBanner)this.view.findViewById(R.id.banner);
-        this.bannerParent = (LinearLayout)this.view.findViewById(R.id.banner_parent);
+        this.recallLayout = this.view.findViewById(R.id.ll_recall);
+        this.recallTextView = this.view.findViewById(R.id.mine_recall);
+        this.scrollView = this.view.findViewById(com.alsavik.questionbank.R.id.scroll_view);
+        this.banner = this.view.findViewById(R.id.banner);
+        this.bannerParent = this.view.findViewById(R.id.banner_parent);
         this.examTargetRedDot = this.view.findViewById(R.id.view_exam_target_red_dot);
         this.makeDiamonds = this.view.findViewById(R.id.mine_make_diamonds_red_dot);
 
@@ -1086,20 +1086,20 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
         this.view.findViewById(R.id.rl_sign_in).setOnClickListener(this);
         this.view.findViewById(R.id.iv_vip_logo).setOnClickListener(this);
         this.updateEbookView();
-        this.surveyLayout = (LinearLayout)this.view.findViewById(R.id.ll_my_survey);
+        this.surveyLayout = this.view.findViewById(R.id.ll_my_survey);
         this.recallRedDot = this.view.findViewById(R.id.recall_red_dot);
-        this.assessLayout = (RelativeLayout)this.view.findViewById(R.id.rl_mine_assess);
+        this.assessLayout = this.view.findViewById(R.id.rl_mine_assess);
         this.assessLayout.setOnClickListener(this);
-        this.assessCreateTimeView = (TextView)this.view.findViewById(R.id.tv_assess_create_time);
+        this.assessCreateTimeView = this.view.findViewById(R.id.tv_assess_create_time);
         this.assessRedDot = this.view.findViewById(R.id.v_assess_red_dot);
-        this.assessCorrectRateView = (TextView)this.view.findViewById(R.id.tv_assess_correct_rate);
-        this.assessSpeedView = (TextView)this.view.findViewById(R.id.tv_assess_speed);
-        this.assessEmptyLayout = (LinearLayout)this.view.findViewById(R.id.ll_assess_answer_records_not_found);
-        this.assessResultLayout = (LinearLayout)this.view.findViewById(R.id.ll_assess_label_result);
+        this.assessCorrectRateView = this.view.findViewById(R.id.tv_assess_correct_rate);
+        this.assessSpeedView = this.view.findViewById(R.id.tv_assess_speed);
+        this.assessEmptyLayout = this.view.findViewById(R.id.ll_assess_answer_records_not_found);
+        this.assessResultLayout = this.view.findViewById(R.id.ll_assess_label_result);
         this.assessCorrectRateStatus = this.view.findViewById(R.id.v_assess_correct_rate_status);
         this.assessSpeedStatus = this.view.findViewById(R.id.v_assess_speed_status);
         this.view.findViewById(R.id.vip_red_dot);
-        this.identityIcon = (ImageView)this.view.findViewById(R.id.iv_user_identity);
+        this.identityIcon = this.view.findViewById(R.id.iv_user_identity);
         this.sp = this.getActivity().getSharedPreferences("recall_red_read", 0);
         if (AppMetaConfig.getInstance().isShowUserInfo()) {
             this.view.findViewById(R.id.ll_my_information).setVisibility(View.VISIBLE);

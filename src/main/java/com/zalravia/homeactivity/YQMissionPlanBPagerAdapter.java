@@ -68,7 +68,7 @@ public class YQMissionPlanBPagerAdapter extends PagerAdapter {
             // Assumes the tab count is non-zero. The guard above only ensures pageViews is
             // non-empty.
             View pageView = pageViews.get(currentPage % getTabCount());
-            RecyclerView recyclerView = (RecyclerView) pageView.findViewById(R.id.rv_mission_plan_b);
+            RecyclerView recyclerView = pageView.findViewById(R.id.rv_mission_plan_b);
             YQMissionPlanBSubTabAdapter subTabAdapter = (YQMissionPlanBSubTabAdapter) recyclerView.getAdapter();
             if (subTabAdapter != null) {
                 subTabAdapter.exposeVisibleSubTabs(recyclerView);

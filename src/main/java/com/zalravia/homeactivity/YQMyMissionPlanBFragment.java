@@ -521,29 +521,29 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
     }
 
     private void initView() {
-        this.refreshLayout = (SmartRefreshLayout) this.rootView.findViewById(R.id.refreshable_view);
+        this.refreshLayout = this.rootView.findViewById(R.id.refreshable_view);
         this.refreshLayout.setOnRefreshListener(this);
         this.refreshLayout.setFooterHeight(0.0F);
-        this.scrollView = (NestedScrollView) this.rootView.findViewById(R.id.nv_scroll);
+        this.scrollView = this.rootView.findViewById(R.id.nv_scroll);
         this.rootView.findViewById(R.id.button_reload).setOnClickListener(this);
         ((ImageView) this.rootView.findViewById(R.id.add_mission)).setOnClickListener(this);
         this.activeRecyclerView = (YQBaseRecyclerView) this.rootView.findViewById(R.id.active_recycle_view);
-        this.functionViewPager = (YQViewPager) this.rootView.findViewById(com.alsavik.questionbank.R.id.view_pager);
-        this.pageControlView = (YQPageControlView) this.rootView.findViewById(R.id.view_controller);
-        this.verticalAdLayout = (YQAutoVerticalLayout) this.rootView.findViewById(R.id.scroll_layout_view);
-        this.missionViewPager = (YQWrapContentViewPager) this.rootView.findViewById(R.id.view_pagers);
+        this.functionViewPager = this.rootView.findViewById(com.alsavik.questionbank.R.id.view_pager);
+        this.pageControlView = this.rootView.findViewById(R.id.view_controller);
+        this.verticalAdLayout = this.rootView.findViewById(R.id.scroll_layout_view);
+        this.missionViewPager = this.rootView.findViewById(R.id.view_pagers);
         this.missionViewPager.addOnPageChangeListener(this);
-        this.tabLayout = (TabLayout) this.rootView.findViewById(com.alsavik.questionbank.R.id.tabs);
-        this.tabsLayout = (RelativeLayout) this.rootView.findViewById(R.id.ll_mission_tabs);
-        this.noNetLayout = (RelativeLayout) this.rootView.findViewById(R.id.rl_no_net_more_mission);
-        this.selectControllerLayout = (RelativeLayout) this.rootView.findViewById(R.id.rl_mission_controller_count);
-        this.selectCountText = (TextView) this.rootView.findViewById(R.id.tv_select_count);
+        this.tabLayout = this.rootView.findViewById(com.alsavik.questionbank.R.id.tabs);
+        this.tabsLayout = this.rootView.findViewById(R.id.ll_mission_tabs);
+        this.noNetLayout = this.rootView.findViewById(R.id.rl_no_net_more_mission);
+        this.selectControllerLayout = this.rootView.findViewById(R.id.rl_mission_controller_count);
+        this.selectCountText = this.rootView.findViewById(R.id.tv_select_count);
         this.rootView.findViewById(R.id.tv_cancel).setOnClickListener(this);
         this.failView = this.rootView.findViewById(R.id.empty_view_fail);
         this.rootView.findViewById(R.id.tv_no_net_more_mission).setOnClickListener(this);
         this.rootView.findViewById(R.id.tv_mission_empty_add_map).setOnClickListener(this);
-        this.emptyView = (LinearLayout) this.rootView.findViewById(R.id.empty_view);
-        this.emptyText = (TextView) this.rootView.findViewById(R.id.tv_mission_empty);
+        this.emptyView = this.rootView.findViewById(R.id.empty_view);
+        this.emptyText = this.rootView.findViewById(R.id.tv_mission_empty);
         this.emptyText.setText(R.string.go_and_add_the_question_bank);
         this.addedMapIds = new ArrayList();
         if (Build.VERSION.SDK_INT >= 23) {
@@ -993,7 +993,7 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
 
     public View createTabView(int position) {
         View tabView = LayoutInflater.from(this.activity21).inflate(R.layout.item_plan_b_tab, (ViewGroup) null);
-        TextView textView = (TextView) tabView.findViewById(R.id.text_title);
+        TextView textView = tabView.findViewById(R.id.text_title);
         if (this.mapTabs != null && !this.mapTabs.isEmpty() && position < this.mapTabs.size()) {
             textView.setText(((YQMapTab) this.mapTabs.get(position)).getName());
         }

@@ -237,7 +237,7 @@ public class YQTogetherFragment extends YQBaseFragment
      */
     private void initViews() {
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.swipe_layout);
-        ImageView imageView = (ImageView) rootView.findViewById(R.id.image_gift);
+        ImageView imageView = rootView.findViewById(R.id.image_gift);
         AttrResolver.getInstance().setImageViewByAttr(hostActivity, imageView, R.attr.com_fra_newcomer_gift_view_img);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setFooterHeight(0.0F);
@@ -254,11 +254,11 @@ public class YQTogetherFragment extends YQBaseFragment
         activeWrapper = new YQHeaderFooterRecyclerViewWrapper(activityAdapter);
 
         failView = rootView.findViewById(R.id.empty_net_view_fail);
-        scrollView = (ScrollView) rootView.findViewById(R.id.scroll);
-        mockContainer = (RelativeLayout) rootView.findViewById(R.id.mock_all);
-        activeContainer = (RelativeLayout) rootView.findViewById(R.id.active_all);
-        contentContainer = (LinearLayout) rootView.findViewById(R.id.ll_all);
-        emptyView = (LinearLayout) rootView.findViewById(R.id.together_empty);
+        scrollView = rootView.findViewById(R.id.scroll);
+        mockContainer = rootView.findViewById(R.id.mock_all);
+        activeContainer = rootView.findViewById(R.id.active_all);
+        contentContainer = rootView.findViewById(R.id.ll_all);
+        emptyView = rootView.findViewById(R.id.together_empty);
         LinearLayout.LayoutParams emptyLayoutParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // A third of the screen height, already in pixels. For example, a height of 1920 gives
@@ -266,8 +266,8 @@ public class YQTogetherFragment extends YQBaseFragment
         emptyLayoutParams.topMargin = ScreenUtils2.getInstance().getScreenHeight() / 3;
         emptyView.setLayoutParams(emptyLayoutParams);
 
-        YQBaseRecyclerView mockRecyclerView = (YQBaseRecyclerView) rootView.findViewById(R.id.mock_list);
-        YQBaseRecyclerView activeRecyclerView = (YQBaseRecyclerView) rootView.findViewById(R.id.active_list);
+        YQBaseRecyclerView mockRecyclerView = rootView.findViewById(R.id.mock_list);
+        YQBaseRecyclerView activeRecyclerView = rootView.findViewById(R.id.active_list);
 
         YQCustomLinearLayoutManager layoutManager = new YQCustomLinearLayoutManager(hostActivity);
         // Inner lists don't scroll themselves. The enclosing ScrollView scrolls both lists

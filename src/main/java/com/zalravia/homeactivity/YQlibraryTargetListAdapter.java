@@ -47,8 +47,8 @@ public class YQlibraryTargetListAdapter extends YQRecyclerViewAdapter<String, YQ
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.text);
-            checkView = (ImageView) itemView.findViewById(R.id.check);
+            textView = itemView.findViewById(R.id.text);
+            checkView = itemView.findViewById(R.id.check);
 
         }
     }

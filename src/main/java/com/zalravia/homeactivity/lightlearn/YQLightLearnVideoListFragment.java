@@ -325,8 +325,8 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
      * then refresh and log.
      */
     private void initLookTabs() {
-        lookVideoTab = (RelativeLayout) lookTabView.findViewById(R.id.ll_light_look_video);
-        lookVideoTabText = (TextView) lookTabView.findViewById(R.id.tv_light_look_video);
+        lookVideoTab = lookTabView.findViewById(R.id.ll_light_look_video);
+        lookVideoTabText = lookTabView.findViewById(R.id.tv_light_look_video);
         videoTabLine = lookTabView.findViewById(R.id.line_look_video);
         lookVideoTab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -339,8 +339,8 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                 logTabClick();
             }
         });
-        collectionTab = (RelativeLayout) lookTabView.findViewById(R.id.ll_light_look_collection);
-        collectionTabTextView = (TextView) lookTabView.findViewById(R.id.tv_light_look_collection);
+        collectionTab = lookTabView.findViewById(R.id.ll_light_look_collection);
+        collectionTabTextView = lookTabView.findViewById(R.id.tv_light_look_collection);
         collectionTabLine = lookTabView.findViewById(R.id.line_look_collection);
         collectionTab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -353,8 +353,8 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                 logTabClick();
             }
         });
-        headerVideoTabLayout = (RelativeLayout) secondLookTabView.findViewById(R.id.ll_light_look_video);
-        headerVideoTabTextView = (TextView) secondLookTabView.findViewById(R.id.tv_light_look_video);
+        headerVideoTabLayout = secondLookTabView.findViewById(R.id.ll_light_look_video);
+        headerVideoTabTextView = secondLookTabView.findViewById(R.id.tv_light_look_video);
         headerVideoTabLineView = secondLookTabView.findViewById(R.id.line_look_video);
         headerVideoTabLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -367,8 +367,8 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                 logTabClick();
             }
         });
-        headerCollectionTabLayout = (RelativeLayout) secondLookTabView.findViewById(R.id.ll_light_look_collection);
-        headerCollectionTabTextView = (TextView) secondLookTabView.findViewById(R.id.tv_light_look_collection);
+        headerCollectionTabLayout = secondLookTabView.findViewById(R.id.ll_light_look_collection);
+        headerCollectionTabTextView = secondLookTabView.findViewById(R.id.tv_light_look_collection);
         headerCollectionTabLineView = secondLookTabView.findViewById(R.id.line_look_collection);
         viewLookTab = secondLookTabView.findViewById(R.id.view_look_tab);
         headerCollectionTabLayout.setOnClickListener(new View.OnClickListener() {
@@ -1873,17 +1873,17 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
     @SuppressLint("NewApi")
     private void initView() {
         initLookTabs();
-        listLayout = (RelativeLayout) rootView.findViewById(R.id.rl_light_learn_list);
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.swipe_layout);
-        videoRecyclerView = (RecyclerView) rootView.findViewById(R.id.rv_video_list);
-        collectionRecyclerView = (RecyclerView) rootView.findViewById(R.id.collection_recycler_view);
-        contentSubmitLayout = (RelativeLayout) rootView.findViewById(R.id.rl_content_submit);
-        contentSubmitText = (TextView) rootView.findViewById(R.id.tv_content_submit);
-        contentEdit = (EditText) rootView.findViewById(R.id.ed_content);
-        contentNumText = (TextView) rootView.findViewById(R.id.tv_content_num);
-        contentText = (TextView) footerView.findViewById(R.id.tv_content);
-        footSubmitText = (TextView) footerView.findViewById(R.id.tv_foot_content_submit);
-        footView = (LinearLayout) footerView.findViewById(R.id.ll_foot_view);
+        listLayout = rootView.findViewById(R.id.rl_light_learn_list);
+        refreshLayout = rootView.findViewById(R.id.swipe_layout);
+        videoRecyclerView = rootView.findViewById(R.id.rv_video_list);
+        collectionRecyclerView = rootView.findViewById(R.id.collection_recycler_view);
+        contentSubmitLayout = rootView.findViewById(R.id.rl_content_submit);
+        contentSubmitText = rootView.findViewById(R.id.tv_content_submit);
+        contentEdit = rootView.findViewById(R.id.ed_content);
+        contentNumText = rootView.findViewById(R.id.tv_content_num);
+        contentText = footerView.findViewById(R.id.tv_content);
+        footSubmitText = footerView.findViewById(R.id.tv_foot_content_submit);
+        footView = footerView.findViewById(R.id.ll_foot_view);
         InputFilter[] filters = {new InputFilter.LengthFilter(200)};//限制用户输入的字符数在200
         contentEdit.setFilters(filters);
         contentSubmitText.setSelected(false);

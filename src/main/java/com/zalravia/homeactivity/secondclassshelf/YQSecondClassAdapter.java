@@ -87,7 +87,7 @@ public class YQSecondClassAdapter<T> extends BaseAdapter {
         if (convertView == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_second_class, null);
             holder = new ViewHolder();
-            holder.radioButton = (RadioButton) view.findViewById(R.id.tv_name);
+            holder.radioButton = view.findViewById(R.id.tv_name);
             view.setTag(holder);
         } else {
             view = convertView;
