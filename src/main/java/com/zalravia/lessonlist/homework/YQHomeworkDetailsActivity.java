@@ -590,7 +590,7 @@ public class YQHomeworkDetailsActivity extends YQBaseActivity {
                 statusText.setTextColor(ContextCompat.getColor(YQHomeworkDetailsActivity.this, themeValue143.resourceId));
                 statusText.setText(R.string.homework_has_been_returned);
                 statusText.setTextSize(15);
-                TextView reasonText = (TextView) findViewById(R.id.time);
+                TextView reasonText = findViewById(R.id.time);
                 sideText.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(homework.getReturnReason())) {
                     reasonText.setVisibility(View.VISIBLE);

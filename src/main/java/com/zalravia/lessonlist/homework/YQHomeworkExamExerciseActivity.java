@@ -481,18 +481,18 @@ public class YQHomeworkExamExerciseActivity extends YQBaseActivity implements Vi
     // never start timers.
     private void initViews() {
         uiHandler = new Handler();
-        challengeLayout = (RelativeLayout) findViewById(R.id.rl_challenge_new_topic);
-        challengeButton = (Button) findViewById(R.id.btn_challenge_new_topic);
+        challengeLayout = findViewById(R.id.rl_challenge_new_topic);
+        challengeButton = findViewById(R.id.btn_challenge_new_topic);
         findViewById(R.id.layout_pause_info)
                 .setOnTouchListener(touchBlocker);
-        doubtHintImage = (GifImageView) findViewById(R.id.doubt_sign_image);
-        timeText = (TextView) findViewById(R.id.text_time);
-        cancelTimerText = (TextView) findViewById(R.id.cancel_timer_task);
-        progressBar = (ProgressBar) findViewById(R.id.progress_timer);
+        doubtHintImage = findViewById(R.id.doubt_sign_image);
+        timeText = findViewById(R.id.text_time);
+        cancelTimerText = findViewById(R.id.cancel_timer_task);
+        progressBar = findViewById(R.id.progress_timer);
         // Progress is drawn against 2000 steps, not against milliseconds.
         progressBar.setMax(PROGRESS_MAX);
         showDoubtGuideOnce();
-        doubtSignView = (TextView) findViewById(R.id.doubt_sign);
+        doubtSignView = findViewById(R.id.doubt_sign);
         pager = (ViewPager) findViewById(R.id.pager_exam_exercise);
         pagerAdapter = new YQHomeworkExamExercisePagerAdapter(this, questions, metadata);
         pager.setAdapter(pagerAdapter);

@@ -210,7 +210,7 @@ public class YQHomeworkExamExercisePagerAdapter extends YQPagerAdapterError {
                 .findViewById(R.id.original_web);
         YQQWebView newQuestion = (YQQWebView) view
                 .findViewById(R.id.material_web);
-        ImageView title = (ImageView) view.findViewById(R.id.slider);
+        ImageView title = view.findViewById(R.id.slider);
 
         View parent = view.findViewById(R.id.parent);
         parent.setVisibility(View.VISIBLE);

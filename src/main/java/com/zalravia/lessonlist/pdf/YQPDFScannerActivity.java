@@ -147,11 +147,11 @@ public class YQPDFScannerActivity extends YQBaseActivity implements View.OnClick
       return;
     }
 
-    titleView = (TextView) findViewById(R.id.text_title);
-    rightTextView = (TextView) findViewById(R.id.tv_right_text);
+    titleView = findViewById(R.id.text_title);
+    rightTextView = findViewById(R.id.tv_right_text);
     findViewById(R.id.iv_pdf_back).setOnClickListener(this);
 
-    ImageView shareIcon = (ImageView) findViewById(R.id.iv_pdf_share);
+    ImageView shareIcon = findViewById(R.id.iv_pdf_share);
     shareIcon.setOnClickListener(this);
 
     titleView.setText(title);
@@ -181,8 +181,8 @@ public class YQPDFScannerActivity extends YQBaseActivity implements View.OnClick
       rightTextView.setText(R.string.send_pdf);
     }
 
-    pdfView = (PDFView) findViewById(R.id.pdfview);
-    final TextView pagesNum = (TextView) findViewById(R.id.pages_num);
+    pdfView = findViewById(R.id.pdfview);
+    final TextView pagesNum = findViewById(R.id.pages_num);
     // A one-element array lets the anonymous listeners below update the page count. It holds 1
     // until loadComplete reports the real count.
     final int[] maxPages = {1};

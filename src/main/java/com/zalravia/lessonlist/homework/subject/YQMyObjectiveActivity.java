@@ -505,12 +505,12 @@ public class YQMyObjectiveActivity extends YQBaseActivity implements PdfDownload
         } else {
             findViewById(R.id.side_text).setVisibility(View.VISIBLE);
             findViewById(R.id.layout_content).setVisibility(View.GONE);
-            scrollView = (NestedScrollView) findViewById(R.id.sv_work_scroll_view);
-            questionStemView = (TextView) findViewById(R.id.tv_work_question_stem);
-            editLayout = (RelativeLayout) findViewById(R.id.rl_work_edit);
-            webView = (YQQWebView) findViewById(R.id.work_topic_details_web_view);
-            sliderImage = (ImageView) findViewById(R.id.iv_work_slider);
-            sliderBottomLayout = (RelativeLayout) findViewById(R.id.rl_work_slider_photo_bottom);
+            scrollView = findViewById(R.id.sv_work_scroll_view);
+            questionStemView = findViewById(R.id.tv_work_question_stem);
+            editLayout = findViewById(R.id.rl_work_edit);
+            webView = findViewById(R.id.work_topic_details_web_view);
+            sliderImage = findViewById(R.id.iv_work_slider);
+            sliderBottomLayout = findViewById(R.id.rl_work_slider_photo_bottom);
             answerEditText = findViewById(R.id.edit_text);
             wordCountView = findViewById(R.id.tv_input_count);
             photoRecycler = findViewById(R.id.photo_recycler_view);

@@ -104,9 +104,9 @@ public class YQUploadHomeworkActivity extends YQBaseActivity implements View.OnC
         setToolbarBackground(bgValue.resourceId);
         initActionBar();
 
-        titleView = (TextView) findViewById(R.id.text_title);
-        submitView = (TextView) findViewById(R.id.tv_submit);
-        fileNameView = (TextView) findViewById(R.id.tv_name);
+        titleView = findViewById(R.id.text_title);
+        submitView = findViewById(R.id.tv_submit);
+        fileNameView = findViewById(R.id.tv_name);
 
         titleView.setText(getResources().getString(R.string.work_file));
         titleView.setSelected(false);

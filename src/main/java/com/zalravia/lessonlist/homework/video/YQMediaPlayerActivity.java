@@ -153,7 +153,7 @@ public class YQMediaPlayerActivity extends YQBaseActivity {
     }
 
     private void initDanmaku() {
-        danmakuView = (DanmakuView) findViewById(R.id.danmaku_view);
+        danmakuView = findViewById(R.id.danmaku_view);
         danmakuView.enableDanmakuDrawingCache(true);
         danmakuView.setCallback(danmakuCallback);
         danmakuContext = master.flame.danmaku.danmaku.model.android.DanmakuContext.create();
@@ -504,10 +504,10 @@ public class YQMediaPlayerActivity extends YQBaseActivity {
         pageTitle = getIntent().getStringExtra("INTENT_FORWARD_TAG");
         isPreview = getIntent().getBooleanExtra("IS_PREVIEW", false);
         homework = getIntent().getParcelableExtra("HOMEWORK_DETAIL");
-        commentListView = (ListView) findViewById(R.id.list_view);
-        videoPlayer = (YQMediaPlayer) findViewById(R.id.video_view);
-        ImageView backBtn = (ImageView) findViewById(R.id.back);
-        downloadStatus = (TextView) findViewById(R.id.download_status);
+        commentListView = findViewById(R.id.list_view);
+        videoPlayer = findViewById(R.id.video_view);
+        ImageView backBtn = findViewById(R.id.back);
+        downloadStatus = findViewById(R.id.download_status);
 
         formatBuilder = new StringBuilder();
         formatter = new Formatter(formatBuilder, ScreenUtils2.getInstance().getLocale());

@@ -153,13 +153,13 @@ public class YQMediaRecordActivity extends YQBaseActivity {
         AttrResolver.getInstance().applyBackground(this, R.id.btn_start, R.drawable.shape_ring_red_solid_white);
         AttrResolver.getInstance().applyBackground(this, R.id.text_stop, R.drawable.bg_shape_button_red);
         AttrResolver.getInstance().applyBackground(this, R.id.btn_submit, R.drawable.bg_shape_button_red);
-        surfaceView = (SurfaceView) findViewById(R.id.surface_view);
-        ViewGroup surfaceViewGroup = (ViewGroup) findViewById(R.id.surface_group);
+        surfaceView = findViewById(R.id.surface_view);
+        ViewGroup surfaceViewGroup = findViewById(R.id.surface_group);
         startButton = findViewById(R.id.btn_start);
         stopButton = findViewById(R.id.btn_stop);
         cancelButton = findViewById(R.id.cancel);
         switchButton = findViewById(R.id.btn_switch);
-        limitText = (TextView) findViewById(R.id.record_limit);
+        limitText = findViewById(R.id.record_limit);
 
         // get homework detail and video length from intent
         homework = getIntent().getParcelableExtra("HOMEWORK_DETAIL");
@@ -184,7 +184,7 @@ public class YQMediaRecordActivity extends YQBaseActivity {
 
         // initialize counter displays
         limitText.setText(formatRemainingTime());
-        TextView limitHint = (TextView) findViewById(R.id.record_limit_hint);
+        TextView limitHint = findViewById(R.id.record_limit_hint);
         // The hint shows minutes with the same 15-minute fallback, so it matches the countdown.
         limitHint.setText(getString(R.string.prompt_record_limit,
                 videoLimitMinutes > 0 ? videoLimitMinutes : 15));

@@ -97,7 +97,7 @@ public class YQVideoScanActivity extends YQBaseActivity implements YQRecyclerVie
         TypedValue typedValue = new TypedValue();
         getTheme().resolveAttribute(R.attr.com_fra_course_divider_line_horizontal_shape,
                 typedValue, true);
-        YQBaseRecyclerView recyclerView = (YQBaseRecyclerView) findViewById(R.id.recycler_view);
+        YQBaseRecyclerView recyclerView = findViewById(R.id.recycler_view);
         YQRecyclerViewAdapter<YQVideoInfo, YQVideoScanListAdapter.VideoScanViewHolder> adapter =
                 new YQVideoScanListAdapter(this);
         adapter.setItems(videos);

@@ -49,9 +49,9 @@ public class YQVideoScanListAdapter extends YQRecyclerViewAdapter<YQVideoInfo,
 
         VideoScanViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.name);
+            nameText = itemView.findViewById(R.id.name);
             lengthText = (TextView) itemView.findViewById(R.id.length);
-            thumbView = (ImageView) itemView.findViewById(R.id.image_view);
+            thumbView = itemView.findViewById(R.id.image_view);
         }
     }
 

@@ -153,21 +153,21 @@ public class LessonListAdapter extends BaseExpandableListAdapter implements View
         if (convertView == null) {
             holder = new ChildViewHolder();
             convertView = inflater.inflate(R.layout.item_lesson_list, parent, false);
-            holder.lessonNumView = (TextView) convertView.findViewById(R.id.lesson_num);
-            holder.lessonTimeView = (TextView) convertView.findViewById(R.id.lesson_time);
-            holder.lessonNameView = (TextView) convertView.findViewById(R.id.lesson_name);
-            holder.downloadProgressView = (TextView) convertView.findViewById(R.id.download_progress);
-            holder.downloadFinishView = (ImageView) convertView.findViewById(R.id.download_finish);
-            holder.downloadStatusButton = (ImageButton) convertView.findViewById(R.id.download_status);
-            holder.teacherView = (TextView) convertView.findViewById(R.id.lesson_teacher);
+            holder.lessonNumView = convertView.findViewById(R.id.lesson_num);
+            holder.lessonTimeView = convertView.findViewById(R.id.lesson_time);
+            holder.lessonNameView = convertView.findViewById(R.id.lesson_name);
+            holder.downloadProgressView = convertView.findViewById(R.id.download_progress);
+            holder.downloadFinishView = convertView.findViewById(R.id.download_finish);
+            holder.downloadStatusButton = convertView.findViewById(R.id.download_status);
+            holder.teacherView = convertView.findViewById(R.id.lesson_teacher);
             holder.downloadView = convertView.findViewById(R.id.download);
             holder.priceView = convertView.findViewById(R.id.price);
-            holder.lectureView = (TextView) convertView.findViewById(R.id.lesson_lecture);
-            holder.notesView = (TextView) convertView.findViewById(R.id.lesson_notes);
+            holder.lectureView = convertView.findViewById(R.id.lesson_lecture);
+            holder.notesView = convertView.findViewById(R.id.lesson_notes);
             holder.contentView = convertView.findViewById(R.id.lesson_content);
             holder.dividerView = convertView.findViewById(R.id.divider);
-            holder.notesLayout = (RelativeLayout) convertView.findViewById(R.id.notes_re);
-            holder.watchNumberView = (TextView) convertView.findViewById(R.id.lesson_watch_number);
+            holder.notesLayout = convertView.findViewById(R.id.notes_re);
+            holder.watchNumberView = convertView.findViewById(R.id.lesson_watch_number);
             // Listeners are attached once per inflated view; onClick reads the lesson and PDF data
             // from the view's tags.
             holder.lectureView.setOnClickListener(this);
@@ -677,8 +677,8 @@ public class LessonListAdapter extends BaseExpandableListAdapter implements View
 
             holder = new GroupViewHolder();
             convertView = inflater.inflate(R.layout.item_lesson_all_group, parent, false);
-            holder.chapterView = (TextView) convertView.findViewById(R.id.mission_detail_chapter);
-            holder.expandImage = (ImageView) convertView.findViewById(R.id.image_expand);
+            holder.chapterView = convertView.findViewById(R.id.mission_detail_chapter);
+            holder.expandImage = convertView.findViewById(R.id.image_expand);
             holder.bottomLine = convertView.findViewById(R.id.bottom_line);
             convertView.setTag(holder);
         }

@@ -41,10 +41,10 @@ public class YQCourseMessageListAdapter extends YQListAdapter<YQCourseMessageMod
             viewHolder = new MessageViewHolder();
             convertView = inflater.inflate(R.layout.item_course_message_list, parent, false);
             viewHolder.redNoticeView = convertView.findViewById(R.id.red_notice);
-            viewHolder.timeText = (TextView) convertView.findViewById(R.id.time);
-            viewHolder.contentText = (TextView) convertView.findViewById(R.id.message);
-            viewHolder.detailsText = (TextView) convertView.findViewById(R.id.see_details);
-            viewHolder.logisticsIcon = (ImageView) convertView.findViewById(R.id.image_logistics);
+            viewHolder.timeText = convertView.findViewById(R.id.time);
+            viewHolder.contentText = convertView.findViewById(R.id.message);
+            viewHolder.detailsText = convertView.findViewById(R.id.see_details);
+            viewHolder.logisticsIcon = convertView.findViewById(R.id.image_logistics);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (MessageViewHolder) convertView.getTag();

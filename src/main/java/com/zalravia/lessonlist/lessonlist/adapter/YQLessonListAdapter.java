@@ -855,23 +855,23 @@ public class YQLessonListAdapter extends YQRecyclerViewAdapter<YQLesson, Recycle
          */
         LessonViewHolder(View ItemView) {
             super(ItemView);
-            lessonNumView = (TextView) ItemView.findViewById(R.id.lesson_num);
-            lessonTimeView = (TextView) ItemView.findViewById(R.id.lesson_time);
-            lessonNameView = (TextView) ItemView.findViewById(R.id.lesson_name);
-            downloadProgressView = (TextView) ItemView.findViewById(R.id.download_progress);
-            downloadFinishView = (ImageView) ItemView.findViewById(R.id.download_finish);
-            downloadStatusButton = (ImageButton) ItemView.findViewById(R.id.download_status);
-            auditionButton = (ImageButton) ItemView.findViewById(R.id.audition);
-            priceView = (TextView) ItemView.findViewById(R.id.price);
+            lessonNumView = ItemView.findViewById(R.id.lesson_num);
+            lessonTimeView = ItemView.findViewById(R.id.lesson_time);
+            lessonNameView = ItemView.findViewById(R.id.lesson_name);
+            downloadProgressView = ItemView.findViewById(R.id.download_progress);
+            downloadFinishView = ItemView.findViewById(R.id.download_finish);
+            downloadStatusButton = ItemView.findViewById(R.id.download_status);
+            auditionButton = ItemView.findViewById(R.id.audition);
+            priceView = ItemView.findViewById(R.id.price);
             downloadView = ItemView.findViewById(R.id.download);
             contentView = ItemView.findViewById(R.id.lesson_content);
-            teacherView = (TextView) ItemView.findViewById(R.id.lesson_teacher);
-            lectureView = (TextView) ItemView.findViewById(R.id.lesson_lecture);
-            notesView = (TextView) ItemView.findViewById(R.id.lesson_notes);
-            notesLayout = (RelativeLayout) ItemView.findViewById(R.id.notes_re);
+            teacherView = ItemView.findViewById(R.id.lesson_teacher);
+            lectureView = ItemView.findViewById(R.id.lesson_lecture);
+            notesView = ItemView.findViewById(R.id.lesson_notes);
+            notesLayout = ItemView.findViewById(R.id.notes_re);
             dividerView = ItemView.findViewById(R.id.divider);
             dividerLineView = ItemView.findViewById(R.id.divider_line);
-            contentLayout = (LinearLayout) ItemView.findViewById(R.id.content);
+            contentLayout = ItemView.findViewById(R.id.content);
             watchNumberView = ((TextView) ItemView.findViewById(R.id.lesson_watch_number));
             rootView=ItemView;
         }

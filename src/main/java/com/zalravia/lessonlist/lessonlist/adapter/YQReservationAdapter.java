@@ -111,8 +111,8 @@ public class YQReservationAdapter extends YQRecyclerViewAdapter<YQReservation, Y
 
         ReservationViewHolder(View itemView) {
             super(itemView);
-            this.timeText = (TextView) itemView.findViewById(R.id.time);
-            this.typeText = (TextView) itemView.findViewById(R.id.type);
+            this.timeText = itemView.findViewById(R.id.time);
+            this.typeText = itemView.findViewById(R.id.type);
             this.rootView = itemView;
         }
     }

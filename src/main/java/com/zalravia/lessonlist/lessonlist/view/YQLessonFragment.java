@@ -238,11 +238,11 @@ public class YQLessonFragment extends YQBaseFragment
         emptyBackground = rootView.findViewById(R.id.empty_bg);
         subscribeView = rootView.findViewById(R.id.subscribe_view);
         alterSubscribeView = rootView.findViewById(R.id.alter_subscribe_view);
-        writeSubscribeText = (TextView) rootView.findViewById(R.id.write_subscribe);
+        writeSubscribeText = rootView.findViewById(R.id.write_subscribe);
         alterSubscribeText = (TextView) rootView.findViewById(R.id.alter_subscribe);
-        textSubscribe = (TextView) rootView.findViewById(R.id.text_subscribe);
+        textSubscribe = rootView.findViewById(R.id.text_subscribe);
         attentionTextSubscribe = (TextView) rootView.findViewById(R.id.attention_text_subscribe);
-        TextView seeTeacher = (TextView) rootView.findViewById(R.id.see_teacher);
+        TextView seeTeacher = rootView.findViewById(R.id.see_teacher);
         reserveInfoLayout = rootView.findViewById(R.id.ll_course_reserve_info);
         reserveInfoLayout.setOnClickListener(this);
         normalReserveInfoLayout = rootView.findViewById(R.id.rl_course_normal_reserve_info);
@@ -264,15 +264,15 @@ public class YQLessonFragment extends YQBaseFragment
         alterSubscribeText.setOnClickListener(this);
         TypedValue typedValue = new TypedValue();
         context.getTheme().resolveAttribute(R.attr.no_course_list_empty, typedValue, true);
-        TextView emptyText = (TextView) emptyView.findViewById(R.id.text);
+        TextView emptyText = emptyView.findViewById(R.id.text);
         emptyText.setText(R.string.course_no_record);
-        TextView emptyTextTip = (TextView) emptyView.findViewById(R.id.see_course_details);
+        TextView emptyTextTip = emptyView.findViewById(R.id.see_course_details);
         emptyTextTip.setOnClickListener(this);
         ((ImageView) emptyView.findViewById(R.id.empty_img)).setImageDrawable(ContextCompat.getDrawable(context, typedValue.resourceId));
         folderGroupRecyclerView = rootView.findViewById(R.id.lesson_folder_group);
 
         if (folderMode) {
-            folderExpandableListView = (ExpandableListView) rootView.findViewById(R.id.lesson_list_folder);
+            folderExpandableListView = rootView.findViewById(R.id.lesson_list_folder);
             rootView.findViewById(R.id.lesson_list).setVisibility(View.GONE);
             folderExpandableListView.setVisibility(View.VISIBLE);
             folderListAdapter = new LessonListAdapter(activity, course);
@@ -308,7 +308,7 @@ public class YQLessonFragment extends YQBaseFragment
             }
             lessonListAdapter.loadLastWatchLesson();
             lessonListAdapter.setHeaderCount(lessonsDataModel.getHeaderLessons().size());
-            lessonListView = (YQBaseRecyclerView) rootView.findViewById(R.id.lesson_list);
+            lessonListView = rootView.findViewById(R.id.lesson_list);
             lessonListView.setVisibility(View.VISIBLE);
             lessonListView.setLayoutManager(new LinearLayoutManager(activity));
             lessonListView.setItemAnimator(new DefaultItemAnimator());
@@ -384,8 +384,8 @@ public class YQLessonFragment extends YQBaseFragment
         allLessonsTab = rootView.findViewById(R.id.rb_all_lessons);
         liveTab = rootView.findViewById(R.id.rb_live);
         replayTab = rootView.findViewById(R.id.rb_replay);
-        liveListView = (YQBaseRecyclerView) rootView.findViewById(R.id.lesson_list_live);
-        replayListView = (YQBaseRecyclerView) rootView.findViewById(R.id.lesson_list_replay);
+        liveListView = rootView.findViewById(R.id.lesson_list_live);
+        replayListView = rootView.findViewById(R.id.lesson_list_replay);
         // Courses with folder groups get no tag row, so the live and replay adapters stay null.
         // Every use of those adapters checks for null.
         boolean folderGroup = lessonsDataModel.hasFolderGroup(true);

@@ -355,7 +355,7 @@ public class YQLessonListActivity extends YQBaseActivity implements DelayedTrigg
         if (fromPersonal) {
             return;
         }
-        TextView roasView = (TextView) findViewById(R.id.roast);
+        TextView roasView = findViewById(R.id.roast);
         // Feedback is shown only for paid courses; a price of 0 or less hides it.
         if (courseQuery.getCourseData().getCurrentRMBPrice() <= 0) {
             roasView.setVisibility(View.GONE);
@@ -364,7 +364,7 @@ public class YQLessonListActivity extends YQBaseActivity implements DelayedTrigg
         }
 
         if (courseQuery.isShowCustomerService()) {
-            TextView customerServiceButton = (TextView) findViewById(R.id.customer_service);
+            TextView customerServiceButton = findViewById(R.id.customer_service);
             customerServiceButton.setVisibility(View.VISIBLE);
             // User course status 2 switches the customer service and QQ group labels.
             if (userCourseStatus == 2) {
@@ -373,7 +373,7 @@ public class YQLessonListActivity extends YQBaseActivity implements DelayedTrigg
         }
 
         if (courseQuery.isShowQQGroup(fromVip)) {
-            TextView qqGroupTextView = (TextView) findViewById(R.id.qq_service);
+            TextView qqGroupTextView = findViewById(R.id.qq_service);
             qqGroupTextView.setVisibility(View.VISIBLE);
             qqGroupTextView.setText(userCourseStatus == 2 ? R.string.qq_group : R.string.class_group);
 
@@ -388,12 +388,12 @@ public class YQLessonListActivity extends YQBaseActivity implements DelayedTrigg
         // The WeChat button appears with a WeChat key, or without one when class progress lists
         // WeChat numbers; both cases also start the group animation.
         if (hasWechatKey) {
-            TextView weixinTextView = (TextView) findViewById(R.id.wx_service);
+            TextView weixinTextView = findViewById(R.id.wx_service);
             weixinTextView.setVisibility(View.VISIBLE);
             AttrResolver.getInstance().setTopDrawableOfTextViewByAttr(this, weixinTextView, R.attr.act_course_wechat_group_icon);
             playQqGroupAnimation();
         } else if (courseQuery.getProgress().getClassInCourseProgress() != null && !TextUtils.isEmpty(courseQuery.getProgress().getClassInCourseProgress().getWxNumbers())) {
-            TextView weixinTextView = (TextView) findViewById(R.id.wx_service);
+            TextView weixinTextView = findViewById(R.id.wx_service);
             weixinTextView.setVisibility(View.VISIBLE);
             AttrResolver.getInstance().setTopDrawableOfTextViewByAttr(this, weixinTextView, R.attr.act_course_wechat_group_icon);
             playQqGroupAnimation();
@@ -412,7 +412,7 @@ public class YQLessonListActivity extends YQBaseActivity implements DelayedTrigg
         // Resetting this flag to true, as the QQ dialog callbacks do, repeats the setup on the
         // next call.
         if (needsQqAnimationSetup) {
-            classGroupAnimView = (LottieAnimationView) findViewById(R.id.animation_class_group);
+            classGroupAnimView = findViewById(R.id.animation_class_group);
             classGroupAnimView.setVisibility(View.VISIBLE);
             classGroupAnimView.setImageAssetsFolder("images/");
             classGroupAnimView.setComposition(animStartComposition);
@@ -899,7 +899,7 @@ public class YQLessonListActivity extends YQBaseActivity implements DelayedTrigg
     }
 
     private void updateRewardVisibility() {
-        RelativeLayout rewardParentLayout = (RelativeLayout) findViewById(R.id.course_reward_parent);
+        RelativeLayout rewardParentLayout = findViewById(R.id.course_reward_parent);
         if (courseQuery.getMapRewards().size() == 0) return;
         if (courseQuery.getCourseData().getExam().contains(getString(R.string.teacher_certification))
                 && courseQuery.getCourseData().getTestType().contains(getString(R.string.exam_written))) {
@@ -1238,8 +1238,8 @@ public class YQLessonListActivity extends YQBaseActivity implements DelayedTrigg
         }
 
         if (courseQuery.isShowClassNum()) {
-            TextView classRoom = (TextView) findViewById(R.id.course_class);
-            TextView verticalLine = (TextView) findViewById(R.id.vertical_line);
+            TextView classRoom = findViewById(R.id.course_class);
+            TextView verticalLine = findViewById(R.id.vertical_line);
             classRoom.setVisibility(View.VISIBLE);
             verticalLine.setVisibility(View.VISIBLE);
             classRoom.setText(getString(R.string.course_class_room,
@@ -1268,22 +1268,22 @@ public class YQLessonListActivity extends YQBaseActivity implements DelayedTrigg
             int progress1 = courseQuery.getCourseProgress();
             int progress2 = courseQuery.getStudyProgress();
             findViewById(R.id.course_progress_ll).setVisibility(View.VISIBLE);
-            YQCircleProgressBar courseProgressBar = (YQCircleProgressBar) findViewById(R.id.progress_course);
+            YQCircleProgressBar courseProgressBar = findViewById(R.id.progress_course);
             setupProgressBar(courseProgressBar, progress1);
-            YQCircleProgressBar studyProgressBar = (YQCircleProgressBar) findViewById(R.id.progress_study);
+            YQCircleProgressBar studyProgressBar = findViewById(R.id.progress_study);
             setupProgressBar(studyProgressBar, progress2);
-            TextView courseProgressText = (TextView) findViewById(R.id.progress_course_text);
+            TextView courseProgressText = findViewById(R.id.progress_course_text);
             setStyledText(courseProgressText, progress1 + getString(R.string.percent_sign));
-            TextView studyProgressText = (TextView) findViewById(R.id.progress_study_text);
+            TextView studyProgressText = findViewById(R.id.progress_study_text);
             setStyledText(studyProgressText, progress2 + getString(R.string.percent_sign));
         }
         // Homework progress depends on entry type and is shown independently of the course and
         // study progress.
         if (courseQuery.isShowHomeworkProgress(fromVip)) {
             findViewById(R.id.progress_homework_ll).setVisibility(View.VISIBLE);
-            YQCircleProgressBar homeworkProgressBar = (YQCircleProgressBar) findViewById(R.id.progress_homework);
+            YQCircleProgressBar homeworkProgressBar = findViewById(R.id.progress_homework);
             setupProgressBar(homeworkProgressBar, courseQuery.getHomeworkProgress());
-            TextView homeworkProgressText = (TextView) findViewById(R.id.progress_homework_text);
+            TextView homeworkProgressText = findViewById(R.id.progress_homework_text);
             setStyledText(homeworkProgressText, courseQuery.getHomeworkProgress() + getString(R.string.percent_sign));
         }
     }
