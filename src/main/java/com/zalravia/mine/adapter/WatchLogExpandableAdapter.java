@@ -123,7 +123,7 @@ public class WatchLogExpandableAdapter extends BaseExpandableListAdapter impleme
         if (convertView == null) {
             groupHolder = new GroupViewHolder();
             convertView = inflater.inflate(R.layout.item_watch_log_group_list, parent, false);
-            groupHolder.groupTitle = (TextView) convertView.findViewById(R.id.group_title);
+            groupHolder.groupTitle = convertView.findViewById(R.id.group_title);
             convertView.setTag(groupHolder);
         } else {
             groupHolder = (GroupViewHolder) convertView.getTag();
@@ -143,14 +143,14 @@ public class WatchLogExpandableAdapter extends BaseExpandableListAdapter impleme
             holder = new ChildViewHolder();
 
             convertView = inflater.inflate(R.layout.item_watch_log_list, parent, false);
-            holder.title = (TextView) convertView.findViewById(R.id.name);
-            holder.lessonName = (TextView) convertView.findViewById(R.id.lesson_name);
-            holder.teacherName = (TextView) convertView.findViewById(R.id.teacher_name);
-            holder.lessonStats = (TextView) convertView.findViewById(R.id.lesson_stats);
-            holder.courseStats = (TextView) convertView.findViewById(R.id.course_stats);
-            holder.picturePfree = (ImageView) convertView.findViewById(R.id.picture_free);
-            holder.courseArea = (RelativeLayout) convertView.findViewById(R.id.course_area);
-            holder.lessonLive = (ImageView) convertView.findViewById(R.id.lesson_live);
+            holder.title = convertView.findViewById(R.id.name);
+            holder.lessonName = convertView.findViewById(R.id.lesson_name);
+            holder.teacherName = convertView.findViewById(R.id.teacher_name);
+            holder.lessonStats = convertView.findViewById(R.id.lesson_stats);
+            holder.courseStats = convertView.findViewById(R.id.course_stats);
+            holder.picturePfree = convertView.findViewById(R.id.picture_free);
+            holder.courseArea = convertView.findViewById(R.id.course_area);
+            holder.lessonLive = convertView.findViewById(R.id.lesson_live);
             holder.courseArea.setOnClickListener(this);
             convertView.setTag(holder);
         } else {

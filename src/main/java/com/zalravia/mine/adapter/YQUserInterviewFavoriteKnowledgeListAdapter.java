@@ -38,20 +38,20 @@ public class YQUserInterviewFavoriteKnowledgeListAdapter extends YQQListAdapter<
 
     private void initLevel1Holder(View convertView) {
         Level1ViewHolder holder = new Level1ViewHolder();
-        holder.nameView = (TextView)convertView.findViewById(R.id.name);
-        holder.imageView = (ImageView) convertView.findViewById(R.id.image_view);
-        holder.countView =(TextView)convertView.findViewById(R.id.count);
+        holder.nameView = convertView.findViewById(R.id.name);
+        holder.imageView = convertView.findViewById(R.id.image_view);
+        holder.countView = convertView.findViewById(R.id.count);
         holder.underLineView =convertView.findViewById(R.id.under_line);
         holder.layoutImageView = convertView.findViewById(R.id.layout_image);
-        holder.topTextView = (TextView)convertView.findViewById(R.id.top_text);
+        holder.topTextView = convertView.findViewById(R.id.top_text);
         convertView.setTag(holder);
     }
 
     private void initLevel2Holder(View convertView) {
         Level2ViewHolder holder = new Level2ViewHolder();
-        holder.nameView = (TextView)convertView.findViewById(R.id.name);
-        holder.imageView = (ImageView) convertView.findViewById(R.id.image_view);
-        holder.countView = (TextView)convertView.findViewById(R.id.count);
+        holder.nameView = convertView.findViewById(R.id.name);
+        holder.imageView = convertView.findViewById(R.id.image_view);
+        holder.countView = convertView.findViewById(R.id.count);
         holder.underLineView = convertView.findViewById(R.id.under_line);
         holder.upperLineView = convertView.findViewById(R.id.upper_line);
         holder.layoutImageView = convertView.findViewById(R.id.layout_image);
@@ -60,12 +60,12 @@ public class YQUserInterviewFavoriteKnowledgeListAdapter extends YQQListAdapter<
 
     private void initLevel3Holder(View convertView) {
         Level3ViewHolder holder = new Level3ViewHolder();
-        holder.nameView = (TextView)convertView.findViewById(R.id.name);
-        holder.imageView = (ImageView) convertView.findViewById(R.id.image_view);
-        holder.countView = (TextView)convertView.findViewById(R.id.count);
+        holder.nameView = convertView.findViewById(R.id.name);
+        holder.imageView = convertView.findViewById(R.id.image_view);
+        holder.countView = convertView.findViewById(R.id.count);
         holder.underLineView = convertView.findViewById(R.id.under_line);
         holder.upperLineView = convertView.findViewById(R.id.upper_line);
-        holder.audioView = (ImageView)convertView.findViewById(R.id.audio);
+        holder.audioView = convertView.findViewById(R.id.audio);
         holder.layoutImageView = convertView.findViewById(R.id.layout_image);
         convertView.setTag(holder);
     }

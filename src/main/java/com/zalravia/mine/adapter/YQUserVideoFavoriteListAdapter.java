@@ -176,12 +176,12 @@ public class YQUserVideoFavoriteListAdapter extends YQQListAdapter<YQVideoGroupB
         ImageView blurImage;
 
         public VideoViewHolder(View convertView) {
-            coverImage = (ImageView) convertView.findViewById(R.id.iv_video_image);
-            durationView = (TextView) convertView.findViewById(R.id.tv_video_duration);
-            titleView = (TextView) convertView.findViewById(R.id.tv_video_title);
-            nameImage = (ImageView) convertView.findViewById(R.id.iv_video_name_image);
-            nameView = (TextView) convertView.findViewById(com.alsavik.questionbank.R.id.tv_video_name);
-            blurImage = (ImageView) convertView.findViewById(R.id.iv_video_blur);
+            coverImage = convertView.findViewById(R.id.iv_video_image);
+            durationView = convertView.findViewById(R.id.tv_video_duration);
+            titleView = convertView.findViewById(R.id.tv_video_title);
+            nameImage = convertView.findViewById(R.id.iv_video_name_image);
+            nameView = convertView.findViewById(com.alsavik.questionbank.R.id.tv_video_name);
+            blurImage = convertView.findViewById(R.id.iv_video_blur);
         }
     }
 }

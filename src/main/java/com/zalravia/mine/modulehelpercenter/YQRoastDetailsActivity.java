@@ -203,21 +203,21 @@ public class YQRoastDetailsActivity extends YQBaseActivity implements OnTagClick
         courseId = getIntent().getIntExtra("INTENT_COURSE_ID", 0);
         pageTitle = getIntent().getStringExtra("INTENT_FORWARD_TAG");
 
-        tagLayout = (FlowTagLayout) findViewById(R.id.flow_layout);
-        countLimitView = (TextView) findViewById(R.id.count_limit);
-        commitView = (TextView) findViewById(R.id.feed_commit);
-        feedEdit = (EditText) findViewById(R.id.feed_edit);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_image);
+        tagLayout = findViewById(R.id.flow_layout);
+        countLimitView = findViewById(R.id.count_limit);
+        commitView = findViewById(R.id.feed_commit);
+        feedEdit = findViewById(R.id.feed_edit);
+        recyclerView = findViewById(R.id.recycler_image);
         feedEdit.addTextChangedListener(textWatcher);
 
-        TextView explain = (TextView) findViewById(R.id.text_explain);
+        TextView explain = findViewById(R.id.text_explain);
 
         commitView.setOnClickListener(this);
 
-        typeView = (TextView) findViewById(R.id.type);
-        titleTypeView = (TextView) findViewById(R.id.title_type);
-        mustView = (TextView) findViewById(R.id.text_must);
-        mustLayout = (RelativeLayout) findViewById(R.id.must);
+        typeView = findViewById(R.id.type);
+        titleTypeView = findViewById(R.id.title_type);
+        mustView = findViewById(R.id.text_must);
+        mustLayout = findViewById(R.id.must);
 
         tags = new ArrayList<>();
 

@@ -62,7 +62,7 @@ public class YQUserFeedQuestionTypeActivity extends YQBaseActivity implements IL
     private void initViews() {
         fromLessonList = getIntent().getBooleanExtra("INTENT_FROM_LESSON_LIST", false);
         courseId = getIntent().getIntExtra("INTENT_COURSE_ID", 0);
-        contentLayout = (LinearLayout) findViewById(R.id.ll_content);
+        contentLayout = findViewById(R.id.ll_content);
 
         setTitleVisibility(View.GONE);
         setTitleRes(R.string.help_center);
@@ -89,9 +89,9 @@ public class YQUserFeedQuestionTypeActivity extends YQBaseActivity implements IL
 
         for (int i = 0; i < configs.size(); i++) {
             View convertView = LayoutInflater.from(this).inflate(R.layout.activity_feed_question_type_item, null);
-            TextView name = (TextView) convertView.findViewById(R.id.name);
-            TextView explain = (TextView) convertView.findViewById(R.id.explain);
-            RelativeLayout function = (RelativeLayout) convertView.findViewById(R.id.function);
+            TextView name = convertView.findViewById(R.id.name);
+            TextView explain = convertView.findViewById(R.id.explain);
+            RelativeLayout function = convertView.findViewById(R.id.function);
             if (!TextUtils.isEmpty(configs.get(i).getName())) {
                 name.setText(configs.get(i).getName());
             }

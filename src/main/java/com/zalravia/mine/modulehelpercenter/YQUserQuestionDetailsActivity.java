@@ -30,8 +30,8 @@ public class YQUserQuestionDetailsActivity extends YQBaseActivity {
         // Both views must be looked up before the request, because the callback writes into them.
         // onCreate sets the layout before init.
         instructionId = getIntent().getIntExtra("INTENT_INSTRUCTIONS_ID", 0);
-        questionView = (TextView) findViewById(R.id.question_name);
-        answerView = (TextView) findViewById(R.id.question_answer);
+        questionView = findViewById(R.id.question_name);
+        answerView = findViewById(R.id.question_answer);
         // Logged as 0 when the extra is missing.
         trackPageEvent("instruction_id", instructionId);
         loadInstructionDetail();

@@ -267,7 +267,7 @@ public class YQCourseWatchLogFragment extends YQBasePlayerFragment implements YQ
   private void initListView() {
     adapter = new WatchLogExpandableAdapter(groupLessons, childLessons, hostActivity);
     listView.setAdapter(adapter);
-    emptyView = (RelativeLayout) rootView.findViewById(R.id.empty_logs);
+    emptyView = rootView.findViewById(R.id.empty_logs);
     //异步加载客户端的观看记录数据
     startLoading();
   }
@@ -316,7 +316,7 @@ public class YQCourseWatchLogFragment extends YQBasePlayerFragment implements YQ
   }
 
   private void initRefreshLayout() {
-    refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_view);
+    refreshLayout = rootView.findViewById(R.id.refresh_view);
     final YQRefreshFoot footer = new YQRefreshFoot(hostActivity, "INTENT_WATCH_LOG_TO_REFRESH_FOOT");
     refreshLayout.setRefreshFooter(footer);
     refreshLayout.setEnableRefresh(false);
@@ -809,7 +809,7 @@ public class YQCourseWatchLogFragment extends YQBasePlayerFragment implements YQ
       return;
     }
     YQLesson lesson = (YQLesson) adapter.getGroup(headerPosition);
-    TextView title = (TextView) headerView.findViewById(R.id.group_title);
+    TextView title = headerView.findViewById(R.id.group_title);
     title.setText(lesson.getTypeName());
   }
 
@@ -905,7 +905,7 @@ public class YQCourseWatchLogFragment extends YQBasePlayerFragment implements YQ
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.activity_watch_log_list, null);
-    listView = (PinnedHeaderExpandableListView) rootView.findViewById(R.id.lesson_list_folder);
+    listView = rootView.findViewById(R.id.lesson_list_folder);
     listView.setVisibility(View.VISIBLE);
     initListView();
     return rootView;

@@ -153,7 +153,7 @@ public class YQLightWatchLogFragment extends YQBasePlayerFragment implements Pin
         if (hostActivity == null) {
             return;
         }
-        TextView txt_nodata = (TextView) rootView.findViewById(R.id.no_data);
+        TextView txt_nodata = rootView.findViewById(R.id.no_data);
         YQRefreshFoot refreshFoot = new YQRefreshFoot(hostActivity, "INTENT_LIGHT_WATCH_LOG_TO_REFRESH_FOOT");
         refreshLayout.setRefreshFooter(refreshFoot);
         refreshLayout.setEnableRefresh(false);
@@ -338,7 +338,7 @@ public class YQLightWatchLogFragment extends YQBasePlayerFragment implements Pin
         adapter = new LightWatchLogAdapter(groupHeaders, groupedVideos, hostActivity);
         listView.setAdapter(adapter);
 
-        emptyView = (RelativeLayout)rootView.findViewById(R.id.empty_logs);
+        emptyView = rootView.findViewById(R.id.empty_logs);
 
         refreshLayout = (com.scwang.smart.refresh.layout.SmartRefreshLayout)rootView.findViewById(R.id.refresh_view);
 

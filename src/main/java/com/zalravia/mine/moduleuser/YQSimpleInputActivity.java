@@ -48,11 +48,11 @@ public class YQSimpleInputActivity extends YQBaseActivity {
 
         initActionBar();
 
-        titleText = (TextView) findViewById(R.id.text);
+        titleText = findViewById(R.id.text);
 
-        inputField = (EditText) findViewById(R.id.edit_text);
+        inputField = findViewById(R.id.edit_text);
         inputField.requestFocus();
-        saveButton = (Button) findViewById(R.id.button_save);
+        saveButton = findViewById(R.id.button_save);
         saveButton.setEnabled(false);
         inputField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

@@ -166,8 +166,8 @@ public class YQUserCourseWithLightVideoWatchLogActivity extends YQBaseActivity {
     private void initViews() {
         fromType = getIntent().getIntExtra("FROM_TYPE", 3001);
 
-        magicIndicator = (MagicIndicator) findViewById(com.alsavik.questionbank.R.id.tabs);
-        viewPager = (ViewPager) findViewById(com.alsavik.questionbank.R.id.view_pager);
+        magicIndicator = findViewById(com.alsavik.questionbank.R.id.tabs);
+        viewPager = findViewById(com.alsavik.questionbank.R.id.view_pager);
     }
 
     @Override

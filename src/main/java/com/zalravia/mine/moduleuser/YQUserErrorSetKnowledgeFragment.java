@@ -1276,12 +1276,12 @@ public class YQUserErrorSetKnowledgeFragment extends YQBaseFragment
         mlistView = mRootView.findViewById(R.id.list_view);
         mEmptyView = mRootView.findViewById(R.id.empty_view);
         mBottomView = mRootView.findViewById(R.id.bottom_view);
-        mLlTagScrollView = (HorizontalScrollView) mRootView.findViewById(R.id.ll_tag);
-        mTvErrorQuestionTotal = (TextView) mRootView.findViewById(R.id.tv_error_question_total);
+        mLlTagScrollView = mRootView.findViewById(R.id.ll_tag);
+        mTvErrorQuestionTotal = mRootView.findViewById(R.id.tv_error_question_total);
 
-        mTvErrorQuestionAll = (TextView) mRootView.findViewById(R.id.tv_error_question_all);
-        mTvErrorQuestionRepeatedly = (TextView) mRootView.findViewById(R.id.tv_error_question_repeatedly);
-        mTvErrorQuestionCollect = (TextView) mRootView.findViewById(R.id.tv_error_question_collect);
+        mTvErrorQuestionAll = mRootView.findViewById(R.id.tv_error_question_all);
+        mTvErrorQuestionRepeatedly = mRootView.findViewById(R.id.tv_error_question_repeatedly);
+        mTvErrorQuestionCollect = mRootView.findViewById(R.id.tv_error_question_collect);
         mTvErrorQuestionAll.setOnClickListener(this);
         mTvErrorQuestionRepeatedly.setOnClickListener(this);
         mTvErrorQuestionCollect.setOnClickListener(this);

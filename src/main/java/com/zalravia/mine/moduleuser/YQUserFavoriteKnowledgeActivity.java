@@ -173,8 +173,8 @@ public class YQUserFavoriteKnowledgeActivity extends YQBaseActivity {
     }
 
     private void initViews() {
-        magicIndicator = (MagicIndicator) findViewById(com.alsavik.questionbank.R.id.tabs);
-        viewPager = (ViewPager) findViewById(com.alsavik.questionbank.R.id.view_pager);
+        magicIndicator = findViewById(com.alsavik.questionbank.R.id.tabs);
+        viewPager = findViewById(com.alsavik.questionbank.R.id.view_pager);
 
         // Read here because initViewPager runs after initViews and needs pageTitle to pick the
         // first page.

@@ -80,10 +80,10 @@ public class YQErrorExportRecordActivity extends YQBaseActivity implements BaseQ
     private void initViews() {
         jumpPage = getIntent().getIntExtra("record_jump_page",0);
 
-        emptyView = (LinearLayout) findViewById(R.id.ll_record_no_data);
-        promptLayout = (LinearLayout) findViewById(R.id.ll_record_prompt);
+        emptyView = findViewById(R.id.ll_record_no_data);
+        promptLayout = findViewById(R.id.ll_record_prompt);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.swipe_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.record_recycler_view);
+        recyclerView = findViewById(R.id.record_recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new YQErrorExportRecordAdapter(records);

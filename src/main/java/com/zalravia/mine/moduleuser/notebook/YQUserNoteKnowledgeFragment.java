@@ -310,7 +310,7 @@ public class YQUserNoteKnowledgeFragment extends YQBaseFragment implements Adapt
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user_note_knowledge, null);
-        listView = (ListView) view.findViewById(R.id.list_view);
+        listView = view.findViewById(R.id.list_view);
         emptyView = view.findViewById(R.id.empty_view);
         bottomView = view.findViewById(R.id.bottom_view);
         footerView = inflater.inflate(R.layout.footer_note_knowledge_list, null);
