@@ -156,11 +156,11 @@ public class YQChooseAddressFragment extends YQBaseFragment implements View.OnCl
                         // Views are looked up again if still unset, because this callback may
                         // arrive when the references are null.
                         if (hotProvinceView == null) {
-                            hotProvinceView = (TextView) rootView.findViewById(R.id.tv_hot_province);
+                            hotProvinceView = rootView.findViewById(R.id.tv_hot_province);
                         }
 
                         if (hotProvinceRecycler == null) {
-                            hotProvinceRecycler = (RecyclerView) rootView.findViewById(R.id.rv_hot_province);
+                            hotProvinceRecycler = rootView.findViewById(R.id.rv_hot_province);
                         }
 
                         if (specialConfigs.getSpecialConfigs() == null
@@ -290,12 +290,12 @@ public class YQChooseAddressFragment extends YQBaseFragment implements View.OnCl
      * to have set activity.
      */
     private void initView() {
-        currentProvinceView = (TextView)rootView.findViewById(R.id.tv_current_province);
-        hotProvinceView = (TextView)rootView.findViewById(R.id.tv_hot_province);
-        hotProvinceRecycler = (RecyclerView)rootView.findViewById(R.id.rv_hot_province);
-        RecyclerView firstGroupRecycler = (RecyclerView)rootView.findViewById(R.id.rv_provinces1);
-        RecyclerView secondGroupRecycler = (RecyclerView)rootView.findViewById(R.id.rv_provinces2);
-        RecyclerView thirdGroupRecycler = (RecyclerView)rootView.findViewById(R.id.rv_provinces3);
+        currentProvinceView = rootView.findViewById(R.id.tv_current_province);
+        hotProvinceView = rootView.findViewById(R.id.tv_hot_province);
+        hotProvinceRecycler = rootView.findViewById(R.id.rv_hot_province);
+        RecyclerView firstGroupRecycler = rootView.findViewById(R.id.rv_provinces1);
+        RecyclerView secondGroupRecycler = rootView.findViewById(R.id.rv_provinces2);
+        RecyclerView thirdGroupRecycler = rootView.findViewById(R.id.rv_provinces3);
 
         currentProvinceView.setOnClickListener(this);
         currentProvinceView.setText(activity.getResources().getString(R.string.current_province_title));

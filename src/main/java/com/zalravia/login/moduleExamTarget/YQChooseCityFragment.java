@@ -228,11 +228,11 @@ public class YQChooseCityFragment  extends YQBaseFragment  implements
     }
 
     private void initView() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_city);
+        recyclerView = rootView.findViewById(R.id.rv_city);
         rootView.findViewById(R.id.again_choose).setOnClickListener(this);
-        currentProvinceView = (TextView) rootView.findViewById(R.id.tv_current_province);
-        currentProvinceTitleView = (TextView) rootView.findViewById(R.id.tv_current_province_title);
-        currentCityTitleView = (TextView) rootView.findViewById(R.id.tv_current_city_title);
+        currentProvinceView = rootView.findViewById(R.id.tv_current_province);
+        currentProvinceTitleView = rootView.findViewById(R.id.tv_current_province_title);
+        currentCityTitleView = rootView.findViewById(R.id.tv_current_city_title);
         updateLabels();
         currentProvinceView.setText(currentProvince);
         // Three columns.

@@ -191,7 +191,7 @@ public class YQChooseExamTargetActivity extends YQBaseActivity implements View.O
         setTitleColor2(titleTypedValue.resourceId);
 
         findViewById(R.id.side_text_title).setOnClickListener(this);
-        pageNumText = (TextView) findViewById(R.id.middle_text_title);
+        pageNumText = findViewById(R.id.middle_text_title);
         choose1View = findViewById(R.id.view_choose1);
         choose2View = findViewById(R.id.view_choose2);
         choose3View = findViewById(R.id.view_choose3);

@@ -189,7 +189,7 @@ public class YQExamTargetCommonActivity extends YQBaseActivity implements Target
 		setToolbarBackground(typedValue.resourceId);
 
 		itemViews = new ArrayList<>();
-		container = (FrameLayout) findViewById(R.id.layout_select_target);
+		container = findViewById(R.id.layout_select_target);
 		statusBarHeight = ScreenUtils2.getInstance().getStatusBarHeight();
 		YQTargetExchangeFragment addressFragment = YQTargetExchangeFragmentTarget.newInstance();
 		addressFragment.setListener(this);
@@ -325,7 +325,7 @@ public class YQExamTargetCommonActivity extends YQBaseActivity implements Target
 				break;
 			}
 			case 4: {
-				TextView desc = (TextView) currentFragment.getContentView().findViewById(R.id.title4);
+				TextView desc = currentFragment.getContentView().findViewById(R.id.title4);
 				if (title4Shown) {
 					desc.setVisibility(View.VISIBLE);
 				}

@@ -61,8 +61,8 @@ public class YQTargetCourseBaseAdapter extends YQRecyclerViewAdapter<String, YQT
 
 		ItemViewHolder(View itemView) {
 			super(itemView);
-			this.titleText = (TextView) itemView.findViewById(R.id.text);
-			this.descText = (TextView) itemView.findViewById(R.id.desc);
+			this.titleText = itemView.findViewById(R.id.text);
+			this.descText = itemView.findViewById(R.id.desc);
 			this.itemView = itemView;
 		}
 	}

@@ -61,8 +61,8 @@ public class YQScalePhotoActivity extends YQBaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scale_photo);
-        imageView = (YQZoomImageView) findViewById(R.id.iv_choose_pic);
-        layerView = (YQScalePhotoLayerView) findViewById(R.id.layer_view);
+        imageView = findViewById(R.id.iv_choose_pic);
+        layerView = findViewById(R.id.layer_view);
         findViewById(R.id.ret_btn).setOnClickListener(this);
         findViewById(R.id.bt_confirm).setOnClickListener(this);
 

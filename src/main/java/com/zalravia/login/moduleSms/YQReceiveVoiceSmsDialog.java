@@ -32,8 +32,8 @@ public class YQReceiveVoiceSmsDialog extends DialogFragment implements View.OnCl
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_receive_voice_sms, container);
 
-        TextView content = (TextView) view.findViewById(R.id.content);
-        TextView button = (TextView) view.findViewById(R.id.i_know);
+        TextView content = view.findViewById(R.id.content);
+        TextView button = view.findViewById(R.id.i_know);
 
         content.setText(R.string.receive_voice_sms_content);
         button.setOnClickListener(this);

@@ -211,8 +211,8 @@ public class YQSplashScreenActivity extends YQBaseActivity implements View.OnCli
             return;
         }
 
-        ImageView imageView = (ImageView) findViewById(R.id.image_view);
-        leftTimeView = (TextView) findViewById(R.id.left_time);
+        ImageView imageView = findViewById(R.id.image_view);
+        leftTimeView = findViewById(R.id.left_time);
         findViewById(R.id.layout_progress).setOnClickListener(this);
         findViewById(R.id.click_area).setOnClickListener(this);
         imageView.setImageURI(Uri.fromFile(new File(imagePath)));
