@@ -303,11 +303,11 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
             // must implement ScrollerContainer.
             detailLayout.setScrollerContainer((ChildScrollHelper.ContentViewProvider) fragments.get(position));
             if (seeProtocolLayout == null) {
-                seeProtocolLayout = (RelativeLayout) findViewById(R.id.see_protocol_re);
+                seeProtocolLayout = findViewById(R.id.see_protocol_re);
             }
 
             if (seeProtocolLayoutAlt == null) {
-                seeProtocolLayoutAlt = (RelativeLayout) findViewById(R.id.see_protocol_re1);
+                seeProtocolLayoutAlt = findViewById(R.id.see_protocol_re1);
             }
 
             if (seeProtocolLayout.getVisibility() == View.VISIBLE || seeProtocolLayoutAlt.getVisibility() == View.VISIBLE) {
@@ -531,10 +531,10 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
     }
 
     private void setupPrivilegeBuyButton() {
-        TextView button_add_privilege_top = (TextView) findViewById(R.id.button_add_privilege_top);
-        TextView vip_price_and_time = (TextView) findViewById(R.id.button_add_privilege_time);
-        LinearLayout button_layout = (LinearLayout) findViewById(R.id.button_add_privilege);
-        LinearLayout vip_free_entry = (LinearLayout) findViewById(R.id.vip_free_entry);
+        TextView button_add_privilege_top = findViewById(R.id.button_add_privilege_top);
+        TextView vip_price_and_time = findViewById(R.id.button_add_privilege_time);
+        LinearLayout button_layout = findViewById(R.id.button_add_privilege);
+        LinearLayout vip_free_entry = findViewById(R.id.vip_free_entry);
 
         findViewById(R.id.vip_free_entry).setVisibility(View.VISIBLE);
         findViewById(R.id.button_add_privilege).setVisibility(View.VISIBLE);
@@ -930,7 +930,7 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
         // Does nothing while the course is in its soon-sale state.
         if (courseQuery.isSoonSale())
             return;
-        TextView goCollage = (TextView) findViewById(R.id.go_collage);
+        TextView goCollage = findViewById(R.id.go_collage);
         courseQuery.getCourseData().getId();
         // first is true when drawing the saved state. A user toggle changes the local count by one
         // and sends the reservation request.
@@ -1041,7 +1041,7 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
     }
 
     private void updateCourseRemind(boolean remind, boolean first) {
-        TextView remindButton = (TextView) findViewById(R.id.button_remind_me);
+        TextView remindButton = findViewById(R.id.button_remind_me);
         courseQuery.getCourseData().getId();
         if (remind) {
             showRemindSet(1, remindButton, first);
@@ -1133,7 +1133,7 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
                 soonSaleLayout.setVisibility(View.GONE);
                 noVipButton.setVisibility(View.GONE);
                 protocolButton.setVisibility(View.GONE);
-                TextView expirationTime = (TextView) findViewById(R.id.expiration);
+                TextView expirationTime = findViewById(R.id.expiration);
                 // The expiration line appears only for an expiration time above 0.
                 expirationTime.setVisibility(courseQuery.getExpirationTime() > 0L ? View.VISIBLE : View.GONE);
                 expirationTime.setText(getString(R.string.expiration_rest_spilt, courseQuery.getExpirationStr()));
@@ -1149,7 +1149,7 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
                 protocolButton.setVisibility(View.GONE);
                 findViewById(R.id.listen_test).setVisibility(courseQuery.isTestListenShow() ? View.VISIBLE : View.GONE);
                 boolean isOpenVip = courseQuery.isVipFreeEntranceEnable();
-                TextView vip_time = (TextView) findViewById(R.id.vip_free_time);
+                TextView vip_time = findViewById(R.id.vip_free_time);
                 TypedValue typedValue = new TypedValue();
                 if (isOpenVip) {
                     findViewById(R.id.vip_free_time).setVisibility(View.VISIBLE);
@@ -1182,9 +1182,9 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
                     noVipButton.setVisibility(View.GONE);
                     protocolButton.setVisibility(View.GONE);
                     findViewById(R.id.listen_test).setVisibility(courseQuery.isTestListenShow() ? View.VISIBLE : View.GONE);
-                    TextView vip_time = (TextView) findViewById(R.id.vip_free_time);
-                    TextView vip_free_first = (TextView) findViewById(R.id.vip_free_top);
-                    TextView button_add_privilege_top = (TextView) findViewById(R.id.button_add_privilege_top);
+                    TextView vip_time = findViewById(R.id.vip_free_time);
+                    TextView vip_free_first = findViewById(R.id.vip_free_top);
+                    TextView button_add_privilege_top = findViewById(R.id.button_add_privilege_top);
                     TypedValue typedValueTwo = new TypedValue();
                     vip_free_first.setText(getString(R.string.open_vip_see_course, courseQuery.getVipShowText(examTestType)));
                     button_add_privilege_top.setText(getString(R.string.to_buy));
@@ -1301,7 +1301,7 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
         getTheme().resolveAttribute(R.attr.color_fd6060_fd6060, typedValue, true);
         Spanned spanned = StringUtils.getInstance().colorEnlargeSpan(this, text, 5, text.length(), typedValue);
         textView.setText(spanned);
-        YQCollageTimerView collageTimerView = (YQCollageTimerView) findViewById(R.id.collage_time);
+        YQCollageTimerView collageTimerView = findViewById(R.id.collage_time);
         collageTimerView
                 .setTimeLayout(R.layout.item_course_clock, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -1313,7 +1313,7 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
         // whichever branch applies. Countdown values are seconds; the timer takes milliseconds.
         collageTimerView.start(courseQuery.getCollageCountDownTime() * 1000L);
         collageTimerView.setOnCountTimeListener(saleTimerListener);
-        TextView goCollage = (TextView) findViewById(R.id.go_collage);
+        TextView goCollage = findViewById(R.id.go_collage);
         this.collageStartTime = courseQuery.getCourseData().getGroupInfo().getShowStartTime();
 
         goCollage.setVisibility(courseQuery.isCollageNotBegin() ? View.GONE : View.VISIBLE);
@@ -1554,7 +1554,7 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
                 timeText.setText(text2);
                 break;
             case ON_SELLING:
-                YQCourseTimerView saleTimer = (YQCourseTimerView) findViewById(R.id.top_sale_timer);
+                YQCourseTimerView saleTimer = findViewById(R.id.top_sale_timer);
                 saleTimer.setVisibility(View.VISIBLE);
                 saleTimer
                         .setTimeLayout(R.layout.item_course_clock,
@@ -2036,7 +2036,7 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
     }
 
     private void setupImageVideoSize() {
-        imageVideoView = (YQCourseDetailsImageVideoView) findViewById(R.id.layout_image_video);
+        imageVideoView = findViewById(R.id.layout_image_video);
         // 宽高比 300:173
         BigDecimal screenWidth = new BigDecimal(ScreenUtils2.getInstance().getScreenWidth());
         BigDecimal imageWidthRatio = new BigDecimal(300);
@@ -2064,61 +2064,61 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
     @SuppressLint("WrongViewCast")
     private void initViews() {
         setupImageVideoSize();
-        titleName = (TextView) findViewById(R.id.title_name);
-        courseInfoText = (TextView) findViewById(R.id.title_course_info);
-        classTypeGroup = (RadioGroup) findViewById(R.id.class_type);
-        lessonCountText = (TextView) findViewById(R.id.title_lesson_count);
-        peopleCountText = (TextView) findViewById(R.id.people);
-        timeText = (TextView) findViewById(R.id.time);
-        priceText = (TextView) findViewById(R.id.price);
+        titleName = findViewById(R.id.title_name);
+        courseInfoText = findViewById(R.id.title_course_info);
+        classTypeGroup = findViewById(R.id.class_type);
+        lessonCountText = findViewById(R.id.title_lesson_count);
+        peopleCountText = findViewById(R.id.people);
+        timeText = findViewById(R.id.time);
+        priceText = findViewById(R.id.price);
 
-        collageLayout = (RelativeLayout) findViewById(R.id.collage_group_buy_ll);
-        collageLeftText = (TextView) findViewById(R.id.college_left);
-        protocolNameLayout = (RelativeLayout) findViewById(R.id.rl_protocol_name);
-        protocolNameText = (TextView) findViewById(R.id.tv_protocol_name);
-        protocolClickText = (TextView) findViewById(R.id.tv_protocol_click);
-        seeProtocolLayout = (RelativeLayout) findViewById(R.id.see_protocol_re);
-        seeProtocolLayoutAlt = (RelativeLayout) findViewById(R.id.see_protocol_re1);
-        rewardLayout = (RelativeLayout) findViewById(R.id.layout_reward);
-        commodityRewardText = (TextView) findViewById(R.id.commodity);
-        courseRewardText = (TextView) findViewById(R.id.course);
-        voucherRewardText = (TextView) findViewById(R.id.voucher);
-        materialRewardText = (TextView) findViewById(R.id.electronic_material);
-        otherRewardText = (TextView) findViewById(R.id.other);
-        targetInfoLayout = (RelativeLayout) findViewById(R.id.layout_target_info);
-        boughtBottomLayout = (LinearLayout) findViewById(R.id.bought_bottom_ll);
-        privilegeLayout = (LinearLayout) findViewById(R.id.privilege_enjoy_free_ll);
-        soonSaleLayout = (LinearLayout) findViewById(R.id.bottom_soon_sale_ll);
-        detailLayout = (YQDetailLayout) findViewById(R.id.detail_layout);
-        tabIndicator = (MagicIndicator) findViewById(com.alsavik.questionbank.R.id.tabs);
-        detailViewPager = (ViewPager) findViewById(R.id.detail_viewpager);
-        noVipButton = (TextView) findViewById(R.id.no_vip_button);
-        protocolButton = (TextView) findViewById(R.id.protocol_button);
-        customerServiceTipText = (TextView) findViewById(R.id.tv_customer_service_privilege);
-        customerServiceLayout = (LinearLayout) findViewById(R.id.customer_service_privilege);
-        customerServiceSoonSaleLayout = (LinearLayout) findViewById(R.id.customer_service_soon_sale);
-        soonSaleIcon = (ImageView) findViewById(R.id.iv_soon_sale);
-        advisoryIcon = (ImageView) findViewById(R.id.iv_advisory_privilege);
-        customerServiceText = (TextView) findViewById(R.id.customer_service);
-        normalClassButton = (RadioButton) findViewById(R.id.normal_class);
-        protocolClassButton = (RadioButton) findViewById(R.id.protocol_class);
-        rewardCountText = (TextView) findViewById(R.id.reward_count);
+        collageLayout = findViewById(R.id.collage_group_buy_ll);
+        collageLeftText = findViewById(R.id.college_left);
+        protocolNameLayout = findViewById(R.id.rl_protocol_name);
+        protocolNameText = findViewById(R.id.tv_protocol_name);
+        protocolClickText = findViewById(R.id.tv_protocol_click);
+        seeProtocolLayout = findViewById(R.id.see_protocol_re);
+        seeProtocolLayoutAlt = findViewById(R.id.see_protocol_re1);
+        rewardLayout = findViewById(R.id.layout_reward);
+        commodityRewardText = findViewById(R.id.commodity);
+        courseRewardText = findViewById(R.id.course);
+        voucherRewardText = findViewById(R.id.voucher);
+        materialRewardText = findViewById(R.id.electronic_material);
+        otherRewardText = findViewById(R.id.other);
+        targetInfoLayout = findViewById(R.id.layout_target_info);
+        boughtBottomLayout = findViewById(R.id.bought_bottom_ll);
+        privilegeLayout = findViewById(R.id.privilege_enjoy_free_ll);
+        soonSaleLayout = findViewById(R.id.bottom_soon_sale_ll);
+        detailLayout = findViewById(R.id.detail_layout);
+        tabIndicator = findViewById(com.alsavik.questionbank.R.id.tabs);
+        detailViewPager = findViewById(R.id.detail_viewpager);
+        noVipButton = findViewById(R.id.no_vip_button);
+        protocolButton = findViewById(R.id.protocol_button);
+        customerServiceTipText = findViewById(R.id.tv_customer_service_privilege);
+        customerServiceLayout = findViewById(R.id.customer_service_privilege);
+        customerServiceSoonSaleLayout = findViewById(R.id.customer_service_soon_sale);
+        soonSaleIcon = findViewById(R.id.iv_soon_sale);
+        advisoryIcon = findViewById(R.id.iv_advisory_privilege);
+        customerServiceText = findViewById(R.id.customer_service);
+        normalClassButton = findViewById(R.id.normal_class);
+        protocolClassButton = findViewById(R.id.protocol_class);
+        rewardCountText = findViewById(R.id.reward_count);
 
-        courseTypeLayout = (LinearLayout) findViewById(R.id.layout_course_type);
-        voucherLayout = (RelativeLayout) findViewById(R.id.layout_course_voucher);
-        voucherChildLayout = (LinearLayout) findViewById(R.id.voucher_child_layout);
-        voucherCountText = (TextView) findViewById(R.id.voucher_use_count);
+        courseTypeLayout = findViewById(R.id.layout_course_type);
+        voucherLayout = findViewById(R.id.layout_course_voucher);
+        voucherChildLayout = findViewById(R.id.voucher_child_layout);
+        voucherCountText = findViewById(R.id.voucher_use_count);
 
         // Both layouts contain a child with the same id R.id.reservation, so each button is looked
         // up inside its own parent. onClick tells the two apart by the parent's id.
         reserveCourseButton = (TextView) (reserveCourseLayout = (LinearLayout) findViewById(R.id.reserve_course_ll)).findViewById(R.id.reservation);
         reserveButton = (TextView) (reserveLayout = (LinearLayout) findViewById(R.id.reserve_ll)).findViewById(R.id.reservation);
 
-        concessionalIcon = (ImageView) findViewById(R.id.iv_concessional);
-        addCommodityLayout = (RelativeLayout) findViewById(R.id.layout_add_commodity);
-        protocolTagLayout = (FlowTagLayout) findViewById(R.id.fl_protocol);
-        hotIcon = (ImageView) findViewById(R.id.iv_hot);
-        tryIcon = (ImageView) findViewById(R.id.iv_try);
+        concessionalIcon = findViewById(R.id.iv_concessional);
+        addCommodityLayout = findViewById(R.id.layout_add_commodity);
+        protocolTagLayout = findViewById(R.id.fl_protocol);
+        hotIcon = findViewById(R.id.iv_hot);
+        tryIcon = findViewById(R.id.iv_try);
 
         // This runs before any course data arrives, so the visibility here comes from the layout
         // defaults.
@@ -2156,7 +2156,7 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
     }
 
     private void setupVipDescription() {
-        vipLayout = (RelativeLayout) findViewById(R.id.layout_course_vip);
+        vipLayout = findViewById(R.id.layout_course_vip);
         if (!courseQuery.isShowVipDescription(showVipBottom)) {
             vipLayout.setVisibility(View.GONE);
             return;
@@ -2316,7 +2316,7 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
 
     private void showVipDescription(YQVipListModel vipListModel) {
         vipLayout.setVisibility(View.VISIBLE);
-        TextView vipName = (TextView) findViewById(R.id.tv_vip_name);
+        TextView vipName = findViewById(R.id.tv_vip_name);
         vipName.setText(getString(R.string.vip_can_free_study, courseQuery.getVipShowText(examTestType)));
     }
 
@@ -2500,7 +2500,7 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
     }
 
     private void setupBoughtButton() {
-        TextView button_add = (TextView) findViewById(R.id.button_add);
+        TextView button_add = findViewById(R.id.button_add);
         switch (courseQuery.getAfterBoughtCourseStatus()) {
             case 6:
                 button_add.setText(R.string.immediately_study);
@@ -2865,11 +2865,11 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
                 return;
 
             if (seeProtocolLayout == null) {
-                seeProtocolLayout = (RelativeLayout) findViewById(R.id.see_protocol_re);
+                seeProtocolLayout = findViewById(R.id.see_protocol_re);
             }
 
             if (seeProtocolLayoutAlt == null) {
-                seeProtocolLayoutAlt = (RelativeLayout) findViewById(R.id.see_protocol_re1);
+                seeProtocolLayoutAlt = findViewById(R.id.see_protocol_re1);
             }
 
             forwardTag = 3;
@@ -2967,7 +2967,7 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
                             }
                             // notice 0 shows the recall dialog instead of setting a push reminder.
                             if (notice == 0) {
-                                TextView goCollage = (TextView) findViewById(R.id.go_collage);
+                                TextView goCollage = findViewById(R.id.go_collage);
                                 showRecallDialog(2, courseQuery.getCourseData().getGroupInfo().getStartTime(), goCollage);
                             }
                         }
@@ -3043,7 +3043,7 @@ public class YQBaseCourseDetailsActivity extends ShareBaseActivity {
                             return;
                         }
                         if (notice == 0) {
-                            TextView remindButton = (TextView) findViewById(R.id.button_remind_me);
+                            TextView remindButton = findViewById(R.id.button_remind_me);
                             showRecallDialog(1, courseQuery.getCourseData().getStartSaleTime(), remindButton);
                         }
                     }

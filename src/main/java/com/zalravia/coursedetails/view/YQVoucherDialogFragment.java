@@ -79,12 +79,12 @@ public class YQVoucherDialogFragment extends DialogFragment implements View.OnCl
         // Both the arguments bundle and the "VOUCHER_LIST" entry must be non-null, because the
         // count text dereferences the list. An empty list shows a count of 0 and no rows.
         ArrayList vouchers = getArguments().getParcelableArrayList("VOUCHER_LIST");
-        ImageView closeView = (ImageView) view.findViewById(R.id.close);
-        TextView voucherCount = (TextView) view.findViewById(R.id.my_voucher_count);
+        ImageView closeView = view.findViewById(R.id.close);
+        TextView voucherCount = view.findViewById(R.id.my_voucher_count);
         voucherCount.setText(getActivity().getString(R.string.my_course_voucher_use_count, vouchers.size()));
 
         closeView.setOnClickListener(this);
-        YQBaseRecyclerView recyclerView = (YQBaseRecyclerView) view.findViewById(R.id.list);
+        YQBaseRecyclerView recyclerView = view.findViewById(R.id.list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         YQDialogVoucherListAdapter adapter = new YQDialogVoucherListAdapter(getActivity());
