@@ -112,9 +112,9 @@ public class YQFeedBackActivity extends YQBaseActivity {
         initActionBar();
 
         pageTitle = getIntent().getStringExtra("INTENT_FORWARD_TAG");
-        this.feedbackInput = (EditText) findViewById(R.id.feedback);
-        this.inputCountView = (TextView) findViewById(R.id.tv_input_count);
-        this.emptyAnswerView = (TextView) findViewById(R.id.empty_answer);
+        this.feedbackInput = findViewById(R.id.feedback);
+        this.inputCountView = findViewById(R.id.tv_input_count);
+        this.emptyAnswerView = findViewById(R.id.empty_answer);
         this.feedbackMode = getIntent().getBooleanExtra("INTENT_IS_FEEDBACK", false);
         this.isMemorize = getIntent().getBooleanExtra("INTENT_IS_MEMORIZE", false);
         this.isFromChoose = getIntent().getBooleanExtra("IS_FROM_CHOOSE", false);

@@ -63,7 +63,7 @@ public class YQSettingActivity extends YQBaseActivity {
         // current version name is shown.
         String versionText = versionId > currentVersion ? getString(R.string.find_new_version, newVersion)
                 : getString(R.string.setting_version, currentVersionName);
-        TextView versionTextView = (TextView) findViewById(R.id.version);
+        TextView versionTextView = findViewById(R.id.version);
         versionTextView.setText(versionText);
     }
 
@@ -93,8 +93,8 @@ public class YQSettingActivity extends YQBaseActivity {
     }
 
     private void addAutoPlayVideoSwitch() {
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.video_auto_play_layout);
-        ImageView lineLayout = (ImageView) findViewById(R.id.iv_video_auto_play_line);
+        RelativeLayout layout = findViewById(R.id.video_auto_play_layout);
+        ImageView lineLayout = findViewById(R.id.iv_video_auto_play_line);
         // When isPrivacyAgreed is set, both the row and its divider are hidden and no switch is
         // added.
         if (this.isPrivacyAgreed) {
@@ -140,7 +140,7 @@ public class YQSettingActivity extends YQBaseActivity {
         // listener; otherwise the theme would be applied and the screen rebuilt, which runs this
         // method again.
         this.nightModeSwitch.setChecked(this.isNightMode);
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.switch_layout);
+        RelativeLayout layout = findViewById(R.id.switch_layout);
         layout.addView(this.nightModeSwitch);
         this.nightModeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -167,7 +167,7 @@ public class YQSettingActivity extends YQBaseActivity {
     }
 
     private void addNoticeArrowSwitch() {
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.notice_switch_layout);
+        RelativeLayout layout = findViewById(R.id.notice_switch_layout);
         layout.setVisibility(0);
         RelativeLayout.LayoutParams lparam = new RelativeLayout.LayoutParams(-2, -2);
         lparam.rightMargin = AppConfig.getInstance().dpToPxApply(10.0F);

@@ -138,9 +138,9 @@ public class YQAboutActivity extends YQBaseActivity implements AdapterView.OnIte
         initToolbarTitle();
         initActionBar();
 
-        TextView versionTextView = (TextView) findViewById(R.id.version);
+        TextView versionTextView = findViewById(R.id.version);
         versionTextView.setText("v" + LocaleManager.getInstance().getVersionName());
-        ListView listView = (ListView) findViewById(R.id.listview);
+        ListView listView = findViewById(R.id.listview);
         listView.setOnItemLongClickListener(this);
         // The adapter is stored in the static field here, before refreshAboutItems below needs it.
         listView.setAdapter(aboutAdapter = ownAdapter = new YQAboutAdapter(this));

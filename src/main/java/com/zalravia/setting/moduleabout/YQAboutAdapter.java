@@ -28,7 +28,7 @@ public class YQAboutAdapter extends YQListAdapter<JSONObject> {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_about_list_view, parent, false);
             holder = new ViewHolder();
-            holder.textView = (TextView) convertView.findViewById(R.id.text);
+            holder.textView = convertView.findViewById(R.id.text);
             convertView.setTag(holder);
 
         } else {

@@ -427,18 +427,18 @@ public class VideoManagementAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             ChildViewHolder newHolder = new ChildViewHolder();
             convertView = inflater.inflate(R.layout.item_video_management, parent, false);
-            newHolder.videoName = (TextView) convertView.findViewById(R.id.download_video_name);
-            newHolder.sizeText = (TextView) convertView.findViewById(R.id.video_size);
-            newHolder.teacherName = (TextView) convertView.findViewById(R.id.teacher_name);
-            newHolder.speedText = (TextView) convertView.findViewById(R.id.video_download_speed);
-            newHolder.almostSuccessText = (TextView) convertView.findViewById(R.id.video_download_almost_success);
-            newHolder.progressBar = (ProgressBar) convertView.findViewById(R.id.video_progress);
-            newHolder.playText = (TextView) convertView.findViewById(R.id.video_play);
-            newHolder.pdfForwardIcon = (ImageView) convertView.findViewById(R.id.pdf_forward);
-            newHolder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
-            newHolder.progressImage = (ImageView) convertView.findViewById(R.id.video_progress_image);
-            newHolder.progressLayout = (RelativeLayout) convertView.findViewById(R.id.video_progress_rl);
-            newHolder.vipTag = (ImageView) convertView.findViewById(R.id.vip_tag);
+            newHolder.videoName = convertView.findViewById(R.id.download_video_name);
+            newHolder.sizeText = convertView.findViewById(R.id.video_size);
+            newHolder.teacherName = convertView.findViewById(R.id.teacher_name);
+            newHolder.speedText = convertView.findViewById(R.id.video_download_speed);
+            newHolder.almostSuccessText = convertView.findViewById(R.id.video_download_almost_success);
+            newHolder.progressBar = convertView.findViewById(R.id.video_progress);
+            newHolder.playText = convertView.findViewById(R.id.video_play);
+            newHolder.pdfForwardIcon = convertView.findViewById(R.id.pdf_forward);
+            newHolder.checkBox = convertView.findViewById(R.id.checkbox);
+            newHolder.progressImage = convertView.findViewById(R.id.video_progress_image);
+            newHolder.progressLayout = convertView.findViewById(R.id.video_progress_rl);
+            newHolder.vipTag = convertView.findViewById(R.id.vip_tag);
             newHolder.rootView = convertView;
             convertView.setTag(newHolder);
         }
@@ -816,8 +816,8 @@ public class VideoManagementAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             GroupViewHolder newHolder = new GroupViewHolder();
             convertView = inflater.inflate(R.layout.item_video_management_course, parent, false);
-            newHolder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
-            newHolder.courseName = (TextView) convertView.findViewById(R.id.course_name);
+            newHolder.checkBox = convertView.findViewById(R.id.checkbox);
+            newHolder.courseName = convertView.findViewById(R.id.course_name);
             newHolder.arrow = (ImageView) convertView.findViewById(R.id.arrow);
             newHolder.rootView = convertView;
             convertView.setTag(newHolder);

@@ -101,9 +101,9 @@ public class YQChangePasswordActivity extends YQBaseActivity {
         initActionBar();
         setTitleVisibility(View.VISIBLE);
         setTitleText(R.string.forget_password);
-        oldPasswordEdit = (EditText) findViewById(R.id.edit_old_password);
-        newPasswordEdit = (EditText) findViewById(R.id.edit_new_password);
-        repeatPasswordEdit = (EditText) findViewById(R.id.edit_repeat_password);
+        oldPasswordEdit = findViewById(R.id.edit_old_password);
+        newPasswordEdit = findViewById(R.id.edit_new_password);
+        repeatPasswordEdit = findViewById(R.id.edit_repeat_password);
         oldPasswordEdit.addTextChangedListener(textWatcher);
         newPasswordEdit.addTextChangedListener(textWatcher);
         repeatPasswordEdit.addTextChangedListener(textWatcher);

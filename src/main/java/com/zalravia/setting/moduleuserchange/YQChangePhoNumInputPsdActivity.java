@@ -43,15 +43,15 @@ public class YQChangePhoNumInputPsdActivity extends YQBaseActivity implements Vi
     private ImageView emptyImage;
 
     private void initViews() {
-        nextButton = (Button) findViewById(R.id.button_next);
+        nextButton = findViewById(R.id.button_next);
         nextButton.setOnClickListener(this);
 
-        passwordEdit = (EditText) findViewById(R.id.change_phone_number_password);
+        passwordEdit = findViewById(R.id.change_phone_number_password);
         passwordEdit.addTextChangedListener(this);
 
-        emptyImage = (ImageView) findViewById(R.id.image_empty);
+        emptyImage = findViewById(R.id.image_empty);
 
-        eyeCheckBox = (CheckBox) findViewById(R.id.eye_psd);
+        eyeCheckBox = findViewById(R.id.eye_psd);
         eyeCheckBox.setOnCheckedChangeListener(this);
 
         // Checked means masked. Setting it after the listener is attached runs onCheckedChanged
