@@ -751,7 +751,7 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
                         if (!TextUtils.isEmpty(exam) && liveLesson.getTestType() != null
                                 && !liveLesson.getTestType().isEmpty()) {
                             int who = 0;
-                            String level = (String) liveLesson.getTestType().get(0);
+                            String level = liveLesson.getTestType().get(0);
                             if (TextUtils.equals(exam, getString(R.string.teacher_certification))) {
                                 if (!TextUtils.equals(level, getString(R.string.written))) {
                                     who = 1;

@@ -53,7 +53,7 @@ public class YQShelfListAdapter extends YQQListAdapter<YQShelf> {
     private void bindTeacher(YQTeacherInfo yQTeacherInfo, View holderTeacher, TextView teacherName, ImageView teacherImage) {
         holderTeacher.setVisibility(View.VISIBLE);
         teacherName.setText(yQTeacherInfo.getName());
-        ImageUtils.loadRoundedImage(teacherImage, (int) R.drawable.bg_head_shelf, yQTeacherInfo.getPhotoUrl(), ResourceHelper.getInstance().dpToPxApply(1.0f), nightMode ? ContextCompat.getColor(context, R.color.color_1b1b1b) : ContextCompat.getColor(context, R.color.color_f3f3f3));
+        ImageUtils.loadRoundedImage(teacherImage, R.drawable.bg_head_shelf, yQTeacherInfo.getPhotoUrl(), ResourceHelper.getInstance().dpToPxApply(1.0f), nightMode ? ContextCompat.getColor(context, R.color.color_1b1b1b) : ContextCompat.getColor(context, R.color.color_f3f3f3));
     }
 
     @Override

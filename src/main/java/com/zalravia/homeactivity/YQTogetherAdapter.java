@@ -83,7 +83,7 @@ public class YQTogetherAdapter extends YQRecyclerViewAdapter<YQActivity, YQToget
             }
         } else {
             // All other types load the image URL, with the default drawable as placeholder.
-            GlideImageLoader.getInstance().loadUrlWithOptionsInContext(this.context, activity.getImg(), new RequestOptions().placeholder((int) R.drawable.ic_together_item_defualt_image), holder.imageView);
+            GlideImageLoader.getInstance().loadUrlWithOptionsInContext(this.context, activity.getImg(), new RequestOptions().placeholder(R.drawable.ic_together_item_defualt_image), holder.imageView);
         }
         applyImageAlpha(holder);
         holder.nameText.setText(activity.getName());
