@@ -1591,7 +1591,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                         collectionAdapter.setEnableLoadMore(false);
                     } else {
                         // The collection offset advances only after a non-empty page. The video
-                        // list advances its offset in f0 before the request instead.
+                        // list advances its offset in onLoadMoreRequested before the request instead.
                         collectionOffset = collectionOffset + collectionPageSize;
                         // More is expected only when exactly 10 groups came back, which is the
                         // same number as collectionPageSize.
