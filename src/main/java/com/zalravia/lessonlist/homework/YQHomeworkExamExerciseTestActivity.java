@@ -1061,8 +1061,8 @@ public class YQHomeworkExamExerciseTestActivity extends ShareBaseActivity implem
         }
     }
     /**
-     * Items whose c() already contains the "map/subjective/" folder are passed over. Others are
-     * uploaded under that folder for the current page's question, using c() when present and a()
+     * Items whose getCompressPath() already contains the "map/subjective/" folder are passed over. Others are
+     * uploaded under that folder for the current page's question, using getCompressPath() when present and getAndroidQToPath()
      * otherwise.
      */
     public void uploadMediaAt(int index, LocalMedia currentMedia, List<LocalMedia> mediaList) {

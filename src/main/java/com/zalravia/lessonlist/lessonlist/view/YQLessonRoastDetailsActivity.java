@@ -272,7 +272,7 @@ public class YQLessonRoastDetailsActivity extends YQBaseActivity  implements Vie
     }
 
     private void cleanupLocalMedia() {
-        // Each media whose c() is non-empty goes to uploadLogImage, with the uploader's listener
+        // Each media whose getCompressPath() is non-empty goes to uploadLogImage, with the uploader's listener
         // cleared first.
         for (LocalMedia media : selectedMedia) {
             if (!TextUtils.isEmpty(media.getCompressPath())) {

@@ -622,7 +622,7 @@ public class YQReserveInformationActivity extends YQBaseActivity implements View
         }
         LocalMedia media = mediaList.get(0);
         String path;
-        // The path is chosen from the flags. When neither flag is set it falls back to c() if l()
+        // The path is chosen from the flags. When neither flag is set it falls back to getCompressPath() if getPath()
         // is empty.
         if (media.isCut() && !media.isCompressed()) {
             path = media.getCutPath();
@@ -695,7 +695,7 @@ public class YQReserveInformationActivity extends YQBaseActivity implements View
                             media2.setCompressPath(media2.getAndroidQToPath());
                         }
                     }
-                    // An item with an empty c() is dropped. The list then stays empty and
+                    // An item with an empty getCompressPath() is dropped. The list then stays empty and
                     // loadQrCode returns without changing the image.
                     if (!TextUtils.isEmpty(media2.getCompressPath())) {
                         mediaList.add(media2);

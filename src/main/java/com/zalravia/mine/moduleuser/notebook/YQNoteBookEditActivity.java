@@ -74,7 +74,7 @@ public class YQNoteBookEditActivity extends YQBaseActivity implements View.OnCli
     private JSONArray uploadedImages; //已上传的图片列表
     private List<LocalMedia> mediaList; //图片列表
     /**
-     * Holds only picked items whose c() is non-empty. An entry is dropped again when its tile is
+     * Holds only picked items whose getCompressPath() is non-empty. An entry is dropped again when its tile is
      * removed from the grid.
      */
     private List<LocalMedia> pendingMedia; //待上传图片列表
@@ -659,7 +659,7 @@ public class YQNoteBookEditActivity extends YQBaseActivity implements View.OnCli
                             media.setCompressPath(media.getAndroidQToPath());
                         }
 
-                        // Only items with a non-empty c() are queued for upload.
+                        // Only items with a non-empty getCompressPath() are queued for upload.
                         if (!TextUtils.isEmpty(media.getCompressPath())) {
                             this.pendingMedia.add(media);
                         } else if (this.note != null && this.note.getImageUrl() != null && media.getPath() != null) {
