@@ -1345,7 +1345,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                         return;
                     }
                     // The adapter position can run past the data list (for example at the
-                    // load-more footer), so positions outside a0() are skipped.
+                    // load-more footer), so positions outside getData() are skipped.
                     if (position >= videoAdapter.getData().size()) {
                         return;
                     }

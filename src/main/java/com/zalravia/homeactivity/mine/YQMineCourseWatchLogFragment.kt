@@ -114,7 +114,7 @@ class YQMineCourseWatchLogFragment : YQBasePlayerFragment(), BaseQuickAdapter.On
     }
 
     /**
-     * The lesson is looked up by clickedPosition, which C() records before any purchase flow
+     * The lesson is looked up by clickedPosition, which onItemClick records before any purchase flow
      * starts. If the list changes in between, the wrong row is marked.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -204,7 +204,7 @@ class YQMineCourseWatchLogFragment : YQBasePlayerFragment(), BaseQuickAdapter.On
     }
 
     /**
-     * Requires myCourseQuery to be set. C() assigns it before playCurrentLesson can reach this
+     * Requires myCourseQuery to be set. onItemClick assigns it before playCurrentLesson can reach this
      * path.
      */
     private fun loadClassroomForLesson(lessonToPlay: YQLesson) {
@@ -381,7 +381,7 @@ class YQMineCourseWatchLogFragment : YQBasePlayerFragment(), BaseQuickAdapter.On
     }
 
     /**
-     * Returns silently unless intentResult was built in C(). Also requires myCourseQuery.
+     * Returns silently unless intentResult was built in onItemClick. Also requires myCourseQuery.
      */
     protected fun openVideoPlayer(
         currentLesson: YQLesson,
@@ -551,7 +551,7 @@ class YQMineCourseWatchLogFragment : YQBasePlayerFragment(), BaseQuickAdapter.On
 
                 override fun onSuccess() {
                     dismissLoading()
-                    // The flag is set before retrying, so the VIP branch in C() goes straight to
+                    // The flag is set before retrying, so the VIP branch in onItemClick goes straight to
                     // retryLoad next time.
                     lesson.isPrivilegeAdded = true
                     AppState.getInstance().setCourse(null)

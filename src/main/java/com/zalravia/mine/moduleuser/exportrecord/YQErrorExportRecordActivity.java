@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged list of wrong-question export records. J0 handles row clicks, g1 handles refresh and f0
+ * Paged list of wrong-question export records. onItemChildClick handles row clicks, onRefresh handles refresh and onLoadMoreRequested
  * handles loading the next page.
  */
 @Route(path = "/mine/export_record")
@@ -48,7 +48,7 @@ public class YQErrorExportRecordActivity extends YQBaseActivity implements BaseQ
     private List<YQErrorExportRecordBean.ListBean> records = new ArrayList<>();
     private YQErrorExportRecordAdapter adapter;
     /**
-     * Zero-based page to request next. It advances only after a full page and is reset to 0 by g1.
+     * Zero-based page to request next. It advances only after a full page and is reset to 0 by onRefresh.
      */
     private int pageIndex = 0;
     /**
