@@ -67,7 +67,7 @@ public class YQRecommendFragment extends YQBaseFragment implements AdapterView.O
     private ArrayList<YQAd> adList;
     private MessageCacheDao messageCache;
     private ArrayList<YQUserMessagesModel.Message> messages;
-    private YQNoticeActivity activity22;
+    private YQNoticeActivity noticeActivity;
     private YQNoticeListAdapter noticeAdapter;
     private YQRecommendListAdapter recommendAdapter;
     private ArrayList<YQAd> recommendAds;
@@ -345,35 +345,35 @@ public class YQRecommendFragment extends YQBaseFragment implements AdapterView.O
         // Both buttons become active only when unread messages exist. Otherwise only "all read" is
         // greyed out here, and "all clear" is decided by the block below from the message count.
         if (messageCache.countUnreadUserMessages() > 0) {
-            TypedValue typedValue2 = new TypedValue();
-            activity22.getTheme().resolveAttribute(R.attr.color_222222_e0e0e0, typedValue2, true);
-            allReadView.setTextColor(getResources().getColor(typedValue2.resourceId));
-            allClearView.setTextColor(getResources().getColor(typedValue2.resourceId));
+            TypedValue typedValue = new TypedValue();
+            noticeActivity.getTheme().resolveAttribute(R.attr.color_222222_e0e0e0, typedValue, true);
+            allReadView.setTextColor(getResources().getColor(typedValue.resourceId));
+            allClearView.setTextColor(getResources().getColor(typedValue.resourceId));
             allReadView.setClickable(true);
             allClearView.setClickable(true);
         } else {
-            TypedValue typedValue2 = new TypedValue();
-            activity22.getTheme().resolveAttribute(R.attr.color_9b9b9b_a0a0a0, typedValue2, true);
-            allReadView.setTextColor(getResources().getColor(typedValue2.resourceId));
+            TypedValue typedValue = new TypedValue();
+            noticeActivity.getTheme().resolveAttribute(R.attr.color_9b9b9b_a0a0a0, typedValue, true);
+            allReadView.setTextColor(getResources().getColor(typedValue.resourceId));
             allReadView.setClickable(false);
         }
         if (messageCache.getUserMessages() != null) {
             if (messageCache.getUserMessages().size() == 0) {
-                TypedValue typedValue2 = new TypedValue();
-                activity22.getTheme().resolveAttribute(R.attr.color_9b9b9b_a0a0a0, typedValue2, true);
-                allClearView.setTextColor(getResources().getColor(typedValue2.resourceId));
+                TypedValue typedValue = new TypedValue();
+                noticeActivity.getTheme().resolveAttribute(R.attr.color_9b9b9b_a0a0a0, typedValue, true);
+                allClearView.setTextColor(getResources().getColor(typedValue.resourceId));
                 allClearView.setClickable(false);
             } else {
-                TypedValue typedValue2 = new TypedValue();
-                activity22.getTheme().resolveAttribute(R.attr.color_222222_e0e0e0, typedValue2, true);
-                allClearView.setTextColor(getResources().getColor(typedValue2.resourceId));
+                TypedValue typedValue = new TypedValue();
+                noticeActivity.getTheme().resolveAttribute(R.attr.color_222222_e0e0e0, typedValue, true);
+                allClearView.setTextColor(getResources().getColor(typedValue.resourceId));
                 allClearView.setClickable(true);
             }
 
         } else {
-            TypedValue typedValue2 = new TypedValue();
-            getActivity().getTheme().resolveAttribute(R.attr.color_9b9b9b_a0a0a0, typedValue2, true);
-            allClearView.setTextColor(getResources().getColor(typedValue2.resourceId));
+            TypedValue typedValue = new TypedValue();
+            getActivity().getTheme().resolveAttribute(R.attr.color_9b9b9b_a0a0a0, typedValue, true);
+            allClearView.setTextColor(getResources().getColor(typedValue.resourceId));
             allClearView.setClickable(false);
         }
         View emptyView = view.findViewById(R.id.empty_view);
@@ -515,9 +515,9 @@ public class YQRecommendFragment extends YQBaseFragment implements AdapterView.O
             noticeAdapter.notifyDataSetChanged();
         }
         if (messageCache.countUnreadUserMessages() == 0) {
-            TypedValue typedValue2 = new TypedValue();
-            getActivity().getTheme().resolveAttribute(R.attr.color_9b9b9b_a0a0a0, typedValue2, true);
-            allReadView.setTextColor(getResources().getColor(typedValue2.resourceId));
+            TypedValue typedValue = new TypedValue();
+            getActivity().getTheme().resolveAttribute(R.attr.color_9b9b9b_a0a0a0, typedValue, true);
+            allReadView.setTextColor(getResources().getColor(typedValue.resourceId));
             allReadView.setClickable(false);
         }
     }
@@ -557,7 +557,7 @@ public class YQRecommendFragment extends YQBaseFragment implements AdapterView.O
 
     private void showDeleteDialog(final boolean deleteAll, final int position, int msgId, int type) {
         if (type == 0) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity22);
+            AlertDialog.Builder builder = new AlertDialog.Builder(noticeActivity);
             builder.setTitle(R.string.prompt);
             builder.setMessage(msgId);
             builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -569,7 +569,7 @@ public class YQRecommendFragment extends YQBaseFragment implements AdapterView.O
                         recommendAdapter.getItems().removeAll(recommendAdapter.getItems());
                         recommendAdapter.notifyDataSetChanged();
                         messageListView.setEmptyView(rootView.findViewById(R.id.empty_view));
-                        activity22.hideFirstTabDot();
+                        noticeActivity.hideFirstTabDot();
                     } else {
                         // The cache entry is deleted by the id at position before the row is
                         // removed from the list. After the removal, position would point at the
@@ -580,7 +580,7 @@ public class YQRecommendFragment extends YQBaseFragment implements AdapterView.O
                         if (recommendAdapter.isEmpty()) {
                             messageListView.setEmptyView(rootView.findViewById(R.id.empty_view));
                         }
-                        activity22.hideFirstTabDot();
+                        noticeActivity.hideFirstTabDot();
                     }
                 }
             });
@@ -588,7 +588,7 @@ public class YQRecommendFragment extends YQBaseFragment implements AdapterView.O
             builder.create().show();
 
         } else {
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity22);
+            AlertDialog.Builder builder = new AlertDialog.Builder(noticeActivity);
             builder.setTitle(R.string.prompt);
             builder.setMessage(msgId);
             builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -609,13 +609,13 @@ public class YQRecommendFragment extends YQBaseFragment implements AdapterView.O
                         noticeAdapter.getItems().removeAll(noticeAdapter.getItems());
                         noticeAdapter.notifyDataSetChanged();
                         messageListView.setEmptyView(rootView.findViewById(R.id.empty_view));
-                        activity22.hideFirstTabDot();
-                        TypedValue typedValue2 = new TypedValue();
-                        getActivity().getTheme().resolveAttribute(R.attr.color_9b9b9b_a0a0a0, typedValue2, true);
-                        allClearView.setTextColor(getResources().getColor(typedValue2.resourceId));
+                        noticeActivity.hideFirstTabDot();
+                        TypedValue typedValue = new TypedValue();
+                        getActivity().getTheme().resolveAttribute(R.attr.color_9b9b9b_a0a0a0, typedValue, true);
+                        allClearView.setTextColor(getResources().getColor(typedValue.resourceId));
                         allClearView.setClickable(false);
-                        getActivity().getTheme().resolveAttribute(R.attr.color_9b9b9b_a0a0a0, typedValue2, true);
-                        allReadView.setTextColor(getResources().getColor(typedValue2.resourceId));
+                        getActivity().getTheme().resolveAttribute(R.attr.color_9b9b9b_a0a0a0, typedValue, true);
+                        allReadView.setTextColor(getResources().getColor(typedValue.resourceId));
                         allReadView.setClickable(false);
                         deleteMessages(messageIds);
                     } else {
@@ -626,14 +626,14 @@ public class YQRecommendFragment extends YQBaseFragment implements AdapterView.O
                             messageListView.setEmptyView(rootView.findViewById(R.id.empty_view));
                         }
                         PreferenceStore.getInstance().putInt("PREF_NOTICE_NOT_READ", messageCache.countUnreadUserMessages());
-                        activity22.hideFirstTabDot();
+                        noticeActivity.hideFirstTabDot();
                         if (messageCache.getUserMessages().size() == 0) {
-                            TypedValue typedValue2 = new TypedValue();
-                            getActivity().getTheme().resolveAttribute(R.attr.color_9b9b9b_a0a0a0, typedValue2, true);
-                            allClearView.setTextColor(getResources().getColor(typedValue2.resourceId));
+                            TypedValue typedValue = new TypedValue();
+                            getActivity().getTheme().resolveAttribute(R.attr.color_9b9b9b_a0a0a0, typedValue, true);
+                            allClearView.setTextColor(getResources().getColor(typedValue.resourceId));
                             allClearView.setClickable(false);
-                            getActivity().getTheme().resolveAttribute(R.attr.color_9b9b9b_a0a0a0, typedValue2, true);
-                            allReadView.setTextColor(getResources().getColor(typedValue2.resourceId));
+                            getActivity().getTheme().resolveAttribute(R.attr.color_9b9b9b_a0a0a0, typedValue, true);
+                            allReadView.setTextColor(getResources().getColor(typedValue.resourceId));
                             allReadView.setClickable(false);
                         }
                     }
@@ -743,7 +743,7 @@ public class YQRecommendFragment extends YQBaseFragment implements AdapterView.O
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host must be a YQNoticeActivity, or this cast throws.
-        activity22 = (YQNoticeActivity) context;
+        noticeActivity = (YQNoticeActivity) context;
     }
 
     @Override
@@ -754,10 +754,10 @@ public class YQRecommendFragment extends YQBaseFragment implements AdapterView.O
                 break;
             case R.id.all_read:
                 markAllRead(Integer.parseInt(getArguments().getString(typeKey)));
-                activity22.hideFirstTabDot();
-                TypedValue typedValue1 = new TypedValue();
-                activity22.getTheme().resolveAttribute(R.attr.color_9b9b9b_a0a0a0, typedValue1, true);
-                allReadView.setTextColor(getResources().getColor(typedValue1.resourceId));
+                noticeActivity.hideFirstTabDot();
+                TypedValue typedValue = new TypedValue();
+                noticeActivity.getTheme().resolveAttribute(R.attr.color_9b9b9b_a0a0a0, typedValue, true);
+                allReadView.setTextColor(getResources().getColor(typedValue.resourceId));
                 allReadView.setClickable(false);
                 break;
             case R.id.all_clear:
@@ -847,7 +847,7 @@ public class YQRecommendFragment extends YQBaseFragment implements AdapterView.O
             public void onResume () {
                 super.onResume();
                 if (recommendAdapter != null) {
-                    activity22.hideFirstTabDot();
+                    noticeActivity.hideFirstTabDot();
                     recommendAdapter.notifyDataSetChanged();
                 }
 
