@@ -102,7 +102,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 public class YQMineFragment extends YQBaseFragment implements View.OnClickListener, IListener {
-    private YQHomeActivity activity20;
+    private YQHomeActivity homeActivity;
     private MessageCacheDao unreadCounter;
     private Disposable busSubscription;
     private int unreadMessageCount;
@@ -188,9 +188,9 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
      */
     private void updateRedDotVisibility() {
         if (!isLoggedIn && (unreadMessageCount > 0 || recallRedDot.getVisibility() == View.VISIBLE || (assessLayout.getVisibility() == View.VISIBLE && !PreferenceStore.getInstance().getBoolean2("ASSESS_RED_DOT" + UserSession.getInstance().getId(), false)) || isTargetIncomplete() || taskCount > 0 || !signedIn)) {
-            activity20.mineRedDot.setVisibility(View.VISIBLE);
+            homeActivity.mineRedDot.setVisibility(View.VISIBLE);
         } else {
-            activity20.mineRedDot.setVisibility(View.GONE);
+            homeActivity.mineRedDot.setVisibility(View.GONE);
         }
     }
 
@@ -245,7 +245,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
     private void updateAvatar() {
         String photoUrl = UserSession.getInstance().getPhotoUrl();
         TypedValue typedValue = new TypedValue();
-        activity20.getTheme().resolveAttribute(R.attr.color_ffffff_a0a0a0, typedValue, true);
+        homeActivity.getTheme().resolveAttribute(R.attr.color_ffffff_a0a0a0, typedValue, true);
         int resId = PreferenceStore.getInstance().getInt2("PREFERENCE_DEFAULT_PHOTO", 0);
         if (resId == 0) {
             switch (AppConfig.getInstance().getRandomInt(2)) {
@@ -301,19 +301,19 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
      */
     private void updateRecallBanner() {
         this.hasRead = this.sp.getBoolean("recall_red_read_status", false);
-        if (activity20.hasRecallMessage) {
+        if (homeActivity.hasRecallMessage) {
             if (this.hasRead) {
                 this.recallRedDot.setVisibility(View.VISIBLE);
             }
 
             this.recallLayout.setVisibility(View.VISIBLE);
-            if (activity20.recallMessage != null) {
-                this.recallTitle = activity20.recallMessage.getTitle();
-                if (activity20.recallMessage.getOther_info() != null) {
-                    this.recallUrl = activity20.recallMessage.getOther_info().getUrl();
+            if (homeActivity.recallMessage != null) {
+                this.recallTitle = homeActivity.recallMessage.getTitle();
+                if (homeActivity.recallMessage.getOther_info() != null) {
+                    this.recallUrl = homeActivity.recallMessage.getOther_info().getUrl();
                 }
 
-                this.recallTextView.setText(activity20.recallMessage.getTitle());
+                this.recallTextView.setText(homeActivity.recallMessage.getTitle());
             }
         } else {
             this.recallLayout.setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
         if (ClickThrottle.isRapidClick()) {
             this.showResToast(R.string.fast_text);
         } else if (!NetworkUtils.isConnected()) {
-            activity20.showNoNetworkToast();
+            homeActivity.showNoNetworkToast();
         } else if (ad != null) {
             if (TextUtils.equals(ad.getJumpType(), "wx_number") && !TextUtils.isEmpty(ad.getWxNumber())) {
                 this.handleAdSideEffect(ad);
@@ -376,7 +376,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
                 this.showQqGroupDialog(ad, "YQMyMissionFragment");
             } else {
                 String deepLink = ad.getLink();
-                String title = activity20.getString(R.string.app_name);
+                String title = homeActivity.getString(R.string.app_name);
                 this.openAdLink(deepLink, title, "题库首页轮播广告", ad);
             }
         }
@@ -414,20 +414,20 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
         String province = UserSession.getInstance().getProvince();
         String city = UserSession.getInstance().getCity();
         String prefix = "";
-        if (exam.equals(activity20.getResources().getString(R.string.teacher_certification))) {
+        if (exam.equals(homeActivity.getResources().getString(R.string.teacher_certification))) {
             prefix = this.getString(R.string.teacher_certification_reduce);
             if (TextUtils.isEmpty(province)) {
-                testType = testType + "-" + activity20.getResources().getString(R.string.sensors_to_be_perfected);
+                testType = testType + "-" + homeActivity.getResources().getString(R.string.sensors_to_be_perfected);
                 this.examTargetRedDot.setVisibility(View.VISIBLE);
             } else {
                 this.examTargetRedDot.setVisibility(View.GONE);
             }
-        } else if (exam.equals(activity20.getResources().getString(R.string.teacher_recruitment))) {
+        } else if (exam.equals(homeActivity.getResources().getString(R.string.teacher_recruitment))) {
             prefix = this.getString(R.string.teacher_recruitment_reduce);
             if (!TextUtils.isEmpty(province) && !TextUtils.isEmpty(city)) {
                 this.examTargetRedDot.setVisibility(View.GONE);
             } else {
-                testType = testType + "-" + activity20.getResources().getString(R.string.sensors_to_be_perfected);
+                testType = testType + "-" + homeActivity.getResources().getString(R.string.sensors_to_be_perfected);
                 this.examTargetRedDot.setVisibility(View.VISIBLE);
             }
         }
@@ -508,7 +508,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
                 // dividing avoids early truncation. For a 1080 px screen, 1080 * 10 / 45 = 240 px.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, ScreenUtils2.getInstance().getScreenWidth() * 10 / 45);
                 this.banner.setLayoutParams(params);
-                (new BannerHelper()).setupBanner(activity20, "MINE_PLAN_A", this.banner, this.adsModel.getAds(), new BannerListener() {
+                (new BannerHelper()).setupBanner(homeActivity, "MINE_PLAN_A", this.banner, this.adsModel.getAds(), new BannerListener() {
                     // The pager can report positions outside 0..adsCount-1. Java's % keeps the
                     // sign of the dividend, so a negative remainder is shifted up. With adsCount
                     // 3, position 7 gives 1 and position -1 gives -1 + 3 = 2. adsCount is never 0
@@ -540,8 +540,8 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
     }
 
     private void showVipDialog() {
-        if (activity20 != null && !activity20.isFinishing()) {
-            new VipStatusCard(activity20, (ImageView)this.view.findViewById(R.id.iv_vip_logo)
+        if (homeActivity != null && !homeActivity.isFinishing()) {
+            new VipStatusCard(homeActivity, (ImageView)this.view.findViewById(R.id.iv_vip_logo)
                     , (RelativeLayout)this.view.findViewById(R.id.rl_go_vip));
         }
 
@@ -559,10 +559,10 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
             this.hasGotGift = status.isShowPack() && AppConfig.getInstance().isNewUserGiftEnabled();
             PreferenceStore.getInstance().putBoolean("PREFERENCE_GET_NEW_USER_GIFT", this.hasGotGift);
             this.giftIcon.setVisibility(this.hasGotGift ? View.VISIBLE : View.GONE);
-            currentLive.setText(status.isLessonOnLive() ? activity20.getString(R.string.live_broadcasting_of_courses) : "");
+            currentLive.setText(status.isLessonOnLive() ? homeActivity.getString(R.string.live_broadcasting_of_courses) : "");
             currentLive.setVisibility(status.isLessonOnLive() ? View.VISIBLE : View.GONE);
             if (this.isAdded()) {
-                numberCourseBought.setText(status.getUserCourseCount() == 0 ? activity20.getString(R.string.not_got_any_course) : status.getUserCourseCount() + "个");
+                numberCourseBought.setText(status.getUserCourseCount() == 0 ? homeActivity.getString(R.string.not_got_any_course) : status.getUserCourseCount() + "个");
             }
 
             if (status.isLessonOnLive() || this.hasGotGift) {
@@ -597,7 +597,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
                         return;
                     }
 
-                    if (YQMineFragment.this.activity20 != null && !YQMineFragment.this.activity20.isFinishing() && YQMineFragment.this.isAdded()) {
+                    if (YQMineFragment.this.homeActivity != null && !YQMineFragment.this.homeActivity.isFinishing() && YQMineFragment.this.isAdded()) {
                         // At most one popup exists at a time: any earlier one is dismissed and
                         // dropped before a new one is created.
                         if (YQMineFragment.this.examTargetPopup != null) {
@@ -608,8 +608,8 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
                             YQMineFragment.this.examTargetPopup = null;
                         }
 
-                        View popup = View.inflate(YQMineFragment.this.activity20, R.layout.pop_change_exam_target, null);
-                        YQMineFragment.this.examTargetPopup = new ExamTargetPopup(YQMineFragment.this.activity20, popup, isProvince);
+                        View popup = View.inflate(YQMineFragment.this.homeActivity, R.layout.pop_change_exam_target, null);
+                        YQMineFragment.this.examTargetPopup = new ExamTargetPopup(YQMineFragment.this.homeActivity, popup, isProvince);
                         YQMineFragment.this.examTargetPopup.showAtLocation(YQMineFragment.this.scrollView, Gravity.TOP, 0, 0);
                         YQMineFragment.this.examTargetPopup.setListener(new ExamTargetPopup.ExamTargetListener() {
                             @Override
@@ -662,7 +662,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
         if (this.examTargetRedDot.getVisibility() == View.VISIBLE) {
             ARouter.getInstance().build("/login/choose_exam_target").withBoolean("KEY_CHOOSE_EXAM_TARGET", true).navigation();
         } else {
-            android.app.FragmentManager fm = activity20.getFragmentManager();
+            android.app.FragmentManager fm = homeActivity.getFragmentManager();
             android.app.FragmentTransaction ft = fm.beginTransaction();
             YQChangeTargetDialog yqChangeTargetDialog = new YQChangeTargetDialog();
             yqChangeTargetDialog.setForwardTag("YQChangeTargetDialog_Mine");
@@ -690,7 +690,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
                     .setImageUrls(urls)
                     .setStartPosition(0)
                     .setDimAmount(0.9F);
-            vpDialog.showDirect(activity20.getSupportFragmentManager());
+            vpDialog.showDirect(homeActivity.getSupportFragmentManager());
         }
     }
 
@@ -770,16 +770,16 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
 
             this.assessCreateTimeView.setText(createTimeTip);
             TypedValue typedValue = new TypedValue();
-            activity20.getTheme().resolveAttribute(R.attr.color_666666_a0a0a0, typedValue, true);
+            homeActivity.getTheme().resolveAttribute(R.attr.color_666666_a0a0a0, typedValue, true);
             if (correctRateTip.length() > 0) {
                 // The span runs from 0 to length - 1, so every character except the last gets the
                 // theme colour. For a 5-character tip, characters 0 to 3 are coloured.
-                Spanned correctRateText = StringUtils.getInstance().getColorSpanned(activity20, correctRateTip, 0, correctRateTip.length() - 1, typedValue);
+                Spanned correctRateText = StringUtils.getInstance().getColorSpanned(homeActivity, correctRateTip, 0, correctRateTip.length() - 1, typedValue);
                 this.assessCorrectRateView.setText(correctRateText);
             }
 
             if (speedTip.length() > 0) {
-                Spanned spannedSpeedTip = StringUtils.getInstance().getColorSpanned(activity20, speedTip, 0, speedTip.length() - 1, typedValue);
+                Spanned spannedSpeedTip = StringUtils.getInstance().getColorSpanned(homeActivity, speedTip, 0, speedTip.length() - 1, typedValue);
                 this.assessSpeedView.setText(spannedSpeedTip);
             }
 
@@ -800,7 +800,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
      */
     private void showShareDialog() {
         if (!NetworkUtils.isConnected()) {
-            activity20.showNoNetworkToast();
+            homeActivity.showNoNetworkToast();
         } else {
             try {
                 Bundle bundle = new Bundle();
@@ -808,9 +808,9 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
                     bundle.putString("INTENT_FORWARD_TAG", "YQMineActivity");
                 }
 
-                Fragment shareDialog = YQShareDialog.newInstance().setActivity(activity20).initWeiboApi();
+                Fragment shareDialog = YQShareDialog.newInstance().setActivity(homeActivity).initWeiboApi();
                 shareDialog.setArguments(bundle);
-                FragmentTransaction ft = activity20.getSupportFragmentManager().beginTransaction();
+                FragmentTransaction ft = homeActivity.getSupportFragmentManager().beginTransaction();
                 ft.add(shareDialog, "shareDialog");
                 ft.commitAllowingStateLoss();
             } catch (Exception e) {
@@ -892,7 +892,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
      * it.
      */
     private void openAdLink(String deepLink, String title, String forwardTag, YQAd ad) {
-        YQAdsDeepLinkActivity yqAdsDeepLinkActivity = new YQAdsDeepLinkActivity(activity20, forwardTag, ad);
+        YQAdsDeepLinkActivity yqAdsDeepLinkActivity = new YQAdsDeepLinkActivity(homeActivity, forwardTag, ad);
         if (!yqAdsDeepLinkActivity.matchDeepLink(deepLink)) {
             ARouter.getInstance().build("/base/web_view")
                     .withString("INTENT_FORWARD_TAG", forwardTag)
@@ -907,8 +907,8 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
      * offering one-key login.
      */
     private void oneKeyLogin() {
-        if (activity20 != null && this.pageHelper != null) {
-            OneKeyLoginManager.getInstance().oneKeyLoginWithDialog(activity20, this.pageHelper.getParams(), "SY_ONE_KEY_TYPE_MINE", 1, 999, 0, new OneKeyLoginManager.OneKeyListener() {
+        if (homeActivity != null && this.pageHelper != null) {
+            OneKeyLoginManager.getInstance().oneKeyLoginWithDialog(homeActivity, this.pageHelper.getParams(), "SY_ONE_KEY_TYPE_MINE", 1, 999, 0, new OneKeyLoginManager.OneKeyListener() {
                 @Override
                 public void onSuccess2(int requestCode) {
                 }
@@ -929,9 +929,9 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
     private void openAssess() {
         if (this.assessModel.isNotHistory()) {
             if (!NetworkUtils.isConnected()) {
-                activity20.showNoNetworkToast();
+                homeActivity.showNoNetworkToast();
             } else {
-                ARouter.getInstance().build("/assess/first").withString("INTENT_FORWARD_TAG", "INTENT_FORWARD_FIRST_ASSESS_FROM_MINE").navigation(activity20, 84);
+                ARouter.getInstance().build("/assess/first").withString("INTENT_FORWARD_TAG", "INTENT_FORWARD_FIRST_ASSESS_FROM_MINE").navigation(homeActivity, 84);
             }
         } else {
             ARouter.getInstance().build("/assess/detail").withString("INTENT_FORWARD_TAG", "INTENT_FORWARD_ASSESS_DETAIL_ASSESS").withString("USER_ASSESS_ID", this.assessModel.getUserAssessId()).navigation();
@@ -941,7 +941,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
 
     private void openDiamondConsumption() {
         ARouter.getInstance().build("/diamond/consumption_diamond")
-                .withString("INTENT_FORWARD_TAG", "YQMineActivity").navigation(activity20, 94);
+                .withString("INTENT_FORWARD_TAG", "YQMineActivity").navigation(homeActivity, 94);
     }
 
     private void openErrorKnowledgeSet() {
@@ -968,7 +968,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
     private void openMakeDiamond(boolean enterBySignIn) {
         ARouter.getInstance().build("/diamond/make_diamond")
                 .withString("INTENT_FORWARD_TAG", "YQMineActivity").withBoolean("INTENT_SIGN_IN_ENTER", enterBySignIn)
-                .navigation(activity20, 94);
+                .navigation(homeActivity, 94);
     }
 
     private void openNotice() {
@@ -1117,11 +1117,11 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
         this.updateRecallBanner();
         this.loadSurveyQuery();
         this.showVipDialog();
-        if (activity20 != null) {
+        if (homeActivity != null) {
             // When the activity was opened with INTENT_FROM_MINE, its CODE extra is replayed: 60
             // opens personal info and 61 the target change.
-            boolean fromMine = activity20.getIntent().getBooleanExtra("INTENT_FROM_MINE", false);
-            int code = activity20.getIntent().getIntExtra("CODE", 0);
+            boolean fromMine = homeActivity.getIntent().getBooleanExtra("INTENT_FROM_MINE", false);
+            int code = homeActivity.getIntent().getIntExtra("CODE", 0);
             if (fromMine) {
                 this.handleIntentCode(code);
             }
@@ -1131,7 +1131,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
     }
 
     private void openUserInfo() {
-        ARouter.getInstance().build("/mine/user_info").navigation(activity20, 15);
+        ARouter.getInstance().build("/mine/user_info").navigation(homeActivity, 15);
     }
 
     private void openVideoWatchLog() {
@@ -1288,13 +1288,13 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
         TypedValue typedValue = new TypedValue();
         switch(this.assessModel.getAssessStatus(line)) {
             case 1:
-                activity20.getTheme().resolveAttribute(R.attr.fra_mine_assess_rise, typedValue, true);
+                homeActivity.getTheme().resolveAttribute(R.attr.fra_mine_assess_rise, typedValue, true);
                 break;
             case 2:
-                activity20.getTheme().resolveAttribute(R.attr.fra_mine_assess_decline, typedValue, true);
+                homeActivity.getTheme().resolveAttribute(R.attr.fra_mine_assess_decline, typedValue, true);
                 break;
             case 3:
-                activity20.getTheme().resolveAttribute(R.attr.fra_mine_assess_unchanged, typedValue, true);
+                homeActivity.getTheme().resolveAttribute(R.attr.fra_mine_assess_unchanged, typedValue, true);
         }
 
         return typedValue.resourceId;
@@ -1325,7 +1325,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
      */
     private void loadMetaAds() {
         if (!NetworkUtils.isConnected()) {
-            activity20.showNoNetworkToast();
+            homeActivity.showNoNetworkToast();
         } else {
             if (this.isLoggedIn) {
                 return;
@@ -1366,7 +1366,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
      * attached, because getString needs a context.
      */
     private boolean isTargetIncomplete() {
-        if (activity20 != null && !activity20.isFinishing() && this.isAdded()) {
+        if (homeActivity != null && !homeActivity.isFinishing() && this.isAdded()) {
             String exam = UserSession.getInstance().getExam() == null ? "" : UserSession.getInstance().getExam();
             String province = UserSession.getInstance().getProvince();
             String city = UserSession.getInstance().getCity();
@@ -1454,7 +1454,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
                 if (TextUtils.isEmpty(UserSession.getInstance().getProvince())) {
                     this.showExamTargetPopup(true);
                     shown = true;
-                } else if (!exam.equals(activity20.getResources().getString(R.string.teacher_certification)) && TextUtils.isEmpty(UserSession.getInstance().getCity())) {
+                } else if (!exam.equals(homeActivity.getResources().getString(R.string.teacher_certification)) && TextUtils.isEmpty(UserSession.getInstance().getCity())) {
                     this.showExamTargetPopup(false);
                     shown = true;
                 }
@@ -1464,7 +1464,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
                 if (TextUtils.isEmpty(UserSession.getInstance().getProvince())) {
                     this.showExamTargetPopup(true);
                     shown = true;
-                } else if (!exam.equals(activity20.getResources().getString(R.string.teacher_certification)) && TextUtils.isEmpty(UserSession.getInstance().getCity())) {
+                } else if (!exam.equals(homeActivity.getResources().getString(R.string.teacher_certification)) && TextUtils.isEmpty(UserSession.getInstance().getCity())) {
                     this.showExamTargetPopup(false);
                     shown = true;
                 }
@@ -1517,7 +1517,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
      * model asks for a dialog type other than -1. Confirming opens VIP detail with source 19.
      */
     public void showVipDueDialog() {
-        if (activity20 != null && !this.isLoggedIn) {
+        if (homeActivity != null && !this.isLoggedIn) {
             YQVIPStatusModel vipStatusModel = YQUserPrivilege.getInstance().getModel();
             if (vipStatusModel != null && vipStatusModel.getVipStatus() != 0) {
                 int vipDialogType = vipStatusModel.isShowDueDialog();
@@ -1527,7 +1527,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
                     bundle.putParcelable("KEY_VIP_BEAN", vipStatusModel.getCurrentExamTestTypeVipBean());
                     bundle.putInt("FROM_TYPE", vipDialogType);
                     vipDueRemindDialog.setArguments(bundle);
-                    FragmentTransaction ft = activity20.getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction ft = homeActivity.getSupportFragmentManager().beginTransaction();
                     ft.add(vipDueRemindDialog, "YQVipDueRemindDialog");
                     ft.commitAllowingStateLoss();
                     vipDueRemindDialog.setOnConfirmListener(new YQVipDueRemindDialog.ConfirmCallback() {
@@ -1588,7 +1588,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
 
     public void openVideoManagement() {
         ARouter.getInstance().build("/setting/video_management")
-                .withString("INTENT_FORWARD_TAG", "YQSettingActivity").navigation(activity20, 23);
+                .withString("INTENT_FORWARD_TAG", "YQSettingActivity").navigation(homeActivity, 23);
     }
 
     /**
@@ -1599,7 +1599,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
     public void notifyEvent(String event, Object object) {
         if (!TextUtils.isEmpty(event) && "im_notice_text".equals(event)) {
             try {
-                activity20.runOnUiThread(new Runnable() {
+                homeActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         YQMineFragment.this.updateMessageCount();
@@ -1665,7 +1665,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activity20 = (YQHomeActivity)context;
+        homeActivity = (YQHomeActivity)context;
     }
 
     @Override
@@ -1692,13 +1692,13 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
                     this.openVideoWatchLog();
                 } else if (view.getId() == R.id.layout_my_express) {
                     if (!NetworkUtils.isConnected()) {
-                        activity20.showNoNetworkToast();
+                        homeActivity.showNoNetworkToast();
                         return;
                     }
 
                     this.openMyExpress();
                 } else if (view.getId() == R.id.my_information) {
-                    (new PrivacyDialogHelper(activity20, "YQMineFragment", this.getString(R.string.people_perm_text), new PrivacyDialogHelper.PrivacyDialogCallback() {
+                    (new PrivacyDialogHelper(homeActivity, "YQMineFragment", this.getString(R.string.people_perm_text), new PrivacyDialogHelper.PrivacyDialogCallback() {
                         @Override
                         public void onClickAgree() {
                             YQMineFragment.this.openUserInfo();
@@ -1715,7 +1715,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
                     ActiveLogHelper.logWithParams(8221, params);
                 } else if (view.getId() == R.id.layout_my_plan) {
                     if (!NetworkUtils.isConnected()) {
-                        activity20.showNoNetworkToast();
+                        homeActivity.showNoNetworkToast();
                         return;
                     }
 
@@ -1723,7 +1723,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
                 } else if (view.getId() == R.id.make_diamond) {
                     AppConfig.getInstance().setPageSize(22);
                     if (!NetworkUtils.isConnected()) {
-                        activity20.showNoNetworkToast();
+                        homeActivity.showNoNetworkToast();
                         return;
                     } else {
                         this.trackDiamond();
@@ -1731,7 +1731,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
                     }
                 } else if (view.getId() == R.id.layout_help_center) {
                     if (!NetworkUtils.isConnected()) {
-                        activity20.showNoNetworkToast();
+                        homeActivity.showNoNetworkToast();
                         return;
                     }
 
@@ -1742,28 +1742,28 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
                     ActiveLogHelper.logWithParams(8223, this.getPageParams());
                 } else if (view.getId() == R.id.my_address) {
                     if (!NetworkUtils.isConnected()) {
-                        activity20.showNoNetworkToast();
+                        homeActivity.showNoNetworkToast();
                         return;
                     }
 
                     this.openMyAddress();
                 } else if (view.getId() == R.id.my_voucher) {
                     if (!NetworkUtils.isConnected()) {
-                        activity20.showNoNetworkToast();
+                        homeActivity.showNoNetworkToast();
                         return;
                     }
 
                     this.openMyVoucher();
                 } else if (view.getId() == R.id.redeem_code) {
                     if (!NetworkUtils.isConnected()) {
-                        activity20.showNoNetworkToast();
+                        homeActivity.showNoNetworkToast();
                         return;
                     }
 
                     this.openRedeemCode();
                 } else if (view.getId() == R.id.message) {
                     if (!NetworkUtils.isConnected()) {
-                        activity20.showNoNetworkToast();
+                        homeActivity.showNoNetworkToast();
                         return;
                     }
 
@@ -1773,7 +1773,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
                         this.onPersonalInfoClick(0);
                     } else if (view.getId() == R.id.layout_diamond_count) {
                         if (!NetworkUtils.isConnected()) {
-                            activity20.showNoNetworkToast();
+                            homeActivity.showNoNetworkToast();
                             return;
                         }
 
@@ -1811,7 +1811,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
                     } else if (view.getId() == R.id.rl_sign_in) {
                         AppConfig.getInstance().setPageSize(22);
                         if (!NetworkUtils.isConnected()) {
-                            activity20.showNoNetworkToast();
+                            homeActivity.showNoNetworkToast();
                             return;
                         }
 
@@ -1819,7 +1819,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
                         this.openMakeDiamond(true);
                     } else if (view.getId() == R.id.layout_my_ebook) {
                         if (!NetworkUtils.isConnected()) {
-                            activity20.showNoNetworkToast();
+                            homeActivity.showNoNetworkToast();
                             return;
                         }
 
@@ -1831,7 +1831,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
                 }
             } else {
                 if (!NetworkUtils.isConnected()) {
-                    activity20.showNoNetworkToast();
+                    homeActivity.showNoNetworkToast();
                     return;
                 }
 
@@ -1839,7 +1839,7 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
                 this.openVipDetail(view.getId() != R.id.rl_go_vip ? 0 : 1);
 
                 if (this.unreadMessageCount > 0) {
-                    activity20.mineRedDot.setVisibility(View.VISIBLE);
+                    homeActivity.mineRedDot.setVisibility(View.VISIBLE);
                 }
             }
 

@@ -103,7 +103,7 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
     private String examType;
     private String testType;
     private int position;
-    YQBaseActivity activity21;
+    YQBaseActivity baseActivity;
 
     private MockExamReminder reminderHelper;
 
@@ -198,7 +198,7 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
     @RequiresApi(api = 17)
     private void loadAds() {
         if (!NetworkUtils.isNetworkAvailable()) {
-            activity21.showNoNetworkToast();
+            baseActivity.showNoNetworkToast();
         } else {
             YQMessageRepository repository = Injection.provideMessageRepository();
             // The ad scene is keyed by exam type and test type joined without a separator.
@@ -296,7 +296,7 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
         if (NetworkUtils.isNetworkAvailable()) {
             openMissionTypePage(tabId, subTab, sort);
         } else {
-            activity21.showNoNetworkToast();
+            baseActivity.showNoNetworkToast();
         }
     }
 
@@ -468,7 +468,7 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
 
     private void openAdLink(final String url, final String title, final String tag, final YQAd ad, final int id) {
         // deep_link
-        if (new YQAdsDeepLinkActivity(activity21, position, tag, ad, id, examType, testType).matchDeepLink(url)) { }
+        if (new YQAdsDeepLinkActivity(baseActivity, position, tag, ad, id, examType, testType).matchDeepLink(url)) { }
         else ARouter.getInstance().build("/base/web_view").withString("INTENT_FORWARD_TAG", tag).withString("URL", url).withString("INTENT_WEBVIEW_TITLE", title).withBoolean("INTENT_SHARE", true).withInt("INTENT_AD_ID", ad.getId()).navigation();
     }
 
@@ -509,11 +509,11 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
 
     private TypedValue resolveAdAttr(boolean isBg) {
         TypedValue typedValue = new TypedValue();
-        if (this.activity21 != null) {
+        if (this.baseActivity != null) {
             if (isBg) {
-                this.activity21.getTheme().resolveAttribute(R.attr.fra_my_mission_ad_bg_drawable, typedValue, true);
+                this.baseActivity.getTheme().resolveAttribute(R.attr.fra_my_mission_ad_bg_drawable, typedValue, true);
             } else {
-                this.activity21.getTheme().resolveAttribute(R.attr.fra_my_mission_ad_icon, typedValue, true);
+                this.baseActivity.getTheme().resolveAttribute(R.attr.fra_my_mission_ad_icon, typedValue, true);
             }
         }
 
@@ -581,7 +581,7 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
                 @Override
                 public void onTopClicked() {
                     if (!NetworkUtils.isNetworkAvailable()) {
-                        activity21.showNoNetworkToast();
+                        baseActivity.showNoNetworkToast();
                     } else {
                         if (YQMyMissionPlanBFragment.this.selectedMaps != null && !YQMyMissionPlanBFragment.this.selectedMaps.isEmpty()) {
                             YQMyMissionPlanBFragment.this.reportAction(ACTION_TYPE_TWO);
@@ -627,7 +627,7 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
                 @Override
                 public void remove() {
                     if (!NetworkUtils.isNetworkAvailable()) {
-                        activity21.showNoNetworkToast();
+                        baseActivity.showNoNetworkToast();
                     } else {
                         YQMyMissionPlanBFragment.this.reportAction(ACTION_TYPE_ONE);
                         YQMyMissionPlanBFragment.this.confirmDeleteMaps();
@@ -645,7 +645,7 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
     private void toggleReminder(boolean isCheckLiving) {
         if (isCheckLiving) {
             if (this.rootView != null) {
-                this.reminderHelper = new MockExamReminder(this.activity21, this.rootView.findViewById(R.id.layout_reminder), this.position, this.getPageParams());
+                this.reminderHelper = new MockExamReminder(this.baseActivity, this.rootView.findViewById(R.id.layout_reminder), this.position, this.getPageParams());
                 if (this.getUserVisibleHint() && this.isUserVisible) {
                     this.reportExam();
                 }
@@ -684,7 +684,7 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
 
     private void openAd(final YQAd ad, final boolean isDefaultMiniLink) {
         if (!NetworkUtils.isNetworkAvailable()) {
-            activity21.showNoNetworkToast();
+            baseActivity.showNoNetworkToast();
         } else {
             // Function-area ads arrive with isDefaultMiniLink true, and their click is already
             // recorded by the caller.
@@ -697,9 +697,9 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
             // start 100 and end 200, now=99 shows "opening soon", now=200 shows "over", and
             // now=150 opens.
             if (ad.getStartTime() > nowTime) {
-                activity21.showMessage(0, getString(R.string.activity_opening_soon, TimeUtils.getInstance().formatDateTimeMinute(ad.getStartTime())));
+                baseActivity.showMessage(0, getString(R.string.activity_opening_soon, TimeUtils.getInstance().formatDateTimeMinute(ad.getStartTime())));
             } else if (ad.getEndTime() <= nowTime) {
-                activity21.showMessageRes(0, R.string.activity_is_over);
+                baseActivity.showMessageRes(0, R.string.activity_is_over);
             } else {
                 String url = ad.getLink();
                 if (ad.getLink().contains("my_assess")) {
@@ -721,7 +721,7 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
                     ft.commitAllowingStateLoss();
                 } else if (TextUtils.equals(ad.getJumpType(), "mini_program")) {
                     // go to mini-program.
-                    launchMiniProgram(activity21, ad.getJumpObj(), ad.getJumpParam());
+                    launchMiniProgram(baseActivity, ad.getJumpObj(), ad.getJumpParam());
                 } else if (ad.isQQGroup()) {
                     showQqGroupDialog(ad, "2");
                 } else {
@@ -751,7 +751,7 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
 
     private void recordAdClick(YQAd ad) {
         if (this.isUserVisible) {
-            this.activity21.reportAdClick(ad);
+            this.baseActivity.reportAdClick(ad);
         }
     }
 
@@ -872,10 +872,10 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
                         YQMyMissionPlanBFragment.this.activeRecyclerView.setVisibility(View.GONE);
                         YQMyMissionPlanBFragment.this.activeRecyclerView.setVisibility(View.VISIBLE);
 
-                        YQRecyclerViewAdapter adapter = new YQMissionActiveListAdapter(YQMyMissionPlanBFragment.this.activity21);
+                        YQRecyclerViewAdapter adapter = new YQMissionActiveListAdapter(YQMyMissionPlanBFragment.this.baseActivity);
                         adapter.setItemClickListener(YQMyMissionPlanBFragment.this.activeAdClickListener);
                         adapter.setItems(YQMyMissionPlanBFragment.this.activeAds);
-                        LinearLayoutManager layoutManager = new LinearLayoutManager(YQMyMissionPlanBFragment.this.activity21);
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(YQMyMissionPlanBFragment.this.baseActivity);
                         layoutManager.setOrientation(0);
                         YQMyMissionPlanBFragment.this.activeRecyclerView.setLayoutManager(layoutManager);
                         YQMyMissionPlanBFragment.this.activeRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -925,7 +925,7 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
                             }
 
                             YQMyMissionPlanBFragment.this.functionViewPager.setVisibility(View.VISIBLE);
-                            YQFunctionPageAdapter pagerAdapter = new YQFunctionPageAdapter(YQMyMissionPlanBFragment.this.activity21, YQMyMissionPlanBFragment.this.functionAds);
+                            YQFunctionPageAdapter pagerAdapter = new YQFunctionPageAdapter(YQMyMissionPlanBFragment.this.baseActivity, YQMyMissionPlanBFragment.this.functionAds);
                             YQMyMissionPlanBFragment.this.functionViewPager.setAdapter(pagerAdapter);
                             YQMyMissionPlanBFragment.this.pageControlView.setPageCount(functionSize);
                             if (YQMyMissionPlanBFragment.this.functionAds != null) {
@@ -992,7 +992,7 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
     }
 
     public View createTabView(int position) {
-        View tabView = LayoutInflater.from(this.activity21).inflate(R.layout.item_plan_b_tab, (ViewGroup) null);
+        View tabView = LayoutInflater.from(this.baseActivity).inflate(R.layout.item_plan_b_tab, (ViewGroup) null);
         TextView textView = tabView.findViewById(R.id.text_title);
         if (this.mapTabs != null && !this.mapTabs.isEmpty() && position < this.mapTabs.size()) {
             textView.setText(((YQMapTab) this.mapTabs.get(position)).getName());
@@ -1080,7 +1080,7 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
             this.noNetLayout.setVisibility(View.GONE);
             this.tabsLayout.setVisibility(View.VISIBLE);
 
-            this.pagerAdapter = new YQMissionPlanBPagerAdapter(this.activity21, model, this.testType, AppConfig.getInstance().getConfigIntMap());
+            this.pagerAdapter = new YQMissionPlanBPagerAdapter(this.baseActivity, model, this.testType, AppConfig.getInstance().getConfigIntMap());
             this.pagerAdapter.setListener(this.planBPagerListener);
 
             // Page views are attached to the pager before the adapter is set.
@@ -1155,7 +1155,7 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
         if (ClickThrottle.isRapidClick()) {
             this.showResToast(R.string.fast_text);
         } else if (!NetworkUtils.isNetworkAvailable()) {
-            activity21.showNoNetworkToast();
+            baseActivity.showNoNetworkToast();
         } else {
             if (map == null) {
                 return;
@@ -1184,19 +1184,19 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
     }
 
     private void openMissionTypePage(int tabId, int subTab, int sort) {
-        ARouter.getInstance().build("/mission/type").withString("ENTRY_TYPE", this.examType).withString("INTENT_EXAM_TYPE_ARR", this.testType).withBoolean("INTENT_SHOW_RECITE", false).withInt("INTENT_MISSION_TYPE_PLAN_B_TAB", tabId).withInt("INTENT_MISSION_TYPE_PLAN_B_SUB_TAB", subTab).withInt("INTENT_MISSION_TYPE_PLAN_B_MAP_ID", sort).navigation(this.activity21);
+        ARouter.getInstance().build("/mission/type").withString("ENTRY_TYPE", this.examType).withString("INTENT_EXAM_TYPE_ARR", this.testType).withBoolean("INTENT_SHOW_RECITE", false).withInt("INTENT_MISSION_TYPE_PLAN_B_TAB", tabId).withInt("INTENT_MISSION_TYPE_PLAN_B_SUB_TAB", subTab).withInt("INTENT_MISSION_TYPE_PLAN_B_MAP_ID", sort).navigation(this.baseActivity);
     }
 
     private void openRecitePlan(YQMap map) {
-        ARouter.getInstance().build("/recite/plan").withString("INTENT_FORWARD_TAG", "INTENT_FORWARD_MISSION_TYPE_HOME").withInt("MISSION_ID", map.getId()).withString("INTENT_EXAM_ARR", this.examType).withString("INTENT_EXAM_TYPE_ARR", this.testType).withBoolean("INTENT_FROM_PAY_MAP", false).navigation(this.activity21);
+        ARouter.getInstance().build("/recite/plan").withString("INTENT_FORWARD_TAG", "INTENT_FORWARD_MISSION_TYPE_HOME").withInt("MISSION_ID", map.getId()).withString("INTENT_EXAM_ARR", this.examType).withString("INTENT_EXAM_TYPE_ARR", this.testType).withBoolean("INTENT_FROM_PAY_MAP", false).navigation(this.baseActivity);
     }
 
     private void openLongTermMap(YQMap map) {
-        ARouter.getInstance().build("/long/term").withString("INTENT_FORWARD_TAG", "INTENT_FORWARD_MISSION_TYPE_HOME").withInt("MISSION_ID", map.getId()).withString("INTENT_EXAM_ARR", this.examType).withString("INTENT_EXAM_TYPE_ARR", this.testType).withBoolean("INTENT_FROM_PAY_MAP", false).navigation(this.activity21);
+        ARouter.getInstance().build("/long/term").withString("INTENT_FORWARD_TAG", "INTENT_FORWARD_MISSION_TYPE_HOME").withInt("MISSION_ID", map.getId()).withString("INTENT_EXAM_ARR", this.examType).withString("INTENT_EXAM_TYPE_ARR", this.testType).withBoolean("INTENT_FROM_PAY_MAP", false).navigation(this.baseActivity);
     }
 
     private void openQuestionBank(YQMap map) {
-        ARouter.getInstance().build("/question/bank").withString("INTENT_FORWARD_TAG", "INTENT_FORWARD_MISSION_TYPE_HOME").withInt("MISSION_ID", map.getId()).withString("INTENT_EXAM_ARR", this.examType).withString("INTENT_EXAM_TYPE_ARR", this.testType).withBoolean("INTENT_FROM_PAY_MAP", false).navigation(this.activity21);
+        ARouter.getInstance().build("/question/bank").withString("INTENT_FORWARD_TAG", "INTENT_FORWARD_MISSION_TYPE_HOME").withInt("MISSION_ID", map.getId()).withString("INTENT_EXAM_ARR", this.examType).withString("INTENT_EXAM_TYPE_ARR", this.testType).withBoolean("INTENT_FROM_PAY_MAP", false).navigation(this.baseActivity);
     }
 
     private void openMissionDetail(YQMap map) {
@@ -1208,19 +1208,19 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
         // certification opens the recruitment interview page flagged as a test map. Everything
         // else opens the recruitment interview page. Non-interview types use the question mission
         // map. All use request code 53.
-        if (this.testType.equals(this.activity21.getString(R.string.interview))) {
+        if (this.testType.equals(this.baseActivity.getString(R.string.interview))) {
             if (map.getType() == 2) {
                 ARouter.getInstance().build("/mission/map_interview").withString("INTENT_FORWARD_TAG", "YQMyMissionFragment").withInt("MISSION_ID", map.getId()).navigation(this.getActivity(), 53);
-            } else if (this.examType.equals(this.activity21.getString(R.string.teacher_certification)) && map.getType() == 3) {
+            } else if (this.examType.equals(this.baseActivity.getString(R.string.teacher_certification)) && map.getType() == 3) {
                 ARouter.getInstance().build("/mission/rectuitment_interview").withString("INTENT_FORWARD_TAG", "YQMyMissionFragment").withInt("MISSION_ID", map.getId()).withBoolean("INTENT_FROM_INTERVIEW_TEST_MAP", true).withString("INTENT_FROM_INTERVIEW_TEST_MAP_NAME_CHANNEL", "考证面试").navigation(this.getActivity(), 53);
             } else {
-                ARouter.getInstance().build("/mission/rectuitment_interview").withString("INTENT_FORWARD_TAG", "YQMyMissionFragment").withInt("MISSION_ID", map.getId()).withString("INTENT_FROM_INTERVIEW_TEST_MAP_NAME_CHANNEL", "考编面试").navigation(this.activity21, 53);
+                ARouter.getInstance().build("/mission/rectuitment_interview").withString("INTENT_FORWARD_TAG", "YQMyMissionFragment").withInt("MISSION_ID", map.getId()).withString("INTENT_FROM_INTERVIEW_TEST_MAP_NAME_CHANNEL", "考编面试").navigation(this.baseActivity, 53);
             }
         } else {
             // BEFORE_QUESTION is 1 only for the map whose id matches questionMapId, which is read
             // in onResume; 0 means none. BEFORE_ANIMATION is 0 when the map's sort time is in the
             // same week as the server time, otherwise 1.
-            ARouter.getInstance().build("/mission/question_mission_map").withString("INTENT_FORWARD_TAG", "YQMyMissionFragment").withInt("MISSION_ID", map.getId()).withInt("KEY_MISSION_BEFORE_QUESTION", this.questionMapId != 0 && map.getId() == this.questionMapId ? 1 : 0).withInt("KEY_MISSION_BEFORE_ANIMATION", TimeUtils.getInstance().isWithinSameWeek(map.getSortTime(), TimeUtils.getInstance().getServerTimeSeconds()) ? 0 : 1).navigation(this.activity21, 53);
+            ARouter.getInstance().build("/mission/question_mission_map").withString("INTENT_FORWARD_TAG", "YQMyMissionFragment").withInt("MISSION_ID", map.getId()).withInt("KEY_MISSION_BEFORE_QUESTION", this.questionMapId != 0 && map.getId() == this.questionMapId ? 1 : 0).withInt("KEY_MISSION_BEFORE_ANIMATION", TimeUtils.getInstance().isWithinSameWeek(map.getSortTime(), TimeUtils.getInstance().getServerTimeSeconds()) ? 0 : 1).navigation(this.baseActivity, 53);
         }
 
     }
@@ -1286,7 +1286,7 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
     }
 
     public void showConfirmDialog(int title, int message, final int type, final List<Integer> selectedIdList) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity21);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.baseActivity);
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setNegativeButton(R.string.cancel, null);
@@ -1349,7 +1349,7 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // The host activity must be a YQBaseActivity, otherwise this cast throws.
-        this.activity21 = (YQBaseActivity) activity;
+        this.baseActivity = (YQBaseActivity) activity;
     }
 
     @Override
@@ -1374,7 +1374,7 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
                     this.handleAdClick((YQAd) this.topAds.get(1), "17头条文字广告第二条");
                 } else if (id == R.id.add_mission) {
                     this.reportAction(ACTION_TYPE_FOUR);
-                    MissionControllerPopup popup = new MissionControllerPopup(this.activity21, view);
+                    MissionControllerPopup popup = new MissionControllerPopup(this.baseActivity, view);
                     popup.setListener(new MissionControllerPopup.MissionControllerListener() {
                         @Override
                         public void onMoreMissionClick() {
