@@ -45,7 +45,7 @@ public class YQChooseCityFragment  extends YQBaseFragment  implements
     private YQTeacherTargetCourseAdapter adapter;
     private String currentProvince = "";
     private CityHandler handler;
-    private YQChooseExamTargetActivity activity34;
+    private YQChooseExamTargetActivity examTargetActivity;
     private String selectedCity = "";
     private List<YQAddress> addresses;
     private TextView currentProvinceView;
@@ -55,7 +55,7 @@ public class YQChooseCityFragment  extends YQBaseFragment  implements
         super.onAttach(context);
         // The host must be a YQChooseExamTargetActivity; any other context fails this cast. Every
         // later call to the activity goes through this field.
-        activity34 = (YQChooseExamTargetActivity) context;
+        examTargetActivity = (YQChooseExamTargetActivity) context;
     }
 
 
@@ -63,7 +63,7 @@ public class YQChooseCityFragment  extends YQBaseFragment  implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.again_choose:
-                activity34.goPrevPage();
+                examTargetActivity.goPrevPage();
                 break;
         }
 
@@ -102,7 +102,7 @@ public class YQChooseCityFragment  extends YQBaseFragment  implements
         List<YQAddress> tempAddresses = new ArrayList<>();
         InputStream inputStream = null;
         try {
-            inputStream = activity34.getAssets().open(fileName);
+            inputStream = examTargetActivity.getAssets().open(fileName);
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
 
@@ -211,11 +211,11 @@ public class YQChooseCityFragment  extends YQBaseFragment  implements
         // A province name containing any of these four values gets the city-level title strings in
         // place of the province ones.
         if (currentProvince.contains("\u5317\u4eac") || currentProvince.contains("\u5929\u6d25") || currentProvince.contains("\u4e0a\u6d77") || currentProvince.contains("\u91cd\u5e86")) {
-            currentProvinceTitleView.setText(activity34.getResources().getString(R.string.current_city));
-            currentCityTitleView.setText(activity34.getResources().getString(R.string.exam_target_city_child));
+            currentProvinceTitleView.setText(examTargetActivity.getResources().getString(R.string.current_city));
+            currentCityTitleView.setText(examTargetActivity.getResources().getString(R.string.exam_target_city_child));
         } else {
-            currentProvinceTitleView.setText(activity34.getResources().getString(R.string.current_province));
-            currentCityTitleView.setText(activity34.getResources().getString(R.string.exam_target_city));
+            currentProvinceTitleView.setText(examTargetActivity.getResources().getString(R.string.current_province));
+            currentCityTitleView.setText(examTargetActivity.getResources().getString(R.string.exam_target_city));
         }
     }
     private List<YQChooseTarget> targets = new ArrayList<>();
@@ -236,9 +236,9 @@ public class YQChooseCityFragment  extends YQBaseFragment  implements
         updateLabels();
         currentProvinceView.setText(currentProvince);
         // Three columns.
-        GridLayoutManager layoutManager = new GridLayoutManager(activity34, 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(examTargetActivity, 3);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new YQTeacherTargetCourseAdapter(activity34, false);
+        adapter = new YQTeacherTargetCourseAdapter(examTargetActivity, false);
         adapter.setItems(targets);
         recyclerView.setAdapter(adapter);
         adapter.setItemClickListener(new YQRecyclerViewAdapter.OnItemClickListener<YQChooseTarget>() {
@@ -252,14 +252,14 @@ public class YQChooseCityFragment  extends YQBaseFragment  implements
                         // selected and each one schedules its own submit.
                         if (target.getName().equals(innerTarget.getName())) {
                             target.setSelected(true);
-                            activity34.setCity(innerTarget.getName());
+                            examTargetActivity.setCity(innerTarget.getName());
                             Handler handler = new Handler();
                             // The 500 ms delay lets the refreshed selection show before the target
                             // is submitted.
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    activity34.submitTarget();
+                                    examTargetActivity.submitTarget();
                                 }
                             }, 500);
                         } else {
@@ -268,7 +268,7 @@ public class YQChooseCityFragment  extends YQBaseFragment  implements
                     }
                     adapter.notifyDataSetChanged();
                 } else {
-                    activity34.showNoNetworkToast();
+                    examTargetActivity.showNoNetworkToast();
                 }
             }
         });
@@ -276,11 +276,11 @@ public class YQChooseCityFragment  extends YQBaseFragment  implements
         // Creating it here ties its messages to the thread running onCreateView.
         handler = new CityHandler(this);
 
-        selectedCity = activity34.getCity();
+        selectedCity = examTargetActivity.getCity();
         // A province already held by the activity overrides any name stored earlier through
         // setCurrentProvince.
-        if (!TextUtils.isEmpty(activity34.getProvince())) {
-            currentProvince = activity34.getProvince();
+        if (!TextUtils.isEmpty(examTargetActivity.getProvince())) {
+            currentProvince = examTargetActivity.getProvince();
             currentProvinceView.setText(currentProvince);
             updateLabels();
             loadCitiesForProvince();
