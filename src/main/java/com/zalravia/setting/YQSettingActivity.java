@@ -98,19 +98,17 @@ public class YQSettingActivity extends YQBaseActivity {
         // When isPrivacyAgreed is set, both the row and its divider are hidden and no switch is
         // added.
         if (this.isPrivacyAgreed) {
-            layout.setVisibility(8);
-            lineLayout.setVisibility(8);
+            layout.setVisibility(View.GONE);
+            lineLayout.setVisibility(View.GONE);
             return;
         }
 
-        layout.setVisibility(0);
-        lineLayout.setVisibility(0);
-        // -2 is WRAP_CONTENT; rule 15 centres the switch vertically and rule 11 aligns it to the
-        // parent's right edge.
-        RelativeLayout.LayoutParams lparam = new RelativeLayout.LayoutParams(-2, -2);
+        layout.setVisibility(View.VISIBLE);
+        lineLayout.setVisibility(View.VISIBLE);
+        RelativeLayout.LayoutParams lparam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lparam.rightMargin = AppConfig.getInstance().dpToPxApply(10.0F);
-        lparam.addRule(15);
-        lparam.addRule(11);
+        lparam.addRule(RelativeLayout.CENTER_VERTICAL);
+        lparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         // Platform Switch from API 21, compat switch before that
         final CompoundButton autoPlayVideoSwitch = Build.VERSION.SDK_INT < 21 ? new SwitchCompat(this) :
@@ -168,11 +166,11 @@ public class YQSettingActivity extends YQBaseActivity {
 
     private void addNoticeArrowSwitch() {
         RelativeLayout layout = findViewById(R.id.notice_switch_layout);
-        layout.setVisibility(0);
-        RelativeLayout.LayoutParams lparam = new RelativeLayout.LayoutParams(-2, -2);
+        layout.setVisibility(View.VISIBLE);
+        RelativeLayout.LayoutParams lparam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lparam.rightMargin = AppConfig.getInstance().dpToPxApply(10.0F);
-        lparam.addRule(15);
-        lparam.addRule(11);
+        lparam.addRule(RelativeLayout.CENTER_VERTICAL);
+        lparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         final CompoundButton noticeArrowSwitch = Build.VERSION.SDK_INT < 21 ? new SwitchCompat(this) :
                 new Switch(this);
@@ -195,10 +193,10 @@ public class YQSettingActivity extends YQBaseActivity {
     }
 
     private void createNightModeSwitch() {
-        RelativeLayout.LayoutParams lparam = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lparam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lparam.rightMargin = AppConfig.getInstance().dpToPxApply(10.0F);
-        lparam.addRule(15);
-        lparam.addRule(11);
+        lparam.addRule(RelativeLayout.CENTER_VERTICAL);
+        lparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         CompoundButton nightModeSwitch = Build.VERSION.SDK_INT < 21 ? new SwitchCompat(this) :
                 new Switch(this);
@@ -252,19 +250,19 @@ public class YQSettingActivity extends YQBaseActivity {
         // When isPrivacyAgreed is set, the account rows and the nickname are hidden and the phone
         // row is left as the layout defines it.
         if (this.isPrivacyAgreed) {
-            findViewById(R.id.cancel_account_layout).setVisibility(8);
-            findViewById(R.id.logout_layout).setVisibility(8);
-            findViewById(R.id.visitor_gone).setVisibility(8);
-            findViewById(com.alsavik.questionbank.R.id.nickname).setVisibility(8);
+            findViewById(R.id.cancel_account_layout).setVisibility(View.GONE);
+            findViewById(R.id.logout_layout).setVisibility(View.GONE);
+            findViewById(R.id.visitor_gone).setVisibility(View.GONE);
+            findViewById(com.alsavik.questionbank.R.id.nickname).setVisibility(View.GONE);
         } else {
             ((TextView) findViewById(com.alsavik.questionbank.R.id.nickname)).setText(UserSession.getInstance().getUsername());
             // The phone row is only handled in the layout used when isMyCourseExpose is false.
             if (!AppConfig.getInstance().isMyCourseExpose())
                 if (UserSession.getInstance().isUserPasswordFinished()) {
-                    findViewById(com.alsavik.questionbank.R.id.phone_number).setVisibility(0);
+                    findViewById(com.alsavik.questionbank.R.id.phone_number).setVisibility(View.VISIBLE);
                     ((TextView) findViewById(com.alsavik.questionbank.R.id.phone_number)).setText(UserSession.getInstance().getPhone());
                 } else {
-                    findViewById(com.alsavik.questionbank.R.id.phone_number).setVisibility(8);
+                    findViewById(com.alsavik.questionbank.R.id.phone_number).setVisibility(View.GONE);
                     ((TextView) findViewById(R.id.change_psw)).setText(getString(R.string.complete_user_info));
                 }
         }
@@ -396,8 +394,7 @@ public class YQSettingActivity extends YQBaseActivity {
                 byte[] b1 = {-16, -97, -104, -126};
 
                 String str1 = new String(b1, "UTF-8");
-                // A duration of 1 is Toast.LENGTH_LONG.
-                Toast.makeText(this, getString(R.string.no_market_installed) + str1, 1).show();
+                Toast.makeText(this, getString(R.string.no_market_installed) + str1, Toast.LENGTH_LONG).show();
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -492,7 +489,7 @@ public class YQSettingActivity extends YQBaseActivity {
             case 89:
                 // -1 is Activity.RESULT_OK; cancelled results leave the screen unchanged.
                 if (resultCode == -1) {
-                    findViewById(com.alsavik.questionbank.R.id.phone_number).setVisibility(0);
+                    findViewById(com.alsavik.questionbank.R.id.phone_number).setVisibility(View.VISIBLE);
                     ((TextView) findViewById(com.alsavik.questionbank.R.id.phone_number)).setText(UserSession.getInstance().getPhone());
                     ((TextView) findViewById(R.id.change_psw)).setText(getString(R.string.title_activity_modify_password));
                 }
