@@ -876,7 +876,7 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
                         adapter.setItemClickListener(YQMyMissionPlanBFragment.this.activeAdClickListener);
                         adapter.setItems(YQMyMissionPlanBFragment.this.activeAds);
                         LinearLayoutManager layoutManager = new LinearLayoutManager(YQMyMissionPlanBFragment.this.baseActivity);
-                        layoutManager.setOrientation(0);
+                        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                         YQMyMissionPlanBFragment.this.activeRecyclerView.setLayoutManager(layoutManager);
                         YQMyMissionPlanBFragment.this.activeRecyclerView.setItemAnimator(new DefaultItemAnimator());
                         YQMyMissionPlanBFragment.this.activeRecyclerView.setAdapter(adapter);
