@@ -68,11 +68,11 @@ public class CourseDetailsStatsHelper {
    * Divides to two decimals, rounding half up. Example: ratio(1080, 720) = 1.50, ratio(1080, 1000)
    * = 1.08. Either argument being 0 gives 0. String construction keeps the exact integer values.
    */
-  public double ratio(int i1, int i2) {
-    if (i1 == 0 || i2 == 0) return 0;
-    BigDecimal d1 = new BigDecimal(Integer.toString(i1));
-    BigDecimal d2 = new BigDecimal(Integer.toString(i2));
-    return d1.divide(d2, 2, 4).doubleValue();
+  public double ratio(int dividend, int divisor) {
+    if (dividend == 0 || divisor == 0) return 0;
+    BigDecimal d1 = new BigDecimal(Integer.toString(dividend));
+    BigDecimal d2 = new BigDecimal(Integer.toString(divisor));
+    return d1.divide(d2, 2, BigDecimal.ROUND_HALF_UP).doubleValue();
   }
 
   /**
