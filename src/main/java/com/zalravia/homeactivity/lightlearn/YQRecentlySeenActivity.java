@@ -73,7 +73,7 @@ public class YQRecentlySeenActivity extends YQBaseActivity implements BaseQuickA
         super.onCreate(savedInstanceState);
         trackPageEvent("page_id", 19400);
         setContentView(R.layout.activity_recently_seen);
-        initViews16();
+        initViews();
         reloadRecords();
     }
 
@@ -179,7 +179,7 @@ public class YQRecentlySeenActivity extends YQBaseActivity implements BaseQuickA
         loadRecords();
     }
 
-    private void initViews16() {
+    private void initViews() {
         initToolbarTitle();
         initActionBar();
 
