@@ -28,7 +28,7 @@ import com.zalravia.mine.moduleuser.YQLightWatchLogFragment
  */
 class YQMineHistoryFragment : YQLifecycleBaseFragment() {
 
-    val viewCache14: MutableMap<Int, View> = mutableMapOf()
+    val viewCache: MutableMap<Int, View> = mutableMapOf()
 
     /**
      * Starts at 0, so the first build draws tab 0 as selected. The tab listener keeps it in step
@@ -152,13 +152,13 @@ class YQMineHistoryFragment : YQLifecycleBaseFragment() {
     }
 
     fun clearViewCache() {
-        viewCache14.clear()
+        viewCache.clear()
     }
 
     fun findCachedView(id: Int): View? {
         // A found view is cached. A null lookup is not cached, so a missing id is looked up again
         // each time.
-        return viewCache14[id] ?: view?.findViewById<View>(id)?.also { viewCache14[id] = it }
+        return viewCache[id] ?: view?.findViewById<View>(id)?.also { viewCache[id] = it }
     }
 
     override fun onFirstResume() {
