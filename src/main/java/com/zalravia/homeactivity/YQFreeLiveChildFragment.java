@@ -1233,25 +1233,25 @@ public class YQFreeLiveChildFragment extends YQBasePlayerFragment
         if (segmentScannerData.size() != 0) {
             // The check runs only when the column has options. With an empty list the stored value
             // is kept unchanged.
-            boolean find2 = false;
+            boolean found = false;
             for (YQCourseScannerData item : segmentScannerData) {
                 if (item.getTitle().equals(segmentFilter)) {
-                    find2 = true;
+                    found = true;
                 }
             }
-            if (!find2) {
+            if (!found) {
                 segmentFilter = "全部";
             }
         }
 
         if (courseScannerData.size() != 0) {
-            boolean find2 = false;
+            boolean found = false;
             for (YQCourseScannerData item : courseScannerData) {
                 if (item.getTitle().equals(courseFilter)) {
-                    find2 = true;
+                    found = true;
                 }
             }
-            if (!find2) {
+            if (!found) {
                 courseFilter = "全部";
             }
         }
@@ -1262,7 +1262,7 @@ public class YQFreeLiveChildFragment extends YQBasePlayerFragment
         if(provinceScannerData.size() !=0){
             String provincePart  ="";
             String  cityPart = "";
-            boolean find2 = false;
+            boolean found = false;
             boolean isRepeatBack = false;
             if (provinceFilter.contains("-")){
                 int position = provinceFilter.indexOf("-");
@@ -1271,7 +1271,7 @@ public class YQFreeLiveChildFragment extends YQBasePlayerFragment
 
                 for (YQCourseScannerData item : provinceScannerData) {
                     if (item.getTitle().equals(provincePart)) {
-                        find2 = true;
+                        found = true;
                         List<String> cities = item.getSubItems();
                         if(cities != null && cities.size()!=0){
                             for (String city : cities) {
@@ -1284,16 +1284,16 @@ public class YQFreeLiveChildFragment extends YQBasePlayerFragment
                 }
             }else{
                 if(provinceFilter.equals("全国")){
-                    find2 = true;
+                    found = true;
                     isRepeatBack = false;
                 }else{
-                    find2 = false;
+                    found = false;
                     isRepeatBack = false;
                 }
             }
-            if (!find2){
+            if (!found){
                 provinceFilter = "全国"+"-"+"全部";
-            } else if(find2 && !isRepeatBack){
+            } else if(found && !isRepeatBack){
                 provinceFilter = provincePart+"-"+"全部";
             }
             if(provinceFilter.equals("")){
@@ -1646,11 +1646,11 @@ public class YQFreeLiveChildFragment extends YQBasePlayerFragment
      */
     @SuppressLint("NewApi")
     @Override
-    protected void playWithQuery(int courseId, YQLesson currentLesson, YQRoom roomItem, String liveTs, YQTogetherCourseQuery query2) {
-        super.playWithQuery(courseId, currentLesson, roomItem, liveTs, query2);
+    protected void playWithQuery(int courseId, YQLesson currentLesson, YQRoom roomItem, String liveTs, YQTogetherCourseQuery query) {
+        super.playWithQuery(courseId, currentLesson, roomItem, liveTs, query);
         dismissLoading();
         roomItem.setWatchProgress(ConfigManager.getInstance().toWatchProgress(currentLesson.getProgress()));
-        AppState.getInstance().setCourse(query2);
+        AppState.getInstance().setCourse(query);
         YQVideoIntentMessage videoMessage = new YQVideoIntentMessage();
         videoMessage.setSourceTag("一起学昨天回放");
         videoMessage.setLesson(currentLesson);
@@ -1662,21 +1662,21 @@ public class YQFreeLiveChildFragment extends YQBasePlayerFragment
 
         videoMessage.setAutoPlay(true);
 
-        if (query2 != null) {
-            videoMessage.setContactsJson(YQGsonUtils.toJson(query2.getCourseData().getContacts()));
-            if (!TextUtils.isEmpty(query2.getCourseData().getAppraisalAdImg())) {
-                videoMessage.setAppraisalAdImg(query2.getCourseData().getAppraisalAdImg());
+        if (query != null) {
+            videoMessage.setContactsJson(YQGsonUtils.toJson(query.getCourseData().getContacts()));
+            if (!TextUtils.isEmpty(query.getCourseData().getAppraisalAdImg())) {
+                videoMessage.setAppraisalAdImg(query.getCourseData().getAppraisalAdImg());
             }
 
-            if (!TextUtils.isEmpty(query2.getCourseData().getAppraisalAdLink())) {
-                videoMessage.setAppraisalAdLink(query2.getCourseData().getAppraisalAdLink());
+            if (!TextUtils.isEmpty(query.getCourseData().getAppraisalAdLink())) {
+                videoMessage.setAppraisalAdLink(query.getCourseData().getAppraisalAdLink());
             }
 
-            videoMessage.setTogetherCourseQuery(query2);
-            if(query2.getCourseData()!=null){
-                if(query2.getCourseData().getMetadata()!=null){
-                    videoMessage.setConsultTabName(query2.getCourseData().getMetadata().getConsultTabName());
-                    videoMessage.setConsultTabNeedBg(query2.getCourseData().getMetadata().getConsultTabNeedBg());
+            videoMessage.setTogetherCourseQuery(query);
+            if(query.getCourseData()!=null){
+                if(query.getCourseData().getMetadata()!=null){
+                    videoMessage.setConsultTabName(query.getCourseData().getMetadata().getConsultTabName());
+                    videoMessage.setConsultTabNeedBg(query.getCourseData().getMetadata().getConsultTabNeedBg());
                 }
             }
 
