@@ -104,15 +104,15 @@ public class YQCourseDetailsVideoPlayer extends FrameLayout implements TextureVi
     };
     private IMediaPlayer.OnErrorListener errorListener = new IMediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(IMediaPlayer iMediaPlayer, int what, int i2) {
+        public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
             // Errors whose code or extra is -38 or Integer.MIN_VALUE are swallowed without leaving
             // the current state. Returning true consumes every error either way.
-            if (what == -38 || what == Integer.MIN_VALUE || i2 == -38 || i2 == Integer.MIN_VALUE) {
+            if (what == -38 || what == Integer.MIN_VALUE || extra == -38 || extra == Integer.MIN_VALUE) {
                 return true;
             }
             playState = STATE_ERROR;
             onPlayStateChanged(playState);
-            Log.e(TAG, "onError ——> STATE_ERROR ———— what：" + what + ", extra: " + i2);
+            Log.e(TAG, "onError ——> STATE_ERROR ———— what：" + what + ", extra: " + extra);
             return true;
         }
     };
