@@ -179,7 +179,7 @@ public class FavoriteDao {
           values.put("WRITE_FAVORITE_KNOWLEDGE_NAME", bean.getName());
           values.put("WRITE_FAVORITE_KNOWLEDGE_SORT", bean.getSort());
           values.put("USER_ID", UserSession.getInstance().getId());
-          int i1 =
+          int updatedRows =
               writableDatabase.update(
                   "TABLE_WRITE_FAVORITE_KNOWLEDGE_TREE",
                   values,
@@ -192,7 +192,7 @@ public class FavoriteDao {
                       String.valueOf(bean.getId())
                   });
 
-          if (i1 <= 0) {
+          if (updatedRows <= 0) {
             writableDatabase.insert(
                 "TABLE_WRITE_FAVORITE_KNOWLEDGE_TREE", null, values);
           }
@@ -230,14 +230,14 @@ public class FavoriteDao {
               "WRITE_FAVORITE_KNOWLEDGE_ROOT_ID", root.getId());
           values.put("WRITE_FAVORITE_KNOWLEDGE_NAME", root.getName());
           values.put("USER_ID", UserSession.getInstance().getId());
-          int i1 =
+          int updatedRows =
               writableDatabase.update(
                   "TABLE_WRITE_FAVORITE_KNOWLEDGE_TREE",
                   values,
                   "WRITE_FAVORITE_KNOWLEDGE_IS_ROOT=? AND WRITE_FAVORITE_KNOWLEDGE_ROOT_ID=?",
                   new String[] {String.valueOf(IS_ROOT_TRUE), String.valueOf(root.getId())});
 
-          if (i1 <= 0) {
+          if (updatedRows <= 0) {
             writableDatabase.insert(
                 "TABLE_WRITE_FAVORITE_KNOWLEDGE_TREE", null, values);
           }
