@@ -679,8 +679,7 @@ public class YQRecommendFragment extends YQBaseFragment implements AdapterView.O
             return 0;
         } else {
             int firstChildPosition = messageListView.getFirstVisiblePosition();
-            int scrolledY = -topChild.getTop() + firstChildPosition * topChild.getHeight();
-            return scrolledY;
+            return -topChild.getTop() + firstChildPosition * topChild.getHeight();
         }
     }
 

@@ -399,8 +399,7 @@ public class YQTogetherFragment extends YQBaseFragment
     }
 
     private YQTogetherAdapter createAdapter(Activity activity) {
-        YQTogetherAdapter adapter = new YQTogetherAdapter(activity);
-        return adapter;
+        return new YQTogetherAdapter(activity);
     }
 
     /**

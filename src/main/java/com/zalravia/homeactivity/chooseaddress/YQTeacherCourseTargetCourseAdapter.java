@@ -39,8 +39,7 @@ public class YQTeacherCourseTargetCourseAdapter extends YQRecyclerViewAdapter<YQ
 
     @Override
     public TargetViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TargetViewHolder holder = new TargetViewHolder(LayoutInflater.from(context).inflate(R.layout.item_choose_exam_target, parent, false));
-        return holder;
+        return new TargetViewHolder(LayoutInflater.from(context).inflate(R.layout.item_choose_exam_target, parent, false));
     }
 
     @Override

@@ -459,8 +459,7 @@ public class YQLightLearnHomeFragment extends YQBaseFragment implements ViewPage
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public Drawable createTabDrawable(View view, int width) {
         Bitmap bitmap = captureViewBitmap(view, width);
-        Drawable drawable = new BitmapDrawable(bitmap);
-        return drawable;
+        return new BitmapDrawable(bitmap);
 
     }
 
