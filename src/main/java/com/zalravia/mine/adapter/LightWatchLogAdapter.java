@@ -75,8 +75,7 @@ public class LightWatchLogAdapter extends BaseExpandableListAdapter implements V
 		// Each axis gets its own factor, so the result is newWidth by newHeight and the aspect
 		// ratio follows the arguments rather than the source.
 		matrix.postScale((float) newWidth / width, (float) newHeight / height);
-		Bitmap bmp = Bitmap.createBitmap(origin, 0, 0, (int) width, (int) height, matrix, true);
-		return bmp;
+		return Bitmap.createBitmap(origin, 0, 0, (int) width, (int) height, matrix, true);
 	}
 
 	/**

@@ -74,8 +74,7 @@ public class YQLightWatchLogFragment extends YQBasePlayerFragment implements Pin
     }
 
     public static YQLightWatchLogFragment newInstance() {
-        YQLightWatchLogFragment fragment = new YQLightWatchLogFragment();
-        return fragment;
+        return new YQLightWatchLogFragment();
     }
 
     /**

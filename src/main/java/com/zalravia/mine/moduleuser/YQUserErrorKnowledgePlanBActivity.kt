@@ -317,8 +317,7 @@ class YQUserErrorKnowledgePlanBActivity : YQBaseDataBindingActivity<ActivityUser
      * Orders ascending by errorTime, the same order the long press uses.
      */
     private fun compareErrorTime(questionsBean: ErrorQuestionsBean, otherBean: ErrorQuestionsBean): Int {
-        val compare = (questionsBean.errorTime - otherBean.errorTime).toInt()
-        return compare
+        return (questionsBean.errorTime - otherBean.errorTime).toInt()
     }
 
     /**

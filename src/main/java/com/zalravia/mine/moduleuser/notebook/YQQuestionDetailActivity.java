@@ -1624,16 +1624,14 @@ public class YQQuestionDetailActivity extends ShareBaseActivity implements Rotat
         TypedValue typedValue = new TypedValue();
         Resources.Theme currentTheme = getTheme();
         currentTheme.resolveAttribute(R.attr.icon_yes, typedValue, true);
-        int res = typedValue.resourceId;
-        return res;
+        return typedValue.resourceId;
     }
 
     private int getParsingYesRes() {
         TypedValue typedValue = new TypedValue();
         Resources.Theme currentTheme = getTheme();
         currentTheme.resolveAttribute(R.attr.topic_icon_parsing_yes, typedValue, true);
-        int res = typedValue.resourceId;
-        return res;
+        return typedValue.resourceId;
     }
 
     @Override
