@@ -62,8 +62,7 @@ public class YQTeacherInfoFragment extends YQBasePlayerFragment implements View.
     }
 
     public static YQTeacherInfoFragment newInstance() {
-        YQTeacherInfoFragment fragment = new YQTeacherInfoFragment();
-        return fragment;
+        return new YQTeacherInfoFragment();
     }
 
     @Override

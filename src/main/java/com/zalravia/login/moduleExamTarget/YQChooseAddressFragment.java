@@ -253,8 +253,7 @@ public class YQChooseAddressFragment extends YQBaseFragment implements View.OnCl
     }
 
     public static YQChooseAddressFragment newInstance() {
-        YQChooseAddressFragment fragment = new YQChooseAddressFragment();
-        return fragment;
+        return new YQChooseAddressFragment();
     }
 
 
