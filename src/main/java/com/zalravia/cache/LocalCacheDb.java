@@ -103,8 +103,7 @@ public class LocalCacheDb {
                     null);
             // Only the first matching row is read.
             while (cursor.moveToNext()) {
-                int watchPosition = cursor.getInt(cursor.getColumnIndex("ROOM_WATCH_POSITION"));
-                return watchPosition;
+                return cursor.getInt(cursor.getColumnIndex("ROOM_WATCH_POSITION"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -161,8 +160,7 @@ public class LocalCacheDb {
             while (cursor.moveToNext()) {
                 JSONObject roomJson = new JSONObject(cursor.getString(cursor.getColumnIndex("ROOM_JSON")));
                 LogUtils2.logError(courseId + "]]]]" + lessonId + "===" + roomJson);
-                YQRoom room = YQGsonUtils.fromJson(roomJson, YQRoom.class);
-                return room;
+                return YQGsonUtils.fromJson(roomJson, YQRoom.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -296,8 +294,7 @@ public class LocalCacheDb {
                     new String[]{String.valueOf(roomLiveId), String.valueOf(UserSession.getInstance().getId())},
                     null, null, null);
             while (cursor.moveToNext()) {
-                String localPath = cursor.getString(cursor.getColumnIndex("ROOM_LOCAL_PATH"));
-                return localPath;
+                return cursor.getString(cursor.getColumnIndex("ROOM_LOCAL_PATH"));
             }
         } catch (Exception e) {
             e.printStackTrace();

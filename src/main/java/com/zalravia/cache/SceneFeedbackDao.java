@@ -70,8 +70,7 @@ public class SceneFeedbackDao {
         try {
             cursor = db.query("TABLE_SCENE_FEEDBACK", new String[]{"FEEDBACK_TIME"}, "SCENE_ID=? AND USER_ID=?", new String[]{String.valueOf(sceneId), String.valueOf(UserSession.getInstance().getId())}, null, null, null);
             if (cursor.moveToNext()) {
-                long feedbackTime = cursor.getLong(cursor.getColumnIndex("FEEDBACK_TIME"));
-                return feedbackTime;
+                return cursor.getLong(cursor.getColumnIndex("FEEDBACK_TIME"));
             }
             return 0;
         } catch (Exception e) {
