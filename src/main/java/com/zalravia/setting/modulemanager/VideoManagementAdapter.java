@@ -1137,8 +1137,7 @@ public class VideoManagementAdapter extends BaseExpandableListAdapter {
         if (value < 0) {
             value = -value;
         }
-        String result = decimalFormat.format(value);
-        return result;
+        return decimalFormat.format(value);
     }
 
     private void syncProgressIndicator(ChildViewHolder holder) {
