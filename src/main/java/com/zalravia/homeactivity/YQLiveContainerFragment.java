@@ -314,17 +314,17 @@ public class YQLiveContainerFragment extends YQBaseFragment implements View.OnCl
   }
 
   @Override
-  public void notifyEvent(String s, Object o) {
-    if (!TextUtils.isEmpty(s) && s.equals("showSearch") && o instanceof Boolean) {
-      boolean b = (Boolean) o;
+  public void notifyEvent(String key, Object value) {
+    if (!TextUtils.isEmpty(key) && key.equals("showSearch") && value instanceof Boolean) {
+      boolean showSearch = (Boolean) value;
 
-      searchLayoutB.setVisibility(b ? View.VISIBLE : View.GONE);
+      searchLayoutB.setVisibility(showSearch ? View.VISIBLE : View.GONE);
       // searchLayout is hidden whenever the event arrives, whatever the flag value.
       searchLayout.setVisibility(View.GONE);
 
       // Right padding is 55dp while searchLayoutB is shown and 0 otherwise. Top and bottom padding
       // stay at 5dp.
-      indicator.setPadding(0, ResourceHelper.getInstance().dpToPxApply(5.0F), ResourceHelper.getInstance().dpToPxApply(b ? 55.0F : 0.0F), ResourceHelper.getInstance().dpToPxApply(5.0F));
+      indicator.setPadding(0, ResourceHelper.getInstance().dpToPxApply(5.0F), ResourceHelper.getInstance().dpToPxApply(showSearch ? 55.0F : 0.0F), ResourceHelper.getInstance().dpToPxApply(5.0F));
     }
   }
 
