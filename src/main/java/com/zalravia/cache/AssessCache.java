@@ -151,9 +151,9 @@ public class AssessCache {
      * exists, or on error.
      */
     public YQUserAssessModel getAssessHistory() {
-        YQUserAssessModel yQUserAssessModel = new YQUserAssessModel();
+        YQUserAssessModel assessModel = new YQUserAssessModel();
         if (disabled) {
-            return yQUserAssessModel;
+            return assessModel;
         }
         Cursor cursor = null;
         SQLiteDatabase readableDatabase = dbHelper.getReadableDatabase();
@@ -171,19 +171,19 @@ public class AssessCache {
                 // HISTORY_JSON is null, the list from the previous row, or the empty list, is set
                 // again.
                 while (cursor.moveToNext()) {
-                    yQUserAssessModel.setAssessFlag(cursor.getInt(cursor.getColumnIndex("ASSESS_FLAG")));
-                    yQUserAssessModel.setAssessId(cursor.getInt(cursor.getColumnIndex("ASSESS_ID")));
+                    assessModel.setAssessFlag(cursor.getInt(cursor.getColumnIndex("ASSESS_FLAG")));
+                    assessModel.setAssessId(cursor.getInt(cursor.getColumnIndex("ASSESS_ID")));
                     String string = cursor.getString(cursor.getColumnIndex("HISTORY_JSON"));
                     if (string != null) {
                         list = YQGsonUtils.fromJson(new JSONArray(string), AssessHistoryModel.class);
                     }
-                    yQUserAssessModel.setAssessHistory(list);
+                    assessModel.setAssessHistory(list);
                 }
 
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
                 }
-                return yQUserAssessModel;
+                return assessModel;
             } catch (Exception e) {
                 // A JSON error is thrown after flag and id are set from that row. The returned
                 // model can then hold that row's flag and id with an earlier history list.
@@ -193,7 +193,7 @@ public class AssessCache {
                     cursor.close();
                 }
             }
-        return yQUserAssessModel;
+        return assessModel;
     }
 
     /**
