@@ -50,10 +50,10 @@ public class YQShelfListAdapter extends YQQListAdapter<YQShelf> {
      * Shows the teacher slot and name, then loads the photo rounded. The color argument depends on
      * nightMode.
      */
-    private void bindTeacher(YQTeacherInfo yQTeacherInfo, View holderTeacher, TextView teacherName, ImageView teacherImage) {
+    private void bindTeacher(YQTeacherInfo teacherInfo, View holderTeacher, TextView teacherName, ImageView teacherImage) {
         holderTeacher.setVisibility(View.VISIBLE);
-        teacherName.setText(yQTeacherInfo.getName());
-        ImageUtils.loadRoundedImage(teacherImage, R.drawable.bg_head_shelf, yQTeacherInfo.getPhotoUrl(), ResourceHelper.getInstance().dpToPxApply(1.0f), nightMode ? ContextCompat.getColor(context, R.color.color_1b1b1b) : ContextCompat.getColor(context, R.color.color_f3f3f3));
+        teacherName.setText(teacherInfo.getName());
+        ImageUtils.loadRoundedImage(teacherImage, R.drawable.bg_head_shelf, teacherInfo.getPhotoUrl(), ResourceHelper.getInstance().dpToPxApply(1.0f), nightMode ? ContextCompat.getColor(context, R.color.color_1b1b1b) : ContextCompat.getColor(context, R.color.color_f3f3f3));
     }
 
     @Override
