@@ -16,10 +16,10 @@ import java.util.ArrayList;
  * pairing depends on this order.
  */
 public class YQLiveFragmentPagerAdapter extends FragmentPagerAdapter {
-  private static final int TAB_0 = 0;
-  private static final int TAB_1 = 1;
-  private static final int TAB_2 = 2;
-  private static final int TAB_3 = 3;
+  private static final int TAB_CERTIFICATION_WRITTEN = 0;
+  private static final int TAB_CERTIFICATION_INTERVIEW = 1;
+  private static final int TAB_RECRUITMENT_WRITTEN = 2;
+  private static final int TAB_RECRUITMENT_INTERVIEW = 3;
   private static final int TAB_4 = 4;
   private ArrayList<YQFreeLiveFragment> fragments;
 
@@ -28,10 +28,10 @@ public class YQLiveFragmentPagerAdapter extends FragmentPagerAdapter {
 
     fragments = new ArrayList<>(YQLiveContainerFragment.PAGE_COUNT);
 
-    fragments.add(YQFreeLiveFragment.newInstance(context.getString(R.string.teacher_certification), context.getString(R.string.written), TAB_0));
-    fragments.add(YQFreeLiveFragment.newInstance(context.getString(R.string.teacher_certification), context.getString(R.string.interview), TAB_1));
-    fragments.add(YQFreeLiveFragment.newInstance(context.getString(R.string.teacher_recruitment), context.getString(R.string.written), TAB_2));
-    fragments.add(YQFreeLiveFragment.newInstance(context.getString(R.string.teacher_recruitment), context.getString(R.string.interview), TAB_3));
+    fragments.add(YQFreeLiveFragment.newInstance(context.getString(R.string.teacher_certification), context.getString(R.string.written), TAB_CERTIFICATION_WRITTEN));
+    fragments.add(YQFreeLiveFragment.newInstance(context.getString(R.string.teacher_certification), context.getString(R.string.interview), TAB_CERTIFICATION_INTERVIEW));
+    fragments.add(YQFreeLiveFragment.newInstance(context.getString(R.string.teacher_recruitment), context.getString(R.string.written), TAB_RECRUITMENT_WRITTEN));
+    fragments.add(YQFreeLiveFragment.newInstance(context.getString(R.string.teacher_recruitment), context.getString(R.string.interview), TAB_RECRUITMENT_INTERVIEW));
   }
 
   YQFreeLiveFragment getFragment(int index) {
