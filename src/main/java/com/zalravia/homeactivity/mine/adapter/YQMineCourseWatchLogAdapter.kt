@@ -40,7 +40,7 @@ import com.zalravia.logicprocessor.model.user.YQVIPStatusModel
 class YQMineCourseWatchLogAdapter(video: List<MultiItemEntity>) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(video) {
 
     companion object {
-        const val ITEM_TYPE_1 = 1
+        const val ITEM_TYPE_LESSON = 1
         const val ITEM_TYPE_2 = 2
         const val ITEM_TYPE_3 = 3
         const val ITEM_TYPE_4 = 4
@@ -56,10 +56,10 @@ class YQMineCourseWatchLogAdapter(video: List<MultiItemEntity>) : BaseMultiItemQ
     lateinit var yqvipStatusModel: YQVIPStatusModel
 
     init {
-        // Type 0 is the group header layout and ITEM_TYPE_1 is the lesson row layout, matching the
+        // Type 0 is the group header layout and ITEM_TYPE_LESSON is the lesson row layout, matching the
         // two cases in convert.
         addItemType(0, R.layout.item_mine_watch_log_group_list)
-        addItemType(ITEM_TYPE_1, R.layout.item_mine_watch_log_list)
+        addItemType(ITEM_TYPE_LESSON, R.layout.item_mine_watch_log_list)
     }
 
     /**
@@ -132,14 +132,14 @@ class YQMineCourseWatchLogAdapter(video: List<MultiItemEntity>) : BaseMultiItemQ
     }
 
     /**
-     * Handles view type 0 (group header, YQWatchLogLevel) and ITEM_TYPE_1 (lesson row, YQLesson).
+     * Handles view type 0 (group header, YQWatchLogLevel) and ITEM_TYPE_LESSON (lesson row, YQLesson).
      * The item is cast to the class that matches the holder's type, so a mismatched item throws.
      * Holders of other types are left as they are.
      */
     override fun convert(holder: BaseViewHolder?, item: MultiItemEntity?) {
 
         when (holder?.itemViewType) {
-            ITEM_TYPE_1 -> {
+            ITEM_TYPE_LESSON -> {
                 val lesson: YQLesson = item as YQLesson
 
                 // expiration, startTime and endTime are all compared with this value, so they must
