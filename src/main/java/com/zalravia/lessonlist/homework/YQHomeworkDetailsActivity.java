@@ -317,8 +317,8 @@ public class YQHomeworkDetailsActivity extends YQBaseActivity {
         if (isNightMode) {
             topicWebView.setBackgroundColor(ContextCompat.getColor(this, R.color.color_121212));
         }
-        WebSettings webSettings3 = topicWebView.getSettings();
-        webSettings3.setJavaScriptEnabled(true);
+        WebSettings webSettings = topicWebView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
         topicWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -382,14 +382,14 @@ public class YQHomeworkDetailsActivity extends YQBaseActivity {
         if (isNightMode) {
             videoWebView.setBackgroundColor(ContextCompat.getColor(this, R.color.color_121212));
         }
-        WebSettings webSettings3 = videoWebView.getSettings();
-        webSettings3.setJavaScriptEnabled(true);
-        webSettings3.setDomStorageEnabled(true);
+        WebSettings webSettings = videoWebView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setDomStorageEnabled(true);
         // The mixed content setting only exists from API 21.
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            webSettings3.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        webSettings3.setBlockNetworkImage(false);
+        webSettings.setBlockNetworkImage(false);
         videoWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
