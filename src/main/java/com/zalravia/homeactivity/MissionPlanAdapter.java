@@ -119,17 +119,17 @@ public class MissionPlanAdapter extends YQQListAdapter<YQMap> {
                 holder.boughtText = convertView.findViewById(R.id.tv_mission_bought);
                 convertView.setTag(holder);
             } else {
-                AddMapViewHolder holder2 = new AddMapViewHolder();
+                AddMapViewHolder addMapHolder = new AddMapViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_mission_plan_b_add_map, parent, false);
-                holder2.coverImage = convertView.findViewById(R.id.iv_mission_bg);
-                holder2.nameText = convertView.findViewById(R.id.tv_mission_name);
-                convertView.setTag(holder2);
+                addMapHolder.coverImage = convertView.findViewById(R.id.iv_mission_bg);
+                addMapHolder.nameText = convertView.findViewById(R.id.tv_mission_name);
+                convertView.setTag(addMapHolder);
             }
         } else {
             if (getItemViewType(position) == VIEW_TYPE_PLAN) {
                 holder = (MissionPlanViewHolder) convertView.getTag();
             } else {
-                AddMapViewHolder holder2 = (AddMapViewHolder) convertView.getTag();
+                AddMapViewHolder addMapHolder = (AddMapViewHolder) convertView.getTag();
             }
         }
         // The add-map tile keeps its inflated layout. Its holder is null, so nothing is bound to
