@@ -1155,46 +1155,46 @@ public class YQHomeworkExamExerciseTestActivity extends ShareBaseActivity implem
             for (JSONObject singleAnswerJson : answerMap.values()) {
                 answerJsonArray.put(singleAnswerJson);
             }
-            double totalScore = 0.0d; // user score sum
-            double num2 = 0.0d; // subjective user score sum
-            double num3 = 0.0d; // objective user score sum
-            double num4 = 0.0d; // full score sum
+            double myScoreSum = 0.0d; // user score sum
+            double subjectiveScoreSum = 0.0d; // subjective user score sum
+            double objectiveScoreSum = 0.0d; // objective user score sum
+            double fullScoreSum = 0.0d; // full score sum
             // Sums the raw scores per category, keeping subjective and objective user scores
             // apart.
             for (JSONObject item : this.categoryScores.values()) {
-                double optDouble = item.optDouble("totalScore");
-                double optDouble2 = item.optDouble("myScore");
-                num4 += optDouble;
-                totalScore += optDouble2;
+                double itemFullScore = item.optDouble("totalScore");
+                double itemMyScore = item.optDouble("myScore");
+                fullScoreSum += itemFullScore;
+                myScoreSum += itemMyScore;
                 if (item.optBoolean("subjective")) {
-                    num2 += item.optDouble("myScore");
+                    subjectiveScoreSum += item.optDouble("myScore");
                 } else {
-                    num3 += item.optDouble("myScore");
+                    objectiveScoreSum += item.optDouble("myScore");
                 }
                 NumberFormat itemFormat = new DecimalFormat(getString(R.string.decimal_format2), DecimalFormatSymbols.getInstance(Locale.ROOT));
                 if (this.exam != null) {
                     // With an exam, a copy of each entry is scaled by scoreRate, so categoryScores
                     // keeps raw values (rate 0.5 with myScore 30 gives 15). User scores are
                     // rounded with decimal_format2; totals are not.
-                    double itemScore = Double.parseDouble(itemFormat.format(this.exam.getScoreRate() * optDouble2));
+                    double itemScore = Double.parseDouble(itemFormat.format(this.exam.getScoreRate() * itemMyScore));
                     item = new JSONObject(item.toString());
-                    item.put("totalScore", this.exam.getScoreRate() * optDouble);
+                    item.put("totalScore", this.exam.getScoreRate() * itemFullScore);
                     item.put("myScore", itemScore);
                 }
                 answersDetailJsonArray.put(item);
             }
             NumberFormat floatFormat = new DecimalFormat(getString(R.string.decimal_format2), DecimalFormatSymbols.getInstance(Locale.ROOT));
             if (this.exam != null) {
-                double parseDouble = Double.parseDouble(floatFormat.format(totalScore * this.exam.getScoreRate()));
-                double parseDouble2 = Double.parseDouble(floatFormat.format(num2 * this.exam.getScoreRate()));
-                double parseDouble3 = Double.parseDouble(floatFormat.format(this.exam.getScoreRate() * num3));
-                statsJson.put("totalScore", num4 * this.exam.getScoreRate());
+                double scaledMyScore = Double.parseDouble(floatFormat.format(myScoreSum * this.exam.getScoreRate()));
+                double scaledSubjectiveScore = Double.parseDouble(floatFormat.format(subjectiveScoreSum * this.exam.getScoreRate()));
+                double scaledObjectiveScore = Double.parseDouble(floatFormat.format(this.exam.getScoreRate() * objectiveScoreSum));
+                statsJson.put("totalScore", fullScoreSum * this.exam.getScoreRate());
                 statsJson.put("total_score", this.exam.getTotalScore() * this.exam.getScoreRate());
                 statsJson.put("title", this.exam.getName());
                 submitAnswersJson.put("exam_id", this.exam.getId());
-                statsJson.put("subjectiveScore", parseDouble2);
-                statsJson.put("objectiveScore", parseDouble3);
-                statsJson.put("myScore", parseDouble);
+                statsJson.put("subjectiveScore", scaledSubjectiveScore);
+                statsJson.put("objectiveScore", scaledObjectiveScore);
+                statsJson.put("myScore", scaledMyScore);
             }
             statsJson.put("scoreDetail", answersDetailJsonArray);
             // Local wall-clock seconds since the questions were loaded.
