@@ -17,11 +17,11 @@ class MediaUploadRunnable implements Runnable {
     final JSONArray urls;
     final LocalMedia media;
 
-    MediaUploadRunnable(MediaUploadCallback this_, int i, JSONArray jSONArray, LocalMedia localMedia) {
-        this.callback = this_;
-        this.index = i;
-        this.urls = jSONArray;
-        this.media = localMedia;
+    MediaUploadRunnable(MediaUploadCallback callback, int index, JSONArray urls, LocalMedia media) {
+        this.callback = callback;
+        this.index = index;
+        this.urls = urls;
+        this.media = media;
     }
 
     @Override
