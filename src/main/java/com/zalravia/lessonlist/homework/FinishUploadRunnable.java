@@ -6,8 +6,8 @@ package com.zalravia.lessonlist.homework;
 class FinishUploadRunnable implements Runnable {
     final MediaUploadCallback callback;
 
-    FinishUploadRunnable(MediaUploadCallback this_) {
-        this.callback = this_;
+    FinishUploadRunnable(MediaUploadCallback callback) {
+        this.callback = callback;
     }
 
     @Override

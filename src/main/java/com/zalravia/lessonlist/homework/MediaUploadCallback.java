@@ -15,9 +15,9 @@ class MediaUploadCallback implements OssUploader2.MediaUploadListener {
     final YQHomeworkExamExerciseTestActivity activity;
     final List mediaList;
 
-    MediaUploadCallback(YQHomeworkExamExerciseTestActivity this_, List list) {
-        this.activity = this_;
-        this.mediaList = list;
+    MediaUploadCallback(YQHomeworkExamExerciseTestActivity activity, List mediaList) {
+        this.activity = activity;
+        this.mediaList = mediaList;
     }
 
     @Override

@@ -7,18 +7,18 @@ import com.luck.picture.lib.entity.LocalMedia;
  * its index.
  */
 class NextMediaRunnable implements Runnable {
-    final MediaUploadRunnable this_;
+    final MediaUploadRunnable uploadRunnable;
 
     NextMediaRunnable(MediaUploadRunnable runnable) {
-        this.this_ = runnable;
+        this.uploadRunnable = runnable;
     }
 
     @Override
     public void run() {
-        int i = this_.index + 1;
-        MediaUploadCallback mediaUploadCallback = this_.callback;
-        mediaUploadCallback.activity.uploadMediaAt(i,
-                (LocalMedia) mediaUploadCallback.mediaList.get(i),
-                this_.callback.mediaList);
+        int nextIndex = uploadRunnable.index + 1;
+        MediaUploadCallback mediaUploadCallback = uploadRunnable.callback;
+        mediaUploadCallback.activity.uploadMediaAt(nextIndex,
+                (LocalMedia) mediaUploadCallback.mediaList.get(nextIndex),
+                uploadRunnable.callback.mediaList);
     }
 }
