@@ -115,15 +115,15 @@ public class AssessCache {
             // malformed JSON keeps the earlier value.
             while (cursor.moveToNext()) {
                 String string = cursor.getString(cursor.getColumnIndex("USER_ASSESS_DETAIL"));
-                JSONObject jSONObject = null;
+                JSONObject detailJson = null;
                 if (string != null) {
                     try {
-                        jSONObject = new JSONObject(string);
+                        detailJson = new JSONObject(string);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (jSONObject != null) {
-                        userAssessDetailBean = YQGsonUtils.fromJson(jSONObject, YQAssessDetailModel.UserAssessDetailBean.class);
+                    if (detailJson != null) {
+                        userAssessDetailBean = YQGsonUtils.fromJson(detailJson, YQAssessDetailModel.UserAssessDetailBean.class);
                     }
                 }
             }
