@@ -1827,18 +1827,18 @@ public class YQHomeworkExamExerciseTestActivity extends ShareBaseActivity implem
             @Override
             public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult result) {
                 try {
-                    JSONObject jSONObject = new JSONObject(defaultValue);
+                    JSONObject promptJson = new JSONObject(defaultValue);
                     if ("image".equals(message)) {
-                        String imageUrl = jSONObject.optString("url");
+                        String imageUrl = promptJson.optString("url");
                         navigateImage("YQExamExerciseActivity", imageUrl);
                         result.cancel();
                     } else {
                         // Stops the per-question timer first, so it can't submit a timeout for the
                         // same question. correct is shifted up by one.
                         timedOut = true;
-                        String optString = jSONObject.optString("answer");
-                        int optInt = jSONObject.optInt("correct");
-                        submitChoiceAnswer(optString, optInt + 1, true);
+                        String answer = promptJson.optString("answer");
+                        int correct = promptJson.optInt("correct");
+                        submitChoiceAnswer(answer, correct + 1, true);
                         result.cancel();
                     }
                 } catch (Exception e) {
