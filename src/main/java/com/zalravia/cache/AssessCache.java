@@ -114,11 +114,11 @@ public class AssessCache {
             // If several rows match, a later parsable row overwrites the bean. A row with null or
             // malformed JSON keeps the earlier value.
             while (cursor.moveToNext()) {
-                String string = cursor.getString(cursor.getColumnIndex("USER_ASSESS_DETAIL"));
+                String detailString = cursor.getString(cursor.getColumnIndex("USER_ASSESS_DETAIL"));
                 JSONObject detailJson = null;
-                if (string != null) {
+                if (detailString != null) {
                     try {
-                        detailJson = new JSONObject(string);
+                        detailJson = new JSONObject(detailString);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -173,9 +173,9 @@ public class AssessCache {
                 while (cursor.moveToNext()) {
                     assessModel.setAssessFlag(cursor.getInt(cursor.getColumnIndex("ASSESS_FLAG")));
                     assessModel.setAssessId(cursor.getInt(cursor.getColumnIndex("ASSESS_ID")));
-                    String string = cursor.getString(cursor.getColumnIndex("HISTORY_JSON"));
-                    if (string != null) {
-                        list = YQGsonUtils.fromJson(new JSONArray(string), AssessHistoryModel.class);
+                    String historyJson = cursor.getString(cursor.getColumnIndex("HISTORY_JSON"));
+                    if (historyJson != null) {
+                        list = YQGsonUtils.fromJson(new JSONArray(historyJson), AssessHistoryModel.class);
                     }
                     assessModel.setAssessHistory(list);
                 }

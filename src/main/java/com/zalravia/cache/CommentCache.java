@@ -110,8 +110,8 @@ public class CommentCache {
                     null,
                     null);
             while (cursor.moveToNext()) {
-                String string = cursor.getString(cursor.getColumnIndex("COLUMN_COMMENT_IMAGES"));
-                return YQGsonUtils.fromJson(new JSONArray(string), LocalMedia.class);
+                String imagesJson = cursor.getString(cursor.getColumnIndex("COLUMN_COMMENT_IMAGES"));
+                return YQGsonUtils.fromJson(new JSONArray(imagesJson), LocalMedia.class);
             }
 
             if (cursor != null && !cursor.isClosed()) {
