@@ -257,7 +257,7 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
      * The rotating headline is paused while a dialog or link is open. The WeChat and QQ dialogs
      * resume it when they close. After a web link it stays paused until onResume.
      */
-    private void handleAdClick(YQAd ad, String s) {
+    private void handleAdClick(YQAd ad, String tag) {
         if (ad != null) {
             if (this.verticalAdLayout != null) {
                 this.verticalAdLayout.stop();
@@ -286,7 +286,7 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
             } else if (ad.isQQGroup()) {
                 showQqGroupDialog(ad, "2");
             } else {
-                openWebLink(ad.getLink(), s, ad);
+                openWebLink(ad.getLink(), tag, ad);
             }
         }
 
