@@ -88,9 +88,9 @@ public class YQChooseAddressFragment extends YQBaseFragment implements View.OnCl
      * before doing so. Otherwise it only shows the placeholder title. It does nothing while
      * detached.
      */
-    private void refreshLocation(boolean s) {
+    private void refreshLocation(boolean force) {
         if ((this.activity != null) && (isAdded())) {
-            if ((s) || (!PreferenceStore.getInstance().getBoolean("KEY_LOCATION_PERMISSIONS", false))) {
+            if ((force) || (!PreferenceStore.getInstance().getBoolean("KEY_LOCATION_PERMISSIONS", false))) {
                 PreferenceStore.getInstance().putBoolean("KEY_LOCATION_PERMISSIONS", false);
                 locateByIp();
             }
