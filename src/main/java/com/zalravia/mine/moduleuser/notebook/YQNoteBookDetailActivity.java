@@ -305,8 +305,8 @@ public class YQNoteBookDetailActivity extends YQBaseActivity implements View.OnC
         loginRequired = false;
     }
 
-    private void setLoginFlag(boolean z) {
-        loginRequired = z;
+    private void setLoginFlag(boolean required) {
+        loginRequired = required;
     }
 
     private void openImage(int index) {
