@@ -1398,15 +1398,15 @@ public class YQLessonListActivity extends YQBaseActivity implements DelayedTrigg
         timer.start();
     }
 
-    private void animateEntryTranslation(int i) {
+    private void animateEntryTranslation(int offset) {
         agreementEntryLayout.clearAnimation();
         ObjectAnimator objectAnimator;
-        // Expanded animates from the current translation to i; collapsed animates from i back to
+        // Expanded animates from the current translation to offset; collapsed animates from offset back to
         // 0. Each run takes 500 ms with deceleration.
         if (protocolEntryExpanded) {
-            objectAnimator = ObjectAnimator.ofFloat(agreementEntryLayout, "translationX", i);
+            objectAnimator = ObjectAnimator.ofFloat(agreementEntryLayout, "translationX", offset);
         } else {
-            objectAnimator = ObjectAnimator.ofFloat(agreementEntryLayout, "translationX", i, 0);
+            objectAnimator = ObjectAnimator.ofFloat(agreementEntryLayout, "translationX", offset, 0);
         }
         objectAnimator.setDuration(500);
         objectAnimator.setInterpolator(new DecelerateInterpolator());
