@@ -226,8 +226,8 @@ public class YQMyWorkDialog extends BottomSheetDialog {
         photoAdapter.notifyDataSetChanged();
     }
 
-    public void setStem(String str) {
-        this.stem = str;
+    public void setStem(String stem) {
+        this.stem = stem;
     }
 
     /**
