@@ -326,7 +326,7 @@ public class YQAddressDialogFragment extends DialogFragment implements YQRecycle
      * city, then closes the dialog.
      */
     @Override
-    public void onItemClick2(YQAddress address, int position) {
+    public void onItemClick(YQAddress address, int position) {
         switch (address.getType()) {
             // province
             case 0:

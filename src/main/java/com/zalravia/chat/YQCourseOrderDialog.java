@@ -106,7 +106,7 @@ public class YQCourseOrderDialog extends DialogFragment implements View.OnClickL
         orderList.setAdapter(orderAdapter);
         orderAdapter.setItemClickListener(new YQRecyclerViewAdapter.OnItemClickListener<List<YQOrder>>() {
             @Override
-            public void onItemClick2(List<YQOrder> items, int position) {
+            public void onItemClick(List<YQOrder> items, int position) {
                 // Groups reaching the adapter are never empty, because filterOrderGroups drops
                 // empty groups.
                 YQOrder yqOrder = items.get(0);

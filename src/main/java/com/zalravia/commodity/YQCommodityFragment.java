@@ -106,7 +106,7 @@ public class YQCommodityFragment extends YQBaseFragment implements YQRecyclerVie
     }
 
     @Override
-    public void onItemClick2(YQCommodity commodity, int position) {
+    public void onItemClick(YQCommodity commodity, int position) {
         // A rapid repeat tap shows a toast instead of starting a second detail query.
         if (ClickThrottle.isRapidClick()) {
             showResToast(com.zalravia.R.string.fast_text);

@@ -439,7 +439,7 @@ public class YQCourseListActivity extends YQBaseActivity implements YQRecyclerVi
     }
 
     @Override
-    public void onItemClick2(YQCourseList item, int position) {
+    public void onItemClick(YQCourseList item, int position) {
         // A fast repeat click is dropped with a toast before any navigation.
         if (ClickThrottle.isFastClick()) {
             showToast(R.string.fast_text);

@@ -495,7 +495,7 @@ public class YQVipCourseListFragment extends YQBaseFragment implements
     }
 
     @Override
-    public void onItemClick2(YQCourseData item, int position) {
+    public void onItemClick(YQCourseData item, int position) {
         // The network is checked before the fast-click throttle.
         if (!NetworkUtils.isNetworkConnected()) {
             showResToast(R.string.no_network_message);

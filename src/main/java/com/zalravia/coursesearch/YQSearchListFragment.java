@@ -549,13 +549,13 @@ public class YQSearchListFragment extends YQBaseFragment implements YQRecyclerVi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 19 comes from the course detail launch in onItemClick2. While the detail
+        // Request code 19 comes from the course detail launch in onItemClick. While the detail
         // view is visible, results go to the detail fragment instead of this list.
         if (requestCode == 19 && resultCode == Activity.RESULT_OK) {
             if (isDetailShowing()) {
                 detailFragment.onActivityResult(requestCode, resultCode, data);
             } else {
-                // clickedPosition is set in onItemClick2 before the course screen is opened.
+                // clickedPosition is set in onItemClick before the course screen is opened.
                 YQCourse course = adapter.getItem(clickedPosition);
                 if (course != null) {
                     try {
@@ -654,7 +654,7 @@ public class YQSearchListFragment extends YQBaseFragment implements YQRecyclerVi
      * returns before logging.
      */
     @Override
-    public void onItemClick2(YQCourseList course, int position) {
+    public void onItemClick(YQCourseList course, int position) {
         if (!NetworkUtils.isNetworkConnected()) {
             activity.showNoNetworkToast();
             return;

@@ -90,7 +90,7 @@ public class YQFreeLiveAllCoursesListAdapter extends
     }
 
     @Override
-    public void onItemClick2(YQTogetherCourseQuery data, int position) {
+    public void onItemClick(YQTogetherCourseQuery data, int position) {
         // With no network, a toast is shown and the lesson is not opened.
         if (!NetworkUtils.isNetworkAvailable()) {
             Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT).show();

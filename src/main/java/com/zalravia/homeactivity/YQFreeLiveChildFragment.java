@@ -967,7 +967,7 @@ public class YQFreeLiveChildFragment extends YQBasePlayerFragment
                 guideList.setLayoutManager(new LinearLayoutManager(hostActivity));
                 guideListAdapter.setItemClickListener(new YQRecyclerViewAdapter.OnItemClickListener<YQLesson>() {
                     @Override
-                    public void onItemClick2(YQLesson item, int position) {
+                    public void onItemClick(YQLesson item, int position) {
                         if (!NetworkUtils.isConnected()) {
                             hostActivity.showNoNetworkToast();
                             return;
@@ -1479,7 +1479,7 @@ public class YQFreeLiveChildFragment extends YQBasePlayerFragment
      * handled. A failure only dismisses loading and shows the message.
      */
     @Override
-    public void onItemClick2(YQLesson item, int position) {
+    public void onItemClick(YQLesson item, int position) {
         if (!NetworkUtils.isConnected()) {
             hostActivity.showNoNetworkToast();
             return;
@@ -1858,7 +1858,7 @@ public class YQFreeLiveChildFragment extends YQBasePlayerFragment
         if (isInRemindState) {
             onSubscribeClick(lesson, position);
         } else {
-            onItemClick2(lesson, position);
+            onItemClick(lesson, position);
         }
     }
 

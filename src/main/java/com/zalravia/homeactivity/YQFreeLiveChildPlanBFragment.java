@@ -2384,5 +2384,5 @@ public class YQFreeLiveChildPlanBFragment extends YQBasePlayerFragment implement
     public void onLiveTabChanged(int tab) {}
 
     @Override
-    public void onItemClick2(YQLesson lesson, int source) {}
+    public void onItemClick(YQLesson lesson, int source) {}
 }

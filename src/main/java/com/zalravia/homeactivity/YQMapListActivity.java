@@ -114,7 +114,7 @@ public class YQMapListActivity extends ShareBaseActivity implements YQRecyclerVi
   }
 
   @Override
-  public void onItemClick2(YQMap map, int position) {
+  public void onItemClick(YQMap map, int position) {
     // Map types above 3 ignore clicks.
     if (map.getType() > 3) {
       return;

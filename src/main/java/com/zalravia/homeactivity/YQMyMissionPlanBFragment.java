@@ -163,7 +163,7 @@ public class YQMyMissionPlanBFragment extends YQBaseFragment implements View.OnC
 
     private YQRecyclerViewAdapter.OnItemClickListener<YQAd> activeAdClickListener = new YQRecyclerViewAdapter.OnItemClickListener<YQAd>() {
         @Override
-        public void onItemClick2(YQAd ad, int lastClickTime) {
+        public void onItemClick(YQAd ad, int lastClickTime) {
             YQMyMissionPlanBFragment.this.openAd(ad, false);
         }
     };

@@ -424,7 +424,7 @@ public class YQTogetherFragment extends YQBaseFragment
      * Types other than 0, 3 and 4 do nothing.
      */
     @Override
-    public void onItemClick2(YQActivity item, int clickedPosition) {
+    public void onItemClick(YQActivity item, int clickedPosition) {
         if (!NetworkUtils.isNetworkAvailable()) {
             ((YQBaseActivity) getActivity()).showNoNetworkToast();
             return;

@@ -134,7 +134,7 @@ public class YQInterviewWelfareFragment extends YQBaseFragment implements YQRecy
     }
 
     @Override
-    public void onItemClick2(YQAd item, int position) {
+    public void onItemClick(YQAd item, int position) {
         openAdLink(item.getLink(),
                 hostActivity.getString(R.string.app_name),
                 "题库首页轮播广告",

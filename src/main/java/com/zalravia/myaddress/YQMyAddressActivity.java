@@ -167,7 +167,7 @@ public class YQMyAddressActivity extends YQBaseActivity implements YQRecyclerVie
     }
 
     @Override
-    public void onItemClick2(YQExpress express, int position) {
+    public void onItemClick(YQExpress express, int position) {
     	// isCompare is set by AddressValidateTask, so entries that failed validation cannot be
     	// picked.
     	if (!express.isCompare()) {

@@ -85,7 +85,7 @@ public abstract class YQRecyclerViewAdapter<T, V extends RecyclerView.ViewHolder
     }
 
     public interface OnItemClickListener<T> {
-        public void onItemClick2(T item, int position);
+        public void onItemClick(T item, int position);
     }
 
     public interface OnItemLongClickListener {
@@ -122,11 +122,11 @@ public abstract class YQRecyclerViewAdapter<T, V extends RecyclerView.ViewHolder
             } else if (childClickListener != null) {
                 if (!childClickListener.onChildClick(v, getLayoutPosition() - headerCount)) {
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick2(getItem(position), position);
+                        itemClickListener.onItemClick(getItem(position), position);
                     }
                 }
             } else if (itemClickListener != null) {
-                itemClickListener.onItemClick2(getItem(position), position);
+                itemClickListener.onItemClick(getItem(position), position);
             }
         }
 

@@ -121,7 +121,7 @@ public class YQConsultDialogFragment extends BottomSheetDialogFragment
         .showDirect(activity.getSupportFragmentManager());
   }
 
-  @Override public void onItemClick2(YQContact item, int position) {
+  @Override public void onItemClick(YQContact item, int position) {
     if (ClickThrottle.isRapidClick()) {
       if (getActivity() != null) {
         ((YQBaseActivity) getActivity()).showToast(R.string.fast_text);

@@ -299,7 +299,7 @@ public class YQProtocolAddressDialogFragment extends DialogFragment implements Y
     }
 
     @Override
-    public void onItemClick2(YQAddress entity, int position) {
+    public void onItemClick(YQAddress entity, int position) {
         // Entries of type 0 are provinces and type 1 are cities. Tapping the province already
         // chosen does nothing.
         switch (entity.getType()) {

@@ -154,7 +154,7 @@ public class YQAddressDialogFragment extends DialogFragment
     window.setAttributes(params);
   }
 
-  @Override public void onItemClick2(YQAddress address, int type) {
+  @Override public void onItemClick(YQAddress address, int type) {
 
     // Branches on the entry's own type (0 province, 1 city, 2 section, 3 village), not on the type
     // argument. Tapping the province or city that is already selected does nothing, so the lower

@@ -259,7 +259,7 @@ public class YQCanTryAuditionListActivity extends YQBaseActivity implements YQRe
     }
 
     @Override
-    public void onItemClick2(YQLesson lesson, int itemPosition) {
+    public void onItemClick(YQLesson lesson, int itemPosition) {
         if (itemPosition < 0) {
             return;
         }

@@ -203,7 +203,7 @@ class YQLessonListFragmentKt : YQBasePlayerFragment(), ChildScrollHelper.Content
          * @param lesson 课时数据。
          * @param pos    下标。
          */
-        override fun onItemClick2(lesson: YQLesson, pos: Int) {
+        override fun onItemClick(lesson: YQLesson, pos: Int) {
             // Unlike the group list, the network and throttle checks here run only after
             // permission is granted.
             PermissionDialogHelper.checkPermission(lesson.sdkScene, activity!!, object : PermissionDialogHelper.GrantListener {

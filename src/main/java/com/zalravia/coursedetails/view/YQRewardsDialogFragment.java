@@ -229,7 +229,7 @@ public class YQRewardsDialogFragment extends DialogFragment implements View.OnCl
     }
 
     @Override
-    public void onItemClick2(YQReward item, int pos) {
+    public void onItemClick(YQReward item, int pos) {
         // The throttle runs first. A rapid repeat click only shows a toast, and neither marks the
         // destination nor starts a request.
         if (ClickThrottle.isRapidClick()) {

@@ -1568,7 +1568,7 @@ public class YQMyCoursesActivity extends YQBaseActivity implements IListener
     }
 
     @Override
-    public void onItemClick2(YQUserCourse model, int position) {
+    public void onItemClick(YQUserCourse model, int position) {
         hideCourseMenu();
 
         if (position < 0) {

@@ -140,7 +140,7 @@ public class YQCourseChooseAddressDialog extends YQBaseDialogFragment implements
 		rvProvinces1.setAdapter(firstGroupAdapter);
 		firstGroupAdapter.setItemClickListener(new YQRecyclerViewAdapter.OnItemClickListener<YQChooseTarget>() {
 			@Override
-			public void onItemClick2(YQChooseTarget data, int position) {
+			public void onItemClick(YQChooseTarget data, int position) {
 				// Offline taps only show a toast. This cast requires the host to be a
 				// YQHomeActivity.
 				if (NetworkUtils.isNetworkConnected()) {
@@ -199,7 +199,7 @@ public class YQCourseChooseAddressDialog extends YQBaseDialogFragment implements
 		rvProvinces2.setAdapter(secondGroupAdapter);
 		secondGroupAdapter.setItemClickListener(new YQRecyclerViewAdapter.OnItemClickListener<YQChooseTarget>() {
 			@Override
-			public void onItemClick2(YQChooseTarget data, int position) {
+			public void onItemClick(YQChooseTarget data, int position) {
 				if (NetworkUtils.isNetworkConnected()) {
 					YQChooseTarget target = secondGroupAdapter.getItems().get(position);
 					selectedAddress = target.getName();
@@ -252,7 +252,7 @@ public class YQCourseChooseAddressDialog extends YQBaseDialogFragment implements
 		rvProvinces3.setAdapter(thirdGroupAdapter);
 		thirdGroupAdapter.setItemClickListener(new YQRecyclerViewAdapter.OnItemClickListener<YQChooseTarget>() {
 			@Override
-			public void onItemClick2(YQChooseTarget data, int position) {
+			public void onItemClick(YQChooseTarget data, int position) {
 				if (NetworkUtils.isNetworkConnected()) {
 					YQChooseTarget target = thirdGroupAdapter.getItems().get(position);
 					selectedAddress = target.getName();

@@ -98,7 +98,7 @@ public class YQCourseChooseAddressFragment extends YQBaseFragment implements Vie
 
         firstAdapter.setItemClickListener(new YQRecyclerViewAdapter.OnItemClickListener<YQChooseTarget>() {
             @Override
-            public void onItemClick2(YQChooseTarget item, int position) {
+            public void onItemClick(YQChooseTarget item, int position) {
                 // Without a network the click only shows a toast and leaves every selection as it
                 // was.
                 if (NetworkUtils.isConnected()) {
@@ -149,7 +149,7 @@ public class YQCourseChooseAddressFragment extends YQBaseFragment implements Vie
 
         secondAdapter.setItemClickListener(new YQRecyclerViewAdapter.OnItemClickListener<YQChooseTarget>() {
             @Override
-            public void onItemClick2(YQChooseTarget item, int position) {
+            public void onItemClick(YQChooseTarget item, int position) {
                 if (NetworkUtils.isConnected()) {
                     YQChooseTarget target = secondAdapter.getItems().get(position);
                     currentSelectAddress = target.getName();
@@ -192,7 +192,7 @@ public class YQCourseChooseAddressFragment extends YQBaseFragment implements Vie
 
         thirdAdapter.setItemClickListener(new YQRecyclerViewAdapter.OnItemClickListener<YQChooseTarget>() {
             @Override
-            public void onItemClick2(YQChooseTarget item, int position) {
+            public void onItemClick(YQChooseTarget item, int position) {
                 if (NetworkUtils.isConnected()) {
                     YQChooseTarget target = thirdAdapter.getItems().get(position);
                     currentSelectAddress = target.getName();

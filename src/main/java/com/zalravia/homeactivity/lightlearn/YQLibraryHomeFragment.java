@@ -628,7 +628,7 @@ public class YQLibraryHomeFragment extends YQBaseFragment implements ViewPager.O
             list.setAdapter(adapter);
             adapter.setItemClickListener(new YQRecyclerViewAdapter.OnItemClickListener<String>() {
                 @Override
-                public void onItemClick2(String item, int position) {
+                public void onItemClick(String item, int position) {
                     // 点同一个不执行
                     if (selectedTarget == position) {
                         return;

@@ -432,7 +432,7 @@ public class YQLibraryMaterialAdapter extends BaseQuickAdapter<YQLibraryRecordsB
                             imglist.addAll(Arrays.asList(bean.getInfo().getPreviewImages()));
                             materialItemListAdapter.setItemClickListener(new YQRecyclerViewAdapter.OnItemClickListener<String>() {
                                 @Override
-                                public void onItemClick2(String item, int position) {
+                                public void onItemClick(String item, int position) {
                                     // The viewer opens on the tapped image, and all of the bean's
                                     // previews can be paged from there.
                                     YQImgViewPageDialog.newInstance()

@@ -530,7 +530,7 @@ class YQHomeworkFragmentKt : YQBaseFragment(), ChildScrollHelper.ContentViewProv
         DisposableManager.addDisposableSafely(subscription)
     }
 
-    override fun onItemClick2(item: YQHomework?, position: Int) {
+    override fun onItemClick(item: YQHomework?, position: Int) {
         if (item == null) {
             return
         }

@@ -135,7 +135,7 @@ public class YQPDFListActivity extends YQBaseActivity implements YQRecyclerViewA
      * 重写Item Click 事件
      */
     @Override
-    public void onItemClick2(YQPdfInfo item, int id) {
+    public void onItemClick(YQPdfInfo item, int id) {
 
         // Negative positions are ignored.
         if (id < 0) {

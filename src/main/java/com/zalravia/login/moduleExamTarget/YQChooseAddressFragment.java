@@ -371,7 +371,7 @@ public class YQChooseAddressFragment extends YQBaseFragment implements View.OnCl
         firstGroupRecycler.setAdapter(firstGroupAdapter);
         firstGroupAdapter.setItemClickListener(new YQRecyclerViewAdapter.OnItemClickListener<YQChooseTarget>() {
             @Override
-            public void onItemClick2(YQChooseTarget item, int position) {
+            public void onItemClick(YQChooseTarget item, int position) {
                 if (NetworkUtils.isNetworkConnected()) {
                     YQChooseTarget Province = (YQChooseTarget)firstGroupAdapter.getItems().get(position);
                     selectedProvince = Province.getName();
@@ -431,7 +431,7 @@ public class YQChooseAddressFragment extends YQBaseFragment implements View.OnCl
         secondGroupRecycler.setAdapter(secondGroupAdapter);
         secondGroupAdapter.setItemClickListener(new YQRecyclerViewAdapter.OnItemClickListener<YQChooseTarget>() {
             @Override
-            public void onItemClick2(YQChooseTarget item, int position) {
+            public void onItemClick(YQChooseTarget item, int position) {
                 if (NetworkUtils.isNetworkConnected()) {
                     YQChooseTarget Province = (YQChooseTarget)secondGroupAdapter.getItems().get(position);
                     selectedProvince = Province.getName();
@@ -486,7 +486,7 @@ public class YQChooseAddressFragment extends YQBaseFragment implements View.OnCl
         thirdGroupRecycler.setAdapter(thirdGroupAdapter);
         thirdGroupAdapter.setItemClickListener(new YQRecyclerViewAdapter.OnItemClickListener<YQChooseTarget>() {
             @Override
-            public void onItemClick2(YQChooseTarget item, int position) {
+            public void onItemClick(YQChooseTarget item, int position) {
                 if (NetworkUtils.isNetworkConnected()) {
                     YQChooseTarget Province = (YQChooseTarget)thirdGroupAdapter.getItems().get(position);
                     selectedProvince = Province.getName();

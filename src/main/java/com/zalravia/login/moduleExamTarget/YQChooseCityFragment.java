@@ -243,7 +243,7 @@ public class YQChooseCityFragment  extends YQBaseFragment  implements
         recyclerView.setAdapter(adapter);
         adapter.setItemClickListener(new YQRecyclerViewAdapter.OnItemClickListener<YQChooseTarget>() {
             @Override
-            public void onItemClick2(YQChooseTarget item, int position) {
+            public void onItemClick(YQChooseTarget item, int position) {
                 // Without a network, the selection is left unchanged and only a toast is shown.
                 if (NetworkUtils.isNetworkAvailable()) {
                     YQChooseTarget innerTarget = adapter.getItems().get(position);

@@ -112,7 +112,7 @@ public class YQChooseExamTargetFragment extends YQBaseFragment {
         examTargetRecycler.setAdapter(examTargetAdapter);
         examTargetAdapter.setItemClickListener(new YQRecyclerViewAdapter.OnItemClickListener<YQChooseTarget>() {
             @Override
-            public void onItemClick2(YQChooseTarget item, int position) {
+            public void onItemClick(YQChooseTarget item, int position) {
                 if (!NetworkUtils.isNetworkAvailable()){
                     chooseActivity.showNoNetworkToast();
                     return;
@@ -234,7 +234,7 @@ public class YQChooseExamTargetFragment extends YQBaseFragment {
         timeRecycler.setAdapter(timeAdapter);
         timeAdapter.setItemClickListener(new YQRecyclerViewAdapter.OnItemClickListener<YQChooseTarget>() {
             @Override
-            public void onItemClick2(YQChooseTarget item, int position) {
+            public void onItemClick(YQChooseTarget item, int position) {
                 if (!NetworkUtils.isNetworkAvailable()){
                     chooseActivity.showNoNetworkToast();
                     return;
@@ -309,7 +309,7 @@ public class YQChooseExamTargetFragment extends YQBaseFragment {
         learningRecycler.setAdapter(segmentAdapter);
         segmentAdapter.setItemClickListener(new YQRecyclerViewAdapter.OnItemClickListener<YQChooseTarget>() {
             @Override
-            public void onItemClick2(YQChooseTarget item, int position) {
+            public void onItemClick(YQChooseTarget item, int position) {
                 if (!NetworkUtils.isNetworkAvailable()){
                     chooseActivity.showNoNetworkToast();
                     return;
@@ -395,7 +395,7 @@ public class YQChooseExamTargetFragment extends YQBaseFragment {
         disciplineRecycler.setAdapter(typeAdapter);
         typeAdapter.setItemClickListener(new YQRecyclerViewAdapter.OnItemClickListener<YQChooseTarget>() {
             @Override
-            public void onItemClick2(YQChooseTarget item, int position) {
+            public void onItemClick(YQChooseTarget item, int position) {
                 if (!NetworkUtils.isNetworkAvailable()){
                     chooseActivity.showNoNetworkToast();
                     return;

@@ -156,7 +156,7 @@ public class YQMapConsultDialogFragment extends BottomSheetDialogFragment implem
 
     /*可能是qq客服,qq,微信,微信小程序或是电话*/
     @Override
-    public void onItemClick2(YQNewContact contact, int position) {
+    public void onItemClick(YQNewContact contact, int position) {
         // Rejects rapid repeat taps, so one burst cannot open several dialers or dialogs.
         if (ClickThrottle.isRapidClick()) {
             if (getActivity() != null) {

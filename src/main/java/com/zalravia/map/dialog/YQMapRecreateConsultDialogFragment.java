@@ -180,7 +180,7 @@ public class YQMapRecreateConsultDialogFragment extends BottomSheetDialogFragmen
     }
 
     @Override
-    public void onItemClick2(YQNewContact item, int position) {
+    public void onItemClick(YQNewContact item, int position) {
         // 避免快速点击
         if (ClickThrottle.isRapidClick()) {
             if (getActivity() != null) {

@@ -198,7 +198,7 @@ public class YQMapRewardsDialogFragment extends DialogFragment
     }
 
     @Override
-    public void onItemClick2(YQReward item, int position) {
+    public void onItemClick(YQReward item, int position) {
         // 避免快速点击
         if (ClickThrottle.isRapidClick()) {
             if (getActivity() != null) {

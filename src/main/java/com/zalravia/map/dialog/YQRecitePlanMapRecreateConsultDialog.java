@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Bottom sheet listing contact channels. Tapping a row opens that channel (onItemClick2), and the
+ * Bottom sheet listing contact channels. Tapping a row opens that channel (onItemClick), and the
  * copy button copies its number (onCopyClick). setContacts must run before the sheet is set up,
  * because initView hands the list to the adapter.
  */
@@ -120,7 +120,7 @@ public class YQRecitePlanMapRecreateConsultDialog extends BottomSheetDialogFragm
     }
 
     @Override
-    public void onItemClick2(YQNewContact contact, int position) {
+    public void onItemClick(YQNewContact contact, int position) {
         // Rapid repeat taps are dropped with a toast, so one gesture cannot open two screens.
         if (ClickThrottle.isRapidClick()) {
             if (getActivity() != null) {

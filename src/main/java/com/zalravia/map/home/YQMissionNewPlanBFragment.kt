@@ -471,7 +471,7 @@ class YQMissionNewPlanBFragment : YQLifecycleBaseFragment(),
         onMapClick(bean)
     }
 
-    override fun onItemClick2(data: YQMap, position: Int) {
+    override fun onItemClick(data: YQMap, position: Int) {
         onMapClick(data)
     }
 

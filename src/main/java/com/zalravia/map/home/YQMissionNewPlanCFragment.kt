@@ -698,7 +698,7 @@ class YQMissionNewPlanCFragment :
         refreshAdapters()
     }
 
-    override fun onItemClick2(data: YQMap, index: Int) = onMissionClick(data)
+    override fun onItemClick(data: YQMap, index: Int) = onMissionClick(data)
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, index: Int) {
         onMissionClick(adapter.data[index] as YQMap)

@@ -244,7 +244,7 @@ public class YQMissionReciteTypeFragment extends YQBaseFragment implements View.
         // Looks up the element at position in a0's list and routes it through onMapClick, so
         // adapter taps pass the same checks.
         YQMap map = (YQMap) baseQuickAdapter.getData().get(position);
-        onItemClick2(map, position);
+        onItemClick(map, position);
     }
 
     public void updateFilter(String province, String segment, String course) {
@@ -399,7 +399,7 @@ public class YQMissionReciteTypeFragment extends YQBaseFragment implements View.
     }
 
     @Override
-    public void onItemClick2(YQMap map, int pos) {
+    public void onItemClick(YQMap map, int pos) {
         if (!NetworkUtils.isNetworkAvailable()) {
             activity.showNoNetworkToast();
             return;

@@ -78,7 +78,7 @@ public class YQMissionTypeFragment extends YQBaseFragment implements View.OnClic
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         YQMap map = (YQMap) adapter.getData().get(position);
-        onItemClick2(map, position);
+        onItemClick(map, position);
     }
 
     /**
@@ -225,7 +225,7 @@ public class YQMissionTypeFragment extends YQBaseFragment implements View.OnClic
 
 
     @Override
-    public void onItemClick2(YQMap map, int position) {
+    public void onItemClick(YQMap map, int position) {
         // Only map types 3 and below open the details page; taps on any other type do nothing.
         if (map.getType() <= 3) {
             navigateToDetails(map, position);

@@ -448,7 +448,7 @@ public class YQMissionTypePlanBSubTabFragment extends YQBaseFragment
     }
 
     @Override
-    public void onItemClick2(YQMap item, int position) {
+    public void onItemClick(YQMap item, int position) {
         if (!NetworkUtils.isNetworkAvailable()) {
             missionActivity.showNoNetworkToast();
             return;

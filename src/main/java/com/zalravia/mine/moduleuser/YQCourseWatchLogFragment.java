@@ -798,7 +798,7 @@ public class YQCourseWatchLogFragment extends YQBasePlayerFragment implements YQ
   }
 
   @Override
-  public void onItemClick2(YQLesson item, int position) {
+  public void onItemClick(YQLesson item, int position) {
     onLessonClick(item, position);
   }
 

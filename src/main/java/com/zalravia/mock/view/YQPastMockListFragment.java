@@ -55,7 +55,7 @@ public class YQPastMockListFragment extends YQBaseFragment implements ChildScrol
      * else gets an alert with the start date and time.
      */
     @Override
-    public void onItemClick2(YQMockGroup group, int position) {
+    public void onItemClick(YQMockGroup group, int position) {
         if(null != group){
             long currTime = System.currentTimeMillis() / 1000;
             long startTime = group.getStartTime();

@@ -1154,7 +1154,7 @@ public class ReadSettingPanel implements View.OnClickListener {
     pdfChapterAdapter.setNightMode(themeIndex == 3);
     pdfChapterAdapter.setItemClickListener(new YQRecyclerViewAdapter.OnItemClickListener<PdfChapter>() {
       @Override
-      public void onItemClick2(PdfChapter chapter, int position) {
+      public void onItemClick(PdfChapter chapter, int position) {
         //标记章节已跳转
         jumpedToChapter = true;
         

@@ -157,7 +157,7 @@ public class YQVipEBookListFragment extends YQBaseFragment
     }
 
     @Override
-    public void onItemClick2(YQVipEBook eBook, int adapterPosition) {
+    public void onItemClick(YQVipEBook eBook, int adapterPosition) {
         // Request code 100 matches the activity's REQUEST_CODE_E_BOOK_DETAIL; navigating through
         // the host activity sends the result to its onActivityResult.
         ARouter.getInstance().build("/privilege/e_book_details")

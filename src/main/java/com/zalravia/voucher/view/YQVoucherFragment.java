@@ -215,7 +215,7 @@ public class YQVoucherFragment extends YQBaseFragment implements YQRecyclerViewA
      * row position without opening anything.
      */
     @Override
-    public void onItemClick2(YQVoucher voucher, int pos) {
+    public void onItemClick(YQVoucher voucher, int pos) {
         if (ClickThrottle.isRapidClick()) {
             this.showResToast(R.string.fast_text);
         } else if (this.selectMode) {

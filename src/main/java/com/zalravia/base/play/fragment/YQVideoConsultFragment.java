@@ -200,7 +200,7 @@ public class YQVideoConsultFragment extends YQBaseFragment implements YQRecycler
     }
 
     @Override
-    public void onItemClick2(YQContact item, int position) {
+    public void onItemClick(YQContact item, int position) {
         if (ClickThrottle.isRapidClick()) {
             if (activity != null) {
                 activity.showResToast(R.string.fast_text);

@@ -542,7 +542,7 @@ public class YQVideoPDFListFragment extends YQBaseFragment implements YQRecycler
     }
 
     @Override
-    public void onItemClick2(final YQPdfInfo pdfInfo, int position) {
+    public void onItemClick(final YQPdfInfo pdfInfo, int position) {
         if (position < 0) {
             return;
         }

@@ -208,7 +208,7 @@ public class YQVideoScanActivity extends YQBaseActivity implements YQRecyclerVie
     }
 
     @Override
-    public void onItemClick2(YQVideoInfo item, int position) {
+    public void onItemClick(YQVideoInfo item, int position) {
         showProgress();
         long fileLength = getFileLength(item.getPath());
         // The file must be strictly smaller than the free space. Equal or larger sizes only show a

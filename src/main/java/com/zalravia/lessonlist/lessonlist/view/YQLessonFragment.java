@@ -1448,7 +1448,7 @@ public class YQLessonFragment extends YQBaseFragment
      */
     @SuppressLint("NewApi")
     @Override
-    public void onItemClick2(YQLesson lesson, int position) {
+    public void onItemClick(YQLesson lesson, int position) {
         if (position < 0 || accessChecker == null) return;
         // Exposure is logged before the access check, so denied clicks are logged too.
         reportLessonExposure(lesson.getId());

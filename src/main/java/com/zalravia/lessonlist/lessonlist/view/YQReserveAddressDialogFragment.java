@@ -224,7 +224,7 @@ public class YQReserveAddressDialogFragment extends DialogFragment implements YQ
     };
 
     @Override
-    public void onItemClick2(YQAddress address, int position) {
+    public void onItemClick(YQAddress address, int position) {
         // Only type 0 entries can be chosen; taps on other entries are ignored.
         if (address.getType() == 0) {
             // 点击的地址与当前选中的不同时才更新
