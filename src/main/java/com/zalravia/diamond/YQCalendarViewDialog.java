@@ -205,9 +205,9 @@ public class YQCalendarViewDialog extends YQBaseDialogFragment implements View.O
         previousButton = holder.findView(R.id.tv_pre);
         nextButton = holder.findView(R.id.tv_next);
 
-        holder.setOnClickListener4(R.id.tv_pre, this);
-        holder.setOnClickListener4(R.id.tv_next, this);
-        holder.setOnClickListener4(R.id.iv_dialog_sign_in_close, this);
+        holder.setOnClickListener(R.id.tv_pre, this);
+        holder.setOnClickListener(R.id.tv_next, this);
+        holder.setOnClickListener(R.id.iv_dialog_sign_in_close, this);
 
         toolbarLayout = holder.findView(R.id.rl_tool);
         calendarView = holder.findView(R.id.calendarView);

@@ -38,7 +38,7 @@ public class YQConsumptionGuideDialog extends YQBaseDialogFragment implements Vi
 
     @Override
     public void bindView(ViewHolder holder, YQBaseDialogFragment dialog) {
-        holder.setOnClickListener4(R.id.iv_dialog_sign_in_close, this);
+        holder.setOnClickListener(R.id.iv_dialog_sign_in_close, this);
 
         SubsamplingScaleImageView img = holder.findView(R.id.img);
 

@@ -153,9 +153,9 @@ public class YQCumulativeReceiveDialog extends YQBaseDialogFragment implements V
     @Override
     public void bindView(ViewHolder holder, YQBaseDialogFragment dialog) {
         setCanceledOnTouchOutside2(true);
-        holder.setText4(R.id.tv_receive_time, "需在" + endTime + "之前领取，过期失效");
+        holder.setText(R.id.tv_receive_time, "需在" + endTime + "之前领取，过期失效");
 
-        holder.setOnClickListener4(R.id.iv_dialog_sign_in_close, this);
+        holder.setOnClickListener(R.id.iv_dialog_sign_in_close, this);
         RecyclerView recyclerView = holder.findView(R.id.rv_cumulative);
 
         if (awardsList == null) {

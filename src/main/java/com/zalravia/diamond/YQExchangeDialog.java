@@ -180,32 +180,32 @@ public class YQExchangeDialog extends YQBaseDialogFragment implements View.OnCli
         // Returns before the buttons are looked up, so they stay unset when goods is missing.
         if (goods == null) return;
         holder.setInvisible(R.id.tv_consumption_of_diamond_exchange, !isExchange);
-        holder.setText4(R.id.tv_consumption_of_diamond_exchange, context.getString(R.string.consumption_of_diamond_exchange, goods.getCrystalNum()));
+        holder.setText(R.id.tv_consumption_of_diamond_exchange, context.getString(R.string.consumption_of_diamond_exchange, goods.getCrystalNum()));
         ImageView imageView = (ImageView) holder.findView(R.id.iv_exchange_img);
         RequestOptions options = new RequestOptions()
                 .placeholder(getPlaceholderImage().resourceId)
                 .error(getPlaceholderImage().resourceId);
         GlideImageLoader.getInstance().loadUrlWithOptionsInContext(context, goods.getImg(), options, imageView);
-        holder.setText4(R.id.tv_exchange_name, goods.getName());
+        holder.setText(R.id.tv_exchange_name, goods.getName());
         // Looked up before updateButtons, which writes to both buttons.
         confirmButton = (TextView) holder.findView(R.id.tv_confirm_the_change);
         detailButton = (TextView) holder.findView(R.id.tv_exchange_detail);
         updateButtons(goods.getLimitedStatus(), isExchange);
         //点击监听
-        holder.setOnClickListener4(R.id.tv_exchange_detail, this);
-        holder.setOnClickListener4(R.id.tv_confirm_the_change, this);
-        holder.setOnClickListener4(R.id.iv_dialog_sign_in_close, this);
+        holder.setOnClickListener(R.id.tv_exchange_detail, this);
+        holder.setOnClickListener(R.id.tv_confirm_the_change, this);
+        holder.setOnClickListener(R.id.iv_dialog_sign_in_close, this);
 
         // Unknown object types keep the detail text from the layout.
         switch (goods.getObjectType()) {
             case OBJECT_TYPE_VIP:
-                holder.setText4(R.id.tv_exchange_detail, getString(R.string.click_for_vip_details));
+                holder.setText(R.id.tv_exchange_detail, getString(R.string.click_for_vip_details));
                 break;
             case OBJECT_TYPE_COURSE_LIST:
-                holder.setText4(R.id.tv_exchange_detail, getString(R.string.click_to_see_available_courses));
+                holder.setText(R.id.tv_exchange_detail, getString(R.string.click_to_see_available_courses));
                 break;
             case OBJECT_TYPE_COURSE:
-                holder.setText4(R.id.tv_exchange_detail, getString(R.string.click_to_view_course_details));
+                holder.setText(R.id.tv_exchange_detail, getString(R.string.click_to_view_course_details));
                 break;
             default:
                 break;

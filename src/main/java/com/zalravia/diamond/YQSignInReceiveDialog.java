@@ -145,7 +145,7 @@ public class YQSignInReceiveDialog extends YQBaseDialogFragment implements View.
         contentLayout = holder.findView(com.hyphenate.helpdesk.R.id.rl_content);
         nightMode = AppState.getInstance().isNightMode();
         exclusiveImage = holder.findView(R.id.iv_sign_in_exclusive);
-        holder.setOnClickListener4(R.id.iv_dialog_sign_in_close, this);
+        holder.setOnClickListener(R.id.iv_dialog_sign_in_close, this);
         loadExclusiveImage();
 
         // With the RESOURCE strategy, the disk cache keeps the decoded, transformed result rather
@@ -160,7 +160,7 @@ public class YQSignInReceiveDialog extends YQBaseDialogFragment implements View.
         if (awardLists == null || awardLists.size() == 0) {
             return;
         }
-        holder.setOnClickListener4(R.id.tv_continuous_day, this);
+        holder.setOnClickListener(R.id.tv_continuous_day, this);
         TextView continuousText = holder.findView(R.id.tv_continuous_day);
         List<ConsecutiveAwards> consecutiveAwardsList = new ArrayList<>();
         List<CumulativeAwards> cumulativeAwardsList = new ArrayList<>();
@@ -189,10 +189,10 @@ public class YQSignInReceiveDialog extends YQBaseDialogFragment implements View.
                 hasConsecutiveBonus = true;
                 if (items.getObjectType() == 4) {
                     consecutiveV.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_today_award_diamonds, 0, 0);
-                    holder.setText4(R.id.tv_consecutive_bonus,context.getString(R.string.receive_diamond, items.getObjectNum()));
+                    holder.setText(R.id.tv_consecutive_bonus,context.getString(R.string.receive_diamond, items.getObjectNum()));
                 } else {
                     consecutiveV.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_today_award_vip_card, 0, 0);
-                    holder.setText4(R.id.tv_consecutive_bonus, context.getString(R.string.vip_days, items.getObjectNum()));
+                    holder.setText(R.id.tv_consecutive_bonus, context.getString(R.string.vip_days, items.getObjectNum()));
                 }
             }
         }

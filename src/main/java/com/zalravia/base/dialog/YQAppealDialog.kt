@@ -42,7 +42,7 @@ class YQAppealDialog : YQBaseDialogFragment() {
       } else {
         "appeal-alt@support-desk.example"
       }
-      setOnClickListener4(R.id.tv_copy) {
+      setOnClickListener(R.id.tv_copy) {
         var cm: ClipboardManager =
             requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // Copies the same address shown above; both branches must change together.
@@ -58,7 +58,7 @@ class YQAppealDialog : YQBaseDialogFragment() {
           copyCallBack.onCopy()
         }
       }
-      setOnClickListener4(R.id.iv_close) {
+      setOnClickListener(R.id.iv_close) {
         dismissAllowingStateLoss()
       }
     }

@@ -413,7 +413,7 @@ public abstract class YQBaseDialogFragment extends DialogFragment {
             return (T) view;
         }
 
-        public void setText4(int id, String content) {
+        public void setText(int id, String content) {
             TextView tv = findView(id);
             tv.setText(content);
         }
@@ -435,21 +435,21 @@ public abstract class YQBaseDialogFragment extends DialogFragment {
             view.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
 
-        public void setTextColor4(int id, int color) {
+        public void setTextColor(int id, int color) {
             TextView tv = findView(id);
             tv.setTextColor(color);
         }
 
-        public void setBackgroundColor4(int id, int color) {
+        public void setBackgroundColor(int id, int color) {
             findView(id).setBackgroundColor(color);
         }
 
-        public void setBackgroundResource4(int id, int res) {
+        public void setBackgroundResource(int id, int res) {
             findView(id).setBackgroundResource(res);
         }
 
 
-        public void setOnClickListener4(int id, View.OnClickListener listener) {
+        public void setOnClickListener(int id, View.OnClickListener listener) {
             findView(id).setOnClickListener(listener);
         }
 

@@ -51,7 +51,7 @@ public class YQBottomChooseHeaderDialog extends YQBaseDialogFragment {
     @Override
     public void bindView(ViewHolder holder, YQBaseDialogFragment fragment) {
         // 拍照
-        holder.setOnClickListener4(R.id.tv_picture_photograph, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.tv_picture_photograph, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // context must be a YQBaseActivity.
@@ -70,7 +70,7 @@ public class YQBottomChooseHeaderDialog extends YQBaseDialogFragment {
             }
         });
         // 相册
-        holder.setOnClickListener4(R.id.tv_choose_photo, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.tv_choose_photo, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // In camera mode, the album button checks storage-read permission.
@@ -88,7 +88,7 @@ public class YQBottomChooseHeaderDialog extends YQBaseDialogFragment {
             }
         });
         // 取消
-        holder.setOnClickListener4(R.id.tv_cancel, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.tv_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

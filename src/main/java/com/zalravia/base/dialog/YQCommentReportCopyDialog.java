@@ -45,10 +45,10 @@ public class YQCommentReportCopyDialog extends YQBaseDialogFragment implements V
                 holder.setVisible(R.id.ll_comment_delete, false);
             }
         }
-        holder.setOnClickListener4(R.id.ll_comment_delete, this);
-        holder.setOnClickListener4(R.id.tv_comment_close, this);
-        holder.setOnClickListener4(R.id.ll_comment_copy, this);
-        holder.setOnClickListener4(R.id.ll_comment_report, this);
+        holder.setOnClickListener(R.id.ll_comment_delete, this);
+        holder.setOnClickListener(R.id.tv_comment_close, this);
+        holder.setOnClickListener(R.id.ll_comment_copy, this);
+        holder.setOnClickListener(R.id.ll_comment_report, this);
     }
 
     @Override

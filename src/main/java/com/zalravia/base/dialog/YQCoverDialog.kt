@@ -48,10 +48,10 @@ class YQCoverDialog : YQBaseDialogFragment() {
         if (viewHolder == null) return
         // Any dialogType not matched below falls through to the final else branch.
         if (dialogType == "TYPE_NORMAL") {
-            viewHolder.setText4(R.id.tv_title, getString(R.string.section_coverage_description))
-            viewHolder.setText4(R.id.content, getString(R.string.cover_content))
-            viewHolder.setText4(R.id.tv_refresh_data, getString(R.string.refresh_data))
-            viewHolder.setText4(R.id.tv_close, getString(R.string.close))
+            viewHolder.setText(R.id.tv_title, getString(R.string.section_coverage_description))
+            viewHolder.setText(R.id.content, getString(R.string.cover_content))
+            viewHolder.setText(R.id.tv_refresh_data, getString(R.string.refresh_data))
+            viewHolder.setText(R.id.tv_close, getString(R.string.close))
         } else if (dialogType == "TYPE_RANDOM") {
             viewHolder.setVisible(R.id.tv_title, false)
             val textView = viewHolder.findView(R.id.content) as TextView
@@ -64,13 +64,13 @@ class YQCoverDialog : YQBaseDialogFragment() {
             // The 35 dp top margin compensates for the hidden title.
             layoutParams.topMargin = AppConfig.getInstance().dpToPxApply(35F)
             textView.layoutParams = layoutParams
-            viewHolder.setText4(R.id.tv_refresh_data, getString(R.string.review_see))
-            viewHolder.setText4(R.id.tv_close, getString(R.string.confirmed_submission))
+            viewHolder.setText(R.id.tv_refresh_data, getString(R.string.review_see))
+            viewHolder.setText(R.id.tv_close, getString(R.string.confirmed_submission))
         } else if (dialogType == "TYPE_SAVE_RANDOM_RECORD") {
-            viewHolder.setText4(R.id.tv_title, getString(R.string.response_record))
-            viewHolder.setText4(R.id.content, getString(R.string.response_record_txt))
-            viewHolder.setText4(R.id.tv_refresh_data, getString(R.string.without_retain))
-            viewHolder.setText4(R.id.tv_close, getString(R.string.retain))
+            viewHolder.setText(R.id.tv_title, getString(R.string.response_record))
+            viewHolder.setText(R.id.content, getString(R.string.response_record_txt))
+            viewHolder.setText(R.id.tv_refresh_data, getString(R.string.without_retain))
+            viewHolder.setText(R.id.tv_close, getString(R.string.retain))
         } else if (dialogType == "IS_REMOVE") {
             viewHolder.setVisible(R.id.tv_title, false)
             val textView = viewHolder.findView(R.id.content) as TextView
@@ -87,37 +87,37 @@ class YQCoverDialog : YQBaseDialogFragment() {
                     3, count.toString().length + 3)
             textView.text = spannableStringBuilder
             textView.textSize = 16f
-            viewHolder.setText4(R.id.tv_refresh_data, getString(R.string.cancel))
-            viewHolder.setText4(R.id.tv_close, getString(R.string.definite_removal))
+            viewHolder.setText(R.id.tv_refresh_data, getString(R.string.cancel))
+            viewHolder.setText(R.id.tv_close, getString(R.string.definite_removal))
         } else if (dialogType == "INTENT_FROM_COMMUNITY") {
             val textView = viewHolder.findView(R.id.content) as TextView
             viewHolder.setVisible(R.id.tv_title, false)
-            viewHolder.setText4(R.id.content, getString(R.string.sure_to_delete_the_post))
-            viewHolder.setText4(R.id.tv_refresh_data, getString(R.string.cancel))
-            viewHolder.setText4(R.id.tv_close, getString(R.string.sure_to_delete))
+            viewHolder.setText(R.id.content, getString(R.string.sure_to_delete_the_post))
+            viewHolder.setText(R.id.tv_refresh_data, getString(R.string.cancel))
+            viewHolder.setText(R.id.tv_close, getString(R.string.sure_to_delete))
             textView.textSize = 16f
         } else if (dialogType == "INTENT_COMMUNITY_POST") {
             val textView = viewHolder.findView(R.id.content) as TextView
             viewHolder.setVisible(R.id.tv_title, false)
-            viewHolder.setText4(R.id.content, getString(R.string.sure_to_save_the_post))
-            viewHolder.setText4(R.id.tv_refresh_data, getString(R.string.make_up_progress_navigation))
-            viewHolder.setText4(R.id.tv_close, getString(R.string.make_up_progress_positive))
+            viewHolder.setText(R.id.content, getString(R.string.sure_to_save_the_post))
+            viewHolder.setText(R.id.tv_refresh_data, getString(R.string.make_up_progress_navigation))
+            viewHolder.setText(R.id.tv_close, getString(R.string.make_up_progress_positive))
             textView.textSize = 16f
         } else if (dialogType == "INTENT_POST_FIRST_POST") {
             val textView = viewHolder.findView(R.id.content) as TextView
             viewHolder.setVisible(R.id.tv_title, false)
-            viewHolder.setText4(R.id.content, getString(R.string.today_first_post_successful))
-            viewHolder.setText4(R.id.tv_refresh_data, getString(R.string.no_claim))
-            viewHolder.setText4(R.id.tv_close, getString(R.string.claim_diamond))
+            viewHolder.setText(R.id.content, getString(R.string.today_first_post_successful))
+            viewHolder.setText(R.id.tv_refresh_data, getString(R.string.no_claim))
+            viewHolder.setText(R.id.tv_close, getString(R.string.claim_diamond))
             textView.textSize = 16f
         } else {
-            viewHolder.setText4(R.id.tv_title, getString(R.string.random_continue))
-            viewHolder.setText4(R.id.content, getString(R.string.random_continue_content))
-            viewHolder.setText4(R.id.tv_refresh_data, getString(R.string.restart))
-            viewHolder.setText4(R.id.tv_close, getString(R.string.make_up_go_ahead_positive))
+            viewHolder.setText(R.id.tv_title, getString(R.string.random_continue))
+            viewHolder.setText(R.id.content, getString(R.string.random_continue_content))
+            viewHolder.setText(R.id.tv_refresh_data, getString(R.string.restart))
+            viewHolder.setText(R.id.tv_close, getString(R.string.make_up_go_ahead_positive))
         }
         // The callback is optional. The refresh button notifies first and then dismisses.
-        viewHolder.setOnClickListener4(R.id.tv_refresh_data) { view ->
+        viewHolder.setOnClickListener(R.id.tv_refresh_data) { view ->
             if (this::callBack.isInitialized) {
                 callBack.onRefresh()
             }
@@ -125,7 +125,7 @@ class YQCoverDialog : YQBaseDialogFragment() {
         }
         // The close button dismisses first and then notifies. dismissAllowingStateLoss does not
         // throw if the host state has already been saved.
-        viewHolder.setOnClickListener4(R.id.tv_close) { view ->
+        viewHolder.setOnClickListener(R.id.tv_close) { view ->
             dismissAllowingStateLoss()
             if (this::callBack.isInitialized) {
                 callBack.onClickDisagree()

@@ -103,16 +103,16 @@ public class YQErrorQuestionExportDialog extends YQBaseDialogFragment implements
                 // Non-VIP users see how many exports they have used (exportCount), while the VIP
                 // pitch shows the limit.
                 exportContent.setText(getString(R.string.daily_export_content, exportCount));
-                viewHolder.setText4(R.id.tv_vip_content, getString(R.string.vip_daily_export_count, dailyExportLimit));
+                viewHolder.setText(R.id.tv_vip_content, getString(R.string.vip_daily_export_count, dailyExportLimit));
             } else {
                 exportContent.setText(getString(R.string.no_vip_half_a_year_export_content));
-                viewHolder.setText4(R.id.tv_vip_content, getString(R.string.vip_half_a_year_export_num));
+                viewHolder.setText(R.id.tv_vip_content, getString(R.string.vip_half_a_year_export_num));
             }
             viewHolder.setVisible(R.id.rl_export_vip, true);
-            viewHolder.setOnClickListener4(R.id.tv_to_get_to_know, this);
+            viewHolder.setOnClickListener(R.id.tv_to_get_to_know, this);
         }
 
-        viewHolder.setOnClickListener4(R.id.tv_know, this);
+        viewHolder.setOnClickListener(R.id.tv_know, this);
     }
 
     @Override

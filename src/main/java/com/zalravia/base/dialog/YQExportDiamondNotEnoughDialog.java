@@ -39,7 +39,7 @@ public class YQExportDiamondNotEnoughDialog extends YQBaseDialogFragment {
         diamondDeduct.setText(this.diamondDeduct + "");
         diamondLave.setText(this.diamondLeft + "");
 
-        viewHolder.setOnClickListener4(R.id.tv_diamond_go, new View.OnClickListener() {
+        viewHolder.setOnClickListener(R.id.tv_diamond_go, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The dialog closes before navigating. The route path and extra key must match
@@ -51,7 +51,7 @@ public class YQExportDiamondNotEnoughDialog extends YQBaseDialogFragment {
             }
         });
 
-        viewHolder.setOnClickListener4(R.id.tv_diamond_cancel, new View.OnClickListener() {
+        viewHolder.setOnClickListener(R.id.tv_diamond_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 YQExportDiamondNotEnoughDialog.this.dismiss();

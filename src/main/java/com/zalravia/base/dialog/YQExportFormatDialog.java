@@ -56,7 +56,7 @@ public class YQExportFormatDialog extends YQBaseDialogFragment {
         CheckBox rightCheckBox = viewHolder.findView(R.id.cb_explain_together);
         ImageView rightImageView = viewHolder.findView(R.id.iv_explain_together);
 
-        viewHolder.setOnClickListener4(R.id.ll_explain_last, new View.OnClickListener() {
+        viewHolder.setOnClickListener(R.id.ll_explain_last, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The format codes don't follow the left/right order: the left option is 2 and the
@@ -71,7 +71,7 @@ public class YQExportFormatDialog extends YQBaseDialogFragment {
             }
         });
 
-        viewHolder.setOnClickListener4(R.id.ll_explain_together, new View.OnClickListener() {
+        viewHolder.setOnClickListener(R.id.ll_explain_together, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 YQExportFormatDialog.this.exportFormat = 1;
@@ -82,7 +82,7 @@ public class YQExportFormatDialog extends YQBaseDialogFragment {
             }
         });
 
-        viewHolder.setOnClickListener4(R.id.tv_format_confirm, new View.OnClickListener() {
+        viewHolder.setOnClickListener(R.id.tv_format_confirm, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With no listener, confirm does nothing and the sheet stays open.
@@ -93,7 +93,7 @@ public class YQExportFormatDialog extends YQBaseDialogFragment {
             }
         });
 
-        viewHolder.setOnClickListener4(R.id.iv_format_close, new View.OnClickListener() {
+        viewHolder.setOnClickListener(R.id.iv_format_close, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 YQExportFormatDialog.this.dismiss();

@@ -149,9 +149,9 @@ public class YQFirstBrushBonusDialog extends YQBaseDialogFragment implements Vie
     // No dim behind a full-screen window.
     v.setDimAmount(0.f);
     v.setFullScreen(true);
-    holder.setOnClickListener4(R.id.tv_receive_bonus, this);
-    holder.setOnClickListener4(com.hyphenate.helpdesk.R.id.rl_content, this);
-    holder.setOnClickListener4(R.id.ll_brush, this);
+    holder.setOnClickListener(R.id.tv_receive_bonus, this);
+    holder.setOnClickListener(com.hyphenate.helpdesk.R.id.rl_content, this);
+    holder.setOnClickListener(R.id.ll_brush, this);
     contentLayout = holder.findView(com.hyphenate.helpdesk.R.id.rl_content);
     ImageView img = holder.findView(R.id.img);
     TypedValue value = new TypedValue();

@@ -25,7 +25,7 @@ public class YQPayPermissionDialog extends YQBaseDialogFragment {
 
     @Override
     public void bindView(ViewHolder holder, YQBaseDialogFragment dialog) {
-        holder.setOnClickListener4(R.id.agree, v -> {
+        holder.setOnClickListener(R.id.agree, v -> {
             dismiss();
             if (listener != null) {
                 listener.onAgree();
@@ -34,9 +34,9 @@ public class YQPayPermissionDialog extends YQBaseDialogFragment {
 
         // The close id and the layout come from com.zalravia.R, while agree and disagree come
         // from the other R class.
-        holder.setOnClickListener4(com.zalravia.R.id.iv_format_close, v -> dismiss());
+        holder.setOnClickListener(com.zalravia.R.id.iv_format_close, v -> dismiss());
 
-        holder.setOnClickListener4(R.id.disagree, v -> dismiss());
+        holder.setOnClickListener(R.id.disagree, v -> dismiss());
     }
 
     public interface AgreeListener {

@@ -104,7 +104,7 @@ public class YQProgramDeeplinkDialog extends YQBaseDialogFragment {
         TextView tvTitle = holder.findView(R.id.tv_title);
         intent.setSelected(true);
 
-        holder.setOnClickListener4(R.id.iv_cancel, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.iv_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
@@ -136,7 +136,7 @@ public class YQProgramDeeplinkDialog extends YQBaseDialogFragment {
             clearClipboard();
         }
 
-        holder.setOnClickListener4(R.id.tv_intent, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.tv_intent, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // When shown over the tour or SMS verification screens, tapping only dismisses and

@@ -76,9 +76,9 @@ public class YQQuestionBankStatisticalAndUnlockDialog extends YQBaseDialogFragme
                         refundPrice = buyPrice;
                     }
 
-                    holder.setText4(R.id.tv_refund_buy_price, map.getRMB1Price(buyPrice));
-                    holder.setText4(R.id.tv_refund_complete_price, map.getRMB1Price(refundPrice));
-                    holder.setText4(R.id.tv_refund_bank_real_price, map.getRMB1Price(realPrice));
+                    holder.setText(R.id.tv_refund_buy_price, map.getRMB1Price(buyPrice));
+                    holder.setText(R.id.tv_refund_complete_price, map.getRMB1Price(refundPrice));
+                    holder.setText(R.id.tv_refund_bank_real_price, map.getRMB1Price(realPrice));
                 }
 
             }
@@ -97,7 +97,7 @@ public class YQQuestionBankStatisticalAndUnlockDialog extends YQBaseDialogFragme
                 Glide.with(context).load(instructionImageList.get(0)).apply(options).into(imageView);
             }
         }
-        holder.setOnClickListener4(R.id.iv_statistical_close, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.iv_statistical_close, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();

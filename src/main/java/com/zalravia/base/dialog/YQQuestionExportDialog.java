@@ -26,14 +26,14 @@ public class YQQuestionExportDialog extends YQBaseDialogFragment {
         // Applied on every bind, not at construction.
         setWidthMarginDp(30);
         setCanceledOnTouchOutside2(false);
-        holder.setOnClickListener4(R.id.tv_export_cancel, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.tv_export_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
 
-        holder.setOnClickListener4(R.id.ll_export, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.ll_export, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
@@ -44,7 +44,7 @@ public class YQQuestionExportDialog extends YQBaseDialogFragment {
         });
 
 
-        holder.setOnClickListener4(R.id.ll_export_record, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.ll_export_record, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();

@@ -61,11 +61,11 @@ public class YQRecallDialog extends YQBaseDialogFragment implements View.OnClick
 
         tvOpen.setSelected(true);
         if (type == TYPE_BUY_COURSE) {
-            holder.setText4(R.id.tv_confirm_content, getString(R.string.dialog_buy_course));
+            holder.setText(R.id.tv_confirm_content, getString(R.string.dialog_buy_course));
         } else if (type == TYPE_COOPERATION) {
-            holder.setText4(R.id.tv_confirm_content, getString(R.string.cooperation_course));
+            holder.setText(R.id.tv_confirm_content, getString(R.string.cooperation_course));
         } else {
-            holder.setText4(R.id.tv_confirm_content, getString(R.string.group_test));
+            holder.setText(R.id.tv_confirm_content, getString(R.string.group_test));
         }
 
         ivClose.setOnClickListener(this);

@@ -98,10 +98,10 @@ class YQShareCommunityDialog : YQBaseDialogFragment(), View.OnClickListener {
     override fun bindView(holder: ViewHolder?, fragment: YQBaseDialogFragment?) {
         setGravityBottom(true)
         setFullScreen(false)
-        holder?.setOnClickListener4(R.id.layout_square, this)
-        holder?.setOnClickListener4(R.id.layout_wechat_new, this)
-        holder?.setOnClickListener4(R.id.layout_chat_zone_new, this)
-        holder?.setOnClickListener4(R.id.layout_sina_new, this)
+        holder?.setOnClickListener(R.id.layout_square, this)
+        holder?.setOnClickListener(R.id.layout_wechat_new, this)
+        holder?.setOnClickListener(R.id.layout_chat_zone_new, this)
+        holder?.setOnClickListener(R.id.layout_sina_new, this)
     }
 
     override fun initData(bundle: Bundle?) {

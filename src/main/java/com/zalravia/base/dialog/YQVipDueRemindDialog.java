@@ -186,8 +186,8 @@ public class YQVipDueRemindDialog extends YQBaseDialogFragment implements View.O
 
             tv.setText(UrlBuilder.fromHtmlCompat(content));
         }
-        holder.setOnClickListener4(R.id.cancle, this);
-        holder.setOnClickListener4(R.id.know, this);
+        holder.setOnClickListener(R.id.cancle, this);
+        holder.setOnClickListener(R.id.know, this);
 
         // 记录弹框已展示
         if (fromType == 1) {

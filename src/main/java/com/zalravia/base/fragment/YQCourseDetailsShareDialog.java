@@ -146,11 +146,11 @@ public class YQCourseDetailsShareDialog extends YQBaseDialogFragment implements 
         // Created here rather than in initData because it needs the host activity.
         shareHelper = new ShareHelper2(getActivity());
 
-        holder.setOnClickListener4(R.id.rl_share_details, this);
-        holder.setOnClickListener4(R.id.sina, this);
-        holder.setOnClickListener4(R.id.wechat_friends, this);
-        holder.setOnClickListener4(R.id.wechat, this);
-        holder.setOnClickListener4(R.id.copy_link, this);
+        holder.setOnClickListener(R.id.rl_share_details, this);
+        holder.setOnClickListener(R.id.sina, this);
+        holder.setOnClickListener(R.id.wechat_friends, this);
+        holder.setOnClickListener(R.id.wechat, this);
+        holder.setOnClickListener(R.id.copy_link, this);
 
         View sinaIcon = holder.findView(R.id.sina);
         // Only the sina icon goes through AgreementUtils.

@@ -338,13 +338,13 @@ public class YQPosterShareDialog extends YQBaseDialogFragment implements View.On
         setGravityBottom(true);
         setFullScreen(true);
 
-        holder.setOnClickListener4(R.id.rl_share_details, this);
-        holder.setOnClickListener4(R.id.sina, this);
-        holder.setOnClickListener4(R.id.wechat_friends, this);
-        holder.setOnClickListener4(R.id.wechat, this);
-        holder.setOnClickListener4(R.id.ll_share_bottom, this);
-        holder.setOnClickListener4(R.id.ll_share_top, this);
-        holder.setOnClickListener4(R.id.copy_link, this);
+        holder.setOnClickListener(R.id.rl_share_details, this);
+        holder.setOnClickListener(R.id.sina, this);
+        holder.setOnClickListener(R.id.wechat_friends, this);
+        holder.setOnClickListener(R.id.wechat, this);
+        holder.setOnClickListener(R.id.ll_share_bottom, this);
+        holder.setOnClickListener(R.id.ll_share_top, this);
+        holder.setOnClickListener(R.id.copy_link, this);
         holder.setInvisible(R.id.copy_link, false);
 
         AgreementUtils.updateAgreementView(holder.findView(R.id.sina));

@@ -714,13 +714,13 @@ public class YQShareDialog extends YQBaseDialogFragment implements View.OnClickL
         // are routed to onClick so they can be swallowed there.
         setGravityBottom(true);
         setFullScreen(true);
-        holder.setOnClickListener4(R.id.rl_share_details, this);
-        holder.setOnClickListener4(R.id.sina, this);
-        holder.setOnClickListener4(R.id.wechat_friends, this);
-        holder.setOnClickListener4(R.id.wechat, this);
-        holder.setOnClickListener4(R.id.ll_share_bottom, this);
-        holder.setOnClickListener4(R.id.ll_share_top, this);
-        holder.setOnClickListener4(R.id.copy_link, this);
+        holder.setOnClickListener(R.id.rl_share_details, this);
+        holder.setOnClickListener(R.id.sina, this);
+        holder.setOnClickListener(R.id.wechat_friends, this);
+        holder.setOnClickListener(R.id.wechat, this);
+        holder.setOnClickListener(R.id.ll_share_bottom, this);
+        holder.setOnClickListener(R.id.ll_share_top, this);
+        holder.setOnClickListener(R.id.copy_link, this);
 
         // The copy-link entry is forced visible only for recite shares. In every other case the
         // layout decides its visibility.

@@ -347,7 +347,7 @@ public class YQWebViewShareDialog extends YQBaseDialogFragment implements YQShar
         setFullScreen(true);
         this.shareHelper = new ShareHelper2(getActivity());
         recyclerView = (RecyclerView) vh.findView(R.id.share_recycler_view);
-        vh.setOnClickListener4(R.id.rl_share_details,this);
+        vh.setOnClickListener(R.id.rl_share_details,this);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(),3);
         recyclerView.setLayoutManager(gridLayoutManager);
         adapter = new YQShareBottomDialogAdapter(activity);

@@ -89,14 +89,14 @@ public class YQLearnCardSummaryDialog extends YQBaseDialogFragment implements Vi
 
 
         // A null subTitle is concatenated as the text "null".
-        holder.setText4(R.id.tv_summary_title, this.title + " - " + this.subTitle);
-        holder.setText4(R.id.tv_summary_content, this.desc);
+        holder.setText(R.id.tv_summary_title, this.title + " - " + this.subTitle);
+        holder.setText(R.id.tv_summary_content, this.desc);
 
-        holder.setOnClickListener4(R.id.iv_summary_close, this);
-        holder.setOnClickListener4(R.id.rl_card_summary, this);
-        holder.setOnClickListener4(R.id.rl_summary_content, this);
+        holder.setOnClickListener(R.id.iv_summary_close, this);
+        holder.setOnClickListener(R.id.rl_card_summary, this);
+        holder.setOnClickListener(R.id.rl_summary_content, this);
         // Clicks on ll_summary_content reach onClick but match none of its ids, so they do not
         // dismiss.
-        holder.setOnClickListener4(R.id.ll_summary_content, this);
+        holder.setOnClickListener(R.id.ll_summary_content, this);
     }
 }

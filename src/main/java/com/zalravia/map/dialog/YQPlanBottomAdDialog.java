@@ -36,7 +36,7 @@ public class YQPlanBottomAdDialog extends YQBaseDialogFragment {
 
     @Override
     public void bindView(final ViewHolder viewHolder, YQBaseDialogFragment fragment) {
-        viewHolder.setText4(R.id.tv_title, ad.getTitle());
+        viewHolder.setText(R.id.tv_title, ad.getTitle());
         ImageView imageView = (ImageView) viewHolder.findView(R.id.iv_ad);
         // The corner radius is 11dp converted to pixels for this context, so the rounding looks
         // the same on every screen density.
@@ -57,7 +57,7 @@ public class YQPlanBottomAdDialog extends YQBaseDialogFragment {
                         .navigation();
             }
         });
-        viewHolder.setOnClickListener4(R.id.tv_cancel, new View.OnClickListener() {
+        viewHolder.setOnClickListener(R.id.tv_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 YQPlanBottomAdDialog.this.dismiss();

@@ -91,11 +91,11 @@ class YQGroupGuideDialog : YQBaseDialogFragment() {
                 activity, guideText,
                 typedValue.resourceId, yqGroupBean.name.length, guideText.length
             )
-            this.setOnClickListener4(R.id.tv_first_assess_go) {
+            this.setOnClickListener(R.id.tv_first_assess_go) {
                 onCloseClick(it)
             }
             if (yqGroupBean.desc != null) {
-                this.setText4(R.id.tv_group_desc, yqGroupBean.desc)
+                this.setText(R.id.tv_group_desc, yqGroupBean.desc)
             }
             // These refs hold the down coordinates between separate touch events.
             val xDown = Ref.FloatRef()

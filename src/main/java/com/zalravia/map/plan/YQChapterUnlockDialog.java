@@ -27,8 +27,8 @@ public class YQChapterUnlockDialog extends YQBaseDialogFragment {
     @Override
     public void bindView(ViewHolder viewHolder, final YQBaseDialogFragment dialogFragment) {
         // If setChapterName was not called, Java string concatenation shows "null已解锁".
-        viewHolder.setText4(R.id.tv_chapter_name, chapterName + "已解锁");
-        viewHolder.setOnClickListener4(R.id.tv_chapter_i_know, new View.OnClickListener() {
+        viewHolder.setText(R.id.tv_chapter_name, chapterName + "已解锁");
+        viewHolder.setOnClickListener(R.id.tv_chapter_i_know, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Allowing state loss keeps the dismiss from throwing if it happens after the

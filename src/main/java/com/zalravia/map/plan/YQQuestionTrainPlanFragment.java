@@ -442,10 +442,10 @@ public class YQQuestionTrainPlanFragment extends YQBaseDialogFragment implements
                 });
             }
         }
-        holder.setOnClickListener4(R.id.rl_train, this);
-        holder.setOnClickListener4(R.id.ll_bank_wrong_collect, this);
-        holder.setOnClickListener4(R.id.ll_bank_training_plan, this);
-        holder.setOnClickListener4(R.id.iv_close, this);
+        holder.setOnClickListener(R.id.rl_train, this);
+        holder.setOnClickListener(R.id.ll_bank_wrong_collect, this);
+        holder.setOnClickListener(R.id.ll_bank_training_plan, this);
+        holder.setOnClickListener(R.id.iv_close, this);
     }
 
     /**

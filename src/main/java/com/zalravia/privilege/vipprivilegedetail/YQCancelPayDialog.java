@@ -48,7 +48,7 @@ public class YQCancelPayDialog extends YQBaseDialogFragment {
     public void bindView(ViewHolder viewHolder, YQBaseDialogFragment yqBaseDialogFragment) {
         ((TextView) viewHolder.findView(R.id.content)).setText(UrlBuilder.fromHtmlCompat(getString(R.string.dialog_close_pay_title, vipName)));
         // This button does not dismiss the dialog; the listener decides what happens next.
-        viewHolder.setOnClickListener4(R.id.tv_close, new View.OnClickListener() {
+        viewHolder.setOnClickListener(R.id.tv_close, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
@@ -56,7 +56,7 @@ public class YQCancelPayDialog extends YQBaseDialogFragment {
                 }
             }
         });
-        viewHolder.setOnClickListener4(R.id.tv_know, new View.OnClickListener() {
+        viewHolder.setOnClickListener(R.id.tv_know, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();

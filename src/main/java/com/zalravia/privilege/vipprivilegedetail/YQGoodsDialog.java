@@ -194,7 +194,7 @@ public class YQGoodsDialog extends YQBaseDialogFragment implements View.OnClickL
         selectedIndex = 0;
         TextView payBtnView = (TextView) viewHolder.findView(R.id.tv_to_pay);
         TextView payDescView = (TextView) viewHolder.findView(R.id.tv_pay_desc);
-        viewHolder.setText4(R.id.tv_title, getString(R.string.choose_current_vip, vipName));
+        viewHolder.setText(R.id.tv_title, getString(R.string.choose_current_vip, vipName));
         agreementText = (TextView) viewHolder.findView(R.id.tv_to_agreement);
         goodsRecyclerView = (RecyclerView) viewHolder.findView(R.id.rv_goods_list);
         ImageView closeView = (ImageView) viewHolder.findView(R.id.iv_close);

@@ -94,7 +94,7 @@ public class YQGoodsSuccessDialog extends YQBaseDialogFragment {
             contentView.setText(Html.fromHtml(context.getString(R.string.goods_scuccess_content, gotTmp, goodsInfo, desc)));
         }
 
-        viewHolder.setOnClickListener4(R.id.tv_got_it, new View.OnClickListener() {
+        viewHolder.setOnClickListener(R.id.tv_got_it, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();

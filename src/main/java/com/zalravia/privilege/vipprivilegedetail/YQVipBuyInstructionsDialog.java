@@ -19,7 +19,7 @@ public class YQVipBuyInstructionsDialog extends YQBaseDialogFragment {
 
     @Override
     public void bindView(ViewHolder holder, YQBaseDialogFragment dialog) {
-        holder.setOnClickListener4(R.id.got_it, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.got_it, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -525,7 +525,7 @@ public class YQCommentDialog extends YQBaseDialogFragment
         contentEdit.setText(oldDraft);
         // The cursor goes to the end of the restored draft.
         contentEdit.setSelection(oldDraft.length());
-        viewHolder.setOnClickListener4(R.id.tv_comment_statement_rules, this);
+        viewHolder.setOnClickListener(R.id.tv_comment_statement_rules, this);
         registerKeyboardListener();
 
         setupLessonViews(viewHolder);

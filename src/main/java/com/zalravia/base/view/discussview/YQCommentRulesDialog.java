@@ -75,9 +75,9 @@ public class YQCommentRulesDialog extends YQBaseDialogFragment implements View.O
         // The request is asynchronous, so the list fills in after the dialog is already visible.
         loadRules(holder);
         //了解
-        holder.setOnClickListener4(R.id.tv_comment_rule_know, this);
+        holder.setOnClickListener(R.id.tv_comment_rule_know, this);
         //关闭
-        holder.setOnClickListener4(R.id.iv_comment_rule_close, this);
+        holder.setOnClickListener(R.id.iv_comment_rule_close, this);
 
         TextView rulesTextView = (TextView) holder.findView(R.id.tv_review_rule);
         String ruleTextString = getString(R.string.click_here_presentation_rules, getString(R.string.current_comment_rules));

@@ -353,19 +353,19 @@ class YQCommentsShareDialog : YQBaseDialogFragment(), View.OnClickListener {
             AgreementUtils.updateAgreementView(holder.findView(R.id.sina))
 
             // All five click targets go to onClick, which tells them apart by id.
-            holder.setOnClickListener4(R.id.iv_close_share,this)
-            holder.setOnClickListener4(R.id.wechat,this)
-            holder.setOnClickListener4(R.id.wechat_friends,this)
-            holder.setOnClickListener4(R.id.sina,this)
-            holder.setOnClickListener4(R.id.copy_link,this)
+            holder.setOnClickListener(R.id.iv_close_share,this)
+            holder.setOnClickListener(R.id.wechat,this)
+            holder.setOnClickListener(R.id.wechat_friends,this)
+            holder.setOnClickListener(R.id.sina,this)
+            holder.setOnClickListener(R.id.copy_link,this)
 
-            holder.setText4(R.id.tv_source, sourceString)
-            holder.setText4(R.id.tv_content,commentBean.comment)
+            holder.setText(R.id.tv_source, sourceString)
+            holder.setText(R.id.tv_content,commentBean.comment)
 
             var likeCount = holder.findView(R.id.tv_like_count) as TextView
 
             // Counts of 1000 or more show a fixed string instead of the number.
-            holder.setText4(R.id.tv_like_count,if(commentBean.likeCount > 999) requireContext().getString(R.string.like_count_top) else commentBean.likeCount.toString())
+            holder.setText(R.id.tv_like_count,if(commentBean.likeCount > 999) requireContext().getString(R.string.like_count_top) else commentBean.likeCount.toString())
 
             var likeIv = holder.findView<View>(R.id.iv_like)
             val likeImg: ImageView = likeIv as ImageView
@@ -374,18 +374,18 @@ class YQCommentsShareDialog : YQBaseDialogFragment(), View.OnClickListener {
 
             // A null or empty user name shows the deregistered-account text.
             if (TextUtils.isEmpty(commentBean?.user?.name)) {
-                holder.setText4(R.id.tv_name, "该用户已注销")
+                holder.setText(R.id.tv_name, "该用户已注销")
             } else {
                 if (!TextUtils.isEmpty(commentBean?.user?.name)) {
                     if (isPhoneNumber(commentBean?.user?.name)) {
                         // The regex guarantees exactly 11 digits, so substring(7, 11) is in range;
                         // "13812345678" shows as "138****5678".
-                        holder.setText4(R.id.tv_name, commentBean.user?.name?.substring(0, 3) + "****" + commentBean.user?.name?.substring(7, 11))
+                        holder.setText(R.id.tv_name, commentBean.user?.name?.substring(0, 3) + "****" + commentBean.user?.name?.substring(7, 11))
                     } else {
-                        holder.setText4(R.id.tv_name, commentBean?.user?.name)
+                        holder.setText(R.id.tv_name, commentBean?.user?.name)
                     }
                 } else {
-                    holder.setText4(R.id.tv_name, commentBean?.user?.name)
+                    holder.setText(R.id.tv_name, commentBean?.user?.name)
                 }
             }
             var imageView = holder.findView<View>(R.id.tv_phone)

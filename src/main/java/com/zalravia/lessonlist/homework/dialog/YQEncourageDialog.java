@@ -120,9 +120,9 @@ public class YQEncourageDialog extends YQBaseDialogFragment implements View.OnCl
             }
 
             if (allDone) {
-                holder.setText4(R.id.tv_iv_encourage_banner_title, "你的全部任务均已达标！");
+                holder.setText(R.id.tv_iv_encourage_banner_title, "你的全部任务均已达标！");
             } else {
-                holder.setText4(R.id.tv_iv_encourage_banner_title, "恭喜！您已完成本次全部任务");
+                holder.setText(R.id.tv_iv_encourage_banner_title, "恭喜！您已完成本次全部任务");
             }
         } else if (mode == 1){ // congratulation
             holder.setVisible(R.id.ll_encourage_other_ui, true);
@@ -130,13 +130,13 @@ public class YQEncourageDialog extends YQBaseDialogFragment implements View.OnCl
             holder.setVisible(R.id.ll_encourage_banner_ui, false);
             holder.setVisible(R.id.iv_encourage_trophy, false);
 
-            holder.setText4(R.id.tv_encourage_title, "恭喜你!");
+            holder.setText(R.id.tv_encourage_title, "恭喜你!");
             if (allDone) {
-                holder.setText4(R.id.tv_encourage_content, "你的全部任务均已达标！");
+                holder.setText(R.id.tv_encourage_content, "你的全部任务均已达标！");
             } else {
-                holder.setText4(R.id.tv_encourage_content, "你已成功完成本次全部任务！");
+                holder.setText(R.id.tv_encourage_content, "你已成功完成本次全部任务！");
             }
-            holder.setBackgroundResource4(R.id.ic_encourage_come_on,
+            holder.setBackgroundResource(R.id.ic_encourage_come_on,
                     ThemeViewHelper.getInstance()
                             .resolveThemeValue(getContext(), R.attr.ic_encourage_congratulation).resourceId);
 
@@ -146,14 +146,14 @@ public class YQEncourageDialog extends YQBaseDialogFragment implements View.OnCl
             holder.setVisible(R.id.ll_encourage_banner_ui, false);
             holder.setVisible(R.id.iv_encourage_trophy, false);
 
-            holder.setText4(R.id.tv_encourage_title, "继续加油!");
+            holder.setText(R.id.tv_encourage_title, "继续加油!");
             if (allDone) {
-                holder.setText4(R.id.tv_encourage_content, "恭喜你！今日作业已达标，继续加油吧～");
+                holder.setText(R.id.tv_encourage_content, "恭喜你！今日作业已达标，继续加油吧～");
             } else {
-                holder.setText4(R.id.tv_encourage_content, "恭喜你！今日作业已完成，继续加油吧～");
+                holder.setText(R.id.tv_encourage_content, "恭喜你！今日作业已完成，继续加油吧～");
             }
 
-            holder.setBackgroundResource4(R.id.ic_encourage_come_on,
+            holder.setBackgroundResource(R.id.ic_encourage_come_on,
                     ThemeViewHelper.getInstance()
                             .resolveThemeValue(getContext(), R.attr.ic_encourage_come_on).resourceId);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -164,10 +164,10 @@ public class YQEncourageDialog extends YQBaseDialogFragment implements View.OnCl
         }
 
         // Listeners are attached in every mode, including to views the chosen mode hides.
-        holder.setOnClickListener4(R.id.iv_encourage_close, this);
-        holder.setOnClickListener4(R.id.tv_encourage_see_later, this);
-        holder.setOnClickListener4(R.id.tv_encourage_go_have_look, this);
-        holder.setOnClickListener4(R.id.iv_encourage_banner, this);
+        holder.setOnClickListener(R.id.iv_encourage_close, this);
+        holder.setOnClickListener(R.id.tv_encourage_see_later, this);
+        holder.setOnClickListener(R.id.tv_encourage_go_have_look, this);
+        holder.setOnClickListener(R.id.iv_encourage_banner, this);
     }
 
 }

@@ -36,7 +36,7 @@ public class YQWorkSaveDialog extends YQBaseDialogFragment {
     public void bindView(YQBaseDialogFragment.ViewHolder holder, final YQBaseDialogFragment fragment) {
         // The buttons never dismiss the dialog themselves; the listener gets the fragment so it
         // can do so.
-        holder.setOnClickListener4(R.id.tv_work_not_save, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.tv_work_not_save, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With no listener set, taps do nothing.
@@ -46,7 +46,7 @@ public class YQWorkSaveDialog extends YQBaseDialogFragment {
             }
         });
 
-        holder.setOnClickListener4(R.id.tv_work_save, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.tv_work_save, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {

@@ -101,8 +101,8 @@ class YQStudyCalendarDialogFragment : YQBaseDialogFragment(), View.OnClickListen
             daysOfCustomizedPlan = it.findView(R.id.tv_days_of_customized_plan)
             completedPlan = it.findView(R.id.tv_completed_plan)
             // Tapping the content area closes the dialog, the same as cancel.
-            it.setOnClickListener4(com.hyphenate.helpdesk.R.id.rl_content, this)
-            it.setOnClickListener4(R.id.cancel, this)
+            it.setOnClickListener(com.hyphenate.helpdesk.R.id.rl_content, this)
+            it.setOnClickListener(R.id.cancel, this)
             emptyView = it.findView(com.alsavik.questionbank.R.id.ll_empty)
             contentScrollView = it.findView(R.id.sc_content)
         }

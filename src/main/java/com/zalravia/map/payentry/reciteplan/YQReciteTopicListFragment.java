@@ -252,10 +252,10 @@ public class YQReciteTopicListFragment extends YQBaseDialogFragment implements V
 
         listView = (ExpandableListView) holder.findView(R.id.topic_list_view);
 
-        holder.setOnClickListener4(R.id.rl_topic, this);
-        holder.setOnClickListener4(R.id.rl_topic_function, this);
-        holder.setOnClickListener4(R.id.ll_topic_consult, this);
-        holder.setOnClickListener4(R.id.ll_topic_topic_list, this);
+        holder.setOnClickListener(R.id.rl_topic, this);
+        holder.setOnClickListener(R.id.rl_topic_function, this);
+        holder.setOnClickListener(R.id.ll_topic_consult, this);
+        holder.setOnClickListener(R.id.ll_topic_topic_list, this);
 
         adapter = new YQReciteTopicListAdapter(context);
         adapter.setListener(this);

@@ -21,7 +21,7 @@ public class YQTestRulesDialog extends YQBaseDialogFragment {
 
     @Override
     public void bindView(YQBaseDialogFragment.ViewHolder holder, YQBaseDialogFragment dialog) {
-        holder.setOnClickListener4(R.id.tv_got, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.tv_got, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
