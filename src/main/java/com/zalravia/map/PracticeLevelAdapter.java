@@ -375,7 +375,7 @@ class PracticeLevelAdapter extends PagerAdapter implements View.OnClickListener,
 
             @Override
             public void onVideoStart() {
-                fullscreenHelper.start2(activity);
+                fullscreenHelper.start(activity);
                 orientationObserver.register();
                 mRlVideoAnalysisMask.setVisibility(View.GONE);
                 // Recording the play here is what allows the helpful and unhelpful buttons to
@@ -417,7 +417,7 @@ class PracticeLevelAdapter extends PagerAdapter implements View.OnClickListener,
                     fullscreenHelper.stop();
                     orientationObserver.unregister();
                 } else {
-                    fullscreenHelper.start2(activity);
+                    fullscreenHelper.start(activity);
                     orientationObserver.register();
                 }
             }
@@ -636,7 +636,7 @@ class PracticeLevelAdapter extends PagerAdapter implements View.OnClickListener,
             return;
         }
         if (!isAutoRotateDisabled()) {
-            this.fullscreenHelper.start2(activity);
+            this.fullscreenHelper.start(activity);
             this.orientationObserver.register();
             // Turning the observer's flag off makes the second clause of isAutoRotateDisabled
             // false, so the next check reports rotation as allowed.

@@ -530,7 +530,7 @@ public class YQReciteTopicDetailsFragment extends YQBaseFragment implements View
         // When rotation is allowed, the sensor helper starts and the observer is re-registered and
         // disabled. Otherwise the activity is locked to NOSENSOR and both helpers are stopped.
         if (!isAutoRotateOff()) {
-            playbackPresenter.start2(reciteActivity);
+            playbackPresenter.start(reciteActivity);
             orientationHelper.register();
             if (orientationHelper.isEnabled()) {
                 orientationHelper.setEnabled(false);
@@ -724,14 +724,14 @@ public class YQReciteTopicDetailsFragment extends YQBaseFragment implements View
                     playbackPresenter.stop();
                     orientationHelper.unregister();
                 } else {
-                    playbackPresenter.start2(reciteActivity);
+                    playbackPresenter.start(reciteActivity);
                     orientationHelper.register();
                 }
             }
 
             @Override
             public void onVideoStart() {
-                playbackPresenter.start2(reciteActivity);
+                playbackPresenter.start(reciteActivity);
                 orientationHelper.register();
                 videoMaskLayout.setVisibility(View.GONE);
                 // Marks the video as played. The helps-me and understand buttons refuse to record

@@ -2154,10 +2154,10 @@ public abstract class YQShareBaseVideoActivity extends YQBaseVideoActivity imple
    */
   protected void applyRotationPolicy() {
     if (!this.isAutoRotationOff()) {
-      this.orientationHelper.start2(this);
+      this.orientationHelper.start(this);
       this.rotationObserver.setAutoRotateEnabled(this.rotationObserver.isAutoRotateEnabled());
     } else {
-      this.orientationHelper.start2(this);
+      this.orientationHelper.start(this);
       this.rotationObserver.setAutoRotateEnabled(true);
       if (this.isPortraitDefault) {
         if (this.isLive) {

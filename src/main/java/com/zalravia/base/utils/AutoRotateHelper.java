@@ -29,7 +29,7 @@ public class AutoRotateHelper {
     }
 
     /**
-     * Set only in start2. The handlers and toggleOrientation dereference it, so start2 must run
+     * Set only in start. The handlers and toggleOrientation dereference it, so start must run
      * first.
      */
     private Activity activity;
@@ -219,7 +219,7 @@ public class AutoRotateHelper {
 
     }
 
-    public void start2(Activity activity) {
+    public void start(Activity activity) {
 
         LogUtils2.logError("start(Activity activity)");
 

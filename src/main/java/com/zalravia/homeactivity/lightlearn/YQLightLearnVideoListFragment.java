@@ -802,7 +802,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                             screenHelper.stop();
                             orientationHelper.unregister();
                         } else {
-                            screenHelper.start2(homeActivity);
+                            screenHelper.start(homeActivity);
                             orientationHelper.register();
                         }
                     } else {
@@ -811,7 +811,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                             screenHelper.stop();
                             orientationHelper.unregister();
                         } else {
-                            screenHelper.start2(homeActivity);
+                            screenHelper.start(homeActivity);
                             orientationHelper.register();
                         }
                     }
@@ -857,7 +857,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                     } else {
                         layoutParams = new RelativeLayout.LayoutParams(layoutWidth, AppConfig.getInstance().dpToPxApply(196.0F));
                         if (screenHelper != null) {
-                            screenHelper.start2(homeActivity);
+                            screenHelper.start(homeActivity);
                         }
                         if (orientationHelper != null) {
                             orientationHelper.register();
@@ -1010,7 +1010,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                             screenHelper.stop();
                             orientationHelper.unregister();
                         } else {
-                            screenHelper.start2(homeActivity);
+                            screenHelper.start(homeActivity);
                             orientationHelper.register();
                         }
                     } else {
@@ -1047,7 +1047,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(layoutWidth,
                                 AppConfig.getInstance().dpToPxApply(177.0F));
                         if (screenHelper != null) {
-                            screenHelper.start2(homeActivity);
+                            screenHelper.start(homeActivity);
                         }
                         if (orientationHelper != null) {
                             orientationHelper.register();
@@ -3385,7 +3385,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
      */
     protected void initOrientation() {
         if (!isAutoRotateDisabled()) {
-            screenHelper.start2(homeActivity);
+            screenHelper.start(homeActivity);
             orientationHelper.register();
             if (orientationHelper.isRotationLocked()) {
                 orientationHelper.setRotationLocked(false);
@@ -3600,7 +3600,7 @@ public class YQLightLearnVideoListFragment extends YQBaseFragment implements OnR
     public void notifyEvent(String key, Object val) {
         if (!TextUtils.isEmpty(key) && key.equals("screenOpen") && val instanceof Boolean) {
             if ((Boolean) val) {
-                screenHelper.start2(homeActivity);
+                screenHelper.start(homeActivity);
                 orientationHelper.register();
             } else {
                 screenHelper.stop();

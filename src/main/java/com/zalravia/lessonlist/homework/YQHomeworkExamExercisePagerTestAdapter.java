@@ -494,14 +494,14 @@ public class YQHomeworkExamExercisePagerTestAdapter extends YQPagerAdapterError 
                     autoRotateHelper.stop();
                     rotationObserver.unregister();
                 } else {
-                    autoRotateHelper.start2(activity);
+                    autoRotateHelper.start(activity);
                     rotationObserver.register();
                 }
             }
 
             @Override
             public void onVideoStart() {
-                autoRotateHelper.start2(activity);
+                autoRotateHelper.start(activity);
                 rotationObserver.register();
                 rlMask.setVisibility(View.GONE);
                 llAudition.setVisibility(View.GONE);

@@ -1507,7 +1507,7 @@ public class YQHomeworkExamExerciseTestActivity extends ShareBaseActivity implem
         if (this.orientationController != null && this.rotationObserver != null) {
             if (!isAutoRotateDisabled()) {
                 this.orientationController.
-                        start2(this);
+                        start(this);
                 this.rotationObserver.startObserving();
                 if (this.rotationObserver.isEnabled()) {
                     this.rotationObserver.setEnabled(false);

@@ -925,7 +925,7 @@ public class YQMapExamExerciseTestActivity extends ShareBaseActivity
       return;
     }
     if (!isAutoRotateOff()) {
-      sensorHelper.start2(this);
+      sensorHelper.start(this);
       orientationListener.register();
       if (orientationListener.isAutoRotateEnabled()) {
         orientationListener.setAutoRotateEnabled(false);

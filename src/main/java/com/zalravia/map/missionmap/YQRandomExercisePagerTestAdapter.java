@@ -2744,14 +2744,14 @@ public class YQRandomExercisePagerTestAdapter extends YQPagerAdapterError {
                     playerHelper.stop();
                     videoCallback.unregister();
                 } else {
-                    playerHelper.start2(activity);
+                    playerHelper.start(activity);
                     videoCallback.register();
                 }
             }
 
             @Override
             public void onVideoStart() {
-                playerHelper.start2(activity);
+                playerHelper.start(activity);
                 videoCallback.register();
                 videoMaskLayout.setVisibility(View.GONE);
                 auditionLayout.setVisibility(View.GONE);

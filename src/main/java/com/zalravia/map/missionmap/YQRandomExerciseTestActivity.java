@@ -351,7 +351,7 @@ public class YQRandomExerciseTestActivity
     protected void updateOrientation() {
         if (this.orientationSensor != null && this.orientationHelper != null) {
             if (!this.isAutoRotateOff()) {
-                this.orientationSensor.start2(this);
+                this.orientationSensor.start(this);
                 this.orientationHelper.register();
                 if (this.orientationHelper.isAutoRotateEnabled()) {
                     this.orientationHelper.setAutoRotateEnabled(false);

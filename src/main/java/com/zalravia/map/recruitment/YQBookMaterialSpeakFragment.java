@@ -611,7 +611,7 @@ public class YQBookMaterialSpeakFragment extends YQBaseFragment
         // With rotation allowed, the sensor helper runs and the observer's flag is cleared.
         // Otherwise, the activity is locked to NOSENSOR.
         if (!isAutoRotateDisabled()) {
-            screenHelper.start2(hostActivity);
+            screenHelper.start(hostActivity);
             rotationHelper.register();
             if (rotationHelper.isAutoRotateEnabled()) {
                 rotationHelper.setAutoRotateEnabled(false);

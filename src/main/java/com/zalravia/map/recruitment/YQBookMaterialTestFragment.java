@@ -1058,7 +1058,7 @@ public class YQBookMaterialTestFragment extends YQBaseFragment
         // orientation with the sensor ignored.
         boolean isLocked = isRotationLocked();
         if (!isLocked) {
-            audioHelper.start2(activity);
+            audioHelper.start(activity);
             orientationHelper.register();
             if (orientationHelper.isAutoRotateEnabled()) {
                 orientationHelper.setAutoRotateEnabled(false);

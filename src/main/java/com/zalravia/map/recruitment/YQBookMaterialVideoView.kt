@@ -568,7 +568,7 @@ class YQBookMaterialVideoView : LinearLayout {
                 if (!this@YQBookMaterialVideoView::rotationObserver.isInitialized) {
                     return
                 }
-                screenSwitchUtils.start2(activity)
+                screenSwitchUtils.start(activity)
                 rotationObserver.register()
 
                 maskView.visibility = GONE
@@ -617,7 +617,7 @@ class YQBookMaterialVideoView : LinearLayout {
                 // Auto-rotation runs only outside full screen; it is stopped while full screen is
                 // active.
                 if (!isFullScreen) {
-                    screenSwitchUtils.start2(activity)
+                    screenSwitchUtils.start(activity)
                     rotationObserver.register()
                 } else {
                     screenSwitchUtils.stop()

@@ -1555,7 +1555,7 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
                         YQLightLearnDetailsActivity.this.screenRotator.stop();
                         YQLightLearnDetailsActivity.this.orientationHelper.unregister();
                     } else {
-                        YQLightLearnDetailsActivity.this.screenRotator.start2(YQLightLearnDetailsActivity.this);
+                        YQLightLearnDetailsActivity.this.screenRotator.start(YQLightLearnDetailsActivity.this);
                         YQLightLearnDetailsActivity.this.orientationHelper.register();
                     }
                 }
@@ -1565,7 +1565,7 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
             @Override
             public void onRestart(boolean isAutoPlay) {
                 if (!YQLightLearnDetailsActivity.this.playerSwitching) {
-                    YQLightLearnDetailsActivity.this.screenRotator.start2(YQLightLearnDetailsActivity.this);
+                    YQLightLearnDetailsActivity.this.screenRotator.start(YQLightLearnDetailsActivity.this);
                     YQLightLearnDetailsActivity.this.orientationHelper.register();
                 }
 
@@ -1591,7 +1591,7 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
                     }
                 } else {
                     if (YQLightLearnDetailsActivity.this.screenRotator != null) {
-                        YQLightLearnDetailsActivity.this.screenRotator.start2(YQLightLearnDetailsActivity.this);
+                        YQLightLearnDetailsActivity.this.screenRotator.start(YQLightLearnDetailsActivity.this);
                     }
 
                     if (YQLightLearnDetailsActivity.this.orientationHelper != null) {
@@ -2193,7 +2193,7 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
      */
     protected void updateOrientation() {
         if (!this.isAutoRotateDisabled()) {
-            this.screenRotator.start2(this);
+            this.screenRotator.start(this);
             this.orientationHelper.register();
             if (this.orientationHelper.isRotationChanged()) {
                 this.orientationHelper.setRotationChanged(false);
@@ -2567,7 +2567,7 @@ public class YQLightLearnDetailsActivity extends ShareBaseActivity implements Ba
     public void onResume() {
         super.onResume();
         if (this.screenRotator != null) {
-            this.screenRotator.start2(this);
+            this.screenRotator.start(this);
             this.orientationHelper.register();
         }
 

@@ -1244,7 +1244,7 @@ public class YQChallengeDetailActivity extends ShareBaseActivity implements View
     protected void updateOrientation() {
         if (orientationHelper != null && rotationObserver != null) {
             if (!isAutoRotationLocked()) {
-                orientationHelper.start2(this);
+                orientationHelper.start(this);
                 rotationObserver.register();
                 if (rotationObserver.isAutoRotateEnabled()) {
                     rotationObserver.setAutoRotateEnabled(false);

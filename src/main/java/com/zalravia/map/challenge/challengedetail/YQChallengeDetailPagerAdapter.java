@@ -254,14 +254,14 @@ public class YQChallengeDetailPagerAdapter extends YQPagerAdapterError {
                     lessonController.stop();
                     playbackController.unregister();
                 } else {
-                    lessonController.start2(activity);
+                    lessonController.start(activity);
                     playbackController.register();
                 }
             }
 
             @Override
             public void onVideoStart() {
-                lessonController.start2(activity);
+                lessonController.start(activity);
                 playbackController.register();
                 rl_video_analysis_mask.setVisibility(View.GONE);
                 ll_audition.setVisibility(View.GONE);

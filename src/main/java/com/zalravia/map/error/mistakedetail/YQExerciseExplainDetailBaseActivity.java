@@ -734,7 +734,7 @@ public abstract class YQExerciseExplainDetailBaseActivity extends ShareBaseActiv
             // When rotation is allowed, the sensor helper starts and the observer's enabled flag
             // is reset. Otherwise orientation 5 ignores the sensor, and both helpers stop.
             if (!this.isAutoRotateOff()) {
-                this.screenHelper.start2(this);
+                this.screenHelper.start(this);
                 this.orientationHelper.register();
                 if (this.orientationHelper.isAutoRotateEnabled()) {
                     this.orientationHelper.setAutoRotateEnabled(false);

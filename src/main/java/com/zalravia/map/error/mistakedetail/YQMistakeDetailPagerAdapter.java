@@ -1843,14 +1843,14 @@ public class YQMistakeDetailPagerAdapter extends YQPagerAdapterError {
                     callback.stop();
                     popupHelper.unregister();
                 } else {
-                    callback.start2(activity);
+                    callback.start(activity);
                     popupHelper.register();
                 }
             }
 
             @Override
             public void onVideoStart() {
-                callback.start2(activity);
+                callback.start(activity);
                 popupHelper.register();
                 vipMask.setVisibility(View.GONE);
                 ll_audition.setVisibility(View.GONE);

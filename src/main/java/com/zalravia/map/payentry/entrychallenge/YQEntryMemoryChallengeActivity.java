@@ -552,7 +552,7 @@ public class YQEntryMemoryChallengeActivity extends YQBaseActivity implements Vi
         // Rotation may follow the sensor. The observer's own flag is cleared so that it and the
         // sensor do not both drive orientation.
         if (!isOrientationFixed()) {
-            orientationSensor.start2(this);
+            orientationSensor.start(this);
 
             rotationObserver.register();
             if (rotationObserver.isAutoRotateEnabled())

@@ -494,7 +494,7 @@ public class YQEntryMemoryChallengePagerAdapter extends PagerAdapter {
         playerView.setOnLightVideoCompleteListener(new YQAnalysisPlayerView.LightVideoCompleteListener() {
             @Override
             public void onVideoStart() {
-                studyProgressHelper.start2(activity);
+                studyProgressHelper.start(activity);
                 playerControlCallback.register();
                 maskView.setVisibility(View.GONE);
                 VideoEvaluationCache.getInstance().savePlay(currentQuestionId, videoGroup.getId());
@@ -531,7 +531,7 @@ public class YQEntryMemoryChallengePagerAdapter extends PagerAdapter {
                     studyProgressHelper.stop();
                     playerControlCallback.unregister();
                 } else {
-                    studyProgressHelper.start2(activity);
+                    studyProgressHelper.start(activity);
                     playerControlCallback.register();
                 }
             }

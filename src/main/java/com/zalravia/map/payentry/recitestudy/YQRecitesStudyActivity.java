@@ -606,7 +606,7 @@ public class YQRecitesStudyActivity extends ShareBaseActivity implements View.On
         parsingVideoView.setOnLightVideoCompleteListener(new YQAnalysisPlayerView.LightVideoCompleteListener() {
             @Override
             public void onVideoStart() {
-                orientationHelper.start2(YQRecitesStudyActivity.this);
+                orientationHelper.start(YQRecitesStudyActivity.this);
                 rotationObserver.register();
                 maskLayout.setVisibility(View.GONE);
                 VideoEvaluationCache.getInstance().savePlay(questionId, videoGroup.getId());
@@ -632,7 +632,7 @@ public class YQRecitesStudyActivity extends ShareBaseActivity implements View.On
                     orientationHelper.stop();
                     rotationObserver.unregister();
                 } else {
-                    orientationHelper.start2(YQRecitesStudyActivity.this);
+                    orientationHelper.start(YQRecitesStudyActivity.this);
                     rotationObserver.register();
                 }
             }
@@ -1071,7 +1071,7 @@ public class YQRecitesStudyActivity extends ShareBaseActivity implements View.On
         }
 
         if (!isAutoRotateOff()) {
-            orientationHelper.start2(this);
+            orientationHelper.start(this);
             rotationObserver.register();
             if (rotationObserver.isAutoRotateEnabled()) {
                 rotationObserver.setAutoRotateEnabled(false);

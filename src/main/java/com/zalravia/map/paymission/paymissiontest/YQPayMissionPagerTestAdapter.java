@@ -302,7 +302,7 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
                     playerController.stop();
                     dataCallback.stop();
                 } else {
-                    playerController.start2(activity);
+                    playerController.start(activity);
                     dataCallback.start();
                 }
 
@@ -313,7 +313,7 @@ public class YQPayMissionPagerTestAdapter extends YQPayPagerAdapterError {
                 // Starting playback marks the video as watched for this question; the helpful and
                 // not-helpful buttons require that record. It also re-allows timing that
                 // stopVideoAndNotify had blocked.
-                playerController.start2(activity);
+                playerController.start(activity);
                 dataCallback.start();
                 videoMask.setVisibility(View.GONE);
                 VideoEvaluationCache.getInstance().savePlay(question.getId(), bean.getId());

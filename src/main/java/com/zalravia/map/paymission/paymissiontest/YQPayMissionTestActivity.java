@@ -1074,7 +1074,7 @@ public class YQPayMissionTestActivity extends YQExerciseExplainDetailBaseActivit
             return;
         }
         if (!isAutoRotateOff()) {
-            orientationManager.start2(YQPayMissionTestActivity.this);
+            orientationManager.start(YQPayMissionTestActivity.this);
             rotationObserver.register();
             if (rotationObserver.isAutoRotateEnabled()) {
                 rotationObserver.setAutoRotateEnabled(false);

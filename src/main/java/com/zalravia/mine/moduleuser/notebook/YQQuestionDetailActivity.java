@@ -1323,7 +1323,7 @@ public class YQQuestionDetailActivity extends ShareBaseActivity implements Rotat
                     screenOrientationManager.stop();
                     orientationSensor.unregister();
                 } else {
-                    screenOrientationManager.start2(YQQuestionDetailActivity.this);
+                    screenOrientationManager.start(YQQuestionDetailActivity.this);
                     orientationSensor.register();
                 }
             }
@@ -1332,7 +1332,7 @@ public class YQQuestionDetailActivity extends ShareBaseActivity implements Rotat
             public void onVideoStart() {
                 // Rotation follows the device only while a video plays, and it is turned off again
                 // on completion or in full screen.
-                screenOrientationManager.start2(YQQuestionDetailActivity.this);
+                screenOrientationManager.start(YQQuestionDetailActivity.this);
                 orientationSensor.register();
 
                 watchTimes.setVisibility(View.GONE);
@@ -1956,7 +1956,7 @@ public class YQQuestionDetailActivity extends ShareBaseActivity implements Rotat
         // While rotation is allowed, the helper and the settings observer both run. When locked,
         // the activity pins orientation with NOSENSOR and stops both.
         if (!isAutoRotateLocked()) {
-            screenOrientationManager.start2(this);
+            screenOrientationManager.start(this);
             orientationSensor.register();
             if (orientationSensor.isAutoRotateEnabled())
                 orientationSensor.setAutoRotateEnabled(false);

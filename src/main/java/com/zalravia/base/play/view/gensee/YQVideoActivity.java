@@ -2590,7 +2590,7 @@ public class YQVideoActivity extends YQShareBaseVideoActivity implements View.On
         if (lock) {
             orientationHelper.stop();
         } else {
-            orientationHelper.start2(this);
+            orientationHelper.start(this);
         }
     }
 
