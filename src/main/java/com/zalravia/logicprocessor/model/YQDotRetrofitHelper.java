@@ -28,7 +28,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
  * instance is built.
  */
 public class YQDotRetrofitHelper {
-    private static String BASE_URL = "http://event-track-listener.example/";
+    private static String BASE_URL = "https://event-track-listener.example/";
     private volatile static YQDotRetrofitHelper mInstance;
     private static int TIMEOUT = 60;//超时时间
     private Retrofit mRetrofit;
@@ -57,7 +57,7 @@ public class YQDotRetrofitHelper {
      * default. Changing the preference later has no effect on the Retrofit that was already built.
      */
     private void initBaseUrl() {
-        BASE_URL = "http://event-track-listener.example/";
+        BASE_URL = "https://event-track-listener.example/";
         if (AppState.getInstance().isTestMode()) {
             int type = PreferenceHelper.getInstance().getInt("PREFERENCE_TYPE_OF_API_HOST", 0);
             switch (type) {

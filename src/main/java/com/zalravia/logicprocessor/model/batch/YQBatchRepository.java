@@ -87,7 +87,7 @@ public class YQBatchRepository {
             public void run() {
                 // The pending active logs are cleared only when the reply is non-empty. An empty
                 // reply leaves them stored.
-                if (!TextUtils.isEmpty(HttpClient.request("POST", "http://event-track-listener.example/event-tracking/kafka", pendingActiveLogsData.toString(), UserSession.getInstance().getDotToken()))) {
+                if (!TextUtils.isEmpty(HttpClient.request("POST", "https://event-track-listener.example/event-tracking/kafka", pendingActiveLogsData.toString(), UserSession.getInstance().getDotToken()))) {
                     WatchLogDatabase.getInstance().clearPendingActiveLogs();
                 }
             }
