@@ -1,5 +1,7 @@
 package com.zalravia.base;
 
+import android.net.Uri;
+
 import com.zalravia.base.utils.AppState;
 import com.zalravia.base.utils.PreferenceHelper;
 
@@ -187,6 +189,36 @@ public class UrlConfig {
     private static String onConfiguredHost(String url) {
         String host = System.getProperty("yq.api.base_url");
         return host == null ? url : host + url.substring(url.indexOf('/', url.indexOf("//") + 2) + 1);
+    }
+
+    /**
+     * The sites of the app's own pages (each with its subdomains), as the addresses here, in
+     * AppConstants and in the screens name them.
+     */
+    private static final String[] appSites = {"eduapp.example", "school.example", "school-app.example",
+            "edu-portal.example", "exam-site.example", "learning.example", "share-portal.example", "quiz-host.example",
+            "quiz-alt.example", "app.example", "app-site.example", "edu-app.example", "learning-app.example",
+            "learning-portal.example", "company.example", "campus-app.example", "vendor.example"};
+
+    /**
+     * Whether the page at the address is one of the app's own: on one of appSites, or on the host
+     * that the setting yq.api.base_url names. Only such a page may use the web views' bridge.
+     */
+    public static boolean isAppPage(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        String configured = System.getProperty("yq.api.base_url");
+        if (configured != null && host.equals(Uri.parse(configured).getHost())) {
+            return true;
+        }
+        for (String site : appSites) {
+            if (host.equals(site) || host.endsWith("." + site)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static final String userAgreementUrl = "https://www.eduapp.example/agreement/userAgreement.html";

@@ -321,6 +321,10 @@ public class YQWebViewActivity extends ShareBaseActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsPrompt(WebView view, String url, String action, String jsonString, JsPromptResult result) {
+                if (!UrlConfig.isAppPage(url)) { // 只响应本应用页面的消息
+                    result.cancel();
+                    return true;
+                }
                 if (!firstPrompt && pageTitle.equals("站内信通知广告")) {
                     pageTitle = getString(R.string.sensors_notice_web_view);
                     adId = 0;

@@ -3,6 +3,7 @@ package com.zalravia.base;
 import static com.zalravia.homeactivity.YQMineJobsSupport.on;
 import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
 import static com.zalravia.homeactivity.YQMineJobsSupport.tap;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Web pages job: Mine's survey opens the stand-in's survey page in the web view; Mine's newcomer banner opens the
- * newcomer page, whose course link opens the course in the app.
+ * newcomer page, whose course link opens the course in the app. A page of another site gets no user info.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YQWebPagesTest extends YQBackendJobsSupport {
@@ -38,6 +39,7 @@ public class YQWebPagesTest extends YQBackendJobsSupport {
         shows(host, "备考情况调查"); // the page the web view asked for, its address encoded
         String survey = page(host);
         assertTrue(survey, survey.contains("<title>备考情况调查</title>"));
+        assertNotEquals("given", otherSiteAsksForUserInfo(host, host.current().findViewById(R.id.webview)));
         host.back();
         host.waitFor(1);
 
@@ -52,6 +54,17 @@ public class YQWebPagesTest extends YQBackendJobsSupport {
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, course));
         host.waitFor(2);
         on(host, YQCourseDetailsActivity.class);
+    }
+
+    /**
+     * A page of another site, shown in the view, prompts "user_info": the title that its set_user_info sets when the
+     * app hands it the user's info.
+     */
+    private static String otherSiteAsksForUserInfo(AppHost host, WebView view) {
+        view.loadDataWithBaseURL("https://www.example.org/", "<script>function set_user_info(info) { document.title = 'given'; }"
+                + " prompt('user_info', '');</script>", "text/html", "utf-8", "https://www.example.org/");
+        host.waitFor(1);
+        return view.getTitle();
     }
 
     /** The page that the screen's web view loads, fetched from the stand-in. */
