@@ -198,6 +198,10 @@ public class YQAddWebViewActivity extends ShareBaseActivity {
             @Override
             public boolean onJsPrompt(WebView view, String url, String message,
                                       String defaultValue, JsPromptResult result) {
+                if (!UrlConfig.isAppPage(url)) { // 只响应本应用页面的消息
+                    result.cancel();
+                    return true;
+                }
                 if (!firstLoad && pageTitle.equals("站内信通知广告")) {
                     pageTitle = getString(R.string.sensors_notice_web_view);
                     adId = 0;

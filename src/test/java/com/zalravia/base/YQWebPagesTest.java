@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.zalravia.R;
 import com.zalravia.coursedetails.view.YQCourseDetailsActivity;
@@ -27,7 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Web pages job: Mine's survey opens the stand-in's survey page in the web view; Mine's newcomer banner opens the
- * newcomer page, whose course link opens the course in the app. A page of another site gets no user info.
+ * newcomer page, whose course link opens the course in the app; the survey also opens in the web view of linked
+ * pages. A page of another site gets no user info.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YQWebPagesTest extends YQBackendJobsSupport {
@@ -54,6 +58,11 @@ public class YQWebPagesTest extends YQBackendJobsSupport {
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, course));
         host.waitFor(2);
         on(host, YQCourseDetailsActivity.class);
+
+        YQAddWebViewActivity pages = YQMineJobsSupport.open(host, ARouter.getInstance().build("/base/add_web_view")
+                .withString("INTENT_FORWARD_TAG", "备考情况调查").withString("URL", UrlConfig.getSurveyUrl()), YQAddWebViewActivity.class);
+        FrameLayout shown = pages.findViewById(R.id.framelayout_main);
+        assertNotEquals("given", otherSiteAsksForUserInfo(host, (WebView) shown.getChildAt(0)));
     }
 
     /**
