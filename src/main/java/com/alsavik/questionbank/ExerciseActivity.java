@@ -159,6 +159,7 @@ public class ExerciseActivity extends QuestionBaseActivity
                if (!isSubjective2())
                   curAnswer.put("answer", answer);
                curAnswer.put("is_correct", isCorrect);
+               exerciseData.put(curAnswer);
                answersByQuestionId.put(String.valueOf(qId), curAnswer);
             }
          }
