@@ -394,19 +394,34 @@ public class Utils {
      */
     public void processPendingSubmitData() {
         if (CacheDAO.getInstance().getPendingSubmitCount() > 0) {
+            final JSONObject sentData = CacheDAO.getInstance().getPendingSubmitData();
             JsonObjectRequest request = new JsonObjectRequest(
                     Request.Method.POST,
                     ServiceFactory.getSingleSubmitUrl(),
-                    CacheDAO.getInstance().getPendingSubmitData(),
+                    sentData,
                     new Response.Listener<JSONObject>() {
 
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
-                                // Pending data is cleared before "maps" is read. A response
-                                // without "maps" throws inside the try, but the data is already
-                                // gone.
+                                // Pending data is cleared before "maps" is read, and the records
+                                // stored while the request was in flight are put back. A response
+                                // without "maps" throws inside the try, but the sent data is
+                                // already gone.
+                                JSONArray pendingLogs = CacheDAO.getInstance().getPendingSubmitData().optJSONArray("logs");
+                                JSONArray sentLogs = sentData.optJSONArray("logs");
                                 CacheDAO.getInstance().clearSubmitData();
+                                for (int i = 0; i < pendingLogs.length(); i++) {
+                                    int mapId = pendingLogs.optJSONObject(i).optInt("map_id");
+                                    JSONArray records = pendingLogs.optJSONObject(i).optJSONArray("data");
+                                    int sentCount = 0;
+                                    for (int j = 0; j < sentLogs.length(); j++) {
+                                        if (sentLogs.optJSONObject(j).optInt("map_id") == mapId)
+                                            sentCount = sentLogs.optJSONObject(j).optJSONArray("data").length();
+                                    }
+                                    for (int k = sentCount; k < records.length(); k++)
+                                        CacheDAO.getInstance().updateSubmitData(mapId, records.optJSONObject(k));
+                                }
                                 JSONArray array = response.optJSONArray("maps");
                                 for (int i = 0; i < array.length(); i++) {
                                     int id = array.optJSONObject(i).optInt("map_id");
