@@ -298,9 +298,9 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
                         imageMatrix.postTranslate(deltaX, deltaY);
                         setImageMatrix(imageMatrix);
                     }
+                    lastFocusX = focusX;
+                    lastFocusY = focusY;
                 }
-                lastFocusX = focusX;
-                lastFocusY = focusY;
                 break;
             default:
                 break;
