@@ -158,8 +158,14 @@ public class YQPhotoSelectAdapter extends RecyclerView.Adapter<YQPhotoSelectAdap
                             // list from setMediaList, so removing here also changes that list.
                             deleteListener.onDelete(position, mediaList.get(position));
                         }
+                        int oldCount = getItemCount();
                         mediaList.remove(position);
                         notifyItemRemoved(position);
+                        // Below maxSize the add tile comes back after the photos, so the row
+                        // count stays the same.
+                        if (getItemCount() == oldCount) {
+                            notifyItemInserted(mediaList.size());
+                        }
                         // Rebinds rows from the removed index onward so later tiles, including an
                         // add tile that reappears below maxSize, redraw for their new positions.
                         notifyItemRangeChanged(position, mediaList.size());

@@ -2,10 +2,19 @@ package com.zalravia.lessonlist.homework;
 
 import static com.zalravia.coursedetails.YQCourseJobsSupport.shows;
 import static com.zalravia.coursedetails.YQCourseJobsSupport.step;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.luck.picture.lib.entity.LocalMedia;
+import com.zalravia.R;
+import com.zalravia.base.adapter.YQPhotoSelectAdapter;
 import com.zalravia.cache.CourseDao;
 import com.zalravia.coursedetails.YQCourseJobsSupport;
 import com.zalravia.host.AppHost;
@@ -16,7 +25,13 @@ import com.zalravia.login.YQBackendJobsSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 6: the lesson list's homework tab -> a homework's details -> an answer written on the phone is submitted and shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +57,46 @@ public class YQHomeworkJobTest extends YQBackendJobsSupport {
         shows(details, "[tv_work_reply_content] My answer");
         // a written answer has no video: the video page stays hidden over it
         assertNull(details, host.find("webview"));
+    }
+
+    @Test
+    public void deletingFromNinePhotosTellsTheGridOfTheAddTile() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+        Activity activity = controller.get();
+        activity.setTheme(R.style.AppTheme);
+        // the answer's photo grid as the objective answer page builds it: three columns, at most nine
+        RecyclerView grid = new RecyclerView(activity);
+        grid.setLayoutManager(new GridLayoutManager(activity, 3));
+        YQPhotoSelectAdapter adapter = new YQPhotoSelectAdapter(activity, null);
+        adapter.setMaxSize(9);
+        List<LocalMedia> photos = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            LocalMedia photo = new LocalMedia();
+            photo.setPath("/sdcard/DCIM/photo" + i + ".jpg");
+            photos.add(photo);
+        }
+        adapter.setMediaList(photos);
+        grid.setAdapter(adapter);
+        activity.setContentView(grid);
+        controller.start().resume().visible();
+        ShadowLooper.idleMainLooper();
+        final int[] rows = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                rows[0] += itemCount;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                rows[0] -= itemCount;
+            }
+        });
+
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
+        // eight photos and the add tile: the grid is told of as many rows as the adapter has
+        assertEquals(9, adapter.getItemCount());
+        assertEquals(adapter.getItemCount(), rows[0]);
     }
 
     @Test
