@@ -42,11 +42,12 @@ class YQCommunityMoreDialog : YQBaseDialogFragment(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        // A rapid click only adds a toast. The click is still handled and the dialog still
-        // dismissed.
+        // A rapid click only adds a toast. The click is not handled and the dialog not
+        // dismissed by it.
         val isRapid = ClickThrottle.isRapidClick()
         if (isRapid) {
             callBack.showToast(R.string.fast_text)
+            return
         }
         when (v?.id) {
             R.id.ll_delete -> callBack.onDelete()
@@ -65,7 +66,7 @@ class YQCommunityMoreDialog : YQBaseDialogFragment(), View.OnClickListener {
                 callBack.onCollectChanged(collected)
             }
         }
-        // Every click, including an unmatched id, closes the dialog.
+        // Every click that is handled, including an unmatched id, closes the dialog.
         dismiss()
     }
 

@@ -4,8 +4,13 @@ import static com.zalravia.homeactivity.YQMineJobsSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.zalravia.R;
+import com.zalravia.base.dialog.YQCommunityMoreDialog;
 import com.zalravia.base.model.UserSession;
 import com.zalravia.flutterBinding.base.FlutterChannelDelegate;
 import com.zalravia.flutterBinding.base.YQBaseFlutterFragment;
@@ -19,7 +24,10 @@ import io.flutter.plugin.common.MethodChannel;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -69,5 +77,46 @@ public class YQCommunityChannelTest extends YQBackendJobsSupport {
         JSONObject body = new JSONObject((String) answer[0]);
         assertEquals(7, body.getInt("posts_id"));
         assertEquals(UserSession.getInstance().getToken(), body.getString("token"));
+    }
+
+    // JUnit runs this after the login case above, which finds no login screen when a case comes before it
+    @Test
+    public void twoQuickTapsOnThePostMenuDeleteOnce() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).create();
+        controller.get().setTheme(R.style.AppTheme);
+        controller.start().resume().visible();
+        final int[] deletes = {0};
+        YQCommunityMoreDialog dialog = new YQCommunityMoreDialog().setShowDeleteHide(true)
+                .setMoreCallBack(new YQCommunityMoreDialog.MoreCallback() {
+                    @Override
+                    public void onDelete() {
+                        deletes[0]++;
+                    }
+
+                    @Override
+                    public void onReport() {
+                    }
+
+                    @Override
+                    public void showToast(int res) {
+                    }
+
+                    @Override
+                    public void onHideChanged(boolean visibleToAll) {
+                    }
+
+                    @Override
+                    public void onCollectChanged(boolean collected) {
+                    }
+                });
+        dialog.showDirect(controller.get().getSupportFragmentManager());
+        ShadowLooper.idleMainLooper();
+
+        // the user's own post: delete tapped twice in quick succession
+        View delete = dialog.getDialog().findViewById(R.id.ll_delete);
+        delete.performClick();
+        delete.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, deletes[0]);
     }
 }
