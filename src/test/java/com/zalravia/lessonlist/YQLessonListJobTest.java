@@ -5,6 +5,9 @@ import static com.zalravia.coursedetails.YQCourseJobsSupport.step;
 import static org.junit.Assert.assertTrue;
 
 import com.zalravia.R;
+import com.zalravia.base.YQBaseActivity;
+import com.zalravia.base.dialog.YQProgramDeeplinkDialog;
+import com.zalravia.base.play.view.gensee.YQVideoActivity;
 import com.zalravia.base.view.YQVerticalScrollTextView;
 import com.zalravia.coursedetails.YQCourseJobsSupport;
 import com.zalravia.host.AppHost;
@@ -49,6 +52,14 @@ public class YQLessonListJobTest extends YQBackendJobsSupport {
         String notices = step(host, "notice_text");
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQCourseNoticeActivity);
         shows(notices, "[message] 备考规划课讲义已上传，请在课表查看");
+
+        // A course deeplink to the enrolled course's started lesson 3071 opens it in the player.
+        YQProgramDeeplinkDialog.newInstance().setType(YQProgramDeeplinkDialog.TYPE_COURSE).setCourseId(307)
+                .setLessonId(3071).setTitle("第一讲 考试介绍")
+                .showDialog(((YQBaseActivity) host.current()).getSupportFragmentManager());
+        host.waitFor(2);
+        step(host, "tv_intent");
+        assertTrue(String.valueOf(host.current()), host.current() instanceof YQVideoActivity);
     }
 
     private static List<YQCourseMessageModel.Messages> unread(String... contents) {

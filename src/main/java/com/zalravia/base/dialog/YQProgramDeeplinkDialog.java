@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalravia.R;
 import com.zalravia.base.YQAdsDeepLinkActivity;
+import com.zalravia.base.YQBaseActivity;
 import com.zalravia.base.model.UserSession;
 import com.zalravia.base.model.YQVideoIntentMessage;
 import com.zalravia.base.utils.AppState;
@@ -377,7 +378,7 @@ public class YQProgramDeeplinkDialog extends YQBaseDialogFragment {
 
                     Bundle extras = new Bundle();
                     extras.putParcelable("INTENT_VIDEO_MESSAGE", message);
-                    
+                    ((YQBaseActivity) context).navigateVideoWithTag(extras, forwardTag);
                 } else {
                     dismissLoading();
                 }
