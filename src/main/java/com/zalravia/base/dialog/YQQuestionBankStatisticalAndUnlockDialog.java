@@ -47,6 +47,12 @@ public class YQQuestionBankStatisticalAndUnlockDialog extends YQBaseDialogFragme
 
     @Override
     public void bindView(ViewHolder holder, YQBaseDialogFragment model) {
+        holder.setOnClickListener(R.id.iv_statistical_close, new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismiss();
+            }
+        });
         // Hidden by default; shown only in mode 0 with refund enabled, a map set and a non-zero
         // price.
         holder.setVisible(R.id.ll_statistical_refund_detail, false);
@@ -97,12 +103,6 @@ public class YQQuestionBankStatisticalAndUnlockDialog extends YQBaseDialogFragme
                 Glide.with(context).load(instructionImageList.get(0)).apply(options).into(imageView);
             }
         }
-        holder.setOnClickListener(R.id.iv_statistical_close, new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                dismiss();
-            }
-        });
     }
 
 

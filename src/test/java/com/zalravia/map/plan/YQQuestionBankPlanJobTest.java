@@ -2,7 +2,9 @@ package com.zalravia.map.plan;
 
 import static com.zalravia.homeactivity.YQMineJobsSupport.on;
 import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
+import static org.junit.Assert.assertFalse;
 
+import com.zalravia.base.dialog.YQQuestionBankStatisticalAndUnlockDialog;
 import com.zalravia.host.AppHost;
 import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.map.paymission.paymissiontest.YQLevelRankingListActivity;
@@ -63,5 +65,16 @@ public class YQQuestionBankPlanJobTest extends YQBackendJobsSupport {
         host.tap("Mistakes");
         host.waitFor(3);
         on(host, YQQuestionBrushErrorCollectActivity.class);
+
+        // the unlock panel shown without a map closes with its close button
+        host.back();
+        host.waitFor(3);
+        on(host, YQQuestionBankPlanActivity.class);
+        YQQuestionBankStatisticalAndUnlockDialog dialog = YQQuestionBankStatisticalAndUnlockDialog.newInstance().setMode(1);
+        dialog.showDialog(((YQQuestionBankPlanActivity) host.current()).getSupportFragmentManager());
+        host.waitFor(1);
+        host.tap("iv_statistical_close");
+        host.waitFor(1);
+        assertFalse(host.describe(), dialog.isAdded());
     }
 }
