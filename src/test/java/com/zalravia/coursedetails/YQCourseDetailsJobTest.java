@@ -4,6 +4,7 @@ import static com.zalravia.coursedetails.YQCourseJobsSupport.drawnAt;
 import static com.zalravia.coursedetails.YQCourseJobsSupport.shows;
 import static com.zalravia.coursedetails.YQCourseJobsSupport.showsSoon;
 import static com.zalravia.coursedetails.YQCourseJobsSupport.step;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalravia.R;
 import com.zalravia.base.YQConfirmActivity;
+import com.zalravia.base.dialog.YQWechatDialog;
 import com.zalravia.coursedetails.adapter.YQBaseCourseProtocolAdapter;
 import com.zalravia.coursedetails.adapter.YQRewardsAdapter;
 import com.zalravia.coursedetails.protocol.YQConfirmAgreementPersonActivity;
@@ -57,6 +59,15 @@ public class YQCourseDetailsJobTest extends YQBackendJobsSupport {
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQCanTryAuditionListActivity);
         assertTrue("title bar above the list", drawnAt(host, "tool_bar")[1] <= drawnAt(host, "audition_list")[0]);
         host.back();
+
+        // the WeChat group dialog closed with its close button reports its dismissal once
+        int[] dismissals = {0};
+        YQWechatDialog wechat = new YQWechatDialog(host.current(), "wx-key", "pages/group");
+        wechat.setOnDismissListener(() -> dismissals[0]++);
+        host.current().getFragmentManager().beginTransaction().add(wechat, "wechat").commitAllowingStateLoss();
+        host.waitFor(1);
+        step(host, "dialog_wechat_close");
+        assertEquals(1, dismissals[0]);
 
         host.tap("协议班");
         step(host, "protocol_button");

@@ -15,8 +15,8 @@ import com.zalravia.R;
 import com.zalravia.base.YQBaseActivity;
 
 /**
- * This extends the framework DialogFragment, not the androidx one. The dismiss callback is invoked
- * from dismiss() and again from onDestroy, so it can run more than once.
+ * This extends the framework DialogFragment, not the androidx one. The dismiss callback runs once:
+ * from dismiss() when a button closes the dialog, otherwise from onDestroy.
  */
 public class YQWechatDialog extends DialogFragment implements View.OnClickListener{
 
@@ -40,6 +40,7 @@ public class YQWechatDialog extends DialogFragment implements View.OnClickListen
         super.dismiss();
         if (listener != null) {
             listener.onDismiss();
+            listener = null;
         }
     }
 
