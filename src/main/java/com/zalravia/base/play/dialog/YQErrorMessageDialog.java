@@ -204,8 +204,9 @@ public class YQErrorMessageDialog extends DialogFragment implements View.OnClick
                                     Toast.LENGTH_SHORT).show();
                         }
 
-                        // The listener is notified before the dialog closes.
-                        dismiss();
+                        // The listener is notified before the dialog closes. The reply can come
+                        // after the host's state is saved, so the dismiss allows state loss.
+                        dismissAllowingStateLoss();
                     }
                 });
     }
