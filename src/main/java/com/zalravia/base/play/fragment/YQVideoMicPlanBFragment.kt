@@ -123,7 +123,7 @@ class YQVideoMicPlanBFragment : YQBaseDataBindingFragment<FragmentVideoMicPlanBB
                     arrayOf("PREFERENCE_RECORD_AUDIO_VOICE_ON_THE_MIC"),
                     object : PermissionRequest() {
                         override fun onAllPermissionsGranted() {
-                            startVideoSpeech()
+                            startAudioSpeech()
                         }
 
                         override fun onPermissionDenied(permission: String) {}
@@ -143,7 +143,7 @@ class YQVideoMicPlanBFragment : YQBaseDataBindingFragment<FragmentVideoMicPlanBB
                     ),
                     object : PermissionRequest() {
                         override fun onAllPermissionsGranted() {
-                            startAudioSpeech()
+                            startVideoSpeech()
                         }
 
                         override fun onPermissionDenied(permission: String) {}
