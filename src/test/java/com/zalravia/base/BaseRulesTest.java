@@ -2,12 +2,15 @@ package com.zalravia.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Base64;
 
 import com.zalravia.app.crypto.AesDecryptor;
 import com.zalravia.app.crypto.AesEncryptor;
+import com.zalravia.base.utils.LocaleManager;
 import com.zalravia.base.utils.PreferenceHelper;
 import com.zalravia.base.utils.PreferenceStore;
 import com.zalravia.base.utils.permission.PermissionRequest;
@@ -17,14 +20,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** The rules the base utilities rest on: the AES body codec and the preference stores' save/load pairs. */
+/**
+ * The rules the base utilities rest on: the AES body codec, the preference stores' save/load pairs, and the install
+ * channel.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BaseRulesTest {
 
@@ -111,5 +119,16 @@ public class BaseRulesTest {
         // ticks at 0, 1 s and 2 s
         assertEquals(3, ticks[0]);
         timer.cancel();
+    }
+
+    /** The stand-in's APK carries no channel, so the app market's answer is the channel. */
+    @Test
+    public void channelFallsBackToTheAppMarketWhenTheApkHasNone() {
+        RoboCursor market = new RoboCursor();
+        market.setColumnNames(Arrays.asList("a", "b", "c", "d", "json"));
+        market.setResults(new Object[][] {{"", "", "", "", "{\"callback\":\"s1\",\"channel\":\"20261220\"}"}});
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .setCursor(Uri.parse("content://com.huawei.appmarket.commondata/item/5"), market);
+        assertEquals("20261220", LocaleManager.getInstance().getChannel());
     }
 }

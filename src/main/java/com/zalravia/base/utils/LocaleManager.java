@@ -685,7 +685,7 @@ public class LocaleManager {
 
         if (TextUtils.isEmpty(channelCache)) {
             channelCache = getWalleChannel();
-            if (TextUtils.equals(channelCache, EMPTY)) {
+            if (TextUtils.isEmpty(channelCache)) {
                 channelCache = getHuaweiChannel();
             }
         }
