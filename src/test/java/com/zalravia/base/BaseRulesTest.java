@@ -4,20 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.zalravia.app.crypto.AesDecryptor;
 import com.zalravia.app.crypto.AesEncryptor;
+import com.zalravia.base.utils.AppConfig;
 import com.zalravia.base.utils.LocaleManager;
 import com.zalravia.base.utils.PreferenceHelper;
 import com.zalravia.base.utils.PreferenceStore;
 import com.zalravia.base.utils.permission.PermissionRequest;
+import com.zalravia.base.view.DropDownPopupWindow;
 import com.zalravia.base.view.SimpleCountDownTimer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
@@ -30,8 +37,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The rules the base utilities rest on: the AES body codec, the preference stores' save/load pairs, and the install
- * channel.
+ * The rules the base utilities rest on: the AES body codec, the preference stores' save/load pairs, the install
+ * channel and the drop-down's size.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseRulesTest {
@@ -130,5 +137,20 @@ public class BaseRulesTest {
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
                 .setCursor(Uri.parse("content://com.huawei.appmarket.commondata/item/5"), market);
         assertEquals("20261220", LocaleManager.getInstance().getChannel());
+    }
+
+    @Test
+    public void dropDownTakesTheWidthItComputes() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        FrameLayout root = new FrameLayout(activity);
+        View anchor = new View(activity);
+        root.addView(anchor, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 40));
+        activity.setContentView(root);
+        ShadowLooper.idleMainLooper();
+        DropDownPopupWindow popup = new DropDownPopupWindow(activity);
+        popup.setContentView(new View(activity));
+        popup.showAsDropDown(anchor);
+        int width = activity.getResources().getDisplayMetrics().widthPixels - AppConfig.getInstance().dpToPxContext(activity, 30f);
+        assertEquals(width, popup.getContentView().getRootView().getLayoutParams().width);
     }
 }

@@ -21,8 +21,8 @@ class DropDownPopupWindow(context: Activity) : PopupWindow(context) {
     var dropDownWidth: Int = 0
 
     /**
-     * The base call shows the window first. It is then resized and shown again through the
-     * three-argument overload, which is a different method, so this never recurses.
+     * The base call shows the window first. It is then resized in place with update, since a
+     * second show of a window that is already showing does nothing.
      */
     override fun showAsDropDown(anchor: View) {
         super.showAsDropDown(anchor)
@@ -65,12 +65,12 @@ class DropDownPopupWindow(context: Activity) : PopupWindow(context) {
             width = popupWidth
             height = popupHeight
 
-            // 显示popupwindow
-            showAsDropDown(anchor,0,0)
+            // 更新popupwindow的尺寸
+            update(anchor, 0, 0, width, height)
         } else {
             // Below N only the height is set. The width keeps its earlier value.
             height = spaceBelow
-            showAsDropDown(anchor,0, 0)
+            update(anchor, 0, 0, width, height)
         }
     }
 }
