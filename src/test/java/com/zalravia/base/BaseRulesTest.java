@@ -1,16 +1,20 @@
 package com.zalravia.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.zalravia.app.crypto.AesDecryptor;
 import com.zalravia.app.crypto.AesEncryptor;
@@ -21,6 +25,8 @@ import com.zalravia.base.utils.PreferenceStore;
 import com.zalravia.base.utils.permission.PermissionRequest;
 import com.zalravia.base.view.DropDownPopupWindow;
 import com.zalravia.base.view.SimpleCountDownTimer;
+import com.zalravia.base.view.htmltotextview.BitmapHolderDrawable;
+import com.zalravia.base.view.htmltotextview.GlideBitmapLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -38,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The rules the base utilities rest on: the AES body codec, the preference stores' save/load pairs, the install
- * channel and the drop-down's size.
+ * channel, the drop-down's size and the html image holder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseRulesTest {
@@ -152,5 +160,24 @@ public class BaseRulesTest {
         popup.showAsDropDown(anchor);
         int width = activity.getResources().getDisplayMetrics().widthPixels - AppConfig.getInstance().dpToPxContext(activity, 30f);
         assertEquals(width, popup.getContentView().getRootView().getLayoutParams().width);
+    }
+
+    /** The loader's task runs off the main thread; the image ends in the holder that loadImage returned. */
+    @Test
+    public void htmlImageArrivesInTheHolderItWasGivenFor() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        TextView text = new TextView(activity);
+        activity.setContentView(text);
+        File png = new File(activity.getCacheDir(), "dot.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BitmapHolderDrawable holder = (BitmapHolderDrawable) new GlideBitmapLoader(text, activity, 0, 0).loadImage(png.getPath());
+        for (int i = 0; i < 100 && holder.bitmap == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(holder.bitmap);
+        assertEquals(4, holder.getBounds().width());
     }
 }

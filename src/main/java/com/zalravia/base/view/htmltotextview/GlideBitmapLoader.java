@@ -77,8 +77,8 @@ public class GlideBitmapLoader {
             // The view passed to execute is the one refreshed when the bitmap arrives.
             targetView = textViews[0];
             try {
-                drawable = new BitmapHolderDrawable();
-                Glide.with(context).asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
+                // Glide's into() runs on the main thread only, so the load is started from there.
+                targetView.post(() -> Glide.with(context).asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         // scaleBitmap runs three times here, each time making a new bitmap. Only
@@ -90,7 +90,7 @@ public class GlideBitmapLoader {
                         targetView.invalidate();
                         targetView.setText(targetView.getText());
                     }
-                });
+                }));
                 return drawable;
             } catch (Exception e) { }
             return null;
