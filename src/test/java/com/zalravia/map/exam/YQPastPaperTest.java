@@ -2,9 +2,11 @@ package com.zalravia.map.exam;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 
+import com.zalravia.base.view.htmltotextview.YQCustomLinkView;
 import com.zalravia.host.AppHost;
 import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
@@ -13,6 +15,7 @@ import com.zalravia.map.MapJobsSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -95,5 +98,14 @@ public class YQPastPaperTest extends YQBackendJobsSupport {
         host.waitFor(3);
         screen = host.describe();
         assertTrue(screen, screen.contains("[tv_comment] 教育是社会现象\n  [tv_reply] Reply\n  [tv_like_count] 1\n  [tv_content] 测试用户：同意，是社会现象"));
+    }
+
+    /** A link question's option row on the test screen is as tall as its text wrapped to the row's width. */
+    @Test
+    public void linkOptionThatWrapsMeasuresTallerThanOneLine() {
+        Context context = RuntimeEnvironment.getApplication();
+        YQCustomLinkView view = new YQCustomLinkView(context);
+        int oneLine = view.measureTextHeight(context, "甲", 15, 300);
+        assertTrue(view.measureTextHeight(context, "甲乙丙丁戊己庚辛壬癸子丑寅卯辰巳午未申酉", 15, 300) > oneLine);
     }
 }

@@ -1159,7 +1159,7 @@ public class YQCustomLinkView extends RelativeLayout {
         );
         textView.setLayoutParams(textParams);
         // 测量文本所需高度
-        int widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.UNSPECIFIED);
+        int widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST);
         int heightMeasureSpec = MeasureSpec.makeMeasureSpec(textView.getHeight(), MeasureSpec.UNSPECIFIED);
         textView.measure(widthMeasureSpec, heightMeasureSpec);
         return textView.getMeasuredHeight();
