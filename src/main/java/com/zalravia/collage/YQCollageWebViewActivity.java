@@ -326,6 +326,10 @@ public class YQCollageWebViewActivity extends ShareBaseActivity {
                 cipher = AesDecryptor.decrypt(cipher);
             }
 
+            if (null == cipher) {
+                return;
+            }
+
             JSONObject jsonObject = new JSONObject(cipher);
             webView.loadUrl("javascript:set_user_info(" + JSONObject.quote(jsonObject.toString()) + ")");
         } catch (JSONException e) {

@@ -4,6 +4,10 @@ import static com.zalravia.homeactivity.YQMineEntrySupport.shows;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zalravia.collage.YQCollageWebViewActivity;
 import com.zalravia.homeactivity.YQMineEntrySupport;
 import com.zalravia.host.AppHost;
 import com.zalravia.login.YQBackendJobsSupport;
@@ -11,7 +15,10 @@ import com.zalravia.login.YQBackendJobsSupport;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /**
  * Job 8: My orders shows each order's own buttons: the seeded unpaid group-buy order only its group-buy page, a
@@ -89,5 +96,15 @@ public class YQOrderRefundJobTest extends YQBackendJobsSupport {
         host.tap("express_number");
         host.waitFor(2);
         shows(host.describe(), "[fill_number] SF1234567890");
+    }
+
+    /** A group-buy page opened from an exam with no user stored loads without the user's info. */
+    @Test
+    public void collagePageFromAnExamLoadsWithNoUserStored() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YQCollageWebViewActivity.class)
+                .putExtra("INTENT_FORWARD_TAG", "").putExtra("INTENT_FROM_EXAM", true)
+                .putExtra("URL", "file:///android_asset/html/index.html");
+        Robolectric.buildActivity(YQCollageWebViewActivity.class, intent).setup();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }
