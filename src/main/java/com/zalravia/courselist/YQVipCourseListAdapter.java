@@ -79,6 +79,7 @@ public class YQVipCourseListAdapter extends YQRecyclerViewAdapter<YQCourseData, 
     List<YQCourseData> items = this.items;
     if (items != null && position >= 0 && position < items.size()) {
       this.items.remove(position);
+      notifyItemRemoved(position);
     }
   }
 

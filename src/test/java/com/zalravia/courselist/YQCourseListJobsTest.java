@@ -2,16 +2,21 @@ package com.zalravia.courselist;
 
 import static com.zalravia.coursedetails.YQCourseJobsSupport.shows;
 import static com.zalravia.coursedetails.YQCourseJobsSupport.step;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalravia.coursedetails.YQCourseJobsSupport;
 import com.zalravia.host.AppHost;
+import com.zalravia.logicprocessor.model.course.YQCourseData;
 import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.shelf.view.YQShelfDetailsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -52,5 +57,21 @@ public class YQCourseListJobsTest extends YQBackendJobsSupport {
         shows(vip, "教资笔试·会员专享刷题课");
         android.widget.TextView go = (android.widget.TextView) host.find("tv_vip_go");
         assertTrue(vip, go.getLayout().getLineCount() == 1 && go.getLayout().getLineWidth(0) <= go.getWidth());
+    }
+
+    /** Removing a VIP course tells the list which row went. */
+    @Test
+    public void aRemovedVipCourseIsReportedToTheList() {
+        YQVipCourseListAdapter adapter = new YQVipCourseListAdapter(RuntimeEnvironment.getApplication());
+        adapter.setItems(new java.util.ArrayList<>(java.util.Arrays.asList(new YQCourseData(), new YQCourseData())));
+        int[] removed = {-1};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removed[0] = positionStart;
+            }
+        });
+        adapter.removeItem(1);
+        assertEquals(1, removed[0]);
     }
 }
