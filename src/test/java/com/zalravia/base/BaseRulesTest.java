@@ -27,6 +27,10 @@ import com.zalravia.base.view.DropDownPopupWindow;
 import com.zalravia.base.view.SimpleCountDownTimer;
 import com.zalravia.base.view.htmltotextview.BitmapHolderDrawable;
 import com.zalravia.base.view.htmltotextview.GlideBitmapLoader;
+import com.zalravia.base.view.pager.VerticalViewPager;
+
+import androidx.annotation.NonNull;
+import androidx.viewpager.widget.PagerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +50,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The rules the base utilities rest on: the AES body codec, the preference stores' save/load pairs, the install
- * channel, the drop-down's size and the html image holder.
+ * channel, the drop-down's size, the html image holder and the vertical pager's pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseRulesTest {
@@ -179,5 +183,38 @@ public class BaseRulesTest {
         }
         assertNotNull(holder.bitmap);
         assertEquals(4, holder.getBounds().width());
+    }
+
+    /** The vertical pager stands its next page below the current one, not beside it. */
+    @Test
+    public void verticalPagerStandsItsNextPageBelow() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        VerticalViewPager pager = new VerticalViewPager(activity);
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return 2;
+            }
+
+            @Override
+            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+                return view == object;
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                View page = new View(activity);
+                container.addView(page);
+                return page;
+            }
+        });
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(pager, new FrameLayout.LayoutParams(100, 200));
+        activity.setContentView(root);
+        ShadowLooper.idleMainLooper();
+        View next = pager.getChildAt(1);
+        assertEquals(0f, next.getLeft() + next.getTranslationX() - pager.getScrollX(), 0f);
+        assertEquals(200f, next.getTop() + next.getTranslationY(), 0f);
     }
 }

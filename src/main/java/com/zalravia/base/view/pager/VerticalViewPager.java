@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -15,10 +16,12 @@ import androidx.viewpager.widget.ViewPager;
 public class VerticalViewPager extends ViewPager {
     public VerticalViewPager(@NonNull Context context) {
         super(context);
+        setPageTransformer(true, new VerticalPageTransformer());
     }
 
     public VerticalViewPager(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        setPageTransformer(true, new VerticalPageTransformer());
     }
 
     /**
@@ -38,7 +41,7 @@ public class VerticalViewPager extends ViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // A copy is swapped so the caller's event keeps its real coordinates. Only the input is
-        // rotated here, and the page layout stays horizontal.
+        // rotated here; VerticalPageTransformer moves the pages to match.
         MotionEvent swapped = swapEventAxes(MotionEvent.obtain(ev));
         boolean intercepted = super.onInterceptTouchEvent(swapped);
         swapped.recycle();
@@ -52,5 +55,16 @@ public class VerticalViewPager extends ViewPager {
         boolean handled = super.onTouchEvent(swapped);
         swapped.recycle();
         return handled;
+    }
+
+    /**
+     * 将横向排列的页面移到纵向位置：抵消横向偏移，按页面位置纵向平移
+     */
+    private static class VerticalPageTransformer implements ViewPager.PageTransformer {
+        @Override
+        public void transformPage(@NonNull View page, float position) {
+            page.setTranslationX(page.getWidth() * -position);
+            page.setTranslationY(page.getHeight() * position);
+        }
     }
 }
