@@ -22,7 +22,7 @@ public class ActivityVipAllCoursesBindingImpl extends ActivityVipAllCoursesBindi
     private static final SparseIntArray viewsWithIds;
 
     public ActivityVipAllCoursesBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        // mapBindings fills a 5-slot array. Slot 0 is the container, 1 the title bar, 2 the
+        // mapBindings fills a 5-slot array. Slot 0 is the container, 1 the title divider, 2 the
         // included empty view, 3 the tabs and 4 the view pager. The casts below depend on this
         // order.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5,
@@ -119,8 +119,8 @@ public class ActivityVipAllCoursesBindingImpl extends ActivityVipAllCoursesBindi
         // Index 0 is the view holding the include, and the include's root goes to slot 2.
         includedLayouts.setIncludes(0, new String[] {"empty_view_fail"}, new int[] {2}, new int[] {R.layout.empty_view_fail});
         viewsWithIds = new SparseIntArray();
-        viewsWithIds.put(R.id.title_bar, 1);
-        viewsWithIds.put(com.alsavik.questionbank.R.id.tabs, 3);
-        viewsWithIds.put(com.alsavik.questionbank.R.id.view_pager, 4);
+        viewsWithIds.put(R.id.title_divider, 1);
+        viewsWithIds.put(R.id.tabs, 3);
+        viewsWithIds.put(R.id.view_pager, 4);
     }
 }

@@ -4,8 +4,12 @@ import static com.zalravia.homeactivity.YQMineEntrySupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
 
+import com.zalravia.R;
+import com.zalravia.databinding.ActivityVipAllCoursesBinding;
 import com.zalravia.homeactivity.YQMineEntrySupport;
 import com.zalravia.host.AppHost;
 import com.zalravia.login.YQBackendJobsSupport;
@@ -14,6 +18,7 @@ import com.zalravia.privilege.vipprivilegedetail.YQVipPrivilegeListDetailActivit
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -58,5 +63,13 @@ public class YQVipPrivilegeDetailActivityTest extends YQBackendJobsSupport {
         host.tap("教招笔试");
         host.waitFor(2);
         shows(host.describe(), "[course_name] 教师招聘·会员专享笔试课");
+    }
+
+    /** The all-courses binding's list header divider is the divider under its title bar. */
+    @Test
+    public void vipAllCoursesBindsItsTitleDivider() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        ActivityVipAllCoursesBinding binding = ActivityVipAllCoursesBinding.inflate(LayoutInflater.from(activity));
+        assertEquals(R.id.title_divider, binding.listHeaderDivider.getId());
     }
 }
