@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.alsavik.questionbank.R;
+import com.zalravia.R;
 
 /**
  * There are no variables or expressions; this class only exposes views found by id.
