@@ -83,8 +83,8 @@ public class PdfDownloadController {
   }
 
   public void removeCourseFiles(int courseId) {
-    CourseDao.getInstance().deleteLecturesForCourse(courseId);
     List<YQPdfInfo> yqPdfs = CourseDao.getInstance().getCourseLectures(courseId);
+    CourseDao.getInstance().deleteLecturesForCourse(courseId);
     for (YQPdfInfo info : yqPdfs) {
       recordPath(info.getFilePath());
     }

@@ -2,11 +2,18 @@ package com.zalravia.lessonlist.pdf;
 
 import static com.zalravia.coursedetails.YQCourseJobsSupport.shows;
 import static com.zalravia.coursedetails.YQCourseJobsSupport.step;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zalravia.cache.CourseDao;
 import com.zalravia.coursedetails.YQCourseJobsSupport;
+import com.zalravia.download2.PdfDownloadController;
 import com.zalravia.host.AppHost;
+import com.zalravia.logicprocessor.model.course.coursedata.YQPdfInfo;
 import com.zalravia.login.YQBackendJobsSupport;
+
+import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class YQPdfListJobTest extends YQBackendJobsSupport {
     @Test
-    public void lessonPdfsAreListedAndOneOpens() {
+    public void lessonPdfsAreListedAndOneOpens() throws Exception {
         AppHost host = YQCourseJobsSupport.loginHome();
         YQCourseJobsSupport.enrolAndOpenLessons(host);
         String pdfs = step(host, "lesson_lecture");
@@ -41,6 +48,15 @@ public class YQPdfListJobTest extends YQBackendJobsSupport {
         }
         shows(screen, "toast: The PDF could not be opened");
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQPDFListActivity);
+
+        // removing the course's files deletes its downloaded handout from the disk (the scanner deleted the file
+        // it could not open, so it is put back at its recorded path first)
+        List<YQPdfInfo> lectures = CourseDao.getInstance().getAllLectures();
+        assertFalse(lectures.isEmpty());
+        File handout = new File(lectures.get(0).getFilePath());
+        assertTrue(handout.getPath(), handout.exists() || handout.createNewFile());
+        new PdfDownloadController().removeCourseFiles(lectures.get(0).getCourseId());
+        assertFalse(handout.getPath(), handout.exists());
 
         // the lesson's player lists the same handouts in its 讲义 tab
         host.back();
