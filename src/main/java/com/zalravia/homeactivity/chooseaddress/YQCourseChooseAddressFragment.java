@@ -91,6 +91,11 @@ public class YQCourseChooseAddressFragment extends YQBaseFragment implements Vie
         //1 组
         firstAdapter = new YQTeacherCourseTargetCourseAdapter(activity, false);
         final List<YQChooseTarget> firstList = new ArrayList<>();
+        for (String provinceName : firstProvince) {
+            YQChooseTarget target = new YQChooseTarget();
+            target.setName(provinceName);
+            firstList.add(target);
+        }
         firstAdapter.setItems(firstList);
         GridLayoutManager firstLayoutManager = new GridLayoutManager(activity, 4);
         first.setLayoutManager(firstLayoutManager);
@@ -142,6 +147,11 @@ public class YQCourseChooseAddressFragment extends YQBaseFragment implements Vie
         //2 组
         secondAdapter = new YQTeacherCourseTargetCourseAdapter(activity, false);
         final List<YQChooseTarget> secondList = new ArrayList<>();
+        for (String provinceName : secondProvince) {
+            YQChooseTarget target = new YQChooseTarget();
+            target.setName(provinceName);
+            secondList.add(target);
+        }
         secondAdapter.setItems(secondList);
         GridLayoutManager secondLayoutManager = new GridLayoutManager(activity, 4);
         second.setLayoutManager(secondLayoutManager);
@@ -185,6 +195,11 @@ public class YQCourseChooseAddressFragment extends YQBaseFragment implements Vie
         //3 组
         thirdAdapter = new YQTeacherCourseTargetCourseAdapter(activity, false);
         final List<YQChooseTarget> thirdList = new ArrayList<>();
+        for (String provinceName : thirdProvince) {
+            YQChooseTarget target = new YQChooseTarget();
+            target.setName(provinceName);
+            thirdList.add(target);
+        }
         thirdAdapter.setItems(thirdList);
         GridLayoutManager thirdLayoutManager = new GridLayoutManager(activity, 4);
         third.setLayoutManager(thirdLayoutManager);
