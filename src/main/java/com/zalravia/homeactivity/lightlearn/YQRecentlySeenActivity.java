@@ -191,6 +191,7 @@ public class YQRecentlySeenActivity extends YQBaseActivity implements BaseQuickA
         emptyView = findViewById(R.id.rl_empty);
         emptyView.setVisibility(View.GONE);
 
+        exposureHelper = new ExposureTracker<>(R.id.tag_library_material_expose);
         this.records = new ArrayList<>();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recordList = findViewById(R.id.rv_material_list);
