@@ -6,8 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,18 +23,24 @@ import com.zalravia.cache.CourseDao;
 import com.zalravia.coursedetails.YQCourseJobsSupport;
 import com.zalravia.host.AppHost;
 import com.zalravia.lessonlist.homework.subject.YQMyObjectiveActivity;
+import com.zalravia.lessonlist.homework.video.YQMediaPreviewActivity;
 import com.zalravia.logicprocessor.model.course.YQHomework;
+import com.zalravia.logicprocessor.model.course.homework.YQHomeworkComment;
 import com.zalravia.login.YQBackendJobsSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import master.flame.danmaku.ui.widget.DanmakuView;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Job 6: the lesson list's homework tab -> a homework's details -> an answer written on the phone is submitted and shown. */
@@ -105,5 +115,24 @@ public class YQHomeworkJobTest extends YQBackendJobsSupport {
         homework.setId(4242);
         CourseDao.getInstance().saveHomework(homework);
         assertNotNull(CourseDao.getInstance().getHomework(4242));
+    }
+
+    @Test
+    public void previewOfARecordingAddsTheHomeworksCommentsOnceTheVideoIsPrepared() {
+        YQHomeworkComment comment = new YQHomeworkComment();
+        comment.setComment("Speak more slowly");
+        comment.setTime(2);
+        YQHomework homework = new YQHomework();
+        homework.setComments(Collections.singletonList(comment));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YQMediaPreviewActivity.class)
+                .putExtra("HOMEWORK_DETAIL", homework)
+                .putExtra("VIDEO_FILE_PATH", "/sdcard/homework.mp4")
+                .putExtra("IS_PREVIEW", true);
+        YQMediaPreviewActivity activity = Robolectric.buildActivity(YQMediaPreviewActivity.class, intent).setup().get();
+        VideoView video = activity.findViewById(R.id.video_view);
+        shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+        ShadowLooper.idleMainLooper();
+        DanmakuView danmaku = activity.findViewById(R.id.danmaku_view);
+        assertTrue(danmaku.isPrepared());
     }
 }

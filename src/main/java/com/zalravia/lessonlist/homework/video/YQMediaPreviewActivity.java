@@ -38,8 +38,13 @@ import com.zalravia.logicprocessor.model.course.repository.YQICourseCallback;
 import java.io.File;
 import java.util.Formatter;
 
+import master.flame.danmaku.controller.DrawHandler;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 /**
@@ -101,6 +106,10 @@ public class YQMediaPreviewActivity extends YQBaseActivity {
         videoView = findViewById(R.id.video_view);
         ViewGroup parent = findViewById(R.id.video_group);
         videoView.bindContainer(parent, videoView);
+        danmakuView = findViewById(R.id.danmaku_view);
+        danmakuView.setCallback(danmakuCallback);
+        danmakuContext = DanmakuContext.create();
+        danmakuView.prepare(danmakuParser, danmakuContext);
         playButton = findViewById(com.alsavik.questionbank.R.id.pause);
         if (playButton != null) {
             playButton.requestFocus();
@@ -151,6 +160,35 @@ public class YQMediaPreviewActivity extends YQBaseActivity {
             finish();
         }
     }
+
+    private DrawHandler.Callback danmakuCallback = new DrawHandler.Callback() {
+        @Override
+        public void prepared() {
+            danmakuView.start();
+        }
+
+        @Override
+        public void updateTimer(DanmakuTimer timer) {
+
+        }
+
+        @Override
+        public void danmakuShown(BaseDanmaku danmaku) {
+
+        }
+
+        @Override
+        public void drawingFinished() {
+
+        }
+    };
+
+    private BaseDanmakuParser danmakuParser = new BaseDanmakuParser() {
+        @Override
+        protected IDanmakus parse() {
+            return new Danmakus();
+        }
+    };
 
     private MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
         @Override
