@@ -1,21 +1,36 @@
 package com.zalravia.lightlearn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalravia.R;
 import com.zalravia.base.utils.AppConfig;
 import com.zalravia.host.AppHost;
+import com.zalravia.lightlearn.details.answer.YQAnswerSelectionAdapter2;
 import com.zalravia.lightlearn.details.view.YQLightLearnDetailsActivity;
+import com.zalravia.logicprocessor.model.lightlearn.answer.YQQuestionInfoBean;
+import com.zalravia.logicprocessor.model.lightlearn.answer.YQQuestionSelectionsBean;
 import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Job 4 (light-learn videos): a short-video series row follows and the Videos tab lists the videos; from the
@@ -108,5 +123,37 @@ public class YQLightVideoTest extends YQBackendJobsSupport {
         AppConfig.getInstance().setAvatarUrl(""); // the choice is kept in memory: later tests start without it
         assertTrue(screen, screen.contains("[library_target] 教招面试") && screen.contains("面试示范"));
         assertTrue(screen, !screen.contains("考点精讲"));
+    }
+
+    @Test
+    public void answerRowsShowEachOptionOfTheQuestionShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        List<YQQuestionInfoBean> questions = new ArrayList<>();
+        for (int q = 0; q < 2; q++) {
+            List<YQQuestionSelectionsBean> options = new ArrayList<>();
+            for (String mark : new String[] {"A", "B", "C", "D"}) {
+                YQQuestionSelectionsBean option = new YQQuestionSelectionsBean();
+                option.setMark(mark);
+                option.setValue("Option " + mark + " of question " + (q + 1));
+                options.add(option);
+            }
+            YQQuestionInfoBean question = new YQQuestionInfoBean();
+            question.setSelections(options);
+            questions.add(question);
+        }
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        YQAnswerSelectionAdapter2 adapter = new YQAnswerSelectionAdapter2();
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        adapter.setQuestionList(questions);
+        adapter.setNewData(questions.get(0).getSelections());
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 2000);
+        assertEquals(4, list.getChildCount());
+        TextView last = list.getChildAt(3).findViewById(R.id.tv_answer_option_info);
+        assertEquals("Option D of question 1", last.getText().toString());
     }
 }

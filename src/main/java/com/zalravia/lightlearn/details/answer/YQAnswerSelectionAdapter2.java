@@ -30,11 +30,12 @@ public class YQAnswerSelectionAdapter2 extends BaseQuickAdapter<YQQuestionSelect
     @Override
     protected void convert(BaseViewHolder baseViewHolder, YQQuestionSelectionsBean questionSelectionsBean) {
 
-        // The row position is also used as an index into questionList. It throws
-        // IndexOutOfBoundsException unless that list has at least as many entries as there are
-        // rows.
-        final int position = baseViewHolder.getAdapterPosition();
-        currentQuestion = questionList.get(position);
+        // Every row is an option of the question shown: the one in questionList that holds it.
+        for (YQQuestionInfoBean question : questionList) {
+            if (question.getSelections() != null && question.getSelections().contains(questionSelectionsBean)) {
+                currentQuestion = question;
+            }
+        }
         currentAnswer = currentQuestion.getAnswer();
         LinearLayout root = baseViewHolder.getView(R.id.ll_answer);
         ImageView iv = baseViewHolder.getView(R.id.iv_answer_bingo_or_error);
