@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalravia.R;
 import com.zalravia.base.utils.AppConfig;
+import com.zalravia.base.utils.UserPreferences;
 import com.zalravia.host.AppHost;
 import com.zalravia.lightlearn.details.answer.YQAnswerSelectionAdapter2;
 import com.zalravia.lightlearn.details.view.YQLightLearnDetailsActivity;
@@ -101,6 +103,16 @@ public class YQLightVideoTest extends YQBackendJobsSupport {
         assertTrue(host.describe(), host.describe().contains("[tv_practice_result_number] 共2道题，答对2题"));
         String exercises = backend.userRecord(YQLoginJobsSupport.PHONE, "light_exercises");
         assertTrue(String.valueOf(exercises), exercises != null && exercises.contains("2101102"));
+        // the explanations: a stored font size (step 3, 20px) is applied to the analysis page once it has loaded
+        UserPreferences.getInstance().putInt("CURRENT_FONT_SIZE", 3);
+        host.tap("tv_practice_see_explain");
+        host.waitFor(2);
+        String[] fontSize = new String[1];
+        ((WebView) host.find("analyze_web_view")).evaluateJavascript("document.body.style.fontSize", value -> fontSize[0] = value);
+        host.waitFor(0.5);
+        assertEquals("\"20px\"", fontSize[0]);
+        host.tap("iv_practice_back");
+        host.waitFor(1);
         host.tap("rl_light_tab_details");
         host.waitFor(1);
 

@@ -115,13 +115,14 @@ public class YQAnalyzePracticeResultFragment extends YQBaseFragment {
 
 
             // Runs after the HTML has loaded, so the page's init function exists when called. The
-            // question goes in as JSON, and night mode is applied again after init. Any failure
-            // here is only printed.
+            // question goes in as JSON, and the font size and night mode are applied again after
+            // init. Any failure here is only printed.
             @Override
             public void onPageFinished(WebView view, String url) {
                 try {
                     JSONObject object = new JSONObject(YQGsonUtils.toJson(question));
                     webView.loadUrl("javascript:init(" + object + ", '',1)");
+                    webView.loadUrl("javascript:fsize_change(" + UserPreferences.getInstance().getInt2("CURRENT_FONT_SIZE", 1) + ")");
                     if (nightMode) {
                         webView.loadUrl("javascript:nightMode()");
                     }
