@@ -2,17 +2,26 @@ package com.zalravia.map.exercise;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
+import com.zalravia.extensible.request.ApiException;
 import com.zalravia.host.AppHost;
+import com.zalravia.logicprocessor.model.Injection;
+import com.zalravia.logicprocessor.model.mission.YQMapPracticeDataSource;
 import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.map.MapJobsSupport;
 
 import org.junit.Test;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 3: the map's Practice tab opens a level's questions (/exercise/challenge); a right answer moves on, a wrong one
@@ -61,5 +70,26 @@ public class YQChapterPracticeTest extends YQBackendJobsSupport {
         assertTrue(screen, screen.contains("Correct: 2") && screen.contains("Wrong: 1"));
         String practice = backend.userRecord(YQLoginJobsSupport.PHONE, "map_practice");
         assertTrue(practice, practice.contains("\"900403\":{\"answer\":\"C\",\"correct\":false"));
+    }
+
+    /** Answers submitted off line are kept as pending, and the caller hears that they were not sent. */
+    @Test
+    public void anOfflineSubmissionReportsItsResult() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        final String[] result = {"none"};
+        Injection.provideMapPracticeRepository().setUserExercise(1, 1, "objective", new JSONArray(), new JSONObject(), new JSONArray(),
+                new YQMapPracticeDataSource.SetUserExerciseCallback() {
+                    @Override
+                    public void onDataNotAvailable(ApiException e) {
+                        result[0] = "not sent";
+                    }
+
+                    @Override
+                    public void onSetUserExerciseLoaded() {
+                        result[0] = "sent";
+                    }
+                });
+        assertEquals("not sent", result[0]);
     }
 }

@@ -170,8 +170,8 @@ public class YQMapPracticeRepository implements YQMapPracticeDataSource {
     public void setUserExercise(int mapId, int levelId, String type, JSONArray questionIdList,
                                 JSONObject answer, JSONArray submitIdList, SetUserExerciseCallback callback) {
 
-        // Same flow as the overload above. The callback is passed only to the remote source, so it
-        // is not invoked when offline.
+        // Same flow as the overload above. Offline, the callback reports the record as not sent,
+        // so the caller keeps its pending copy.
         mMapPracticeLocalDataSource.setUserExercise(
                 mapId, levelId, type, questionIdList, answer, submitIdList
         );
@@ -184,6 +184,7 @@ public class YQMapPracticeRepository implements YQMapPracticeDataSource {
             new ExerciseAnswerStore().savePendingRecord(
                     mapId, levelId, type, questionIdList, answer, submitIdList
             );
+            callback.onDataNotAvailable(new ApiException());
         }
     }
 }
