@@ -2,9 +2,12 @@ package com.zalravia.map.entry;
 
 import static com.zalravia.homeactivity.YQMineJobsSupport.on;
 import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zalravia.host.AppHost;
+import com.zalravia.logicprocessor.model.mission.YQEntryGroup;
+import com.zalravia.logicprocessor.model.mission.api.YQMapEntryGroupsModel;
 import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.map.MapJobsSupport;
@@ -13,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
 
 /**
  * Job 3, entry cards: a map's entry tab (its header in an app bar, as the fragment's scroll flags need) lists the
@@ -45,5 +50,22 @@ public class YQEntryCardsTest extends YQBackendJobsSupport {
         host.waitFor(2);
         String entries = backend.userRecord(YQLoginJobsSupport.PHONE, "entries");
         assertTrue(entries, entries != null && entries.contains("\"favorite\":1"));
+    }
+
+    /** The not-yet page (1) holds the groups not learnt, the got-it page (2) the learnt ones. */
+    @Test
+    public void entryGroupPagesHoldTheirGroups() {
+        YQEntryGroup notLearnt = new YQEntryGroup();
+        YQEntryGroup learnt = new YQEntryGroup();
+        learnt.setLearnt(1);
+        ArrayList<YQEntryGroup> groups = new ArrayList<>();
+        groups.add(notLearnt);
+        groups.add(learnt);
+        YQMapEntryGroupsModel model = new YQMapEntryGroupsModel();
+        model.setEntryGroups(groups);
+        assertEquals(1, model.filterData(1).size());
+        assertTrue(model.filterData(1).contains(notLearnt));
+        assertEquals(1, model.filterData(2).size());
+        assertTrue(model.filterData(2).contains(learnt));
     }
 }

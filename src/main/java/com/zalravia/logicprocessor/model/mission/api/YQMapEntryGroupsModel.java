@@ -41,9 +41,9 @@ public class YQMapEntryGroupsModel {
     public List<YQEntryGroup> filterData(int page) {
         switch (page) {
             case NOT_LEARNS:
-                return getLearnsGroup();
-            case LEARNS:
                 return getNotLearnsGroup();
+            case LEARNS:
+                return getLearnsGroup();
             case ALL:
             default:
                 return getEntryGroups();
