@@ -4,11 +4,14 @@ import static com.zalravia.homeactivity.YQMineJobsSupport.on;
 import static com.zalravia.homeactivity.YQMineJobsSupport.open;
 import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
 import static com.zalravia.homeactivity.YQMineJobsSupport.tap;
+import static org.junit.Assert.assertEquals;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.Gson;
 import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.host.AppHost;
+import com.zalravia.logicprocessor.model.user.YQAllAssessModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +40,11 @@ public class YQFirstAssessTest extends YQBackendJobsSupport {
         tap(host, "tv_assess_detail_history");
         on(host, YQAssessHistoryActivity.class);
         shows(host, "80");
+
+        // An exam type that no assessment has is not found, rather than read as the first one.
+        YQAllAssessModel model = new Gson().fromJson(
+                "{\"all_assess\":[{\"exam\":\"教师资格证\",\"test_type\":\"笔试\"}]}", YQAllAssessModel.class);
+        assertEquals(0, model.isHaveEvaluation("教师资格证笔试"));
+        assertEquals(-1, model.isHaveEvaluation("教师招聘笔试"));
     }
 }

@@ -123,7 +123,7 @@ public class YQAllAssessModel  implements Parcelable {
 
   /**
    * Index of examType among the exam plus test type keys from returnExamTypeSting, or -1 when the
-   * list is empty or null.
+   * list is empty or null or holds no such key.
    */
   public int isHaveEvaluation(String examType) {
     if (!allAssessNotEmpty()) {
@@ -137,7 +137,7 @@ public class YQAllAssessModel  implements Parcelable {
       }
     }
 
-    return 0;
+    return -1;
   }
 
   /**
