@@ -7,10 +7,12 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.zalravia.R;
 import com.zalravia.homeactivity.YQHomeActivity;
 import com.zalravia.host.AppHost;
 import com.zalravia.login.moduleExamTarget.YQChooseExamTargetActivity;
+import com.zalravia.logicprocessor.model.user.YQSpecialConfigsBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +71,10 @@ public class YQExamTargetTest extends YQBackendJobsSupport {
         // the province and city come back from the server with the user
         host.tap("change_target");
         assertTrue(((TextView) host.find("area")).getText().toString().endsWith("广东-广州"));
+
+        // a province entry of the special configs that has no tag list gives no tags
+        YQSpecialConfigsBean configs = new Gson().fromJson(
+                "{\"metadata\":[{\"name\":\"北京\",\"score\":1}]}", YQSpecialConfigsBean.class);
+        assertTrue(configs.getLessonTagByScore(1).isEmpty());
     }
 }

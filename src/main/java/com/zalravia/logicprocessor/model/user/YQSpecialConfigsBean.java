@@ -114,7 +114,10 @@ public class YQSpecialConfigsBean {
             // call is emptied and refilled. For example, list ["a", "b"] yields two tags every
             // time, never four.
             lessonTags.clear();
-            // list must be set before this call; a null list throws here.
+            // A null list gives an empty tag list, never null.
+            if (list == null) {
+                return lessonTags;
+            }
             for (String s : list) {
                 YQLessonTag yqLessonTag = new YQLessonTag();
                 yqLessonTag.setTag(s);
