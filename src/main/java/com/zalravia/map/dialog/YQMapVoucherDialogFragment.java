@@ -67,7 +67,7 @@ public class YQMapVoucherDialogFragment extends DialogFragment implements View.O
     private void initViews(View view) {
         missionId = getArguments().getInt("MISSION_ID", 0);
         List<YQVoucher> vouchers = getArguments().getParcelableArrayList("VOUCHER_LIST");
-        // A missing or 0 selection id selects the first voucher.
+        // A missing or 0 selection id, or one not in the list, selects the first voucher.
         int selectId = getArguments().getInt("INTENT_SELECT_VOUCHER_ID");
         type = getArguments().getInt("TYPE");
         ImageView close = view.findViewById(R.id.close);
@@ -100,13 +100,14 @@ public class YQMapVoucherDialogFragment extends DialogFragment implements View.O
      * @return
      */
     private List<YQVoucher> reorderVouchers(List<YQVoucher> vouchers, int selectId) {
-        if (vouchers == null) {
+        if (vouchers == null || vouchers.isEmpty()) {
             return new ArrayList<>();
         }
 
         List<YQVoucher> yqVouchers = new ArrayList<>(vouchers);
 
-        int selectVoucherId = yqVouchers.get(selectId).getId();
+        // -1 (the selection id is not in the list) takes the first voucher.
+        int selectVoucherId = yqVouchers.get(Math.max(selectId, 0)).getId();
         YQVoucher yqVoucher = null;
 
         Iterator<YQVoucher> iter = yqVouchers.iterator();
