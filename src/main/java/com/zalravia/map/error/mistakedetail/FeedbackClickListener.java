@@ -36,7 +36,7 @@ class FeedbackClickListener implements View.OnClickListener {
             adapter.activity.showLoadingDialog();
             // The typed text is sent as the feedback content. FeedbackSubmitCallback dismisses the
             // loading dialog.
-            Injection.provideMapLevelRepository().getQuestionFeedback(adapter.autoPlayFlagUnused, inputView.getText().toString(), new FeedbackSubmitCallback(this));
+            Injection.provideMapLevelRepository().getQuestionFeedback(question.getId(), inputView.getText().toString(), new FeedbackSubmitCallback(this));
         }
     }
 }
