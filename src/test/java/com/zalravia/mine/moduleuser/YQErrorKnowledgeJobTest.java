@@ -29,6 +29,14 @@ public class YQErrorKnowledgeJobTest extends YQBackendJobsSupport {
         host.waitFor(3);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQMistakeExplainDetailActivity);
         YQMineJobsSupport.shows(host, "发展中的人"); // the pager's current page, the first mistake
+        // answered again, the page shows its explanation and the feedback field under it (question/feedback)
+        host.tap("发展中的人");
+        host.waitFor(2);
+        host.type("et_feedback", "题干有错字");
+        host.tap("tv_feedback_submit");
+        host.waitFor(3);
+        String feedbacks = backend.userRecord(YQReviewJobsSupport.PHONE, "question_feedbacks");
+        assertTrue(feedbacks, feedbacks.contains("\"question_id\":900002,\"feedback\":\"题干有错字\""));
         host.tap("remove_error");
         host.tap("Ok");
         host.waitFor(3);
