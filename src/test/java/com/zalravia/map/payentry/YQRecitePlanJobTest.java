@@ -3,6 +3,7 @@ package com.zalravia.map.payentry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -10,6 +11,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.luck.picture.lib.entity.LocalMedia;
+import com.zalravia.R;
 import com.zalravia.base.view.detection.YQFillTextView;
 import com.zalravia.homeactivity.YQMineJobsSupport;
 import com.zalravia.host.AppHost;
@@ -19,11 +25,18 @@ import com.zalravia.map.payentry.entrychallenge.YQEntryMemoryChallengeActivity;
 import com.zalravia.map.payentry.entrytest.YQEntryChallengeTestActivity;
 import com.zalravia.map.payentry.reciteplan.YQRecitePlanActivity;
 import com.zalravia.map.payentry.recitesummary.YQReciteSummaryActivity;
+import com.zalravia.map.payentry.recitewrite.YQReciteWritePhotoSelectAdapter;
 import com.zalravia.mine.moduleuser.YQReviewJobsSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Job 4, recite plan: the Mission tab's recite list holds the review account's plans (the mission list leaves out
@@ -136,6 +149,47 @@ public class YQRecitePlanJobTest extends YQBackendJobsSupport {
         host.waitFor(4);
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQReciteListActivity);
         YQMineJobsSupport.shows(host, "[tv_recite_list_total_count] 2", "简述素质教育的内涵。");
+    }
+
+    @Test
+    public void deletingFromTwoPhotosTellsTheWritePageListOfTheAddTile() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+        Activity activity = controller.get();
+        activity.setTheme(R.style.AppTheme);
+        // a written answer's photo list as the write page builds it: a row, the add tile, at most two
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
+        YQReciteWritePhotoSelectAdapter adapter = new YQReciteWritePhotoSelectAdapter(activity, 0, null);
+        list.setAdapter(adapter);
+        adapter.setShowAddItem(true);
+        List<LocalMedia> photos = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            LocalMedia photo = new LocalMedia();
+            photo.setPath("/sdcard/DCIM/photo" + i + ".jpg");
+            photos.add(photo);
+        }
+        adapter.setMediaList(photos);
+        adapter.setMaxCount(2);
+        activity.setContentView(list);
+        controller.start().resume().visible();
+        ShadowLooper.idleMainLooper();
+        final int[] rows = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                rows[0] += itemCount;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                rows[0] -= itemCount;
+            }
+        });
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
+        // one photo and the add tile: the list is told of as many items as the adapter has
+        assertEquals(2, adapter.getItemCount());
+        assertEquals(adapter.getItemCount(), rows[0]);
     }
 
     /** Taps each blank of the shown fill-in text that holds the start, and types the word in the field that opens. */

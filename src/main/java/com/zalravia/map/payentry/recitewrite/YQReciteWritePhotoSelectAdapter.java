@@ -218,6 +218,11 @@ public class YQReciteWritePhotoSelectAdapter extends RecyclerView.Adapter<YQReci
                         // caller's list shrinks too.
                         mediaList.remove(adapterPosition);
                         notifyItemRemoved(adapterPosition);
+                        // A full list gets its add tile back after the photos, so the item count
+                        // stays the same.
+                        if (showAddItem && mediaList.size() == maxCount - 1) {
+                            notifyItemInserted(mediaList.size());
+                        }
                         // Rebinds the items after the removed one so their positions and the
                         // add-tile check match the shorter list.
                         notifyItemRangeChanged(adapterPosition, mediaList.size());
