@@ -203,6 +203,8 @@ public class YQPayMissionDetailFragment extends YQBaseFragment implements View.O
 
             imageRecyclerView = rootView.findViewById(R.id.rv_img_list);
             imageRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
+            // A recreated view starts again from an empty list, so no image is listed twice.
+            imageUrls.clear();
             // The adapter is created before loadProductAds runs, so both of its callbacks always
             // have an adapter to notify.
             imageAdapter = new YQPayMissionDetailsImgListAdapter(imageUrls);
