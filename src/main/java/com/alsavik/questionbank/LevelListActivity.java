@@ -271,6 +271,7 @@ public class LevelListActivity extends BaseActivity implements UnlockListener {
                         Chapter c = (Chapter) iterator.next();
                         if (c.getLevels().get(0).getId() + c.getTotalLevel() - 1 >= pendingLevelId) {
                             chapter = c;
+                            chapterId = c.getId();
                             levelId = pendingLevelId;
                             break;
                         }
