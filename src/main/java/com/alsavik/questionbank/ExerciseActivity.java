@@ -402,7 +402,7 @@ public class ExerciseActivity extends QuestionBaseActivity
                         .optInt("is_correct"));
                for (int i = 0; i < questions.size(); i++) {
                   int isCorrect = correctArray.get((int) questions.get(i)
-                     .getId());
+                     .getId(), -1);
                   if (isCorrect == 1)
                      stats.put(String.valueOf(i), 1);
                   else if (isCorrect == 0)
