@@ -73,6 +73,8 @@ public class CourseDetailsActivity extends BaseActivity implements LiveListener 
 
     private Course course;
     private Intent resultIntent;
+    // Set when a failed course-info request has been sent again, until one succeeds.
+    private boolean courseInfoRetried;
     TargetInfoInProgress targetInfo;
     DetailPresenter detailPresenter;
 
@@ -543,6 +545,7 @@ public class CourseDetailsActivity extends BaseActivity implements LiveListener 
             switch (request.getCode()) {
                 case 206://获取课程信息
                     dismissLoading();
+                    courseInfoRetried = false;
                     // Replaces the course and the presenter with the fresh data. The lessons and
                     // homework are stored, and the caller gets the updated course through the
                     // result.
@@ -658,10 +661,14 @@ public class CourseDetailsActivity extends BaseActivity implements LiveListener 
     @Override
     public void onErrorResponse(Request request, VolleyError error) {
         super.onErrorResponse(request, error);
-        // A failed course-info request is sent again right away. No attempt count is kept.
+        // A failed course-info request is sent again right away, once; a second failure in a row
+        // is not resent.
         switch (request.getCode()) {
             case 206:
-                requestCourseInfo();
+                if (!courseInfoRetried) {
+                    courseInfoRetried = true;
+                    requestCourseInfo();
+                }
                 break;
             default:
                 break;
