@@ -245,6 +245,7 @@ public class YQOrderRepository {
                     callback.onSuccess(model);
                 } catch (IOException | JSONException exception) {
                     exception.printStackTrace();
+                    callback.onFailure(new ApiException(exception));
                 }
             }
         });
