@@ -4,16 +4,22 @@ import static com.zalravia.homeactivity.YQMineJobsSupport.on;
 import static com.zalravia.homeactivity.YQMineJobsSupport.open;
 import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
 import static com.zalravia.homeactivity.YQMineJobsSupport.tap;
+import static org.junit.Assert.assertEquals;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalravia.assess.YQFirstAssessActivity;
 import com.zalravia.host.AppHost;
+import com.zalravia.logicprocessor.model.activitys.api.YQMockSubmitModel;
+import com.zalravia.logicprocessor.model.mission.YQQuestion;
 import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
 import com.zalravia.map.error.mistakedetail.YQMistakeExplainDetailActivity;
 import com.zalravia.map.exam.YQExamExerciseTestActivity;
 import com.zalravia.map.explain.YQAnswerSheetVarietyActivity;
 
+import java.util.Arrays;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -93,5 +99,27 @@ public class YQMockCompetitionTest extends YQBackendJobsSupport {
         host.waitFor(2);
         on(host, YQExamExerciseTestActivity.class);
         shows(host, "素质教育的核心是（ ）。");
+    }
+
+    /** A subjective question whose score is still empty is submitted with the others, at 0. */
+    @Test
+    public void aSubjectiveQuestionNotYetMarkedIsSubmittedWithTheOthers() throws Exception {
+        YQQuestion objective = new YQQuestion();
+        objective.setId(1);
+        objective.setType("单选题");
+        objective.setScore("10");
+        objective.setUserAnswer("B");
+        objective.setUserScore("10.0");
+        YQQuestion subjective = new YQQuestion();
+        subjective.setId(2);
+        subjective.setType("简答题");
+        subjective.setSubjective(1);
+        subjective.setScore("10");
+        subjective.setUserScore("");
+        YQMockSubmitModel model = new YQMockSubmitModel();
+        model.setQuestionList(Arrays.asList(objective, subjective));
+        JSONObject data = model.getRequestJson().getJSONObject("data");
+        assertEquals(2, data.getJSONArray("user_answer").length());
+        assertEquals(10.0, data.getJSONObject("stats").getDouble("myScore"), 0);
     }
 }

@@ -3,6 +3,7 @@ package com.zalravia.logicprocessor.model.activitys.api;
 import android.text.TextUtils;
 
 import com.luck.picture.lib.entity.LocalMedia;
+import com.zalravia.base.utils.StringUtils;
 import com.zalravia.logicprocessor.model.mission.YQQuestion;
 
 import java.math.BigDecimal;
@@ -39,7 +40,8 @@ public class YQMockSubmitModel {
     /**
      * Builds the "data" payload. The result keys are only put at the end, so an exception caught
      * below returns an object that is empty or partly filled. This includes a null questionList or
-     * score text that BigDecimal cannot parse.
+     * full score text that BigDecimal cannot parse; a user score that is empty or not a number
+     * counts as 0.
      */
     private JSONObject getQuestionData(){
         JSONObject jsonObject = new JSONObject();
@@ -116,12 +118,12 @@ public class YQMockSubmitModel {
                 // Summing through BigDecimal keeps decimal scores exact: 0.1 + 0.2 gives 0.3
                 // rather than 0.30000000000000004.
                 totalScore = new BigDecimal(Double.toString(totalScore)).add(new BigDecimal(question.getScore())).doubleValue();
-                myTotalScore = new BigDecimal(Double.toString(myTotalScore)).add(new BigDecimal(question.getUserScore())).doubleValue();
+                myTotalScore = new BigDecimal(Double.toString(myTotalScore)).add(decimalOf(question.getUserScore())).doubleValue();
 
                 if (question.isSubjective()){
-                    subjectiveScore = new BigDecimal(Double.toString(subjectiveScore)).add(new BigDecimal(question.getUserScore())).doubleValue();
+                    subjectiveScore = new BigDecimal(Double.toString(subjectiveScore)).add(decimalOf(question.getUserScore())).doubleValue();
                 }else {
-                    objectiveScore = new BigDecimal(Double.toString(objectiveScore)).add(new BigDecimal(question.getUserScore())).doubleValue();
+                    objectiveScore = new BigDecimal(Double.toString(objectiveScore)).add(decimalOf(question.getUserScore())).doubleValue();
                 }
 
                 type = question.getType();
@@ -164,7 +166,7 @@ public class YQMockSubmitModel {
                     // Every non-empty knowledge point was put into the map in the first pass, so
                     // this lookup finds an entry.
                     JSONObject jsonknowledgeObject = knowledgeMap.get(question.getKnowledge());
-                    jsonknowledgeObject.put("score",new BigDecimal(Double.toString(jsonknowledgeObject.optDouble("score"))).add(new BigDecimal(question.getUserScore())).doubleValue());
+                    jsonknowledgeObject.put("score",new BigDecimal(Double.toString(jsonknowledgeObject.optDouble("score"))).add(decimalOf(question.getUserScore())).doubleValue());
                     jsonknowledgeObject.put("totalScore",new BigDecimal(Double.toString(jsonknowledgeObject.optDouble("totalScore"))).add(new BigDecimal(question.getScore())).doubleValue());
                     jsonknowledgeObject.put("totalTime",jsonknowledgeObject.optInt("totalTime") + question.getAnswerTime());
                     // Subjective questions count only once subjective answers are submitted
@@ -220,7 +222,7 @@ public class YQMockSubmitModel {
             double score = 0d;
             double totalScore = 0d;
             for(YQQuestion question : list){
-                score = new BigDecimal(Double.toString(score)).add(new BigDecimal(question.getUserScore())).doubleValue();
+                score = new BigDecimal(Double.toString(score)).add(decimalOf(question.getUserScore())).doubleValue();
                 totalScore = new BigDecimal(Double.toString(totalScore)).add(new BigDecimal(question.getScore())).doubleValue();
                 totalTime = (int) (totalTime + question.getAnswerTime());
                 if (question.isSubjective()){
@@ -253,6 +255,11 @@ public class YQMockSubmitModel {
         }
 
         return typeDataItem;
+    }
+
+    /** A score text that is empty or not a number counts as 0. */
+    private static BigDecimal decimalOf(String score) {
+        return StringUtils.isDecimal(score) ? new BigDecimal(score) : BigDecimal.ZERO;
     }
 
     public int getExamId() {
