@@ -1864,18 +1864,18 @@ public class YQAdsDeepLinkActivity extends ShareBaseActivity {
     }
 
     private void shareExamResult(JSONObject param) {
-        // The exam id and name come from this activity's own intent. The rank comes from param and
+        // The exam id and name come from the host activity's intent. The rank comes from param and
         // defaults to 0 when absent.
-        int examId = getIntent().getIntExtra("INTENT_EXAM_ID", 0);
-        String examName = getIntent().getStringExtra("INTENT_EXAM_NAME");
+        int examId = ((Activity) context).getIntent().getIntExtra("INTENT_EXAM_ID", 0);
+        String examName = ((Activity) context).getIntent().getStringExtra("INTENT_EXAM_NAME");
         int userRank = param.optInt("rank");
-        YQShareDialog dialog = createShareDialog();
+        YQShareDialog dialog = ((ShareBaseActivity) context).createShareDialog();
         Bundle bundle = new Bundle();
         bundle.putString("SHARE_EXAM_URL", UrlBuilder.getInstance().buildNewExamUrl(examId, true));
         bundle.putString("SHARE_EXAM_TITLE", examName);
-        bundle.putString("SHARE_EXAM_DESC ", getString(R.string.share_exam_desc_finished, examName, userRank));
+        bundle.putString("SHARE_EXAM_DESC ", context.getString(R.string.share_exam_desc_finished, examName, userRank));
         dialog.setArguments(bundle);
-        dialog.show(getSupportFragmentManager(), "ShareDialog");
+        dialog.show(((YQBaseActivity) context).getSupportFragmentManager(), "ShareDialog");
     }
 
     private void openWelfareLesson(int course_id) {

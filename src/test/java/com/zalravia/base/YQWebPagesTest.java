@@ -4,6 +4,7 @@ import static com.zalravia.homeactivity.YQMineJobsSupport.on;
 import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
 import static com.zalravia.homeactivity.YQMineJobsSupport.tap;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,12 @@ public class YQWebPagesTest extends YQBackendJobsSupport {
                 .withString("INTENT_FORWARD_TAG", "备考情况调查").withString("URL", UrlConfig.getSurveyUrl()), YQAddWebViewActivity.class);
         FrameLayout shown = pages.findViewById(R.id.framelayout_main);
         assertNotEquals("given", otherSiteAsksForUserInfo(host, (WebView) shown.getChildAt(0)));
+
+        // a page of the stand-in's site asks to share an exam result: the share dialog opens over it
+        ((WebView) shown.getChildAt(0)).loadDataWithBaseURL(backend.baseUrl(), "<script>prompt('share', '{\"rank\": 3}');</script>",
+                "text/html", "utf-8", backend.baseUrl());
+        host.waitFor(1);
+        assertNotNull(pages.getSupportFragmentManager().findFragmentByTag("ShareDialog"));
     }
 
     /**
