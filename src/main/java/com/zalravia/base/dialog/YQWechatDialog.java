@@ -59,12 +59,19 @@ public class YQWechatDialog extends DialogFragment implements View.OnClickListen
         this.context = ctx;
         this.wechatAccount = account;
         this.sourceTag = sourceTag;
+        Bundle args = new Bundle();
+        args.putString("WECHAT_SOURCE_TAG", sourceTag);
+        args.putString("WECHAT_ACCOUNT", account);
+        setArguments(args);
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
+        // A dialog rebuilt with the activity gets its tag and account back from its arguments.
+        this.sourceTag = getArguments().getString("WECHAT_SOURCE_TAG");
+        this.wechatAccount = getArguments().getString("WECHAT_ACCOUNT");
     }
 
     @Override
