@@ -17,7 +17,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.zalravia.R;
 import com.zalravia.base.YQNoRecreateActivity;
 import com.zalravia.base.model.UserSession;
-import com.zalravia.base.utils.AppState;
 import com.zalravia.base.utils.ToastUtils2;
 import com.zalravia.base.utils.toast.xtoast.YQXToastUtils;
 import com.zalravia.extensible.request.ApiException;
@@ -49,8 +48,8 @@ public abstract class YQNoRecreateFragment extends Fragment {
     }
 
     protected boolean isUserLoggedIn() {
-        // Returns AppState's isNightMode().
-        return AppState.getInstance().isNightMode();
+        // Returns UserSession's isLoggedIn().
+        return UserSession.getInstance().isLoggedIn();
     }
 
     protected void reportAdShown(YQAd ad) {
