@@ -1103,6 +1103,7 @@ public class LocaleManager {
             }
 
             if (displayCutout == null || displayCutout.getSafeInsetTop() <= 0) {
+                callback.onResult(0, false);
                 return;
             }
 
