@@ -310,8 +310,10 @@ public class CourseSearchAdapter extends YQQListAdapter<YQCourseList> {
 
                 @Override
                 public void run() {
-                    // On success the button shows the opposite of what it showed before the click.
+                    // On success the button shows the opposite of what it showed before the click,
+                    // and the bean keeps it for the row's next bind.
                     int state = callback.unfollow ? STATE_FOLLOW : STATE_FOLLOWED;
+                    callback.listener.bean.setConcerned(callback.unfollow ? 0 : 1);
                     updateFollowState(state, holder.followLayout, holder.followText, holder.loadingLayout, holder.loadingIcon);
 
                     // Only unfollowing shows a toast.

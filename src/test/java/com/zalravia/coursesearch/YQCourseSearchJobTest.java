@@ -17,7 +17,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 2: the course search, opened from 免费直播 (one Back leaves it) or Courses, shows the hot words; a word finds
- * the stand-in's courses, short videos and video groups; an empty search takes the hot word shown as the hint.
+ * the stand-in's courses, short videos and video groups (a followed group stays followed when the rows are bound again);
+ * an empty search takes the hot word shown as the hint.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,6 +26,8 @@ public class YQCourseSearchJobTest extends YQBackendJobsSupport {
     @Test
     public void wordsFindCoursesAndVideos() {
         AppHost host = YQCourseJobsSupport.loginHome();
+        step(host, "tab_light_learn");
+        step(host, "短视频"); // the Library's short videos first: a series' follow is sent to the address their requests set
         step(host, "免费直播"); // tab_course, or the live tab in its place while a lesson is live
         step(host, "search"); // 免费直播's search
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQCourseSearchActivity);
@@ -42,6 +45,14 @@ public class YQCourseSearchJobTest extends YQBackendJobsSupport {
         shows(found, "[tv_video_title] 素质教育的内涵");
         host.scroll("tv_video_title");
         shows(host.describe(), "[tv_video_group_name] 三分钟记住教育观");
+        host.tap("ll_video_group_follow");
+        host.waitFor(1);
+        host.scroll("tv_video_title@up");
+        step(host, "教师招聘·教育学考点串讲");
+        host.back(); // the course's result binds the list's rows again: the series stays followed
+        host.waitFor(1);
+        host.scroll("tv_video_title");
+        shows(host.describe(), "[tv_light_follow] Followed");
         assertFalse(found, found.contains("教资笔试·综合素质精讲"));
 
         host.type("search_edit", "无此课程");
