@@ -1612,7 +1612,7 @@ public class YQHomeActivity extends ShareBaseActivity implements CompoundButton.
      */
     protected void parseHtmlIntent() {
         Uri data = getIntent().getData();
-        if (null != data) {
+        if (null != data && data.toString().length() >= 35) {
             PreferenceStore.getInstance().putBoolean("IS_HTML_TO_HOME_ACTIVITY", true);
             String path = data.toString().substring(35);
             PreferenceStore.getInstance().putString("HTML_TO_HOME_ACTIVITY", path);
