@@ -118,11 +118,12 @@ public class YQNoticeActivity extends YQBaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (!this.isTestEnv) {
-            // -1 is Activity.RESULT_OK. It is set only outside the test environment.
+            // -1 is Activity.RESULT_OK. It is set only outside the test environment, before the
+            // base handling finishes the activity and hands the result on.
             setResult(-1);
         }
+        super.onBackPressed();
 
     }
 
