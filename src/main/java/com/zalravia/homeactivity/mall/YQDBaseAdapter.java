@@ -54,7 +54,7 @@ public abstract class YQDBaseAdapter<T, B extends ViewDataBinding> extends BaseQ
 
     public void appendItems(List<T> data) {
         mData.addAll(data);
-        notifyItemInserted(mData.size());
+        notifyItemRangeInserted(mData.size() - data.size() + getHeaderLayoutCount(), data.size());
     }
 
     public void clearItems() {
