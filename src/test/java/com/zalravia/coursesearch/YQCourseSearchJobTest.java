@@ -26,8 +26,6 @@ public class YQCourseSearchJobTest extends YQBackendJobsSupport {
     @Test
     public void wordsFindCoursesAndVideos() {
         AppHost host = YQCourseJobsSupport.loginHome();
-        step(host, "tab_light_learn");
-        step(host, "短视频"); // the Library's short videos first: a series' follow is sent to the address their requests set
         step(host, "免费直播"); // tab_course, or the live tab in its place while a lesson is live
         step(host, "search"); // 免费直播's search
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQCourseSearchActivity);

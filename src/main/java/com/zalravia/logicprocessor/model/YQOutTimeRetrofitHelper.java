@@ -30,9 +30,9 @@ public class YQOutTimeRetrofitHelper {
 
     /**
      * Static, so every instance shares it. Each int constructor rewrites it, and getBaseUrl
-     * reports whichever one ran last.
+     * reports whichever one ran last (the stand-in's address before any, when the host sets one).
      */
-    private static String BASE_URL = "https://api.service.example/";
+    private static String BASE_URL = System.getProperty("yq.api.base_url", "https://api.service.example/");
 
     private int outTime;
     private Retrofit mRetrofit;
