@@ -150,7 +150,8 @@ final class MineMoreApi {
     }
 
     /**
-     * Keeps a feedback (text of at least 3 characters) for the user's records and answers its id.
+     * Keeps a feedback (text of at least 3 characters) with its log files (attachments, extra_attachments) for the
+     * user's records and answers its id.
      */
     private static JsonObject sendFeedback(Call call) throws ApiError {
         String text = call.required("feedback", "请填写反馈内容");
@@ -163,6 +164,8 @@ final class MineMoreApi {
         entry.addProperty("feedback", text);
         entry.addProperty("type", call.str("type"));
         entry.addProperty("tag", call.str("tag"));
+        entry.add("attachments", call.array("attachments"));
+        entry.add("extra_attachments", call.array("extra_attachments"));
         entry.addProperty("is_reply", 0);
         entry.addProperty("is_read", 0);
         JsonArray newestFirst = new JsonArray();

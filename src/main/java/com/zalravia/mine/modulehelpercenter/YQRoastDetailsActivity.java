@@ -379,7 +379,7 @@ public class YQRoastDetailsActivity extends YQBaseActivity implements OnTagClick
      */
     private void submitFeedback() {
         Injection.provideUserRepository()
-                .userSendFeedback(courseId, feedEdit.getText().toString(), typeView.getText().toString(), selectedTag, pictureUrls, attachments, extraAttachments, fromLessonList, specialConfig.getScenes_id(), new YQICourseCallback<Integer>() {
+                .userSendFeedback(courseId, feedEdit.getText().toString(), typeView.getText().toString(), selectedTag, pictureUrls, logFiles, crashLogs, fromLessonList, specialConfig.getScenes_id(), new YQICourseCallback<Integer>() {
                     @Override
                     public void onSuccess(Integer data) {
                         hideLoading();

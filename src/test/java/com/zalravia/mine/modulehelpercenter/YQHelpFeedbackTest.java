@@ -4,14 +4,18 @@ import static com.zalravia.homeactivity.YQMineJobsSupport.on;
 import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
 import static com.zalravia.homeactivity.YQMineJobsSupport.tap;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import com.hyphenate.helpdesk.easeui.util.ListenerManagerEase;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.zalravia.R;
 
 import com.zalravia.homeactivity.YQMineJobsSupport;
 import com.zalravia.host.AppHost;
 import com.zalravia.login.YQBackendJobsSupport;
+import com.zalravia.login.YQLoginJobsSupport;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,5 +59,21 @@ public class YQHelpFeedbackTest extends YQBackendJobsSupport {
         tap(host, "希望增加夜间模式"); // its page on the site lists what the user sent
         host.waitFor(2);
         shows(host, "qbweb/feedback/index-new.php", "功能建议 课程: 希望增加夜间模式");
+
+        host.back();
+        host.waitFor(1);
+        host.back();
+        host.waitFor(1);
+        on(host, YQUserHelperCenterActivity.class);
+        tap(host, "roast");
+        tap(host, "功能建议");
+        tap(host, "题库");
+        host.type("feed_edit", "做题时闪退了");
+        // with no picture chosen, the app's uploaded log is what sends the feedback
+        ListenerManagerEase.getInstance().sendBroadCast("log_upload_success", new JSONArray().put("logStore/10001android1.log"));
+        host.waitFor(1);
+        on(host, YQUserFeedSuccessActivity.class);
+        String sent = backend.userRecord(YQLoginJobsSupport.PHONE, "mine");
+        assertTrue(sent, sent.contains("\"feedback\":\"做题时闪退了\",\"type\":\"功能建议\",\"tag\":\"题库\",\"attachments\":[\"logStore/10001android1.log\"]"));
     }
 }
