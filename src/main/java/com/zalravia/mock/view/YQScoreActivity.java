@@ -1025,9 +1025,9 @@ public class YQScoreActivity extends ShareBaseActivity implements View.OnClickLi
                 break;
             // 主观题得分 id=1003
             case TAB_SUBJECTIVE:
-                // This branch reads the second question type (index 1). It checks only that the
-                // list is non-empty.
-                if (mockScore.getExamData().getQuestionTypes().size() > 0
+                // This branch reads the second question type (index 1), so the list must hold
+                // at least two.
+                if (mockScore.getExamData().getQuestionTypes().size() > 1
                         && mockScore.getExamData().getQuestionTypes().get(1).getType()
                         .equals(getString(R.string.subjective_questions))
                         && mockScore.getExamData().getQuestionTypes().get(1).getScore() != null

@@ -87,6 +87,8 @@ public class YQMockCompetitionTest extends YQBackendJobsSupport {
         }
         on(host, YQScoreActivity.class);
         shows(host, "Full score: 20", "20 points", "4 took this exam", "10/20.0", "单选题");
+        tap(host, "subjective_score_switch"); // the exam has objective questions alone
+        on(host, YQScoreActivity.class);
         // the explanations of the wrong answers come from the run the stand-in kept (mock/log)
         tap(host, "see_explain");
         host.waitFor(2);
