@@ -61,6 +61,7 @@ public class FreeLiveAdapter extends BaseExpandableListAdapter {
         arrowIconValue = new TypedValue();
         nightMode = AppState.getInstance().isNightMode();
         this.courseId = courseId;
+        lessonStateHelper = new LessonStatusResolver(false);
     }
 
     /**
