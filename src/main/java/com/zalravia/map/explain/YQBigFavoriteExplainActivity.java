@@ -107,6 +107,7 @@ public class YQBigFavoriteExplainActivity extends YQExerciseExplainDetailBaseAct
     protected void onDestroy(){
         super.onDestroy();
         submitScene();
+        ListenerManagerEase.getInstance().unRegisterListener(this);
     }
 
     @Override

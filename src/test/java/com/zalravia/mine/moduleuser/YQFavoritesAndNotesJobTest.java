@@ -1,11 +1,18 @@
 package com.zalravia.mine.moduleuser;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.View;
+
+import com.hyphenate.helpdesk.easeui.util.ListenerManagerEase;
+import com.zalravia.R;
 import com.zalravia.homeactivity.YQMineJobsSupport;
 import com.zalravia.host.AppHost;
 import com.zalravia.login.YQBackendJobsSupport;
+import com.zalravia.map.explain.YQBigFavoriteExplainActivity;
 import com.zalravia.mine.moduleuser.notebook.YQNoteBookDetailActivity;
 
 import org.junit.Test;
@@ -35,6 +42,15 @@ public class YQFavoritesAndNotesJobTest extends YQBackendJobsSupport {
         host.tap("layout_favorite");
         host.waitFor(3);
         YQMineJobsSupport.shows(host, "职业理念", "2 questions");
+        host.tap("职业理念");
+        host.waitFor(3);
+        Activity explain = host.current();
+        assertTrue(String.valueOf(explain), explain instanceof YQBigFavoriteExplainActivity);
+        host.back();
+        host.waitFor(2);
+        // the closed explanation no longer hears the app's events
+        ListenerManagerEase.getInstance().sendBroadCast("ruleOpen", true);
+        assertEquals(View.GONE, explain.findViewById(R.id.tutorial).getVisibility());
         host.back();
         host.waitFor(2);
 
