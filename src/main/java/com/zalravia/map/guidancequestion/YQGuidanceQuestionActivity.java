@@ -92,6 +92,12 @@ public class YQGuidanceQuestionActivity extends YQBaseActivity implements TextWa
         initImageUrls();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ListenerManagerEase.getInstance().unRegisterListener(this);
+    }
+
     private void initImageUrls() {
         // Holds one URL per successful upload; submitIfUploaded compares its length with mediaList
         // to decide when every image is done.

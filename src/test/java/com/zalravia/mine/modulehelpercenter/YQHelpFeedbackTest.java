@@ -1,19 +1,26 @@
 package com.zalravia.mine.modulehelpercenter;
 
 import static com.zalravia.homeactivity.YQMineJobsSupport.on;
+import static com.zalravia.homeactivity.YQMineJobsSupport.open;
 import static com.zalravia.homeactivity.YQMineJobsSupport.shows;
 import static com.zalravia.homeactivity.YQMineJobsSupport.tap;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.hyphenate.helpdesk.easeui.util.ListenerManagerEase;
+import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.zalravia.R;
 
 import com.zalravia.homeactivity.YQMineJobsSupport;
 import com.zalravia.host.AppHost;
 import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
+import com.zalravia.map.guidancequestion.YQGuidanceQuestionActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -21,9 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 /**
  * Help and feedback job: a help answer is read, a feedback with a tag can't be sent empty, is sent with its text and
- * then listed in the records and on its page; the picture cell opens the picture selector.
+ * then listed in the records and on its page; the picture cell opens the picture selector. A feedback sent by the
+ * app's log upload carries the log; a question screen left unsent stays unsent.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture grid lays out its cells, as the launcher shows them
@@ -75,5 +86,17 @@ public class YQHelpFeedbackTest extends YQBackendJobsSupport {
         on(host, YQUserFeedSuccessActivity.class);
         String sent = backend.userRecord(YQLoginJobsSupport.PHONE, "mine");
         assertTrue(sent, sent.contains("\"feedback\":\"做题时闪退了\",\"type\":\"功能建议\",\"tag\":\"题库\",\"attachments\":[\"logStore/10001android1.log\"]"));
+
+        // a question asked with a picture and then left unsent stays unsent when another page's picture is uploaded
+        YQGuidanceQuestionActivity ask = open(host, ARouter.getInstance().build("/explain/guidance_question_edit"), YQGuidanceQuestionActivity.class);
+        host.type("et_content", "这道题怎么做");
+        LocalMedia picture = LocalMedia.parseLocalMedia("/sdcard/DCIM/1.jpg", 0, 0);
+        picture.setCompressPath("/sdcard/DCIM/1.jpg");
+        ask.onActivityResult(188, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(picture)))); // as the picture selector answers
+        host.back();
+        host.waitFor(1);
+        ListenerManagerEase.getInstance().sendBroadCast("picture_upload_success", new JSONArray().put("roast/2.jpg"));
+        host.waitFor(1);
+        assertFalse(backend.userRecord(YQLoginJobsSupport.PHONE, "mine").contains("这道题怎么做"));
     }
 }
