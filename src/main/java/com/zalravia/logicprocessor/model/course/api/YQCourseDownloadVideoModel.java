@@ -373,7 +373,9 @@ public class YQCourseDownloadVideoModel {
 					// 450. Integer arithmetic truncates.
 					video.setCurrentSize(info.getLength() * info.getPercent() / 100);
 					video.setFileSize(info.getLength());
-					video.setStartTime(info.getDownloadedBytes());
+					// Polyv tasks (isLocal) report their own start time; Gensee tasks carry it in the
+					// downloaded-bytes field.
+					video.setStartTime(info.isLocal() ? info.getStartTime() : info.getDownloadedBytes());
 				}
 				++count;
 				allVideosTemp.add(video);
