@@ -162,6 +162,9 @@ public class YQLightVideoPlayerView extends FrameLayout {
             videoConfig.setChatEnabled(true);
         }
         PlayerFactory factory = new PlayerFactory();
+        if (lightPlayer != null) {
+            lightPlayer.release();
+        }
         lightPlayer = factory.createPlayer(videoConfig);
         lightPlayer.init();
         lightPlayer.setCallback(new PlaybackListener() {
