@@ -880,8 +880,9 @@ public class YQLevelPlayerController extends FrameLayout implements View.OnClick
         }
         LogUtils2.logError("onProgressEnd" + seekToPosition);
         int newPosition = finishProgressSeek(seekToPosition);
-        // finishProgressSeek clamps negatives to 0, so the value reaching here is at least 0.
-        if (newPosition != -1) {
+        // finishProgressSeek clamps negatives to 0, so the value reaching here is at least 0. A
+        // target at or past duration has already shown the finish view and released the player.
+        if (newPosition != -1 && newPosition < duration) {
             setSeekTo(newPosition);
         }
     }
