@@ -406,6 +406,7 @@ class ChallengeProgressPresenter implements DelayedTrigger.TriggerListener {
     // Origins.
     currentText = (TextView) rootView.findViewById(R.id.text_current);
     progressStage = rootView.findViewById(R.id.progress_stage);
+    soundToggleText = (TextView) rootView.findViewById(R.id.tv_challenge_sound);
     // Rank texts.
     groupQuestionText = (TextView) rootView.findViewById(R.id.text_left_question);
     groupQuestionProgressText = (TextView) rootView.findViewById(R.id.progress_text_left_question);
