@@ -606,11 +606,11 @@ public abstract class YQExerciseExplainBaseActivity extends YQBaseActivity imple
     protected void refreshFavoriteState(YQQuestion question) {
         boolean isFavorite;
         // Online, and for any fromType except 1, the server's favorite flag is used. Otherwise the
-        // local mission favorites table decides.
+        // local favorites table for this fromType decides, as in toggleFavorite.
         if (NetworkUtils.isConnected() && fromType != 1) {
             isFavorite = question.getFavorite() == 1;
         } else {
-            isFavorite = new FavoriteDao().isMissionFavorite(missionId, question.getId());
+            isFavorite = isFavorite(question.getId());
         }
         setFavoriteState(isFavorite);
     }
