@@ -1873,6 +1873,12 @@ public class YQMineFragment extends YQBaseFragment implements View.OnClickListen
         return this.view;
     }
 
+    @Override
+    public void onDestroyView() {
+        ListenerManagerEase.getInstance().unRegisterListener(this);
+        super.onDestroyView();
+    }
+
     /**
      * Removes pending assessment polls so none run after the fragment is destroyed.
      */

@@ -8,7 +8,10 @@ import static org.junit.Assert.assertNotSame;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.widget.TextView;
 
+import com.hyphenate.helpdesk.easeui.util.ListenerManagerEase;
+import com.zalravia.R;
 import com.zalravia.homeactivity.YQHomeActivity;
 import com.zalravia.homeactivity.YQMineJobsSupport;
 import com.zalravia.host.AppHost;
@@ -31,6 +34,8 @@ public class YQSettingsAccountTest extends YQBackendJobsSupport {
     public void changePasswordThenLogOut() {
         AppHost host = YQMineJobsSupport.openMine();
         Activity home = host.current();
+        TextView count = home.findViewById(R.id.message_count);
+        String shown = count.getText().toString();
         tap(host, "setting");
         on(host, YQSettingActivity.class);
         shows(host, "[nickname] 测试用户", "[phone_number] 13800000001");
@@ -48,6 +53,15 @@ public class YQSettingsAccountTest extends YQBackendJobsSupport {
         on(host, YQHomeActivity.class);
         assertNotSame(home, host.current());
         shows(host, "[setting] Settings");
+        // a notice read on the new Mine, then a chat notice: the closed Mine's count stays as it was
+        tap(host, "message");
+        tap(host, "欢迎使用");
+        host.back();
+        host.back();
+        host.waitFor(1);
+        shows(host, "[message_count] 2");
+        ListenerManagerEase.getInstance().sendBroadCast("im_notice_text", "");
+        assertEquals(shown, count.getText().toString());
         tap(host, "setting");
 
         tap(host, "account_layout");
