@@ -776,6 +776,12 @@ public class YQRecommendFragment extends YQBaseFragment implements AdapterView.O
     }
 
     @Override
+    public void onDestroyView() {
+        ListenerManagerEase.getInstance().unRegisterListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Rapid repeat taps return before anything is marked read or logged.
         if (ClickThrottle.isRapidClick()) {
