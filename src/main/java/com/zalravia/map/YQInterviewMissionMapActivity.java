@@ -535,5 +535,6 @@ public class YQInterviewMissionMapActivity extends YQBaseActivity implements Vie
     public void onDestroyHook() {
         super.onDestroyHook();
         DisposableManager.addDisposableSafely(disposable);
+        ListenerManagerEase.getInstance().unRegisterListener(this);
     }
 }

@@ -1,7 +1,13 @@
 package com.zalravia.map;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.View;
+
+import com.hyphenate.helpdesk.easeui.util.ListenerManagerEase;
+import com.zalravia.R;
 import com.zalravia.host.AppHost;
 import com.zalravia.login.YQBackendJobsSupport;
 import com.zalravia.login.YQLoginJobsSupport;
@@ -40,9 +46,14 @@ public class YQInterviewMapTest extends YQBackendJobsSupport {
         assertTrue(orders, orders.contains("\"object_id\":108") && orders.contains("\"channel\":\"alipay\"")
                 && !orders.contains("\"status\":1"));
         assertTrue(host.describe(), host.describe().contains("[tv_pay_status]"));
+        Activity trialMap = host.current();
+        assertTrue(String.valueOf(trialMap), trialMap instanceof YQInterviewMissionMapActivity);
 
         host.back();
         host.waitFor(3);
+        // the closed map no longer hears the app's events: a payment of its map made later leaves its pay bar as it was
+        ListenerManagerEase.getInstance().sendBroadCast("payMapSuccess", 108);
+        assertEquals(View.VISIBLE, trialMap.findViewById(R.id.pay_status_view).getVisibility());
         host.scroll("Enter map@up");
         host.tap("教资面试·结构化问答");
         host.waitFor(3);
