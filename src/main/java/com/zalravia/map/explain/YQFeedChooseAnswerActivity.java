@@ -127,6 +127,12 @@ public class YQFeedChooseAnswerActivity extends YQBaseActivity implements IListe
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ListenerManagerEase.getInstance().unRegisterListener(this);
+    }
+
     /**
      * Opens the feedback screen, passing on the mission and question extras read in init().
      */
