@@ -613,6 +613,12 @@ public class YQMissionReciteTypeFragment extends YQBaseFragment implements View.
     }
 
     @Override
+    public void onDestroyView() {
+        ListenerManagerEase.getInstance().unRegisterListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
     }
