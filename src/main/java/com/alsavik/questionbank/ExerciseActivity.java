@@ -374,6 +374,7 @@ public class ExerciseActivity extends QuestionBaseActivity
 
          case R.id.exercise_toggle_wrong:
             try {
+               currentIndex = viewPager.getCurrentItem();
                // The adapter is switched before the flag, so if it throws, onlyWrong keeps its old
                // value and a toast is shown.
                answerAdapter.setOnlyWrong(!onlyWrong);
