@@ -197,7 +197,7 @@ public class HomeworkSubmitActivity extends BaseActivity2 {
         mmr.setDataSource(filePath);
         String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         // 转换到秒
-        long t = Long.valueOf(duration) / 1000;
+        long t = duration == null ? 0 : Long.valueOf(duration) / 1000;
         textView = (TextView) findViewById(R.id.length_text);
         String videoTime = ServerClock.getInstance().formatDuration(t);
         textView.setText(getString(R.string.video_time, videoTime));
