@@ -1,5 +1,6 @@
 package com.zalravia.base.dialog
 
+import android.content.Context
 import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableString
@@ -36,11 +37,16 @@ class YQFunctionExperienceDialog : DialogFragment(), View.OnClickListener {
     }
 
     /**
-     * Both must be set before showing. hostActivity is read in onCreateView and callBack in
-     * onClick, and either one unset throws UninitializedPropertyAccessException.
+     * hostActivity is set on attach and read in onCreateView. callBack must be set before showing;
+     * it is read in onClick, and unset throws UninitializedPropertyAccessException.
      */
     lateinit var hostActivity: AppCompatActivity
     lateinit var callBack: FunctionExperienceCallback
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        hostActivity = context as AppCompatActivity
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
