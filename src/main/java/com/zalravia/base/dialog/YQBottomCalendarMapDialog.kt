@@ -26,8 +26,13 @@ import org.json.JSONObject
  * Bottom dialog for a map's study reminder: a switch turns it on or off, two pickers choose the
  * time, and confirm writes the choice to StudyDataManager and the device calendar.
  */
-class YQBottomCalendarMapDialog(activity: YQBaseActivity) : DialogFragment(), View.OnClickListener {
-    var hostActivity: YQBaseActivity = activity
+class YQBottomCalendarMapDialog() : DialogFragment(), View.OnClickListener {
+    lateinit var hostActivity: YQBaseActivity
+
+    constructor(activity: YQBaseActivity) : this() {
+        hostActivity = activity
+    }
+
     private var mapId: Int = 0
     private var mapName: String? = null
     private var remindSwitch: SwitchCompat? = null
