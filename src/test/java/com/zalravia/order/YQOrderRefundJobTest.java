@@ -1,10 +1,13 @@
 package com.zalravia.order;
 
 import static com.zalravia.homeactivity.YQMineEntrySupport.shows;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.zalravia.collage.YQCollageWebViewActivity;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 8: My orders shows each order's own buttons: the seeded unpaid group-buy order only its group-buy page, a
@@ -106,5 +110,18 @@ public class YQOrderRefundJobTest extends YQBackendJobsSupport {
                 .putExtra("URL", "file:///android_asset/html/index.html");
         Robolectric.buildActivity(YQCollageWebViewActivity.class, intent).setup();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opened with no network, the refund form says so instead of staying empty and silent. */
+    // JUnit runs this after the login case above; it needs no login
+    @Test
+    public void refundFormOpenedOfflineSaysItHasNoNetwork() {
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(YQUserInfoRefundActivity.class).setup();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Shadows.shadowOf(network).setActiveNetworkInfo(online);
+        assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -215,8 +215,9 @@ public class YQOrderRepository {
      * is read, and optJSONArray gives null when that key is missing or is not an array.
      */
     public void getProtocolFormComponent(int formCollectId, YQICourseCallback<YQOrderRefundFormCollectModel> callback) {
-        // Nothing is sent when NetworkUtils reports no network.
+        // Nothing is sent when NetworkUtils reports no network; the caller gets a failure instead.
         if (!NetworkUtils.isNetworkAvailable()) {
+            callback.onFailure(new ApiException());
             return;
         }
 
