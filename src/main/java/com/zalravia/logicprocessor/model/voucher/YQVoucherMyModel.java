@@ -32,8 +32,12 @@ public class YQVoucherMyModel {
      * @return
      */
     public ArrayList<YQVoucher> getSingleVouchers() {
-        // vouchers must be non-null here. The object-type filters return an empty list instead.
+        // With no vouchers this gives an empty list, as the object-type filters do.
         list = new ArrayList<>();
+        if (vouchers == null) {
+            return list;
+        }
+
         for (YQVoucher voucher : vouchers) {
             if (voucher.isAvailable()) {
                 list.add(voucher);
