@@ -153,7 +153,10 @@ public class YQPayMapIntroduceDetailFragment extends YQBaseFragment implements V
 		mapsRepository.getProductRecentPayment(new YQMapsDataSource.GetMapRecentPaymentCallback() {
 			@Override
 			public void onMapRecentPaymentLoaded(YQRecentPayment bean) {
-				showRecentPayments(bean.getList());
+				// The user may have left the page before the reply came.
+				if (isAdded()) {
+					showRecentPayments(bean.getList());
+				}
 			}
 
 			@Override
