@@ -117,7 +117,10 @@ public class YQPayMissionDetailFragment extends YQBaseFragment implements View.O
 
             @Override
             public void onMapRecentPaymentLoaded(YQRecentPayment note) {
-                showRecentPayments(note.getList());
+                // The user may have left the screen before the reply came.
+                if (isAdded()) {
+                    showRecentPayments(note.getList());
+                }
             }
 
             @Override
