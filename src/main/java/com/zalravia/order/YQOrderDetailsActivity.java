@@ -123,10 +123,10 @@ public class YQOrderDetailsActivity extends YQBaseActivity implements View.OnCli
     private long minutesLeft = 0;
     private long secondsLeft = 0;
     /**
-     * Cleared when the countdown reaches its last second and never set back in this class. The
-     * worker loop in startCountdown exits once it reads false.
+     * Cleared when the countdown reaches its last second or the page is destroyed, and never set
+     * back in this class. The worker loop in startCountdown exits once it reads false.
      */
-    private boolean timerRun = true;
+    private volatile boolean timerRun = true;
     public int colorTypeFirst = 1;
     public int colorTypeSecond = 2;
     private YQPingPlusResponseListener pingPlusListener;
@@ -1418,6 +1418,12 @@ public class YQOrderDetailsActivity extends YQBaseActivity implements View.OnCli
         if (afterSalesDialog != null) {
             afterSalesDialog.dismissAllowingStateLoss();
         }
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timerRun = false;
+        timerHandler.removeCallbacksAndMessages(null);
     }
     @Override
     protected void onRestart() {

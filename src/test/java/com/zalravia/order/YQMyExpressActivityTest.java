@@ -72,5 +72,12 @@ public class YQMyExpressActivityTest extends YQBackendJobsSupport {
         String left = host.describe();
         assertTrue(String.valueOf(host.current()), host.current() instanceof YQMyExpressActivity);
         assertFalse(left, left.contains("教资笔试VIP年卡"));
+        // the closed details page's pay countdown stops with it
+        host.waitFor(2);
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                assertFalse(frame.toString(), frame.getClassName().startsWith(YQOrderDetailsActivity.class.getName() + "$"));
+            }
+        }
     }
 }
